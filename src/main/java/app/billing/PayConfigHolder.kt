@@ -1,0 +1,19 @@
+package app.billing
+
+import app.recording.ActivityUtil
+import app.status.StatusCallback
+import com.obsavel.videoeditor.VideoEditorApplication
+
+class PayConfigHolder : StatusCallback {
+    /**
+     * Persists the flag through ActivityUtil; this object keeps no state of its own.
+     */
+    override fun saveFlag(flag: Boolean) {
+        ActivityUtil.saveFlag(VideoEditorApplication.s(), flag)
+    }
+
+    companion object {
+        @Volatile
+        var instance: PayConfigHolder? = null
+    }
+}

@@ -1,0 +1,12 @@
+package app.billing
+
+import app.recording.RecordingState
+import com.google.gson.Gson
+import com.obsavel.videoeditor.VideoEditorApplication
+
+suspend fun cachePayData(payData: PayData): String? {
+    // Two writes: the JSON under its productId, and that productId under "sku_cache".
+    val json = Gson().toJson(payData)
+    RecordingState.putString(VideoEditorApplication.s(),payData.productId, json)
+    return RecordingState.putString(VideoEditorApplication.s(),"sku_cache", payData.productId)
+}

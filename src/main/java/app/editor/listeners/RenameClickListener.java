@@ -1,0 +1,94 @@
+package app.editor.listeners;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import app.util3.FileUtils;
+import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.windowmanager.VideoDetailsDao;
+
+import model.MediaItem;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Confirm button of the rename dialog for the item at position; checks the typed name, then starts
+ * the rename.
+ */
+public final class RenameClickListener implements View.OnClickListener {
+    public final EditText editText;
+    public final Context context;
+    public final String originalName;
+    public final RecordVideoListAdapter owner;
+    public final int position;
+    public final Dialog dialog;
+    public final VideoDetailsDao videoDetailsDb;
+    public final RecordVideoListAdapter adapter;
+
+    @Override
+    public final void onClick(View view) {
+        EditText editText = this.editText;
+        Context context = this.context;
+        String originalName = this.originalName;
+        RecordVideoListAdapter owner = this.owner;
+        int position = this.position;
+        Dialog dialog = this.dialog;
+        VideoDetailsDao videoDetailsDb = this.videoDetailsDb;
+        RecordVideoListAdapter adapter = this.adapter;
+        f3.f_2.g(editText, "$edit");
+        f3.f_2.g(context, "$context");
+        f3.f_2.g(owner, "this$0");
+        f3.f_2.g(videoDetailsDb, "$videoDetailsDB");
+        f3.f_2.g(adapter, "$adapter");
+        String newName = editText.getText().toString();
+        // An empty name shows a toast and renames nothing.
+        if (!TextUtils.isEmpty(newName)) {
+            // Names that FileUtils flags for special symbols are rejected with a toast.
+            if (FileUtils.hasSpecialSymbols(newName)) {
+                ToastHelper.showToast(context, R.string.special_symbols_not_supported);
+
+            } else if (!f3.f_2.c(originalName, newName)) {
+                // position must still be inside dataSet, or get throws IndexOutOfBoundsException.
+                ArrayList<MediaItem> dataSet = owner.dataSet;
+                f3.f_2.d(dataSet);
+                Object o = dataSet.get(position);
+                f3.f_2.f(o, "dataSet!![position]");
+                MediaItem item = (MediaItem)o;
+                String oldPath = item.path;
+                File file = new File(oldPath);
+                // RenameVideoFileFunction does the file and table work; its result goes to the
+                // handler built from adapter, position, newName, context and the old file.
+                new oa.d_2<>("1")
+                        .b(new RenameVideoFileFunction(videoDetailsDb, newName, oldPath, item, context))
+                        .h(ta.a_2.b)
+                        .c(ga.a_2.a())
+                        .e(
+                                new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(adapter, position, newName, context, file),
+                                h1.e_2.k, h1.f_2.l, la.a_2.c
+                        );
+            } else {
+                // Reached when the new name equals the original one.
+                ToastHelper.showToast(context, R.string.rename_used_before);
+            }
+        } else {
+            ToastHelper.showToast(context, R.string.rename_no_text);
+        }
+        // Runs on every path, including rejected names, so retrying means reopening the dialog.
+        dialog.dismiss();
+    }
+
+    public RenameClickListener(EditText editText, Context context, String originalName, RecordVideoListAdapter owner, int position, Dialog dialog, VideoDetailsDao videoDetailsDb, RecordVideoListAdapter adapter) {
+        this.editText = editText;
+        this.context = context;
+        this.originalName = originalName;
+        this.owner = owner;
+        this.position = position;
+        this.dialog = dialog;
+        this.videoDetailsDb = videoDetailsDb;
+        this.adapter = adapter;
+    }
+}

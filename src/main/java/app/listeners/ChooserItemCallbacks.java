@@ -1,0 +1,33 @@
+package app.listeners;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
+
+import app.material2.SectionedListAdapter;
+
+/**
+ * Forwards item clicks and long clicks to the activity by position; the view holder is not used.
+ */
+public final class ChooserItemCallbacks implements SectionedListAdapter.OnItemClickListener, SectionedListAdapter.OnItemLongClickListener
+{
+    public final EditorChooseActivityTab activity;
+
+    public ChooserItemCallbacks(EditorChooseActivityTab a, int mode)
+    {
+        activity = a;
+    }
+
+    @Override
+    public void onItemClick(RecyclerView.d0_2 view, int position)
+    {
+        activity.handleItemClick(position);
+    }
+
+    @Override
+    public void onItemLongClick(RecyclerView.d0_2 view, int position)
+    {
+        activity.handleItemLongClick(position);
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.obsavel.videoeditor.activity.BaseHomeActivity;
+
+/**
+ * This is one shared, stateless instance. onKey always returns false, so the dialog keeps its
+ * default key handling, back included.
+ */
+public final class DialogKeyListener2 implements DialogInterface.OnKeyListener {
+    public static final DialogKeyListener2 instance = new DialogKeyListener2();
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // The flag is read but the key is never consumed.
+        @SuppressWarnings("unused")
+        boolean q = BaseHomeActivity.isDialogShowing;
+        return false;
+    }
+}

@@ -1,0 +1,33 @@
+package app.listeners;
+
+import com.obsavel.videoeditor.activity.EditorPreviewActivity;
+
+import org.melvetor.danmaku.helper.SystemUtility;
+
+import app.export2.FloatLogger;
+
+public class EditorPreviewUpdateRunnable implements Runnable {
+    private final EditorPreviewActivity activity;
+
+    public EditorPreviewUpdateRunnable(EditorPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Without a media base this does nothing. Otherwise it stores the duration and shows duration
+     * × 1000 through the min-sec formatter, so 3.5 becomes 3500.
+     */
+    public void run() {
+        if (activity.fxController.getMediaBase() != null) {
+            activity.totalTime = activity.fxController.getMediaBase().duration;
+
+            activity.totalTimeView.setText(android.support.v4.media.e_2.a("")
+                    .append(SystemUtility.getTimeMinSecNoMilliFormt((int) (activity.totalTime * 1000))).toString());
+            FloatLogger.logFloat(new StringBuilder().append("changeGlViewSizeDynamic--->"), activity.totalTime,
+                    "FX_STATE_PLAY_RESET_MEDIABASE");
+        }
+
+
+
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import com.obsavel.videoeditor.activity.PaintBrushOnRecordActivity;
+
+import app.paint.PaintCallback;
+
+public class PaintBrushRecordListener implements PaintCallback {
+    public final PaintBrushOnRecordActivity activity;
+
+    public PaintBrushRecordListener(PaintBrushOnRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDrawn() {
+        // A new stroke enables undo and disables redo.
+        activity.undoIcon.setEnabled(true);
+        activity.redoIcon.setEnabled(false);
+    }
+
+    @Override
+    public void onCleared() {
+    }
+}

@@ -1,0 +1,21 @@
+package app.listeners;
+
+import com.obsavel.videoeditor.activity.PaintNewClipActivity;
+
+import app.paint.PaintCallback;
+
+/**
+ * Both callbacks do nothing, and the activity argument is ignored.
+ */
+public class PaintNewClipListener implements PaintCallback {
+    public PaintNewClipListener(PaintNewClipActivity activity) {
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,50 @@
+package app.listeners;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.obsavel.videoeditor.activity.EditorPreviewActivity;
+import com.obsavel.videoeditor.tool.mSeekbar;
+
+import app.capture.ui.Logger;
+
+public class PreviewSeekListener implements com.obsavel.videoeditor.tool.SeekBarListener {
+    public final EditorPreviewActivity activity;
+
+    public PreviewSeekListener(EditorPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSeekUp(float currentX) {
+        Message msg = new Message();
+        // Up and move both send what 5 with the X position in obj; the "state" extra tells them
+        // apart.
+        msg.what = 5;
+        Bundle bundle = new Bundle();
+        bundle.putString("state", "up");
+        msg.setData(bundle);
+        msg.obj = currentX;
+        activity.messageHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onSeekMove(float currentX) {
+        Logger.logInfo("cxs", "OnSeekBarChange value=" + currentX);
+
+        Message msg = new Message();
+        msg.what = 5;
+        Bundle bundle = new Bundle();
+        bundle.putString("state", "move");
+        msg.setData(bundle);
+        msg.obj = currentX;
+        activity.messageHandler.sendMessage(msg);
+    }
+
+    /**
+     * Pressing down sends nothing; only move and release reach the handler.
+     */
+    @Override
+    public void onSeekDown(float currentX) {
+    }
+}

@@ -1,0 +1,106 @@
+package app.listeners;
+
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.activity.RecordFinishActivity;
+import com.obsavel.videoeditor.windowmanager.VideoDetailsDao;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+
+import analytics3.DebugLog;
+import async.Callback;
+import async.Callback2;
+import event.RefreshEvent;
+import lang.Intrinsics;
+import state.StatusEvent;
+import text.StringUtils;
+import app.util3.FileUtils;
+
+/**
+ * apply deletes the recording and returns the number deleted, 0 on failure. onDeleteResult takes
+ * that number, shows a toast, posts a refresh event and leaves on success.
+ */
+public final class RecordDeleteCallback implements Callback2, Callback {
+
+    public final RecordFinishActivity activity;
+
+    @Override
+    public void onDeleteResult(final Object p) {
+        // p must be an Integer. Any positive value counts as success.
+        int intValue = (int) p;
+        int num = RecordFinishActivity.NO_REQUEST_CODE;
+
+        Intrinsics.checkNotNullArg(activity, "this$0");
+        if (intValue > 0)
+            Toast.makeText(activity, R.string.string_video_deleted_succuss, 1).show();
+        else
+            Toast.makeText(activity, "Failed !", 1).show();
+        // GIFs post StatusEvent(7) and videos a RefreshEvent, whether or not the deletion
+        // succeeded.
+        if (activity.isGif)
+            EventBus.getDefault().f(new StatusEvent(7));
+        else
+            EventBus.getDefault().f(new RefreshEvent());
+        if (intValue > 0)
+            activity.onBackPressed();
+    }
+
+    @Override
+    public final Object apply(final Object p) {
+        int intValue = 1;
+        final int num = RecordFinishActivity.NO_REQUEST_CODE;
+        RecordFinishActivity activity = this.activity;
+        Intrinsics.checkNotNullArg(activity, "this$0");
+
+        try {
+            // The database record goes first, so it is removed even if deleting the file fails.
+            new VideoDetailsDao(activity).deleteByVideoPath(activity.videoPath);
+            // On API 29 and up with a stored Uri, deletion goes through the ContentResolver.
+            // Otherwise the path is deleted directly, giving 1 or 0 without logging.
+            if (Build.VERSION.SDK_INT >= 29 && activity.videoUri != null) {
+                Intrinsics.requireNonNullValue(activity.videoUri);
+                // A non-content Uri is rebuilt from the path through the GIF or video lookup. It
+                // is replaced by this app's FileProvider Uri when its authority differs.
+                if (!Intrinsics.areEqualStrings("content", activity.videoUri.getScheme())) {
+                    final File file = new File(activity.videoPath);
+                    Uri videoUri;
+                    if (activity.isGif)
+                        videoUri = FileUtils.getGifUri(activity, activity.videoPath);
+                    else
+                        videoUri = FileUtils.getVideoUri(activity, activity.videoPath);
+                    activity.videoUri = videoUri;
+                    Intrinsics.requireNonNullValue(activity.videoUri);
+                    if (!StringUtils.equalsIgnoreCase(videoUri.getAuthority(), activity.getPackageName() + ".fileprovider", true))
+                        activity.videoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+                }
+                Intrinsics.requireNonNullValue(activity.videoUri);
+                intValue = activity.getContentResolver().delete(activity.videoUri, (String) null, (String[]) null);
+            } else if (FileUtils.deleteFile(activity.videoPath)) {
+                return 1;
+            } else {
+                return 0;
+            }
+        } catch (Exception e) {
+            // Any exception during deletion reports 0.
+            e.printStackTrace();
+            return 0;
+        }
+        try {
+            DebugLog.log("delete:" + intValue);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return intValue;
+    }
+
+    public RecordDeleteCallback(RecordFinishActivity activity, int index) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,86 @@
+package app.listeners;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import app.util.PackageNameUtils;
+import com.obsavel.videoeditor.activity.ShareActivity;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShareInstagramClickListener implements View.OnClickListener {
+    public final ShareActivity activity;
+
+    public ShareInstagramClickListener(ShareActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Share types 1 and 4 send the file straight to Instagram. Any other type goes through
+     * shareToApp with code 5.
+     */
+    @Override
+    public void onClick(View view) {
+        String str = "instagram";
+        String str2 = "\u5206\u4eab\u5e73\u53f0";
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put(str2, str);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String str3 = "com.instagram.android";
+        ResolveInfo resolveInfo = ShareActivity.getResolveInfo(activity.context, str3);
+        // If no Instagram activity resolves, the activity reports it and nothing is sent.
+        if (resolveInfo == null) {
+            activity.onAppNotInstalled(activity.shareTarget);
+            return;
+        }
+        if (1 == activity.shareType || 4 == activity.shareType) {
+            // With no file path the click does nothing.
+            if (activity.filePath != null) {
+                activity.isSharing = true;
+                // Below API 24, the path is parsed as-is and sent as the stream URI.
+                Uri uri = Uri.parse(activity.filePath);
+                ActivityInfo activityInfo = resolveInfo.activityInfo;
+                String str4 = activityInfo.applicationInfo.packageName;
+                String str5 = activityInfo.name;
+                ComponentName componentName = new ComponentName(str4, str5);
+                Intent intent = new Intent("android.intent.action.SEND");
+                // Only an "mp3" extension, in any case, is sent as audio. A null or any other
+                // extension is sent as video.
+                if (activity.fileExtension == null || !activity.fileExtension.equalsIgnoreCase("mp3")) {
+                    intent.setType("video/*");
+                } else {
+                    intent.setType("audio/*");
+                }
+                intent.setComponent(componentName);
+                intent.putExtra("android.intent.extra.TITLE", "Title");
+                intent.putExtra("android.intent.extra.SUBJECT", "Subject");
+                intent.putExtra("android.intent.extra.TEXT", "#ExampleCaptureapp made with @ExampleCaptureapp");
+                if (Build.VERSION.SDK_INT >= 24) {
+                    intent.setFlags(1);
+                    Context context = activity.context;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    uri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(activity.context, stringBuilder, ".fileprovider"), new File(activity.filePath));
+                }
+                intent.putExtra("android.intent.extra.STREAM", uri);
+                activity.startActivity(intent);
+                return;
+            }
+            return;
+        }
+        activity.shareToApp(5, resolveInfo);
+    }
+}

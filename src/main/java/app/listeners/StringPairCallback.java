@@ -1,0 +1,5 @@
+package app.listeners;
+
+public interface StringPairCallback {
+    void onSelected(String first, String second);
+}

@@ -1,0 +1,21 @@
+package app.listeners;
+
+import android.util.Log;
+
+import com.obsavel.videoeditor.activity.ConfigTextActivity;
+import com.obsavel.videoeditor.tool.FreePuzzleView;
+import com.obsavel.videoeditor.tool.PuzzleItem;
+
+public class TextPuzzleSelectListener implements FreePuzzleView.LockTapListener {
+    public final ConfigTextActivity activity;
+
+    public TextPuzzleSelectListener(ConfigTextActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public void onLockTap(PuzzleItem obj) {
+        Log.d("scl", android.support.v4.media.e_2.a("-----------1111111-------3285-----------").append(ConfigTextActivity.glWidth).toString());
+        ConfigTextActivity.toggleLock(activity);
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import com.obsavel.videoeditor.activity.ZoneCropActivity;
+
+public class ZoneCropDelayThread extends Thread {
+    public final ZoneCropActivity activity;
+
+    public ZoneCropDelayThread(ZoneCropActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // isExportReady is true for about 2 s, then false. If the sleep is interrupted it stays
+        // true.
+        activity.isExportReady = true;
+        try {
+            Thread.sleep(2000);
+            activity.isExportReady = false;
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+}

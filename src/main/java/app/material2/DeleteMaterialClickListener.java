@@ -1,0 +1,63 @@
+package app.material2;
+
+import android.view.View;
+
+import com.obsavel.videoeditor.VideoEditorApplication;
+
+import app.data.MaterialDao;
+import app.event.MessageCenter;
+
+/**
+ * 删除素材监听器
+ * 详情:删除素材
+ */
+
+public class DeleteMaterialClickListener implements View.OnClickListener {
+    /**
+     * Position is fixed when the listener is built, so it must match the row the listener was
+     * attached to.
+     */
+    public final int position;
+    public final EmojiSettingAdapter adapter;
+
+    public DeleteMaterialClickListener(EmojiSettingAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // 删除数据库的安装信息和列表单元
+        int id=adapter.materials.get(position).getId();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().dao).deleteMaterial(id);
+                    // Both maps are keyed by the id as a string.
+                    VideoEditorApplication.getInstance().getMaterialMap().remove(id + "");
+                    VideoEditorApplication.getInstance().getTaskList().remove(id + "");
+                    // Material types 5 and 14 post event 7 and all others post event 2. Both carry
+                    // the captured position.
+                    if (adapter.selectedMaterial.getMaterial_type() == 5||adapter.selectedMaterial.getMaterial_type() == 14) {
+                        MessageCenter.getInstance().post(7, position);
+                    }else {
+                        MessageCenter.getInstance().post(2, position);
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+
+        // The row is removed immediately on the calling thread, without waiting for the database
+        // delete. Out-of-range positions are ignored.
+        if (position>-1&&position<adapter.materials.size()) {
+            adapter.materials.remove(position);
+        }
+
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,66 @@
+package app.material2;
+
+import android.view.View;
+
+import com.obsavel.videoeditor.VideoEditorApplication;
+
+import app.data.MaterialDao;
+import j8.c_2;
+
+/**
+ * Confirm handler that deletes the material at a fixed position from storage on a background
+ * thread and from the list right away.
+ */
+public class MaterialRemoveClickListener implements View.OnClickListener {
+
+    public final SoundSettingAdapter adapter;
+
+    public final int position;
+
+    public MaterialRemoveClickListener(SoundSettingAdapter soundAdapter, int itemPosition) {
+        adapter = soundAdapter;
+        position = itemPosition;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final int materialId;
+        // The id is read on the calling thread before the entry is removed below, so the thread
+        // uses this captured id.
+        materialId = adapter.materials.get(position).getId();
+        Thread deleteTh = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDatabase().materialDao)
+                            .delete(materialId);
+                    VideoEditorApplication.getInstance()
+                            .getMaterialMap().remove(materialId + "");
+                    VideoEditorApplication.getInstance()
+                            .getMaterialCache()
+                            .remove(materialId + "");
+                    // Types 5 and 14 of selectedMaterial send 7 with the position, all others send
+                    // 2.
+                    if (adapter.selectedMaterial.getMaterial_type() == 5
+                            || adapter.selectedMaterial.getMaterial_type() == 14) {
+                        c_2.a().b(
+                                7, position);
+                    } else {
+                        c_2.a().b(
+                                2, position);
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        deleteTh.start();
+        // Runs without waiting for the thread; the bounds check skips the removal if the list
+        // already shrank.
+        if (position > -1 && position < adapter.materials.size()) {
+            adapter.materials.remove(position);
+        }
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,61 @@
+package app.material2;
+
+import android.view.View;
+
+import app.data.MaterialDao;
+import app.eventbus.EventDispatcher;
+
+import com.obsavel.videoeditor.VideoEditorApplication;
+
+/**
+ * Confirm action for removing a material. The database row and cache entries are deleted on a
+ * background thread, while the adapter list drops the item at once.
+ */
+public class MaterialRemoveListener implements View.OnClickListener {
+
+    public final MaterialSettingAdapter owner;
+    public final int position;
+
+    public MaterialRemoveListener(MaterialSettingAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The id is read before the item is removed from the list below.
+        final int id = owner.materials.get(
+                position
+        ).getId();
+        // Failures are only logged. Event 7 is posted for types 5 and 14, and event 2 for all
+        // others, each with the removed position.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().dao).deleteMaterial(id);
+                    VideoEditorApplication.getInstance()
+                            .getMaterialMap()
+                            .remove("" + id);
+                    VideoEditorApplication.getInstance()
+                            .getMaterialStateMap()
+                            .remove("" + id);
+
+                    if (owner.selectedMaterial.getMaterial_type() == 5 || owner.selectedMaterial.getMaterial_type() == 14) {
+                        EventDispatcher.getInstance().post(7, position);
+                    } else {
+                        EventDispatcher.getInstance().post(2, position);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+
+        // The bounds check keeps a stale position from throwing.
+        if (position > -1 && position < owner.materials.size()) {
+            owner.materials.remove(position);
+        }
+        owner.notifyDataSetChanged();
+    }
+}

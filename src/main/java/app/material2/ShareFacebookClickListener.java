@@ -1,0 +1,27 @@
+package app.material2;
+
+import android.view.View;
+
+import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.activity.ShareResultActivity;
+
+public class ShareFacebookClickListener implements View.OnClickListener {
+
+    public final ShareResultAdapter owner;
+
+    /**
+     * Forwards a tap to the host activity as the Facebook share option. It does nothing while host
+     * is null, and host must be a ShareResultActivity.
+     */
+    public ShareFacebookClickListener(final ShareResultAdapter adapter) {
+        owner = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner.host == null) {
+            return;
+        }
+        ((ShareResultActivity) owner.host).onShareOptionClicked(R.id.to_facebook);
+    }
+}

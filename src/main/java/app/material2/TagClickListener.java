@@ -1,0 +1,22 @@
+package app.material2;
+
+import android.view.View;
+
+/**
+ * Passes the view's tag as an integer item type to the host callback.
+ */
+public class TagClickListener implements View.OnClickListener {
+    public final GridRowCounter host;
+
+    public TagClickListener(GridRowCounter grid) {
+        host = grid;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The tag must be non-null and parse as an int, otherwise this throws.
+        String tagStr = view.getTag().toString();
+        int itemType = Integer.parseInt(tagStr);
+        host.callback.onTagClick(view, itemType);
+    }
+}

@@ -1,0 +1,104 @@
+package app.premium;
+
+import android.content.Context;
+
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseCommonRegistrar;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.dravelor.recorder.editor.RecordVideoListFragment;
+import com.obsavel.videoeditor.activity.RecorderSplashActivity;
+
+import analytics3.DebugLog;
+import callbacks.Callback;
+import callbacks.CompletionCallback;
+import database.SqlConnection;
+import mapping.Mapper;
+import app.editor.listeners.RecordVideoListAdapter;
+
+/**
+ * Stateless shared instances ZERO to EIGHT select behaviour by kind. run, apply, then and extract
+ * ignore kind.
+ */
+public final class ErrorLogger implements Mapper, LibraryVersionComponent.VersionExtractor, SuccessContinuation,
+        Callback, CompletionCallback {
+
+    public final int kind;
+    public static final ErrorLogger ZERO = new ErrorLogger(0);
+    public static final ErrorLogger ONE = new ErrorLogger(1);
+    public static final ErrorLogger TWO = new ErrorLogger(2);
+    public static final ErrorLogger THREE = new ErrorLogger(3);
+    public static final ErrorLogger FOUR = new ErrorLogger(4);
+    public static final ErrorLogger FIVE = new ErrorLogger(5);
+    public static final ErrorLogger SIX = new ErrorLogger(6);
+    public static final ErrorLogger SEVEN = new ErrorLogger(7);
+    public static final ErrorLogger EIGHT = new ErrorLogger(8);
+
+    @Override
+    public void accept(Object value) {
+        // Kind 4 expects an Integer; all other kinds expect a Throwable. Kinds 5, 6 and the
+        // default do the same thing.
+        switch (kind) {
+            case 5:
+                DebugLog.log((Throwable) value);
+                return;
+            case 3:
+                Throwable it = (Throwable) value;
+                RecordVideoListAdapter recordVideoListAdapter = RecordVideoListAdapter.instance;
+                f3.f_2.g(it, "throwable");
+                // The stack goes to standard error, and the throwable is also passed to DebugLog.
+                it.printStackTrace();
+                DebugLog.log(it);
+                return;
+            case 4:
+                Integer num = (Integer)value;
+                String str = RecordVideoListFragment.TAG;
+                // Logs the number itself, unlike the fixed "next" text used elsewhere.
+                DebugLog.log(num);
+                return;
+            case 6:
+                DebugLog.log((Throwable) value);
+                return;
+            default:
+                DebugLog.log((Throwable) value);
+                return;
+        }
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            // Every kind logs the same text.
+            default:
+                int num = RecorderSplashActivity.DEFAULT_CODE;
+                DebugLog.log("compOp");
+                return;
+        }
+    }
+
+    @Override
+    public Object apply(Object input) {
+        switch (kind) {
+            default:
+                // Input must be a SqlConnection. Returns its version, boxed.
+                return ((SqlConnection)input).getVersion();
+        }
+    }
+
+    public ErrorLogger(int index) {
+        kind = index;
+    }
+
+    @Override
+    public Task then(Object input) {
+        // Ignores kind. The input must be a ConfigContainer.
+        return FirebaseRemoteConfig.e((ConfigContainer) input);
+    }
+
+    @Override
+    public String extract(Object input) {
+        return FirebaseCommonRegistrar.c((Context)input);
+    }
+}

@@ -1,0 +1,52 @@
+package app.watermark.ui;
+
+import analytics3.DebugLog;
+import com.obsavel.cstwtmk.CustomWatermarkActivity.TextWatermarkItem;
+import com.obsavel.cstwtmk.LoadWatermarksTask;
+import com.obsavel.cstwtmk.WatermarkView;
+
+/**
+ * Callback for text watermark work. Type 0 takes an Integer save result, 1 takes a Throwable, and
+ * any other type reports the item as added.
+ */
+public final class ItemDeleteConsumer
+implements ja.b_2 {
+
+	public final int type;
+	public final LoadWatermarksTask repository;
+	public final TextWatermarkItem item;
+
+	public ItemDeleteConsumer(LoadWatermarksTask repository, TextWatermarkItem item, int type) {
+
+		this.type = type;
+		this.repository = repository;
+		this.item = item;
+	}
+
+	@Override
+	public final void a(Object success) {
+		// The numbering differs from ItemEditConsumer, where the added case is 0 and not the
+		// default.
+		switch (type) {
+			case 0: {
+				Integer result = (Integer) success;
+				WatermarkView presenter = repository.getView();
+				presenter.onTextSaved(item, result);
+				return;
+			}
+			case 1: {
+				Throwable e = (Throwable) success;
+				DebugLog.logError(e);
+				WatermarkView presenter = repository.getView();
+				presenter.onTextSaveFailed(item);
+				return;
+			}
+			default: {
+				WatermarkView presenter = repository.getView();
+				presenter.onTextAdded(item);
+				return;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,17 @@
+package app.zalderia;
+
+import app.fx.FxShaderProgram;
+
+/**
+ * The tag defaults to empty rather than null.
+ */
+public class EffectConfig
+{
+    public EffectConfig()
+    {
+        this.tag = "";
+        new FxShaderProgram();
+    }
+
+    public String tag;
+}

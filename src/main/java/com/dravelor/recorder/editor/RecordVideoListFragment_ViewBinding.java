@@ -1,0 +1,31 @@
+package com.dravelor.recorder.editor;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+
+import com.milelia.screenrecorder.capture.R;
+
+import d.b.c_2;
+
+public class RecordVideoListFragment_ViewBinding implements Unbinder {
+  public RecordVideoListFragment target;
+
+  public RecordVideoListFragment_ViewBinding(RecordVideoListFragment target, View source) {
+    this.target = target;
+
+    target.mProgressBar = c_2.a(c_2.b(source, R.id.progressBar, "field 'mProgressBar'"), R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    RecordVideoListFragment target = this.target;
+    // Unbinding is allowed once. A second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared before the field is reset so that any repeat call hits the check above.
+    this.target = null;
+
+    target.mProgressBar = null;
+  }
+}

@@ -1,0 +1,32 @@
+package com.obsavel.ads.handle;
+
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import g.r_2;
+
+public class AppOpenAdManager_LifecycleAdapter implements GeneratedAdapter {
+    public final AppOpenAdManager mReceiver;
+
+    public AppOpenAdManager_LifecycleAdapter(AppOpenAdManager receiver) {
+        this.mReceiver = receiver;
+    }
+
+    @Override
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, r_2 logger) {
+        boolean hasLogic = logger != null;
+        // Only ON_START reaches the receiver; every other event, including the ON_ANY pass, is
+        // ignored.
+        if (onAny) {
+            return;
+        }
+        if (event == Lifecycle.Event.ON_START) {
+            // Without a logger onStart always runs, otherwise only when logger.h returns true.
+            if (!hasLogic || logger.h("onStart", 1)) {
+                mReceiver.onStart();
+            }
+            return;
+        }
+    }
+}

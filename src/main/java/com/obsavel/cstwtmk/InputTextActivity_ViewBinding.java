@@ -1,0 +1,53 @@
+package com.obsavel.cstwtmk;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import com.milelia.screenrecorder.capture.R;
+
+/**
+ * Binds the toolbar and edit field, and sends OK clicks to the activity's no-argument
+ * onViewClicked.
+ */
+public class InputTextActivity_ViewBinding implements Unbinder  {
+
+    public InputTextActivity target;
+
+    public View okButtonView;
+
+    public InputTextActivity_ViewBinding(InputTextActivity target, View source) {
+        this.target = target;
+
+        target.mToolbar = j2.c_2.a(j2.c_2.b(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar,
+                "field 'mToolbar'", Toolbar.class);
+        target.mEditTextView = j2.c_2.a(j2.c_2.b(source, R.id.editTextView, "field 'mEditTextView'"),
+                R.id.editTextView, "field 'mEditTextView'", EditText.class);
+
+        okButtonView = j2.c_2.b(source, R.id.okBtn, "method 'onViewClicked'");
+        okButtonView.setOnClickListener(new j2.b_2() {
+            @Override
+            public void a(View clickedView) {
+                target.onViewClicked();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        InputTextActivity target = this.target;
+        // Calling unbind twice throws, because the target is cleared on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mEditTextView = null;
+
+        okButtonView.setOnClickListener(null);
+        okButtonView = null;
+    }
+}

@@ -1,0 +1,45 @@
+package com.obsavel.videoeditor.activity;
+
+import android.util.ArrayMap;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obsavel.videoeditor.VideoEditorApplication;
+
+/**
+ * Settings path list item click handler in {@link SettingPathActivity}.
+ * Selects the chosen storage path and persists the change.
+ */
+public class SettingPathItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final SettingPathActivity activity;
+
+    public SettingPathItemClickListener(SettingPathActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Reaching an item whose "ispress" is "false" returns at once. Items before it are already
+        // unchecked, but the refresh and save are skipped.
+        for (int i = 0; i < activity.pathItems.size(); i++) {
+            ArrayMap<String, String> map = (ArrayMap<String, String>) activity.pathAdapter.getItemMap(i);
+            if (position == i) {
+                if (map.get("ispress").equals("false")) {
+                    return;
+                }
+                map.put("check", "true");
+                activity.pageIndex = position;
+            } else {
+                map.put("check", "false");
+            }
+        }
+        activity.pathAdapter.notifyDataSetChanged();
+
+        // commit() stores the new path type synchronously before updateOutputPath runs.
+        VideoEditorApplication.getAppPreferences().edit()
+                .putInt("output_path_type", activity.pageIndex)
+                .commit();
+        VideoEditorApplication.getInstance().updateOutputPath();
+    }
+}

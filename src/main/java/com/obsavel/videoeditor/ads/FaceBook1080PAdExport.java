@@ -1,0 +1,245 @@
+package com.obsavel.videoeditor.ads;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdBase;
+import com.facebook.ads.NativeAdListener;
+import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.gsonentity.Material;
+import com.obsavel.videoeditor.service.AdsService;
+
+import g.f.a.b.m.b_2;
+import g.f.a.b.m.e_2;
+import g.f.a.b.r.a_2;
+import shared.core.base.log.LogUtil;
+import shared.core.base.net.NetworkUtils;
+import shared.core.base.stats.StatsTracker;
+import shared.logging.tags.LogTag;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * Holds one Facebook native ad for the 1080P export page. Each onLoadAd replaces the held ad, and
+ * the listener below updates the shared load and click flags.
+ */
+public class FaceBook1080PAdExport {
+    private static final String TAG = "exportAd";
+    private final String PLACEMENT_ID_NORMAL = "FB_PLACEMENT_ID_1080P_NORMAL";
+    private final String PLACEMENT_ID_LITE = "FB_PLACEMENT_ID_1080P_LITE";
+    private final int AD_NUMBER = 5;
+    private e_2 mImageSize;
+    public Material material;
+    public NativeAd ad;//Facebook广告实例
+
+    private static FaceBook1080PAdExport mFaceBookNativeAd;
+
+    private Context mContext;
+
+    private NativeAd mNativeAd;
+    private boolean isLoading = true;
+    private Deque<NativeAd> mNativeAds = new ArrayDeque<NativeAd>();
+    private boolean isLoaded = false;
+    public String mPalcementId = "";
+
+    public boolean isOnClicked = false;
+
+    /**
+     * Creates the shared instance on the first call. Every later caller sees the same placement
+     * id, loaded flag and current ad.
+     */
+    public static FaceBook1080PAdExport getInstace() {
+        if (mFaceBookNativeAd == null) {
+            mFaceBookNativeAd = new FaceBook1080PAdExport();
+        }
+        return mFaceBookNativeAd;
+    }
+
+    public void onLoadAd(Context inputContent, int type,String inputId) {
+
+        this.mContext = inputContent;
+        // type 为 3 时使用 LITE 广告位，其余使用 NORMAL 广告位
+        String adId = PLACEMENT_ID_NORMAL;
+        switch (type) {
+            case 1:
+                adId = PLACEMENT_ID_NORMAL;
+                break;
+            case 2:
+                adId = PLACEMENT_ID_NORMAL;
+                break;
+            case 3:
+                adId = PLACEMENT_ID_LITE;
+                break;
+            default:
+                adId = PLACEMENT_ID_NORMAL;
+                break;
+        }
+        // Width by half the width; a 1080 px wide screen gives 1080 and 540.
+        mImageSize = new e_2(inputContent.getResources().getDisplayMetrics().widthPixels,
+                inputContent.getResources().getDisplayMetrics().widthPixels / 2);
+        // The placement id is fixed by the first call that sets it. Later calls reuse it even if
+        // type or inputId differ.
+        if(mPalcementId.equals("")){
+            mPalcementId = getAdId(inputId, adId);
+        }
+        LogUtil.d(TAG, "FaceBook1080PAdExport.onLoadAd mPlacementId:" + mPalcementId);
+        // Each call creates a fresh ad and drops the previous reference, but the old ad still
+        // reports to this same listener.
+        mNativeAd = new NativeAd(inputContent, mPalcementId);
+        mNativeAd.setAdListener(mAdListener);
+        mNativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
+    }
+
+    /**
+     * A null or empty id falls back to the placement chosen from type.
+     */
+    private String getAdId(String adId, String defaultAdId) {
+        if (adId == null || adId.equals("")) {
+            return defaultAdId;
+        }
+        return adId;
+    }
+
+    public boolean isLoaded() {
+        return isLoaded;
+    }
+
+    public void setLoaded(boolean isLoaded) {
+        this.isLoaded = isLoaded;
+    }
+
+    /**
+     * Returns the latest ad whether or not it has loaded, so callers should check isLoaded first.
+     */
+    public NativeAd getNextNativeAd() {
+        return mNativeAd;
+    }
+
+    private NativeAdListener mAdListener = new NativeAdListener() {
+        @Override
+        public void onError(Ad ad, AdError adError) {
+            StatsTracker.recordOneAdsEvent("ADS_PAGE_1080P_FB_FAILED",
+                    adError.getErrorMessage() + "=" + NetworkUtils.getNetworkType());
+            StatsTracker.recordOneAdsEvent("ADS_PAGE_1080P_FAILED",
+                    "FB");
+            // Clears the material and the loaded flag so a failed load leaves no stale ad marked
+            // as ready.
+            material = null;
+            isLoading = false;
+            setLoaded(false);
+
+            LogUtil.d(TAG, "FaceBookNativeAdExport.onAdError errorCode:" + adError.getErrorCode() + " errorMsg:" + adError.getErrorMessage());
+        }
+
+        @Override
+        public void onAdLoaded(Ad ad) {
+            // Only the ad currently held in mNativeAd counts. A callback from an ad that a later
+            // onLoadAd replaced is ignored.
+            if (mNativeAd == null || mNativeAd != ad) {
+                return;
+            }
+            LogUtil.d(TAG, "facebook onAdLoaded");
+            StatsTracker.recordOneAdsEvent("ADS_PAGE_1080P_FB_SUCCESS",
+                    NetworkUtils.getNetworkType());
+            StatsTracker.recordOneAdsEvent("ADS_PAGE_1080P_SUCCESS",
+                    "FB");
+
+            isLoading = false;
+            // This is set before the images are preloaded, so a true value does not mean the icon
+            // or cover is cached yet.
+            setLoaded(true);
+
+            String ImageUrl = mNativeAd.getAdCoverImage() == null ? " " :
+                    mNativeAd.getInternalNativeAd().getAdCoverImage().getUrl();
+            // 先预加载图标，结束后再预加载大图
+            VideoEditorApplication.getInstance().displayImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new a_2() {
+                @Override
+                public void onLoadingCancelled(String url, View arg1) {
+                    LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载失败");
+                    // The cover preload starts on cancel, success and failure alike, so a failed
+                    // icon never blocks it.
+                    loadImage(ImageUrl);
+                }
+
+                @Override
+                public void onLoadingComplete(String url, View arg1, Bitmap bitmap) {
+                    LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载成功");
+                    loadImage(ImageUrl);
+                }
+
+                @Override
+                public void onLoadingFailed(String arg0, View arg1,
+                                            b_2 arg2) {
+                    LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载结束");
+                    loadImage(ImageUrl);
+                }
+
+                @Override
+                public void onLoadingStarted(String arg0, View arg1) {
+                    LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载开始");
+                }
+            });
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+            StatsTracker.recordOneAdsEvent("ADS_PAGE_1080P_FB_CLICK",
+                    NetworkUtils.getNetworkType());
+            StatsTracker.recordOneAdsEvent("ADS_PAGE_1080P_CLICK",
+                    "FB");
+            LogUtil.d(LogTag.TAG, "facebook onAdClicked");
+            // Stays true after a click, since nothing in this class sets it back.
+            isOnClicked = true;
+            // Uses the context passed to the most recent onLoadAd.
+            mContext.startService(new Intent(mContext, AdsService.class));
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+
+        }
+
+        @Override
+        public void onMediaDownloaded(Ad ad) {
+            Log.e(TAG, "Native ad finished downloading all assets.");
+        }
+    };
+
+
+    private void loadImage(String url) {
+        // Skips the request when the cover URL is null or empty.
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        VideoEditorApplication.getInstance().displayImage(url, null, new a_2() {
+            @Override
+            public void onLoadingCancelled(String url, View arg1) {
+                LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载取消");
+            }
+
+            @Override
+            public void onLoadingComplete(String url, View arg1, Bitmap bitmap) {
+                LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载成功");
+            }
+
+            @Override
+            public void onLoadingFailed(String arg0, View arg1,
+                                        b_2 arg2) {
+                LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载结束");
+            }
+
+            @Override
+            public void onLoadingStarted(String arg0, View arg1) {
+                LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载开始");
+            }
+        });
+    }
+}

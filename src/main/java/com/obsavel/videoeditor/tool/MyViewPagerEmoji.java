@@ -1,0 +1,81 @@
+package com.obsavel.videoeditor.tool;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * 表情图标的ViewPager类
+ *
+ */
+public class MyViewPagerEmoji extends ViewPager {
+  public boolean isCanScroll = true;
+  public float downX;
+  
+  public MyViewPagerEmoji(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  } 
+
+  @Override
+  public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    // On the last page, a leftward move from the DOWN point is neither intercepted nor handled, so
+    // the pager cannot be swiped past the end.
+    if (isCanScroll) {
+    	//这是最后一页
+      if(this.getCurrentItem() == this.getAdapter().getCount() - 1) {
+    	  switch (arg0.getAction()) {
+          case MotionEvent.ACTION_MOVE:
+          case MotionEvent.ACTION_UP:
+              if(arg0.getX() - downX < 0){
+                  return false;
+              }
+              break;
+          case MotionEvent.ACTION_DOWN:
+              // downX is recorded only while the last page is current.
+              downX = arg0.getX();
+              break;
+          }
+      }
+      return super.onInterceptTouchEvent(arg0);
+    } else {
+      return false;
+    }
+  }
+  
+  @Override
+  public boolean onTouchEvent(MotionEvent arg0) {
+    if (isCanScroll) {
+      if(this.getCurrentItem() == this.getAdapter().getCount() - 1) {
+          switch (arg0.getAction()) {
+          case MotionEvent.ACTION_MOVE:
+          case MotionEvent.ACTION_UP:
+              if(arg0.getX() - downX < 0){
+                  return false;
+              }
+              break;
+          case MotionEvent.ACTION_DOWN:
+              downX = arg0.getX();
+              break;
+          }
+      }
+      // Exceptions from the pager's touch handling are printed and the event is reported as not
+      // handled.
+      try{
+        return super.onTouchEvent(arg0);
+      }
+      catch(Exception e){
+        e.printStackTrace();
+        return false;
+      }
+    } else {
+      return false;
+    }
+  }
+  
+  @Override
+  public void scrollTo(int x, int y) {
+    super.scrollTo(x, y);
+  }
+}

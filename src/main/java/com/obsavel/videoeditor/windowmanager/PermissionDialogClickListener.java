@@ -1,0 +1,32 @@
+package com.obsavel.videoeditor.windowmanager;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+public final class PermissionDialogClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final StartRecorderBackgroundActivity activity;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        int i2 = this.mode;
+        if (i2 == 0) {
+            // Ask for the audio permission again, or open the app settings if the system won't ask
+            if (f0.a_2.f(this.activity.activityInstance, "android.permission.RECORD_AUDIO")) {
+                f0.a_2.e(this.activity.activityInstance, new String[]{"android.permission.RECORD_AUDIO"}, 0);
+            } else {
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.fromParts("package", this.activity.getPackageName(), null));
+                this.activity.startActivityForResult(intent, 9);
+            }
+        } else {
+            this.activity.onAudioPermissionDeclined();
+        }
+    }
+
+    public PermissionDialogClickListener(StartRecorderBackgroundActivity startRecorderBackgroundActivity, int i) {
+        this.mode = i;
+        this.activity = startRecorderBackgroundActivity;
+    }
+}

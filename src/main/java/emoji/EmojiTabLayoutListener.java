@@ -1,0 +1,27 @@
+package emoji;
+
+import android.annotation.SuppressLint;
+import android.view.ViewTreeObserver;
+
+import com.obsavel.videoeditor.emoji.PagerSlidingTabStrip;
+
+public class EmojiTabLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final PagerSlidingTabStrip pagerStrip;
+
+    public EmojiTabLayoutListener(PagerSlidingTabStrip pagerStrip) {
+        this.pagerStrip = pagerStrip;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onGlobalLayout() {
+        ViewTreeObserver v = pagerStrip.getViewTreeObserver();
+        // Unregister first so this runs once; global layout fires on every layout pass.
+        v.removeOnGlobalLayoutListener(this);
+
+        // The old position is saved before it is overwritten with the pager's current item.
+        pagerStrip.previousPosition = pagerStrip.currentPosition;
+        pagerStrip.currentPosition = pagerStrip.viewPager.getCurrentItem();
+        PagerSlidingTabStrip.scrollToChild(pagerStrip, pagerStrip.currentPosition, 0);
+    }
+}

@@ -1,0 +1,24 @@
+package property.animation;
+
+import android.support.v4.media.b_2;
+import android.support.v4.media.e_2;
+
+public abstract class Property<T, V> {
+    public final String name;
+
+    public abstract V getValue(T object);
+
+    /**
+     * Properties are read-only by default: subclasses must override this to accept writes.
+     */
+    public void setValue(T object, V value) {
+           throw new UnsupportedOperationException(b_2.a(e_2.a("Property "), this.name, " is read-only"));
+    }
+
+    /**
+     * The type argument is not stored; only the name is kept.
+     */
+    public Property(Class<V> type, String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,279 @@
+package ui.handlers;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.RectF;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.milelia.screenrecorder.capture.R;
+import com.milelia.theme.activity.ThemeDetailActivity;
+import com.milelia.theme.activity.ThemeListActivity;
+import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
+import com.obsavel.videoeditor.activity.BaseActivity;
+import com.obsavel.videoeditor.activity.GoogleVipBuyFirstShowActivity;
+import com.obsavel.videoeditor.activity.PaintBrushActivity;
+import com.obsavel.videoeditor.activity.PaintBrushOnRecordActivity;
+import com.obsavel.videoeditor.activity.RecordFinishActivity;
+import com.obsavel.videoeditor.activity.ZoneCropActivity;
+import com.obsavel.videoeditor.tool.AppPrefs;
+import com.obsavel.videoeditor.windowmanager.AboutUsActivity;
+import com.obsavel.videoeditor.windowmanager.AppFirstStartPopupWindow;
+import com.obsavel.videoeditor.windowmanager.EventParamsHelper;
+import com.obsavel.videoeditor.windowmanager.FloatWindowHelper;
+import com.obsavel.videoeditor.windowmanager.MainPagerActivity;
+
+import app.util.EditorUtils;
+
+import org.dradelor.videoeditor.database.MediaClip;
+
+import videos.DialogClickListener;
+import app.editor.listeners.RecordVideoListAdapter;
+
+import purchase.ActivityUtil;
+
+import app.listeners.PaintBrushCloseClickListener;
+import app.listeners.SubscribeResultListener;
+import app.listeners.PurchaseResultListener;
+import app.listeners.PaintBrushCloseListener;
+
+import app.capture.ui.Logger;
+import app.capture.ui.ResizableDialog;
+import app.capture.ui.ToastHelper;
+
+import app.util3.DialogUtils;
+
+import app.billing.BillingManager;
+
+import analytics2.AnalyticsTracker;
+
+import tracking.EventTracker;
+
+/**
+ * One click listener for many screens. Each constructor fixes type to match the class of target,
+ * and onClick casts target back to that class.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    /**
+     * The cast in each branch holds only because type and target are always set together by the
+     * same constructor.
+     */
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+                ((ThemeDetailActivity) target).finish();
+                break;
+            case 1:
+                ((ThemeListActivity) target).finish();
+                break;
+            case 2:
+                {
+                    RecordVideoListAdapter adapter = (RecordVideoListAdapter) target;
+                    EventTracker.onEvent("MYVIDEOS_CLICK_MORE");
+                    adapter.showMoreMenu(view);
+                    break;
+                }
+            case 3:
+                {
+                    GoogleVipBuyFirstShowActivity activity = (GoogleVipBuyFirstShowActivity) target;
+                    // This flag is raised before the SKU is checked, so it is also set when the
+                    // SKU is empty.
+                    BillingManager.getInstance().isPurchasing = true;
+                    AnalyticsTracker.getInstance(activity)
+                            .trackEvent("\u6bcf\u5929\u7b2c\u4e00\u6b21\u65b0\u8ba2\u9605\u70b9\u51fb",
+                            "GoogleVipBuyFirstShowActivity");
+                    AnalyticsTracker.getInstance(activity).trackEventWithParams("SUB_CLICK",
+                            EventParamsHelper.createParams("GoogleVipBuyFirstShowActivity", activity.entrySource));
+                    EnjoyStaInternal.getInstance().eventReportNormal("SUB_CLICK");
+                    if (!TextUtils.isEmpty(activity.skuId)) {
+                        BillingManager.getInstance().purchase(activity, activity.skuId, new SubscribeResultListener(activity));
+                    } else {
+                        Toast.makeText(BaseActivity.appContext, "Buy Error", Toast.LENGTH_LONG).show();
+                    }
+                    break;
+                }
+            case 4:
+                {
+                    PaintBrushActivity activity = (PaintBrushActivity) target;
+                    // The paywall dialog appears only for users who have not purchased and who
+                    // have drawn something or picked a shape index above 0. Otherwise the panel
+                    // closes right away.
+                    if (!ActivityUtil.isPurchased(activity)
+                            && (activity.brushView.hasDrawing() || AppPrefs.getInt(activity, "shapeType_index", 0) > 0)) {
+                        DialogUtils.showVipDialog(activity, 3, "tirm_tool", new PaintBrushCloseListener(activity));
+                    } else {
+                        activity.brushContainer.setVisibility(View.GONE);
+                        // A color of 0 is fully transparent.
+                        activity.backgroundView.setBackgroundColor(0);
+                    }
+                    break;
+                }
+            case 5:
+                {
+                    PaintBrushOnRecordActivity activity = (PaintBrushOnRecordActivity) target;
+                    // Same rule as the case above. Only the close listener type differs.
+                    if (!ActivityUtil.isPurchased(activity)
+                            && (activity.brushView.hasDrawing() || AppPrefs.getInt(activity, "shapeType_index", 0) > 0)) {
+                        DialogUtils.showVipDialog(activity, 3, "tirm_tool", new PaintBrushCloseClickListener(activity));
+                    } else {
+                        activity.brushContainer.setVisibility(View.GONE);
+                        activity.backgroundView.setBackgroundColor(0);
+                    }
+                    break;
+                }
+            case 6:
+                {
+                    RecordFinishActivity activity = (RecordFinishActivity) target;
+                    AnalyticsTracker.Companion.track(activity,
+                            "\u5f55\u5236\u5b8c\u6210\u70b9\u51fb\u514d\u8d39\u8bd5\u7528", activity.TAG);
+                    // The progress dialog is passed to the purchase listener, so that listener
+                    // must dismiss it. Here it is dismissed only when no purchase starts.
+                    ProgressDialog dialog = new ProgressDialog(activity);
+                    dialog.setMessage(activity.getString(R.string.com_facebook_loading));
+                    dialog.setIndeterminate(true);
+                    dialog.show();
+                    if (!TextUtils.isEmpty(activity.getSkuConfig().skuId)) {
+                        BillingManager.getInstance().purchase(activity, activity.getSkuConfig().skuId,
+                                new PurchaseResultListener(dialog, activity));
+                    } else {
+                        dialog.dismiss();
+                        ToastHelper.showToast("Buy Error", 1, 0);
+                    }
+                    break;
+                }
+            case 7:
+                {
+                    ZoneCropActivity activity = (ZoneCropActivity) target;
+                    activity.ratioRadioGroup.getCheckedRadioButtonId();
+                    activity.ratioRadioGroup.clearCheck();
+                    activity.cropHintView.setVisibility(View.INVISIBLE);
+                    activity.cropImageView.setVisibility(View.GONE);
+                    activity.isNextShown = true;
+                    Menu menu = activity.menu;
+                    if (menu != null) {
+                        menu.findItem(R.id.action_next_tick).setVisible(true);
+                    }
+                    activity.isCropped = true;
+                    RectF cropRect = activity.cropImageView.getActualCropRect();
+                    // Casting to int truncates each edge toward zero before the width and height
+                    // are computed.
+                    int left = (int) cropRect.left;
+                    int top = (int) cropRect.top;
+                    int right = (int) cropRect.right;
+                    int bottom = (int) cropRect.bottom;
+                    int width = right - left;
+                    int height = bottom - top;
+                    Logger.log("ZoneCropActivity",
+                            "-------doZoneCrop--doZoneCrop------leftPos:" + left + ",topPos:" + top + ",rightPos:" + right
+                            + ",bottomPos:" + bottom);
+                    // The source clip and the working clip get the same crop, so the two stay in
+                    // step.
+                    MediaClip sourceClip = activity.sourceClip;
+                    sourceClip.topleftXLoc = left;
+                    sourceClip.topleftYLoc = top;
+                    sourceClip.adjustWidth = width;
+                    sourceClip.adjustHeight = height;
+                    MediaClip mediaClip = activity.mediaClip;
+                    mediaClip.topleftXLoc = left;
+                    mediaClip.topleftYLoc = top;
+                    mediaClip.adjustWidth = width;
+                    mediaClip.adjustHeight = height;
+                    Logger.log("ZoneCropActivity",
+                            "-------doZoneCrop---doZoneCrop-----topleftXLoc:" + left + ",topleftYLoc:" + top
+                            + ",clippedWidth:" + width + ",clippedHeight:" + height);
+                    // The old size must be saved before videoWidth and videoHeight are overwritten
+                    // below.
+                    activity.mediaClip.clipOldVideoWidth = activity.videoWidth;
+                    activity.mediaClip.clipOldVideoHeight = activity.videoHeight;
+                    // Fit the longer side of the cropped area to the screen width, keeping its aspect ratio
+                    if (width >= height) {
+                        // Example: an 800x600 crop on a 1080-pixel-wide screen gives 1080x810.
+                        // Integer division drops any fraction.
+                        activity.videoWidth = activity.getResources().getDisplayMetrics().widthPixels;
+                        activity.videoHeight = height * activity.videoWidth / width;
+                    } else {
+                        // A portrait crop sets its height to the screen width. Example: 600x800
+                        // gives 810x1080.
+                        activity.videoHeight = activity.getResources().getDisplayMetrics().widthPixels;
+                        activity.videoWidth = width * activity.videoHeight / height;
+                    }
+                    activity.mediaClip.isOperateZoneClip = true;
+                    activity.mediaClip.clipVideoWidth = activity.videoWidth;
+                    activity.mediaClip.clipVideoHeight = activity.videoHeight;
+                    Logger.log("ZoneCropActivity",
+                            "-------doZoneCrop----doZoneCrop----clipVideoWidth:" + activity.videoWidth
+                            + ",clipVideoHeight:" + activity.videoHeight);
+                    // Runs after every clip field and size has been updated.
+                    activity.applyCrop();
+                    break;
+                }
+            case 8:
+                ((ResizableDialog) target).dismiss();
+                break;
+            case 9:
+                ((AboutUsActivity) target).onBackPressed();
+                break;
+            case 10:
+                {
+                    Context context = view.getContext();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.disclaimer_layout, null);
+                    // The dialog is built before the button listener so that the listener can be
+                    // given the dialog.
+                    AlertDialog dialog = builder.setView(dialogView).create();
+                    dialogView.findViewById(R.id.gotItBtn).setOnClickListener(new DialogClickListener(dialog, 2));
+                    dialog.show();
+                    break;
+                }
+            case 11:
+                FloatWindowHelper.removeCameraPreview((Context) target);
+                // The flag is cleared only after the preview has been removed.
+                FloatWindowHelper.cameraPreviewShown = false;
+                break;
+            // Type 12 has no label of its own, so it lands here. Any other type here would also be
+            // cast to MainPagerActivity.
+            default:
+                EditorUtils.saveInt((MainPagerActivity) target, "home", 0);
+                break;
+        }
+    }
+
+    /**
+     * Java picks the most specific overload, so an activity that matches one of the constructors
+     * below gets that type, not 11.
+     */
+    public ClickHandler(Context target) { this.type = 11; this.target = target; }
+
+    public ClickHandler(ThemeDetailActivity target) { this.type = 0; this.target = target; }
+
+    public ClickHandler(ThemeListActivity target) { this.type = 1; this.target = target; }
+
+    public ClickHandler(RecordVideoListAdapter target) { this.type = 2; this.target = target; }
+
+    public ClickHandler(GoogleVipBuyFirstShowActivity target) { this.type = 3; this.target = target; }
+
+    public ClickHandler(PaintBrushActivity target) { this.type = 4; this.target = target; }
+
+    public ClickHandler(PaintBrushOnRecordActivity target) { this.type = 5; this.target = target; }
+
+    public ClickHandler(RecordFinishActivity target) { this.type = 6; this.target = target; }
+
+    public ClickHandler(ZoneCropActivity target) { this.type = 7; this.target = target; }
+
+    public ClickHandler(ResizableDialog target) { this.type = 8; this.target = target; }
+
+    public ClickHandler(AboutUsActivity target) { this.type = 9; this.target = target; }
+
+    public ClickHandler(AppFirstStartPopupWindow target) { this.type = 10; this.target = target; }
+
+    public ClickHandler(MainPagerActivity target) { this.type = 12; this.target = target; }
+}
