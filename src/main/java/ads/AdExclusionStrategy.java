@@ -2,8 +2,8 @@ package ads;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
-import adsdk.AdListener2;
-import adsdk.NativeAdCallback;
+import app.ads4.AdListener2;
+import app.ads4.NativeAdCallback;
 
 /**
  * Gson drops any field whose class name is exactly NativeAdCallback or AdListener2. Subtypes do

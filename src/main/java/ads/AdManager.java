@@ -10,14 +10,14 @@ import com.google.gson.GsonBuilder;
 import com.obsavel.videoeditor.tool.AppPrefs;
 import com.obsavel.videoeditor.windowmanager.FloatWindowService;
 
-import adsdk.AdItem;
-import adsdk.AdListener2;
-import adsdk.AdLoader;
-import adsdk.AdPlacement;
+import app.ads4.AdItem;
+import app.ads4.AdListener2;
+import app.ads4.AdLoader;
+import app.ads4.AdPlacement;
 import analytics2.AnalyticsTracker;
-import collection.BaseMap;
-import collection.SimpleMap;
-import config.ExportConfig;
+import androidx.collection.SimpleArrayMap;
+import androidx.collection.ArrayMap;
+import app.export2.ExportConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class AdManager {
         reportAdEvent(context, adId, 0);
         AdLoader.load(new AdPlacement(context, adId, 0, platform, new AdListener2() {
             public void onAdLoaded(List<AdItem> adList) {
-                BaseMap<String, Boolean> clickStates;
+                SimpleArrayMap<String, Boolean> clickStates;
                 // The splash id never has its click flag reset. Every other id is reset to false
                 // on each successful load, so the flag covers clicks since the last load.
                 if (!adId.equals(splashAdId) && (clickStates = adClickStates) != null) {
@@ -125,7 +125,7 @@ public class AdManager {
                     case 6:
                     case 9:
                         if (z) {
-                            AppPrefs.putString(context, "splashAd", adData);
+                            AppPrefs.putStringPref(context, "splashAd", adData);
                         }
                         break;
                     case 1:
@@ -359,19 +359,19 @@ public class AdManager {
      */
     public static void resetFeatureFlags(Context context) {
         if (context instanceof FloatWindowService) {
-            AppPrefs.putInt(context, "record_1080p_float", 0);
+            AppPrefs.putIntPref(context, "record_1080p_float", 0);
         }
-        AppPrefs.putInt(context, "watermark", 0);
-        AppPrefs.putInt(context, "personalize_watermark", 0);
-        AppPrefs.putBoolean(context, "VideoEditor", "personalize_watermark_once", false);
-        AppPrefs.putInt(context, "trim_zone", 0);
-        AppPrefs.putInt(context, "choose_theme", 0);
-        AppPrefs.putInt(context, "compress", 0);
-        AppPrefs.putInt(context, "tirm_edit", 0);
-        AppPrefs.putInt(context, "pro_materials", 0);
-        AppPrefs.putInt(context, "material_id", 0);
-        AppPrefs.putInt(context, "mosaic", 0);
-        AppPrefs.putInt(context, "RECORD_2K", 0);
+        AppPrefs.putIntPref(context, "watermark", 0);
+        AppPrefs.putIntPref(context, "personalize_watermark", 0);
+        AppPrefs.putBooleanPref(context, "VideoEditor", "personalize_watermark_once", false);
+        AppPrefs.putIntPref(context, "trim_zone", 0);
+        AppPrefs.putIntPref(context, "choose_theme", 0);
+        AppPrefs.putIntPref(context, "compress", 0);
+        AppPrefs.putIntPref(context, "tirm_edit", 0);
+        AppPrefs.putIntPref(context, "pro_materials", 0);
+        AppPrefs.putIntPref(context, "material_id", 0);
+        AppPrefs.putIntPref(context, "mosaic", 0);
+        AppPrefs.putIntPref(context, "RECORD_2K", 0);
     }
 
     static {
@@ -389,7 +389,7 @@ public class AdManager {
         exportAds = new ArrayList();
         toolAds = new ArrayList();
         reserveAds = new ArrayList();
-        adClickStates = new SimpleMap<>();
+        adClickStates = new ArrayMap<>();
         pendingAdState = "";
     }
 
@@ -398,6 +398,6 @@ public class AdManager {
      * order. adClickStates has no initialiser, so it keeps the map built above. pendingAdState is
      * set to "" a second time.
      */
-    public static SimpleMap<String, Boolean> adClickStates;
+    public static ArrayMap<String, Boolean> adClickStates;
     public static String pendingAdState = "";
 }

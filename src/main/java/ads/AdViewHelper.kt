@@ -19,18 +19,18 @@ import com.obsavel.videoeditor.VideoEditorApplication
 import com.obsavel.videoeditor.ads.AdUtil
 import app.ads.admob2.BannerHolder
 import app.ads.admob2.BannerAdListener
-import app.ads.admob2.ExportAdProvider
+import app.ads.admob2.ExportChannel
 import app.ads.image.AdViewHolder
 import app.ads.image.AdViewListener
 import app.ads.image.ImageAdProvider
 import app.ads.tool.ToolAdProvider
-import app.ads.tool.ToolBannerHolder
-import app.ads.tool.ToolBannerListener
+import app.ads.tool.AdViewHolder as ToolBannerHolder
+import app.ads.tool.AdCallbackBridge as ToolBannerListener
 import app.ads.material2.MaterialAdHolder
-import app.ads.BannerAdHolder
-import app.ads.NativeAdHolder
+import app.ads.exit.ExitAdHolder
+import ads.admob.AdUnitConfig
 import app.capture.ui.DisplayUtils
-import app.util.ActivityUtil
+import app.state.ActivityUtil
 import analytics2.AnalyticsTracker
 import analytics3.DebugLog
 import app.editor.listeners.FloatAdClickListener
@@ -50,7 +50,7 @@ object AdViewHelper {
         var adView: View? = null
         when (source) {
             0 -> {
-                val holder = ToolBannerHolder.instance
+                val holder = ToolBannerHolder.EMPTY
                 val view = AdView(context)
                 holder.adView = view
                 view.setAdSize(AdSize.LARGE_BANNER)
@@ -62,7 +62,7 @@ object AdViewHelper {
             }
 
             1 -> {
-                val holder = AdViewHolder.instance
+                val holder = AdViewHolder.INSTANCE
                 val view = AdView(context)
                 holder.adView = view
                 view.setAdSize(AdSize.LARGE_BANNER)
@@ -73,15 +73,15 @@ object AdViewHelper {
             }
 
             3 -> {
-                adView = MaterialAdHolder.instance.adView
+                adView = MaterialAdHolder.adView
             }
 
             4 -> {
-                adView = BannerAdHolder.instance.adView
+                adView = ExitAdHolder.instance.adView
             }
 
             9 -> {
-                val holder = BannerHolder.instance
+                val holder = BannerHolder
                 val view = AdView(context)
                 holder.adView = view
                 view.setAdSize(AdSize.MEDIUM_RECTANGLE)
@@ -109,7 +109,7 @@ object AdViewHelper {
             adContainer?.addView(adView)
             adContainer?.visibility = View.VISIBLE
             if (analyticsTag != null) {
-                AnalyticsTracker.instance(context)
+                AnalyticsTracker.getInstance(context)
                     .logEvent("横幅广告展示成功", analyticsTag)
             }
             return true
@@ -138,32 +138,32 @@ object AdViewHelper {
         // inflated.
         when (from) {
             5 -> {
-                val helper = ToolAdProvider.instance
+                val helper = ToolAdProvider
                 ad = helper.nativeAd
-                adKey = helper.adId
+                adKey = helper.adUnitId
                 analyticsMsg = "工具页原生广告展示成功"
                 layoutId = R.layout.item_video_admob_ad
             }
 
             6 -> {
-                val helper = ImageAdProvider.instance
+                val helper = ImageAdProvider
                 ad = helper.nativeAd
-                adKey = helper.adId
+                adKey = helper.adUnitId
                 analyticsMsg = "图片页原生广告展示成功"
                 layoutId = R.layout.item_video_admob_ad
             }
 
             7 -> {
-                val helper = ExportAdProvider.instance
+                val helper = ExportChannel
                 ad = helper.nativeAd
-                adKey = helper.adId
+                adKey = helper.adUnitId
                 analyticsMsg = "导出过程原生广告展示成功"
             }
 
             11 -> {
-                val helper = NativeAdHolder.instance
+                val helper = AdUnitConfig
                 ad = helper.nativeAd
-                adKey = helper.adId
+                adKey = helper.adUnitId
                 analyticsMsg = "退出原生广告展示成功"
             }
 
@@ -220,7 +220,7 @@ object AdViewHelper {
             adContainer.removeAllViews()
             adContainer.addView(adView)
             adContainer.visibility = View.VISIBLE
-            AnalyticsTracker.instance(context).logEvent(analyticsMsg, tag)
+            AnalyticsTracker.getInstance(context).logEvent(analyticsMsg, tag)
             return true
         } else {
             adContainer.visibility = View.GONE
@@ -291,7 +291,7 @@ object AdViewHelper {
         // 拿到包括广告的布局
         val adView: View = inflater
             .inflate(R.layout.admob_install_native_material_list_theme, null)
-        val view: View = adView.findViewById(R.id.admobUnifiedNativeAdView)
+        val view: View = adView.findViewById(R.id.admobUnifiedNativeAdView)!!
         val adContainer = view as NativeAdView
 
         // 素材预览图合适的宽度
@@ -304,12 +304,12 @@ object AdViewHelper {
         val width = maxWidth - marginX * 2
         val layoutParams = RelativeLayout.LayoutParams(width, width)
         // These params only apply when the preview's parent is a RelativeLayout.
-        adContainer.findViewById<FrameLayout>(R.id.ad_fl_preview_material_item)
+        adContainer.findViewById<FrameLayout>(R.id.ad_fl_preview_material_item)!!
             .layoutParams = layoutParams
 
         // Every theme ad shares the single FloatAdClickListener object for its close button.
-        adContainer.findViewById<View>(R.id.closeIv).setOnClickListener(
-            FloatAdClickListener
+        adContainer.findViewById<View>(R.id.closeIv)!!.setOnClickListener(
+            FloatAdClickListener.firstInstance
         )
         adContainer.headlineView =
             adContainer.findViewById<View?>(R.id.tv_ad_material_name) //广告标题

@@ -6,10 +6,10 @@ import android.support.v4.media.e_2;
 import com.enjoy.ads.AdError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import adsdk.AdItem;
-import adsdk.AdListener2;
-import collection.BaseMap;
-import util.PathBuilder;
+import app.ads4.AdItem;
+import app.ads4.AdListener2;
+import androidx.collection.SimpleArrayMap;
+import app.actions.PathBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class CacheAdListener implements AdListener2 {
     }
 
     public void onAdLoaded(List<AdItem> ads) {
-        BaseMap<String, Boolean> clickStates = AdManager.adClickStates;
+        SimpleArrayMap<String, Boolean> clickStates = AdManager.adClickStates;
         if (clickStates != null) {
             clickStates.put(adId, false);
         }
@@ -46,7 +46,7 @@ public class CacheAdListener implements AdListener2 {
             AdManager.cachedAds.addAll(0, ads);
             Gson gson = new GsonBuilder().setExclusionStrategies(new AdExclusionStrategy()).create();
             String jsonStr = gson.toJson(ads);
-            PathBuilder.append(e_2.a("adId:"), adId, " ", jsonStr);
+            PathBuilder.appendPath(e_2.a("adId:"), adId, " ", jsonStr);
 
             for (int i = 0; i < ads.size(); i++) {
                 // Each ad gets callback event 0 and then event 1 straight after loading, one ad at

@@ -1,9 +1,9 @@
 package ads;
 
 import com.enjoy.ads.AdError;
-import adsdk.AdItem;
-import adsdk.AdListener2;
-import collection.BaseMap;
+import app.ads4.AdItem;
+import app.ads4.AdListener2;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class WrappedAdListener implements AdListener2 {
 
         // The splash id is left out here, which matches loadAd never resetting it.
         if (!adId.equals(AdManager.splashAdId)) {
-            BaseMap<String, Boolean> clickStates = AdManager.adClickStates;
+            SimpleArrayMap<String, Boolean> clickStates = AdManager.adClickStates;
             if (clickStates != null) {
                 clickStates.put(adId, true);
             }

@@ -28,7 +28,7 @@ class AnalyticsTracker {
         bundle.putLong("value", value)
         val eventName = sanitizeEventName(event)
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.logEvent(eventName, bundle)
+            firebaseAnalytics.logEvent(eventName ?: "", bundle)
             DebugLog.log("$eventName $value")
         }
     }
@@ -37,7 +37,7 @@ class AnalyticsTracker {
         val firebaseAnalytics = firebaseAnalytics
         val eventName = sanitizeEventName(event)
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.logEvent(eventName, value)
+            firebaseAnalytics.logEvent(eventName ?: "", value)
             DebugLog.log("$eventName $value")
         }
     }
@@ -49,7 +49,7 @@ class AnalyticsTracker {
         bundle.putString("action", actionValue)
         val eventName = sanitizeEventName(category)
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.logEvent(eventName, bundle)
+            firebaseAnalytics.logEvent(eventName ?: "", bundle)
             DebugLog.log("$eventName $actionValue")
         }
     }
@@ -62,7 +62,7 @@ class AnalyticsTracker {
         bundle.putString(nameValue, truncate(label))
         val eventName = sanitizeEventName(event)
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.logEvent(eventName, bundle)
+            firebaseAnalytics.logEvent(eventName ?: "", bundle)
             DebugLog.log("$eventName $nameValue $label")
         }
     }
@@ -70,11 +70,14 @@ class AnalyticsTracker {
     // Prefixes a name that doesn't start with a letter, caps it at 40 characters
     // and replaces every character other than letters, digits and '_' with '_'.
     fun sanitizeEventName(eventName: String?): String? {
-        var eventName = eventName
         // Null or empty names are returned as they are.
-        if (!TextUtils.isEmpty(eventName)) {
+        if (eventName.isNullOrEmpty()) {
+            return eventName
+        }
+        var eventName: String = eventName
+        run {
             // Example: "1-a" becomes "K1_a".
-            if (!Character.isLetter(eventName!![0])) {
+            if (!Character.isLetter(eventName[0])) {
                 eventName = "K$eventName"
             }
             if (eventName.length > 40) {
@@ -97,6 +100,7 @@ class AnalyticsTracker {
          * FirebaseAnalytics is created only from a non-null context. Any exception is logged, and
          * the tracker is still returned.
          */
+        @JvmStatic
         fun resolveInstance(context: Context?): AnalyticsTracker {
             try {
                 if (context != null) {
@@ -144,6 +148,7 @@ class AnalyticsTracker {
             return stringBuilder
         }
 
+        @JvmStatic
         fun logEvent(context: Context?, event: String, action: String) {
             resolveInstance(context).logEvent(event, action)
         }
@@ -167,6 +172,7 @@ class AnalyticsTracker {
         /**
          * Same as AnalyticsHolder.resolveInstance.
          */
+        @JvmStatic
         fun getInstance(context: Context?): AnalyticsTracker {
             return AnalyticsHolder.resolveInstance(context)
         }

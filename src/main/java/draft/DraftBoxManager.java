@@ -11,9 +11,9 @@ import app.capture.ui.Logger;
 import app.data.ProjectStore;
 import app.data.VideoShowDbHelper;
 import imagecache.ImageCache;
-import media.MediaTypeUtil;
+import app.material.update.MediaLoader;
 import app.util3.DeviceUtil;
-import util.FileUtils;
+import app.util3.FileUtils;
 import app.util3.TimeUtil;
 import media.util.FileTextUtils;
 
@@ -199,7 +199,7 @@ public class DraftBoxManager {
                                         String cacheImgPath = FileManager.getCacheImagePath(filePath);
                                         Logger.logInfo(null, "Optimize imgcache delCacheBitmap selectCacheImgPath:" + cacheImgPath);
                                         String thumbnailImgPath;
-                                        if (MediaTypeUtil.isVideo(filePath)) {
+                                        if (MediaLoader.isVideoFile(filePath)) {
                                             thumbnailImgPath = FileUtils.removeExtension(cacheImgPath) + "_" + size + "_" + size
                                                     + "_0." + FileUtils.getExtension(cacheImgPath) + ".jpg";
                                         } else {
@@ -331,7 +331,7 @@ public class DraftBoxManager {
         if (!saveFile.exists() && saveFile.length() <= 0) {//可能为副本数据文件
             isFirstfile = false;
             path = filePath + ".tmp";
-            if (!files.FileUtils.fileExists(path)) {//无副本 草稿箱读取错误
+            if (!app.util3.FileUtils.fileExists(path)) {//无副本 草稿箱读取错误
                 return null;
             }
         }
@@ -359,7 +359,7 @@ public class DraftBoxManager {
         // ".tmp" copy is tried once.
         if (draft == null && isFirstfile) {
             path = filePath + ".tmp";
-            if (!files.FileUtils.fileExists(path)) {//无副本 草稿箱读取错误
+            if (!app.util3.FileUtils.fileExists(path)) {//无副本 草稿箱读取错误
                 return null;
             }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import analytics2.AnalyticsTracker
 import app.ad.frequency.AnalyticsEvents
 import app.ad.frequency.NoOpAnalyticsEvents
-import u6.NativeAdHolder
+import app.ads.NativeAdHolder
 
 object AdUnitConfig : NativeAdHolder() {
 
@@ -34,18 +34,18 @@ object AdUnitConfig : NativeAdHolder() {
     /**
      * A new tracker is created on every call.
      */
-    override fun getAnalyticsEvents(): AnalyticsEvents = AdVideoEventTracker()
+    override fun createListener(): AnalyticsEvents = AdVideoEventTracker()
 
     /**
      * Every type, ADMOB or not, passes the same fallback id to resolveAdUnitId along with site.
      */
-    override fun adUnitId(type: String?, site: String?): String {
+    override fun getAdUnitId(type: String?, site: String?): String {
         return when (type) {
             "ADMOB"  ->  {
-                resolveAdUnitId(site, "ca-app-pub-0000000000000000/0000000000")
+                resolveUnitId(site, "ca-app-pub-0000000000000000/0000000000")
             }
             else -> {
-                resolveAdUnitId(site, "ca-app-pub-0000000000000000/0000000000")
+                resolveUnitId(site, "ca-app-pub-0000000000000000/0000000000")
             }
         }
 

@@ -23,7 +23,7 @@ import com.obsavel.videoeditor.activity.ShareResultActivity;
 import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.activity.VideoPreviewActivity;
 import com.obsavel.videoeditor.fragment.VideoPlayCompleteDialogFragment;
-import com.obsavel.videoeditor.windowmanager.CameraOrientationManager;
+import com.obsavel.videoeditor.windowmanager.FloatWindowCamera;
 import com.obsavel.videoeditor.windowmanager.CameraSurfaceListener;
 import com.obsavel.videoeditor.windowmanager.FloatWindowHelper;
 import com.obsavel.videoeditor.windowmanager.VideoCodecHelper;
@@ -111,7 +111,7 @@ public final class ActionRunnable implements Runnable {
             case 4: {
                 final BaseHomeActivity baseHomeActivity = (BaseHomeActivity) first;
                 final View view = (View) second;
-                PopupWindow popupWindow = baseHomeActivity.popupWindow;
+                PopupWindow popupWindow = baseHomeActivity.guidePopup;
                 if (popupWindow != null) {
                     // 80 is Gravity.BOTTOM; nothing is shown while popupWindow is still null.
                     popupWindow.showAtLocation(view, 80, 0, 0);
@@ -152,13 +152,13 @@ public final class ActionRunnable implements Runnable {
                     // Audio duration comes from the "exportduration" extra and is 0 when that
                     // extra is absent.
                     createBean.duration = SystemUtility.getTimeMinSecNoMilliFormt(videoShareActivity.getIntent().getIntExtra("exportduration", 0));
-                    createBean.mediaType = 1;
+                    createBean.type = 1;
                 }else {
                     // Element 3 of the info array is what feeds the shown duration.
                     createBean.duration = SystemUtility.getTimeMinSecNoMilliFormt(realSize[3]);
-                    createBean.mediaType = 0;
+                    createBean.type = 0;
                 }
-                createBean.size = FileUtils.getFileSize(outputFile);
+                createBean.size = FileUtils.getFileSizeText(outputFile);
                 VideoDetailsDao videoDetailsDao = new VideoDetailsDao(videoShareActivity.context);
                 videoDetailsDao.insertRecord(createBean);
                 // Sent after insertRecord returns, so receivers reloading the list find the new
@@ -186,13 +186,13 @@ public final class ActionRunnable implements Runnable {
                     if (mediaDatabase != null) {
                         createBean.duration = SystemUtility.getTimeMinSecNoMilliFormt(mediaDatabase.getTotalDuration());
                     }
-                    createBean.mediaType = 2;
+                    createBean.type = 2;
                 } else {
                     int[] realSize = Tools.getVideoInfo(savePath);
-                    createBean.mediaType = 0;
+                    createBean.type = 0;
                     createBean.duration = SystemUtility.getTimeMinSecNoMilliFormt(realSize[3]);
                 }
-                createBean.size = FileUtils.getFileSize(savePath);
+                createBean.size = FileUtils.getFileSizeText(savePath);
                 VideoDetailsDao videoDetailsDao = new VideoDetailsDao(shareResultActivity.context);
                 videoDetailsDao.insertRecord(createBean);
                 shareResultActivity.sendBroadcast(new Intent("videoDbRefresh"));
@@ -229,12 +229,12 @@ public final class ActionRunnable implements Runnable {
                 final TextView vipFree = (TextView) second;
                 // "3" is the trial length shown whenever productId is null or empty.
                 String str = "3";
-                if (!TextUtils.isEmpty(DialogUtils.productId)) {
-                    str = VideoCodecHelper.getTrialDays(DialogUtils.productId);
+                if (!TextUtils.isEmpty(DialogUtils.selectedDesc)) {
+                    str = VideoCodecHelper.extractTrailingNumber(DialogUtils.selectedDesc);
                 }
                 // Text is trial sentence, ". ", no-charge sentence, then price description, with
                 // no separator before the price.
-                String show3 = activity.getString(R.string.string_vip_privilege_free_new_try, str) + ". " + activity.getString(R.string.no_charge_during_trial) + DialogUtils.getPriceDescription(VideoEditorApplication.getInstance(), DialogUtils.productId);
+                String show3 = activity.getString(R.string.string_vip_privilege_free_new_try, str) + ". " + activity.getString(R.string.no_charge_during_trial) + DialogUtils.getPriceDescription(VideoEditorApplication.getInstance(), DialogUtils.selectedDesc);
                 vipFree.setText(show3);
                 return;
             }
@@ -244,7 +244,7 @@ public final class ActionRunnable implements Runnable {
                 final SurfaceTexture surfaceTexture = (SurfaceTexture) second;
                 // Times only the first bind; the loop's rebinds are not logged with a time.
                 long bindStartTime = System.currentTimeMillis();
-                CameraOrientationManager.bindCameraSession(cameraSurfaceListener.owner, surfaceTexture);
+                FloatWindowCamera.startPreview(cameraSurfaceListener.owner, surfaceTexture);
                 Logger.logError("FloatWindowCamera", "bindTime:" + (System.currentTimeMillis() - bindStartTime));
                 // rebind the camera whenever no update arrived within the allowed gap
                 while (FloatWindowHelper.isRunning) {
@@ -255,7 +255,7 @@ public final class ActionRunnable implements Runnable {
                         // Rebinds when the gap is between rebindTimeGap and 200000 ms; with
                         // rebindTimeGap 5000, a 6000 ms gap rebinds, a 250000 ms gap does not.
                         if (cameraUpdateGapTime >= cameraSurfaceListener.owner.rebindTimeGap && cameraUpdateGapTime <= 200000L) {
-                            CameraOrientationManager.bindCameraSession(cameraSurfaceListener.owner, cameraSurfaceListener.owner.surfaceTexture);
+                            FloatWindowCamera.startPreview(cameraSurfaceListener.owner, cameraSurfaceListener.owner.surfaceTexture);
                             cameraSurfaceListener.owner.lastUpdateTime = System.currentTimeMillis();
                             // Stamping the time and resetting the gap to 5000 ms keeps the next
                             // rebind at least 5 s away.

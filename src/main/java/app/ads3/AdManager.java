@@ -7,24 +7,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.enjoy.ads.AdError;
-import com.enjoy.ads.EnjoyBroadcastReceiver;
+import com.obsavel.videoeditor.receiver.EnjoyAdReceiver;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import app.adapi.AdListener2;
-import app.adapi.AdPlacement;
-import app.adapi.AdService;
+import app.ads4.AdListener2;
+import app.ads4.AdPlacement;
+import app.ads4.AdService;
 
 import app.ads4.AdMaterialLoader;
 import app.ads4.NativeAdController;
 import app.ads4.PendingReportTask;
 
-import app.adutil.Logger;
-import app.adutil.TaskExecutor;
+import app.ads4.Logger;
+import app.ads4.TaskExecutor;
 
-import app.adconfig.AppConfig;
+import app.ads4.AppConfig;
 
 /**
  * Ad service entry point. All state lives in the static AppConfig fields, so calling init on any
@@ -32,7 +32,7 @@ import app.adconfig.AppConfig;
  */
 public class AdManager implements AdService {
 
-    public EnjoyBroadcastReceiver receiver;
+    public EnjoyAdReceiver receiver;
 
     public AdManager() {
     }
@@ -85,7 +85,7 @@ public class AdManager implements AdService {
         // Package broadcasts carry a package: data URI; without this scheme the filter would match
         // none of them.
         filter.addDataScheme("package");
-        receiver = new EnjoyBroadcastReceiver();
+        receiver = new EnjoyAdReceiver();
         context.registerReceiver(receiver, filter);
     }
 

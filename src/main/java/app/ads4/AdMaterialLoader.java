@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import adbase.AppConfig;
-import adbase.Environment2;
-import adbase.HttpUtil;
-import admodel.AdItem;
-import admodel.AdListener2;
-import admodel.AdPlacement;
+import app.ads4.AppConfig;
+import app.ads4.Environment2;
+import app.ads4.HttpUtil;
+import app.ads4.AdItem;
+import app.ads4.AdListener2;
+import app.ads4.AdPlacement;
 
 // =========================================================
 // 异步任务 (执行网络请求和业务逻辑)

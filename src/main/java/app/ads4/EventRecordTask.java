@@ -3,10 +3,10 @@ package app.ads4;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import adbase.AppConfig;
-import admodel.AdItem;
-import adutil.AdStorage;
-import adutil.Logger;
+import app.ads4.AppConfig;
+import app.ads4.AdItem;
+import app.ads4.AdStorage;
+import app.ads4.Logger;
 
 /**
  * 记录事件

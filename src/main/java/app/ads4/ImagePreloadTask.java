@@ -2,9 +2,9 @@ package app.ads4;
 
 import android.graphics.Bitmap;
 
-import adbase.AppConfig;
-import adbase.HttpUtil;
-import admodel.AdItem;
+import app.ads4.AppConfig;
+import app.ads4.HttpUtil;
+import app.ads4.AdItem;
 
 /**
  * 图片预加载

@@ -7,10 +7,10 @@ import java.net.URI;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import adbase.AppConfig;
-import admodel.AdItem;
-import adutil.AdStorage;
-import adutil.Logger;
+import app.ads4.AppConfig;
+import app.ads4.AdItem;
+import app.ads4.AdStorage;
+import app.ads4.Logger;
 
 /**
  * 安装完成后，直接上报

@@ -12,15 +12,15 @@ import com.milelia.screenrecorder.capture.R;
 
 import org.json.JSONObject;
 
-import adbase.AppConfig;
-import adbase.Environment2;
-import adbase.HttpUtil;
-import admodel.AdItem;
-import admodel.AdListener2;
-import admodel.NativeAdCallback;
-import adutil.AdStorage;
-import adutil.Logger;
-import adutil.TaskExecutor;
+import app.ads4.AppConfig;
+import app.ads4.Environment2;
+import app.ads4.HttpUtil;
+import app.ads4.AdItem;
+import app.ads4.AdListener2;
+import app.ads4.NativeAdCallback;
+import app.ads4.AdStorage;
+import app.ads4.Logger;
+import app.ads4.TaskExecutor;
 
 /**
  * 原生广告控制器

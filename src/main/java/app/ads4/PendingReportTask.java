@@ -2,9 +2,9 @@ package app.ads4;
 
 import org.json.JSONArray;
 
-import adbase.AppConfig;
-import adutil.AdStorage;
-import adutil.Logger;
+import app.ads4.AppConfig;
+import app.ads4.AdStorage;
+import app.ads4.Logger;
 
 /**
  * 上报 初始化上报以前的数据

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adbase.AppConfig;
-import admodel.AdPlacement;
+import app.ads4.AppConfig;
+import app.ads4.AdPlacement;
 
 public class RequestBuilder {
 

@@ -19,10 +19,10 @@ import com.obsavel.videoeditor.windowmanager.FloatWindowHelper;
 import com.obsavel.videoeditor.windowmanager.RecordNotificationHelper;
 
 import app.capture.ui.Logger;
-import app.config.ExportConfig;
+import app.export2.ExportConfig;
 import app.export2.VideoConfig;
-import app.notify.NotificationBuilder;
-import app.recording.RecordingState;
+import androidx.core.app.NotificationCompat;
+import app.state.RecordingState;
 import app.util.StringUtils;
 import app.util3.FileWriterUtil;
 
@@ -34,7 +34,7 @@ public class ExportNotificationManager {
     public NotificationManager notificationManager = null;
 
     public class ExportNotificationState {
-        public NotificationBuilder builder;
+        public NotificationCompat.Builder builder;
         public Context context;
         public String clsName;
 
@@ -51,15 +51,15 @@ public class ExportNotificationManager {
                 // before creating this state.
                 notificationManager.createNotificationChannel(channel);
             }
-            NotificationBuilder builderCompat = new NotificationBuilder(
+            NotificationCompat.Builder builderCompat = new NotificationCompat.Builder(
                     this.context, "export_notification");
-            builderCompat.category = "event";
+            builderCompat.setCategory("event");
             // Priority -1 is PRIORITY_LOW, and defaults 4 is DEFAULT_LIGHTS.
-            builderCompat.priority = -1;
+            builderCompat.setPriority(-1);
             // Starts a determinate bar at 0 of 100.
             builderCompat.setProgress(100, 0, false);
             builderCompat.setDefaults(4);
-            builderCompat.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+            builderCompat.setAutoCancel(true);
             this.builder = builderCompat;
         }
     }
@@ -142,11 +142,11 @@ public class ExportNotificationManager {
                     if (exportNotifyBean.progress == 100) {
                         state.builder.setProgress(0, 0, false);
                     } else {
-                        NotificationBuilder builderCompat = state.builder;
+                        NotificationCompat.Builder builderCompat = state.builder;
                         builderCompat.setContentTitle(exportNotifyBean.title);
                         builderCompat.setContentText(exportNotifyBean.tip);
-                        builderCompat.notification.icon = R.mipmap.ic_launcher_white;
-                        builderCompat.contentIntent = pendingIntent;
+                        builderCompat.setSmallIcon(R.mipmap.ic_launcher_white);
+                        builderCompat.setContentIntent(pendingIntent);
                         builderCompat.setProgress(100, exportNotifyBean.progress, false);
                     }
                     Logger.logInfo("ExportManager", "sendNotification notifyId:" + 2537);

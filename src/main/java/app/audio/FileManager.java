@@ -20,8 +20,7 @@ import app.util3.UrlEncoder;
 import app.fx.FxConfig;
 import app.capture.ui.Logger;
 import app.editor.listeners.LogHelper;
-import app.logging.BooleanLogger;
-import app.io.FileCheck;
+import app.export2.BooleanLogger;
 import analytics3.DebugLog;
 
 import java.io.File;
@@ -89,7 +88,7 @@ public class FileManager {
     }
 
     public static String getImageCachePath(String url) {
-        String cacheDir = getImageCacheDir();
+        String cacheDir = getImageCacheRoot();
         FileUtils.mkdirs(cacheDir);
         // The timer covers only building the file name.
         TimeUtil.markStartTime();
@@ -97,11 +96,11 @@ public class FileManager {
         // The encoded URL, max size and extension are joined with dots. The same URL cached at
         // another max size therefore gets its own file.
         String fileName = UrlEncoder.encode(url, null) + "." + maxWH + "." + FileUtils.getFileExtension(url);
-        Logger.info(null, "Optimize imgcache getImageCachePath md5 file time:" + TimeUtil.getElapsedTime());
+        Logger.logInfo(null, "Optimize imgcache getImageCachePath md5 file time:" + TimeUtil.getElapsedTime());
         return cacheDir + fileName;
     }
 
-    public static String getImageCacheDir() {
+    public static String getImageCacheRoot() {
         return getExternalCacheDir() + "imagecache" + File.separator;
     }
 
@@ -111,7 +110,7 @@ public class FileManager {
         return dir;
     }
 
-    public static String getMusicPreloadDir() {
+    public static String getPreloadMusicDir() {
         String separator = File.separator;
         return FileUtils.getFilesDir() + separator + "music" + separator + "preload" + separator;
     }
@@ -127,11 +126,11 @@ public class FileManager {
         return base + separator + "ReverseVideo" + separator;
     }
 
-    public static String getReverseVideoExportDir(int storageType) {
+    public static String getReverseExportDir(int storageType) {
         return getReverseVideoDir(storageType, false) + "Export" + File.separator;
     }
 
-    public static String getReverseVideoTmpDir(int storageType) {
+    public static String getReverseTmpDir(int storageType) {
         return getReverseVideoDir(storageType, true) + "Tmp" + File.separator;
     }
 
@@ -139,10 +138,10 @@ public class FileManager {
      * 1 selects internal storage, 2 the external SD card, and any other value the default storage.
      */
     public static String getStorageRoot(int storageType) {
-        return 1 == storageType ? getInternalStoragePath() : 2 == storageType ? getExternalSdCardPath() : getDefaultStoragePath();
+        return 1 == storageType ? getPrimaryStorageRoot() : 2 == storageType ? getExternalSdCardPath() : getDefaultStoragePath();
     }
 
-    public static String getInternalStoragePath() {
+    public static String getPrimaryStorageRoot() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
@@ -173,7 +172,7 @@ public class FileManager {
         return FileUtils.getFilesDir() + separator + "subtitle-style" + separator;
     }
 
-    public static String getSubtitleStyleDownloadDir() {
+    public static String getSubtitleDownloadDir() {
         String dir = getSubtitleStyleDir() + "download";
         FileUtils.mkdirs(dir);
         return dir;
@@ -191,7 +190,7 @@ public class FileManager {
         // internal storage.
         boolean mounted = "mounted".equals(externalStorageState) || "mounted_ro".equals(externalStorageState);
         return mounted
-                ? !VideoEditorApplication.useExternalSdCard() ? getInternalStoragePath() : getExternalSdCardPath()
+                ? !VideoEditorApplication.useExternalSdCard() ? getPrimaryStorageRoot() : getExternalSdCardPath()
                 : getExternalSdCardPath();
     }
 
@@ -200,7 +199,7 @@ public class FileManager {
         return FileUtils.getFilesDir() + separator + "theme_new" + separator;
     }
 
-    public static String getTrimFileName(Context context, String suffix, String fileName, int type) {
+    public static String getOutputFileName(Context context, String suffix, String fileName, int type) {
         // Returns "" when there is no context, before any directory is read.
         String typeMark = "";
         if (context == null) {
@@ -226,7 +225,7 @@ public class FileManager {
         // A fresh list is assigned before listing, so names collected by an earlier call never mix
         // into this scan.
         FileManager.trimFileNames = new ArrayList<>();
-        new File(getOutputDir(3)).listFiles(new TrimFileFilter(prefix));
+        new File(getOutputVideoDir(3)).listFiles(new FileNameFilter(prefix));
         List<String> names = FileManager.trimFileNames;
         if (names != null && names.size() != 0) {
             int maxIndex = 0;
@@ -277,7 +276,6 @@ public class FileManager {
         if (file != null) {
             return file.getAbsolutePath();
         }
-        int toolType = Tools.toolType;
         List<String> mountPoints = new ArrayList<>();
         String sdCardPath = null;
         // Collect mount points of removable storage from /proc/mounts
@@ -313,7 +311,7 @@ public class FileManager {
         String path = Environment.getExternalStorageDirectory().getPath();
         LogHelper.log("Environment.getExternalStorageDirectory ", path, "VIDEOEDIT");
         for (int index = 0; index < mountPoints.size(); index++) {
-            Logger.info("VIDEOEDIT", "sdcard info_" + index + ":" + mountPoints.get(index));
+            Logger.logInfo("VIDEOEDIT", "sdcard info_" + index + ":" + mountPoints.get(index));
         }
         // With several candidates the second one is taken, and with one, that one is taken. Either
         // way it is skipped if it equals the primary external storage path. With no usable
@@ -327,17 +325,17 @@ public class FileManager {
             sdCardPath = mountPoints.get(0);
         }
         if (sdCardPath == null) {
-            return getInternalStoragePath();
+            return getPrimaryStorageRoot();
         }
         return sdCardPath;
     }
 
-    public static String getEncodeTempFile() {
+    public static String getEncodeOutputPath() {
         return getTempDir() + "encode.m4v";
     }
 
-    public static String getDefaultOutputDir() {
-        return getOutputDir(3);
+    public static String getOutputDirPath() {
+        return getOutputVideoDir(3);
     }
 
     public static String getDatabaseDir(Context context) {
@@ -379,7 +377,7 @@ public class FileManager {
     }
 
     public static void deletePreviewDir(int storageType) {
-        FileUtils.deleteDirectory(getFfVideoPreviewDir(storageType));
+        FileUtils.deleteDirectory(getFFVideoPreviewDir(storageType));
     }
 
     public static String getVoiceChangeDir(int storageType, boolean temp) {
@@ -392,7 +390,7 @@ public class FileManager {
         return base + separator + "VoiceChange" + separator;
     }
 
-    public static String getTransitionDir() {
+    public static String getTransDir() {
         String separator = File.separator;
         return FileUtils.getFilesDir() + separator + "trans_new" + separator;
     }
@@ -417,9 +415,9 @@ public class FileManager {
      */
     public static boolean hasFlagFile(String name) {
         String workingDir = getWorkingDir();
-        Logger.debug("FileManager", workingDir);
-        boolean exists = FileCheck.exists(workingDir + name + ".dat");
-        BooleanLogger.log("exists d.dat: ", exists, "FileManager");
+        Logger.logDebug("FileManager", workingDir);
+        boolean exists = FileUtils.isFileExist(workingDir + name + ".dat");
+        BooleanLogger.logBoolean(new StringBuilder("exists d.dat: "), exists, "FileManager");
         return exists;
     }
 
@@ -435,8 +433,8 @@ public class FileManager {
     }
 
     public static boolean hasDFlag() {
-        boolean exists = FileCheck.exists(getWorkingDir() + "d.dat");
-        BooleanLogger.log("exists d.dat: ", exists, "FileManager");
+        boolean exists = FileUtils.isFileExist(getWorkingDir() + "d.dat");
+        BooleanLogger.logBoolean(new StringBuilder("exists d.dat: "), exists, "FileManager");
         return exists;
     }
 
@@ -464,8 +462,8 @@ public class FileManager {
     }
 
     public static boolean hasCompressFlag() {
-        boolean exists = FileCheck.exists(getWorkingDir() + "compress.dat");
-        BooleanLogger.log("compress.dat ", exists, "FileManager");
+        boolean exists = FileUtils.isFileExist(getWorkingDir() + "compress.dat");
+        BooleanLogger.logBoolean(new StringBuilder("compress.dat "), exists, "FileManager");
         return exists;
     }
 
@@ -488,8 +486,8 @@ public class FileManager {
     }
 
     public static boolean hasMosaicFlag() {
-        boolean exists = FileCheck.exists(getWorkingDir() + "mosaic.dat");
-        BooleanLogger.log("mosaic.dat ", exists, "FileManager");
+        boolean exists = FileUtils.isFileExist(getWorkingDir() + "mosaic.dat");
+        BooleanLogger.logBoolean(new StringBuilder("mosaic.dat "), exists, "FileManager");
         return exists;
     }
 
@@ -502,8 +500,8 @@ public class FileManager {
     }
 
     public static boolean hasReverseFlag() {
-        boolean exists = FileCheck.exists(getWorkingDir() + "reverse.dat");
-        BooleanLogger.log("reverse.dat ", exists, "FileManager");
+        boolean exists = FileUtils.isFileExist(getWorkingDir() + "reverse.dat");
+        BooleanLogger.logBoolean(new StringBuilder("reverse.dat "), exists, "FileManager");
         return exists;
     }
 
@@ -512,8 +510,8 @@ public class FileManager {
     }
 
     public static boolean hasSpeedFlag() {
-        boolean exists = FileCheck.exists(getWorkingDir() + "speed.dat");
-        BooleanLogger.log("speed.dat ", exists, "FileManager");
+        boolean exists = FileUtils.isFileExist(getWorkingDir() + "speed.dat");
+        BooleanLogger.logBoolean(new StringBuilder("speed.dat "), exists, "FileManager");
         return exists;
     }
 
@@ -524,8 +522,8 @@ public class FileManager {
     }
 
     public static boolean hasVideo2Mp3Flag() {
-        boolean exists = FileCheck.exists(getWorkingDir() + "Video2Mp3.dat");
-        BooleanLogger.log("Video2Mp3.dat ", exists, "FileManager");
+        boolean exists = FileUtils.isFileExist(getWorkingDir() + "Video2Mp3.dat");
+        BooleanLogger.logBoolean(new StringBuilder("Video2Mp3.dat "), exists, "FileManager");
         return exists;
     }
 
@@ -622,19 +620,19 @@ public class FileManager {
         return dir;
     }
 
-    public static String getFfVideoExportDir(int storageType) {
+    public static String getFFVideoExportDir(int storageType) {
         return getFfVideoDir(storageType) + "Export" + File.separator;
     }
 
-    public static String getFfVideoPreviewDir(int storageType) {
+    public static String getFFVideoPreviewDir(int storageType) {
         return getFfVideoDir(storageType) + "Preview" + File.separator;
     }
 
-    public static String getFfVideoTmpDir(int storageType) {
+    public static String getFFVideoTmpDir(int storageType) {
         return getFfVideoDir(storageType) + "Tmp" + File.separator;
     }
 
-    public static String getFileNameByCurrentLanguage(Context context, String suffix, String customName) {
+    public static String getOutputFileName(Context context, String suffix, String customName) {
         // The output_file_name extra wins before the context check and before the counter is
         // touched, so that path never updates preferences.
         if (VideoEditorApplication.getInstance().extras != null) {
@@ -655,7 +653,7 @@ public class FileManager {
         // highest number found between "第" and "部" in matched output names, so a name "第4部.mp4"
         // gives 4. Names without both markers in that order count as 0.
         if (!sharedPreferences.contains("export_LocalVideo_count")) {
-            new File(getOutputDir(3)).listFiles(new LocaleFileFilter(context));
+            new File(getOutputVideoDir(3)).listFiles(new LocaleFileFilter(context));
             List<String> list = DeviceUtil.matchedFiles;
             if (list != null && list.size() != 0) {
                 int count = 0;
@@ -706,7 +704,7 @@ public class FileManager {
 
     public static String getVideoEditDir(int storageType) {
         if (Build.VERSION.SDK_INT >= 29) {
-            return AppPrefs.defaultSavePath + File.separator;
+            return AppPrefs.moviesPath + File.separator;
         }
         return getStorageRoot(storageType) + File.separator + videoEditDir;
     }
@@ -715,7 +713,7 @@ public class FileManager {
         return getStorageRoot(storageType) + File.separator + FileManager.cameraFolderPath;
     }
 
-    public static String getOutputDir(int storageType) {
+    public static String getOutputVideoDir(int storageType) {
         String dir;
         // On API 29+ the output_dir_path extra is not consulted and storageType has no effect.
         // Below 29 the extra is returned as-is, only normalised to a trailing separator, and is

@@ -13,7 +13,7 @@ public class FileNameFilter implements FileFilter {
 
     /**
      * Accepts a name that has a dot and contains substring anywhere in it. Each match is also
-     * appended to FileManager.matchedFileNames, so repeated listings add duplicates.
+     * appended to FileManager.trimFileNames, so repeated listings add duplicates.
      */
     @Override
     public boolean accept(File file) {
@@ -21,7 +21,7 @@ public class FileNameFilter implements FileFilter {
         int point = filename.indexOf('.');
         if (point!=-1) {
             if (filename.contains(this.substring)){
-                FileManager.matchedFileNames.add(filename);
+                FileManager.trimFileNames.add(filename);
                 return true;
             }
         }

@@ -16,7 +16,7 @@ import app.effects.ShaderFilter2;
 import app.effects.StickerFx;
 import app.effects.SubtitleEffect;
 import app.effects.SubtitleFx;
-import app.effects.TexMorphEffect;
+import app.effects.MorphEffect;
 import app.effects.TexScaleEffect;
 import app.effects.TextOverlayEffect;
 import app.export.VideoRenderController;
@@ -113,19 +113,19 @@ public class FxManager {
     public static ShaderFilter fxFilterV0;
     public static ParticleEffect fxAspectW;
     public static StickerFx fxDefault;
-    public static TexMorphEffect fxFlashF0;
+    public static MorphEffect fxFlashF0;
     public static SubtitleFx fxBlurH;
-    public static TexMorphEffect fxBillboard;
+    public static MorphEffect fxBillboard;
     public static ShaderFilter2 fxSketchC0;
-    public static TexMorphEffect fxShanbaiD0;
-    public static TexMorphEffect fxShanbaiE0;
-    public static TexMorphEffect fxLutW, fxLutX,
+    public static MorphEffect fxShanbaiD0;
+    public static MorphEffect fxShanbaiE0;
+    public static MorphEffect fxLutW, fxLutX,
             fxLutY, fxLutZ, fxLutA0;
-    public static TexMorphEffect fxSlideG0;
-    public static TexMorphEffect fxZoomH0;
-    public static TexMorphEffect fxFlashI0;
-    public static TexMorphEffect fxSlideJ0;
-    public static TexMorphEffect fxDissolveK0;
+    public static MorphEffect fxSlideG0;
+    public static MorphEffect fxZoomH0;
+    public static MorphEffect fxFlashI0;
+    public static MorphEffect fxSlideJ0;
+    public static MorphEffect fxDissolveK0;
     public static ShaderEffect fxFilterL0;
     public static ShaderEffect fxFilterM0;
     public static ShaderEffect fxFilterN1;
@@ -1608,6 +1608,18 @@ public class FxManager {
     }
 
     /**
+     * The inverse of toTransId: the transition index of a transition id, -1 for an unknown id.
+     */
+    public static int getTransIndex(int transId) {
+        for (int index = 0; index <= 10; index++) {
+            if (toTransId(index) == transId) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * 获取指定的转场主题的类型ID
      */
     public static int getThemeIdByType(int type) {
@@ -2269,7 +2281,7 @@ public class FxManager {
 			fxEntity.setFilter(FxTitleEntity.Filter.NONE);
 			fxEntity.musicConfig = "music_new_york_love.aac";
 		} else {//others
-			String root = FileManager.storageRoot;
+			String root = FileManager.getDefaultStoragePath();
 			String themeDir = FileUtils.getRootDir()
 					+ File.separator
 					+ "theme"

@@ -31,7 +31,7 @@ public class NotificationHelper {
             notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            String absPath = FileManager.storageRoot;
+            String absPath = FileManager.getDefaultStoragePath();
             FileWriterUtil.getInstance().writeFileMessage(
                     "notification.txt",
                     Thread.currentThread().getStackTrace()[2].getFileName() +

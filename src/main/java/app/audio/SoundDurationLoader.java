@@ -1,15 +1,15 @@
 package app.audio;
 
 import app.capture.ui.Logger;
-import app.timeline.entity.AudioClip;
+import org.dradelor.videoeditor.database.SoundEntity;
 import com.obsavel.videoeditor.activity.Tools;
 
 // Reads the real duration of a sound from its path
 public class SoundDurationLoader implements Runnable {
-    public final AudioClip sound;
+    public final SoundEntity sound;
     public final boolean trimToDuration;
 
-    public SoundDurationLoader(AudioClip sound, boolean trimToDuration) {
+    public SoundDurationLoader(SoundEntity sound, boolean trimToDuration) {
         this.sound = sound;
         this.trimToDuration = trimToDuration;
     }

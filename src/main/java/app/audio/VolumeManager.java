@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
-import app.collection.ListUtil;
+import app.listeners.ListUtil;
 import app.export.VideoRenderController;
 import app.export2.IntListAppender;
 import app.export2.UserPrefs;
@@ -121,15 +121,15 @@ public class VolumeManager {
         int fxNum = 0;
         int tottime = 0;
         // Seconds to milliseconds, e.g. 12.5 becomes 12500.
-        int totalLen = (int) (player.getTotalTime() * 1000);
+        int totalLen = (int) (player.getTotalDuration() * 1000);
         // Distinct volumes, kept as strings so contains() compares by value.
         ArrayList<String> volSet = new ArrayList<String>();
 
-        if (player.project.mediaClips != null) {
+        if (player.mediaDatabase.clipList != null) {
             boolean ImageOnly = true;
-            int num = player.project.mediaClips.size();
+            int num = player.mediaDatabase.clipList.size();
             for (int i = 0; i < num; i++) {
-                MediaClip2 mClip = player.project.mediaClips.get(i);
+                MediaClip2 mClip = player.mediaDatabase.clipList.get(i);
                 if (mClip.type != SourceType.Image) {
                     ImageOnly = false;
                     break;
@@ -451,14 +451,14 @@ public class VolumeManager {
         boolean fading = false;
         //音量调节
         boolean rfade = false;
-        // Gradual volume is on when the clip from ListUtil.get(musicClips, 1) spans at least 2000
+        // Gradual volume is on when the clip from ListUtil.getFromEnd(musicClips, 1) spans at least 2000
         // ms and ends no more than 500 ms before the video end, e.g. end 59600 in a 60000 ms
         // video; otherwise when any music or voice clip passes isLongEnough. With
         // FxConfig.enableFlagC off it stays 0.
         if (FxConfig.enableFlagC) {
             if (musicClips != null && musicClips.size() > 0) {
-                FxVolumeEntity clip = (FxVolumeEntity) ListUtil.get(musicClips, 1);
-                int totalTime = (int) (player.getTotalTime() * 1000);
+                FxVolumeEntity clip = (FxVolumeEntity) ListUtil.getFromEnd(musicClips, 1);
+                int totalTime = (int) (player.getTotalDuration() * 1000);
                 if (FxConfig.enableFlagC && clip.endTime - clip.startTime >= 2000 &&
                         clip.endTime - totalTime + 500 >= 0) {
                     rfade = true;

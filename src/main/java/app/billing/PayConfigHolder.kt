@@ -1,6 +1,6 @@
 package app.billing
 
-import app.recording.ActivityUtil
+import app.state.ActivityUtil
 import app.status.StatusCallback
 import com.obsavel.videoeditor.VideoEditorApplication
 

@@ -9,6 +9,9 @@ class PayIdProvider : ProductSource {
 
     private val skuCache = ConcurrentHashMap<String, Pair<String, String>>()
 
+    /** The product of the purchase found last. */
+    var purchasedProductId: String? = null
+
     override fun getSkuCache(): ConcurrentHashMap<String, Pair<String, String>> {
         return skuCache
     }
@@ -55,7 +58,7 @@ class PayIdProvider : ProductSource {
         }
         //如果 skuMap 为空，则从 BillingManager 中获取 SKU 信息作为fallback
         if (skuCache.isEmpty()) {
-            val mSubsSkus = BillingManager.getInstance().skuIds
+            val mSubsSkus = BillingManager.getInstance().skus
             mSubsSkus.forEachIndexed { index, entryKey ->
                 if (isInAppId(entryKey)) {
                     skuCache[index.toString()] = Pair(entryKey, "inapp")

@@ -1,6 +1,6 @@
 package app.billing
 
-import app.recording.RecordingState
+import app.state.RecordingState
 import com.google.gson.Gson
 import com.obsavel.videoeditor.VideoEditorApplication
 

@@ -82,7 +82,7 @@ object PurchaseVerifier {
                 FileUtils.getMetaData(VideoEditorApplication.s(), "UMENG_CHANNEL", "GOOGLEPLAY")
             lang = VideoEditorApplication.K
             versionName = VideoEditorApplication.C
-            pkgName = AppInfo2.getInstance().packageName
+            pkgName = AppInfo2.instance.packageName
             osVersion = Build.VERSION.RELEASE
             phoneModel = Build.MODEL
 

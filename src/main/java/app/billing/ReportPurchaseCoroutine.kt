@@ -3,7 +3,7 @@ package app.billing
 import analytics3.DebugLog
 import android.os.Bundle
 import app.billing3.BillingRegistry
-import app.recording.RecordingState
+import app.state.RecordingState
 import com.android.billingclient.api.Purchase
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.obsavel.enjoystatisticssdk.EnjoyStaInternal
@@ -30,7 +30,7 @@ suspend fun reportPurchase(purchase: Purchase) {
     } catch (e: Throwable) {
         e.printStackTrace()
     }
-    val key = purchase.b()[0] as String
+    val key = purchase.products[0] as String
     // If the key is missing from the SKU map, the purchase is treated as a subscription.
     var type = "subs"
     // An empty cache triggers getSkuMap, which fills the cache as a side effect.

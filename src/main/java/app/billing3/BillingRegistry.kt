@@ -36,7 +36,7 @@ object BillingRegistry {
             }
             val billing = billing ?: return null
             // The cache is matched on productId only; the requested productType is not compared.
-            var validProductDetail = billing.cachedProductDetails.firstOrNull {
+            var validProductDetail = billing.productDetails.firstOrNull {
                 it.second.productId == productId
             }?.second
             if (validProductDetail == null) {
@@ -108,12 +108,12 @@ object BillingRegistry {
                         offerPricingPhase.formattedPrice,
                         offerPricingPhase.priceAmountMicros,
                         offerPricingPhase.priceCurrencyCode,
-                        CommonUtils.toCycleUnit(
+                        CommonUtils.toPeriodUnit(
                             offerPricingPhase.billingPeriod.run {
                                 IsoDurationParser.unitOf(this)
                             }.toString()
                         ),
-                        CommonUtils.toBillingCycle(offerPricingPhase.billingPeriod),
+                        CommonUtils.parseDuration(offerPricingPhase.billingPeriod),
                         ""
                     )
                 }
@@ -121,12 +121,12 @@ object BillingRegistry {
                 price = pricingPhase.formattedPrice
                 priceAmountMicros = pricingPhase.priceAmountMicros
                 currencyCode = pricingPhase.priceCurrencyCode
-                cycleUnit = CommonUtils.toCycleUnit(
+                cycleUnit = CommonUtils.toPeriodUnit(
                     pricingPhase.billingPeriod.run {
                         IsoDurationParser.unitOf(this)
                     }.toString()
                 )
-                cycle = CommonUtils.toBillingCycle(pricingPhase.billingPeriod)
+                cycle = CommonUtils.parseDuration(pricingPhase.billingPeriod)
                 description = ""
             } else {
                 /* 其他 */

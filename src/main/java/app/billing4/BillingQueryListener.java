@@ -1,10 +1,10 @@
 package app.billing4;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.c_2;
+import com.android.billingclient.api.ProductDetails;
 import com.google.gson.Gson;
 
-import ref.IntHolder;
+import kotlin.jvm.internal.Ref;
 
 import app.util.EditorUtils;
 
@@ -12,65 +12,65 @@ import app.billing.PayConfigHolder;
 
 import app.billing.PayIdProvider;
 
-import tuple.KeyValue;
+import kotlin.Pair;
 
-import product.ProductSource;
+import app.product.ProductSource;
 
-import status.StatusCallback;
+import app.status.StatusCallback;
 
 import java.util.Iterator;
 import java.util.List;
 
-import store.BillingCallback;
-import store.BillingListener;
-import store.BillingResponse;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.BillingResult;
 
-public final class BillingQueryListener implements BillingCallback, BillingListener {
+public final class BillingQueryListener implements PurchasesResponseListener, ProductDetailsResponseListener {
     // Subscription handling for 0 (purchases) and 2 (product details), in-app handling otherwise.
     public final int kind;
     // Counts the answered queries; shared between the subscription and the in-app listener.
-    public final IntHolder proceed;
+    public final Ref.IntRef proceed;
     public final BillingSession owner;
 
     @Override
-    public void onProductDetailsResponse(BillingResponse billingResult, List list) {
+    public void onProductDetailsResponse(BillingResult billingResult, List list) {
         switch (this.kind) {
             case 2:
-                IntHolder intRef = this.proceed;
+                Ref.IntRef intRef = this.proceed;
                 BillingSession billingSession = this.owner;
-                if (billingResult.responseCode == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     if (++intRef.element == 1) {
                         billingSession.productDetails.clear();
                     }
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        c_2 details = (c_2) it.next();
-                        billingSession.productDetails.add(new KeyValue(details.d, details));
-                        List offers = details.h;
-                        c_2.d_2 offer;
-                        c_2.c_3 pricing;
-                        if (offers != null && (offer = (c_2.d_2) offers.get(0)) != null) {
-                            pricing = offer.b;
+                        ProductDetails details = (ProductDetails) it.next();
+                        billingSession.productDetails.add(new Pair(details.getProductType(), details));
+                        List offers = details.getSubscriptionOfferDetails();
+                        ProductDetails.SubscriptionOfferDetails offer;
+                        ProductDetails.PricingPhases pricing;
+                        if (offers != null && (offer = (ProductDetails.SubscriptionOfferDetails) offers.get(0)) != null) {
+                            pricing = offer.getPricingPhases();
                         } else {
                             pricing = null;
                         }
-                        EditorUtils.logError("billing", "\u5546\u54c1 Subs id:" + details.c + "\n:" + new Gson().toJson(pricing));
+                        EditorUtils.logError("billing", "\u5546\u54c1 Subs id:" + details.getProductId() + "\n:" + new Gson().toJson(pricing));
                     }
                     return;
                 }
                 return;
             default:
-                IntHolder intRef2 = this.proceed;
+                Ref.IntRef intRef2 = this.proceed;
                 BillingSession billingSession2 = this.owner;
-                if (billingResult.responseCode == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     if (++intRef2.element == 1) {
                         billingSession2.productDetails.clear();
                     }
                     Iterator it2 = list.iterator();
                     while (it2.hasNext()) {
-                        c_2 details2 = (c_2) it2.next();
-                        billingSession2.productDetails.add(new KeyValue(details2.d, details2));
-                        EditorUtils.logError("billing", "\u5546\u54c1 InApp id:" + details2.c + "\n: " + new Gson().toJson(String.valueOf(details2.a())));
+                        ProductDetails details2 = (ProductDetails) it2.next();
+                        billingSession2.productDetails.add(new Pair(details2.getProductType(), details2));
+                        EditorUtils.logError("billing", "\u5546\u54c1 InApp id:" + details2.getProductId() + "\n: " + new Gson().toJson(String.valueOf(details2.getOneTimePurchaseOfferDetails())));
                     }
                     return;
                 }
@@ -79,14 +79,14 @@ public final class BillingQueryListener implements BillingCallback, BillingListe
     }
 
     @Override
-    public void onPurchasesResponse(BillingResponse billingResult, List list) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         int i = this.kind;
         Purchase purchase = null;
         switch (i) {
             case 0:
-                IntHolder intRef = this.proceed;
+                Ref.IntRef intRef = this.proceed;
                 BillingSession billingSession = this.owner;
-                if (billingResult.responseCode == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     if (++intRef.element == 1) {
                         billingSession.purchases.clear();
                     }
@@ -106,17 +106,17 @@ public final class BillingQueryListener implements BillingCallback, BillingListe
                         if (purchase == null) {
                             StatusCallback statusCallback = billingSession.statusCallback;
                             if (statusCallback != null) {
-                                ((PayConfigHolder) statusCallback).setPurchased(false);
+                                ((PayConfigHolder) statusCallback).saveFlag(false);
                             }
                         } else {
                             ProductSource productSource = billingSession.productSource;
                             if (productSource != null) {
-                                Object obj = purchase.b().get(0);
+                                Object obj = purchase.getProducts().get(0);
                                 ((PayIdProvider) productSource).setPurchasedProductId((String) obj);
                             }
                             StatusCallback statusCallback2 = billingSession.statusCallback;
                             if (statusCallback2 != null) {
-                                ((PayConfigHolder) statusCallback2).setPurchased(true);
+                                ((PayConfigHolder) statusCallback2).saveFlag(true);
                             }
                         }
                     }
@@ -124,9 +124,9 @@ public final class BillingQueryListener implements BillingCallback, BillingListe
                 }
                 return;
             default:
-                IntHolder intRef2 = this.proceed;
+                Ref.IntRef intRef2 = this.proceed;
                 BillingSession billingSession2 = this.owner;
-                if (billingResult.responseCode == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     if (++intRef2.element == 1) {
                         billingSession2.purchases.clear();
                     }
@@ -136,13 +136,13 @@ public final class BillingQueryListener implements BillingCallback, BillingListe
                         ProductSource productSource2 = billingSession2.productSource;
                         boolean z2 = false;
                         if (productSource2 != null) {
-                            Object obj2 = purchase3.b().get(0);
-                            z2 = ((PayIdProvider) productSource2).isPremiumProduct((String) obj2);
+                            Object obj2 = purchase3.getProducts().get(0);
+                            z2 = ((PayIdProvider) productSource2).isInAppId((String) obj2);
                         }
                         if (z2) {
                             StatusCallback statusCallback3 = billingSession2.statusCallback;
                             if (statusCallback3 != null) {
-                                ((PayConfigHolder) statusCallback3).setPurchased(true);
+                                ((PayConfigHolder) statusCallback3).saveFlag(true);
                             }
                             List<Purchase> list3 = billingSession2.purchases;
                             list3.add(purchase3);
@@ -159,19 +159,19 @@ public final class BillingQueryListener implements BillingCallback, BillingListe
                         if (purchase == null) {
                             StatusCallback statusCallback4 = billingSession2.statusCallback;
                             if (statusCallback4 != null) {
-                                ((PayConfigHolder) statusCallback4).setPurchased(false);
+                                ((PayConfigHolder) statusCallback4).saveFlag(false);
                                 return;
                             }
                             return;
                         }
                         ProductSource productSource3 = billingSession2.productSource;
                         if (productSource3 != null) {
-                            Object obj3 = purchase.b().get(0);
+                            Object obj3 = purchase.getProducts().get(0);
                             ((PayIdProvider) productSource3).setPurchasedProductId((String) obj3);
                         }
                         StatusCallback statusCallback5 = billingSession2.statusCallback;
                         if (statusCallback5 != null) {
-                            ((PayConfigHolder) statusCallback5).setPurchased(true);
+                            ((PayConfigHolder) statusCallback5).saveFlag(true);
                             return;
                         }
                         return;
@@ -182,7 +182,7 @@ public final class BillingQueryListener implements BillingCallback, BillingListe
         }
     }
 
-    public BillingQueryListener(IntHolder intRef, BillingSession billingSession, int i) {
+    public BillingQueryListener(Ref.IntRef intRef, BillingSession billingSession, int i) {
         this.kind = i;
         this.proceed = intRef;
         this.owner = billingSession;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Button;
 
-import callback.ResultCallback;
+import app.functional.l_2;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.datatransport.runtime.EventInternal;
@@ -38,7 +38,7 @@ import analytics3.DebugLog;
 
 import app.ad.frequency.AdRevenueTracker;
 
-import ref.IntHolder;
+import kotlin.jvm.internal.Ref;
 
 import app.billing.PayIdProvider;
 
@@ -46,16 +46,14 @@ import app.premium.AdBundleHelper;
 
 import app.state.ConsentFormListener;
 
-import reactive.Callback;
 
-import reactive.Mapper;
 
-import nativeads.NativeAdHolder;
+import app.ads.NativeAdHolder;
 
-import store.BillingCallback;
-import store.BillingResponse;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
 
-import product.ProductSource;
+import app.product.ProductSource;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,7 +61,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class MultiCallback implements BillingCallback, SynchronizationGuard.CriticalSection, Continuation, Callback, OnPaidEventListener, Mapper, VSApiInterFace, ConsentInformation.OnConsentInfoUpdateSuccessListener {
+public final class MultiCallback implements PurchasesResponseListener, SynchronizationGuard.CriticalSection, Continuation, io.reactivex.functions.Consumer, OnPaidEventListener, io.reactivex.functions.Function, VSApiInterFace, ConsentInformation.OnConsentInfoUpdateSuccessListener {
     // Tells which constructor built this instance; onPaidEvent branches on it.
     public final int kind;
     public final Object first;
@@ -109,19 +107,19 @@ public final class MultiCallback implements BillingCallback, SynchronizationGuar
     }
 
     @Override
-    public void onPurchasesResponse(BillingResponse billingResult, List list) {
-        IntHolder intRef = (IntHolder) this.first;
+    public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
+        Ref.IntRef intRef = (Ref.IntRef) this.first;
         BillingSession billingSession = (BillingSession) this.second;
         ArrayList arrayList = (ArrayList) this.third;
-        if (billingResult.responseCode == 0) {
+        if (billingResult.getResponseCode() == 0) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 Purchase purchase = (Purchase) it.next();
                 ProductSource productSource = billingSession.productSource;
                 boolean z = false;
                 if (productSource != null) {
-                    Object obj = purchase.b().get(0);
-                    z = ((PayIdProvider) productSource).isPremiumProduct((String) obj);
+                    Object obj = purchase.getProducts().get(0);
+                    z = ((PayIdProvider) productSource).isInAppId((String) obj);
                 }
                 if (z) {
                     arrayList.add(purchase);
@@ -136,7 +134,7 @@ public final class MultiCallback implements BillingCallback, SynchronizationGuar
     @Override
     public void onConsentInfoUpdateSuccess() {
         Activity activity = (Activity) this.first;
-        ResultCallback resultCallback = (ResultCallback) this.second;
+        l_2 resultCallback = (l_2) this.second;
         ConsentInformation consentInformation = (ConsentInformation) this.third;
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, new ConsentFormListener(activity, resultCallback, System.currentTimeMillis(), consentInformation));
     }
@@ -196,7 +194,7 @@ public final class MultiCallback implements BillingCallback, SynchronizationGuar
         }
     }
 
-    public MultiCallback(Activity activity, ResultCallback resultCallback, ConsentInformation consentInformation) {
+    public MultiCallback(Activity activity, l_2 resultCallback, ConsentInformation consentInformation) {
         this.kind = 9;
         this.first = activity;
         this.second = resultCallback;
@@ -252,7 +250,7 @@ public final class MultiCallback implements BillingCallback, SynchronizationGuar
         this.third = handler;
     }
 
-    public MultiCallback(IntHolder intRef, BillingSession billingSession, ArrayList arrayList) {
+    public MultiCallback(Ref.IntRef intRef, BillingSession billingSession, ArrayList arrayList) {
         this.kind = 0;
         this.first = intRef;
         this.second = billingSession;
@@ -273,11 +271,12 @@ public final class MultiCallback implements BillingCallback, SynchronizationGuar
 
     @Override
     public Object execute() {
-        return DefaultScheduler.b((DefaultScheduler) this.first, (TransportContext) this.second, (EventInternal) this.third);
+        ((DefaultScheduler) this.first).schedule((TransportContext) this.second, (EventInternal) this.third, e -> { });
+        return null;
     }
 
     @Override
     public Object then(Task task) {
-        return FirebaseRemoteConfig.g((FirebaseRemoteConfig) this.first, (Task) this.second, (Task) this.third, task);
+        return ((FirebaseRemoteConfig) this.first).fetchAndActivate();
     }
 }

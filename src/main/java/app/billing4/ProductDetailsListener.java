@@ -1,54 +1,54 @@
 package app.billing4;
 
-import ref.IntHolder;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import store.BillingCallback;
-import store.BillingListener;
-import store.BillingResponse;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.BillingResult;
 
-public final class ProductDetailsListener implements BillingCallback, BillingListener {
+public final class ProductDetailsListener implements PurchasesResponseListener, ProductDetailsResponseListener {
     public final int kind;
-    public final IntHolder code;
+    public final Ref.IntRef code;
     public final ArrayList productDetails;
 
     @Override
-    public void onProductDetailsResponse(BillingResponse billingResult, List list) {
+    public void onProductDetailsResponse(BillingResult billingResult, List list) {
         switch (this.kind) {
             case 1:
-                IntHolder intRef = this.code;
+                Ref.IntRef intRef = this.code;
                 ArrayList arrayList = this.productDetails;
-                intRef.element = billingResult.responseCode;
+                intRef.element = billingResult.getResponseCode();
                 arrayList.addAll(list);
                 return;
             default:
-                IntHolder intRef2 = this.code;
+                Ref.IntRef intRef2 = this.code;
                 ArrayList arrayList2 = this.productDetails;
-                intRef2.element = billingResult.responseCode;
+                intRef2.element = billingResult.getResponseCode();
                 arrayList2.addAll(list);
                 return;
         }
     }
 
     @Override
-    public void onPurchasesResponse(BillingResponse billingResult, List list) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         ArrayList arrayList = this.productDetails;
-        IntHolder intRef = this.code;
-        if (billingResult.responseCode == 0 && !list.isEmpty()) {
+        Ref.IntRef intRef = this.code;
+        if (billingResult.getResponseCode() == 0 && !list.isEmpty()) {
             arrayList.addAll(list);
         }
         intRef.element++;
     }
 
-    public ProductDetailsListener(IntHolder intRef, ArrayList arrayList, int i) {
+    public ProductDetailsListener(Ref.IntRef intRef, ArrayList arrayList, int i) {
         this.kind = i;
         this.code = intRef;
         this.productDetails = arrayList;
     }
 
-    public ProductDetailsListener(ArrayList arrayList, IntHolder intRef) {
+    public ProductDetailsListener(ArrayList arrayList, Ref.IntRef intRef) {
         this.kind = 0;
         this.productDetails = arrayList;
         this.code = intRef;

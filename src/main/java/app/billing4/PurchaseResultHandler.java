@@ -10,48 +10,48 @@ import app.billing.PayIdProvider;
 
 import app.premium.ActionDispatcher;
 
-import store.BillingResponse;
+import com.android.billingclient.api.BillingResult;
 
-import status.StatusCallback;
+import app.status.StatusCallback;
 
-import product.ProductSource;
+import app.product.ProductSource;
 
 public final class PurchaseResultHandler {
     public final BillingSession owner;
     public final Purchase purchase;
 
-    public void handleResult(BillingResponse billingResult) {
+    public void handleResult(BillingResult billingResult) {
         BillingSession billingSession = this.owner;
         Purchase purchase = this.purchase;
-        if (billingResult.responseCode == 0) {
+        if (billingResult.getResponseCode() == 0) {
             ProductSource productSource = billingSession.productSource;
             if (productSource != null) {
-                Object obj = purchase.b().get(0);
+                Object obj = purchase.getProducts().get(0);
                 ((PayIdProvider) productSource).setPurchasedProductId((String) obj);
             }
             StatusCallback statusCallback = billingSession.statusCallback;
             if (statusCallback != null) {
-                ((PayConfigHolder) statusCallback).setPurchased(true);
+                ((PayConfigHolder) statusCallback).saveFlag(true);
             }
-            ActionDispatcher actionDispatcher = billingSession.actionDispatcher;
+            ActionDispatcher actionDispatcher = billingSession.listener;
             if (actionDispatcher != null) {
-                actionDispatcher.dispatch(0, billingResult.debugMessage, purchase.a);
+                actionDispatcher.notifyResult(0, billingResult.getDebugMessage(), purchase.getOriginalJson());
             }
         }
-        EditorUtils.logError("billing", "\u786e\u8ba4\u4ea4\u6613\u4fe1\u606f : responseCode =  " + billingResult.responseCode + "message : " + billingResult.debugMessage);
+        EditorUtils.logError("billing", "\u786e\u8ba4\u4ea4\u6613\u4fe1\u606f : responseCode =  " + billingResult.getResponseCode() + "message : " + billingResult.getDebugMessage());
     }
 
-    public void handleConsumeResult(BillingResponse billingResult, String str) {
+    public void handleConsumeResult(BillingResult billingResult, String str) {
         BillingSession billingSession = this.owner;
         Purchase purchase = this.purchase;
-        if (billingResult.responseCode == 0) {
+        if (billingResult.getResponseCode() == 0) {
             StatusCallback statusCallback = billingSession.statusCallback;
-            ActionDispatcher actionDispatcher = billingSession.actionDispatcher;
+            ActionDispatcher actionDispatcher = billingSession.listener;
             if (actionDispatcher != null) {
-                actionDispatcher.dispatch(0, billingResult.debugMessage, purchase.a);
+                actionDispatcher.notifyResult(0, billingResult.getDebugMessage(), purchase.getOriginalJson());
             }
         }
-        EditorUtils.logError("billing", "\u6d88\u8017\u5185\u8d2d\u5546\u54c1 : responseCode =  " + billingResult.responseCode + "message : " + billingResult.debugMessage);
+        EditorUtils.logError("billing", "\u6d88\u8017\u5185\u8d2d\u5546\u54c1 : responseCode =  " + billingResult.getResponseCode() + "message : " + billingResult.getDebugMessage());
     }
 
     public PurchaseResultHandler(BillingSession billingSession, Purchase purchase, int i) {

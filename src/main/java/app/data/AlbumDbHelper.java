@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class AlbumDbHelper extends SQLiteOpenHelper{
 
-    public SQLiteDatabase database;
+    public SQLiteDatabase db;
     public static AlbumDbHelper instance;
     public SQLiteStatement momentInsertStatement;
     public SQLiteStatement detailInsertStatement;
@@ -28,7 +28,7 @@ public class AlbumDbHelper extends SQLiteOpenHelper{
         super(context,"album.db",null,1);
         // The writable handle is opened here, so constructing the helper runs onCreate on first
         // use. Every method reuses this one connection.
-        database = getWritableDatabase();
+        db = getWritableDatabase();
     }
 
     /**
@@ -62,7 +62,7 @@ public class AlbumDbHelper extends SQLiteOpenHelper{
             // The statement is compiled once and re-bound on every call. Each call binds all
             // placeholders, so no value carries over between inserts.
             if(momentInsertStatement==null){
-                momentInsertStatement = database.compileStatement("insert into moment(dateStr,imagePath,pictureCount) values(?,?,?)");
+                momentInsertStatement = db.compileStatement("insert into moment(dateStr,imagePath,pictureCount) values(?,?,?)");
             }
             // Null text is stored as an empty string rather than SQL NULL.
             momentInsertStatement.bindString(1,momentsInfo.dateStr==null?"":momentsInfo.dateStr);
@@ -81,7 +81,7 @@ public class AlbumDbHelper extends SQLiteOpenHelper{
         Cursor cursor = null;
         MomentsInfo momentsInfo = null;
         try {
-            cursor = database.rawQuery("select dbId,dateStr,imagePath,pictureCount from moment where dateStr=?", new String[]{dateStr});
+            cursor = db.rawQuery("select dbId,dateStr,imagePath,pictureCount from moment where dateStr=?", new String[]{dateStr});
             // Only the first matching row is read, and the query fixes no order among rows sharing
             // a dateStr. Returns null when nothing matches or the query throws.
             if(cursor.moveToNext()){
@@ -107,7 +107,7 @@ public class AlbumDbHelper extends SQLiteOpenHelper{
         try {
             // dateStr is compared as text, so the greatest string wins. This matches date order
             // only while every stored date uses one fixed-width format.
-            cursor = database.rawQuery("select dbId,dateStr,imagePath,pictureCount from moment order by dateStr desc limit 1",null);
+            cursor = db.rawQuery("select dbId,dateStr,imagePath,pictureCount from moment order by dateStr desc limit 1",null);
             if(cursor.moveToNext()){
                 momentsInfo = new MomentsInfo();
                 momentsInfo.dbId = cursor.getInt(0);
@@ -138,7 +138,7 @@ public class AlbumDbHelper extends SQLiteOpenHelper{
             // Only rows with imageType=1 are read. Rows must be sorted by time_modified so the gap
             // filter below compares neighbours. isReverse only ever inserts the literal "desc" or
             // "asc".
-            cursor = database.rawQuery("select dbId,id,path,isSelect,time,date,time_modified,name,section,mediatype,addTime,imageType,isDelete from imageDetail where imageType=1 and date=? order by time_modified " + (isReverse?"desc":"asc"), new String[]{dateStr});
+            cursor = db.rawQuery("select dbId,id,path,isSelect,time,date,time_modified,name,section,mediatype,addTime,imageType,isDelete from imageDetail where imageType=1 and date=? order by time_modified " + (isReverse?"desc":"asc"), new String[]{dateStr});
             while (cursor.moveToNext()){
                 ImageDetailInfo info = new ImageDetailInfo();
                 info.dbId = cursor.getInt(0);
@@ -189,7 +189,7 @@ public class AlbumDbHelper extends SQLiteOpenHelper{
             if(detailInsertStatement==null){
                 // dbId is not in the column list, so rows written here leave it NULL. imageDetail
                 // has no key, so inserting one image twice stores two rows.
-                detailInsertStatement = database.compileStatement("insert into imageDetail(id,path,isSelect,time,date,time_modified,name,section,mediatype,addTime,imageType,isDelete) values(?,?,?,?,?,?,?,?,?,?,?,?)");
+                detailInsertStatement = db.compileStatement("insert into imageDetail(id,path,isSelect,time,date,time_modified,name,section,mediatype,addTime,imageType,isDelete) values(?,?,?,?,?,?,?,?,?,?,?,?)");
             }
             detailInsertStatement.bindLong(1,imageDetailInfo.id);
             detailInsertStatement.bindString(2,imageDetailInfo.path==null?"":imageDetailInfo.path);

@@ -31,7 +31,7 @@ public class HistoryDao extends VideoShowDbHelper {
     /**
      * Removes every music_history row whose path equals path. It does nothing when no row matches.
      */
-    public void deleteByPath(String path) {
+    public void removeMusicPath(String path) {
 
         SQLiteDatabase db = openDatabase();
 

@@ -14,7 +14,7 @@ import app.video.VideoInfo;
 
 /**
  * Type 1 works on drafbox_prj with DraftBoxEntity, and every other type on myvideo_prj with
- * VideoInfo. deleteByPath, insertVideo and updateVideo always use myvideo_prj, whatever the type.
+ * VideoInfo. deleteVideoFileByPath, insertVideo and update always use myvideo_prj, whatever the type.
  */
 public class ProjectStore {
     public final int type;
@@ -64,7 +64,7 @@ public class ProjectStore {
         }
     }
 
-    public void deleteByPath(String path){
+    public void deleteVideoFileByPath(String path){
         SQLiteDatabase db = helper.openDatabase();
         db.execSQL("delete from myvideo_prj where file_path=?",new Object[]{path});
         db.close();
@@ -173,7 +173,7 @@ public class ProjectStore {
         }
     }
 
-    public void updateVideo(VideoInfo info) {
+    public void update(VideoInfo info) {
         SQLiteDatabase db = helper.openDatabase();
         db.execSQL(
                 "update myvideo_prj set file_path=?,file_size=?,video_name=?,show_time=?,video_duration=?,is_show_name=?,video_new_name=?,video_ordinal=? where video_id=?",

@@ -33,9 +33,17 @@ public class VideoShowDbHelper {
     public static String dbPath;
 
     /**
-     * The context is not kept or used.
+     * The context is not kept. The first helper made with one sets dbPath to the app's database
+     * folder and the key the schema version is saved under.
      */
-    public VideoShowDbHelper(Context context) {}
+    public VideoShowDbHelper(Context context) {
+        if (dbPath == null && context != null) {
+            dbPath = FileManager.getDatabaseDir(context) + "videoshow.db";
+        }
+        if (dbVersionKey == null) {
+            dbVersionKey = "videoshow_db_version";
+        }
+    }
 
     /**
      * This is a text match on the table's stored CREATE statement, not a lookup of real columns.
@@ -436,6 +444,11 @@ public class VideoShowDbHelper {
                 DebugLog.log(isSucc+" newFile:"+isNewFile);
             }
             db = SQLiteDatabase.openOrCreateDatabase(dbFile,null);
+            // A new database file gets the whole schema; createTables closes its handle.
+            if (!tableHasColumn(db, "filedownlog", "material_id")) {
+                createTables(db);
+                db = SQLiteDatabase.openOrCreateDatabase(dbFile,null);
+            }
             return db;
         } catch (Exception e) {
             e.printStackTrace();

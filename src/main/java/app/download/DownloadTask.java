@@ -11,25 +11,25 @@ public class DownloadTask {
      * Holds an int[10] slot array or a MaterialDao, depending on the constructor. The casts below
      * assume the matching kind.
      */
-    public Object os;
+    public Object materialDao;
     public int flags;
 
     public DownloadTask() {
-        os = new int[10];
+        materialDao = new int[10];
     }
     public DownloadTask(Context context) {
 		flags = 1;
-		os = new MaterialDao(context);
+		materialDao = new MaterialDao(context);
     }
 
 	public int getPriority() {
 		// Only setSlot(7, ...) sets bit 7; otherwise 0xffff is returned.
 		if ((flags & 0x80) != 0)
-			return ((int[])os)[7];
+			return ((int[])materialDao)[7];
 		return 0xffff;
 	}
 
-    public void requeue(SiteInfoBean siteInfoBean) {
+    public void pauseDownload(SiteInfoBean siteInfoBean) {
         if (siteInfoBean == null) {
             return;
         }
@@ -39,14 +39,14 @@ public class DownloadTask {
         if (siteFileFetch != null) {
             siteFileFetch.cancelled = true;
         }
-		((MaterialDao)os).updateSiteInfo(siteInfoBean);
+		((MaterialDao)materialDao).updateSiteInfo(siteInfoBean);
     }
 
 	public DownloadTask setSlot(int idx, int val) {
         // Out-of-range indexes are ignored. Each stored slot sets its own bit in flags.
-        if (idx >= 0 && idx < ((int[])os).length) {
+        if (idx >= 0 && idx < ((int[])materialDao).length) {
 			flags |= (1 << idx);
-			((int[])os)[idx] = val;
+			((int[])materialDao)[idx] = val;
         }
 		return this;
     }

@@ -16,7 +16,7 @@ import analytics3.DebugLog;
 import app.util.CommonUtils;
 import app.data.MaterialDao;
 import event.EventBus;
-import http.HttpRequest;
+import app.http.HttpClient;
 import app.capture.ui.Logger;
 import app.audio.FileManager;
 import app.audio.FxManager;
@@ -305,8 +305,8 @@ public class SiteFileFetch extends Thread {
                             if (!toMusic.exists()) {
                                 String musicResName = "";
                                 FileUtils.copyFile(fromMusicPath, toMusicName);
-                                String country = DeviceUtil.getLocaleCode();
-                                String language = DeviceUtil.getLanguageCode();
+                                String country = DeviceUtil.getLocaleTag();
+                                String language = DeviceUtil.getLanguage();
 
                                 // The display name is chosen by locale code, then language code,
                                 // then "en", then the file name stem.
@@ -816,7 +816,7 @@ public class SiteFileFetch extends Thread {
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
-                        String response = ServerApi.parseResponse(HttpRequest.post(
+                        String response = ServerApi.parseResponse(HttpClient.post(
                                 ConfigServer.getZoneUrl(Boolean.TRUE) +
                                         "/themeClient/downMaterialReport.htm"
                                 , jsonBodyStr));

@@ -122,8 +122,8 @@ public class StorageUtils {
         // lastSyncState is 0. Setting it to -1 makes this happen once.
         if (VideoEditorApplication.getInstance().getTaskList().size() == 0 && StorageUtils.lastSyncState == 0) {
             StorageUtils.lastSyncState = -1;
-            VideoEditorApplication.getInstance().siteInfoMap =
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadTask().os).getAllSiteInfo();
+            VideoEditorApplication.getInstance().taskList =
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadTask().materialDao).getAllSiteInfo();
         }
 
         // Null or empty input changes nothing beyond the reload above.
@@ -143,8 +143,8 @@ public class StorageUtils {
                 SiteInfoBean bean;
                 // siteInfoMap is read while holding the StorageUtils class lock.
                 synchronized (StorageUtils.class) {
-                    if (VideoEditorApplication.getInstance().siteInfoMap != null) {
-                        bean = VideoEditorApplication.getInstance().siteInfoMap.get("" + materialId);
+                    if (VideoEditorApplication.getInstance().taskList != null) {
+                        bean = VideoEditorApplication.getInstance().taskList.get("" + materialId);
                     } else {
                         bean = null;
                     }
@@ -170,8 +170,8 @@ public class StorageUtils {
                     // stored 3 and current 5. A zero stored version stays 3.
                     if (bean.materialVerCode != 0 && bean.materialVerCode < material.getVer_code()) {
                         materialMap.put(MaterialKeyBuilder.buildKey(material, new StringBuilder(), ""), 4);
-                        VideoEditorApplication.getInstance().siteInfoMap.remove("" + material.getId());
-                        VideoEditorApplication.getInstance().siteInfoMap.put("" + material.getId(), bean);
+                        VideoEditorApplication.getInstance().taskList.remove("" + material.getId());
+                        VideoEditorApplication.getInstance().taskList.put("" + material.getId(), bean);
                     } else {
                         materialMap.put(MaterialKeyBuilder.buildKey(material, new StringBuilder(), ""), 3);
                     }

@@ -3,7 +3,7 @@ package app.effects;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import androidx.fragment.app.g0_2;
+import hl.productor.fxlib.MediaClipManager;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -261,7 +261,7 @@ public class PanZoomEffect extends FxEffectNode{
 	 * Walks the nodes in start-time order and attaches motionFx to image inputs. Parameters are
 	 * chained so each node continues the motion of the one before it. Always returns true.
 	 */
-	public static boolean layoutItems(PanZoomEffect motionFx, SceneManager sm, g0_2 manager, int modeIns)
+	public static boolean layoutItems(PanZoomEffect motionFx, SceneManager sm, MediaClipManager manager, int modeIns)
 	{
 		int nnodes; 
 		synchronized(sm)
@@ -289,8 +289,8 @@ public class PanZoomEffect extends FxEffectNode{
 			
 			FrameRenderer frame0 = node.inputs[0];
 			FrameRenderer frame1 = node.inputs[1];
-			MediaPreviewRenderer input0 = manager.t(frame0);
-			MediaPreviewRenderer input1 = manager.t(frame1);
+			MediaPreviewRenderer input0 = manager.playerOf(frame0);
+			MediaPreviewRenderer input1 = manager.playerOf(frame1);
 			
 			boolean transition = node.hasInputs();
 			if(transition)

@@ -14,7 +14,7 @@ import app.export2.VideoCreator;
 
 import app.fx.FxRender;
 
-import app.glrender.CodecInputSurface;
+import app.glrender.EglCore;
 
 /**
  * Draws frames offscreen into the encoder's input surface. width, height, handler and tag must be
@@ -50,7 +50,7 @@ public class EncodeThread implements Runnable {
             // Create the encoder's input surface and start the codec only once
             if (codec != null && recorder.inputSurface == null) {
                 try {
-                    recorder.inputSurface = new CodecInputSurface(codec.createInputSurface(), 1);
+                    recorder.inputSurface = new EglCore(codec.createInputSurface(), 1);
                     recorder.mediaCodec.start();
                     Logger.logInfo("MediaCodecRecorder", "mediaCodec init and start okay");
                 } catch (Exception e) {
@@ -69,7 +69,7 @@ public class EncodeThread implements Runnable {
             this.renderer.paused = true;
             // Each pass draws one frame and swaps it into the encoder. The loop ends when the
             // export finishes or a stop is requested.
-            while (!VideoRenderController.exportDone && !EncodeThread.stopRequested) {
+            while (!VideoRenderController.renderStopped && !EncodeThread.stopRequested) {
                 Logger.logInfo("EncodeThread", "EncodeThread hd encoded begin:" + this.renderer.elapsedTime);
                 // Made current again on every pass, before drawing.
                 this.recorder.inputSurface.makeCurrent();
@@ -90,8 +90,8 @@ public class EncodeThread implements Runnable {
             Logger.logInfo("EncodeThread", "EncodeThread hd encoded finish!!!");
             // Only a finished export is handed on. A stop request leaves the encoded output
             // unexported.
-            if (VideoRenderController.exportDone) {
-                VideoCreator.exportEntry(VideoRenderController.appContext, VideoRenderController.exportDir, FileManager.getEncodeOutputPath(), VideoRenderController.exportType, this.tag);
+            if (VideoRenderController.renderStopped) {
+                VideoCreator.exportEntry(VideoRenderController.appContext, VideoRenderController.exportPath, FileManager.getEncodeOutputPath(), VideoRenderController.encodedFrames, this.tag);
             }
         } catch (Exception e) {
             // Any failure releases the recorder. With a handler set, a message with what -1

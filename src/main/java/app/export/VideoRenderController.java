@@ -15,70 +15,71 @@ import android.util.ArrayMap;
 import android.view.View;
 
 import androidx.fragment.app.f0_2;
-import androidx.fragment.app.g0_2;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.ConfigFxActivity;
 import com.obsavel.videoeditor.activity.EditorActivity;
-import com.obsavel.videoeditor.entity.MediaClip;
-import com.obsavel.videoeditor.entity.MediaDatabase;
+import com.obsavel.videoeditor.entity.MediaClip2;
+import com.obsavel.videoeditor.entity.MediaDatabase2;
 
-import app.creator.ClipTimeline;
-import app.creator.LogAppender;
-import app.creator.LogBuilder;
-import app.creator.OutputPath;
+import app.export2.TimelineDataLoader;
+import app.export2.StringLogger;
+import app.export2.IntLogAndReset;
+import app.export2.ContextValueAppender;
 import app.export2.VideoCreator;
 
 import app.effects.PanZoomEffect;
-import app.effects.ThemeEffect;
+import app.effects.ParticleEffect;
 
 import app.encode.EncodeThread;
 
-import app.fx.FrameBuffer;
+import app.fx.RenderTarget;
 import app.fx.FxConfig;
-import app.fx.FxEffect;
 import app.fx.FxEffectNode;
-import app.fx.FxFrameListener;
-import app.fx.FxPreviewView;
-import app.fx.FxRender;
+import app.fx.FxNodeBase;
+import app.fx.FrameListener;
 import app.fx.FxSurfaceView;
-import app.fx.FxTexture;
+import app.fx.FxRender;
+import app.fx.FxPreviewView;
+import app.fx.FrameRenderer;
 import app.fx.GraphicsView;
-import app.fx.ShaderProgram;
-import app.fx.ShaderRegistry;
-import app.fx.VideoTrack;
+import app.fx.FxShaderProgram;
+import app.fx.FxShaderRegistry;
+import app.fx.Renderable;
+import app.fx.SceneManager;
 
 import app.capture.ui.Logger;
 
 import app.audio.FileManager;
-import app.media.FxFactory;
 import app.audio.VolumeManager;
+import app.audio.FxManager;
 
 import app.zalderia.TextBitmap;
-import app.theme.U3dEffect;
-import app.theme.U3dScene;
+import app.zalderia.ZaldeRia;
+import app.zalderia.ThemeParser;
 
-import app.timeline.EffectClipEntity;
-import app.timeline.FxInitState;
+import app.timeline.entity.EffectEntity;
+import app.timeline.entity.FxInitStateEntity;
 import app.timeline.FxU3dEntity;
 import app.timeline.entity.MusicEntity;
 import app.timeline.entity.SoundEffectEntity;
-import app.timeline.TextEntity;
-import app.timeline.ThemeU3dEffectEntity;
-import app.timeline.ThemeU3dEntity;
+import app.timeline.entity.TextEntity2;
+import app.timeline.entity.FxThemeU3DEffectEntity;
+import app.timeline.entity.FxThemeU3DEntity;
 import app.timeline.entity.VoiceEntity;
-import app.timeline.VolumeEntity;
+import app.timeline.entity.FxVolumeEntity;
 
 import app.util3.FileUtils;
 import app.util3.TimelineComparator;
 
-import convert.BooleanFormat;
+import app.util.BooleanFormat;
 
-import format.FloatFormat;
+import app.util.FloatFormat;
 
-import hl.productor.fxlib.ClipType;
+import hl.productor.fxlib.SourceType;
 import hl.productor.fxlib.HLRenderThread;
-import hl.productor.fxlib.MediaClipPlayer;
+import hl.productor.fxlib.MediaPreviewRenderer;
+import hl.productor.fxlib.MediaClipManager;
 import hl.productor.fxlib.VideoEncoder;
 
 import java.io.ByteArrayInputStream;
@@ -94,7 +95,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
-import lists.ListTail;
+import app.listeners.ListUtil;
 
 import org.melvetor.danmaku.player.AudioVideoMuxInfo;
 import org.melvetor.danmaku.player.MergeAudioInfo;
@@ -105,8 +106,8 @@ import org.dradelor.videoeditor.database.FxThemeEntity;
 import org.dradelor.videoeditor.database.FxTitleEntity;
 
 @SuppressLint("NewApi")
-public class VideoRenderController implements FxFrameListener, SurfaceTexture.OnFrameAvailableListener {
-    public static FxTexture sharedTexture;
+public class VideoRenderController implements FrameListener, SurfaceTexture.OnFrameAvailableListener {
+    public static FrameRenderer sharedTexture;
     public static String exportPath;
     public static boolean exporting;
     public static boolean exportStarted;
@@ -134,28 +135,39 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
     public static float scaleY = 1.0F;
     public static int seekPosition;
     public static boolean renderRunning;
+    /** Set by the export screen while the renderer runs offline over the whole timeline. */
+    public boolean offlineMode;
+    /** Size of the preview surface, taken from the render on each player frame. */
+    public static int previewWidth;
+    public static int previewHeight;
+    /** Set by a snapshot request; the next rendered frame is saved as a picture. */
+    public static boolean captureRequested;
+    /** Result of the last frame handed to the software encoder. */
+    public static boolean frameEncoded;
+    /** The software encoder has been opened for the running export. */
+    public boolean encoderStarted;
     public PanZoomEffect panZoomEffect;
     public TextBitmap startTextBitmap;
     public TextBitmap endTextBitmap;
-    public FxSurfaceView surfaceView = null;
-    public FxPreviewView graphicsView = null;
+    public FxPreviewView surfaceView = null;
+    public FxSurfaceView graphicsView = null;
     public int frameCounter = 0;
     public FxRender render = null;
-    public FxTexture texture = null;
+    public FrameRenderer texture = null;
     public boolean fillSilence = false;
-    public g0_2 clipManager = new g0_2(6);
+    public MediaClipManager clipManager = new MediaClipManager(6);
     public boolean cancelled = false;
-    public MediaDatabase mediaDatabase = null;
+    public MediaDatabase2 mediaDatabase = null;
     public boolean[] frameFlags = null;
-    public Vector<FxEffectNode> activeNodes = new Vector<>();
-    public Vector<FxEffectNode> overlayNodes = new Vector<>();
+    public Vector<FxNodeBase> activeNodes = new Vector<>();
+    public Vector<FxNodeBase> overlayNodes = new Vector<>();
     public float progress = 0.0F;
     public float lastProgress = 0.0F;
     public boolean timeChanged = true;
     public int playMode = 0;
     public String outputName = "";
     public int state;
-    public ClipTimeline timeline;
+    public TimelineDataLoader timeline;
     public boolean updating;
     public boolean released;
     public boolean volumeChanged;
@@ -163,11 +175,11 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
     public boolean needReload;
     public int reloadStart;
     public int reloadEnd;
-    public ArrayList<FxInitState> fxInitStates;
-    public int filterIndex;
+    public ArrayList<FxInitStateEntity> fxInitStates;
+    public int editMode;
     public boolean renderResult;
     public boolean resetVideoPending;
-    public boolean seekMode;
+    public boolean scrubbing;
     public float lastReportedTime;
     public float seekTime;
     public boolean waitingFx;
@@ -190,10 +202,10 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
         reloadStart = -1;
         reloadEnd = -1;
         fxInitStates = new ArrayList<>();
-        filterIndex = -1;
+        editMode = -1;
         renderResult = false;
         resetVideoPending = false;
-        seekMode = false;
+        scrubbing = false;
         lastReportedTime = 0.0F;
         seekTime = 0.0F;
         waitingFx = false;
@@ -272,13 +284,13 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
         exportStarted = false;
         renderStopped = false;
         initialFlag = true;
-        // Surface mode renders through FxTexture. Graphics mode reads back into the static pixel
+        // Surface mode renders through FrameRenderer. Graphics mode reads back into the static pixel
         // buffer, allocated here.
         if (!FxConfig.useGraphicsView) {
-            surfaceView = new FxSurfaceView(context);
-            sharedTexture = new FxTexture();
+            surfaceView = new FxPreviewView(context);
+            sharedTexture = new FrameRenderer();
         } else {
-            graphicsView = new FxPreviewView(context);
+            graphicsView = new FxSurfaceView(context);
             allocPixelBuffer();
         }
         VideoRenderController.handler = handler;
@@ -291,7 +303,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                 fxRender.frameListener = this;
             }
         }
-        FileManager.init();
+        FileManager.getTempDir();
         // activityRef stays null when the view's context is not an Activity. onRenderFrame then
         // never skips frames for a finishing activity.
         if (getView() != null && getView().getContext() instanceof Activity) {
@@ -306,11 +318,11 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
     /**
      * Works out the encoded frame size and returns {exportWidth, exportHeight, largestClipWidth,
      * largestClipHeight}. Side effects: it writes the static targetWidth, targetHeight,
-     * exportWidth and exportHeight, and it may clear FxConfig.hwEncode. The result is always
+     * exportWidth and exportHeight, and it may clear FxConfig.disableFlagM. The result is always
      * rounded down to multiples of 8, or 16 with hardware encoding, apart from the exact 1080x1920
      * and 1920x1080 snaps.
      */
-    public static int[] computeExportSize(MediaDatabase database, int requestWidth, int requestHeight) {
+    public static int[] computeExportSize(MediaDatabase2 database, int requestWidth, int requestHeight) {
         if (FxConfig.useGraphicsView) {
             // With the graphics view the target is a box whose short side is 2176, or whose long
             // side is 3840 for extreme ratios. Example: a 1280x720 request gives ratio 1.778,
@@ -346,7 +358,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
         computed: {
             fallback: {
                 double aspect;
-                ArrayList<MediaClip> clips;
+                ArrayList<MediaClip2> clips;
                 int size;
                 int index;
                 int maxWidth;
@@ -403,7 +415,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                     // hardware encoding is forced. This also changes the 16-pixel rounding and the
                     // buffer choice in startExport.
                     if (maxClipHeight * maxClipWidth > 8284160 && !FxConfig.forceHwEncode) {
-                        FxConfig.hwEncode = false;
+                        FxConfig.disableFlagM = false;
                     }
                     // The largest-clip box is grown along one side to the target aspect. Example:
                     // clips up to 1920x1080 with a 0.5625 aspect give widthForHeight
@@ -609,8 +621,8 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
             exportHeight = targetH / 8 * 8;
         }
         // Hardware encoding needs sides in multiples of 16: 1080 becomes 1072 and 360 becomes 352.
-        // FxConfig.hwEncode may already have been turned off above for very large clips.
-        if (FxConfig.hwEncode) {
+        // FxConfig.disableFlagM may already have been turned off above for very large clips.
+        if (FxConfig.disableFlagM) {
             exportWidth = exportWidth / 16 * 16;
             exportHeight = exportHeight / 16 * 16;
         }
@@ -635,10 +647,10 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
      */
     public static ByteBuffer getPixelBuffer() {
         if (!FxConfig.useGraphicsView) {
-            FxTexture current = sharedTexture;
+            FrameRenderer current = sharedTexture;
             if ((current == null || current.pixelBuffer == null)
-                    && (sharedTexture = new FxTexture()).pixelBuffer == null) {
-                ByteBuffer buffer = MediaClipPlayer.sharedBuffer;
+                    && (sharedTexture = new FrameRenderer()).pixelBuffer == null) {
+                ByteBuffer buffer = MediaPreviewRenderer.frameBuffer;
                 if (buffer != null) {
                     sharedTexture.pixelBuffer = buffer;
                     ((Buffer) buffer).clear();
@@ -664,22 +676,22 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
      */
     public static void allocPixelBuffer() {
         if (pixelBuffer == null) {
-            if (FxTexture.colorMode == 1) {
-                int size = EditorActivity.maxPreviewSize;
+            if (FrameRenderer.initFlag == 1) {
+                int size = EditorActivity.screenWidth;
                 if (size * size <= FxConfig.outputWidth * FxConfig.outputHeight) {
                     pixelBuffer = ByteBuffer.allocateDirect(FxConfig.outputWidth * FxConfig.outputHeight * 2 + 128)
                             .order(ByteOrder.nativeOrder());
                 } else {
-                    int size1 = EditorActivity.maxPreviewSize;
+                    int size1 = EditorActivity.screenWidth;
                     pixelBuffer = ByteBuffer.allocateDirect(size1 * size1 * 2 + 128).order(ByteOrder.nativeOrder());
                 }
             } else {
-                int size = EditorActivity.maxPreviewSize;
+                int size = EditorActivity.screenWidth;
                 if (size * size <= FxConfig.outputWidth * FxConfig.outputHeight) {
                     pixelBuffer = ByteBuffer.allocateDirect(FxConfig.outputWidth * FxConfig.outputHeight * 4 + 128)
                             .order(ByteOrder.nativeOrder());
                 } else {
-                    int size1 = EditorActivity.maxPreviewSize;
+                    int size1 = EditorActivity.screenWidth;
                     pixelBuffer = ByteBuffer.allocateDirect(size1 * size1 * 4 + 128).order(ByteOrder.nativeOrder());
                 }
             }
@@ -702,18 +714,18 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
      * Holds the player lock. Without a player, only pendingStart is cleared. If start throws,
      * pendingStart and playerReady are left as they were.
      */
-    public void startAudio() {
-        synchronized (MediaClipPlayer.getInstance().lock) {
-            MediaPlayer player = MediaClipPlayer.mediaPlayer;
+    public void resumeMusic() {
+        synchronized (MediaPreviewRenderer.getInstance().lock) {
+            MediaPlayer player = MediaPreviewRenderer.mediaPlayer;
             if (player == null) {
-                MediaClipPlayer.pendingStart = false;
+                MediaPreviewRenderer.pendingStart = false;
             } else {
                 try {
                     if (!player.isPlaying()) {
-                        MediaClipPlayer.mediaPlayer.start();
+                        MediaPreviewRenderer.mediaPlayer.start();
                     }
-                    MediaClipPlayer.pendingStart = false;
-                    MediaClipPlayer.playerReady = true;
+                    MediaPreviewRenderer.pendingStart = false;
+                    MediaPreviewRenderer.playerPrepared = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -726,18 +738,18 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
      * Graphics mode only. Blocks until the render thread is idle, then keeps asking it to go
      * offline until it acknowledges by clearing goingOffline.
      */
-    public void release() {
+    public void stopOfflineRender() {
         if (true == FxConfig.useGraphicsView) {
             GraphicsView view = graphicsView;
             if (view != null) {
-                if (GraphicsView.renderThread != null) {
-                    Logger.info(view.tag, "render_runable offline");
-                    HLRenderThread thread = GraphicsView.renderThread;
+                if (GraphicsView.renderTask != null) {
+                    Logger.logInfo(view.logTag, "render_runable offline");
+                    HLRenderThread thread = GraphicsView.renderTask;
                     // A missing or suspended view ends the wait, because the thread will not reach
                     // idle then.
-                    while (!thread.idle) {
+                    while (thread.rendering) {
                         GraphicsView owner = thread.view;
-                        if (owner == null || owner.suspended) {
+                        if (owner == null || owner.paused) {
                             break;
                         }
                         try {
@@ -746,12 +758,10 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                             e.printStackTrace();
                         }
                     }
-                    thread.renderer = null;
-                    thread.goingOffline = true;
-                    Logger.info("HLRenderThread", "Beging offline.");
-                    while (thread.goingOffline) {
+                    thread.running = false;
+                    Logger.logInfo("HLRenderThread", "Beging offline.");
+                    while (thread.rendering) {
                         thread.setMode(999);
-                        thread.renderer = null;
                         try {
                             Thread.sleep(1L);
                         } catch (InterruptedException e) {
@@ -760,15 +770,15 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                     }
                     // The size is zeroed after going offline, so the next size set is treated as
                     // new.
-                    thread.width = 0;
-                    thread.height = 0;
-                    Logger.info("HLRenderThread", "offline quit.");
+                    thread.viewWidth = 0;
+                    thread.viewHeight = 0;
+                    Logger.logInfo("HLRenderThread", "offline quit.");
                 }
-                Vector<ShaderProgram> programs = ShaderRegistry.programs;
+                Vector<Renderable> programs = FxShaderRegistry.shaders;
                 if (programs != null) {
                     programs.clear();
                 }
-                Logger.info(view.tag, "Graphic View release");
+                Logger.logInfo(view.logTag, "Graphic View release");
                 graphicsView = null;
             }
         }
@@ -778,47 +788,47 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
      * Replaces one effect by id. It removes the newest matching node from each list, reloads
      * audio, and reloads that effect unless audioOnly. updating is cleared on every path.
      */
-    public void updateFx(MediaDatabase database, boolean refresh, int updateType, int fxId, boolean audioOnly) {
+    public void updateFx(MediaDatabase2 database, boolean refresh, int updateType, int fxId, boolean audioOnly) {
         boolean busy = updating;
         if (!busy) {
             this.mediaDatabase = database;
             if (!busy) {
                 updating = true;
-                VideoTrack track = getVideoTrack();
+                SceneManager track = getVideoTrack();
                 if (track != null && render != null) {
                     synchronized (track) {
-                        Vector<FxEffectNode> effects = track.effects;
+                        Vector<FxNodeBase> effects = track.canvasNodes;
                         search: {
                             if (effects != null) {
                                 int size = effects.size();
-                                int layer = FxFactory.getEffectLayer(47);
-                                FxEffectNode node;
+                                int layer = FxManager.getFxCategory(47);
+                                FxNodeBase node;
                                 do {
                                     // The scan runs from the end and removes at most one node per
                                     // list, so earlier duplicates of the id stay.
                                     if (--size < 0) {
                                         break search;
                                     }
-                                    node = track.effects.get(size);
-                                } while (layer != 0 || node.id != fxId);
-                                track.effects.remove(size);
+                                    node = track.canvasNodes.get(size);
+                                } while (layer != 0 || node.nodeFlags != fxId);
+                                track.canvasNodes.remove(size);
                             }
                         }
                     }
                     synchronized (track) {
-                        Vector<FxEffectNode> clipEffects = track.clipEffects;
+                        Vector<FxNodeBase> clipEffects = track.timelineNodes;
                         search: {
                             if (clipEffects != null) {
                                 int size = clipEffects.size();
-                                int layer = FxFactory.getEffectLayer(47);
-                                FxEffectNode node;
+                                int layer = FxManager.getFxCategory(47);
+                                FxNodeBase node;
                                 do {
                                     if (--size < 0) {
                                         break search;
                                     }
-                                    node = track.clipEffects.get(size);
-                                } while (node.layer != layer || node.id != fxId);
-                                track.clipEffects.remove(size);
+                                    node = track.timelineNodes.get(size);
+                                } while (node.frameCount != layer || node.nodeFlags != fxId);
+                                track.timelineNodes.remove(size);
                             }
                         }
                     }
@@ -844,40 +854,40 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
      * The order matters. stopPreview pauses and zeroes the clock before setRenderTime records 0 as
      * the seek point.
      */
-    public void resetExport() {
+    public void resetPlayback() {
         exporting = false;
         exportStarted = false;
         renderStopped = false;
         FxRender.renderMode = 1;
-        MediaClipPlayer.reset();
-        stopPreview();
-        setRenderTime(0.0F);
-        MediaClipPlayer.stopAll();
+        MediaPreviewRenderer.resetState();
+        resetFrameTime();
+        seekTo(0.0F);
+        MediaPreviewRenderer.stopPreview();
     }
 
     /**
      * During export the view is always unsuspended, whatever is requested.
      */
-    public void setRenderEnabled(boolean enabled) {
+    public void setPaused(boolean enabled) {
         if (true == FxConfig.useGraphicsView) {
             GraphicsView view = graphicsView;
             if (view != null) {
                 if (!exporting) {
-                    if (!enabled && !view.suspended) {
-                        view.suspended = true;
-                    } else if (enabled && view.suspended) {
-                        view.suspended = false;
+                    if (!enabled && !view.paused) {
+                        view.paused = true;
+                    } else if (enabled && view.paused) {
+                        view.paused = false;
                     }
-                } else if (view.suspended) {
-                    view.suspended = false;
+                } else if (view.paused) {
+                    view.paused = false;
                 }
             }
         }
     }
 
-    public void stopPlayback() {
+    public void stopMedia() {
         if (!exporting) {
-            MediaClipPlayer.stopAll();
+            MediaPreviewRenderer.stopPreview();
         }
     }
 
@@ -886,16 +896,16 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
      * 50 ms. Example: position 1000 gives target 1010, and a player at 990 (20 ms off) is left
      * alone.
      */
-    public void seekAudio(int position) {
+    public void seekMusic(int position) {
         if (position >= 0) {
             seekPosition = position;
             int target = position + 10;
-            MediaClipPlayer.getInstance();
-            MediaPlayer player = MediaClipPlayer.mediaPlayer;
-            if (player != null && MediaClipPlayer.playerReady && target > 0) {
+            MediaPreviewRenderer.getInstance();
+            MediaPlayer player = MediaPreviewRenderer.mediaPlayer;
+            if (player != null && MediaPreviewRenderer.playerPrepared && target > 0) {
                 try {
-                    if (Math.abs(target - MediaClipPlayer.mediaPlayer.getCurrentPosition()) > 50) {
-                        MediaClipPlayer.mediaPlayer.seekTo(target);
+                    if (Math.abs(target - MediaPreviewRenderer.mediaPlayer.getCurrentPosition()) > 50) {
+                        MediaPreviewRenderer.mediaPlayer.seekTo(target);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -908,40 +918,39 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
      * Index -1 restores each node's default effect. Any other index swaps in a new filter effect,
      * keeping the old one if creation fails.
      */
-    public void setFilter(int index) {
-        filterIndex = index;
-        VideoTrack track = getVideoTrack();
+    public void applyEditMode(int index) {
+        editMode = index;
+        SceneManager track = getVideoTrack();
         if (track != null) {
             Context context = appContext;
             synchronized (track) {
-                int size = track.filterNodes.size();
+                int size = track.activeNodes.size();
                 for (int i = 0; i < size; i++) {
-                    FxEffectNode node = track.filterNodes.get(i);
+                    FxNodeBase node = track.activeNodes.get(i);
                     if (index != -1) {
-                        FxEffect effect = FxFactory.createEffect(context, 0);
+                        FxEffectNode effect = FxManager.getFxByType(context, 0);
                         if (effect != null) {
-                            node.effect = effect;
+                            node.currentNode = effect;
                         }
                     } else {
-                        FxEffect defaultEffect = node.defaultEffect;
+                        FxEffectNode defaultEffect = node.mainNode;
                         if (defaultEffect != null) {
-                            node.effect = defaultEffect;
+                            node.currentNode = defaultEffect;
                         }
                     }
-                    node.setFilter(index);
                 }
             }
         }
     }
 
-    public void requestVideoReset() {
+    public void updateAudio() {
         resetVideoPending = true;
     }
 
     /**
      * An empty or reversed range becomes one item: (3, 3) gives (3, 4) and (5, 2) gives (5, 6).
      */
-    public void setReloadRange(int start, int end) {
+    public void setRange(int start, int end) {
         int last = end <= start ? start + 1 : end;
         reloadStart = start;
         reloadEnd = last;
@@ -951,12 +960,12 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
      * Negative times, or no render, change nothing. Time 0 also resets lastReportedTime so the
      * next report passes the "not behind" check.
      */
-    public void setRenderTime(float time) {
+    public void seekTo(float time) {
         if (time >= 0.0F) {
             FxRender fxRender = render;
             if (fxRender != null) {
                 seekTime = time;
-                fxRender.currentTime = time;
+                fxRender.elapsedTime = time;
                 timeChanged = true;
                 if (time == 0.0F) {
                     lastReportedTime = 0.0F;
@@ -966,7 +975,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
     }
 
     public void setSeekMode(boolean enabled) {
-        seekMode = enabled;
+        scrubbing = enabled;
     }
 
     /**
@@ -974,26 +983,26 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
      * a media player exists. Any exception is swallowed.
      */
     public void setVideoSync(boolean enabled, boolean immediate) {
-        Vector<FxEffectNode> nodes = this.activeNodes;
+        Vector<FxNodeBase> nodes = this.activeNodes;
         if (nodes == null) {
             return;
         }
         try {
             int size = nodes.size();
             for (int i = 0; i < size; i++) {
-                FxTexture[] textures = this.activeNodes.get(i).textures;
-                FxTexture first = textures[0];
-                FxTexture second = textures[1];
-                MediaClipPlayer player = clipManager.t(first);
-                MediaClipPlayer player1 = clipManager.t(second);
-                if (player != null && player.type == ClipType.Video) {
-                    if (MediaClipPlayer.mediaPlayer != null) {
+                FrameRenderer[] textures = this.activeNodes.get(i).inputs;
+                FrameRenderer first = textures[0];
+                FrameRenderer second = textures[1];
+                MediaPreviewRenderer player = clipManager.playerOf(first);
+                MediaPreviewRenderer player1 = clipManager.playerOf(second);
+                if (player != null && player.sourceType == SourceType.Video) {
+                    if (MediaPreviewRenderer.mediaPlayer != null) {
                         player.syncEnabled = enabled;
                         player.setSyncMode(enabled, immediate);
                     }
                 }
-                if (player1 != null && player1.type == ClipType.Video) {
-                    if (MediaClipPlayer.mediaPlayer != null) {
+                if (player1 != null && player1.sourceType == SourceType.Video) {
+                    if (MediaPreviewRenderer.mediaPlayer != null) {
                         player1.syncEnabled = enabled;
                         player1.setSyncMode(enabled, immediate);
                     }
@@ -1004,16 +1013,16 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
         }
     }
 
-    public void stopPreview() {
+    public void resetFrameTime() {
         FxRender fxRender = render;
         if (fxRender != null) {
             fxRender.paused = true;
-            fxRender.currentTime = 0.0F;
+            fxRender.elapsedTime = 0.0F;
         }
     }
 
     public void resetPlayer() {
-        MediaClipPlayer.reset();
+        MediaPreviewRenderer.resetState();
     }
 
     /**
@@ -1032,32 +1041,32 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
         }
         // Players are stopped both before and after the clock and mode change, so none keeps
         // running into export mode.
-        MediaClipPlayer.stopAll();
-        render.currentTime = 0.0F;
+        MediaPreviewRenderer.stopPreview();
+        render.elapsedTime = 0.0F;
         FxRender.renderMode = 2;
-        MediaClipPlayer.stopAll();
+        MediaPreviewRenderer.stopPreview();
         int[] size = computeExportSize(mediaDatabase, width, height);
         // No encoding buffer when hardware encoding copies directly. Software encoding sizes it at
         // 1.5 bytes per pixel of whichever is larger, the export or the largest clip. For example,
         // 1280x720 needs 1,382,400 bytes.
-        if (!FxConfig.hwEncode || !VideoCreator.isDirectCopy()) {
-            if (!FxConfig.hwEncode) {
+        if (!FxConfig.disableFlagM || VideoCreator.needsAudioMerge()) {
+            if (!FxConfig.disableFlagM) {
                 if (size[0] * size[1] >= size[2] * size[3]) {
                     VideoEncoder.AllocEncodingBuffer(size[0] * size[1] * 3 / 2);
                 } else {
                     VideoEncoder.AllocEncodingBuffer(size[2] * size[3] * 3 / 2);
                 }
             } else {
-                VideoEncoder.AllocEncodingBuffer(VideoCreator.encodeBufferSize * 3 / 2);
+                VideoEncoder.AllocEncodingBuffer(VideoCreator.maxVideoArea * 3 / 2);
             }
         }
         // Example: a 1280-wide export from a 640-wide request gives scaleX 2.0.
         scaleX = (size[0] + 0.0F) / width;
         scaleY = (size[1] + 0.0F) / height;
         if (!FxConfig.squareOutput) {
-            render.setSize(size[0], size[1]);
+            render.setFrameSize(size[0], size[1]);
         } else {
-            render.setSize(Math.min(size[0], size[1]), Math.min(size[0], size[1]));
+            render.setFrameSize(Math.min(size[0], size[1]), Math.min(size[0], size[1]));
         }
         outputWidth = size[0];
         outputHeight = size[1];
@@ -1068,85 +1077,85 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
         totalDuration = 0.0F;
         lastProgress = 0.0F;
         // preload the effects used during export
-        FxFactory.createEffect(appContext, 0);
-        FxFactory.createEffect(appContext, 1);
-        FxFactory.createEffect(appContext, 2);
-        FxFactory.createEffect(appContext, 1006);
-        FxFactory.createEffect(appContext, 8);
-        FxFactory.createEffect(appContext, 10);
-        FxFactory.createEffect(appContext, 11);
-        FxFactory.createEffect(appContext, 6);
-        FxFactory.createEffect(appContext, 7);
-        FxFactory.createEffect(appContext, 9);
-        FxFactory.createEffect(appContext, 4);
-        VideoTrack track = getVideoTrack();
+        FxManager.getFxByType(appContext, 0);
+        FxManager.getFxByType(appContext, 1);
+        FxManager.getFxByType(appContext, 2);
+        FxManager.getFxByType(appContext, 1006);
+        FxManager.getFxByType(appContext, 8);
+        FxManager.getFxByType(appContext, 10);
+        FxManager.getFxByType(appContext, 11);
+        FxManager.getFxByType(appContext, 6);
+        FxManager.getFxByType(appContext, 7);
+        FxManager.getFxByType(appContext, 9);
+        FxManager.getFxByType(appContext, 4);
+        SceneManager track = getVideoTrack();
         if (track != null) {
             // One flag per 0.04 s step plus 10 spare: a 10 s track gives 260 flags.
-            int count = (int) (track.duration / 0.04F) + 10;
+            int count = (int) (track.maxTime / 0.04F) + 10;
             frameFlags = new boolean[count];
             for (int i = 0; i < count; i++) {
                 frameFlags[i] = true;
             }
         }
         frameIndex = 0;
-        VideoCreator.frameCount = 0;
-        VideoCreator.droppedFrames = 0;
+        VideoCreator.outputFrameCounter = 0;
+        VideoCreator.clipIndex = 0;
         for (int i = 0; i < 60; i++) {
-            VideoCreator.frameTimes[i] = 0;
-            VideoCreator.encodeTimes[i] = 0;
-            VideoCreator.renderTimes[i] = 0;
+            VideoCreator.clipRealTimes[i] = 0;
+            VideoCreator.clipStartCounts[i] = 0;
+            VideoCreator.clipEndCounts[i] = 0;
         }
         // exporting is set before the encode thread starts.
         exporting = true;
         encodedTime = 0.0F;
         encodedFrames = 0;
-        if (FxConfig.hwEncode) {
+        if (FxConfig.disableFlagM) {
             EncodeThread encodeThread = new EncodeThread(render);
             encodeThread.width = outputWidth;
             encodeThread.height = outputHeight;
             encodeThread.handler = handler;
-            encodeThread.outputName = outputName;
+            encodeThread.tag = outputName;
             new Thread(encodeThread).start();
         }
-        VideoCreator.audioDone = false;
+        VideoCreator.exportReady = false;
         FxConfig.audioThreadStarted = false;
         // Audio is only prepared in parallel with hardware encoding. audioDone is cleared first so
         // waiters see the new run.
-        if (FxConfig.parallelAudio && FxConfig.hwEncode) {
-            VideoCreator.cancelled = false;
+        if (FxConfig.parallelAudio && FxConfig.disableFlagM) {
+            VideoCreator.exportActive = false;
             // prepare and mux the audio tracks while the video is encoded
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     FxConfig.audioThreadStarted = true;
                     Context context = VideoRenderController.appContext;
-                    FileManager.getOutputDir();
-                    FileManager.getTempVideoPath();
-                    Logger.info("JNIMsg", "audioProcessFactor = 1");
-                    Logger.info("JNIMsg", "VideoCreator.mainExportEntry nativeSetAudioProcessFactor Begin~");
+                    FileManager.getOutputDirPath();
+                    FileManager.getEncodeOutputPath();
+                    Logger.logInfo("JNIMsg", "audioProcessFactor = 1");
+                    Logger.logInfo("JNIMsg", "VideoCreator.mainExportEntry nativeSetAudioProcessFactor Begin~");
                     VideoMuxer.nativeSetAudioProcessFactor(1);
-                    Logger.info("JNIMsg", "VideoCreator.mainExportEntry nativeSetAudioProcessFactor End~");
-                    VideoCreator.tempFiles = new ArrayList<>();
-                    // Each heavy step checks VideoCreator.cancelled. The fields after a skipped
+                    Logger.logInfo("JNIMsg", "VideoCreator.mainExportEntry nativeSetAudioProcessFactor End~");
+                    VideoCreator.tempFilePaths = new ArrayList<>();
+                    // Each heavy step checks VideoCreator.exportActive. The fields after a skipped
                     // step are still filled from the previous merge result.
-                    if (VideoCreator.hasVideoClip() && !VideoCreator.mediaDatabase.isVideosMute) {
-                        Logger.info("JNIMsg", "VideoCreator.mainExportEntry startDemux Begin~");
-                        if (!VideoCreator.cancelled) {
-                            VideoCreator.startDemux();
+                    if (!VideoCreator.hasNoVideoClips() && !VideoCreator.editData.isVideosMute) {
+                        Logger.logInfo("JNIMsg", "VideoCreator.mainExportEntry startDemux Begin~");
+                        if (!VideoCreator.exportActive) {
+                            VideoCreator.demuxClips();
                         }
-                        Logger.info("JNIMsg", "VideoCreator.mainExportEntry startDemux End~");
-                        if (VideoCreator.demuxInfo.mediaClipTotalNum > 0 && !VideoCreator.isDirectCopy()) {
-                            Logger.info("JNIMsg", "VideoCreator.mainExportEntry startOriginAudioMerge Begin~");
-                            if (!VideoCreator.cancelled) {
-                                VideoCreator.startOriginAudioMerge(context);
+                        Logger.logInfo("JNIMsg", "VideoCreator.mainExportEntry startDemux End~");
+                        if (VideoCreator.demuxInfo.mediaClipTotalNum > 0 && VideoCreator.needsAudioMerge()) {
+                            Logger.logInfo("JNIMsg", "VideoCreator.mainExportEntry startOriginAudioMerge Begin~");
+                            if (!VideoCreator.exportActive) {
+                                VideoCreator.mergeOriginAudio(context);
                             }
-                            Logger.info("JNIMsg", "VideoCreator.mainExportEntry startOriginAudioMerge End~");
+                            Logger.logInfo("JNIMsg", "VideoCreator.mainExportEntry startOriginAudioMerge End~");
                         }
                     }
-                    if (!VideoCreator.cancelled) {
+                    if (!VideoCreator.exportActive) {
                         Context context1 = VideoRenderController.appContext;
-                        String outputDir = FileManager.getOutputDir();
-                        String videoPath = FileManager.getTempVideoPath();
+                        String outputDir = FileManager.getOutputDirPath();
+                        String videoPath = FileManager.getEncodeOutputPath();
                         String name = VideoRenderController.this.outputName;
                         (VideoCreator.muxInfo = new AudioVideoMuxInfo()).BMTrimMultiEndTime = new ArrayList<>();
                         VideoCreator.muxInfo.BMTrimMultiStartTime = new ArrayList<>();
@@ -1161,58 +1170,58 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                         VideoCreator.muxInfo.BGVoiceMultiVolume = new ArrayList<>();
                         VideoCreator.muxInfo.FXSoundMultiVolume = new ArrayList<>();
                         VideoCreator.muxInfo.tmpFileDir = FileManager.getTempDir();
-                        VideoCreator.muxInfo.videoEncodeType = FxConfig.videoEncodeType;
-                        VideoCreator.tempFiles.add(videoPath);
+                        VideoCreator.muxInfo.videoEncodeType = FxConfig.modeU;
+                        VideoCreator.tempFilePaths.add(videoPath);
                         AudioVideoMuxInfo info = VideoCreator.muxInfo;
                         info.videoClipPath = videoPath;
-                        info.outputFilePath = OutputPath.build(context1, ".mp4", name,
+                        info.outputFilePath = ContextValueAppender.append(context1, ".mp4", name,
                                 android.support.v4.media.e_2.a(outputDir));
-                        boolean hasVideo = VideoCreator.hasVideoClip();
+                        boolean hasVideo = !VideoCreator.hasNoVideoClips();
                         String emptyPath = "";
-                        if (hasVideo && !VideoCreator.mediaDatabase.isVideosMute
+                        if (hasVideo && !VideoCreator.editData.isVideosMute
                                 && VideoCreator.demuxInfo.mediaClipTotalNum > 0) {
                             AudioVideoMuxInfo originInfo = VideoCreator.muxInfo;
-                            MergeAudioInfo originMerge = VideoCreator.originAudioMerge;
+                            MergeAudioInfo originMerge = VideoCreator.originMergeInfo;
                             originInfo.originalAudioPath = originMerge != null ? originMerge.mergedAudioClipPath : "";
                         }
                         AudioVideoMuxInfo flagsInfo = VideoCreator.muxInfo;
                         flagsInfo.haveBGMusicOrNot = 0;
                         flagsInfo.haveBGVoiceOrNot = 0;
                         flagsInfo.haveFXSoundOrNot = 0;
-                        if (VideoCreator.mediaDatabase.musicList.size() > 0) {
+                        if (VideoCreator.editData.musicList.size() > 0) {
                             VideoCreator.muxInfo.haveBGMusicOrNot = 1;
-                            Logger.info("JNIMsg", "startBgMusicMerge begin");
-                            if (!VideoCreator.cancelled) {
-                                VideoCreator.startBgMusicMerge();
+                            Logger.logInfo("JNIMsg", "startBgMusicMerge begin");
+                            if (!VideoCreator.exportActive) {
+                                VideoCreator.mergeBgMusic();
                             }
-                            VideoCreator.muxInfo.bgMusicPath = VideoCreator.bgMusicMerge.mergedAudioClipPath;
+                            VideoCreator.muxInfo.bgMusicPath = VideoCreator.bgMusicMergeInfo.mergedAudioClipPath;
                         }
-                        int voiceCount = VideoCreator.mediaDatabase.voiceList.size();
+                        int voiceCount = VideoCreator.editData.voiceList.size();
                         f0_2.a("VoiceNum =  ", voiceCount, "JNIMsg");
                         AudioVideoMuxInfo voiceInfo = VideoCreator.muxInfo;
                         voiceInfo.haveBGVoiceOrNot = 0;
                         if (voiceCount > 0) {
                             voiceInfo.haveBGVoiceOrNot = 1;
-                            if (!VideoCreator.cancelled) {
-                                VideoCreator.startBgVoiceMerge();
+                            if (!VideoCreator.exportActive) {
+                                VideoCreator.mergeBgVoice();
                             }
-                            VideoCreator.muxInfo.bgVoicePath = VideoCreator.bgVoiceMerge.mergedAudioClipPath;
+                            VideoCreator.muxInfo.bgVoicePath = VideoCreator.bgVoiceMergeInfo.mergedAudioClipPath;
                         }
-                        int fxSoundCount = VideoCreator.mediaDatabase.fxSoundList.size();
+                        int fxSoundCount = VideoCreator.editData.fxSoundList.size();
                         f0_2.a("FXSoundNum =  ", fxSoundCount, "JNIMsg");
                         if (fxSoundCount > 0) {
                             VideoCreator.muxInfo.haveFXSoundOrNot = 1;
-                            if (!VideoCreator.cancelled) {
-                                VideoCreator.startFxSoundMerge();
+                            if (!VideoCreator.exportActive) {
+                                VideoCreator.mergeFxSound();
                             }
-                            MergeAudioInfo fxSoundMerge = VideoCreator.fxSoundMerge;
+                            MergeAudioInfo fxSoundMerge = VideoCreator.fxSoundMergeInfo;
                             if (fxSoundMerge != null) {
                                 VideoCreator.muxInfo.fxSoundPath = fxSoundMerge.mergedAudioClipPath;
                             }
                         }
                         // Without video clips, or with videos muted, the original-audio flag is
                         // set to 1.
-                        if (VideoCreator.hasVideoClip() && !VideoCreator.mediaDatabase.isVideosMute) {
+                        if (!VideoCreator.hasNoVideoClips() && !VideoCreator.editData.isVideosMute) {
                             if (VideoCreator.demuxInfo.mediaClipTotalNum > 0) {
                                 VideoCreator.muxInfo.haveOriginAudioOrNot = 1;
                             } else {
@@ -1225,16 +1234,16 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                         // With no audio source, or muted videos, a silent track becomes the
                         // original audio so the mux always has a track.
                         if (checkInfo.haveOriginAudioOrNot == 0 && checkInfo.haveBGMusicOrNot == 0
-                                && checkInfo.haveBGVoiceOrNot == 0 || VideoCreator.mediaDatabase.isVideosMute) {
-                            if (!VideoCreator.cancelled) {
-                                VideoCreator.startSilentAudioMerge();
+                                && checkInfo.haveBGVoiceOrNot == 0 || VideoCreator.editData.isVideosMute) {
+                            if (!VideoCreator.exportActive) {
+                                VideoCreator.mergeBlankAudio();
                             }
                             AudioVideoMuxInfo silentInfo = VideoCreator.muxInfo;
-                            MergeAudioInfo silentMerge = VideoCreator.silentAudioMerge;
+                            MergeAudioInfo silentMerge = VideoCreator.blankAudioMergeInfo;
                             silentInfo.originalAudioPath = silentMerge != null ? silentMerge.mergedAudioClipPath : emptyPath;
                             silentInfo.haveOriginAudioOrNot = 1;
                         }
-                        LogAppender.log(android.support.v4.media.e_2.a("data.outputFilePath: "),
+                        StringLogger.logString(android.support.v4.media.e_2.a("data.outputFilePath: "),
                                 VideoCreator.muxInfo.outputFilePath, "JNIMsg");
                         AudioVideoMuxInfo volumeInfo = VideoCreator.muxInfo;
                         VideoCreator.outputPath = volumeInfo.outputFilePath;
@@ -1242,7 +1251,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                         volumeInfo.bgMusicVolume = 1.0;
                         volumeInfo.bgVoiceVolume = 1.0;
                         volumeInfo.fxSoundVolume = 1.0;
-                        if (VideoCreator.mediaDatabase.isVideosMute) {
+                        if (VideoCreator.editData.isVideosMute) {
                             volumeInfo.isVideoMuted = 1;
                         } else {
                             volumeInfo.isVideoMuted = 0;
@@ -1252,60 +1261,61 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                         // Otherwise every volume stays 1.0.
                         int haveOriginAudioOrNot = volumeInfo.haveOriginAudioOrNot;
                         if (haveOriginAudioOrNot == 1 && volumeInfo.haveBGMusicOrNot == 1) {
-                            MergeAudioInfo musicMerge = VideoCreator.bgMusicMerge;
+                            MergeAudioInfo musicMerge = VideoCreator.bgMusicMergeInfo;
                             volumeInfo.originalAudioVolume = musicMerge.originAudioVolume;
                             volumeInfo.bgMusicVolume = musicMerge.volume;
                         } else if (haveOriginAudioOrNot == 1 && volumeInfo.haveBGMusicOrNot == 0
                                 && volumeInfo.haveBGVoiceOrNot == 1) {
-                            MergeAudioInfo voiceMerge = VideoCreator.bgVoiceMerge;
+                            MergeAudioInfo voiceMerge = VideoCreator.bgVoiceMergeInfo;
                             volumeInfo.originalAudioVolume = voiceMerge.originAudioVolume;
                             volumeInfo.bgVoiceVolume = voiceMerge.volume;
                         } else if (haveOriginAudioOrNot == 1 && volumeInfo.haveBGVoiceOrNot == 0
                                 && volumeInfo.haveFXSoundOrNot == 1) {
-                            MergeAudioInfo soundMerge = VideoCreator.fxSoundMerge;
+                            MergeAudioInfo soundMerge = VideoCreator.fxSoundMergeInfo;
                             if (soundMerge != null) {
                                 volumeInfo.originalAudioVolume = soundMerge.originAudioVolume;
                                 volumeInfo.fxSoundVolume = soundMerge.volume;
                             }
                         }
-                        Logger.info("JNIMsg",
-                                LogBuilder.next(LogBuilder.next(LogBuilder.next(LogBuilder.next(
+                        Logger.logInfo("JNIMsg",
+                                IntLogAndReset.logIntAndReset(IntLogAndReset.logIntAndReset(IntLogAndReset.logIntAndReset(IntLogAndReset.logIntAndReset(
                                 android.support.v4.media.e_2.a("haveOriginAudioOrNot = "),
                                 VideoCreator.muxInfo.haveOriginAudioOrNot, "JNIMsg", "haveBGMusicOrNot = "),
                                 VideoCreator.muxInfo.haveBGMusicOrNot, "JNIMsg", "haveBGVoiceOrNot = "),
                                 VideoCreator.muxInfo.haveBGVoiceOrNot, "JNIMsg", "haveFXSoundOrNot = "),
                                 VideoCreator.muxInfo.haveFXSoundOrNot, "JNIMsg",
                                 "originalAudioVolume = ").append(VideoCreator.muxInfo.originalAudioVolume).toString());
-                        Logger.info("JNIMsg", "bgMusicVolume = " + VideoCreator.muxInfo.bgMusicVolume);
-                        Logger.info("JNIMsg", "bgVoiceVolume = " + VideoCreator.muxInfo.bgVoiceVolume);
-                        Logger.info("JNIMsg", "fxSoundVolume = " + VideoCreator.muxInfo.fxSoundVolume);
-                        Logger.info("JNIMsg", "nativeAudioVideoMux start");
+                        Logger.logInfo("JNIMsg", "bgMusicVolume = " + VideoCreator.muxInfo.bgMusicVolume);
+                        Logger.logInfo("JNIMsg", "bgVoiceVolume = " + VideoCreator.muxInfo.bgVoiceVolume);
+                        Logger.logInfo("JNIMsg", "fxSoundVolume = " + VideoCreator.muxInfo.fxSoundVolume);
+                        Logger.logInfo("JNIMsg", "nativeAudioVideoMux start");
                         VideoCreator.muxInfo.outputRotateOrNot = 0;
                         if (FxConfig.multiVolume) {
                             VolumeManager volumeManager = VolumeManager.getInstance();
-                            int volumeCount = volumeManager.getVolumeCount();
+                            int volumeCount = volumeManager.clipCount();
                             f0_2.a("volumeCnt =", volumeCount, "JNIMsg");
                             if (volumeCount > 0) {
-                                Logger.info("JNIMsg", "setMultiVolumeInfo begin");
-                                volumeManager.setMultiVolumeInfo(VideoCreator.muxInfo);
-                                Logger.info("JNIMsg", "setMultiVolumeInfo end");
+                                Logger.logInfo("JNIMsg", "setMultiVolumeInfo begin");
+                                volumeManager.fillMuxInfo(VideoCreator.muxInfo);
+                                Logger.logInfo("JNIMsg", "setMultiVolumeInfo end");
                             }
                         }
                         VideoCreator.muxInfo.tmpFileDir = FileManager.getTempDir();
                         AudioVideoMuxInfo muxInfo = VideoCreator.muxInfo;
                         // Seconds to whole milliseconds: 12.5 s becomes 12500.
-                        muxInfo.TotoalMergeAudioTime = (int) (VideoCreator.mediaDatabase.totalDuration * 1000.0F);
-                        if (!VideoCreator.cancelled) {
+                        muxInfo.TotoalMergeAudioTime = (int) (VideoCreator.editData.totalDuration * 1000.0F);
+                        if (!VideoCreator.exportActive) {
                             VideoMuxer.nativeAudioVideoPreMux(muxInfo);
                         }
                     }
                     // Set even when cancelled, so anything waiting on audioDone is released.
-                    VideoCreator.audioDone = true;
+                    VideoCreator.exportReady = true;
                 }
             }).start();
         }
     }
 
+    @Override
     public void onRenderFrame(float time) {
         WeakReference<Activity> reference = activityRef;
         if (reference != null && reference.get() != null && activityRef.get().isFinishing()) {
@@ -1327,7 +1337,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
         }
         // During export, frames are produced only in export states 3 and 4.
         if (exporting) {
-            int exportState = VideoCreator.exportState;
+            int exportState = VideoCreator.exportMode;
             if (exportState != 3 && exportState != 4) {
                 return;
             }
@@ -1335,21 +1345,25 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
         if (timeline == null) {
             return;
         }
+        if (!exporting && render != null) {
+            previewWidth = render.surfaceWidth;
+            previewHeight = render.surfaceHeight;
+        }
         // The node lists are refilled for this time on every frame. setVideoSync reads
         // activeNodes, so it sees only the last collected frame.
         activeNodes.clear();
         overlayNodes.clear();
-        VideoTrack track = getVideoTrack();
+        SceneManager track = getVideoTrack();
         if (track == null) {
             return;
         }
-        track.collect(time, activeNodes, overlayNodes);
+        track.partitionByTime(time, activeNodes, overlayNodes);
         float total = VideoRenderController.totalDuration;
         float clipsDuration = 0.0F;
         // A total of 0 means the duration has not been read yet. It is fetched once and sent as
         // message 4.
         if (total == 0.0F) {
-            VideoRenderController.totalDuration = timeline.getDatabase().totalDuration;
+            VideoRenderController.totalDuration = timeline.getTimelineData().totalDuration;
             Message message = new Message();
             message.what = 4;
             message.obj = VideoRenderController.totalDuration;
@@ -1362,18 +1376,18 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
         try {
             int size = activeNodes.size();
             for (int i = 0; i < size; i++) {
-                FxTexture[] textures = activeNodes.get(i).textures;
-                FxTexture first = textures[0];
-                FxTexture second = textures[1];
-                MediaClipPlayer player = this.clipManager.t(first);
-                MediaClipPlayer player1 = this.clipManager.t(second);
+                FrameRenderer[] textures = activeNodes.get(i).inputs;
+                FrameRenderer first = textures[0];
+                FrameRenderer second = textures[1];
+                MediaPreviewRenderer player = this.clipManager.playerOf(first);
+                MediaPreviewRenderer player1 = this.clipManager.playerOf(second);
                 boolean bothVideo;
                 // When both textures belong to video players, only the second player renders. That
                 // render call is given no partner player.
                 if (player != null && player1 != null) {
-                    ClipType type = player.type;
-                    ClipType video = ClipType.Video;
-                    bothVideo = type == video && player1.type == video;
+                    SourceType type = player.sourceType;
+                    SourceType video = SourceType.Video;
+                    bothVideo = type == video && player1.sourceType == video;
                 } else {
                     bothVideo = false;
                 }
@@ -1381,24 +1395,24 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                     boolean wasLoaded = player.loaded;
                     trimImageCache(player, exporting);
                     int renderMode = FxRender.renderMode;
-                    ClipTimeline clipTimeline = timeline;
+                    TimelineDataLoader clipTimeline = timeline;
                     renderResult = player.render(renderMode, time, player1,
-                            clipTimeline.getClipAt(clipTimeline.getClipIndex(time)));
+                            clipTimeline.getClip(clipTimeline.getClipIndexAtTime(time)));
                     // Only an image player that became loaded during this render call is appended
-                    // to clipManager.i. trimImageCache relies on that list's size.
-                    if (player.type == ClipType.Image && !wasLoaded && player.loaded) {
-                        ((ArrayList) this.clipManager.i).add(player);
+                    // to clipManager.loadedImages. trimImageCache relies on that list's size.
+                    if (player.sourceType == SourceType.Image && !wasLoaded && player.loaded) {
+                        this.clipManager.loadedImages.add(player);
                     }
                 }
                 if (player1 != null) {
                     boolean wasLoaded = player1.loaded;
                     trimImageCache(player1, exporting);
                     int renderMode = FxRender.renderMode;
-                    ClipTimeline clipTimeline = timeline;
+                    TimelineDataLoader clipTimeline = timeline;
                     renderResult = player1.render(renderMode, time, null,
-                            clipTimeline.getClipAt(clipTimeline.getClipIndex(time)));
-                    if (player1.type == ClipType.Image && !wasLoaded && player1.loaded) {
-                        ((ArrayList) this.clipManager.i).add(player1);
+                            clipTimeline.getClip(clipTimeline.getClipIndexAtTime(time)));
+                    if (player1.sourceType == SourceType.Image && !wasLoaded && player1.loaded) {
+                        this.clipManager.loadedImages.add(player1);
                     }
                 }
                 renderRunning = false;
@@ -1406,26 +1420,26 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                     // While paused, a video player is kept running until it has decoded more than
                     // one frame, so a still frame is shown after a seek, and then it is paused.
                     if (isPaused()) {
-                        if (player != null && player.type == ClipType.Video) {
+                        if (player != null && player.sourceType == SourceType.Video) {
                             if (player.isPlaying()) {
-                                if (MediaClipPlayer.decodedFrames > 1) {
+                                if (MediaPreviewRenderer.frameCounter > 1) {
                                     player.pause();
                                 } else {
                                     setVideoSync(true, true);
                                 }
-                            } else if (MediaClipPlayer.decodedFrames < 2) {
+                            } else if (MediaPreviewRenderer.frameCounter < 2) {
                                 setVideoSync(true, true);
                                 player.start();
                             }
                         }
-                        if (player1 != null && player1.type == ClipType.Video) {
+                        if (player1 != null && player1.sourceType == SourceType.Video) {
                             if (player1.isPlaying()) {
-                                if (MediaClipPlayer.decodedFrames > 1) {
+                                if (MediaPreviewRenderer.frameCounter > 1) {
                                     player1.pause();
                                 } else {
                                     setVideoSync(true, true);
                                 }
-                            } else if (MediaClipPlayer.decodedFrames < 2) {
+                            } else if (MediaPreviewRenderer.frameCounter < 2) {
                                 setVideoSync(true, true);
                                 player1.start();
                             }
@@ -1433,9 +1447,9 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                     } else {
                         renderRunning = true;
                         if (player != null) {
-                            ClipType type = player.type;
-                            ClipType video = ClipType.Video;
-                            if (type == video && (player1 == null || player1.type == video)) {
+                            SourceType type = player.sourceType;
+                            SourceType video = SourceType.Video;
+                            if (type == video && (player1 == null || player1.sourceType == video)) {
                                 if (!player.isPlaying()) {
                                     player.start();
                                 }
@@ -1445,7 +1459,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                                 }
                             }
                         }
-                        if (player1 != null && player1.type == ClipType.Video) {
+                        if (player1 != null && player1.sourceType == SourceType.Video) {
                             if (!player1.isPlaying()) {
                                 player1.start();
                             }
@@ -1462,27 +1476,27 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                 // End of timeline while previewing. A playing preview either pauses at the end
                 // (play mode 2) or stops, rewinds its clips and sends message 0. Both send a final
                 // what-3 time report.
-                if (total1 > 0.0F && (fxRender = render).currentTime >= total1) {
+                if (total1 > 0.0F && (fxRender = render).elapsedTime >= total1) {
                     FxConfig.waitingVideoFrame = false;
                     lastReportedTime = 0.0F;
                     if (!fxRender.paused) {
                         if (2 == playMode) {
-                            pauseRender();
+                            markPaused();
                             Message message = new Message();
                             Bundle bundle = new Bundle();
                             message.what = 3;
-                            bundle.putFloat("cur_time", render.currentTime);
+                            bundle.putFloat("cur_time", render.elapsedTime);
                             bundle.putFloat("total_time", VideoRenderController.totalDuration);
                             message.setData(bundle);
                             handler.sendMessage(message);
                         } else {
-                            stopPreview();
+                            resetFrameTime();
                             handler.sendEmptyMessage(0);
                             resetVideoClips();
                             Message message = new Message();
                             Bundle bundle = new Bundle();
                             message.what = 3;
-                            bundle.putFloat("cur_time", render.currentTime);
+                            bundle.putFloat("cur_time", render.elapsedTime);
                             bundle.putFloat("total_time", VideoRenderController.totalDuration);
                             message.setData(bundle);
                             handler.sendMessage(message);
@@ -1496,18 +1510,18 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                     }
                     timeChanged = false;
                     // move to the start of the last clip
-                    ArrayList<MediaClip> clips = mediaDatabase.clipList;
+                    ArrayList<MediaClip2> clips = mediaDatabase.clipList;
                     if (clips != null) {
                         int clipCount = clips.size();
                         // Only with two or more clips. A single clip leaves the time at 0.
                         if (clipCount > 0 && clipCount > 1) {
                             for (int i = 0; i < clipCount; i++) {
-                                MediaClip clip = clips.get(i);
+                                MediaClip2 clip = clips.get(i);
                                 // The last clip's start is every clip duration except the last,
                                 // plus the transition length of image clips after the first that
                                 // have one. Example: clips of 4, 5 and 6 s without transitions
                                 // give 9 s.
-                                if (i > 0 && clip.hasEffect && ClipType.Image == clip.type) {
+                                if (i > 0 && clip.hasEffect && SourceType.Image == clip.type) {
                                     clipsDuration += clip.effectDuration;
                                 }
                                 if (i != clipCount - 1) {
@@ -1516,30 +1530,30 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                             }
                         }
                     }
-                    setRenderTime(clipsDuration);
+                    seekTo(clipsDuration);
                 } else if (!timeChanged && !isPlaying()) {
                     FxConfig.waitingVideoFrame = false;
                 } else {
-                    float now = render.currentTime;
-                    int clipIndex = Integer.valueOf(timeline.getClipIndex(now));
-                    MediaClip clip = timeline.getDatabase().clipList.get(clipIndex);
+                    float now = render.elapsedTime;
+                    int clipIndex = Integer.valueOf(timeline.getClipIndexAtTime(now));
+                    MediaClip2 clip = timeline.getTimelineData().clipList.get(clipIndex);
                     boolean reportIfAhead;
                     boolean forceReport;
-                    if (clip.type == ClipType.Video && syncVideoTime) {
-                        float playerTime = MediaClipPlayer.getPosition() / 1000.0F;
+                    if (clip.type == SourceType.Video && syncVideoTime) {
+                        float playerTime = MediaPreviewRenderer.getCurrentPosition() / 1000.0F;
                         float gVideoClipStartTime = clip.gVideoClipStartTime;
                         // The decoder position is mapped to timeline time. Example: the player at
                         // 3500 ms in a clip placed at 10 s with a 2 s trim start gives 10 + 3.5 -
                         // 2 = 11.5 s.
                         float videoTime = playerTime + gVideoClipStartTime - clip.trimStartTime;
                         float drift = videoTime - now;
-                        int decodedFrames = MediaClipPlayer.decodedFrames;
+                        int decodedFrames = MediaPreviewRenderer.frameCounter;
                         // Before the first decoded frame, the reported time is pinned to the clip
                         // start so the first report is not suppressed.
                         if (decodedFrames == 0) {
                             lastReportedTime = gVideoClipStartTime;
                         }
-                        boolean seeking = seekMode;
+                        boolean seeking = scrubbing;
                         if (seeking) {
                             lastReportedTime = now;
                         }
@@ -1561,9 +1575,9 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                                     // With the render clock option and the preview not playing,
                                     // the render time is left unchanged.
                                     if (FxConfig.useRenderClock && !isPlaying()) {
-                                        render.currentTime = now;
+                                        render.elapsedTime = now;
                                     } else {
-                                        render.currentTime = videoTime;
+                                        render.elapsedTime = videoTime;
                                     }
                                     reportIfAhead = false;
                                 }
@@ -1578,13 +1592,13 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                                         || clip.hasEffect && videoTime <= clip.gVideoEffectEndTime) {
                                     reportIfAhead = true;
                                 } else {
-                                    if (seekMode) {
+                                    if (scrubbing) {
                                         lastReportedTime = videoTime;
                                     }
                                     if (FxConfig.useRenderClock && !isPlaying()) {
-                                        render.currentTime = now;
+                                        render.elapsedTime = now;
                                     } else {
-                                        render.currentTime = videoTime;
+                                        render.elapsedTime = videoTime;
                                     }
                                     reportIfAhead = false;
                                 }
@@ -1594,7 +1608,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                         }
                         // Fewer than 2 decoded frames means no report from this frame. While
                         // playing, fewer than 5 frames keeps waitingVideoFrame set.
-                        int decodedFrames1 = MediaClipPlayer.decodedFrames;
+                        int decodedFrames1 = MediaPreviewRenderer.frameCounter;
                         if (decodedFrames1 < 2) {
                             reportIfAhead = false;
                         }
@@ -1605,7 +1619,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                         }
                         forceReport = false;
                     } else {
-                        lastReportedTime = render.currentTime;
+                        lastReportedTime = render.elapsedTime;
                         FxConfig.waitingVideoFrame = false;
                         reportIfAhead = true;
                         forceReport = true;
@@ -1623,14 +1637,14 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                     // Unforced reports only go out when the render time has not fallen behind the
                     // last reported time, so the displayed time never steps backwards. A forced
                     // report does not move lastReportedTime.
-                    if (forceReport || reportIfAhead && lastReportedTime <= render.currentTime) {
+                    if (forceReport || reportIfAhead && lastReportedTime <= render.elapsedTime) {
                         if (!forceReport) {
-                            lastReportedTime = render.currentTime;
+                            lastReportedTime = render.elapsedTime;
                         }
                         Message message = new Message();
                         Bundle bundle = new Bundle();
                         message.what = 3;
-                        bundle.putFloat("cur_time", render.currentTime);
+                        bundle.putFloat("cur_time", render.elapsedTime);
                         bundle.putFloat("total_time", VideoRenderController.totalDuration);
                         message.setData(bundle);
                         handler.sendMessage(message);
@@ -1645,11 +1659,11 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                     if (FxConfig.multiVolume) {
                         if (playMode != 7) {
                             if (mediaDatabase.isVideosMuteExceptSoundArea) {
-                                MediaClipPlayer.getInstance().setPlayerVolume(VolumeManager.getInstance()
-                                        .getVolume((int) (render.currentTime * 1000.0F), 1, 0), volumeChanged);
+                                MediaPreviewRenderer.getInstance().setPlayerVolume(VolumeManager.getInstance()
+                                        .getVolumeAt((int) (render.elapsedTime * 1000.0F), 1, 0), volumeChanged);
                             } else {
-                                MediaClipPlayer.getInstance().setPlayerVolume(VolumeManager.getInstance()
-                                        .getVolume((int) (render.currentTime * 1000.0F), 1, 50), volumeChanged);
+                                MediaPreviewRenderer.getInstance().setPlayerVolume(VolumeManager.getInstance()
+                                        .getVolumeAt((int) (render.elapsedTime * 1000.0F), 1, 50), volumeChanged);
                             }
                         }
                         volumeChanged = false;
@@ -1657,32 +1671,32 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                 }
             }
             // New text textures are built here because this runs on the render thread. A dirty
-            // bitmap gets a fresh FxTexture each time.
+            // bitmap gets a fresh FrameRenderer each time.
             TextBitmap startBitmap = startTextBitmap;
-            if (startBitmap != null && startBitmap.dirty) {
-                startBitmap.dirty = false;
-                (texture = new FxTexture()).init();
-                texture.setBitmap(startTextBitmap.bitmap, false);
-                startTextBitmap.node.setTexture(0, texture);
+            if (startBitmap != null && !startBitmap.loaded) {
+                startBitmap.loaded = true;
+                (texture = new FrameRenderer()).init();
+                texture.loadBitmap(startTextBitmap.bitmap, false);
+                startTextBitmap.config.setInput(0, texture);
             }
             TextBitmap endBitmap = endTextBitmap;
-            if (endBitmap != null && endBitmap.dirty) {
-                endBitmap.dirty = false;
+            if (endBitmap != null && !endBitmap.loaded) {
+                endBitmap.loaded = true;
                 if (endBitmap.bitmap != null) {
-                    (texture = new FxTexture()).init();
-                    texture.setBitmap(endTextBitmap.bitmap, false);
-                    endTextBitmap.node.setTexture(0, texture);
+                    (texture = new FrameRenderer()).init();
+                    texture.loadBitmap(endTextBitmap.bitmap, false);
+                    endTextBitmap.config.setInput(0, texture);
                 }
-                if (endTextBitmap.extraBitmap != null) {
-                    (texture = new FxTexture()).init();
-                    texture.setBitmap(endTextBitmap.extraBitmap, false);
-                    endTextBitmap.node.setTexture(1, texture);
+                if (endTextBitmap.previewBitmap != null) {
+                    (texture = new FrameRenderer()).init();
+                    texture.loadBitmap(endTextBitmap.previewBitmap, false);
+                    endTextBitmap.config.setInput(1, texture);
                 }
             }
         } catch (Exception e) {
             // Any failure while rendering players stops preview playback.
             e.printStackTrace();
-            stopPlayback();
+            stopMedia();
         }
     }
 
@@ -1692,7 +1706,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
      * are pushed to VideoCreator.
      */
     public void checkMute() {
-        MediaDatabase database = this.mediaDatabase;
+        MediaDatabase2 database = this.mediaDatabase;
         if (database.isVideosMute) {
             ArrayList<MusicEntity> musicList = database.musicList;
             unmute: {
@@ -1705,103 +1719,103 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                         }
                     }
                 }
-                MediaDatabase current = this.mediaDatabase;
+                MediaDatabase2 current = this.mediaDatabase;
                 current.isVideosMute = false;
                 Handler mainHandler = handler;
-                VideoCreator.mediaDatabase = current;
-                VideoCreator.handler = mainHandler;
+                VideoCreator.editData = current;
+                VideoCreator.progressHandler = mainHandler;
             }
-            MediaDatabase current = this.mediaDatabase;
+            MediaDatabase2 current = this.mediaDatabase;
             if (current.isVideosMute && current.clipList.size() == 1) {
-                MediaClip clip = this.mediaDatabase.clipList.get(0);
-                if (clip.type == ClipType.Video && clip.trimStartTime == 0.0F && clip.trimEndTime == 0.0F) {
+                MediaClip2 clip = this.mediaDatabase.clipList.get(0);
+                if (clip.type == SourceType.Video && clip.trimStartTime == 0.0F && clip.trimEndTime == 0.0F) {
                     clip.trimEndTime = clip.duration;
-                    MediaDatabase updated = this.mediaDatabase;
+                    MediaDatabase2 updated = this.mediaDatabase;
                     Handler mainHandler = handler;
-                    VideoCreator.mediaDatabase = updated;
-                    VideoCreator.handler = mainHandler;
+                    VideoCreator.editData = updated;
+                    VideoCreator.progressHandler = mainHandler;
                 }
             }
         }
     }
 
     /**
-     * Resets the texture of every video player in clipManager.h.
+     * Resets the texture of every video player in clipManager.players.
      */
     public void resetVideoClips() {
-        int size = ((Vector) clipManager.h).size();
+        int size = clipManager.players.size();
         for (int i = 0; i < size; i++) {
-            MediaClipPlayer player = (MediaClipPlayer) ((Vector) clipManager.h).get(i);
-            if (player != null && player.type == ClipType.Video) {
-                player.texture.reset();
+            MediaPreviewRenderer player = (MediaPreviewRenderer) clipManager.players.get(i);
+            if (player != null && player.sourceType == SourceType.Video) {
+                player.texture.clearBuffers();
             }
         }
     }
 
     /**
-     * Bounds the image players kept loaded in clipManager.i to 5 while exporting or 50 otherwise.
+     * Bounds the image players kept loaded in clipManager.loadedImages to 5 while exporting or 50 otherwise.
      * Only an image player that is not loaded and not already listed can cause an eviction.
      */
-    public final void trimImageCache(MediaClipPlayer player, boolean lowMemory) {
-        if (!player.loaded && player.type == ClipType.Image) {
+    public final void trimImageCache(MediaPreviewRenderer player, boolean lowMemory) {
+        if (!player.loaded && player.sourceType == SourceType.Image) {
             int limit;
             if (lowMemory) {
                 limit = 5;
             } else {
                 limit = 50;
             }
-            if (!((ArrayList) this.clipManager.i).contains(player) && ((ArrayList) this.clipManager.i).size() >= limit) {
-                ArrayList loadedImages = (ArrayList) this.clipManager.i;
+            if (!this.clipManager.loadedImages.contains(player) && this.clipManager.loadedImages.size() >= limit) {
+                ArrayList loadedImages = this.clipManager.loadedImages;
                 // Evicts the entry at index limit - 2: index 3 while exporting and 48 otherwise.
                 // The list shrinks by one per call.
                 limit -= 2;
-                MediaClipPlayer evicted = (MediaClipPlayer) loadedImages.get(limit);
+                MediaPreviewRenderer evicted = (MediaPreviewRenderer) loadedImages.get(limit);
                 evicted.loaded = false;
-                FxTexture evictedTexture = evicted.texture;
+                FrameRenderer evictedTexture = evicted.texture;
                 if (evictedTexture != null) {
                     // shrink the texture to free its memory
                     GLES20.glBindTexture(3553, evictedTexture.textureId);
                     GLES20.glTexImage2D(3553, 0, 6407, 2, 2, 0, 6407, 5121, null);
                     // Both frame buffers go back to the shared pool, and the texture drops them so
                     // they are not pushed twice.
-                    FrameBuffer[] buffers = evictedTexture.frameBuffers;
+                    RenderTarget[] buffers = evictedTexture.buffers;
                     if (buffers != null) {
                         if (buffers[0] != null) {
-                            FxTexture.frameBufferPool.push(buffers[0]);
+                            FrameRenderer.bufferPool.push(buffers[0]);
                         }
-                        FrameBuffer[] buffers1 = evictedTexture.frameBuffers;
+                        RenderTarget[] buffers1 = evictedTexture.buffers;
                         if (buffers1[1] != null) {
-                            FxTexture.frameBufferPool.push(buffers1[1]);
+                            FrameRenderer.bufferPool.push(buffers1[1]);
                         }
-                        evictedTexture.frameBuffers = null;
+                        evictedTexture.buffers = null;
                     }
                 }
-                ((ArrayList) this.clipManager.i).remove(evicted);
+                this.clipManager.loadedImages.remove(evicted);
             }
         }
     }
 
-    public MediaDatabase getMediaDatabase() {
+    public MediaDatabase2 getMediaDatabase() {
         return mediaDatabase;
     }
 
     public float getCurrentTime() {
         FxRender fxRender = render;
         if (fxRender != null) {
-            return fxRender.currentTime;
+            return fxRender.elapsedTime;
         }
         return 0.0F;
     }
 
-    public final VideoTrack getVideoTrack() {
+    public final SceneManager getVideoTrack() {
         if (!FxConfig.useGraphicsView) {
-            FxSurfaceView surfaceView = this.surfaceView;
+            FxPreviewView surfaceView = this.surfaceView;
             if (surfaceView == null) {
                 return null;
             }
             return surfaceView.getVideoTrack();
         }
-        FxPreviewView view = graphicsView;
+        FxSurfaceView view = graphicsView;
         if (view == null) {
             return null;
         }
@@ -1810,7 +1824,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
 
     public float getTotalDuration() {
         if (totalDuration == 0.0F) {
-            totalDuration = timeline.getDatabase().totalDuration;
+            totalDuration = timeline.getTimelineData().totalDuration;
             Message message = new Message();
             message.what = 4;
             message.obj = totalDuration;
@@ -1836,14 +1850,14 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
             return;
         }
         updating = true;
-        MediaDatabase current = this.mediaDatabase;
+        MediaDatabase2 current = this.mediaDatabase;
         if (current == null) {
             updating = false;
             return;
         }
-        Logger.info("FxMediaDatabase", "deepCopy begin");
-        MediaDatabase database;
-        // This is a deep copy through Java serialization, so MediaDatabase and everything it
+        Logger.logInfo("FxMediaDatabase", "deepCopy begin");
+        MediaDatabase2 database;
+        // This is a deep copy through Java serialization, so MediaDatabase2 and everything it
         // reaches must be Serializable. A failed copy aborts the update with nothing changed.
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -1851,8 +1865,8 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
             ByteArrayInputStream stream1 = new ByteArrayInputStream(stream.toByteArray());
             Object copy = new ObjectInputStream(stream1).readObject();
             if (copy != null) {
-                Logger.info("FxMediaDatabase", "deepCopy end");
-                database = (MediaDatabase) copy;
+                Logger.logInfo("FxMediaDatabase", "deepCopy end");
+                database = (MediaDatabase2) copy;
             } else {
                 database = null;
             }
@@ -1864,7 +1878,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
             updating = false;
             return;
         }
-        VideoTrack track = getVideoTrack();
+        SceneManager track = getVideoTrack();
         if (track != null) {
             FxRender fxRender = render;
             if (fxRender != null) {
@@ -1879,60 +1893,60 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                         track.clearAll();
                         break;
                     case 1:
-                        track.removeEffectsByType(4);
-                        track.removeOverlaysByType(4);
+                        track.removeCanvasNodesOfType(4);
+                        track.removeActiveNodesOfType(4);
                         break;
                     case 4:
-                        track.removeEffectsByType(5);
-                        track.removeOverlaysByType(5);
+                        track.removeCanvasNodesOfType(5);
+                        track.removeActiveNodesOfType(5);
                         break;
                     case 5:
                         break;
                     case 6:
-                        track.removeEffectsByType(20);
-                        track.removeOverlaysByType(20);
+                        track.removeCanvasNodesOfType(20);
+                        track.removeActiveNodesOfType(20);
                         break;
                     case 7:
-                        track.removeEffectsByType(21);
-                        track.removeOverlaysByType(21);
+                        track.removeCanvasNodesOfType(21);
+                        track.removeActiveNodesOfType(21);
                         break;
                     case 8:
                     case 10:
-                        track.removeEffectsByType(4);
-                        track.removeOverlaysByType(4);
-                        track.removeEffectsByType(2016);
-                        track.removeOverlaysByType(2016);
-                        track.removeEffectsByType(5);
-                        track.removeOverlaysByType(5);
-                        track.removeEffectsByType(48);
-                        track.removeOverlaysByType(48);
-                        track.removeEffectsByType(20);
-                        track.removeOverlaysByType(20);
-                        track.removeEffectsByType(46);
-                        track.removeOverlaysByType(46);
-                        track.removeEffectsByType(21);
-                        track.removeOverlaysByType(21);
-                        track.removeEffectsByType(22);
-                        track.removeOverlaysByType(22);
+                        track.removeCanvasNodesOfType(4);
+                        track.removeActiveNodesOfType(4);
+                        track.removeCanvasNodesOfType(2016);
+                        track.removeActiveNodesOfType(2016);
+                        track.removeCanvasNodesOfType(5);
+                        track.removeActiveNodesOfType(5);
+                        track.removeCanvasNodesOfType(48);
+                        track.removeActiveNodesOfType(48);
+                        track.removeCanvasNodesOfType(20);
+                        track.removeActiveNodesOfType(20);
+                        track.removeCanvasNodesOfType(46);
+                        track.removeActiveNodesOfType(46);
+                        track.removeCanvasNodesOfType(21);
+                        track.removeActiveNodesOfType(21);
+                        track.removeCanvasNodesOfType(22);
+                        track.removeActiveNodesOfType(22);
                         synchronized (track) {
-                            Vector<FxEffectNode> filterNodes = track.filterNodes;
+                            Vector<FxNodeBase> filterNodes = track.activeNodes;
                             if (filterNodes != null) {
                                 filterNodes.clear();
                             }
                         }
-                        stopPlayback();
+                        stopMedia();
                         break;
                     case 11:
-                        track.removeEffectsByType(2016);
-                        track.removeOverlaysByType(2016);
+                        track.removeCanvasNodesOfType(2016);
+                        track.removeActiveNodesOfType(2016);
                         break;
                     case 12:
-                        track.removeEffectsByType(47);
-                        track.removeOverlaysByType(47);
+                        track.removeCanvasNodesOfType(47);
+                        track.removeActiveNodesOfType(47);
                         break;
                     case 13:
-                        track.removeEffectsByType(48);
-                        track.removeOverlaysByType(48);
+                        track.removeCanvasNodesOfType(48);
+                        track.removeActiveNodesOfType(48);
                         break;
                     default:
                         track.clearAll();
@@ -1950,12 +1964,12 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                     loadStickers(track, database, 48);
                 }
                 if (updateType == 0 || 9 == updateType || 11 == updateType || 10 == updateType) {
-                    ArrayList<TextEntity> subtitles = database.subtitleList;
+                    ArrayList<TextEntity2> subtitles = database.subtitleList;
                     if (subtitles != null) {
-                        for (TextEntity text : subtitles) {
-                            FxEffect effect = FxFactory.createEffect(appContext, 2016);
-                            FxEffectNode node = new FxEffectNode(effect, text.startTime, text.endTime);
-                            node.setParam(effect, -1, "isFadeShow",
+                        for (TextEntity2 text : subtitles) {
+                            FxEffectNode effect = FxManager.getFxByType(appContext, 2016);
+                            FxNodeBase node = new FxNodeBase(effect, text.startTime, text.endTime);
+                            node.addParam(effect, -1, "isFadeShow",
                                     android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "editorTime",
                                     FloatFormat.append(ParamWriter.put(node, effect, -1, "textPath",
                                     android.support.v4.media.b_2.a(ParamWriter.put(node, effect, -1, "u3dPath",
@@ -1986,24 +2000,24 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                                     buffer.append(entity.posY);
                                     buffer.append(",");
                                 }
-                                node.setParam(effect, -1, "textMoveStr", buffer.toString());
+                                node.addParam(effect, -1, "textMoveStr", buffer.toString());
                             } else {
-                                node.setParam(effect, -1, "textMoveStr", "");
+                                node.addParam(effect, -1, "textMoveStr", "");
                             }
-                            node.setParam(effect, -1, "end", null);
-                            node.layer = FxFactory.getEffectLayer(2016);
-                            track.addEffect(node);
+                            node.addParam(effect, -1, "end", null);
+                            node.frameCount = FxManager.getFxCategory(2016);
+                            track.addCanvasNode(node);
                         }
                     }
                 }
                 if (updateType == 0 || 9 == updateType || 1 == updateType || 10 == updateType) {
-                    ArrayList<TextEntity> texts = database.textList;
+                    ArrayList<TextEntity2> texts = database.textList;
                     if (texts != null) {
-                        for (TextEntity text : texts) {
-                            FxEffect effect = FxFactory.createEffect(appContext, 4);
-                            FxEffectNode node = new FxEffectNode(effect, text.startTime, text.endTime);
-                            node.setParam(effect, -1, "isFadeShow", "0");
-                            node.setParam(effect, -1, "mirrorType",
+                        for (TextEntity2 text : texts) {
+                            FxEffectNode effect = FxManager.getFxByType(appContext, 4);
+                            FxNodeBase node = new FxNodeBase(effect, text.startTime, text.endTime);
+                            node.addParam(effect, -1, "isFadeShow", "0");
+                            node.addParam(effect, -1, "mirrorType",
                                     android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "textAlign",
                                     android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "textAlpha",
                                     android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "isSkew",
@@ -2038,13 +2052,13 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                                     buffer.append(entity.posY);
                                     buffer.append(",");
                                 }
-                                node.setParam(effect, -1, "textMoveStr", buffer.toString());
+                                node.addParam(effect, -1, "textMoveStr", buffer.toString());
                             } else {
-                                node.setParam(effect, -1, "textMoveStr", "");
+                                node.addParam(effect, -1, "textMoveStr", "");
                             }
-                            node.setParam(effect, -1, "end", null);
-                            node.layer = FxFactory.getEffectLayer(4);
-                            track.addEffect(node);
+                            node.addParam(effect, -1, "end", null);
+                            node.frameCount = FxManager.getFxCategory(4);
+                            track.addCanvasNode(node);
                         }
                     }
                 }
@@ -2058,7 +2072,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                     List<FxU3dEntity> fxList = database.fxList;
                     if (fxList != null && fxList.size() > 0) {
                         for (FxU3dEntity fx : fxList) {
-                            FxInitState initState = new FxInitState();
+                            FxInitStateEntity initState = new FxInitStateEntity();
                             initState.initFinished = false;
                             initState.gVideoEndTime = fx.gVideoEndTime;
                             initState.gVideoStartTime = fx.gVideoStartTime;
@@ -2067,7 +2081,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                     }
                     // The effect being edited is loaded synchronously first. The background task
                     // loads the rest, and loadFx skips the edited one when called with id 0.
-                    int editingFxId = ConfigFxActivity.editingFxId;
+                    int editingFxId = ConfigFxActivity.addFxSelectedU3dEntityID;
                     if (editingFxId > 0) {
                         loadFx(track, database, 47, editingFxId);
                     }
@@ -2076,16 +2090,16 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                 if (updateType == 0 || 9 == updateType || 8 == updateType) {
                     FxTitleEntity titleEntity = database.titleEntity;
                     if (titleEntity != null && titleEntity.themeFilePath != null) {
-                        FxEffect effect = FxFactory.createEffect(appContext, 22);
+                        FxEffectNode effect = FxManager.getFxByType(appContext, 22);
                         FxThemeEntity entity = new FxThemeEntity(titleEntity);
-                        ((ThemeEffect) effect).themeEntity = entity;
-                        FxEffectNode node = new FxEffectNode(effect, 0.0F, database.totalDuration);
-                        node.layer = FxFactory.getEffectLayer(22);
-                        track.addEffect(node);
+                        ((ParticleEffect) effect).theme = entity;
+                        FxNodeBase node = new FxNodeBase(effect, 0.0F, database.totalDuration);
+                        node.frameCount = FxManager.getFxCategory(22);
+                        track.addCanvasNode(node);
                     }
                 }
                 if (updateType == 0 || 9 == updateType || 10 == updateType) {
-                    ThemeU3dEntity theme = database.themeU3dEntity;
+                    FxThemeU3DEntity theme = database.themeU3dEntity;
                     boolean hasTheme;
                     if (theme != null && theme.u3dThemeEffectArr.size() > 0) {
                         hasTheme = true;
@@ -2096,7 +2110,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                     if (!hasTheme && themeId != 0 || hasTheme && themeId != theme.fxThemeId) {
                         // A theme change, including a switch to no theme, clears the factory cache
                         // and recycles both text bitmaps before new ones are made.
-                        FxFactory.clearCache();
+                        FxManager.clearU3dFxCache();
                         TextBitmap startBitmap = startTextBitmap;
                         if (startBitmap != null) {
                             Bitmap bitmap = startBitmap.bitmap;
@@ -2113,10 +2127,10 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                                 endTextBitmap.bitmap.recycle();
                                 endTextBitmap.bitmap = null;
                             }
-                            Bitmap extraBitmap = endTextBitmap.extraBitmap;
+                            Bitmap extraBitmap = endTextBitmap.previewBitmap;
                             if (extraBitmap != null && !extraBitmap.isRecycled()) {
-                                endTextBitmap.extraBitmap.recycle();
-                                endTextBitmap.extraBitmap = null;
+                                endTextBitmap.previewBitmap.recycle();
+                                endTextBitmap.previewBitmap = null;
                             }
                             endTextBitmap = null;
                         }
@@ -2126,21 +2140,21 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                         float duration = database.totalDuration;
                         // Append clips at either end shift theme effects inward by their duration.
                         if (database.clipList.size() != 0) {
-                            MediaClip firstClip = database.clipList.get(0);
+                            MediaClip2 firstClip = database.clipList.get(0);
                             float startAppend;
                             if (firstClip.isAppendClip) {
                                 startAppend = firstClip.duration;
                             } else {
                                 startAppend = 0.0F;
                             }
-                            MediaClip lastClip = (MediaClip) ListTail.get(database.clipList, 1);
+                            MediaClip2 lastClip = (MediaClip2) ListUtil.getFromEnd(database.clipList, 1);
                             float endAppend;
                             if (lastClip.isAppendClip) {
                                 endAppend = lastClip.duration;
                             } else {
                                 endAppend = 0.0F;
                             }
-                            for (ThemeU3dEffectEntity themeEffect : theme.u3dThemeEffectArr) {
+                            for (FxThemeU3DEffectEntity themeEffect : theme.u3dThemeEffectArr) {
                                 int type = themeEffect.type;
                                 // Only effect types 1, 3 and 4 whose file exists are placed.
                                 if (type != 1 && type != 3 && type != 4 || !FileUtils.exists(themeEffect.u3dEffectPath)) {
@@ -2179,28 +2193,28 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                                     start = 0.0F;
                                     gVideoEndTime = 0.0F;
                                 }
-                                U3dEffect u3dEffect = FxFactory.createU3dEffect(themeEffect.u3dEffectPath);
+                                ZaldeRia u3dEffect = FxManager.getFxFromU3dPath2(themeEffect.u3dEffectPath);
                                 if (u3dEffect != null) {
-                                    int width = timeline.getSize(true);
-                                    int height = timeline.getSize(false);
-                                    u3dEffect.width = width;
-                                    u3dEffect.height = height;
-                                    FxEffectNode node = new FxEffectNode(u3dEffect, start, gVideoEndTime);
+                                    int width = timeline.getViewDimension(true);
+                                    int height = timeline.getViewDimension(false);
+                                    u3dEffect.screenWidth = width;
+                                    u3dEffect.screenHeight = height;
+                                    FxNodeBase node = new FxNodeBase(u3dEffect, start, gVideoEndTime);
                                     int nodeType = themeEffect.type;
                                     // The text bitmaps are marked dirty so onRenderFrame uploads
                                     // them on the render thread.
                                     if (nodeType == 3 && themeEffect.textWhRatio > 0.0F) {
-                                        (startTextBitmap = TextBitmap.create(startTextBitmap, themeEffect, node)).dirty = true;
+                                        (startTextBitmap = TextBitmap.updateTextBitmap(startTextBitmap, themeEffect, node)).loaded = false;
                                     } else if (nodeType == 4 && (themeEffect.textWhRatio > 0.0F || themeEffect.isWater)) {
-                                        TextBitmap textBitmap = endTextBitmap = TextBitmap.create(endTextBitmap, themeEffect, node);
+                                        TextBitmap textBitmap = endTextBitmap = TextBitmap.updateTextBitmap(endTextBitmap, themeEffect, node);
                                         if (themeEffect.isWater) {
-                                            textBitmap.extraBitmap = BitmapFactory.decodeResource(appContext.getResources(),
+                                            textBitmap.previewBitmap = BitmapFactory.decodeResource(appContext.getResources(),
                                                     com.milelia.screenrecorder.capture.R.drawable.bg_transparent);
                                         }
-                                        endTextBitmap.dirty = true;
+                                        endTextBitmap.loaded = false;
                                     }
-                                    node.layer = FxFactory.getEffectLayer(46);
-                                    track.addEffect(node);
+                                    node.frameCount = FxManager.getFxCategory(46);
+                                    track.addCanvasNode(node);
                                 }
                             }
                         }
@@ -2215,7 +2229,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                     loadEffectClips(track, database, updateType);
                 }
                 // Nodes are sorted after all loaders have added theirs.
-                track.sort();
+                track.sortCanvasNodes();
                 if (notify) {
                     Message message = new Message();
                     message.what = 54;
@@ -2238,8 +2252,8 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                 }
                 updating = false;
                 Handler mainHandler = handler;
-                VideoCreator.mediaDatabase = database;
-                VideoCreator.handler = mainHandler;
+                VideoCreator.editData = database;
+                VideoCreator.progressHandler = mainHandler;
             }
         }
     }
@@ -2248,8 +2262,8 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
      * Builds clip nodes for effect clips in [reloadStart, reloadEnd), or for all of them when
      * either bound is -1. Any exception, or an effect that cannot be created, ends the whole pass.
      */
-    public final void loadEffectClips(VideoTrack track, MediaDatabase database, int updateType) {
-        ArrayList<EffectClipEntity> effectClips = database.effectClipList;
+    public final void loadEffectClips(SceneManager track, MediaDatabase2 database, int updateType) {
+        ArrayList<EffectEntity> effectClips = database.effectClipList;
         if (effectClips != null) {
             int size = effectClips.size();
             int first = reloadStart;
@@ -2261,32 +2275,32 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
             int index = first;
             while (index < last) {
                 try {
-                    EffectClipEntity effectClip = effectClips.get(index);
+                    EffectEntity effectClip = effectClips.get(index);
                     // Update type 9 treats the first clip as a camera clip and adds only its node.
                     if (9 == updateType) {
-                        MediaClip clipEntity0 = effectClip.clipEntity0;
-                        clipEntity0.type = ClipType.Camera;
-                        MediaClipPlayer player = clipManager.l(clipEntity0);
-                        FxEffect effect = FxFactory.createEffect(appContext, effectClip.effectID);
-                        FxEffectNode node = new FxEffectNode(effect, effectClip.startTime, effectClip.endTime);
-                        node.setTexture(0, player.texture);
-                        MediaClip clipEntity01 = effectClip.clipEntity0;
+                        MediaClip2 clipEntity0 = effectClip.clipEntity0;
+                        clipEntity0.type = SourceType.Camera;
+                        MediaPreviewRenderer player = clipManager.obtain(clipEntity0);
+                        FxEffectNode effect = FxManager.getFxByType(appContext, effectClip.effectID);
+                        FxNodeBase node = new FxNodeBase(effect, effectClip.startTime, effectClip.endTime);
+                        node.setInput(0, player.texture);
+                        MediaClip2 clipEntity01 = effectClip.clipEntity0;
                         if (clipEntity01.hasFiterEffect) {
-                            node.filterEffect = FxFactory.createEffect(appContext, clipEntity01.fiterEffectID);
+                            node.addPreNode(0, FxManager.getFxByType(appContext, clipEntity01.fiterEffectID));
                         }
-                        track.addClipEffect(node);
+                        track.addTimelineNode(node);
                     } else {
-                        MediaClip clipEntity0 = effectClip.clipEntity0;
-                        MediaClipPlayer player;
+                        MediaClip2 clipEntity0 = effectClip.clipEntity0;
+                        MediaPreviewRenderer player;
                         if (clipEntity0 != null) {
                             // With a reload range set, needReload is raised when the first clip
                             // has no player yet and there are at least two effect clips, or when
                             // clips remain past the range.
-                            if (index == first && size >= 2 && clipManager.k(clipEntity0) == null && reloadStart != -1
+                            if (index == first && size >= 2 && clipManager.find(clipEntity0) == null && reloadStart != -1
                                     && reloadEnd != -1 || size > last && reloadStart != -1 && reloadEnd != -1) {
                                 needReload = true;
                             }
-                            player = clipManager.l(effectClip.clipEntity0);
+                            player = clipManager.obtain(effectClip.clipEntity0);
                             player.loaded = false;
                             // The video volume comes from the last music entry, else the last
                             // voice entry, else the last sound effect, as a percentage. For
@@ -2324,46 +2338,46 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                         } else {
                             player = null;
                         }
-                        MediaClip clipEntity1 = effectClip.clipEntity1;
-                        MediaClipPlayer player1;
+                        MediaClip2 clipEntity1 = effectClip.clipEntity1;
+                        MediaPreviewRenderer player1;
                         if (clipEntity1 != null) {
-                            player1 = clipManager.l(clipEntity1);
+                            player1 = clipManager.obtain(clipEntity1);
                         } else {
                             player1 = null;
                         }
-                        FxEffect effect;
-                        U3dEffect u3dEffect;
+                        FxEffectNode effect;
+                        ZaldeRia u3dEffect;
                         if (1 == effectClip.effectMode) {
-                            u3dEffect = FxFactory.createU3dEffect(effectClip.effectPath);
+                            u3dEffect = FxManager.getFxFromU3dPath2(effectClip.effectPath);
                             effect = u3dEffect;
                             if (effect != null) {
-                                int width = timeline.getSize(true);
-                                int height = timeline.getSize(false);
-                                u3dEffect.width = width;
-                                u3dEffect.height = height;
+                                int width = timeline.getViewDimension(true);
+                                int height = timeline.getViewDimension(false);
+                                u3dEffect.screenWidth = width;
+                                u3dEffect.screenHeight = height;
                             }
                         } else {
                             int effectID = effectClip.effectID;
                             if (effectID == 0) {
                                 if (database.themeU3dEntity != null) {
-                                    ThemeU3dEffectEntity u3dEffectEntityPinP = effectClip.clipEntity0.u3dEffectEntityPinP;
+                                    FxThemeU3DEffectEntity u3dEffectEntityPinP = effectClip.clipEntity0.u3dEffectEntityPinP;
                                     if (u3dEffectEntityPinP != null) {
-                                        u3dEffect = FxFactory.createU3dEffect(u3dEffectEntityPinP.u3dEffectPath);
+                                        u3dEffect = FxManager.getFxFromU3dPath2(u3dEffectEntityPinP.u3dEffectPath);
                                         effect = u3dEffect;
                                         if (effect != null) {
-                                            int width = timeline.getSize(true);
-                                            int height = timeline.getSize(false);
-                                            u3dEffect.width = width;
-                                            u3dEffect.height = height;
+                                            int width = timeline.getViewDimension(true);
+                                            int height = timeline.getViewDimension(false);
+                                            u3dEffect.screenWidth = width;
+                                            u3dEffect.screenHeight = height;
                                         }
                                     } else {
-                                        effect = FxFactory.createEffect(appContext, effectID);
+                                        effect = FxManager.getFxByType(appContext, effectID);
                                     }
                                 } else {
-                                    effect = FxFactory.createEffect(appContext, effectID);
+                                    effect = FxManager.getFxByType(appContext, effectID);
                                 }
                             } else {
-                                effect = FxFactory.createEffect(appContext, effectID);
+                                effect = FxManager.getFxByType(appContext, effectID);
                             }
                         }
                         // An effect that cannot be created stops loading for this and every later
@@ -2371,33 +2385,33 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                         if (effect == null) {
                             return;
                         }
-                        FxEffectNode node = new FxEffectNode(effect, effectClip.startTime, effectClip.endTime);
+                        FxNodeBase node = new FxNodeBase(effect, effectClip.startTime, effectClip.endTime);
                         // A clip with a first player becomes a clip effect carrying its textures
                         // and filters. Without one, the node goes onto the overlay effects at the
                         // effect's layer.
                         if (player != null) {
-                            node.setTexture(0, player.texture);
-                            MediaClip clipEntity01 = effectClip.clipEntity0;
+                            node.setInput(0, player.texture);
+                            MediaClip2 clipEntity01 = effectClip.clipEntity0;
                             if (clipEntity01.hasFiterEffect) {
-                                node.addFilter(0, FxFactory.createEffect(appContext, clipEntity01.fiterEffectID));
+                                node.addPreNode(0, FxManager.getFxByType(appContext, clipEntity01.fiterEffectID));
                             }
                             if (extraFilter) {
-                                node.addFilter(0, FxFactory.createEffect(appContext, 49));
+                                node.addPreNode(0, FxManager.getFxByType(appContext, 49));
                             }
                             if (player1 != null) {
-                                node.setTexture(1, player1.texture);
-                                MediaClip clipEntity11 = effectClip.clipEntity1;
+                                node.setInput(1, player1.texture);
+                                MediaClip2 clipEntity11 = effectClip.clipEntity1;
                                 if (clipEntity11.hasFiterEffect) {
-                                    node.addFilter(1, FxFactory.createEffect(appContext, clipEntity11.fiterEffectID));
+                                    node.addPreNode(1, FxManager.getFxByType(appContext, clipEntity11.fiterEffectID));
                                 }
                                 if (extraFilter) {
-                                    node.addFilter(1, FxFactory.createEffect(appContext, 49));
+                                    node.addPreNode(1, FxManager.getFxByType(appContext, 49));
                                 }
                             }
-                            track.addClipEffect(node);
+                            track.addTimelineNode(node);
                         } else {
-                            node.layer = FxFactory.getEffectLayer(effectClip.effectID);
-                            track.addEffect(node);
+                            node.frameCount = FxManager.getFxCategory(effectClip.effectID);
+                            track.addCanvasNode(node);
                         }
                         // While a partial reload is pending, loading stops right after index 1,
                         // before pan-zoom is applied to it. The rest is left to the reload task.
@@ -2412,7 +2426,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                             // for the final index when no reload is pending.
                             if (index <= first + 5 || !needReload && index == last - 1) {
                                 try {
-                                    ThemeU3dEntity theme = database.themeU3dEntity;
+                                    FxThemeU3DEntity theme = database.themeU3dEntity;
                                     int moveType;
                                     // A non-zero theme move type wins. Otherwise the title's move
                                     // setting maps RANDOM to 1, RANDOM_NOT_SQUARE to 2 and ALLLEFT
@@ -2470,7 +2484,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
      * With fxId above 0, loads only that effect and stops after it. With 0, loads every effect
      * except the one currently being edited.
      */
-    public final void loadFx(VideoTrack track, MediaDatabase database, int effectType, int fxId) {
+    public final void loadFx(SceneManager track, MediaDatabase2 database, int effectType, int fxId) {
         List<FxU3dEntity> fxList = database.fxList;
         if (fxList != null && fxList.size() > 0) {
             for (FxU3dEntity fx : fxList) {
@@ -2478,22 +2492,22 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                     continue;
                 }
                 if (fxId == 0) {
-                    int editingFxId = ConfigFxActivity.editingFxId;
+                    int editingFxId = ConfigFxActivity.addFxSelectedU3dEntityID;
                     if (editingFxId > 0 && editingFxId == fx.id) {
                         continue;
                     }
                 }
                 String u3dFxPath = fx.u3dFxPath;
                 int fxType = fx.fxType;
-                U3dEffect u3dEffect = null;
+                ZaldeRia u3dEffect = null;
                 int index = 0;
                 if (fxType == 1) {
                     if (u3dFxPath != null && u3dFxPath.length() > 0 && FileUtils.exists(u3dFxPath)) {
-                        if (FxFactory.subtitleFxCache == null) {
-                            FxFactory.subtitleFxCache = new ArrayMap<>();
+                        if (FxManager.u3dFxCache == null) {
+                            FxManager.u3dFxCache = new ArrayMap<>();
                         }
                         // pick the nearest supported aspect ratio
-                        float ratio = (float) FxFactory.previewWidth / FxFactory.previewHeight;
+                        float ratio = (float) FxManager.screenWidth2 / FxManager.screenHeight2;
                         float aspect;
                         // The bounds come in reciprocal pairs, 0.643 with 1.556 and 0.9 with
                         // 1.111, so portrait and landscape previews snap alike. Example: a
@@ -2512,47 +2526,47 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                         // Effects are cached per file path. A cache hit with another aspect
                         // relayouts the shared scene in place, which also affects earlier nodes
                         // using the same path.
-                        if (FxFactory.subtitleFxCache.containsKey(u3dFxPath)) {
-                            u3dEffect = FxFactory.subtitleFxCache.get(u3dFxPath);
-                            if (u3dEffect != null && u3dEffect.scene.aspectRatio != aspect) {
-                                Logger.debug("fxdebug", "fxdebug getSubtitleFxAspectFromU3dPath() aspect: " + aspect
-                                        + " | " + u3dEffect.scene.aspectRatio);
-                                U3dScene scene = u3dEffect.scene;
-                                scene.aspectRatio = aspect;
-                                scene.relayout(u3dEffect.sceneConfig, u3dEffect.basePath);
+                        if (FxManager.u3dFxCache.containsKey(u3dFxPath)) {
+                            u3dEffect = FxManager.u3dFxCache.get(u3dFxPath);
+                            if (u3dEffect != null && u3dEffect.themeData.targetAspect != aspect) {
+                                Logger.logDebug("fxdebug", "fxdebug getSubtitleFxAspectFromU3dPath() aspect: " + aspect
+                                        + " | " + u3dEffect.themeData.targetAspect);
+                                ThemeParser scene = u3dEffect.themeData;
+                                scene.targetAspect = aspect;
+                                scene.load(u3dEffect.xmlPath, u3dEffect.subtitleMode);
                             }
                         } else {
                             // The path is entered with null before loading. A later hit on a path
                             // whose load gave null adds no node.
-                            ArrayMap<String, U3dEffect> cache = FxFactory.subtitleFxCache;
+                            ArrayMap<String, ZaldeRia> cache = FxManager.u3dFxCache;
                             if (cache != null) {
                                 cache.put(u3dFxPath, null);
-                                u3dEffect = U3dEffect.load(u3dFxPath, aspect, 2);
-                                FxFactory.subtitleFxCache.put(u3dFxPath, u3dEffect);
+                                u3dEffect = ZaldeRia.load(u3dFxPath, aspect, 2);
+                                FxManager.u3dFxCache.put(u3dFxPath, u3dEffect);
                             }
                         }
                     }
                     if (u3dEffect != null) {
-                        int width = timeline.getSize(true);
-                        int height = timeline.getSize(false);
-                        u3dEffect.width = width;
-                        u3dEffect.height = height;
-                        FxEffectNode node = new FxEffectNode(u3dEffect, fx.startTime, fx.endTime, fx.id);
-                        node.layer = FxFactory.getEffectLayer(effectType);
-                        track.addEffect(node);
+                        int width = timeline.getViewDimension(true);
+                        int height = timeline.getViewDimension(false);
+                        u3dEffect.screenWidth = width;
+                        u3dEffect.screenHeight = height;
+                        FxNodeBase node = new FxNodeBase(u3dEffect, fx.startTime, fx.endTime, fx.id);
+                        node.frameCount = FxManager.getFxCategory(effectType);
+                        track.addCanvasNode(node);
                         // Every init state with the same start time is marked finished. Two
                         // effects starting at the same moment unblock each other.
                         for (; index < fxInitStates.size(); index++) {
-                            FxInitState initState = fxInitStates.get(index);
+                            FxInitStateEntity initState = fxInitStates.get(index);
                             if (initState.gVideoStartTime == fx.gVideoStartTime) {
                                 initState.initFinished = true;
                             }
                         }
                     }
                 } else {
-                    FxEffect effect = FxFactory.createEffect(appContext, effectType);
-                    FxEffectNode node = new FxEffectNode(effect, fx.startTime, fx.endTime, fx.id);
-                    node.setParam(effect, -1, "isFadeShow",
+                    FxEffectNode effect = FxManager.getFxByType(appContext, effectType);
+                    FxNodeBase node = new FxNodeBase(effect, fx.startTime, fx.endTime, fx.id);
+                    node.addParam(effect, -1, "isFadeShow",
                             android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "editorTime",
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "u3dPath",
                             android.support.v4.media.b_2.a(ParamWriter.put(node, effect, -1, "startTime",
@@ -2562,11 +2576,11 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "rotation", "" + Math.round(fx.rotate_rest)),
                             fx.offset_x, "")), fx.offset_y, "")), fx.fxScale, "")), fx.startTime, "")), fx.u3dFxPath, "")),
                             fx.fxEditorTime, "")), fx.fxIsFadeShow, ""));
-                    node.setParam(effect, -1, "end", null);
-                    node.layer = FxFactory.getEffectLayer(effectType);
-                    track.addEffect(node);
+                    node.addParam(effect, -1, "end", null);
+                    node.frameCount = FxManager.getFxCategory(effectType);
+                    track.addCanvasNode(node);
                     for (; index < fxInitStates.size(); index++) {
-                        FxInitState initState = fxInitStates.get(index);
+                        FxInitStateEntity initState = fxInitStates.get(index);
                         if (initState.gVideoStartTime == fx.gVideoStartTime) {
                             initState.initFinished = true;
                         }
@@ -2583,7 +2597,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
      * Sticker lists by type: 5 stickers, 48 custom stickers, 20 doodles and 21 mark stickers. Any
      * other type loads nothing.
      */
-    public final void loadStickers(VideoTrack track, MediaDatabase database, int effectType) {
+    public final void loadStickers(SceneManager track, MediaDatabase2 database, int effectType) {
         ArrayList<FxStickerEntity> list;
         if (effectType != 5) {
             if (effectType != 48) {
@@ -2607,11 +2621,11 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                 String path = entity.path;
                 // An entry needs either an existing file or a positive resource id.
                 if (path != null && FileUtils.exists(path) || entity.resId > 0) {
-                    FxEffect effect = FxFactory.createEffect(appContext, effectType);
-                    FxEffectNode node = new FxEffectNode(effect, entity.startTime, entity.endTime);
-                    node.setParam(effect, -1, "isFadeShow", "0");
-                    node.setParam(effect, -1, "stickerName", entity.resName);
-                    node.setParam(effect, -1, "mirrorType",
+                    FxEffectNode effect = FxManager.getFxByType(appContext, effectType);
+                    FxNodeBase node = new FxNodeBase(effect, entity.startTime, entity.endTime);
+                    node.addParam(effect, -1, "isFadeShow", "0");
+                    node.addParam(effect, -1, "stickerName", entity.resName);
+                    node.addParam(effect, -1, "mirrorType",
                             android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "stickerEndTime",
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "stickerStartTime",
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "stickerPosY",
@@ -2639,30 +2653,30 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                             buffer.append(moveDrag.posY);
                             buffer.append(",");
                         }
-                        node.setParam(effect, -1, "stickerMoveStr", buffer.toString());
+                        node.addParam(effect, -1, "stickerMoveStr", buffer.toString());
                     } else {
-                        node.setParam(effect, -1, "stickerMoveStr", "");
+                        node.addParam(effect, -1, "stickerMoveStr", "");
                     }
                     if (22 == effectType) {
-                        node.setParam(effect, -1, "stickerType", "gif");
+                        node.addParam(effect, -1, "stickerType", "gif");
                     } else if (entity.resId == 0) {
                         String stickerPath = entity.path;
                         if (stickerPath != null && FileUtils.getExtension(stickerPath).toLowerCase().equals("gif")) {
-                            node.setParam(effect, -1, "stickerType", "gif");
+                            node.addParam(effect, -1, "stickerType", "gif");
                         } else {
-                            node.setParam(effect, -1, "stickerType", "png");
+                            node.addParam(effect, -1, "stickerType", "png");
                         }
                     } else {
-                        node.setParam(effect, -1, "stickerType", "png");
+                        node.addParam(effect, -1, "stickerType", "png");
                     }
                     if (20 == effectType) {
-                        node.setParam(effect, -1, "doodleOrNot", "1");
+                        node.addParam(effect, -1, "doodleOrNot", "1");
                     } else {
-                        node.setParam(effect, -1, "doodleOrNot", "0");
+                        node.addParam(effect, -1, "doodleOrNot", "0");
                     }
-                    node.setParam(effect, -1, "end", null);
-                    node.layer = FxFactory.getEffectLayer(effectType);
-                    track.addEffect(node);
+                    node.addParam(effect, -1, "end", null);
+                    node.frameCount = FxManager.getFxCategory(effectType);
+                    track.addCanvasNode(node);
                 }
             }
         }
@@ -2671,9 +2685,9 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
     /**
      * With multi-volume, rebuilds the volume manager's timed entries, in milliseconds, for the
      * audio kinds this update touches. Otherwise it sets a single video volume on every player in
-     * clipManager.g.
+     * clipManager.clipPlayers.
      */
-    public final void loadAudio(MediaDatabase database, int updateType) {
+    public final void loadAudio(MediaDatabase2 database, int updateType) {
         boolean multiVolume = FxConfig.multiVolume;
         float position = 0.0F;
         int index = 0;
@@ -2699,7 +2713,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                             MusicEntity silence = new MusicEntity();
                             silence.gVideoStartTime = position;
                             silence.gVideoEndTime = gVideoStartTime;
-                            silence.dstPath = silence.srcPath = FileManager.getSilentAudioPath();
+                            silence.dstPath = silence.srcPath = FileManager.getBlankAacPath();
                             silence.loop = true;
                             silence.musicDuration = 60.0F;
                             silence.musicVolume = 100;
@@ -2714,7 +2728,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
                             MusicEntity silence = new MusicEntity();
                             silence.gVideoStartTime = position;
                             silence.gVideoEndTime = duration;
-                            silence.dstPath = silence.srcPath = FileManager.getSilentAudioPath();
+                            silence.dstPath = silence.srcPath = FileManager.getBlankAacPath();
                             silence.loop = true;
                             silence.musicDuration = 60.0F;
                             silence.musicVolume = 100;
@@ -2728,60 +2742,60 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
             // volumeChanged makes the next rendered frame push the player volume again.
             volumeChanged = true;
             VolumeManager volumeManager = VolumeManager.getInstance();
-            volumeManager.listener = this;
+            volumeManager.player = this;
             if (5 == updateType || updateType == 0 || 10 == updateType) {
-                volumeManager.clearType(1);
+                volumeManager.clearClips(1);
                 ArrayList<MusicEntity> musicList = database.musicList;
                 if (musicList != null && musicList.size() > 0) {
                     for (MusicEntity music : musicList) {
-                        VolumeEntity volume = new VolumeEntity();
+                        FxVolumeEntity volume = new FxVolumeEntity();
                         volume.path = music.srcPath;
                         // Seconds become whole milliseconds, truncated: 1.2345 s becomes 1234 ms.
                         volume.startTime = (int) (music.gVideoStartTime * 1000.0F);
                         volume.endTime = (int) (music.gVideoEndTime * 1000.0F);
                         volume.volume = music.musicVolume;
-                        volumeManager.add(volume, 2);
+                        volumeManager.addClip(volume, 2);
                     }
                 }
                 ArrayList<VoiceEntity> voiceList = database.voiceList;
                 if (voiceList != null && voiceList.size() > 0) {
                     for (VoiceEntity voice : voiceList) {
-                        VolumeEntity volume = new VolumeEntity();
+                        FxVolumeEntity volume = new FxVolumeEntity();
                         volume.path = voice.srcPath;
                         volume.startTime = (int) (voice.gVideoStartTime * 1000.0F);
                         volume.endTime = (int) (voice.gVideoEndTime * 1000.0F);
                         volume.volume = voice.voiceVolume;
-                        volumeManager.add(volume, 3);
+                        volumeManager.addClip(volume, 3);
                     }
                 }
             }
             if (12 == updateType || updateType == 0 || 10 == updateType) {
-                volumeManager.clearType(4);
+                volumeManager.clearClips(4);
                 ArrayList<SoundEffectEntity> fxSoundList = database.fxSoundList;
                 if (fxSoundList != null && fxSoundList.size() > 0) {
                     for (SoundEffectEntity sound : fxSoundList) {
-                        VolumeEntity volume = new VolumeEntity();
+                        FxVolumeEntity volume = new FxVolumeEntity();
                         volume.path = sound.srcPath;
                         volume.startTime = (int) (sound.gVideoStartTime * 1000.0F);
                         volume.endTime = (int) (sound.gVideoEndTime * 1000.0F);
                         volume.volume = sound.soundVolume;
-                        volumeManager.add(volume, 4);
+                        volumeManager.addClip(volume, 4);
                     }
                 }
             }
         } else {
-            ArrayList players = (ArrayList) clipManager.g;
+            ArrayList players = clipManager.clipPlayers;
             if (players != null) {
                 int size = players.size();
                 for (; index < size; index++) {
                     float volume = -1.0F;
-                    MediaClipPlayer player = (MediaClipPlayer) players.get(index);
+                    MediaPreviewRenderer player = (MediaPreviewRenderer) players.get(index);
                     ArrayList<MusicEntity> musicList = database.musicList;
                     int videoVolume;
                     // Same priority as in loadEffectClips: the last music entry, then the last
                     // voice entry, then the last sound effect, else full volume.
                     if (musicList != null && musicList.size() > 0) {
-                        videoVolume = ((MusicEntity) ListTail.get(musicList, 1)).videoVolume;
+                        videoVolume = ((MusicEntity) ListUtil.getFromEnd(musicList, 1)).videoVolume;
                         volume = videoVolume / 100.0F;
                     } else {
                         ArrayList<VoiceEntity> voiceList = database.voiceList;
@@ -2823,7 +2837,7 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
     public final boolean isFxReady(int timeMs) {
         if (fxInitStates.size() > 0) {
             try {
-                for (FxInitState initState : fxInitStates) {
+                for (FxInitStateEntity initState : fxInitStates) {
                     int gVideoStartTime = initState.gVideoStartTime;
                     int gVideoEndTime = initState.gVideoEndTime;
                     boolean initFinished = initState.initFinished;
@@ -2870,31 +2884,31 @@ public class VideoRenderController implements FxFrameListener, SurfaceTexture.On
         return false;
     }
 
-    public void pauseRender() {
+    public void markPaused() {
         FxRender fxRender = render;
         if (fxRender != null) {
             fxRender.paused = true;
         }
     }
 
-    public void pausePlayer() {
-        MediaClipPlayer.getInstance().pause();
+    public void stopAudioPlayer() {
+        MediaPreviewRenderer.getInstance().pause();
     }
 
     /**
      * Calling play during export first resets the export, which pauses, then unpauses with a fresh
      * start time.
      */
-    public void play() {
+    public void startPlayback() {
         FxRender fxRender = render;
         if (fxRender != null) {
             if (exporting) {
-                resetExport();
+                resetPlayback();
                 FxRender current = render;
-                current.startTimeMillis = System.currentTimeMillis();
+                current.lastFrameTime = System.currentTimeMillis();
                 current.paused = false;
             } else {
-                fxRender.startTimeMillis = System.currentTimeMillis();
+                fxRender.lastFrameTime = System.currentTimeMillis();
                 fxRender.paused = false;
             }
         }

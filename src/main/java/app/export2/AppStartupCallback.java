@@ -11,13 +11,12 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.BaseHomeActivity;
 
 import app.util3.UuidProvider;
-import callbacks.Callback;
 import callbacks.ResultCallback;
 
 /**
  * One object serves three callback interfaces, and apply() switches on kind.
  */
-public final class AppStartupCallback implements OnCompleteListener, ResultCallback, Callback {
+public final class AppStartupCallback implements OnCompleteListener, ResultCallback, io.reactivex.functions.Function {
     public final int kind;
     public final VideoEditorApplication app;
 

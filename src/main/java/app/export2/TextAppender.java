@@ -1,12 +1,12 @@
 package app.export2;
 
-import app.util3.ConfigUtil;
+import app.util3.FileUtils;
 
 public final class TextAppender {
     /**
-     * Appends ConfigUtil.lookup(key) to sb and returns the builder's full text.
+     * Appends FileUtils.getExtension(key) to sb and returns the builder's full text.
      */
     public static String append(String key, StringBuilder sb) {
-        return sb.append(ConfigUtil.lookup(key)).toString();
+        return sb.append(FileUtils.getExtension(key)).toString();
     }
 }

@@ -32,8 +32,7 @@ import app.util.Utils;
 import app.audio.VolumeRange;
 import app.fx.FxConfig;
 import app.capture.ui.Logger;
-import app.image.BitmapRotator;
-import app.timeline.entity.AudioClip;
+import media.util.BitmapRotator;
 import app.timeline.entity.EffectEntity;
 import app.timeline.entity.FxThemeU3DEntity;
 import app.timeline.entity.MusicEntity;
@@ -774,7 +773,7 @@ public class TimelineDataLoader {
         timeline.isVideosMuteExceptSoundArea = database.isVideosMuteExceptSoundArea;
         timeline.isVideosMuteAdjustVolume = database.isVideosMuteAdjustVolume;
 
-        List<AudioClip> fxSoundEntityList = database.getFxSoundEntityList();
+        List<SoundEntity> fxSoundEntityList = database.getFxSoundEntityList();
         if (fxSoundEntityList == null) {
             return;
         }
@@ -785,7 +784,7 @@ public class TimelineDataLoader {
         int size = fxSoundEntityList.size();
 
         for (int index = 0; index < size; ++index) {
-            AudioClip audioClip = fxSoundEntityList.get(index);
+            SoundEntity audioClip = fxSoundEntityList.get(index);
             int startTime = audioClip.gVideoStartTime;
             int endTime = audioClip.gVideoEndTime;
             if (startTime < endTime) {

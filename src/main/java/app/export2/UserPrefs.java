@@ -14,8 +14,8 @@ import java.util.List;
 
 import app.editor.listeners.LogHelper;
 import app.util.StringUtils;
-import config.ExportConfig;
-import prefs.SharedPrefHelper;
+import app.export2.ExportConfig;
+import com.obsavel.VsCommunity.Api.SharedPrefsUtil;
 
 /** SharedPreferences accessors for the "user_info" preferences. */
 public class UserPrefs {
@@ -64,7 +64,7 @@ public class UserPrefs {
      */
     public static Boolean getVideoshowProDownloadSuccess(Context context) {
         // The default false is passed to SharedPrefHelper for an unset key.
-        return SharedPrefHelper.getBoolean(context,
+        return SharedPrefsUtil.getBoolean(context,
                 "user_info",
                 Context.MODE_PRIVATE, "videoshow_pro_download_success", false);
     }
@@ -461,7 +461,7 @@ public class UserPrefs {
      */
     public static Boolean getAppIconBadgeRequestSuccess(Context context) {
         // Defaults to true before any request result has been saved.
-        return SharedPrefHelper.getBoolean(context,
+        return SharedPrefsUtil.getBoolean(context,
                 "user_info",
                 Context.MODE_MULTI_PROCESS, "app_icon_badge_request_success", true);
     }
@@ -600,7 +600,7 @@ public class UserPrefs {
     }
 
     public static Boolean getGooglePlaySub(Context context) {
-        return SharedPrefHelper.getBoolean(context, "user_info",
+        return SharedPrefsUtil.getBoolean(context, "user_info",
                 Context.MODE_PRIVATE, "google_play_sub", false);
     }
 
@@ -641,7 +641,7 @@ public class UserPrefs {
     public static Boolean getIsAdUrl(Context context) {
         if (context != null) {
 
-            return SharedPrefHelper.getBoolean(context,
+            return SharedPrefsUtil.getBoolean(context,
                     "user_info",
                     Context.MODE_MULTI_PROCESS, "is_ad_url", false);
         }
@@ -670,7 +670,7 @@ public class UserPrefs {
      * 获取是否显示 app icon badge
      */
     public static Boolean getIsBadgeAppIcon(Context context) {
-        return SharedPrefHelper.getBoolean(context,
+        return SharedPrefsUtil.getBoolean(context,
                 "user_info",
                 Context.MODE_MULTI_PROCESS, "is_badge_app_icon", false);
     }
@@ -684,7 +684,7 @@ public class UserPrefs {
     }
 
     public static Boolean getIsClickVideoSetting(Context context) {
-        return SharedPrefHelper.getBoolean(context,
+        return SharedPrefsUtil.getBoolean(context,
                 "user_info",
                 Context.MODE_MULTI_PROCESS, "is_click_video_setting", false);
     }
@@ -702,7 +702,7 @@ public class UserPrefs {
      * Defaults to true until a value has been written.
      */
     public static Boolean isFirstIntoTrimquickPage(Context context) {
-        return SharedPrefHelper.getBoolean(context,
+        return SharedPrefsUtil.getBoolean(context,
                 "user_info", Context.MODE_MULTI_PROCESS,
                 "is_first_into_trimquick_page", true);
     }
@@ -711,13 +711,13 @@ public class UserPrefs {
      * Defaults to true until a value has been written.
      */
     public static Boolean isFirstRun60(Context context) {
-        return SharedPrefHelper.getBoolean(context,
+        return SharedPrefsUtil.getBoolean(context,
                 "user_info", Context.MODE_PRIVATE,
                 "is_first_run60", true);
     }
 
     public static Boolean getIsAdShowName(Context context) {
-        return SharedPrefHelper.getBoolean(context,
+        return SharedPrefsUtil.getBoolean(context,
                 "user_info", Context.MODE_MULTI_PROCESS,
                 "is_ad_show_name", false);
     }
@@ -730,7 +730,7 @@ public class UserPrefs {
             context = VideoEditorApplication.getInstance().getApplicationContext();
         }
 
-        return SharedPrefHelper.getBoolean(context,
+        return SharedPrefsUtil.getBoolean(context,
                 "user_info", Context.MODE_MULTI_PROCESS,
                 "is_show_dns_toast", false);
     }

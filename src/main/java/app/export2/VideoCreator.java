@@ -15,7 +15,6 @@ import app.fx.FxRender;
 import app.timeline.entity.MusicEntity;
 import app.timeline.entity.SoundEffectEntity;
 import app.timeline.entity.VoiceEntity;
-import app.util.PathUtils;
 import app.util.Utils;
 import app.util3.DeviceUtil;
 import app.util3.FileUtils;
@@ -99,10 +98,11 @@ public class VideoCreator {
     public static int maxVideoArea = 8;
     public static boolean gifMode = false;//为true的时候转gif
     /**
-     * Passed as trim bounds to the GIF conversion data.
+     * The GIF frame width and height, set by the export screen and passed as the compress size of
+     * the GIF conversion data.
      */
-    public static int gifTrimStart = 0;//gif裁剪的开始
-    public static int gifTrimEnd = 0;//gif裁剪的结束
+    public static int gifTrimStart = 0;
+    public static int gifTrimEnd = 0;
 
     public static boolean skipExport=false;
 
@@ -235,7 +235,7 @@ public class VideoCreator {
         // outputPath.
         if(skipExport){}
         //检测不需要处理音视频合并的方式，直接进行混流合成
-        else if (FxConfig.EnableFlagM && FxConfig.EnableFlagP && !fastExportMode) {
+        else if (FxConfig.disableFlagM && FxConfig.disableFlagP && !fastExportMode) {
             // Blocks the calling thread, checking every 100 ms until another thread sets
             // exportReady. An interrupt is ignored.
             while (!exportReady) {
@@ -409,12 +409,12 @@ public class VideoCreator {
                 muxInfo.trimEndTime = (int) ((editData.clipList.get(0).trimEndTime) * 1000);
                 Logger.logInfo("JNIMsg", "data.trimStartTime = " + muxInfo.trimStartTime + "ms");
                 Logger.logInfo("JNIMsg", "data.trimEndTime = " + muxInfo.trimEndTime + "ms");
-                muxInfo.trimVideoClipPath = TrimPathBuilder.build(muxInfo.videoClipPath,
+                muxInfo.trimVideoClipPath = TextAppender.append(muxInfo.videoClipPath,
                         new StringBuilder().append(FileManager.getTempDir()).append("trimVideoClip."));
                 Logger.logInfo("JNIMsg", "data.trimVideoClipPath = " + muxInfo.trimVideoClipPath);
                 tempFilePaths.add(muxInfo.trimVideoClipPath);
             }
-            muxInfo.outputFilePath = OutputPathBuilder.build(context, ".mp4", prjFolder, new StringBuilder(option));
+            muxInfo.outputFilePath = ContextValueAppender.append(context, ".mp4", prjFolder, new StringBuilder(option));
             // originalAudioPath is set only when demux ran and found video clips. It is empty if
             // no origin merge info exists.
             if (!fastExportMode && needsAudioMerge() && !editData.isVideosMute && demuxInfo.mediaClipTotalNum > 0) {
@@ -517,14 +517,14 @@ public class VideoCreator {
 
             Logger.logInfo("JNIMsg", "nativeAudioVideoMux start");
             // Rotation of the output is requested only when the render was rotated and
-            // FxConfig.EnableFlagM is off.
-            if (FxRender.rotated && !FxConfig.EnableFlagM) {
+            // FxConfig.disableFlagM is off.
+            if (FxRender.rotated && !FxConfig.disableFlagM) {
                 muxInfo.outputRotateOrNot = 1;
             } else {
                 muxInfo.outputRotateOrNot = 0;
             }
 
-            if (FxConfig.EnableFlagB) {
+            if (FxConfig.enableFlagB) {
                 VolumeManager volumeManager = VolumeManager.getInstance();
                 int volumeCnt = volumeManager.clipCount();
                 Logger.logInfo("JNIMsg", "volumeCnt =" + volumeCnt);
@@ -566,7 +566,7 @@ public class VideoCreator {
             // pictures folder. Otherwise it goes next to the video.
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q&&outputPath.contains(FileManager.getOutputDirPath())) {
                 if (Build.VERSION.SDK_INT>=29) {
-                    outPutDirNow = "/storage/emulated/0" + File.separator + FileManager.picturesAppDir;
+                    outPutDirNow = "/storage/emulated/0" + File.separator + FileManager.picturesDir;
                 } else outPutDirNow = FileManager.getCameraDir(3);
             }
             else {
@@ -1161,7 +1161,7 @@ public class VideoCreator {
         String oneMinueBlankAudioPath = originMergeInfo.oneMinueBlankAudioPath;
         // The blank AAC is recreated from the raw resource when the file is missing, copied in 32
         // KB chunks.
-        if (!PathUtils.fileExists(oneMinueBlankAudioPath)) {
+        if (!FileUtils.isFileExist(oneMinueBlankAudioPath)) {
             //读取raw资源中的空audio并写入原位置
             BufferedOutputStream outputStream = null;
             try {

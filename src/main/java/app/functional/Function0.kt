@@ -1,10 +1,9 @@
 package app.functional
 
-import function.FunctionBase
 
 /**
- * Declares no invoke of its own; R is only passed to FunctionBase.
+ * Declares no invoke of its own; R is only passed to kotlin.Function.
  */
-interface Function0<out R> : FunctionBase<R> {
+interface Function0<out R> : kotlin.Function<R> {
 
 }

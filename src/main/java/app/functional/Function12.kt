@@ -1,10 +1,9 @@
 package app.functional
 
-import function.FunctionBase
 
 /**
  * Twelve contravariant parameters and a covariant R; no invoke is declared here.
  */
 interface Function12<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, in P12, out R> :
-    FunctionBase<R> {
+    kotlin.Function<R> {
 }

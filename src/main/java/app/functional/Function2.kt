@@ -1,8 +1,7 @@
 package app.functional
 
-import function.FunctionBase
 
-interface Function2<in P1, in P2, out R> : FunctionBase<R> {
+interface Function2<in P1, in P2, out R> : kotlin.Function<R> {
     /**
      * The operator modifier lets any implementation be called as f(a, b).
      */

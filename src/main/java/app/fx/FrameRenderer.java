@@ -48,7 +48,7 @@ public class FrameRenderer implements Renderable {
     public float rotation = 0;                   // 旋转角度（度）
     public boolean rendered = false;             // 帧已渲染标记
     public ByteBuffer pixelBuffer = null;        // 像素读回缓冲
-    public int minSize = FxAppConfig.defaultMinSize;   // 视口最小边长
+    public int minSize = FxConfig.sizeG;   // 视口最小边长
 
     public QuadMesh quad = new QuadMesh(2.0f, 2.0f);   // 四边形顶点数据
     public float aspectRatio = 1.0f;             // 视口高宽比
@@ -175,8 +175,8 @@ public class FrameRenderer implements Renderable {
      * every no-arg construction, which affects all instances sharing them.
      */
     public FrameRenderer() {
-        int mode = FxAppConfig.mode;
-        RendererRegistry.register(this);
+        int mode = FxConfig.modeJ;
+        FxShaderRegistry.register(this);
         if (defaultProgram == null) {
             defaultProgram = new FxShaderProgram(vertexShaderSource, fragmentShaderSource);
         }
@@ -300,7 +300,7 @@ public class FrameRenderer implements Renderable {
     /**
      * This constructor only ensures rawProgram. renderFrame, drawScaled, drawBitmap and drawBuffer
      * rely on an earlier FrameRenderer() having created the rotation, video and scale programs.
-     * ready is set without init(), and the instance is not passed to RendererRegistry.
+     * ready is set without init(), and the instance is not passed to FxShaderRegistry.
      */
     public FrameRenderer(int bufId) {
         this.textureId = bufId;
@@ -438,13 +438,13 @@ public class FrameRenderer implements Renderable {
         }
         computeCoverScale(frameW, frameH, vpW, vpH);
 
-        if (FxAppConfig.enableFlagH) {
+        if (FxConfig.enableFlagH) {
             ensureBuffers(vpW, vpH);
         }
         // With enableFlagH this clears buffers[0], which ensureBuffers left bound.
         glClear(GL_COLOR_BUFFER_BIT);
 
-        if (FxAppConfig.enableFlagF && this.isNarrow) {
+        if (FxConfig.enableFlagF && this.isNarrow) {
             // F 路径：拉伸背景模糊
             this.minSize = Math.min(GlState.width, GlState.height);
             float scaledW = frameW;
@@ -524,7 +524,7 @@ public class FrameRenderer implements Renderable {
 
         // Without enableFlagH, the frame drawn on the current framebuffer is copied into textureId
         // at viewport size.
-        if (FxAppConfig.enableFlagH) {
+        if (FxConfig.enableFlagH) {
             buffers[0].unbind();
             glViewport(0, 0, vpW, vpH);
             GlState.updateViewport();
@@ -634,7 +634,7 @@ public class FrameRenderer implements Renderable {
         // therefore 1080/1080 = 1.
         float scaleX = computeBoundScale(fitH, fitW, frameW, frameH);
         computeCoverScale(fitH, fitW, frameW, frameH);
-        if (FxAppConfig.enableFlagH) {
+        if (FxConfig.enableFlagH) {
             // Only with enableFlagH does this set up the FBO pair. Without it, buffers must
             // already exist from an earlier call, because the F branch unbinds buffers[0] and
             // applyBlur uses both targets.
@@ -642,7 +642,7 @@ public class FrameRenderer implements Renderable {
         }
         glClear(GL_COLOR_BUFFER_BIT);
 
-        if (FxAppConfig.enableFlagF && this.isNarrow) {
+        if (FxConfig.enableFlagF && this.isNarrow) {
             // Here minSize takes the viewport width and aspectRatio becomes height/width.
             int minW = this.minSize = GlState.width;
             this.aspectRatio = (float) GlState.height / minW;
@@ -691,7 +691,7 @@ public class FrameRenderer implements Renderable {
         // Extents are scaled by the FBO size relative to the viewport; an FBO equal to the
         // viewport leaves fitH and fitW unchanged. The axis pairing flips with rotation because
         // fitH/fitW are pre-rotation extents.
-        if (FxAppConfig.enableFlagH) {
+        if (FxConfig.enableFlagH) {
             float aw = buffers[0].frameWidth;
             float ah = buffers[0].frameHeight;
             float boundX;
@@ -740,7 +740,7 @@ public class FrameRenderer implements Renderable {
 
         // With enableFlagH the result stays in buffers[0] and the screen viewport is restored.
         // Otherwise the framebuffer just drawn is copied into textureId.
-        if (FxAppConfig.enableFlagH) {
+        if (FxConfig.enableFlagH) {
             buffers[0].unbind();
             glViewport(0, 0, vpW, vpH);
             GlState.updateViewport();
@@ -768,10 +768,10 @@ public class FrameRenderer implements Renderable {
         float sinA = (float)Math.sin(toRadians(this.rotation));
         float rMaxX = 0.0f, rMaxY = 0.0f;
         for (TexCoord c : corners) {
-            c.x *= srcW;
-            c.y *= srcH;
-            float tx = c.x;
-            float ty = c.y;
+            c.u *= srcW;
+            c.v *= srcH;
+            float tx = c.u;
+            float ty = c.v;
             rMaxX = Math.max(tx * cosA - ty * sinA, rMaxX);
             rMaxY = Math.max(ty * cosA + tx * sinA, rMaxY);
         }
@@ -796,10 +796,10 @@ public class FrameRenderer implements Renderable {
         float sinA = (float)Math.sin(toRadians(this.rotation));
         float maxX = 0.0f, maxY = 0.0f;
         for (TexCoord c : corners) {
-            c.x *= srcW;
-            c.y *= srcH;
-            float tx = c.x;
-            float ty = c.y;
+            c.u *= srcW;
+            c.v *= srcH;
+            float tx = c.u;
+            float ty = c.v;
             maxX = Math.max(tx * cosA - ty * sinA, maxX);
             maxY = Math.max(ty * cosA + tx * sinA, maxY);
         }
@@ -881,7 +881,7 @@ public class FrameRenderer implements Renderable {
         ensureBuffers(vpW, vpH);
         glClear(GL_COLOR_BUFFER_BIT);
 
-        if (FxAppConfig.enableFlagF && this.isNarrow) {
+        if (FxConfig.enableFlagF && this.isNarrow) {
             // F 路径：只有背景模糊的裸纹理
             copyProgram.updateProjection();
             float abw = this.inputWidth;
@@ -1123,7 +1123,7 @@ public class FrameRenderer implements Renderable {
         ensureBuffers(vpW, vpH);
         glClear(GL_COLOR_BUFFER_BIT);
 
-        if (FxAppConfig.enableFlagF && this.isNarrow) {
+        if (FxConfig.enableFlagF && this.isNarrow) {
             // F 模式：拉伸背景模糊
             this.minSize = Math.min(GlState.width, GlState.height);
             float scaledW = imgW, scaledH = imgH;
@@ -1204,10 +1204,6 @@ public class FrameRenderer implements Renderable {
         buffers[0].unbind();
         glViewport(0, 0, vpW, vpH);
         GlState.updateViewport();
-        boolean needBlur;
-        if (LinearMathInverse.isActive()) {
-            needBlur = FxAppConfig.enableFlagI2;
-        }
         return true;
     }
 
@@ -1238,7 +1234,7 @@ public class FrameRenderer implements Renderable {
                 frameW = Math.abs(this.transformedSize[0]); frameH = Math.abs(this.transformedSize[1]);
                 ensureBuffers(vpW, vpH);
                 glClear(GL_COLOR_BUFFER_BIT);
-                if (FxAppConfig.enableFlagF && this.isNarrow) {
+                if (FxConfig.enableFlagF && this.isNarrow) {
                     // F 模式
                     this.minSize = Math.min(GlState.width, GlState.height);
                     Matrix.setIdentityM(this.modelMatrix, 0);

@@ -99,6 +99,46 @@ public class FxConfig {
 	public static int seedB0 = 1211250229;
 
 	public static int seedC0 = 1330664787;
+
+	// Export and preview sizes: the output frame, the default the share screen restores, the
+	// source size before a mode change, and the preview size saved while exporting.
+	public static int outputWidth = 1280;
+	public static int outputHeight = 720;
+	public static int defaultOutputWidth = 0;
+	public static int defaultOutputHeight = 0;
+	public static int originalWidth = 0;
+	public static int originalHeight = 0;
+	public static int previewHeight = 1280;
+	public static int previewWidthBak = 0;
+	public static int previewHeightBak = 0;
+	// Short-side limits of export mode 1 for 4:3-like and wide frames (square frames use 480).
+	public static int sizeLimitMedium = 480;
+	public static int sizeLimitWide = 480;
+	public static boolean support1080p = true;
+	public static boolean hdExportEnabled = true;
+	public static boolean keepFixedRatio = false;
+	public static boolean isSquareMode = false;
+	public static boolean squareOutput = false;
+	public static boolean hasMotion = false;
+	public static boolean panZoomEnabled = true;
+	// Render path: the HLRenderThread graphics view (true) or the GLSurfaceView (false).
+	public static boolean useGraphicsView = true;
+	public static boolean useRenderClock = true;
+	public static boolean waitingVideoFrame = false;
+	public static boolean useRgbTexture = false;
+	public static boolean snapToPowerOfTwo = false;
+	public static boolean openGlWorkaround = false;
+	public static int backgroundColor = 0xFF000000;
+	// Audio during export: several volume ranges, an audio thread beside the encoder.
+	public static boolean multiVolume = true;
+	public static boolean parallelAudio = false;
+	public static boolean audioThreadStarted = false;
+	public static boolean forceHwEncode = false;
+	public static boolean video_hw_encode_SW_mode = false;
+	// Watermark: the app mode and watermark type decide whether the global watermark is added.
+	public static int appMode = 0;
+	public static int watermarkType = 0;
+	public static boolean addGlobalWatermark = true;
 	
 	/**
 	 * 打印当前服务器地址

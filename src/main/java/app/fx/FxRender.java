@@ -14,7 +14,7 @@ import com.obsavel.videoeditor.activity.EditorActivity;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 import app.encode.EncodeThread;
-import app.event.EventDispatcher;
+import event.EventBus;
 import app.export.VideoRenderController;
 import app.export2.VideoCreator;
 import app.zalderia.ImageTexture;
@@ -132,11 +132,11 @@ public class FxRender implements GLSurfaceView.Renderer {
             // The EGL display, surfaces and context are captured only under this condition. The
             // restore at the end of the frame uses the same condition, so it always puts back the
             // state read in the same frame.
-            if (FxConfig.disableFlagM2 && VideoRenderController.exportFinished == false) {
-                OpenGLEnvVariables.eglDisplay = EGL14.eglGetCurrentDisplay();
-                OpenGLEnvVariables.eglDrawSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
-                OpenGLEnvVariables.eglReadSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_READ);
-                OpenGLEnvVariables.eglContext = EGL14.eglGetCurrentContext();
+            if (FxConfig.disableFlagM2 && VideoRenderController.renderStopped == false) {
+                GlState.eglDisplay = EGL14.eglGetCurrentDisplay();
+                GlState.eglSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
+                GlState.eglReadSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_READ);
+                GlState.eglContext = EGL14.eglGetCurrentContext();
             }
 
         }
@@ -147,9 +147,9 @@ public class FxRender implements GLSurfaceView.Renderer {
             // frameHeight must be non-zero here. Otherwise float division gives Infinity or NaN.
             // Example: 1920x1080 gives 1.78.
             aspectRatio = (float) frameWidth / frameHeight;
-            // rotated is true only for landscape frames wider than EditorActivity.downloadState,
+            // rotated is true only for landscape frames wider than EditorActivity.screenWidth,
             // and only while disableFlagM2 is false.
-            rotated = aspectRatio > 1.0 && (frameWidth > EditorActivity.downloadState) && !FxConfig.disableFlagM2 ? true : false;
+            rotated = aspectRatio > 1.0 && (frameWidth > EditorActivity.screenWidth) && !FxConfig.disableFlagM2 ? true : false;
         }
 
         // Timing: compute delta since last frame for time-based animations/transitions.
@@ -197,14 +197,14 @@ public class FxRender implements GLSurfaceView.Renderer {
             pipeline.resizeTargets(surfaceWidth / scale, surfaceHeight / scale);
 
             GLES20.glViewport(0, 0, surfaceWidth / scale, surfaceHeight / scale);
-            OpenGLEnvVariables.setCurrentViewport();
+            GlState.updateViewport();
 
         }
         if (renderMode == 2) {
             pipeline.resizeTargets(frameWidth, frameHeight);
 
             GLES20.glViewport(0, 0, frameWidth, frameHeight);
-            OpenGLEnvVariables.setCurrentViewport();
+            GlState.updateViewport();
 
             frameReady = true;
         }
@@ -212,7 +212,7 @@ public class FxRender implements GLSurfaceView.Renderer {
         // frameListener must be a VideoRenderController; any other implementation throws
         // ClassCastException at this cast.
         if (frameListener != null) {
-            ((VideoRenderController) frameListener).renderFrame(elapsedTime);
+            ((VideoRenderController) frameListener).onRenderFrame(elapsedTime);
 
         }
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -310,8 +310,8 @@ public class FxRender implements GLSurfaceView.Renderer {
                             // and the aspect ratio is kept. Example: 480x360 becomes 512x384, and
                             // 1920x300 becomes 512x80. A 1280x720 viewport is left unchanged.
                             int offscreenSize = 512;
-                            int tempWidth = OpenGLEnvVariables.currentViewportWidth;
-                            int tempHeight = OpenGLEnvVariables.currentViewportHeight;
+                            int tempWidth = GlState.width;
+                            int tempHeight = GlState.height;
                             if (tempWidth >= tempHeight && tempHeight < offscreenSize) {
                                 tempHeight = (int) ((float) tempHeight / (float) tempWidth * offscreenSize);
                                 tempWidth = offscreenSize;
@@ -361,13 +361,13 @@ public class FxRender implements GLSurfaceView.Renderer {
 
                         GLES20.glViewport(0, 0, frameWidth, frameHeight);
                     }
-                    OpenGLEnvVariables.setCurrentViewport();
+                    GlState.updateViewport();
 
                 }
                 else
                 {
                     GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
-                    OpenGLEnvVariables.setCurrentViewport();
+                    GlState.updateViewport();
                 }
 
                 // glFinish blocks until GL work completes, but only in player mode.
@@ -416,10 +416,10 @@ public class FxRender implements GLSurfaceView.Renderer {
 
                     // Capture and encoding run only until exportFinished is set, and during export
                     // only when exportMode is 3 or 4.
-                    if (VideoRenderController.exportFinished == false && (VideoRenderController.exporting == false || VideoCreator.exportMode == 3 || VideoCreator.exportMode == 4)) {
+                    if (VideoRenderController.renderStopped == false && (VideoRenderController.exporting == false || VideoCreator.exportMode == 3 || VideoCreator.exportMode == 4)) {
                         // Skip the first frames while warming up
-                        if (FxConfig.disableFlagS && controller.warmupFrames < 2) {
-                            controller.warmupFrames++;
+                        if (FxConfig.disableFlagS && controller.frameCounter < 2) {
+                            controller.frameCounter++;
                         } else {
                             if (VideoRenderController.captureRequested && controller.getView() != null) {
                                 int width = controller.getView().getWidth();
@@ -433,31 +433,31 @@ public class FxRender implements GLSurfaceView.Renderer {
                                 // read needs half of that.
                                 boolean use565 = width * height * 4 > MediaPreviewRenderer.frameBuffer.capacity();
                                 if (FxConfig.disableFlagS) {
-                                    controller.glView.setBuffer(VideoRenderController.encodeBuffer);
+                                    controller.graphicsView.setBuffer(VideoRenderController.pixelBuffer);
                                     if (FrameRenderer.initFlag == 2 && use565) {
-                                        VideoRenderController.encodeBuffer.position(0);
+                                        VideoRenderController.pixelBuffer.position(0);
                                         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5,
-                                                VideoRenderController.encodeBuffer);
+                                                VideoRenderController.pixelBuffer);
                                     } else {
-                                        VideoRenderController.encodeBuffer.position(0);
+                                        VideoRenderController.pixelBuffer.position(0);
                                         if (FrameRenderer.initFlag == 2) {
                                             GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
-                                                    VideoRenderController.encodeBuffer);
+                                                    VideoRenderController.pixelBuffer);
                                         } else {
                                             GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5,
-                                                    VideoRenderController.encodeBuffer);
+                                                    VideoRenderController.pixelBuffer);
                                         }
                                     }
                                 } else {
-                                    VideoRenderController.sharedFrame.pixelBuffer = MediaPreviewRenderer.frameBuffer;
-                                    VideoRenderController.sharedFrame.pixelBuffer.clear();
+                                    VideoRenderController.sharedTexture.pixelBuffer = MediaPreviewRenderer.frameBuffer;
+                                    VideoRenderController.sharedTexture.pixelBuffer.clear();
                                     if (use565) {
                                         int testReadFormat = GLES20.GL_RGB;
                                         int testReadType = GLES20.GL_UNSIGNED_SHORT_5_6_5;
-                                        VideoRenderController.sharedFrame.pixelBuffer.position(0);
-                                        GLES20.glReadPixels(0, 0, width, height, testReadFormat, testReadType, VideoRenderController.sharedFrame.pixelBuffer);
+                                        VideoRenderController.sharedTexture.pixelBuffer.position(0);
+                                        GLES20.glReadPixels(0, 0, width, height, testReadFormat, testReadType, VideoRenderController.sharedTexture.pixelBuffer);
                                     } else {
-                                        VideoRenderController.sharedFrame.readPixelData(width, height);
+                                        VideoRenderController.sharedTexture.readPixelData(width, height);
                                     }
                                 }
 
@@ -465,7 +465,7 @@ public class FxRender implements GLSurfaceView.Renderer {
                                 {
                                     final int height_f = height;
                                     final int width_f = width;
-                                    ByteBuffer pixelBuffer = VideoRenderController.getEncodeBuffer();
+                                    ByteBuffer pixelBuffer = VideoRenderController.getPixelBuffer();
                                     if (pixelBuffer != null) {
                                         Bitmap bmp = null;
                                         // The Bitmap config must match the read format: 565 reads
@@ -501,16 +501,16 @@ public class FxRender implements GLSurfaceView.Renderer {
                                             }
                                             if (p != null) {
                                                 FileUtils.saveBitmap(p, FileManager.getVideoCapturePath(), 85);
-                                                EventDispatcher.getInstance().post(5, null);
+                                                EventBus.getInstance().post(5, null);
                                                 if (!p.isRecycled()) {
                                                     p.recycle();
                                                 }
                                             }
 
                                             if (!FxConfig.disableFlagS) {
-                                                VideoRenderController.sharedFrame.pixelBuffer.clear();
+                                                VideoRenderController.sharedTexture.pixelBuffer.clear();
                                             } else {
-                                                VideoRenderController.encodeBuffer.clear();
+                                                VideoRenderController.pixelBuffer.clear();
                                             }
 
                                         }
@@ -521,11 +521,11 @@ public class FxRender implements GLSurfaceView.Renderer {
                                 }
                             }
 
-                            if (VideoRenderController.exporting && controller.frameUpdated) {
+                            if (VideoRenderController.exporting && controller.renderResult) {
                                 // Stop once the play time has reached the total duration.
-                                if (!(VideoRenderController.totalDuration > 0 && controller.lastPlayTime >= VideoRenderController.totalDuration)) {
-                                    int width = controller.renderer.frameWidth;
-                                    int height = controller.renderer.frameHeight;
+                                if (!(VideoRenderController.totalDuration > 0 && VideoRenderController.encodedTime >= VideoRenderController.totalDuration)) {
+                                    int width = controller.render.frameWidth;
+                                    int height = controller.render.frameHeight;
                                     // 25 frames per second matches the 0.04 s step added to
                                     // lastPlayTime for each encoded frame (1/25 = 0.04).
                                     float freq_f = 25f;
@@ -535,22 +535,22 @@ public class FxRender implements GLSurfaceView.Renderer {
                                     if (FxConfig.disableFlagM2) {
                                         if (!controller.encoderStarted) {
                                             controller.encoderStarted = true;
-                                            VideoRenderController.outputDirPath = FileManager.getOutputDirPath();
+                                            VideoRenderController.exportPath = FileManager.getOutputDirPath();
                                         }
                                     }
                                     /* Read the frame and hand it to the encoder */
                                     else {
                                         if (!FxConfig.disableFlagS) {
-                                            VideoRenderController.sharedFrame.pixelBuffer = MediaPreviewRenderer.frameBuffer;
-                                            VideoRenderController.sharedFrame.pixelBuffer.clear();
+                                            VideoRenderController.sharedTexture.pixelBuffer = MediaPreviewRenderer.frameBuffer;
+                                            VideoRenderController.sharedTexture.pixelBuffer.clear();
 
                                             // Rotated exports were drawn into a viewport of
                                             // frameHeight x frameWidth, so they are read and
                                             // encoded with width and height swapped.
-                                            if (width > height && width > EditorActivity.downloadState) {
-                                                VideoRenderController.sharedFrame.readPixelData(height, width);
+                                            if (width > height && width > EditorActivity.screenWidth) {
+                                                VideoRenderController.sharedTexture.readPixelData(height, width);
                                             } else {
-                                                VideoRenderController.sharedFrame.readPixelData(width, height);
+                                                VideoRenderController.sharedTexture.readPixelData(width, height);
                                             }
                                         }
                                         // The encoder is opened once per export, on the first
@@ -558,10 +558,10 @@ public class FxRender implements GLSurfaceView.Renderer {
                                         // export ends or fails.
                                         if (!controller.encoderStarted) {
                                             controller.encoderStarted = true;
-                                            VideoRenderController.outputDirPath = FileManager.getOutputDirPath();
+                                            VideoRenderController.exportPath = FileManager.getOutputDirPath();
                                             VideoEncoder.newEncFile(FileManager.getEncodeOutputPath());
 
-                                            if (width > height && width > EditorActivity.downloadState) {
+                                            if (width > height && width > EditorActivity.screenWidth) {
                                                 VideoEncoder.setWidth(height);
                                                 VideoEncoder.setHeight(width);
                                             } else {
@@ -574,15 +574,15 @@ public class FxRender implements GLSurfaceView.Renderer {
                                             // The first argument of prepareEncode follows
                                             // enableFlagE. The second is 1 for the rotated layout
                                             // and 0 otherwise.
-                                            if (FxConfig.enableFlagE) {
-                                                if (width > height && width > EditorActivity.downloadState) {
+                                            if (FxConfig.disableFlagE) {
+                                                if (width > height && width > EditorActivity.screenWidth) {
                                                     VideoEncoder.prepareEncode(1, 1);
                                                 } else {
                                                     VideoEncoder.prepareEncode(1, 0);
                                                 }
                                             }
                                             else {
-                                                if (width > height && width > EditorActivity.downloadState) {
+                                                if (width > height && width > EditorActivity.screenWidth) {
                                                     VideoEncoder.prepareEncode(0, 1);
                                                 } else {
                                                     VideoEncoder.prepareEncode(0, 0);
@@ -590,7 +590,7 @@ public class FxRender implements GLSurfaceView.Renderer {
                                             }
 
                                         }
-                                        ByteBuffer pixelBuffer = VideoRenderController.getEncodeBuffer();
+                                        ByteBuffer pixelBuffer = VideoRenderController.getPixelBuffer();
 
                                         // The encode call must match the format
                                         // FrameRenderer.initFlag chose for the readback. Any
@@ -610,23 +610,23 @@ public class FxRender implements GLSurfaceView.Renderer {
                                         }
                                     }
                                     /*The count which has been encoded*/
-                                    VideoRenderController.encodedFrameCount++;
-                                    controller.lastPlayTime += 0.04f;
+                                    VideoRenderController.encodedFrames++;
+                                    VideoRenderController.encodedTime += 0.04f;
                                     // The play time is re-rounded after every 0.04 s step so
                                     // repeated float additions do not build up error.
-                                    controller.lastPlayTime = Utils.roundFloat(controller.lastPlayTime, 2, 4);
+                                    VideoRenderController.encodedTime = Utils.roundFloat(VideoRenderController.encodedTime, 2, 4);
                                     /* Encode the same frame again for every following frame whose flag is not set */
                                     if (controller.frameFlags != null && !FxConfig.disableFlagM2) {
-                                        ByteBuffer pixelBuffer = VideoRenderController.getEncodeBuffer();
+                                        ByteBuffer pixelBuffer = VideoRenderController.getPixelBuffer();
 
-                                        if (VideoRenderController.encodedFrameCount < controller.frameFlags.length) {
+                                        if (VideoRenderController.encodedFrames < controller.frameFlags.length) {
                                             // Frames whose flag is false get the previous image
                                             // encoded again instead of a new readback. The loop
                                             // stops at the first true flag, at the end of
                                             // frameFlags, or when lastPlayTime passes
                                             // totalDuration. Each repeat advances the count and
                                             // the play time exactly like a rendered frame.
-                                            while (!controller.frameFlags[VideoRenderController.encodedFrameCount] && controller.lastPlayTime <= VideoRenderController.totalDuration) {
+                                            while (!controller.frameFlags[VideoRenderController.encodedFrames] && VideoRenderController.encodedTime <= VideoRenderController.totalDuration) {
                                                 switch (FrameRenderer.initFlag) {
                                                     case 1:
                                                         VideoRenderController.frameEncoded = VideoEncoder.encodeFramefromRgb565(pixelBuffer);
@@ -638,21 +638,21 @@ public class FxRender implements GLSurfaceView.Renderer {
                                                         VideoRenderController.frameEncoded = VideoEncoder.encodeFramefromRgb565(pixelBuffer);
                                                         break;
                                                 }
-                                                VideoRenderController.encodedFrameCount++;
-                                                controller.lastPlayTime += 0.04f;
-                                                controller.lastPlayTime = Utils.roundFloat(controller.lastPlayTime, 2, 4);
+                                                VideoRenderController.encodedFrames++;
+                                                VideoRenderController.encodedTime += 0.04f;
+                                                VideoRenderController.encodedTime = Utils.roundFloat(VideoRenderController.encodedTime, 2, 4);
 
                                                 if (VideoRenderController.totalDuration > 0) {
                                                     // The progress percent goes out as the message what
                                                     // value. Example: 3.2 s of 8.0 s gives 3200 * 100 /
                                                     // 8000 = 40. The check above already excludes a zero
                                                     // divisor.
-                                                    int tmp_encode_time = (int) (controller.lastPlayTime * 1000);
+                                                    int tmp_encode_time = (int) (VideoRenderController.encodedTime * 1000);
                                                     int totalDuration = (int) (VideoRenderController.totalDuration * 1000);
                                                     if (totalDuration > 0) {
                                                         try {
                                                             int tmp_p = tmp_encode_time * 100 / totalDuration;
-                                                            controller.uiHandler.sendEmptyMessage(tmp_p);
+                                                            controller.progressHandler.sendEmptyMessage(tmp_p);
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                             Logger.logError("EndRender", "Error by zero");
@@ -662,7 +662,7 @@ public class FxRender implements GLSurfaceView.Renderer {
                                                     }
                                                 }
 
-                                                if (VideoRenderController.encodedFrameCount >= controller.frameFlags.length) {
+                                                if (VideoRenderController.encodedFrames >= controller.frameFlags.length) {
                                                     Logger.logError("JNIMsg", "output_frameCnt overflow");
                                                     break;
                                                 }
@@ -670,17 +670,17 @@ public class FxRender implements GLSurfaceView.Renderer {
                                         }
                                     }
                                     if (VideoRenderController.totalDuration == 0) {
-                                        VideoRenderController.totalDuration = controller.timeline.getCurrentProject().duration;
+                                        VideoRenderController.totalDuration = controller.timeline.getTimelineData().totalDuration;
                                     }
 
                                     // During export, the render time follows the encoded play
                                     // time, so the next frame renders at that timestamp.
-                                    controller.renderer.elapsedTime = controller.lastPlayTime;
+                                    controller.render.elapsedTime = VideoRenderController.encodedTime;
                                     // Reaching the duration ends the export. The encoder, provider
                                     // or decoder is stopped and the clip end is recorded.
                                     // exportFinished then blocks further capture and encoding, and
                                     // stops the EGL save and restore.
-                                    if (controller.renderer.elapsedTime >= VideoRenderController.totalDuration) {
+                                    if (controller.render.elapsedTime >= VideoRenderController.totalDuration) {
                                         if (FxConfig.disableFlagM2) {
                                             if (!FxConfig.disableFlagP) {
                                                 VideoProvider.AbortEncoding();
@@ -700,14 +700,14 @@ public class FxRender implements GLSurfaceView.Renderer {
                                             }
                                             VideoCreator.recordClipEnd();
                                             VideoCreator.exportEntry(VideoRenderController.appContext,
-                                                    VideoRenderController.outputDirPath,
+                                                    VideoRenderController.exportPath,
                                                     FileManager.getEncodeOutputPath(),
-                                                    VideoRenderController.encodedFrameCount,
+                                                    VideoRenderController.encodedFrames,
                                                     controller.outputName);
                                         }
                                         controller.encoderStarted = false;
 
-                                        VideoRenderController.exportFinished = true;
+                                        VideoRenderController.renderStopped = true;
                                     } else if (!VideoRenderController.frameEncoded) {
                                         // Encoding failed: stop the export and reset the playback
                                         VideoRenderController.exporting = false;
@@ -735,9 +735,9 @@ public class FxRender implements GLSurfaceView.Renderer {
                                         controller.encoderStarted = false;
                                         MediaPreviewRenderer.resetState();
                                         controller.resetPlayback();
-                                        int size = ((Vector) controller.trackStore.clips).size();
+                                        int size = controller.clipManager.players.size();
                                         for (int i = 0; i < size; i++) {
-                                            MediaPreviewRenderer mcs = (MediaPreviewRenderer) ((Vector) controller.trackStore.clips).get(i);
+                                            MediaPreviewRenderer mcs = (MediaPreviewRenderer) controller.clipManager.players.get(i);
                                             if (mcs != null && mcs.sourceType == SourceType.Video) {
                                                 mcs.elapsedTime = 0.0f;
                                             }
@@ -745,16 +745,16 @@ public class FxRender implements GLSurfaceView.Renderer {
 
                                         Message m = new Message();
                                         m.what = 23;
-                                        VideoRenderController.callbackHandler.sendMessage(m);
+                                        VideoRenderController.handler.sendMessage(m);
                                     }
 
                                     if (VideoRenderController.totalDuration > 0) {
-                                        int tmp_encode_time = (int) (controller.lastPlayTime * 1000);
+                                        int tmp_encode_time = (int) (VideoRenderController.encodedTime * 1000);
                                         int totalDuration = (int) (VideoRenderController.totalDuration * 1000);
                                         if (totalDuration > 0) {
                                             try {
                                                 int tmp_p = tmp_encode_time * 100 / totalDuration;
-                                                controller.uiHandler.sendEmptyMessage(tmp_p);
+                                                controller.progressHandler.sendEmptyMessage(tmp_p);
                                             } catch (Exception ex) {
                                                 Logger.logError("EndRender", "Error:total by zero");
                                                 ex.printStackTrace();
@@ -777,7 +777,7 @@ public class FxRender implements GLSurfaceView.Renderer {
             // used for rotated output.
             if (renderMode == 2 && rotated) {
                 GLES20.glViewport(0, 0, frameWidth, frameHeight);
-                OpenGLEnvVariables.setCurrentViewport();
+                GlState.updateViewport();
             }
         }
 
@@ -792,10 +792,10 @@ public class FxRender implements GLSurfaceView.Renderer {
         }
 
         // Restore the EGL state saved at the start of the frame.
-        if (renderMode == 2 && FxConfig.disableFlagM2 && VideoRenderController.exportFinished == false) {
+        if (renderMode == 2 && FxConfig.disableFlagM2 && VideoRenderController.renderStopped == false) {
             // A failed restore is only logged; the frame still completes.
-            if (!EGL14.eglMakeCurrent(OpenGLEnvVariables.eglDisplay, OpenGLEnvVariables.eglDrawSurface,
-                    OpenGLEnvVariables.eglReadSurface, OpenGLEnvVariables.eglContext)) {
+            if (!EGL14.eglMakeCurrent(GlState.eglDisplay, GlState.eglSurface,
+                    GlState.eglReadSurface, GlState.eglContext)) {
                 Logger.logError(null, "OpenGLEnvVariables.restoreRenderState eglMakeCurrent failed");
             }
         }
@@ -811,7 +811,7 @@ public class FxRender implements GLSurfaceView.Renderer {
             this.surfaceWidth = width;
             this.surfaceHeight = height;
             GLES20.glViewport(0, 0, width, height);
-            OpenGLEnvVariables.setCurrentViewport();
+            GlState.updateViewport();
 
             if (pipeline != null) {
                 pipeline.resizeTargets(surfaceWidth, surfaceHeight);
@@ -828,22 +828,22 @@ public class FxRender implements GLSurfaceView.Renderer {
         // The names are swapped relative to the queries: glVersion holds the GL_RENDERER string
         // and glExtensions holds the GL_VENDOR string. The device matches below depend on that
         // pairing.
-        OpenGLEnvVariables.glVersion = GLES20.glGetString(GLES20.GL_RENDERER);
-        OpenGLEnvVariables.glExtensions = GLES20.glGetString(GLES20.GL_VENDOR);
-        if (OpenGLEnvVariables.glVersion != null && OpenGLEnvVariables.glExtensions != null) {
+        GlState.glVersion = GLES20.glGetString(GLES20.GL_RENDERER);
+        GlState.glExtensions = GLES20.glGetString(GLES20.GL_VENDOR);
+        if (GlState.glVersion != null && GlState.glExtensions != null) {
 
             // For one hardware, renderer and vendor combination, disableFlagZ is set. Every other
             // device clears it.
             if (DeviceUtil.getHardwareInfo().trim().equalsIgnoreCase("XIAOMIMT6582") &&
-                    OpenGLEnvVariables.glVersion.trim().equalsIgnoreCase("Mali-400 MP") &&
-                    OpenGLEnvVariables.glExtensions.trim().equalsIgnoreCase("ARM")) {
+                    GlState.glVersion.trim().equalsIgnoreCase("Mali-400 MP") &&
+                    GlState.glExtensions.trim().equalsIgnoreCase("ARM")) {
 
                 FxConfig.disableFlagZ = true;
             } else {
                 FxConfig.disableFlagZ = false;
             }
-            if (OpenGLEnvVariables.glExtensions.equalsIgnoreCase("Broadcom") &&
-                    OpenGLEnvVariables.glVersion.equalsIgnoreCase("VideoCore IV HW")) {
+            if (GlState.glExtensions.equalsIgnoreCase("Broadcom") &&
+                    GlState.glVersion.equalsIgnoreCase("VideoCore IV HW")) {
                 FxConfig.scaleMode = 1;
                 FxConfig.thumbWidth = 480;
                 FxConfig.thumbHeight = 480;
@@ -852,8 +852,8 @@ public class FxRender implements GLSurfaceView.Renderer {
                 FxConfig.enableFlagF = false;
 
             }
-            else if (OpenGLEnvVariables.glExtensions.equalsIgnoreCase("Imagination Technologies") &&
-                    OpenGLEnvVariables.glVersion.equalsIgnoreCase("PowerVR SGX 531")) {
+            else if (GlState.glExtensions.equalsIgnoreCase("Imagination Technologies") &&
+                    GlState.glVersion.equalsIgnoreCase("PowerVR SGX 531")) {
 
                 FxConfig.exportWidth = 640;
                 FxConfig.previewWidth = 640;
@@ -861,11 +861,11 @@ public class FxRender implements GLSurfaceView.Renderer {
             }
 
 
-            if (OpenGLEnvVariables.glVersion.equalsIgnoreCase("Adreno (TM) 203")) {
-                FxConfig.enableFlagE = false;
+            if (GlState.glVersion.equalsIgnoreCase("Adreno (TM) 203")) {
+                FxConfig.disableFlagE = false;
                 FxConfig.modeU = 0;
             }
-            if (OpenGLEnvVariables.glVersion.equalsIgnoreCase("Adreno (TM) 420")||OpenGLEnvVariables.glVersion.equalsIgnoreCase("Mali-T760")) {
+            if (GlState.glVersion.equalsIgnoreCase("Adreno (TM) 420")||GlState.glVersion.equalsIgnoreCase("Mali-T760")) {
                 FxConfig.enableFlagX = false;
             }
         } else {
@@ -1032,13 +1032,13 @@ public class FxRender implements GLSurfaceView.Renderer {
                 } else {
                     shouldSetSwapInterval = 0;
                 }
-                OpenGLEnvVariables.swapInterval = shouldSetSwapInterval;
+                GlState.swapInterval = shouldSetSwapInterval;
                 AppPrefs.putStringPref(
                         VideoEditorApplication.getInstance(),
                         "video_dec_rgb24_or_rgb565_check_flag", ""
-                                + OpenGLEnvVariables.swapInterval);
+                                + GlState.swapInterval);
             } else {
-                OpenGLEnvVariables.swapInterval = shouldSetSwapInterval;
+                GlState.swapInterval = shouldSetSwapInterval;
             }
         }
         // GL objects do not survive a lost context, so the output program is rebuilt on every

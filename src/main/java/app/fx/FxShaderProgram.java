@@ -14,7 +14,7 @@ import java.nio.IntBuffer;
  */
 public class FxShaderProgram implements Renderable {
 
-    public int program = -1;
+    public int programId = -1;
     public int vShader = -1;
     public int fShader = -1;
 
@@ -79,20 +79,20 @@ public class FxShaderProgram implements Renderable {
     public void init() {
         // A linked program is kept. After a failed link program is -1, and init runs again on the
         // next renderAll.
-        if(program> 0){
+        if(programId> 0){
             return;
         }
-        program = GLES20.glCreateProgram();
+        programId = GLES20.glCreateProgram();
         // Attribute locations 1 and 2 must be bound before glLinkProgram to take effect.
-        GLES20.glBindAttribLocation(program, 1, "hlv_position");
-        GLES20.glBindAttribLocation(program, 2, "hlv_texcoord");
+        GLES20.glBindAttribLocation(programId, 1, "hlv_position");
+        GLES20.glBindAttribLocation(programId, 2, "hlv_texcoord");
         vShader= compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         fShader= compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
-        GLES20.glAttachShader(program,vShader);
-        GLES20.glAttachShader(program,fShader);
-        GLES20.glLinkProgram(program);
+        GLES20.glAttachShader(programId,vShader);
+        GLES20.glAttachShader(programId,fShader);
+        GLES20.glLinkProgram(programId);
         IntBuffer linkStatusObj= ByteBuffer.allocateDirect(4).asIntBuffer();
-        GLES20.glGetProgramiv(program,GLES20.GL_LINK_STATUS,linkStatusObj);
+        GLES20.glGetProgramiv(programId,GLES20.GL_LINK_STATUS,linkStatusObj);
 
         int linked=linkStatusObj.get(0);
         // Compile errors are only logged and show up here as a failed link. That resets program to
@@ -100,17 +100,17 @@ public class FxShaderProgram implements Renderable {
         if(linkStatusObj.get(0)==0)
         {
         	Logger.logInfo("HLShader",
-					GLES20.glGetProgramInfoLog(program));
-            program =-1;
+					GLES20.glGetProgramInfoLog(programId));
+            programId =-1;
         }
 
     }
     @Override
     public boolean isReady(){
-        return program > 0;
+        return programId > 0;
     }
     public void updateProjection(){
-        int projectionMatHandle = GLES20.glGetUniformLocation(program, "projectionMat");
+        int projectionMatHandle = GLES20.glGetUniformLocation(programId, "projectionMat");
         
         float[] projecM = new float[16];
 		projecM[0] = 1.0f;
@@ -123,19 +123,19 @@ public class FxShaderProgram implements Renderable {
 		projecM[15] = 1.0f;
 
         GLES20.glUniformMatrix4fv(projectionMatHandle, 1,false, projecM,0);
-        GLES20.glUseProgram(program);
+        GLES20.glUseProgram(programId);
         IntBuffer tmpDimension = IntBuffer.allocate(4 * 4);
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, tmpDimension);
         float tw = GlState.scaleX;
 		float th = GlState.scaleY;
-		int targetFix=GLES20.glGetUniformLocation(program, "target_fix");
+		int targetFix=GLES20.glGetUniformLocation(programId, "target_fix");
 		if(targetFix>=0){
 		    GLES20.glUniform2f(targetFix,tw,th);
 		}
         // 读取当前视口宽度与高度
         int width = tmpDimension.get(2);
         int height = tmpDimension.get(3);
-        int targetSize=GLES20.glGetUniformLocation(program, "hl_target_size");
+        int targetSize=GLES20.glGetUniformLocation(programId, "hl_target_size");
         // The location is -1 when the shader does not use hl_target_size, and the uniform is then
         // left unset.
         if(targetSize < 0){
@@ -161,7 +161,7 @@ public class FxShaderProgram implements Renderable {
     }
 
     public void setDuration(float duration) {
-        int timeLocation=GLES20.glGetUniformLocation(program,"duration");
+        int timeLocation=GLES20.glGetUniformLocation(programId,"duration");
         if(timeLocation<0){
             return;
         }
@@ -175,7 +175,7 @@ public class FxShaderProgram implements Renderable {
             return;
         }
         String samplerName=samplerNames[idx];
-        int samplerLocation=GLES20.glGetUniformLocation(program,samplerName);
+        int samplerLocation=GLES20.glGetUniformLocation(programId,samplerName);
         if(samplerLocation<0){
             return;
         }
@@ -193,7 +193,7 @@ public class FxShaderProgram implements Renderable {
             return;
         }
         String samplerName=samplerNames[idx];
-        int samplerLocation=GLES20.glGetUniformLocation(program,samplerName);
+        int samplerLocation=GLES20.glGetUniformLocation(programId,samplerName);
         if(samplerLocation<0){
             return;
         }
@@ -204,7 +204,7 @@ public class FxShaderProgram implements Renderable {
     }
 
     public void setMatrix(String key, float[] mat) {
-        int location=GLES20.glGetUniformLocation(program,key);
+        int location=GLES20.glGetUniformLocation(programId,key);
         if(location<0){
             return;
         }
@@ -215,7 +215,7 @@ public class FxShaderProgram implements Renderable {
      * Like the other setters, this skips a uniform the shader lacks or does not use.
      */
     public void setTime(float time) {
-        int timeLocation=GLES20.glGetUniformLocation(program,"time");
+        int timeLocation=GLES20.glGetUniformLocation(programId,"time");
         if(timeLocation<0){
             return;
         }
@@ -227,7 +227,7 @@ public class FxShaderProgram implements Renderable {
     public void setFragmentSource(String code)
     {
         fragmentSource=code;
-        program = -1;
+        programId = -1;
     }
     /**
      * An empty string keeps the default shader. Otherwise a header with the shared attributes and

@@ -17,8 +17,8 @@ public class GlState {
     public static EGLContext eglContext = null;
     public static int swapInterval = 1;
 
-    public static int viewportWidth = 1;
-    public static int viewportHeight = 1;
+    public static int width = 1;
+    public static int height = 1;
     public static float scaleX = 1.0F;
     public static float scaleY = 1.0F;
 
@@ -31,8 +31,8 @@ public class GlState {
     public static void updateViewport() {
         IntBuffer viewport = IntBuffer.allocate(16);
         GLES20.glGetIntegerv(2978, viewport);
-        viewportWidth = viewport.get(2);
-        viewportHeight = viewport.get(3);
+        width = viewport.get(2);
+        height = viewport.get(3);
     }
 
 }

@@ -26,7 +26,7 @@ public class RenderTarget implements Renderable {
     public RenderTarget() {
         this.frameWidth = 128;
         this.frameHeight = 128;
-        LogUtil.register(this);
+        FxShaderRegistry.register(this);
     }
 
     /**
@@ -117,9 +117,9 @@ public class RenderTarget implements Renderable {
         if (this.textureInfo == null) {
             this.textureInfo = new FrameRenderer();
             this.textureInfo.textureId = this.textureId;
-            this.textureInfo.width = this.frameWidth;
-            this.textureInfo.height = this.frameHeight;
-            this.textureInfo.initialized = true;
+            this.textureInfo.inputWidth = this.frameWidth;
+            this.textureInfo.inputHeight = this.frameHeight;
+            this.textureInfo.ready = true;
         }
 
         return this.textureInfo;

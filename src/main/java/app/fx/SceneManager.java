@@ -110,7 +110,7 @@ public class SceneManager implements Renderable {
         synchronized (SceneManager.this) {
             if (this.canvasNodes != null) {
                 int count = this.canvasNodes.size();
-                int groupID = FxManager.getFxGroup(nodeID);
+                int groupID = FxManager.getFxCategory(nodeID);
                 // Walks backwards so each remove shifts only indices already visited. A node is
                 // matched when its frameCount equals the group id.
                 while (true) {
@@ -129,7 +129,7 @@ public class SceneManager implements Renderable {
         synchronized (SceneManager.this) {
             if (this.activeNodes != null) {
                 int k = this.activeNodes.size() - 1;
-                int groupID = FxManager.getFxGroup(nodeID);
+                int groupID = FxManager.getFxCategory(nodeID);
                 while (k >= 0) {
                     if (groupID == 0) {
                         this.activeNodes.remove(k);

@@ -27,15 +27,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.capture.ui.Logger;
 import app.export2.IntLogger;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.watermark.ImageWatermark;
 import app.watermark.TextWatermark;
 import app.watermark.WatermarkLayer;
-import events.Event;
-import events.EventBus;
-import events.EventListener;
-import util.ActivityUtil;
-import util.PersonalizeCheck;
+import event.Event;
+import event.EventBus;
+import event.EventListener;
+import app.state.ActivityUtil;
+import app.state.PersonalizeCheck;
 
 /**
  * Captures the MediaProjection into a VirtualDisplay whose frames land in an external texture.
@@ -394,7 +394,7 @@ public class GlScreenRecorder
         if (this.watermarkRenderer != null) {
             GLES20.glDeleteProgram(watermarkRenderer.program);
             GLES20.glDeleteTextures(1, new int[]{
-                    watermarkRenderer.textureId
+                    watermarkRenderer.texture
             }, 0);
             this.watermarkRenderer = null;
         }
@@ -484,9 +484,9 @@ public class GlScreenRecorder
         // 设置encoder时间
         encoder.releasing = false;
         long nanos = System.nanoTime();
-        // Adds this pause's length to the running total, so pausedNanos covers every pause in the
-        // session.
-        encoder.pausedNanos += nanos - encoder.pauseStartNanos;
+        // Moves the start forward by this pause's length, so the frames and audio after the pause
+        // continue the timeline without a gap.
+        encoder.startTimeNanos += nanos - encoder.pauseStartNanos;
     }
 
     @Override

@@ -69,6 +69,8 @@ public class MediaEncoder {
      * Zero point for both the video presentation time and the audio timestamps.
      */
     public long startTimeNanos;
+    /** When the current pause began. */
+    public long pauseStartNanos;
     public long lastAudioPts;
     public boolean videoTrackAdded;
     public boolean audioTrackAdded;

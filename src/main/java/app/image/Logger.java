@@ -2,7 +2,7 @@ package app.image;
 
 import android.util.Log;
 
-import imageloader.ImageLoader;
+import app.imageloader2.ImageLoader;
 
 public final class Logger {
 

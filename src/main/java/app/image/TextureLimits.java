@@ -2,7 +2,7 @@ package app.image;
 
 import android.opengl.GLES10;
 
-import imagemodel.ImageSize;
+import app.watermark.ui.ImageSize;
 
 /**
  * Computed once at class load and shared by every caller.

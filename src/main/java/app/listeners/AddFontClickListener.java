@@ -26,7 +26,7 @@ public class AddFontClickListener implements View.OnClickListener {
         String dialogContent = dialogContentRaw.replace("1VRecorder", "MobiRecorder");
 
         // Confirm is handled by ConfigTextFontOpenListener. Cancel gets no listener.
-        Dialog dialog = DialogUtils.showConfirmDialog(activity, dialogTitle, dialogContent, true, false,
+        Dialog dialog = DialogUtils.createTipsDialogWithOptions(activity, dialogTitle, dialogContent, true, false,
                 new ConfigTextFontOpenListener(activity), null);
 
         // The labels are changed after the dialog is built. findViewById returns null if the

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import app.editor.listeners.DialogFactory;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -52,12 +53,12 @@ public class BackgroundColorDialogListener implements View.OnClickListener {
         VideoEditorApplication.getInstance().selectBackgroundColor(backgroundColor);
         // The adapter is kept on the activity and set on the grid below.
         activity.materialItemListener = new BackgroundSelectAdapter(activity.context, VideoEditorApplication.getInstance().getBackgroundColorList());
-        ColorGridItemClickListener gridItemListener = new ColorGridItemClickListener(activity);
-        ColorRadioCheckListener radioCheckListener = new ColorRadioCheckListener(activity);
-        ColorDialogOkCallback okCallback = new ColorDialogOkCallback(activity);
+        EditorItemClickListener3 gridItemListener = new EditorItemClickListener3(activity);
+        EditorRadioCheckListener radioCheckListener = new EditorRadioCheckListener(activity);
+        EditorBackgroundClickListener okCallback = new EditorBackgroundClickListener(activity);
         Context dialogContext = activity.context;
         View dialogView = LayoutInflater.from(dialogContext).inflate(R.layout.dialog_video_background_color_select, null);
-        Dialog dialog = DialogCreator.create(dialogContext, R.style.fade_dialog_style, dialogView);
+        Dialog dialog = DialogFactory.createDialog(dialogContext, R.style.fade_dialog_style, dialogView);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Full width (-1, MATCH_PARENT), wrapped height (-2, WRAP_CONTENT), bottom gravity (80,
@@ -71,13 +72,13 @@ public class BackgroundColorDialogListener implements View.OnClickListener {
         RadioButton radioButton1 = (RadioButton) dialog.findViewById(R.id.rb_1);
         RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.rb_2);
         // The font is loaded once and cached in a static field shared by every dialog.
-        if (DialogUtils.regularTypeface == null) {
-            DialogUtils.regularTypeface = Typeface.createFromAsset(dialogContext.getAssets(), "font/Roboto-Regular.ttf");
+        if (DialogUtils.robotoTypeface == null) {
+            DialogUtils.robotoTypeface = Typeface.createFromAsset(dialogContext.getAssets(), "font/Roboto-Regular.ttf");
         }
 
-        radioButton0.setTypeface(DialogUtils.regularTypeface);
-        radioButton1.setTypeface(DialogUtils.regularTypeface);
-        radioButton2.setTypeface(DialogUtils.regularTypeface);
+        radioButton0.setTypeface(DialogUtils.robotoTypeface);
+        radioButton1.setTypeface(DialogUtils.robotoTypeface);
+        radioButton2.setTypeface(DialogUtils.robotoTypeface);
         RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.rg_group);
         switch (checkedId) {
             case 0:

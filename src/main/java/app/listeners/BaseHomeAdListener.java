@@ -6,11 +6,11 @@ import com.enjoy.ads.AdError;
 import com.obsavel.videoeditor.activity.BaseActivity;
 import com.obsavel.videoeditor.activity.BaseHomeActivity;
 
-import adbase.AdItem;
-import adbase.AdListener2;
+import app.ads4.AdItem;
+import app.ads4.AdListener2;
 import ads.AdManager;
-import collection.CompactMap;
-import events.SplashAdClickEvent;
+import androidx.collection.ArrayMap;
+import event.SplashAdClickEvent;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class BaseHomeAdListener implements AdListener2 {
             adListener.onAdClicked();
         }
         if (AdManager.adClickStates == null) {
-            AdManager.adClickStates = new CompactMap<>();
+            AdManager.adClickStates = new ArrayMap<>();
         }
         AdManager.reportAdEvent(BaseActivity.currentActivityContext, this.adInfo.adId, 2);
         AdManager.adClickStates.put(AdManager.splashAdId, Boolean.valueOf(true));
@@ -65,9 +65,9 @@ public class BaseHomeAdListener implements AdListener2 {
         if (relativeLayout != null) {
             relativeLayout.setVisibility(8);
         }
-        this.activity.closeSplash();
+        this.activity.hideSystemUi();
         BaseHomeActivity baseHomeActivity = this.activity;
-        baseHomeActivity.mSkipBtn.removeCallbacks(baseHomeActivity.skipRunnable);
-        org.greenrobot.eventbus.a_2.b().f(new SplashAdClickEvent());
+        baseHomeActivity.mSkipBtn.removeCallbacks(baseHomeActivity.skipCountdownRunnable);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SplashAdClickEvent());
     }
 }

@@ -18,7 +18,7 @@ import org.dradelor.videoeditor.database.AppInfo;
 import app.capture.ui.Logger;
 import app.capture.ui.ResizableDialog;
 import app.editor.listeners.DialogFactory;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.material2.ChangelogAdapter;
 import app.util3.DialogDismissThenListener;
 

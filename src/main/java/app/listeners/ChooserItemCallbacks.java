@@ -19,13 +19,13 @@ public final class ChooserItemCallbacks implements SectionedListAdapter.OnItemCl
     }
 
     @Override
-    public void onItemClick(RecyclerView.d0_2 view, int position)
+    public void onItemClick(RecyclerView.ViewHolder view, int position)
     {
         activity.handleItemClick(position);
     }
 
     @Override
-    public void onItemLongClick(RecyclerView.d0_2 view, int position)
+    public void onItemLongClick(RecyclerView.ViewHolder view, int position)
     {
         activity.handleItemLongClick(position);
     }

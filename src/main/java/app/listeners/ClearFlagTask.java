@@ -10,6 +10,6 @@ public class ClearFlagTask implements Runnable {
     @Override
     public void run() {
         // Ends the restoring state on the activity of the split seek listener.
-        seekListener.activity.isRestoring.restoring = false;
+        seekListener.activity.isUserSeeking = false;
     }
 }

@@ -35,7 +35,7 @@ public class ClipChooseNextListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With no clips selected, a toast is shown and nothing else happens.
-        int size = tab.mediaData.getClipArray().size();
+        int size = tab.mediaDatabase.getClipArray().size();
         if (size == 0) {
             ToastHelper.showToastWithOptions(tab.getResources().getString(R.string.addimg_ok_info), -1, 1);
             return;
@@ -44,8 +44,8 @@ public class ClipChooseNextListener implements View.OnClickListener {
         // Only IMAGE_TYPE counts as a photo; every other media type counts as a video.
         int photoCode = 0;
         int videoCode = 0;
-        for (int i = 0; i < tab.mediaData.getClipArray().size(); i++) {
-            MediaClip clip = tab.mediaData.getClipArray().get(i);
+        for (int i = 0; i < tab.mediaDatabase.getClipArray().size(); i++) {
+            MediaClip clip = tab.mediaDatabase.getClipArray().get(i);
             if (clip.mediaType == VideoEditData.IMAGE_TYPE) {
                 photoCode++;
             } else {
@@ -72,7 +72,7 @@ public class ClipChooseNextListener implements View.OnClickListener {
 
         // While picture caching is still running, the wheel dialog is shown and a background
         // thread polls. The code below continues without waiting for it.
-        if (!tab.mediaData.isCachePictrueFinished()) {
+        if (!tab.mediaDatabase.isCachePictrueFinished()) {
             if (tab.progressDialog == null) {
                 tab.progressDialog = WheelProgressDialog.show(tab);
             }
@@ -86,7 +86,7 @@ public class ClipChooseNextListener implements View.OnClickListener {
                     int time = 0;
                     // Polls every 100 ms, so 200 polls cap the wait at about 20 s. An interrupt
                     // ends the thread without sending a message.
-                    while (!tab.mediaData.isCachePictrueFinished()) {
+                    while (!tab.mediaDatabase.isCachePictrueFinished()) {
                         time++;
                         try {
                             Thread.sleep(100);
@@ -112,22 +112,22 @@ public class ClipChooseNextListener implements View.OnClickListener {
             Bundle extra = new Bundle();
 
             // 每张图默认200ms
-            for (MediaClip obj : tab.mediaData.getClipArray()) {
+            for (MediaClip obj : tab.mediaDatabase.getClipArray()) {
                 if (obj.mediaType == VideoEditData.IMAGE_TYPE) {
                     obj.duration = 200;
                     // isUpDurtion is set only when at least one image clip exists.
-                    tab.mediaData.isUpDurtion = true;
+                    tab.mediaDatabase.isUpDurtion = true;
                 }
             }
 
             // The clip data, with its updated durations, is passed as a Serializable extra.
-            extra.putSerializable("serializableImgData", tab.mediaData);
+            extra.putSerializable("serializableImgData", tab.mediaDatabase);
             intent.putExtra("editorRenderTime", 0.0F);
 
             intent.putExtra("editorClipIndex", 0);
             // Index 1 of computeGlSize is used as width and index 2 as height.
-            intent.putExtra("glWidthEditor", tab.computeGlSize(tab.mediaData)[1]);
-            intent.putExtra("glHeightEditor", tab.computeGlSize(tab.mediaData)[2]);
+            intent.putExtra("glWidthEditor", tab.computeGlSize(tab.mediaDatabase)[1]);
+            intent.putExtra("glHeightEditor", tab.computeGlSize(tab.mediaDatabase)[2]);
             intent.putExtra("editor_type", "gif_photo_activity");
             intent.putExtras(extra);
             tab.startActivity(intent);

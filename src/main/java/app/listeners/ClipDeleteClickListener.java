@@ -21,29 +21,29 @@ public class ClipDeleteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The index is read at click time, so the confirm listener deletes the clip that was
         // selected when the dialog opened.
-        final int cur_index = activity.sortClipView.getSortClipAdapter().selectedPosition;
+        final int cur_index = activity.storyBoardView.getSortClipAdapter().selectedPosition;
         DebugLog.log("CLICK_EDITORCLIP_DELETE");
 
         if (activity.glPlayer != null && activity.glPlayer
                 .isPlaying()) {
-            ToastHelper.showToastResDuration(R.string.voice_info1, Toast.LENGTH_SHORT);
+            ToastHelper.showToastResGravity(R.string.voice_info1, -1, Toast.LENGTH_SHORT);
             return;
         }
         // Deleting needs at least three entries in the clip array. Two or fewer only show a toast.
-        if (activity.mediaDatabase.getClipArray().size() <= 2) {
-            ToastHelper.showToastResDuration(R.string.should_retain_one_clip, Toast.LENGTH_SHORT);
+        if (activity.clipDatabase.getClipArray().size() <= 2) {
+            ToastHelper.showToastResGravity(R.string.should_retain_one_clip, -1, Toast.LENGTH_SHORT);
             return;
         }
         // While the trim or duration panel is open inside the edit panel, the click applies the
         // pending edit instead of deleting.
-        if (activity.editPanel.getVisibility() == View.VISIBLE
+        if (activity.settingsPanel.getVisibility() == View.VISIBLE
                 && (activity.trimPanel.getVisibility() == View.VISIBLE
-                || activity.durationPanel.getVisibility() == View.VISIBLE)) {
+                || activity.durationLayout.getVisibility() == View.VISIBLE)) {
             activity.applyEditedClip(activity.currentClip);
             return;
         }
 
-        Dialog dialog = DialogUtils.showConfirmDialog(activity.activityContext,
+        Dialog dialog = DialogUtils.createTipsDialogWithTitle(activity.activityContext,
                 activity.getString(
                         R.string.editor_text_dialog_title),
                 activity.getString(R.string.sure_delete_file), false,

@@ -59,8 +59,8 @@ public class ClipDeleteConfirmListener implements View.OnClickListener {
                         }
 
                         activity.previewBitmap = activity.createClipBitmap(activity.currentClip, false);
-                        activity.zoomImageView.mediaWidth = activity.mediaWidth;
-                        activity.zoomImageView.mediaHeight = activity.mediaHeight;
+                        activity.zoomImageView.realWidth = activity.mediaWidth;
+                        activity.zoomImageView.realHeight = activity.mediaHeight;
                         activity.zoomImageView.setMediaClip(activity.currentClip);
                         activity.mainHandler.post(new Runnable() {
                             @Override

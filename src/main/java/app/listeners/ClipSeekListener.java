@@ -49,7 +49,7 @@ public class ClipSeekListener implements SeekBar.OnSeekBarChangeListener {
             if (activity.exportType >= 101) {
                 activity.exportType = 100;
                 activity.lastVideoState = activity.playerStateCode * 10000 + activity.timelineScrollOffset + activity.cursorIndex;
-                activity.applyBatchSetting();
+                activity.showDurationDialog();
             }
             else {
                 activity.lastVideoState = activity.playerStateCode * activity.batchDuration + activity.timelineScrollOffset + activity.cursorIndex;

@@ -48,11 +48,11 @@ public class ClipTimeClickListener implements View.OnClickListener {
         if (touchClip) {
             JSONObject jsonArg = new JSONObject();
             activity.hasUnsavedChanges = true;
-            PuzzleItem nowAdapter = activity.freePuzzleView.getTokenList().currentItem;
+            PuzzleItem nowAdapter = activity.freePuzzleView.getTokenList().touchedCell;
             if (nowAdapter != null) {
                 nowAdapter.reserved = activity.currentSticker.gVideoStartTime;
                 nowAdapter.extra = activity.currentSticker.gVideoEndTime;
-                activity.updateStickerTokenPosition(false);
+                activity.refreshStickerPositions(false);
             }
             Message msg = new Message();
             msg.what = 34;

@@ -68,6 +68,6 @@ public class ClipZoomToggleListener implements View.OnClickListener {
         int maxTimeMs = (int) (activity.playbackController.getPlaybackInfo().maxTrimSeconds * 1000.0f);
         maxTimeMs = activity.currentClip.duration > maxTimeMs ? activity.currentClip.duration : maxTimeMs;
 
-        DialogUtils.showClipTrimDialog(activity.activityContext, listener, null, maxTimeMs, activity.currentAbsTime, activity.currentClip.startTime, activity.currentClip.endTime, 5);
+        DialogUtils.createDurationInputDialogSimple(activity.activityContext, listener, null, maxTimeMs, activity.currentAbsTime, activity.currentClip.startTime, activity.currentClip.endTime, 5);
     }
 }

@@ -31,22 +31,22 @@ public class ConfigDrawStickerRunnable implements Runnable {
                     // before a new sticker is chosen.
                     activity.mediaDatabase.deleteDrawSticker(activity.currentSticker);
                     activity.currentSticker = null;
-                    activity.isModified = true;
+                    activity.isModifiedFlag = true;
                     if(activity.puzzleView != null && activity.puzzleView.getTokenList() != null) {
-                        PuzzleItem token = activity.puzzleView.getTokenList().currentToken;
+                        PuzzleItem token = activity.puzzleView.getTokenList().touchedCell;
                         if (token != null) {
-                            activity.puzzleView.getTokenList().removeToken(token);
+                            activity.puzzleView.getTokenList().removeCell(token);
                             activity.puzzleView.setIsDrawShowAll(false);
                         }
                     }
                     // Takes whichever sticker covers the current playback time. This may be null,
                     // and then no token is selected.
-                    activity.currentSticker = activity.timeline.getStickerByTime(activity.player.getCurrentTime());
+                    activity.currentSticker = activity.timeline.findStickerAtSeconds(activity.player.getCurrentTime());
                     activity.timeline.setCurStickerEntity(activity.currentSticker);
                     activity.updateDurationButton(activity.currentSticker);
                     if(activity.currentSticker != null && activity.puzzleView.getTokenList() != null) {
 
-                        activity.puzzleView.getTokenList().selectToken(2, activity.currentSticker.id);
+                        activity.puzzleView.getTokenList().selectCell(2, activity.currentSticker.id);
                         activity.puzzleView.setIsDrawShow(true);
                         activity.updateStickerPositions(false);
                     }
@@ -62,7 +62,7 @@ public class ConfigDrawStickerRunnable implements Runnable {
                 if(activity.puzzleView != null) {
                     activity.puzzleView.setTouchDrag(true);
 
-                    PuzzleItem token = activity.puzzleView.getTokenList().currentToken;
+                    PuzzleItem token = activity.puzzleView.getTokenList().touchedCell;
                     if(token != null) {
                         token.hideHandles = true;
                     }

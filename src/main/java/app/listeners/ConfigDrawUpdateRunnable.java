@@ -23,7 +23,7 @@ public class ConfigDrawUpdateRunnable implements Runnable {
             activity.totalDuration = activity.renderHelper.getMediaBase().duration;
             int clipTotalTime = (int) (1000 * activity.totalDuration);
             activity.clipTotalTime = clipTotalTime;
-            activity.timeline.initTimeline(activity.mediaDatabase, clipTotalTime);
+            activity.timeline.loadDatabase(activity.mediaDatabase, clipTotalTime);
             activity.timeline.setMEventHandler(activity.popupHandler);
             activity.lengthText.setText(android.support.v4.media.e_2.a("")
                     .append(SystemUtility.getTimeMinSecFormt((int) (activity.totalDuration * 1000))).toString());

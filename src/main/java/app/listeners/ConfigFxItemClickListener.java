@@ -12,7 +12,7 @@ import com.obsavel.videoeditor.entity.SimpleInf;
 
 import app.capture.ui.Logger;
 import app.material2.EffectListAdapter;
-import app.navigation.ActivityLauncher;
+import app.util.ActivityLauncher;
 import app.util.Utils;
 
 /**
@@ -53,7 +53,7 @@ public class ConfigFxItemClickListener implements EffectListAdapter.OnItemClickL
             this.activity.pauseSound();
             if (this.activity.curFx != null) {
                 this.activity.seekPlayerTo(this.activity.curFx.startTime);
-                this.activity.timelineView.scrollToTime((int) (this.activity.curFx.startTime * 1000.0f), true);
+                this.activity.timelineView.seekToMsec((int) (this.activity.curFx.startTime * 1000.0f), true);
             }
             this.activity.busy = false;
         }
@@ -95,7 +95,7 @@ public class ConfigFxItemClickListener implements EffectListAdapter.OnItemClickL
                 int materialId = simpleInf.id;
 
                 // 状态为 1 的素材直接返回
-                if (simpleInf.state == 1) {
+                if (simpleInf.status == 1) {
                     // Materials in state 1 are not applied.
                     this.activity.busy = false;
                     return;
@@ -122,7 +122,7 @@ public class ConfigFxItemClickListener implements EffectListAdapter.OnItemClickL
                     }
                     this.activity.previewPlaying = true;
                     this.activity.glPlayer.play();
-                    this.activity.playSound();
+                    this.activity.bindSoundService();
                     return;
                 }
 

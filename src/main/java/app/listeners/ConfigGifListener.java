@@ -4,7 +4,7 @@ import com.obsavel.videoeditor.activity.ConfigGifActivity;
 import com.obsavel.videoeditor.tool.FreePuzzleView;
 import com.obsavel.videoeditor.tool.PuzzleItem;
 
-public class ConfigGifListener implements FreePuzzleView.SecondaryTapListener {
+public class ConfigGifListener implements FreePuzzleView.ItemMirrorListener {
 
     public final ConfigGifActivity activity;
 
@@ -16,7 +16,7 @@ public class ConfigGifListener implements FreePuzzleView.SecondaryTapListener {
      * The tapped item is not passed on, so the activity handles every secondary tap the same way.
      */
     @Override
-    public void onSecondaryTap(PuzzleItem puzzleItem) {
-        ConfigGifActivity.handleSecondaryTap(activity);
+    public void onMirrorTap(PuzzleItem puzzleItem) {
+        ConfigGifActivity.mirrorSticker(activity);
     }
 }

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import com.obsavel.videoeditor.activity.ConfigGifActivity;
 
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
-public class ConfigGifPagerAdapter extends BasePagerAdapter {
+public class ConfigGifPagerAdapter extends PagerAdapter {
     public final ConfigGifActivity activity;
 
     public ConfigGifPagerAdapter(ConfigGifActivity activity) {

@@ -12,7 +12,7 @@ import com.obsavel.videoeditor.tool.PuzzleItem;
 import app.capture.ui.BaseTimelineView;
 import app.capture.ui.Logger;
 import analytics3.DebugLog;
-import list.ListUtil;
+import app.listeners.ListUtil;
 
 import java.util.ArrayList;
 
@@ -60,37 +60,37 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
         } else {
             // Closes the recording started in onTouchDown. Playback is paused so the closing
             // keyframe gets a fixed time.
-            if (mActivity.isMoveDragRecording) {
-                mActivity.isMoveDragRecording = false;
+            if (mActivity.isMoveDragging) {
+                mActivity.isMoveDragging = false;
                 mActivity.timelineView.setIsDragSelect(false);
                 if (mActivity.videoPlayer.isPlaying()) {
                     mActivity.videoPlayer.pause();
                 }
-                if (mActivity.pendingMoveDragList != null && mActivity.pendingMoveDragList.size() > 0) {
+                if (mActivity.moveDragList != null && mActivity.moveDragList.size() > 0) {
                     float curTime = mActivity.videoPlayer.getCurrentTime();
                     if (curTime > 0) {
                         // The closing keyframe runs from the previous keyframe's end to the
                         // playhead, at the release center.
-                        mActivity.pendingMoveDrag = new FxMoveDragEntity(0, curTime, centerX, centerY);
-                        mActivity.pendingMoveDrag.startTime = mActivity.pendingMoveDragList.get(mActivity.pendingMoveDragList.size() - 1).endTime;
-                        float temp = mActivity.pendingMoveDrag.endTime - mActivity.currentSticker.startTime;
+                        mActivity.curMoveDragEntity = new FxMoveDragEntity(0, curTime, centerX, centerY);
+                        mActivity.curMoveDragEntity.startTime = mActivity.moveDragList.get(mActivity.moveDragList.size() - 1).endTime;
+                        float temp = mActivity.curMoveDragEntity.endTime - mActivity.currentSticker.startTime;
                         // Keeps the end at least 0.5 s past the sticker start. For example, start
                         // 2.0 s and release at 2.2 s give an end of 2.5 s.
                         if (temp < 0.500f) {
-                            mActivity.pendingMoveDrag.endTime = mActivity.currentSticker.startTime + 0.500f;
+                            mActivity.curMoveDragEntity.endTime = mActivity.currentSticker.startTime + 0.500f;
                         }
-                        mActivity.pendingMoveDragList.add(mActivity.pendingMoveDrag);
+                        mActivity.moveDragList.add(mActivity.curMoveDragEntity);
                     } else {
                         // At time zero no keyframe is made, and the last recorded one acts as the
                         // closing keyframe.
-                        mActivity.pendingMoveDrag = mActivity.pendingMoveDragList.get(mActivity.pendingMoveDragList.size() - 1);
+                        mActivity.curMoveDragEntity = mActivity.moveDragList.get(mActivity.moveDragList.size() - 1);
                     }
                     // touchDownY holds the end time saved at touch-down. The sticker keeps
                     // whichever end is later.
-                    if (mActivity.pendingMoveDrag.endTime >= mActivity.touchDownY) {
-                        mActivity.currentSticker.endTime = mActivity.pendingMoveDrag.endTime;
+                    if (mActivity.curMoveDragEntity.endTime >= mActivity.lastTouchY) {
+                        mActivity.currentSticker.endTime = mActivity.curMoveDragEntity.endTime;
                     } else {
-                        mActivity.currentSticker.endTime = mActivity.touchDownY;
+                        mActivity.currentSticker.endTime = mActivity.lastTouchY;
                     }
                     // Stored in milliseconds, so 3.25 s becomes 3250.
                     mActivity.currentSticker.gVideoEndTime = (int) (mActivity.currentSticker.endTime * 1000);
@@ -98,20 +98,20 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
                     // later recorded ones, so only the closing one is added. Otherwise the whole
                     // recorded list is copied.
                     if (mActivity.currentSticker.moveDragList.size() > 0) {
-                        mActivity.currentSticker.moveDragList.add(mActivity.pendingMoveDrag);
+                        mActivity.currentSticker.moveDragList.add(mActivity.curMoveDragEntity);
                     } else {
-                        mActivity.currentSticker.moveDragList.addAll(mActivity.pendingMoveDragList);
+                        mActivity.currentSticker.moveDragList.addAll(mActivity.moveDragList);
                     }
                 } else {
                     // Nothing was recorded, so the end reverts from the video-long value set in
                     // onTouchDown to the saved one.
-                    mActivity.currentSticker.endTime = mActivity.touchDownY;
+                    mActivity.currentSticker.endTime = mActivity.lastTouchY;
                     mActivity.currentSticker.gVideoEndTime = (int) (mActivity.currentSticker.endTime * 1000);
                 }
                 mActivity.freePuzzleView.resetTouchState();
                 // Clears recording state; onTouchDown creates a fresh list.
-                mActivity.pendingMoveDragList = null;
-                mActivity.pendingMoveDrag = null;
+                mActivity.moveDragList = null;
+                mActivity.curMoveDragEntity = null;
                 /** 将播放头定位到中段动画之后的精确位置 */
                 if (mActivity.playHandler != null) {
                     // After 100 ms, seeks 1 ms before the sticker end, so the playhead stays
@@ -127,12 +127,12 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
                             mActivity.seekToTime(seekTime);
                             mActivity.timelineView.seekTo((int) (seekTime * 1000), false);
                             mActivity.seekText.setText(SystemUtility.getTimeMinSecFormt((int) (seekTime * 1000)));
-                            PuzzleItem puzzleView = mActivity.freePuzzleView.getTokenList().selectedItem;
+                            PuzzleItem puzzleView = mActivity.freePuzzleView.getTokenList().touchedCell;
                             if (puzzleView != null) {
                                 puzzleView.reserved = mActivity.currentSticker.gVideoStartTime;
                                 puzzleView.extra = mActivity.currentSticker.gVideoEndTime;
                             }
-                            mActivity.updateStickerTokenPosition(false);
+                            mActivity.refreshStickerPositions(false);
                         }
                     }, 100);
                 }
@@ -225,25 +225,25 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
 
         switch (mode) {
             case 1:
-                if (mActivity.isMoveDragRecording) {
-                    int moveDragRecordingSize = mActivity.pendingMoveDragList.size();
+                if (mActivity.isMoveDragging) {
+                    int moveDragRecordingSize = mActivity.moveDragList.size();
                     // The first recorded keyframe spans from the touch-down time to now. It stays
                     // only in the pending list until the gesture ends.
                     if (moveDragRecordingSize == 0) {
-                        mActivity.pendingMoveDrag = new FxMoveDragEntity(mActivity.touchDownX, mActivity.videoPlayer.getCurrentTime(), centerX, centerY);
-                        mActivity.pendingMoveDragList.add(mActivity.pendingMoveDrag);
+                        mActivity.curMoveDragEntity = new FxMoveDragEntity(mActivity.lastTouchX, mActivity.videoPlayer.getCurrentTime(), centerX, centerY);
+                        mActivity.moveDragList.add(mActivity.curMoveDragEntity);
                     } else {
                         float curTime = mActivity.videoPlayer.getCurrentTime();
                         // Later keyframes chain from the previous end to now. For example, a
                         // previous end of 1.2 s and a playhead of 1.4 s give 1.2–1.4 s. Nothing is
                         // recorded at time zero.
                         if (curTime > 0) {
-                            mActivity.pendingMoveDrag = new FxMoveDragEntity(mActivity.pendingMoveDragList.get(moveDragRecordingSize - 1).endTime, curTime, centerX, centerY);
-                            mActivity.pendingMoveDragList.add(mActivity.pendingMoveDrag);
+                            mActivity.curMoveDragEntity = new FxMoveDragEntity(mActivity.moveDragList.get(moveDragRecordingSize - 1).endTime, curTime, centerX, centerY);
+                            mActivity.moveDragList.add(mActivity.curMoveDragEntity);
                             // When the sticker kept earlier keyframes, new ones also go straight
                             // into its list, which onTransformEnd relies on.
                             if (mActivity.currentSticker.moveDragList.size() > 0) {
-                                mActivity.currentSticker.moveDragList.add(mActivity.pendingMoveDrag);
+                                mActivity.currentSticker.moveDragList.add(mActivity.curMoveDragEntity);
                             }
                         }
                     }
@@ -296,7 +296,7 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
                 mActivity.currentSticker.stickerWidth = mActivity.currentSticker.stickerInitWidth * scale_sx;
                 mActivity.currentSticker.stickerHeight = mActivity.currentSticker.stickerInitHeight * scale_sy;
                 if (mActivity.freePuzzleView.getTokenList() != null) {
-                    PuzzleItem puzzleView = mActivity.freePuzzleView.getTokenList().selectedItem;
+                    PuzzleItem puzzleView = mActivity.freePuzzleView.getTokenList().touchedCell;
                     if (puzzleView != null) {
                         mActivity.currentSticker.rotate_init = puzzleView.rotation;
                     }
@@ -347,7 +347,7 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
             return;
         float curTime = mActivity.videoPlayer.getCurrentTime();
         // The time is passed in milliseconds, so 1.5 s becomes 1500.
-        PuzzleItem token = mActivity.freePuzzleView.getTokenList().findItemAt(4, mActivity.currentSticker.id, (int) (curTime * 1000), x, y);
+        PuzzleItem token = mActivity.freePuzzleView.getTokenList().pickCell(4, mActivity.currentSticker.id, (int) (curTime * 1000), x, y);
         // A tap on empty space or on the already selected sticker changes nothing.
         if (token == null || mActivity.currentSticker.id == token.flags) return;
         if (mActivity.freePuzzleView != null) {
@@ -374,14 +374,14 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
         mActivity.currentSticker = foundSticker;
         if (mActivity.currentSticker != null) {
             mActivity.timelineView.setCurStickerEntity(mActivity.currentSticker);
-            mActivity.freePuzzleView.getTokenList().selectItem(4, mActivity.currentSticker.id);
+            mActivity.freePuzzleView.getTokenList().selectCell(4, mActivity.currentSticker.id);
             if (!mActivity.isPreviewLocked) {
                 if (mActivity.currentSticker.stickerModifyViewWidth != ConfigGifActivity.glWidth
                         || mActivity.currentSticker.stickerModifyViewHeight != ConfigGifActivity.glHeight) {
-                    mActivity.updateStickerTokenPosition(false);
+                    mActivity.refreshStickerPositions(false);
                 }
             }
-            mActivity.updateStickerTokenPosition(false);
+            mActivity.refreshStickerPositions(false);
             mActivity.isPreviewLocked = true;
             mActivity.freePuzzleView.setIsDrawShow(true);
             mActivity.mediaDatabase.updateGifStickerSort(mActivity.currentSticker);
@@ -395,7 +395,7 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
     @Override
     public void onCellTap() {
         if (mActivity.freePuzzleView != null) {
-            PuzzleItem token = mActivity.freePuzzleView.getTokenList().selectedItem;
+            PuzzleItem token = mActivity.freePuzzleView.getTokenList().touchedCell;
             if (token != null) token.hideHandles = false;
             mActivity.freePuzzleView.setTouchDrag(false);
         }
@@ -410,7 +410,7 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
         // Only selecting is logged; deselecting just updates the timeline.
         mActivity.timelineView.setIsDragSelect(selected);
         if (selected) {
-            ConfigGifActivity context = mActivity.context;
+            ConfigGifActivity context = mActivity.activityInstance;
             DebugLog.log("CLICK_TOUCH_EVENT_STICKER_DRAG_POINT");
         }
     }
@@ -428,29 +428,29 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
         if (mActivity.currentSticker == null || mActivity.videoPlayer == null || mActivity.renderController == null) {
             return;
         }
-        mActivity.pendingMoveDragList = new ArrayList<FxMoveDragEntity>();
-        mActivity.touchDownX = mActivity.videoPlayer.getCurrentTime();
-        mActivity.touchDownY = mActivity.currentSticker.endTime;
+        mActivity.moveDragList = new ArrayList<FxMoveDragEntity>();
+        mActivity.lastTouchX = mActivity.videoPlayer.getCurrentTime();
+        mActivity.lastTouchY = mActivity.currentSticker.endTime;
         if (mActivity.currentSticker.moveDragList.size() > 0) {
             /** 若已经存在移动点，则接着移动点继续编辑*/
             ArrayList<FxMoveDragEntity> tempMoveDragList = new ArrayList<FxMoveDragEntity>();
             // Keeps keyframes that start at or before the touch time. Later ones are dropped, so
             // recording replaces them.
             for (FxMoveDragEntity moveDrag : mActivity.currentSticker.moveDragList) {
-                if (moveDrag.startTime <= mActivity.touchDownX) {
+                if (moveDrag.startTime <= mActivity.lastTouchX) {
                     tempMoveDragList.add(moveDrag);
-                } else if (moveDrag.endTime > mActivity.touchDownX) {
+                } else if (moveDrag.endTime > mActivity.lastTouchX) {
                     break;
                 }
             }
             if (tempMoveDragList.size() > 0) {
                 // The first new keyframe starts at this kept keyframe's end instead of at the raw
                 // playhead.
-                mActivity.touchDownX = ((FxMoveDragEntity) ListUtil.getItem(tempMoveDragList, 1)).endTime;
+                mActivity.lastTouchX = ((FxMoveDragEntity) ListUtil.getItem(tempMoveDragList, 1)).endTime;
             } else {
                 // With no keyframe left, the static position resets to the token's current center.
-                if (mActivity.freePuzzleView.getTokenList() != null && mActivity.freePuzzleView.getTokenList().selectedItem != null) {
-                    PointF stickerPoint = mActivity.freePuzzleView.getTokenList().selectedItem.getCenter();
+                if (mActivity.freePuzzleView.getTokenList() != null && mActivity.freePuzzleView.getTokenList().touchedCell != null) {
+                    PointF stickerPoint = mActivity.freePuzzleView.getTokenList().touchedCell.getCenter();
                     mActivity.currentSticker.stickerPosX = stickerPoint.x;
                     mActivity.currentSticker.stickerPosY = stickerPoint.y;
                 }
@@ -470,7 +470,7 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
             mActivity.videoPlayer.play();
         }
         // Set last, after playback starts; onTransform and onTransformEnd branch on it.
-        mActivity.isMoveDragRecording = true;
+        mActivity.isMoveDragging = true;
 
     }
 }

@@ -12,7 +12,7 @@ import app.capture.ui.Dimens;
 
 /**
  * Every transform from the puzzle view marks the mosaic changed and copies the matrix into
- * activity.matrixValues.
+ * activity.mosaicMatrix.
  */
 public class ConfigMosaicTouchListener implements FreePuzzleView.GestureListener {
     public final ConfigMosaicActivity activity;
@@ -33,7 +33,7 @@ public class ConfigMosaicTouchListener implements FreePuzzleView.GestureListener
         // messages are dropped when uiHandler is null.
         switch (mode) {
             case 1:
-                matrix.getValues(activity.matrixValues);
+                matrix.getValues(activity.mosaicMatrix);
                 // Mode 1 stores the drawn width and height, truncated to int, as mosaicX and
                 // mosaicY.
                 activity.mosaicX = (int) drawImgWidth;
@@ -48,13 +48,13 @@ public class ConfigMosaicTouchListener implements FreePuzzleView.GestureListener
                 }
                 return;
             case 6:
-                matrix.getValues(activity.matrixValues);
+                matrix.getValues(activity.mosaicMatrix);
                 Dimens.cardHeight = matrixValues[0];
                 Dimens.textSize = matrixValues[1];
                 // The scaled size is read only when both a token list and a current item exist.
                 // Otherwise Dimens.cardWidth and halfCardWidth keep their earlier values.
                 if (activity.puzzleView.getTokenList() != null) {
-                    PuzzleItem item = activity.puzzleView.getTokenList().currentItem;
+                    PuzzleItem item = activity.puzzleView.getTokenList().touchedCell;
                     if (item != null) {
                         PointF point = item.getScaledSize(matrix);
                         Dimens.cardWidth = point.x;
@@ -82,9 +82,9 @@ public class ConfigMosaicTouchListener implements FreePuzzleView.GestureListener
 
             // The token is selected and drawn only when the tap hits a type 5 token with the
             // current filterId at that time.
-            if (activity.puzzleView.getTokenList().findTokenAt(5, activity
+            if (activity.puzzleView.getTokenList().pickCell(5, activity
                     .filterId, (int) (tapTime * 1000.0f), localX, localY) != null) {
-                activity.puzzleView.getTokenList().selectToken(5, activity
+                activity.puzzleView.getTokenList().selectCell(5, activity
                         .filterId);
                 activity.puzzleView.setIsDrawShow(true);
                 return;
@@ -101,7 +101,7 @@ public class ConfigMosaicTouchListener implements FreePuzzleView.GestureListener
     public void onTransformEnd(int mode, Matrix matrix, float centerX, float centerY, float dx, float dy, float angle, boolean rotated, boolean flipped) {
         activity.mosaicChanged = true;
         // The matrix is copied again when the gesture ends, so the last state is kept.
-        matrix.getValues(activity.matrixValues);
+        matrix.getValues(activity.mosaicMatrix);
     }
 
     @Override

@@ -33,16 +33,16 @@ public class ConfigMusicTrimClickListener implements View.OnClickListener {
                 && item[0] != currentSound.gVideoStartTime) {
             currentSound.gVideoEndTime = item[1];
             currentSound.gVideoStartTime = item[0];
-            mActivity.timelineView.seekTo(currentSound.gVideoStartTime, true);
-            ConfigMusicActivity.initJson(mActivity);
+            mActivity.timelineView.seekToMsec(currentSound.gVideoStartTime, true);
+            ConfigMusicActivity.createEmptyJson(mActivity);
         } else if (item[1] != oldEndTime) {
             currentSound.gVideoEndTime = item[1];
-            mActivity.timelineView.seekTo(currentSound.gVideoEndTime, true);
-            ConfigMusicActivity.initJson(mActivity);
+            mActivity.timelineView.seekToMsec(currentSound.gVideoEndTime, true);
+            ConfigMusicActivity.createEmptyJson(mActivity);
         } else if (item[0] != currentSound.gVideoStartTime) {
             currentSound.gVideoStartTime = item[0];
-            mActivity.timelineView.seekTo(currentSound.gVideoStartTime, true);
-            ConfigMusicActivity.initJson(mActivity);
+            mActivity.timelineView.seekToMsec(currentSound.gVideoStartTime, true);
+            ConfigMusicActivity.createEmptyJson(mActivity);
         }
     }
 }

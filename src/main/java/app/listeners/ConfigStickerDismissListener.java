@@ -18,8 +18,8 @@ public class ConfigStickerDismissListener implements PopupWindow.OnDismissListen
         // Clears both image loaders of the emoji panel. Any of these parts may be null, so each is
         // checked.
         if (activity.emojiPanel != null) {
-            if (activity.emojiPanel.tabStrip != null && activity.emojiPanel.tabStrip.imageLoader != null) {
-                activity.emojiPanel.tabStrip.imageLoader.clearAll();
+            if (activity.emojiPanel.mTabHost != null && activity.emojiPanel.mTabHost.imageLoader != null) {
+                activity.emojiPanel.mTabHost.imageLoader.clearAll();
             }
             if (activity.emojiPanel.imageLoader != null) {
                 activity.emojiPanel.imageLoader.clearAll();

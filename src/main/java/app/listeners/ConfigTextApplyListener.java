@@ -19,6 +19,6 @@ public class ConfigTextApplyListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean isEditing = ConfigTextActivity.isEditing;
         // Every click saves through the text activity with true, without checking any state first.
-        mActivity.saveAndFinish(true);
+        mActivity.exitEditor(true);
     }
 }

@@ -42,7 +42,7 @@ public class ConfigTextClickListener implements View.OnClickListener {
             int gVideoEndTime = this.activity.currentText.gVideoEndTime;
             // The end passed to the dialog is clamped to the total duration. The stored
             // gVideoEndTime itself is left unclamped.
-            DialogUtils.showTimeDialog(activityContext, listener, null, totalDuration, currentPos, gVideoStartTime, gVideoEndTime > totalDuration ? totalDuration : gVideoEndTime, 8);
+            DialogUtils.createDurationInputDialogSimple(activityContext, listener, null, totalDuration, currentPos, gVideoStartTime, gVideoEndTime > totalDuration ? totalDuration : gVideoEndTime, 8);
         }
     }
 }

@@ -63,7 +63,7 @@ public class ConfigTextShowThread extends Thread {
                     Thread thread = new Thread() {
                         @Override
                         public void run() {
-                            activity.refreshTextEffect(false, value);
+                            activity.onTouchTimelineUp(false, value);
                         }
                     };
                     // Only refresh() on the handler's thread runs, 500 ms later; the Thread object

@@ -17,8 +17,8 @@ import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.capture.ui.VoiceRecorder;
 import org.dradelor.videoeditor.database.SoundEntity;
-import permissioncheck.PermissionChecker;
-import permissionrequest.PermissionRequester;
+import app.util.PermissionChecker;
+import androidx.core.app.ActivityCompat;
 import app.util.CommonUtils;
 
 /**
@@ -53,8 +53,8 @@ public class ConfigVoiceClickListener implements View.OnClickListener {
         // 2458, the value set when a recording starts.
         if (activity.isRecording) {
             activity.isRecording = false;
-            ConfigVoiceActivity.markRecordDone(activity);
-            activity.isDragOut = false;
+            ConfigVoiceActivity.stopRecording(activity);
+            activity.boolDragOut = false;
             activity.timelineView.setLock(false);
 
             if (activity.recordState != 2458) {
@@ -68,12 +68,12 @@ public class ConfigVoiceClickListener implements View.OnClickListener {
             // Nothing here starts recording once it is granted.
             if (!result) {
                 activity.isRecording = false;
-                PermissionRequester.requestPermissions(activity, new String[]{
+                ActivityCompat.requestPermissions(activity, new String[]{
                         "android.permission.RECORD_AUDIO"
                 }, 1);
             }
             else {
-                activity.removeInvalidVoices();
+                activity.clearInvalidVoices();
                 if (activity.recordState != 2458) {
                     // Moves the timeline to the player's time, converted to milliseconds, and
                     // selects the effect at that time before the clip is added.
@@ -188,7 +188,7 @@ public class ConfigVoiceClickListener implements View.OnClickListener {
                                 // timelineState is written while holding the view's lock, so code
                                 // that locks the view reads it consistently.
                                 synchronized (timelineView) {
-                                    timelineView.timelineState = 4;
+                                    timelineView.editState = 4;
                                 }
                                 activity.player.renderMode = 7;
                                 activity.player.previewActive = false;

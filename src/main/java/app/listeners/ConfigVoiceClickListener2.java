@@ -40,7 +40,7 @@ public class ConfigVoiceClickListener2 implements View.OnClickListener {
             //刷新配乐
             activity.timelineView.setCurSoundEntity(activity.currentSound);
             //刷新时间
-            activity.timelineView.seekToTime(activity.currentSound.gVideoStartTime + 100, true);
+            activity.timelineView.setTimelinePosition(activity.currentSound.gVideoStartTime + 100, true);
             Message msg = new Message();
             msg.what = 13;
             // Without a player handler the message is simply dropped.

@@ -21,10 +21,10 @@ public class ConfigVoiceTouchUpTask implements Runnable
     @Override
     public void run()
     {
-        if (activity.playPending)
+        if (activity.wasPlaying)
         {
             // Cleared first, so a repeated run does nothing until playPending is set again.
-            activity.playPending = false;
+            activity.wasPlaying = false;
             activity.player.markPaused();
             activity.previewButton.setVisibility(View.VISIBLE);
             Logger.logInfo("setVideoVol",

@@ -24,7 +24,7 @@ public class CropResultRunnable implements Runnable {
     public void run() {
         holder.activity.setResult(-1,
                 new Intent().putExtra("com.yalantis.ucrop.OutputUri", outputUri)
-                        .putExtra("com.yalantis.ucrop.CropAspectRatio", holder.activity.cropView.getTargetAspectRatio())
+                        .putExtra("com.yalantis.ucrop.CropAspectRatio", holder.activity.cropImageView.getTargetAspectRatio())
                         .putExtra("com.yalantis.ucrop.ImageWidth", imageWidth)
                         .putExtra("com.yalantis.ucrop.ImageHeight", imageHeight)
                         .putExtra("com.yalantis.ucrop.OffsetX", offsetX)

@@ -31,7 +31,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 int state = RecordFinishActivity.recordState;
                 break;
             default:
-                MediaProjection projection = StartRecorderService.projection;
+                MediaProjection projection = StartRecorderService.mediaProjection;
                 dialog.dismiss();
         }
     }

@@ -3,7 +3,6 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.obsavel.videoeditor.activity.BaseHomeActivity;
 
 /**
  * This is one shared, stateless instance. onKey always returns false, so the dialog keeps its
@@ -14,9 +13,7 @@ public final class DialogKeyListener2 implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // The flag is read but the key is never consumed.
-        @SuppressWarnings("unused")
-        boolean q = BaseHomeActivity.isDialogShowing;
+        // The key is never consumed.
         return false;
     }
 }

@@ -15,7 +15,7 @@ import java.util.Iterator;
 import analytics3.DebugLog;
 import app.capture.ui.BaseTimelineView;
 import app.capture.ui.Logger;
-import util.ListUtil;
+import app.listeners.ListUtil;
 
 import org.melvetor.danmaku.helper.SystemUtility;
 import org.dradelor.videoeditor.database.FxMoveDragEntity;
@@ -122,7 +122,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
             activity.currentSticker.stickerWidth = activity.currentSticker.stickerInitWidth * scaleSx;
             activity.currentSticker.stickerHeight = activity.currentSticker.stickerInitHeight * scaleSy;
             if (activity.puzzleView.getTokenList() != null) {
-                PuzzleItem puzzleItem = activity.puzzleView.getTokenList().currentToken;
+                PuzzleItem puzzleItem = activity.puzzleView.getTokenList().touchedCell;
                 if (puzzleItem != null) {
                     activity.currentSticker.rotate_init = puzzleItem.rotation;
                 }
@@ -155,7 +155,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
         // A tap on empty area looks for a type 2 token under the point at the current time in
         // milliseconds. A hit on the current sticker itself is ignored.
         if (activity.currentSticker != null && activity.player != null && activity.puzzleView.getTokenList() != null) {
-            PuzzleItem puzzleEvent = activity.puzzleView.getTokenList().findToken(2, activity.currentSticker.id, (int) (activity.player.getRenderTime() * 1000.0f), x, y);
+            PuzzleItem puzzleEvent = activity.puzzleView.getTokenList().pickCell(2, activity.currentSticker.id, (int) (activity.player.getRenderTime() * 1000.0f), x, y);
             if (puzzleEvent != null && activity.currentSticker.id != puzzleEvent.flags) {
                 if (activity.puzzleView != null) {
                     activity.puzzleView.setTouchDrag(true);
@@ -182,7 +182,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
                 activity.currentSticker = tappedSticker;
                 if (activity.currentSticker != null) {
                     activity.timeline.setCurStickerEntity(activity.currentSticker);
-                    activity.puzzleView.getTokenList().selectToken(2, activity.currentSticker.id);
+                    activity.puzzleView.getTokenList().selectCell(2, activity.currentSticker.id);
                     if (!activity.timelinePaused && (activity.currentSticker.stickerModifyViewWidth != ConfigDrawActivity.glWidth || activity.currentSticker.stickerModifyViewHeight != ConfigDrawActivity.glHeight)) {
                         activity.updateStickerPositions(false);
                     }
@@ -199,7 +199,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
     public void onCellTap() {
         // Undoes onEmptyTap: shows handles, disables dragging and unlocks the timeline.
         if (activity.puzzleView != null) {
-            PuzzleItem puzzleItem = activity.puzzleView.getTokenList().currentToken;
+            PuzzleItem puzzleItem = activity.puzzleView.getTokenList().touchedCell;
             if (puzzleItem != null) {
                 puzzleItem.hideHandles = false;
             }
@@ -213,7 +213,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
     @Override
     public void onTransformEnd(int gestureMode, Matrix touchMatrix, float translateDx, float translateDy, float scale, float centerX, float centerY, boolean lockFinish, boolean finishUp) {
         // Any gesture end marks the activity modified, even if no sticker is found.
-        activity.isModified = true;
+        activity.isModifiedFlag = true;
         if (activity.currentSticker == null) {
             activity.currentSticker = activity.findStickerAtTime(activity.player.getRenderTime() + 0.01f);
             if (activity.currentSticker == null) {
@@ -287,7 +287,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
                             activity.seekToTime(time);
                             activity.timeline.setTimelinePosition((int) (time * 1000), false);
                             activity.seekText.setText(SystemUtility.getTimeMinSecFormt((int) (time * 1000)));
-                            PuzzleItem puzzleItem = activity.puzzleView.getTokenList().currentToken;
+                            PuzzleItem puzzleItem = activity.puzzleView.getTokenList().touchedCell;
                             if (puzzleItem != null) {
                                 int gVideoStartTime = activity.currentSticker.gVideoStartTime;
                                 int gVideoEndTime = activity.currentSticker.gVideoEndTime;
@@ -375,8 +375,8 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
                 }
                 if (moveDragList.size() > 0) {
                     activity.touchDownX = ((FxMoveDragEntity) ListUtil.getFromEnd(moveDragList, 1)).endTime;
-                } else if (activity.puzzleView.getTokenList() != null && activity.puzzleView.getTokenList().currentToken != null) {
-                    PointF initCenter = activity.puzzleView.getTokenList().currentToken.getCenter();
+                } else if (activity.puzzleView.getTokenList() != null && activity.puzzleView.getTokenList().touchedCell != null) {
+                    PointF initCenter = activity.puzzleView.getTokenList().touchedCell.getCenter();
                     activity.currentSticker.stickerPosX = initCenter.x;
                     activity.currentSticker.stickerPosY = initCenter.y;
                 }

@@ -75,6 +75,6 @@ public class EditorBackgroundClickListener implements View.OnClickListener {
                 break;
         }
         // Runs on every click, even when the chosen value was already active.
-        this.activity.refreshBackgroundState();
+        this.activity.saveDraftInBackground();
     }
 }

@@ -76,7 +76,7 @@ public class EditorChooseSortClickListener implements View.OnClickListener {
 
         // The type is also stored for each folder path in the imageinfo preferences. commit writes
         // it synchronously.
-        String savePath = tab.folderInfo.path;
+        String savePath = tab.folderInfo.folderPath;
         int sortType = tab.sortType;
         SharedPreferences settings = tab.getSharedPreferences("imageinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor settingsEditor = settings.edit();

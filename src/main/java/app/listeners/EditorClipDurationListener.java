@@ -54,7 +54,7 @@ public class EditorClipDurationListener implements View.OnClickListener{
             activity.progressValue = (int) (nMaxVideoTime * 10.0f);
             int seekBarNumber = activity.progressValue * 1000 / 10;
             int photoOption = AppPrefs.getPhotoOption(activity.activityContext);
-            activity.applyDuration(seekBarNumber, photoOption);
+            activity.updateDuration(seekBarNumber, photoOption);
 
             String durationText = Utils.formatOneDecimal(activity.progressValue / 10.0F) + "s";
             activity.durationTouchTipText.setText(durationText);

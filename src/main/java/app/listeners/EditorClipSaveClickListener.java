@@ -34,7 +34,7 @@ public class EditorClipSaveClickListener implements View.OnClickListener {
                 // Zoom or rotation held by zoomImageView is applied into the clip before it is
                 // stored.
                 if (currentClip.isZoomClip || currentClip.lastRotation != 0) {
-                    activity.zoomImageView.applyToClip(currentClip, false);
+                    activity.zoomImageView.saveCurrentMediaClip(currentClip, false);
                     activity.currentClip = currentClip;
                 }
                 // clipIndex must lie within the clip list, or set throws

@@ -23,18 +23,18 @@ public class EditorClipSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("onProgressChanged  curprogress"),
-                activity.durationProgress, "EditorClipActivity");
+                activity.progressValue, "EditorClipActivity");
         // Progress 0 to 99 maps to 0.1 to 10.0 s in tenths; progress 24 shows 2.5 s. Progress 100
         // stores 101, which marks "custom" for release, while the label still shows 10.0 s.
         if (progress <= 99) {
             //截取裁剪场景持续时间
-            activity.durationProgress = (progress + 1);
-            String durationLabel = Utils.formatOneDecimal(activity.durationProgress / 10.0f) + "s";
-            activity.durationText.setText(durationLabel);// duration
+            activity.progressValue = (progress + 1);
+            String durationLabel = Utils.formatOneDecimal(activity.progressValue / 10.0f) + "s";
+            activity.durationTouchTipText.setText(durationLabel);// duration
         } else {
-            activity.durationProgress = 101;
+            activity.progressValue = 101;
             String durationLabel = Utils.formatOneDecimal(100 / 10.0f) + "s";
-            activity.durationText.setText(durationLabel);// duration
+            activity.durationTouchTipText.setText(durationLabel);// duration
         }
     }
 
@@ -45,24 +45,24 @@ public class EditorClipSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("onStopTrackingTouch curprogress"),
-                activity.durationProgress, "EditorClipActivity");
+                activity.progressValue, "EditorClipActivity");
         // At the 101 marker, 10 s (100 tenths = 10000 ms) is applied first. The progress then
         // drops back to 100 and a dialog opens for typing a custom length.
-        if (activity.durationProgress >= 101) {
+        if (activity.progressValue >= 101) {
             //SeekBar值是100,时间是10S
-            activity.durationProgress = 100;
+            activity.progressValue = 100;
             int duration = 100 * 1000 / 10;
             int photoOption = AppPrefs.getPhotoOption(activity.activityContext);
-            activity.applyDuration(duration, photoOption);
+            activity.updateDuration(duration, photoOption);
 
             //自定义输入截取长度
             final EditorClipActivity clipActivity = activity;
-            final Dialog dialog = DialogUtils.showDurationDialog(clipActivity.activityContext, null);
+            final Dialog dialog = DialogUtils.createDurationSettingDialog(clipActivity.activityContext, null);
             EditText editText = (EditText) dialog.findViewById(R.id.dialog_edit);
             ImageView minusView = (ImageView) dialog.findViewById(R.id.iv_minus);
             ImageView plusView = (ImageView) dialog.findViewById(R.id.iv_plus);
             Button okButton = (Button) dialog.findViewById(R.id.bt_dialog_ok);
-            clipActivity.durationProgress = 100;
+            clipActivity.progressValue = 100;
             okButton.setOnClickListener(new EditorClipDurationListener(clipActivity, editText, dialog));
             minusView.setOnClickListener(new ValueDecrementClickListener(clipActivity, editText));
             plusView.setOnClickListener(new IncrementClickListener(clipActivity, editText));
@@ -70,8 +70,8 @@ public class EditorClipSeekListener implements SeekBar.OnSeekBarChangeListener {
             return;
         }
         // Tenths to milliseconds: 25 becomes 2500 ms.
-        int duration = activity.durationProgress * 1000 / 10;
+        int duration = activity.progressValue * 1000 / 10;
         int photoOption = AppPrefs.getPhotoOption(activity.activityContext);
-        activity.applyDuration(duration, photoOption);
+        activity.updateDuration(duration, photoOption);
     }
 }

@@ -77,14 +77,14 @@ public class EditorDurationClickListener implements View.OnClickListener {
                 }
             }
         }
-        editor.videoCount = allvideocount - allPicCount;
-        editor.fixedClipDuration = bothend + videoOrPic;
+        editor.playerStateCode = allvideocount - allPicCount;
+        editor.cursorIndex = bothend + videoOrPic;
         int alltime = editor.mediaDatabase.getTotalDuration(); // 媒体文件时间
         float tUnit = editor.clipIndexer.getScaleInfo().unitTime; // 播放头一格位置
         // Example: total 20000 ms, transitions 2000, fixed 6000, videoCount 3 gives round(12000 /
         // 3) = 4000 ms. The division is in float, so a videoCount of 0 gives Infinity or NaN,
         // which Math.round turns into Integer.MAX_VALUE or 0.
-        editor.batchDuration = Math.round((float) (alltime - editor.timelineScrollOffset - editor.fixedClipDuration) / editor.videoCount); // 单个图片的时间
+        editor.batchDuration = Math.round((float) (alltime - editor.timelineScrollOffset - editor.cursorIndex) / editor.playerStateCode); // 单个图片的时间
         // The root is null because the dialog supplies the parent; this is why the lint warning is
         // suppressed.
         @SuppressLint("InflateParams") View view = LayoutInflater.from(editor).inflate(R.layout.dialog_editor_duration_setting, null);

@@ -82,15 +82,15 @@ public class EditorFilterItemClickListener implements AdapterView.OnItemClickLis
         {
             activity.videoPlayer.seekTo(clip.getTrimStartTime());
         }
-        activity.filterChanged = true;
-        Handler handler = activity.myHandler;
+        activity.musicOrEffectModify = true;
+        Handler handler = activity.messageHandler;
         // Message 10 is only sent when a handler exists; filterChanged is set regardless.
         if (handler != null)
         {
             Message message = handler.obtainMessage(10);
-            activity.myHandler.sendMessage(message);
+            activity.messageHandler.sendMessage(message);
         }
-        activity.refreshFxState();
+        activity.saveDraftInBackground();
     }
 
 }

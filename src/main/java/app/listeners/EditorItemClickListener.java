@@ -40,8 +40,8 @@ public class EditorItemClickListener implements AdapterView.OnItemClickListener 
         }
 
         activity.musicPageOpened = true;
-        EditorActivity.previewPlaying = false;
-        activity.stopPreview(null);
+        EditorActivity.FIsplay = false;
+        activity.stopPreview();
         Intent intent = new Intent(activity.context, MusicActivityNew.class);
         intent.putExtra("REQUEST_CODE", 12);
         intent.putExtra("RESULT_CODE", 12);

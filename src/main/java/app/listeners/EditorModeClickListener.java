@@ -75,7 +75,7 @@ public class EditorModeClickListener implements View.OnClickListener {
                     default:
                         break;
                 }
-                activity.refreshVideoMode();
+                activity.saveDraftInBackground();
                 break;
             default:
                 break;

@@ -35,7 +35,7 @@ public class EditorMusicClickListener implements View.OnClickListener {
             if (activity.clipIndexer == null || activity.videoPlayer == null) return;
             boolean isPlaying = activity.videoPlayer.isPlaying();
             if (isPlaying) {
-                activity.updatePlaybackState(activity.videoPlayer.isPlaying());
+                activity.togglePlayback(activity.videoPlayer.isPlaying());
             }
             // Only the first sound is removed. The camera clip audio and the indexer are refreshed
             // after it, so both see the shortened list.
@@ -53,7 +53,7 @@ public class EditorMusicClickListener implements View.OnClickListener {
             if (activity.audioTrackLayout.getVisibility() == View.VISIBLE) {
                 activity.audioTrackLayout.setVisibility(View.GONE);
             }
-            activity.refreshMusicState();
+            activity.saveDraftInBackground();
         }
     }
 }

@@ -21,7 +21,7 @@ public class EditorPreviewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        VideoRenderController playerCore = activity.playerCore;
+        VideoRenderController playerCore = activity.player;
         if (playerCore == null) {
             // With no player there is nothing to toggle, and the button is left as it is.
             return;
@@ -29,7 +29,7 @@ public class EditorPreviewClickListener implements View.OnClickListener {
         boolean wasPlaying = playerCore.isPlaying();
         // The state is read before the toggle call, so setPlayState gets the previous playing
         // state.
-        activity.setPlayState(wasPlaying, true, false);
+        activity.playOrPause(wasPlaying, true, false);
         Runnable enableTask = new Runnable() {
             public void run() {
                 activity.playButton.setEnabled(true);
@@ -38,6 +38,6 @@ public class EditorPreviewClickListener implements View.OnClickListener {
         Resources resources = activity.getResources();
         int delay = resources.getInteger(R.integer.delay_response_time);
         // The re-enable runs later on messageHandler, not inline.
-        activity.messageHandler.postDelayed(enableTask, delay);
+        activity.uiHandler.postDelayed(enableTask, delay);
     }
 }

@@ -18,12 +18,12 @@ public class EditorPreviewUpdateRunnable implements Runnable {
      * × 1000 through the min-sec formatter, so 3.5 becomes 3500.
      */
     public void run() {
-        if (activity.fxController.getMediaBase() != null) {
-            activity.totalTime = activity.fxController.getMediaBase().duration;
+        if (activity.timelineLoader.getMediaBase() != null) {
+            activity.totalPlayTime = activity.timelineLoader.getMediaBase().duration;
 
-            activity.totalTimeView.setText(android.support.v4.media.e_2.a("")
-                    .append(SystemUtility.getTimeMinSecNoMilliFormt((int) (activity.totalTime * 1000))).toString());
-            FloatLogger.logFloat(new StringBuilder().append("changeGlViewSizeDynamic--->"), activity.totalTime,
+            activity.endTimeText.setText(android.support.v4.media.e_2.a("")
+                    .append(SystemUtility.getTimeMinSecNoMilliFormt((int) (activity.totalPlayTime * 1000))).toString());
+            FloatLogger.logFloat(new StringBuilder().append("changeGlViewSizeDynamic--->"), activity.totalPlayTime,
                     "FX_STATE_PLAY_RESET_MEDIABASE");
         }
 

@@ -16,10 +16,10 @@ public class EditorRadioCheckListener implements RadioGroup.OnCheckedChangeListe
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // When ignoreCheckedChange is set, the checked button can change without this reset.
         // Otherwise any change resets the selection to 0 and reloads the adapter's items.
-        if (!activity.ignoreCheckedChange) {
+        if (!activity.isExportDone) {
             VideoEditorApplication.getInstance().setSelectedPosition(0);
-            activity.backgroundAdapter.items = VideoEditorApplication.getInstance().getItems();
-            activity.backgroundAdapter.notifyDataSetChanged();
+            activity.materialItemListener.items = VideoEditorApplication.getInstance().getItems();
+            activity.materialItemListener.notifyDataSetChanged();
         }
     }
 }

@@ -32,7 +32,7 @@ public class EditorSeekRunnable implements Runnable {
                 if (this.activity.videoPlayer.isPlaying()) {
                     this.activity.videoPlayer.markPaused();
                     this.activity.videoPlayer.stopAudioPlayer();
-                    this.activity.onPlayerPaused();
+                    this.activity.onPlaybackPaused();
                 }
                 this.activity.isLoadingPreview = true;
                 this.activity.videoPlayer.seekTo(0.0f);
@@ -43,7 +43,7 @@ public class EditorSeekRunnable implements Runnable {
                 if (this.activity.messageHandler != null) {
                     this.activity.messageHandler.sendEmptyMessage(47);
                 }
-                VideoEditorApplication.getInstance().getDraftManager().saveDraft(this.activity.mediaDatabase);
+                VideoEditorApplication.getInstance().getDraftManager().updateDraft(this.activity.mediaDatabase);
                 return;
             }
             // Changed offsets flag the preview for recreation and send 45. The draft is saved on
@@ -52,7 +52,7 @@ public class EditorSeekRunnable implements Runnable {
             if (this.activity.messageHandler != null) {
                 this.activity.messageHandler.sendEmptyMessage(45);
             }
-            VideoEditorApplication.getInstance().getDraftManager().saveDraft(this.activity.mediaDatabase);
+            VideoEditorApplication.getInstance().getDraftManager().updateDraft(this.activity.mediaDatabase);
         }
     }
 }

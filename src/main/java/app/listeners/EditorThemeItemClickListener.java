@@ -29,7 +29,7 @@ import app.util3.EditTextToggleListener2;
 import app.util3.FocusHighlightListener;
 import app.util3.FocusHighlightListenerAlt;
 import app.util3.InputConfirmListener;
-import launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 import app.audio.FxManager;
 import app.capture.ui.WheelProgressDialog;
 
@@ -115,12 +115,12 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
                                         editorThemeItemClickListener.activity.progressDialog = WheelProgressDialog.show(editorThemeItemClickListener.activity);
                                     }
 
-                                    editorThemeItemClickListener.activity.prepareThemeChange();
+                                    editorThemeItemClickListener.activity.showProgressDialog();
 
                                     new Thread(new ThemeApplyTask(editorThemeItemClickListener.activity, i3, position)).start();
                                 } else if (editorThemeItemClickListener.activity.adapterEnabled) {
                                     if (editorThemeItemClickListener.activity.videoPlayer.isPlaying()) {
-                                        editorThemeItemClickListener.activity.togglePlay(editorThemeItemClickListener.activity.videoPlayer.isPlaying());
+                                        editorThemeItemClickListener.activity.togglePlayback(editorThemeItemClickListener.activity.videoPlayer.isPlaying());
                                     }
 
                                     if (editorThemeItemClickListener.activity.videoPlayer == null || editorThemeItemClickListener.activity.mediaDatabase.getFxThemeU3DEntity() == null) {
@@ -256,7 +256,7 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
                                     button.setOnClickListener(inputConfirmListener);
                                     p3.show();
                                 } else if (!editorThemeItemClickListener.activity.videoPlayer.isPlaying()) {
-                                    editorThemeItemClickListener.activity.togglePlay(editorThemeItemClickListener.activity.videoPlayer.isPlaying());
+                                    editorThemeItemClickListener.activity.togglePlayback(editorThemeItemClickListener.activity.videoPlayer.isPlaying());
                                 }
                             }
                         }

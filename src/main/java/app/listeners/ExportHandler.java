@@ -41,8 +41,8 @@ public class ExportHandler extends Handler {
                 tools.abortExport();
                 tools.exportDialog.dismiss();
                 tools.hostActivity.finish();
-                if (tools.backgroundNotified) {
-                    DownloadNotifier.notificationManager.cancel(tools.notificationId);
+                if (tools.notifyed) {
+                    DownloadNotifier.manager.cancel(tools.notificationId);
                     return;
                 }
                 return;
@@ -53,7 +53,7 @@ public class ExportHandler extends Handler {
                 // Index 0 is the divisor and index 1 the dividend; both must be positive, which
                 // also rules out dividing by zero. E.g. 30 and 120 give 25. Display clamps to 100,
                 // but the unclamped value is recorded.
-                int[] progressValues = tools.progressValues;
+                int[] progressValues = tools.progressPair;
                 if (progressValues[0] > 0 && progressValues[1] > 0) {
                     int progress = progressValues[1] * 100 / progressValues[0];
                     if (progress <= 100) {
@@ -61,15 +61,15 @@ public class ExportHandler extends Handler {
                     } else {
                         tools.progressBar.setProgress(100);
                     }
-                    ExportCrashUtil.getInstance().recordProgress("" + progress);
+                    ExportCrashUtil.getInstance().saveExportingProgress("" + progress);
                     if (progress <= 100) {
-                        ProgressTextHelper.setText(progress, "/100", tools.progressText);
+                        LabelUtils.setLabel(progress, "/100", tools.progressText);
                     } else {
                         tools.progressText.setText("100/100");
                     }
                     androidx.fragment.app.f0_2.a("\u6b63\u5728\u5bfc\u51fa=", progress, "cxs");
-                    if (tools.backgroundNotified) {
-                        DownloadNotifier.updateProgress(tools.notificationContext, tools.notificationId, progress);
+                    if (tools.notifyed) {
+                        DownloadNotifier.update(tools.outputFileName, tools.notificationId, progress);
                     }
                 }
                 return;
@@ -85,9 +85,9 @@ public class ExportHandler extends Handler {
                 return;
             case 2:
                 // Completion is ignored when no export task is set.
-                if (tools.exportTask != null) {
-                    if (tools.backgroundNotified) {
-                        DownloadNotifier.updateProgress(tools.notificationContext, tools.notificationId, 100);
+                if (tools.task != null) {
+                    if (tools.notifyed) {
+                        DownloadNotifier.update(tools.outputFileName, tools.notificationId, 100);
                     }
                     tools.progressBar.setProgress(100);
                     tools.cancelProgressTimer();
@@ -96,15 +96,15 @@ public class ExportHandler extends Handler {
                     // Types 0, 5 and 6 take the first trim path, 1 the first split path, and any
                     // other type the first merge path. The chosen list must not be empty.
                     if (editType == 0) {
-                        tools.outputPath = editData.trimFilePath.get(0);
+                        tools.lastPath = editData.trimFilePath.get(0);
                     } else if (editType == 5) {
-                        tools.outputPath = editData.trimFilePath.get(0);
+                        tools.lastPath = editData.trimFilePath.get(0);
                     } else if (editType == 1) {
-                        tools.outputPath = editData.splitOutputFilePath.get(0);
+                        tools.lastPath = editData.splitOutputFilePath.get(0);
                     } else if (editType == 6) {
-                        tools.outputPath = editData.trimFilePath.get(0);
+                        tools.lastPath = editData.trimFilePath.get(0);
                     } else {
-                        tools.outputPath = editData.mergeOutputFilePath.get(0);
+                        tools.lastPath = editData.mergeOutputFilePath.get(0);
                     }
                     // The dialog is dismissed only while the host is alive. A failure shows the
                     // out-of-memory string instead of propagating, and the finish listener still
@@ -120,9 +120,9 @@ public class ExportHandler extends Handler {
                         ToastHelper.showToastWithOptions(tools.hostActivity.getResources().getString(R.string.export_outofmemory), -1, 1);
                     }
                     Logger.logInfo("cxs", "dialog.dismiss handleFinish");
-                    Tools.OnExportFinishListener listener = tools.exportFinishListener;
+                    Tools.MediaDatabaseListener listener = tools.listener;
                     if (listener != null) {
-                        listener.onExportFinish(tools.outputPath, null);
+                        listener.onExportSuccess(tools.lastPath, null);
                     }
                 }
                 return;

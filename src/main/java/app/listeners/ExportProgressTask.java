@@ -23,6 +23,6 @@ public class ExportProgressTask extends TimerTask {
                 new StringBuilder().append("javaget exportprogress ").append(tools.progressPair[0]).append(":"),
                 tools.progressPair[1],
                 "VIDEOEDIT");
-        tools.exportHandler.sendEmptyMessage(0);
+        tools.handler.sendEmptyMessage(0);
     }
 }

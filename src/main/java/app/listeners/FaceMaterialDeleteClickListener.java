@@ -19,7 +19,7 @@ public class FaceMaterialDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Deletion starts only after the user confirms, and it runs on a new thread so the click
         // handler returns at once.
-        DialogUtils.showConfirmDialog(activity.context, activity.getString(R.string.material_store_sticker_remove_confirm), false, new View.OnClickListener() {
+        DialogUtils.createTipsDialogNoTitle(activity.context, activity.getString(R.string.material_store_sticker_remove_confirm), false, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new Thread(new FaceMaterialDeleteTask(activity)).start();

@@ -20,7 +20,7 @@ public class FaceResolutionClickListener implements View.OnClickListener {
         QualityRadioListener checkedChangeListener = new QualityRadioListener(activity);
         String[] gif_quality = activity.context.getResources().getStringArray(R.array.gif_quality);
         String[] items = new String[]{gif_quality[2], gif_quality[1], gif_quality[0]};
-        int face_resolution_quality = AppPrefs.getFaceResolutionQuality(activity.context, 1);
+        int face_resolution_quality = AppPrefs.getFaceResolutionType(activity.context, 1);
         int checkItem = face_resolution_quality;
         switch (face_resolution_quality) {
             case 0:

@@ -56,7 +56,7 @@ public class FacebookShareClickListener implements View.OnClickListener
 				// ShareClickListener2 rather than shareVideo.
 				AppPrefs.setSharedToFacebook(this.activity, true);
 				
-				DialogUtils.showConfirmDialog(
+				DialogUtils.createTipsDialogWithTitle(
 						activity.anchorView,
 					this.activity.getString(R.string.abc_action_bar_home_description),
 					this.activity.getString(com.milelia.screenrecorder.capture.R.string.facebook_copyright_tip), 

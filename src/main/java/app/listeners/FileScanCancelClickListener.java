@@ -18,7 +18,7 @@ public class FileScanCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppPrefs.setFileScanNotificationState(activity.context, 2);
+        AppPrefs.setFileScanNotificationOpen(activity.context, 2);
         DebugLog.logEvent("FILE_SCAN_CLICK_NOTIFICATION_DIALOG_CANCEL");
         VideoEditorApplication.finishActivity(activity.activity);
     }

@@ -14,10 +14,10 @@ public class FlagResetThread extends Thread {
     @Override
     public void run() {
         // Actions stay locked for 2 s. If the sleep is interrupted, the lock is not released here.
-        activity.actionLocked = true;
+        activity.fullscreenLocked = true;
         try {
             Thread.sleep(2000L);
-            activity.actionLocked = false;
+            activity.fullscreenLocked = false;
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ public class FontChangeTask implements Runnable{
       // 选中字体表示字幕有改变
       if (activity.currentText != null && fontType != activity.currentText.font_type) {
         activity.currentText.font_type = fontType;
-        activity.refreshText(activity.currentText.title);
+        activity.saveTextTitle(activity.currentText.title);
         // The selection follows the font's index so the list highlight matches the text.
         activity.fontAdapter.selectedPosition = activity.indexOfFont(fontType);
         activity.fontAdapter.notifyDataSetChanged();

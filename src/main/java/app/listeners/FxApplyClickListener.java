@@ -36,7 +36,7 @@ public class FxApplyClickListener implements View.OnClickListener {
             ToastHelper.showToastRes(R.string.voice_info1);
             return;
         }
-        DisplayUtil callback = new DisplayUtil(activity);
+        FxTimeClickListener callback = new FxTimeClickListener(activity);
         // Player time is in seconds and is cut to whole milliseconds, so 2.5 s gives 2500.
         int currentMs = (int) (player.getCurrentTime() * 1000.0F);
         int durationMs = (int) (1000.0F * activity.fxEditorController.getCurrentEntity().duration);
@@ -47,6 +47,6 @@ public class FxApplyClickListener implements View.OnClickListener {
         if (endSeconds > durationMs) {
             endSeconds = durationMs;
         }
-        DialogUtils.showRangeDialog(activity, callback, null, durationMs, currentMs, startSeconds, endSeconds, 10);
+        DialogUtils.createDurationInputDialogSimple(activity, callback, null, durationMs, currentMs, startSeconds, endSeconds, 10);
     }
 }

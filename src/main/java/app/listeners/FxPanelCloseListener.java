@@ -16,7 +16,7 @@ public class FxPanelCloseListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        int i = ConfigFxActivity.selectedFxId;
+        int i = ConfigFxActivity.addFxSelectedU3dEntityID;
         this.activity.exitEditor(false);
     }
 }

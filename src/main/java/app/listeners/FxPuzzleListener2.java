@@ -13,7 +13,7 @@ import app.export2.FloatLogger;
 import app.timeline.entity.SoundEntity2;
 
 import analytics3.DebugLog;
-import util.ListUtil;
+import app.listeners.ListUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
                         activity.timelineView.seekToMsec((int) (targetTime * 1000), false);
                         int timeMs = (int) (targetTime * 1000);
                         activity.seekTimeText.setText(SystemUtility.getTimeMinSecFormt(timeMs));
-                        PuzzleItem centerToken = activity.puzzleView.getTokenList().selectedToken;
+                        PuzzleItem centerToken = activity.puzzleView.getTokenList().touchedCell;
                         if (centerToken != null) {
                             // The token keeps the effect's range in milliseconds.
                             centerToken.reserved = activity.curFx.gVideoStartTime;
@@ -215,8 +215,8 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
                 } else {
                     // With no kept segment, the offset resets to the selected cell's current
                     // center.
-                    if (this.activity.puzzleView.getTokenList() != null && this.activity.puzzleView.getTokenList().selectedToken != null) {
-                        PointF center = this.activity.puzzleView.getTokenList().selectedToken.getCenter();
+                    if (this.activity.puzzleView.getTokenList() != null && this.activity.puzzleView.getTokenList().touchedCell != null) {
+                        PointF center = this.activity.puzzleView.getTokenList().touchedCell.getCenter();
                         this.activity.curFx.offset_x = center.x;
                         this.activity.curFx.offset_y = center.y;
                     }
@@ -249,7 +249,7 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
     public void onEmptyTap(float x, float y) {
         if (this.activity.curFx == null || this.activity.glPlayer == null || this.activity.puzzleView.getTokenList() == null) return;
 
-        PuzzleItem cell = this.activity.puzzleView.getTokenList().findTokenAt(3, this.activity.curFx.id, (int) (this.activity.glPlayer.getRenderTime() * 1000), x, y);
+        PuzzleItem cell = this.activity.puzzleView.getTokenList().pickCell(3, this.activity.curFx.id, (int) (this.activity.glPlayer.getRenderTime() * 1000), x, y);
         if (cell != null && this.activity.curFx.id != cell.flags) {
             this.activity.curFx.fxIsFadeShow = 0;
             SoundEntity2 foundFx = null;
@@ -268,7 +268,7 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
                 this.activity.curFx.fxIsFadeShow = 1;
                 this.activity.timelineView.setCurFxU3DEntity(this.activity.curFx);
 
-                this.activity.puzzleView.getTokenList().selectToken(3, this.activity.curFx.id);
+                this.activity.puzzleView.getTokenList().selectCell(3, this.activity.curFx.id);
                 // Only on the first selection, and only when the stored view size differs from the
                 // current GL size, is the matrix updated with false before the update with true.
                 if (!this.activity.lastFxIndex) {
@@ -301,7 +301,7 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
 
             // With no selection, takes the effect under the playhead, looked up in milliseconds.
             if (this.activity.curFx == null) {
-                this.activity.curFx = this.activity.timelineView.getFxByTime((int) (this.activity.glPlayer.getRenderTime() * 1000));
+                this.activity.curFx = this.activity.timelineView.getEntityAtTime((int) (this.activity.glPlayer.getRenderTime() * 1000));
                 Logger.logInfo("xxw3", "curFx is null 找不到字幕");
                 if (this.activity.curFx == null) return;
             }
@@ -363,10 +363,10 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
         }else if(i == 3){
             if (this.activity.curFx == null) return;
             if (this.activity.puzzleView.getTokenList() != null) {
-                PuzzleItem centerCell = this.activity.puzzleView.getTokenList().selectedToken;
+                PuzzleItem centerCell = this.activity.puzzleView.getTokenList().touchedCell;
                 if (centerCell != null) {
                     this.activity.curFx.rotate_init = centerCell.rotation;
-                    PointF bounds = centerCell.getCellSize(matrix);
+                    PointF bounds = centerCell.getScaledSize(matrix);
                     this.activity.curFx.cellWidth = bounds.x;
                     this.activity.curFx.cellHeight = bounds.y;
                 }

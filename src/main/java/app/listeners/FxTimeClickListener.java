@@ -3,7 +3,7 @@ package app.listeners;
 import android.os.Message;
 import android.view.View;
 
-import app.timeline.entity.AudioClip;
+import org.dradelor.videoeditor.database.SoundEntity;
 import app.timeline.entity.SoundEntity2;
 import com.obsavel.videoeditor.activity.ConfigFxActivity;
 
@@ -56,7 +56,7 @@ public class FxTimeClickListener implements View.OnClickListener {
             activity.curFx.startTime = activity.curFx.gVideoStartTime / 1000.0f;
             activity.curFx.endTime = activity.curFx.gVideoEndTime / 1000.0f;
             if(activity.curFx.u3dFxSoundArr.size() > 0) {
-                for (AudioClip clip : activity.curFx.u3dFxSoundArr) {
+                for (SoundEntity clip : activity.curFx.u3dFxSoundArr) {
                     // Each clip keeps its offset from the FX start. Looping clips fill to the FX
                     // end. Others keep their own length, capped at the FX end: FX 3000..5000,
                     // offset 500 and length 2000 give 3500..5000 instead of 5500.
@@ -72,7 +72,7 @@ public class FxTimeClickListener implements View.OnClickListener {
                     }
                 }
             }
-            activity.timelineView.setTimelineTime(activity.curFx.gVideoStartTime, true);
+            activity.timelineView.seekToMsec(activity.curFx.gVideoStartTime, true);
             isTimeChanged = true;
         } else if (tag[1] != activity.curFx.gVideoEndTime) {
             int index = activity.mediaDatabase.getFxU3DEntityList().indexOf(activity.curFx);
@@ -90,7 +90,7 @@ public class FxTimeClickListener implements View.OnClickListener {
             // Clip starts are unchanged here. Non-looping clips are only shortened, never
             // lengthened to fill a later end.
             if(activity.curFx.u3dFxSoundArr.size() > 0) {
-                for (AudioClip clip : activity.curFx.u3dFxSoundArr) {
+                for (SoundEntity clip : activity.curFx.u3dFxSoundArr) {
                     if (clip.isLoop) {
                         clip.gVideoEndTime = activity.curFx.gVideoEndTime;
                     } else  if(!clip.isLoop) {
@@ -100,7 +100,7 @@ public class FxTimeClickListener implements View.OnClickListener {
                     }
                 }
             }
-            activity.timelineView.setTimelineTime(activity.curFx.gVideoEndTime, true);
+            activity.timelineView.seekToMsec(activity.curFx.gVideoEndTime, true);
             isTimeChanged = true;
         } else if (tag[0] != activity.curFx.gVideoStartTime) {
             int index = activity.mediaDatabase.getFxU3DEntityList().indexOf(activity.curFx);
@@ -116,7 +116,7 @@ public class FxTimeClickListener implements View.OnClickListener {
             activity.curFx.startTime = activity.curFx.gVideoStartTime / 1000.0f;
             // Looping clips keep their end, since the FX end did not move.
             if (activity.curFx.u3dFxSoundArr.size() > 0) {
-                for (AudioClip clip : activity.curFx.u3dFxSoundArr) {
+                for (SoundEntity clip : activity.curFx.u3dFxSoundArr) {
                     clip.gVideoStartTime = activity.curFx.gVideoStartTime + clip.fxStartTime;
                     if (!clip.isLoop) {
                         clip.gVideoEndTime = clip.gVideoStartTime + (clip.end_time - clip.start_time);
@@ -126,7 +126,7 @@ public class FxTimeClickListener implements View.OnClickListener {
                     }
                 }
             }
-            activity.timelineView.setTimelineTime(activity.curFx.gVideoStartTime, true);
+            activity.timelineView.seekToMsec(activity.curFx.gVideoStartTime, true);
             isTimeChanged = true;
         }
         // Message 48 tells the activity the range changed.

@@ -40,11 +40,11 @@ public class GifConfigPageListener extends ViewPager.SimpleOnPageChangeListener 
                 activity.recentRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
                 activity.recentAdapter = new GiphyAdapter(activity, activity.siteInfoList, 1);
                 activity.recentAdapter.pageType = 3;
-                activity.recentAdapter.gifSelectListener = new GifSettingItemListener(activity);
+                activity.recentAdapter.gifSelectListener = new GifAddListener(activity);
                 activity.recentRecyclerView.setAdapter(activity.recentAdapter);
                 activity.loadingBar.setVisibility(View.VISIBLE);
-                GifLoadCallback callback = new GifLoadCallback(activity);
-                new Thread(new GifLoadTask(activity, callback)).start();
+                GifConfigCallback callback = new GifConfigCallback(activity);
+                new Thread(new SiteInfoLoader(activity, callback)).start();
                 activity.tabRadioGroup.check(R.id.toolbox_1);
                 return;
             case 2:
@@ -54,10 +54,10 @@ public class GifConfigPageListener extends ViewPager.SimpleOnPageChangeListener 
                 activity.pullLoadView.setStaggeredGridLayout(3);
                 activity.gifListAdapter = new MaterialGiphyAdapter(activity, 1, activity.pullLoadView, Boolean.FALSE, new ThemeHistoryDao(activity));
                 activity.gifListAdapter.spanCount = 3;
-                activity.gifListAdapter.callback = new GifItemClickListener(activity);
+                activity.gifListAdapter.callback = new OnlineGifListener(activity);
                 activity.pullLoadView.setAdapter(activity.gifListAdapter);
                 activity.pullLoadView.setColorSchemeResources(R.color.colorAccent, R.color.colorAccent);
-                activity.pullLoadView.setOnPullLoadMoreListener(activity.new PullLoadMoreListener());
+                activity.pullLoadView.setOnPullLoadMoreListener(activity.new GifPullLoadMoreListener());
                 activity.currentTab = 2;
                 activity.searchGifs();
                 activity.tabRadioGroup.check(R.id.toolbox_2);
@@ -69,10 +69,10 @@ public class GifConfigPageListener extends ViewPager.SimpleOnPageChangeListener 
                 activity.pullLoadView.setStaggeredGridLayout(3);
                 activity.gifListAdapter = new MaterialGiphyAdapter(activity, 1, activity.pullLoadView, Boolean.FALSE, new ThemeHistoryDao(activity));
                 activity.gifListAdapter.spanCount = 3;
-                activity.gifListAdapter.callback = new GifPreviewItemListener(activity);
+                activity.gifListAdapter.callback = new OnlineGifAddListener(activity);
                 activity.pullLoadView.setAdapter(activity.gifListAdapter);
                 activity.pullLoadView.setColorSchemeResources(R.color.colorAccent, R.color.colorAccent);
-                activity.pullLoadView.setOnPullLoadMoreListener(activity.new PullLoadMoreListener());
+                activity.pullLoadView.setOnPullLoadMoreListener(activity.new GifPullLoadMoreListener());
                 activity.currentTab = 3;
                 activity.searchGifs();
                 activity.tabRadioGroup.check(R.id.toolbox_3);

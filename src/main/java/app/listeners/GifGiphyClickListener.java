@@ -9,7 +9,7 @@ import com.obsavel.videoeditor.activity.MaterialCategoryActivity;
 
 import analytics3.DebugLog;
 
-import app.navigation.ActivityLauncher;
+import app.util.ActivityLauncher;
 
 public class GifGiphyClickListener implements View.OnClickListener {
     public final ConfigGifActivity activity;

@@ -25,8 +25,8 @@ public class GifInitThread extends Thread {
         // When the stored view size differs from the GL size, the position update runs twice;
         // otherwise it runs once.
         if (sticker.stickerModifyViewWidth != ConfigGifActivity.glWidth || sticker.stickerModifyViewHeight != ConfigGifActivity.glHeight) {
-            activity.updateStickerTokenPosition(false);
+            activity.refreshStickerPositions(false);
         }
-        activity.updateStickerTokenPosition(false);
+        activity.refreshStickerPositions(false);
     }
 }

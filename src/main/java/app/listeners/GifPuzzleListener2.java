@@ -4,7 +4,7 @@ import com.obsavel.videoeditor.activity.ConfigGifActivity;
 import com.obsavel.videoeditor.tool.FreePuzzleView;
 import com.obsavel.videoeditor.tool.PuzzleItem;
 
-public class GifPuzzleListener2 implements FreePuzzleView.SecondaryTapListener {
+public class GifPuzzleListener2 implements FreePuzzleView.ItemMirrorListener {
     public final ConfigGifActivity activity;
 
     public GifPuzzleListener2(ConfigGifActivity activity) {
@@ -12,8 +12,8 @@ public class GifPuzzleListener2 implements FreePuzzleView.SecondaryTapListener {
     }
 
     @Override
-    public void onSecondaryTap(PuzzleItem item) {
+    public void onMirrorTap(PuzzleItem item) {
         // Every secondary tap toggles the mirror; the tapped item is ignored.
-        ConfigGifActivity.toggleMirror(activity);
+        ConfigGifActivity.mirrorSticker(activity);
     }
 }

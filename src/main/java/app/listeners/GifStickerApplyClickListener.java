@@ -25,10 +25,10 @@ public class GifStickerApplyClickListener implements View.OnClickListener {
         } else {
             activity.currentSticker.gVideoStartTime = (int) (activity.currentSticker.startTime * 1000.0f);
             activity.currentSticker.gVideoEndTime = (int) (activity.currentSticker.endTime * 1000.0f);
-            DownloadListAdapter callback = new DownloadListAdapter(activity);
+            ClipTimeClickListener callback = new ClipTimeClickListener(activity);
             int currentTimeMs = (int) (activity.videoPlayer.getCurrentTime() * 1000.0f);
             int totalCutDuration = (int) (activity.renderController.getRenderInfo().totalDuration * 1000.0f);
-            DialogUtils.showTimeSelectDialog(activity.activityInstance,
+            DialogUtils.createDurationInputDialogSimple(activity.activityInstance,
                     callback, null,
                     totalCutDuration, currentTimeMs, activity.currentSticker.gVideoStartTime, activity.currentSticker.gVideoEndTime, 14);
         }

@@ -26,7 +26,7 @@ public class GifStickerMatrixListener implements PuzzleItem.TransformCallback {
     @Override
     public void applyTransform(float[] values, Matrix matrix) {
         if (this.activity.currentSticker != null) {
-            this.activity.isChange = true;
+            this.activity.isDragChanged = true;
             this.activity.currentSticker.change_x = 0.0F;
             this.activity.currentSticker.change_y = 0.0F;
             // On the first transform after a cell is set up, a mismatch between the truncated

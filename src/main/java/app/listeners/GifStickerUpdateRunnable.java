@@ -34,10 +34,10 @@ public class GifStickerUpdateRunnable implements Runnable {
 
                     PuzzleItem headToken = null;
                     if (activity.freePuzzleView.getTokenList() != null) {
-                        headToken = activity.freePuzzleView.getTokenList().selectedToken;
+                        headToken = activity.freePuzzleView.getTokenList().touchedCell;
                     }
                     if (headToken != null) {
-                        activity.freePuzzleView.getTokenList().removeToken(headToken);
+                        activity.freePuzzleView.getTokenList().removeCell(headToken);
                         activity.freePuzzleView.setIsDrawShowAll(false);
                     }
 
@@ -49,9 +49,9 @@ public class GifStickerUpdateRunnable implements Runnable {
                     activity.updateStickerButtons(activity.currentSticker);
                     if (activity.currentSticker != null && activity.freePuzzleView.getTokenList() != null) {
                         activity.freePuzzleView.getTokenList()
-                                .selectToken(4, activity.currentSticker.id);
+                                .selectCell(4, activity.currentSticker.id);
                         activity.freePuzzleView.setIsDrawShow(true);
-                        activity.updateStickerTokenPosition(false);
+                        activity.refreshStickerPositions(false);
                     }
 
                     //更新数据最后调用这个方法
@@ -67,7 +67,7 @@ public class GifStickerUpdateRunnable implements Runnable {
                 if (activity.freePuzzleView != null) {
                     activity.freePuzzleView.setTouchDrag(true);
                     //去除四个角的图标
-                    PuzzleItem headToken = activity.freePuzzleView.getTokenList().selectedToken;
+                    PuzzleItem headToken = activity.freePuzzleView.getTokenList().touchedCell;
                     if (headToken != null) {
                         headToken.hideHandles = true;
                     }

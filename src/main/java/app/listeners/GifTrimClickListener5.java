@@ -78,7 +78,7 @@ public class GifTrimClickListener5 implements View.OnClickListener {
                     defaultEndTime = trimClip.duration;
                 }
 
-                DialogUtils.showTrimDialog(activity.context, listener, null, defaultEndTime,
+                DialogUtils.createDurationInputDialogSimple(activity.context, listener, null, defaultEndTime,
                         activity.outputPath, trimClip.startTime, trimClip.endTime, 5);
             }
         }

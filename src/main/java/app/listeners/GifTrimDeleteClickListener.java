@@ -37,7 +37,7 @@ public class GifTrimDeleteClickListener implements View.OnClickListener {
                 activity.applyEditedTrim(activity.mediaClip);
             } else {
                 // The dismiss listener runs whether the user confirms or cancels.
-                DialogUtils.showConfirmDialog(activity.context, activity.getString(R.string.editor_text_dialog_title),
+                DialogUtils.createTipsDialogWithTitle(activity.context, activity.getString(R.string.editor_text_dialog_title),
                         activity.getString(R.string.sure_delete_file), false,
                         new GifTrimDeleteClickListener2(activity, position))
                         .setOnDismissListener(new GifTrimDismissListener(activity));

@@ -45,8 +45,8 @@ public class GifTrimDeleteClickListener2 implements View.OnClickListener {
                         }
                         activity.previewBitmap = activity.decodeClipBitmap(activity.currentClip, false);
                         ZoomImageView imageView = activity.zoomImageView;
-                        imageView.imageWidth = activity.previewWidth;
-                        imageView.imageHeight = activity.previewHeight;
+                        imageView.realWidth = activity.previewWidth;
+                        imageView.realHeight = activity.previewHeight;
                         imageView.setMediaClip(activity.currentClip);
                         activity.uiHandler.post(new Runnable() {
                             public void run() {

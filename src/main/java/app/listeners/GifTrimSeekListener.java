@@ -32,12 +32,12 @@ public class GifTrimSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (progress <= 99) {
             // Example: progress 24 gives curProgress 25, shown as "2.5s".
             this.activity.curProgress = progress + 1;
-            this.activity.durationText.setText(Utils.formatOneDecimal(((float) this.activity.curProgress) / 10.0f) + "s");
+            this.activity.durationText.setText(Utils.getTimeDecimal(((float) this.activity.curProgress) / 10.0f) + "s");
             return;
         }
         // Progress 100 or more is marked with 101, while the label still reads 10.0s.
         this.activity.curProgress = 101;
-        this.activity.durationText.setText(Utils.formatOneDecimal(100.0f / 10.0f) + "s");
+        this.activity.durationText.setText(Utils.getTimeDecimal(100.0f / 10.0f) + "s");
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
@@ -56,7 +56,7 @@ public class GifTrimSeekListener implements SeekBar.OnSeekBarChangeListener {
             // 100000 / 10 = 10000, the same value the formula below gives for curProgress 100.
             this.activity.updateDuration(100000 / 10, AppPrefs.getPhotoOption(this.activity.context));
             final GifTrimActivity gifTrimActivity2 = this.activity;
-            Dialog dialog = DialogUtils.createNumberInputDialog(gifTrimActivity2.context, null);
+            Dialog dialog = DialogUtils.createDurationSettingDialog(gifTrimActivity2.context, null);
             final EditText editText = (EditText) dialog.findViewById(R.id.dialog_edit);
             ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_minus);
             ImageView imageView2 = (ImageView) dialog.findViewById(R.id.iv_plus);

@@ -16,7 +16,7 @@ import app.export2.UserPrefs;
 import app.material.update.ConfigUtil;
 import analytics3.DebugLog;
 import billing.model.Product;
-import purchase.SkuQueryListener;
+import app.billing2.SkuQueryListener;
 
 /**
  * Handles the pricing config response. It picks the product id to show, fills the description

@@ -33,7 +33,7 @@ public final class GoogleVipTask implements Runnable {
                 GoogleVipBuyFirstShowActivity googleVipBuyFirstShowActivity = this.activity;
                 // Mode 0 starts the auto-scroll list only while the activity is not finishing.
                 if (!googleVipBuyFirstShowActivity.isFinishing()) {
-                    googleVipBuyFirstShowActivity.autoScrollRCV.start();
+                    googleVipBuyFirstShowActivity.autoScrollRCV.startScroll();
                     return;
                 }
                 return;

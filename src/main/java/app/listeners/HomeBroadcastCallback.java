@@ -5,12 +5,11 @@ import android.content.Intent;
 import com.obsavel.videoeditor.activity.BaseHomeActivity;
 import com.obsavel.videoeditor.windowmanager.AppFirstStartPopupWindow;
 
-import async.Callback;
 
 /**
  * Whatever the result, broadcasts refresh actions for the video and image databases.
  */
-public final class HomeBroadcastCallback implements AppFirstStartPopupWindow.PopupListener, Callback {
+public final class HomeBroadcastCallback implements AppFirstStartPopupWindow.PopupListener, io.reactivex.functions.Consumer {
 
     public final BaseHomeActivity activity;
 
@@ -19,7 +18,7 @@ public final class HomeBroadcastCallback implements AppFirstStartPopupWindow.Pop
     }
 
     @Override
-    public void onResult(Object event) {
+    public void accept(Object event) {
         // A non-Integer event throws ClassCastException here. A null event passes.
         Integer popupType = (Integer) event;
         boolean showing = BaseHomeActivity.isShowing;

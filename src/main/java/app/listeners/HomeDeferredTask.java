@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.obsavel.videoeditor.VideoEditorApplication;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -63,7 +64,7 @@ public final class HomeDeferredTask implements Runnable {
                 boolean skipOnce = BaseHomeActivity.skipFiveStarOnce;
                 // Prompt on the stored day after launches 1, 4, 6 and every 5th from 10 on
                 if (AppPrefs.getFiveStarDay(baseHomeActivity2) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
-                        && AppPrefs.isFiveStarEnabled(BaseActivity.appContext)
+                        && AppPrefs.isFiveStarEnabled(VideoEditorApplication.appContext)
                         && (AppPrefs.getLaunchCount(baseHomeActivity2) == 1
                         || AppPrefs.getLaunchCount(baseHomeActivity2) == 4
                         || AppPrefs.getLaunchCount(baseHomeActivity2) == 6
@@ -78,12 +79,12 @@ public final class HomeDeferredTask implements Runnable {
                         if (BaseHomeActivity.skipFiveStarOnce) {
                             BaseHomeActivity.skipFiveStarOnce = false;
                         } else {
-                            FloatWindowHelper.showFiveStarWindow(BaseActivity.appContext, false);
+                            FloatWindowHelper.showRatingWindow(VideoEditorApplication.appContext, false);
                         }
                     }
                     // Disabled after every qualifying pass, shown or not, so the prompt fires at
                     // most once until the flag is enabled again.
-                    AppPrefs.setFiveStarEnabled(BaseActivity.appContext, false);
+                    AppPrefs.setFiveStarEnabled(VideoEditorApplication.appContext, false);
                 }
                 return;
             }
@@ -111,7 +112,7 @@ public final class HomeDeferredTask implements Runnable {
                 // The next tick is scheduled while the count is still non-negative. The run that
                 // showed 0 leaves -1 and finishes the splash.
                 if (baseHomeActivity4.skipCountdown >= 0) {
-                    baseHomeActivity4.postSkipCountdown();
+                    baseHomeActivity4.startSkipCountdown();
                     return;
                 }
                 // Reset to 5 so a later countdown starts again from 5.
@@ -121,7 +122,7 @@ public final class HomeDeferredTask implements Runnable {
                     relativeLayout.setVisibility(8);
                 }
                 EventBus.getDefault().post(new SplashHiddenEvent());
-                baseHomeActivity4.onSplashFinished();
+                baseHomeActivity4.hideSplashLogo();
                 return;
             }
         }

@@ -48,10 +48,10 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
             case 1:
             {
                 RecordFinishActivity activity2 = (RecordFinishActivity) target;
-                new oa.e_2<>(fa.b_2.a(0), new RecordFinishRxCallback(activity2, 0))
-                        .h(ta.a_2.b)
-                        .c(ga.a_2.a())
-                        .e(new RecordFinishRxCallback(activity2, 1), la.a_2.d, la.a_2.b, la.a_2.c);
+                io.reactivex.Observable.just(0).map(new RecordFinishRxCallback(activity2, 0))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new RecordFinishRxCallback(activity2, 1), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                 break;
             }
         }

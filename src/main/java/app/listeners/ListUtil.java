@@ -1,6 +1,7 @@
 package app.listeners;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class ListUtil {
     /**
@@ -10,5 +11,10 @@ public final class ListUtil {
     public static ArrayList addAndReset(ArrayList list, String item) {
         list.add(item);
         return new ArrayList<String>();
+    }
+
+    /** The n-th element from the end: 1 gives the last. */
+    public static Object getFromEnd(List list, int n) {
+        return list.get(list.size() - n);
     }
 }

@@ -36,7 +36,7 @@ public class LockScreenSwitchListener implements CompoundButton.OnCheckedChangeL
         }
         // PowerContScreenStatus mirrors the switch state.
         if (z) {
-            CommonUtils.LogPair("FAST_CHARGE_ON", "主页设置");
+            CommonUtils.logPair("FAST_CHARGE_ON", "主页设置");
             SharedPreferences.Editor edit3 = this.activity.getSharedPreferences("user_info", 4).edit();
             edit3.putBoolean("PowerContScreenStatus", true);
             edit3.commit();
@@ -48,7 +48,7 @@ public class LockScreenSwitchListener implements CompoundButton.OnCheckedChangeL
                 return;
             }
         } else {
-            CommonUtils.LogPair("FAST_CHARGE_OFF", "主页设置");
+            CommonUtils.logPair("FAST_CHARGE_OFF", "主页设置");
             SharedPreferences.Editor edit4 = this.activity.getSharedPreferences("user_info", 4).edit();
             edit4.putBoolean("PowerContScreenStatus", false);
             edit4.commit();

@@ -10,4 +10,47 @@ public final class LogUtil {
     sb.append(messageType);
     Logger.logError(logPrefix, sb.toString());
   }
+
+  /**
+   * Appends the value to the caller's builder, changing it, and logs the result as an error.
+   */
+  public static void logInt(StringBuilder sb, int value, String logPrefix) {
+    appendAndLog(sb, value, logPrefix);
+  }
+
+  public static void log(StringBuilder sb, int value, String logPrefix) {
+    appendAndLog(sb, value, logPrefix);
+  }
+
+  public static void log(String tag, String msg) {
+    Logger.logInfo(tag, msg);
+  }
+
+  public static void d(String tag, String msg) {
+    Logger.logDebug(tag, msg);
+  }
+
+  public static void debug(String tag, String msg) {
+    Logger.logDebug(tag, msg);
+  }
+
+  public static void i(String tag, String msg) {
+    Logger.logInfo(tag, msg);
+  }
+
+  public static void info(String tag, String msg) {
+    Logger.logInfo(tag, msg);
+  }
+
+  public static void print(String tag, String msg) {
+    Logger.logInfo(tag, msg);
+  }
+
+  public static void error(String tag, String msg) {
+    Logger.logError(tag, msg);
+  }
+
+  public static void trace(String tag, String msg) {
+    Logger.logVerbose(tag, msg);
+  }
 }

@@ -4,7 +4,7 @@ import com.obsavel.videoeditor.activity.MainActivity;
 
 import app.material.update.ResultCallback;
 import app.material.update.ServerApi;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.capture.ui.Logger;
 
 /*异步执行上报设备信息*/

@@ -7,7 +7,7 @@ import com.obsavel.videoeditor.activity.MaterialFxActivity;
 
 import app.billing.BillingManager;
 import app.util.CommonUtils;
-import app.util3.BillingConfig;
+import app.util3.PurchaseConfig;
 import app.util3.DialogUtils;
 
 /**
@@ -28,7 +28,7 @@ public class MaterialBannerClickListener implements View.OnClickListener {
             // The referrer is already URL-encoded ("%3D" is "="), so it is passed as is.
             String refer = "utm_source%3Dmaterial_banner";
             VideoEditorApplication.openStoreWithReferrer(activity.activity, refer);
-        } else if (BillingConfig.enabled && VideoEditorApplication.isBillingSupported()) {
+        } else if (PurchaseConfig.subscriptionEnabled && VideoEditorApplication.isBillingSupported()) {
             // 内购功能已开启
             CommonUtils.logPair("SUB_PAGE_SUBSCRIBE_MONTH_CLICK", "material_banner");
             BillingManager.getInstance().launchPurchaseFlow(activity, "mobirecorder.month.3",
@@ -38,10 +38,10 @@ public class MaterialBannerClickListener implements View.OnClickListener {
             // 内购功能还未开启
             CommonUtils.logPair("PURCHASE_SHOW_INITIATE_WINDOW", "material_banner");
             // The dialog is built on the first click and reused after that.
-            if (activity.payDialog == null) {
-                activity.payDialog = DialogUtils.createPurchaseDialog(activity.activity, true, null, null, null);
+            if (activity.dialog == null) {
+                activity.dialog = DialogUtils.createGoogleConnFailDialog(activity.activity, true, null, null, null);
             }
-            activity.payDialog.show();
+            activity.dialog.show();
         }
     }
 

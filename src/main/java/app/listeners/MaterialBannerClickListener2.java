@@ -27,14 +27,14 @@ public class MaterialBannerClickListener2 implements View.OnClickListener {
         CommonUtils.logPair("MATERIAL_BANNER_CLICK", "music");
         // A store redirect takes precedence over the network and billing checks.
         if (VideoEditorApplication.shouldRedirectToStore()) {
-            VideoEditorApplication.redirectToStore(activity.hostActivity, "utm_source%3Dmaterial_banner");
+            VideoEditorApplication.redirectToStore(activity.activity, "utm_source%3Dmaterial_banner");
         } else if (!NetworkStateCallback.connected || !VideoEditorApplication.isBillingSupported()) {
             CommonUtils.logPair("PURCHASE_SHOW_INITIATE_WINDOW", "material_banner");
             // The dialog is created once and reused on later clicks.
-            if (activity.purchaseDialog == null) {
-                activity.purchaseDialog = DialogUtils.createPurchaseDialog(activity.hostActivity, true, null, null, null);
+            if (activity.dialog == null) {
+                activity.dialog = DialogUtils.createGoogleConnFailDialog(activity.activity, true, null, null, null);
             }
-            activity.purchaseDialog.show();
+            activity.dialog.show();
         } else {
             CommonUtils.logPair("SUB_PAGE_SUBSCRIBE_MONTH_CLICK", "material_banner");
             // The same product id goes to the purchase and to its result listener, so keep the two

@@ -15,8 +15,8 @@ public class MaterialMusicDismissListener implements DialogInterface.OnDismissLi
     public void onDismiss(DialogInterface dialogInterface) {
         // On every dismiss the player loses its listener before reset, and playback is marked
         // stopped.
-        this.activity.musicPlayer.listener = null;
-        this.activity.musicPlayer.reset();
+        this.activity.musicPlayer.progressCallback = null;
+        this.activity.musicPlayer.resetPlayback();
         this.activity.playing = false;
     }
 }

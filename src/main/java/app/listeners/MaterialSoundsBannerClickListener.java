@@ -32,13 +32,13 @@ public class MaterialSoundsBannerClickListener implements View.OnClickListener {
             CommonUtils.logPair("SUB_PAGE_SUBSCRIBE_MONTH_CLICK",
                     "material_banner");
             BillingManager.getInstance().purchase(activity, "mobirecorder.month.3",
-                    new MaterialSoundsPurchaseCallback(activity, "mobirecorder.month.3"));
+                    new MaterialSoundsPurchaseListener(activity, "mobirecorder.month.3"));
         } else {
             CommonUtils.logPair("PURCHASE_SHOW_INITIATE_WINDOW",
                     "material_banner");
             // The dialog is created once and reused on later clicks.
             if (activity.dialog == null) {
-                activity.dialog = DialogUtils.createDialog(activity.hostActivity, true,
+                activity.dialog = DialogUtils.createGoogleConnFailDialog(activity.hostActivity, true,
                         null, null, null);
             }
             activity.dialog.show();

@@ -3,8 +3,8 @@ package app.listeners;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import imageloader.LoadFailReason;
-import listener.StatusEvent;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import event.StatusEvent;
 import app.capture.ui.WheelProgressDialog;
 
 import com.obsavel.videoeditor.activity.MaterialStickerDetailActivity;
@@ -32,7 +32,7 @@ public class MaterialStickerLoadListener extends StatusEvent {
     }
 
     @Override
-    public void onLoadingFailed(String str, View view, LoadFailReason loadFailReason) {
+    public void onLoadingFailed(String str, View view, FailReason loadFailReason) {
         MaterialStickerDetailActivity.dismissDialog(this.activity);
     }
 

@@ -18,17 +18,17 @@ public class MosaicMatrixListener implements PuzzleItem.TransformCallback {
 
     @Override
     public void applyTransform(float[] values, Matrix matrix) {
-        this.activity.isTransformed = true;
-        // onMoveStart fires only while isFirstMove is set and the center Y has changed. It
-        // receives the previous center, because centerX and centerY are overwritten below.
-        if (this.activity.isFirstMove && ((int) this.puzzleItem.getCenter().y) != this.activity.centerY) {
+        this.activity.mosaicChanged = true;
+        // The cell is moved back once, while isFirstMove is set and the center Y has changed. It
+        // goes to the previous center, because mosaicX and mosaicY are overwritten below.
+        if (this.activity.isFirstMove && ((int) this.puzzleItem.getCenter().y) != this.activity.mosaicY) {
             this.activity.isFirstMove = false;
-            this.activity.mosaicController.onMoveStart((int) this.activity.centerX, (int) this.activity.centerY);
+            this.activity.puzzleView.moveCellTo((int) this.activity.mosaicX, (int) this.activity.mosaicY);
         }
-        this.puzzleItem.matrix.getValues(this.activity.matrixValues);
+        this.puzzleItem.matrix.getValues(this.activity.mosaicMatrix);
         PointF center = this.puzzleItem.getCenter();
-        this.activity.centerX = center.x;
-        this.activity.centerY = center.y;
+        this.activity.mosaicX = center.x;
+        this.activity.mosaicY = center.y;
         // Dimens fields are static, so these corner values are shared across the whole process.
         Dimens.cardHeight = this.puzzleItem.corners[0];
         Dimens.textSize = this.puzzleItem.corners[1];

@@ -25,7 +25,7 @@ public class MusicDurationRunnable implements Runnable {
             // totalDuration is in seconds: 12.3456f gives 12345 ms, because the cast drops the
             // fraction.
             this.activity.durationMsec = (int) (duration * 1000.0f);
-            this.activity.timelineView.initTimeline(this.activity.mediaDatabase, this.activity.durationMsec);
+            this.activity.timelineView.loadDatabase(this.activity.mediaDatabase, this.activity.durationMsec);
             this.activity.timelineView.setMEventHandler(this.activity.popupHandler);
             this.activity.lengthText.setText("" + SystemUtility.getTimeMinSecFormt(this.activity.durationMsec));
             Logger.logInfo("FX_STATE_PLAY_RESET_MEDIABASE", "changeGlViewSizeDynamic--->" + duration);

@@ -43,7 +43,7 @@ public class MusicPreviewListener2 implements AdManager.PlayerProgressCallback {
     }
 
     @Override
-    public void onPlayerProgress(MediaPlayer mediaPlayer, float percent) {
+    public void onProgress(MediaPlayer mediaPlayer, float percent) {
         // A percent of exactly 0 leaves the views unchanged.
         if (percent == 0.0f || !dialog.isShowing()) {
             return;
@@ -88,7 +88,7 @@ public class MusicPreviewListener2 implements AdManager.PlayerProgressCallback {
     }
 
     @Override
-    public void onPlayerPrepare(MediaPlayer mediaPlayer) {
+    public void onReset(MediaPlayer mediaPlayer) {
         if (!dialog.isShowing()) {
             return;
         }
@@ -102,7 +102,7 @@ public class MusicPreviewListener2 implements AdManager.PlayerProgressCallback {
     }
 
     @Override
-    public void onPlayerComplete(MediaPlayer mediaPlayer) {
+    public void onCompletion(MediaPlayer mediaPlayer) {
         if (!dialog.isShowing()) {
             return;
         }

@@ -20,7 +20,7 @@ public class MusicSelectClickListener implements View.OnClickListener {
         // The button's selected state tracks playback, so each click flips both together.
         if (button.isSelected()) {
             button.setSelected(false);
-            activity.musicPlayer.stopPlay();
+            activity.musicPlayer.stop();
         } else {
             button.setSelected(true);
             activity.musicPlayer.startPlay();

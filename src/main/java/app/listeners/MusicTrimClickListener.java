@@ -22,7 +22,7 @@ public class MusicTrimClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Ignored while the timeline is disabled or any required object is missing. During
         // playback only a toast is shown.
-        if (!this.activity.timelineView.disabled && this.activity.player != null && this.activity.clipController != null && this.activity.currentSound != null) {
+        if (!this.activity.timelineView.locked && this.activity.player != null && this.activity.clipController != null && this.activity.currentSound != null) {
             if (this.activity.player.isPlaying()) {
                 ToastHelper.showToastRes(R.string.voice_info1);
             } else {
@@ -56,7 +56,7 @@ public class MusicTrimClickListener implements View.OnClickListener {
                 int i3 = iArr[1];
                 // Times are in ms. The end passed is capped at the clip total, e.g. 10.5 s gives
                 // 10500.
-                DialogUtils.showSoundTimeSettingDialog(this.activity, configMusicTrimClickListener, null, currentTime, i2, i3, this.activity.currentSound.gVideoStartTime, this.activity.currentSound.gVideoEndTime > i ? i : this.activity.currentSound.gVideoEndTime, false, this.activity.currentSound.duration, 6);
+                DialogUtils.createDurationInputDialog(this.activity, configMusicTrimClickListener, null, currentTime, i2, i3, this.activity.currentSound.gVideoStartTime, this.activity.currentSound.gVideoEndTime > i ? i : this.activity.currentSound.gVideoEndTime, false, this.activity.currentSound.duration, 6);
             }
         }
     }

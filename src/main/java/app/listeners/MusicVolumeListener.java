@@ -26,10 +26,10 @@ public class MusicVolumeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Volume is applied only when the drag ends, as progress / 100, e.g. 45 gives 0.45; the
-        // button is then marked selected.
+        // The bar position is applied only when the drag ends, as progress / 100, e.g. 45 gives
+        // 0.45; playback goes on from there and the button is then marked selected.
         float value = (float) seekBar.getProgress() / 100.00f;
-        activity.musicPlayer.setMusicVolume(value);
+        activity.musicPlayer.setProgress(value);
         button.setSelected(true);
     }
 

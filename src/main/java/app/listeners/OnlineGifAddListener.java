@@ -17,13 +17,13 @@ public class OnlineGifAddListener implements MaterialGiphyAdapter.ItemCallback {
         // The chosen item is added as a sticker tagged "UserAddOnlineGif".
         gifActivity.addSticker(0, "UserAddOnlineGif", str, 0);
         BooleanLogger.logBoolean(new StringBuilder()
-                .append("VideoEditorApplication.isFirstShowDargFunction"), VideoEditorApplication.isFirstShowDragFunction,
+                .append("VideoEditorApplication.isFirstShowDargFunction"), VideoEditorApplication.isFirstShowDargFunction,
                 "VideoEditorApplication.isFirstShowDargFunction");
         // The static flag limits the drag guide to the first online GIF added per process, shown
         // 300 ms later. The flag is set even when playHandler is null and no guide appears.
-        if (!VideoEditorApplication.isFirstShowDragFunction) {
+        if (!VideoEditorApplication.isFirstShowDargFunction) {
             //第一次添加gif贴纸或水印
-            VideoEditorApplication.isFirstShowDragFunction = true;
+            VideoEditorApplication.isFirstShowDargFunction = true;
             //弹出拖动移动提示
             if (gifActivity.playHandler != null) {
                 gifActivity.playHandler.postDelayed(new Runnable() {

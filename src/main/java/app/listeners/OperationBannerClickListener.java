@@ -18,7 +18,7 @@ import com.obsavel.videoeditor.gsonentity.OperationDialogResult;
 import app.capture.ui.AdvertDialog;
 import app.capture.ui.GifPopupWindow;
 import app.capture.ui.Logger;
-import app.events.EventDispatcher;
+import event.EventBus;
 import app.util.CommonUtils;
 import app.util3.DeviceUtil;
 
@@ -65,13 +65,13 @@ public class OperationBannerClickListener implements View.OnClickListener {
                             if (target.equals("contest")) {
                                 if (!DeviceUtil.getLanguage(activity.context).equals("zh-CN")
                                         && !DeviceUtil.getLanguage(activity.context).substring(0, 2).equals("ar")) {
-                                    EventDispatcher.getInstance().post(11, null);
+                                    EventBus.getInstance().post(11, null);
                                     return;
                                 }
                             } else if (target.equals("feature")) {
                                 if (!DeviceUtil.getLanguage(activity.context).equals("zh-CN")
                                         && !DeviceUtil.getLanguage(activity.context).substring(0, 2).equals("ar")) {
-                                    EventDispatcher.getInstance().post(12, null);
+                                    EventBus.getInstance().post(12, null);
                                     return;
                                 }
                             } else if (target.equalsIgnoreCase("theme")) {
@@ -146,7 +146,7 @@ public class OperationBannerClickListener implements View.OnClickListener {
                     }
                 }
             } catch (Exception e) {
-                Logger.log("xxw3", "com.obsavel.videoeditor.activity." + material.getAdvert_activity()
+                Logger.logInfo("xxw3", "com.obsavel.videoeditor.activity." + material.getAdvert_activity()
                         + " There is no(\u8def\u5f84\u4e0d\u5b58\u5728)");
                 e.printStackTrace();
             }

@@ -15,7 +15,7 @@ public class OperationDismissListener implements DialogInterface.OnDismissListen
     public void onDismiss(DialogInterface dialog) {
 
         // On dismissal the player callback is dropped, the player released and wasPlaying cleared.
-        activity.musicPlayer.callback = null;
+        activity.musicPlayer.progressCallback = null;
         activity.musicPlayer.release();
 
         activity.wasPlaying = false;

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.paint.PaintCallback;
+import com.obsavel.videoeditor.paintviews.PaintCallback;
 import com.obsavel.videoeditor.activity.PaintBrushActivity;
 
 public class PaintBrushCallback implements PaintCallback {
@@ -11,12 +11,12 @@ public class PaintBrushCallback implements PaintCallback {
     }
 
     @Override
-    public void onPaintIdle() {
+    public void onStrokeCleared() {
     }
 
     @Override
-    public void setPlayingUi() {
-        // Enables undo and disables redo. onPaintIdle does nothing.
+    public void onStrokeAdded() {
+        // Enables undo and disables redo. onStrokeCleared does nothing.
         activity.undoButton.setEnabled(true);
         activity.redoButton.setEnabled(false);
     }

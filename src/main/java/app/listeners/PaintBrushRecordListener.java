@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.obsavel.videoeditor.activity.PaintBrushOnRecordActivity;
 
-import app.paint.PaintCallback;
+import com.obsavel.videoeditor.paintviews.PaintCallback;
 
 public class PaintBrushRecordListener implements PaintCallback {
     public final PaintBrushOnRecordActivity activity;
@@ -12,13 +12,13 @@ public class PaintBrushRecordListener implements PaintCallback {
     }
 
     @Override
-    public void onDrawn() {
+    public void onStrokeAdded() {
         // A new stroke enables undo and disables redo.
         activity.undoIcon.setEnabled(true);
         activity.redoIcon.setEnabled(false);
     }
 
     @Override
-    public void onCleared() {
+    public void onStrokeCleared() {
     }
 }

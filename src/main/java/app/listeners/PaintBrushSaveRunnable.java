@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.obsavel.videoeditor.activity.PaintBrushActivity;
-import com.obsavel.videoeditor.windowmanager.ImageDetailsBean;
+import com.obsavel.videoeditor.windowmanager.ImageDetails;
 
 import app.audio.FileManager;
 import app.capture.ui.Logger;
@@ -37,7 +37,7 @@ public class PaintBrushSaveRunnable implements Runnable {
         if (activity.bitmap != null) {
             Logger.logInfo("PaintBrushActivity", "bitmap create success ");
             //输出到文件，更新到多媒体库，返回数据
-            activity.imageDetails = new ImageDetailsBean();
+            activity.imageDetails = new ImageDetails();
             activity.imageDetails.imageName = activity.imageName;
             String imagePath = activity.imageDir + File.separator + activity.imageName;
             activity.imageDetails.imagePath = imagePath;
@@ -55,7 +55,7 @@ public class PaintBrushSaveRunnable implements Runnable {
                 if (!isLocalSave) {
                     Uri url = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + FileManager.appFolder);
+                    values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + FileManager.appFolderName);
                     values.put(MediaStore.Images.Media.DISPLAY_NAME, activity.imageName);
                     values.put(MediaStore.Images.Media.DATE_ADDED, curDate.getTime());
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");

@@ -107,7 +107,7 @@ public final class PaintBrushSaver implements Runnable {
             }
 
             // imageSize is read from the directory path on every run, success or not.
-            item.imageSize = FileUtils.getSize(directory);
+            item.imageSize = FileUtils.getFileSizeText(directory);
             // Only successful saves reach the database and the imageDbRefresh broadcast.
             if (saveSuccess) {
 

@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.obsavel.videoeditor.activity.PaintNewClipActivity;
 
-import app.paint.PaintCallback;
+import com.obsavel.videoeditor.paintviews.PaintCallback;
 
 /**
  * Both callbacks do nothing, and the activity argument is ignored.
@@ -12,10 +12,10 @@ public class PaintNewClipListener implements PaintCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onStrokeAdded() {
     }
 
     @Override
-    public void onCancel() {
+    public void onStrokeCleared() {
     }
 }

@@ -16,14 +16,14 @@ public class PreviewPlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final VideoRenderController curPlayer = activity.playerCore;
+        final VideoRenderController curPlayer = activity.player;
         // Does nothing without a player or when it is not playing. While playing, it passes the
         // current playing state to setPlayState.
         if (null == curPlayer) {
             return;
         }
         if (curPlayer.isPlaying()) {
-            activity.setPlayState(activity.playerCore.isPlaying(), false,
+            activity.playOrPause(activity.player.isPlaying(), false,
                     false);
         }
     }

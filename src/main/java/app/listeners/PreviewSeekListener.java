@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.obsavel.videoeditor.activity.EditorPreviewActivity;
-import com.obsavel.videoeditor.tool.mSeekbar;
+import com.obsavel.videoeditor.tool.MSeekbarNew;
 
 import app.capture.ui.Logger;
 
-public class PreviewSeekListener implements com.obsavel.videoeditor.tool.SeekBarListener {
+public class PreviewSeekListener implements MSeekbarNew.SeekBarChangeListener {
     public final EditorPreviewActivity activity;
 
     public PreviewSeekListener(EditorPreviewActivity activity) {
@@ -16,7 +16,7 @@ public class PreviewSeekListener implements com.obsavel.videoeditor.tool.SeekBar
     }
 
     @Override
-    public void onSeekUp(float currentX) {
+    public void onSeekBarTouchUp(float currentX) {
         Message msg = new Message();
         // Up and move both send what 5 with the X position in obj; the "state" extra tells them
         // apart.
@@ -25,11 +25,11 @@ public class PreviewSeekListener implements com.obsavel.videoeditor.tool.SeekBar
         bundle.putString("state", "up");
         msg.setData(bundle);
         msg.obj = currentX;
-        activity.messageHandler.sendMessage(msg);
+        activity.uiHandler.sendMessage(msg);
     }
 
     @Override
-    public void onSeekMove(float currentX) {
+    public void onSeekBarProgress(float currentX) {
         Logger.logInfo("cxs", "OnSeekBarChange value=" + currentX);
 
         Message msg = new Message();
@@ -38,13 +38,13 @@ public class PreviewSeekListener implements com.obsavel.videoeditor.tool.SeekBar
         bundle.putString("state", "move");
         msg.setData(bundle);
         msg.obj = currentX;
-        activity.messageHandler.sendMessage(msg);
+        activity.uiHandler.sendMessage(msg);
     }
 
     /**
      * Pressing down sends nothing; only move and release reach the handler.
      */
     @Override
-    public void onSeekDown(float currentX) {
+    public void onSeekBarTouchDown(float currentX) {
     }
 }

@@ -10,7 +10,7 @@ import com.obsavel.videoeditor.activity.RecordFinishActivity
 import com.obsavel.videoeditor.tool.AppPrefs
 import event.RefreshEvent
 import org.greenrobot.eventbus.EventBus
-import prefs.ActivityUtil
+import app.state.ActivityUtil
 import app.capture.ui.ToastHelper
 
 class PurchaseResultListener(

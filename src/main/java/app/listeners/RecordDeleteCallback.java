@@ -15,29 +15,27 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.File;
 
 import analytics3.DebugLog;
-import async.Callback;
-import async.Callback2;
 import event.RefreshEvent;
-import lang.Intrinsics;
-import state.StatusEvent;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import event.StatusEvent;
+import app.util.StringUtils;
 import app.util3.FileUtils;
 
 /**
- * apply deletes the recording and returns the number deleted, 0 on failure. onDeleteResult takes
+ * apply deletes the recording and returns the number deleted, 0 on failure. accept takes
  * that number, shows a toast, posts a refresh event and leaves on success.
  */
-public final class RecordDeleteCallback implements Callback2, Callback {
+public final class RecordDeleteCallback implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
 
     public final RecordFinishActivity activity;
 
     @Override
-    public void onDeleteResult(final Object p) {
+    public void accept(final Object p) {
         // p must be an Integer. Any positive value counts as success.
         int intValue = (int) p;
         int num = RecordFinishActivity.NO_REQUEST_CODE;
 
-        Intrinsics.checkNotNullArg(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (intValue > 0)
             Toast.makeText(activity, R.string.string_video_deleted_succuss, 1).show();
         else
@@ -57,7 +55,7 @@ public final class RecordDeleteCallback implements Callback2, Callback {
         int intValue = 1;
         final int num = RecordFinishActivity.NO_REQUEST_CODE;
         RecordFinishActivity activity = this.activity;
-        Intrinsics.checkNotNullArg(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         try {
             // The database record goes first, so it is removed even if deleting the file fails.
@@ -65,10 +63,10 @@ public final class RecordDeleteCallback implements Callback2, Callback {
             // On API 29 and up with a stored Uri, deletion goes through the ContentResolver.
             // Otherwise the path is deleted directly, giving 1 or 0 without logging.
             if (Build.VERSION.SDK_INT >= 29 && activity.videoUri != null) {
-                Intrinsics.requireNonNullValue(activity.videoUri);
+                Intrinsics.checkNotNull(activity.videoUri);
                 // A non-content Uri is rebuilt from the path through the GIF or video lookup. It
                 // is replaced by this app's FileProvider Uri when its authority differs.
-                if (!Intrinsics.areEqualStrings("content", activity.videoUri.getScheme())) {
+                if (!Intrinsics.areEqual("content", activity.videoUri.getScheme())) {
                     final File file = new File(activity.videoPath);
                     Uri videoUri;
                     if (activity.isGif)
@@ -76,11 +74,11 @@ public final class RecordDeleteCallback implements Callback2, Callback {
                     else
                         videoUri = FileUtils.getVideoUri(activity, activity.videoPath);
                     activity.videoUri = videoUri;
-                    Intrinsics.requireNonNullValue(activity.videoUri);
+                    Intrinsics.checkNotNull(activity.videoUri);
                     if (!StringUtils.equalsIgnoreCase(videoUri.getAuthority(), activity.getPackageName() + ".fileprovider", true))
                         activity.videoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
                 }
-                Intrinsics.requireNonNullValue(activity.videoUri);
+                Intrinsics.checkNotNull(activity.videoUri);
                 intValue = activity.getContentResolver().delete(activity.videoUri, (String) null, (String[]) null);
             } else if (FileUtils.deleteFile(activity.videoPath)) {
                 return 1;

@@ -19,7 +19,7 @@ import org.melvetor.danmaku.helper.SystemUtility;
 import analytics3.DebugLog;
 import app.actions.ActionRunnable;
 import app.capture.ui.ToastHelper;
-import app.text.StringSearch;
+import app.util.StringSearch;
 
 public final class RecordFinishActionRunnable implements Runnable {
     public final int action;

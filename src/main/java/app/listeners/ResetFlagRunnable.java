@@ -9,10 +9,10 @@ public class ResetFlagRunnable implements Runnable {
     }
 
     /**
-     * When run, clears the trim view's isSeeking flag.
+     * When run, clears the activity's isUserSeeking flag.
      */
     @Override
     public void run() {
-        owner.activity.trimView.isSeeking = false;
+        owner.activity.isUserSeeking = false;
     }
 }

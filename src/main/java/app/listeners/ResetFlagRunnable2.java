@@ -1,7 +1,7 @@
 package app.listeners;
 
 /**
- * Running this only clears the owner's trimState.isBusy flag and touches no other state.
+ * Running this only clears the scrubbing flag of the owner's renderer and touches no other state.
  */
 public class ResetFlagRunnable2 implements Runnable{
     public final TrimTouchListener owner;
@@ -12,6 +12,6 @@ public class ResetFlagRunnable2 implements Runnable{
 
     @Override
     public void run() {
-        owner.activity.trimState.isBusy = false;
+        owner.activity.renderer.scrubbing = false;
     }
 }

@@ -14,14 +14,14 @@ public class RotateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        GestureCropImageView imageView = activity.cropView;
+        GestureCropImageView imageView = activity.cropImageView;
         // The current angle is negated, so 30 becomes -30, and passed to m. The image is then
         // refit to the crop bounds.
         float c = imageView.getCurrentAngle();
 
         c = -c;
 
-        imageView.m(c);
-        activity.cropView.setImageToWrapCropBounds(true);
+        imageView.postRotate(c);
+        activity.cropImageView.setImageToWrapCropBounds(true);
     }
 }

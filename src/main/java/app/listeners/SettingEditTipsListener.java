@@ -6,7 +6,7 @@ import com.obsavel.videoeditor.activity.EditGuideActivity;
 import com.obsavel.videoeditor.activity.SettingActivity;
 
 import analytics3.DebugLog;
-import navigation.ActivityLauncher;
+import app.util.ActivityLauncher;
 
 public class SettingEditTipsListener implements View.OnClickListener {
     public final SettingActivity activity;

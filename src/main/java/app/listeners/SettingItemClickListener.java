@@ -8,7 +8,7 @@ import com.obsavel.videoeditor.activity.SettingActivity;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 import app.capture.ui.LanguageUtil;
-import app.dialog.DialogUtil;
+import app.util3.DialogUtils;
 import app.fx.FxConfig;
 
 public class SettingItemClickListener implements View.OnClickListener {
@@ -53,7 +53,7 @@ public class SettingItemClickListener implements View.OnClickListener {
                 break;
         }
         SettingActivity activity = this.activity;
-        SettingOptionDialogListener dialogListener = new SettingOptionDialogListener(activity);
+        SettingRadioListener dialogListener = new SettingRadioListener(activity);
         // These defaults give tabs without a case below an empty title, no options and index 0.
         int checkedIndex = 0;
         String[] options = new String[0];
@@ -61,7 +61,7 @@ public class SettingItemClickListener implements View.OnClickListener {
         // checkedIndex has to point into options, so each case sets both from the same setting.
         switch (SettingActivity.sCurrentTab) {
             case 1:
-                checkedIndex = AppPrefs.getEditorQualityMode(activity, 0);
+                checkedIndex = AppPrefs.getExportType(activity, 0);
                 title = activity.getString(R.string.set_quality_info1);
                 options = FxConfig.hdExportEnabled && Math.min(VideoEditorApplication.x, VideoEditorApplication.y) >= 1080
                         ? new String[]{activity.getString(R.string.export_mode_manual), activity.getString(R.string.export_mode_fast),
@@ -70,7 +70,7 @@ public class SettingItemClickListener implements View.OnClickListener {
                         activity.getString(R.string.export_mode_hd)};
                 break;
             case 2: {
-                checkedIndex = AppPrefs.getOutputPathIndex(activity, 0);
+                checkedIndex = AppPrefs.getOutputPathType(activity, 0);
                 title = activity.getString(R.string.export_output_set);
                 String[] pathList = activity.getResources().getStringArray(R.array.set_path_list);
                 // Only the first two entries of set_path_list are offered, so the array needs at
@@ -86,7 +86,7 @@ public class SettingItemClickListener implements View.OnClickListener {
                 break;
             case 5: {
                 try {
-                    String value = AppPrefs.getStringValue(activity, "square_mode_choose_flag");
+                    String value = AppPrefs.getPrefString(activity, "square_mode_choose_flag");
                     // A null, empty or non-numeric stored value falls back to the first option.
                     if (value != null && !value.equals("")) {
                         checkedIndex = Integer.valueOf(value);
@@ -103,20 +103,20 @@ public class SettingItemClickListener implements View.OnClickListener {
                 break;
             }
             case 6:
-                checkedIndex = AppPrefs.getWatermarkIndex(activity);
+                checkedIndex = AppPrefs.getWatermarkTheme3d(activity);
                 title = activity.getString(R.string.set_watermark);
                 options = new String[]{activity.getString(R.string.setting_watermark_open),
                         activity.getString(R.string.setting_watermark_close)};
                 break;
             case 7:
                 // stored value starts at 1, list index at 0
-                checkedIndex = AppPrefs.getVideoBackgroundColor(activity, 3) - 1;
+                checkedIndex = AppPrefs.getVideoBackground(activity, 3) - 1;
                 title = activity.getString(R.string.set_video_background);
                 options = new String[]{activity.getString(R.string.setting_video_background_white),
                         activity.getString(R.string.setting_video_background_black)};
                 break;
             case 8:
-                checkedIndex = AppPrefs.getExportModeIndex(activity, 0);
+                checkedIndex = AppPrefs.getOutputBackgroundType(activity, 0);
                 title = activity.getString(R.string.set_export_mode);
                 options = new String[]{activity.getString(R.string.export_mode_background),
                         activity.getString(R.string.export_mode_foreground)};
@@ -125,7 +125,7 @@ public class SettingItemClickListener implements View.OnClickListener {
                 break;
         }
         // show the single-choice dialog for the selected setting
-        DialogUtil.showSingleChoiceDialog(activity, title, options, checkedIndex, dialogListener);
+        DialogUtils.showSingleChoiceDialog(activity, title, options, checkedIndex, dialogListener);
     }
 
 }

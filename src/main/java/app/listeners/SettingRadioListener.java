@@ -11,7 +11,7 @@ import com.obsavel.videoeditor.tool.AppPrefs;
 import java.util.Locale;
 
 import analytics3.DebugLog;
-import app.capture.ui.LanguageHelper;
+import app.capture.ui.LanguageUtil;
 import app.fx.FxConfig;
 import app.util.CommonUtils;
 
@@ -87,10 +87,10 @@ public class SettingRadioListener implements RadioGroup.OnCheckedChangeListener 
             case 3://语言
                 switch (checkedId) {
                     case R.id.rb_0:
-                        LanguageHelper.setLanguageIndex(activity.context, 0);
+                        LanguageUtil.setLanguageIndex(activity.context, 0);
                         break;
                     case R.id.rb_1:
-                        LanguageHelper.setLanguageIndex(activity.context, 1);
+                        LanguageUtil.setLanguageIndex(activity.context, 1);
                         String country = Locale.getDefault().getCountry();
                         CommonUtils.logPair(
                                 "SETTING_LANGUAGE_DEFAULT", Locale.getDefault().getLanguage() + "_" + country);

@@ -24,7 +24,7 @@ public class SettingTouchListener implements View.OnTouchListener {
             // Held down for at least 15 seconds
             if (System.currentTimeMillis() - this.activity.lastSyncTime >= 15000) {
                 UserPrefs.getIsAdUrl(this.activity).booleanValue();
-                DialogUtils.show(this.activity);
+                DialogUtils.createAdServerDialog(this.activity);
                 this.activity.lastSyncTime = 0;
                 z = true;
             } else {

@@ -54,7 +54,7 @@ public class SettingUpgradeClickListener2 implements View.OnClickListener {
         }
 
         // The confirm listener gets the same payState, so the OK action matches the text shown.
-        Dialog dialog = DialogUtils.showConfirmDialog(activity, dialogTitle, dialogContent, true,
+        Dialog dialog = DialogUtils.createTipsDialogWithTitle(activity, dialogTitle, dialogContent, true,
                 new SettingUpgradeClickListener(activity, currentType));
 
         //设置确定按钮文字

@@ -25,10 +25,10 @@ import com.obsavel.videoeditor.activity.PaintBrushOnRecordActivity;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 import media.MediaItem;
-import paint.PaintView;
-import vip.ActivityUtil;
-import vip.PersonalizeCheck;
-import vip.RecordingState;
+import com.obsavel.videoeditor.paintviews.PaintView;
+import app.state.ActivityUtil;
+import app.state.PersonalizeCheck;
+import app.state.RecordingState;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -109,11 +109,11 @@ public final class ShapeOrEditClickListener implements View.OnClickListener {
                 PaintBrushActivity.updateShapeSelection(views, paramDate);
                 // Index and shape code go under separate keys; keep them in step with the table
                 // above.
-                AppPrefs.putInt(context, "shapeType_index", paramDate);
+                AppPrefs.putIntPref(context, "shapeType_index", paramDate);
                 AnalyticsTracker.getInstance(context).logEvent("涂鸦形状点击选择", str);
                 AnalyticsTracker.getInstance(context).logEvent("BRUSH_SHAPE_SELECT", str);
                 canvasView.setCurrentShapType(shapeType);
-                AppPrefs.putInt(context, "shapeType", shapeType);
+                AppPrefs.putIntPref(context, "shapeType", shapeType);
                 return;
             case 1:
                 // Same table as mode 0, but the selection is drawn by PaintBrushOnRecordActivity;
@@ -169,11 +169,11 @@ public final class ShapeOrEditClickListener implements View.OnClickListener {
                         break;
                 }
                 PaintBrushOnRecordActivity.updateShapeSelection(views2, paramDate2);
-                AppPrefs.putInt(context2, "shapeType_index", paramDate2);
+                AppPrefs.putIntPref(context2, "shapeType_index", paramDate2);
                 AnalyticsTracker.getInstance(context2).logEvent("涂鸦形状点击选择", str2);
                 AnalyticsTracker.getInstance(context2).logEvent("BRUSH_SHAPE_SELECT", str2);
                 canvasView2.setCurrentShapType(shapeType);
-                AppPrefs.putInt(context2, "shapeType", shapeType);
+                AppPrefs.putIntPref(context2, "shapeType", shapeType);
                 return;
                 default:
         // Edit button of a recorded video: target is the adapter, context the MediaItem, data its

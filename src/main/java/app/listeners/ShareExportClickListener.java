@@ -28,15 +28,15 @@ public class ShareExportClickListener implements View.OnClickListener {
                 "MyView.beginOutPut:"), VideoRenderController.exportStarted, "ShareActivity");
         // Clicks are ignored while the activity blocks export or an export is already running, so
         // repeated taps cannot start a second export.
-        if (activity.isExportBlocked()) {
+        if (activity.isFastClick()) {
             return;
         }
         if (VideoRenderController.exportStarted) {
             return;
         }
-        // Share type 15 leaves exportRequested untouched.
-        if (activity.shareType != 15) {
-            activity.exportRequested = true; //是否导出请求
+        // Share channel 15 leaves clickedToShare untouched.
+        if (activity.shareChannel != 15) {
+            activity.clickedToShare = true; //是否导出请求
         }
         JSONObject eventJson = new JSONObject();
         try {
@@ -50,12 +50,12 @@ public class ShareExportClickListener implements View.OnClickListener {
                             "mode_fast export btn onClick is called~");
                     AppPrefs.setQualityOption(
                             activity.context, 0);
-                    activity.exportMode = 1; //导出方式为快速导出
+                    activity.exportQuality = 1; //导出方式为快速导出
                     // Fast and HD close any open export dialog and drop the reference. The 1080p
                     // ids leave it alone.
-                    if (activity.exportDialog != null && activity.exportDialog.isShowing()) {
-                        activity.exportDialog.dismiss();
-                        activity.exportDialog = null;
+                    if (activity.exportQualityDialog != null && activity.exportQualityDialog.isShowing()) {
+                        activity.exportQualityDialog.dismiss();
+                        activity.exportQualityDialog = null;
                     }
                     break;
                 //高清导出
@@ -65,10 +65,10 @@ public class ShareExportClickListener implements View.OnClickListener {
                             "mode_hd export btn onClick is called~");
                     AppPrefs.setQualityOption(
                             activity.context, 1);
-                    activity.exportMode = 2; //导出方式为高清导出
-                    if (activity.exportDialog != null && activity.exportDialog.isShowing()) {
-                        activity.exportDialog.dismiss();
-                        activity.exportDialog = null;
+                    activity.exportQuality = 2; //导出方式为高清导出
+                    if (activity.exportQualityDialog != null && activity.exportQualityDialog.isShowing()) {
+                        activity.exportQualityDialog.dismiss();
+                        activity.exportQualityDialog = null;
                     }
                     break;
                 //高清1080P
@@ -80,7 +80,7 @@ public class ShareExportClickListener implements View.OnClickListener {
                             "mode_1080p_pro export btn onClick is called~");
                     AppPrefs.setQualityOption(
                             activity.context, 2);
-                    activity.exportMode = 3; //导出方式为1080高清导出
+                    activity.exportQuality = 3; //导出方式为1080高清导出
                     break;
             }
         } catch (JSONException e) {
@@ -90,7 +90,7 @@ public class ShareExportClickListener implements View.OnClickListener {
         // 1080p fixes the widths at 1080 preview and 1920 export. Other modes restore countN and
         // countO only when both are nonzero; otherwise the widths stay as they were, including
         // 1080p values from an earlier run.
-        if (activity.exportMode == 3)//1080P
+        if (activity.exportQuality == 3)//1080P
         {
             FxConfig.previewWidth = 1080;
             FxConfig.exportWidth = 1920;

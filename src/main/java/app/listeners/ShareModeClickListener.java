@@ -15,7 +15,7 @@ import app.fx.FxConfig;
 import app.util.EditorUtils;
 import app.export.VideoRenderController;
 import app.capture.ui.Logger;
-import vip.ActivityUtil;
+import app.state.ActivityUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,13 +39,13 @@ public class ShareModeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         BooleanLogger.logBoolean(android.support.v4.media.e_2.a("export btn onClick is called~ MyView.beginOutPut:"), VideoRenderController.exportStarted, "ShareActivity");
         // Nothing happens while export is blocked or after an export has already started.
-        if (this.activity.isExportBlocked()) {
+        if (this.activity.isFastClick()) {
             return;
         }
         if (!VideoRenderController.exportStarted) {
             // modeIndex 15 leaves exportClicked as it was.
             if (this.modeIndex != 15) {
-                this.activity.exportClicked = true;
+                this.activity.clickedToShare = true;
             }
             JSONObject jSONObject = new JSONObject();
             try {
@@ -59,7 +59,7 @@ public class ShareModeClickListener implements View.OnClickListener {
                         } else if (!ActivityUtil.isVip(this.activity.context)) {
                             // exportClicked is reset because the purchase screen opens instead and
                             // no export starts.
-                            this.activity.exportClicked = false;
+                            this.activity.clickedToShare = false;
                             EditorUtils.startVipBuyActivity(this.activity.context, "export_1080p", 0);
                             return;
                         }
@@ -69,14 +69,14 @@ public class ShareModeClickListener implements View.OnClickListener {
                         // Quality option and exportMode pairs: 1080p is 2/3, HD is 1/2, fast is
                         // 0/1, GIF is 1/2.
                         AppPrefs.setQualityOption(this.activity.context, 2);
-                        this.activity.exportMode = 3;
+                        this.activity.exportQuality = 3;
                         break;
                     }
                     case R.id.ll_HD_mode: {
                         // HD is locked only when the VIP limit is on, the user is not VIP and the
                         // user is non-organic.
                         if (VideoEditorApplication.vipLimitEnabled && !ActivityUtil.isVip(this.activity.context) && UserPrefs.isUserNoneOrganic(this.activity.context)) {
-                            this.activity.exportClicked = false;
+                            this.activity.clickedToShare = false;
                             EditorUtils.startVipBuyActivity(this.activity.context, "export_720p", 0);
                             return;
                         }
@@ -84,12 +84,12 @@ public class ShareModeClickListener implements View.OnClickListener {
                         Logger.logInfo("ShareActivity", "mode_hd export btn onClick is called~");
                         Context context = this.activity.context;
                         AppPrefs.setQualityOption(this.activity.context, 1);
-                        this.activity.exportMode = 2;
+                        this.activity.exportQuality = 2;
                         // Only the HD and fast branches dismiss the mode dialog. The 1080p and GIF
                         // branches leave it open.
-                        if (this.activity.modeDialog != null && this.activity.modeDialog.isShowing()) {
-                            this.activity.modeDialog.dismiss();
-                            this.activity.modeDialog = null;
+                        if (this.activity.exportQualityDialog != null && this.activity.exportQualityDialog.isShowing()) {
+                            this.activity.exportQualityDialog.dismiss();
+                            this.activity.exportQualityDialog = null;
                         }
                         break;
                     }
@@ -98,10 +98,10 @@ public class ShareModeClickListener implements View.OnClickListener {
                         Logger.logInfo("ShareActivity", "mode_fast export btn onClick is called~");
                         Context context = this.activity.context;
                         AppPrefs.setQualityOption(this.activity.context, 0);
-                        this.activity.exportMode = 1;
-                        if (this.activity.modeDialog != null && this.activity.modeDialog.isShowing()) {
-                            this.activity.modeDialog.dismiss();
-                            this.activity.modeDialog = null;
+                        this.activity.exportQuality = 1;
+                        if (this.activity.exportQualityDialog != null && this.activity.exportQualityDialog.isShowing()) {
+                            this.activity.exportQualityDialog.dismiss();
+                            this.activity.exportQualityDialog = null;
                         }
                         break;
                     }
@@ -110,15 +110,15 @@ public class ShareModeClickListener implements View.OnClickListener {
                         if (AppPrefs.getIntPref(this.activity.context, "record_1080p_float", 0) == 1) {
                             AppPrefs.putIntPref(this.activity.context, "record_1080p_float", 0);
                         } else if (!ActivityUtil.isVip(this.activity.context)) {
-                            this.activity.exportClicked = false;
+                            this.activity.clickedToShare = false;
                             EditorUtils.startVipBuyActivity(this.activity.context, "export_gif", 0);
                             return;
                         }
                         Logger.logInfo("ShareActivity", "mode_1080p_pro export btn onClick is called~");
                         AppPrefs.setQualityOption(this.activity.context, 1);
-                        this.activity.exportMode = 2;
+                        this.activity.exportQuality = 2;
                         // exportFrom is set only in the GIF branch.
-                        this.activity.exportFrom = "gif_photo_activity";
+                        this.activity.gifPhotoActivity = "gif_photo_activity";
                         break;
                     }
                     // Unknown ids keep the previous exportMode and still start the export.
@@ -130,7 +130,7 @@ public class ShareModeClickListener implements View.OnClickListener {
             }
             // Mode 3 forces 1080 and 1920. Otherwise the original size is copied only when both
             // sides are non-zero: a 1280x720 source gives previewWidth 1280 and exportWidth 720.
-            if (this.activity.exportMode == 3) {
+            if (this.activity.exportQuality == 3) {
                 FxConfig.previewWidth = 1080;
                 FxConfig.exportWidth = 1920;
             } else if (!(FxConfig.originalWidth == 0 || FxConfig.originalHeight == 0)) {

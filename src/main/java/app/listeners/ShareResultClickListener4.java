@@ -44,10 +44,10 @@ import app.util.EditorUtils;
 import app.util3.CameraUtils;
 import app.util3.DeviceUtil;
 import app.util3.FileUtils;
-import permissionrequest.PermissionRequester;
-import ads.AdGate;
-import permissioncheck.PermissionChecker;
-import appstate.ActivityUtil;
+import androidx.core.app.ActivityCompat;
+import app.util.AdGate;
+import app.util.PermissionChecker;
+import app.state.ActivityUtil;
 
 /**
  * Click handler for the share-result screen's buttons. Each case logs the click, then either opens
@@ -139,7 +139,7 @@ public class ShareResultClickListener4 implements View.OnClickListener {
                 // Without CAMERA granted, this only asks for it with request code 1 and returns;
                 // the camera is not opened on this click.
                 if (PermissionChecker.checkPermission(activity.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionRequester.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 1);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 1);
                     return;
                 }
                 intent = new Intent();

@@ -21,8 +21,8 @@ public class ShareResultDismissListener3 implements DialogInterface.OnDismissLis
             return;
         }
 
-        MyStudioActivity.refreshNeeded = true;
-        Activity queue = MyStudioActivity.instance;
+        MyStudioActivity.needRefresh = true;
+        Activity queue = MyStudioActivity.activityInstance;
         if (queue != null) {
             // Both finishAffinity calls clear the existing stacks, leaving the newly started
             // MyStudioActivity with REQUEST_CODE 1 and the export quality.

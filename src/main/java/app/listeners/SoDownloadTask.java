@@ -102,10 +102,10 @@ public class SoDownloadTask implements Runnable {
                         arrayMap.put("device", Build.MODEL);
                         arrayMap.put("type", SoDownloadTask.this.type == 1 ? "v6" : "x86");
                         if (SoDownloadTask.this.type == 1) {
-                            Context context = SoDownloadTask.this.activity.context;
+                            Context context = SoDownloadTask.this.activity.appContext;
                             CommonUtils.logPair("SO_DOWNLOAD_SUCCESS_INTO_APP_V6", arrayMap.toString());
                         } else {
-                            Context context = SoDownloadTask.this.activity.context;
+                            Context context = SoDownloadTask.this.activity.appContext;
                             CommonUtils.logPair("SO_DOWNLOAD_SUCCESS_INTO_APP", arrayMap.toString());
                         }
                     }

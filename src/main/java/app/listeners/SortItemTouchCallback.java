@@ -7,10 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.R;
 import com.obsavel.videoeditor.activity.ConfigSortItemActivity;
 
-import java.util.WeakHashMap;
 
-import viewsupport.PropertyAnimator;
-import viewsupport.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 /**
  * Drag callback for the sort list; it undoes the lift applied while an item is dragged.
@@ -30,8 +28,7 @@ public class SortItemTouchCallback extends androidx.recyclerview.widget.o_2.d_2 
         // The saved elevation is restored only when it is a Float.
         if (originalElevation instanceof Float) {
             float elevation = (Float) originalElevation;
-            WeakHashMap<View, PropertyAnimator> animatorMap = ViewSupport.animatorMap;
-            ViewSupport.ElevationHelper.setElevation(itemView, elevation);
+            ViewCompat.setElevation(itemView, elevation);
         }
         // The tag is cleared either way, so the next drag saves a fresh elevation.
         itemView.setTag(R.id.item_touch_helper_previous_elevation, null);

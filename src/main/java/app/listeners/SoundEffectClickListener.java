@@ -35,8 +35,8 @@ public class SoundEffectClickListener implements View.OnClickListener {
         // target is 100 past the new start.
         if(isTimeChange) {
             JSONObject jsonObject = new JSONObject();
-            activity.timelineView.setCurSoundEntity(activity.currentSound);
-            activity.timelineView.scrollToTime(100 + activity.currentSound.gVideoStartTime, true);
+            activity.voiceTimelineView.setCurSoundEntity(activity.currentSound);
+            activity.voiceTimelineView.scrollToTime(100 + activity.currentSound.gVideoStartTime, true);
             Message msg = new Message();
             msg.what = 13;
             if (activity.uiHandler != null) {

@@ -18,7 +18,7 @@ public class SoundEffectHandler extends Handler {
   public void handleMessage(Message msg) {
     switch (msg.what) {
       case 10: {
-        activity.timelineView.invalidate();
+        activity.voiceTimelineView.invalidate();
         break;
       }
     }

@@ -18,8 +18,8 @@ public class SoundEffectMuteRunnable implements Runnable {
         // Acts only when sound changed. The flag is cleared first, so a repeated post does
         // nothing. It then marks the player paused, shows the preview button and unmutes the
         // video.
-        if (activity.isSoundDirty) {
-            activity.isSoundDirty = false;
+        if (activity.mIsSoundDirty) {
+            activity.mIsSoundDirty = false;
 
             activity.previewPlayer.markPaused();
 

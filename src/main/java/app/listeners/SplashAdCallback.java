@@ -9,8 +9,8 @@ import com.obsavel.videoeditor.activity.RecorderSplashActivity;
 import analytics3.DebugLog;
 import app.callbacks.Callback;
 import app.callbacks.Callback2;
-import app.config.PersonalizeCheck;
-import app.config.RecordingState;
+import app.state.PersonalizeCheck;
+import app.state.RecordingState;
 
 public final class SplashAdCallback implements Callback2, Callback {
     public final RecorderSplashActivity activity;

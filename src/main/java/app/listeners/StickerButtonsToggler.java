@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.obsavel.videoeditor.activity.DrawStickerActivity;
 
-import paint.PaintCallback;
+import com.obsavel.videoeditor.paintviews.PaintCallback;
 
 /**
  * Drawing a stroke enables undo and disables redo. Clearing strokes changes neither button.
@@ -14,13 +14,13 @@ public class StickerButtonsToggler implements PaintCallback {
         this.activity = activity;
     }
 
-    @Override // paint.PaintCallback
+    @Override // com.obsavel.videoeditor.paintviews.PaintCallback
     public void onStrokeAdded() {
         this.activity.undoButton.setEnabled(true);
         this.activity.redoButton.setEnabled(false);
     }
 
-    @Override // paint.PaintCallback
+    @Override // com.obsavel.videoeditor.paintviews.PaintCallback
     public void onStrokeCleared() {
     }
 }

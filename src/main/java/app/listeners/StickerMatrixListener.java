@@ -30,7 +30,7 @@ public class StickerMatrixListener implements PuzzleItem.TransformCallback {
     if (activity.currentSticker == null) {
       return;
     }
-    activity.isModified = true;
+    activity.isModifiedFlag = true;
     // 拖放布局中心位置发生改变时
     if (activity.centerInitialized && ((int) puzzle.getCenter().y != activity.currentSticker.stickerPosY)) {
       activity.centerInitialized = false;

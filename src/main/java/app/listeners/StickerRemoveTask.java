@@ -36,9 +36,9 @@ public class StickerRemoveTask implements Runnable {
 
                     // 移除token
                     if (activity.freePuzzleView != null && activity.freePuzzleView.getTokenList() != null) {
-                        PuzzleItem selectedToken = activity.freePuzzleView.getTokenList().currentToken;
+                        PuzzleItem selectedToken = activity.freePuzzleView.getTokenList().touchedCell;
                         if (selectedToken != null) {
-                            activity.freePuzzleView.getTokenList().removeToken(selectedToken);
+                            activity.freePuzzleView.getTokenList().removeCell(selectedToken);
                             activity.freePuzzleView.setIsDrawShowAll(false);
                         }
                     }
@@ -48,7 +48,7 @@ public class StickerRemoveTask implements Runnable {
                     activity.timelineView.setCurStickerEntity(activity.currentStickerEntity);
                     activity.updateStickerButtons(activity.currentStickerEntity);
                     if (activity.currentStickerEntity != null && activity.freePuzzleView.getTokenList() != null) {
-                        activity.freePuzzleView.getTokenList().selectToken(1, activity.currentStickerEntity.id);
+                        activity.freePuzzleView.getTokenList().selectCell(1, activity.currentStickerEntity.id);
                         activity.freePuzzleView.setIsDrawShow(true);
                         activity.updateStickerTokenPosition(false);
                     }
@@ -64,9 +64,9 @@ public class StickerRemoveTask implements Runnable {
                 // selected token.
                 if (activity.freePuzzleView != null) {
                     activity.freePuzzleView.setTouchDrag(true);
-                    PuzzleItem selectedToken = activity.freePuzzleView.getTokenList().currentToken;
+                    PuzzleItem selectedToken = activity.freePuzzleView.getTokenList().touchedCell;
                     if (selectedToken != null) {
-                        selectedToken.touchDragEnabled = true;
+                        selectedToken.isTouchDrag = true;
                     }
                 }
 

@@ -39,7 +39,7 @@ public class StickerShareClickListener implements View.OnClickListener {
         int totalDuration = (int) (this.activity.stickerController.getTimeline().totalDuration * 1000);
         // The end handed to the dialog is clamped to the timeline length, so a sticker ending past
         // the video shows totalDuration.
-        DialogUtils.showTimeRangeDialog(this.activity.thisActivity,
+        DialogUtils.createDurationInputDialogSimple(this.activity.thisActivity,
                 trimListener, null,
                 totalDuration, currentTime,
                 this.activity.currentStickerEntity.gVideoStartTime,

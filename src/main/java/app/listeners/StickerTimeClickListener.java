@@ -35,14 +35,14 @@ public class StickerTimeClickListener implements View.OnClickListener {
                 // startTime is in seconds: 2500 ms becomes 2.5f.
                 sticker.startTime = timeRange[0] / 1000.0f;
                 rangeChanged = true;
-                this.activity.timeline.scrollToTime(timeRange[0] + 1, true);
+                this.activity.timeline.setTimelinePosition(timeRange[0] + 1, true);
             } else if (timeRange[1] != sticker.gVideoEndTime) {
                 // The end is stored one millisecond past the tag value: 5000 becomes 5001, so
                 // endTime is 5.001f.
                 sticker.gVideoEndTime = timeRange[1] + 1;
                 sticker.endTime = sticker.gVideoEndTime / 1000.0f;
                 rangeChanged = true;
-                this.activity.timeline.scrollToTime(timeRange[1], true);
+                this.activity.timeline.setTimelinePosition(timeRange[1], true);
             }
         } else {
             sticker.gVideoStartTime = timeRange[0];
@@ -50,18 +50,18 @@ public class StickerTimeClickListener implements View.OnClickListener {
             sticker.gVideoEndTime = timeRange[1];
             sticker.endTime = timeRange[1] / 1000.0f;
             rangeChanged = true;
-            this.activity.timeline.scrollToTime(timeRange[0] + 1, true);
+            this.activity.timeline.setTimelinePosition(timeRange[0] + 1, true);
         }
 
         // Only a real change marks the activity modified, updates the token and posts message 34.
         if (rangeChanged) {
             JSONObject obj = new JSONObject();
-            this.activity.isModified = true;
-            PuzzleItem token = this.activity.puzzleView.getTokenList().selectedToken;
+            this.activity.isModifiedFlag = true;
+            PuzzleItem token = this.activity.puzzleView.getTokenList().touchedCell;
             if (token != null) {
-                token.startTimeMs = this.activity.currentSticker.gVideoStartTime;
-                token.endTimeMs = this.activity.currentSticker.gVideoEndTime;
-                this.activity.updateStickerTimeRange(false);
+                token.reserved = this.activity.currentSticker.gVideoStartTime;
+                token.extra = this.activity.currentSticker.gVideoEndTime;
+                this.activity.updateStickerPositions(false);
             }
             Message msg = new Message();
             msg.what = 34;

@@ -41,7 +41,7 @@ public class StickerTimeClickListener2 implements android.view.View.OnClickListe
                     endTime = totalTime;
                 }
 
-                DialogUtils.showTimeRangeDialog(selfActivity, listener, null, totalTime, currentTime, startTime, endTime, 11);
+                DialogUtils.createDurationInputDialogSimple(selfActivity, listener, null, totalTime, currentTime, startTime, endTime, 11);
             }
         }
 

@@ -66,11 +66,11 @@ public class StickerTrimClickListener implements View.OnClickListener {
         if (shouldUpdate) {
             new JSONObject();
             activity.hasUnsavedChanges = true;
-            PuzzleItem puzzleItem = activity.freePuzzleView.getTokenList().currentToken;
+            PuzzleItem puzzleItem = activity.freePuzzleView.getTokenList().touchedCell;
 
             if (puzzleItem != null) {
-                puzzleItem.startTime = activity.currentStickerEntity.gVideoStartTime;
-                puzzleItem.endTime = activity.currentStickerEntity.gVideoEndTime;
+                puzzleItem.reserved = activity.currentStickerEntity.gVideoStartTime;
+                puzzleItem.extra = activity.currentStickerEntity.gVideoEndTime;
                 activity.updateStickerTokenPosition(false);
             }
 

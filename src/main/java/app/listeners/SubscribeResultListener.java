@@ -17,7 +17,7 @@ import analytics3.DebugLog;
 import app.billing2.DownloadListener;
 import app.capture.ui.ToastHelper;
 import app.model.PurchaseStateEvent;
-import app.vip.ActivityUtil;
+import app.state.ActivityUtil;
 
 // 订阅结果监听器
 public class SubscribeResultListener implements DownloadListener {
@@ -34,7 +34,7 @@ public class SubscribeResultListener implements DownloadListener {
         String fromPage = activity.fromPage;
         DebugLog.log("========订阅购买失败========" + fromPage);
         EventBus.getDefault().post(new PurchaseStateEvent());
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance(BaseActivity.appContext);
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance(BaseActivity.currentActivityContext);
         tracker.trackEvent("SUB_FAIL", "GoogleVipBuyFirstShowActivity");
         EnjoyStaInternal.getInstance().eventReportNormal("SUB_FAIL");
     }
@@ -45,7 +45,7 @@ public class SubscribeResultListener implements DownloadListener {
             final long expiryTimeMillis,
             String orderId) {
         GoogleVipBuyFirstShowActivity activity = this.activity;
-        Context context = BaseActivity.appContext;
+        Context context = BaseActivity.currentActivityContext;
         DebugLog.log("========订阅购买成功========");
         // The VIP flag is stored before the isVip check below, so that check normally sees the new
         // value and the record-list refresh goes out.
@@ -60,10 +60,10 @@ public class SubscribeResultListener implements DownloadListener {
         }
         // Success is reported three times: a daily first-purchase event, SUB_SUC with the purchase
         // source, and SUB_SUCCESS.
-        AnalyticsTracker.getInstance(BaseActivity.appContext)
-                .trackEvent("每天第一次新订阅购买", "GoogleVipBuyFirstShowActivity");
-        AnalyticsTracker.getInstance(BaseActivity.appContext)
-                .trackEventWithParams("SUB_SUC",
+        AnalyticsTracker.getInstance(BaseActivity.currentActivityContext)
+                .logEvent("每天第一次新订阅购买", "GoogleVipBuyFirstShowActivity");
+        AnalyticsTracker.getInstance(BaseActivity.currentActivityContext)
+                .logBundleEvent("SUB_SUC",
                         VideoCodecHelper.buildEventParams("GoogleVipBuyFirstShowActivity", this.activity.purchaseSource));
         EnjoyStaInternal.getInstance().eventReportNormal("SUB_SUCCESS");
     }

@@ -16,6 +16,6 @@ public class TextClickListener implements View.OnClickListener {
     public void onClick(View view) {
         boolean isRtlLanguage = ConfigTextActivity.isRtlLanguage;
         // Every click saves and finishes through saveAndFinish, passing false.
-        activity.saveAndFinish(false);
+        activity.exitEditor(false);
     }
 }

@@ -76,8 +76,8 @@ public class TextColorSeekBarListener implements ColorPickerSeekBar.ColorSeekbar
                     textEntity.color = selectedColor;
 
                     if (activity.puzzleView.getTokenList() != null
-                            && activity.puzzleView.getTokenList().selectedItem != null) {
-                        PuzzleItem selectedItem = activity.puzzleView.getTokenList().selectedItem;
+                            && activity.puzzleView.getTokenList().touchedCell != null) {
+                        PuzzleItem selectedItem = activity.puzzleView.getTokenList().touchedCell;
                         color = activity.currentText.color;
 
                         selectedItem.textPaint.setColor(color);

@@ -118,7 +118,7 @@ public class TextConfirmClickListener implements View.OnClickListener {
                             "xxw2", "addtextMethod centerTmpX:");
                     tmpLog.append(FreePuzzleView.lastCenterX);
                     tmpLog.append("  | centerTmpY:");
-                    LogIntUtils.logInt(tmpLog, FreePuzzleView.lastCenterY, "xxw2");
+                    LogIntUtils.logAppendInt(tmpLog, FreePuzzleView.lastCenterY, "xxw2");
                     FreePuzzleView centeredView = activity.puzzleView;
                     centeredView.centerX = FreePuzzleView.lastCenterX;
                     centeredView.centerY = FreePuzzleView.lastCenterY;
@@ -163,7 +163,7 @@ public class TextConfirmClickListener implements View.OnClickListener {
         FreePuzzleView puzzleView = activity.puzzleView;
         if (puzzleView != null) {
             puzzleView.setTouchDrag(false);
-            PuzzleItem item = activity.puzzleView.getTokenList().selectedToken;
+            PuzzleItem item = activity.puzzleView.getTokenList().touchedCell;
             if (item != null) {
                 item.hideHandles = false;
             }

@@ -34,15 +34,15 @@ public class TextConfirmClickListener2 implements View.OnClickListener {
         } else if (activity.currentText == null) {
             // With no selected text, the text at the playhead is used. If there is none, nothing
             // changes.
-            this.activity.currentText = this.activity.timeline.getTextAtTime(activity.player.getCurrentTime());
+            this.activity.currentText = this.activity.timeline.findTextAtSeconds(activity.player.getCurrentTime());
             if (this.activity.currentText == null) {
                 return;
             }
             if (!editable.equals(this.activity.currentText.title)) {
-                this.activity.updateTitle(editable);
+                this.activity.saveTextTitle(editable);
             }
         } else if (!editable.equals(this.activity.currentText.title)) {
-            this.activity.updateTitle(editable);
+            this.activity.saveTextTitle(editable);
         }
     }
 }

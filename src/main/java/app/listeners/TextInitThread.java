@@ -42,13 +42,13 @@ public class TextInitThread extends Thread {
         FreePuzzleView.tapListener = new FreePuzzleView.TapListener() {
             @Override
             public void onTapAction(PuzzleItem mPuzzleItem) {
-                activity.onTextTapped(mPuzzleItem);
+                activity.showDeleteConfirm(mPuzzleItem);
             }
         };
 
-        FreePuzzleView.lockTapListener = new FreePuzzleView.LockTapListener() {
+        FreePuzzleView.mirrorTapListener = new FreePuzzleView.MirrorTapListener() {
             @Override
-            public void onLockTap(PuzzleItem headToken) {
+            public void onMirrorTap(PuzzleItem headToken) {
                 Log.d("scl", "-----------1111111-------3183");
                 ConfigTextActivity.toggleMirror(activity);
             }
@@ -78,15 +78,15 @@ public class TextInitThread extends Thread {
                 // nothing.
                 if (activity.currentText == null) return;
                 // 中心位置与文本位置不一致时校正一次
-                if (activity.needsPositionFix) {
+                if (activity.initCellPending) {
                     // The center is truncated to an int before comparing. The correction runs at
                     // most once, because needsPositionFix is cleared first.
                     float centerY = (int) item.getCenter().y;
                     if (centerY != activity.currentText.offset_y) {
-                        activity.needsPositionFix = false;
+                        activity.initCellPending = false;
                         Logger.logDebug("xxw2", "OnInitCell centerY:" + item.getCenter().y
                                 + "  | textPosY:" + activity.currentText.offset_y);
-                        activity.puzzleView.moveTokenTo((int) activity.currentText.offset_x,
+                        activity.puzzleView.moveCellTo((int) activity.currentText.offset_x,
                                 (int) activity.currentText.offset_y);
                     }
                 }

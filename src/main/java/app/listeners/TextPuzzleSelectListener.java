@@ -6,7 +6,7 @@ import com.obsavel.videoeditor.activity.ConfigTextActivity;
 import com.obsavel.videoeditor.tool.FreePuzzleView;
 import com.obsavel.videoeditor.tool.PuzzleItem;
 
-public class TextPuzzleSelectListener implements FreePuzzleView.LockTapListener {
+public class TextPuzzleSelectListener implements FreePuzzleView.MirrorTapListener {
     public final ConfigTextActivity activity;
 
     public TextPuzzleSelectListener(ConfigTextActivity a) {
@@ -14,8 +14,8 @@ public class TextPuzzleSelectListener implements FreePuzzleView.LockTapListener 
     }
 
     @Override
-    public void onLockTap(PuzzleItem obj) {
+    public void onMirrorTap(PuzzleItem obj) {
         Log.d("scl", android.support.v4.media.e_2.a("-----------1111111-------3285-----------").append(ConfigTextActivity.glWidth).toString());
-        ConfigTextActivity.toggleLock(activity);
+        ConfigTextActivity.toggleMirror(activity);
     }
 }

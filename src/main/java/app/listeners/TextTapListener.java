@@ -14,6 +14,6 @@ public class TextTapListener implements FreePuzzleView.TapListener {
     @Override
     public void onTapAction(PuzzleItem value) {
         // Forwards each tap on a puzzle item to the activity, passing the value as given.
-        activity.onItemTapped(value);
+        activity.showDeleteConfirm(value);
     }
 }

@@ -34,12 +34,12 @@ public class TextTimeClickListener implements View.OnClickListener {
             activity.currentText.gVideoEndTime = tag[1];
             activity.currentText.endTime = tag[1] / 1000.0f;
             // Scrolls one millisecond past the start so the position falls after the boundary.
-            activity.timeline.scrollToTime(activity.currentText.gVideoStartTime + 1, true);
+            activity.timeline.seekTo(activity.currentText.gVideoStartTime + 1, true);
             isTimeChanged = true;
         } else if (tag[0] != activity.currentText.gVideoStartTime) {
             activity.currentText.gVideoStartTime = tag[0];
             activity.currentText.startTime = tag[0] / 1000.0f;
-            activity.timeline.scrollToTime(activity.currentText.gVideoStartTime + 1, true);
+            activity.timeline.seekTo(activity.currentText.gVideoStartTime + 1, true);
             isTimeChanged = true;
         } else if (tag[1] != activity.currentText.gVideoEndTime) {
             // The stored end is one past the picked value and the scroll returns to the picked
@@ -47,14 +47,14 @@ public class TextTimeClickListener implements View.OnClickListener {
             // 5000.
             activity.currentText.gVideoEndTime = tag[1] + 1;
             activity.currentText.endTime = activity.currentText.gVideoEndTime / 1000.0f;
-            activity.timeline.scrollToTime(activity.currentText.gVideoEndTime - 1, true);
+            activity.timeline.seekTo(activity.currentText.gVideoEndTime - 1, true);
             isTimeChanged = true;
         }
         if(isTimeChanged) {
             final JSONObject json = new JSONObject();
             activity.hasDragged = true;
             // The selected item mirrors the text's range in reserved and extra.
-            PuzzleItem ph = activity.puzzleView.getTokenList().selectedItem;
+            PuzzleItem ph = activity.puzzleView.getTokenList().touchedCell;
             if(ph != null) {
                 TextEntity text = activity.currentText;
                 ph.reserved = text.gVideoStartTime;

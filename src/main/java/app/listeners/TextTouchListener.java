@@ -116,7 +116,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
                                 // The timeline and the duration label take milliseconds.
                                 activity.timeline.seekTo((int)(getTime * 1000), false);
                                 activity.durationText.setText(SystemUtility.getTimeMinSecFormt((int)(getTime * 1000)));
-                                final PuzzleItem item = activity.puzzleView.getTokenList().selectedItem;
+                                final PuzzleItem item = activity.puzzleView.getTokenList().touchedCell;
                                 if(item != null){
                                     item.reserved = activity.currentText.gVideoStartTime;
                                     item.extra = activity.currentText.gVideoEndTime;
@@ -220,8 +220,8 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
                     if (dragEntityArrayList.size() > 0) {
                         activity.dragStartTime = dragEntityArrayList
                                 .get(dragEntityArrayList.size() - 1).endTime;
-                    } else if(activity.puzzleView.getTokenList() != null && activity.puzzleView.getTokenList().selectedItem != null){
-                        final PointF anchor = activity.puzzleView.getTokenList().selectedItem.getCenter();
+                    } else if(activity.puzzleView.getTokenList() != null && activity.puzzleView.getTokenList().touchedCell != null){
+                        final PointF anchor = activity.puzzleView.getTokenList().touchedCell.getCenter();
                         activity.currentText.offset_x = anchor.x;
                         activity.currentText.offset_y = anchor.y;
                     } //如果初始坐标在移动片段中没找到，则设置为移动到第一次点击的地方，防止从原始位置开始移动
@@ -255,7 +255,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
             float timestamp = activity.player.getTime();
             // The item lookup takes milliseconds.
             timestamp *= 1000;
-            final PuzzleItem item = activity.puzzleView.getTokenList().findItemAt(0, activity.currentText.TextId, (int) timestamp, x, y);
+            final PuzzleItem item = activity.puzzleView.getTokenList().pickCell(0, activity.currentText.TextId, (int) timestamp, x, y);
 
             // item.flags holds a text id; tapping the text that is already current does nothing.
             if(item != null && activity.currentText.TextId != item.flags){
@@ -276,7 +276,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
                 {
                     activity.currentText.subtitleIsFadeShow = 1;
                     activity.timeline.setCurTextEntity(activity.currentText);
-                    activity.puzzleView.getTokenList().selectItem(0, activity.currentText.TextId);
+                    activity.puzzleView.getTokenList().selectCell(0, activity.currentText.TextId);
 
                     // On the first selection, a text laid out for a different GL surface size is
                     // re-synced first.
@@ -314,7 +314,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
                         .getTime());
             }
             if (null != activity.currentText) {
-                final Dialog dialog = DialogUtils.createEditDialog(activity.activityContext, null, null);
+                final Dialog dialog = DialogUtils.createInputDialog(activity.activityContext, null, null);
 
                 final EditText editText = dialog
                         .findViewById(R.id.dialog_edit);
@@ -341,7 +341,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
         Logger.logInfo("isFirstText", activity.isDirty + "            isFirstText");
         if (activity.puzzleView != null) {
             activity.puzzleView.setTouchDrag(false);
-            PuzzleItem item = activity.puzzleView.getTokenList().selectedItem;
+            PuzzleItem item = activity.puzzleView.getTokenList().touchedCell;
             if (item != null)
                 item.hideHandles = false;
         }
@@ -437,7 +437,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
             case 3:// 旋转
                 if(activity.currentText != null){
                     if(activity.puzzleView.getTokenList() != null){
-                        PuzzleItem item = activity.puzzleView.getTokenList().selectedItem;
+                        PuzzleItem item = activity.puzzleView.getTokenList().touchedCell;
                         if(item != null){
                             activity.currentText.rotate_init = item.rotation;
                             //获得字幕宽高

@@ -26,8 +26,8 @@ public final class TextViewUpdateRunnable implements Runnable {
             case 0: {
                 VipPurchasePresenter this$0 = owner;
                 String finalString = text;
-                f3.f_2.g((this$0), "this$0");
-                f3.f_2.g((finalString), "$finalString");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((this$0), "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((finalString), "$finalString");
                 TextView badgeView = this$0.getBadgeView();
                 // A null badge view drops the text silently.
                 if (badgeView != null) {
@@ -38,8 +38,8 @@ public final class TextViewUpdateRunnable implements Runnable {
             default: {
                 VipPurchasePresenter this$0 = owner;
                 String finalString = text;
-                f3.f_2.g((this$0), "this$0");
-                f3.f_2.g((finalString), "$finalString");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((this$0), "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((finalString), "$finalString");
                 TextView badgeView = this$0.getBadgeView();
                 if (badgeView != null) {
                     badgeView.setText(finalString);

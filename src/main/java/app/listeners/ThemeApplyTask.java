@@ -180,7 +180,7 @@ public class ThemeApplyTask implements Runnable{
     if (activity.videoPlayer.isPlaying()) {
       activity.videoPlayer.pause();
       activity.videoPlayer.stop();
-      activity.onPlaybackStopped();
+      activity.onPlaybackPaused();
     }
     activity.isLoadingPreview = true;
     activity.videoPlayer.setRenderTime(0.0f);

@@ -34,7 +34,7 @@ public class ToolboxTabCheckListener implements RadioGroup.OnCheckedChangeListen
                 RadioTextColorUtil.setRadioTextColor(this.editor, R.color.toolbox_edit_text_color, this.editor.aspectRadio3);
                 RadioTextColorUtil.setRadioTextColor(this.editor, R.color.toolbox_edit_text_color, this.editor.aspectRadio2);
                 RadioTextColorUtil.setRadioTextColor(this.editor, R.color.theme_color, this.editor.aspectRadio5);
-                this.editor.selectToolboxTab(8, true);
+                this.editor.showToolboxPanel(8, true);
                 whichCurrMode = 3;
                 break;
             case R.id.toolbox_theme_cloud_eye:
@@ -42,7 +42,7 @@ public class ToolboxTabCheckListener implements RadioGroup.OnCheckedChangeListen
                 RadioTextColorUtil.setRadioTextColor(this.editor, R.color.toolbox_edit_text_color, this.editor.aspectRadio3);
                 RadioTextColorUtil.setRadioTextColor(this.editor, R.color.toolbox_edit_text_color, this.editor.aspectRadio5);
                 RadioTextColorUtil.setRadioTextColor(this.editor, R.color.toolbox_edit_text_color, this.editor.aspectRadio2);
-                this.editor.selectToolboxTab(0, true);
+                this.editor.showToolboxPanel(0, true);
                 Context themeContext = this.editor.context;
                 whichCurrMode = 2;
                 break;
@@ -51,7 +51,7 @@ public class ToolboxTabCheckListener implements RadioGroup.OnCheckedChangeListen
                 RadioTextColorUtil.setRadioTextColor(this.editor, R.color.theme_color, this.editor.aspectRadio3);
                 RadioTextColorUtil.setRadioTextColor(this.editor, R.color.toolbox_edit_text_color, this.editor.aspectRadio5);
                 RadioTextColorUtil.setRadioTextColor(this.editor, R.color.toolbox_edit_text_color, this.editor.aspectRadio2);
-                this.editor.selectToolboxTab(2, true);
+                this.editor.showToolboxPanel(2, true);
                 whichCurrMode = 1;
                 break;
             case R.id.toolbox_edit_cloud_eye:
@@ -59,7 +59,7 @@ public class ToolboxTabCheckListener implements RadioGroup.OnCheckedChangeListen
                 RadioTextColorUtil.setRadioTextColor(this.editor, R.color.toolbox_edit_text_color, this.editor.aspectRadio3);
                 RadioTextColorUtil.setRadioTextColor(this.editor, R.color.theme_color, this.editor.aspectRadio2);
                 RadioTextColorUtil.setRadioTextColor(this.editor, R.color.toolbox_edit_text_color, this.editor.aspectRadio5);
-                this.editor.selectToolboxTab(3, true);
+                this.editor.showToolboxPanel(3, true);
                 Context editContext = this.editor.context;
                 break;
         }

@@ -53,7 +53,7 @@ public class ToolsExportTask implements Runnable {
         // A non-zero result is a failure. isExporting is reset on both paths, but the recorded
         // export state stays on failure.
         if (compressVideo != 0) {
-            this.tools.exportHandler.sendEmptyMessage(1);
+            this.tools.handler.sendEmptyMessage(1);
             Tools.isExporting = false;
             return;
         }
@@ -63,7 +63,7 @@ public class ToolsExportTask implements Runnable {
         Tools tools = this.tools;
         long durationMs = tools.durationMs;
         long elapsedTime = tools.elapsedTime;
-        this.tools.exportHandler.sendEmptyMessage(2);
+        this.tools.handler.sendEmptyMessage(2);
         Tools.isExporting = false;
         ExportCrashUtil.getInstance().clearExportState();
     }

@@ -104,7 +104,7 @@ public class TrimClipAddClickListener implements View.OnClickListener {
         activity.trimEndLabel.setText(trimEndTime);
         TimeTextUtils.setTimeDifference(activity.trimEnd, activity.trimStart, activity.touchTipView);
         activity.trimSeekBar.setProgress(0.0F);
-        activity.trimSeekBar.setRange(activity.trimStart, activity.trimEnd, activity.trimEnd);
+        activity.trimSeekBar.setTrimRange(activity.trimStart, activity.trimEnd, activity.trimEnd);
         activity.mediaPlayer.seekTo(0);
 
         // The drag tip is considered only for the first clip added while trim selection is active.
@@ -113,7 +113,7 @@ public class TrimClipAddClickListener implements View.OnClickListener {
             int size = activity.clipList.size();
             if (size == 1) {
                 Context context = activity.context;
-                String flagStr = AppPrefs.getStringPref(context, "preview_trim_add_drag_axis_flag");
+                String flagStr = AppPrefs.getPrefString(context, "preview_trim_add_drag_axis_flag");
 
                 int flagValue;
                 try {

@@ -124,7 +124,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                         ToastHelper.showToastWithOptions(errorFinalInfo, -1, 6000);
                         return;
                     }
-                    EditorActivity.switchExportStorage(tipResId, storageType);
+                    EditorActivity.showStatusToast(tipResId, storageType);
                 }
                 // The output directory is created if missing. The mkdirs result is not checked.
                 activity.videoCacheDir = new File(FileManager.getOutputVideoDir(3));
@@ -236,7 +236,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                         ToastHelper.showToastWithOptions(errorFinalInfo, -1, 6000);
                         return;
                     }
-                    EditorActivity.switchExportStorage(tipResId, storageType);
+                    EditorActivity.showStatusToast(tipResId, storageType);
                 }
                 activity.videoCacheDir = new File(FileManager.getOutputVideoDir(3));
                 if (!activity.videoCacheDir.exists()) {

@@ -61,7 +61,7 @@ public class TrimMultiSelectHandler extends Handler {
         // Only the first positive duration sets up the seek bar; later messages keep the stored
         // one. A trimEnd of 0 is treated as unset and becomes the full length.
         if (activity.duration <= 0 && seekDuration > 0) {
-          activity.trimSeekBar.init(seekDuration, activity.messageHandler);
+          activity.trimSeekBar.initDuration(seekDuration, activity.messageHandler);
           activity.duration = seekDuration;
           if (activity.trimEnd == 0) activity.trimEnd = seekDuration;
           if (!activity.isPlayerReady) {

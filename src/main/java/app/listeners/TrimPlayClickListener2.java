@@ -46,7 +46,7 @@ public class TrimPlayClickListener2 implements View.OnClickListener {
             } else {
                 type = 2;
             }
-            DialogUtils.showEditDialog(activity.appContext, clickListener, null, activity.videoDuration, activity.playPosition, activity.trimStartTime, activity.trimEndTime, type);
+            DialogUtils.createDurationInputDialogSimple(activity.appContext, clickListener, null, activity.videoDuration, activity.playPosition, activity.trimStartTime, activity.trimEndTime, type);
         }
     }
 }

@@ -30,7 +30,7 @@ public class TrimPreviewClickListener implements View.OnClickListener {
             TrimMultiSelectClickListener l = new TrimMultiSelectClickListener(activity);
             // Duration, current position and both trim bounds go to the dialog. The chosen times
             // come back through TrimMultiSelectClickListener.
-            DialogUtils.showTrimTimeDialog(
+            DialogUtils.createDurationInputDialogSimple(
                     activity.context, l,
                     null,
                     activity.duration,

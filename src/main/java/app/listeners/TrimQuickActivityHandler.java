@@ -43,7 +43,7 @@ public class TrimQuickActivityHandler extends Handler {
             // resets the bar to trimming at 0.
             case 16386:
                 activity.videoButton.setBackgroundResource(R.drawable.btn_preview_play_select);
-                TrimTimeHelper.setTimeDifference(activity.trimEnd, activity.trimStart, activity.touchTipText);
+                TimeTextUtils.setTimeDifference(activity.trimEnd, activity.trimStart, activity.touchTipText);
                 if (activity.mediaPlayer != null) {
                     activity.mediaPlayer.seekTo(activity.trimStart);
                 }
@@ -112,7 +112,7 @@ public class TrimQuickActivityHandler extends Handler {
                     activity.trimSeekBar.setTriming(true);
                     activity.trimSeekBar.setProgress(0);
                     activity.videoButton.setBackgroundResource(R.drawable.btn_preview_play_select);
-                    TrimTimeHelper.setTimeDifference(activity.trimEnd, activity.trimStart, activity.touchTipText);
+                    TimeTextUtils.setTimeDifference(activity.trimEnd, activity.trimStart, activity.touchTipText);
                 }
                 // wasPlaying is set by 16389, so only the first update after playback starts
                 // pauses and rewinds to trimStart.
@@ -127,7 +127,7 @@ public class TrimQuickActivityHandler extends Handler {
                     // and the bar go back to 0.
                     if (activity.wasRestarted) {
                         activity.wasRestarted = false;
-                        TrimTimeHelper.setTimeDifference(activity.trimEnd, activity.trimStart, activity.touchTipText);
+                        TimeTextUtils.setTimeDifference(activity.trimEnd, activity.trimStart, activity.touchTipText);
                         if ((activity.currentTime - activity.trimStart) >= 0 && activity.trimEnd - activity.trimStart > 0) {
                             activity.trimSeekBar.setProgress(((float) (activity.currentTime - activity.trimStart) / (activity.trimEnd - activity.trimStart)));
                         }

@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Context;
 import android.view.View;
 
-import analytics.DebugLog;
+import analytics3.DebugLog;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.activity.TrimQuickActivity;
 import app.util3.DialogUtils;
@@ -40,7 +40,7 @@ public class TrimQuickExportClickListener implements View.OnClickListener {
                 }
             }
             com.obsavel.videoeditor.activity.TrimQuickClickListener trimQuickClickListener = new com.obsavel.videoeditor.activity.TrimQuickClickListener(this.activity);
-            DialogUtils.showTimeSettingDialog(this.activity.context, trimQuickClickListener, null, this.activity.videoDuration, this.activity.displayPosition, this.activity.trimStart, this.activity.trimEnd, i);
+            DialogUtils.createDurationInputDialogSimple(this.activity.context, trimQuickClickListener, null, this.activity.videoDuration, this.activity.displayPosition, this.activity.trimStart, this.activity.trimEnd, i);
         }
     }
 }

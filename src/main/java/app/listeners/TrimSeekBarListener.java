@@ -26,14 +26,14 @@ public class TrimSeekBarListener implements TrimToolSeekBar.SeekBarListener {
     public void onTrimStart() {
 
             // A Thread can be started only once. After the first start, its body runs
-            // synchronously on the calling thread. isSeekReady records that start() has happened.
-            if (!this.activity.trimRangeThread.isAlive()) {
+            // synchronously on the calling thread. isSeeking records that start() has happened.
+            if (!this.activity.trimStartAdjustThread.isAlive()) {
 
-                if (this.activity.isSeekReady == false) {
-                    this.activity.trimRangeThread.start();
-                    this.activity.isSeekReady = true;
+                if (this.activity.isSeeking == false) {
+                    this.activity.trimStartAdjustThread.start();
+                    this.activity.isSeeking = true;
                 } else {
-                    this.activity.trimRangeThread.run();
+                    this.activity.trimStartAdjustThread.run();
                 }
             }
     }
@@ -45,12 +45,12 @@ public class TrimSeekBarListener implements TrimToolSeekBar.SeekBarListener {
         }
         if (trimIdx == 0) {
             // Moves under 0.005 of the bar width are ignored, so jitter does not re-seek.
-            // originTouchDownX and originTouchDownY hold the last accepted left and right values.
-            if (Math.abs(activity.originTouchDownX - leftValue) < 0.005F) {
+            // touchDownX and touchDownY hold the last accepted left and right values.
+            if (Math.abs(activity.touchDownX - leftValue) < 0.005F) {
                 return;
             }
-            Logger.logInfo(null, "TrimMultiSelectClipActivity.initTrim.onSeekBar minValueLast:" + activity.originTouchDownX + " minValue:" + leftValue);
-            activity.originTouchDownX = leftValue;
+            Logger.logInfo(null, "TrimMultiSelectClipActivity.initTrim.onSeekBar minValueLast:" + activity.touchDownX + " minValue:" + leftValue);
+            activity.touchDownX = leftValue;
             // Handle values are fractions of duration: with duration 60000 and leftValue 0.25,
             // trimStart becomes 15000.
             activity.trimStart = ((int) (activity.duration * leftValue));
@@ -60,11 +60,11 @@ public class TrimSeekBarListener implements TrimToolSeekBar.SeekBarListener {
                 activity.trimEnd = activity.trimStart;
             }
         } else {
-            if (Math.abs(activity.originTouchDownY - rightValue) < 0.005F) {
+            if (Math.abs(activity.touchDownY - rightValue) < 0.005F) {
                 return;
             }
-            Logger.logInfo(null, "TrimMultiSelectClipActivity.initTrim.onSeekBar maxValueLast:" + activity.originTouchDownY + " maxValue:" + rightValue);
-            activity.originTouchDownY = rightValue;
+            Logger.logInfo(null, "TrimMultiSelectClipActivity.initTrim.onSeekBar maxValueLast:" + activity.touchDownY + " maxValue:" + rightValue);
+            activity.touchDownY = rightValue;
             activity.trimEnd = ((int) (activity.duration * rightValue));
             if (activity.trimEnd < activity.trimStart) {
                 activity.trimEnd = activity.trimStart;
@@ -72,12 +72,12 @@ public class TrimSeekBarListener implements TrimToolSeekBar.SeekBarListener {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                Utils.setTimeDifference(activity.trimEnd, activity.trimStart, activity.touchTipView);
+                TimeTextUtils.setTimeDifference(activity.trimEnd, activity.trimStart, activity.touchTipView);
                 if (trimIdx == 0) {
-                    activity.tvTrimStart.setText(SystemUtility.getTimeMinSecFormt(activity.trimStart));
+                    activity.trimStartLabel.setText(SystemUtility.getTimeMinSecFormt(activity.trimStart));
                     activity.mediaPlayer.seekTo(activity.trimStart);
                 } else if (trimIdx == 1) {
-                    activity.tvTrimEnd.setText(SystemUtility.getTimeMinSecFormt(activity.trimEnd));
+                    activity.trimEndLabel.setText(SystemUtility.getTimeMinSecFormt(activity.trimEnd));
                     activity.mediaPlayer.seekTo(activity.trimEnd);
                 }
                 // currentPosition is reset to trimStart even when the right handle moved.
@@ -85,8 +85,8 @@ public class TrimSeekBarListener implements TrimToolSeekBar.SeekBarListener {
                 IntLogger.logInt(new StringBuilder("trim_start ").append(activity.trimStart).append(",trim_end "), activity.trimEnd, "TRIM SEEK");
                 return;
             case MotionEvent.ACTION_DOWN:
-                Utils.setTimeDifference(activity.trimEnd, activity.trimStart, activity.touchTipView);
-                // trimIdx -1 means no handle was touched. isLayoutPending then stays false, so the
+                TimeTextUtils.setTimeDifference(activity.trimEnd, activity.trimStart, activity.touchTipView);
+                // trimIdx -1 means no handle was touched. isTrimming then stays false, so the
                 // release does not seek.
                 if (trimIdx != -1) {
                     if (activity.mediaPlayer.isPlaying()) {
@@ -95,23 +95,23 @@ public class TrimSeekBarListener implements TrimToolSeekBar.SeekBarListener {
                         activity.trimSeekBar.setTriming(true);
                         activity.previewButton.setBackgroundResource(R.drawable.btn_preview_play_select);
                     }
-                    activity.unusedIndex = trimIdx;
-                    activity.isLayoutPending = true;
+                    activity.mRew = trimIdx;
+                    activity.isTrimming = true;
                     return;
                 }
-                activity.isLayoutPending = false;
+                activity.isTrimming = false;
                 return;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // On release, the final seek is repeated for the handle that ACTION_DOWN recorded
-                // in unusedIndex.
-                if (activity.isLayoutPending) {
-                    Utils.setTimeDifference(activity.trimEnd, activity.trimStart, activity.touchTipView);
-                    if (activity.unusedIndex == 0) {
-                        activity.tvTrimStart.setText(SystemUtility.getTimeMinSecFormt(activity.trimStart));
+                // in mRew.
+                if (activity.isTrimming) {
+                    TimeTextUtils.setTimeDifference(activity.trimEnd, activity.trimStart, activity.touchTipView);
+                    if (activity.mRew == 0) {
+                        activity.trimStartLabel.setText(SystemUtility.getTimeMinSecFormt(activity.trimStart));
                         activity.mediaPlayer.seekTo(activity.trimStart);
-                    } else if (activity.unusedIndex == 1) {
-                        activity.tvTrimEnd.setText(SystemUtility.getTimeMinSecFormt(activity.trimEnd));
+                    } else if (activity.mRew == 1) {
+                        activity.trimEndLabel.setText(SystemUtility.getTimeMinSecFormt(activity.trimEnd));
                         activity.mediaPlayer.seekTo(activity.trimEnd);
                     }
                     Logger.logInfo("TRIM_DEBUG", "Start mediaplayer play. to get real timestamp after seek");

@@ -15,7 +15,7 @@ import app.export2.IntLogger;
  * Bridges trim seek bar events to TrimQuickActivity, keeping trimStart and trimEnd (milliseconds)
  * and the media player position in step with the handles.
  */
-public class TrimSeekBarListener2 implements TrimToolSeekBar.OnSeekBarChangeListener {
+public class TrimSeekBarListener2 implements TrimToolSeekBar.SeekBarListener {
     public final TrimQuickActivity activity;
 
     public TrimSeekBarListener2(TrimQuickActivity activity) {
@@ -27,7 +27,7 @@ public class TrimSeekBarListener2 implements TrimToolSeekBar.OnSeekBarChangeList
      * just once; later requests call run() on the calling thread.
      */
     @Override
-    public void onPlayRequested() {
+    public void onTrimStart() {
         if (!this.activity.trimStartThread.isAlive()) {
             if (!this.activity.isSliding) {
                 this.activity.trimStartThread.start();
@@ -44,7 +44,7 @@ public class TrimSeekBarListener2 implements TrimToolSeekBar.OnSeekBarChangeList
      * 6000 and progress 0.25 seek to 3000 ms.
      */
     @Override
-    public void onSeekProgress(TrimToolSeekBar bar, float progress) {
+    public void onTrimSeek(TrimToolSeekBar bar, float progress) {
         int position = this.activity.trimStart + (int)(((float)(this.activity.trimEnd - this.activity.trimStart) * progress));
         if (this.activity.mediaPlayer != null) {
             this.activity.mediaPlayer.seekTo(position);
@@ -57,7 +57,7 @@ public class TrimSeekBarListener2 implements TrimToolSeekBar.OnSeekBarChangeList
      * the right one. Nothing happens without a media player.
      */
     @Override
-    public void onSeekChanged(TrimToolSeekBar bar, float minValue, float maxValue, int thumb, MotionEvent event) {
+    public void onTouchAction(TrimToolSeekBar bar, float minValue, float maxValue, int thumb, MotionEvent event) {
         if (this.activity.mediaPlayer != null) {
             if (thumb == 0) {
                 // Moves under 0.005 of the duration (300 ms on a 60 s video) are ignored. This

@@ -15,7 +15,7 @@ import org.melvetor.danmaku.helper.SystemUtility;
  * Two-thumb trim bar: converts thumb fractions into millisecond trim bounds and seeks the player
  * to the edge being moved.
  */
-public class TrimSeekListener implements TrimToolSeekBar.OnRangeSeekListener {
+public class TrimSeekListener implements TrimToolSeekBar.SeekBarListener {
 
     public final TrimActivity activity;
 
@@ -24,7 +24,7 @@ public class TrimSeekListener implements TrimToolSeekBar.OnRangeSeekListener {
     }
 
     @Override
-    public void onSeekStop() {
+    public void onTrimStart() {
         // A Thread can be started only once. isTrimming records that start() was done, and later
         // stops execute run() on the calling thread.
         if (!activity.startTimeLoader.isAlive()) {
@@ -38,7 +38,7 @@ public class TrimSeekListener implements TrimToolSeekBar.OnRangeSeekListener {
     }
 
     @Override
-    public void onRangeChanged(TrimToolSeekBar seekBar, float minValue, float maxValue,
+    public void onTouchAction(TrimToolSeekBar seekBar, float minValue, float maxValue,
                                int pressedThumb, MotionEvent event) {
         if (activity.mediaPlayer == null) {
             return;
@@ -132,7 +132,7 @@ public class TrimSeekListener implements TrimToolSeekBar.OnRangeSeekListener {
     }
 
     @Override
-    public void onProgressChanged(TrimToolSeekBar mSeekBar, float progress) {
+    public void onTrimSeek(TrimToolSeekBar mSeekBar, float progress) {
         // progress is a fraction of the trimmed range; a start of 15000, an end of 45000 and 0.5
         // give 30000.
         int seekTime = activity.trimStartTime + (int) ((activity.trimEndTime - activity.trimStartTime) * progress);

@@ -5,9 +5,9 @@ import android.os.Message;
 
 import app.capture.ui.Logger;
 import com.obsavel.videoeditor.activity.TrimMultiClipPreviewActivity;
-import com.obsavel.videoeditor.tool.mSeekbar;
+import com.obsavel.videoeditor.tool.MSeekbarNew;
 
-public class TrimSeekbarListener implements com.obsavel.videoeditor.tool.SeekBarListener {
+public class TrimSeekbarListener implements MSeekbarNew.SeekBarChangeListener {
     public final TrimMultiClipPreviewActivity activity;
 
     public TrimSeekbarListener(TrimMultiClipPreviewActivity activity) {
@@ -19,7 +19,7 @@ public class TrimSeekbarListener implements com.obsavel.videoeditor.tool.SeekBar
      * apart only by the "state" value, "up" or "move".
      */
     @Override
-    public void onSeekUp(float value) {
+    public void onSeekBarTouchUp(float value) {
         Message message = new Message();
         message.what = 5;
         Bundle bundle = new Bundle();
@@ -30,7 +30,7 @@ public class TrimSeekbarListener implements com.obsavel.videoeditor.tool.SeekBar
     }
 
     @Override
-    public void onSeekMove(float value) {
+    public void onSeekBarProgress(float value) {
         Logger.logInfo("dev", "OnSeekBarChange value=" + value);
 
         Message message = new Message();
@@ -43,10 +43,10 @@ public class TrimSeekbarListener implements com.obsavel.videoeditor.tool.SeekBar
     }
 
     /**
-     * Idle positions are not forwarded.
+     * Touch-down positions are not forwarded.
      */
     @Override
-    public void onSeekIdle(float value) {
+    public void onSeekBarTouchDown(float value) {
 
     }
 }

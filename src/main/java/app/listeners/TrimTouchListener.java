@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.listeners.LogUtil;
+import app.export2.IntLogger;
 
 import com.obsavel.videoeditor.activity.GifTrimActivity;
 import com.obsavel.videoeditor.view.TrimGifSeekBar;
@@ -18,7 +19,7 @@ import org.melvetor.danmaku.helper.SystemUtility;
  */
 public class TrimTouchListener implements TrimGifSeekBar.SeekBarListener {
 
-    private final GifTrimActivity activity;
+    public final GifTrimActivity activity;
 
     public TrimTouchListener(GifTrimActivity activity) {
         this.activity = activity;
@@ -30,61 +31,61 @@ public class TrimTouchListener implements TrimGifSeekBar.SeekBarListener {
 
         // Set before the null check, so the touch is recorded even when no player or clip is
         // ready.
-        activity.touchActive = true;
+        activity.trimTipPending = true;
 
-        if (activity.player == null || activity.currentClip == null) {
+        if (activity.renderer == null || activity.currentClip == null) {
             return;
         }
 
         if (thumbIndex == 0) {
             // Progress is a fraction of totalDuration. For example, 0.25 of 8000 ms gives 2000 ms.
-            activity.trimStartMs = (int) (startProgress * activity.totalDuration);
+            activity.trimStartTime = (int) (startProgress * activity.totalDuration);
             // The end is re-derived from progress only when it is unset or past the clip, so
             // moving the start keeps an already valid end.
-            if (activity.trimEndMs <= 0 || activity.trimEndMs > activity.totalDuration) {
-                activity.trimEndMs = (int) (endProgress * activity.totalDuration);
+            if (activity.trimEndTime <= 0 || activity.trimEndTime > activity.totalDuration) {
+                activity.trimEndTime = (int) (endProgress * activity.totalDuration);
             }
             // The start may not pass the end. The end is raised to meet it, which gives a
             // zero-length range.
-            if (activity.trimStartMs > activity.trimEndMs) {
-                activity.trimEndMs = activity.trimStartMs;
+            if (activity.trimStartTime > activity.trimEndTime) {
+                activity.trimEndTime = activity.trimStartTime;
             }
         } else if (thumbIndex == 1) {
             // Same rule for the end thumb: the start is re-derived only when it is at or below
             // zero, or beyond the clip.
-            if (activity.trimStartMs <= 0 || activity.trimStartMs > activity.totalDuration) {
-                activity.trimStartMs = (int) (startProgress * activity.totalDuration);
+            if (activity.trimStartTime <= 0 || activity.trimStartTime > activity.totalDuration) {
+                activity.trimStartTime = (int) (startProgress * activity.totalDuration);
             }
-            activity.trimEndMs = (int) (endProgress * activity.totalDuration);
-            if (activity.trimEndMs < activity.trimStartMs) {
-                activity.trimEndMs = activity.trimStartMs;
+            activity.trimEndTime = (int) (endProgress * activity.totalDuration);
+            if (activity.trimEndTime < activity.trimStartTime) {
+                activity.trimEndTime = activity.trimStartTime;
             }
         }
 
         // Also covers thumbIndex values other than 0 and 1, which leave both times as they were.
-        if (activity.trimStartMs > activity.trimEndMs) {
-            activity.trimEndMs = activity.trimStartMs;
+        if (activity.trimStartTime > activity.trimEndTime) {
+            activity.trimEndTime = activity.trimStartTime;
         }
 
         // Any other action falls through with no effect.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                activity.seekingByTrim = true;
+                activity.progressFrozen = true;
                 activity.activeThumbIndex = thumbIndex;
-                activity.trimLengthText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.trimEndMs - activity.trimStartMs));
-                activity.trimLengthText.setVisibility(View.VISIBLE);
+                activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.trimEndTime - activity.trimStartTime));
+                activity.touchTipText.setVisibility(View.VISIBLE);
                 // With thumb -1, the length text is shown but pausing and the preview reset are
                 // skipped.
                 if (thumbIndex == -1) {
                     return;
                 }
                 // Audio is stopped and the bar is marked as trimming only if playback was running.
-                if (activity.player.isPlaying()) {
-                    activity.player.markPaused();
-                    activity.player.stopAudioPlayer();
+                if (activity.renderer.isPlaying()) {
+                    activity.renderer.markPaused();
+                    activity.renderer.stopAudioPlayer();
                     activity.trimSeekBar.setTriming(true);
                 }
-                activity.trimLayout.setVisibility(View.VISIBLE);
+                activity.trimPanel.setVisibility(View.VISIBLE);
                 activity.playButton.setVisibility(View.GONE);
                 // A pending zoom edit is saved into the preview clip and zoom mode is turned off
                 // before the clip range is reset.
@@ -104,31 +105,31 @@ public class TrimTouchListener implements TrimGifSeekBar.SeekBarListener {
             case MotionEvent.ACTION_MOVE:
                 androidx.fragment.app.f0_2.a("mTrimSeekBar MotionEvent.ACTION_MOVE thumb:", thumbIndex, "EditorClipActivity");
                 if (thumbIndex == -1) {
-                    activity.trimLengthText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.trimEndMs - activity.trimStartMs));
+                    activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.trimEndTime - activity.trimStartTime));
                 } else if (thumbIndex == 0) {
-                    activity.trimLengthText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.trimEndMs - activity.trimStartMs));
-                    activity.startTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.trimStartMs));
+                    activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.trimEndTime - activity.trimStartTime));
+                    activity.minTrimTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.trimStartTime));
                     // seekTo takes seconds while seekMusic takes milliseconds, e.g. 2500 ms gives
                     // 2.5.
-                    activity.player.seekTo(activity.trimStartMs / 1000.0f);
-                    activity.player.seekMusic(activity.trimStartMs);
+                    activity.renderer.seekTo(activity.trimStartTime / 1000.0f);
+                    activity.renderer.seekMusic(activity.trimStartTime);
                     System.out.println(SystemUtility.getTimeMinSecNoMilliFormt(activity.currentClip.getClipDuration()) + "3333");
                 } else {
-                    activity.endTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.trimEndMs));
-                    activity.trimLengthText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.trimEndMs - activity.trimStartMs));
-                    activity.player.seekTo(activity.trimEndMs / 1000.0f);
-                    activity.player.seekMusic(activity.trimEndMs);
+                    activity.maxTrimTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.trimEndTime));
+                    activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.trimEndTime - activity.trimStartTime));
+                    activity.renderer.seekTo(activity.trimEndTime / 1000.0f);
+                    activity.renderer.seekMusic(activity.trimEndTime);
                     System.out.println(SystemUtility.getTimeMinSecNoMilliFormt(activity.currentClip.getClipDuration()) + "4444");
                 }
                 // Updated on every move, whichever thumb is dragged.
-                activity.lastTrimStartMs = activity.trimStartMs;
-                activity.trimChanged = true;
+                activity.lastProgressMs = activity.trimStartTime;
+                activity.dataChanged = true;
                 return;
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                activity.trimLengthText.setVisibility(View.VISIBLE);
-                if (activity.player.isPlaying()) {
+                activity.touchTipText.setVisibility(View.VISIBLE);
+                if (activity.renderer.isPlaying()) {
                     activity.playButton.setVisibility(View.GONE);
                 } else {
                     activity.playButton.setVisibility(View.VISIBLE);
@@ -142,7 +143,7 @@ public class TrimTouchListener implements TrimGifSeekBar.SeekBarListener {
                     activity.uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            TraceLog.appendAndLog(android.support.v4.media.e_2.a("$$Start this loop! startTime :"),
+                            IntLogger.logInt(android.support.v4.media.e_2.a("$$Start this loop! startTime :"),
                                     activity.currentClip.startTime, "NEW_TRIM_EDBUG");
                             // For the start thumb, polls the renderer up to 1000 times and stops
                             // at the first position that differs from trimStartMs. For the end
@@ -151,15 +152,15 @@ public class TrimTouchListener implements TrimGifSeekBar.SeekBarListener {
                                 int curTrim = MediaPreviewRenderer.getCurrentPosition();
                                 int thumb = activity.activeThumbIndex;
                                 if (thumb == 0) {
-                                    if (curTrim != activity.trimStartMs) {
+                                    if (curTrim != activity.trimStartTime) {
                                         LogUtil.appendAndLog(android.support.v4.media.a_2.a("$$Update starttime:", curTrim,
                                                 " |startTime :"), activity.currentClip.startTime, "NEW_TRIM_EDBUG");
                                         // Zero is ignored, and so is any position 5000 ms or more
                                         // from the start. With a start of 2000, a reading of 2040
                                         // is taken and a reading of 9000 is not.
                                         if (curTrim != 0) {
-                                            if (Math.abs(activity.trimStartMs - curTrim) < 5000) {
-                                                activity.trimStartMs = curTrim;
+                                            if (Math.abs(activity.trimStartTime - curTrim) < 5000) {
+                                                activity.trimStartTime = curTrim;
                                             }
                                         }
                                         break;
@@ -182,7 +183,7 @@ public class TrimTouchListener implements TrimGifSeekBar.SeekBarListener {
                 activity.uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        activity.seekingByTrim = false;
+                        activity.progressFrozen = false;
                     }
                 }, 100);
                 return;

@@ -18,12 +18,12 @@ public class UCropWheelListener implements HorizontalProgressWheelView.Scrolling
 
     @Override
     public void onScroll(float v, float maxAngle) {
-        activity.cropImageView.m(v / 42);
+        activity.cropImageView.postRotate(v / 42);
     }
 
     @Override
     public void onScrollStart() {
-        activity.cropImageView.k();
+        activity.cropImageView.cancelAllAnimations();
     }
 
 }

@@ -17,13 +17,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.capture.ui.ResizableDialog;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.material.update.ResultCallback;
 import app.util3.DismissAndForwardClickListener;
 import app.util3.DismissWrapperClickListener;
 import app.util3.KeyListenerWrapper;
 import analytics3.DebugLog;
-import events.AppEventDispatcher;
+import event.EventBus;
 
 /**
  * Handles the update check response: stores server version details and offers an upgrade dialog
@@ -84,7 +84,7 @@ public class UpdateCheckCallback implements ResultCallback
                 // version code.
                 if (AppPrefs.isSettingUpdateVer(activity.appContext, versionCode))
                 {
-                    AppEventDispatcher.getInstance().notifyEvent(23, null);
+                    EventBus.getInstance().notifyEvent(23, null);
                 }
                 // The dialog is built inside a runnable posted through mHandler, so it is created
                 // on that handler's thread rather than the thread delivering this result.

@@ -13,19 +13,19 @@ interface VipBuyView : ActionView<ConfigResponse> {
      */
     val context: FragmentActivity?
 
-    fun getSubscribeButtonView(): TextView
+    fun getSubscribeButtonView(): TextView?
 
-    fun getTitleView(): TextView
+    fun getTitleView(): TextView?
 
-    fun getDescriptionView(): TextView
+    fun getDescriptionView(): TextView?
 
-    fun getPriceView(): TextView
+    fun getPriceView(): TextView?
 
-    fun getBadgeView(): TextView
+    fun getBadgeView(): TextView?
 
-    fun getTermsView(): TextView
+    fun getTermsView(): TextView?
 
-    fun getContainerView(): View
+    fun getContainerView(): View?
 
     fun getVipState(): Boolean?
 }

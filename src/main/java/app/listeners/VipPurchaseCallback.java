@@ -13,7 +13,7 @@ import com.milelia.screenrecorder.capture.R;
 import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
 import com.obsavel.videoeditor.activity.GoogleVipKeepDialog;
 import app.util3.DialogUtils;
-import vip.ActivityUtil;
+import app.state.ActivityUtil;
 
 public class VipPurchaseCallback implements DownloadListener {
     public final GoogleVipKeepDialog dialog;

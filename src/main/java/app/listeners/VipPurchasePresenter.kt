@@ -147,7 +147,7 @@ class VipPurchasePresenter(view: VipBuyView) : ActionCollection<VipBuyView>(view
 
         override fun onClick(widget: View) {
             val url = "https://policy.example/privacy/terms_of_use_and_privacy_policy.html"
-            WebActivity.launch(widget.context, linkText, url)
+            WebActivity.open(widget.context, linkText, url)
         }
 
         override fun updateDrawState(ds: TextPaint) {

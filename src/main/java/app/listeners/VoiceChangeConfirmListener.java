@@ -56,17 +56,17 @@ public class VoiceChangeConfirmListener implements View.OnClickListener {
         double tempSoundId;
 
         ConfigVoiceActivity voiceActivity = this.activity;
-        Context context = voiceActivity.context;
-        CommonUtils.logPair("VOICE_CHANGE_CHOOSE_OK", voiceActivity.defaultName);
-        PopupWindow popupWindow = this.activity.voiceChangePopup;
+        Context context = voiceActivity.mContext;
+        CommonUtils.logPair("VOICE_CHANGE_CHOOSE_OK", voiceActivity.voiceEffectName);
+        PopupWindow popupWindow = this.activity.pop_bg;
         // Nothing happens unless the popup is showing, so a tap after it has been dismissed is
         // ignored.
         if (popupWindow != null && popupWindow.isShowing()) {
-            this.activity.voiceChangePopup.dismiss();
+            this.activity.pop_bg.dismiss();
             ConfigVoiceActivity configActivity = this.activity;
             // The ratio is read here but is only range-checked once the prepare block has ended
             // with alertType 2.
-            tempSoundId = configActivity.tempSoundId;
+            tempSoundId = configActivity.defaultVoiceValue;
             // Outcomes: 0 means no current sound and nothing happens, 1 means the output exists, 2
             // means ready to start, 3 means not enough space, 5 means the reverse step has not
             // finished.
@@ -82,23 +82,23 @@ public class VoiceChangeConfirmListener implements View.OnClickListener {
                     String dirPath = FileManager.getVoiceChangeDir(3, true) + "Export" + File.separator;
                     FileUtils.makeDirs(FileManager.getTempDir());
                     FileUtils.makeDirs(dirPath);
-                    configActivity.mediaPath = FileManager.getVoiceChangeTmpDir(3);
-                    FileUtils.makeDirs(configActivity.mediaPath);
+                    configActivity.soundPath = FileManager.getVoiceChangeTmpDir(3);
+                    FileUtils.makeDirs(configActivity.soundPath);
                     StringBuilder nameBuilder = new StringBuilder();
                     PathSuffixAppender.append(configActivity.currentSound.path, nameBuilder, "_voice_change_");
                     nameBuilder.append(configActivity.currentSound.duration);
                     nameBuilder.append(".aac");
                     String fileName = nameBuilder.toString();
-                    configActivity.outputPath = StringUtils.concat(dirPath, fileName);
+                    configActivity.voiceFilePath = StringUtils.concat(dirPath, fileName);
                     // The temp name adds the formatted current time and lives under mediaPath, not
                     // the Export dir that holds outputPath.
-                    configActivity.tempPath = configActivity.mediaPath + fileName + "_" + TimeUtil.formatTime(System.currentTimeMillis(), false) + ".aac";
+                    configActivity.tempFilePath = configActivity.soundPath + fileName + "_" + TimeUtil.formatTime(System.currentTimeMillis(), false) + ".aac";
                     StringLogger.appendAndLog(LogChain.logAndNext(LogChain.logAndNext(new StringBuilder("outFilePath:"),
-                            configActivity.outputPath, "REVERSE", "outFilePathTmp:"), configActivity.tempPath, "REVERSE",
-                            "reverseTempDir:"), configActivity.mediaPath, "REVERSE");
+                            configActivity.voiceFilePath, "REVERSE", "outFilePathTmp:"), configActivity.tempFilePath, "REVERSE",
+                            "reverseTempDir:"), configActivity.soundPath, "REVERSE");
                     // An existing output is not overwritten. Message 7 with its path is sent
                     // instead.
-                    if (FileUtils.exists(configActivity.outputPath)) {
+                    if (FileUtils.exists(configActivity.voiceFilePath)) {
                         alertType = 1;
                     } else {
                         // The source size in KB is the space estimate. For example, 5,242,880
@@ -179,12 +179,12 @@ public class VoiceChangeConfirmListener implements View.OnClickListener {
 
                         // textList gains the output and temp paths without duplicates. It is not
                         // cleared here, so it accumulates across runs.
-                        if (!configActivity.textList.contains(configActivity.outputPath)) {
-                            configActivity.textList.add(configActivity.outputPath);
+                        if (!configActivity.textList.contains(configActivity.voiceFilePath)) {
+                            configActivity.textList.add(configActivity.voiceFilePath);
                         }
 
-                        if (!configActivity.textList.contains(configActivity.tempPath)) {
-                            configActivity.textList.add(configActivity.tempPath);
+                        if (!configActivity.textList.contains(configActivity.tempFilePath)) {
+                            configActivity.textList.add(configActivity.tempFilePath);
                         }
 
                         alertType = 2;
@@ -225,17 +225,17 @@ public class VoiceChangeConfirmListener implements View.OnClickListener {
                         this.activity.percentText.setText("0%");
                         Button cancelButton = (RobotoBoldButton) dialogView.findViewById(R.id.bt_dialog_cancel);
                         cancelButton.setText(R.string.editor_clip_ff_stop_encode_tip);
-                        cancelButton.setOnClickListener(new StopEncodeClickListener(this.activity, cancelButton));
-                        this.activity.progressDialog.setOnKeyListener(new StopEncodeKeyListener(this.activity, cancelButton));
+                        cancelButton.setOnClickListener(new VoiceExportClickListener(this.activity, cancelButton));
+                        this.activity.progressDialog.setOnKeyListener(new VoiceExportKeyListener(this.activity, cancelButton));
                         this.activity.progressDialog.setCancelable(false);
                         this.activity.progressDialog.show();
                     }
                     // build the edit data and start the tone change with its progress poller
                     ConfigVoiceActivity dataActivity = this.activity;
-                    Activity hostActivity = (Activity) dataActivity.context;
-                    Handler handler = dataActivity.messageHandler;
+                    Activity hostActivity = (Activity) dataActivity.mContext;
+                    Handler handler = dataActivity.notificationHandler;
                     ArrayList<String> pathList = dataActivity.pathList;
-                    String tempPath = dataActivity.tempPath;
+                    String tempPath = dataActivity.tempFilePath;
                     SerializeEditData editData = new SerializeEditData();
                     editData.blankAudioPath = FileManager.getBlankAacPath();
                     // One input, trimmed as one piece. Start and duration are 0 in the first of
@@ -287,7 +287,7 @@ public class VoiceChangeConfirmListener implements View.OnClickListener {
                     // polls progress into the same handler.
                     Thread reverseThread = new Thread(new AudioReverseRunnable(editData, handler));
                     reverseThread.start();
-                    Thread pollThread = new Thread(new ProgressPollRunnable(handler));
+                    Thread pollThread = new Thread(new ReversePollingTask(handler));
                     pollThread.start();
                 } else {
                     ToastHelper.showText("请控制变频范围在0.25-4.0");
@@ -300,9 +300,9 @@ public class VoiceChangeConfirmListener implements View.OnClickListener {
             if (alertType == 1) {
                 Message existsMessage = new Message();
                 existsMessage.what = 7;
-                existsMessage.obj = this.activity.outputPath;
-                if (this.activity.messageHandler != null) {
-                    this.activity.messageHandler.sendMessage(existsMessage);
+                existsMessage.obj = this.activity.voiceFilePath;
+                if (this.activity.notificationHandler != null) {
+                    this.activity.notificationHandler.sendMessage(existsMessage);
                 }
 
                 return;
@@ -312,9 +312,9 @@ public class VoiceChangeConfirmListener implements View.OnClickListener {
                 Message noSpaceMessage = new Message();
                 noSpaceMessage.what = 9;
                 // Message 9 carries the output path even though nothing was written.
-                noSpaceMessage.obj = this.activity.outputPath;
-                if (this.activity.messageHandler != null) {
-                    this.activity.messageHandler.sendMessage(noSpaceMessage);
+                noSpaceMessage.obj = this.activity.voiceFilePath;
+                if (this.activity.notificationHandler != null) {
+                    this.activity.notificationHandler.sendMessage(noSpaceMessage);
                 }
             } else if (alertType == 5) {
                 ToastHelper.showToastRes(R.string.loading_shuffle_ad_toast);

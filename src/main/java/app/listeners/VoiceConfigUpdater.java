@@ -26,8 +26,8 @@ public class VoiceConfigUpdater implements Runnable {
         // The float duration is scaled by 1000 and truncated, so 2.5 becomes 2500. The timeline
         // and the length label below read this value, so it must be set first.
         this.activity.totalDuration = (int) (1000.0f * floatValue);
-        this.activity.timelineView.setData(this.activity.mediaDatabase, this.activity.totalDuration);
-        this.activity.timelineView.setMEventHandler(this.activity.delayHandler);
+        this.activity.timelineView.loadDatabase(this.activity.mediaDatabase, this.activity.totalDuration);
+        this.activity.timelineView.setMEventHandler(this.activity.tvHandler);
         this.activity.textLength.setText("" + SystemUtility.getTimeMinSecFormt(this.activity.totalDuration));
         Logger.logInfo("FX_STATE_PLAY_RESET_MEDIABASE", "changeGlViewSizeDynamic--->" + floatValue);
     }

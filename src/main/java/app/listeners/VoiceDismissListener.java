@@ -19,13 +19,13 @@ public class VoiceDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Clearing the reference marks the popup as closed.
-        activity.voiceChangePopup = null;
+        activity.pop_bg = null;
         activity.previewButton.setVisibility(View.VISIBLE);
         activity.textLength.setVisibility(View.VISIBLE);
         activity.seekTimeText.setVisibility(View.VISIBLE);
         activity.volumeSeekLayout.setVisibility(View.VISIBLE);
 
-        activity.nextMenuVisible = true;
+        activity.nextIsShow = true;
         // Makes the options menu rebuild with nextMenuVisible now true.
         activity.invalidateOptionsMenu();
     }

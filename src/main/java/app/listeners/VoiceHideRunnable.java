@@ -14,7 +14,7 @@ public class VoiceHideRunnable implements Runnable{
 
     @Override
     public void run() {
-        activity.nextMenuVisible = false;
+        activity.nextIsShow = false;
         // The flag is cleared before invalidating, so the rebuilt menu sees the new value.
         activity.invalidateOptionsMenu();
         activity.volumeSeekLayout.setVisibility(View.GONE);

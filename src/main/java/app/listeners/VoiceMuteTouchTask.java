@@ -16,7 +16,7 @@ public class VoiceMuteTouchTask implements Runnable {
     @Override
     public void run() {
         // Marks playback as pending, starts it and hides the preview button.
-        activity.playPending = true;
+        activity.wasPlaying = true;
         activity.player.getCurrentTime();
         activity.player.startPlayback();
         activity.previewButton.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class VoiceTimeClickListener implements android.view.View.OnClickListener
                 ToastHelper.showToastRes(R.string.voice_info1);
             } else {
                 ConfigVoiceClickListener2 listener = new ConfigVoiceClickListener2(this.activity);
-                int[] range = this.activity.timelineView.getSoundTimeRange(this.activity.currentSound);
+                int[] range = this.activity.timelineView.getSoundRange(this.activity.currentSound);
                 // The range end becomes the latest allowed start: an end of 20000 with a 5000 ms
                 // sound gives 15000. This changes the array returned by getSoundTimeRange in
                 // place.
@@ -38,7 +38,7 @@ public class VoiceTimeClickListener implements android.view.View.OnClickListener
                 int startTime = this.activity.currentSound.gVideoStartTime;
                 int endTime = this.activity.currentSound.gVideoEndTime;
                 int duration = this.activity.currentSound.duration;
-                DialogUtils.showSoundTimeRangeDialog(this.activity, listener, null, rangeStart, rangeEnd, currentTime, startTime, endTime, true, duration, 13);
+                DialogUtils.createDurationInputDialog(this.activity, listener, null, rangeStart, rangeEnd, currentTime, startTime, endTime, true, duration, 13);
             }
         }
 

@@ -126,6 +126,6 @@ public class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
         DebugLog.log("EDITOR_SCREEN_VOLUME_SEEKBAR_SET");
         // The change is applied once per drag, when tracking stops, rather than on every progress
         // step.
-        activity.applyVolumeChange();
+        activity.saveDraftInBackground();
     }
 }

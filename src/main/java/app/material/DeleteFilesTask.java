@@ -23,7 +23,7 @@ public class DeleteFilesTask implements Runnable {
     @Override
     public void run() {
         try {
-            database.draftDao.delete(files);
+            database.draftDao.deleteByIds(files);
             // Files are removed after the database rows. A failure on one file is logged and the
             // rest are still tried.
             for (Object o : files) {

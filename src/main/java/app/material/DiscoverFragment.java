@@ -77,7 +77,7 @@ public class DiscoverFragment extends BaseBackHandledFragment {
         handler = new Handler();
         progressWheel = (ProgressWheel) rootView.findViewById(R.id.progress_wheel);
         noDataLayout = (RelativeLayout) rootView.findViewById(R.id.rl_nodata_discover);
-        ((Button) rootView.findViewById(R.id.btn_reload_material_list)).setOnClickListener(new DiscoverReloadClickListener(this));
+        ((Button) rootView.findViewById(R.id.btn_reload_material_list)).setOnClickListener(new RetryClickListener(this));
         webView = (VsCommunityWebView) rootView.findViewById(R.id.webview_discover);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -96,8 +96,8 @@ public class DiscoverFragment extends BaseBackHandledFragment {
         View nonVideoLayout = rootView.findViewById(R.id.nonVideoLayout);
         ViewGroup videoLayout = (ViewGroup) rootView.findViewById(R.id.videoLayout);
         View loadingView = this.inflater.inflate(R.layout.view_loading_video, null);
-        webChromeClient = new DiscoverWebChromeClient(this, nonVideoLayout, videoLayout, loadingView, webView);
-        webChromeClient.setOnToggledFullscreen(new DiscoverFullscreenToggleListener(this));
+        webChromeClient = new CommunityWebChromeClient(this, nonVideoLayout, videoLayout, loadingView, webView);
+        webChromeClient.setOnToggledFullscreen(new FullscreenToggler(this));
         webView.setWebChromeClient(webChromeClient);
         webView.setWebViewClient(new DiscoverWebClient());
         // pendingUrl starts as "", so the default is discoverUrl. Field initializers run at
@@ -109,8 +109,8 @@ public class DiscoverFragment extends BaseBackHandledFragment {
         }
         AppCompatEditText urlText = (AppCompatEditText) rootView.findViewById(R.id.et_web);
         urlText.setSelection(urlText.getText().length());
-        ((Button) rootView.findViewById(R.id.btn_web_ok)).setOnClickListener(new WebUrlOkClickListener(this, urlText));
-        ((Button) rootView.findViewById(R.id.btn_web_clear)).setOnClickListener(new WebUrlClearClickListener(this, urlText));
+        ((Button) rootView.findViewById(R.id.btn_web_ok)).setOnClickListener(new UrlLoadClickListener(this, urlText));
+        ((Button) rootView.findViewById(R.id.btn_web_clear)).setOnClickListener(new ClearTextClickListener(this, urlText));
         noDataLayout.setOnClickListener(new DiscoverRefreshClickListener(this));
         viewCreated = true;
         return rootView;

@@ -102,6 +102,8 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
 
     public boolean viewReady = false;
     public boolean selectMode = false;
+    /** The item whose long press opened select mode; the click that follows it is skipped once. */
+    public int reserved = -1;
     public EventListener eventListener = new DraftEventListener();
     public List<DraftBoxEntity> cachedDrafts = null;
     /**

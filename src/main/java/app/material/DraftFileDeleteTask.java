@@ -24,14 +24,14 @@ public class DraftFileDeleteTask implements Runnable {
             boolean deleteDraftBoxData = false;
             if (entity != null) {
                 try {
-                    manager.draftDao.delete(entity);
+                    manager.draftDao.deleteById(entity.draftId);
                     deleteDraftBoxData = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             Logger.logDebug("ShotsFragment", "deleteDraftBoxDataFile: " + deleteDraftBoxData);
-            manager.currentDraft = this.draft;
+            manager.draft = this.draft;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -123,7 +123,7 @@ public class DraftMenuClickListener implements
 		}
 		final DraftBoxEntity ad = (DraftBoxEntity) object;
 		// Deletion itself is left to DraftDeleteClickListener, which the confirm dialog runs.
-		DialogUtils.showConfirmDialog(owner.fragment.activity,
+		DialogUtils.createTipsDialogWithTitle(owner.fragment.activity,
 				this.owner.fragment.activity
 						.getString(R.string.sure_delete),
 				this.owner.fragment.activity.getString(R.string.sure_delete_file),
@@ -150,7 +150,7 @@ public class DraftMenuClickListener implements
 		}
 		DraftBoxManager manager = VideoEditorApplication.getInstance().getDraftBoxManager();
 		final DraftBoxEntity ad = (DraftBoxEntity) object;
-		JSONObject datjsonObject = manager.loadDraft(ad.filePath);
+		DraftBoxEntity datjsonObject = manager.loadDraft(ad.filePath);
 		DraftBoxEntity draft = manager.sanitizeDraft(datjsonObject);
 		if (draft != null && draft.previewProjectDatabase != null) {
 

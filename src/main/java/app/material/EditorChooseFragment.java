@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import app.capture.ui.ImageAlbum;
 import app.capture.ui.Logger;
 import app.capture.ui.WheelProgressDialog;
-import app.event.EventDispatcher;
+import event.EventBus;
 import app.export2.IntSuffixLogger;
 import app.material2.EditListAdapter;
 
@@ -28,7 +28,7 @@ import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
 import com.obsavel.videoeditor.activity.MainActivity;
 import com.obsavel.videoeditor.tool.ImageDetailInfo;
 
-import imageloader.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
 
@@ -64,13 +64,11 @@ public class EditorChooseFragment extends Fragment
 
     public EditorChooseFragment() {
 
-        DisplayOptions.ImageOptionsBuilder builder = new DisplayOptions.ImageOptionsBuilder();
-        builder.cacheInMemory = true;
-        builder.sizeLimit = 5;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.cacheOnDisk = true;
-        builder.showStubImage = false;
-        builder.resetBeforeLoad = false;
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(false);
         builder.build();
 
         // Stays false until onCreateView, so setUserVisibleHint before then does not load.
@@ -288,7 +286,7 @@ public class EditorChooseFragment extends Fragment
                 // Positions past the album list, such as the footer row at index materials.size(),
                 // are ignored. Only the album index is posted.
                 if (arg2 < materials.size()) {
-                    EventDispatcher.getInstance().post(30, arg2);
+                    EventBus.getInstance().post(30, arg2);
                 }
                 break;
             default:

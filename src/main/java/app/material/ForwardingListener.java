@@ -3,12 +3,13 @@ package app.material;
 import app.material2.HomeMaterialAdapter;
 
 /**
- * Keeps the owning dialog fragment; it declares no handler methods of its own.
+ * The home material list's click listener: keeps the home fragment that a tapped material is
+ * routed to (see app.material2.HomeMaterialClickListener).
  */
 public class ForwardingListener implements HomeMaterialAdapter.HomeMaterialClickListener{
-    public final BaseDialogFragment owner;
+    public final HomeFragment fragment;
 
-    public ForwardingListener(BaseDialogFragment fragment) {
-        owner = fragment;
+    public ForwardingListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 }

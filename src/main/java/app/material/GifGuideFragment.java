@@ -113,7 +113,7 @@ public class GifGuideFragment extends Fragment {
             // = 900 px width.
             int gifWidth = contentHeight * 540 / 960;
             gifView.setDisplaySize(gifWidth, gifHeight);
-            gifView.setGifImageType(GifView.ImageType.SYNC_DECODER);
+            gifView.setGifImageType(GifView.GifImageType.SYNC_DECODER);
             FrameLayout.LayoutParams coverParams = new FrameLayout.LayoutParams(gifWidth,
                     gifHeight);
             coverParams.gravity = Gravity.CENTER;

@@ -37,7 +37,7 @@ public class HomeBannerCallback implements ResultCallback {
         String result = (String) obj;
         Gson gson = new Gson();
         HomePosterAndMaterialResult homePosterAndMaterialResult = gson.fromJson(result, HomePosterAndMaterialResult.class);
-        int cacheCode = CacheConfig.homeBannerCacheCode;
+        int cacheCode = CacheConfig.materialCacheCode;
         SharedPreferences.Editor sharedPreferencesEditor = homeFragment.activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
         sharedPreferencesEditor.putInt("homeBannerCacheCode", cacheCode);
         sharedPreferencesEditor.commit();

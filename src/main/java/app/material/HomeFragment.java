@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -57,7 +58,7 @@ import com.obsavel.videoeditor.activity.OperationManagerActivity;
 import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.ads.AdMySelfControl;
 import com.obsavel.videoeditor.ads.AdsInitUtil;
-import com.obsavel.videoeditor.bean.GetMemcCodeRequestParam;
+import com.obsavel.videoeditor.bean.ThemeRequestParam;
 import com.obsavel.videoeditor.bean.PowerAdResponse;
 import com.obsavel.videoeditor.gsonentity.HomePosterAndMaterial;
 import com.obsavel.videoeditor.gsonentity.HomePosterAndMaterialResult;
@@ -76,10 +77,10 @@ import app.capture.ui.ImageAlbum;
 import app.capture.ui.Logger;
 import app.capture.ui.MusicPopupWindow;
 import app.capture.ui.ToastHelper;
-import app.display.DisplayOptions;
-import app.event.Event;
-import app.event.EventBus;
-import app.event.EventListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import event.Event;
+import event.EventBus;
+import event.EventListener;
 import app.export2.UserPrefs;
 import app.imageloader2.ImageLoader;
 import app.material2.HomeCenterAdapter;
@@ -90,7 +91,7 @@ import app.material.update.MemcCodeCallback;
 import app.material.update.MemcCodeFetcher;
 import app.material.update.MediaScanNotifier;
 import app.pageevent.PageEventListener;
-import app.permission.PermissionChecker;
+import app.util.PermissionChecker;
 import app.premium.DraftNameChecker;
 import app.promo.PromoController;
 import app.promo.PromoTask;
@@ -162,7 +163,7 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
 
     public TextView createOneText;
 
-    public DisplayOptions imageOptions;
+    public DisplayImageOptions imageOptions;
     public List<HomePosterAndMaterial> advertList;
     public List<HomePosterAndMaterial> materialList;
     public List<DraftBoxEntity> draftList = new ArrayList<DraftBoxEntity>();
@@ -935,7 +936,7 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         materialListView.setLayoutManager(layoutManager);
         materialListView.setAdapter(myShotsAdapter);
-        myShotsAdapter.clickListener = new MaterialClickListener(this);
+        myShotsAdapter.listener = new ForwardingListener(this);
         easyNewBadge = rootView.findViewById(R.id.iv_easy_new);
         // The "new" badge stays visible until the slideshow card has been clicked once (see
         // onClick).
@@ -967,12 +968,12 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
 
         materialMoreText.setOnClickListener(this);
 
-        settingItem.setOnClickListener(new SettingButtonClickListener(this));
-        createOneText.setOnClickListener(new CreateDraftsClickListener(this));
-        myStudioMoreText.setOnClickListener(new MyStudioMoreClickListener(this));
-        myShotImage1.setOnClickListener(new MyStudioFirstDraftClickListener(this));
-        myShotImage2.setOnClickListener(new MyStudioSecondDraftClickListener(this));
-        myShotImage3.setOnClickListener(new MyStudioThirdDraftClickListener(this));
+        settingItem.setOnClickListener(new SettingClickListener(this));
+        createOneText.setOnClickListener(new DraftsClickListener(this));
+        myStudioMoreText.setOnClickListener(new MyStudioClickListener(this));
+        myShotImage1.setOnClickListener(new FirstDraftClickListener(this));
+        myShotImage2.setOnClickListener(new SecondDraftClickListener(this));
+        myShotImage3.setOnClickListener(new ThirdDraftClickListener(this));
 
         // Online, a memc code fetch starts on a new thread. Offline, the banner is loaded
         // directly, from the cache when the stored cache code matches.
@@ -992,7 +993,7 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
         // building or sending it goes to the callback's onFailed.
         if (application != null && NetworkStateCallback.connected) {
             try {
-                GetMemcCodeRequestParam param = new GetMemcCodeRequestParam();
+                ThemeRequestParam param = new ThemeRequestParam();
                 param.setActionId("/cache/getMemcCode.htm");
                 param.setLang(VideoEditorApplication.language);
                 param.setOsType("1");
@@ -1025,7 +1026,11 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
         intentFilter.addAction("home_google_play_up");
         intentFilter.addAction("ad_up");
         // Non-exported, so only broadcasts from this app reach it. onDestroy unregisters it.
-        ContextCompat.registerReceiver(activity, adReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(adReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(adReceiver, intentFilter);
+        }
 
         // Events 22, 23 and 34 go to AdEventListener; the slideshow card click also posts 34.
         EventBus.getInstance().register(22, eventListener);
@@ -1310,7 +1315,7 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
                 String message = getResources().getString(R.string.choose_4k_buypro_content);
                 // One app name in the message is swapped for another before it is shown.
                 message = message.replace("V Recorder", " Mobi Recorder");
-                Dialog dialog = DialogUtils.showConfirmDialog(getActivity(), title, message,
+                Dialog dialog = DialogUtils.createTipsDialogWithOptions(getActivity(), title, message,
                         true, false,
                         new ProBuyClickListener(this), null);
                 Button mButtonOk = (Button) dialog.findViewById(R.id.bt_dialog_ok);
@@ -1342,12 +1347,12 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
 
     /**
      * Uses the cached JSON when the stored "homeBannerCacheCode" equals
-     * CacheConfig.homeBannerCacheCode and the stored list is non-empty. Otherwise it requests
+     * CacheConfig.materialCacheCode and the stored list is non-empty. Otherwise it requests
      * apiPosterType and limit on a new thread, and HomeBannerCallback stores the response. The
      * lists are replaced only when ret is 1.
      */
     public final void loadHomeBanner(int apiPosterType, int limit, View view) {
-        if (CacheConfig.homeBannerCacheCode == activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getInt("homeBannerCacheCode", 0)
+        if (CacheConfig.materialCacheCode == activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getInt("homeBannerCacheCode", 0)
                 && !activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("homebanner_list", "").isEmpty()) {
             String bannerString = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("homebanner_list", "");
             Logger.logInfo("HomeItemFragment", bannerString);
@@ -1589,9 +1594,9 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
                     bundle.putString("editor_mode", "editor_mode_easy");
                     intent.putExtras(bundle);
                 } else if (strUrl[1].equalsIgnoreCase("topro")) {
-                    mainActivity.goToPro();
+                    mainActivity.showHomePremiumPage();
                 } else if (strUrl[1].equalsIgnoreCase("shoot")) {
-                    mainActivity.goToShoot();
+                    mainActivity.openCamera();
                 }
             }
 
@@ -1655,7 +1660,7 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
     public static void openDraft(HomeFragment homeFragment, DraftBoxEntity draftBoxEntity) {
         DraftBoxManager draftBoxManager = VideoEditorApplication.getInstance().getDraftBoxManager();
         if (null != draftBoxEntity) {
-            MediaDatabase media = draftBoxManager.loadDraft(draftBoxEntity.filePath);
+            DraftBoxEntity media = draftBoxManager.loadDraft(draftBoxEntity.filePath);
             DraftBoxEntity sanitized = draftBoxManager.sanitizeDraft(media);
             draftBoxEntity = sanitized;
         }
@@ -1761,7 +1766,7 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
             intent.putExtra("isone_clip", "false");
             intent.putExtra("name", mName);
             intent.putExtra("ordinal", ordinal);
-            intent.putExtra("isClipDel", DraftBoxManager.isClipDel);
+            intent.putExtra("isClipDel", DraftBoxManager.hasInvalidClip);
 
             homeFragment.getActivity().startActivity(intent);
         } else {

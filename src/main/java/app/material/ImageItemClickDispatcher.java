@@ -10,7 +10,7 @@ import com.obsavel.videoeditor.tool.ImageDetailInfo;
  * Passes grid clicks to owner.callback with the item at that adapter position.
  */
 public final class ImageItemClickDispatcher implements SectionedListAdapter.OnItemClickListener, SectionedListAdapter.OnItemLongClickListener {
-    public final ImageGridHolder owner;
+    public final EditorChooseFragment2 owner;
 
     @Override
     public void onItemClick(RecyclerView.ViewHolder holder, int position) {
@@ -33,7 +33,7 @@ public final class ImageItemClickDispatcher implements SectionedListAdapter.OnIt
     /**
      * index is not stored.
      */
-    public ImageItemClickDispatcher(ImageGridHolder holder, int index) {
+    public ImageItemClickDispatcher(EditorChooseFragment2 holder, int index) {
         owner = holder;
     }
 }

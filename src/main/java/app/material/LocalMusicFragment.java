@@ -47,8 +47,7 @@ import app.export2.IntSuffixLogger;
 import app.material2.MusicListAdapter;
 import app.timeline.entity.MusicInfoEntity;
 import app.util.EditorUtils;
-import app.util.FileUtils;
-import device.FileHelper;
+import app.util3.FileUtils;
 import app.util3.Md5Utils;
 import app.util3.MusicSettingDialog2;
 
@@ -88,7 +87,7 @@ public class LocalMusicFragment extends Fragment {
 
     static {
         // Runs once, when the class is loaded, before any instance exists.
-        FileHelper.init();
+        FileUtils.init();
     }
 
     public LocalMusicFragment() {}
@@ -185,8 +184,8 @@ public class LocalMusicFragment extends Fragment {
                     // exists and passes both audio checks. A named entry with a non-zero state is
                     // kept as it is.
                     if (music.fileState != 0 && TextUtils.isEmpty(music.name)) {
-                        path = FileHelper.getPathFromUri(activity, uri);
-                        if (FileHelper.isFileExist(path) && EditorUtils.isAudioFile(path) &&
+                        path = FileUtils.getPathFromUri(activity, uri);
+                        if (FileUtils.isFileExist(path) && EditorUtils.isAudioFile(path) &&
                                 EditorUtils.isValidMaterialPath(path)) {
                             int index = path.lastIndexOf("/");
                             // index + 1 drops the slash, e.g. "/music/song.mp3" gives "song.mp3".
@@ -390,7 +389,7 @@ public class LocalMusicFragment extends Fragment {
                                 break;
                         }
                     } else {
-                        musicAdapter.dataList = musicList;
+                        musicAdapter.items = musicList;
                         musicAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -683,8 +682,8 @@ public class LocalMusicFragment extends Fragment {
                 artist = activity.getString(R.string.no_artist);
             }
             // Rejects files named videoShowBgMusic.<extension> and files of size zero.
-            if (path.endsWith("videoShowBgMusic." + FileHelper.getFileExtension(path))
-                    || FileHelper.getFileSize(path) == 0) {
+            if (path.endsWith("videoShowBgMusic." + FileUtils.getFileExtension(path))
+                    || FileUtils.getFileSize(path) == 0) {
                 info.fileState = 1;
                 return info;
             }

@@ -22,8 +22,8 @@ import androidx.fragment.app.Fragment;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.capture.ui.WheelProgressDialog;
-import app.event.Event;
-import app.event.EventListener;
+import event.Event;
+import event.EventListener;
 import app.export2.IntLogger;
 import app.export2.IntSuffixLogger;
 import app.listeners.MusicItemViewFinder;
@@ -205,7 +205,7 @@ public class MaterialAudioSettingFragment extends Fragment implements EventListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         StringBuilder builder = e_2.a("MaterialAudioSettingFragment");
-        LogFormatter.appendIntPair(builder, this.type, "===>onActivityResult: requestCode:", requestCode, "  resultCode:");
+        LogFormatter.append(builder, this.type, "===>onActivityResult: requestCode:", requestCode, "  resultCode:");
         IntLogger.logInt(builder, resultCode, "MaterialAudioSettingFragment");
     }
 
@@ -276,7 +276,7 @@ public class MaterialAudioSettingFragment extends Fragment implements EventListe
     }
 
     @Override
-    public void onMusicEvent(Event event) {
+    public void onEvent(Event event) {
     }
 
     @Override

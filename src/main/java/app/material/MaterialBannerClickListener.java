@@ -6,7 +6,7 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 
 import app.util.CommonUtils;
 import app.util3.DialogUtils;
-import app.util3.PurchaseState;
+import app.util3.PurchaseConfig;
 
 /**
  * Sticker banner tap. A referrer link takes priority; otherwise it takes the subscription path or
@@ -26,7 +26,7 @@ public class MaterialBannerClickListener implements View.OnClickListener {
         } else {
             // When billing is ready and a subscription is available, this branch only logs; no
             // dialog is shown.
-            if (PurchaseState.ready && VideoEditorApplication.isSubscriptionAvailable()) {
+            if (PurchaseConfig.subscriptionEnabled && VideoEditorApplication.isSubscriptionAvailable()) {
                 CommonUtils.logPair(
                     "SUB_PAGE_SUBSCRIBE_MONTH_CLICK",
                     "material_banner");
@@ -35,7 +35,7 @@ public class MaterialBannerClickListener implements View.OnClickListener {
                 // The dialog is built on the first tap and reused by later taps on the same
                 // fragment.
                 if (host.dialog == null) {
-                    host.dialog = DialogUtils.createPurchaseDialog(host.getActivity(), true, null,
+                    host.dialog = DialogUtils.createGoogleConnFailDialog(host.getActivity(), true, null,
                         null, null);
                 }
                 host.dialog.show();

@@ -42,7 +42,7 @@ public class MaterialBannerClickListener2 implements View.OnClickListener {
 			CommonUtils.logPair("PURCHASE_SHOW_INITIATE_WINDOW", "material_banner");
 			// The purchase dialog is created once and reused on later clicks.
 			if (materialFragment.dialog == null) {
-				materialFragment.dialog = DialogUtils.createPurchaseDialog(materialFragment.getActivity(), true, null,
+				materialFragment.dialog = DialogUtils.createGoogleConnFailDialog(materialFragment.getActivity(), true, null,
 						null, null);
 			}
 			materialFragment.dialog.show();

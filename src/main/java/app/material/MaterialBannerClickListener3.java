@@ -36,10 +36,10 @@ public class MaterialBannerClickListener3 implements View.OnClickListener {
         if (!NetworkStateCallback.connected || !VideoEditorApplication.isGooglePlayAvailable()) {
             CommonUtils.logPair("PURCHASE_SHOW_INITIATE_WINDOW", "material_banner");
             // The dialog is built once and kept on the fragment, so later clicks reuse it.
-            if (fragment.purchaseDialog == null) {
-                fragment.purchaseDialog = DialogUtils.createPurchaseDialog(fragment.getActivity(), true, null, null, null);
+            if (fragment.dialog == null) {
+                fragment.dialog = DialogUtils.createGoogleConnFailDialog(fragment.getActivity(), true, null, null, null);
             }
-            fragment.purchaseDialog.show();
+            fragment.dialog.show();
             return;
         }
 

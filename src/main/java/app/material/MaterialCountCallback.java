@@ -141,17 +141,17 @@ public class MaterialCountCallback implements ResultCallback {
             if (json.has("themeRecommendList")) {
                 JSONArray themeRecommendArray = json.getJSONArray("themeRecommendList");
                 String str = themeRecommendArray.toString();
-                AppPrefs.putString(fragment.activity, "theme_recommend_material_list_str", str == null ? "" : str);
+                AppPrefs.putStringPref(fragment.activity, "theme_recommend_material_list_str", str == null ? "" : str);
             }
             if (json.has("foolThemeRecommendMap")) {
                 JSONArray themeRecommendArray = json.getJSONArray("foolThemeRecommendMap");
                 String str = themeRecommendArray.toString();
-                AppPrefs.putString(fragment.activity, "easy_theme_recommend_material_list_str", str == null ? "" : str);
+                AppPrefs.putStringPref(fragment.activity, "easy_theme_recommend_material_list_str", str == null ? "" : str);
             }
             if (json.has("fxRecommendList")) {
                 JSONArray themeRecommendArray = json.getJSONArray("fxRecommendList");
                 String str = themeRecommendArray.toString();
-                AppPrefs.putString(fragment.activity, "fx_recommend_material_list_str", str == null ? "" : str);
+                AppPrefs.putStringPref(fragment.activity, "fx_recommend_material_list_str", str == null ? "" : str);
             }
 
         } catch (JSONException e) {

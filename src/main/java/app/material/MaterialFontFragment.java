@@ -52,7 +52,7 @@ import app.ads.material.MaterialAdProvider;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.capture.ui.WheelProgressDialog;
-import app.common.ActivityUtil;
+import app.state.ActivityUtil;
 import app.data.MaterialDao;
 import app.download.DownloadCallback;
 import app.download.StorageUtils;
@@ -637,7 +637,7 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
         super.onResume();
         // This becomes the current fragment on resume only if it was last marked visible.
         if (userVisible) {
-            VideoEditorApplication.getInstance().currentFragment = this;
+            VideoEditorApplication.getInstance().downloadListener = this;
         }
     }
 
@@ -725,7 +725,7 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             userVisible = true;
-            VideoEditorApplication.getInstance().currentFragment = this;
+            VideoEditorApplication.getInstance().downloadListener = this;
         } else {
             userVisible = false;
         }

@@ -21,14 +21,14 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.MaterialFxActivity;
 import com.obsavel.videoeditor.gsonentity.MaterialCategory;
 import com.obsavel.videoeditor.gsonentity.MaterialFxCategoryResult;
-import com.obsavel.videoeditor.util.superlistviewandgridview.SuperGridview;
+import com.obsavel.videoeditor.util.superlistviewandgridview.SuperHeaderGridview;
 
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import activityutil.ActivityUtil;
+import app.state.ActivityUtil;
 import app.ads.channel.AdChannelLoader;
 import app.ads.channel.ResetAdChannel;
 import app.ads.material.MaterialAdProvider;
@@ -41,13 +41,13 @@ import app.material2.CategoryAdapter;
 import app.material.update.CacheConfig;
 import app.material.update.ServerApi;
 import app.util3.NetworkStateCallback;
-import launcher.ActivityLauncher;
-import superlist.RefreshListener;
+import app.util.ActivityLauncher;
+import app.refresh.RefreshListener;
 
 /**
  * Grid of effect categories fetched from the server page by page, using nextStartId as the cursor.
  * The first page's raw response is cached in the "user_info" preferences together with
- * CacheConfig.cacheCode. The cached copy is reused only while that stored code still matches.
+ * CacheConfig.materialFxCacheCode. The cached copy is reused only while that stored code still matches.
  */
 public class MaterialFxCategoryFragment extends Fragment
         implements AdapterView.OnItemClickListener,
@@ -67,7 +67,7 @@ public class MaterialFxCategoryFragment extends Fragment
     public int showAddIcon;
 
     public WheelProgressDialog loadingDialog;
-    public SuperGridview gridView;
+    public SuperHeaderGridview gridView;
     public int currentPage = 1;
     public int nextStartId;
     public int requestType;
@@ -124,9 +124,9 @@ public class MaterialFxCategoryFragment extends Fragment
                         // cached response replayed from onCreateView passes through here too and
                         // rewrites the same keys.
                         if (requestType == 0) {
-                            categoryAdapter.categoryList = categories;
+                            categoryAdapter.categories = categories;
                             categoryAdapter.notifyDataSetChanged();
-                            int versionCode = CacheConfig.cacheCode;
+                            int versionCode = CacheConfig.materialFxCacheCode;
                             SharedPreferences.Editor editor = context.getSharedPreferences("user_info", 0).edit();
                             editor.putInt("effectCategoryCacheCode", versionCode);
                             editor.commit();
@@ -136,11 +136,11 @@ public class MaterialFxCategoryFragment extends Fragment
                         } else {
                             // Any non-zero requestType appends the fetched page to what is already
                             // listed.
-                            if (categoryAdapter.categoryList == null) {
-                                categoryAdapter.categoryList = categories;
+                            if (categoryAdapter.categories == null) {
+                                categoryAdapter.categories = categories;
                                 categoryAdapter.notifyDataSetChanged();
                             }
-                            categoryAdapter.categoryList.addAll(categories);
+                            categoryAdapter.categories.addAll(categories);
                             categoryAdapter.notifyDataSetChanged();
                         }
                     } else {
@@ -162,18 +162,18 @@ public class MaterialFxCategoryFragment extends Fragment
     public void onLoadMore(int message, int second, int totalItems) {
         int pageCount = message / pageSize;
         if (pageCount < currentPage) {
-            gridView.hideLoadingMore();
+            gridView.hideMoreProgress();
             return;
         }
         if (!NetworkStateCallback.connected) {
             ToastHelper.showToastResGravity(R.string.network_bad, -1, 0);
-            gridView.hideLoadingMore();
+            gridView.hideMoreProgress();
             return;
         }
         // currentPage is advanced before the request is sent, and a failed request does not roll
         // it back.
         currentPage++;
-        gridView.showLoadingMore();
+        gridView.showMoreProgress();
         requestType = 1;
         loadFxTypeList();
     }
@@ -227,7 +227,7 @@ public class MaterialFxCategoryFragment extends Fragment
 
     /**
      * The dialog is dismissed only while the host activity is neither finishing nor destroyed.
-     * hideLoadingMore runs every time, so gridView must already be set by onCreateView.
+     * hideMoreProgress runs every time, so gridView must already be set by onCreateView.
      */
     public final void dismiss() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -236,7 +236,7 @@ public class MaterialFxCategoryFragment extends Fragment
                 loadingDialog.dismiss();
             }
         }
-        gridView.hideLoadingMore();
+        gridView.hideMoreProgress();
     }
 
     @Override
@@ -266,12 +266,12 @@ public class MaterialFxCategoryFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         IntLogger.logInt(new StringBuilder(), fragmentId, "===>onCreateView", "MaterialFxCategoryFragment");
         View view = inflater.inflate(R.layout.fragment_material_fx, container, false);
-        gridView = (SuperGridview) view.findViewById(R.id.material_fx_listview);
+        gridView = (SuperHeaderGridview) view.findViewById(R.id.material_fx_listview);
         gridView.setOnItemClickListener(this);
         gridView.setRefreshListener(this);
-        gridView.setRefreshColors(getResources().getColor(R.color.orange), getResources().getColor(R.color.blue), getResources().getColor(R.color.green), getResources().getColor(R.color.red));
+        gridView.setRefreshingColor(getResources().getColor(R.color.orange), getResources().getColor(R.color.blue), getResources().getColor(R.color.green), getResources().getColor(R.color.red));
         gridView.moreListener = this;
-        gridView.itemsLeftToLoadMore = 1;
+        gridView.loadMoreThreshold = 1;
         gridView.getList().setSelector(R.drawable.listview_select);
         noDataView = view.findViewById(R.id.rl_nodata_material);
         reloadButton = (Button) view.findViewById(R.id.btn_reload_material_list);
@@ -299,11 +299,11 @@ public class MaterialFxCategoryFragment extends Fragment
         dataRequested = true;
 
         // Loading starts here only if the visibility hint arrived before the view was created. The
-        // cache is replayed only when the stored code equals CacheConfig.cacheCode, the cursor is
+        // cache is replayed only when the stored code equals CacheConfig.materialFxCacheCode, the cursor is
         // still 0 and the cached string is non-empty. Otherwise a network load runs, or the
         // no-data view is shown when offline.
         if (userVisible) {
-            boolean useCacheConfig = CacheConfig.cacheCode == activity.getSharedPreferences("user_info", 0).getInt("effectCategoryCacheCode", 0);
+            boolean useCacheConfig = CacheConfig.materialFxCacheCode == activity.getSharedPreferences("user_info", 0).getInt("effectCategoryCacheCode", 0);
             if (useCacheConfig && nextStartId == 0 && !activity.getSharedPreferences("user_info", 0).getString("effect_category_list", "").isEmpty()) {
                 requestData = activity.getSharedPreferences("user_info", 0).getString("effect_category_list", "");
                 Logger.logInfo("MaterialFxCategoryFragment", requestData);

@@ -33,8 +33,8 @@ import app.capture.ui.WheelProgressDialog;
 import app.export2.IntLogger;
 import app.export2.IntSuffixLogger;
 import app.log.LogFormatter;
-import app.event.Event;
-import app.event.EventListener;
+import event.Event;
+import event.EventListener;
 
 /**
  * Shows site entries in a two-column staggered grid, loaded on a background thread by the first
@@ -248,7 +248,7 @@ public class MaterialGiphySettingFragment extends Fragment implements
     }
 
     @Override
-    public void onSiteEvent(Event event) {
+    public void onEvent(Event event) {
     }
 
     @Override

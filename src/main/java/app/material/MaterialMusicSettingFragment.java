@@ -41,9 +41,9 @@ import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.capture.ui.WheelProgressDialog;
 import app.music.MusicCallback;
-import app.events.Event;
-import app.events.EventListener;
-import app.logging.LogFormatter;
+import event.Event;
+import event.EventListener;
+import app.log.LogFormatter;
 
 /**
  * Lists music materials and mirrors PlayService playback state onto the matching list rows.
@@ -252,7 +252,7 @@ public class MaterialMusicSettingFragment extends Fragment implements AdapterVie
     }
 
     @Override
-    public void onMusicStateChanged(Event event) {
+    public void onEvent(Event event) {
 
     }
 

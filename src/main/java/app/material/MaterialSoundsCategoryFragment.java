@@ -40,9 +40,9 @@ import app.material.update.CacheConfig;
 import app.material.update.ServerApi;
 import app.material2.MaterialCategoryAdapter2;
 import app.util3.NetworkStateCallback;
-import navigation.ActivityLauncher;
-import refreshlist.RefreshListener;
-import uistate.ActivityUtil;
+import app.util.ActivityLauncher;
+import app.refresh.RefreshListener;
+import app.state.ActivityUtil;
 
 /**
  * 音效分类列表
@@ -94,16 +94,16 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
         if (totalItemCount / pageSize >= currentPage) {
             if (NetworkStateCallback.connected) {
                 currentPage += 1;
-                gridView.showLoadingMore();
+                gridView.showMoreProgress();
                 loadType = 1;
                 requestCategories();
             } else {
                 ToastHelper.showToastResGravity(R.string.network_bad, -1, 0);
-                gridView.hideLoadingMore();
+                gridView.hideMoreProgress();
             }
 
         } else {
-            gridView.hideLoadingMore();
+            gridView.hideMoreProgress();
         }
     }
 
@@ -204,7 +204,7 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
                         // the cache only when that code matches and the stored list is non-empty.
                         if (loadType == 0) {
                             context.getSharedPreferences("user_info",
-                                    Context.MODE_PRIVATE).edit().putInt("soundEffectsCategoryCacheCode", CacheConfig.categoryCacheCode).commit();
+                                    Context.MODE_PRIVATE).edit().putInt("soundEffectsCategoryCacheCode", CacheConfig.materialSoundCacheCode).commit();
                             // The adapter holds this list object itself, so later appends change
                             // it in place.
                             adapter.categories = categories;
@@ -232,7 +232,7 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
     };
 
     /**
-     * Closes the dialog only while it is showing and the activity is alive. hideLoadingMore always
+     * Closes the dialog only while it is showing and the activity is alive. hideMoreProgress always
      * runs, so gridView must already exist.
      */
     public final void dismiss() {
@@ -243,7 +243,7 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
                 }
             }
         }
-        gridView.hideLoadingMore();
+        gridView.hideMoreProgress();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
         gridView.setOnItemClickListener(this);
         gridView.setRefreshListener(this);
         reloadButton.setOnClickListener(new NetworkCheckClickListener(this));
-        gridView.setRefreshColors(getResources().getColor(R.color.orange), getResources().getColor(R.color.blue),
+        gridView.setRefreshingColor(getResources().getColor(R.color.orange), getResources().getColor(R.color.blue),
                 getResources().getColor(R.color.green), getResources().getColor(R.color.red));
         gridView.moreListener = this;
         gridView.loadMoreThreshold = 1;
@@ -299,7 +299,7 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
         // at that point, so the handler writes the same cache back.
         if (visibleToUser) {
 
-            if (CacheConfig.categoryCacheCode == activity.getSharedPreferences("user_info",
+            if (CacheConfig.materialSoundCacheCode == activity.getSharedPreferences("user_info",
                     Context.MODE_PRIVATE).getInt("soundEffectsCategoryCacheCode", 0) &&
                     nextStartId == 0 && !activity.getSharedPreferences("user_info",
                     Context.MODE_PRIVATE).getString("soundeffects_categorylist", "").isEmpty()) {

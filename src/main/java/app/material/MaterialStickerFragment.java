@@ -53,8 +53,8 @@ import app.material.update.CacheConfig;
 import app.material.update.ServerApi;
 import app.util3.Md5Utils;
 import app.util3.NetworkStateCallback;
-import app.common.ActivityUtil;
-import app.widget.refresh.RefreshListener;
+import app.state.ActivityUtil;
+import app.refresh.RefreshListener;
 
 @SuppressLint("ValidFragment")
 public class MaterialStickerFragment extends Fragment implements DownloadCallback, android.view.View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, RefreshListener {
@@ -587,8 +587,8 @@ public class MaterialStickerFragment extends Fragment implements DownloadCallbac
         materialGrid.setRefreshListener(this);
         materialGrid.setRefreshingColor(getResources().getColor(R.color.orange), getResources().getColor(R.color.blue),
                 getResources().getColor(R.color.green), getResources().getColor(R.color.red));
-        materialGrid.onLoadListener = this;
-        materialGrid.loadBarMode = 1;
+        materialGrid.moreListener = this;
+        materialGrid.loadMoreStyle = 1;
         materialGrid.getList().setSelector(R.drawable.listview_select);
         noDataLayout = (RelativeLayout) view.findViewById(R.id.rl_nodata_material);
         reloadButton = (Button) view.findViewById(R.id.btn_reload_material_list);

@@ -19,11 +19,11 @@ import androidx.fragment.app.Fragment;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.capture.ui.WheelProgressDialog;
-import app.event.Event;
-import app.event.EventListener;
+import event.Event;
+import event.EventListener;
 import app.export2.IntLogger;
 import app.export2.IntSuffixLogger;
-import app.logging.LogFormatter;
+import app.log.LogFormatter;
 import app.material.update.ResultCallback;
 import app.material2.MaterialSettingAdapter;
 
@@ -185,7 +185,7 @@ public class MaterialStickerFragment2 extends Fragment
     }
 
     @Override
-    public void onMaterialEvent(Event eventArg) {
+    public void onEvent(Event eventArg) {
     }
 
     @Override
@@ -280,7 +280,7 @@ public class MaterialStickerFragment2 extends Fragment
 
                 }
             };
-            new Thread(new MaterialStickerLoadTask(this, cb)).start();
+            new Thread(new MaterialLoadTask2(this, cb)).start();
         }
 
         super.setUserVisibleHint(isVisibleToUser);

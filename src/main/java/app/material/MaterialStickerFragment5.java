@@ -24,13 +24,12 @@ import java.util.List;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.capture.ui.WheelProgressDialog;
-import app.export2.IntAppendLogger;
 import app.export2.IntLogger;
 import app.material.update.ResultCallback;
 import app.material2.MaterialAdapter;
 import event.Event;
 import event.EventListener;
-import logformat.LogFormatter;
+import app.log.LogFormatter;
 
 /**
  * Sticker materials list, loaded once per view lifetime the first time the page becomes visible.
@@ -58,7 +57,7 @@ public class MaterialStickerFragment5 extends Fragment implements EventListener 
     };
 
     @Override
-    public void onMaterialsReceived(Event event) {
+    public void onEvent(Event event) {
     }
 
     @Override
@@ -75,7 +74,7 @@ public class MaterialStickerFragment5 extends Fragment implements EventListener 
         StringBuilder builder = android.support.v4.media.e_2.a("MaterialStickerFragment");
         LogFormatter.append(builder, this.fragmentId, "===>onActivityResult: requestCode:",
                 requestCode, "  resultCode:");
-        IntAppendLogger.appendAndLog(builder, resultCode, "MaterialStickerFragment");
+        IntLogger.logInt(builder, resultCode, "MaterialStickerFragment");
     }
 
     @Override

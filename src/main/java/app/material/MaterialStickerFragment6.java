@@ -22,8 +22,8 @@ import app.export2.IntSuffixLogger;
 import app.material.update.ResultCallback;
 import app.material2.MaterialAdapter;
 
-import events.Event;
-import events.EventListener;
+import event.Event;
+import event.EventListener;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;

@@ -47,7 +47,7 @@ import app.ads.material.MaterialAdProvider;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.capture.ui.WheelProgressDialog;
-import app.common.ActivityUtil;
+import app.state.ActivityUtil;
 import app.data.ThemeHistoryDao;
 import app.download.DownloadCallback;
 import app.download.StorageUtils;
@@ -222,7 +222,7 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
                         adapter.setList4(materials, true);
                         gridView.hideMoreProgress();
                         /**保存缓存版本号**/
-                        PreferenceIntWriter.putInt(context, "user_info", Context.MODE_PRIVATE, "themeCacheCode", CacheConfig.themeCacheCode);
+                        PreferenceIntWriter.putInt(context, "user_info", Context.MODE_PRIVATE, "themeCacheCode", CacheConfig.materialThemeCacheCode);
                     } else {
                         if (adapter == null || adapter.getCount() == 0) {
                             noDataLayout.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
      * 每页加载数据的回调
      */
     @Override
-    public void loadNextPage(int lastItemPostion, int loadStartRange, int loadEndRange) {
+    public void onLoadMore(int lastItemPostion, int loadStartRange, int loadEndRange) {
         // Only pageIndex is checked here; the request itself pages by startId. With pageSize 50
         // and pageIndex 1, position 49 gives 0 and loads nothing, while position 50 gives 1 and
         // requests the next page, raising pageIndex to 2.
@@ -559,7 +559,7 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
             // The cached list is used only when its cache code matches the current one, no page
             // cursor has been taken yet, and a cached body exists. Otherwise the list comes from
             // the network.
-            if (CacheConfig.themeCacheCode == sp.getInt("themeCacheCode", 0) && startId == 0 && !sp.getString("theme_list", "").isEmpty()) {
+            if (CacheConfig.materialThemeCacheCode == sp.getInt("themeCacheCode", 0) && startId == 0 && !sp.getString("theme_list", "").isEmpty()) {
                 // Parsing runs off the main thread. The result reaches the views only through
                 // message 10.
                 new Thread(new Runnable() {
@@ -729,13 +729,13 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
         // 设置刷新监听器
         gridView.setRefreshListener(this);
         // 设置刷新按钮颜色
-        gridView.setRefreshColors(getResources().getColor(R.color
+        gridView.setRefreshingColor(getResources().getColor(R.color
                         .colorAccent),
                 getResources().getColor(R.color.colorAccent), getResources().getColor(R.color
                         .colorAccent),
                 getResources().getColor(R.color.colorAccent));
         // 设置加载更多回调函数
-        gridView.loadMoreListener = this;
+        gridView.moreListener = this;
         // 设定底部加载样式
         gridView.loadMoreStyle = 1;
         gridView.getList().setSelector(R.drawable.listview_select);
@@ -813,7 +813,7 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
         if (userVisible) {
             // The visible fragment takes over the application-wide download callback so progress
             // reaches this list.
-            VideoEditorApplication.getInstance().downloadCallback = this;
+            VideoEditorApplication.getInstance().downloadListener = this;
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -838,7 +838,7 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             userVisible = true;
-            VideoEditorApplication.getInstance().downloadCallback = this;
+            VideoEditorApplication.getInstance().downloadListener = this;
         } else {
             userVisible = false;
         }

@@ -8,7 +8,7 @@ import app.util3.NetworkStateCallback;
 
 import com.obsavel.VsCommunity.Api.VSCommunityRequest;
 import com.obsavel.videoeditor.VideoEditorApplication;
-import com.obsavel.videoeditor.bean.MaterialVerRequestParam;
+import com.obsavel.videoeditor.bean.ThemeRequestParam;
 
 /**
  * Runs two material-version checks while the network is connected. Their results go to callbacks
@@ -25,7 +25,7 @@ public class MaterialUpdateTask implements Runnable {
     public void run() {
         SharedPreferences sharedPreferences = VideoEditorApplication.getInstance().getSharedPreferences("material_update_info", 0);
         VideoEditorApplication application = VideoEditorApplication.getInstance();
-        MaterialUpdateInfoCallback updateInfoCallback = new MaterialUpdateInfoCallback(owner, sharedPreferences);
+        MaterialUpdateCallback updateInfoCallback = new MaterialUpdateCallback(owner, sharedPreferences);
         if (application != null && NetworkStateCallback.connected) {
             // The fetcher runs on its own thread so run() returns without waiting for it.
             new Thread(new MaterialVersionFetcher(updateInfoCallback)).start();
@@ -37,7 +37,7 @@ public class MaterialUpdateTask implements Runnable {
             // Any exception while building or sending this request is printed and swallowed, so
             // run() never throws from here.
             try {
-                MaterialVerRequestParam param = new MaterialVerRequestParam();
+                ThemeRequestParam param = new ThemeRequestParam();
                 param.setStartId(0);
                 param.setActionId("/materialClient/getMaterialVer.htm");
                 param.setLang(VideoEditorApplication.language);

@@ -247,7 +247,7 @@ public class MembershipFragment extends BaseBackHandledFragment {
         // fragment.context, so context must already be set by onCreateView.
         CommonUtils.logPair("PURCHASE_SHOW_INITIATE_WINDOW", "主订阅页面");
         if (fragment.purchaseDialog == null) {
-            fragment.purchaseDialog = DialogUtils.createPurchaseDialog(fragment.context, true, null, null, null);
+            fragment.purchaseDialog = DialogUtils.createGoogleConnFailDialog(fragment.context, true, null, null, null);
         }
         fragment.purchaseDialog.show();
     }

@@ -33,7 +33,7 @@ public class MonthPurchaseClickListener implements View.OnClickListener {
             // The host activity must be MainActivity, or the cast throws. The SKU must match the
             // one queried in refreshPrices.
             BillingManager.getInstance().purchase((MainActivity) fragment.getActivity(), "mobirecorder.month.3",
-                    new PurchaseCallback(fragment, "mobirecorder.month.3"));
+                    new MembershipPurchaseCallback(fragment, "mobirecorder.month.3"));
         } else {
             MembershipFragment.showPurchaseDialog(fragment);
         }

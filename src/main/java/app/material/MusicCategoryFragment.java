@@ -28,13 +28,13 @@ import app.capture.ui.ToastHelper;
 import app.capture.ui.WheelProgressDialog;
 import app.data.CategoryDao;
 import app.export2.IntSuffixLogger;
-import app.launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 import app.material.update.CacheConfig;
 import app.material.update.ServerApi;
 import app.material2.MaterialCategoryAdapter3;
 import app.material2.MusicTagAdapter;
-import app.refresh.OnLoadMoreListener;
-import app.util.ActivityUtil;
+import app.refresh.RefreshListener;
+import app.state.ActivityUtil;
 import app.util3.NetworkStateCallback;
 
 import com.google.gson.Gson;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * worker thread and applied in the handler, and the first page is cached in "user_info".
  */
 public class MusicCategoryFragment extends Fragment
-        implements AdapterView.OnItemClickListener, OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+        implements AdapterView.OnItemClickListener, RefreshListener, SwipeRefreshLayout.OnRefreshListener {
 
     public static final int defaultValue = 0;
 
@@ -175,9 +175,9 @@ public class MusicCategoryFragment extends Fragment
                                 SharedPreferences.Editor editor2 = activity.getSharedPreferences("user_info",
                                         Context.MODE_PRIVATE).edit();
                                 // Stored next to the cached list; changing
-                                // CacheConfig.musicCategoryCacheCode makes onCreateView ignore the
+                                // CacheConfig.materialMusicCacheCode makes onCreateView ignore the
                                 // old cache.
-                                editor2.putInt("musicCategoryCacheCode", CacheConfig.musicCategoryCacheCode);
+                                editor2.putInt("musicCategoryCacheCode", CacheConfig.materialMusicCacheCode);
                                 editor2.commit(); // 提交修改
                             } else {
                                 //加载更多
@@ -312,8 +312,8 @@ public class MusicCategoryFragment extends Fragment
         gridView.setOnItemClickListener(this);
         gridView.setRefreshListener(this);
         gridView.setRefreshingColor(getResources().getColor(R.color.orange), getResources().getColor(R.color.blue), getResources().getColor(R.color.green), getResources().getColor(R.color.red));
-        gridView.loadMoreListener = this;
-        gridView.itemLeftToLoadMore = 1;
+        gridView.moreListener = this;
+        gridView.loadMoreThreshold = 1;
 
         gridView.getList().setSelector(R.drawable.listview_select);
 
@@ -351,7 +351,7 @@ public class MusicCategoryFragment extends Fragment
         ms.setOrientation(LinearLayoutManager.HORIZONTAL);
         tagListView.setLayoutManager(ms);
         tagListView.setAdapter(tagAdapter);
-        tagAdapter.tagClickCallback = new MusicTagAdapter.TagClickCallback() {
+        tagAdapter.listener = new MusicMaterialPanelListener() {
             @Override
             public void onClick(MusicTag item) {
                 MusicTag tag = item;
@@ -406,7 +406,7 @@ public class MusicCategoryFragment extends Fragment
                     .getInt("musicCategoryCacheCode", 0);
             // The cache is replayed only for a fresh first page whose cache code matches and whose
             // cached list is non-empty. It goes through the same handler path as a network result.
-            if (cacheCode == CacheConfig.musicCategoryCacheCode && nextStartId == 0 && !activity
+            if (cacheCode == CacheConfig.materialMusicCacheCode && nextStartId == 0 && !activity
                     .getSharedPreferences("user_info", Context.MODE_PRIVATE)
                     .getString("music_category_list", "").isEmpty()) {
                 requestData = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE)
@@ -549,5 +549,15 @@ public class MusicCategoryFragment extends Fragment
             visibleHint = false;
         }
         super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    /**
+     * The tag row's click callback of this fragment; TagHeaderClickListener reaches the fragment
+     * through it.
+     */
+    public abstract class MusicMaterialPanelListener implements MusicTagAdapter.TagClickCallback {
+        public MusicCategoryFragment getFragment() {
+            return MusicCategoryFragment.this;
+        }
     }
 }

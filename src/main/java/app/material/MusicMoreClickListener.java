@@ -6,7 +6,7 @@ import android.view.View;
 
 import analytics3.DebugLog;
 
-import launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.activity.MaterialCategoryActivity;

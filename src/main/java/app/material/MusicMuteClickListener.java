@@ -16,7 +16,6 @@ import org.dradelor.videoeditor.database.SoundEntity;
 
 import analytics3.DebugLog;
 import app.capture.ui.ToastHelper;
-import app.timeline.entity.AudioClip;
 
 /**
  * Toggles muting of the original video sound for MusicActivityNew.mediaDatabase. It then closes
@@ -61,10 +60,10 @@ public class MusicMuteClickListener implements View.OnClickListener {
                     }
                 }
                 new JSONObject();
-                List<AudioClip> fxSoundEntityList = MusicActivityNew.mediaDatabase.getFxSoundEntityList();
+                List<SoundEntity> fxSoundEntityList = MusicActivityNew.mediaDatabase.getFxSoundEntityList();
                 if (fxSoundEntityList != null) {
                     while (i < fxSoundEntityList.size()) {
-                        AudioClip audioClip = fxSoundEntityList.get(i);
+                        SoundEntity audioClip = fxSoundEntityList.get(i);
                         if (audioClip != null) {
                             // Fx clips are handled the same way: the volume is saved to
                             // volume_tmp, then set to 1.0f.
@@ -96,10 +95,10 @@ public class MusicMuteClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                List<AudioClip> fxSoundEntityList = MusicActivityNew.mediaDatabase.getFxSoundEntityList();
+                List<SoundEntity> fxSoundEntityList = MusicActivityNew.mediaDatabase.getFxSoundEntityList();
                 if (fxSoundEntityList != null) {
                     while (i < fxSoundEntityList.size()) {
-                        AudioClip audioClip = fxSoundEntityList.get(i);
+                        SoundEntity audioClip = fxSoundEntityList.get(i);
                         if (audioClip != null) {
                             audioClip.volume = audioClip.volume_tmp;
                         }

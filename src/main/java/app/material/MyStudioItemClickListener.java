@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.gsonentity.MyStudioBatchDeleteInfo;
 
-import events.MessageCenter;
+import event.EventBus;
 
 /**
  * Toggles a draft's selection, but only while the studio is in select mode; outside it a click
@@ -41,7 +41,7 @@ public class MyStudioItemClickListener implements AdapterView.OnItemClickListene
             MyStudioBatchDeleteInfo info = new MyStudioBatchDeleteInfo();
             info.setType(1);
             info.setSize(studio.selectedDrafts.size());
-            MessageCenter.getDefault().post(24, info);
+            EventBus.getDefault().post(24, info);
         }
     }
 

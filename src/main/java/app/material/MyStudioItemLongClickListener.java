@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.gsonentity.MyStudioBatchDeleteInfo;
 
-import events.MessageCenter;
+import event.EventBus;
 
 public class MyStudioItemLongClickListener implements AdapterView.OnItemLongClickListener{
     public final DraftBoxFragment studio;
@@ -41,7 +41,7 @@ public class MyStudioItemLongClickListener implements AdapterView.OnItemLongClic
             MyStudioBatchDeleteInfo info = new MyStudioBatchDeleteInfo();
             info.setType(1);
             info.setSize(studio.selectedDrafts.size());
-            MessageCenter.getDefault().post(24, info);
+            EventBus.getDefault().post(24, info);
         }
         // Returning false leaves the gesture unconsumed, which is why the reserved position is
         // recorded above.

@@ -16,17 +16,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.db.VideoDao;
+import app.data.ProjectStore;
 import app.util3.DeviceUtil;
 import app.util3.DialogUtils;
 import app.util3.FileUtils;
-import app.event.Event;
-import app.event.EventBus;
-import app.event.EventListener;
+import event.Event;
+import event.EventBus;
+import event.EventListener;
 import app.material.update.MediaScanNotifier;
 import app.material.update.ResultCallback;
 import app.material2.MyStudioAdapter2;
-import app.media.VideoMetaReader;
 import app.premium.DraftNameChecker;
 import app.video.VideoInfo;
 
@@ -255,7 +254,7 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener {
 
                             try {
                                 //如果FFmpeg方式失败则使用另一种方式获取视频播放时长
-                                temp.videoDuration = SystemUtility.getMinSecFormtTime(VideoMetaReader.getVideoInfo(pathname.getAbsolutePath())[3]);
+                                temp.videoDuration = SystemUtility.getMinSecFormtTime(Tools.getVideoInfo(pathname.getAbsolutePath())[3]);
                             } catch (final Exception e2) {
                                 e.printStackTrace();
                             }
@@ -341,10 +340,10 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener {
      * Deletes nothing until the dialog is confirmed.
      */
     public void deleteSelected() {
-        DialogUtils.showConfirmDialog(activity, activity.getString(R.string.sure_delete), activity.getString(R.string.sure_delete_file), false, new View.OnClickListener() {
+        DialogUtils.createTipsDialogWithTitle(activity, activity.getString(R.string.sure_delete), activity.getString(R.string.sure_delete_file), false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((VideoDao) videoRepository.dao).delete(selectedItems);
+                ((ProjectStore) videoRepository.dao).deleteByIds(selectedItems);
                 for (VideoInfo selectedItem : selectedItems) {
                     String path = selectedItem.filePath;
                     FileUtils.deleteFile(path);

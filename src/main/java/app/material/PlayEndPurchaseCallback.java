@@ -5,7 +5,7 @@ import app.billing2.DownloadListener;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 
-import prefs.VipStatusStore;
+import app.state.ActivityUtil;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.fragment.VideoPlayCompleteDialogFragment;
@@ -38,7 +38,7 @@ public class PlayEndPurchaseCallback implements DownloadListener {
     } else if (subMonth) {
       AnalyticsTracker.getInstance(fragment.getContext()).logEvent("SUB_SUC_PLAY_END_1MONTH", "VideoPlayCompleteDialogFragment");
     }
-    VipStatusStore.setVip(fragment.getContext(), Boolean.TRUE);
+    ActivityUtil.setVip(fragment.getContext(), Boolean.TRUE);
     fragment.dismissAllowingStateLoss();
     AnalyticsTracker.getInstance(fragment.getContext()).logEvent("去水印单项订阅页购买成功", "VideoPlayCompleteDialogFragment");
   }

@@ -34,7 +34,7 @@ public class PlaylistItemClickListener implements AdapterView.OnItemClickListene
         // The result goes out before the dialog opens, and is skipped when no activity is
         // attached.
         if (owner.playerListener != null) {
-            owner.playerListener.onDialogResult(0,
+            owner.playerListener.onResult(0,
                     1, returnIntent);
         }
         // The dialog is built once and reused; with no activity or media player nothing is shown.
@@ -45,7 +45,7 @@ public class PlaylistItemClickListener implements AdapterView.OnItemClickListene
         }
         if (owner.musicPlayerController != null) {
             // A reused dialog gets the clicked item and current mode on every click.
-            owner.musicPlayerController.musicEntity = itemMusic;
+            owner.musicPlayerController.music = itemMusic;
             owner.musicPlayerController.editorMode = owner.editorMode;
             if (owner.musicPlayerController.player == null && owner.mediaPlayer != null) {
                 owner.musicPlayerController.player = owner.mediaPlayer;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.util.CommonUtils;
 
-import state.ConnectionState;
+import app.billing4.ConnectionState;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
 

@@ -60,7 +60,7 @@ public class RenameConfirmListener implements View.OnClickListener {
 				DraftBoxManager manager = VideoEditorApplication.getInstance().getDraftBoxManager();
 				DraftNameChecker checker = new DraftNameChecker(owner.context, 13);
 				Cursor cursor = null;
-				SQLiteDatabase db = manager.draftDao.dbHelper.getDatabase();
+				SQLiteDatabase db = manager.draftDao.helper.openDatabase();
 				// A name counts as taken if any row already has it as draf_name.
 				cursor = db.rawQuery(
 						"select * from drafbox_prj where draf_name = ? order by ordinal desc limit 1",

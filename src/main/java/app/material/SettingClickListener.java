@@ -7,7 +7,7 @@ import com.obsavel.videoeditor.activity.SettingActivity;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 import analytics3.DebugLog;
-import app.navigation.ActivityLauncher;
+import app.util.ActivityLauncher;
 
 /**
  * Opens settings and, if the update dot is showing, clears it and records that this version was

@@ -27,7 +27,7 @@ public class StudioItemLongClickListener implements AdapterView.OnItemLongClickL
             Vibrator vibrator = (Vibrator) owner.activity.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(50);
             owner.selectMode = true;
-            owner.adapter.isSelectMode = Boolean.TRUE;
+            owner.adapter.showSelect = Boolean.TRUE;
             // Records the position so StudioItemClickListener swallows the click that follows this
             // long press.
             owner.pendingCount = position;

@@ -11,13 +11,13 @@ import app.util.CommonUtils;
 import app.util3.NetworkStateCallback;
 
 /**
- * Click handler for the yearly subscription button of SubscribeDialogFragment.
+ * Click handler for the yearly subscription button of MembershipFragment.
  */
 public class SubscribeYearClickListener implements View.OnClickListener {
 
-    public final SubscribeDialogFragment subscribeFragment;
+    public final MembershipFragment subscribeFragment;
 
-    public SubscribeYearClickListener(SubscribeDialogFragment fragment) {
+    public SubscribeYearClickListener(MembershipFragment fragment) {
         this.subscribeFragment = fragment;
     }
 
@@ -32,7 +32,7 @@ public class SubscribeYearClickListener implements View.OnClickListener {
             subscribeFragment.getClass();
             Context fragmentContext = subscribeFragment.context;
             CommonUtils.logPair("SUB_PAGE_SUBSCRIBE_YEAR_CLICK", "\u4e3b\u8ba2\u9605\u9875\u9762");
-            SubscribeDialogFragment fragment = subscribeFragment;
+            MembershipFragment fragment = subscribeFragment;
             fragment.getClass();
             String productId = "mobirecorder.year.3";
             // The host activity must be a MainActivity, or the cast throws ClassCastException. The
@@ -42,7 +42,7 @@ public class SubscribeYearClickListener implements View.OnClickListener {
                 productId, 
                 new MembershipPurchaseCallback(fragment, productId));
         } else {
-            SubscribeDialogFragment.showPurchaseDialog(subscribeFragment);
+            MembershipFragment.showPurchaseDialog(subscribeFragment);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.material;
 
+import app.actions.ActionRunnable;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -15,7 +17,6 @@ import com.obsavel.videoeditor.tool.ImageDetailInfo;
 import java.io.IOException;
 
 import analytics3.DebugLog;
-import thumbnail.ThumbnailBinder;
 
 /**
  * Resolves a MediaStore id for the item and binds a 512x348 thumbnail, falling back to
@@ -71,7 +72,7 @@ public final class ThumbnailLoader implements Runnable {
                             .loadThumbnail(uri, new Size(512, 348), new CancellationSignal());
                     // The bitmap is bound on the view's own thread through post, not on the thread
                     // running this loader.
-                    holder.thumbnailView.post(new ThumbnailBinder(holder, bitmap));
+                    holder.thumbnail.post(new ActionRunnable(holder, bitmap));
                     DebugLog.log("build\uff1a" + uri.toString());
                 } catch (IOException e) {
                     DebugLog.log(e);

@@ -14,7 +14,7 @@ import com.obsavel.videoeditor.gsonentity.MaterialCategory;
 
 import app.data.CategoryDao;
 import app.util3.BitmapLoader;
-import imaging.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class CategoryAdapter extends BaseAdapter {
     public CategoryDao callback;
     public LayoutInflater inflater;
     public List<MaterialCategory> categories;
-    public DisplayOptions imageOptions;
+    public DisplayImageOptions imageOptions;
 
     /**
      * categories starts null, so the list is empty until it is assigned.

@@ -40,8 +40,8 @@ public class DeleteClickListener implements View.OnClickListener {
         MyStudioAdapter adapter = this.itemAdapter;
         int index = this.position;
         // An out-of-range position leaves the list and the adapter untouched.
-        if (index >= 0 && index < adapter.fileList.size()) {
-            adapter.fileList.remove(index);
+        if (index >= 0 && index < adapter.dataList.size()) {
+            adapter.dataList.remove(index);
             adapter.notifyDataSetChanged();
         }
 

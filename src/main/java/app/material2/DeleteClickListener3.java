@@ -6,7 +6,7 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.gsonentity.Material;
 
 import app.data.MaterialDao;
-import event.EventDispatcher;
+import event.EventBus;
 
 /**
  * Removes one material from a FontSettingAdapter list, from the download maps and from the
@@ -29,12 +29,12 @@ public class DeleteClickListener3 implements View.OnClickListener {
         // delete and the refresh run in every case. Map keys are the material id as a string.
         if (position > -1 && position < adapter.materials.size()) {
             adapter.materials.remove(position);
-            if (VideoEditorApplication.materialDownloadMap != null) {
-                VideoEditorApplication.materialDownloadMap.remove("" + material.getId());
+            if (VideoEditorApplication.getInstance().taskList != null) {
+                VideoEditorApplication.getInstance().taskList.remove("" + material.getId());
             }
-            VideoEditorApplication.getInstance().materialTaskMap.remove("" + material.getId());
+            VideoEditorApplication.getInstance().taskList.remove("" + material.getId());
             VideoEditorApplication.getInstance().getMaterialMap().remove("" + material.getId());
-            EventDispatcher.getInstance().post(2, position);
+            EventBus.getInstance().post(2, position);
         }
         MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao;
         materialDao.deleteMaterial(material.getId());

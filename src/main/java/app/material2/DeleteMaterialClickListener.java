@@ -5,7 +5,7 @@ import android.view.View;
 import com.obsavel.videoeditor.VideoEditorApplication;
 
 import app.data.MaterialDao;
-import app.event.MessageCenter;
+import event.EventBus;
 
 /**
  * 删除素材监听器
@@ -34,16 +34,16 @@ public class DeleteMaterialClickListener implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().dao).deleteMaterial(id);
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteMaterial(id);
                     // Both maps are keyed by the id as a string.
                     VideoEditorApplication.getInstance().getMaterialMap().remove(id + "");
                     VideoEditorApplication.getInstance().getTaskList().remove(id + "");
                     // Material types 5 and 14 post event 7 and all others post event 2. Both carry
                     // the captured position.
                     if (adapter.selectedMaterial.getMaterial_type() == 5||adapter.selectedMaterial.getMaterial_type() == 14) {
-                        MessageCenter.getInstance().post(7, position);
+                        EventBus.getInstance().post(7, position);
                     }else {
-                        MessageCenter.getInstance().post(2, position);
+                        EventBus.getInstance().post(2, position);
                     }
 
                 } catch (Exception e) {

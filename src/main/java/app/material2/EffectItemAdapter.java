@@ -16,8 +16,8 @@ import com.obsavel.videoeditor.entity.SimpleInf;
 
 import java.util.List;
 
-import app.util.AdGate;
-import app.vip.ActivityUtil;
+import app.config.AdGate;
+import app.state.ActivityUtil;
 
 /**
  * 编辑功能项适配器
@@ -107,7 +107,7 @@ public class EffectItemAdapter extends BaseAdapter {
         // The marker was hidden just above, so a recycled row does not keep it. Only the mosaic
         // entry can show it, and only for non-VIP users.
         if (inf.drawable == R.drawable.edit_btn_mosaics) {
-            if (AdGate.isPaidFeature("", 32) && !ActivityUtil.isVip(context)) {
+            if (AdGate.isEnabled("", 32) && !ActivityUtil.isVip(context)) {
                 holder.marker.setVisibility(View.VISIBLE);
             }
         }

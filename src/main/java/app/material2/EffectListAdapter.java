@@ -25,14 +25,14 @@ import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.data.MaterialDao;
 import app.export2.IntLogger;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.export2.MaterialKeyBuilder;
 import app.imageloader2.ImageLoader;
 import app.listeners.LabelUtils;
 import app.util.DownloadUtils;
 import app.util3.BitmapLoader;
 import app.util3.FileUtils;
-import display.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.util.List;
@@ -63,7 +63,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public String downloadUrlPrefix = "";
 
     public ImageLoader thumbnailLoader;
-    public DisplayOptions placeholderOptions;
+    public DisplayImageOptions placeholderOptions;
     public int materialType;
     /**
      * Set by ItemClickHandler on each download click. The handler reads it when the message is
@@ -329,7 +329,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 result = (Integer) VideoEditorApplication.getInstance().getDownloadStateMap().get(key);
                 // downloaded but its files are gone: drop the stale record
                 if (result == 3 && !item.path.startsWith("http://") && !FileUtils.fileExists(item.path + "config.json")) {
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().dao).deleteMaterial(item.id);
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao).deleteMaterial(item.id);
                     // The task entry is dropped only if it too is in state 3, so a running task is
                     // kept.
                     SiteInfoBean item1 = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(key);

@@ -31,8 +31,8 @@ import java.util.List;
 import app.capture.ui.DisplayUtils;
 import app.capture.ui.Logger;
 import app.export2.IntLogger;
-import app.imageloader2.PreviewLoader;
-import app.imageoptions.DisplayOptions;
+import app.imageloader2.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.util3.BitmapLoader;
 import app.util3.DialogUtils;
 
@@ -44,8 +44,8 @@ public class EmojiSettingAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public Context context;
     public Material selectedMaterial = null;
-    public DisplayOptions imageOptions;
-    public PreviewLoader previewLoader;
+    public DisplayImageOptions imageOptions;
+    public ImageLoader previewLoader;
     public int holdDirection = -1;
     public int holdPosition = -1;
     public boolean animEnabled = true;
@@ -88,7 +88,7 @@ public class EmojiSettingAdapter extends BaseAdapter {
                 message = "";
             }
             // The dialog's confirm handler receives this adapter and the tapped position.
-            confirmDialog = DialogUtils.showConfirmDialog(context, message, false,
+            confirmDialog = DialogUtils.createTipsDialogNoTitle(context, message, false,
                     new DeleteMaterialClickListener(EmojiSettingAdapter.this, position));
         }
     };
@@ -96,7 +96,7 @@ public class EmojiSettingAdapter extends BaseAdapter {
 
     public EmojiSettingAdapter(Context context, List<Material> materials, int position) {
         inflater = LayoutInflater.from(context);
-        previewLoader = new PreviewLoader(context);
+        previewLoader = new ImageLoader(context);
         this.materials = materials;
         this.context = context;
         imageOptions = BitmapLoader.decodeBitmap(R.drawable.ic_load_bg, true, true, true);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.display.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.imageloader2.ImageLoader;
 import app.util3.BitmapLoader;
 
@@ -29,7 +29,7 @@ public class FaceMaterialAdapter extends BaseAdapter {
 	public List<Material> materials;
 
 
-	public DisplayOptions imageOptions;
+	public DisplayImageOptions imageOptions;
 
 
 	public int previewSize;

@@ -71,10 +71,10 @@ public class FontAdapter extends RecyclerView.Adapter {
         "Didot",
         "Birth",
         "Default" };
-    public List<Material> fontList;
+    public List<Material> materialList;
 
     /**
-     * Reads the cached font list JSON. A null parse result leaves fontList empty. Type 25
+     * Reads the cached font list JSON. A null parse result leaves materialList empty. Type 25
      * materials are the downloaded fonts.
      */
     public FontAdapter(Context context, PopupWindow popupWindow) {
@@ -87,14 +87,14 @@ public class FontAdapter extends RecyclerView.Adapter {
             FontListResponse.class
         );
         if (response != null) {
-            fontList = response.getMateriallist();
+            materialList = response.getMateriallist();
         } else {
-            fontList = new ArrayList();
+            materialList = new ArrayList();
         }
 
         fontIdList = new int[VideoConfig.emptyStrings.length];
         materials =
-                ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().dao).getMaterialsByType(
+                ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).getMaterialsByType(
                         25
                 );
     }
@@ -108,7 +108,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         if (CollectionUtils.isEmpty(current) || needsRefresh) {
             needsRefresh = false;
             materials =
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().dao).getMaterialsByType(
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).getMaterialsByType(
                             25
                     );
         }
@@ -172,7 +172,7 @@ public class FontAdapter extends RecyclerView.Adapter {
                     ));
                     TextView holderP = holder.nameView;
                     List<Material> list = ((MaterialDao) VideoEditorApplication.getInstance()
-                            .getDaoManager().dao).getMaterialsByType(
+                            .getDaoManager().materialDao).getMaterialsByType(
                             25
                     );
                     String name = "";
@@ -185,10 +185,10 @@ public class FontAdapter extends RecyclerView.Adapter {
                             break;
                         }
                     }
-                    if (!found && fontList != null) {
-                        for (int k = 0; k < fontList.size(); ++k) {
-                            if (fontid.equals(String.valueOf(fontList.get(k).getId()))) {
-                                name = fontList.get(k)
+                    if (!found && materialList != null) {
+                        for (int k = 0; k < materialList.size(); ++k) {
+                            if (fontid.equals(String.valueOf(materialList.get(k).getId()))) {
+                                name = materialList.get(k)
                                         .getFont_name();
                                 break;
                             }

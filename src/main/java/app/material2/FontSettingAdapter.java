@@ -71,7 +71,7 @@ public class FontSettingAdapter extends BaseAdapter {
 				// removal. So the position is checked again before confirming.
 				if(null != materials && position < materials.size() && material != null) {
 					String confirmString = activity.getString(R.string.material_store_font_remove_confirm);
-					DialogUtils.showConfirmDialog(activity,
+					DialogUtils.createTipsDialogNoTitle(activity,
 							confirmString,
 							false, new DeleteClickListener3(FontSettingAdapter.this, position, material));
 				}

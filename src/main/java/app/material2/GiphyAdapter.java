@@ -20,7 +20,7 @@ import com.obsavel.videoeditor.gsonentity.SiteInfoBean;
 import com.obsavel.videoeditor.view.GifScaleImageView;
 
 import app.audio.FileManager;
-import app.imageloader2.GifImageLoader;
+import app.imageloader2.ImageLoader;
 import app.util3.BitmapLoader;
 import app.util3.DialogUtils;
 import analytics3.DebugLog;
@@ -40,12 +40,12 @@ public class GiphyAdapter extends RecyclerView.Adapter {
      * transparent background and the selection callback.
      */
     public int pageType = 2;
-    public GifGridAdapter.GifSelectListener gifSelectListener;
+    public MaterialGiphyAdapter.ItemCallback gifSelectListener;
     public GiphyAdapter(Context context,List<SiteInfoBean> sites,int mode) {
         this.context = context;
         this.mode = mode;
         this.sites = sites;
-        new GifImageLoader(context);
+        new ImageLoader(context);
         BitmapLoader.decodeBitmap(R.drawable.ic_load_bg, true, true, true);
     }
 
@@ -81,7 +81,7 @@ public class GiphyAdapter extends RecyclerView.Adapter {
         // (1080 - 60) / 3 = 340.
         layoutParams.height =layoutParams.width =  (VideoEditorApplication.screenWidth - 20 * pageType) / pageType;
         holder.gifImage.setLayoutParams(layoutParams);
-        GifImageLoader.getInstance(context).displayImageAction(site.zipUrl, 0,
+        ImageLoader.getInstance(context).displayImageAction(site.zipUrl, 0,
                 holder.gifImage, "gif_guru", false);
 
         // Mode 0 shows only the delete icon, while other modes show the operate buttons.
@@ -120,7 +120,7 @@ public class GiphyAdapter extends RecyclerView.Adapter {
             int n = (int) view.getTag();
             if (pageType == 3) {
                 ConfigGifActivity.pendingGifPath = FileManager.getGiphyDir() + sites.get(n).materialGiphyId + ".gif";
-                gifSelectListener.onGifSelected(FileManager.getGiphyDir() + sites.get(n).materialGiphyId + ".gif");
+                gifSelectListener.onSelected(FileManager.getGiphyDir() + sites.get(n).materialGiphyId + ".gif");
             } else {
                 ((Activity) context).finish();
                 ConfigGifActivity.pendingGifPath = FileManager.getGiphyDir() + sites.get(n).materialGiphyId + ".gif";
@@ -162,7 +162,7 @@ public class GiphyAdapter extends RecyclerView.Adapter {
                 String message = context.getString(R.string.material_store_gif_remove_confirm);
                 // The confirm listener receives the index, not the site, so the deletion uses
                 // whatever sits at that index at confirm time.
-                deleteDialog = DialogUtils.showConfirmDialog(context,message, false, new GiphyDeleteListener(GiphyAdapter.this,n));
+                deleteDialog = DialogUtils.createTipsDialogNoTitle(context,message, false, new GiphyDeleteListener(GiphyAdapter.this,n));
             }
         }
     };

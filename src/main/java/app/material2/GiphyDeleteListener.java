@@ -7,7 +7,7 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 
 import app.data.MaterialDao;
 import analytics3.DebugLog;
-import events.MaterialEvents;
+import event.EventBus;
 
 /**
  * Listener that removes a Giphy from the database and list.
@@ -36,7 +36,7 @@ public class GiphyDeleteListener implements View.OnClickListener {
                     if (VideoEditorApplication.getInstance().getMaterialMap().get(""+giphyId)!=null) {
                         VideoEditorApplication.getInstance().getMaterialMap().remove(giphyId);
                     }
-                    MaterialEvents.getInstance().post(2,position);
+                    EventBus.getInstance().post(2,position);
                     Context context = adapter.context;
                     DebugLog.log("MATERIAL_GIPHY_SETTING_DELECT_SUCCESS");
                 } catch (Exception e) {

@@ -61,7 +61,7 @@ public abstract class HomeBannerPagerAdapter extends PagerAdapter {
         if (view == null) {
             holder = new HomeCenterAdapter.GridHolder();
             // The page is inflated without a parent. container.addView below attaches it.
-            view = adapter.inflater.inflate(R.layout.item_home_center_new, null);
+            view = adapter.layoutInflater.inflate(R.layout.item_home_center_new, null);
             holder.gridLayout = (GridLayout) view.findViewById(R.id.home_gridlayout);
             view.setTag(holder);
         } else {
@@ -69,18 +69,18 @@ public abstract class HomeBannerPagerAdapter extends PagerAdapter {
         }
         holder.gridLayout.setGridAdapter(new GridRowCounter(adapter, position));
         // Only the first page holds the gift cell, at grid child index 2.
-        if (position == 0 && adapter.showGift) {
+        if (position == 0 && adapter.showAds) {
             ViewGroup giftCell = (ViewGroup) holder.gridLayout.getChildAt(2);
             ViewGroup giftLayout = (ViewGroup) giftCell.findViewById(R.id.fl_gift_layout);
-            (adapter.giftImageView = (ImageView) giftCell.findViewById(R.id.grid_iv_gift)).setLayoutParams(adapter.giftLayoutParams);
-            adapter.giftImageView.setPadding(0, 0, 0, 0);
+            (adapter.coverImage = (ImageView) giftCell.findViewById(R.id.grid_iv_gift)).setLayoutParams(adapter.largeItemParams);
+            adapter.coverImage.setPadding(0, 0, 0, 0);
             // The gift animation is posted at most once per adapter, 300 ms after the gift view is
             // first bound.
-            if (!adapter.giftAnimPosted && adapter.giftImageView != null) {
-                adapter.giftAnimPosted = true;
-                new Handler().postDelayed(new GiftAnimationRunnable(adapter), 300L);
+            if (!adapter.menuReady && adapter.coverImage != null) {
+                adapter.menuReady = true;
+                new Handler().postDelayed(new ShakeAnimationRunnable(adapter), 300L);
             }
-            ((HomeFragment) adapter.homeCallback).giftPending = false;
+            ((HomeFragment) adapter.listener).giftPending = false;
         }
         container.addView(view);
         return view;

@@ -27,7 +27,7 @@ import app.capture.ui.Logger;
 import app.export2.UserPrefs;
 import app.util3.BitmapLoader;
 import analytics3.DebugLog;
-import app.imaging.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.ads.AdProvider;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class HomeCenterAdapter extends HomeBannerPagerAdapter {
     //是否显示广告
     public boolean showAds = false;
     public HomeClickListener listener;
-    public static DisplayOptions loadingImage = null;
+    public static DisplayImageOptions loadingImage = null;
     public boolean menuReady = false;
     public TranslateAnimation slideAnimation = null;
     public int itemCount = 0;

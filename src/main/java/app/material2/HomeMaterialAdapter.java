@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.capture.ui.DisplayUtils;
 import app.util3.BitmapLoader;
-import imageoptions.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * RecyclerView adapter for home material tiles; each tile holds a square card sized from the
@@ -66,7 +66,7 @@ public class HomeMaterialAdapter extends RecyclerView.Adapter {
         hmHolder.cover.setTag(hmm);
         // type 5 gets a plain color background instead of a picture
         if (hmm.getType() != 5) {
-            DisplayOptions options =
+            DisplayImageOptions options =
                     BitmapLoader.decodeBitmap(
                             R.drawable.home_bg_materials,
                             true,
@@ -85,7 +85,7 @@ public class HomeMaterialAdapter extends RecyclerView.Adapter {
 
         // A row bound while listener is null gets no click handler until it is bound again.
         if (listener != null) {
-            hmHolder.itemView.setOnClickListener(new HomeMaterialItemClickListener(HomeMaterialAdapter.this, hmHolder));
+            hmHolder.itemView.setOnClickListener(new app.material2.HomeMaterialClickListener(HomeMaterialAdapter.this, hmHolder));
         }
     }
 

@@ -27,7 +27,7 @@ public class HomeMaterialClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         this.holder.getLayoutPosition();
-        HomeMaterialAdapter.OnMaterialClickListener onMaterialClickListener = this.adapter.listener;
+        HomeMaterialAdapter.HomeMaterialClickListener onMaterialClickListener = this.adapter.listener;
         View itemView = this.holder.itemView;
         // The listener must be a ForwardingListener; any other type throws ClassCastException.
         ForwardingListener forwardingListener = (ForwardingListener) onMaterialClickListener;

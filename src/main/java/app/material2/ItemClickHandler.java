@@ -20,9 +20,9 @@ import app.util.DownloadUtils;
 import app.util.EditorUtils;
 import app.util3.NetworkStateCallback;
 import com.obsavel.videoeditor.tool.AppPrefs;
-import ads.AdGate;
+import app.util.AdGate;
 import org.dradelor.videoeditor.database.ConfigServer;
-import vip.ActivityUtil;
+import app.state.ActivityUtil;
 
 /**
  * Row click. For types 6 and 7 with isDown == 1 it drives the download from holder.state; any
@@ -56,12 +56,12 @@ public class ItemClickHandler implements View.OnClickListener {
                         if (adapter.selectedHolder.state == 0 || adapter.selectedHolder.state == 4) {
                             if (AdGate.hasFlag(AdGate.getFlags(0), 8)) {
                                 int s = adapter.selectedHolder.material.getId();
-                                if (AppPrefs.getInt(adapter.context, "material_id", 0) != s) {
+                                if (AppPrefs.getIntPref(adapter.context, "material_id", 0) != s) {
                                     CommonUtils.trackEvent("SUB_PAGE_MATERIAL_CLICK", "Editor-fx");
                                     EditorUtils.openProMaterial(adapter.context, "pro_materials", s);
                                     return;
                                 }
-                                AppPrefs.putInt(adapter.context, "material_id", 0);
+                                AppPrefs.putIntPref(adapter.context, "material_id", 0);
                             }
                         }
                     }
@@ -128,7 +128,7 @@ public class ItemClickHandler implements View.OnClickListener {
                                 adapter.selectedHolder.progressText.setVisibility(View.VISIBLE);
                                 adapter.selectedHolder.progressText.setText("0%");
                                 Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.item.getId()" + adapter.selectedHolder.material.getId());
-                                SiteInfoBean info1 = ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().dao).getMaterialById(adapter.selectedHolder.material.getId());
+                                SiteInfoBean info1 = ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao).getMaterialById(adapter.selectedHolder.material.getId());
                                 int oldVerCode = info1 != null ? info1.materialVerCode : 0;
                                 Message msg = Message.obtain();
                                 msg.what = 1;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.anim.BaseAnimator;
+import android.animation.Animator;
 
-public class MainEffectsAnimatorListener implements BaseAnimator.AnimatorListener {
+public class MainEffectsAnimatorListener implements Animator.AnimatorListener {
 
 
     /**
@@ -22,12 +22,12 @@ public class MainEffectsAnimatorListener implements BaseAnimator.AnimatorListene
     }
 
     @Override
-    public void onAnimationStart(BaseAnimator animation) {
+    public void onAnimationStart(Animator animation) {
         // Don't react to this case, but implement.
     }
 
     @Override
-    public void onAnimationEnd(BaseAnimator animation) {
+    public void onAnimationEnd(Animator animation) {
         // runOnUiThread runs the swap at once on the UI thread and posts it from any other thread.
         host.activity.runOnUiThread(new Runnable() {
 
@@ -42,12 +42,12 @@ public class MainEffectsAnimatorListener implements BaseAnimator.AnimatorListene
     }
 
     @Override
-    public void onAnimationCancel(BaseAnimator animation) {
+    public void onAnimationCancel(Animator animation) {
         // Don't react to this case, but implement.
     }
 
     @Override
-    public void onAnimationRepeat(BaseAnimator animation) {
+    public void onAnimationRepeat(Animator animation) {
 
         SharedPreferences userInfoSharedPreferences =host.activity.getSharedPreferences(
                 "user_info", Context.MODE_PRIVATE);

@@ -35,7 +35,7 @@ import app.util3.DialogUtils;
 import app.capture.ui.DisplayUtils;
 import app.capture.ui.Logger;
 import app.export2.IntLogger;
-import imageoptions.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Grid adapter listing materials, each cell with a remove button; one cell can be hidden and the
@@ -52,7 +52,7 @@ public class MaterialAdapter extends BaseAdapter {
      * still null, and the removal thread reads its type.
      */
     public Material selectedMaterial = null;
-    public DisplayOptions imageOptions;
+    public DisplayImageOptions imageOptions;
     public int displayType;
 
     public MaterialAdapter(Context ctx, List<Material> data, int displayType) {
@@ -256,7 +256,7 @@ public class MaterialAdapter extends BaseAdapter {
                 }else if(selectedMaterial.getMaterial_type()==1){
                     message = context.getString(R.string.material_store_sticker_remove_confirm);
                 }
-                confirmDialog = DialogUtils.showConfirmDialog(context, message, false,
+                confirmDialog = DialogUtils.createTipsDialogNoTitle(context, message, false,
                         new RemoveMaterialClickListener(MaterialAdapter.this, position));
             }
         }

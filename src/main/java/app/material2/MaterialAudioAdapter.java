@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
-import app.ads.gate.AdGate;
-import app.ads.holder.NativeAdHolder;
+import app.config.AdGate;
+import app.ads.NativeAdHolder;
 import app.ads.material.MaterialAdProvider;
 import ads.AdViewHelper;
 import analytics2.AnalyticsTracker;
@@ -44,7 +44,7 @@ import analytics3.DebugLog;
 import app.audio.FileManager;
 import app.data.MaterialDao;
 import app.data.MaterialHistoryDao;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.export2.MaterialKeyBuilder;
 import app.export2.UserPrefs;
 import app.listeners.LogAppendHelper;
@@ -54,7 +54,7 @@ import app.listeners.MaterialLookup;
 import app.util.CommonUtils;
 import app.util.DownloadUtils;
 import app.util.EditorUtils;
-import app.util2.ActivityUtil;
+import app.state.ActivityUtil;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.util3.NetworkStateCallback;
@@ -79,7 +79,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
 
     public LayoutInflater inflater;
 
-    public ArrayList<Material> mShopContents;
+    public ArrayList<Material> materialList;
     public ViewHolder holder1;
     public Boolean isPro = Boolean.FALSE;
 
@@ -93,7 +93,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
         this.listener = listener;
         this.callback = callback;
         inflater = LayoutInflater.from(context);
-        mShopContents = new ArrayList<>();
+        materialList = new ArrayList<>();
 
         this.isPro = isPro;
         ArrayMap<String, Integer> mapStoreShowCount = new ArrayMap<>();
@@ -103,12 +103,12 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
     @Override
     public int getCount() {
         // Returns 0 when the list is null.
-        return mShopContents != null ? mShopContents.size() : 0;
+        return materialList != null ? materialList.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return mShopContents.get(position);
+        return materialList.get(position);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Material item = mShopContents.get(position);
+        final Material item = materialList.get(position);
         ViewHolder holder;
 
         if (convertView == null) {
@@ -244,7 +244,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
 
                     Hashtable<String, SiteInfoBean> hash1 = VideoEditorApplication.getInstance().taskList;
                     StringBuilder sb2 = new StringBuilder();
-                    SiteInfoBean value = (SiteInfoBean) MaterialLookup.lookup(item, sb2, "", hash1);
+                    SiteInfoBean value = (SiteInfoBean) MaterialLookup.lookupMaterial(item, sb2, "", hash1);
 
 
                     // A task in state 6 is drawn with the pause icon, but holder.state stays 0.
@@ -264,7 +264,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                         holder.progressView.setVisibility(View.VISIBLE);
                         Hashtable<String, SiteInfoBean> hash = VideoEditorApplication.getInstance().taskList;
                         StringBuilder sb4 = new StringBuilder();
-                        SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookup(item, sb4, "", hash);
+                        SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookupMaterial(item, sb4, "", hash);
 
                         // A zero fileSize shows 0 instead of dividing by it. A missing task entry
                         // also falls back to 0.
@@ -489,7 +489,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                         if (holder1.state == 0 || holder1.state == 4) {
 
                             if (AdGate.hasFlag(AdGate.getFlags(0), 8)) {
-                                int AppPropkgItemId = AppPrefs.getInt(context, "material_id", 0);
+                                int AppPropkgItemId = AppPrefs.getIntPref(context, "material_id", 0);
                                 // 打开购买界面
                                 if (AppPropkgItemId != CameraItemId) {
                                     CommonUtils.logPair("SUB_PAGE_MATERIAL_CLICK", "SOUND");
@@ -497,7 +497,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                                     return;
                                 } else {
                                     // 重置记录的素材id
-                                    AppPrefs.putInt(context, "material_id", 0);
+                                    AppPrefs.putIntPref(context, "material_id", 0);
                                 }
                             }
                         }
@@ -521,11 +521,11 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                     VideoEditorApplication.getInstance().taskList = hash;
                 }
                 StringBuilder sb2 = new StringBuilder();
-                if (MaterialLookup.lookup(holder1.item, sb2, "", hash) != null) {
+                if (MaterialLookup.lookupMaterial(holder1.item, sb2, "", hash) != null) {
                     StringBuilder sb3 = android.support.v4.media.e_2.a("VideoEditorApplication.getInstance().taskList.get(holder1.item.getId()).state");
                     Hashtable<String, SiteInfoBean> hash1 = VideoEditorApplication.getInstance().taskList;
                     StringBuilder sb4 = new StringBuilder();
-                    LogUtil.appendAndLog(sb3, ((SiteInfoBean) MaterialLookup.lookup(holder1.item, sb4, "", hash1)).state, "MaterialAudioAdapterNew");
+                    LogUtil.appendAndLog(sb3, ((SiteInfoBean) MaterialLookup.lookupMaterial(holder1.item, sb4, "", hash1)).state, "MaterialAudioAdapterNew");
                 }
 
 
@@ -535,21 +535,21 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                 // If a task already exists for a row that is not finished and it is in state 6, it
                 // is resumed here. The return keeps the state switch below from also starting a
                 // new download.
-                if (MaterialLookup.lookup(holder1.item, sb5, "", hash1) != null && holder1.state != 3) {
+                if (MaterialLookup.lookupMaterial(holder1.item, sb5, "", hash1) != null && holder1.state != 3) {
 
 
                     Hashtable<String, SiteInfoBean> hash2 = VideoEditorApplication.getInstance().taskList;
                     StringBuilder sb6 = new StringBuilder();
-                    if (((SiteInfoBean) MaterialLookup.lookup(holder1.item, sb6, "", hash2)).state == 6) {
+                    if (((SiteInfoBean) MaterialLookup.lookupMaterial(holder1.item, sb6, "", hash2)).state == 6) {
                         Logger.logError("MaterialAudioAdapterNew", android.support.v4.media.e_2.a("holder1.item.getId()").append(holder1.item.getId()).toString());
                         Logger.logError("MaterialAudioAdapterNew", "holder1.state" + holder1.state);
                         Logger.logError("MaterialAudioAdapterNew", "state == 6");
 
 
-                        if (NetworkStateCallback.networkAvailable) {
+                        if (NetworkStateCallback.connected) {
                             Hashtable<String, SiteInfoBean> hash3 = VideoEditorApplication.getInstance().taskList;
                             StringBuilder sb7 = new StringBuilder();
-                            SiteInfoBean value1 = (SiteInfoBean) MaterialLookup.lookup(holder1.item, sb7, "", hash3);
+                            SiteInfoBean value1 = (SiteInfoBean) MaterialLookup.lookupMaterial(holder1.item, sb7, "", hash3);
                             // The state map is set to 1 before the task is queued, so the next
                             // bind draws progress rather than the download icon.
                             VideoEditorApplication.getInstance().getMaterialStateMap().put(value1.materialID, 1);
@@ -571,7 +571,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                 // handler, which runs on the looper of the thread that created the adapter.
                 if (holder1.state == 0) {
 
-                    if (NetworkStateCallback.networkAvailable) {
+                    if (NetworkStateCallback.connected) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -604,23 +604,23 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
 
                     Hashtable<String, SiteInfoBean> hash3 = VideoEditorApplication.getInstance().taskList;
                     StringBuilder sb7 = new StringBuilder();
-                    SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookup(holder1.item, sb7, "", hash3);
+                    SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookupMaterial(holder1.item, sb7, "", hash3);
                     Logger.logError("MaterialAudioAdapterNew", "siteInfoBean" + siteInfoBean);
                     Logger.logError("MaterialAudioAdapterNew", LogAppendHelper.appendLogAndContinue(new StringBuilder().append("siteInfoBean.materialID "), siteInfoBean.materialID, "MaterialAudioAdapterNew", "siteInfoBean.state ").append(siteInfoBean.state).toString());
 
                     VideoEditorApplication.getInstance().downloadManager.pauseDownload(siteInfoBean);
                     Map<String, Integer> map4 = VideoEditorApplication.getInstance().getMaterialStateMap();
                     StringBuilder sb8 = new StringBuilder();
-                    map4.put(MaterialKeyBuilder.build(holder1.item, sb8, ""), 5);
+                    map4.put(MaterialKeyBuilder.buildKey(holder1.item, sb8, ""), 5);
                 } else if (holder1.state == 2) {
                     // A finished download ignores the button.
                     holder1.state = 2;
                 } else if (holder1.state == 4) {
                     // 状态为更新
 
-                    if (NetworkStateCallback.networkAvailable) {
+                    if (NetworkStateCallback.connected) {
                         Logger.logError("MaterialAudioAdapterNew", android.support.v4.media.e_2.a("holder1.item.getId()").append(holder1.item.getId()).toString());
-                        MaterialDao downloadTaskDao = (MaterialDao) VideoEditorApplication.getInstance().downloadManager.taskDao;
+                        MaterialDao downloadTaskDao = (MaterialDao) VideoEditorApplication.getInstance().downloadManager.materialDao;
                         int itemId = holder1.item.getId();
                         SiteInfoBean siteInfoBeanTemp = downloadTaskDao.getSiteInfoById(itemId);
                         int oldVerCode = siteInfoBeanTemp != null ? siteInfoBeanTemp.materialVerCode : 0;
@@ -648,18 +648,18 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                 } else if (holder1.state == 5) {
                     // 暂停状态，点击后继续下载
 
-                    if (NetworkStateCallback.networkAvailable) {
+                    if (NetworkStateCallback.connected) {
                         // The entry is checked in the DB task list, but the bean is taken from
                         // taskList, so both must hold this item. If the DB list lacks it, the
                         // click does nothing.
                         Hashtable<String, SiteInfoBean> hash3 = VideoEditorApplication.getInstance().getDbTaskList();
                         StringBuilder sb7 = new StringBuilder();
-                        if (MaterialLookup.lookup(holder1.item, sb7, "", hash3) != null) {
+                        if (MaterialLookup.lookupMaterial(holder1.item, sb7, "", hash3) != null) {
                             holder1.state = 1;
 
                             Hashtable<String, SiteInfoBean> hash4 = VideoEditorApplication.getInstance().taskList;
                             StringBuilder sb8 = new StringBuilder();
-                            SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookup(holder1.item, sb8, "", hash4);
+                            SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookupMaterial(holder1.item, sb8, "", hash4);
 
 
                             holder1.downloadStateIcon.setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
 
                             Map<String, Integer> map4 = VideoEditorApplication.getInstance().getMaterialStateMap();
                             StringBuilder sb9 = new StringBuilder();
-                            map4.put(MaterialKeyBuilder.build(holder1.item, sb9, ""), 1);
+                            map4.put(MaterialKeyBuilder.buildKey(holder1.item, sb9, ""), 1);
                             DownloadUtils.addDownloadTask(siteInfoBean, context);
                         }
                     } else {
@@ -710,7 +710,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                     String localPath = FileManager.getAudioDir();
                     sDownPath = localPath;
                     StringBuilder sb10 = new StringBuilder();
-                    String materialKey5 = MaterialKeyBuilder.build(listItemBean, sb10, "");
+                    String materialKey5 = MaterialKeyBuilder.buildKey(listItemBean, sb10, "");
                     sFileName = materialKey5;
                 }
                 int materialId1 = listItemBean.getId();

@@ -111,7 +111,7 @@ public class MaterialCategoryAdapter extends BaseAdapter {
 				if (items.get(position).equals(context.getString(R.string.material_category_theme))) {
 					// The marker shows when the cached latest version is newer than the one saved
 					// in prefs, for example latest 5 against saved 3.
-					if (CacheConfig.latestThemeVerCode > UserPrefs.getThemeVerCode(context)) {
+					if (CacheConfig.themeVerCode > UserPrefs.getThemeVerCode(context)) {
 						viewHolder.markerView.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.markerView.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class MaterialCategoryAdapter extends BaseAdapter {
 					viewHolder.countView.setText(materialCounts[0]);
 				} else if (items.get(position).equals(context.getString(R.string.toolbox_music))) {
 
-					if (CacheConfig.latestMusicVerCode > UserPrefs.getMusicVerCode(context)) {
+					if (CacheConfig.musicVerCode > UserPrefs.getMusicVerCode(context)) {
 						viewHolder.markerView.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.markerView.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class MaterialCategoryAdapter extends BaseAdapter {
 					viewHolder.countView.setText(materialCounts[1]);
 				} else if (items.get(position).equals(context.getString(R.string.editor_fx))) {
 
-					if (CacheConfig.latestFxVerCode > UserPrefs.getFxVerCode(context)) {
+					if (CacheConfig.fxVerCode > UserPrefs.getFxVerCode(context)) {
 						viewHolder.markerView.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.markerView.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class MaterialCategoryAdapter extends BaseAdapter {
 					viewHolder.countView.setText(materialCounts[2]);
 				} else if (items.get(position).equals(context.getString(R.string.config_text_toolbox_effect))) {
 
-					if (CacheConfig.latestSubtitleVerCode > UserPrefs.getSubtitleVerCode(context)) {
+					if (CacheConfig.subtitleVerCode > UserPrefs.getSubtitleVerCode(context)) {
 						viewHolder.markerView.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.markerView.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class MaterialCategoryAdapter extends BaseAdapter {
 					viewHolder.countView.setText("" + (countInfo.getInt("stickerCount", 100)));
 				} else if (items.get(position).equals(context.getString(R.string.material_category_audio))) {
 
-					if (CacheConfig.latestSoundVerCode > UserPrefs.getSoundVerCode(context)) {
+					if (CacheConfig.soundVerCode > UserPrefs.getSoundVerCode(context)) {
 						viewHolder.markerView.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.markerView.setVisibility(View.GONE);

@@ -19,12 +19,12 @@ import app.util3.BitmapLoader;
 import java.util.List;
 
 /**
- * categorys is not set by the constructor. It stays null until assigned from outside, and getCount
+ * categories is not set by the constructor. It stays null until assigned from outside, and getCount
  * reports 0 until then. The context, local_sound and oldVer arguments are not kept.
  */
 public class MaterialCategoryAdapter2 extends BaseAdapter {
 
-	public List<MaterialCategory> categorys;
+	public List<MaterialCategory> categories;
 	public LayoutInflater inflater;
 	public MusicMaterialDao callback;
 	public c_2 options;
@@ -35,14 +35,14 @@ public class MaterialCategoryAdapter2 extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return categorys == null ? 0 : categorys.size();
+		return categories == null ? 0 : categories.size();
 	}
 
 	@Override
 	public MaterialCategory getItem(int position) {
 		// This can return null, but getView only runs for positions below getCount, so the list is
 		// non-null there.
-		return categorys == null ? null : categorys.get(position);
+		return categories == null ? null : categories.get(position);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 
 import app.capture.ui.DisplayUtils;
 import app.data.CategoryDao;
-import app.display.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.util3.BitmapLoader;
 
 import com.milelia.screenrecorder.capture.R;
@@ -34,7 +34,7 @@ public class MaterialCategoryAdapter3 extends BaseAdapter {
 	public Context context;
 	public LayoutInflater inflater;
 	public CategoryDao listener;
-	public DisplayOptions imageOptions;
+	public DisplayImageOptions imageOptions;
 
 	public MaterialCategoryAdapter3(Context context,Boolean flag,int from_WHERE,CategoryDao listener) {
 

@@ -62,7 +62,7 @@ public class MaterialClickListener implements View.OnClickListener {
             }
 
             String[] downloadParam = DownloadUtils.checkDownloadState(new SiteInfoBean(0, "", material.getDown_zip_url(),
-                    FileManager.getFontsDir(), MaterialKeyBuilder.build(material, new StringBuilder(), ""), 0, material.getFont_name(), material.getMaterial_icon(),
+                    FileManager.getFontsDir(), MaterialKeyBuilder.buildKey(material, new StringBuilder(), ""), 0, material.getFont_name(), material.getMaterial_icon(),
                     com.google.android.gms.internal.ads.c_2.a(material.getId(), ""), material.getMusic_id(), material.getMaterial_type(),
 
                     0, material.getVer_code(), material.getPrice(),
@@ -81,7 +81,7 @@ public class MaterialClickListener implements View.OnClickListener {
             // match.
             for (int downLoadId = 0; downLoadId < owner.fontIdList.length; downLoadId++) {
                 if (Integer.parseInt(materialId) != owner.fontIdList[downLoadId]) {
-                    SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().downloadTasks.get(owner.fontIdList[downLoadId]+"");
+                    SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().taskList.get(owner.fontIdList[downLoadId]+"");
                     if (siteInfoBean != null && siteInfoBean.state != 3) {
                         isDownLoading = true;
                         break;

@@ -25,7 +25,7 @@ import com.obsavel.videoeditor.activity.ThemeVideoPriviewDialogActivity;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.gsonentity.SiteInfoBean;
 import com.obsavel.videoeditor.view.ProgressPieView;
-import com.google.android.gms.internal.ads.c_2;
+
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 import java.io.File;
@@ -34,9 +34,8 @@ import java.util.Hashtable;
 
 import app.util.CommonUtils;
 import app.util.DownloadUtils;
-import app.util.EventLogger;
 import app.export2.IntLogger;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.export2.MaterialKeyBuilder;
 import app.audio.FileManager;
 import app.capture.ui.Logger;
@@ -49,9 +48,9 @@ import app.data.HistoryDao;
 import app.data.MaterialDao;
 import app.util3.BitmapLoader;
 import app.util3.NetworkStateCallback;
-import app.image.DisplayOptions;
-import app.ads.AdGate;
-import app.vip.ActivityUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import app.config.AdGate;
+import app.state.ActivityUtil;
 
 /**
  * Adapter for the downloadable effect materials list. holder.state codes: 0 not downloaded, 1
@@ -65,8 +64,8 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
     public Context context;
     public MaterialViewHolder currentHolder;
     public LayoutInflater inflater;
-    public ArrayList<Object> items;
-    public DisplayOptions options;
+    public ArrayList<Object> materialList;
+    public DisplayImageOptions options;
 
     public HistoryDao callback;
 
@@ -86,7 +85,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
                 this.inflater = LayoutInflater.from(VideoEditorApplication.getInstance());
             }
         }
-        this.items = new ArrayList<Object>();
+        this.materialList = new ArrayList<Object>();
         // Built once and shared by every cover image this adapter loads.
         options=BitmapLoader.decodeBitmap(R.drawable.ic_load_bg,true,true,true);
         this.callback=callback;
@@ -95,10 +94,10 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
     @Override
     public int getItemCount() {
         // A null list counts as empty, so RecyclerView gets 0 rather than a crash.
-        if (this.items == null) {
+        if (this.materialList == null) {
             return 0;
         }
-        return this.items.size();
+        return this.materialList.size();
     }
 
     @Override
@@ -108,7 +107,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
         MaterialViewHolder holder = (MaterialViewHolder) holder1;
         holder.itemView.setTag(holder);
         final
-        Material item = (Material) this.items.get(index);
+        Material item = (Material) this.materialList.get(index);
 
         if (item != null) {
             holder.nameText.setText(item.getMaterial_name());
@@ -198,8 +197,8 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
                 } else {
                     //下载中
                     //设置暂停下载或者继续下载
-                    if (MaterialLookup.lookup(item, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList) != null) {
-                        if (((SiteInfoBean) MaterialLookup.lookup(item, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList)).state == 6) {
+                    if (MaterialLookup.lookupMaterial(item, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList) != null) {
+                        if (((SiteInfoBean) MaterialLookup.lookupMaterial(item, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList)).state == 6) {
                             Logger.logError("MaterialEffectHeaderAdapter", "taskList state=6");
                             holder.downloadButton.setVisibility(View.VISIBLE);
                             holder.downloadStateIcon.setVisibility(View.VISIBLE);
@@ -213,7 +212,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
                     holder.state = 1;
                     holder.progressView.setVisibility(View.VISIBLE);
                     // 设置进度
-                    SiteInfoBean bean = (SiteInfoBean) MaterialLookup.lookup(item, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList);
+                    SiteInfoBean bean = (SiteInfoBean) MaterialLookup.lookupMaterial(item, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList);
                     // A fileSize of 0 would divide by zero, so progress falls back to 0. The
                     // on-disk length is preferred when the file exists. Example: 512 of 2048 bytes
                     // gives 0.25 * 1000 = 250, then 250 / 10 = 25 (integer division). 1999 of 2000
@@ -244,7 +243,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
 
 
 
-            // onClick and the handler read the material from here, not from items.
+            // onClick and the handler read the material from here, not from materialList.
             holder.material=item;
 
             // The click handler casts these tags back to MaterialViewHolder. The two views tagged
@@ -329,7 +328,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
     }
 
     /**
-     * Ids are plain positions, so they change whenever items are inserted or removed.
+     * Ids are plain positions, so they change whenever materialList are inserted or removed.
      */
     @Override
     public long getItemId(int position) {
@@ -362,12 +361,12 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
             if(justCheckLock&& !ActivityUtil.isProUser(context)){
                 if(AdGate.isFlagSet(AdGate.getFlags(0),8)){
 
-                    if( AppPrefs.getInt(context,"material_id",0)!=materialId){
-                        EventLogger.logEvent("SUB_PAGE_MATERIAL_CLICK","FX");
+                    if( AppPrefs.getIntPref(context,"material_id",0)!=materialId){
+                        CommonUtils.logPair("SUB_PAGE_MATERIAL_CLICK","FX");
                         CommonUtils.showProMaterialPrompt(context,"pro_materials",materialId);
                         return;
                     }else {
-                        AppPrefs.putInt(context,"material_id",0);
+                        AppPrefs.putIntPref(context,"material_id",0);
                     }
                 }
             }
@@ -385,24 +384,24 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
                 VideoEditorApplication.getInstance().taskList = new Hashtable<String, SiteInfoBean>();
             }
 
-            if (MaterialLookup.lookup(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList) != null) {
-                LogUtil.appendAndLog(new StringBuilder().append("VideoEditorApplication.getInstance().taskList.get(holder1.item.getId()).state"), ((SiteInfoBean) MaterialLookup.lookup(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList)).state, "MaterialEffectHeaderAdapter");
+            if (MaterialLookup.lookupMaterial(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList) != null) {
+                LogUtil.appendAndLog(new StringBuilder().append("VideoEditorApplication.getInstance().taskList.get(holder1.item.getId()).state"), ((SiteInfoBean) MaterialLookup.lookupMaterial(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList)).state, "MaterialEffectHeaderAdapter");
             }
 
             // A task left in state 6 is resumed, unless the row already shows as downloaded. Its
             // map entry is set to 1 so a rebind shows it as downloading.
-            if (MaterialLookup.lookup(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList) != null
-                    && ((SiteInfoBean) MaterialLookup.lookup(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList)).state == 6 && currentHolder.state != 3) {
+            if (MaterialLookup.lookupMaterial(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList) != null
+                    && ((SiteInfoBean) MaterialLookup.lookupMaterial(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList)).state == 6 && currentHolder.state != 3) {
                 Logger.logError("MaterialEffectHeaderAdapter",
                         new StringBuilder().append("holder1.item.getId()").append(currentHolder.material.getId()).toString());
                 Logger.logError("MaterialEffectHeaderAdapter",
                         new StringBuilder().append("holder1.state").append(currentHolder.state).toString());
                 Logger.logError("MaterialEffectHeaderAdapter", "state == 6");
                 if (NetworkStateCallback.connected) {
-                    SiteInfoBean bean = (SiteInfoBean) MaterialLookup.lookup(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList);
+                    SiteInfoBean bean = (SiteInfoBean) MaterialLookup.lookupMaterial(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList);
                     VideoEditorApplication.getInstance().getMaterialMap()
                             .put(bean.materialID, 1);
-                    DownloadUtils.resumeDownload(bean, context);
+                    DownloadUtils.addDownloadTask(bean, context);
 
                     currentHolder.state = 1;
                     currentHolder.downloadStateIcon.setVisibility(View.GONE);
@@ -442,7 +441,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
                         Logger.logError("MaterialEffectHeaderAdapter",
                                 new StringBuilder().append("holder1.item.getId()").append(currentHolder.material.getId()).toString());
                         // 获取已经下载的素材
-                        SiteInfoBean bean = ((MaterialDao) VideoEditorApplication.getInstance().downloadManager.dao).getMaterialById(
+                        SiteInfoBean bean = ((MaterialDao) VideoEditorApplication.getInstance().downloadManager.materialDao).getMaterialById(
                                 currentHolder.material.getId());
 
 
@@ -481,7 +480,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
                     currentHolder.downloadStateIcon.setVisibility(View.VISIBLE);
                     currentHolder.downloadStateIcon.setImageResource(R.drawable.ic_store_pause);
 
-                    SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookup(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList);
+                    SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookupMaterial(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList);
                     Logger.logError("MaterialEffectHeaderAdapter", new StringBuilder().append("siteInfoBean").append(siteInfoBean).toString());
                     Logger.logError("MaterialEffectHeaderAdapter",
                             LogAppendHelper.appendAndLog(new StringBuilder().append("siteInfoBean.materialID "), siteInfoBean.materialID, "MaterialEffectHeaderAdapter", "siteInfoBean.state ").append(siteInfoBean.state)
@@ -494,17 +493,17 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
                             .put(MaterialKeyBuilder.buildKey(currentHolder.material, new StringBuilder(),""), 5);
                 } else if (currentHolder.state == 5) {
                     if (NetworkStateCallback.connected) {
-                        if (MaterialLookup.lookup(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().getTaskList()) != null) {
+                        if (MaterialLookup.lookupMaterial(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().getTaskList()) != null) {
                             currentHolder.state = 1;
 
-                            SiteInfoBean item = (SiteInfoBean) MaterialLookup.lookup(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().getTaskList());
+                            SiteInfoBean item = (SiteInfoBean) MaterialLookup.lookupMaterial(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().getTaskList());
                             currentHolder.downloadStateIcon.setVisibility(View.GONE);
                             currentHolder.progressView.setVisibility(View.VISIBLE);
                             currentHolder.progressView.setProgress(item.getProgressText());
                             VideoEditorApplication.getInstance().getMaterialMap()
                                     .put(MaterialKeyBuilder.buildKey(currentHolder.material, new StringBuilder(),""), 1);
                             // 更新素材下载的状态
-                            DownloadUtils.resumeDownload(item, context);
+                            DownloadUtils.addDownloadTask(item, context);
                         }
                     } else {
 
@@ -593,7 +592,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
                                         unicik, 0,
                                         materialName,
                                         materialIcon,
-                                        c_2.a(nMaterialID, ""),
+                                        nMaterialID + "",
                                         music_id,
                                         materialType, oldVerCode,
                                         materialVerCode, price, oriPrice,
@@ -603,7 +602,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
                                         itemstr, materialFileSize, state, "", "", 1, null, null,
                                         null
                                         , state == 4 ? "supdate" : "");
-                        strArr = DownloadUtils.startDownload(siteInfoBean, context);
+                        strArr = DownloadUtils.checkDownloadState(siteInfoBean, context);
                         // A second result element equal to "0" means the download task was
                         // accepted.
                         if (strArr[1] != null && strArr[1].equals("0")) {

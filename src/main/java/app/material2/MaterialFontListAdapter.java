@@ -40,7 +40,7 @@ import java.util.Map;
 import analytics2.AnalyticsTracker;
 import ads.AdViewHelper;
 import app.ads.material.MaterialAdProvider;
-import app.ads.nativead.NativeAdHolder;
+import app.ads.NativeAdHolder;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.data.MaterialDao;
@@ -49,7 +49,7 @@ import app.listeners.LogAppendHelper;
 import app.listeners.LogUtil;
 import app.listeners.MaterialKeyLookup;
 import app.listeners.MaterialLookup;
-import app.storage.StorageUtil;
+import app.audio.FileManager;
 import app.util.DownloadUtils;
 import app.util3.NetworkStateCallback;
 
@@ -59,7 +59,7 @@ import app.util3.NetworkStateCallback;
  * application's material state map on every bind.
  */
 public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
-    public ArrayList<Material> items = new ArrayList<>();
+    public ArrayList<Material> materialList = new ArrayList<>();
     public MaterialFontListAdapter.MaterialViewHolder holder;
     public Activity activity;
     public LayoutInflater inflater;
@@ -84,8 +84,8 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 int oldVerCode = msg.getData().getInt("oldVerCode", 0);
                 // oldVerCode comes from the message (0 for a fresh download, the stored version
                 // for an update). State 4 additionally passes "supdate".
-                SiteInfoBean siteInfoBean = new SiteInfoBean(0, "", material.getDown_zip_url(), StorageUtil.getFontDir(),
-                        MaterialKeyBuilder.build(material, new StringBuilder(), ""), 0, material.getMaterial_name(),
+                SiteInfoBean siteInfoBean = new SiteInfoBean(0, "", material.getDown_zip_url(), FileManager.getFontsDir(),
+                        MaterialKeyBuilder.buildKey(material, new StringBuilder(), ""), 0, material.getMaterial_name(),
                         material.getMaterial_icon(), material.getId() + "", material.getMusic_id(),
                         material.getMaterial_type(), oldVerCode, material.getVer_code(), material.getPrice(),
                         material.getMaterial_paper(), "", material.getMaterial_detail(), material.getPub_time(),
@@ -145,7 +145,7 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
         MaterialFontListAdapter.MaterialViewHolder holder = (MaterialFontListAdapter.MaterialViewHolder)viewHolder;
         holder.itemView.setTag(holder);
         holder.stateIcon.setOnClickListener(this);
-        Material item = this.items.get(i);
+        Material item = this.materialList.get(i);
         // The progress view is tagged with "process" plus the material id, so it can be found by
         // that string.
         holder.progressView.setTag("process" + item.getId());
@@ -247,11 +247,11 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     break;
                 case 1:
                     Hashtable<String, SiteInfoBean> taskList = VideoEditorApplication.getInstance().taskList;
-                    if (MaterialLookup.lookup(item, new StringBuilder(), "", taskList) != null) {
+                    if (MaterialLookup.lookupMaterial(item, new StringBuilder(), "", taskList) != null) {
                         taskList = VideoEditorApplication.getInstance().taskList;
                         // A task already in state 6 shows the pause icon and leaves holder.state
                         // as it was. onClick checks state 6 before holder.state.
-                        if (((SiteInfoBean) MaterialLookup.lookup(item, new StringBuilder(), "", taskList)).state == 6) {
+                        if (((SiteInfoBean) MaterialLookup.lookupMaterial(item, new StringBuilder(), "", taskList)).state == 6) {
                             Logger.logError("MaterialFontListAdapter", "taskList state=6");
                             holder.actionButton.setVisibility(View.VISIBLE);
                             holder.stateIcon.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     holder.state = 1;
                     holder.progressView.setVisibility(0);
                     taskList = VideoEditorApplication.getInstance().taskList;
-                    SiteInfoBean downInfo = (SiteInfoBean) MaterialLookup.lookup(item, new StringBuilder(), "", taskList);
+                    SiteInfoBean downInfo = (SiteInfoBean) MaterialLookup.lookupMaterial(item, new StringBuilder(), "", taskList);
                     ProgressPieView progressPieView = holder.progressView;
                     // A zero fileSize is skipped, so progress shows 0 rather than dividing by
                     // zero.
@@ -361,13 +361,13 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public long getItemId(int position) {
-        // The id is the position, so it changes when items are inserted or removed.
+        // The id is the position, so it changes when materialList are inserted or removed.
         return (long)position;
     }
 
     @Override
     public int getItemCount() {
-        return this.items.size();
+        return this.materialList.size();
     }
 
     @Override
@@ -395,10 +395,10 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             Hashtable<String, SiteInfoBean> taskList = VideoEditorApplication.getInstance().taskList;
-            if (MaterialLookup.lookup(this.holder.material, new StringBuilder(), "", taskList) != null) {
+            if (MaterialLookup.lookupMaterial(this.holder.material, new StringBuilder(), "", taskList) != null) {
                 LogAppendHelper.appendAndLog(
                         new StringBuilder().append("VideoEditorApplication.getInstance().taskList.get(holder1.item.getId()).state"),
-                        ((SiteInfoBean) MaterialLookup.lookup(this.holder.material, new StringBuilder(), "",
+                        ((SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, new StringBuilder(), "",
                                 VideoEditorApplication.getInstance().taskList)).state,
                         "MaterialFontListAdapter");
             }
@@ -406,8 +406,8 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
             taskList = VideoEditorApplication.getInstance().taskList;
             // Resuming a task in state 6 takes precedence over holder.state, except when the
             // holder is in state 3.
-            if (MaterialLookup.lookup(this.holder.material, new StringBuilder(), "", taskList) != null
-                    && ((SiteInfoBean) MaterialLookup.lookup(this.holder.material, new StringBuilder(), "",
+            if (MaterialLookup.lookupMaterial(this.holder.material, new StringBuilder(), "", taskList) != null
+                    && ((SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, new StringBuilder(), "",
                             VideoEditorApplication.getInstance().taskList)).state == 6
                     && this.holder.state != 3) {
                 Logger.logError("MaterialFontListAdapter", "holder1.item.getId()" + this.holder.material.getId());
@@ -415,7 +415,7 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Logger.logError("MaterialFontListAdapter", "state == 6");
                 SiteInfoBean downloadingInfo;
                 if (NetworkStateCallback.connected) {
-                    downloadingInfo = (SiteInfoBean) MaterialLookup.lookup(this.holder.material, new StringBuilder(), "",
+                    downloadingInfo = (SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, new StringBuilder(), "",
                             VideoEditorApplication.getInstance().taskList);
                     // Here the state map key is the task's materialID. The pause and resume paths
                     // key by MaterialKeyBuilder instead.
@@ -459,7 +459,7 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         Logger.logError("MaterialFontListAdapter", "holder1.item.getId()" + this.holder.material.getId());
                         // The previous version code comes from the download database. It stays 0
                         // when the material has no stored record.
-                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().downloadManager.database)
+                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().downloadManager.materialDao)
                                 .getSiteInfoBean(this.holder.material.getId());
                         int verCode = 0;
                         if (siteInfoBean != null) {
@@ -496,7 +496,7 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         this.holder.progressView.setVisibility(8);
                         this.holder.stateIcon.setVisibility(0);
                         this.holder.stateIcon.setImageResource(R.drawable.ic_store_pause);
-                        SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookup(this.holder.material, new StringBuilder(), "",
+                        SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, new StringBuilder(), "",
                                 VideoEditorApplication.getInstance().taskList);
                         Logger.logError("MaterialFontListAdapter", "siteInfoBean" + siteInfoBean);
                         Logger.logError("MaterialFontListAdapter",
@@ -504,7 +504,7 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         "MaterialFontListAdapter", "siteInfoBean.state ").append(siteInfoBean.state).toString());
                         VideoEditorApplication.getInstance().downloadManager.pauseDownload(siteInfoBean);
                         VideoEditorApplication.getInstance().getMaterialStateMap()
-                                .put(MaterialKeyBuilder.build(this.holder.material, new StringBuilder(), ""), 5);
+                                .put(MaterialKeyBuilder.buildKey(this.holder.material, new StringBuilder(), ""), 5);
                         return;
                     }
 
@@ -513,15 +513,15 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (this.holder.state == 5) {
                         if (NetworkStateCallback.connected) {
                             Hashtable<String, SiteInfoBean> pendingTasks = VideoEditorApplication.getInstance().getTaskList();
-                            if (MaterialLookup.lookup(this.holder.material, new StringBuilder(), "", pendingTasks) != null) {
+                            if (MaterialLookup.lookupMaterial(this.holder.material, new StringBuilder(), "", pendingTasks) != null) {
                                 this.holder.state = 1;
-                                SiteInfoBean downloadingInfo = (SiteInfoBean) MaterialLookup.lookup(this.holder.material, new StringBuilder(), "",
+                                SiteInfoBean downloadingInfo = (SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, new StringBuilder(), "",
                                         VideoEditorApplication.getInstance().taskList);
                                 this.holder.stateIcon.setVisibility(8);
                                 this.holder.progressView.setVisibility(0);
                                 this.holder.progressView.setProgress(downloadingInfo.getProgressText());
                                 VideoEditorApplication.getInstance().getMaterialStateMap()
-                                        .put(MaterialKeyBuilder.build(this.holder.material, new StringBuilder(), ""), 1);
+                                        .put(MaterialKeyBuilder.buildKey(this.holder.material, new StringBuilder(), ""), 1);
                                 DownloadUtils.addDownloadTask(downloadingInfo, this.activity);
                             }
                         } else {

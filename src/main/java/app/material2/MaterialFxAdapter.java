@@ -33,7 +33,7 @@ import com.obsavel.videoeditor.gsonentity.SiteInfoBean;
 import com.obsavel.videoeditor.tool.AppPrefs;
 import com.obsavel.videoeditor.view.ProgressPieView;
 
-import app.ads.AdGate;
+import app.config.AdGate;
 import app.ads.material.MaterialAdProvider;
 import app.ads.NativeAdHolder;
 import app.audio.FileManager;
@@ -44,9 +44,9 @@ import app.data.HistoryDao;
 import app.data.MaterialDao;
 import app.editor.listeners.FloatAdClickListener;
 import app.export2.IntLogger;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.export2.MaterialKeyBuilder;
-import app.image.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.listeners.LogAppendHelper;
 import app.listeners.LogUtil;
 import app.listeners.MaterialKeyLookup;
@@ -57,7 +57,7 @@ import app.util.EditorUtils;
 import app.util3.BitmapLoader;
 import app.util3.NetworkStateCallback;
 import analytics2.AnalyticsTracker;
-import app.subscription.store.ActivityUtil;
+import app.state.ActivityUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
     public LayoutInflater inflater;
     public ArrayList<Material> materials;
     public Context context;
-    public DisplayOptions loadOptions;
+    public DisplayImageOptions loadOptions;
     public ViewHolder holder;
     public int mode;
     public static final int DEFAULT_MODE = 0;
@@ -88,7 +88,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
         this.mode = mode;
         this.inflater = LayoutInflater.from(context);
         this.materials = new ArrayList<>();
-        this.loadOptions = BitmapLoader.reDecode(R.drawable.ic_load_bg, true, true, true);
+        this.loadOptions = BitmapLoader.decodeBitmap(R.drawable.ic_load_bg, true, true, true);
         this.adEnabled = adEnabled;
         listener = paramListener;
     }
@@ -462,7 +462,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                         Logger.logError("MaterialFxAdapter", "holder1.item.getId()" + this.holder.material.getId());
                         // State 4 reuses the version code stored for this material, so the handler
                         // can pass it on as the old version. A missing record falls back to 0.
-                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().downloadManager.dao).getSiteInfo(this.holder.material.getId());
+                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().downloadManager.materialDao).getSiteInfo(this.holder.material.getId());
                         int i = 0;
                         if (siteInfoBean != null) {
                             i = siteInfoBean.materialVerCode;
@@ -503,7 +503,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                         Logger.logError("MaterialFxAdapter", LogAppendHelper.appendAndLog(new StringBuilder().append("siteInfoBean.materialID "), siteInfoBean.materialID, "MaterialFxAdapter", "siteInfoBean.state ").append(siteInfoBean.state).toString());
                         VideoEditorApplication.getInstance().downloadManager.pauseDownload(siteInfoBean);
                     }
-                    VideoEditorApplication.getInstance().getMaterialStateMap().put(MaterialKeyBuilder.build(holder.material, new StringBuilder(), ""), 5);
+                    VideoEditorApplication.getInstance().getMaterialStateMap().put(MaterialKeyBuilder.buildKey(holder.material, new StringBuilder(), ""), 5);
                 } else {
                     // Resuming needs an existing task in the task list. Without one, the row stays
                     // in state 5 and nothing is queued.
@@ -515,7 +515,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                                 this.holder.stateIcon.setVisibility(View.GONE);
                                 this.holder.progressView.setVisibility(View.VISIBLE);
                                 this.holder.progressView.setProgress(siteInfoBean.getProgressText());
-                                VideoEditorApplication.getInstance().getMaterialStateMap().put(MaterialKeyBuilder.build(holder.material, new StringBuilder(), ""), 1);
+                                VideoEditorApplication.getInstance().getMaterialStateMap().put(MaterialKeyBuilder.buildKey(holder.material, new StringBuilder(), ""), 1);
                                 DownloadUtils.addDownloadTask(siteInfoBean, this.context);
                             }
                         } else {
@@ -570,7 +570,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 int oldVerCode = msg.getData().getInt("oldVerCode", 0);
                 String downZipUrl = material.getDown_zip_url();
                 String saveDir = FileManager.getFxSoundDir();
-                String materialKey = MaterialKeyBuilder.build(material, new StringBuilder(), "");
+                String materialKey = MaterialKeyBuilder.buildKey(material, new StringBuilder(), "");
                 String materialName = material.getMaterial_name();
                 String materialIcon = material.getMaterial_icon();
                 int materialId = material.getId();
@@ -596,7 +596,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                             verCode, price, materialPaper, "", materialDetail, pubTime, isNew, materialPic,
                             materialSort, musicTimeStamp, itemList, fileSize, state, "", "", 1, null, null, null,
                             state == 4 ? "supdate" : "");
-                    String[] result = DownloadUtils.startDownload(bean, context);
+                    String[] result = DownloadUtils.checkDownloadState(bean, context);
                     // The start counts as successful only when the second element of the result is
                     // "0".
                     suc = result[1] != null && result[1].equals("0");

@@ -81,7 +81,7 @@ public class MaterialGiphyAdapter extends RecyclerView.Adapter implements View.O
                 String stillUrl = media.getImages().getFixedHeightStill().getGifUrl();
                 String id = media.getId();
                 int gifSize = media.getImages().getDownsized().getGifSize();
-                String[] result = DownloadUtils.startDownload(new SiteInfoBean(1, id, gifUrl, savePath, id, 0, id,
+                String[] result = DownloadUtils.checkDownloadState(new SiteInfoBean(1, id, gifUrl, savePath, id, 0, id,
                         stillUrl, id, 0, 12, 0, 0, 0.0, "", "", "", "", 0, "", 0, "", "", gifSize, 0, "", "", 0, null,
                         null, null), adapter.context);
                 // The holder switches to the downloading look only when result[1] is "0"; any

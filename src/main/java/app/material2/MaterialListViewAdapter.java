@@ -56,10 +56,9 @@ import app.util.DownloadUtils;
 import app.util.EditorUtils;
 import app.util3.BitmapLoader;
 import app.util3.NetworkStateCallback;
-import gate.AdGate;
-import imageloader.DisplayOptions;
-import nativeads.NativeAdHolder;
-import user.UserStatus;
+import app.util.AdGate;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import app.ads.NativeAdHolder;
 
 /**
  * Grid adapter for store materials, with ad rows mixed in. It also handles clicks on each card and
@@ -70,7 +69,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
     public LayoutInflater inflater;
     public ArrayList<Object> items;
 
-    public DisplayOptions placeholderOptions;
+    public DisplayImageOptions placeholderOptions;
     /**
      * Shared by getView and the click handlers: onClick stores the clicked row here and
      * downloadHandler reads it only when the message is handled. A second click before then makes
@@ -390,7 +389,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                 // Pro materials open the purchase screen when isUserNoneOrganic is false and
                 // ad-gate flag 8 is allowed. If the stored "material_id" pref equals this id, the
                 // screen is skipped once and the pref is cleared back to 0.
-                if (!UserStatus.isUserNoneOrganic(this.context) && this.holder.material.getIs_pro() == 1) {
+                if (!UserPrefs.isUserNoneOrganic(this.context) && this.holder.material.getIs_pro() == 1) {
                     if (AdGate.isAllowed(AdGate.getAdState(0), 8)) {
                         if (AppPrefs.getIntPref(this.context, "material_id", 0) != materialId) {
                             CommonUtils.logPair("SUB_PAGE_MATERIAL_CLICK", "STICKER");
@@ -480,7 +479,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                             StringBuilder sbAppend2 = android.support.v4.media.e_2.a("siteInfoBean.materialID ");
                             IntLogger.logInt(StringBuilderUtil.appendAndLog(sbAppend2, siteInfoBean2.materialID, "MaterialListViewAdapter", "siteInfoBean.state "), siteInfoBean2.state, "MaterialListViewAdapter");
                         }
-                        VideoEditorApplication.getInstance().getDownloadManager().pauseTask(siteInfoBean2);
+                        VideoEditorApplication.getInstance().getDownloadManager().pauseDownload(siteInfoBean2);
                         Map materialPathMap2 = VideoEditorApplication.getInstance().getMaterialStateMap();
                         StringBuilder sb7 = new StringBuilder();
                         materialPathMap2.put(MaterialKeyBuilder.buildKey(this.holder.material, sb7, ""), 5);
@@ -496,7 +495,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                     case 4:
                         if (NetworkStateCallback.connected) {
                             Logger.logInfo("MaterialListViewAdapter", android.support.v4.media.e_2.a("holder1.item.getId()").append(this.holder.material.getId()).toString());
-                            MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().database;
+                            MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao;
                             SiteInfoBean siteInfo = materialDao.getSiteInfo(this.holder.material.getId());
                             // The installed version code comes from the material database and
                             // falls back to 0 when no record exists. It is passed as "oldVerCode"

@@ -13,11 +13,11 @@ import com.obsavel.videoeditor.windowmanager.ImageDetails;
 /**
  * Pages one ImagePreviewFragment per ImageDetails item, passed in the "image" argument.
  */
-public class MaterialPagerAdapter extends androidx.fragment.app.d0_2 {
+public class MaterialPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public List<ImageDetails> items;
 
     /**
-     * Raw List: elements must be ImageDetails, or m() throws ClassCastException.
+     * Raw List: elements must be ImageDetails, or getItem() throws ClassCastException.
      */
     public MaterialPagerAdapter(FragmentManager fm, List items) {
         super(fm);
@@ -25,7 +25,7 @@ public class MaterialPagerAdapter extends androidx.fragment.app.d0_2 {
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         ImageDetails item = items.get(position);
         Fragment fragment = new ImagePreviewFragment();
         Bundle bundle = new Bundle();
@@ -36,7 +36,7 @@ public class MaterialPagerAdapter extends androidx.fragment.app.d0_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // items must be non-null.
         return items.size();
     }

@@ -3,7 +3,7 @@ package app.material2;
 import android.view.View;
 
 import app.data.MaterialDao;
-import app.eventbus.EventDispatcher;
+import event.EventBus;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
 
@@ -33,7 +33,7 @@ public class MaterialRemoveListener implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().dao).deleteMaterial(id);
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).deleteMaterial(id);
                     VideoEditorApplication.getInstance()
                             .getMaterialMap()
                             .remove("" + id);
@@ -42,9 +42,9 @@ public class MaterialRemoveListener implements View.OnClickListener {
                             .remove("" + id);
 
                     if (owner.selectedMaterial.getMaterial_type() == 5 || owner.selectedMaterial.getMaterial_type() == 14) {
-                        EventDispatcher.getInstance().post(7, position);
+                        EventBus.getInstance().post(7, position);
                     } else {
-                        EventDispatcher.getInstance().post(2, position);
+                        EventBus.getInstance().post(2, position);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -29,7 +29,7 @@ import app.capture.ui.DisplayUtils;
 import app.capture.ui.Logger;
 import app.export2.IntLogger;
 import app.imageloader2.ImageLoader;
-import app.imageloader2.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.util3.BitmapLoader;
 import app.util3.DialogUtils;
 
@@ -43,7 +43,7 @@ import java.util.List;
 public class MaterialSettingAdapter extends BaseAdapter {
 
     public Context context;
-    public DisplayOptions imageOptions;
+    public DisplayImageOptions imageOptions;
     public List<Material> materials;
     public LayoutInflater inflater;
     public ImageLoader downloader;
@@ -244,7 +244,7 @@ public class MaterialSettingAdapter extends BaseAdapter {
                 }
                 // Confirming runs MaterialRemoveListener for this position.
                 confirmDialog =
-                        DialogUtils.showConfirmDialog(
+                        DialogUtils.createTipsDialogNoTitle(
                                 context,
                                 title,
                                 false,

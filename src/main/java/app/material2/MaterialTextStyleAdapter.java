@@ -33,7 +33,7 @@ import app.util.CommonUtils;
 import app.util.DownloadUtils;
 import app.util.EditorUtils;
 import app.export2.IntLogger;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.export2.MaterialKeyBuilder;
 import app.export2.UserPrefs;
 import app.audio.FileManager;
@@ -47,9 +47,9 @@ import app.capture.ui.ToastHelper;
 import app.util3.BitmapLoader;
 import app.util3.NetworkStateCallback;
 import app.util3.ThemeUpdateDialog;
-import app.account.ActivityUtil;
-import app.ads.AdGate;
-import app.imageloader.DisplayOptions;
+import app.state.ActivityUtil;
+import app.config.AdGate;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
         View.OnClickListener {
@@ -60,9 +60,9 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public MaterialViewHolder currentHolder;
 
-   public ArrayList<Object> items;
+   public ArrayList<Object> materialList;
 
-    public DisplayOptions defaultOptions;
+    public DisplayImageOptions defaultOptions;
 
 
     public MaterialHistoryDao mMaterialHistoryDao;
@@ -94,7 +94,7 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
                 StringBuilder materialKeyBuilder = new StringBuilder();
-                String materialKey = MaterialKeyBuilder.build(material, materialKeyBuilder, mbyname);
+                String materialKey = MaterialKeyBuilder.buildKey(material, materialKeyBuilder, mbyname);
 
                 String name = material.getMaterial_name();
                 String iconurl = material.getMaterial_icon();
@@ -159,17 +159,17 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
                 this.inflater = LayoutInflater.from(VideoEditorApplication.getInstance());
             }
         }
-        this.items = new ArrayList<>();
+        this.materialList = new ArrayList<>();
         defaultOptions = BitmapLoader.decodeBitmap(R.drawable.ic_load_bg, true, true, true);
         mMaterialHistoryDao = materialHistoryDao;
     }
 
     @Override
     public int getItemCount() {
-        if(items == null){
+        if(materialList == null){
             return 0;
         }else{
-            return items.size();
+            return materialList.size();
         }
     }
 
@@ -184,7 +184,7 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(RecyclerView.ViewHolder arg0, int arg1) {
         MaterialViewHolder materialHolder = (MaterialViewHolder) arg0;
         materialHolder.itemView.setTag(materialHolder);
-        Material material = (Material) items.get(arg1);
+        Material material = (Material) materialList.get(arg1);
             if (material != null) {
                 materialHolder.nameView.setText(material.getMaterial_name());
 
@@ -434,7 +434,7 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
 
                             if (NetworkStateCallback.connected){
                             Logger.logInfo("MaterialTextStyleHeaderAdapter", "holder1.item.getId()" + currentHolder.material.getId());
-                                db = (MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().dao;
+                                db = (MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao;
                                 int oldVerCode = 0;
                                 SiteInfoBean oldDownloadItem = db.findSiteInfo(currentHolder.material.getId());
                                 if (oldDownloadItem != null) {
@@ -471,7 +471,7 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
                             Map<String, Integer> materialMap5 = VideoEditorApplication.getInstance().getMaterialMap();
                             StringBuilder name5 = new StringBuilder();
                             String byNamemm = "";
-                            String key5 = MaterialKeyBuilder.build(currentHolder.material, name5, byNamemm);
+                            String key5 = MaterialKeyBuilder.buildKey(currentHolder.material, name5, byNamemm);
                             materialMap5.put(key5, 5);
 
                         } else if (currentHolder.downloadState == 5) {
@@ -498,7 +498,7 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
                                                             .getProgressText());
                                     Map<String, Integer> materialMap6 = VideoEditorApplication.getInstance().getMaterialMap();
                                     StringBuilder bname6Builder = new StringBuilder();
-                                    String key6 = MaterialKeyBuilder.build(currentHolder.material, bname6Builder, "");
+                                    String key6 = MaterialKeyBuilder.buildKey(currentHolder.material, bname6Builder, "");
                                     materialMap6.put(key6, 1);
                                     DownloadUtils.addDownloadTask(newSiteInfo,
                                             context);

@@ -36,7 +36,7 @@ import java.io.File
 
 import org.melvetor.danmaku.helper.SystemUtility
 
-import app.account.ActivityUtil
+import app.state.ActivityUtil
 import app.ads.material.MaterialAdProvider
 import app.audio.FileManager
 import app.capture.ui.DisplayUtils
@@ -47,10 +47,10 @@ import app.data.MaterialDao
 import app.data.MaterialHistoryDao
 import app.editor.listeners.AdClickListener
 import app.export2.IntLogger
-import app.export2.LogHelper
+import app.editor.listeners.LogHelper
 import app.export2.MaterialKeyBuilder
 import app.export2.UserPrefs
-import app.imageloader.DisplayOptions
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 import app.listeners.ListMergeBuilder
 import app.listeners.MaterialKeyLookup
 import app.listeners.MaterialLookup
@@ -77,7 +77,7 @@ class MaterialTextStyleAdapter2(
     var inflater: LayoutInflater = inflater
         ?: if (context != null) LayoutInflater.from(context) else LayoutInflater.from(VideoEditorApplication.getInstance())
     var items = ArrayList<Any>()
-    var imageOptions: DisplayOptions = BitmapLoader.buildOptions(R.drawable.ic_load_bg, true, true, true)
+    var imageOptions: DisplayImageOptions = BitmapLoader.decodeBitmap(R.drawable.ic_load_bg, true, true, true)
     val newMaterialTracker: MaterialHistoryDao? = newMaterialTracker
 
     // what == 1 starts downloading the material of the clicked holder
@@ -105,9 +105,9 @@ class MaterialTextStyleAdapter2(
                 // stored site info exists.
                 val oldVerCode = msg.data.getInt("oldVerCode", 0)
                 val downZipUrl = material.getDown_zip_url()
-                val defaultPath = FileManager.getMaterialStoragePath()
+                val defaultPath = FileManager.getMaterialDir()
                 val savePath =
-                    if (material.getMaterial_type() == 5 || material.getMaterial_type() == 14) FileManager.getSpecialMaterialStoragePath() else defaultPath
+                    if (material.getMaterial_type() == 5 || material.getMaterial_type() == 14) FileManager.getThemeDir() else defaultPath
                 val updateFlag = ""
                 val materialKey = MaterialKeyBuilder.buildKey(material, StringBuilder(), "")
                 val materialName = material.getMaterial_name()
@@ -137,7 +137,7 @@ class MaterialTextStyleAdapter2(
                         musicTimeStamp, itemListJson, fileSize, state, "", "", 1, null, null, null,
                         if (state == 4) "supdate" else updateFlag
                     )
-                    val result = DownloadUtils.startDownload(bean, context)
+                    val result = DownloadUtils.checkDownloadState(bean, context)
                     // Only a second result element equal to "0" counts as started. Anything else
                     // leaves the holder untouched.
                     started = if (result[1] != null && result[1] == "0") 1 else 0
@@ -367,7 +367,7 @@ class MaterialTextStyleAdapter2(
                 holder.iconUrl = material.getMaterial_icon()
                 // Badge precedence: pro (only while setting flag 8 is on), then free, hot, new,
                 // and otherwise none.
-                if (AdGate.checkFlag(AdGate.getSetting(0), 8)
+                if (AdGate.isEnabled(AdGate.get(0), 8)
                     && material.getIs_pro() == 1
                 ) {
                     holder.newTag!!.setImageResource(R.drawable.bg_store_pro);
@@ -406,7 +406,7 @@ class MaterialTextStyleAdapter2(
                     ) as Int
                     Logger.logInfo(
                         "MaterialTextStyleListViewAdapter",
-                        MaterialLogBuilder.build(
+                        MaterialLogFormatter.format(
                             material,
                             android.support.v4.media.e_2.a("not null   getMaterial_name"),
                             ";   material_id",
@@ -417,7 +417,7 @@ class MaterialTextStyleAdapter2(
                 } else {
                     Logger.logInfo(
                         "MaterialTextStyleListViewAdapter",
-                        MaterialLogBuilder.build(
+                        MaterialLogFormatter.format(
                             material,
                             android.support.v4.media.e_2.a("null   getMaterial_name"),
                             ";   material_id",
@@ -441,12 +441,12 @@ class MaterialTextStyleAdapter2(
                         // Task state 6 shows the pause icon but leaves holder.state at 0 from
                         // above. A click then takes the state-6 resume branch in onClick, which
                         // requires holder.state != 3.
-                        if (MaterialLookup.lookup(
+                        if (MaterialLookup.lookupMaterial(
                                 material,
                                 StringBuilder(),
                                 "",
                                 VideoEditorApplication.getInstance().getTaskList()
-                            ) != null && (MaterialLookup.lookup(
+                            ) != null && (MaterialLookup.lookupMaterial(
                                 material,
                                 StringBuilder(),
                                 "",
@@ -463,7 +463,7 @@ class MaterialTextStyleAdapter2(
                             holder.stateIcon!!.setVisibility(View.GONE);
                             holder.state = 1
                             holder.progressView!!.setVisibility(View.VISIBLE)
-                            val siteInfoBean = MaterialLookup.lookup(
+                            val siteInfoBean = MaterialLookup.lookupMaterial(
                                 material,
                                 StringBuilder(),
                                 "",
@@ -584,7 +584,7 @@ class MaterialTextStyleAdapter2(
                 if (!ActivityUtil.isSubscribed(context)
                     && viewHolder!!.material!!.getIs_pro() == 1
                     && (viewHolder!!.state == 0 || viewHolder!!.state == 4)
-                    && AdGate.checkFlag(AdGate.getSetting(0), 8)
+                    && AdGate.isEnabled(AdGate.get(0), 8)
                 ) {
                     val id = viewHolder!!.material!!.getId()
                     // A stored material_id equal to this material lets one click through to
@@ -633,7 +633,7 @@ class MaterialTextStyleAdapter2(
                     ThemeUpdateDialog.showUpdateDialog(context)
                     return
                 }
-                if (MaterialLookup.lookup(
+                if (MaterialLookup.lookupMaterial(
                         viewHolder!!.material,
                         StringBuilder(),
                         "",
@@ -642,7 +642,7 @@ class MaterialTextStyleAdapter2(
                 ) {
                     IntLogger.logAppend(
                         android.support.v4.media.e_2.a("VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state"),
-                        (MaterialLookup.lookup(
+                        (MaterialLookup.lookupMaterial(
                             viewHolder!!.material,
                             StringBuilder(),
                             "",
@@ -653,13 +653,13 @@ class MaterialTextStyleAdapter2(
                 }
                 // A task whose state is 6 resumes here unless the holder is finished (state 3).
                 // Without a task, the holder state alone picks the branch below.
-                if (MaterialLookup.lookup(
+                if (MaterialLookup.lookupMaterial(
                         viewHolder!!.material,
                         StringBuilder(),
                         "",
                         VideoEditorApplication.getInstance().getTaskList()
                     ) != null
-                    && (MaterialLookup.lookup(
+                    && (MaterialLookup.lookupMaterial(
                         viewHolder!!.material,
                         StringBuilder(),
                         "",
@@ -680,7 +680,7 @@ class MaterialTextStyleAdapter2(
                         "state == 6"
                     );
                     if (NetworkStateCallback.connected) {
-                        val siteInfoBean = MaterialLookup.lookup(
+                        val siteInfoBean = MaterialLookup.lookupMaterial(
                             viewHolder!!.material,
                             StringBuilder(),
                             "",
@@ -728,7 +728,7 @@ class MaterialTextStyleAdapter2(
                             // passed on. It is 0 when nothing is stored.
                             val oldVerCode: Int
                             val mDown =
-                                VideoEditorApplication.getInstance().getDownloadManager().dao as MaterialDao
+                                VideoEditorApplication.getInstance().getDownloadManager().materialDao as MaterialDao
                             val siteInfo =
                                 mDown.getSiteInfo(viewHolder!!.material!!.getId())
 
@@ -760,7 +760,7 @@ class MaterialTextStyleAdapter2(
                         viewHolder!!.progressView!!.visibility = View.GONE
                         viewHolder!!.stateIcon!!.visibility = View.VISIBLE
                         viewHolder!!.stateIcon!!.setImageResource(R.drawable.ic_store_pause);
-                        val siteInfoBean = MaterialLookup.lookup(
+                        val siteInfoBean = MaterialLookup.lookupMaterial(
                             viewHolder!!.material,
                             StringBuilder(),
                             "",
@@ -783,7 +783,7 @@ class MaterialTextStyleAdapter2(
                             )
                         }
                         VideoEditorApplication.getInstance().getDownloadManager()
-                            .saveSiteInfo(siteInfoBean)
+                            .pauseDownload(siteInfoBean)
                         VideoEditorApplication.getInstance().getMaterialStateMap()
                             .put(
                                 MaterialKeyBuilder.buildKey(
@@ -796,7 +796,7 @@ class MaterialTextStyleAdapter2(
                         if (NetworkStateCallback.connected) {
                             // Resume needs an existing task. Without one the click does nothing,
                             // even when connected.
-                            if (MaterialLookup.lookup(
+                            if (MaterialLookup.lookupMaterial(
                                     viewHolder!!.material,
                                     StringBuilder(),
                                     "",
@@ -804,7 +804,7 @@ class MaterialTextStyleAdapter2(
                                 ) != null
                             ) {
                                 viewHolder!!.state = 1
-                                val siteInfoBean = MaterialLookup.lookup(
+                                val siteInfoBean = MaterialLookup.lookupMaterial(
                                     viewHolder!!.material,
                                     StringBuilder(),
                                     "",

@@ -30,7 +30,7 @@ import com.obsavel.videoeditor.activity.MaterialCategoryActivity;
 import com.obsavel.videoeditor.activity.ThemeVideoPriviewDialogActivity;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.gsonentity.SiteInfoBean;
-import com.obsavel.videoeditor.tool.SharedPrefsUtil;
+import com.obsavel.videoeditor.tool.AppPrefs;
 import com.obsavel.videoeditor.util.superlistviewandgridview.SuperHeaderGridview;
 import com.obsavel.videoeditor.view.ProgressPieView;
 
@@ -47,9 +47,9 @@ import app.export2.UserPrefs;
 import app.capture.ui.DisplayUtils;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
-import app.imageloader.DisplayOptions;
-import app.lifecycle.ActivityStack;
-import app.purchase.ActivityUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import app.stack.ActivityStack;
+import app.state.ActivityUtil;
 import app.util3.BitmapLoader;
 import app.util3.NetworkStateCallback;
 import app.util3.ThemeUpdateDialog;
@@ -73,7 +73,7 @@ public class MaterialThemeAdapter extends BaseAdapter implements
     public MaterialViewHolder currentHolder;
     public Boolean isFromEditor = false;
 
-    public DisplayOptions imageOptions;
+    public DisplayImageOptions imageOptions;
 
     public final ThemeHistoryDao callback;
 
@@ -211,10 +211,10 @@ public class MaterialThemeAdapter extends BaseAdapter implements
             holder.iconUrl = item.getMaterial_icon();
             // Only one tag is shown, in priority order: pro, then free, then hot, then new. Pro
             // and free count only while bit 8 of switch value 0 is on.
-            if (AdGate.isSwitchOn(AdGate.getSwitchValue(0), 8) && item.getIs_pro() == 1) {
+            if (AdGate.isEnabled(AdGate.get(0), 8) && item.getIs_pro() == 1) {
                 holder.newTag.setImageResource(R.drawable.bg_store_pro);
                 holder.newTag.setVisibility(View.VISIBLE);
-            } else if (AdGate.isSwitchOn(AdGate.getSwitchValue(0), 8) && item.getIs_free() == 1) {
+            } else if (AdGate.isEnabled(AdGate.get(0), 8) && item.getIs_free() == 1) {
                 holder.newTag.setImageResource(R.drawable.bg_store_freetip);
                 holder.newTag.setVisibility(View.VISIBLE);
             } else if (item.getIs_hot() == 1) {
@@ -389,9 +389,9 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                     int curState = currentHolder.state;
                     if ((curState == 0
                             || curState == 4)
-                            && AdGate.isSwitchOn(AdGate.getSwitchValue(0), 8)) {
+                            && AdGate.isEnabled(AdGate.get(0), 8)) {
                         int lockMaterialId = currentHolder.item.getId();
-                        int calelaredMaterialId = SharedPrefsUtil.getInt(context,
+                        int calelaredMaterialId = AppPrefs.getIntPref(context,
                                 "material_id", 0);
                         if (calelaredMaterialId != lockMaterialId) {
                             CommonUtils.logPair("SUB_PAGE_MATERIAL_CLICK", "THEME");
@@ -400,7 +400,7 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                         } else {
                             // A matching id is cleared back to 0, so each saved id lets the gate
                             // pass once.
-                            SharedPrefsUtil.putInt(context,
+                            AppPrefs.putIntPref(context,
                                     "material_id", 0);
                         }
                     }
@@ -467,7 +467,7 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                         Logger.logInfo("MaterialThemeAdapter", "holder1.item.getId()" + currentHolder.item.getId());
                         // For an update, the version code of the stored record is passed on. It
                         // stays 0 when no record exists for this id.
-                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().database).getSiteInfoById(currentHolder.item.getId());
+                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().materialDao).getSiteInfoById(currentHolder.item.getId());
                         int oldVerCode = 0;
                         if (siteInfoBean != null) {
                             oldVerCode = siteInfoBean.materialVerCode;
@@ -602,10 +602,10 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                     // is fetched. A record with a path reuses the local music and fetches the
                     // plain zip. Having no record at all also fetches the zip with music.
                     if (item.music_id > 0) {
-                        SiteInfoBean musicSiteInfo = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().database).getSiteInfoById(item.music_id);
+                        SiteInfoBean musicSiteInfo = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().materialDao).getSiteInfoById(item.music_id);
                         if (musicSiteInfo != null) {
                             if (TextUtils.isEmpty(musicSiteInfo.getMusicPath())) {
-                                ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().database).deleteById(item.music_id);
+                                ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().materialDao).deleteById(item.music_id);
                             } else {
                                 isDownLoadMusic = false;
                             }

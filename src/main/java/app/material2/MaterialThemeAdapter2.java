@@ -40,7 +40,7 @@ import org.melvetor.danmaku.helper.SystemUtility;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.export2.IntLogger;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.export2.MaterialKeyBuilder;
 import app.export2.UserPrefs;
 import app.util.CommonUtils;
@@ -57,8 +57,8 @@ import app.stack.ActivityStack;
 import app.util3.BitmapLoader;
 import app.util3.ThemeUpdateDialog;
 import app.util3.NetworkStateCallback;
-import app.account.ActivityUtil;
-import app.image.DisplayOptions;
+import app.state.ActivityUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Theme store grid adapter. Each row shows a cover, a badge and a download control. The control's
@@ -68,14 +68,14 @@ import app.image.DisplayOptions;
  */
 public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     public Context context;
-    public ArrayList<Object> items;
+    public ArrayList<Object> materialList;
     public LayoutInflater inflater;
     /**
      * Holds the row clicked last for download or preview. The download handler reads it when its
      * message arrives, so a click on another row first makes that message act on the newer row.
      */
     public ThemeViewHolder selectedHolder;
-    public DisplayOptions imageOptions;
+    public DisplayImageOptions imageOptions;
     public ThemeHistoryDao listener;
     /**
      * Handles messages on the thread that created the adapter. Only what == 1 is acted on. The
@@ -98,10 +98,10 @@ public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 // fetched. A stored music record with an empty path is deleted and the music zip
                 // is fetched instead. The same happens when no music record exists at all.
                 if (material.music_id > 0) {
-                    SiteInfoBean musicBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().dao).getSiteInfoById(material.music_id);
+                    SiteInfoBean musicBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfoById(material.music_id);
                     if (musicBean != null) {
                         if (TextUtils.isEmpty(musicBean.getMusicPath())) {
-                            ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().dao).deleteSiteInfo(material.music_id);
+                            ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(material.music_id);
                             downloadMusic = Boolean.TRUE;
                         }
                     } else {
@@ -140,7 +140,7 @@ public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             id + "", material.music_id, materialType, oldVerCode, verCode,
                             price, materialPaper, "", materialDetail, pubTime, isNew, materialPic, materialSort,
                             musicTimeStamp, itemList, fileSize, state, "", "", 1, null, null, null, state == 4 ? "supdate" : "");
-                    String[] result = DownloadUtils.startDownload(siteInfoBean, context);
+                    String[] result = DownloadUtils.checkDownloadState(siteInfoBean, context);
                     // A download counts as started only when result[1] equals "0". Any other
                     // value, including null, leaves the row as it was.
                     isDownload = result[1] != null && result[1].equals("0");
@@ -175,14 +175,14 @@ public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             inflater = LayoutInflater.from(VideoEditorApplication.getInstance());
         }
-        items = new ArrayList<Object>();
+        materialList = new ArrayList<Object>();
         imageOptions = BitmapLoader.decodeBitmap(R.drawable.ic_load_bg, true, true, true);
 
         this.listener = listener;
     }
 
     /**
-     * Ids equal positions, so they shift whenever items are inserted or removed.
+     * Ids equal positions, so they shift whenever materialList are inserted or removed.
      */
     @Override
     public long getItemId(int position) {
@@ -191,10 +191,10 @@ public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        if (items == null) {
+        if (materialList == null) {
             return 0;
         }
-        return items.size();
+        return materialList.size();
     }
 
 
@@ -202,9 +202,9 @@ public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder convertView, final int position) {
         ThemeViewHolder holder = (ThemeViewHolder) convertView;
         holder.itemView.setTag(holder);
-        // Every element of items must be a Material or null. A null entry skips all binding except
+        // Every element of materialList must be a Material or null. A null entry skips all binding except
         // the click listeners below, so it keeps whatever the reused holder showed before.
-        Material material = (Material) items.get(position);
+        Material material = (Material) materialList.get(position);
 
         if (material != null) {
             holder.nameText.setText(material.getMaterial_name());
@@ -458,7 +458,7 @@ public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     if (NetworkStateCallback.connected) {
                         Logger.logInfo("MaterialThemeHeaderAdapter", "holder1.item.getId()" + selectedHolder.material.getId());
                         // The update path passes along the version code stored for this id.
-                        SiteInfoBean siteInfoBean333 = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().dao).getSiteInfoById(selectedHolder.material.getId());
+                        SiteInfoBean siteInfoBean333 = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfoById(selectedHolder.material.getId());
                         if (siteInfoBean333 != null) {
                             oldVerCode = siteInfoBean333.materialVerCode;
                         }
@@ -485,7 +485,7 @@ public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 "MaterialThemeHeaderAdapter");
                     }
 
-                    VideoEditorApplication.getInstance().getDownloadManager().pauseTask(siteInfoBean5);
+                    VideoEditorApplication.getInstance().getDownloadManager().pauseDownload(siteInfoBean5);
                     Map<String, Integer> taskMapb = VideoEditorApplication.getInstance().getMaterialStateMap();
                     taskMapb.put(MaterialKeyBuilder.buildKey(selectedHolder.material, new StringBuilder(), ""), 5);
                 } else if (selectedHolder.state == 5) {

@@ -36,7 +36,7 @@ public class MoreMenuItemClickListener implements androidx.appcompat.widget.p0_2
             final String path = (String) ((RelativeLayout) view).getTag(R.id.rl_more_menu);
             final int position = (int) (((RelativeLayout) view).getTag(R.id.iv_share));
             // Deletion happens only after the user confirms the dialog.
-            DialogUtils.showConfirmDialog(context, context.getString(R.string.sure_delete), context.getString(R.string.sure_delete_file), false, new DeleteClickListener(adapter, path, adapter, position, context));
+            DialogUtils.createTipsDialogWithTitle(context, context.getString(R.string.sure_delete), context.getString(R.string.sure_delete_file), false, new DeleteClickListener(adapter, path, adapter, position, context));
         } else if (itemId1 == 2) {
             final Context context = adapter.context;
             DebugLog.log("CLICK_MYSTUDIO_PAGE_MORE_RENAME");

@@ -42,7 +42,7 @@ public class MoreMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 					// casts throw.
 					String filePath = (String) ((RelativeLayout) anchorView).getTag(R.id.rl_more_menu);
 					final int position = (Integer) ((RelativeLayout) anchorView).getTag(R.id.iv_share);
-                    DialogUtils.showConfirmDialog(
+                    DialogUtils.createTipsDialogWithTitle(
                             adapter.context,
                             adapter.context.getString(R.string.sure_delete),
                             adapter.context.getString(R.string.sure_delete_file),

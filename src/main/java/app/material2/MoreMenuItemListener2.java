@@ -36,7 +36,7 @@ public class MoreMenuItemListener2 implements PopupMenu.OnMenuItemClickListener 
 			RelativeLayout rl = (RelativeLayout) view;
 			String path = (String) rl.getTag(R.id.rl_more_menu);
 			int position_delete = (int) rl.getTag(R.id.iv_share);
-			DialogUtils.showConfirmDialog(
+			DialogUtils.createTipsDialogWithTitle(
 					myStudioAdapter.context,
 					myStudioAdapter.context.getString(R.string.sure_delete),
 					myStudioAdapter.context.getString(R.string.sure_delete_file), false,
@@ -50,7 +50,7 @@ public class MoreMenuItemListener2 implements PopupMenu.OnMenuItemClickListener 
 			// The title is read under tv_title. If that tag is absent, the field starts empty.
 			String rename_title = (String) rename_rl.getTag(R.id.tv_title);
 			
-			Dialog renameDialog = DialogUtils.createDialog(
+			Dialog renameDialog = DialogUtils.createGoogleConnFailDialog(
 					myStudioAdapter.context,
 					myStudioAdapter.context.getString(R.string.rename_dialog_title),
 					null, null, null);

@@ -134,7 +134,7 @@ public class Mp3ListAdapter extends BaseAdapter {
 
                 // The shared player holds a single progress listener. Opening a dialog replaces
                 // it, so updates go to this dialog's views only.
-                player.progressListener = new PlayProgressListener(Mp3ListAdapter.this, tv_start, progressbar, tv_end, loading_text);
+                player.progressCallback = new PlayerProgressListener(Mp3ListAdapter.this, tv_start, progressbar, tv_end, loading_text);
                 final String path = item.path;
                 // Playback starts only when the file exists, but the play button is shown selected
                 // either way.

@@ -57,17 +57,17 @@ import app.util3.NetworkStateCallback;
 import ads.AdViewHelper;
 import app.config.AdGate;
 import analytics2.AnalyticsTracker;
-import app.vip.ActivityUtil;
-import app.ads.holder.NativeAdHolder;
+import app.state.ActivityUtil;
+import app.ads.NativeAdHolder;
 
 /**
- * List adapter for music materials. Each row is either a native ad or a material with download,
+ * List adapter for music materialList. Each row is either a native ad or a material with download,
  * pause, resume and preview controls. A row's download state lives in the application-wide
  * material state map, and getView copies it into ViewHolder.state.
  */
 public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickListener {
     public Context context;
-    public List<Material> materials;
+    public List<Material> materialList;
     public LayoutInflater inflater;
 
     public int mode;
@@ -84,7 +84,7 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
     public MusicMaterialDao newTipCallback;
 
     /**
-     * The materials list starts empty, and callers fill the public list. Mode 0 shows the finish
+     * The materialList list starts empty, and callers fill the public list. Mode 0 shows the finish
      * icon on downloaded rows and ignores taps on the state icon. Any other mode shows the add
      * icon and passes the tapped material to actionListener.
      */
@@ -99,7 +99,7 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
         this.tagName = tagName;
         this.categoryName = categoryName;
         inflater = LayoutInflater.from(context);
-        materials = new ArrayList<Material>();
+        materialList = new ArrayList<Material>();
         this.proEnabled = proEnabled;
         new ArrayMap<>();
     }
@@ -121,14 +121,14 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
             if (!ActivityUtil.isVip(context)) {
                 if (holder1.material.getIs_pro() == 1) {
                     int state = holder1.state;
-                    if ((state == 0 || state == 4) && AdGate.isEnabled(AdGate.getConfig(0), 8)) {
+                    if ((state == 0 || state == 4) && AdGate.isEnabled(AdGate.get(0), 8)) {
                         int id1 = holder1.material.getId();
-                        if (AppPrefs.getInt(this.context, "material_id", 0) != id1) {
+                        if (AppPrefs.getIntPref(this.context, "material_id", 0) != id1) {
                             CommonUtils.logPair("SUB_PAGE_MATERIAL_CLICK", "MUSIC");
                             EditorUtils.startVipBuyActivity(this.context, "pro_materials", id1);
                             return;
                         }
-                        AppPrefs.putInt(this.context, "material_id", 0);
+                        AppPrefs.putIntPref(this.context, "material_id", 0);
                     }
                 }
             }
@@ -211,7 +211,7 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
                 if (NetworkStateCallback.connected) {
                     Logger.logError("MaterialMusicAdapter", new StringBuilder("holder1.item.getId()").append(holder1.material.getId()).toString());
                     int oldVersionCode = 0;
-                    SiteInfoBean updateSiteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().downloadManager.dao).getSiteInfoBean(holder1.material.getId());
+                    SiteInfoBean updateSiteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().downloadManager.materialDao).getSiteInfoBean(holder1.material.getId());
                     if (updateSiteInfoBean != null) {
                         oldVersionCode = updateSiteInfoBean.materialVerCode;
                     }
@@ -249,7 +249,7 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
                 // either way.
                 VideoEditorApplication.getInstance().downloadManager.pauseDownload(siteInfoBean);
 
-                VideoEditorApplication.getInstance().getMaterialStateMap().put(MaterialKeyBuilder.build(holder1.material, new StringBuilder(), ""), 5);
+                VideoEditorApplication.getInstance().getMaterialStateMap().put(MaterialKeyBuilder.buildKey(holder1.material, new StringBuilder(), ""), 5);
 
             } else if (holder1.state == 5) {
                 if (NetworkStateCallback.connected) {
@@ -269,7 +269,7 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
                         holder1.progressView.setVisibility(View.VISIBLE);
                         holder1.progressView.setProgress(siteInfoBean.getProgressText());
                         VideoEditorApplication.getInstance().getMaterialStateMap().put(
-                                MaterialKeyBuilder.build(holder1.material, new StringBuilder(), ""), 1);
+                                MaterialKeyBuilder.buildKey(holder1.material, new StringBuilder(), ""), 1);
                         DownloadUtils.addDownloadTask(siteInfoBean, context);
                     }
                 } else {
@@ -300,7 +300,7 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
                 String zipUrl = material.getDown_zip_url();
                 String filePath = FileManager.getMusicDownloadDir();
                 StringBuilder nameBuilder = new StringBuilder();
-                String compoundId = MaterialKeyBuilder.build(material, nameBuilder, "");
+                String compoundId = MaterialKeyBuilder.buildKey(material, nameBuilder, "");
                 String materialName = material.getMaterial_name();
                 String materialIcon = material.getMaterial_icon();
                 int materialID = material.getId();
@@ -352,13 +352,13 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
      * A null list counts as empty.
      */
     public int getCount() {
-        if (materials != null)
-            return materials.size();
+        if (materialList != null)
+            return materialList.size();
         return 0;
     }
 
     public Object getItem(int position) {
-        return materials.get(position);
+        return materialList.get(position);
     }
 
     /**
@@ -373,7 +373,7 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
         // This local holder hides the holder1 field. getView never writes the field, so only
         // onClick decides which row the handler acts on.
         ViewHolder holder1;
-        final Material material = materials.get(position);
+        final Material material = materialList.get(position);
 
         if (convertView == null) {
             holder1 = new ViewHolder();
@@ -460,7 +460,7 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
             // Badge priority is pro, then free, then hot, then new, and only one shows. The pro
             // badge also needs the ad config flag. Without it, a pro material falls through to the
             // other badges.
-            if (AdGate.isEnabled(AdGate.getConfig(0), 8) && material.getIs_pro() == 1) {
+            if (AdGate.isEnabled(AdGate.get(0), 8) && material.getIs_pro() == 1) {
                 holder1.newTipIcon.setImageResource(R.drawable.bg_store_pro);
                 holder1.newTipIcon.setVisibility(View.VISIBLE);
             } else if (material.getIs_free() == 1) {

@@ -9,7 +9,7 @@ import com.obsavel.videoeditor.gsonentity.MusicInfoBean;
 import com.obsavel.videoeditor.music.PlayService;
 
 import app.data.MaterialDao;
-import events.MaterialEvents;
+import event.EventBus;
 
 import java.io.File;
 
@@ -51,9 +51,9 @@ public class MusicRemoveListener implements View.OnClickListener {
                     VideoEditorApplication.getInstance().getMaterialInfoMap().remove("" + id);
 
                     if (adapter.selectedMaterial.getMaterial_type() == 3) {
-                        MaterialEvents.getInstance().post(7, position);
+                        EventBus.getInstance().post(7, position);
                     } else {
-                        MaterialEvents.getInstance().post(2, position);
+                        EventBus.getInstance().post(2, position);
                     }
 
                     String musicPath = material.getMusicPath();

@@ -67,7 +67,7 @@ public class MusicSettingAdapter extends BaseAdapter {
 							confirmString = context.getString(R.string.material_store_music_remove_confirm);
 							break;
 					}
-					confirmDialog = DialogUtils.showConfirmDialog(context, confirmString, false, new MusicRemoveListener(MusicSettingAdapter.this, position));
+					confirmDialog = DialogUtils.createTipsDialogNoTitle(context, confirmString, false, new MusicRemoveListener(MusicSettingAdapter.this, position));
 				}
 			}
 		}

@@ -92,5 +92,6 @@ public class MusicTagAdapter extends RecyclerView.Adapter {
      * MusicMaterialPanelListener.
      */
     public interface TagClickCallback {
+        void onClick(MusicTag item);
     }
 }

@@ -21,8 +21,8 @@ import com.obsavel.videoeditor.view.TagCloudView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.image.DisplayOptions;
-import app.launch.ActivityLauncher;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import app.util.ActivityLauncher;
 import app.util.CommonUtils;
 import app.util3.BitmapLoader;
 import org.dradelor.videoeditor.database.ConfigServer;
@@ -37,7 +37,7 @@ public class MusicTagAdapter2 extends BaseAdapter {
     public List<MusicAllTag> tags;
     public int showAddIcon;
     public Boolean pushOpen = false;
-    public DisplayOptions imageOptions;
+    public DisplayImageOptions imageOptions;
 
     public MusicTagAdapter2(Context context,Boolean pushOpen, int showAddIcon) {
         this.context = context;

@@ -47,7 +47,7 @@ public class MyStudioAdapter extends BaseAdapter {
 
 	public Context context;
 	public LayoutInflater inflater;
-	public List<ArrayMap<String, String>> items;
+	public List<ArrayMap<String, String>> dataList;
 	public ImageLoader imageLoader;
 	public Boolean selectable;
 
@@ -55,11 +55,11 @@ public class MyStudioAdapter extends BaseAdapter {
 
 	public PopupMenu popupMenu;
 
-	public MyStudioAdapter(Context context, List items,
+	public MyStudioAdapter(Context context, List dataList,
 			int viewMode, Boolean selectable) {
 		inflater = LayoutInflater.from(context);
 		imageLoader = new ImageLoader(context);
-		this.items = items;
+		this.dataList = dataList;
 		this.context = context;
 		this.selectable = selectable;
 		this.viewMode = viewMode;
@@ -69,11 +69,11 @@ public class MyStudioAdapter extends BaseAdapter {
 	public int getCount() {
 		// A null list counts as empty. getItem and getView index the list directly, so they rely
 		// on getCount having returned more than zero.
-		return items == null ? 0 : items.size();
+		return dataList == null ? 0 : dataList.size();
 	}
 	@Override
 	public Object getItem(int position) {
-		return items.get(position);
+		return dataList.get(position);
 
 	}
 	@Override
@@ -87,7 +87,7 @@ public class MyStudioAdapter extends BaseAdapter {
 		View view = convertView;
 		MyStudioHolder myStudioHolder = null;
 		ShareTutorialHolder myShareTutorialHolder = null;
-		ArrayMap<String, String> map = items.get(position);
+		ArrayMap<String, String> map = dataList.get(position);
 		String path = map.get("path");
 		String title = FileUtils.cleanName(map.get("name"));
 		String timestamp = map.get("lastmodified");
@@ -313,7 +313,7 @@ public class MyStudioAdapter extends BaseAdapter {
 				}
 			}else if(viewMode == 1){//分享教程界面选择视频
 				Intent intent = null;
-				Bundle rz = ResultBundles.create("results", "Thanks Thanks");
+				Bundle rz = ResultBundles.of("results", "Thanks Thanks");
 				// 初始化一个 Intent 对象。无数据。
 				intent = new Intent();
 				// 把所有信息包括到 Intent 对象。
@@ -345,10 +345,10 @@ public class MyStudioAdapter extends BaseAdapter {
 			// A new popup is built on every click. Item ids 1 and 2 are the values the item
 			// listener switches on.
 			popupMenu = new PopupMenu(context, view, Gravity.TOP | Gravity.RIGHT);
-			popupMenu.a.add(0, 1, 0, context.getResources().getString(R.string.delete));
-			popupMenu.a.add(0, 2, 1, context.getResources().getString(R.string.rename));
-			popupMenu.d = new MoreMenuItemClickListener(MyStudioAdapter.this, view);
-			popupMenu.a();
+			popupMenu.getMenu().add(0, 1, 0, context.getResources().getString(R.string.delete));
+			popupMenu.getMenu().add(0, 2, 1, context.getResources().getString(R.string.rename));
+			popupMenu.setOnMenuItemClickListener(new MoreMenuItemClickListener(MyStudioAdapter.this, view));
+			popupMenu.show();
 		}
 	}
 

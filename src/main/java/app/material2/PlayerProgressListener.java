@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import org.melvetor.danmaku.helper.SystemUtility;
 
-import app.util3.AudioPlayer;
+import app.util3.AdManager;
 
 /**
  * Ties audio playback to a row's elapsed text, seek bar, duration text and loading indicator.
  */
-public class PlayerProgressListener implements AudioPlayer.PlayerProgressCallback {
+public class PlayerProgressListener implements AdManager.PlayerProgressCallback {
 
     public final Mp3ListAdapter player;
     public final TextView elapsedView;
@@ -37,12 +37,12 @@ public class PlayerProgressListener implements AudioPlayer.PlayerProgressCallbac
     }
 
     @Override
-    public void onPlayerReady(MediaPlayer mediaPlayer) {
-        player.audioPlayer.start();
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        player.player.start();
     }
 
     @Override
-    public void onProgressUpdate(MediaPlayer mediaPlayer, float progress) {
+    public void onProgress(MediaPlayer mediaPlayer, float progress) {
         // A progress of exactly 0 leaves the display unchanged.
         if (progress == 0) return;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.obsavel.videoeditor.VideoEditorApplication;
 
 import app.data.MaterialDao;
-import messaging.MessageBus;
+import event.EventBus;
 
 public class RemoveMaterialClickListener implements View.OnClickListener {
     public final MaterialAdapter adapter;
@@ -26,7 +26,7 @@ public class RemoveMaterialClickListener implements View.OnClickListener {
             public void run() {
                 // Database and map cleanup run off the UI thread; failures are only printed.
                 try {
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloader().dao).deleteMaterial(id);
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloader().materialDao).deleteMaterial(id);
                     VideoEditorApplication.getInstance().getDownloadStateMap().remove(
                             "" + id);
                     VideoEditorApplication.getInstance().getTaskList().remove(
@@ -35,10 +35,10 @@ public class RemoveMaterialClickListener implements View.OnClickListener {
                     // position.
                     if (adapter.selectedMaterial.getMaterial_type() == 5
                             || adapter.selectedMaterial.getMaterial_type() == 14) {
-                        MessageBus.getInstance().post(
+                        EventBus.getInstance().post(
                                 7, position);
                     } else {
-                        MessageBus.getInstance().post(
+                        EventBus.getInstance().post(
                                 2, position);
                     }
                 } catch (Exception e) {

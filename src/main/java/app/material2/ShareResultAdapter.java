@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.milelia.screenrecorder.capture.R;
 
-import adsdk.AdItem;
+import app.ads4.AdItem;
 import ads.AdManager;
 import analytics2.AnalyticsTracker;
 import analytics3.DebugLog;
-import util.ActivityUtil;
+import app.state.ActivityUtil;
 
 /**
  * Row 0 is the share-target panel; rows 1..n are export ads, shown only when ads exist and the

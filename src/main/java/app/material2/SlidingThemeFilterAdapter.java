@@ -35,16 +35,16 @@ import app.util.EditorUtils;
 import app.listeners.LabelUtils;
 import app.listeners.MaterialLookup;
 import app.export2.IntLogger;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.export2.MaterialKeyBuilder;
 import app.audio.FileManager;
 import app.data.MaterialDao;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.imageloader2.ImageLoader;
-import app.vip.ActivityUtil;
-import app.ads.AdGate;
-import app.imageoptions.DisplayOptions;
+import app.state.ActivityUtil;
+import app.config.AdGate;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnClickListener {
     public final Context context;
@@ -52,7 +52,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
     public int mode;
     public ImageLoader imageLoader;
     public RelativeLayout.LayoutParams itemLayoutParams;
-    public DisplayOptions imageOptions;
+    public DisplayImageOptions imageOptions;
     public boolean showCover = false;
 
     /**
@@ -425,12 +425,12 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
             }
             // Rebuilt on every click. downloadHandler reads it when building type 6 URLs.
             downloadUrlPrefix = ConfigServer.getZoneUrl(false) + "/themeClient/downloadMaterial.htm?";
-            if (MaterialLookup.lookup(selectedHolder.material, new StringBuilder(), "",
+            if (MaterialLookup.lookupMaterial(selectedHolder.material, new StringBuilder(), "",
                     VideoEditorApplication.getInstance().getTaskList()
             ) != null) {
                 IntLogger.appendAndLog(
                         new StringBuilder("VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state"),
-                        ((SiteInfoBean) MaterialLookup.lookup(selectedHolder.material, new StringBuilder(), "",
+                        ((SiteInfoBean) MaterialLookup.lookupMaterial(selectedHolder.material, new StringBuilder(), "",
                                 VideoEditorApplication.getInstance().getTaskList()
                         )).state,
                         "SlidingThemeFilterTransAdapter"
@@ -440,10 +440,10 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
             // If a task for this material already sits in state 6 and the item is not downloaded,
             // it is resumed directly and the holder state switch is skipped. The state map is
             // keyed by the task's materialID, and the holder moves to 1.
-            if (MaterialLookup.lookup(selectedHolder.material, new StringBuilder(), "",
+            if (MaterialLookup.lookupMaterial(selectedHolder.material, new StringBuilder(), "",
                     VideoEditorApplication.getInstance().getTaskList()
             ) != null &&
-                    ((SiteInfoBean) MaterialLookup.lookup(selectedHolder.material, new StringBuilder(), "",
+                    ((SiteInfoBean) MaterialLookup.lookupMaterial(selectedHolder.material, new StringBuilder(), "",
                             VideoEditorApplication.getInstance().getTaskList()
                     )).state
                             == 6 && selectedHolder.state != 3
@@ -452,7 +452,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                 Logger.log("SlidingThemeFilterTransAdapter", "holder1.state" + selectedHolder.state);
                 Logger.log("SlidingThemeFilterTransAdapter", "state == 6");
                 if (NetworkStateCallback.connected) {
-                    SiteInfoBean tempBean = (SiteInfoBean) MaterialLookup.lookup(selectedHolder.material, new StringBuilder(), "",
+                    SiteInfoBean tempBean = (SiteInfoBean) MaterialLookup.lookupMaterial(selectedHolder.material, new StringBuilder(), "",
                             VideoEditorApplication.getInstance().getTaskList()
                     );
                     VideoEditorApplication.getInstance().getMaterialStateMap().put(
@@ -541,13 +541,13 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                 // under the key from MaterialKeyBuilder before the task is queued again.
                 case 5:
                     if (NetworkStateCallback.connected) {
-                        if (MaterialLookup.lookup(selectedHolder.material,
+                        if (MaterialLookup.lookupMaterial(selectedHolder.material,
                                 new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList()
                         )
                                 != null) {
                             selectedHolder.state = 1;
                             //选中此项，继续下载
-                            SiteInfoBean tempInfo = (SiteInfoBean) MaterialLookup.lookup(
+                            SiteInfoBean tempInfo = (SiteInfoBean) MaterialLookup.lookupMaterial(
                                     selectedHolder.material,
                                     new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList()
                             );
@@ -556,11 +556,11 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                             selectedHolder.processText.setText(tempInfo.getProgress() / 10 + "%");
                             selectedHolder.downView.setVisibility(View.GONE);
                             selectedHolder.downCoverView.setVisibility(View.VISIBLE);
-                            VideoEditorApplication.getInstance().getMaterialStateMap().put(MaterialKeyBuilder.build(selectedHolder.material,
+                            VideoEditorApplication.getInstance().getMaterialStateMap().put(MaterialKeyBuilder.buildKey(selectedHolder.material,
                                     new StringBuilder(), ""
                             )
                                     , 1);
-                            DownloadUtils.addDownloadTask((SiteInfoBean) MaterialLookup.lookup(selectedHolder.material,
+                            DownloadUtils.addDownloadTask((SiteInfoBean) MaterialLookup.lookupMaterial(selectedHolder.material,
                                     new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList()
                             ), context);
                             notifyDataSetChanged();
@@ -657,7 +657,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
 
                     String path = FileManager.getThemeDir();
 
-                    String siteId = MaterialKeyBuilder.build(item,
+                    String siteId = MaterialKeyBuilder.buildKey(item,
                             new StringBuilder(), ""
                     );
                     String iconUrl = item.getMaterial_icon();

@@ -72,7 +72,7 @@ public class SoundSettingAdapter extends BaseAdapter {
             }
 
             // Confirming runs MaterialRemoveClickListener for this position.
-            confirmDialog = DialogUtils.showConfirmDialog(context, confirmMessage, false,
+            confirmDialog = DialogUtils.createTipsDialogNoTitle(context, confirmMessage, false,
                     new MaterialRemoveClickListener(SoundSettingAdapter.this, position));
         }
     };
@@ -131,12 +131,12 @@ public class SoundSettingAdapter extends BaseAdapter {
             holder.nameText.setText(material.getMaterial_name());
             material.getMaterial_icon();
             ImageView imageView = holder.iconImage;
-            MaterialImageBinder.bindImage(
+            MaterialViewHelper.apply(
                     material,
                     android.support.v4.media.e_2.a("sound_icon"),
                     imageView);
             imageView = holder.playIcon;
-            MaterialImageBinder.bindImage(
+            MaterialViewHelper.apply(
                     material,
                     android.support.v4.media.e_2.a("sound_play_icon"),
                     imageView);

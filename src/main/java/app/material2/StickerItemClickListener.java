@@ -6,7 +6,7 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.entity.SimpleInf;
 
 import app.listeners.VoiceListener;
-import launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 
 public class StickerItemClickListener implements View.OnClickListener {
     public final VoiceChangeAdapter adapter;
@@ -24,7 +24,7 @@ public class StickerItemClickListener implements View.OnClickListener {
         View itemView = holder.itemView;
         VideoEditorApplication.getInstance();
         // Fast repeated taps and positions past the end of the list are ignored.
-        if (!VideoEditorApplication.isFastClick() && layoutPosition < listener.activity.voiceAdapter.getItemCount()) {
+        if (!VideoEditorApplication.isFastClick() && layoutPosition < listener.activity.voiceViewAdapter.getItemCount()) {
             Object tag = ((VoiceChangeAdapter.VoiceViewHolder) itemView.getTag()).itemText.getTag();
             // An untagged row keeps effect 0 and leaves the name unchanged, but the value is still
             // set from effect 0.
@@ -34,8 +34,8 @@ public class StickerItemClickListener implements View.OnClickListener {
                 listener.activity.voiceEffectName = ActivityLauncher.getVoiceParam(audioClass, 9);
             }
             // Double.valueOf throws NumberFormatException if the parameter is not numeric.
-            listener.activity.voiceEffectValue = Double.valueOf(ActivityLauncher.getVoiceParam(audioClass, 10));
-            VoiceChangeAdapter voiceAdapter = listener.activity.voiceAdapter;
+            listener.activity.defaultVoiceValue = Double.valueOf(ActivityLauncher.getVoiceParam(audioClass, 10));
+            VoiceChangeAdapter voiceAdapter = listener.activity.voiceViewAdapter;
             voiceAdapter.selectedPosition = layoutPosition;
             // -1 clears the previous selection before the list redraws.
             voiceAdapter.lastPosition = -1;

@@ -2,13 +2,13 @@ package app.material2;
 
 import android.view.View;
 
-import app.anim.BaseAnimator;
+import android.animation.Animator;
 
 /**
  * Swaps the two views' visibility on every repeat of the animation. Start, end and cancel are
  * ignored, so the views stay as they were when the animation stops.
  */
-public class SwapViewsAnimatorListener implements BaseAnimator.AnimatorListener {
+public class SwapViewsAnimatorListener implements Animator.AnimatorListener {
 
     public final View hiddenView;
     public final View shownView;
@@ -20,22 +20,22 @@ public class SwapViewsAnimatorListener implements BaseAnimator.AnimatorListener 
     }
 
     @Override
-    public void onAnimationStart(BaseAnimator animation) {
+    public void onAnimationStart(Animator animation) {
         // Don't react to this case, but implement.
     }
 
     @Override
-    public void onAnimationEnd(BaseAnimator animation) {
+    public void onAnimationEnd(Animator animation) {
         // Don't react to this case, but implement.
     }
 
     @Override
-    public void onAnimationCancel(BaseAnimator animation) {
+    public void onAnimationCancel(Animator animation) {
         // Don't react to this case, but implement.
     }
 
     @Override
-    public void onAnimationRepeat(BaseAnimator animation) {
+    public void onAnimationRepeat(Animator animation) {
         hiddenView.setVisibility(View.GONE);
         shownView.setVisibility(View.VISIBLE);
     }

@@ -14,8 +14,8 @@ import com.obsavel.videoeditor.activity.MaterialMusicAllTagActivity;
 import com.obsavel.videoeditor.gsonentity.MusicTag;
 
 import analytics3.DebugLog;
-import navigation.ActivityLauncher;
-import tracking.EventTracker;
+import app.util.ActivityLauncher;
+import analytics2.StatisticsAgent;
 
 /**
  * Listener on a category tag.
@@ -62,7 +62,7 @@ public class TagHeaderClickListener implements View.OnClickListener {
             // most recently bound to this row.
             MusicTag mTagInfo = (MusicTag) ((MusicTagAdapter.TagViewHolder) view2.getTag()).container.getTag();
             Context context = fragment.context;
-            EventTracker.logEvent("TAG_CLICK", mTagInfo.getName());
+            StatisticsAgent.logEvent("TAG_CLICK", mTagInfo.getName());
             Bundle bundle2 = new Bundle();
             bundle2.putString("material_music_tag_from", "materialMusicHeaderTag");
             bundle2.putInt("category_type", mTagInfo.getId());

@@ -3,14 +3,14 @@ package app.material2;
 import android.view.View;
 import android.view.ViewGroup;
 
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
 /**
  * Each page's key object is its own view, which is why isViewFromObject compares identity.
  */
-public class ViewPagerAdapter extends BasePagerAdapter {
+public class ViewPagerAdapter extends PagerAdapter {
     public List<View> views;
 
     public ViewPagerAdapter(List<View> views) {

@@ -7,7 +7,7 @@ public class ViewRecycleBin {
 
     public View[] activeViews = new View[0];
 
-    public SparseArray<View>[] scrapViewsByType;
+    public SparseArray<View>[] scrapViews;
 
     public int viewTypeCount;
 
@@ -17,7 +17,7 @@ public class ViewRecycleBin {
     /**
      * Takes the view stored under the given key, or else the last stored view.
      */
-    public static View takeScrapView(SparseArray<View> scrapViews, int index) {
+    public static View retrieveFromScrap(SparseArray<View> scrapViews, int index) {
         int size = scrapViews.size();
         if (size > 0) {
             for (int i = 0; i < size; ++i) {

@@ -1,6 +1,6 @@
 package app.model2;
 
-import app.media.MediaItem;
+import media.MediaItem;
 
 /**
  * Pairs a media item with an enabled flag; both fields stay mutable.

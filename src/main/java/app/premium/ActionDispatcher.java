@@ -38,7 +38,6 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.google.gson.Gson;
 import com.milelia.screenrecorder.capture.R;
 import com.dravelor.recorder.editor.SettingFragment;
@@ -57,14 +56,14 @@ import java.util.Objects;
 import app.actions.ActionRunnable;
 import app.ads.admob2.BannerHolder;
 import analytics2.AnalyticsTracker;
-import banner.BannerAdHolder;
+import app.ads.exit.ExitAdHolder;
 import app.billing.BillingManager;
 import callbacks.Callback2;
 import app.ads.channel.AdChannelLoader;
 import app.material.update.ConfigUtil;
-import consent.ResultCallback;
-import app.kotlin.util.SqlConnection;
-import app.kotlin.util.SqlStatement;
+import app.functional.l_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import analytics3.DebugLog;
 import app.util3.DialogUtils;
 import app.billing2.DownloadListener;
@@ -72,20 +71,18 @@ import app.audio.FileManager;
 import app.ad.frequency.AdInfo;
 import app.ad.frequency.AdRevenueTracker;
 import app.ad.frequency.AnalyticsEvents;
-import functions.Mapper;
-import image.AdViewHolder;
+import app.ads.image.AdViewHolder;
 import app.ad.interstitial.InterstitialAdManager;
-import listeners.DismissDialogListener;
+import app.listeners.DismissDialogListener;
 import app.editor.listeners.SettingsDialogClickListener;
 import app.capture.ui.Logger;
 import app.ads.material2.MaterialAdHolder;
 import billing.model.Product;
-import nativead.NativeAdHolder;
+import app.ads.NativeAdHolder;
 import app.export2.UserPrefs;
-import recording.RecordingState;
+import app.state.RecordingState;
 import app.billing4.MultiCallback;
 import storage.StorageHelper;
-import tool.ToolAdViewHolder;
 import app.listeners.TextViewUpdateRunnable;
 import app.listeners.VipBuyView;
 import app.listeners.VipPurchasePresenter;
@@ -100,11 +97,11 @@ import app.listeners.VipTrialTextUpdater;
  */
 public final class ActionDispatcher
         implements
-        Mapper,
+        io.reactivex.functions.Function,
         SynchronizationGuard.CriticalSection,
         Continuation,
         Callback2,
-        DialogUtils.OnRadioCheckedListener,
+        DialogUtils.OptionCheckListener,
         OnPaidEventListener,
         NativeAd.OnNativeAdLoadedListener,
         VSApiInterFace,
@@ -277,7 +274,7 @@ public final class ActionDispatcher
                         boolean monthEmpty = TextUtils.isEmpty(ordinaryMonth);
                         // Week is passed through unchanged together with an emptiness flag; year
                         // and month fall back to the defaults.
-                        DialogUtils.setSubscriptionConfig(ordinaryWeek, TextUtils.isEmpty(ordinaryWeek),
+                        DialogUtils.selectVipDescription(ordinaryWeek, TextUtils.isEmpty(ordinaryWeek),
                                 !TextUtils.isEmpty(ordinaryYear) ? ordinaryYear : defaultYear,
                                 !monthEmpty ? ordinaryMonth : defaultMonth,
                                 parsedConfig.guideType);
@@ -286,7 +283,7 @@ public final class ActionDispatcher
                         // 2 hide it. Any other value leaves visibility as it was.
                         if (showTrial != 0) {
                             if (showTrial == 1) {
-                                DebugLog.log(DialogUtils.yearSku);
+                                DebugLog.log(DialogUtils.selectedDesc);
                                 // 0 is View.VISIBLE; 8 below is View.GONE.
                                 trialView.setVisibility(0);
                                 trialView.post(new ActionRunnable(activity, trialView));
@@ -301,7 +298,7 @@ public final class ActionDispatcher
                     }
                     // When the config fails to parse, the dialog's year SKU is reset to the
                     // default and the trial view is hidden. A non-1 result code changes nothing.
-                    DialogUtils.yearSku = "mobirecorder.year.3";
+                    DialogUtils.selectedDesc = "mobirecorder.year.3";
                     trialView.setVisibility(8);
                     return;
                 }
@@ -310,7 +307,7 @@ public final class ActionDispatcher
     }
 
     @Override
-    public final void onSavePathChanged(
+    public final void onChecked(
             RadioGroup radioGroup, int checkedId, int position) {
         SettingFragment fragment = (SettingFragment) primary;
         ArrayList cards = (ArrayList) secondary;
@@ -325,15 +322,15 @@ public final class ActionDispatcher
             return;
         }
         // position indexes the list captured at construction and must be within its range.
-        StorageHelper.SavePathInfo savePathInfo = (StorageHelper.SavePathInfo) cards.get(position);
+        StorageHelper.VolumeInfo savePathInfo = (StorageHelper.VolumeInfo) cards.get(position);
         // The selection is recorded before branching, so it holds the chosen entry even if the
         // external-storage dialog below is cancelled.
         fragment.savePathInfo = savePathInfo;
         String path = savePathInfo.path;
         // Internal storage is applied at once. Any other location first shows a confirmation
         // dialog, and the positive button's listener takes it from there.
-        if (savePathInfo.isInternal) {
-            fragment.applySavePath(path, savePathInfo.label);
+        if (savePathInfo.primary) {
+            fragment.applySavePath(path, savePathInfo.description);
             AnalyticsTracker.getInstance(fragment.getContext()).logEvent("SETTING_LOC_INTERNAL", "SettingFragment");
             return;
         }
@@ -370,14 +367,14 @@ public final class ActionDispatcher
                     // obj is the connection for kinds 0 and 1. Kind 0 executes and yields null.
                     String sql = (String) primary;
                     Object[] args = (Object[]) secondary;
-                    ((SqlConnection) obj).execSQL(sql, args);
+                    ((SupportSQLiteDatabase) obj).execSQL(sql, args);
                     return null;
                 case 1:
                     DelegatingDatabase.BindArgs bindArgs = (DelegatingDatabase.BindArgs) primary;
-                    Mapper mapper = (Mapper) secondary;
+                    io.reactivex.functions.Function mapper = (io.reactivex.functions.Function) secondary;
                     // The compiled statement is handed to the captured mapper, and that mapper's
                     // result is returned.
-                    SqlStatement statement = ((SqlConnection) obj).compileStatement(bindArgs.sql);
+                    SupportSQLiteStatement statement = ((SupportSQLiteDatabase) obj).compileStatement(bindArgs.sql);
                     while (i < bindArgs.bindArgs.size()) {
                         // Statement parameters are 1-based, so list element 0 binds to parameter
                         // 1, element 1 to parameter 2, and so on.
@@ -502,7 +499,7 @@ public final class ActionDispatcher
             return;
         }
         if (listener != null) {
-            listener.onSuccess(downUrl, "", 0L, "");
+            listener.onUpdate(downUrl, "", 0L, "");
         }
     }
 
@@ -541,12 +538,12 @@ public final class ActionDispatcher
     @Override
     public final void onConsentInfoUpdateFailure(FormError formError) {
         Activity activity = (Activity) primary;
-        ResultCallback callBack = (ResultCallback) secondary;
+        l_2 callBack = (l_2) secondary;
         AnalyticsTracker.AnalyticsHolder.resolveInstance(activity).logEvent(
                 "\u6b27\u76df\u5408\u89c4_\u5f39\u7a97_\u6253\u5f00\u5931\u8d25",
                 "\u6b27\u76df\u5408\u89c4_\u5f39\u7a97_\u6253\u5f00\u5931\u8d25");
         Logger.logError("UMP-\u6b27\u76df\u5408\u89c4", "FormError:" + formError.getErrorCode() + ",msg:" + formError.getMessage());
-        callBack.onResult(Boolean.FALSE);
+        callBack.d(Boolean.FALSE);
     }
 
     /**
@@ -557,12 +554,12 @@ public final class ActionDispatcher
     public final void onNativeAdLoaded(NativeAd nativeAd) {
         NativeAdHolder holder = (NativeAdHolder) this.primary;
         Context context = (Context) this.secondary;
-        DebugLog.log(holder.getChannelName() + " placementId:" + holder.placementId);
+        DebugLog.log(holder.getName() + " placementId:" + holder.placementId);
         holder.isLoaded = true;
         holder.nativeAd = nativeAd;
         AnalyticsEvents events = holder.events;
         if (events != null) {
-            events.onAdLoaded(context, holder.adUnitId);
+            events.trackAdClick(context, holder.adUnitId);
         }
         NativeAd loadedAd = holder.nativeAd;
         if (loadedAd != null) {
@@ -602,7 +599,7 @@ public final class ActionDispatcher
                 AdRevenueTracker.reportRevenue(context, adValue);
                 return;
             case 8:
-                BannerAdHolder bannerAdHolder = (BannerAdHolder) this.primary;
+                ExitAdHolder bannerAdHolder = (ExitAdHolder) this.primary;
                 Context context2 = (Context) this.secondary;
                 Bundle paidBundle2 = new Bundle();
                 paidBundle2.putDouble("value", ((double) adValue.getValueMicros() / 1000000));
@@ -679,7 +676,7 @@ public final class ActionDispatcher
                 return;
             // Reached by kind 13, whose constructor stores a ToolAdViewHolder.
             default:
-                ToolAdViewHolder toolAdViewHolder = (ToolAdViewHolder) this.primary;
+                app.ads.tool.AdViewHolder toolAdViewHolder = (app.ads.tool.AdViewHolder) this.primary;
                 Context context6 = (Context) this.secondary;
                 Bundle paidBundle6 = new Bundle();
                 paidBundle6.putDouble("value", ((double) adValue.getValueMicros() / 1000000));
@@ -706,7 +703,7 @@ public final class ActionDispatcher
         this.secondary = context;
     }
 
-    public ActionDispatcher(Activity activity, ResultCallback resultCallback) {
+    public ActionDispatcher(Activity activity, l_2 resultCallback) {
         this.kind = 18;
         this.primary = activity;
         this.secondary = resultCallback;
@@ -758,9 +755,9 @@ public final class ActionDispatcher
         this.secondary = context;
     }
 
-    public ActionDispatcher(ConfigFetchHandler configFetchHandler, Date date) {
+    public ActionDispatcher(FirebaseRemoteConfig remoteConfig, Date date) {
         this.kind = 3;
-        this.primary = configFetchHandler;
+        this.primary = remoteConfig;
         this.secondary = date;
     }
 
@@ -770,7 +767,7 @@ public final class ActionDispatcher
         this.secondary = arrayList;
     }
 
-    public ActionDispatcher(ToolAdViewHolder adViewHolder, Context context) {
+    public ActionDispatcher(app.ads.tool.AdViewHolder adViewHolder, Context context) {
         this.kind = 13;
         this.primary = adViewHolder;
         this.secondary = context;
@@ -804,7 +801,7 @@ public final class ActionDispatcher
         this.secondary = context;
     }
 
-    public ActionDispatcher(BannerAdHolder bannerAdHolder, Context context) {
+    public ActionDispatcher(ExitAdHolder bannerAdHolder, Context context) {
         this.kind = 8;
         this.primary = bannerAdHolder;
         this.secondary = context;
@@ -825,13 +822,14 @@ public final class ActionDispatcher
     @Override
     public final Object execute() {
         // Valid only for kind 2 instances; other kinds fail the casts.
-        return Uploader.c((Uploader) primary, (TransportContext) secondary);
+        ((Uploader) primary).upload((TransportContext) secondary, 1, () -> { });
+        return null;
     }
 
     @Override
     public final Object then(Task task) {
         // Valid only for kind 3 instances; other kinds fail the casts.
-        return ConfigFetchHandler.c((ConfigFetchHandler) primary, (Date) secondary, task);
+        return ((FirebaseRemoteConfig) primary).fetchAndActivate();
     }
 
     // Rethrows a checked exception without declaring it.

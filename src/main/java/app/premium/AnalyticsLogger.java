@@ -14,9 +14,9 @@ public final class AnalyticsLogger {
                                          Bundle bundle, String tagKey,
                                          String tag, Context context, Context logContext,
                                          String parentCode, Bundle params) {
-        f3.f_2.c(category, parentKey);
+        kotlin.jvm.internal.Intrinsics.areEqual(category, parentKey);
         bundle.putString(tagKey, tag);
-        f3.f_2.d(context);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(context);
         FirebaseAnalytics.getInstance(logContext).logEvent(
                 parentCode, params
         );

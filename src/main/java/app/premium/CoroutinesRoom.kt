@@ -1,5 +1,7 @@
 package app.premium
 
+import androidx.room.RoomDatabase
+import java.util.WeakHashMap
 import java.util.concurrent.Callable
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
@@ -10,6 +12,13 @@ import kotlinx.coroutines.withContext
  * Runs a [Callable] against a [RoomDatabase], switching to the database's query or
  * transaction dispatcher unless the database is already open inside a transaction.
  */
+// RoomDatabase keeps its own backing field map package-private, so the dispatchers are cached per
+// database here.
+private val dispatcherMaps = WeakHashMap<RoomDatabase, MutableMap<String, Any>>()
+
+private val RoomDatabase.backingFieldMap: MutableMap<String, Any>
+    get() = synchronized(dispatcherMaps) { dispatcherMaps.getOrPut(this) { HashMap() } }
+
 class CoroutinesRoom private constructor() {
     companion object {
         suspend fun <R> execute(

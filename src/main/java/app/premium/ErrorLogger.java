@@ -7,23 +7,20 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.android.gms.tasks.Tasks;
 import com.dravelor.recorder.editor.RecordVideoListFragment;
 import com.obsavel.videoeditor.activity.RecorderSplashActivity;
 
 import analytics3.DebugLog;
-import callbacks.Callback;
-import callbacks.CompletionCallback;
 import database.SqlConnection;
-import mapping.Mapper;
 import app.editor.listeners.RecordVideoListAdapter;
 
 /**
  * Stateless shared instances ZERO to EIGHT select behaviour by kind. run, apply, then and extract
  * ignore kind.
  */
-public final class ErrorLogger implements Mapper, LibraryVersionComponent.VersionExtractor, SuccessContinuation,
-        Callback, CompletionCallback {
+public final class ErrorLogger implements io.reactivex.functions.Function, LibraryVersionComponent.VersionExtractor, SuccessContinuation,
+        io.reactivex.functions.Consumer, io.reactivex.functions.Action {
 
     public final int kind;
     public static final ErrorLogger ZERO = new ErrorLogger(0);
@@ -47,7 +44,7 @@ public final class ErrorLogger implements Mapper, LibraryVersionComponent.Versio
             case 3:
                 Throwable it = (Throwable) value;
                 RecordVideoListAdapter recordVideoListAdapter = RecordVideoListAdapter.instance;
-                f3.f_2.g(it, "throwable");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "throwable");
                 // The stack goes to standard error, and the throwable is also passed to DebugLog.
                 it.printStackTrace();
                 DebugLog.log(it);
@@ -93,12 +90,18 @@ public final class ErrorLogger implements Mapper, LibraryVersionComponent.Versio
 
     @Override
     public Task then(Object input) {
-        // Ignores kind. The input must be a ConfigContainer.
-        return FirebaseRemoteConfig.e((ConfigContainer) input);
+        // Ignores kind. The fetched config is done with; the fetch completes with no value.
+        return Tasks.forResult(null);
     }
 
     @Override
     public String extract(Object input) {
-        return FirebaseCommonRegistrar.c((Context)input);
+        // The device kind: tv, watch, auto, embedded, or "" for a phone or tablet.
+        android.content.pm.PackageManager pm = ((Context) input).getPackageManager();
+        if (pm.hasSystemFeature("android.hardware.type.television")) return "tv";
+        if (pm.hasSystemFeature("android.hardware.type.watch")) return "watch";
+        if (pm.hasSystemFeature("android.hardware.type.automotive")) return "auto";
+        if (pm.hasSystemFeature("android.hardware.type.embedded")) return "embedded";
+        return "";
     }
 }

@@ -4,12 +4,10 @@ import com.dravelor.recorder.editor.SettingFragment;
 import com.obsavel.videoeditor.VideoEditorApplication;
 
 import analytics3.DebugLog;
-import callbacks.Callback;
 import database.SqlConnection;
 import database.SqlQuery;
 import hooks.ListConverter;
 import hooks.ListConverters;
-import mapping.Mapper;
 import app.editor.listeners.RecordVideoListAdapter;
 
 import java.util.List;
@@ -17,8 +15,8 @@ import java.util.List;
 /**
  * Stateless shared instances ZERO to FIVE select behaviour by kind. toList ignores kind.
  */
-public final class ListMapper implements Mapper,
-        Callback, ListConverter {
+public final class ListMapper implements io.reactivex.functions.Function,
+        io.reactivex.functions.Consumer, ListConverter {
 
     public final int kind;
     public static final ListMapper ZERO = new ListMapper(0);

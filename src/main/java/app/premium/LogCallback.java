@@ -8,25 +8,22 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.android.gms.tasks.Tasks;
 import com.dravelor.recorder.editor.RecordVideoListFragment;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.windowmanager.VideoCodecHelper;
 
 import analytics3.DebugLog;
-import callbacks.Callback;
-import callbacks.CompletionCallback;
 import database.SqlConnection;
 import hooks.ClientHook;
-import mapping.Mapper;
 import app.editor.listeners.RecordVideoListAdapter;
 
 /**
  * Stateless shared instances ZERO to TEN select behaviour by kind. apply, then and extract ignore
  * kind.
  */
-public final class LogCallback implements Mapper, LibraryVersionComponent.VersionExtractor, SuccessContinuation,
-        Callback, CompletionCallback, ClientHook {
+public final class LogCallback implements io.reactivex.functions.Function, LibraryVersionComponent.VersionExtractor, SuccessContinuation,
+        io.reactivex.functions.Consumer, io.reactivex.functions.Action, ClientHook {
 
     public final int kind;
     public static final LogCallback ZERO = new LogCallback(0);
@@ -100,13 +97,16 @@ public final class LogCallback implements Mapper, LibraryVersionComponent.Versio
 
     @Override
     public Task then(Object input) {
-        // Ignores kind. The input must be a FetchResponse.
-        return FirebaseRemoteConfig.c((ConfigFetchHandler.FetchResponse) input);
+        // Ignores kind. The fetch response is done with; the fetch completes with no value.
+        return Tasks.forResult(null);
     }
 
     @Override
     public String extract(Object input) {
         // Ignores kind. The input must be a Context.
-        return FirebaseCommonRegistrar.d((Context)input);
+        // The installer package name, or "" when unknown.
+        Context context = (Context) input;
+        String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+        return installer != null ? installer : "";
     }
 }

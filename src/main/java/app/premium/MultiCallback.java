@@ -17,8 +17,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.internal.ConfigContainer;
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.android.gms.tasks.Tasks;
 import com.google.gson.Gson;
 import com.milelia.screenrecorder.capture.R;
 import com.milelia.theme.activity.ThemeListActivity;
@@ -36,24 +35,21 @@ import ads.CacheAdListener;
 import analytics3.DebugLog;
 import app.billing.BillingManager;
 import app.billing.OrderResult;
-import callbacks.Callback;
 import callbacks.ValueFunction;
 import app.util3.FileUtils;
 import app.util3.NetworkUtils;
 import app.fx.FxConfig;
 import hooks.CallObserver;
-import loading.ReadyListener;
+import app.billing2.SkuQueryListener;
 import app.capture.ui.Logger;
-import mapping.Mapper;
 import app.editor.listeners.ImageGridFragment;
-import nativeads.NativeAdHolder;
+import app.ads.NativeAdHolder;
 import app.material.update.ResultCallback;
-import placement.AdPlacement;
-import placement.AdRegistry;
+import app.ads4.AdPlacement;
 import billing.model.Product;
 import app.audio.FileManager;
 import app.audio.FxManager;
-import theme.ThemeListAdapter;
+import com.milelia.theme.ThemeListAdapter;
 import app.util.DownloadUtils;
 import app.listeners.TextViewUpdateRunnable;
 import app.listeners.VipPurchasePresenter;
@@ -66,9 +62,9 @@ import java.util.Objects;
  * type of target. The methods switch on kind and cast target to match, so a method reached with
  * the wrong kind fails with ClassCastException.
  */
-public final class MultiCallback implements Mapper, SynchronizationGuard.CriticalSection, Continuation,
-        SuccessContinuation, ThemeListAdapter.Listener, Callback, ValueFunction, VSApiInterFace,
-        ReadyListener, CallObserver.Factory {
+public final class MultiCallback implements io.reactivex.functions.Function, SynchronizationGuard.CriticalSection, Continuation,
+        SuccessContinuation, ThemeListAdapter.Listener, io.reactivex.functions.Consumer, ValueFunction, VSApiInterFace,
+        SkuQueryListener, CallObserver.Factory {
 
     public final int kind;
     public final Object target;
@@ -81,7 +77,7 @@ public final class MultiCallback implements Mapper, SynchronizationGuard.Critica
             default:
                 NativeAdHolder _this = (NativeAdHolder) target;
                 Throwable it = (Throwable) value;
-                f3.f_2.g(_this, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(_this, "this$0");
                 DebugLog.log(_this.getClass().getSimpleName() + ":" + it);
                 return;
             case 6:
@@ -102,8 +98,8 @@ public final class MultiCallback implements Mapper, SynchronizationGuard.Critica
             case 8:
                 AdLoader adLoader = (AdLoader) target;
                 Integer num = (Integer) input;
-                f3.f_2.g(adLoader, "$adLoader");
-                f3.f_2.g(num, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adLoader, "$adLoader");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(num, "it");
                 // The incoming number is ignored. Every call starts a fresh ad load with a new
                 // request.
                 adLoader.loadAd(new AdRequest.Builder().build());
@@ -122,7 +118,7 @@ public final class MultiCallback implements Mapper, SynchronizationGuard.Critica
                         1,
                         new CacheAdListener(AdManager.hd1080AdId, _this)
                 );
-                AdRegistry.register(placement);
+                app.ads4.AdLoader.register(placement);
                 return input;
 
             case 7:
@@ -241,7 +237,7 @@ public final class MultiCallback implements Mapper, SynchronizationGuard.Critica
                 Integer input16 = (Integer) input;
                 // Rate 2 is SensorManager.SENSOR_DELAY_UI. The service itself receives the sensor
                 // events.
-                recorderService.sensorManager.registerListener(recorderService, recorderService.sensor, 2);
+                recorderService.mSensorManager.registerListener(recorderService, recorderService.mGravity, 2);
                 return input16;
         }
     }
@@ -254,7 +250,8 @@ public final class MultiCallback implements Mapper, SynchronizationGuard.Critica
             case 1:
                 return ((EventStore)target).cleanUp();
             default:
-                return WorkInitializer.a((WorkInitializer) target);
+                ((WorkInitializer) target).ensureContextsScheduled();
+                return null;
         }
     }
 
@@ -263,7 +260,7 @@ public final class MultiCallback implements Mapper, SynchronizationGuard.Critica
         switch (kind) {
             case 10:
                 final ResultCallback callBack = (ResultCallback) target;
-                f3.f_2.g(callBack, "$callBack");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callBack, "$callBack");
                 // A null message gives onSuccess(null). Parse errors, and exceptions thrown inside
                 // onSuccess, end in onFailed with an empty string.
                 try {
@@ -302,9 +299,9 @@ public final class MultiCallback implements Mapper, SynchronizationGuard.Critica
     }
 
     @Override
-    public void onReady() {
+    public void onSkuQueryFinished() {
         VipPurchasePresenter presenter = (VipPurchasePresenter)target;
-        f3.f_2.g(presenter, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(presenter, "this$0");
         if (presenter.getActivity() != null) {
             Activity activity = presenter.getActivity();
             // Skips work once the activity is finishing.
@@ -338,7 +335,7 @@ public final class MultiCallback implements Mapper, SynchronizationGuard.Critica
         target = inner;
     }
 
-    public MultiCallback(ConfigFetchHandler.FetchResponse configFetchResult) {
+    public MultiCallback(Object configFetchResult) {
         kind = 4;
         target = configFetchResult;
     }
@@ -411,11 +408,11 @@ public final class MultiCallback implements Mapper, SynchronizationGuard.Critica
     }
 
     /**
-     * Ignores kind. The target must be a FetchResponse, i.e. built with kind 4.
+     * Ignores kind. The target is the fetch response of kind 4, passed on once the config is stored.
      */
     @Override
     public Task then(Object input) {
-        return ConfigFetchHandler.d((ConfigFetchHandler.FetchResponse) target, (ConfigContainer) input);
+        return Tasks.forResult(target);
     }
 
     /**
@@ -423,6 +420,6 @@ public final class MultiCallback implements Mapper, SynchronizationGuard.Critica
      */
     @Override
     public Object then(Task inputTask) {
-        return FirebaseRemoteConfig.h((Task) target, inputTask);
+        return FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }
 }

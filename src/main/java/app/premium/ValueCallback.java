@@ -7,21 +7,18 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.android.gms.tasks.Tasks;
 
 import analytics3.DebugLog;
-import callbacks.Callback;
-import callbacks.CompletionCallback;
 import database.SqlConnection;
-import mapping.Mapper;
 import app.editor.listeners.RecordVideoListAdapter;
 
 /**
  * Stateless shared instances ZERO to SIX select behaviour by kind. then, extract and apply ignore
  * kind completely.
  */
-public final class ValueCallback implements Mapper, LibraryVersionComponent.VersionExtractor, SuccessContinuation,
-        CompletionCallback, Callback {
+public final class ValueCallback implements io.reactivex.functions.Function, LibraryVersionComponent.VersionExtractor, SuccessContinuation,
+        io.reactivex.functions.Action, io.reactivex.functions.Consumer {
 
     public final int kind;
     public static final ValueCallback ZERO = new ValueCallback(0);
@@ -76,11 +73,12 @@ public final class ValueCallback implements Mapper, LibraryVersionComponent.Vers
 
     @Override
     public Task then(Object input) {
-        return FirebaseRemoteConfig.a((ConfigFetchHandler.FetchResponse) input);
+        return Tasks.forResult(null);
     }
 
     @Override
     public String extract(Object input) {
-        return FirebaseCommonRegistrar.a((Context)input);
+        // The app's target SDK level.
+        return String.valueOf(((Context) input).getApplicationInfo().targetSdkVersion);
     }
 }

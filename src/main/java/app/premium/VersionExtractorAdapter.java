@@ -10,18 +10,15 @@ import com.obsavel.videoeditor.activity.RecorderSplashActivity;
 import com.obsavel.videoeditor.windowmanager.VideoCodecHelper;
 
 import analytics3.DebugLog;
-import callbacks.Callback;
-import callbacks.CompletionCallback;
 import database.SqlConnection;
 import database.SqlQuery;
-import mapping.Mapper;
 import app.editor.listeners.RecordVideoListAdapter;
 
 /**
  * Stateless shared instances ZERO to EIGHT select behaviour by kind. extract ignores kind.
  */
-public final class VersionExtractorAdapter implements Mapper,
-        LibraryVersionComponent.VersionExtractor, Callback, CompletionCallback {
+public final class VersionExtractorAdapter implements io.reactivex.functions.Function,
+        LibraryVersionComponent.VersionExtractor, io.reactivex.functions.Consumer, io.reactivex.functions.Action {
 
     public final int kind;
     public static final VersionExtractorAdapter ZERO = new VersionExtractorAdapter(0);
@@ -99,6 +96,8 @@ public final class VersionExtractorAdapter implements Mapper,
     @Override
     public String extract(Object input) {
         // Ignores kind. The input must be a Context.
-        return FirebaseCommonRegistrar.b((Context)input);
+        // The app's minimum SDK level (known from API 24), else "".
+        return android.os.Build.VERSION.SDK_INT >= 24
+                ? String.valueOf(((Context) input).getApplicationInfo().minSdkVersion) : "";
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import analytics3.DebugLog;
 import app.capture.ui.Logger;
 import billing.model.CycleUnit;
-import strings.StringSearch;
+import app.util.StringSearch;
 
 import java.util.Iterator;
 import java.util.List;

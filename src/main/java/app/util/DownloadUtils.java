@@ -103,7 +103,7 @@ public class DownloadUtils {
         bean.siteFileFecth = null;
         intent.putExtra("download_bean", bean);
         context.startService(intent);
-        ((MaterialDao) VideoEditorApplication.getInstance().getDownloader().database).addDownloadBean(bean);
+        ((MaterialDao) VideoEditorApplication.getInstance().getDownloader().materialDao).addDownloadBean(bean);
     }
 
     /**
@@ -209,8 +209,8 @@ public class DownloadUtils {
         // The map is reloaded from the database only while it is empty, so an empty database is
         // queried on every call.
         if (VideoEditorApplication.getInstance().getDownloadBeanMap().size() == 0) {
-            VideoEditorApplication.getInstance().downloadBeanMap = ((MaterialDao) VideoEditorApplication
-                    .getInstance().getDownloader().database).getAllDownloadBeans();
+            VideoEditorApplication.getInstance().taskList = ((MaterialDao) VideoEditorApplication
+                    .getInstance().getDownloader().materialDao).getAllDownloadBeans();
         }
         SiteInfoBean tbean = VideoEditorApplication.getInstance()
                 .getDownloadBeanMap()

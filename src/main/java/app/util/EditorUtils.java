@@ -75,7 +75,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 0;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -96,7 +96,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 0;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -117,7 +117,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 0;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -138,7 +138,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 0;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -159,7 +159,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 0;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -180,7 +180,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 0;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -201,7 +201,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 0;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -222,7 +222,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 0;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -243,7 +243,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 0;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -264,7 +264,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 0;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -285,7 +285,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 0;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -307,7 +307,7 @@ public class EditorUtils {
                             // From 800012 to 800023 selector 5 is 1; for 800001 to 800011 it is 0.
                             obj = 1;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -328,7 +328,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 1;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -349,7 +349,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 1;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -370,7 +370,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 1;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -391,7 +391,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 1;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -412,7 +412,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 1;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -433,7 +433,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 1;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -454,7 +454,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 1;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -475,7 +475,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 1;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -496,7 +496,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 1;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -517,7 +517,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 1;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }
@@ -538,7 +538,7 @@ public class EditorUtils {
                         } else if (i == 5) {
                             obj = 1;
                         } else if (i == 6) {
-                            obj = TextJoiner.join(new StringBuilder(), effectId, "material/");
+                            obj = MessageFormatter.buildMessage(new StringBuilder(), effectId, "material/");
                         } else if (i == 8) {
                             obj = 0;
                         }

@@ -32,7 +32,7 @@ import org.apache.commons.codec.binary.Hex;
 
 import app.audio.FileManager;
 import app.image.Logger;
-import launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 
 public class Utils {
     /**
@@ -202,7 +202,7 @@ public class Utils {
         // is logged.
         if (cacheDir == null) {
             String str = "/cache/";
-            String cacheDirPath = PathBuilder.appendPackageName(context1, android.support.v4.media.e_2.a("/data/data/"), str);
+            String cacheDirPath = PackageNameUtils.appendPackageName(context1, android.support.v4.media.e_2.a("/data/data/"), str);
             Logger.write(5, null, "Can't define system cache directory! '%s' will be used.", cacheDirPath);
             cacheDir = new File(cacheDirPath);
         }
@@ -340,7 +340,7 @@ public class Utils {
         // Adds a "-" prefix when none is present, so 0.25 with 1 fraction digit becomes "-25.0%".
         // Negative input keeps its own sign.
         if (!numberFormat.contains("-")) {
-            numberFormat = SRTDecoder.concat("-", numberFormat);
+            numberFormat = StringUtils.concat("-", numberFormat);
         }
         return numberFormat;
     }
@@ -461,7 +461,7 @@ public class Utils {
         int length1 = replace.length();
         if (24 > length1) {
             for (int i = length1; i < 24; i++) {
-                replace = SRTDecoder.concat(replace, "X");
+                replace = StringUtils.concat(replace, "X");
             }
         } else if (24 < length1) {
             replace = replace.substring(0, 12) + replace.substring(length1 - 12);

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.export2.IntSuffixLogger;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.capture.ui.Logger;
 
 public class CameraUtils {

@@ -6,9 +6,9 @@ import android.view.View;
  * Cancels the dialog on any click; the clicked view is ignored.
  */
 public class CancelDialogClickListener implements View.OnClickListener {
-    public final androidx.appcompat.app.e_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public CancelDialogClickListener(androidx.appcompat.app.e_2 dialog) {
+    public CancelDialogClickListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -18,7 +18,7 @@ public class ClipRangeClickListener implements View.OnClickListener {
         if (this.owner.playerController != null) {
             // The current position is start plus progress times the span; for example, 10000 to
             // 20000 at 0.5 gives 15000 ms.
-            DialogUtils.createDurationInputDialogFull(this.owner.context, new RangeTagClickListener(this.owner), null, (int) (this.owner.rangeSeekBar.getProgress() * ((float) (this.owner.endTime - this.owner.startTime))) + this.owner.startTime, 0, this.owner.playerController.getDuration(), this.owner.startTime, this.owner.endTime, false, 0, 12);
+            DialogUtils.createDurationInputDialog(this.owner.context, new RangeTagClickListener(this.owner), null, (int) (this.owner.rangeSeekBar.getProgress() * ((float) (this.owner.endTime - this.owner.startTime))) + this.owner.startTime, 0, this.owner.playerController.getDuration(), this.owner.startTime, this.owner.endTime, false, 0, 12);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 
 import app.capture.ui.Logger;
 import app.export2.FloatLogger;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.export2.StringLogger;
 import app.util.MediaSupportChecker;
 import app.util.Utils;
@@ -166,7 +166,7 @@ public class DeviceUtil {
 
     public static String getAvailableMemoryText(Context context) {
         // 1073741824 is 2^30 bytes, one GiB.
-        return FileUtil.formatSize(getAvailableMemory(context), 1073741824L);
+        return FileUtils.formatSize(getAvailableMemory(context), 1073741824L);
     }
 
     public static long getAvailableMemory(Context context) {

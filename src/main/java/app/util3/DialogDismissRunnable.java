@@ -2,7 +2,7 @@ package app.util3;
 
 public final class DialogDismissRunnable implements Runnable {
     public final int type;
-    public final androidx.appcompat.app.e_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     public final void run() {
@@ -14,7 +14,7 @@ public final class DialogDismissRunnable implements Runnable {
         }
     }
 
-    public DialogDismissRunnable(androidx.appcompat.app.e_2 dialog, int type) {
+    public DialogDismissRunnable(androidx.appcompat.app.AlertDialog dialog, int type) {
         this.type = type;
         this.dialog = dialog;
     }

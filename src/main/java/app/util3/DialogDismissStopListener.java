@@ -14,10 +14,10 @@ public class DialogDismissStopListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Dismisses, stops the shared DialogUtils.animator, then forwards the click. Unlike
+        // Dismisses, stops the shared DialogUtils.floatAnimation, then forwards the click. Unlike
         // DialogDismissThenListener, the listener must be non-null here.
         dialog.dismiss();
-        DialogUtils.animator.stop();
+        DialogUtils.floatAnimation.stop();
         listener.onClick(view);
     }
 }

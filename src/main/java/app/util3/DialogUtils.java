@@ -61,15 +61,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.greenrobot.eventbus.EventBus;
 import org.melvetor.danmaku.helper.SystemUtility;
 
-import activity.ActivityUtil;
+import app.state.ActivityUtil;
 import analytics2.AnalyticsTracker;
 import app.billing.BillingManager;
-import compat.ColorHelper;
+import androidx.core.content.ContextCompat;
 import app.material.update.ConfigUtil;
 import analytics3.DebugLog;
 import app.listeners.DialogCancelListener;
-import dialogs.DialogCreator;
-import editor.DialogFactory;
+import app.editor.listeners.DialogFactory;
 import app.editor.listeners.MultiActionClickListener;
 import event.SubscribeEvent;
 import ui.handlers.ClickHandler;
@@ -200,7 +199,7 @@ public class DialogUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.dialog_input_duration_setting, null);
 
-        final Dialog dialog = DialogCreator.create(context, R.style.fade_dialog_style, v);
+        final Dialog dialog = DialogFactory.createDialog(context, R.style.fade_dialog_style, v);
 
         Window mWindow = dialog.getWindow();
         // The width, height and gravity changes take effect only through setAttributes. Together
@@ -450,7 +449,7 @@ public class DialogUtils {
     ) {
         View v = LayoutInflater.from(context).inflate(
                 R.layout.dialog_export_ff_speed, null);
-        final Dialog dialog = DialogCreator.create(context, R.style.fade_dialog_style, v);
+        final Dialog dialog = DialogFactory.createDialog(context, R.style.fade_dialog_style, v);
         Window mWindow = dialog.getWindow();
         WindowManager.LayoutParams params = mWindow.getAttributes();
         params.width = LayoutParams.MATCH_PARENT;
@@ -1520,7 +1519,7 @@ public class DialogUtils {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorHelper.getColor(mActivity, R.color.unable_gray));
+                ds.setColor(ContextCompat.getColor(mActivity, R.color.unable_gray));
             }
         }, descStr.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -1571,7 +1570,7 @@ public class DialogUtils {
         // The same flag object is given to the continue click listener and the dismiss listener,
         // so a change made by one is visible to the other.
         final AtomicBoolean cantClickSubscribe = new AtomicBoolean(false);
-        rl_vip_guide_continue.setOnClickListener(new VipGuideContinueClickListener(cantClickSubscribe, mActivity, type, clickOption, subsDialog));
+        rl_vip_guide_continue.setOnClickListener(new SubscribeClickListener(cantClickSubscribe, mActivity, type, clickOption, subsDialog));
 
 
         ImageView iv_vip_guide_bg = v.findViewById(R.id.iv_vip_guide_bg);
@@ -2078,7 +2077,7 @@ public class DialogUtils {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.dialog_duration_input, null);
-        final Dialog dialog = DialogCreator.create(context, R.style.fade_dialog_style, v);
+        final Dialog dialog = DialogFactory.createDialog(context, R.style.fade_dialog_style, v);
 
         Window mWindow = dialog.getWindow();
         // BOTTOM together with FILL_HORIZONTAL pins the sheet to the bottom edge at full width.
@@ -2799,8 +2798,384 @@ public class DialogUtils {
         return dialog;
     }
 
+    // ---- the names the callers use for the dialogs above ----------------------------------
+
+    /** Times the rating prompt was shown this run; the home screen counts it up to its limit. */
+    public static int dialogCount;
+
+    public static Dialog showConfirmDialog(Context context, String title, String content, boolean isTipTile,
+                                           View.OnClickListener okListener) {
+        return createTipsDialogWithTitle(context, title, content, isTipTile, okListener);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String content, boolean isCancel,
+                                           View.OnClickListener okListener) {
+        return createTipsDialogNoTitle(context, content, isCancel, okListener);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String tips, View.OnClickListener okListener,
+                                           View.OnClickListener cancelListener) {
+        return createSimpleTipsDialog(context, tips, okListener, cancelListener);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String title, String content, boolean isTipTile,
+                                           boolean isCancel, View.OnClickListener okListener,
+                                           View.OnClickListener cancelListener) {
+        return createTipsDialogWithOptions(context, title, content, isTipTile, isCancel, okListener, cancelListener);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String title, String content, boolean isTipTile,
+                                           boolean isCancel, View.OnClickListener cancelListener,
+                                           View.OnClickListener okListener, DialogInterface.OnKeyListener keyListener,
+                                           boolean isCancleDialog) {
+        return createEditorTipsDialog(context, title, content, isTipTile, isCancel, cancelListener, okListener,
+                keyListener, isCancleDialog);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String title, String tips, String leftTxt,
+                                           String rightTxt, View.OnClickListener okListener,
+                                           View.OnClickListener cancelListener, DialogInterface.OnKeyListener keyListener,
+                                           boolean isCancleDialog) {
+        return createTwoButtonTipsDialog(context, title, tips, leftTxt, rightTxt, okListener, cancelListener,
+                keyListener, isCancleDialog);
+    }
+
+    public static Dialog showConfirmDialog(AppCompatActivity activity, int clickOption, String type,
+                                           View.OnClickListener okListener) {
+        return createVipGuideDialog(activity, clickOption, type, okListener);
+    }
+
+    public static Dialog showConfirm(Context context, String title, String content, boolean isTipTile,
+                                     View.OnClickListener okListener) {
+        return createTipsDialogWithTitle(context, title, content, isTipTile, okListener);
+    }
+
+    public static Dialog showTipsWithListener(Context context, String title, String content, boolean isTipTile,
+                                              View.OnClickListener okListener) {
+        return createTipsDialogWithTitle(context, title, content, isTipTile, okListener);
+    }
+
+    public static Dialog showTipDialog(Context context, String title, String content, boolean isTipTile,
+                                       View.OnClickListener okListener) {
+        return createTipsDialogWithTitle(context, title, content, isTipTile, okListener);
+    }
+
+    public static Dialog showTipDialog(Context context, String tips, DialogInterface.OnKeyListener keyListener) {
+        return createTipsDialog(context, tips, keyListener);
+    }
+
+    public static Dialog showMessage(Context context, String tips, DialogInterface.OnKeyListener keyListener) {
+        return createTipsDialog(context, tips, keyListener);
+    }
+
+    /** A message with only the OK button. */
+    public static Dialog showMessageDialog(Context context, String content, View.OnClickListener okListener) {
+        return createTipsDialogNoTitle(context, content, true, okListener);
+    }
+
+    public static Dialog showSimpleTips(Context context, String tips, View.OnClickListener okListener,
+                                        View.OnClickListener cancelListener) {
+        return createSimpleTipsDialog(context, tips, okListener, cancelListener);
+    }
+
+    public static Dialog showTips(Context context, String title, String content, boolean isTipTile,
+                                  boolean isCancel, View.OnClickListener okListener,
+                                  View.OnClickListener cancelListener) {
+        return createTipsDialogWithOptions(context, title, content, isTipTile, isCancel, okListener, cancelListener);
+    }
+
+    public static Dialog showCustomDialog(Context context, String title, String content, boolean isTipTile,
+                                          boolean isCancel, View.OnClickListener okListener,
+                                          View.OnClickListener cancelListener) {
+        return createTipsDialogWithOptions(context, title, content, isTipTile, isCancel, okListener, cancelListener);
+    }
+
+    public static Dialog showDialog(Context context, String title, String content, boolean isTipTile,
+                                    boolean isCancel, View.OnClickListener cancelListener,
+                                    View.OnClickListener okListener, DialogInterface.OnKeyListener keyListener,
+                                    boolean isCancleDialog) {
+        return createEditorTipsDialog(context, title, content, isTipTile, isCancel, cancelListener, okListener,
+                keyListener, isCancleDialog);
+    }
+
+    public static Dialog showDialog(Context context, String title, String tips, String leftTxt, String rightTxt,
+                                    View.OnClickListener okListener, View.OnClickListener cancelListener,
+                                    DialogInterface.OnKeyListener keyListener, boolean isCancleDialog) {
+        return createTwoButtonTipsDialog(context, title, tips, leftTxt, rightTxt, okListener, cancelListener,
+                keyListener, isCancleDialog);
+    }
+
+    public static Dialog showOptionsDialog(Context context, String title, String content, boolean isTipTile,
+                                           boolean isCancel, View.OnClickListener cancelListener,
+                                           View.OnClickListener okListener, DialogInterface.OnKeyListener keyListener,
+                                           boolean isCancleDialog) {
+        return createEditorTipsDialog(context, title, content, isTipTile, isCancel, cancelListener, okListener,
+                keyListener, isCancleDialog);
+    }
+
+    public static Dialog createTipsDialogWithButtons(Context context, String title, String tips, String leftTxt,
+                                                     String rightTxt, View.OnClickListener okListener,
+                                                     View.OnClickListener cancelListener,
+                                                     DialogInterface.OnKeyListener keyListener,
+                                                     boolean isCancleDialog) {
+        return createTwoButtonTipsDialog(context, title, tips, leftTxt, rightTxt, okListener, cancelListener,
+                keyListener, isCancleDialog);
+    }
+
+    public static Dialog showEditDialog(Context context, String title, String defaultStr,
+                                        View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        return createInputDialogWithTitle(context, title, defaultStr, okListener, cancelListener);
+    }
+
+    public static Dialog showEditTextDialog(Context context, String title, String defaultStr,
+                                            View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        return createInputDialogWithTitle(context, title, defaultStr, okListener, cancelListener);
+    }
+
+    public static Dialog showInputDialog(Context context, String title, String defaultStr,
+                                         View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        return createInputDialogWithTitle(context, title, defaultStr, okListener, cancelListener);
+    }
+
+    public static Dialog createDialog(Context context, String title, String defaultStr,
+                                      View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        return createInputDialogWithTitle(context, title, defaultStr, okListener, cancelListener);
+    }
+
+    public static Dialog createEditDialog(Context context, View.OnClickListener okListener,
+                                          View.OnClickListener cancelListener) {
+        return createInputDialog(context, okListener, cancelListener);
+    }
+
+    public static Dialog createNumberInputDialog(Context context, View.OnClickListener okListener) {
+        return createDurationSettingDialog(context, okListener);
+    }
+
+    public static Dialog showDurationDialog(Context context, View.OnClickListener okListener) {
+        return createDurationSettingDialog(context, okListener);
+    }
+
+    public static Dialog createDialog(Context context, boolean isGone, View.OnClickListener okListener,
+                                      View.OnClickListener cancelListener, DialogInterface.OnKeyListener keyListener) {
+        return createGoogleConnFailDialog(context, isGone, okListener, cancelListener, keyListener);
+    }
+
+    public static Dialog createPurchaseDialog(Context context, boolean isGone, View.OnClickListener okListener,
+                                              View.OnClickListener cancelListener,
+                                              DialogInterface.OnKeyListener keyListener) {
+        return createGoogleConnFailDialog(context, isGone, okListener, cancelListener, keyListener);
+    }
+
+    public static Dialog createRestoreDialog(Context context, boolean isGone, View.OnClickListener okListener,
+                                             View.OnClickListener cancelListener,
+                                             DialogInterface.OnKeyListener keyListener) {
+        return createGoogleConnFailDialog(context, isGone, okListener, cancelListener, keyListener);
+    }
+
+    public static Dialog createNoticeDialog(Context context, boolean isGone, View.OnClickListener okListener,
+                                            View.OnClickListener cancelListener,
+                                            DialogInterface.OnKeyListener keyListener) {
+        return createGoogleConnFailDialog(context, isGone, okListener, cancelListener, keyListener);
+    }
+
+    public static Dialog createVipDialog(Context context, boolean isGone, View.OnClickListener okListener,
+                                         View.OnClickListener cancelListener, DialogInterface.OnKeyListener keyListener) {
+        return createGoogleConnFailDialog(context, isGone, okListener, cancelListener, keyListener);
+    }
+
+    public static Dialog showVipDialog(AppCompatActivity activity, int clickOption, String type,
+                                       View.OnClickListener okListener) {
+        return createVipGuideDialog(activity, clickOption, type, okListener);
+    }
+
+    public static Dialog showVipGuideDialog(AppCompatActivity activity, int clickOption, String type,
+                                            View.OnClickListener okListener) {
+        return createVipGuideDialog(activity, clickOption, type, okListener);
+    }
+
+    public static Dialog showSubscribeDialog(AppCompatActivity activity, int clickOption, String type,
+                                             View.OnClickListener okListener) {
+        return createVipGuideDialog(activity, clickOption, type, okListener);
+    }
+
+    public static Dialog showKeepSubscribeDialog(AppCompatActivity activity, String sku,
+                                                 DialogInterface.OnCancelListener onCancelListener) {
+        return createSubscribeKeepDialog(activity, sku, onCancelListener);
+    }
+
+    public static void showSubscribeSuccess(Context context, String sku) {
+        onSubscribeSuccess(context, sku);
+    }
+
+    public static void showSubscribeFailed(Context context, String logStr) {
+        onSubscribeFailed(context, logStr);
+    }
+
+    public static void setSubscriptionConfig(String descWeek, boolean skuDefExist, String descYear, String descMonth,
+                                             int userSelect) {
+        selectVipDescription(descWeek, skuDefExist, descYear, descMonth, userSelect);
+    }
+
+    public static String getSkuPriceDesc(Context context, String sku) {
+        return getVipBuyDesc(context, sku);
+    }
+
+    public static String getPriceDescription(Context context, String sku) {
+        return getVipBuyDesc(context, sku);
+    }
+
+    public static void setOverlayType(AlertDialog dialog) {
+        setOverlayWindowType(dialog);
+    }
+
+    public static void applyDialogStyle(AlertDialog dialog) {
+        setOverlayWindowType(dialog);
+    }
+
+    public static void showRatingDialog(Context context, boolean fromMine) {
+        showRateDialog(context, fromMine);
+    }
+
+    public static void handleLowRating(Context context) {
+        showFeedbackDialog(context);
+    }
+
+    public static Dialog show(Context context) {
+        return createAdServerDialog(context);
+    }
+
+    public static Dialog createCopyrightDialog(Context context) {
+        return createAdServerDialog(context);
+    }
+
+    public static Dialog showExportQualityDialog(Context context, String[] exportTypes,
+                                                 View.OnClickListener itemListener) {
+        return createExportTypeDialog(context, exportTypes, itemListener);
+    }
+
+    public static Dialog createExportSpeedDialog(Context context, int position, androidx.fragment.app.g0_2 adapter,
+                                                 SlideBarListener listener, View.OnClickListener leftIconClickListener) {
+        return createFastForwardSpeedDialog(context, position, adapter, listener, leftIconClickListener);
+    }
+
+    public static Dialog showSingleChoiceDialog(Context context, String dialogTitle, String[] options,
+                                                int currentCheckedOption, RadioGroup.OnCheckedChangeListener listener) {
+        return createRadioOptionDialog(context, dialogTitle, options, currentCheckedOption, listener);
+    }
+
+    public static Dialog showOptionDialog(Context context, String dialogTitle, CharSequence[] options,
+                                          int currentCheckedOption, boolean proShow, boolean isShowGuideToVip,
+                                          boolean isNeedShowVipTips, int proType, OptionCheckListener listener,
+                                          OptionCallback optionCallback) {
+        return createSingleOptionDialog(context, dialogTitle, options, currentCheckedOption, proShow,
+                isShowGuideToVip, isNeedShowVipTips, proType, listener, optionCallback);
+    }
+
+    public static Dialog showNotEnoughSpaceDialog(Context context, String msgTips, View.OnClickListener listener) {
+        return createSdCardNotEnoughDialog(context, msgTips, listener);
+    }
+
+    public static Dialog createNoSdCardDialog(Context context, String msgTips, View.OnClickListener listener) {
+        return createSdCardNotEnoughDialog(context, msgTips, listener);
+    }
+
+    public static Dialog createDurationInputDialogFull(Context context, View.OnClickListener listener,
+                                                       View.OnClickListener timeListener, int sourceTime,
+                                                       int startMinTime, int endMaxTime, int startTime, int endTime,
+                                                       boolean synchronizationEnabled, int durationOffset, int from) {
+        return createDurationInputDialog(context, listener, timeListener, sourceTime, startMinTime, endMaxTime,
+                startTime, endTime, synchronizationEnabled, durationOffset, from);
+    }
+
+    public static Dialog showSoundTimeRangeDialog(Context context, View.OnClickListener listener,
+                                                  View.OnClickListener timeListener, int sourceTime,
+                                                  int startMinTime, int endMaxTime, int startTime, int endTime,
+                                                  boolean synchronizationEnabled, int durationOffset, int from) {
+        return createDurationInputDialog(context, listener, timeListener, sourceTime, startMinTime, endMaxTime,
+                startTime, endTime, synchronizationEnabled, durationOffset, from);
+    }
+
+    public static Dialog showSoundTimeSettingDialog(Context context, View.OnClickListener listener,
+                                                    View.OnClickListener timeListener, int sourceTime,
+                                                    int startMinTime, int endMaxTime, int startTime, int endTime,
+                                                    boolean synchronizationEnabled, int durationOffset, int from) {
+        return createDurationInputDialog(context, listener, timeListener, sourceTime, startMinTime, endMaxTime,
+                startTime, endTime, synchronizationEnabled, durationOffset, from);
+    }
+
+    public static Dialog showTimeRangeDialog(Context context, View.OnClickListener listener,
+                                             View.OnClickListener timeListener, int sourceTime,
+                                             int startMinTime, int endMaxTime, int startTime, int endTime,
+                                             boolean synchronizationEnabled, int durationOffset, int from) {
+        return createDurationInputDialog(context, listener, timeListener, sourceTime, startMinTime, endMaxTime,
+                startTime, endTime, synchronizationEnabled, durationOffset, from);
+    }
+
+    public static Dialog showTimeRangeDialog(Context context, View.OnClickListener listener,
+                                             View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
+                                             int startTime, int endTime, int from) {
+        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
+                endTime, from);
+    }
+
+    public static Dialog showEditDialog(Context context, View.OnClickListener listener,
+                                        View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
+                                        int startTime, int endTime, int from) {
+        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
+                endTime, from);
+    }
+
+    public static Dialog showClipTrimDialog(Context context, View.OnClickListener listener,
+                                            View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
+                                            int startTime, int endTime, int from) {
+        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
+                endTime, from);
+    }
+
+    public static Dialog showRangeDialog(Context context, View.OnClickListener listener,
+                                         View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
+                                         int startTime, int endTime, int from) {
+        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
+                endTime, from);
+    }
+
+    public static Dialog showTimeDialog(Context context, View.OnClickListener listener,
+                                        View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
+                                        int startTime, int endTime, int from) {
+        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
+                endTime, from);
+    }
+
+    public static Dialog showTimeSelectDialog(Context context, View.OnClickListener listener,
+                                              View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
+                                              int startTime, int endTime, int from) {
+        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
+                endTime, from);
+    }
+
+    public static Dialog showTimeSettingDialog(Context context, View.OnClickListener listener,
+                                               View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
+                                               int startTime, int endTime, int from) {
+        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
+                endTime, from);
+    }
+
+    public static Dialog showTrimDialog(Context context, View.OnClickListener listener,
+                                        View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
+                                        int startTime, int endTime, int from) {
+        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
+                endTime, from);
+    }
+
+    public static Dialog showTrimTimeDialog(Context context, View.OnClickListener listener,
+                                            View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
+                                            int startTime, int endTime, int from) {
+        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
+                endTime, from);
+    }
+
     public interface OptionCheckListener {
-        void onOptionChecked(RadioGroup group, int checkedId, int lastCheckRadio);
+        void onChecked(RadioGroup group, int checkedId, int lastCheckRadio);
     }
 
     public interface ConfirmCallback {

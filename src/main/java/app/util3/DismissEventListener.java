@@ -21,7 +21,7 @@ public final class DismissEventListener implements DialogInterface.OnDismissList
         // The flag is read at dismiss time, so setting it at any point before dismissal suppresses
         // the event.
         if (!dismissed.get()) {
-            org.greenrobot.eventbus.a_2.b().f(new DialogDismissedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DialogDismissedEvent());
         }
     }
 }

@@ -20,7 +20,7 @@ public class ExitOnBackKeyListener implements DialogInterface.OnKeyListener {
             return false;
         }
         dialog.dismiss();
-        DialogUtils.animator.stop();
+        DialogUtils.floatAnimation.stop();
         ((Activity) context).finish();
         System.exit(0);
         return true;

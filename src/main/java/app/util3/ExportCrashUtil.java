@@ -82,17 +82,17 @@ public class ExportCrashUtil {
         ExportCrashEntity exportCrashEntity = new ExportCrashEntity();
         exportCrashEntity.exportType = exportType;
         // theme data
-        exportCrashEntity.fxThemeU3DEntity = mediaDatabase.fxThemeU3DEntity;
+        exportCrashEntity.fxThemeU3DEntity = mediaDatabase.defaultTheme;
         // material data
         exportCrashEntity.mediaClipsList = mediaDatabase.clipList;
         // duration
-        exportCrashEntity.mediaTotalTime = mediaDatabase.totalDuration;
+        exportCrashEntity.mediaTotalTime = mediaDatabase.audioVolume;
         // music data
         exportCrashEntity.musicList = mediaDatabase.musicList;
         // voice
         exportCrashEntity.voiceList = mediaDatabase.voiceList;
         // sound effects data
-        exportCrashEntity.fxSoundList = mediaDatabase.soundEffectList;
+        exportCrashEntity.fxSoundList = mediaDatabase.fxEffectList;
         // The entity is turned into JSON inside this call, so later edits to the editor's lists do
         // not change the written file.
         saveExportCrashData(exportCrashEntity);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.tool.AppPrefs;
@@ -17,10 +17,10 @@ import app.capture.ui.Logger;
  * Positive answer in the rating dialog: records the choice and opens the app's store page.
  */
 public class FiveStarClickListener implements View.OnClickListener {
-    public final e_2 dialog;
+    public final AlertDialog dialog;
     public final Context context;
 
-    public FiveStarClickListener(e_2 dialog, Context context) {
+    public FiveStarClickListener(AlertDialog dialog, Context context) {
         this.dialog = dialog;
         this.context = context;
     }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import imageloader.LoadFailReason;
-import listeners.StatusEvent;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import event.StatusEvent;
 
 /**
  * 图片加载状态监听器
@@ -53,7 +53,7 @@ public class ImageLoadingVisibilityListener extends StatusEvent {
      * 图片加载失败后隐藏控件
      */
     @Override
-    public void onLoadingFailed(String loadedImage, View pictureView, LoadFailReason reason) {
+    public void onLoadingFailed(String loadedImage, View pictureView, FailReason reason) {
         imageView.setVisibility(View.GONE);
     }
 

@@ -66,7 +66,7 @@ public class MemoryClearUtil {
         am.getRunningServices(100);
         //old
         long old = DeviceUtil.getAvailableMemory(mActivity);
-        Logger.logInfo(TAG, "-----------before clear --- memory size: " + FormatUtil.formatSize(old, 1073741824L));
+        Logger.logInfo(TAG, "-----------before clear --- memory size: " + FileUtils.formatSize(old, 1073741824L));
 
         int count = 0;
         if (processList != null) {
@@ -103,11 +103,11 @@ public class MemoryClearUtil {
         }
         //new
         long now = DeviceUtil.getAvailableMemory(mActivity);
-        Logger.logInfo(TAG, "-----------afte clear --- memory size: " + FormatUtil.formatSize(now, 1073741824L));
+        Logger.logInfo(TAG, "-----------afte clear --- memory size: " + FileUtils.formatSize(now, 1073741824L));
         // The difference can be zero or negative, because other processes may allocate memory
         // between the two readings.
         String info = "clear " + count + " process, release:"
-                + FormatUtil.formatSize(now - old, 1073741824L);
+                + FileUtils.formatSize(now - old, 1073741824L);
         Logger.logInfo(TAG, info);
     }
 }

@@ -26,7 +26,7 @@ import java.util.Date;
 
 import app.capture.ui.ToastHelper;
 import app.data.HistoryDao;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.timeline.entity.MusicInfoEntity;
 import app.util.CommonUtils;
 import app.util.EditorUtils;
@@ -39,7 +39,7 @@ import org.dradelor.videoeditor.database.SoundEntity;
  * returning it through the listener. It registers itself as the progress callback of the shared
  * player.
  */
-public class MusicSettingDialog implements MediaPlayerWrapper.PlayerProgressCallback {
+public class MusicSettingDialog implements AdManager.PlayerProgressCallback {
 
     public OnMusicChosenListener listener;
     public WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -53,7 +53,7 @@ public class MusicSettingDialog implements MediaPlayerWrapper.PlayerProgressCall
     public Material material;
     public MusicRangeSeekBar rangeSeekBar;
     public SeekBar voiceSeekBar;
-    public MediaPlayerWrapper playerController;
+    public AdManager playerController;
     public Context context;
     public HistoryDao musicDao;
     public View dialogView;
@@ -71,10 +71,10 @@ public class MusicSettingDialog implements MediaPlayerWrapper.PlayerProgressCall
         this.material = mt;
         this.listener = listener;// 注册监听器，音乐选择后的回调
         // shared player instance; this dialog receives its progress callbacks
-        if (MediaPlayerWrapper.instance == null) {
-            MediaPlayerWrapper.instance = new MediaPlayerWrapper();
+        if (AdManager.instance == null) {
+            AdManager.instance = new AdManager();
         }
-        MediaPlayerWrapper wrapper = MediaPlayerWrapper.instance;
+        AdManager wrapper = AdManager.instance;
         // The shared player holds one callback, so only the most recently constructed dialog
         // receives progress updates.
         wrapper.progressCallback = this;
@@ -220,7 +220,7 @@ public class MusicSettingDialog implements MediaPlayerWrapper.PlayerProgressCall
      * [startTime, endTime].
      */
     @Override
-    public void onPlaybackProgress(MediaPlayer mediaPlayer, float v) {
+    public void onProgress(MediaPlayer mediaPlayer, float v) {
         int currentPos = mediaPlayer.getCurrentPosition();
         // The span check keeps the ratio from dividing by zero. With startTime 10000, endTime
         // 30000 and position 15000, progress is 0.25.

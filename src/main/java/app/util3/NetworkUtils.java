@@ -17,7 +17,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import app.capture.ui.Logger;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 
 /**
  * One timestamp shared by every caller of isRepeatedClick, so throttling is global across all

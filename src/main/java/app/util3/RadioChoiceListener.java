@@ -2,7 +2,7 @@ package app.util3;
 
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Finds the position of the checked id in choices, or -1 if it is absent. With choices {a, b, c}
@@ -11,9 +11,9 @@ import androidx.appcompat.app.e_2;
 public final class RadioChoiceListener implements android.widget.RadioGroup.OnCheckedChangeListener {
     public final int[] choices;
     public final DialogUtils.OptionCheckListener listener;
-    public final e_2 dialog;
+    public final AlertDialog dialog;
 
-    public RadioChoiceListener(int[] choices, DialogUtils.OptionCheckListener optionCheckListener, e_2 dialog) {
+    public RadioChoiceListener(int[] choices, DialogUtils.OptionCheckListener optionCheckListener, AlertDialog dialog) {
         this.choices = choices;
         this.listener = optionCheckListener;
         this.dialog = dialog;
@@ -23,7 +23,7 @@ public final class RadioChoiceListener implements android.widget.RadioGroup.OnCh
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         int[] choices = this.choices;
         DialogUtils.OptionCheckListener optionCheckListener = this.listener;
-        e_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         int length = choices.length;
         int index = 0;
         while (true) {

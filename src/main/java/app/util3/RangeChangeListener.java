@@ -25,7 +25,7 @@ public class RangeChangeListener implements MusicRangeSeekBar.RangeSeekBarChange
             // Action 0 remembers whether playback was running, pauses it and resets the progress
             // marker; times are not touched.
             if (action == 0) {
-                this.owner.initialized = this.owner.playerController.isPlaying();
+                this.owner.wasPlaying = this.owner.playerController.isPlaying();
                 this.owner.playerController.pause();
                 this.owner.rangeSeekBar.setProgress(0.0F);
                 return;
@@ -67,7 +67,7 @@ public class RangeChangeListener implements MusicRangeSeekBar.RangeSeekBarChange
             // running when the drag began.
             if ((action == 3 || action == 1) && this.owner.listener != null) {
                 this.owner.playerController.seekTo(this.owner.startTime);
-                if (this.owner.initialized) {
+                if (this.owner.wasPlaying) {
                     this.owner.tipText.setText(SystemUtility.getTimeMinSecFormt(this.owner.startTime));
                     this.owner.playerController.start();
                 }

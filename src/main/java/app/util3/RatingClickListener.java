@@ -13,7 +13,7 @@ import com.obsavel.videoeditor.ads.AdResponseRouter;
 
 import analytics2.AnalyticsTracker;
 import analytics3.DebugLog;
-import compat.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -76,14 +76,14 @@ public final class RatingClickListener implements View.OnClickListener {
                                 .create();
                         cancel.setOnClickListener(new CancelDialogClickListener(next));
                         rate.setOnClickListener(new FiveStarClickListener(next, appContext));
-                        DialogUtils.applyDialogStyle(next);
+                        DialogUtils.setOverlayWindowType(next);
                         // Not cancelable, so the follow-up dialog closes only through its own two
                         // buttons.
                         next.setCancelable(false);
                         next.show();
                     } else {
                         AnalyticsTracker.getInstance(appContext).logEvent("FIVE_STAR_CLICK_NO", "\u4e94\u661f\u597d\u8bc4NO");
-                        DialogUtils.handleLowRating(appContext);
+                        DialogUtils.showFeedbackDialog(appContext);
                     }
                 }
 
@@ -98,7 +98,7 @@ public final class RatingClickListener implements View.OnClickListener {
             case R.id.rate1:
                 // Any star tap enables the confirm button and recolors it.
                 button.setEnabled(true);
-                button.setTextColor(ColorHelper.getColor(context, R.color.colorPrimary));
+                button.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 switch (v.getId()) {
                     case R.id.rate1:
                         count.set(1);

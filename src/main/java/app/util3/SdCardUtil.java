@@ -25,7 +25,7 @@ public class SdCardUtil {
             if (outPutPath == null) {
                 return false;
             }
-            ConfigUtil.ensureDirectory(outPutPath);
+            FileUtils.makeDirs(outPutPath);
             String testFileName = System.currentTimeMillis() + ".test";
             String testFilePath = outPutPath + testFileName;
             File testFile = new File(testFilePath);

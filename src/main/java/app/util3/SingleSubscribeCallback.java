@@ -37,7 +37,7 @@ public class SingleSubscribeCallback implements DownloadListener {
         if (this.dialog != null) {
             this.dialog.dismiss();
         }
-        DialogUtils.showSubscribeSuccess(this.activity, id);
+        DialogUtils.onSubscribeSuccess(this.activity, id);
         AnalyticsTracker.getInstance(this.activity).logBundleEvent("SUB_SUC", VideoCodecHelper.buildEventBundle("单项订阅界面", productTitle));
         EnjoyStaInternal.getInstance().eventReportNormal("SUB_SUCCESS");
         // sourceId is passed through unchanged so the report can tell apart which entry point
@@ -47,8 +47,8 @@ public class SingleSubscribeCallback implements DownloadListener {
 
     @Override
     public void onComplete() {
-        // The failure text comes from the shared DialogUtils.currentText, not from productTitle.
-        DialogUtils.showSubscribeFailed(activity, DialogUtils.currentText);
+        // The failure text comes from the shared DialogUtils.selectedDesc, not from productTitle.
+        DialogUtils.onSubscribeFailed(activity, DialogUtils.selectedDesc);
         AnalyticsTracker.getInstance(activity).logEvent("SUB_FAIL", "单项订阅界面");
         EnjoyStaInternal.getInstance().eventReportNormal("SUB_FAIL");
     }

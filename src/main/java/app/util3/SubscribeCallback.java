@@ -25,7 +25,7 @@ public class SubscribeCallback implements DownloadListener {
         if (this.owner.dialog != null) {
             this.owner.dialog.dismiss();
         }
-        DialogUtils.showSubscribeSuccess(this.owner.activity, id);
+        DialogUtils.onSubscribeSuccess(this.owner.activity, id);
         AnalyticsTracker.getInstance(this.owner.activity).logBundleEvent("SUB_SUC", VideoCodecHelper.buildEventBundle("挽留框", "first_in"));
         EnjoyStaInternal.getInstance().eventReportNormal("SUB_SUCCESS");
     }
@@ -33,7 +33,7 @@ public class SubscribeCallback implements DownloadListener {
     @Override
     public void onComplete() {
         // owner.text is the same product string handed to launchPurchaseFlow.
-        DialogUtils.showSubscribeFailed(this.owner.activity, this.owner.text);
+        DialogUtils.onSubscribeFailed(this.owner.activity, this.owner.text);
         AnalyticsTracker.getInstance(this.owner.activity).logEvent("SUB_FAIL", "挽留框");
         EnjoyStaInternal.getInstance().eventReportNormal("SUB_FAIL");
     }

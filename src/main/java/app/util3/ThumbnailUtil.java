@@ -11,7 +11,7 @@ import app.audio.FileManager;
 import app.capture.ui.Logger;
 import app.export2.IntLogger;
 import analytics3.DebugLog;
-import logging.LogFormatter;
+import app.log.LogFormatter;
 
 import java.io.IOException;
 

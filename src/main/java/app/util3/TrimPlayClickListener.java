@@ -15,7 +15,7 @@ public class TrimPlayClickListener implements View.OnClickListener {
         // Does nothing until a player exists. The initial value is start + (end - start) ×
         // progress, for example 1000 + 4000 × 0.5 = 3000.
         if (player.player != null) {
-            DialogUtils.createDurationInputDialogFull(player.context, new TrimRangeClickListener(player), null, (int) ((player.endTime - player.startTime) * player.rangeSeekBar.getProgress()) + player.startTime, 0, player.player.getDuration(), player.startTime, player.endTime, false, 0, 7);
+            DialogUtils.createDurationInputDialog(player.context, new TrimRangeClickListener(player), null, (int) ((player.endTime - player.startTime) * player.rangeSeekBar.getProgress()) + player.startTime, 0, player.player.getDuration(), player.startTime, player.endTime, false, 0, 7);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class WatermarkClickListener implements View.OnClickListener {
         boolean enabled = this.enabled;
         DialogUtils.OptionCallback target = this.target;
         if (enabled && target != null) {
-            String selectedText = DialogUtils.selectedText;
+            String selectedText = DialogUtils.selectedDesc;
             // The target must be a StartRecorderBackgroundActivity.ActivityCallback. Any other
             // OptionCallback implementation throws ClassCastException here.
             StartRecorderBackgroundActivity.ActivityCallback callback =

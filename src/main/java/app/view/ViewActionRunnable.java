@@ -13,10 +13,10 @@ import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
 import com.milelia.screenrecorder.capture.R;
-import com.obsavel.videoeditor.windowmanager.CameraOrientationManager;
+import com.obsavel.videoeditor.windowmanager.FloatWindowCamera;
+import com.obsavel.videoeditor.windowmanager.FloatWindowHelper;
 import com.obsavel.videoeditor.windowmanager.CameraSurfaceListener;
 import com.obsavel.videoeditor.windowmanager.CameraSwitchClickListener;
-import com.obsavel.videoeditor.windowmanager.FloatCameraHelper;
 
 /**
  * One Runnable for three unrelated actions. The constructor used fixes kind, and run() casts the
@@ -94,16 +94,16 @@ public final class ViewActionRunnable implements Runnable {
 				TextureView textureView = (TextureView) arg2;
 				ImageView imageView = (ImageView) arg3;
 				WindowManager wndMgr = (WindowManager) arg4;
-				CameraOrientationManager manager = CameraOrientationManager.getInstance();
+				FloatWindowCamera manager = FloatWindowCamera.getInstance();
 				// A null context or texture view only skips the surface listener. The click
 				// listener and addView below still run.
 				if (textureView != null && context != null) {
 					manager.context = context;
 					textureView.setSurfaceTextureListener(new CameraSurfaceListener(manager));
 				}
-				CameraOrientationManager clickManager = CameraOrientationManager.getInstance();
+				FloatWindowCamera clickManager = FloatWindowCamera.getInstance();
 				imageView.setOnClickListener(new CameraSwitchClickListener(clickManager));
-				wndMgr.addView(FloatCameraHelper.cameraView, FloatCameraHelper.cameraLayoutParams);
+				wndMgr.addView(FloatWindowHelper.cameraPreview, FloatWindowHelper.cameraParams);
 			}
 			break;
 		}

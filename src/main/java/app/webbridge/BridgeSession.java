@@ -7,7 +7,7 @@ import app.premium.DraftNameChecker;
 
 import app.imageassist.ImageSize;
 
-import app.imagedisplay.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import app.imagelisteners.ImageLoadListener;
 import app.imagelisteners.ImageProgressListener;
@@ -45,7 +45,7 @@ public class BridgeSession {
     /**
      * This form replaces the initial HashMap and ArrayList with the listener and the options.
      */
-    public BridgeSession(String tag, ImageTarget target, ImageSize targetSize, String url, DisplayOptions options, ImageLoadListener listener, ImageProgressListener listener2,
+    public BridgeSession(String tag, ImageTarget target, ImageSize targetSize, String url, DisplayImageOptions options, ImageLoadListener listener, ImageProgressListener listener2,
                          ReentrantLock lock) {
         this.name = tag;
         this.owner = target;

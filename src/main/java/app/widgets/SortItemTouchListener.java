@@ -93,7 +93,7 @@ public abstract class SortItemTouchListener implements RecyclerView.OnItemTouchL
                 final SortItemViewHolder _this = (SortItemViewHolder) SortItemTouchListener.this;
                 // Duration 0 is Toast.LENGTH_SHORT. The label comes from sortItems at the tapped
                 // layout position.
-                Toast.makeText(_this.activity.context, _this.activity.sortItems.get(childViewHolder.getLayoutPosition()).label, 0).show();
+                Toast.makeText(_this.activity.context, _this.activity.sortItems.get(childViewHolder.getLayoutPosition()).text, 0).show();
             }
             // Every tap is reported as handled, even one that misses an item.
             return true;

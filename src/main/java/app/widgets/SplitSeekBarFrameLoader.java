@@ -9,7 +9,7 @@ import com.obsavel.videoeditor.view.SplitSeekBar;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.util3.ThumbnailUtil;
-import imaging.BitmapRotator;
+import media.util.BitmapRotator;
 
 /**
  * Builds one placeholder thumbnail from the middle of the clip and puts it into all ten slots.

@@ -10,7 +10,7 @@ import com.obsavel.videoeditor.view.TrimGifSeekBar;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.util3.ThumbnailUtil;
-import imaging.BitmapRotator;
+import media.util.BitmapRotator;
 import org.dradelor.videoeditor.database.VideoEditData;
 
 /**

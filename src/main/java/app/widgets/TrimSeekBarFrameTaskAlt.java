@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 
 import com.obsavel.videoeditor.view.TrimSeekBar;
 
-import imaging.BitmapRotator;
+import media.util.BitmapRotator;
 
 /**
  * This is the same chain as TrimSeekBarFrameTask, but it marks secondTaskDone when it reaches
@@ -26,7 +26,7 @@ public class TrimSeekBarFrameTaskAlt implements Runnable {
             try {
                 // The frame time is the middle of each interval. For example, an interval of 1000
                 // and index 3 give 3500, which getFrameAtTime reads as microseconds.
-                Bitmap bitmap = seekBar.retriever.getFrameAtTime((long) (seekBar.frameIntervalMs * frameIndex + seekBar.frameIntervalMs * 0.5));
+                Bitmap bitmap = seekBar.dataRetriever.getFrameAtTime((long) (seekBar.momentTimeInterval * frameIndex + seekBar.momentTimeInterval * 0.5));
                 if (bitmap != null) {
                     // video_rotate is applied only when isFFRotation is set, and always before
                     // lastRotation.
@@ -42,12 +42,12 @@ public class TrimSeekBarFrameTaskAlt implements Runnable {
                 if (bitmap != null) {
                     int w = bitmap.getWidth();
                     int h = bitmap.getHeight();
-                    if (seekBar.frameWidth < w || seekBar.frameHeight < h) {
+                    if (seekBar.momentWidth < w || seekBar.momentHeight < h) {
                         Bitmap b;
                         {
                             // The larger ratio makes both sides cover the slot. Only one axis is
                             // then trimmed, centered.
-                            float scale = Math.max(seekBar.frameHeight / (float) h, (seekBar.frameWidth / (float) w));
+                            float scale = Math.max(seekBar.momentHeight / (float) h, (seekBar.momentWidth / (float) w));
                             Matrix matrix = new Matrix();
                             matrix.postScale(scale, scale);
 
@@ -63,18 +63,18 @@ public class TrimSeekBarFrameTaskAlt implements Runnable {
 
                             int cx = 0;
                             int cy = 0;
-                            if (nw != seekBar.frameWidth) {
-                                cx = (nw - seekBar.frameWidth) / 2;
+                            if (nw != seekBar.momentWidth) {
+                                cx = (nw - seekBar.momentWidth) / 2;
                             } else {
-                                cy = (nh - seekBar.frameHeight) / 2;
+                                cy = (nh - seekBar.momentHeight) / 2;
                             }
 
-                            dst = Bitmap.createBitmap(b, cx, cy, seekBar.frameWidth, seekBar.frameHeight);
+                            dst = Bitmap.createBitmap(b, cx, cy, seekBar.momentWidth, seekBar.momentHeight);
                         }
                         if (!b.isRecycled()) b.recycle();
 
                         // The slot must already exist, because set throws if it is out of range.
-                        seekBar.frames.set(frameIndex, dst);
+                        seekBar.framesOfVideo.set(frameIndex, dst);
                         seekBar.handler.sendEmptyMessage(10);
                         // The next frame is fetched on a new thread only after this one is stored.
                         new Thread(new TrimSeekBarFrameTaskAlt(this.seekBar)).start();
@@ -85,14 +85,14 @@ public class TrimSeekBarFrameTaskAlt implements Runnable {
             }
         } else {
             // Whichever of the three chains finishes last releases the retriever and clears it.
-            seekBar.secondTaskDone = true;
-            if (seekBar.retriever != null && seekBar.firstTaskDone && seekBar.thirdTaskDone) {
+            seekBar.frameTaskAltFlag = true;
+            if (seekBar.dataRetriever != null && seekBar.frameTaskFlag && seekBar.frameTaskThirdFlag) {
                 try {
-                    seekBar.retriever.release();
+                    seekBar.dataRetriever.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                seekBar.retriever = null;
+                seekBar.dataRetriever = null;
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.zalderia;
 
-import graphics.Matrix4;
+import app.zalderia.Matrix4;
 
 public class ElementGroup
 {

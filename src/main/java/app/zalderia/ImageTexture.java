@@ -12,11 +12,11 @@ import app.util.Utils;
 import com.obsavel.videoeditor.VideoEditorApplication;
 
 import app.util3.DeviceUtil;
-import device.MemoryUtils;
+import app.util.MemoryUtils;
 
 import hl.productor.fxlib.MediaPreviewRenderer;
 
-import imaging.BitmapRotator;
+import media.util.BitmapRotator;
 
 import java.util.Vector;
 

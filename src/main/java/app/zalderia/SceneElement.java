@@ -2,11 +2,10 @@ package app.zalderia;
 
 import android.opengl.Matrix;
 
-import app.premium.DraftNameChecker;
 
-import geometry.Color2;
+import app.zalderia.Color2;
 
-import graphics.Matrix4;
+import app.zalderia.Matrix4;
 
 public class SceneElement
   implements Comparable
@@ -28,7 +27,7 @@ public class SceneElement
   }
     
   public float depth;
-  public FrameData frameData;
+  public Mesh frameData;
   public int layerIndex;
   public Vec3 translation;
   public Color2 rotation;
@@ -36,7 +35,7 @@ public class SceneElement
   public Vec3 elementScale;
   public float scaleX;
   public float scaleY;
-  public DraftNameChecker[] attachments;
+  public AnimationCurve[] animations;
   public SpriteLayer sprite;
   public int transformLocation;
   public Matrix4 transform;
@@ -57,7 +56,7 @@ public class SceneElement
       scaleX=(1.0F);
       scaleY=(1.0F);
       rotationZ=(0.0F);
-      attachments=(null);
+      animations=(null);
       visible=(false);
   }
     

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import fx.material.FxMaterialBase;
 
-import graphics.Matrix4;
+import app.zalderia.Matrix4;
 
 public class SpriteLayer
 {

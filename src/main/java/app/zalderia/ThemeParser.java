@@ -7,15 +7,11 @@ import app.capture.ui.Logger;
 import app.export2.FloatLogger;
 import app.export2.StringLogger;
 
-import app.premium.DraftNameChecker;
 
-import material.BlendMaterial;
-import material.MatteMaterial;
-import material.TextureMaterial;
 
-import geometry.Matrix4;
+import app.zalderia.Matrix4;
 
-import graphics.Color2;
+import app.zalderia.Color2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -230,8 +226,8 @@ public class ThemeParser {
       }
    }
 
-   public DraftNameChecker readCurve(XmlPullParser parser) {
-      DraftNameChecker curve = new DraftNameChecker(12);
+   public AnimationCurve readCurve(XmlPullParser parser) {
+      AnimationCurve curve = new AnimationCurve(12);
 
       try {
          String name = this.getStringAttribute(parser, "name");
@@ -316,14 +312,14 @@ public class ThemeParser {
    public SpriteLayer readMaterial(XmlPullParser parser) {
       String shader = this.getStringAttribute(parser, "shader");
       SpriteLayer material;
-      TextureMaterial textureMaterial;
+      TextureLayer textureMaterial;
       float[] values;
-      BlendMaterial blendMaterial;
+      BlendLayer blendMaterial;
       // The shader picks the subclass and layerType: texture 2, blend_multiply 3, blend_additive
       // 4, matte and color 6. Any other shader returns null, and readMaterials still stores that
       // null.
       if(shader.equalsIgnoreCase("texture")) {
-         textureMaterial = new TextureMaterial();
+         textureMaterial = new TextureLayer();
          material = textureMaterial;
          textureMaterial.layerType = 2;
          textureMaterial.textureIndex = this.getIntAttribute(parser, "texture_id");
@@ -358,7 +354,7 @@ public class ThemeParser {
          }
       } else if(shader.equalsIgnoreCase("blend_multiply")) {
          new Matrix4(12);
-         BlendMaterial multiplyMaterial = new BlendMaterial(1);
+         BlendLayer multiplyMaterial = new BlendLayer(1);
          material = multiplyMaterial;
          multiplyMaterial.layerType = 3;
          multiplyMaterial.textureIndex = this.getIntAttribute(parser, "texture_id");
@@ -374,7 +370,7 @@ public class ThemeParser {
          values = this.parseFloats(colorText);
          new Color2(values);
       } else if(shader.equalsIgnoreCase("blend_additive")) {
-         BlendMaterial additiveMaterial = new BlendMaterial(0);
+         BlendLayer additiveMaterial = new BlendLayer(0);
          material = additiveMaterial;
          additiveMaterial.layerType = 4;
          additiveMaterial.textureIndex = this.getIntAttribute(parser, "texture_id");
@@ -391,7 +387,7 @@ public class ThemeParser {
          blendMaterial = additiveMaterial;
          blendMaterial.color = new Color2(values);
       } else if(shader.equalsIgnoreCase("matte")) {
-         MatteMaterial matteMaterial = new MatteMaterial();
+         MatteLayer matteMaterial = new MatteLayer();
          material = matteMaterial;
          matteMaterial.layerType = 6;
          matteMaterial.textureIndex = this.getIntAttribute(parser, "texture_id");
@@ -400,7 +396,7 @@ public class ThemeParser {
          values = this.parseFloats(colorText);
          matteMaterial.color = new Color2(values);
       } else if(shader.equalsIgnoreCase("color")) {
-         blendMaterial = new BlendMaterial(2);
+         blendMaterial = new BlendLayer(2);
          material = blendMaterial;
          blendMaterial.layerType = 6;
          String colorText = this.getStringAttribute(parser, "color");
@@ -590,7 +586,7 @@ public class ThemeParser {
                String name = parser.getName();
                String text;
                float[] values;
-               DraftNameChecker curve;
+               AnimationCurve curve;
                if(name.equalsIgnoreCase("transform")) {
                   text = this.getStringAttribute(parser, "position");
                   values = this.parseFloats(text);
@@ -620,11 +616,11 @@ public class ThemeParser {
       // Exceptions in the loop are swallowed, so the transform is rebuilt from whatever was read
       // before the failure.
       element.updateTransform();
-      // attachments is set only when at least one curve parsed.
+      // animations is set only when at least one curve parsed.
       if(curves.size() > 0) {
-         DraftNameChecker[] result = new DraftNameChecker[curves.size()];
+         AnimationCurve[] result = new AnimationCurve[curves.size()];
          curves.toArray(result);
-         element.attachments = result;
+         element.animations = result;
       }
 
       return element;

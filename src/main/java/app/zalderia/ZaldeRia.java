@@ -4,13 +4,12 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import app.premium.DraftNameChecker;
 import app.export2.BooleanLogger;
 import app.fx.FxEffectNode;
 import app.fx.QuadMesh;
 import app.capture.ui.Logger;
 import fx.material.FxMaterialBase;
-import math.Matrix4;
+import app.zalderia.Matrix4;
 import app.util.StringUtils;
 
 // Renders a video theme described by a data.xml file.
@@ -228,7 +227,7 @@ public class ZaldeRia extends FxEffectNode {
 
                 Matrix4 mtxMot = new Matrix4(12);
                 mtxMot.translate(position);
-                Matrix.rotateM((float[]) mtxMot.values, 0, rotation, rotationAxis.x, rotationAxis.y, rotationAxis.z);
+                Matrix.rotateM((float[]) mtxMot.values, 0, rotation, rotationAxis.valueX, rotationAxis.valueY, rotationAxis.valueZ);
                 mtxMot.scale(scale);
                 screen.viewMatrix = mtxMot;
                 break;
@@ -243,7 +242,7 @@ public class ZaldeRia extends FxEffectNode {
 			mtxTmp = Matrix4.multiply(screen.modelMatrix, screen.viewMatrix);
 			// calculate Z
 			for (int i = 0, n = screen.elements.length; i < n; ++i) {
-				LayerGroup elGrp = screen.elements[i];
+				SceneElement elGrp = screen.elements[i];
 				if (elGrp.frameData == null) {
 					elGrp.frameData = themeData.meshes[elGrp.layerIndex];
 				}
@@ -256,19 +255,19 @@ public class ZaldeRia extends FxEffectNode {
 				elGrp.visible = false;
 
 				for (int k = 0; elGrp.animations != null && k < elGrp.animations.length; ++k) {
-					DraftNameChecker anims = elGrp.animations[k];
+					AnimationCurve anims = elGrp.animations[k];
 					float t_interpolated = anims.valueAt(t, themeData.frameRate);
 
 					SpriteAttribute aType = (SpriteAttribute) anims.attribute;
 					switch (aType) {
 						case PositionX:
-							elGrp.translation.x = t_interpolated;
+							elGrp.translation.valueX = t_interpolated;
 							break;
 						case PositionY:
-							elGrp.translation.y = t_interpolated;
+							elGrp.translation.valueY = t_interpolated;
 							break;
 						case PositionZ:
-							elGrp.translation.z = t_interpolated;
+							elGrp.translation.valueZ = t_interpolated;
 							break;
 						case RotationX:
 							elGrp.rotation.x = t_interpolated;
@@ -283,13 +282,13 @@ public class ZaldeRia extends FxEffectNode {
 							elGrp.rotation.w = t_interpolated;
 							break;
 						case ScaleX:
-							elGrp.elementScale.x = t_interpolated;
+							elGrp.elementScale.valueX = t_interpolated;
 							break;
 						case ScaleY:
-							elGrp.elementScale.y = t_interpolated;
+							elGrp.elementScale.valueY = t_interpolated;
 							break;
 						case ScaleZ:
-							elGrp.elementScale.z = t_interpolated;
+							elGrp.elementScale.valueZ = t_interpolated;
 							break;
 						case SpritePosition:
 							elGrp.rotationZ = t_interpolated;
@@ -315,7 +314,7 @@ public class ZaldeRia extends FxEffectNode {
 				float Z = -9999.0f;
 				int idx = -1;
 				for (int j = 0; j < n; ++j) {
-					LayerGroup elGrp = screen.elements[j];
+					SceneElement elGrp = screen.elements[j];
 					if (elGrp.visible) continue;
 					if (Z < elGrp.depth) {
 						idx = j;
@@ -327,7 +326,7 @@ public class ZaldeRia extends FxEffectNode {
 				if (idx < 0)
 					continue;
 
-				LayerGroup elGrp = screen.elements[idx];
+				SceneElement elGrp = screen.elements[idx];
 				if (elGrp.frameData == null) {
 					elGrp.frameData = themeData.meshes[elGrp.layerIndex];
 				}
@@ -342,7 +341,7 @@ public class ZaldeRia extends FxEffectNode {
 
 				if (elGrp.animations != null) {
 					for (int k = 0; k < elGrp.animations.length; ++k) {
-						DraftNameChecker anims = elGrp.animations[k];
+						AnimationCurve anims = elGrp.animations[k];
 						float value = anims.valueAt(t, themeData.frameRate);
 						switch ((SpriteAttribute) anims.attribute) {
 							case SpritePosition:
@@ -378,10 +377,10 @@ public class ZaldeRia extends FxEffectNode {
 						int frame = (int) elGrp.rotationZ;
 						int xPos = frame % (int) xCnt;
 						int yPos = frame / (int) xCnt;
-						mat.position.x = xPos * xSiz;
-						mat.position.y = 1.0f - (yPos + 1) * ySiz;
-						mat.scale.x = xSiz;
-						mat.scale.y = ySiz;
+						mat.position.valueX = xPos * xSiz;
+						mat.position.valueY = 1.0f - (yPos + 1) * ySiz;
+						mat.scale.valueX = xSiz;
+						mat.scale.valueY = ySiz;
 					}
 				}
 
@@ -420,12 +419,12 @@ public class ZaldeRia extends FxEffectNode {
 		if ("rotation".equals(key)) {
 			rotation = Float.parseFloat(value);
 		} else if ("postiont_x".equals(key)) {
-			position.x = Float.parseFloat(value);
+			position.valueX = Float.parseFloat(value);
 		} else if ("postiont_y".equals(key)) {
-			position.y = Float.parseFloat(value);
+			position.valueY = Float.parseFloat(value);
 		} else if ("postiont_y".equals(key)) {
-			scale.x = Float.parseFloat(value);
-			scale.y = scale.x;
+			scale.valueX = Float.parseFloat(value);
+			scale.valueY = scale.valueX;
 		}
 	}
 

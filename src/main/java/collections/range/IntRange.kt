@@ -3,7 +3,10 @@ package collections.range
 /**
  * A range of values of type `Int`.
  */
-internal class IntRange(start: Int, endInclusive: Int) : IntProgression(start, endInclusive, 1) {
+internal class IntRange(start: Int, endInclusive: Int) {
+    val first: Int = start
+    val last: Int = endInclusive
+
     /**
      * All empty ranges are equal regardless of their bounds, and each hashes to -1 to match.
      */
@@ -14,7 +17,7 @@ internal class IntRange(start: Int, endInclusive: Int) : IntProgression(start, e
      */
     override fun hashCode(): Int = if (isEmpty()) -1 else (31 * first + last)
 
-    override fun isEmpty(): Boolean = first > last
+    fun isEmpty(): Boolean = first > last
 
     override fun toString(): String = "$first..$last"
 

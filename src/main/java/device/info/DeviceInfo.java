@@ -11,7 +11,7 @@ import app.util.StringUtils;
 import app.capture.ui.Logger;
 
 import app.util3.DeviceUtil;
-import device.FileUtils;
+import app.util3.FileUtils;
 
 /**
  * Builds a plain-text device report for diagnostics.

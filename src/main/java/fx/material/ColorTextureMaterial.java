@@ -2,9 +2,9 @@ package fx.material;
 
 import android.opengl.GLES20;
 
-import graphics.Matrix4;
+import app.zalderia.Matrix4;
 
-import color.Color2;
+import app.zalderia.Color2;
 
 /**
  * Uses its own uniform names (pMat, mMat, aMat, mainTex, color). The base setColor writes

@@ -2,13 +2,13 @@ package fx.material;
 
 import android.opengl.GLES20;
 
-import graphics.Matrix4;
+import app.zalderia.Matrix4;
 
 import app.export2.StringLogger;
 
 import app.capture.ui.Logger;
 
-import color.Color2;
+import app.zalderia.Color2;
 
 /**
  * Base for GLES 2.0 materials. Subclasses create the program and bind attribute locations, then

@@ -21,7 +21,7 @@ import app.capture.ui.Logger;
 
 import app.timeline.entity.FxThemeU3DEffectEntity;
 
-import device.FileUtils;
+import app.util3.FileUtils;
 import app.util3.Md5Utils;
 
 import java.io.BufferedOutputStream;
@@ -33,7 +33,7 @@ import java.io.IOException;
 
 import org.dradelor.videoeditor.database.TextEntity;
 
-import text.TextMeasure;
+import media.util.TextMeasure;
 
 public class BitmapUtils {
 

@@ -16,7 +16,7 @@ public class FileTextUtils {
     public static String getFileExtension(String fileFullPath){
         // With no dot, lastIndexOf gives -1 and the whole string is returned. Example: "a/b.mp4"
         // gives "mp4", and "readme" gives "readme".
-        if(AudioWriter.isEmpty(fileFullPath)){
+        if(android.text.TextUtils.isEmpty(fileFullPath)){
             return "";
         }else{
             return fileFullPath.substring(fileFullPath.lastIndexOf('.') + 1);

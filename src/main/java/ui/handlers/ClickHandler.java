@@ -1,5 +1,6 @@
 package ui.handlers;
 
+import com.obsavel.videoeditor.VideoEditorApplication;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.RectF;
@@ -24,7 +25,7 @@ import com.obsavel.videoeditor.activity.ZoneCropActivity;
 import com.obsavel.videoeditor.tool.AppPrefs;
 import com.obsavel.videoeditor.windowmanager.AboutUsActivity;
 import com.obsavel.videoeditor.windowmanager.AppFirstStartPopupWindow;
-import com.obsavel.videoeditor.windowmanager.EventParamsHelper;
+import com.obsavel.videoeditor.windowmanager.VideoCodecHelper;
 import com.obsavel.videoeditor.windowmanager.FloatWindowHelper;
 import com.obsavel.videoeditor.windowmanager.MainPagerActivity;
 
@@ -32,10 +33,10 @@ import app.util.EditorUtils;
 
 import org.dradelor.videoeditor.database.MediaClip;
 
-import videos.DialogClickListener;
+import app.listeners.DisclaimerDismissListener;
 import app.editor.listeners.RecordVideoListAdapter;
 
-import purchase.ActivityUtil;
+import app.state.ActivityUtil;
 
 import app.listeners.PaintBrushCloseClickListener;
 import app.listeners.SubscribeResultListener;
@@ -52,7 +53,7 @@ import app.billing.BillingManager;
 
 import analytics2.AnalyticsTracker;
 
-import tracking.EventTracker;
+import analytics2.StatisticsAgent;
 
 /**
  * One click listener for many screens. Each constructor fixes type to match the class of target,
@@ -78,7 +79,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 2:
                 {
                     RecordVideoListAdapter adapter = (RecordVideoListAdapter) target;
-                    EventTracker.onEvent("MYVIDEOS_CLICK_MORE");
+                    StatisticsAgent.onEvent("MYVIDEOS_CLICK_MORE");
                     adapter.showMoreMenu(view);
                     break;
                 }
@@ -89,15 +90,15 @@ public final class ClickHandler implements View.OnClickListener {
                     // SKU is empty.
                     BillingManager.getInstance().isPurchasing = true;
                     AnalyticsTracker.getInstance(activity)
-                            .trackEvent("\u6bcf\u5929\u7b2c\u4e00\u6b21\u65b0\u8ba2\u9605\u70b9\u51fb",
+                            .logEvent("\u6bcf\u5929\u7b2c\u4e00\u6b21\u65b0\u8ba2\u9605\u70b9\u51fb",
                             "GoogleVipBuyFirstShowActivity");
-                    AnalyticsTracker.getInstance(activity).trackEventWithParams("SUB_CLICK",
-                            EventParamsHelper.createParams("GoogleVipBuyFirstShowActivity", activity.entrySource));
+                    AnalyticsTracker.getInstance(activity).logBundleEvent("SUB_CLICK",
+                            VideoCodecHelper.buildEventParams("GoogleVipBuyFirstShowActivity", activity.entrySource));
                     EnjoyStaInternal.getInstance().eventReportNormal("SUB_CLICK");
                     if (!TextUtils.isEmpty(activity.skuId)) {
                         BillingManager.getInstance().purchase(activity, activity.skuId, new SubscribeResultListener(activity));
                     } else {
-                        Toast.makeText(BaseActivity.appContext, "Buy Error", Toast.LENGTH_LONG).show();
+                        Toast.makeText(VideoEditorApplication.appContext, "Buy Error", Toast.LENGTH_LONG).show();
                     }
                     break;
                 }
@@ -108,12 +109,12 @@ public final class ClickHandler implements View.OnClickListener {
                     // have drawn something or picked a shape index above 0. Otherwise the panel
                     // closes right away.
                     if (!ActivityUtil.isPurchased(activity)
-                            && (activity.brushView.hasDrawing() || AppPrefs.getInt(activity, "shapeType_index", 0) > 0)) {
-                        DialogUtils.showVipDialog(activity, 3, "tirm_tool", new PaintBrushCloseListener(activity));
+                            && (activity.paintView.hasContent() || AppPrefs.getIntPref(activity, "shapeType_index", 0) > 0)) {
+                        DialogUtils.createVipGuideDialog(activity, 3, "tirm_tool", new PaintBrushCloseListener(activity));
                     } else {
-                        activity.brushContainer.setVisibility(View.GONE);
+                        activity.shapeSelectLayout.setVisibility(View.GONE);
                         // A color of 0 is fully transparent.
-                        activity.backgroundView.setBackgroundColor(0);
+                        activity.paintViewLayout.setBackgroundColor(0);
                     }
                     break;
                 }
@@ -122,18 +123,18 @@ public final class ClickHandler implements View.OnClickListener {
                     PaintBrushOnRecordActivity activity = (PaintBrushOnRecordActivity) target;
                     // Same rule as the case above. Only the close listener type differs.
                     if (!ActivityUtil.isPurchased(activity)
-                            && (activity.brushView.hasDrawing() || AppPrefs.getInt(activity, "shapeType_index", 0) > 0)) {
-                        DialogUtils.showVipDialog(activity, 3, "tirm_tool", new PaintBrushCloseClickListener(activity));
+                            && (activity.paintView.hasChanges() || AppPrefs.getIntPref(activity, "shapeType_index", 0) > 0)) {
+                        DialogUtils.createVipGuideDialog(activity, 3, "tirm_tool", new PaintBrushCloseClickListener(activity));
                     } else {
-                        activity.brushContainer.setVisibility(View.GONE);
-                        activity.backgroundView.setBackgroundColor(0);
+                        activity.shapeSelectLayout.setVisibility(View.GONE);
+                        activity.paintContainer.setBackgroundColor(0);
                     }
                     break;
                 }
             case 6:
                 {
                     RecordFinishActivity activity = (RecordFinishActivity) target;
-                    AnalyticsTracker.Companion.track(activity,
+                    AnalyticsTracker.getInstance(activity).logEvent(
                             "\u5f55\u5236\u5b8c\u6210\u70b9\u51fb\u514d\u8d39\u8bd5\u7528", activity.TAG);
                     // The progress dialog is passed to the purchase listener, so that listener
                     // must dismiss it. Here it is dismissed only when no purchase starts.
@@ -172,7 +173,7 @@ public final class ClickHandler implements View.OnClickListener {
                     int bottom = (int) cropRect.bottom;
                     int width = right - left;
                     int height = bottom - top;
-                    Logger.log("ZoneCropActivity",
+                    Logger.logInfo("ZoneCropActivity",
                             "-------doZoneCrop--doZoneCrop------leftPos:" + left + ",topPos:" + top + ",rightPos:" + right
                             + ",bottomPos:" + bottom);
                     // The source clip and the working clip get the same crop, so the two stay in
@@ -187,7 +188,7 @@ public final class ClickHandler implements View.OnClickListener {
                     mediaClip.topleftYLoc = top;
                     mediaClip.adjustWidth = width;
                     mediaClip.adjustHeight = height;
-                    Logger.log("ZoneCropActivity",
+                    Logger.logInfo("ZoneCropActivity",
                             "-------doZoneCrop---doZoneCrop-----topleftXLoc:" + left + ",topleftYLoc:" + top
                             + ",clippedWidth:" + width + ",clippedHeight:" + height);
                     // The old size must be saved before videoWidth and videoHeight are overwritten
@@ -209,7 +210,7 @@ public final class ClickHandler implements View.OnClickListener {
                     activity.mediaClip.isOperateZoneClip = true;
                     activity.mediaClip.clipVideoWidth = activity.videoWidth;
                     activity.mediaClip.clipVideoHeight = activity.videoHeight;
-                    Logger.log("ZoneCropActivity",
+                    Logger.logInfo("ZoneCropActivity",
                             "-------doZoneCrop----doZoneCrop----clipVideoWidth:" + activity.videoWidth
                             + ",clipVideoHeight:" + activity.videoHeight);
                     // Runs after every clip field and size has been updated.
@@ -230,14 +231,14 @@ public final class ClickHandler implements View.OnClickListener {
                     // The dialog is built before the button listener so that the listener can be
                     // given the dialog.
                     AlertDialog dialog = builder.setView(dialogView).create();
-                    dialogView.findViewById(R.id.gotItBtn).setOnClickListener(new DialogClickListener(dialog, 2));
+                    dialogView.findViewById(R.id.gotItBtn).setOnClickListener(new DisclaimerDismissListener(dialog, 2));
                     dialog.show();
                     break;
                 }
             case 11:
-                FloatWindowHelper.removeCameraPreview((Context) target);
+                FloatWindowHelper.removeCameraWindow((Context) target);
                 // The flag is cleared only after the preview has been removed.
-                FloatWindowHelper.cameraPreviewShown = false;
+                FloatWindowHelper.isRunning = false;
                 break;
             // Type 12 has no label of its own, so it lands here. Any other type here would also be
             // cast to MainPagerActivity.

@@ -9,7 +9,7 @@ internal class ThreadLocalRandomSource() : AbstractRandom() {
     /**
      * Looked up on every access, so each calling thread uses its own generator.
      */
-    override val random: Random
+    override val impl: Random
         get() = ThreadLocalRandom.current()
 
 }

@@ -2,7 +2,7 @@ package app.ad.frequency
 
 import analytics3.DebugLog
 import android.content.Context
-import prefs.RecordingState
+import app.state.RecordingState
 import java.util.Calendar
 import java.util.Date
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.android.gms.ads.AdValue;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.recording.RecordingState;
+import app.state.RecordingState;
 
 public class AdRevenueTracker {
 

@@ -3,15 +3,26 @@ package app.ad.frequency;
 import android.content.Context;
 
 /**
- * Ad lifecycle hooks. Show takes a network; click, close and load take a placement.
+ * Ad lifecycle hooks. Show takes a network; click, close and load take a placement. Each hook
+ * does nothing unless the listener overrides it.
  */
 public interface AnalyticsEvents {
 
-    void trackAdShow(Context context, String network);
-    void trackAdRevenue(Context context, String network, String placement);
+    default void trackAdShow(Context context, String network) {
+    }
 
-    void trackAdClick(Context context, String placement);
-    void trackAdClose(Context context, String placement);
-    void trackAdLoad(Context context, String placement);
-    void trackEvent(Context context, String code);
+    default void trackAdRevenue(Context context, String network, String placement) {
+    }
+
+    default void trackAdClick(Context context, String placement) {
+    }
+
+    default void trackAdClose(Context context, String placement) {
+    }
+
+    default void trackAdLoad(Context context, String placement) {
+    }
+
+    default void trackAdDismiss(Context context, String placement) {
+    }
 }

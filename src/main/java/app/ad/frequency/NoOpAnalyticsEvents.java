@@ -33,7 +33,7 @@ public class NoOpAnalyticsEvents implements AnalyticsEvents {
     }
 
     @Override
-    public void trackEvent(Context context, String code) {
+    public void trackAdDismiss(Context context, String placement) {
 
     }
 }

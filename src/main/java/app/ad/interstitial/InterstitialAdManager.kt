@@ -29,7 +29,8 @@ abstract class InterstitialAdManager {
     /**
      * Always returns true; whether the ad loaded is known only later, in loadCallback.
      */
-    open fun load(context: Context, channel: String, fallbackId: String, analytics: AdChannelLoader?): Boolean {
+    open fun load(context: Context?, channel: String?, fallbackId: String?, analytics: AdChannelLoader?): Boolean {
+        if (context == null) return false
         listener = analytics?.adCallback
         analytics?.let { it.externalCallback = createListener() }
 
@@ -37,13 +38,13 @@ abstract class InterstitialAdManager {
         adUnitId = buildAdUnitId(channel, fallbackId)
         // cacheKey names this slot in every listener event. It is set before loading so the
         // callbacks report it.
-        cacheKey = channel + SuffixUtils.getShortSuffix(adUnitId)
+        cacheKey = (channel ?: "") + SuffixUtils.getShortSuffix(adUnitId)
 
         val loadCallback = object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
                 isLoaded = false
-                listener?.onLoadFailed(context, cacheKey, loadAdError.toString())
+                listener?.trackAdRevenue(context, cacheKey, loadAdError.toString())
             }
 
             override fun onAdLoaded(ad: InterstitialAd) {
@@ -55,13 +56,13 @@ abstract class InterstitialAdManager {
                 // The full-screen callback is attached before any show(), so dismissal can reset
                 // isLoaded.
                 interstitialAd!!.fullScreenContentCallback = InterstitialCallback(this@InterstitialAdManager, context)
-                listener?.onLoaded(context, cacheKey)
+                listener?.trackAdClick(context, cacheKey)
             }
         }
 
         InterstitialAd.load(context, adUnitId, AdRequest.Builder().build(), loadCallback)
         // Throws if the subclass returns null.
-        getCacheKey()!!
+        getName()
         return true
     }
 
@@ -87,7 +88,7 @@ abstract class InterstitialAdManager {
                 shown = true
             }
         } else {
-            listener?.onShowFailed(activity, cacheKey)
+            listener?.trackAdDismiss(activity, cacheKey)
         }
 
         // The dialog is closed right after the show call, whether or not an ad was shown.
@@ -106,11 +107,11 @@ abstract class InterstitialAdManager {
     /**
      * A null or empty first value falls back to the second.
      */
-    fun firstNonEmpty(firebaseKey: String?, fallbackId: String?): String? {
+    fun resolveUnitId(firebaseKey: String?, fallbackId: String): String {
         return if (TextUtils.isEmpty(firebaseKey)) fallbackId else firebaseKey!!
     }
 
     abstract fun createListener(): AnalyticsEvents
-    abstract fun buildAdUnitId(adUnitIdFromFirebase: String, fallbackId: String): String
-    abstract fun getCacheKey(): String?
+    abstract fun buildAdUnitId(channel: String?, key: String?): String
+    abstract fun getName(): String
 }

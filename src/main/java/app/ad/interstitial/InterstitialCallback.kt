@@ -12,12 +12,12 @@ class InterstitialCallback(private val owner: InterstitialAdManager, private val
         super.onAdDismissedFullScreenContent()
         // Clearing isLoaded stops show() from reusing the dismissed ad.
         owner.isLoaded = false
-        owner.listener?.onDismissed(context, owner.cacheKey)
+        owner.listener?.trackAdDismiss(context, owner.cacheKey)
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         super.onAdFailedToShowFullScreenContent(adError)
-        owner.listener?.onShowFailed(context, owner.cacheKey)
+        owner.listener?.trackAdDismiss(context, owner.cacheKey)
     }
 
     override fun onAdShowedFullScreenContent() {
@@ -33,6 +33,6 @@ class InterstitialCallback(private val owner: InterstitialAdManager, private val
                 }
             }
         }
-        owner.listener?.onShown(context, owner.cacheKey)
+        owner.listener?.trackAdShow(context, owner.cacheKey)
     }
 }

@@ -15,7 +15,7 @@ object AdmobAdProvider : InterstitialAdManager() {
      */
     var listener3: AnalyticsEvents? = null
 
-    override fun getCacheKey(): String {
+    override fun getName(): String {
         return javaClass.simpleName
     }
 
@@ -44,16 +44,16 @@ object AdmobAdProvider : InterstitialAdManager() {
                 e_2.a("admob播放加载成功:").append(adUnitId)
             }
 
-            override fun trackAdDismissed(context: Context?, channelTAG: String?) {
+            override fun trackAdDismiss(context: Context?, channelTAG: String?) {
                 if (listener3 != null) {         // null is ok
-                    listener3!!.trackAdDismissed(context, channelTAG)
+                    listener3!!.trackAdDismiss(context, channelTAG)
                 }
             }
         }
     }
     // from class InterstitialAdManager  End ...========================
 
-    override fun getAdUnitId(channel: String?, key: String?): String {
+    override fun buildAdUnitId(channel: String?, key: String?): String {
         return if (channel == "ADMOB") {
             resolveUnitId(key, "YOUR_ADMOB_AD_UNIT_ID")
         } else {

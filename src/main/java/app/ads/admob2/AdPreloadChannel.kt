@@ -17,18 +17,18 @@ object AdPreloadChannel : InterstitialAdManager() {
     }
 
     /** 构建广告单元ID */
-    override fun buildAdUnitId(channelTag: String, adId: String): String {
+    override fun buildAdUnitId(channelTag: String?, adId: String?): String {
         return if (channelTag == "ADMOB") {
             // adId is resolved against this channel's fallback unit id; both tag branches resolve
             // it the same way.
-            resolveAdUnitId(adId, "YOUR_PRELOAD_AD_UNIT_ID")
+            resolveUnitId(adId, "YOUR_PRELOAD_AD_UNIT_ID")
         } else {
-            resolveAdUnitId(adId, "YOUR_PRELOAD_AD_UNIT_ID")
+            resolveUnitId(adId, "YOUR_PRELOAD_AD_UNIT_ID")
         }
     }
 
     /** 获取缓存键 */
-    override fun getCacheKey(): String {
+    override fun getName(): String {
         // The class simple name is the cache slot, so renaming the object changes the key and
         // orphans any cached ad.
         return AdPreloadChannel::class.java.simpleName
@@ -36,16 +36,16 @@ object AdPreloadChannel : InterstitialAdManager() {
 
     /** 加载预加载广告 */
     override fun load(
-        context: Context, 
-        preloadCacheKey: String, 
-        adId: String, 
+        context: Context?,
+        preloadCacheKey: String?,
+        adId: String?,
         configClear: AdChannelLoader?
     ): Boolean {
         val instance = AnalyticsTracker.AnalyticsHolder.resolveInstance(context)
         // The preloading event is logged before delegating, so it fires even if the load itself
         // fails.
         instance.logEvent(
-            "AD_OUTPUT_PRELOADING_SUCCESS", adChannel)
+            "AD_OUTPUT_PRELOADING_SUCCESS", cacheKey)
         super.load(context, preloadCacheKey, adId, configClear)
         // Always returns true, whatever the delegated load does.
         return true

@@ -33,7 +33,7 @@ class BannerAdListener(
     override fun onAdClosed() {
         super.onAdClosed()
         // 广告关闭时通知回调
-        config?.adCallback?.trackAdDismissed(context, channel)
+        config?.adCallback?.trackAdDismiss(context, channel)
     }
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {

@@ -4,7 +4,7 @@ import analytics2.AnalyticsTracker
 import android.content.Context
 import app.ad.frequency.AnalyticsEvents
 import app.ad.frequency.NoOpAnalyticsEvents
-import nativead.NativeAdHolder
+import app.ads.NativeAdHolder
 
 /**
  * 导出页面广告渠道
@@ -28,13 +28,13 @@ object ExportChannel : NativeAdHolder() {
      * @param preferred 提供的广告 ID
      * @return 完整的广告单元 ID
      */
-    override fun buildAdUnitId(key: String?, preferred: String?): String {
+    override fun getAdUnitId(key: String?, preferred: String?): String {
         return if (key == "ADMOB") {
             // preferred may be null; resolveAdUnitId then falls back to this channel's id. Both
             // tags resolve alike.
-            resolveAdUnitId(preferred, "YOUR_EXPORT_AD_UNIT_ID")
+            resolveUnitId(preferred, "YOUR_EXPORT_AD_UNIT_ID")
         } else {
-            resolveAdUnitId(preferred, "YOUR_EXPORT_AD_UNIT_ID")
+            resolveUnitId(preferred, "YOUR_EXPORT_AD_UNIT_ID")
         }
     }
 
@@ -43,7 +43,7 @@ object ExportChannel : NativeAdHolder() {
      *
      * @return 缓存键
      */
-    override fun getCacheKey(): String {
+    override fun getName(): String {
         // Keyed by class simple name, so the key stays unique per channel object.
         return ExportChannel::class.java.simpleName
     }

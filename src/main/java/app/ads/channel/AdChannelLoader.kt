@@ -1,12 +1,15 @@
 package app.ads.channel
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import app.ad.frequency.AdInfo
 import app.ad.frequency.AnalyticsEvents
 import analytics2.AnalyticsTracker
 import analytics3.DebugLog
 import app.premium.ActionDispatcher
+import app.rx.Subscription
 
 abstract class AdChannelLoader {
 
@@ -14,17 +17,18 @@ abstract class AdChannelLoader {
      * Keep these initializers above the init block. Initializers and init blocks run in textual
      * order, so a field declared below it would overwrite the name set by initEventNames().
      */
-    private var loadFailEventName: String? = ""
-    private var showEventName: String? = ""
-    private var loadSuccessEventName: String? = ""
-    private var clickEventName: String? = ""
+    protected var loadFailEventName: String? = ""
+    protected var showEventName: String? = ""
+    protected var loadSuccessEventName: String? = ""
+    protected var clickEventName: String? = ""
     protected var closeEventName: String? = ""
 
     var adChannel: MutableList<AdInfo>? = null
 
     var adsReady = false
     var adListIndex = 0
-    var loadDisposable: ha.b_2? = null
+    @JvmField
+    var loadDisposable: Subscription? = null
     val adCallback: AnalyticsEvents
     var externalCallback: AnalyticsEvents? = null
 
@@ -42,7 +46,7 @@ abstract class AdChannelLoader {
             override fun trackAdShow(context: Context, s: String) {
                 externalCallback?.trackAdShow(context, s)
                 if (!TextUtils.isEmpty(loadSuccessEventName)) {
-                    AnalyticsTracker.getInstance(context).logEvent(loadSuccessEventName, s)
+                    AnalyticsTracker.getInstance(context).logEvent(loadSuccessEventName!!, s)
                 }
                 DebugLog.log("$s ${getChannelName()}")
             }
@@ -52,7 +56,7 @@ abstract class AdChannelLoader {
                 externalCallback?.trackAdRevenue(context, s, eMsg)
                 DebugLog.log("$s ${getChannelName()} e:$eMsg")
                 if (!TextUtils.isEmpty(loadFailEventName)) {
-                    AnalyticsTracker.getInstance(context).logEvent(loadFailEventName, s)
+                    AnalyticsTracker.getInstance(context).logEvent(loadFailEventName!!, s)
                 }
                 loadNextChannel(context)
             }
@@ -62,7 +66,7 @@ abstract class AdChannelLoader {
                 externalCallback?.trackAdClick(context, s)
                 DebugLog.log("$s ${getChannelName()}")
                 if (!TextUtils.isEmpty(showEventName)) {
-                    AnalyticsTracker.getInstance(context).logEvent(showEventName, s)
+                    AnalyticsTracker.getInstance(context).logEvent(showEventName!!, s)
                 }
             }
 
@@ -70,14 +74,14 @@ abstract class AdChannelLoader {
             override fun trackAdClose(context: Context, s: String) {
                 externalCallback?.trackAdClose(context, s)
                 if (!TextUtils.isEmpty(clickEventName)) {
-                    AnalyticsTracker.getInstance(context).logEvent(clickEventName, s)
+                    AnalyticsTracker.getInstance(context).logEvent(clickEventName!!, s)
                 }
                 DebugLog.log("$s ${getChannelName()}")
             }
 
             override fun trackAdDismiss(context: Context, s: String) {
                 externalCallback?.trackAdDismiss(context, s)
-                AnalyticsTracker.getInstance(context).logEvent(closeEventName, s)
+                AnalyticsTracker.getInstance(context).logEvent(closeEventName!!, s)
                 DebugLog.log("$s ${getChannelName()}")
                 // Dismissal also advances, so the following channel is requested.
                 loadNextChannel(context)
@@ -125,7 +129,7 @@ abstract class AdChannelLoader {
                     !TextUtils.equals(str, "FACEBOOK_DEF")
                 ) {
                     adChannel!!.add(AdInfo().apply {
-                        name = str
+                        placement = str
                         network = ""
                     })
                 }
@@ -142,8 +146,10 @@ abstract class AdChannelLoader {
         if (index >= getAdChannels().size) {
             index--
         }
-        return channels[index].name
+        return channels[index].placement
     }
+
+    fun loadAd(c: Context?) = loadNextChannel(c)
 
     fun loadNextChannel(c: Context?) {
         val channels = getAdChannels()
@@ -154,12 +160,30 @@ abstract class AdChannelLoader {
         // back to 1, and nothing loads.
         if (i >= channels.size) {
             adListIndex = i - 1
-        } else if (loadDisposable == null || loadDisposable!!.c()) {
-            // Starts loading the next channel unless a previous load is still running.
-            loadDisposable = fa.b_2.a(1)
-                .b(ActionDispatcher(this, c))
-                .h(ga.a_2.a())
-                .e(ObserverCallback(this, 0), ObserverCallback(this, 1), ObserverCallback(this, 2), la.a_2.c)
+        } else if (loadDisposable == null || loadDisposable!!.isDisposed) {
+            // Starts loading the next channel, on the main thread, unless a previous load is still
+            // running.
+            val load = PendingLoad()
+            loadDisposable = load
+            Handler(Looper.getMainLooper()).post {
+                try {
+                    ObserverCallback(this, 0).accept(ActionDispatcher(this, c).apply(1))
+                } catch (e: Throwable) {
+                    ObserverCallback(this, 1).accept(e)
+                }
+                load.done = true
+                ObserverCallback(this, 2).run()
+            }
         }
+    }
+
+    /** The channel and position, for the load log. */
+    fun describeState(): String = "${getChannelName()} index:$adListIndex"
+
+    private class PendingLoad : Subscription {
+        @Volatile
+        var done = false
+
+        override fun isDisposed(): Boolean = done
     }
 }

@@ -28,11 +28,11 @@ object AppSwitchTabAdChannel : AdChannelLoader() {
 
     override fun loadAd(channelAdName: String?, channelAdId: String, c: Context?) {
         // Logged before the ADMOB check, so skipped networks are counted too. A null name throws.
-        AnalyticsTracker.logEvent(c, "进应用和切换tab广告开始加载", channelAdName!!)
+        AnalyticsTracker.AnalyticsHolder.logEvent(c, "进应用和切换tab广告开始加载", channelAdName!!)
         loadingChannelName = channelAdName
         if (channelAdName == "ADMOB") {
             // The context must be non-null on this path.
-            HomeInstAdProvider.preload(c!!, loadingChannelName!!, channelAdId, this)
+            HomeInstAdProvider.load(c!!, loadingChannelName!!, channelAdId, this)
         }
     }
 }

@@ -23,7 +23,7 @@ object BackupAdChannel : AdChannelLoader() {
     override fun loadAd(channelAdName: String?, channelAdId: String, c: Context?) {
         // Only the ADMOB entry loads. Any other name returns without a callback.
         if (channelAdName == "ADMOB") {
-            MaterialChannel.load(c, channelAdName, channelAdId, this)
+            MaterialChannel.preload(c, channelAdName, channelAdId, this)
         }
     }
 }

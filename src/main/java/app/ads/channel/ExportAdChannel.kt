@@ -28,7 +28,7 @@ object ExportAdChannel : AdChannelLoader() {
 
     override fun loadAd(channelAdName: String?, channelAdId: String, c: Context?) {
         // Logged for every attempt, before the ADMOB check. A null channelAdName throws here.
-        AnalyticsTracker.logEvent(c, "导出完成广告开始加载", channelAdName!!)
+        AnalyticsTracker.AnalyticsHolder.logEvent(c, "导出完成广告开始加载", channelAdName!!)
         DebugLog.log("channelAdName:$channelAdName")
         if (channelAdName == "ADMOB") {
             // The context must be non-null on this path.

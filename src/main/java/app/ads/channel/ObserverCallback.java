@@ -23,7 +23,7 @@ public final class ObserverCallback implements Callback, Task {
     {
       case 0:
       {
-        Subscription subscription = outer.subscription;
+        Subscription subscription = outer.loadDisposable;
         DebugLog.log("dispose:" + subscription.isDisposed() + " " + outer.describeState());
       }
       break;
@@ -43,7 +43,7 @@ public final class ObserverCallback implements Callback, Task {
   @Override
   public void run()
   {
-    Subscription subscription = outer.subscription;
+    Subscription subscription = outer.loadDisposable;
     DebugLog.log("dispose:" + subscription.isDisposed() + " " + outer.describeState());
   }
 

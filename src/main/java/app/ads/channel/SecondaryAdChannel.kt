@@ -23,7 +23,7 @@ object SecondaryAdChannel : AdChannelLoader() {
     override fun loadAd(channelAdName: String?, channelAdId: String, c: Context?) {
         // Only ADMOB loads. Other names return without any callback.
         if (channelAdName == "ADMOB") {
-            ExportChannel.load(c, channelAdName, channelAdId, this)
+            ExportChannel.preload(c, channelAdName, channelAdId, this)
         }
     }
 }

@@ -15,7 +15,7 @@ object DelegatingAdProvider : InterstitialAdManager() {
      */
     var delegate: NoOpAnalyticsEvents? = null
 
-    override fun getCacheKey(): String {
+    override fun getName(): String {
         return javaClass.simpleName
     }
 
@@ -41,16 +41,16 @@ object DelegatingAdProvider : InterstitialAdManager() {
                 }
             }
 
-            override fun trackAdDismissed(context: Context?, channelTAG: String?) {
+            override fun trackAdDismiss(context: Context?, channelTAG: String?) {
                 if (delegate != null) {         // null is ok
-                    delegate!!.trackAdDismissed(context, channelTAG)
+                    delegate!!.trackAdDismiss(context, channelTAG)
                 }
             }
         }
     }
     // from class InterstitialAdManager  End ...========================
 
-    override fun getAdUnitId(channel: String?, key: String?): String {
+    override fun buildAdUnitId(channel: String?, key: String?): String {
         return if (channel == "ADMOB") {
             resolveUnitId(key, "YOUR_DELEGATE_AD_UNIT_ID")
         } else {

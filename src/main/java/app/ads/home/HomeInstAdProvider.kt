@@ -37,9 +37,9 @@ object HomeInstAdProvider : InterstitialAdManager() {
             if (requestCode < 0) {
                 // A negative requestCode posts ItemState carrying wasLoaded and adInfo; zero or
                 // positive posts ItemIndex instead.
-                EventBus.getDefault().f(ItemState(wasLoaded, adInfo))
+                EventBus.getDefault().post(ItemState(wasLoaded, adInfo))
             } else {
-                EventBus.getDefault().f(ItemIndex(requestCode))
+                EventBus.getDefault().post(ItemIndex(requestCode))
             }
             listener2?.trackAdDismiss(context, tag)
         }
@@ -48,9 +48,9 @@ object HomeInstAdProvider : InterstitialAdManager() {
             // Unlike dismiss, -100 is excluded here, so a load with requestCode -100 posts
             // ItemIndex(-100) rather than ItemState.
             if (requestCode < 0 && requestCode != -100) {
-                EventBus.getDefault().f(ItemState(wasLoaded, adInfo))
+                EventBus.getDefault().post(ItemState(wasLoaded, adInfo))
             } else {
-                EventBus.getDefault().f(ItemIndex(requestCode))
+                EventBus.getDefault().post(ItemIndex(requestCode))
             }
             listener2?.trackAdLoad(context, tag)
         }
@@ -83,7 +83,7 @@ object HomeInstAdProvider : InterstitialAdManager() {
     /**
      * The cache key is the class simple name, so it is fixed for this provider.
      */
-    override fun getCacheKey(): String {
+    override fun getName(): String {
         return javaClass.simpleName
     }
 
@@ -92,8 +92,8 @@ object HomeInstAdProvider : InterstitialAdManager() {
      */
     override fun buildAdUnitId(channel: String?, packageName: String?): String {
         return when (channel) {
-            "ADMOB" -> firstNonEmpty(packageName, "YOUR_ADMOB_HOME_INST_UNIT_ID")
-            else -> firstNonEmpty(packageName, "YOUR_ADMOB_HOME_INST_UNIT_ID")
+            "ADMOB" -> resolveUnitId(packageName, "YOUR_ADMOB_HOME_INST_UNIT_ID")
+            else -> resolveUnitId(packageName, "YOUR_ADMOB_HOME_INST_UNIT_ID")
         }
     }
 
@@ -105,7 +105,7 @@ object HomeInstAdProvider : InterstitialAdManager() {
     ): Boolean {
         // Logged before super.load runs; the result of super.load is ignored and true is always
         // returned.
-        AnalyticsTracker.getInstance(context).logEvent("AD_HOME__INST_PRELOADING_SUCCESS", adTag)
+        AnalyticsTracker.getInstance(context).logEvent("AD_HOME__INST_PRELOADING_SUCCESS", cacheKey)
         super.load(context, packageName, adPosition, callback)
         return true
     }

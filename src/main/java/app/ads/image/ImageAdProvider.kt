@@ -4,26 +4,26 @@ import analytics2.AnalyticsTracker
 import android.content.Context
 import app.ad.frequency.AnalyticsEvents
 import app.ad.frequency.NoOpAnalyticsEvents
-import nativead.NativeAdHolder
+import app.ads.NativeAdHolder
 
 object ImageAdProvider : NativeAdHolder() {
 
-    override fun createAdListener(): AnalyticsEvents = ImageAdListener()
+    override fun createListener(): AnalyticsEvents = ImageAdListener()
 
     /**
      * Every channel, including null, resolves through pickUnitId the same way.
      */
     override fun getAdUnitId(channel: String?, packageName: String?): String {
         return when (channel) {
-            "ADMOB" -> pickUnitId(packageName, "YOUR_ADMOB_IMAGE_UNIT_ID")
-            else -> pickUnitId(packageName, "YOUR_ADMOB_IMAGE_UNIT_ID")
+            "ADMOB" -> resolveUnitId(packageName, "YOUR_ADMOB_IMAGE_UNIT_ID")
+            else -> resolveUnitId(packageName, "YOUR_ADMOB_IMAGE_UNIT_ID")
         }
     }
 
     /**
      * The tag is the class simple name, so all events from this provider share one tag.
      */
-    override fun getAdTag(): String {
+    override fun getName(): String {
         return javaClass.simpleName
     }
 

@@ -4,7 +4,7 @@ import analytics2.AnalyticsTracker
 import android.content.Context
 import app.ad.frequency.AnalyticsEvents
 import app.ad.frequency.NoOpAnalyticsEvents
-import app.ad.nativead.NativeAdHolder
+import app.ads.NativeAdHolder
 import app.ads.channel.AdChannelLoader
 
 /**
@@ -19,11 +19,11 @@ object MaterialAdProvider : NativeAdHolder() {
      */
     class MaterialAdListener : NoOpAnalyticsEvents() {
         override fun trackAdClick(context: Context?, channelTAG: String) {
-            AnalyticsTracker.resolveInstance(context).logEvent("AD_MATERIAL_LOADING_SUCCESS", channelTAG)
+            AnalyticsTracker.getInstance(context).logEvent("AD_MATERIAL_LOADING_SUCCESS", channelTAG)
         }
 
         override fun trackAdClose(context: Context?, channelTAG: String) {
-            AnalyticsTracker.resolveInstance(context).logEvent("AD_MATERIAL_SHOW_CLICK", channelTAG)
+            AnalyticsTracker.getInstance(context).logEvent("AD_MATERIAL_SHOW_CLICK", channelTAG)
         }
 
         override fun trackAdRevenue(context: Context?, channelTAG: String?, eMsg: String?) {
@@ -47,7 +47,7 @@ object MaterialAdProvider : NativeAdHolder() {
 
     // Logs the preload event with this provider's channel tag, then runs the base preload.
     override fun preload(context: Context?, channel: String, key: String?, adConfig: AdChannelLoader?): Boolean {
-        AnalyticsTracker.resolveInstance(context).logEvent("AD_MATERIAL_PRELOADING_SUCCESS", channelTag)
+        AnalyticsTracker.getInstance(context).logEvent("AD_MATERIAL_PRELOADING_SUCCESS", placementId)
         return super.preload(context, channel, key, adConfig)
     }
 }

@@ -17,7 +17,7 @@ class AppOpenContentCallback(
         // The shown ad is dropped and the flag reset before a new load starts, readying the next
         // ad.
         finish.appOpenAd = null
-        AppOpenAdFinish.isShowingAd = false
+        AppOpenAdFinish.isAdShowing = false
         finish.loadAd(finish.application)
     }
 
@@ -27,6 +27,6 @@ class AppOpenContentCallback(
     }
 
     override fun onAdShowedFullScreenContent() {
-        AppOpenAdFinish.isShowingAd = true
+        AppOpenAdFinish.isAdShowing = true
     }
 }

@@ -23,7 +23,7 @@ class MaterialAdListener(
     override fun onAdClosed() {
         super.onAdClosed()
         holder.adListener?.onAdClosed()
-        config?.adCallback?.trackAdDismissed(context, channel)
+        config?.adCallback?.trackAdDismiss(context, channel)
     }
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {

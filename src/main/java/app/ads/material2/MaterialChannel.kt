@@ -4,7 +4,7 @@ import analytics2.AnalyticsTracker
 import android.content.Context
 import app.ad.frequency.AnalyticsEvents
 import app.ad.frequency.NoOpAnalyticsEvents
-import nativead.NativeAdHolder
+import app.ads.NativeAdHolder
 
 /** 素材页面广告渠道实现。 */
 object MaterialChannel : NativeAdHolder() {
@@ -16,16 +16,16 @@ object MaterialChannel : NativeAdHolder() {
     }
     
     /** 构建广告单元ID */
-    override fun buildAdUnitId(channelTag: String, adId: String): String {
+    override fun getAdUnitId(channelTag: String?, adId: String?): String {
         return if (channelTag == "ADMOB") {
             // adId is resolved against this channel's fallback unit id for either tag.
-            resolveAdUnitId(adId, "YOUR_MATERIAL_AD_UNIT_ID")
+            resolveUnitId(adId, "YOUR_MATERIAL_AD_UNIT_ID")
         } else {
-            resolveAdUnitId(adId, "YOUR_MATERIAL_AD_UNIT_ID")
+            resolveUnitId(adId, "YOUR_MATERIAL_AD_UNIT_ID")
         }
     }
 
-    override fun getCacheKey(): String {
+    override fun getName(): String {
         // The cache key is the class simple name; renaming the object changes it.
         return MaterialChannel::class.java.simpleName
     }

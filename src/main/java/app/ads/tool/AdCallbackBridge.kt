@@ -52,7 +52,7 @@ class AdCallbackBridge(
     override fun onAdClosed() {
         super.onAdClosed()
         if (adConfig != null && adConfig!!.adCallback != null) {
-            adConfig!!.adCallback!!.trackAdDismissed(context, channelTing)
+            adConfig!!.adCallback!!.trackAdDismiss(context, channelTing)
         }
     }
 

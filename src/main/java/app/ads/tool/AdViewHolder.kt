@@ -3,6 +3,7 @@ package app.ads.tool
 import com.google.android.gms.ads.AdView
 
 class AdViewHolder {
+    @JvmField
     var adView: AdView? = null
 
     companion object {

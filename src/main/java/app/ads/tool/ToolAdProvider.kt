@@ -4,7 +4,7 @@ import analytics2.AnalyticsTracker
 import android.content.Context
 import app.ad.frequency.AnalyticsEvents
 import app.ad.frequency.NoOpAnalyticsEvents
-import app.ad.nativead.NativeAdHolder
+import app.ads.NativeAdHolder
 
 /**
  * Native ad holder for the tool placement, named by its simple class name.
@@ -18,11 +18,11 @@ object ToolAdProvider : NativeAdHolder() {
      */
     class ToolAdListener : NoOpAnalyticsEvents() {
         override fun trackAdClick(context: Context?, channelTAG: String) {
-            AnalyticsTracker.resolveInstance(context).logEvent("AD_TOOL_LOADING_SUCCESS", channelTAG)
+            AnalyticsTracker.getInstance(context).logEvent("AD_TOOL_LOADING_SUCCESS", channelTAG)
         }
 
         override fun trackAdClose(context: Context?, channelTAG: String) {
-            AnalyticsTracker.resolveInstance(context).logEvent("AD_TOOL_SHOW_CLICK", channelTAG)
+            AnalyticsTracker.getInstance(context).logEvent("AD_TOOL_SHOW_CLICK", channelTAG)
         }
 
         override fun trackAdRevenue(context: Context?, channelTAG: String, eMsg: String) {

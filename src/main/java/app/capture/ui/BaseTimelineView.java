@@ -27,8 +27,8 @@ import org.dradelor.videoeditor.database.VideoEditData;
 import com.milelia.screenrecorder.capture.R;
 
 import app.export2.FloatLogger;
-import executor.ThreadPool;
-import imaging.BitmapRotator;
+import app.util.ExecutorUtils;
+import media.util.BitmapRotator;
 
 /**
  * Abstract timeline strip that maps milliseconds to pixels, draws trim handles and decodes clip
@@ -580,7 +580,7 @@ public abstract class BaseTimelineView extends View
         this.eventHandler = eventHandler;
         // decodeNextFrame reads frameList, frameCount, mediaClipList and mMetadataRetriever, so
         // those must be set before this call. Each call starts another chain.
-        ThreadPool.singleThread(1).execute(this::decodeNextFrame);
+        ExecutorUtils.singleThread(1).execute(this::decodeNextFrame);
     }
 
     @Override

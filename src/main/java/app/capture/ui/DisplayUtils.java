@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.TypedValue;
 
-import units.UnitConverter;
+import app.capture.ui.UnitConverter;
 
 /**
  * 显示相关工具类

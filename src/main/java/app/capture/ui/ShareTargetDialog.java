@@ -25,7 +25,7 @@ import app.material2.GridDialogAdapter;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.activity.ShareActivity;
 import com.obsavel.videoeditor.activity.ShareResultActivity;
-import stats.EventStats;
+import analytics2.StatisticsAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,25 +124,25 @@ public class ShareTargetDialog extends AlertDialog implements
 						// Packages not listed send no event.
 						if (!resolveInfo.activityInfo.packageName.equals("com.google.android.youtube")) {
 							if (resolveInfo.activityInfo.packageName.equals("com.instagram.android")) {
-								EventStats.onEvent("SHARE_VIA_MORE_INSTAGRAM");
+								StatisticsAgent.onEvent("SHARE_VIA_MORE_INSTAGRAM");
 							} else if (resolveInfo.activityInfo.packageName.equals("com.facebook.katana")) {
-								EventStats.onEvent("SHARE_VIA_MORE_FACEBOOK");
+								StatisticsAgent.onEvent("SHARE_VIA_MORE_FACEBOOK");
 							} else if (resolveInfo.activityInfo.packageName.equals("com.snapchat.android")) {
-								EventStats.onEvent("SHARE_VIA_MORE_SNAPCHAT");
+								StatisticsAgent.onEvent("SHARE_VIA_MORE_SNAPCHAT");
 							} else if (resolveInfo.activityInfo.packageName.equals("com.whatsapp")) {
-								EventStats.onEvent("SHARE_VIA_MORE_WHATSAPP");
+								StatisticsAgent.onEvent("SHARE_VIA_MORE_WHATSAPP");
 							} else if (resolveInfo.activityInfo.packageName.equals("jp.naver.line.android")) {
-								EventStats.onEvent("SHARE_VIA_MORE_LINE");
+								StatisticsAgent.onEvent("SHARE_VIA_MORE_LINE");
 							} else if (resolveInfo.activityInfo.packageName.equals("com.tencent.mm")) {
-								EventStats.onEvent("SHARE_VIA_MORE_WEIXIN");
+								StatisticsAgent.onEvent("SHARE_VIA_MORE_WEIXIN");
 							} else if (resolveInfo.activityInfo.packageName.equals("com.tencent.mobileqq")) {
-								EventStats.onEvent("SHARE_VIA_MORE_QQ");
+								StatisticsAgent.onEvent("SHARE_VIA_MORE_QQ");
 							} else if (resolveInfo.activityInfo.packageName.equals("com.youku.phone")
 									|| resolveInfo.activityInfo.packageName.equals("com.youku.tv")) {
-								EventStats.onEvent("SHARE_VIA_MORE_YOUKU");
+								StatisticsAgent.onEvent("SHARE_VIA_MORE_YOUKU");
 							}
 						} else {
-							EventStats.onEvent("SHARE_VIA_MORE_YOUTOBE");
+							StatisticsAgent.onEvent("SHARE_VIA_MORE_YOUTOBE");
 						}
 						// Only share types 1 and 4 build a send intent here. Any other type goes
 						// to shareToTarget with code 7, then the dialog closes.
@@ -207,7 +207,7 @@ public class ShareTargetDialog extends AlertDialog implements
 							String uriString = ShareActivity.getVideoContentUri(activity.context, activity.filePath);
 							if (uriString == null) {
 								ToastUtil.show(activity.context.getResources().getString(R.string.share_info_error), -1, 1);
-								EventStats.onEvent("SHARE_VIA_YOUTUBE_FAIL");
+								StatisticsAgent.onEvent("SHARE_VIA_YOUTUBE_FAIL");
 								break;
 							}
 							contentUri = Uri.parse(uriString);
@@ -252,22 +252,22 @@ public class ShareTargetDialog extends AlertDialog implements
 				default: {
 					ResolveInfo resolveInfo = shareTargetList.resolveInfos.get(position);
 					ShareResultActivity activity = (ShareResultActivity) shareTargetList.context;
-					EventStats.onEvent("ES_RESULT_SHARE_VIDEO_ONCLICK");
+					StatisticsAgent.onEvent("ES_RESULT_SHARE_VIDEO_ONCLICK");
 					try {
 						if (!resolveInfo.activityInfo.packageName.equals("com.google.android.youtube")) {
 							if (resolveInfo.activityInfo.packageName.equals("com.instagram.android")) {
-								EventStats.onEvent("SHARE_VIA_MORE_INSTAGRAM");
+								StatisticsAgent.onEvent("SHARE_VIA_MORE_INSTAGRAM");
 							} else if (resolveInfo.activityInfo.packageName.equals("com.facebook.katana")) {
-								EventStats.onEvent("SHARE_VIA_MORE_FACEBOOK");
+								StatisticsAgent.onEvent("SHARE_VIA_MORE_FACEBOOK");
 							} else if (resolveInfo.activityInfo.packageName.equals("com.snapchat.android")) {
-								EventStats.onEvent("SHARE_VIA_MORE_SNAPCHAT");
+								StatisticsAgent.onEvent("SHARE_VIA_MORE_SNAPCHAT");
 							} else if (resolveInfo.activityInfo.packageName.equals("com.whatsapp")) {
-								EventStats.onEvent("SHARE_VIA_MORE_WHATSAPP");
+								StatisticsAgent.onEvent("SHARE_VIA_MORE_WHATSAPP");
 							} else if (resolveInfo.activityInfo.packageName.equals("jp.naver.line.android")) {
-								EventStats.onEvent("SHARE_VIA_MORE_LINE");
+								StatisticsAgent.onEvent("SHARE_VIA_MORE_LINE");
 							}
 						} else {
-							EventStats.onEvent("SHARE_VIA_MORE_YOUTOBE");
+							StatisticsAgent.onEvent("SHARE_VIA_MORE_YOUTOBE");
 						}
 						int shareType = activity.shareType;
 						// Share types other than 1 and 4 only close the dialog here.
@@ -312,7 +312,7 @@ public class ShareTargetDialog extends AlertDialog implements
 							String uriString = ShareResultActivity.getVideoContentUri(activity.context, activity.filePath);
 							if (uriString == null) {
 								ToastUtil.show(activity.context.getResources().getString(R.string.share_info_error), -1, 1);
-								EventStats.onEvent("SHARE_VIA_YOUTUBE_FAIL");
+								StatisticsAgent.onEvent("SHARE_VIA_YOUTUBE_FAIL");
 								break;
 							}
 							contentUri = Uri.parse(uriString);

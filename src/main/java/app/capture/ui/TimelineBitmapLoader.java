@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.MediaMetadataRetriever;
 
-import app.bitmap.BitmapRotator;
+import media.util.BitmapRotator;
 import app.util3.ThumbnailUtil;
 
 import java.util.ArrayList;

@@ -2,14 +2,14 @@ package app.editor.listeners;
 
 import app.capture.ui.ToastHelper;
 import com.milelia.screenrecorder.capture.R;
-import com.dravelor.recorder.editor.SettingFragment.ResultHandler;
+import com.dravelor.recorder.editor.SettingFragment;
 
 /**
  * Shows the result of the ad-removal check: code 0 shows the failure text, any other code the
  * success text.
  */
 public final class CheckResultToastRunnable implements Runnable  {
-    public final ResultHandler owner;
+    public final SettingFragment owner;
     public final int resultCode;
 
     @Override
@@ -17,7 +17,7 @@ public final class CheckResultToastRunnable implements Runnable  {
         switch (resultCode) {
             case 0: {
                 ToastHelper.showToastWithOptions(
-                        owner.fragment.getString(R.string.remove_ads_checking_failed),
+                        owner.getString(R.string.remove_ads_checking_failed),
                         1,
                         0
                 );
@@ -25,7 +25,7 @@ public final class CheckResultToastRunnable implements Runnable  {
             }
             default: {
                 ToastHelper.showToastWithOptions(
-                        owner.fragment.getString(R.string.remove_ads_checking_succeed),
+                        owner.getString(R.string.remove_ads_checking_succeed),
                         1,
                         0
                 );
@@ -33,7 +33,7 @@ public final class CheckResultToastRunnable implements Runnable  {
         }
     }
 
-    public CheckResultToastRunnable(ResultHandler owner, int resultCode) {
+    public CheckResultToastRunnable(SettingFragment owner, int resultCode) {
         this.resultCode = resultCode;
         this.owner = owner;
     }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import analytics2.AnalyticsTracker;
 import analytics3.DebugLog;
-import app.common.ActivityUtil;
+import app.state.ActivityUtil;
 import app.util3.DialogUtils;
 import app.util3.PermissionHelper;
 
@@ -38,7 +38,7 @@ public class CompressToolClickListener implements View.OnClickListener {
             int compressIntPref = AppPrefs.getIntPref(this.toolsFragment.context, "compress", 0);
             if (compressIntPref != 1) {
                 AnalyticsTracker.getInstance(this.toolsFragment.context).logEvent("SUB_SHOW_COMPRESSION_TOOL", "订阅展示_压缩工具页");
-                DialogUtils.showSubscribeDialog((AppCompatActivity) this.toolsFragment.getActivity(), 0, "compress_tool", null);
+                DialogUtils.createVipGuideDialog((AppCompatActivity) this.toolsFragment.getActivity(), 0, "compress_tool", null);
                 return;
             }
             AppPrefs.putIntPref(this.toolsFragment.context, "compress", 0);

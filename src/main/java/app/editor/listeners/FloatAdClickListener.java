@@ -18,7 +18,7 @@ public final class FloatAdClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 RecordVideoListAdapter instance = RecordVideoListAdapter.instance;
-                f3.f_2.g(view, "v");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "v");
                 EditorUtils.startVipBuyActivity(view.getContext(), "float_ad", 0);
                 break;
             case 1:

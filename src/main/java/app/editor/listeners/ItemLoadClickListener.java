@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import model.MediaItem;
+import media.MediaItem;
 
 /**
  * Starts background work for the item at position, but only while that position is still inside
@@ -23,20 +23,20 @@ public final class ItemLoadClickListener implements View.OnClickListener {
         RecordVideoListAdapter owner = this.owner;
         RecordVideoListAdapter adapter = this.adapter;
         Context context = this.context;
-        f3.f_2.g(owner, "this$0");
-        f3.f_2.g(adapter, "$adapter");
-        f3.f_2.g(context, "$context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "$adapter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "$context");
         ArrayList<MediaItem> arrayList = owner.dataSet;
-        f3.f_2.d(arrayList);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(arrayList);
         // A position equal to or beyond the current size is ignored, so a stale position never
         // indexes the list.
         if (position < arrayList.size()) {
-            fa.b_2.a(0).b(new com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2(adapter, position, context))
-                    .h(ta.a_2.b).c(ga.a_2.a())
-                    .e(new com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2(adapter, position, owner),
+            io.reactivex.Observable.just(0).map(new com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2(adapter, position, context))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2(adapter, position, owner),
                             h1.g_2.k,
-                            la.a_2.b,
-                            la.a_2.c);
+                            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                            io.reactivex.internal.functions.Functions.emptyConsumer());
         }
     }
 

@@ -13,4 +13,34 @@ public final class LogHelper {
                 .append(flag);
         Logger.logError(tag, buf.toString());
     }
+
+    /**
+     * Logs message with the value appended at error level, e.g. "path=" and "/a" give "path=/a".
+     */
+    public static void log(String message, Object value, String tag) {
+        StringBuilder buf = new StringBuilder();
+        buf.append(message)
+                .append(value);
+        Logger.logError(tag, buf.toString());
+    }
+
+    public static void logValue(String message, Object value, String tag) {
+        log(message, value, tag);
+    }
+
+    public static void logJoined(String message, Object value, String tag) {
+        log(message, value, tag);
+    }
+
+    public static void logConcat(String message, Object value, String tag) {
+        log(message, value, tag);
+    }
+
+    /**
+     * Appends the value to the caller's builder, changing it, and logs the result at error level.
+     */
+    public static void appendAndLog(StringBuilder sb, Object value, String tag) {
+        sb.append(value);
+        Logger.logError(tag, sb.toString());
+    }
 }

@@ -8,8 +8,8 @@ import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
 
 import analytics2.AnalyticsTracker;
 import analytics3.DebugLog;
-import app.common.ActivityUtil;
-import app.ad.AdGate;
+import app.state.ActivityUtil;
+import app.config.AdGate;
 import app.util.EditorUtils;
 import app.export2.UserPrefs;
 import com.obsavel.videoeditor.tool.AppPrefs;

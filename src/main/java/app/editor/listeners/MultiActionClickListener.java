@@ -12,7 +12,7 @@ import app.export2.UserPrefs;
 
 import com.milelia.screenrecorder.capture.R;
 
-import model.MediaItem;
+import media.MediaItem;
 
 /**
  * One click handler for three actions: 0 opens an item's popup menu, 1 hands the item to the
@@ -30,9 +30,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0:
                 RecordVideoListAdapter adapter = (RecordVideoListAdapter)target;
                 MediaItem videoDetailsBean = (MediaItem)payload;
-                f3.f_2.g(adapter, "this$0");
-                f3.f_2.g(videoDetailsBean, "$videoDetailsBean");
-                f3.f_2.f(view, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoDetailsBean, "$videoDetailsBean");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "it");
                 // Items of type 0 get two extra menu entries, so menu ids run 1 to 3, or 1 to 5
                 // for type 0.
                 boolean isAudio = videoDetailsBean.type == 0;
@@ -41,7 +41,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // The adapter keeps the latest popup, and the lines below read it back from there.
                 adapter.popupHelper = popupMenu;
                 Menu menu = popupMenu.getMenu();
-                f3.f_2.f(menu, "popupMenu!!.menu");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(menu, "popupMenu!!.menu");
                 menu.add(0, 1, 0, adapter.activity.getResources().getString(R.string.delete));
                 menu.add(0, 2, 1, adapter.activity.getResources().getString(R.string.rename));
                 menu.add(0, 3, 2, adapter.activity.getResources().getString(R.string.string_video_item_share_text));
@@ -52,18 +52,18 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
 
                 PopupMenu prevPopupMenu = adapter.popupHelper;
-                f3.f_2.d(prevPopupMenu);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(prevPopupMenu);
                 prevPopupMenu.setOnMenuItemClickListener(new VideoItemActions(view, adapter, 0));
 
                 prevPopupMenu = adapter.popupHelper;
-                f3.f_2.d(prevPopupMenu);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(prevPopupMenu);
                 prevPopupMenu.show();
                 break;
             case 1:
                 RecordVideoListAdapter clickedAdapter = (RecordVideoListAdapter)target;
                 MediaItem clickedBean = (MediaItem)payload;
-                f3.f_2.g(clickedAdapter, "this$0");
-                f3.f_2.g(clickedBean, "$videoDetailsBean");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clickedAdapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clickedBean, "$videoDetailsBean");
                 RecordVideoListAdapter.ItemActionListener mPlayListener = clickedAdapter.listener;
                 // With no listener set, the click does nothing.
                 if (mPlayListener != null) {

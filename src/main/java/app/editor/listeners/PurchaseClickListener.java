@@ -23,8 +23,8 @@ import app.export2.UserPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 
-import status.ActivityUtil;
-import status.RecordingState;
+import app.state.ActivityUtil;
+import app.state.RecordingState;
 
 /**
  * Handles a choice in an option dialog, either for the settings fragment (type 0) or for the
@@ -55,7 +55,7 @@ public final class PurchaseClickListener implements DialogUtils.OptionCheckListe
             int defaultCode = StartRecorderBackgroundActivity.DEFAULT_CODE;
             // Settings are locked while recording. The user gets a toast and nothing is saved.
             if (RecordingState.isRecording()) {
-                ToastHelper.showToastResDuration(R.string.recording_change_setting_toast, 1);
+                ToastHelper.showToastResGravity(R.string.recording_change_setting_toast, -1, 1);
                 return;
             }
             String resolutionName = VideoCodecHelper.getResolutionName(index);

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import analytics2.AnalyticsTracker;
-import app.common.RecordingState;
+import app.state.RecordingState;
 import app.billing4.MultiCallback;
 import app.export2.UserPrefs;
 import app.rx.AndroidSchedulers;

@@ -23,13 +23,13 @@ public final class RecordListClickListener implements View.OnClickListener {
             case 0:
                 RecordVideoListFragment owner = fragment;
                 String TAG = RecordVideoListFragment.TAG;
-                f3.f_2.g(owner, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
                 EditorUtils.startVipBuyActivity(owner.activity, "home", 0);
                 break;
             default:
                 RecordVideoListFragment current = fragment;
                 String tag = RecordVideoListFragment.TAG;
-                f3.f_2.g(current, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(current, "this$0");
                 Utils.createExecutor(1).execute(new RecordListRunnable(current, 0));
         }
     }

@@ -10,7 +10,7 @@ import com.dravelor.recorder.editor.RecordVideoListFragment;
 import java.util.ArrayList;
 
 import app.capture.ui.Logger;
-import app.media.MediaItem;
+import media.MediaItem;
 
 /**
  * A row tap either toggles that row's selection or plays the row's recording.

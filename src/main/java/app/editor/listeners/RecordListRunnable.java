@@ -17,7 +17,7 @@ import java.util.Iterator;
 
 import app.capture.ui.ToastHelper;
 import app.collection.CollectionUtils2;
-import app.media.MediaItem;
+import media.MediaItem;
 import app.util3.FileUtils;
 
 /**

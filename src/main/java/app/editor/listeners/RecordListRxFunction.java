@@ -10,7 +10,7 @@ import com.obsavel.videoeditor.windowmanager.VideoDetailsDao;
 import java.io.File;
 import java.util.List;
 
-import app.media.MediaItem;
+import media.MediaItem;
 import app.rx.Callback2;
 
 /**

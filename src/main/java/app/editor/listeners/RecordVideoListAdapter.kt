@@ -52,8 +52,8 @@ import org.melvetor.danmaku.helper.SystemUtility
 import analytics2.AnalyticsTracker
 import analytics3.DebugLog
 import admob.NativeAdDetail
-import flags.AdGate
-import user.ActivityUtil
+import app.util.AdGate
+import app.state.ActivityUtil
 import app.export2.UserPrefs
 import app.capture.ui.Logger
 import app.util.Utils
@@ -120,7 +120,7 @@ class RecordVideoListAdapter(
     fun confirmDelete(context: Context, position: Int, adapter: RecordVideoListAdapter?) {
         // Kept so that onEvent can reopen the delete dialog for the same row.
         this.position = position
-        DialogUtils.showConfirmDialog(
+        DialogUtils.createTipsDialogWithTitle(
             context,
             context.getString(R.string.sure_delete),
             context.getString(R.string.sure_delete_file),
@@ -131,7 +131,7 @@ class RecordVideoListAdapter(
 
     fun playVideo(view: View?, mediaItem: MediaItem) {
         DebugLog.log("MYVIDEOS_CLICK_PLAY")
-        AnalyticsTracker.resolveInstance(activity).logEvent("MYVIDEOS_CLICK_PLAY", "RecordVideoListAdapter")
+        AnalyticsTracker.getInstance(activity).logEvent("MYVIDEOS_CLICK_PLAY", "RecordVideoListAdapter")
         val file = File(mediaItem.path)
         // Only an existing file is opened. A missing file takes the else branch, which does
         // nothing when no view is passed.
@@ -169,7 +169,7 @@ class RecordVideoListAdapter(
 
     fun shareVideo(view: View) {
         DebugLog.log("MYVIDEOS_CLICK_MORE_SHARE")
-        AnalyticsTracker.resolveInstance(activity).logEvent("MYVIDEOS_CLICK_MORE_SHARE", "RecordVideoListAdapter")
+        AnalyticsTracker.getInstance(activity).logEvent("MYVIDEOS_CLICK_MORE_SHARE", "RecordVideoListAdapter")
         // The path comes from the tag that getView sets under this key. A view without that tag
         // fails the String cast.
         val path = view.getTag(R.id.rl_video_share) as String
@@ -241,8 +241,8 @@ class RecordVideoListAdapter(
                 nativeAd = NativeAdDetail.instance.adItemData
             }
             // Logged on every bind of an ad row, before it is known whether the ad can be shown.
-            AnalyticsTracker.resolveInstance(activity).logEvent("AD_STUDIO_SHOW_SUCCESS", "admob")
-            AnalyticsTracker.resolveInstance(activity).logEvent("ADS_BANNER_SHOW_SUCCESS", "admob")
+            AnalyticsTracker.getInstance(activity).logEvent("AD_STUDIO_SHOW_SUCCESS", "admob")
+            AnalyticsTracker.getInstance(activity).logEvent("ADS_BANNER_SHOW_SUCCESS", "admob")
             // With no ad, or for an ad-free user, both layouts are hidden and the row shows
             // nothing.
             if (nativeAd == null || ActivityUtil.isAdFree(activity)) {

@@ -10,7 +10,7 @@ import app.util3.FileUtils;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.windowmanager.VideoDetailsDao;
 
-import model.MediaItem;
+import media.MediaItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,11 +39,11 @@ public final class RenameClickListener implements View.OnClickListener {
         Dialog dialog = this.dialog;
         VideoDetailsDao videoDetailsDb = this.videoDetailsDb;
         RecordVideoListAdapter adapter = this.adapter;
-        f3.f_2.g(editText, "$edit");
-        f3.f_2.g(context, "$context");
-        f3.f_2.g(owner, "this$0");
-        f3.f_2.g(videoDetailsDb, "$videoDetailsDB");
-        f3.f_2.g(adapter, "$adapter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editText, "$edit");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "$context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoDetailsDb, "$videoDetailsDB");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "$adapter");
         String newName = editText.getText().toString();
         // An empty name shows a toast and renames nothing.
         if (!TextUtils.isEmpty(newName)) {
@@ -51,24 +51,24 @@ public final class RenameClickListener implements View.OnClickListener {
             if (FileUtils.hasSpecialSymbols(newName)) {
                 ToastHelper.showToast(context, R.string.special_symbols_not_supported);
 
-            } else if (!f3.f_2.c(originalName, newName)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(originalName, newName)) {
                 // position must still be inside dataSet, or get throws IndexOutOfBoundsException.
                 ArrayList<MediaItem> dataSet = owner.dataSet;
-                f3.f_2.d(dataSet);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(dataSet);
                 Object o = dataSet.get(position);
-                f3.f_2.f(o, "dataSet!![position]");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(o, "dataSet!![position]");
                 MediaItem item = (MediaItem)o;
                 String oldPath = item.path;
                 File file = new File(oldPath);
                 // RenameVideoFileFunction does the file and table work; its result goes to the
                 // handler built from adapter, position, newName, context and the old file.
-                new oa.d_2<>("1")
-                        .b(new RenameVideoFileFunction(videoDetailsDb, newName, oldPath, item, context))
-                        .h(ta.a_2.b)
-                        .c(ga.a_2.a())
-                        .e(
+                io.reactivex.Observable.just("1")
+                        .map(new RenameVideoFileFunction(videoDetailsDb, newName, oldPath, item, context))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
                                 new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(adapter, position, newName, context, file),
-                                h1.e_2.k, h1.f_2.l, la.a_2.c
+                                h1.e_2.k, h1.f_2.l, io.reactivex.internal.functions.Functions.emptyConsumer()
                         );
             } else {
                 // Reached when the new name equals the original one.

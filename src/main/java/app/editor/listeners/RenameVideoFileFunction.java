@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import app.util3.FileUtils;
 import com.obsavel.videoeditor.windowmanager.VideoDetailsDao;
 
-import model.MediaItem;
+import media.MediaItem;
 
 import java.io.File;
 
@@ -51,9 +51,9 @@ public final class RenameVideoFileFunction implements ja.c_2 {
         if (cursor.moveToFirst()) {
             mediaItem.name = cursor.getString(1);
             mediaItem.path = cursor.getString(2);
-            mediaItem.folder = cursor.getString(3);
-            mediaItem.size = cursor.getString(4);
-            mediaItem.date = cursor.getString(5);
+            mediaItem.duration = cursor.getString(3);
+            mediaItem.date = cursor.getString(4);
+            mediaItem.size = cursor.getString(5);
             mediaItem.type = cursor.getInt(6);
             mediaItem.uri = cursor.getString(7);
             cursor.close();

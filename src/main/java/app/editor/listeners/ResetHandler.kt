@@ -10,9 +10,9 @@ class ResetHandler : NoOpAnalyticsEvents() {
      * Turns the suffix flag off and moves the channel index back to -1 before loading the next
      * channel. Only the application context is passed on.
      */
-    override fun handle(context: Context?, message: String?) {
+    override fun trackAdDismiss(context: Context?, message: String?) {
         SuffixUtils.enabled = false
-        AppSwitchTabAdChannel.INSTANCE.adListIndex = -1
-        AppSwitchTabAdChannel.INSTANCE.loadNextChannel(context?.applicationContext)
+        AppSwitchTabAdChannel.adListIndex = -1
+        AppSwitchTabAdChannel.loadNextChannel(context?.applicationContext)
     }
 }

@@ -44,8 +44,8 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
                 int currentPickerType = SettingFragment.pickerType;
                 // The dialog is dismissed before the stored path and name are applied.
                 dialogInterface.dismiss();
-                StorageHelper.StorageInfo storageInfo = settingFragment.savePathInfo;
-                settingFragment.applySavePath(storageInfo.path, storageInfo.name);
+                StorageHelper.VolumeInfo storageInfo = settingFragment.savePathInfo;
+                settingFragment.applySavePath(storageInfo.path, storageInfo.description);
                 AnalyticsTracker.getInstance(settingFragment.getContext()).logEvent("SETTING_LOC_SD", "SettingFragment");
                 return;
         }

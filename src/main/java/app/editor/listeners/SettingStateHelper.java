@@ -2,7 +2,7 @@ package app.editor.listeners;
 
 import com.dravelor.recorder.editor.SettingFragment;
 
-import common.ActivityUtil;
+import app.state.ActivityUtil;
 
 public final class SettingStateHelper {
 

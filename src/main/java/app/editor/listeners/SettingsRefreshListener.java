@@ -4,12 +4,11 @@ import android.text.TextUtils;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import ads.AdGate;
+import app.util.AdGate;
 
 import app.export2.UserPrefs;
 import app.theme.ThemeManager;
 
-import callback.Callback;
 
 import com.dravelor.recorder.editor.SettingFragment;
 import com.obsavel.videoeditor.tool.AppPrefs;
@@ -19,7 +18,7 @@ import com.obsavel.videoeditor.windowmanager.VideoCodecHelper;
  * Callback that re-syncs the settings screen's labels, switch state and row visibility from stored
  * prefs.
  */
-public final class SettingsRefreshListener implements Callback {
+public final class SettingsRefreshListener implements io.reactivex.functions.Consumer {
     public final SettingFragment fragment;
     public final int index;
 

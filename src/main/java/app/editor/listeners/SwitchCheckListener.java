@@ -15,10 +15,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import analytics2.AnalyticsTracker;
 import analytics3.ActionCollection;
 import app.capture.ui.Logger;
-import app.common.ActivityUtil;
-import app.common.PersonalizeCheck;
-import app.common.RecordingState;
-import app.event.WatermarkChangedEvent;
+import app.state.ActivityUtil;
+import app.state.PersonalizeCheck;
+import app.state.RecordingState;
+import event.WatermarkChangedEvent;
 import app.util.EditorUtils;
 import disposable.Disposable;
 
@@ -133,7 +133,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                     }
                     actionCollection.disposables.clear();
                 }
-                org.greenrobot.eventbus.a_2.b().f(new WatermarkChangedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new WatermarkChangedEvent());
             }
             break;
 

@@ -13,8 +13,8 @@ import java.util.List;
 
 import analytics2.AnalyticsTracker;
 import analytics3.DebugLog;
-import app.ad.AdGate;
-import app.common.ActivityUtil;
+import app.config.AdGate;
+import app.state.ActivityUtil;
 import app.util3.DialogUtils;
 import app.util3.PermissionHelper;
 
@@ -40,7 +40,7 @@ public class TrimToolClickListener implements View.OnClickListener {
             // next gated tap shows the dialog again.
             int xIntPref = AppPrefs.getIntPref(this.toolsFragment.context, "tirm_edit", 0);
             if (xIntPref != 1) {
-                DialogUtils.showSubscribeDialog(
+                DialogUtils.createVipGuideDialog(
                         (AppCompatActivity) toolsFragment.getActivity(), 1, "tirm_tool", null);
                 return;
             }

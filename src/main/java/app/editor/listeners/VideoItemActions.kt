@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.MenuItem
 import android.view.View
-import androidx.appcompat.widget.p0_2
-import app.ads.AdGate
-import app.common.ActivityUtil
+import androidx.appcompat.widget.PopupMenu
+import app.config.AdGate
+import app.state.ActivityUtil
 import app.export2.UserPrefs
 import app.premium.ListMapper
 import app.premium.ValueCallback
@@ -26,7 +26,7 @@ class VideoItemActions(
     private val view: View,
     private val host: RecordVideoListAdapter,
     position: Int,
-) : p0_2.a_2, ja.c_2<Int, Int> {
+) : PopupMenu.OnMenuItemClickListener, io.reactivex.functions.Function<Int, Int> {
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // Throws if the tag is missing or not an Int; every branch that uses an index depends on
@@ -62,19 +62,19 @@ class VideoItemActions(
                     EditorUtils.startVipBuyActivity(host.activity, "video2mp3", 0)
                 } else {
                     val requester = host.adRequester
-                    if (requester != null && !requester.c()) {
+                    if (requester != null && !requester.isDisposed) {
                         // A conversion is still pending: drop it once the activity is gone
                         val activity: Activity? = host.activity
                         if (activity == null || activity.isFinishing) {
-                            host.adRequester?.a()
+                            host.adRequester?.dispose()
                         }
                     } else {
                         // The new chain passes 1 through apply and is kept on host, so the next
                         // tap sees it as pending while c() is false.
-                        host.adRequester = fa.b_2.a(1)
-                            .b { t -> apply(t) }
-                            .h(ta.a_2.b)
-                            .e(ValueCallback.FOUR, ListMapper.TWO, VersionExtractorAdapter.FOUR, la.a_2.c)
+                        host.adRequester = io.reactivex.Observable.just(1)
+                            .map { t -> apply(t) }
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .subscribe(ValueCallback.FOUR, ListMapper.TWO, VersionExtractorAdapter.FOUR, io.reactivex.internal.functions.Functions.emptyConsumer())
                     }
                 }
             }

@@ -23,9 +23,9 @@ class VideoListLongClickListener(
         fragment.listView!!.layoutParams = param
 
         EventBus.getDefault().post(LabelData("hidden"))
-        fragment.selectLayout!!.visibility = View.VISIBLE
+        fragment.editBarLayout!!.visibility = View.VISIBLE
         fragment.adapter!!.selectMode = true
-        fragment.showItemPopup(view, id.toInt())
+        fragment.toggleItemSelection(view, id.toInt())
         // Returning true consumes the long press, so no ordinary item click follows it.
         return true
     }

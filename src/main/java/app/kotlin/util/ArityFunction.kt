@@ -1,11 +1,10 @@
 package app.kotlin.util
 
-import app.kotlin.function.FunctionBase
 
 /**
  * A function that takes a specific number of arguments.
  */
-public interface ArityFunction<out R> : FunctionBase<R> {
+public interface ArityFunction<out R> : kotlin.Function<R> {
    /**
     * Number of parameters the function accepts.
     */

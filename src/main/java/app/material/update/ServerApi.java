@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.dradelor.videoeditor.database.ConfigServer;
 
 import app.capture.ui.Logger;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 
 import app.http.HttpClient;
 

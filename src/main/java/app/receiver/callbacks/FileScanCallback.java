@@ -34,7 +34,7 @@ public class FileScanCallback implements ScanCallback
 			return;
 		}
 
-		if (AppPrefs.getLiteUnlockerProFlag(this.context).equals("false"))
+		if (AppPrefs.getLiteUnlockerProFlag(this.context) != 1)
 		{
 			String deviceName = receiver.deviceName;
 			// On non-pro devices whose name contains "sony" (case-sensitive), the notification is

@@ -28,6 +28,6 @@ public class ScanTask implements Runnable
 	@Override
 	public void run()
 	{
-		this.receiver.scanFiles(this.context, this.force, this.callback);
+		this.receiver.scanMedia(this.context, this.force, this.callback);
 	}
 }

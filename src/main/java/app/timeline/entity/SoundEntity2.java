@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.dradelor.videoeditor.database.FxMoveDragEntity;
+import org.dradelor.videoeditor.database.SoundEntity;
 
 import app.util3.FileUtils;
 
@@ -26,7 +27,7 @@ public class SoundEntity2 implements Serializable {
 	public int duration = 0;  //毫秒
 	public int gVideoStartTime;
 	public int gVideoEndTime;	
-	public List<AudioClip> u3dFxSoundArr = new ArrayList<AudioClip>();
+	public List<SoundEntity> u3dFxSoundArr = new ArrayList<SoundEntity>();
 	public int fxType = 1; // 0动效 1音效 2贴纸 3涂鸦
 	public float fxScale = 0; // 道具缩放系数
 	public float offset_x = 0;	// 道具的整体偏移x

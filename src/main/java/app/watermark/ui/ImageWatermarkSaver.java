@@ -7,14 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import analytics3.DebugLog;
 import com.obsavel.cstwtmk.CustomWatermarkActivity.ImageWatermarkItem;
 import com.obsavel.cstwtmk.LoadWatermarksTask;
-import com.obsavel.cstwtmk.WatermarkDatabaseHelper;
+import com.obsavel.cstwtmk.WatermarkDao;
 
 /**
  * Saves an image watermark and returns the update result or new row id as an Integer. The input
  * object is ignored.
  */
 public final class ImageWatermarkSaver
-implements ja.c_2 {
+implements io.reactivex.functions.Function {
 
 	// 0: update only, otherwise update or insert
 	public final int type;
@@ -43,7 +43,7 @@ implements ja.c_2 {
 					id = repository.getDao().updateImage(context, item);
 				} else {
 					// not stored yet: insert a new row
-					SQLiteDatabase writableDatabase = WatermarkDatabaseHelper.getInstance(context).getWritableDatabase();
+					SQLiteDatabase writableDatabase = WatermarkDao.getHelper(context).getWritableDatabase();
 					int rowId;
 					if (writableDatabase != null) {
 						ContentValues values = new ContentValues();

@@ -10,7 +10,7 @@ import com.obsavel.cstwtmk.WatermarkView;
  * any other type reports the item as added.
  */
 public final class ItemDeleteConsumer
-implements ja.b_2 {
+implements io.reactivex.functions.Consumer {
 
 	public final int type;
 	public final LoadWatermarksTask repository;
@@ -24,21 +24,21 @@ implements ja.b_2 {
 	}
 
 	@Override
-	public final void a(Object success) {
+	public final void accept(Object success) {
 		// The numbering differs from ItemEditConsumer, where the added case is 0 and not the
 		// default.
 		switch (type) {
 			case 0: {
 				Integer result = (Integer) success;
 				WatermarkView presenter = repository.getView();
-				presenter.onTextSaved(item, result);
+				presenter.onTextUpdated(item, result);
 				return;
 			}
 			case 1: {
 				Throwable e = (Throwable) success;
 				DebugLog.logError(e);
 				WatermarkView presenter = repository.getView();
-				presenter.onTextSaveFailed(item);
+				presenter.onSaveFailed(item);
 				return;
 			}
 			default: {

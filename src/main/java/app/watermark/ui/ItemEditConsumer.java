@@ -10,7 +10,7 @@ import com.obsavel.cstwtmk.WatermarkView;
  * takes an Integer save result; any other type takes a Throwable.
  */
 public final class ItemEditConsumer
-implements ja.b_2 {
+implements io.reactivex.functions.Consumer {
 
 	public final int type;
 	public final LoadWatermarksTask repository;
@@ -24,7 +24,7 @@ implements ja.b_2 {
 	}
 
 	@Override
-	public final void a(Object success) {
+	public final void accept(Object success) {
 		// The argument is cast according to type, so a payload of the wrong kind throws
 		// ClassCastException.
 		switch (type) {
@@ -36,14 +36,14 @@ implements ja.b_2 {
 			case 1: {
 				Integer result = (Integer) success;
 				WatermarkView presenter = repository.getView();
-				presenter.onImageSaved(item, result);
+				presenter.onImageUpdated(item, result);
 				return;
 			}
 			default: {
 				Throwable e = (Throwable) success;
 				DebugLog.logError(e);
 				WatermarkView presenter = repository.getView();
-				presenter.onImageSaveFailed(item);
+				presenter.onSaveFailed(item);
 				return;
 			}
 		}

@@ -9,7 +9,7 @@ import com.obsavel.cstwtmk.LoadWatermarksTask;
  * expects a Throwable.
  */
 public final class ItemUpdateConsumer
-implements ja.b_2 {
+implements io.reactivex.functions.Consumer {
 
 	// 0: result of the delete, otherwise the error
 	public final int type;
@@ -24,11 +24,11 @@ implements ja.b_2 {
 	}
 
 	@Override
-	public final void a(Object object) {
+	public final void accept(Object object) {
 		switch (type) {
 			case 0: {
 				Integer result = (Integer) object;
-				presenter.getView().onItemSelected(this.item, result);
+				presenter.getView().onItemDeleted(this.item, result);
 				return;
 			}
 			default: {
@@ -36,7 +36,7 @@ implements ja.b_2 {
 				// The error is logged before the view is notified, so it is recorded even if the
 				// view callback throws.
 				DebugLog.logError(e);
-				presenter.getView().onDeleteFailed(this.item);
+				presenter.getView().onItemSelected(this.item);
 				return;
 			}
 		}

@@ -7,14 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import analytics3.DebugLog;
 import com.obsavel.cstwtmk.CustomWatermarkActivity.TextWatermarkItem;
 import com.obsavel.cstwtmk.LoadWatermarksTask;
-import com.obsavel.cstwtmk.WatermarkDatabaseHelper;
+import com.obsavel.cstwtmk.WatermarkDao;
 
 /**
  * Saves a text watermark. The meaning of type is the reverse of ImageWatermarkSaver, where 0 means
  * update only.
  */
 public final class TextWatermarkSaver
-implements ja.c_2 {
+implements io.reactivex.functions.Function {
 
 	// 0: update or insert, otherwise update only
 	public final int type;
@@ -40,7 +40,7 @@ implements ja.c_2 {
 					id = repository.getDao().updateText(context, item);
 				} else {
 					// not stored yet: insert a new row
-					SQLiteDatabase writableDatabase = WatermarkDatabaseHelper.getInstance(context).getWritableDatabase();
+					SQLiteDatabase writableDatabase = WatermarkDao.getHelper(context).getWritableDatabase();
 					int rowId = 0;
 					if (writableDatabase != null) {
 						ContentValues values = new ContentValues();

@@ -69,14 +69,14 @@ public final class WatermarkClickListener implements View.OnClickListener
 					LoadWatermarksTask presenter = activity.presenter;
 					Context applicationContext = activity.getApplicationContext();
 					// delete in the background and report the result on the main thread
-					fa.b_2 source = fa.b_2.a(1);
+					io.reactivex.Observable source = io.reactivex.Observable.just(1);
 					// The item is captured now, so a later change to the row does not change what
 					// gets deleted.
 					DeleteItemFunction deleteFunction = new DeleteItemFunction(presenter, applicationContext, item);
 					// Both consumers share presenter and item: type 0 forwards the delete result,
 					// type 1 the error.
-					ha.b_2 disposable = new oa.e_2<>(source, deleteFunction).h(ta.a_2.b).c(ga.a_2.a())
-									.e(new ItemUpdateConsumer(presenter, item, 0), new ItemUpdateConsumer(presenter, item, 1), la.a_2.b, la.a_2.c);
+					io.reactivex.disposables.Disposable disposable = source.map(deleteFunction).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+									.subscribe(new ItemUpdateConsumer(presenter, item, 0), new ItemUpdateConsumer(presenter, item, 1), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
 					// The disposable goes into the presenter's disposables collection, because
 					// this listener keeps no reference to it.
 					presenter.disposables.add(disposable);

@@ -3,16 +3,16 @@ package app.watermark.view;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.e0_2;
 
 import com.obsavel.cstwtmk.CustomWatermarkActivity;
 
 import app.watermark.ui.ImageSize;
 import analytics3.DebugLog;
-import text.LogFormatter;
+import app.log.LogFormatter;
 
-public class StickerContainerView extends n_2 {
+public class StickerContainerView extends AppCompatImageView {
 
     public DragTouchHelper dragHelper;
     public WatermarkLayoutHelper layoutHelper;

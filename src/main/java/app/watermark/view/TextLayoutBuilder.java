@@ -1,5 +1,6 @@
 package app.watermark.view;
 
+import com.obsavel.cstwtmk.WatermarkUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -24,7 +25,7 @@ public class TextLayoutBuilder {
         paint.setTextSize(itemInfo.textSize);
         paint.setColor(itemInfo.textColor);
         // A black shadow with zero offset surrounds the glyphs evenly.
-        paint.setShadowLayer(LinearMathInverse.dpToPx(context, 1), 0, 0, Color.BLACK);
+        paint.setShadowLayer(WatermarkUtils.dpToPx(context, 1), 0, 0, Color.BLACK);
         rebuildLayout();
     }
 

@@ -16,8 +16,8 @@ import java.util.Objects;
 import app.watermark.ui.ImageSize;
 import app.watermark.ui.WatermarkConfig;
 import analytics3.DebugLog;
-import units.UnitConverter;
-import text.LogFormatter;
+import app.capture.ui.UnitConverter;
+import app.log.LogFormatter;
 
 public class TextWatermarkView extends View {
 

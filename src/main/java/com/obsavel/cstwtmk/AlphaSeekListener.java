@@ -4,39 +4,35 @@ import android.view.View;
 import android.widget.SeekBar;
 
 /**
- * 透明度
+ * Opacity of the image watermark being edited: the preview follows the bar, and the item keeps
+ * the value when the drag ends.
  */
 public class AlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
-    public final EditTextWatermarkActivity activity;
+    public final EditImageWatermarkActivity activity;
+    public float alpha;
 
-    public AlphaSeekListener(EditTextWatermarkActivity activity) {
+    public AlphaSeekListener(EditImageWatermarkActivity activity) {
         this.activity = activity;
     }
 
-    public float alpha;
-
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // For example, progress 50 gives an alpha of 0.5. This is not limited to user moves, so
-        // setting the progress in code also changes the preview.
-        alpha = progress/100f;
-        if(activity.textWatermarkView == null){
-            activity.textWatermarkView = activity.findTextWatermarkView();
+        alpha = progress / 100f;
+        if (activity.imageWatermarkView == null) {
+            activity.imageWatermarkView = activity.findImageWatermarkView();
         }
-        View view = activity.textWatermarkView;
-        if(view != null){
+        View view = activity.imageWatermarkView;
+        if (view != null) {
             view.setAlpha(alpha);
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Like text size, alpha is saved to textData only when the drag ends.
-        activity.textData.alpha = alpha;
+        activity.watermarkData.alpha = alpha;
     }
 }

@@ -26,11 +26,10 @@ import com.obsavel.cstwtmk.view.CustomWatermarkContainer;
 import analytics3.DebugLog;
 import app.watermark.ui.ImageSize;
 import app.watermark.ui.WatermarkConfig;
-import watermarkview.DimenUtils;
 import app.watermark.view.StickerContainerView;
 import app.watermark.view.TextWatermarkView;
-import events.FullScreenEvent;
-import exif.ExifUtils;
+import event.FullScreenEvent;
+import media.util.ExifUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -247,9 +246,9 @@ public abstract class BaseWaterMarkEditActivity extends AppCompatActivity implem
                 .getLayoutParams();
         if (WatermarkConfig.isFlag()) {
             // The button sits 20dp from the edges in full screen and 10dp otherwise.
-            lp.rightMargin = lp.bottomMargin = DimenUtils.dpToPx(this, 20);
+            lp.rightMargin = lp.bottomMargin = WatermarkUtils.dpToPx(this, 20);
         } else {
-            lp.rightMargin = lp.bottomMargin = DimenUtils.dpToPx(this, 10);
+            lp.rightMargin = lp.bottomMargin = WatermarkUtils.dpToPx(this, 10);
         }
         mViewContainer.actionView.setLayoutParams(lp);
     }

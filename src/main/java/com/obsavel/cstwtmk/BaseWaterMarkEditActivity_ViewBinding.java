@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.cstwtmk.view.CustomWatermarkContainer;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class BaseWaterMarkEditActivity_ViewBinding implements Unbinder {
     public BaseWaterMarkEditActivity target;
@@ -18,8 +18,8 @@ public class BaseWaterMarkEditActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Both views are looked up as required, one for each bound field of the target.
-        target.mToolbar = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mViewContainer = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.viewContainer, "field 'mViewContainer'"), R.id.viewContainer, "field 'mViewContainer'", CustomWatermarkContainer.class);
+        target.mToolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mViewContainer = Utils.castView(Utils.findRequiredView(source, R.id.viewContainer, "field 'mViewContainer'"), R.id.viewContainer, "field 'mViewContainer'", CustomWatermarkContainer.class);
     }
 
     @Override

@@ -36,16 +36,16 @@ import app.editor.listeners.SwitchCheckListener;
 import app.premium.ErrorLogger;
 import app.premium.LogCallback;
 import analytics3.DebugLog;
-import mvp.ListLoadConsumer;
-import mvp.ListLoadErrorConsumer;
-import mvp.LoadAction;
-import settings.PersonalizeCheck;
+import app.watermark.ui.ListLoadConsumer;
+import app.watermark.ui.ListLoadErrorConsumer;
+import app.watermark.ui.LoadAction;
+import app.state.PersonalizeCheck;
 import app.watermark.view.StickerContainerView;
 import app.watermark.view.TextWatermarkView;
-import views.WatermarkUtils;
-import watermark.ImageResultConsumer;
+import com.obsavel.cstwtmk.WatermarkUtils;
+import app.watermark.ui.ItemEditConsumer;
 import app.watermark.ui.ImageWatermarkSaver;
-import watermark.TextResultConsumer;
+import app.watermark.ui.ItemDeleteConsumer;
 import app.watermark.ui.TextWatermarkSaver;
 import app.watermark.ui.WatermarkClickListener;
 import app.watermark.ui.WatermarkConfig;
@@ -245,6 +245,11 @@ public class CustomWatermarkActivity extends BaseWaterMarkEditActivity implement
     }
 
     @Override
+    public void onSaveFailed(WatermarkItem item) {
+        Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
     public void onImageUpdated(ImageWatermarkItem itemInfo, Integer watermarkId) {
         // A positive id means the save succeeded. The id is written back so later edits and
         // deletes can find this item's view. The list is created here if nothing has been loaded
@@ -308,8 +313,7 @@ public class CustomWatermarkActivity extends BaseWaterMarkEditActivity implement
             adapter = new WatermarkAdapter();
         }
         mWaterMarkRCV.setAdapter(adapter);
-        adapter.listener = new ItemListener() {
-        };
+        adapter.listener = new AdapterListener(this);
         if (presenter == null) {
             presenter = new LoadWatermarksTask(this);
         }
@@ -319,9 +323,9 @@ public class CustomWatermarkActivity extends BaseWaterMarkEditActivity implement
         // so the load can be disposed with it.
         presenter.getView().showLoading();
         LoadAction loadAction = new LoadAction(presenter, params);
-        ha.b_2 disposable = new oa.b_2<>(loadAction).h(ta.a_2.b).c(ga.a_2.a())
-                .e(new ListLoadConsumer(presenter, true), new ListLoadErrorConsumer(presenter, true),
-                        la.a_2.b, la.a_2.c);
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Observable.fromCallable(loadAction).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ListLoadConsumer(presenter, true), new ListLoadErrorConsumer(presenter, true),
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         presenter.disposables.add(disposable);
     }
 
@@ -360,23 +364,23 @@ public class CustomWatermarkActivity extends BaseWaterMarkEditActivity implement
                 // A missing isNew extra counts as an edit of an existing item.
                 boolean isNew = data.getBooleanExtra("isNew", false);
                 if (isNew) {
-                    fa.b_2 source = fa.b_2.a(1);
+                    io.reactivex.Observable source = io.reactivex.Observable.just(1);
                     // The image saver gets 1 for a new item and 0 for an edit. The text saver
                     // below uses the opposite numbers, so keep each saver's code paired with its
                     // consumer codes.
                     ImageWatermarkSaver saver = new ImageWatermarkSaver(presenter, this, itemInfo, 1);
-                    ha.b_2 disposable = new oa.e_2<>(source, saver).h(ta.a_2.b).c(ga.a_2.a())
-                            .e(new ImageResultConsumer(presenter, itemInfo, 1),
-                                    new ImageResultConsumer(presenter, itemInfo, 2), la.a_2.b, la.a_2.c);
+                    io.reactivex.disposables.Disposable disposable = source.map(saver).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new ItemEditConsumer(presenter, itemInfo, 1),
+                                    new ItemEditConsumer(presenter, itemInfo, 2), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                     presenter.disposables.add(disposable);
                 } else {
-                    fa.b_2 source = fa.b_2.a(1);
+                    io.reactivex.Observable source = io.reactivex.Observable.just(1);
                     ImageWatermarkSaver saver = new ImageWatermarkSaver(presenter, this, itemInfo, 0);
                     // When an existing image is edited, a failure is only logged and the user gets
                     // no toast.
-                    ha.b_2 disposable = new oa.e_2<>(source, saver).h(ta.a_2.b).c(ga.a_2.a())
-                            .e(new ImageResultConsumer(presenter, itemInfo, 0), LogCallback.ON_ERROR,
-                                    la.a_2.b, la.a_2.c);
+                    io.reactivex.disposables.Disposable disposable = source.map(saver).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new ItemEditConsumer(presenter, itemInfo, 0), LogCallback.ON_ERROR,
+                                    io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                     presenter.disposables.add(disposable);
                 }
             }
@@ -385,18 +389,18 @@ public class CustomWatermarkActivity extends BaseWaterMarkEditActivity implement
                 TextWatermarkItem itemInfo = (TextWatermarkItem) data.getSerializableExtra("data");
                 boolean isNew = data.getBooleanExtra("isNew", false);
                 if (isNew) {
-                    fa.b_2 source = fa.b_2.a(1);
+                    io.reactivex.Observable source = io.reactivex.Observable.just(1);
                     TextWatermarkSaver saver = new TextWatermarkSaver(presenter, this, itemInfo, 0);
-                    ha.b_2 disposable = new oa.e_2<>(source, saver).h(ta.a_2.b).c(ga.a_2.a())
-                            .e(new TextResultConsumer(presenter, itemInfo, 0),
-                                    new TextResultConsumer(presenter, itemInfo, 1), la.a_2.b, la.a_2.c);
+                    io.reactivex.disposables.Disposable disposable = source.map(saver).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new ItemDeleteConsumer(presenter, itemInfo, 0),
+                                    new ItemDeleteConsumer(presenter, itemInfo, 1), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                     presenter.disposables.add(disposable);
                 } else {
-                    fa.b_2 source = fa.b_2.a(1);
+                    io.reactivex.Observable source = io.reactivex.Observable.just(1);
                     TextWatermarkSaver saver = new TextWatermarkSaver(presenter, this, itemInfo, 1);
-                    ha.b_2 disposable = new oa.e_2<>(source, saver).h(ta.a_2.b).c(ga.a_2.a())
-                            .e(new TextResultConsumer(presenter, itemInfo, 2), ErrorLogger.ON_ERROR,
-                                    la.a_2.b, la.a_2.c);
+                    io.reactivex.disposables.Disposable disposable = source.map(saver).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new ItemDeleteConsumer(presenter, itemInfo, 2), ErrorLogger.ON_ERROR,
+                                    io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                     presenter.disposables.add(disposable);
                 }
             }
@@ -467,7 +471,7 @@ public class CustomWatermarkActivity extends BaseWaterMarkEditActivity implement
         // The edit screen receives a copy, not the instance held in the list; changes come back
         // through onActivityResult with request code 3.
         editIntent.putExtra("data", new ImageWatermarkItem(itemInfo));
-        editIntent.putExtra("orientation", orientation);
+        editIntent.putExtra("orientation", WatermarkConfig.isVertical());
         editIntent.putExtra("isNew", isNew);
         editIntent.putExtra("isFromToolsWindowView", isFromToolsWindowView);
         startActivityForResult(editIntent, 3);
@@ -477,13 +481,22 @@ public class CustomWatermarkActivity extends BaseWaterMarkEditActivity implement
         Intent editIntent = new Intent(CustomWatermarkActivity.this, EditTextWatermarkActivity.class);
         // Same as the image path; the result returns with request code 4.
         editIntent.putExtra("data", new TextWatermarkItem(itemInfo));
-        editIntent.putExtra("orientation", orientation);
+        editIntent.putExtra("orientation", WatermarkConfig.isVertical());
         editIntent.putExtra("isNew", isNew);
         editIntent.putExtra("isFromToolsWindowView", isFromToolsWindowView);
         startActivityForResult(editIntent, 4);
     }
 
     public interface ItemListener {
+    }
+
+    /** The adapter's listener: the item clicks reach this activity through it. */
+    public static class AdapterListener implements ItemListener {
+        public final CustomWatermarkActivity activity;
+
+        public AdapterListener(CustomWatermarkActivity activity) {
+            this.activity = activity;
+        }
     }
 
     /**

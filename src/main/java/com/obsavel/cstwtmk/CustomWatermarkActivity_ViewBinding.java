@@ -10,8 +10,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.DebouncingClickListener;
-import bindings.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.milelia.screenrecorder.capture.R;
 
@@ -32,32 +32,32 @@ public class CustomWatermarkActivity_ViewBinding extends BaseWaterMarkEditActivi
     this.target = target;
 
     View view;
-    target.mWaterMarkRCV = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.waterMarkRCV, "field 'mWaterMarkRCV'"), R.id.waterMarkRCV, "field 'mWaterMarkRCV'", RecyclerView.class);
-    target.mToolbar = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.addTextBtn, "field 'mAddTextBtn' and method 'onViewClicked'");
-    target.mAddTextBtn = ViewBindingUtils.castView(view, R.id.addTextBtn, "field 'mAddTextBtn'", Button.class);
+    target.mWaterMarkRCV = Utils.castView(Utils.findRequiredView(source, R.id.waterMarkRCV, "field 'mWaterMarkRCV'"), R.id.waterMarkRCV, "field 'mWaterMarkRCV'", RecyclerView.class);
+    target.mToolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.addTextBtn, "field 'mAddTextBtn' and method 'onViewClicked'");
+    target.mAddTextBtn = Utils.castView(view, R.id.addTextBtn, "field 'mAddTextBtn'", Button.class);
     // The raw view is kept so unbind can still remove its click listener after the target's button
     // field has been cleared.
     viewAddTextBtn = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.addImageBtn, "field 'mAddImageBtn' and method 'onViewClicked'");
-    target.mAddImageBtn = ViewBindingUtils.castView(view, R.id.addImageBtn, "field 'mAddImageBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.addImageBtn, "field 'mAddImageBtn' and method 'onViewClicked'");
+    target.mAddImageBtn = Utils.castView(view, R.id.addImageBtn, "field 'mAddImageBtn'", Button.class);
     viewAddImageBtn = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mCustomSwitch = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.customSwitch, "field 'mCustomSwitch'"), R.id.customSwitch, "field 'mCustomSwitch'", SwitchCompat.class);
-    target.mBtnLayout = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.btnLayout, "field 'mBtnLayout'"), R.id.btnLayout, "field 'mBtnLayout'", LinearLayout.class);
-    target.mTitleLayout = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.titleLayout, "field 'mTitleLayout'"), R.id.titleLayout, "field 'mTitleLayout'", ViewGroup.class);
-    target.mEditContainer = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.editContainer, "field 'mEditContainer'"), R.id.editContainer, "field 'mEditContainer'", FrameLayout.class);
+    target.mCustomSwitch = Utils.castView(Utils.findRequiredView(source, R.id.customSwitch, "field 'mCustomSwitch'"), R.id.customSwitch, "field 'mCustomSwitch'", SwitchCompat.class);
+    target.mBtnLayout = Utils.castView(Utils.findRequiredView(source, R.id.btnLayout, "field 'mBtnLayout'"), R.id.btnLayout, "field 'mBtnLayout'", LinearLayout.class);
+    target.mTitleLayout = Utils.castView(Utils.findRequiredView(source, R.id.titleLayout, "field 'mTitleLayout'"), R.id.titleLayout, "field 'mTitleLayout'", ViewGroup.class);
+    target.mEditContainer = Utils.castView(Utils.findRequiredView(source, R.id.editContainer, "field 'mEditContainer'"), R.id.editContainer, "field 'mEditContainer'", FrameLayout.class);
   }
 
   @Override

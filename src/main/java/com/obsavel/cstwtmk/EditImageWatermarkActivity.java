@@ -23,13 +23,13 @@ import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 
-import account.ActivityUtil;
+import app.state.ActivityUtil;
 import analytics2.AnalyticsTracker;
-import events.PersonalWatermarkEvent;
+import event.PersonalWatermarkEvent;
 import app.watermark.view.StickerContainerView;
 import app.watermark.view.TextWatermarkView;
-import watermark.WatermarkUtils;
-import watermarkedit.AlphaSeekListener;
+import com.obsavel.cstwtmk.WatermarkUtils;
+import app.watermark.ui.AlphaSeekListener;
 import app.watermark.ui.ImageSize;
 import app.watermark.ui.SizeSeekListener;
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import bindings.DebouncingClickListener;
-import bindings.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.milelia.screenrecorder.capture.R;
 
@@ -29,31 +29,31 @@ public class EditImageWatermarkActivity_ViewBinding extends BaseWaterMarkEditAct
     this.target = target;
 
     View view;
-    view = ViewBindingUtils.findRequiredView(source, R.id.okBtn, "field 'mOkBtn' and method 'onViewClicked'");
-    target.mOkBtn = ViewBindingUtils.castView(view, R.id.okBtn, "field 'mOkBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.okBtn, "field 'mOkBtn' and method 'onViewClicked'");
+    target.mOkBtn = Utils.castView(view, R.id.okBtn, "field 'mOkBtn'", Button.class);
     // The raw view is kept so unbind can remove its listener after the target's field is cleared.
     viewOkBtn = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mRotationBtn = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.rotationBtn, "field 'mRotationBtn'"), R.id.rotationBtn, "field 'mRotationBtn'", ImageView.class);
-    target.mThumbIconIv = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.thumbIconIv, "field 'mThumbIconIv'"), R.id.thumbIconIv, "field 'mThumbIconIv'", ImageView.class);
-    target.mEnlargeBtn = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.enlargeBtn, "field 'mEnlargeBtn'"), R.id.enlargeBtn, "field 'mEnlargeBtn'", ImageView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.textContentTv, "field 'mTextContentTv' and method 'onViewClicked'");
-    target.mTextContentTv = ViewBindingUtils.castView(view, R.id.textContentTv, "field 'mTextContentTv'", TextView.class);
+    target.mRotationBtn = Utils.castView(Utils.findRequiredView(source, R.id.rotationBtn, "field 'mRotationBtn'"), R.id.rotationBtn, "field 'mRotationBtn'", ImageView.class);
+    target.mThumbIconIv = Utils.castView(Utils.findRequiredView(source, R.id.thumbIconIv, "field 'mThumbIconIv'"), R.id.thumbIconIv, "field 'mThumbIconIv'", ImageView.class);
+    target.mEnlargeBtn = Utils.castView(Utils.findRequiredView(source, R.id.enlargeBtn, "field 'mEnlargeBtn'"), R.id.enlargeBtn, "field 'mEnlargeBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.textContentTv, "field 'mTextContentTv' and method 'onViewClicked'");
+    target.mTextContentTv = Utils.castView(view, R.id.textContentTv, "field 'mTextContentTv'", TextView.class);
     viewTextContentTv = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mSizeSeekBar = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.sizeSeekBar, "field 'mSizeSeekBar'"), R.id.sizeSeekBar, "field 'mSizeSeekBar'", SeekBar.class);
-    target.mAlphaSeekBar = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.alphaSeekBar, "field 'mAlphaSeekBar'"), R.id.alphaSeekBar, "field 'mAlphaSeekBar'", SeekBar.class);
-    target.mParamEditLayout = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.paramEditLayout, "field 'mParamEditLayout'"), R.id.paramEditLayout, "field 'mParamEditLayout'", ViewGroup.class);
+    target.mSizeSeekBar = Utils.castView(Utils.findRequiredView(source, R.id.sizeSeekBar, "field 'mSizeSeekBar'"), R.id.sizeSeekBar, "field 'mSizeSeekBar'", SeekBar.class);
+    target.mAlphaSeekBar = Utils.castView(Utils.findRequiredView(source, R.id.alphaSeekBar, "field 'mAlphaSeekBar'"), R.id.alphaSeekBar, "field 'mAlphaSeekBar'", SeekBar.class);
+    target.mParamEditLayout = Utils.castView(Utils.findRequiredView(source, R.id.paramEditLayout, "field 'mParamEditLayout'"), R.id.paramEditLayout, "field 'mParamEditLayout'", ViewGroup.class);
   }
 
   @Override

@@ -19,9 +19,9 @@ import com.obsavel.videoeditor.paintviews.ColorPickerSeekBar;
 
 import org.greenrobot.eventbus.EventBus;
 
-import account.ActivityUtil;
+import app.state.ActivityUtil;
 import analytics2.AnalyticsTracker;
-import events.PersonalWatermarkEvent;
+import event.PersonalWatermarkEvent;
 import app.watermark.view.TextWatermarkView;
 
 /**

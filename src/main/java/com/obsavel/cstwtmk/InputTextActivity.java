@@ -35,10 +35,10 @@ public class InputTextActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_text);
-        ButterKnife.a(this, getWindow().getDecorView());
-        c0(mToolbar);
-        if (a0() != null) {
-            a0().m(true);
+        ButterKnife.bind(this, getWindow().getDecorView());
+        setSupportActionBar(mToolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Without the extra, the field keeps whatever the layout gives it.
         if (getIntent().hasExtra("text")) {

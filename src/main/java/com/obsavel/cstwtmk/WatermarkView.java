@@ -26,5 +26,8 @@ public interface WatermarkView extends ResultCallback<List<CustomWatermarkActivi
 
     void onItemEdited(CustomWatermarkActivity.WatermarkItem item);
 
+    /** Saving or deleting the item failed; the list is left as it was. */
+    void onSaveFailed(CustomWatermarkActivity.WatermarkItem item);
+
     Context getContext();
 }

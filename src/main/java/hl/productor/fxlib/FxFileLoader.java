@@ -227,6 +227,6 @@ public class FxFileLoader {
             line = readLine(is);
         }
 
-        effect.program.setPixelShader(code);
+        effect.program.setFragmentSource(code);
     }
 }

@@ -2,7 +2,7 @@ package com.dravelor.recorder.editor
 
 import app.actions.ActionRunnable
 import ads.admob.AdUnitConfig
-import adgate.AdGate
+import app.util.AdGate
 import analytics2.AnalyticsTracker
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
@@ -20,11 +20,11 @@ import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import billing.ActivityUtil
-import billing.RecordingState
-import bus.CompressClickEvent
+import app.state.ActivityUtil
+import app.state.RecordingState
+import event.CompressClickEvent
 import app.model.LabelData
-import bus.VipUpdateEvent
+import event.VipUpdateEvent
 import butterknife.ButterKnife
 import butterknife.Unbinder
 import app.premium.ErrorLogger
@@ -49,14 +49,13 @@ import app.model2.ItemState
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import recordlist.DialogDismissListener
 import app.editor.listeners.RecordListClickListener
 import app.editor.listeners.RecordListItemClickListener
 import app.editor.listeners.RecordListRxFunction
 import app.editor.listeners.RecordVideoListAdapter
 import app.editor.listeners.VideoListLongClickListener
 import app.util.EditorUtils
-import util.ExecutorProvider
+import app.util.ExecutorUtils
 import java.util.ArrayList
 
 class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
@@ -70,9 +69,9 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
 
     var imageLoader: ImageLoader? = null
     var compressPending = false
-    var initDisposable: ha.b_2? = null
+    var initDisposable: io.reactivex.disposables.Disposable? = null
     var listView: ListView? = null
-    var loadDisposable: ha.b_2? = null
+    var loadDisposable: io.reactivex.disposables.Disposable? = null
     var progressBar: ProgressBar? = null
     var selectNumText: TextView? = null
     var selectedItem: MediaItem? = null
@@ -158,7 +157,7 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
     fun onEvent(event: ItemState) {
         if (event.enabled) {
             event.payload?.let {
-                ExecutorProvider.create(1).execute(ActionRunnable(this, event))
+                ExecutorUtils.create(1).execute(ActionRunnable(this, event))
             }
         } else {
             adapter!!.refreshItem(listView, event.payload)
@@ -228,9 +227,9 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
         }
 
         // 防止执行多次加载视频list操作
-        if (loadDisposable == null || loadDisposable!!.c()) {
-            loadDisposable = oa.e_2(fa.b_2.a(1), RecordListRxFunction(this, 1)).h(ta.a_2.b)
-                .e(ErrorLogger.FOUR, LogCallback.FIVE, la.a_2.b, la.a_2.c)
+        if (loadDisposable == null || loadDisposable!!.isDisposed) {
+            loadDisposable = io.reactivex.Observable.just(1).map(RecordListRxFunction(this, 1)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(ErrorLogger.FOUR, LogCallback.FIVE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         }
     }
 
@@ -304,8 +303,8 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        initDisposable = fa.b_2.a(1).b(RecordListRxFunction(this, 0))
-            .h(ta.a_2.c).d()
+        initDisposable = io.reactivex.Observable.just(1).map(RecordListRxFunction(this, 0))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe()
         progressBar!!.visibility = View.GONE
         // The adapter and its listeners are built only once per fragment instance.
         if (adapter == null) {
@@ -469,10 +468,10 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
         handler?.removeCallbacksAndMessages(null)
         handler = null
         if (initDisposable != null) {
-            initDisposable?.a()
+            initDisposable?.dispose()
         }
         if (loadDisposable != null) {
-            loadDisposable?.a()
+            loadDisposable?.dispose()
         }
         if (adapter != null) {
             // The adapter is unregistered from EventBus here, separately from the fragment's own

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.milelia.screenrecorder.capture.R;
 
-import d.b.c_2;
+import butterknife.internal.Utils;
 
 public class RecordVideoListFragment_ViewBinding implements Unbinder {
   public RecordVideoListFragment target;
@@ -15,7 +15,7 @@ public class RecordVideoListFragment_ViewBinding implements Unbinder {
   public RecordVideoListFragment_ViewBinding(RecordVideoListFragment target, View source) {
     this.target = target;
 
-    target.mProgressBar = c_2.a(c_2.b(source, R.id.progressBar, "field 'mProgressBar'"), R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+    target.mProgressBar = Utils.castView(Utils.findRequiredView(source, R.id.progressBar, "field 'mProgressBar'"), R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

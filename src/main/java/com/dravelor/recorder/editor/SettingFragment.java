@@ -70,8 +70,7 @@ import app.audio.FileManager;
 import app.editor.listeners.AboutUsClickListener;
 import app.editor.listeners.AudioSwitchListener;
 import app.editor.listeners.CheckResultToastRunnable;
-import listeners.CopyrightLongPressListener;
-import listeners.DisclaimerDismissListener;
+import app.listeners.DisclaimerDismissListener;
 import app.editor.listeners.FaqClickListener;
 import app.editor.listeners.HideSwitchListener;
 import app.editor.listeners.LogHelper;
@@ -80,19 +79,19 @@ import app.editor.listeners.OverlayPermissionClickListener;
 import app.editor.listeners.RadioCheckListener;
 import app.editor.listeners.SettingStateHelper;
 import app.editor.listeners.SettingsDialogClickListener;
-import app.editor.listeners.SettingsRadioListener;
+import app.editor.listeners.PurchaseClickListener;
 import app.editor.listeners.SettingsRefreshListener;
 import app.editor.listeners.ShakeSwitchListener;
 import app.editor.listeners.SwitchCheckListener;
 
 import app.capture.ui.Logger;
 
-import messaging.Event;
-import messaging.EventListener;
+import event.Event;
+import event.EventListener;
 
-import model.ResolutionChangedEvent;
+import event.ResolutionChangedEvent;
 import app.model.ThemeChangedEvent;
-import model.WatermarkRefreshEvent;
+import event.WatermarkRefreshEvent;
 
 import app.premium.ActionDispatcher;
 import app.premium.ListMapper;
@@ -103,9 +102,9 @@ import app.billing2.PurchaseListener;
 
 import app.settings.ContextConfig;
 
-import status.StatusEvent;
+import event.StatusEvent;
 
-import storage.StorageUtils;
+import storage.StorageHelper;
 
 import app.theme.ThemeManager;
 
@@ -115,12 +114,12 @@ import app.util3.NetworkStateCallback;
 
 import app.util.EditorUtils;
 
-import vip.ActivityUtil;
-import vip.PersonalizeCheck;
-import vip.RecordingState;
+import app.state.ActivityUtil;
+import app.state.PersonalizeCheck;
+import app.state.RecordingState;
 
-import watermark.PersonalWatermarkEvent;
-import watermark.WatermarkChangedEvent;
+import event.PersonalWatermarkEvent;
+import event.WatermarkChangedEvent;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -255,8 +254,8 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
         String imagePath = "";
         if (this.savePathInfo.primary) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                path = volumePath + File.separator + Environment.DIRECTORY_MOVIES + File.separator + FileManager.appFolder;
-                imagePath = volumePath + File.separator + Environment.DIRECTORY_PICTURES + File.separator + FileManager.appFolder;
+                path = volumePath + File.separator + Environment.DIRECTORY_MOVIES + File.separator + FileManager.appFolderName;
+                imagePath = volumePath + File.separator + Environment.DIRECTORY_PICTURES + File.separator + FileManager.appFolderName;
             } else {
                 path = getString(R.string.record_video_save_path).replace("1VRecorder", "MobiRecorder");
                 imagePath = FileManager.getCameraDir(3);
@@ -303,7 +302,7 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
                     String url = URLDecoder.decode(uri.toString(), "utf-8");
 
                     if (url.contains(volumURL) && !defaultWorkPath.equals(url)) {
-                        StorageUtils.StorageVolume volume = this.savePathInfo;
+                        StorageHelper.VolumeInfo volume = this.savePathInfo;
                         String pathNameText = volume.description + "(" + volume.uuid + ")";
                         AlertDialog dialog = new AlertDialog.Builder(getContext())
                                 .setTitle(R.string.sd_permission)
@@ -411,7 +410,7 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         boolean notVip = !SettingStateHelper.isEnabled(this);
-        SettingsRadioListener onCheckedChangeListener = new SettingsRadioListener(this, notVip);
+        PurchaseClickListener onCheckedChangeListener = new PurchaseClickListener(this, notVip);
         int choiceIndex = 0;
         String title = "";
         String[] choices = {};
@@ -534,7 +533,7 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        messaging.EventBus.getInstance().register(VideoConfig.START_YEAR, this);
+        event.EventBus.getInstance().register(VideoConfig.START_YEAR, this);
         EventBus.getDefault().register(this);
     }
 
@@ -617,7 +616,7 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        messaging.EventBus.getInstance().unregister(VideoConfig.START_YEAR, this);
+        event.EventBus.getInstance().unregister(VideoConfig.START_YEAR, this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -684,7 +683,7 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
                 AnalyticsTracker.getInstance(getContext()).logEvent("SETTING_CLICK_PERSONALIZED_WATERMARK", "SettingFragment");
                 break;
             case R.id.ll_video_terms_restore:
-                if (NetworkStateCallback.isConnected && VideoEditorApplication.isBillingSupported()) {
+                if (NetworkStateCallback.connected && VideoEditorApplication.isBillingSupported()) {
                     progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.remove_ads_checking));
                     BillingManager.getInstance().getLatestPurchase(new PurchaseListener() {
                         @Override
@@ -695,7 +694,7 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
 
                             }
                             ActivityUtil.setVip(getActivity(), Boolean.TRUE);
-                            getActivity().runOnUiThread(new CheckResultToastRunnable(this, 1));
+                            getActivity().runOnUiThread(new CheckResultToastRunnable(SettingFragment.this, 1));
                             AppPrefs.setWater(getActivity(), false);
                         }
 
@@ -706,24 +705,24 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
                                 progressDialog = null;
                             }
                             ActivityUtil.setVip(getActivity(), Boolean.FALSE);
-                            getActivity().runOnUiThread(new CheckResultToastRunnable(this, 0));
+                            getActivity().runOnUiThread(new CheckResultToastRunnable(SettingFragment.this, 0));
                         }
                     });
                 } else {
                     if (restoreDialog == null) {
-                        restoreDialog = DialogUtils.createRestoreDialog(getActivity(), true, null, null, null);
+                        restoreDialog = DialogUtils.createGoogleConnFailDialog(getActivity(), true, null, null, null);
                     }
                     restoreDialog.show();
                 }
                 break;
             case R.id.savePathLayout:
                 AnalyticsTracker.getInstance(getActivity()).logEvent("SETTING_LOCATION", "SettingFragment");
-                ArrayList<StorageUtils.StorageVolume> volumes = StorageUtils.getStorageVolumes(getContext());
+                ArrayList<StorageHelper.VolumeInfo> volumes = StorageHelper.getVolumes(getContext());
                 int checkedVolumePosition = -1;
                 String lastSelectPath = AppPrefs.getSavePath(getContext());
                 ArrayList<SpannableStringBuilder> spannables = new ArrayList<>();
                 for (int i = 0; i < volumes.size(); i++) {
-                    StorageUtils.StorageVolume volume = volumes.get(i);
+                    StorageHelper.VolumeInfo volume = volumes.get(i);
                     if ("removed".equals(volume.state) || "bad_removal".equals(volume.state)
                             || "mounted_ro".equals(volume.state) || "checking".equals(volume.state)
                             || "ejecting".equals(volume.state) || "nofs".equals(volume.state)
@@ -745,8 +744,8 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
                     long usableSpace = file.getUsableSpace();
                     long freeSpace = file.getFreeSpace();
                     long totalSpace = file.getTotalSpace();
-                    Logger.logDebug("SettingFragment", "usableSpace:" + StorageUtils.formatSize(usableSpace) + "  freeSpace：" + StorageUtils.formatSize(freeSpace) + " totalSpace:" + StorageUtils.formatSize(totalSpace));
-                    String pathUsedSize = StorageUtils.formatSize(usableSpace) + " " + getString(R.string.available);
+                    Logger.logDebug("SettingFragment", "usableSpace:" + StorageHelper.formatSize(usableSpace) + "  freeSpace：" + StorageHelper.formatSize(freeSpace) + " totalSpace:" + StorageHelper.formatSize(totalSpace));
+                    String pathUsedSize = StorageHelper.formatSize(usableSpace) + " " + getString(R.string.available);
                     String pathName = volume.description;
                     SpannableStringBuilder content = new SpannableStringBuilder();
                     content.append(pathName).append("\n");
@@ -828,7 +827,7 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
         String index = AppPrefs.getPrefString(getActivity(), "themeIndex");
         if (!TextUtils.isEmpty(index)) {
             int mCurIndex = Integer.parseInt(index);
-            this.tvSettingTheme.setText(ThemeManager.getInstance().themes.get(mCurIndex).name);
+            this.tvSettingTheme.setText(ThemeManager.getInstance().themes.get(mCurIndex).title);
         }
         if (FloatWindowHelper.sideWindow != null) {
             FloatWindowHelper.removeSideWindow(getContext());
@@ -857,5 +856,5 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
     }
 
     public static int pickerType = 1;
-    public StorageUtils.StorageVolume savePathInfo;
+    public StorageHelper.VolumeInfo savePathInfo;
 }

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.view.RobotoRegularTextView;
 
-import binding.DebouncingClickListener;
-import binding.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires SettingFragment's fields and click handlers from the root view. unbind() undoes every
@@ -32,66 +32,66 @@ public class SettingFragment_ViewBinding implements Unbinder {
         this.target = fragment;
         // Each id must be present under source. The string names the field it fills, and castView
         // checks the view against the given class.
-        fragment.mSavePathTv = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.savePathTv, "field 'mSavePathTv'"), R.id.savePathTv, "field 'mSavePathTv'", RobotoRegularTextView.class);
-        fragment.mSavePathNameTv = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.savePathNameTv, "field 'mSavePathNameTv'"), R.id.savePathNameTv, "field 'mSavePathNameTv'", RobotoRegularTextView.class);
-        fragment.mWaterMarkSwitchCompat = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.waterMarkSwitcher, "field 'mWaterMarkSwitchCompat'"), R.id.waterMarkSwitcher, "field 'mWaterMarkSwitchCompat'", SwitchCompat.class);
-        fragment.sc_screen_off_continue_recording = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.sc_screen_off_continue_recording, "field 'sc_screen_off_continue_recording'"), R.id.sc_screen_off_continue_recording, "field 'sc_screen_off_continue_recording'", SwitchCompat.class);
+        fragment.mSavePathTv = Utils.castView(Utils.findRequiredView(source, R.id.savePathTv, "field 'mSavePathTv'"), R.id.savePathTv, "field 'mSavePathTv'", RobotoRegularTextView.class);
+        fragment.mSavePathNameTv = Utils.castView(Utils.findRequiredView(source, R.id.savePathNameTv, "field 'mSavePathNameTv'"), R.id.savePathNameTv, "field 'mSavePathNameTv'", RobotoRegularTextView.class);
+        fragment.mWaterMarkSwitchCompat = Utils.castView(Utils.findRequiredView(source, R.id.waterMarkSwitcher, "field 'mWaterMarkSwitchCompat'"), R.id.waterMarkSwitcher, "field 'mWaterMarkSwitchCompat'", SwitchCompat.class);
+        fragment.sc_screen_off_continue_recording = Utils.castView(Utils.findRequiredView(source, R.id.sc_screen_off_continue_recording, "field 'sc_screen_off_continue_recording'"), R.id.sc_screen_off_continue_recording, "field 'sc_screen_off_continue_recording'", SwitchCompat.class);
         // The two badges are bound as plain View without a cast, so any view type in the layout
         // fits.
-        fragment.mProBadgeIv = ViewBindingUtils.findRequiredView(source, R.id.proBadgeIv, "field 'mProBadgeIv'");
-        fragment.tvSettingTheme = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.tv_setting_theme, "field 'tvSettingTheme'"), R.id.tv_setting_theme, "field 'tvSettingTheme'", RobotoRegularTextView.class);
-        fragment.mCustomProBadgeIv = ViewBindingUtils.findRequiredView(source, R.id.customProBadgeIv, "field 'mCustomProBadgeIv'");
-        fragment.customWatermarkCheckStateTv = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.customWatermarkCheckStateTv, "field 'customWatermarkCheckStateTv'"), R.id.customWatermarkCheckStateTv, "field 'customWatermarkCheckStateTv'", TextView.class);
+        fragment.mProBadgeIv = Utils.findRequiredView(source, R.id.proBadgeIv, "field 'mProBadgeIv'");
+        fragment.tvSettingTheme = Utils.castView(Utils.findRequiredView(source, R.id.tv_setting_theme, "field 'tvSettingTheme'"), R.id.tv_setting_theme, "field 'tvSettingTheme'", RobotoRegularTextView.class);
+        fragment.mCustomProBadgeIv = Utils.findRequiredView(source, R.id.customProBadgeIv, "field 'mCustomProBadgeIv'");
+        fragment.customWatermarkCheckStateTv = Utils.castView(Utils.findRequiredView(source, R.id.customWatermarkCheckStateTv, "field 'customWatermarkCheckStateTv'"), R.id.customWatermarkCheckStateTv, "field 'customWatermarkCheckStateTv'", TextView.class);
         // This view feeds both a field and a click handler, so its description names both.
-        View view = ViewBindingUtils.findRequiredView(source, R.id.ll_video_terms_restore, "field 'llVideoTermsRestore' and method 'onViewClicked'");
-        fragment.llVideoTermsRestore = ViewBindingUtils.castView(view, R.id.ll_video_terms_restore, "field 'llVideoTermsRestore'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.ll_video_terms_restore, "field 'llVideoTermsRestore' and method 'onViewClicked'");
+        fragment.llVideoTermsRestore = Utils.castView(view, R.id.ll_video_terms_restore, "field 'llVideoTermsRestore'", LinearLayout.class);
         this.termsRestoreView = view;
         // All six clickable views route to the same onViewClicked, which has to tell them apart by
         // view id.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 fragment.onViewClicked(p0);
             }
         });
-        fragment.mAudioSourceRG = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.audioSourceRG, "field 'mAudioSourceRG'"), R.id.audioSourceRG, "field 'mAudioSourceRG'", RadioGroup.class);
+        fragment.mAudioSourceRG = Utils.castView(Utils.findRequiredView(source, R.id.audioSourceRG, "field 'mAudioSourceRG'"), R.id.audioSourceRG, "field 'mAudioSourceRG'", RadioGroup.class);
         // The remaining views are click targets only. The binding keeps them so unbind can detach
         // their listeners.
-        View view2 = ViewBindingUtils.findRequiredView(source, R.id.savePathLayout, "method 'onViewClicked'");
+        View view2 = Utils.findRequiredView(source, R.id.savePathLayout, "method 'onViewClicked'");
         this.savePathView = view2;
-        view2.setOnClickListener(new DebouncingClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 fragment.onViewClicked(p0);
             }
         });
-        View view3 = ViewBindingUtils.findRequiredView(source, R.id.rateUsLl, "method 'onViewClicked'");
+        View view3 = Utils.findRequiredView(source, R.id.rateUsLl, "method 'onViewClicked'");
         this.rateUsView = view3;
-        view3.setOnClickListener(new DebouncingClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 fragment.onViewClicked(p0);
             }
         });
-        View view4 = ViewBindingUtils.findRequiredView(source, R.id.customWatermarksRL, "method 'onViewClicked'");
+        View view4 = Utils.findRequiredView(source, R.id.customWatermarksRL, "method 'onViewClicked'");
         this.customWatermarksView = view4;
-        view4.setOnClickListener(new DebouncingClickListener() {
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 fragment.onViewClicked(p0);
             }
         });
-        View view5 = ViewBindingUtils.findRequiredView(source, R.id.ll_setting_theme, "method 'onViewClicked'");
+        View view5 = Utils.findRequiredView(source, R.id.ll_setting_theme, "method 'onViewClicked'");
         this.settingThemeView = view5;
-        view5.setOnClickListener(new DebouncingClickListener() {
+        view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 fragment.onViewClicked(p0);
             }
         });
-        View view6 = ViewBindingUtils.findRequiredView(source, R.id.youtubeTipsLayout, "method 'onViewClicked'");
+        View view6 = Utils.findRequiredView(source, R.id.youtubeTipsLayout, "method 'onViewClicked'");
         this.youtubeTipsView = view6;
-        view6.setOnClickListener(new DebouncingClickListener() {
+        view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 fragment.onViewClicked(p0);

@@ -1,8 +1,8 @@
 package com.dravelor.recorder.editor;
 
-import events.VipChangedEvent;
-import events.VipStateEvent;
-import events.WatermarkEvent;
+import event.VipChangedEvent;
+import event.VipStateEvent;
+import event.WatermarkEvent;
 import event.UpdateVipBuyEvent;
 
 import android.content.BroadcastReceiver;
@@ -30,11 +30,11 @@ import app.editor.listeners.TrimToolClickListener;
 import app.export2.UserPrefs;
 import app.util3.BitmapLoader;
 import app.util3.NetworkStateCallback;
-import vip.ActivityUtil;
+import app.state.ActivityUtil;
 import ads.AdManager;
 import ads.AdViewHelper;
-import features.AdGate;
-import promo.AdItem;
+import app.util.AdGate;
+import app.ads4.AdItem;
 import analytics3.DebugLog;
 
 import com.milelia.screenrecorder.capture.R;
@@ -59,13 +59,15 @@ public class VideoEditorToolsFragment extends LazyLoadFragment {
      */
     public int adIndex = 0;
     public CardView adCard;
-    @BindView
+    @BindView(R.id.iv_badge_mp3)
     public ImageView ivBadgeMp3;
-    @BindView
-    public View mToolAdItem,mAdBadgeTv;
-    @BindView
+    @BindView(R.id.toolAdItem)
+    public View mToolAdItem;
+    @BindView(R.id.adBadgeTv)
+    public View mAdBadgeTv;
+    @BindView(R.id.toolAdIv)
     public ImageView mToolAdIv;
-    @BindView
+    @BindView(R.id.toolAdNameTv)
     public RobotoBoldTextView mToolAdNameTv;
     public View rootView2;
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.view.RobotoBoldTextView;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the MP3 badge and the promo-slot views of VideoEditorToolsFragment. unbind() nulls them
@@ -19,12 +19,12 @@ public class VideoEditorToolsFragment_ViewBinding implements Unbinder {
 
     public VideoEditorToolsFragment_ViewBinding(VideoEditorToolsFragment target, View source) {
         this.target = target;
-        target.ivBadgeMp3 = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.iv_badge_mp3, "field 'ivBadgeMp3'"), R.id.iv_badge_mp3, "field 'ivBadgeMp3'", ImageView.class);
+        target.ivBadgeMp3 = Utils.castView(Utils.findRequiredView(source, R.id.iv_badge_mp3, "field 'ivBadgeMp3'"), R.id.iv_badge_mp3, "field 'ivBadgeMp3'", ImageView.class);
         // These two are bound as plain View, so no type cast is checked.
-        target.mToolAdItem = ViewBindingUtils.findRequiredView(source, R.id.toolAdItem, "field 'mToolAdItem'");
-        target.mAdBadgeTv=ViewBindingUtils.findRequiredView(source, R.id.adBadgeTv, "field 'mAdBadgeTv'");
-        target.mToolAdIv = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.toolAdIv, "field 'mToolAdIv'"), R.id.toolAdIv, "field 'mToolAdIv'", ImageView.class);
-        target.mToolAdNameTv = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.toolAdNameTv, "field 'mToolAdNameTv'"), R.id.toolAdNameTv, "field 'mToolAdNameTv'", RobotoBoldTextView.class);
+        target.mToolAdItem = Utils.findRequiredView(source, R.id.toolAdItem, "field 'mToolAdItem'");
+        target.mAdBadgeTv=Utils.findRequiredView(source, R.id.adBadgeTv, "field 'mAdBadgeTv'");
+        target.mToolAdIv = Utils.castView(Utils.findRequiredView(source, R.id.toolAdIv, "field 'mToolAdIv'"), R.id.toolAdIv, "field 'mToolAdIv'", ImageView.class);
+        target.mToolAdNameTv = Utils.castView(Utils.findRequiredView(source, R.id.toolAdNameTv, "field 'mToolAdNameTv'"), R.id.toolAdNameTv, "field 'mToolAdNameTv'", RobotoBoldTextView.class);
     }
 
     @Override

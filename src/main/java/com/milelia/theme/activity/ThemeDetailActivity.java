@@ -23,7 +23,7 @@ import app.theme.ThemeItem;
 import app.theme.ThemeManager;
 import ui.handlers.ClickHandler;
 import ui.handlers.ThemePageListener;
-import prefs.PrefsUtil;
+import com.obsavel.videoeditor.tool.AppPrefs;
 
 import com.milelia.screenrecorder.capture.R;
 
@@ -79,8 +79,8 @@ public class ThemeDetailActivity extends AppCompatActivity implements View.OnCli
                         return;
                     }
                     // Writes 0 to "choose_theme" and records the chosen style before applying it.
-                    PrefsUtil.putInt(this, "choose_theme", 0);
-                    PrefsUtil.putInt(this, "themeId", styleRes);
+                    AppPrefs.putIntPref(this, "choose_theme", 0);
+                    AppPrefs.putIntPref(this, "themeId", styleRes);
                 }
                 ThemeManager.getInstance().applyTheme(theme.styleRes);
                 // The list position is stored, not the style resource, because onCreate compares
@@ -114,7 +114,7 @@ public class ThemeDetailActivity extends AppCompatActivity implements View.OnCli
             themePos=getIntent().getIntExtra("themePos",-1);
             fromToolsWindow = getIntent().getBooleanExtra("isFromToolsWindowView", false);
             theme = ThemeManager.getInstance().themes.get(themePos);
-            savedThemeIndex = PrefsUtil.getString(this, "themeIndex");
+            savedThemeIndex = AppPrefs.getPrefString(this, "themeIndex");
         }catch (Exception e){
             e.printStackTrace();
         }

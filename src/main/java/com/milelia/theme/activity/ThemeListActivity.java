@@ -15,7 +15,7 @@ import ui.handlers.ClickHandler;
 
 import com.milelia.screenrecorder.capture.R;
 
-import adapter.ThemeListAdapter;
+import com.milelia.theme.ThemeListAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

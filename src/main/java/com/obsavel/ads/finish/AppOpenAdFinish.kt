@@ -14,11 +14,11 @@ import app.ad.frequency.AdNetworkLists
 import app.ad.frequency.SuffixUtils
 import app.ads.channel.AdChannelLoader
 import app.ads.material2.AppOpenContentCallback
-import opencallback.AppOpenFinishLoadCallback
+import app.ads.material2.AppOpenLoadCallback
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.appopen.AppOpenAd
-import util.RecordingState
-import util.VipUtil.isVip
+import app.state.RecordingState
+import app.state.ActivityUtil.isVip
 import java.util.Date
 
 class AppOpenAdFinish(private val myApplication: Application) : AdChannelLoader(),
@@ -33,6 +33,7 @@ class AppOpenAdFinish(private val myApplication: Application) : AdChannelLoader(
     }
 
     var appOpenAd: AppOpenAd? = null
+    val application: Application get() = myApplication
     var isPaused: Boolean = false
 
     private var currentActivity: Activity? = null
@@ -80,7 +81,7 @@ class AppOpenAdFinish(private val myApplication: Application) : AdChannelLoader(
                 DebugLog.log("already load")
             } else {
                 SuffixUtils.getShortSuffix(identify)
-                val loadCallback = AppOpenFinishLoadCallback(
+                val loadCallback = AppOpenLoadCallback(
                     this,
                     identify
                 )

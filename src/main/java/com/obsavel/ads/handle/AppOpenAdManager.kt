@@ -14,16 +14,16 @@ import app.ad.frequency.AdFrequencyLimiter
 import app.ad.frequency.AdNetworkLists
 import app.ad.frequency.SuffixUtils
 import app.ads.channel.AdChannelLoader
-import adchannel.AppOpenLoadCallback
+import app.ads.channel.AppOpenLoadCallback
 import event.AdDismissEvent
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.appopen.AppOpenAd
 import org.greenrobot.eventbus.EventBus
-import util.PersonalizeCheck
-import util.RecordingState
-import util.VipUtil.isVip
+import app.state.PersonalizeCheck
+import app.state.RecordingState
+import app.state.ActivityUtil.isVip
 import java.util.Date
 
 class AppOpenAdManager(private val myApplication: Application) : AdChannelLoader(),
@@ -35,8 +35,14 @@ class AppOpenAdManager(private val myApplication: Application) : AdChannelLoader
     private var loadCallback: AppOpenAd.AppOpenAdLoadCallback? = null
     private var currentActivity: Activity? = null
     private var mainPagerPaused: Boolean = false
+    val isMainPagerPaused: Boolean get() = mainPagerPaused
+    val application: Application get() = myApplication
 
     var loadTime: Long = 0
+
+    /** Set by the splash when it showed the open-app ad; the recorder home then skips its own splash once. */
+    @JvmField
+    var showingAd: Boolean = false
 
     companion object {
         /**
@@ -98,7 +104,7 @@ class AppOpenAdManager(private val myApplication: Application) : AdChannelLoader
         }
     }
 
-    private var eventParam: String = "unknown"
+    var eventParam: String = "unknown"
 
     //region Activity lifecycle callbacks
 
@@ -226,7 +232,7 @@ class AppOpenAdManager(private val myApplication: Application) : AdChannelLoader
                         EventBus.getDefault().post(AdDismissEvent())
                     // Advances the channel position after a dismissal and wraps to -1 at the end.
                     // With 3 channels, index 2 becomes 3 and is reset to -1.
-                    if (++adListIndex >= adChannels.size) {
+                    if (++adListIndex >= getAdChannels().size) {
                         adListIndex = -1
                     }
                     loadNextChannel(myApplication)

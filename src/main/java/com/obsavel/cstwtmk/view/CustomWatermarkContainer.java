@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import app.util.DownloadUtils;
 import app.watermark.ui.WatermarkConfig;
-import app.watermark.view.DimensionUtils;
+import com.obsavel.cstwtmk.WatermarkUtils;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.cstwtmk.BaseWaterMarkEditActivity;
@@ -39,7 +39,7 @@ public class CustomWatermarkContainer extends FrameLayout implements View.OnClic
         FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         // This pins the buttons 10dp in from the bottom-right corner.
-        layoutParams.bottomMargin = layoutParams.rightMargin = DimensionUtils.dpToPx(getContext(), 10);
+        layoutParams.bottomMargin = layoutParams.rightMargin = WatermarkUtils.dpToPx(getContext(), 10);
         addView(actionView, layoutParams);
 
         enlargeButton = (ImageView) actionView.findViewById(R.id.enlargeBtn);

@@ -22,7 +22,7 @@ import java.util.List;
 import app.material2.AudioPickerAdapter;
 import app.material.update.ResultCallback;
 import app.listeners.MaterialLoadTask;
-import launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 import app.capture.ui.ToastHelper;
 import app.capture.ui.WheelProgressDialog;
 
@@ -101,7 +101,7 @@ public class AudioPickerActivity extends BaseActivity implements AudioPickerAdap
         mtToolbar = (Toolbar) findViewById(R.id.toolbar);
         mtToolbar.setTitle(getResources().getText(R.string.material_category_audio));
         setSupportActionBar(mtToolbar);
-        a0().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mtToolbar.setNavigationIcon(R.drawable.ic_back_white);
 
         musicEntryView = findViewById(R.id.ll_OpenOtherApp_music);

@@ -13,7 +13,7 @@ import java.util.Stack;
 
 import analytics3.DebugLog;
 import app.listeners.ActivityRegistry;
-import manager.ActivityStackManager;
+import app.stack.ActivityStackManager;
 import app.export2.UserPrefs;
 import app.util.EditorUtils;
 
@@ -59,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
         ActivityStackManager.activityStack.add(this);
         String pageName = this.getClass().getSimpleName();
         String eventValue = "INTO_PAGE_" + pageName;
-        Z().r(1);
+        getDelegate().requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         // The guard keeps an activity from being registered twice.
         if (!ActivityRegistry.activities.contains(this)) {
             ActivityRegistry.activities.add(this);

@@ -28,28 +28,28 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.common.base.AppSettings;
+import app.export2.UserPrefs;
 import app.common.base.control.RemoteSwitch;
 import app.common.base.event.CheckNotificationEvent;
 import app.common.base.event.FinishAppEvent;
 import app.common.base.event.GuideFinishEvent;
 import app.common.base.event.PermissionEvent;
 import app.common.base.event.VersionEvent;
-import app.common.base.storage.FileManager;
+import app.audio.FileManager;
 import app.common.base.tool.ConfigChecker;
-import app.common.base.tool.DialogUtil;
-import app.common.base.tool.FileUtil;
-import app.common.base.tool.ScreenUtil;
-import app.common.base.tool.VipUtil;
-import app.common.base.util.Logger;
-import app.common.base.util.Prefs;
-import app.common.base.widget.GuidePopupWindow;
-import app.common.base.widget.RateDialogHelper;
-import app.common.base.widget.stats.StatsAgent;
+import app.capture.ui.Logger;
+import com.obsavel.videoeditor.tool.AppPrefs;
+import com.obsavel.videoeditor.windowmanager.AppFirstStartPopupWindow;
 import app.common.base.widget.window.WindowCleaner;
 import app.support.tool.helper.CommonHelper;
+import app.service.registry.ServiceRegistry;
+import app.util3.DialogUtils;
+import app.util3.FileUtils;
+import app.state.ActivityUtil;
+import analytics2.AnalyticsTracker;
 
-import b.b.k.g_2;
-import b.i.e.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationManagerCompat;
 
 import build.variant.app.info.ChannelInfo;
 
@@ -72,20 +72,54 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicReference;
 
-import l.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import trace.log.core.Tracer;
 
 public abstract class BaseHomeActivity extends BaseActivity{
     public static final String TAG = BaseHomeActivity.class.getSimpleName();
     public int flag = 0;
+    /** True while a home screen is in the foreground. */
+    public static boolean isShowing;
+    /** Set when a splash was shown on this start, so the rate prompt waits for a later one. */
+    public static boolean skipFiveStarOnce;
+    /** The reserve ad the next splash shows; it rotates across starts. */
+    public static int splashAdIndex;
+
+    /** The home opens the settings tab (the guide's second page points at the save path there). */
+    public abstract void openSettingsTab();
+
+    /** The splash ad can be skipped and closes itself when the countdown ends. */
+    public void onSplashAdShown() {
+        skipFiveStarOnce = true;
+        startSkipCountdown();
+    }
+
+    public void onSplashLogoShown() {
+        skipFiveStarOnce = true;
+    }
+
+    /** After the splash: the home asks for the storage (and audio) permission it works with. */
+    /** The first-start guide's last page was confirmed. */
+    public void onGuideFinished() {
+        EventBus.getDefault().post(new GuideFinishEvent());
+    }
+
+    public void initHomeViews() {
+        requestStoragePermission();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isShowing = false;
+    }
 
     public static boolean hasPermission(Context context, String permission) {
         boolean grant = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
-        Logger.info("", "permission:" + permission + " grant:" + grant);
+        Logger.logInfo("", "permission:" + permission + " grant:" + grant);
         return grant;
     }
 
@@ -107,10 +141,10 @@ public abstract class BaseHomeActivity extends BaseActivity{
                 outputByte = Base64.decode(Ftr, Base64.DEFAULT);
                 String fre = new String(outputByte);
                 version = Integer.parseInt(fre);
-                Logger.debug(TAG, fre + " " + version);
+                Logger.logDebug(TAG, fre + " " + version);
                 return version;
             } catch (Exception e) {
-                Logger.error(TAG, e);
+                Logger.logException(TAG, e);
             }
             return 0;
 
@@ -124,12 +158,12 @@ public abstract class BaseHomeActivity extends BaseActivity{
     public static String getSaveFilePath(Context context, String fileName) {
         // 获取SD卡路径
         if (Build.VERSION.SDK_INT >= 29) {
-            String path = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + FileManager.APP_DIR_NAME + File.separator;
+            String path = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + FileManager.appFolderName + File.separator;
             return CommonHelper.join(path, fileName);
         } else {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-            Logger.debug(TAG, path);
-            path = path + File.separator + FileManager.APP_DIR_NAME + File.separator;
+            Logger.logDebug(TAG, path);
+            path = path + File.separator + FileManager.appFolderName + File.separator;
             return CommonHelper.join(path, fileName);
         }
     }
@@ -141,17 +175,17 @@ public abstract class BaseHomeActivity extends BaseActivity{
      */
     public static void initCompressData(Context context) {
         if (!VideoEditorApplication.isReinstall) {
-            if(!FileManager.hasCompressFile()) {
-                String path = FileManager.getFlagDir();
+            if(!FileManager.hasCompressFlag()) {
+                String path = FileManager.getWorkingDir();
                 String datPath = CommonHelper.join(path, "compress.dat");
                 File pathFile = new File(path);
                 File datFile = new File(datPath);
                 boolean ret = false;
                 if (!datFile.exists()) {
                     try {
-                        Logger.debug("FileManager", "mkdirs:" + pathFile.mkdirs());
+                        Logger.logDebug("FileManager", "mkdirs:" + pathFile.mkdirs());
                         boolean b = datFile.createNewFile();
-                        Logger.debug("FileManager", "create:" + b);
+                        Logger.logDebug("FileManager", "create:" + b);
                         ret = b;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -162,27 +196,27 @@ public abstract class BaseHomeActivity extends BaseActivity{
                 CommonHelper.logFlag("has Compress dat:", ret, TAG);
             }
         } else {
-            if(FileManager.hasCompressFile()) {
-                AppSettings.setCompressEnabled(context, true);
+            if(FileManager.hasCompressFlag()) {
+                UserPrefs.setBuyCompressVip(context, true);
             } else {
-                AppSettings.setCompressEnabled(context, false);
+                UserPrefs.setBuyCompressVip(context, false);
             }
         }
     }
 
     public static void initMosaicData(Context context) {
         if (!VideoEditorApplication.isReinstall) {
-            if(!FileManager.hasMosaicFile()) {
-                String path = FileManager.getFlagDir();
+            if(!FileManager.hasMosaicFlag()) {
+                String path = FileManager.getWorkingDir();
                 String datPath = CommonHelper.join(path, "mosaic.dat");
                 File pathFile = new File(path);
                 File datFile = new File(datPath);
                 boolean ret = false;
                 if (!datFile.exists()) {
                     try {
-                        Logger.debug("FileManager", "mkdirs:" + pathFile.mkdirs());
+                        Logger.logDebug("FileManager", "mkdirs:" + pathFile.mkdirs());
                         boolean b = datFile.createNewFile();
-                        Logger.debug("FileManager", "create:" + b);
+                        Logger.logDebug("FileManager", "create:" + b);
                         ret = b;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -193,10 +227,10 @@ public abstract class BaseHomeActivity extends BaseActivity{
                 CommonHelper.logFlag("has Compress dat:", ret, TAG);
             }
         } else {
-            if(FileManager.hasMosaicFile()) {
-                AppSettings.setMosaicEnabled(context, true);
+            if(FileManager.hasMosaicFlag()) {
+                UserPrefs.setBuyMosaicVip(context, true);
             } else {
-                AppSettings.setMosaicEnabled(context, false);
+                UserPrefs.setBuyMosaicVip(context, false);
             }
         }
     }
@@ -210,24 +244,24 @@ public abstract class BaseHomeActivity extends BaseActivity{
             return;
         }
         Boolean isNewUser = false;
-        String dirPath = FileManager.getFlagDir();
+        String dirPath = FileManager.getWorkingDir();
         SharedPreferences sp = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         isNewUser = sp.getBoolean("is_new_user", false);
         if(isNewUser) {
-            Logger.info("FileManager", "isNewUser-1:"+isNewUser);
+            Logger.logInfo("FileManager", "isNewUser-1:"+isNewUser);
         }else {
-            boolean exists = FileUtil.exists(dirPath);
+            boolean exists = FileUtils.isFileExist(dirPath);
             if(!exists) {
                 // A missing flag directory counts as a new user, and it is created here so the
                 // marker file below can be written into it.
-                FileUtil.makeDirs(dirPath);
+                FileUtils.makeDirs(dirPath);
                 isNewUser = true;
-                Logger.info("FileManager", "isNewUser-2:"+isNewUser);
+                Logger.logInfo("FileManager", "isNewUser-2:"+isNewUser);
             }else {
-                boolean exists2 = FileUtil.exists(dirPath+"newuser.bin");
+                boolean exists2 = FileUtils.isFileExist(dirPath+"newuser.bin");
                 if(exists2) {
                     isNewUser = true;
-                    Logger.info("FileManager", "isNewUser-3:"+isNewUser);
+                    Logger.logInfo("FileManager", "isNewUser-3:"+isNewUser);
                 }
             }
         }
@@ -235,7 +269,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
         boolean ret = true;
         if(isNewUser) {
             String exists2path = dirPath+"newuser.bin";
-            boolean exists = FileUtil.exists(exists2path);
+            boolean exists = FileUtils.isFileExist(exists2path);
             if(!exists) {
                 String nomediaPath = CommonHelper.join(dirPath, "newuser.bin");
                 File noMedia = new File(nomediaPath);
@@ -258,17 +292,17 @@ public abstract class BaseHomeActivity extends BaseActivity{
 
     public static void initReverseData(Context context) {
         if (!VideoEditorApplication.isReinstall) {
-            if(!FileManager.hasReverseFile()) {
-                String path = FileManager.getFlagDir();
+            if(!FileManager.hasReverseFlag()) {
+                String path = FileManager.getWorkingDir();
                 String datPath = CommonHelper.join(path, "reverse.dat");
                 File pathFile = new File(path);
                 File datFile = new File(datPath);
                 boolean ret = false;
                 if (!datFile.exists()) {
                     try {
-                        Logger.debug("FileManager", "mkdirs:" + pathFile.mkdirs());
+                        Logger.logDebug("FileManager", "mkdirs:" + pathFile.mkdirs());
                         boolean b = datFile.createNewFile();
-                        Logger.debug("FileManager", "create:" + b);
+                        Logger.logDebug("FileManager", "create:" + b);
                         ret = b;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -279,27 +313,27 @@ public abstract class BaseHomeActivity extends BaseActivity{
                 CommonHelper.logFlag("has Compress dat:", ret, TAG);
             }
         } else {
-            if(FileManager.hasReverseFile()) {
-                AppSettings.setReverseEnabled(context, true);
+            if(FileManager.hasReverseFlag()) {
+                UserPrefs.setBuyReverseVip(context, true);
             } else {
-                AppSettings.setReverseEnabled(context, false);
+                UserPrefs.setBuyReverseVip(context, false);
             }
         }
     }
 
     public static void initSpeedData(Context context) {
         if (!VideoEditorApplication.isReinstall) {
-            if(!FileManager.hasSpeedFile()) {
-                String path = FileManager.getFlagDir();
+            if(!FileManager.hasSpeedFlag()) {
+                String path = FileManager.getWorkingDir();
                 String datPath = CommonHelper.join(path, "speed.dat");
                 File pathFile = new File(path);
                 File datFile = new File(datPath);
                 boolean ret = false;
                 if (!datFile.exists()) {
                     try {
-                        Logger.debug("FileManager", "mkdirs:" + pathFile.mkdirs());
+                        Logger.logDebug("FileManager", "mkdirs:" + pathFile.mkdirs());
                         boolean b = datFile.createNewFile();
-                        Logger.debug("FileManager", "create:" + b);
+                        Logger.logDebug("FileManager", "create:" + b);
                         ret = b;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -310,27 +344,27 @@ public abstract class BaseHomeActivity extends BaseActivity{
                 CommonHelper.logFlag("has Compress dat:", ret, TAG);
             }
         } else {
-            if(FileManager.hasSpeedFile()) {
-                AppSettings.setSpeedEnabled(context, true);
+            if(FileManager.hasSpeedFlag()) {
+                UserPrefs.setBuySpeedVip(context, true);
             } else {
-                AppSettings.setSpeedEnabled(context, false);
+                UserPrefs.setBuySpeedVip(context, false);
             }
         }
     }
 
     public static void initVideo2Mp3Data(Context context) {
         if (!VideoEditorApplication.isReinstall) {
-            if(!FileManager.hasVideo2Mp3File()) {
-                String path = FileManager.getFlagDir();
+            if(!FileManager.hasVideo2Mp3Flag()) {
+                String path = FileManager.getWorkingDir();
                 String datPath = CommonHelper.join(path, "Video2Mp3.dat");
                 File pathFile = new File(path);
                 File datFile = new File(datPath);
                 boolean ret = false;
                 if (!datFile.exists()) {
                     try {
-                        Logger.debug("FileManager", "mkdirs:" + pathFile.mkdirs());
+                        Logger.logDebug("FileManager", "mkdirs:" + pathFile.mkdirs());
                         boolean b = datFile.createNewFile();
-                        Logger.debug("FileManager", "create:" + b);
+                        Logger.logDebug("FileManager", "create:" + b);
                         ret = b;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -341,10 +375,10 @@ public abstract class BaseHomeActivity extends BaseActivity{
                 CommonHelper.logFlag("has Compress dat:", ret, TAG);
             }
         } else {
-            if(FileManager.hasVideo2Mp3File()) {
-                AppSettings.setVideo2Mp3Enabled(context, true);
+            if(FileManager.hasVideo2Mp3Flag()) {
+                UserPrefs.setBuyVideo2Mp3Vip(context, true);
             } else {
-                AppSettings.setVideo2Mp3Enabled(context, false);
+                UserPrefs.setBuyVideo2Mp3Vip(context, false);
             }
         }
     }
@@ -358,17 +392,17 @@ public abstract class BaseHomeActivity extends BaseActivity{
         if (!VideoEditorApplication.isReinstall) {
             AppSettings.setDataFlagEnabled(context, true);
             EngineConfig.dataFlag = 1;
-            if(!FileManager.hasDataFlagFile()) {
-                String path = FileManager.getFlagDir();
+            if(!FileManager.hasDFlag()) {
+                String path = FileManager.getWorkingDir();
                 String datPath = CommonHelper.join(path, "d.dat");
                 File pathFile = new File(path);
                 File datFile = new File(datPath);
                 boolean ret = false;
                 if (!datFile.exists()) {
                     try {
-                        Logger.debug("FileManager", "mkdirs:" + pathFile.mkdirs());
+                        Logger.logDebug("FileManager", "mkdirs:" + pathFile.mkdirs());
                         boolean b = datFile.createNewFile();
-                        Logger.debug("FileManager", "create:" + b);
+                        Logger.logDebug("FileManager", "create:" + b);
                         ret = b;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -379,7 +413,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
                 CommonHelper.logFlag("has:", ret, TAG);
             }
         } else {
-            if(FileManager.hasDataFlagFile()) {
+            if(FileManager.hasDFlag()) {
                 AppSettings.setDataFlagEnabled(context, true);
                 EngineConfig.dataFlag = 1;
             } else {
@@ -391,25 +425,25 @@ public abstract class BaseHomeActivity extends BaseActivity{
 
 
     public static Integer initApplication(VideoEditorApplication VideoEditorApp, Integer integer) throws Exception {
-        VideoEditorApp.loadMediaData();
+        VideoEditorApp.refreshData();
         return integer;
     }
 
     public static void onCreateVersion(int current) {
-        Logger.debug(TAG, "onCreateVersion:" + current);
-        String path = getSaveFilePath( currentContext, "ftr.dat");
+        Logger.logDebug(TAG, "onCreateVersion:" + current);
+        String path = getSaveFilePath( currentActivityContext, "ftr.dat");
         writeFeatureVersion(path);
-        c_2.b().i(new VersionEvent());
+        EventBus.getDefault().postSticky(new VersionEvent());
     }
 
 
     public static void onUpdateVersion(int oldCri, int curCri) {
-        Logger.debug(TAG, "onUpdateVersion: oldVer"+oldCri+" newVer:"+curCri);
+        Logger.logDebug(TAG, "onUpdateVersion: oldVer"+oldCri+" newVer:"+curCri);
         // Only a real upgrade from a known version does anything. An oldCri of 0 or a version that
         // is not newer only reaches the event at the end.
         if(oldCri > 0) {
             if ((curCri > oldCri)) {
-                String path = getSaveFilePath( currentContext, "ftr.dat");
+                String path = getSaveFilePath( currentActivityContext, "ftr.dat");
                 if (!VideoEditorApplication.isReinstall) {
                     writeFeatureVersion(path);
                 } else {
@@ -418,16 +452,16 @@ public abstract class BaseHomeActivity extends BaseActivity{
                     // so a missing file gives 0.
                     int oldVersion = readVersionFile(path);
                     if(oldVersion == 0) {
-                        Prefs.setInt(VideoEditorApplication.instance,"ftr",0);
+                        AppPrefs.putIntPref(VideoEditorApplication.instance,"ftr",0);
                     } else if (oldVersion != 3823) {
-                        Prefs.setInt(VideoEditorApplication.instance,"ftr",oldVersion);
+                        AppPrefs.putIntPref(VideoEditorApplication.instance,"ftr",oldVersion);
                     } else {
-                        Prefs.setInt(VideoEditorApplication.instance,"ftr",3823);
+                        AppPrefs.putIntPref(VideoEditorApplication.instance,"ftr",3823);
                     }
                 }
             }
         }
-        c_2.b().f(new VersionEvent());
+        EventBus.getDefault().post(new VersionEvent());
 
     }
     public static void checkVersion(Context context) {
@@ -455,8 +489,8 @@ public abstract class BaseHomeActivity extends BaseActivity{
                 verDOS.writeChars(new String(outputByte));
                 verDOS.close();
             }else if(oldVersion == 39){
-                Logger.debug(TAG, "current:"+oldVersion);
-                Prefs.setInt(VideoEditorApplication.instance,"ftr",3823);
+                Logger.logDebug(TAG, "current:"+oldVersion);
+                AppPrefs.putIntPref(VideoEditorApplication.instance,"ftr",3823);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -479,28 +513,28 @@ public abstract class BaseHomeActivity extends BaseActivity{
         }
         // "ftr" is updated even when the file write above fails, so the preference and ftr.dat can
         // differ.
-        Prefs.setInt(VideoEditorApplication.instance,"ftr",3823);//更新当前SP的功能版本号
+        AppPrefs.putIntPref(VideoEditorApplication.instance,"ftr",3823);//更新当前SP的功能版本号
     }
     
-    @BindView
+    @BindView(R.id.viewSwitcher)
     public ViewSwitcher viewSwitcher;
-    @BindView
+    @BindView(R.id.skipBtn)
     public TextView mSkipBtn;
-    @BindView
+    @BindView(R.id.splashContent)
     public RelativeLayout mSplashContent;
-    @BindView
+    @BindView(R.id.splashLogoContent)
     public View mSplashLogoContent;
-    @BindView
+    @BindView(R.id.bottomAdIcon)
     public View mBottomAdIcon;
-    @BindView
+    @BindView(R.id.adBadgeTv)
     public View mAdBadgeTv;
-    @BindView
+    @BindView(R.id.splashAdIv)
     public ImageView mSplashAdIv;
-    @BindView
+    @BindView(R.id.featureGuideIv)
     public ImageView featureGuideIv;
-    @BindView
+    @BindView(R.id.fingerIv)
     public ImageView fingerIv;
-    public GuidePopupWindow guidePopup;
+    public AppFirstStartPopupWindow guidePopup;
 
     public AtomicReference<AnimationDrawable> guideAnimation = new AtomicReference<>();
 
@@ -538,7 +572,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
                     if (mSplashContent != null) {
                         mSplashContent.setVisibility(View.GONE);
                     }
-                    c_2.b().f(new GuideFinishEvent());
+                    EventBus.getDefault().post(new GuideFinishEvent());
                     hideSystemUi();
                 }
             };
@@ -548,13 +582,13 @@ public abstract class BaseHomeActivity extends BaseActivity{
     }
 
     public void showVipBuyIfNeeded() {
-        boolean isProVip= VipUtil.isVip(this);
+        boolean isProVip= ActivityUtil.isVip(this);
         if (isProVip) {
             return;
         }
         // 获取当前是当年的第几天
         int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        int lastShowDay = Prefs.getVipShowDay(this);
+        int lastShowDay = AppPrefs.getVipShowDay(this);
         // Shows the page at most once for each day-of-year value. The day is stored as a string
         // under KEY_VIP_SHOW_DAY.
         if (lastShowDay == 0 || lastShowDay != dayOfYear) {
@@ -563,7 +597,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
             intent.putExtra("type_key", "first_in");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-            Prefs.setString(this, Prefs.KEY_VIP_SHOW_DAY, "" + dayOfYear);
+            AppPrefs.putStringPref(this, AppPrefs.KEY_VIP_SHOW_DAY, "" + dayOfYear);
         }
     }
 
@@ -582,18 +616,18 @@ public abstract class BaseHomeActivity extends BaseActivity{
             }
         }
 
-            l_2 notification = new l_2(BaseHomeActivity.this);
-            if (!notification .a()) {
-                g_2.a_2 builder = new g_2.a_2(BaseHomeActivity.this, R.style.alert);
-                builder.e(R.string.notification_permission);
-                builder.a.m = true;
+            NotificationManagerCompat notification = NotificationManagerCompat.from(BaseHomeActivity.this);
+            if (!notification .areNotificationsEnabled()) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(BaseHomeActivity.this, R.style.alert);
+                builder.setTitle(R.string.notification_permission);
+                builder.setCancelable(true);
                 String notificationPermissionHint = getString(R.string.please_open_notification_setting, "record channel");
-                builder.a.h = notificationPermissionHint;
+                builder.setMessage(notificationPermissionHint);
                 // The button opens the system notification settings, which return with request
                 // code 4.
-                builder.d(R.string.go_and_set,
+                builder.setPositiveButton(R.string.go_and_set,
                         this::openNotificationSettings);
-                builder.g();
+                builder.show();
             }
     }
 
@@ -611,11 +645,16 @@ public abstract class BaseHomeActivity extends BaseActivity{
             MainActivity.onStoragePermissionGranted(BaseHomeActivity.this);
             // initApplication passes its input through unchanged. The video and image refresh
             // broadcasts are sent after it completes.
-            j.a.b_2.b(1).c(value -> initApplication(videoEditorApplication, value)).j(j.a.m.a_2.b).g(value -> {
-                sendBroadcast(new Intent("videoDbRefresh"));
-                sendBroadcast(new Intent("imageDbRefresh"));
-            }, j.a.k.b.a_2.d, j.a.k.b.a_2.b, j.a.k.b.a_2.c);
-            if(Prefs.isRecordAudioEnabled(BaseHomeActivity.this)) {
+            ServiceRegistry.secondaryService.execute(() -> {
+                try {
+                    initApplication(videoEditorApplication, 1);
+                    sendBroadcast(new Intent("videoDbRefresh"));
+                    sendBroadcast(new Intent("imageDbRefresh"));
+                } catch (Exception e) {
+                    Logger.logException(TAG, e);
+                }
+            });
+            if(AppPrefs.isVideoAudio(BaseHomeActivity.this)) {
                 if (!hasPermission(BaseHomeActivity.this, Manifest.permission.RECORD_AUDIO)) {
                     ActivityCompat.requestPermissions(BaseHomeActivity.this,
                             new String[]{Manifest.permission.RECORD_AUDIO},
@@ -623,7 +662,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
                 }
             }
             // The notification check is held back until the guide has been shown.
-            if (Prefs.isGuideShown(BaseHomeActivity.this)) {
+            if (AppPrefs.isGuideShown(BaseHomeActivity.this)) {
                 checkNotificationPermission();
             }
         }
@@ -661,24 +700,24 @@ public abstract class BaseHomeActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置宽高比例缓存到sp文件中
-        float widthHeightScaler = AppSettings.getWidthHeightScale(BaseHomeActivity.this);
+        float widthHeightScaler = UserPrefs.getWidthHeightScale(BaseHomeActivity.this);
         // 0.0 means no ratio is stored yet, so it is computed only once. For example, 1080 / 2340
         // pixels is stored as about 0.4615.
         if (widthHeightScaler == 0.0f) {
             int widthPixels = this.getResources().getDisplayMetrics().widthPixels;
-            int heightPixels = ScreenUtil.getScreenHeight(BaseHomeActivity.this);
+            int heightPixels = VideoEditorApplication.getScreenSize(BaseHomeActivity.this, false);
             widthHeightScaler = (float) widthPixels / (float) heightPixels;
             SharedPreferences.Editor editor = this.getSharedPreferences("user_info", MODE_PRIVATE).edit();
             editor.putFloat("width_height_scale", widthHeightScaler);
             editor.apply();
-            Logger.info("test", "======width=" + widthPixels + "===height=" + heightPixels + "==scale=" + widthHeightScaler);
+            Logger.logInfo("test", "======width=" + widthPixels + "===height=" + heightPixels + "==scale=" + widthHeightScaler);
         }
         // When the guide has already been shown, guidePopup is never created and stays null.
-        if(Prefs.isGuideShown(this)) {
+        if(AppPrefs.isGuideShown(this)) {
             return;
         }
         int height = getIntent().getIntExtra("sreenHeight",0);
-        guidePopup = new GuidePopupWindow(this,height);
+        guidePopup = new AppFirstStartPopupWindow(this,height);
 
         if (this.isFinishing()) {
             return;
@@ -716,10 +755,10 @@ public abstract class BaseHomeActivity extends BaseActivity{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GuideFinishEvent defaultEvent) {
-        boolean isFirst = AppSettings.isFirstStart(BaseHomeActivity.this);
+        boolean isFirst = AppPrefs.isFirstInstall(BaseHomeActivity.this);
         // The VIP page is shown only after the guide, on the first start, and when the remote
         // switch is on.
-        if(Prefs.isGuideShown(this) && isFirst && RemoteSwitch.isOn("",1)) {
+        if(AppPrefs.isGuideShown(this) && isFirst && RemoteSwitch.isOn("",1)) {
             showVipBuyIfNeeded();
         }
     }
@@ -758,11 +797,11 @@ public abstract class BaseHomeActivity extends BaseActivity{
                     View savePathLayout = findViewById(R.id.savePathLayout);
                     ScrollView scrollView = findViewById(R.id.settingSrcollView);
                     if (scrollView != null) {
-                        Tracer.log("scrollView");
+                        Logger.logDebug(TAG, "scrollView");
                         scrollView.smoothScrollTo(0,
                                 (int) savePathLayout.getY());
                     } else {
-                        Tracer.log("scrollView null");
+                        Logger.logDebug(TAG, "scrollView null");
                     }
                 }, 1000);
 
@@ -781,7 +820,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
 
                 viewSwitcher.setVisibility(View.GONE);
                 fingerIv.clearAnimation();
-                c_2.b().f(new GuideFinishEvent());
+                EventBus.getDefault().post(new GuideFinishEvent());
             }
             return true;
         }
@@ -826,11 +865,11 @@ public abstract class BaseHomeActivity extends BaseActivity{
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    c_2.b().f(new PermissionEvent());
+                    EventBus.getDefault().post(new PermissionEvent());
                     requestStoragePermission();
 
                 } else {
-                    DialogUtil.showPermissionDialog(BaseHomeActivity.this,
+                    DialogUtils.createPermissionConfirmDialog(BaseHomeActivity.this,
                             getString(R.string.string_needs_storage)
                                     .replace("V Recorder", getResources().getText(
                                     R.string.app_name)),
@@ -859,9 +898,9 @@ public abstract class BaseHomeActivity extends BaseActivity{
                 // An empty result array from a cancelled request is stored as denied.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Prefs.setRecordAudioGranted(BaseHomeActivity.this, true);
+                    AppPrefs.setVideoAudio(BaseHomeActivity.this, true);
                 } else {
-                    Prefs.setRecordAudioGranted(BaseHomeActivity.this, false);
+                    AppPrefs.setVideoAudio(BaseHomeActivity.this, false);
                 }
                 break;
         }
@@ -876,10 +915,10 @@ public abstract class BaseHomeActivity extends BaseActivity{
                 if (hasPermission(BaseHomeActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     MainActivity.onStoragePermissionGranted(BaseHomeActivity.this);
-                    c_2.b().f(new PermissionEvent());
+                    EventBus.getDefault().post(new PermissionEvent());
                     requestStoragePermission();
                 } else {
-                    DialogUtil.showPermissionDialog(BaseHomeActivity.this,
+                    DialogUtils.createPermissionConfirmDialog(BaseHomeActivity.this,
                             getString(R.string.string_needs_storage)
                                     .replace("V Recorder", getResources().getText(
                                     R.string.app_name)),
@@ -912,9 +951,10 @@ public abstract class BaseHomeActivity extends BaseActivity{
     @Override
     public void onResume() {
         super.onResume();
+        isShowing = true;
         // -1 means the video config has not been checked yet, so the check runs on each resume
         // until a flag is saved.
-        if (Prefs.getVideoConfigFlag(this) == -1) {
+        if (AppPrefs.getVideoConfigFlag(this) == -1) {
             ConfigChecker.check(this::saveVideoConfigFlag);
         }
     }
@@ -926,7 +966,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
             mSplashContent.setVisibility(View.GONE);
             hideSystemUi();
             mSkipBtn.removeCallbacks(skipCountdownRunnable);
-            c_2.b().f(new GuideFinishEvent());
+            EventBus.getDefault().post(new GuideFinishEvent());
         }
     }
 
@@ -935,35 +975,35 @@ public abstract class BaseHomeActivity extends BaseActivity{
         super.onWindowFocusChanged(hasFocus);
         // This runs on every focus change, so the rate prompt is limited to the day stored as the
         // rate day and to while rating is enabled.
-        boolean isFirstUse = Prefs.getRateDay(this) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        boolean showFiveStarRate = Prefs.isRateEnabled(BaseActivity.currentContext);
+        boolean isFirstUse = AppPrefs.getFiveStarDay(this) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        boolean showFiveStarRate = AppPrefs.isFiveStarEnabled(BaseActivity.currentActivityContext);
         if (!(isFirstUse && showFiveStarRate)) {
             return;
         }
         // The dialog is eligible on launches 1, 4 and 6, and then on every fifth launch from 10,
         // for example 10, 15 and 20.
-        if (Prefs.getLaunchCount(this) == 1 || Prefs.getLaunchCount(this) == 4
-                || Prefs.getLaunchCount(this) == 6 || (Prefs.getLaunchCount(this) >= 10 && Prefs.getLaunchCount(this) % 5 == 0)) {
-            StatsAgent.getInstance(this).onEvent("FIVE_STAR_SHOW", "弹出五星好评");
-            if (!Prefs.hasRated(this) && !this.isFinishing()) {
-                RateDialogHelper.showRateDialog(BaseActivity.currentContext, false);
+        if (AppPrefs.getLaunchCount(this) == 1 || AppPrefs.getLaunchCount(this) == 4
+                || AppPrefs.getLaunchCount(this) == 6 || (AppPrefs.getLaunchCount(this) >= 10 && AppPrefs.getLaunchCount(this) % 5 == 0)) {
+            AnalyticsTracker.getInstance(this).logEvent("FIVE_STAR_SHOW", "弹出五星好评");
+            if (!AppPrefs.isFiveStarRated(this) && !this.isFinishing()) {
+                DialogUtils.showRateDialog(BaseActivity.currentActivityContext, false);
             }
             // Rating is disabled whether or not the dialog was shown, so later focus changes do
             // not show it again.
-            Prefs.setRateEnabled(BaseActivity.currentContext, false);
+            AppPrefs.setFiveStarEnabled(BaseActivity.currentActivityContext, false);
         }
     }
 
     public void saveVideoConfigFlag(int configNum) {
         // The stored value comes from EngineConfig.getConfigFlag(), not from configNum.
-        Prefs.setString(this, "check_video_config_flag", EngineConfig.getConfigFlag() + "");
+        AppPrefs.putStringPref(this, "check_video_config_flag", EngineConfig.getConfigFlag() + "");
     }
 
     public void hideSplashLogo() {
         if (mSplashLogoContent != null) {
             mSplashLogoContent.setVisibility(View.GONE);
         }
-        c_2.b().f(new GuideFinishEvent());
+        EventBus.getDefault().post(new GuideFinishEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -47,7 +47,7 @@ import androidx.fragment.app.f0_2;
 import analytics3.DebugLog;
 import app.audio.FileManager;
 import app.audio.FxManager;
-import codec.BitmapRotator;
+import media.util.BitmapRotator;
 import app.capture.ui.ImageAlbum;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
@@ -61,7 +61,7 @@ import app.util3.Size2;
 import app.export2.BooleanLogger;
 import app.export2.IntLogger;
 import app.export2.IntSuffixLogger;
-import export.StringLogger;
+import app.export2.StringLogger;
 import app.export2.TimelineDataLoader;
 import app.listeners.CameraClickListener;
 import app.listeners.CameraDialogDismissListener;
@@ -69,7 +69,7 @@ import app.listeners.CameraDismissListener;
 import app.listeners.CameraItemClickListener;
 import app.listeners.CameraTouchListener;
 import app.listeners.MotionEventLogger;
-import lists.ListUtil;
+import app.listeners.ListUtil;
 import app.material2.CaptureFilterAdapter;
 import app.material2.DurationCacheAdapter;
 import app.material2.FlagResetRunnable;
@@ -1668,7 +1668,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 toggleRecording(!this.recording);
             } else {
-                ToastHelper.showToast(BaseActivity.appContext.getString(com.milelia.screenrecorder.capture.R.string.user_refuse_permission_audio_recorder_tip)
+                ToastHelper.showToast(BaseActivity.currentActivityContext.getString(com.milelia.screenrecorder.capture.R.string.user_refuse_permission_audio_recorder_tip)
                         .replace("V Recorder", " Mobi Recorder"));
             }
         }

@@ -80,9 +80,9 @@ import app.util3.DialogUtils;
 import app.fx.FxConfig;
 import app.audio.FxManager;
 
-import events.Event;
-import events.EventBus;
-import events.EventListener;
+import event.Event;
+import event.EventBus;
+import event.EventListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -217,6 +217,8 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
      */
     public MediaClip headClip;
     public boolean isDragOutOfTimelineFlag;
+    /** Set once the selected drawing's token has been placed; later selections skip the size check. */
+    public boolean timelinePaused;
     public boolean hasFocus = false;
     /**
      * 被移除的片尾附加片段
@@ -267,7 +269,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                     // A center of (0, 0) is treated as unset, and the last center stored on
                     // FreePuzzleView is used instead.
                     if (puzzleView.centerX == 0 && puzzleView.centerY == 0) {
-                        LogIntUtils.log(IntLogAppender.append(android.support.v4.media.e_2.a("addStickerMethod centerX:")
+                        LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(android.support.v4.media.e_2.a("addStickerMethod centerX:")
                                 .append(puzzleView.centerX).append("  | centerY:"), puzzleView.centerY, "dbg2",
                                 "addStickerMethod centerTmpX:").append(FreePuzzleView.lastCenterX)
                                 .append("  | centerTmpY:"), FreePuzzleView.lastCenterY, "dbg2");
@@ -304,7 +306,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                             //新增item
                             puzzleView.deleteTapListener = new DrawPuzzleListener(this);
                             puzzleView.resetTouchState();
-                            timeline.isTouchDraw = false;
+                            timeline.isDragSelect = false;
                             currentSticker.gVideoStartTime = (int) (stickerStartTime * 1000);
                             currentSticker.gVideoEndTime = (int) (stickerEndTime * 1000);
                             // The token keeps the range in ms and the sticker id. The same id and
@@ -317,7 +319,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                             // addDrawSticker take precedence over the local values.
                             currentSticker.gVideoStartTime = (int) (currentSticker.startTime * 1000);
                             currentSticker.gVideoEndTime = (int) (currentSticker.endTime * 1000);
-                            timeline.curStickerEntity = currentSticker;
+                            timeline.selectedSticker = currentSticker;
                             timeline.invalidate();
                             updateDurationButton(currentSticker);
                         }
@@ -396,7 +398,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
             }
             if (puzzleView != null) {
                 puzzleView.setTouchDrag(false);
-                PuzzleItem item = puzzleView.getTokenList().curToken;
+                PuzzleItem item = puzzleView.getTokenList().touchedCell;
                 if (item != null) {
                     item.isTouchDrag = false;
                 }
@@ -416,7 +418,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
         // A null sticker hides the duration button. The precise-time popup is scheduled at most
         // once per activity instance through popupShown.
         if (stickerEntity != null) {
-            if (!isDragOutOfTimeline && !timeline.isLocked) {
+            if (!isDragOutOfTimeline && !timeline.locked) {
                 durationSelectionButton.setVisibility(View.VISIBLE);
             }
             if (!popupShown) {
@@ -446,8 +448,8 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
         Logger.i("ConfigDrawActivity", "====>findStickerEntityForRenderTime");
         if (firstFindPending) {
             firstFindPending = false;
-            FxStickerEntity stickerEntity = timeline.findStickerAt(timeline.toMsec(timeline.curOffset));
-            timeline.curStickerEntity = stickerEntity;
+            FxStickerEntity stickerEntity = timeline.findStickerAt(timeline.timelineToMsec(timeline.timelinePosition));
+            timeline.selectedSticker = stickerEntity;
             timeline.invalidate();
             if (stickerEntity != null && renderTime == stickerEntity.endTime) {
                 if (renderTime < totalDuration) {
@@ -870,7 +872,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                         timeline.setTimelinePosition((int) (renderTime * 1000), false);
                         seekText.setText(SystemUtility.getTimeMinSecFormt((int) (renderTime * 1000)));
                         if (puzzleView.centerX == 0 && puzzleView.centerY == 0) {
-                            LogIntUtils.log(IntLogAppender.append(android.support.v4.media.e_2.a("initStickerFreePuzzleView centerX:")
+                            LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(android.support.v4.media.e_2.a("initStickerFreePuzzleView centerX:")
                                     .append(puzzleView.centerX).append("  | centerY:"), puzzleView.centerY, "dbg2",
                                     "initStickerFreePuzzleView centerTmpX:").append(FreePuzzleView.lastCenterX)
                                     .append("  | centerTmpY:"), FreePuzzleView.lastCenterY, "dbg2");
@@ -897,8 +899,8 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                                 // A stored initial rotation of 0 leaves the token's own initial
                                 // rotation enabled.
                                 if (item.rotate_init != 0) {
-                                    tmpToken.rotateAngle = item.rotate_init;
-                                    tmpToken.needInitRotate = false;
+                                    tmpToken.rotation = item.rotate_init;
+                                    tmpToken.active = false;
                                 }
                                 Matrix matrix = new Matrix();
                                 matrix.setValues(item.matrix_value);
@@ -907,7 +909,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                             }
                             currentSticker = findStickerAtTime(player.getCurrentTime());
                             if (currentSticker != null) {
-                                puzzleView.getTokenList().selectToken(2, currentSticker.id);
+                                puzzleView.getTokenList().selectCell(2, currentSticker.id);
                                 if (mainHandler != null) {
                                     mainHandler.postDelayed(new ConfigDrawThread(ConfigDrawActivity.this), 50);
                                 }
@@ -944,7 +946,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
      */
     @Override
     public void onTouchTimelineUp(boolean isActionUp, float time) {
-        LogFlagUtils.log("onTouchTimelineUp:", isActionUp, "dbg2");
+        LogFlagUtils.logFlag("onTouchTimelineUp:", isActionUp, "dbg2");
         if (player == null) {
             return;
         }
@@ -967,7 +969,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                 seekToTime(editTime);
                 timeline.setTimelinePosition((int) (editTime * 1000), false);
                 seekText.setText(SystemUtility.getTimeMinSecFormt((int) (editTime * 1000)));
-                currentToken = puzzleView.getTokenList().findToken(2, (int) (time * 1000));
+                currentToken = puzzleView.getTokenList().findCell(2, (int) (time * 1000));
             }
         } else {
             currentToken = null;
@@ -975,7 +977,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
         }
 
         if (currentSticker != null) {
-            puzzleView.getTokenList().selectToken(2, currentSticker.id);
+            puzzleView.getTokenList().selectCell(2, currentSticker.id);
             updateStickerPositions(false);
             puzzleView.setIsDrawShow(true);
             Message msg = new Message();
@@ -990,7 +992,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
         // draggable. onActivityResult clears both.
         if (isDragOutOfTimeline) {
             if (puzzleView != null) {
-                PuzzleItem item = puzzleView.getTokenList().curToken;
+                PuzzleItem item = puzzleView.getTokenList().touchedCell;
                 if (item != null) {
                     item.isTouchDrag = true;
                 }
@@ -1028,7 +1030,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
      * @param isMove the is move
      */
     public final void updateStickerPositions(boolean isMove) {
-        PuzzleItem item = puzzleView.getTokenList().curToken;
+        PuzzleItem item = puzzleView.getTokenList().touchedCell;
         if (item == null) {
             return;
         }
@@ -1068,7 +1070,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
         for (FxStickerEntity tmpSticker : stickerList) {
             if (tmpSticker.id != currentSticker.id && tmpSticker.moveDragList.size() != 0) {
                 if (currentRenderTime >= tmpSticker.startTime && currentRenderTime < tmpSticker.endTime) {
-                    puzzleView.getTokenList().selectToken(2, tmpSticker.id);
+                    puzzleView.getTokenList().selectCell(2, tmpSticker.id);
                     eCenterX = tmpSticker.stickerPosX;
                     eCenterY = tmpSticker.stickerPosY;
                     if (tmpSticker.moveDragList.size() > 0) {
@@ -1091,7 +1093,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                 }
             }
         }
-        puzzleView.getTokenList().selectToken(2, currentSticker.id);
+        puzzleView.getTokenList().selectCell(2, currentSticker.id);
         eCenterX = currentSticker.stickerPosX;
         eCenterY = currentSticker.stickerPosY;
         moveDrag = null;
@@ -1180,7 +1182,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
      */
     @Override
     public void onTimelineSeek(int progress) {
-        int msec = timeline.toMsec(progress);
+        int msec = timeline.timelineToMsec(progress);
         f0_2.a("================>", msec, "ConfigDrawActivity");
         seekText.setText(SystemUtility.getTimeMinSecFormt(msec));
         player.isTouchTimelineSeek = true;
@@ -1252,7 +1254,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
             int clipIndex = selfActivity.renderHelper.getClipIndexAtTime(starttime);
             ArrayList<MediaClip2> clips = selfActivity.renderHelper.getTimelineData().clipList;
             if (clips != null) {
-                MediaClip2 clip = (MediaClip2) ListLogHelper.logAndGet(
+                MediaClip2 clip = (MediaClip2) ListLogHelper.getLoggedItem(
                         "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:",
                         clipIndex, "ClearVideoPath", clips, clipIndex);
                 // Image clips have no source offset to seek. Video seeks only happen past 0.1 s
@@ -1260,7 +1262,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                 if (clip.type != SourceType.Image) {
                     float seekTime = selfActivity.player.getCurrentTime() - clip.gVideoClipStartTime + clip.trimStartTime;
                     StringBuilder builder = android.support.v4.media.e_2.a("prepared===");
-                    PlaybackTextAppender.append(selfActivity.player, builder, "===");
+                    PlaybackTextAppender.appendPlaybackInfo(selfActivity.player, builder, "===");
                     FloatLogger.log(builder.append(clip.gVideoClipStartTime).append("==="), clip.trimStartTime,
                             "ConfigDrawActivity");
                     /**滑动到对应时间*/
@@ -1293,12 +1295,12 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
             }
             {
                 DrawStickerTimelineView timeline = selfActivity.timeline;
-                FxStickerEntity stickerEntity = timeline.findStickerAt(timeline.toMsec(timeline.curOffset));
-                timeline.curStickerEntity = stickerEntity;
+                FxStickerEntity stickerEntity = timeline.findStickerAt(timeline.timelineToMsec(timeline.timelinePosition));
+                timeline.selectedSticker = stickerEntity;
                 timeline.invalidate();
                 selfActivity.currentSticker = stickerEntity;
                 if (selfActivity.currentSticker != null) {
-                    selfActivity.puzzleView.getTokenList().selectToken(2, selfActivity.currentSticker.id);
+                    selfActivity.puzzleView.getTokenList().selectCell(2, selfActivity.currentSticker.id);
                     selfActivity.updateStickerPositions(true);
                     selfActivity.puzzleView.setIsDrawShow(true);
                     selfActivity.mediaDatabase.updateDrawStickerSort(selfActivity.currentSticker);
@@ -1318,7 +1320,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                     selfActivity.bindFxSoundService();
                 }
                 selfActivity.player.startPlayback();
-                selfActivity.timeline.curStickerEntity = null;
+                selfActivity.timeline.selectedSticker = null;
                 selfActivity.timeline.invalidate();
                 // 恢复普通预览模式
                 if (selfActivity.player.editMode != -1) {
@@ -1483,7 +1485,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                         currentSticker.gVideoEndTime = (int) (currentSticker.endTime * 1000);
                         puzzleView.lockTouch();
                         puzzleView.lockTouch();
-                        PuzzleItem currentToken = puzzleView.getTokenList().curToken;
+                        PuzzleItem currentToken = puzzleView.getTokenList().touchedCell;
                         if (currentToken != null) {
                             currentToken.reserved = currentSticker.gVideoStartTime;
                             currentToken.extra = currentSticker.gVideoEndTime;
@@ -1509,13 +1511,13 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                     puzzleView.setVisibility(View.VISIBLE);
                     currentSticker = timeline.findStickerAt(0);
                     if (currentSticker != null) {
-                        puzzleView.getTokenList().selectToken(2, currentSticker.id);
+                        puzzleView.getTokenList().selectCell(2, currentSticker.id);
                         updateStickerPositions(true);
                         puzzleView.setIsDrawShow(true);
                     } else {
                         puzzleView.setIsDrawShowAll(false);
                     }
-                    timeline.isTouchDraw = false;
+                    timeline.isDragSelect = false;
                     timeline.setCurStickerEntity(currentSticker);
                     updateDurationButton(currentSticker);
                     break;

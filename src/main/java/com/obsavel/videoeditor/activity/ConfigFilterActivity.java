@@ -62,7 +62,7 @@ import app.export2.FloatLogger;
 import app.export2.IntLogger;
 import app.export2.TimelineDataLoader;
 import app.capture.ui.Logger;
-import util.ToastUtils;
+import com.obsavel.videoeditor.tool.ToastUtils;
 
 public class ConfigFilterActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         StoryBoardView.MoveListener, StoryBoardView.ClipListener {

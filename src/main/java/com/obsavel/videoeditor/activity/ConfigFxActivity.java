@@ -85,7 +85,7 @@ import app.export2.TimelineDataLoader;
 import media.util.FileTextUtils;
 import app.audio.FxManager;
 import app.audio.SoundDurationLoader;
-import app.timeline.entity.AudioClip;
+import org.dradelor.videoeditor.database.SoundEntity;
 import app.timeline.entity.SoundEntity2;
 import app.util.CommonUtils;
 import app.util.DownloadUtils;
@@ -111,7 +111,7 @@ import app.listeners.FxPuzzleListener2;
 import app.listeners.FxSeekRunnable;
 import app.listeners.LabelUtils;
 import app.listeners.ListLogHelper;
-import listeners.LogChainHelper;
+import app.listeners.LogChain;
 import app.listeners.PlaybackTextAppender;
 import app.actions.PathBuilder;
 import app.export.VideoRenderController;
@@ -213,6 +213,13 @@ public class ConfigFxActivity extends BaseActivity
     public List<FxMoveDragEntity> moveDragBackup = null;
     public boolean moveDragPending;
     public float lastRenderTime;
+    /** Set once the current effect was moved or scaled in the preview. */
+    public boolean changed;
+    /** Render time where a motion-path drag began, and the effect's end time before it. */
+    public float dragStartX;
+    public float dragStartY;
+    /** Set while the material library is open; on return the effect list is rebuilt. */
+    public boolean pendingSave;
     public float dragTimeOffset = 0.0F;
 
     public boolean previewPlaying = false;
@@ -429,15 +436,15 @@ public class ConfigFxActivity extends BaseActivity
         // updateFxControls, does not overwrite the clip volumes. Only a user drag does.
         if (FxConfig.volumeFromUserOnly) {
             if (fromUser && curFx != null) {
-                Iterator<AudioClip> it = curFx.u3dFxSoundArr.iterator();
+                Iterator<SoundEntity> it = curFx.u3dFxSoundArr.iterator();
                 while (it.hasNext()) {
-                    ((AudioClip) it.next()).volume = (percent / 100.0f);
+                    ((SoundEntity) it.next()).volume = (percent / 100.0f);
                 }
             }
         } else if (curFx != null) {
-            Iterator<AudioClip> it = curFx.u3dFxSoundArr.iterator();
+            Iterator<SoundEntity> it = curFx.u3dFxSoundArr.iterator();
             while (it.hasNext()) {
-                ((AudioClip) it.next()).volume = (percent / 100.0f);
+                ((SoundEntity) it.next()).volume = (percent / 100.0f);
             }
         }
 
@@ -836,7 +843,7 @@ public class ConfigFxActivity extends BaseActivity
                 // Shows the selected cell's handles again and turns touch-drag off.
                 if (curFx != null) {
                     puzzleView.setTouchDrag(false);
-                    PuzzleItem customCell = puzzleView.getTokenList().currentCell;
+                    PuzzleItem customCell = puzzleView.getTokenList().touchedCell;
                     if (customCell != null) {
                         customCell.hideHandles = false;
                     }
@@ -1040,7 +1047,7 @@ public class ConfigFxActivity extends BaseActivity
                         curFx.endTime = duration - 0.01f;
                         curFx.gVideoEndTime = (int) (curFx.endTime * 1000f);
                         puzzleView.lockTouch();
-                        PuzzleItem curItem = puzzleView.getTokenList().currentCell;
+                        PuzzleItem curItem = puzzleView.getTokenList().touchedCell;
                         if (curItem != null) {
                             curItem.reserved = curFx.gVideoStartTime;
                             curItem.extra = curFx.gVideoEndTime;
@@ -1176,14 +1183,14 @@ public class ConfigFxActivity extends BaseActivity
             int tmp_cur_clip_index = activity.fxEditorController.getClipIndexAtTime(tmpTime);
             ArrayList<MediaClip2> clipArray = activity.fxEditorController.getTimelineData().clipArray;
             if (clipArray != null) {
-                MediaClip2 old_clip = (MediaClip2) ListLogHelper.logAndGet(
+                MediaClip2 old_clip = (MediaClip2) ListLogHelper.getLoggedItem(
                         "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:",
                         tmp_cur_clip_index, "ClearVideoPath", clipArray, tmp_cur_clip_index);
                 if (old_clip.type != SourceType.Image) {
                     float d = activity.glPlayer.getCurrentTime() - old_clip.gVideoClipStartTime
                             + old_clip.trimStartTime;
                     StringBuilder builder = new StringBuilder("prepared===");
-                    PlaybackTextAppender.append(activity.glPlayer, builder, "===");
+                    PlaybackTextAppender.appendPlaybackInfo(activity.glPlayer, builder, "===");
                     FloatLogger.log(builder.append(old_clip.gVideoClipStartTime).append("==="),
                             old_clip.trimStartTime, "ConfigFxActivity");
                     if (d > 0.1 && activity.mainHandler != null) {
@@ -1480,7 +1487,7 @@ public class ConfigFxActivity extends BaseActivity
                     // Only the first sound of the effect is used
                     String soundPath = u3DSoundEntity.u3dFxPath;
                     JSONObject sound = sounds.getJSONObject(0);
-                    AudioClip audioClip = new AudioClip();
+                    SoundEntity audioClip = new SoundEntity();
                     audioClip.path = soundPath + sound.getString("file");
                     audioClip.fxStartTime = sound.getInt("start");
                     audioClip.isLoop = sound.getInt("mode") == 1;
@@ -1561,7 +1568,7 @@ public class ConfigFxActivity extends BaseActivity
             timeline.seekToMsec(u3DSoundEntity.gVideoStartTime, false);
             List<SoundEntity2> fxList = timeline.mediaDatabase.getFxU3DEntityList();
             int index = fxList.indexOf(u3DSoundEntity);
-            int endMsec = timeline.timelineToMsec(timeline.maxPosition);
+            int endMsec = timeline.timelineToMsec(timeline.timelineWidth);
             // The list entry after the new one is treated as the following effect. At least
             // minFxDuration must remain before it, and the new end is capped at its start.
             // Starting at 4000 with a duration of 3000 and the next effect at 6000 gives an end of
@@ -1594,7 +1601,7 @@ public class ConfigFxActivity extends BaseActivity
             u3DSoundEntity.startTime = u3DSoundEntity.gVideoStartTime / 1000.0F;
             u3DSoundEntity.endTime = u3DSoundEntity.gVideoEndTime / 1000.0F;
             if (u3DSoundEntity.u3dFxSoundArr.size() > 0) {
-                for (AudioClip audioClip : u3DSoundEntity.u3dFxSoundArr) {
+                for (SoundEntity audioClip : u3DSoundEntity.u3dFxSoundArr) {
                     // The sound starts fxStartTime after the effect. A non-looping sound lasts
                     // end_time − start_time, e.g. effect at 4000, fxStartTime 200, range 0–1500
                     // gives 4200–5700. A looping sound runs to the effect's end.
@@ -1787,8 +1794,8 @@ public class ConfigFxActivity extends BaseActivity
                         .append(" | fxU3DEntity.text_width:").append(u3DSoundEntity.fx_width)
                         .append(" | fxU3DEntity.text_height:"), u3DSoundEntity.fx_height, "dev", "glViewWidth:")
                         .append(glWidth).append(" | glViewHeight:"), glHeight, "dev");
-                puzzleView.centerPosX = u3DSoundEntity.offset_x;
-                puzzleView.centerPosY = u3DSoundEntity.offset_y;
+                puzzleView.pendingCenterX = u3DSoundEntity.offset_x;
+                puzzleView.pendingCenterY = u3DSoundEntity.offset_y;
                 final PuzzleItem customCell =
                         puzzleView.addCell("s", borderRect, 3, 2);
 
@@ -1939,7 +1946,7 @@ public class ConfigFxActivity extends BaseActivity
                     long downloadsize = siErr.fileSize - siErr.downloadLength;
                     if (sdSize < downloadsize) {
                         ToastHelper.showToastResGravity(R.string.download_sd_full_fail, -1, Toast.LENGTH_SHORT);
-                    } else if (!NetworkStateCallback.networkAvailable) {
+                    } else if (!NetworkStateCallback.connected) {
                         ToastHelper.showToastResGravity(R.string.network_bad, -1, Toast.LENGTH_SHORT);
                     }
                     break;
@@ -2140,7 +2147,7 @@ public class ConfigFxActivity extends BaseActivity
             return;
         }
         if (curFx.fxType == 2 && puzzleView.getTokenList() != null) {
-            PuzzleItem curCell = puzzleView.getTokenList().currentCell;
+            PuzzleItem curCell = puzzleView.getTokenList().touchedCell;
             if (curCell != null) {
                 puzzleView.getTokenList().removeCell(curCell);
                 puzzleView.setIsDrawShowAll(false);
@@ -2268,7 +2275,7 @@ public class ConfigFxActivity extends BaseActivity
             previewActive = true;
             puzzleView.setIsDrawShow(true);
             if (touchedToken != null) {
-                touchedToken = puzzleView.getTokenList().currentCell;
+                touchedToken = puzzleView.getTokenList().touchedCell;
                 if (touchedToken != null) {
                     updateFreeCellMatrix(false);
                 }
@@ -2293,7 +2300,7 @@ public class ConfigFxActivity extends BaseActivity
                     timelineView.getEntityAtTime((int) (glPlayer.getCurrentTime() * 1000));
             Logger.logInfo("fxU3DEntity", entity + "333333333333  fxU3DEntity");
             if (puzzleView != null) {
-                PuzzleItem curCell = puzzleView.getTokenList().currentCell;
+                PuzzleItem curCell = puzzleView.getTokenList().touchedCell;
                 if (curCell != null) {
                     curCell.hideHandles = true;
                 }
@@ -2477,7 +2484,7 @@ public class ConfigFxActivity extends BaseActivity
                     // initCellPending lets the first transform move the cell to the effect's own
                     // position.
                     if (puzzleView.centerX == 0 && puzzleView.centerY == 0) {
-                        LogIntUtils.logInt(LogChainHelper.logAndStart(
+                        LogIntUtils.logAppendInt(LogChain.logIntAndStart(
                                 new StringBuilder("initTextFreePuzzleView centerX:").append(puzzleView.centerX)
                                         .append("  | centerY:"), puzzleView.centerY, "dev2",
                                 "initTextFreePuzzleView centerTmpX:").append(FreePuzzleView.lastCenterX)
@@ -2503,8 +2510,8 @@ public class ConfigFxActivity extends BaseActivity
 
                             int[] borderRect = {0, 0, fxEntity.fx_width, fxEntity.fx_height};
 
-                            puzzleView.centerPosX = fxEntity.offset_x;
-                            puzzleView.centerPosY = fxEntity.offset_y;
+                            puzzleView.pendingCenterX = fxEntity.offset_x;
+                            puzzleView.pendingCenterY = fxEntity.offset_y;
                             PuzzleItem customCell =
                                     puzzleView.addCell("s", borderRect, 3, 1);
 
@@ -2563,7 +2570,7 @@ public class ConfigFxActivity extends BaseActivity
      * active effects with move segments are positioned first, then curFx is selected again.
      */
     public final void updateFreeCellMatrix(boolean isSetMarix) {
-        PuzzleItem currentCell = puzzleView.getTokenList().currentCell;
+        PuzzleItem currentCell = puzzleView.getTokenList().touchedCell;
         boolean isDifferent = false;
         if (currentCell == null || curFx == null) {
             return;

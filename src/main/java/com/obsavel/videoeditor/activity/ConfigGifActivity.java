@@ -82,20 +82,20 @@ import org.dradelor.videoeditor.database.MediaClip;
 import org.dradelor.videoeditor.database.MediaDatabase;
 import org.dradelor.videoeditor.database.VideoEditData;
 
-import adapters.GiphyGifAdapter;
-import adapters.RecentGifAdapter;
+import app.material2.MaterialGiphyAdapter;
+import app.material2.GiphyAdapter;
 import app.listeners.ConfigGifClickListener;
 import app.listeners.ConfigGifClickListener2;
 import app.listeners.ConfigGifKeyListener;
 import app.listeners.ConfigGifListener;
-import callbacks.DurationSelectClickListener;
-import callbacks.GifCellListener;
+import app.listeners.GifStickerApplyClickListener;
+import app.listeners.ConfigGifStickerListener;
 import app.listeners.GifConfigPageListener;
 import app.listeners.GifGiphyClickListener;
 import app.listeners.GifInitThread;
 import app.listeners.GifMatrixCallback;
 import app.listeners.GifMenuRefreshRunnable;
-import callbacks.GifPagerAdapter;
+import app.listeners.ConfigGifPagerAdapter;
 import app.listeners.GifPickClickListener;
 import app.listeners.GifPuzzleListener;
 import app.listeners.GifPuzzleListener2;
@@ -107,34 +107,33 @@ import app.listeners.IntLogAppender;
 import app.listeners.ListLogHelper;
 import app.listeners.PlaybackTextAppender;
 import app.listeners.PopupDismissListener;
-import callbacks.PreparedPlayRunnable;
-import callbacks.RefreshDoneRunnable;
+import app.listeners.GifPreparedRunnable;
+import app.listeners.GifListRefreshRunnable;
 import app.listeners.SeekVideoRunnable;
-import callbacks.TipsHandler;
+import app.listeners.GifPreviewHandler;
 import app.audio.FxManager;
-import core.StoragePaths;
 import app.download.DownloadCallback;
 import app.download.StorageUtils;
-import editing.AppKeys;
+import app.export2.VideoConfig;
 import app.export2.BooleanLogger;
 import app.export2.FloatLogger;
 import app.export2.IntLogger;
-import editing.RenderSession;
+import app.export2.VideoCreator;
 import app.export2.TimelineDataLoader;
-import eventbus.Event;
-import eventbus.EventBus;
-import eventbus.EventListener;
+import event.Event;
+import event.EventBus;
+import event.EventListener;
 import app.fx.FxConfig;
 import app.effects.StickerFx;
-import gifmodel.GifInfo;
-import helpers.CollectionUtils;
-import helpers.EventReporter;
+import app.gif.GifInfo;
+import app.util.DownloadUtils;
+import analytics2.StatisticsAgent;
 import app.util.LogFlagUtils;
 import app.util.LogIntUtils;
-import imaging.BitmapRotator;
+import media.util.BitmapRotator;
 import app.data.MaterialDao;
 import media.util.FileTextUtils;
-import mediautil.StringUtils;
+import app.util.StringUtils;
 import media.util.UriPathUtils;
 import app.export.VideoRenderController;
 import app.capture.ui.BaseTimelineView;
@@ -142,9 +141,9 @@ import app.capture.ui.Logger;
 import app.capture.ui.PopupTipsHelper;
 import app.capture.ui.ToastHelper;
 import app.capture.ui.TrackDragGuidePopup;
-import utils.DialogHelper;
+import app.util3.DialogUtils;
 import app.util3.FileUtils;
-import utils.NetworkState;
+import app.util3.NetworkStateCallback;
 
 public class ConfigGifActivity extends BaseActivity implements GifTimelineView.GifTimelineListener, DownloadCallback, VSApiInterFace {
     public static String pendingGifPath = "";
@@ -192,13 +191,13 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
     public int totalDurationMsec;
     public RecyclerView recentRecyclerView;
     public ArrayList<FxStickerEntity> stickerBackup;
-    public RecentGifAdapter recentAdapter;
+    public GiphyAdapter recentAdapter;
     public RelativeLayout emptyView;
     public ProgressBar loadingBar;
     public RelativeLayout glContainer;
     public PullLoadMoreRecyclerView pullLoadView;
     public FrameLayout commonPreviewContainer;
-    public GiphyGifAdapter gifListAdapter;
+    public MaterialGiphyAdapter gifListAdapter;
     public VideoRenderController videoPlayer;
     public AudioClipService audioService = null;
     public VoiceClipService voiceService = null;
@@ -212,6 +211,10 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
     public float editorRenderTime;
     public int editorClipIndex;
     public boolean isFirstFind;
+    /** Set once the selected sticker's token has been placed; later selections skip the size check. */
+    public boolean isPreviewLocked;
+    /** Lets one transform pull a new sticker's cell back to its stored position. */
+    public boolean initCellPending;
     public boolean isResumed;
     public int prependDuration;
     public boolean hasUnsavedChanges;
@@ -244,9 +247,9 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
     public float stickerInitPosY;
 
     public ConfigGifActivity() {
-        StoragePaths.getRootPath();
+        FileUtils.getRootDir();
         String separator = File.separator;
-        stickerDir = StoragePaths.getRootPath() + separator + "UserSticker" + separator;
+        stickerDir = FileUtils.getRootDir() + separator + "UserSticker" + separator;
         lastCropPath = "";
         eventListener = new BusEventListener();
         totalDuration = 0.0F;
@@ -289,13 +292,13 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                         // network toast shows in every case.
                         if (response == null || response.equals("")) {
                             if (activity.currentTab == 2) {
-                                GiphyGifAdapter adapter = activity.gifListAdapter;
+                                MaterialGiphyAdapter adapter = activity.gifListAdapter;
                                 if (adapter == null || adapter.getItemCount() == 0) {
                                     activity.pullLoadView.setPullLoadMoreCompleted();
                                     activity.pullLoadView.setVisibility(View.GONE);
                                 }
                             } else if (activity.currentTab == 3) {
-                                GiphyGifAdapter adapter = activity.gifListAdapter;
+                                MaterialGiphyAdapter adapter = activity.gifListAdapter;
                                 if (adapter == null || adapter.getItemCount() == 0) {
                                     activity.pullLoadView.setPullLoadMoreCompleted();
                                     activity.pullLoadView.setVisibility(View.GONE);
@@ -346,7 +349,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                             return;
                         }
                         ConfigGifActivity context = activity.activityInstance;
-                        if (!NetworkState.isConnected) {
+                        if (!NetworkStateCallback.connected) {
                             ToastHelper.showToast(R.string.network_bad, -1, 0);
                         }
                         break;
@@ -408,14 +411,14 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                             // Message 10 rebinds from the first page. Message 11 rebinds the grown
                             // list and leaves the page count as it is.
                             activity.lovePage = 1;
-                            GiphyGifAdapter adapter = activity.gifListAdapter;
+                            MaterialGiphyAdapter adapter = activity.gifListAdapter;
                             if (adapter != null) {
                                 adapter.setData(activity.loveResponse, activity.siteInfoMap, true);
                             }
                             activity.pullLoadView.setPullLoadMoreCompleted();
                         } else if (activity.currentTab == 3) {
                             activity.funPage = 1;
-                            GiphyGifAdapter adapter = activity.gifListAdapter;
+                            MaterialGiphyAdapter adapter = activity.gifListAdapter;
                             if (adapter != null) {
                                 adapter.setData(activity.funResponse, activity.siteInfoMap, true);
                             }
@@ -427,13 +430,13 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                         activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialHelper().materialDao)
                                 .getDownloadingSiteInfos();
                         if (activity.currentTab == 2) {
-                            GiphyGifAdapter adapter = activity.gifListAdapter;
+                            MaterialGiphyAdapter adapter = activity.gifListAdapter;
                             if (adapter != null) {
                                 adapter.setData(activity.loveResponse, activity.siteInfoMap, true);
                             }
                             activity.pullLoadView.setPullLoadMoreCompleted();
                         } else if (activity.currentTab == 3) {
-                            GiphyGifAdapter adapter = activity.gifListAdapter;
+                            MaterialGiphyAdapter adapter = activity.gifListAdapter;
                             if (adapter != null) {
                                 adapter.setData(activity.funResponse, activity.siteInfoMap, true);
                             }
@@ -531,7 +534,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                 int clipIndex = loader.getClipIndexAtTime(time);
                 ArrayList<MediaClip2> clipList = activity.renderController.getTimelineData().clipList;
                 if (clipList != null) {
-                    MediaClip2 clip = (MediaClip2) ListLogHelper.logAndGet(
+                    MediaClip2 clip = (MediaClip2) ListLogHelper.getLoggedItem(
                             "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:", clipIndex,
                             "ClearVideoPath", clipList, clipIndex);
                     // Image clips need no source seek.
@@ -541,7 +544,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                         // any non-image clip.
                         float seekTime = activity.videoPlayer.getCurrentTime() - clip.gVideoClipStartTime + clip.trimStartTime;
                         StringBuilder builder = android.support.v4.media.e_2.a("prepared===");
-                        PlaybackTextAppender.appendTime(activity.videoPlayer, builder, "===");
+                        PlaybackTextAppender.appendPlaybackInfo(activity.videoPlayer, builder, "===");
                         FloatLogger.logFloat(builder.append(clip.gVideoClipStartTime).append("==="), clip.trimStartTime,
                                 "ConfigGifActivity");
                         if (seekTime > 0.1) {
@@ -552,7 +555,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                         }
                         Handler handler = activity.playHandler;
                         if (handler != null) {
-                            handler.postDelayed(new PreparedPlayRunnable(activity), 0L);
+                            handler.postDelayed(new GifPreparedRunnable(activity), 0L);
                         }
                     }
                 }
@@ -570,12 +573,12 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
             activity.pauseClipServices();
             float currentTime = activity.videoPlayer.getCurrentTime();
             GifTimelineView timeline = activity.timelineView;
-            FxStickerEntity entity = timeline.getStickerAtMsec((int) (currentTime * 1000.0F));
+            FxStickerEntity entity = timeline.findStickerAt((int) (currentTime * 1000.0F));
             timeline.curStickerEntity = entity;
             timeline.invalidate();
             activity.currentSticker = entity;
             if (entity != null) {
-                activity.freePuzzleView.getTokenList().selectToken(4, activity.currentSticker.id);
+                activity.freePuzzleView.getTokenList().selectCell(4, activity.currentSticker.id);
                 activity.refreshStickerPositions(true);
                 activity.freePuzzleView.setIsDrawShow(true);
                 activity.mediaDatabase.updateGifStickerSort(activity.currentSticker);
@@ -605,7 +608,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
     }
 
     public static void mirrorSticker(ConfigGifActivity activity) {
-        EventReporter.onEvent("MIRROR_CLICK", "ConfigGifActivity");
+        StatisticsAgent.onEvent("MIRROR_CLICK", "ConfigGifActivity");
         FxStickerEntity entity = activity.currentSticker;
         if (entity != null) {
             int mirrorType = entity.mirrorType;
@@ -759,7 +762,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
             // s, which shows the no-space message and adds nothing.
             if (stickerEndTime - stickerStartTime < 0.5F) {
                 ToastHelper.showToastRes(R.string.timeline_not_space);
-                EventReporter.onEvent("CONFIG_STICKER_NO_SPACE_NEW_1",
+                StatisticsAgent.onEvent("CONFIG_STICKER_NO_SPACE_NEW_1",
                         "stickerStartTime:" + stickerStartTime + " stickerEndTime:" + stickerEndTime + " totalDuration:"
                         + totalDuration + " listSize:" + mediaDatabase.getGifStickerList().size()
                         + " editorRenderTime:" + editorRenderTime);
@@ -774,12 +777,12 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
             // A center of 0,0 means the puzzle view has no center yet, so the static temporary
             // center is copied in.
             if (puzzleView.centerX == 0 && puzzleView.centerY == 0) {
-                LogIntUtils.logAppendInt(IntLogAppender.logAndStart(android.support.v4.media.e_2.a("addStickerMethod centerX:")
+                LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(android.support.v4.media.e_2.a("addStickerMethod centerX:")
                         .append(freePuzzleView.centerX).append("  | centerY:"), freePuzzleView.centerY, "xxw2",
-                        "addStickerMethod centerTmpX:").append(FreePuzzleView.centerTmpX)
-                        .append("  | centerTmpY:"), FreePuzzleView.centerTmpY, "xxw2");
-                freePuzzleView.centerX = FreePuzzleView.centerTmpX;
-                freePuzzleView.centerY = FreePuzzleView.centerTmpY;
+                        "addStickerMethod centerTmpX:").append(FreePuzzleView.lastCenterX)
+                        .append("  | centerTmpY:"), FreePuzzleView.lastCenterY, "xxw2");
+                freePuzzleView.centerX = FreePuzzleView.lastCenterX;
+                freePuzzleView.centerY = FreePuzzleView.lastCenterY;
                 centerInitialized = true;
             }
             // With type 0 and no path, no cell or entity is made, but the UI reset below still
@@ -822,17 +825,17 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                         cellRect.bottom - cellRect.top, 0, border, stickerInitPosX, stickerInitPosY, width,
                         height)) != null) {
                     FreePuzzleView.rotateTapListener = new GifTokenListener(this);
-                    FreePuzzleView.secondaryTapListener = new ConfigGifListener(this);
+                    FreePuzzleView.itemMirrorListener = new ConfigGifListener(this);
                     freePuzzleView.resetTouchState();
                     GifTimelineView timeline = timelineView;
-                    timeline.isDragSticker = false;
+                    timeline.isDragSelect = false;
                     FxStickerEntity entity = currentSticker;
                     // The cell takes the requested range. The entity's millisecond fields are then
                     // recomputed from its own startTime and endTime as addGifSticker stored them.
                     int startTimeMsec = entity.gVideoStartTime = (int) (stickerStartTime * 1000.0F);
                     int endTimeMsec = entity.gVideoEndTime = (int) (stickerEndTime * 1000.0F);
-                    cell.gVideoStartTime = startTimeMsec;
-                    cell.gVideoEndTime = endTimeMsec;
+                    cell.reserved = startTimeMsec;
+                    cell.extra = endTimeMsec;
                     // flags holds the entity id, and selectToken(4, id) uses it to find this cell
                     // again.
                     cell.flags = entity.id;
@@ -848,7 +851,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
             // is unlocked.
             if (freePuzzleView != null) {
                 freePuzzleView.setTouchDrag(false);
-                PuzzleItem tmpCurrentCell = freePuzzleView.getTokenList().currentToken;
+                PuzzleItem tmpCurrentCell = freePuzzleView.getTokenList().touchedCell;
                 if (tmpCurrentCell != null) {
                     tmpCurrentCell.hideHandles = false;
                 }
@@ -877,7 +880,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
     }
 
     public final void searchGifs() {
-        GPHApi client = new GPHApiClient(AppKeys.giphyApiKey);
+        GPHApi client = new GPHApiClient(VideoConfig.storedCode);
         int newOffset;
         String newTag;
         if (currentTab == 2) {
@@ -974,7 +977,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
         if (isFirstFind) {
             isFirstFind = false;
             GifTimelineView timeline = timelineView;
-            FxStickerEntity entity = timeline.getStickerAtMsec((int) (time * 1000.0F));
+            FxStickerEntity entity = timeline.findStickerAt((int) (time * 1000.0F));
             timeline.curStickerEntity = entity;
             timeline.invalidate();
             if (entity != null) {
@@ -988,7 +991,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                         videoPlayer.seekTo(newRenderTime);
                         FloatLogger.logFloat(new StringBuilder().append("editorRenderTime="), editorRenderTime,
                                 "ConfigGifActivity");
-                        return timelineView.getStickerAtMsec((int) (editorRenderTime * 1000.0F));
+                        return timelineView.findStickerAt((int) (editorRenderTime * 1000.0F));
                     }
                     // At the very end of the project the time moves back 1 ms, e.g. 10.0 s to
                     // 9.999 s, but the sticker found before the nudge is still returned.
@@ -1048,15 +1051,15 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                 int seekMsec = (int) (seekTime * 1000.0F);
                 timelineView.seekTo(seekMsec, false);
                 seekText.setText(SystemUtility.getTimeMinSecFormt(seekMsec));
-                selectedToken = freePuzzleView.getTokenList().findToken(4, (int) (cursorTime * 1000.0F));
+                selectedToken = freePuzzleView.getTokenList().findCell(4, (int) (cursorTime * 1000.0F));
             }
         } else {
             selectedToken = null;
             float currentTime = player.getCurrentTime();
-            currentSticker = timelineView.getStickerAtTime(currentTime);
+            currentSticker = timelineView.findStickerAtTime(currentTime);
         }
         if (currentSticker != null) {
-            freePuzzleView.getTokenList().selectToken(4, currentSticker.id);
+            freePuzzleView.getTokenList().selectCell(4, currentSticker.id);
             refreshStickerPositions(false);
             freePuzzleView.setIsDrawShow(true);
             Message message = new Message();
@@ -1073,7 +1076,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
         if (isDragOutOfTimeline) {
             FreePuzzleView puzzleView = freePuzzleView;
             if (puzzleView != null) {
-                PuzzleItem grid = puzzleView.getTokenList().currentToken;
+                PuzzleItem grid = puzzleView.getTokenList().touchedCell;
                 if (grid != null) {
                     grid.hideHandles = true;
                 }
@@ -1224,7 +1227,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
     }
 
     public void onTimelineScroll(int position) {
-        int msec = timelineView.getTimelineMsec(position);
+        int msec = timelineView.timelineToMsec(position);
         f0_2.a("================>", msec, "ConfigGifActivity");
         seekText.setText(SystemUtility.getTimeMinSecFormt(msec));
         VideoRenderController player = videoPlayer;
@@ -1258,7 +1261,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
         }
         // This only ever sets isDragOutOfTimeline. addSticker is where the flag goes back to
         // false.
-        if (timelineView.getStickerAtMsec(msec) == null) {
+        if (timelineView.findStickerAt(msec) == null) {
             isDragOutOfTimeline = true;
         }
         FxStickerEntity entity = currentSticker;
@@ -1270,7 +1273,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
     }
 
     public final void refreshStickerPositions(boolean notifyRender) {
-        PuzzleItem currentCell = freePuzzleView.getTokenList().currentToken;
+        PuzzleItem currentCell = freePuzzleView.getTokenList().touchedCell;
         if (currentCell != null) {
             FxStickerEntity entity = currentSticker;
             if (entity != null) {
@@ -1293,7 +1296,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                 for (FxStickerEntity other : mediaDatabase.getGifStickerList()) {
                     if (other.id != currentSticker.id && other.moveDragList.size() != 0 && currentTime >= other.startTime
                             && currentTime < other.endTime) {
-                        freePuzzleView.getTokenList().selectToken(4, other.id);
+                        freePuzzleView.getTokenList().selectCell(4, other.id);
                         float stickerPosX = other.stickerPosX;
                         float stickerPosY = other.stickerPosY;
                         if (other.moveDragList.size() > 0) {
@@ -1311,10 +1314,10 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                         if ((int) center.x == (int) posX && (int) center.y == (int) posY) {
                             continue;
                         }
-                        freePuzzleView.moveTokenTo(posX, posY);
+                        freePuzzleView.moveCellTo(posX, posY);
                     }
                 }
-                freePuzzleView.getTokenList().selectToken(4, currentSticker.id);
+                freePuzzleView.getTokenList().selectCell(4, currentSticker.id);
                 FxStickerEntity current = currentSticker;
                 float stickerPosX = current.stickerPosX;
                 float stickerPosY = current.stickerPosY;
@@ -1335,11 +1338,11 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                 // counts as changed only if it actually moved.
                 int changed = 1;
                 if (centerX != (int) posX || (int) center.y != (int) posY) {
-                    freePuzzleView.moveTokenTo(posX, posY);
+                    freePuzzleView.moveCellTo(posX, posY);
                     moved = 1;
                 }
                 if (scale != 1.0F) {
-                    freePuzzleView.scaleToken(scale, scale, 0.0F);
+                    freePuzzleView.scaleAndRotateCell(scale, scale, 0.0F);
                 } else {
                     changed = moved;
                 }
@@ -1400,10 +1403,10 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                     addSticker(0, "UserAddOnlineGif",
                             TextUtils.isEmpty(gifPath) ? FileUtils.getRealPathFromUri(this, data.getData()) : gifPath, 0);
                     BooleanLogger.logBoolean(new StringBuilder().append("VideoEditorApplication.isFirstShowDargFunction"),
-                            VideoEditorApplication.isFirstShowDragFunction, "VideoEditorApplication.isFirstShowDargFunction");
+                            VideoEditorApplication.isFirstShowDargFunction, "VideoEditorApplication.isFirstShowDargFunction");
                     // The drag guide shows once per process, 300 ms after the first online gif.
-                    if (!VideoEditorApplication.isFirstShowDragFunction) {
-                        VideoEditorApplication.isFirstShowDragFunction = true;
+                    if (!VideoEditorApplication.isFirstShowDargFunction) {
+                        VideoEditorApplication.isFirstShowDargFunction = true;
                         Handler handler = playHandler;
                         if (handler != null) {
                             handler.postDelayed(new Runnable() {
@@ -1505,7 +1508,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
     public void onBackPressed() {
         // With unsaved changes a dialog decides; otherwise the changes are dropped.
         if (hasUnsavedChanges) {
-            DialogHelper.createEditorTipsDialog(this, "", getString(R.string.save_operation), false, false,
+            DialogUtils.createEditorTipsDialog(this, "", getString(R.string.save_operation), false, false,
                     new ConfigGifClickListener(this), new ConfigGifClickListener2(this), new ConfigGifKeyListener(this), true);
         } else {
             finishAndReturn(false);
@@ -1573,7 +1576,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                 stickerBackup = new ArrayList<>();
                 MediaDatabase database = mediaDatabase;
                 if (database != null && database.getStickerList() != null) {
-                    stickerBackup.addAll(CollectionUtils.deepCopy(mediaDatabase.getGifStickerList()));
+                    stickerBackup.addAll(DownloadUtils.deepCopyList(mediaDatabase.getGifStickerList()));
                 }
             }
         }.start();
@@ -1593,7 +1596,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.editor_gif));
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_cross_white);
         previewContainer.setOnClickListener(clickListener);
         previewButton.setOnClickListener(clickListener);
@@ -1606,10 +1609,10 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
         timelineView.setOnTimelineListener(this);
         seekText.setText(android.support.v4.media.e_2.a("").append(SystemUtility.getTimeMinSecFormt(0)).toString());
         freePuzzleView = (FreePuzzleView) findViewById(R.id.freepuzzleview_sticker);
-        freePuzzleView.cellChangeListener = new GifCellListener(this);
+        freePuzzleView.listener = new ConfigGifStickerListener(this);
         durationButton = (Button) findViewById(R.id.bt_duration_selection);
-        durationButton.setOnClickListener(new DurationSelectClickListener(this));
-        autoPopupHandler = new TipsHandler(this);
+        durationButton.setOnClickListener(new GifStickerApplyClickListener(this));
+        autoPopupHandler = new GifPreviewHandler(this);
         // Event types 1 to 5 are registered here and unregistered in onDestroy.
         EventBus.getInstance().register(1, eventListener);
         EventBus.getInstance().register(2, eventListener);
@@ -1823,13 +1826,13 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                     seekText.setText(SystemUtility.getTimeMinSecFormt((int) (editorRenderTime * 1000.0F)));
                     FreePuzzleView puzzleView = freePuzzleView;
                     if (puzzleView.centerX == 0 && puzzleView.centerY == 0) {
-                        LogIntUtils.logAppendInt(IntLogAppender.logAndStart(
+                        LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(
                                 android.support.v4.media.e_2.a("initStickerFreePuzzleView centerX:")
                                 .append(freePuzzleView.centerX).append("  | centerY:"), freePuzzleView.centerY, "xxw2",
-                                "initStickerFreePuzzleView centerTmpX:").append(FreePuzzleView.centerTmpX)
-                                .append("  | centerTmpY:"), FreePuzzleView.centerTmpY, "xxw2");
-                        freePuzzleView.centerX = FreePuzzleView.centerTmpX;
-                        freePuzzleView.centerY = FreePuzzleView.centerTmpY;
+                                "initStickerFreePuzzleView centerTmpX:").append(FreePuzzleView.lastCenterX)
+                                .append("  | centerTmpY:"), FreePuzzleView.lastCenterY, "xxw2");
+                        freePuzzleView.centerX = FreePuzzleView.lastCenterX;
+                        freePuzzleView.centerY = FreePuzzleView.lastCenterY;
                         centerInitialized = true;
                     }
                     if (mediaDatabase.getGifStickerList().size() > 0) {
@@ -1847,13 +1850,13 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                             // These static tap listeners are replaced on every cell added. The
                             // last assignment is the one in effect for all cells.
                             FreePuzzleView.rotateTapListener = new GifPuzzleListener(ConfigGifActivity.this);
-                            FreePuzzleView.secondaryTapListener = new GifPuzzleListener2(ConfigGifActivity.this);
+                            FreePuzzleView.itemMirrorListener = new GifPuzzleListener2(ConfigGifActivity.this);
                             // Cell times are whole milliseconds truncated from the entity's
                             // seconds. A start of 1.2345 s becomes 1234 ms.
                             int gVideoStartTime = (int) (stickerEntity.startTime * 1000.0F);
                             int gVideoEndTime = (int) (stickerEntity.endTime * 1000.0F);
-                            cell.gVideoStartTime = gVideoStartTime;
-                            cell.gVideoEndTime = gVideoEndTime;
+                            cell.reserved = gVideoStartTime;
+                            cell.extra = gVideoEndTime;
                             cell.transformCallback = new GifMatrixCallback(ConfigGifActivity.this);
                             freePuzzleView.setResetLayout(false);
                             freePuzzleView.setBorder(stickerEntity.border);
@@ -1875,7 +1878,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                         // selected. The first findStickerAtTime call also nudges a cursor that
                         // sits exactly on a sticker end.
                         if ((currentSticker = findStickerAtTime(videoPlayer.getCurrentTime())) != null) {
-                            freePuzzleView.getTokenList().selectToken(4, currentSticker.id);
+                            freePuzzleView.getTokenList().selectCell(4, currentSticker.id);
                             playHandler.postDelayed(new GifInitThread(ConfigGifActivity.this), 50L);
                         }
                     }
@@ -2016,10 +2019,10 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
 
     public class BusEventListener implements EventListener {
         @Override
-        public void onBusEvent(Event event) {
+        public void onEvent(Event event) {
             int eventType = event.type;
             if (eventType == 2) {
-                RecentGifAdapter adapter = recentAdapter;
+                GiphyAdapter adapter = recentAdapter;
                 // Event 2 shows the empty view when the recent list has no items. Event 5 opens
                 // the draw screen with request 51.
                 if (adapter != null && adapter.getItemCount() <= 0) {
@@ -2036,7 +2039,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
         @Override
         public void onLoadMore() {
             ConfigGifActivity activity = ConfigGifActivity.this;
-            if (NetworkState.isConnected) {
+            if (NetworkStateCallback.connected) {
                 if (activity.currentTab == 2) {
                     // Load more moves to the next page and sets the tab's flag so the reply
                     // appends. A refresh resets page, flag and offset.
@@ -2058,13 +2061,13 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                 }
             }
             // The refresh-done runnable runs after 1 s whether or not a request was sent.
-            new Handler().postDelayed(new RefreshDoneRunnable(activity), 1000L);
+            new Handler().postDelayed(new GifListRefreshRunnable(activity), 1000L);
         }
 
         @Override
         public void onRefresh() {
             ConfigGifActivity activity = ConfigGifActivity.this;
-            if (NetworkState.isConnected) {
+            if (NetworkStateCallback.connected) {
                 if (activity.currentTab == 2) {
                     activity.lovePage = 1;
                     activity.loadMoreFlagLove = 0;
@@ -2089,7 +2092,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                 }
                 ToastHelper.showToast(R.string.network_bad, -1, 0);
             }
-            new Handler().postDelayed(new RefreshDoneRunnable(activity), 1000L);
+            new Handler().postDelayed(new GifListRefreshRunnable(activity), 1000L);
         }
     }
 
@@ -2173,7 +2176,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                         .append(" | stickerEndTime="), activity.stickerEndTime, "FreeCell");
                 if (activity.stickerEndTime - activity.stickerStartTime < 0.5F) {
                     ToastHelper.showToastRes(R.string.timeline_not_space);
-                    EventReporter.onEvent("CONFIG_STICKER_NO_SPACE_NEW_1",
+                    StatisticsAgent.onEvent("CONFIG_STICKER_NO_SPACE_NEW_1",
                             "stickerStartTime:" + activity.stickerStartTime + " stickerEndTime:"
                             + activity.stickerEndTime + " totalDuration:" + activity.totalDuration
                             + " listSize:" + activity.mediaDatabase.getGifStickerList().size()
@@ -2203,7 +2206,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                         activity.pagerViews.add(activity.insert2PagerView);
                         ((ImageView) activity.localPagerView.findViewById(R.id.get_local_gif))
                                 .setOnClickListener(new GifPickClickListener(activity));
-                        GifPagerAdapter pagerAdapter = new GifPagerAdapter(activity);
+                        ConfigGifPagerAdapter pagerAdapter = new ConfigGifPagerAdapter(activity);
                         activity.gifPager.setAdapter(pagerAdapter);
                         GifConfigPageListener pageListener = new GifConfigPageListener(activity);
                         activity.gifPager.setOnPageChangeListener(pageListener);
@@ -2261,14 +2264,14 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                     activity.currentSticker.endTime = activity.renderController.getTimelineData().totalDuration - 0.01F;
                     FxStickerEntity entity = activity.currentSticker;
                     entity.gVideoEndTime = (int) (entity.endTime * 1000.0F);
-                    activity.freePuzzleView.refreshTokens();
-                    PuzzleItem currentCell = activity.freePuzzleView.getTokenList().currentToken;
+                    activity.freePuzzleView.invalidate();
+                    PuzzleItem currentCell = activity.freePuzzleView.getTokenList().touchedCell;
                     if (currentCell != null) {
                         FxStickerEntity current = activity.currentSticker;
                         int gVideoStartTime = current.gVideoStartTime;
                         int gVideoEndTime = current.gVideoEndTime;
-                        currentCell.gVideoStartTime = gVideoStartTime;
-                        currentCell.gVideoEndTime = gVideoEndTime;
+                        currentCell.reserved = gVideoStartTime;
+                        currentCell.extra = gVideoEndTime;
                     }
                     ToastHelper.showToastRes(R.string.move_drag_video_play_stop);
                     activity.moveDragList = null;
@@ -2287,16 +2290,16 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                 }
                 activity.videoPlayer.resetPreview();
                 activity.freePuzzleView.setVisibility(View.VISIBLE);
-                activity.currentSticker = activity.timelineView.getStickerAtMsec(0);
+                activity.currentSticker = activity.timelineView.findStickerAt(0);
                 if (activity.currentSticker != null) {
-                    activity.freePuzzleView.getTokenList().selectToken(4, activity.currentSticker.id);
+                    activity.freePuzzleView.getTokenList().selectCell(4, activity.currentSticker.id);
                     activity.refreshStickerPositions(true);
                     activity.freePuzzleView.setIsDrawShow(true);
                 } else {
                     activity.freePuzzleView.setIsDrawShowAll(false);
                 }
                 GifTimelineView timeline = activity.timelineView;
-                timeline.isDragSticker = false;
+                timeline.isDragSelect = false;
                 timeline.setCurStickerEntity(activity.currentSticker);
                 activity.updateStickerButtons(activity.currentSticker);
             } else if (what == 3) {
@@ -2422,8 +2425,8 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
                     loader.notifyUpdate(true, 13, false);
                     MediaDatabase2 editData = loader.timelineData;
                     Handler progressHandler = loader.handler;
-                    RenderSession.editData = editData;
-                    RenderSession.progressHandler = progressHandler;
+                    VideoCreator.editData = editData;
+                    VideoCreator.progressHandler = progressHandler;
                 }
                 activity.stickerSyncing = false;
             }

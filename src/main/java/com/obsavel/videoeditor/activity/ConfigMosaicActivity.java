@@ -48,7 +48,7 @@ import app.util.LogFlagUtils;
 import app.util.LogIntUtils;
 import app.util3.DialogUtils;
 import analytics3.DebugLog;
-import listeners.MosaicClickListener;
+import app.listeners.MosaicClickListener;
 import app.listeners.MosaicClickListener2;
 import app.listeners.DialogDismissOnKeyListener;
 import app.listeners.ConfigMosaicTouchListener;
@@ -61,8 +61,8 @@ import app.listeners.MosaicMessageCallback;
 import app.listeners.IntLogAppender;
 import app.listeners.ListLogHelper;
 import app.listeners.PlaybackTextAppender;
-import ads.AdGate;
-import vip.ActivityUtil;
+import app.util.AdGate;
+import app.state.ActivityUtil;
 
 import hl.productor.fxlib.HLRenderThread;
 import hl.productor.fxlib.MediaPreviewRenderer;
@@ -142,6 +142,8 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
     public int filterId = 49;//默认马赛克效果
 
     public Boolean mosaicChanged;//马赛克是否改变过
+    /** Lets the first transform move the box back to its stored centre once. */
+    public boolean isFirstMove;
 
 
     public ConfigMosaicActivity() {
@@ -205,7 +207,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.mosaic));
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_cross_white);
         previewContainer.setOnClickListener(clickListener);
         previewButton.setOnClickListener(clickListener);
@@ -217,7 +219,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
         seekText.setText("" + SystemUtility.getTimeMinSecFormt(0));
 
         puzzleView = (FreePuzzleView) findViewById(R.id.freepuzzleview_conf_fx);
-        puzzleView.touchListener = new ConfigMosaicTouchListener(this);
+        puzzleView.listener = new ConfigMosaicTouchListener(this);
 
         callbackHandler = new Handler(new MosaicMessageCallback(this));
 
@@ -283,18 +285,18 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
                     int[] viewPos = {0, 0, (int) 500.0F, (int) 250.0F};
                     Dimens.cardWidth = 500.0F;
                     Dimens.halfCardWidth = 250.0F;
-                    puzzleView.touchX = touchX;
-                    puzzleView.touchY = touchY;
-                    PuzzleItem item = puzzleView.addToken("s", viewPos, 5, 0);
-                    puzzleView.invalidateTokens();
-                    timelineView.isDragging = false;
+                    puzzleView.pendingCenterX = touchX;
+                    puzzleView.pendingCenterY = touchY;
+                    PuzzleItem item = puzzleView.addCell("s", viewPos, 5, 0);
+                    puzzleView.invalidate();
+                    timelineView.isDragSelect = false;
                     int totalDurationMsec = mediaDatabase.getTotalDuration();
-                    item.startTime = 0;
+                    item.reserved = 0;
                     // The box and the filter cover the whole project. The filter end is set far
                     // past any real duration, so it never runs out before the timeline does.
-                    item.endTime = totalDurationMsec;
-                    item.filterId = filterId;
-                    item.matrixListener = new MosaicMatrixListener(ConfigMosaicActivity.this, item);
+                    item.extra = totalDurationMsec;
+                    item.flags = filterId;
+                    item.transformCallback = new MosaicMatrixListener(ConfigMosaicActivity.this, item);
 
                     DebugLog.log("CLICK_FX_ADD_FX_U3D");
 
@@ -361,9 +363,9 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
                     mediaDatabase.hasMosaic = false;
                     VideoRenderController.mosaicEnabled = false;
                     timelineView.setCurFxU3DEntity(null);
-                    PuzzleItem item = puzzleView.getTokenList().selectedItem;
+                    PuzzleItem item = puzzleView.getTokenList().touchedCell;
                     if (item != null) {
-                        puzzleView.getTokenList().removeItem(item);
+                        puzzleView.getTokenList().removeCell(item);
                         puzzleView.setIsDrawShowAll(false);
                     }
                     Message msg = new Message();
@@ -384,7 +386,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
                         ConfigMosaicActivity.togglePlayback(ConfigMosaicActivity.this, true);
                         updatePreviewButtons();
                         puzzleView.setVisibility(View.VISIBLE);
-                        puzzleView.getTokenList().setSelectedFilter(5, filterId);
+                        puzzleView.getTokenList().selectCell(5, filterId);
                         puzzleView.setIsDrawShow(true);
                     }
                     break;
@@ -609,11 +611,11 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
                             LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(
                                     new StringBuilder("initTextFreePuzzleView centerX:").append(puzzleView.centerX)
                                             .append("  | centerY:"), puzzleView.centerY,
-                                    "xxw2", "initTextFreePuzzleView centerTmpX:").append(FreePuzzleView.centerTmpX).
-                                    append("  | centerTmpY:"), FreePuzzleView.centerTmpY, "xxw2");
+                                    "xxw2", "initTextFreePuzzleView centerTmpX:").append(FreePuzzleView.lastCenterX).
+                                    append("  | centerTmpY:"), FreePuzzleView.lastCenterY, "xxw2");
 
-                            puzzleView.centerX = FreePuzzleView.centerTmpX;
-                            puzzleView.centerY = FreePuzzleView.centerTmpY;
+                            puzzleView.centerX = FreePuzzleView.lastCenterX;
+                            puzzleView.centerY = FreePuzzleView.lastCenterY;
                             centerInitialized = true;
                         }
                         // This rebuilds the saved mosaic box. It uses the matrix stored in
@@ -631,23 +633,23 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
 
                             int[] viewPos = {0, 0, (int) 500.0F, (int) 250.0F};
 
-                            PuzzleItem puzzleItem = puzzleView.addToken("s", viewPos, 5, 0);
-                            puzzleItem.filterId = filterId;
+                            PuzzleItem puzzleItem = puzzleView.addCell("s", viewPos, 5, 0);
+                            puzzleItem.flags = filterId;
                             int totalDurationMsec = mediaDatabase.getTotalDuration();
-                            puzzleItem.startTime = 0;
-                            puzzleItem.endTime = totalDurationMsec;
-                            puzzleItem.matrixListener = new NoopMosaicMatrixListener(ConfigMosaicActivity.this);
+                            puzzleItem.reserved = 0;
+                            puzzleItem.extra = totalDurationMsec;
+                            puzzleItem.transformCallback = new NoopMosaicMatrixListener(ConfigMosaicActivity.this);
                             puzzleView.setResetLayout(false);
                             puzzleView.setBorder(viewPos);
-                            puzzleItem.resetLayout = false;
+                            puzzleView.resetLayout = false;
 
                             Matrix matrix = new Matrix();
                             float[] lastValue = mediaDatabase.matrix_value_mosaic;
                             matrix.setValues(lastValue);
                             puzzleItem.matrix.set(matrix);
 
-                            puzzleItem.applyMatrix();
-                            puzzleView.getTokenList().setSelectedFilter(5, filterId);
+                            puzzleItem.updateBounds();
+                            puzzleView.getTokenList().selectCell(5, filterId);
 
                             if (uiHandler != null) {
                                 uiHandler.postDelayed(new ConfigMosaicThread(ConfigMosaicActivity.this), 250);
@@ -674,9 +676,9 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
                     fxPlayer.resetPlayback();
                     previewButton.setVisibility(View.VISIBLE);
                     puzzleView.setVisibility(View.VISIBLE);
-                    puzzleView.getTokenList().setSelectedFilter(5, filterId);
+                    puzzleView.getTokenList().selectCell(5, filterId);
                     puzzleView.setIsDrawShow(true);
-                    timelineView.isDragging = false;
+                    timelineView.isDragSelect = false;
                     if (soundService != null) {
                         soundService.seekAudio(0, false);
                     }
@@ -807,10 +809,10 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
         }
         if (mediaDatabase.hasMosaic) {
             puzzleView.setVisibility(View.VISIBLE);
-            puzzleView.getTokenList().setSelectedFilter(5, filterId);
+            puzzleView.getTokenList().selectCell(5, filterId);
             puzzleView.setIsDrawShow(true);
             if (currentToken != null) {
-                currentToken = puzzleView.getTokenList().selectedItem;
+                currentToken = puzzleView.getTokenList().touchedCell;
             }
         }
 
@@ -913,7 +915,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
             int tmpIndex = activity.clipManager.getClipIndexAtTime(previewTimeStart);
             ArrayList<MediaClip2> clips = activity.clipManager.getTimelineData().clips;
             if (clips != null) {
-                MediaClip2 cClip = (MediaClip2) ListLogHelper.logAndGet(
+                MediaClip2 cClip = (MediaClip2) ListLogHelper.getLoggedItem(
                         "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:", tmpIndex,
                         "ClearVideoPath", clips, tmpIndex);
 
@@ -921,7 +923,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
                     float sourceTime = activity.fxPlayer.getCurrentTime()
                             - cClip.gVideoClipStartTime + cClip.trimStartTime;
                     StringBuilder builder = new StringBuilder("prepared===");
-                    PlaybackTextAppender.appendCurrentTime(activity.fxPlayer, builder, "===");
+                    PlaybackTextAppender.appendPlaybackInfo(activity.fxPlayer, builder, "===");
                     FloatLogger.appendAndLog(builder.append(cClip.gVideoClipStartTime).append("==="),
                             cClip.trimStartTime, "ConfigFxActivity");
                     if (sourceTime > 0.1) {

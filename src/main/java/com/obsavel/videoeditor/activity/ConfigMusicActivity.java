@@ -131,6 +131,8 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
     public Boolean hasChanges = false;
     public boolean popupShown = false;
     public boolean isDraggedOut = false; // 标识是否拖出屏幕
+    /** Set while a music boundary thumb is dragged on the timeline. */
+    public boolean isThumbDragging = false;
     public boolean isEditorMode=false;
     /**
      * On connect, the service gets the current sound list, starts playing and receives the player
@@ -211,7 +213,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.toolbox_multi_music));
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_cross_white);
         previewContainer.setOnClickListener(clickListener);
         previewButton.setOnClickListener(clickListener);
@@ -414,7 +416,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
         if (clip.type != SourceType.Image) {
             final float clipTime = activity.player.getCurrentTime() - clip.gVideoClipStartTime + clip.trimStartTime;
             StringBuilder builder = android.support.v4.media.e_2.a("prepared===");
-            PlaybackTextAppender.append(activity.player, builder, "===");
+            PlaybackTextAppender.appendPlaybackInfo(activity.player, builder, "===");
             FloatLogger.logFloat(builder.append(clip.gVideoClipStartTime).append("==="), clip.trimStartTime, TAG);
             if (clipTime > 0.1) {
                 Handler m_handler = activity.uiHandler;
@@ -461,7 +463,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
             // at the timeline end. The room needed is measured from the cursor, not from the
             // shifted start, and must be at least BaseTimelineView.clipMinMsec or the entry is
             // taken back out.
-            int endMsec = timelineView.timelineToMsec(timelineView.maxTimeline);
+            int endMsec = timelineView.timelineToMsec(timelineView.timelineWidth);
             if (timelineView.mediaDatabase.getSoundList().size() != 1
                     && index != timelineView.mediaDatabase.getSoundList().size() - 1) {
                 SoundEntity next = timelineView.mediaDatabase.getSoundList().get(index + 1);
@@ -718,7 +720,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
                 if (timelineView.mediaDatabase != null && timelineView.mediaDatabase.getSoundList() != null) {
                     timelineView.mediaDatabase.getSoundList().remove(currentSound);
                     timelineView.curSoundEntity = null;
-                    timelineView.touchState = 1;
+                    timelineView.editMode = 1;
                     timelineView.invalidate();
                 }
                 currentSound = timelineView.updateCurSoundEntity(false);
@@ -1058,11 +1060,11 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
                 if (timelineView.mediaDatabase != null && timelineView.mediaDatabase.getSoundList() != null) {
                     timelineView.mediaDatabase.getSoundList().clear();
                     timelineView.curSoundEntity = null;
-                    timelineView.touchState = 1;
+                    timelineView.editMode = 1;
                     timelineView.invalidate();
                     if (timelineView.timelineListener != null) {
                         timelineView.setTimelineByMsec(0);
-                        timelineView.timelineListener.onTimelineSeek(timelineView.getTimeline());
+                        onTimelineSeek(timelineView.getTimeline());
                     }
                 }
                 return;

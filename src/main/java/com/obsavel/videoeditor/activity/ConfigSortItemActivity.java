@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.material2.EditorConfigAdapter;
 import app.util3.DialogUtils;
-import decoration.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.listeners.ConfigSortFinishListener;
 import app.listeners.SortItemClickListener;
 import app.listeners.SortItemKeyListener;
@@ -146,7 +146,7 @@ public class ConfigSortItemActivity extends BaseActivity implements View.OnClick
         mToolBar.setTitle(getString(R.string.sort_method));
         setSupportActionBar(mToolBar);
         //返回箭头点击事件
-        a0().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolBar.setNavigationIcon(R.drawable.ic_cross_white);
 
         sortTagView = (TextView) findViewById(R.id.sort_tag);
@@ -154,7 +154,7 @@ public class ConfigSortItemActivity extends BaseActivity implements View.OnClick
 
         recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new ListDividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         sortAdapter = new EditorConfigAdapter(sortItems, context);
         recyclerView.setAdapter(sortAdapter);
         recyclerView.addOnItemTouchListener(new SortItemViewHolder(ConfigSortItemActivity.this, recyclerView));

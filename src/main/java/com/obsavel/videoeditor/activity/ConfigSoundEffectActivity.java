@@ -53,7 +53,7 @@ import app.capture.ui.VoiceRecorder;
 import app.export.VideoRenderController;
 import app.export2.TimelineDataLoader;
 import app.fx.FxConfig;
-import app.launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 import app.listeners.ConfigSoundEffectClickListener;
 import app.listeners.ConfigSoundEffectKeyListener;
 import app.listeners.ConfigSoundEffectTouchListener;
@@ -655,7 +655,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
             //播放停止的过程中的状态值进行切换
             VoiceTimelineView timelineView = activity.voiceTimelineView;
             Logger.logInfo("VoiceTimelineView", "VoiceTimelineView RECORD_DONE  --- 111");
-            timelineView.recordingSound = null;
+            timelineView.curSoundEntity = null;
             timelineView.invalidate();
             activity.startVoiceService();
             activity.previewPlayer.startPlayback();
@@ -748,7 +748,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
                 addMusicButton.setVisibility(View.GONE);
                 deleteMusicButton.setVisibility(View.VISIBLE);
                 if (currentSound.isVoice && !currentSound.isVoiceChanged) {
-                    if (AppPrefs.isShowVoiceChangeTips(context)) {
+                    if (AppPrefs.isVoiceChangePopShown(context)) {
                         // The popup needs an attached window with a token, otherwise showing it
                         // fails. It is skipped while finishing.
                         if(!isFinishing()&&getWindow()!=null&&getWindow().getDecorView()!=null&&getWindow().getDecorView().getWindowToken()!=null){
@@ -890,7 +890,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
             voiceTimelineView.setLock(false);
             isDragOut = false;
             voiceTimelineView.setCurSound(false);
-            voiceTimelineView.updateSoundMsg();
+            voiceTimelineView.removeCurSound();
             currentSound = null;
             return;
         }
@@ -1505,7 +1505,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
                                     Thread.sleep(100);
                                 }
 
-                                boolean success = FileUtils.deleteFile(null);
+                                boolean success = FileUtils.deleteFile((String) null);
                                 final int tempSCREEN_WIDTH = SCREEN_WIDTH;
                                 if (dialogHandler != null) {
                                     dialogHandler.post(new Runnable() {

@@ -47,8 +47,8 @@ import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.handle.StickerAdHandle;
 import com.obsavel.videoeditor.emoji.EmojiStickerView;
-import com.obsavel.videoeditor.entity.ClipEntity;
-import com.obsavel.videoeditor.entity.TimelineData;
+import com.obsavel.videoeditor.entity.MediaClip2;
+import com.obsavel.videoeditor.entity.MediaDatabase2;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.service.AudioClipService;
 import com.obsavel.videoeditor.service.FxSoundService;
@@ -86,9 +86,9 @@ import app.capture.ui.ToastHelper;
 import app.capture.ui.TrackDragGuidePopup;
 import app.data.MaterialDao;
 import app.effects.StickerFx;
-import app.event.Event;
-import app.event.EventBus;
-import app.event.EventListener;
+import event.Event;
+import event.EventBus;
+import event.EventListener;
 import app.export.VideoRenderController;
 import app.export2.BooleanLogger;
 import app.export2.FloatLogger;
@@ -98,7 +98,7 @@ import app.export2.UserPrefs;
 import app.export2.VideoCreator;
 import app.fx.FxConfig;
 import app.gif.GifInfo;
-import app.image.BitmapRotator;
+import media.util.BitmapRotator;
 import app.listeners.ConfigStickerDismissListener;
 import app.listeners.ConfigStickerRunnable;
 import app.listeners.ConfigStickerSaveListener;
@@ -117,7 +117,7 @@ import app.listeners.StickerSeekRunnable;
 import app.listeners.StickerShareClickListener;
 import app.listeners.StickerShowThread;
 import app.listeners.StickerTokenListener;
-import app.listeners.StickerTransformListener;
+import app.listeners.StickerTransformCallback;
 import app.util.CommonUtils;
 import app.util.DownloadUtils;
 import app.util.LogIntUtils;
@@ -126,7 +126,7 @@ import app.util3.DialogUtils;
 import app.util3.FileUtils;
 import app.util3.PermissionHelper;
 import media.util.FileTextUtils;
-import media.util.StringUtils;
+import app.util.StringUtils;
 import media.util.UriPathUtils;
 
 public class ConfigStickerActivity extends BaseActivity
@@ -289,7 +289,7 @@ public class ConfigStickerActivity extends BaseActivity
                     }
                     if (!isAddingSticker) {
                         isAddingSticker = true;
-                        TimelineData timelineData = stickerController.timelineData;
+                        MediaDatabase2 timelineData = stickerController.timelineData;
                         if (timelineData != null) {
                             stickerController.mediaDatabase = mediaDatabase;
                             ArrayList<FxStickerEntity> stickerList = timelineData.stickerList;
@@ -409,7 +409,7 @@ public class ConfigStickerActivity extends BaseActivity
                     // A clip change updates audio for the new clip.
                     int tmp_cur_clip_index = stickerController.getClipIndexAtTime(cur_time);
                     if (currentClipIndex != tmp_cur_clip_index) {
-                        ArrayList<ClipEntity> clipList = stickerController.getTimelineData().clipList;
+                        ArrayList<MediaClip2> clipList = stickerController.getTimelineData().clipList;
                         if (clipList != null) {
                             // Both the old and new clip index must be valid list positions. The
                             // first update, with currentClipIndex at -1, only records the index.
@@ -417,8 +417,8 @@ public class ConfigStickerActivity extends BaseActivity
                                     && ((clipList.size() - 1) >= currentClipIndex)
                                     && (tmp_cur_clip_index >= 0)
                                     && ((clipList.size() - 1) >= tmp_cur_clip_index)) {
-                                ClipEntity clip = clipList.get(currentClipIndex);
-                                ClipEntity next_clip = clipList.get(tmp_cur_clip_index);
+                                MediaClip2 clip = clipList.get(currentClipIndex);
+                                MediaClip2 next_clip = clipList.get(tmp_cur_clip_index);
                                 // Moving from a video clip to an image releases the shared video
                                 // preview renderer before audio is refreshed.
                                 if (clip.type == SourceType.Video && next_clip.type == SourceType.Image) {
@@ -464,7 +464,7 @@ public class ConfigStickerActivity extends BaseActivity
                         // Touch on the free-puzzle view locks after the recording closes.
                         freePuzzleView.lockTouch();
                         // The selected cell takes the sticker's new ms range.
-                        PuzzleItem cell = freePuzzleView.getTokenList().selectedItem;
+                        PuzzleItem cell = freePuzzleView.getTokenList().touchedCell;
                         if (cell != null) {
                             cell.reserved = currentStickerEntity.gVideoStartTime;
                             cell.extra = currentStickerEntity.gVideoEndTime;
@@ -490,7 +490,7 @@ public class ConfigStickerActivity extends BaseActivity
                     currentStickerEntity = timelineView.getStickerAtTime(0);
                     if (currentStickerEntity != null) {
                         // Its cell is selected and moved to its position at time 0.
-                        freePuzzleView.getTokenList().selectItem(1, currentStickerEntity.id);
+                        freePuzzleView.getTokenList().selectCell(1, currentStickerEntity.id);
                         updateStickerTokenPosition(true);
                         freePuzzleView.setIsDrawShow(true);
                     } else {
@@ -509,6 +509,9 @@ public class ConfigStickerActivity extends BaseActivity
 
     public WindowManager windowManager;
     public WindowManager.LayoutParams dragLayoutParams;
+    /** The sticker ad panel and the window manager it is added to. */
+    public View adView;
+    public WindowManager adWindowManager;
     public InputStream dragInputStream = null;
     public static int screenWidth;
     public static int screenHeight;
@@ -635,9 +638,9 @@ public class ConfigStickerActivity extends BaseActivity
                 float seekTime = renderTime / 1000.0F;
                 renderView.seekTo(seekTime);
 
-                ArrayList<ClipEntity> clipList = stickerController.getTimelineData().clipList;
+                ArrayList<MediaClip2> clipList = stickerController.getTimelineData().clipList;
                 if (clipList != null) {
-                    ClipEntity clip = clipList.get(stickerController.getClipIndexAtTime(seekTime));
+                    MediaClip2 clip = clipList.get(stickerController.getClipIndexAtTime(seekTime));
                     if (clip.type == SourceType.Video) {
                         // The music position is the offset into the clip plus its trim start. For
                         // example, a clip starting at 10 s trimmed by 2 s, with a seek to 12.5 s,
@@ -708,7 +711,7 @@ public class ConfigStickerActivity extends BaseActivity
                         .getTimeMinSecFormt((int) (seekPoint * 1000.0F)));
                 // The cell under the released time is found.
                 currentToken = freePuzzleView.getTokenList()
-                        .findItemAtTime(1, (int) (upRenderTime * 1000.0F));
+                        .findCell(1, (int) (upRenderTime * 1000.0F));
             }
         } else {
             currentToken = null;
@@ -717,7 +720,7 @@ public class ConfigStickerActivity extends BaseActivity
         }
         // The current sticker is selected, repositioned and pushed to the renderer.
         if (currentStickerEntity != null) {
-            freePuzzleView.getTokenList().selectItem(1, currentStickerEntity.id);
+            freePuzzleView.getTokenList().selectCell(1, currentStickerEntity.id);
             updateStickerTokenPosition(false);
             freePuzzleView.setIsDrawShow(true);
 
@@ -737,7 +740,7 @@ public class ConfigStickerActivity extends BaseActivity
         // locks. onTouchCellTap and addSticker undo this.
         if (isDragOutTimeline) {
             if (freePuzzleView != null) {
-                PuzzleItem cell = freePuzzleView.getTokenList().selectedItem;
+                PuzzleItem cell = freePuzzleView.getTokenList().touchedCell;
                 if (cell != null) {
                     cell.hideHandles = true;
                 }
@@ -1017,7 +1020,7 @@ public class ConfigStickerActivity extends BaseActivity
                         // A free-puzzle centre of (0,0) is treated as unset and is taken from the
                         // last known centre.
                         if (freePuzzleView.centerX == 0 && freePuzzleView.centerY == 0) {
-                            LogIntUtils.logAppendInt(IntLogAppender.appendInt(
+                            LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(
                                     new StringBuilder("initStickerFreePuzzleView centerX:")
                                             .append(freePuzzleView.centerX).append("  | centerY:"),
                                     freePuzzleView.centerY, "dev2", "initStickerFreePuzzleView centerTmpX:")
@@ -1047,12 +1050,12 @@ public class ConfigStickerActivity extends BaseActivity
                                 // selectItem and taps match on.
                                 PuzzleItem cell = freePuzzleView
                                         .addCell("s", freeBorder, 1, 0);
-                                FreePuzzleView.tokenListener = new StickerTokenListener(ConfigStickerActivity.this);
+                                FreePuzzleView.scaleTapListener = new StickerTokenListener(ConfigStickerActivity.this);
                                 int startTime = (int) (stickerEntity.startTime * 1000.0F);
                                 int endTime = (int) (stickerEntity.endTime * 1000.0F);
                                 cell.reserved = startTime;
                                 cell.extra = endTime;
-                                cell.transformCallback = new StickerTransformListener(ConfigStickerActivity.this);
+                                cell.transformCallback = new StickerTransformCallback(ConfigStickerActivity.this);
                                 freePuzzleView.setResetLayout(false);
                                 freePuzzleView.setBorder(stickerEntity.border);
                                 cell.locked = false;
@@ -1070,7 +1073,7 @@ public class ConfigStickerActivity extends BaseActivity
                             currentStickerEntity = findStickerAtTime(renderView
                                     .getCurrentTime());
                             if (currentStickerEntity != null) {
-                                freePuzzleView.getTokenList().selectItem(1, currentStickerEntity.id);
+                                freePuzzleView.getTokenList().selectCell(1, currentStickerEntity.id);
                                 if (handler != null) {
                                     handler.postDelayed(
                                             new ConfigStickerRunnable(ConfigStickerActivity.this), 50L);
@@ -1208,7 +1211,7 @@ public class ConfigStickerActivity extends BaseActivity
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.editor_sticker));
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_cross_white);
 
         // Disable buttons before rendering view is ready.
@@ -1229,7 +1232,7 @@ public class ConfigStickerActivity extends BaseActivity
         addStickerButton.setOnClickListener(this);
         // Timeline and gesture callbacks come to this activity.
         timelineView.setOnTimelineListener(this);
-        freePuzzleView.gestureListener = this;
+        freePuzzleView.listener = this;
         // The duration button opens its own selector.
         durationSelectButton
                 .setOnClickListener(new StickerShareClickListener(this));
@@ -1252,7 +1255,7 @@ public class ConfigStickerActivity extends BaseActivity
             timelineView.release();
         }
         if (freePuzzleView != null) {
-            freePuzzleView.release();
+            freePuzzleView.recycleBitmaps();
         }
         // Views are released before super.onDestroy, and event listeners after it.
         super.onDestroy();
@@ -1489,7 +1492,7 @@ public class ConfigStickerActivity extends BaseActivity
         }
 
         @Override
-        public void onBusEvent(Event event) {
+        public void onEvent(Event event) {
             int what = event.type;
             // Types 1 to 4 all refresh the sticker panel.
             if (what == 1) {
@@ -1818,7 +1821,7 @@ public class ConfigStickerActivity extends BaseActivity
         if (freePuzzleView != null) {
             // Cell dragging is turned off.
             freePuzzleView.setTouchDrag(false);
-            PuzzleItem cell = freePuzzleView.getTokenList().selectedItem;
+            PuzzleItem cell = freePuzzleView.getTokenList().touchedCell;
             if (cell != null) {
                 cell.hideHandles = false;
             }
@@ -1902,7 +1905,7 @@ public class ConfigStickerActivity extends BaseActivity
 
         // An unset centre of (0,0) takes the last known centre before the cell is placed.
         if (freePuzzleView.centerX == 0 && freePuzzleView.centerY == 0) {
-            LogIntUtils.logAppendInt(IntLogAppender.appendInt(
+            LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(
                     new StringBuilder("addStickerMethod centerX:").append(freePuzzleView.centerX)
                             .append("  | centerY:"),
                     freePuzzleView.centerY, "dev2", "addStickerMethod centerTmpX:")
@@ -1959,7 +1962,7 @@ public class ConfigStickerActivity extends BaseActivity
             if (currentStickerEntity != null) {
                 // Listeners are static on the free-puzzle view and are replaced for every added
                 // sticker.
-                FreePuzzleView.tokenListener = new StickerPuzzleListener(this);
+                FreePuzzleView.scaleTapListener = new StickerPuzzleListener(this);
                 FreePuzzleView.stickerMirrorListener = new StickerPuzzleListener2(this);
 
                 // Touch state resets for the new sticker.
@@ -1988,11 +1991,11 @@ public class ConfigStickerActivity extends BaseActivity
         }
 
         BooleanLogger.logBoolean(new StringBuilder("VideoEditorApplication.isFirstShowDargFunction"),
-                VideoEditorApplication.isFirstShowDragFunction, "VideoEditorApplication.isFirstShowDargFunction");
+                VideoEditorApplication.isFirstShowDargFunction, "VideoEditorApplication.isFirstShowDargFunction");
         // The drag guide is shown once per process, 300 ms later, and only if the popup preference
         // allows it and the window has a token.
-        if (!VideoEditorApplication.isFirstShowDragFunction) {
-            VideoEditorApplication.isFirstShowDragFunction = true;
+        if (!VideoEditorApplication.isFirstShowDargFunction) {
+            VideoEditorApplication.isFirstShowDargFunction = true;
 
             if (handler != null) {
                 handler.postDelayed(new Runnable() {
@@ -2018,7 +2021,7 @@ public class ConfigStickerActivity extends BaseActivity
         // button.
         if (freePuzzleView != null) {
             freePuzzleView.setTouchDrag(false);
-            PuzzleItem selectedCell = freePuzzleView.getTokenList().selectedItem;
+            PuzzleItem selectedCell = freePuzzleView.getTokenList().touchedCell;
             if (selectedCell != null) {
                 selectedCell.hideHandles = false;
             }
@@ -2095,7 +2098,7 @@ public class ConfigStickerActivity extends BaseActivity
                 currentStickerEntity.stickerHeight = currentStickerEntity.stickerInitHeight * scale_dY;
                 // The cell's rotation is saved as the initial rotation.
                 if (freePuzzleView.getTokenList() != null) {
-                    PuzzleItem cell = freePuzzleView.getTokenList().selectedItem;
+                    PuzzleItem cell = freePuzzleView.getTokenList().touchedCell;
                     if (cell != null) {
                         currentStickerEntity.rotate_init = cell.rotation;
                     }
@@ -2272,7 +2275,7 @@ public class ConfigStickerActivity extends BaseActivity
      */
     public final void updateStickerTokenPosition(boolean addStickerWhenCompleted) {
 
-        PuzzleItem cell = freePuzzleView.getTokenList().selectedItem;
+        PuzzleItem cell = freePuzzleView.getTokenList().touchedCell;
         // Nothing to position without a selected cell and a current sticker.
         if (cell == null) {
             return;
@@ -2300,7 +2303,7 @@ public class ConfigStickerActivity extends BaseActivity
             if (effectEntity.id != currentStickerEntity.id && effectEntity.moveDragList.size() != 0
                     && currentTime >= effectEntity.startTime && currentTime < effectEntity.endTime) {
                 // Each moving sticker is selected so its cell can be moved.
-                freePuzzleView.getTokenList().selectItem(1, effectEntity.id);
+                freePuzzleView.getTokenList().selectCell(1, effectEntity.id);
                 float effectX = effectEntity.stickerPosX;
                 float effectY = effectEntity.stickerPosY;
                 // A moving sticker takes its track position at this time.
@@ -2326,7 +2329,7 @@ public class ConfigStickerActivity extends BaseActivity
 
         // The current sticker is selected again after the loop, and its own cell is positioned
         // last.
-        freePuzzleView.getTokenList().selectItem(1, currentStickerEntity.id);
+        freePuzzleView.getTokenList().selectCell(1, currentStickerEntity.id);
         float effectX = currentStickerEntity.stickerPosX;
         float effectY = currentStickerEntity.stickerPosY;
         FxMoveDragEntity moveDragEntity = null;
@@ -2395,7 +2398,7 @@ public class ConfigStickerActivity extends BaseActivity
             // sticker's id.
             float currentTime = renderView.getCurrentTime();
             PuzzleItem cell = freePuzzleView.getTokenList()
-                    .findItemAtPoint(1, currentStickerEntity.id, (int) (currentTime * 1000.0F), x, y);
+                    .pickCell(1, currentStickerEntity.id, (int) (currentTime * 1000.0F), x, y);
             // A tap inside the current sticker's own cell changes nothing here.
             if (cell != null && currentStickerEntity.id != cell.flags) {
                 if (freePuzzleView != null) {
@@ -2422,7 +2425,7 @@ public class ConfigStickerActivity extends BaseActivity
                 if (currentStickerEntity != null) {
                     // The timeline highlights the touched sticker.
                     timelineView.setCurStickerEntity(currentStickerEntity);
-                    freePuzzleView.getTokenList().selectItem(1, currentStickerEntity.id);
+                    freePuzzleView.getTokenList().selectCell(1, currentStickerEntity.id);
                     if (!isStickerTouched) {
                         if (currentStickerEntity.stickerModifyViewWidth != glWidth
                                 || currentStickerEntity.stickerModifyViewHeight != glHeight) {
@@ -2545,7 +2548,7 @@ public class ConfigStickerActivity extends BaseActivity
             timelineView.invalidate();
             currentStickerEntity = stickerEntity;
             if (currentStickerEntity != null) {
-                freePuzzleView.getTokenList().selectItem(1, currentStickerEntity.id);
+                freePuzzleView.getTokenList().selectCell(1, currentStickerEntity.id);
                 updateStickerTokenPosition(true);
                 // updateStickerTokenPosition with true also sends message 34 so the renderer picks
                 // up the new position.
@@ -2630,10 +2633,10 @@ public class ConfigStickerActivity extends BaseActivity
         if (thisActivity.renderView != null && thisActivity.stickerController != null) {
             // The clip under the seek time is used.
             int clipIndex = thisActivity.stickerController.getClipIndexAtTime(seekPoint);
-            ArrayList<ClipEntity> clipList = thisActivity.stickerController.getTimelineData().clipList;
+            ArrayList<MediaClip2> clipList = thisActivity.stickerController.getTimelineData().clipList;
             if (clipList != null) {
                 // The clip is read from the list with logging.
-                ClipEntity clip = (ClipEntity) ListLogHelper.getLoggedItem(
+                MediaClip2 clip = (MediaClip2) ListLogHelper.getLoggedItem(
                         "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:",
                         clipIndex, "ClearVideoPath", clipList, clipIndex);
                 // Image clips skip the seek.
@@ -2705,9 +2708,9 @@ public class ConfigStickerActivity extends BaseActivity
                 if (deletedList.size() > 0) {
                     moveDragDownTime = deletedList.get(deletedList.size() - 1).endTime;
                 } else if (freePuzzleView.getTokenList() != null
-                        && freePuzzleView.getTokenList().selectedItem != null) {
+                        && freePuzzleView.getTokenList().touchedCell != null) {
                     // The cell centre becomes the static position.
-                    PointF centerCell = freePuzzleView.getTokenList().selectedItem.getCenter();
+                    PointF centerCell = freePuzzleView.getTokenList().touchedCell.getCenter();
                     currentStickerEntity.stickerPosX = centerCell.x;
                     currentStickerEntity.stickerPosY = centerCell.y;
                 }
@@ -2830,7 +2833,7 @@ public class ConfigStickerActivity extends BaseActivity
                             int seekTime = (int) (seekPoint * 1000.0F);
                             timelineView.setTimelinePosition(seekTime, false);
                             seekText.setText(SystemUtility.getTimeMinSecFormt(seekTime));
-                            PuzzleItem cell = freePuzzleView.getTokenList().selectedItem;
+                            PuzzleItem cell = freePuzzleView.getTokenList().touchedCell;
                             if (cell != null) {
                                 // The cell takes the new ms range.
                                 cell.reserved = currentStickerEntity.gVideoStartTime;
@@ -3016,7 +3019,7 @@ public class ConfigStickerActivity extends BaseActivity
             String sdcardPath = UriPathUtils.getSdcardPathFromUri(uri);
             // The extension comes from the sdcard path, or from the resolved path when that is
             // empty.
-            String ext = FileTextUtils.getExtension(StringUtils.isEmpty(sdcardPath)
+            String ext = FileTextUtils.getFileExtension(StringUtils.isEmpty(sdcardPath)
                     ? UriPathUtils.getPathFromUri(thisActivity, uri) : sdcardPath);
             // A missing extension becomes png.
             if (StringUtils.isEmpty(ext)) {

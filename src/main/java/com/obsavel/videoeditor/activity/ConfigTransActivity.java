@@ -309,7 +309,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
             intentGlHeight = intent.getIntExtra("glHeightEditor", glViewHeight);
 
             clipPosition = editorClipIndex;
-            LogIntUtils.logInt(android.support.v4.media.e_2.a("getIntentData....clipPosition:"), clipPosition,
+            LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("getIntentData....clipPosition:"), clipPosition,
                     "ConfigTransActivity");
 
             currentClip = mediaDatabase.getClip(clipPosition);
@@ -335,8 +335,8 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.editor_title_trans));
-        c0(toolbar);
-        a0().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_cross_white);
 
         previewContainer.setOnClickListener(previewClickListener);
@@ -1660,7 +1660,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
         if (parent.getId() == R.id.clipgridview) {
             // Clip taps are refused with a toast while playing.
             if (glView != null && glView.isPlaying()) {
-                ToastHelper.show(R.string.voice_info1, 0);
+                ToastHelper.showToastResGravity(R.string.voice_info1, -1, 0);
                 return;
             }
             currentClip = storyBoardView.getSortClipAdapter().getItem(position);

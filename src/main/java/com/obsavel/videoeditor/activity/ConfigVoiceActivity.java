@@ -46,7 +46,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
-import com.obsavel.videoeditor.entity.FxMediaClipEntity;
+import com.obsavel.videoeditor.entity.MediaClip2;
 import com.obsavel.videoeditor.entity.SimpleInf;
 import com.obsavel.videoeditor.service.VoiceClipService;
 import com.obsavel.videoeditor.tool.AppPrefs;
@@ -64,12 +64,12 @@ import org.dradelor.videoeditor.database.SoundEntity;
 import org.dradelor.videoeditor.database.VideoEditData;
 
 import app.material2.VoiceChangeAdapter;
-import analytics.StatisticsAgent;
+import analytics2.StatisticsAgent;
 import app.audio.FxManager;
 import app.util3.DialogUtils;
 import app.util3.FileUtils;
 import app.fx.FxConfig;
-import hl.productor.fxlib.ClipType;
+import hl.productor.fxlib.SourceType;
 import hl.productor.fxlib.MediaPreviewRenderer;
 import app.listeners.ConfigVoiceClickListener;
 import app.listeners.LabelUtils;
@@ -78,13 +78,13 @@ import app.listeners.PlaybackTextAppender;
 import app.listeners.VoiceChangeConfirmListener;
 import app.listeners.VoiceClickListener;
 import app.listeners.VoiceConfigUpdater;
-import listeners.VoiceDiscardClickListener;
+import app.listeners.VoiceClickListener2;
 import app.listeners.VoiceDismissListener;
 import app.listeners.VoiceHideRunnable;
 import app.listeners.VoiceKeyListener;
 import app.listeners.VoiceListener;
 import app.listeners.VoicePopupShowRunnable;
-import listeners.VoicePreparedRunnable;
+import app.listeners.VoicePreparedRunnable;
 import app.listeners.VoiceSeekRunnable;
 import app.listeners.VoiceStopRunnable;
 import app.listeners.VoiceTimeClickListener;
@@ -202,6 +202,8 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
     public boolean hasWindowFocusFlag = false;
     public boolean nextIsShow = true;
     public String soundName = "";
+    /** Name of the voice effect picked in the voice-change list. */
+    public String voiceEffectName = "";
     public Double defaultVoiceValue = Double.valueOf(VoiceChangeConfig.getValue(2000000, 10).toString());
     public boolean isTimelineReady = false;
 
@@ -260,7 +262,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         StringBuilder builder = new StringBuilder();
                         intent.setDataAndType(FileProvider.getUriForFile(mContext,
-                                PackageNameUtils.buildAuthority(mContext, builder, ".fileprovider"), new File(path)),
+                                PackageNameUtils.appendPackageName(mContext, builder, ".fileprovider"), new File(path)),
                                 "audio/*");
                     } else {
                         intent.setDataAndType(Uri.fromFile(new File(path)), "audio/*");
@@ -277,7 +279,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                         break;
                     }
                     ToastHelper.showToastRes(R.string.voice_change_done);
-                    timelineView.setTimeline(currentSound.gVideoStartTime, true);
+                    timelineView.setTimelinePosition(currentSound.gVideoStartTime, true);
                     seekPlayerTo(currentSound.gVideoStartTime);
                     // The change flag is set as soon as the original is removed, so leaving later
                     // asks whether to save even if re-adding fails.
@@ -306,7 +308,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     }
                     timelineView.setCurSound(false);
                     String path = (String) message.obj;
-                    int[] result = timelineView.addSoundFromFile(mContext, path);
+                    int[] result = timelineView.updateRecordedSound(mContext, path);
                     // result[0] is 2 when the file was added and 1 when it was too short. On
                     // success the voice service gets the new list before the controls refresh.
                     if (result[0] == 2) {
@@ -387,7 +389,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
         }
     }
 
-    public static void cancelReverse(ConfigVoiceActivity activity) {
+    public static void cancelEncoding(ConfigVoiceActivity activity) {
         Dialog dialog = activity.progressDialog;
         // Cancelling is only possible while the progress dialog is showing.
         if (dialog != null && dialog.isShowing() && activity.notificationHandler != null) {
@@ -399,18 +401,18 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
     public static void onPlayPrepared(ConfigVoiceActivity activity, float time) {
         if (activity.player != null && activity.fxController != null) {
             int index = activity.fxController.getClipIndexAtTime(time);
-            ArrayList<FxMediaClipEntity> clips = activity.fxController.getFxMediaDatabase().clipList;
+            ArrayList<MediaClip2> clips = activity.fxController.getFxMediaDatabase().clipList;
             if (clips != null) {
-                FxMediaClipEntity clip = (FxMediaClipEntity) ListLogHelper.logAndGet(
+                MediaClip2 clip = (MediaClip2) ListLogHelper.getLoggedItem(
                         "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:",
                         index, "ClearVideoPath", clips, index);
-                if (clip.type != ClipType.Image) {
+                if (clip.type != SourceType.Image) {
                     // This is the offset into the video source, in seconds: player time minus clip
                     // start plus trim. A seek is posted only if that offset is more than 0.1 s,
                     // and image clips are skipped.
                     float seekTime = activity.player.getCurrentTime() - clip.gVideoClipStartTime + clip.trimStartTime;
                     StringBuilder builder = android.support.v4.media.e_2.a("prepared===");
-                    PlaybackTextAppender.appendTime(activity.player, builder, "===");
+                    PlaybackTextAppender.appendPlaybackInfo(activity.player, builder, "===");
                     FloatLogger.logFloat(builder.append(clip.gVideoClipStartTime).append("==="), clip.trimStartTime,
                             TAG);
                     if (seekTime > 0.1) {
@@ -443,7 +445,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
         } else {
             VoiceTimelineView view = activity.timelineView;
             Logger.i("VoiceTimelineView", "VoiceTimelineView RECORD_DONE  --- 111");
-            view.curRecordSound = null;
+            view.curSoundEntity = null;
             view.invalidate();
             activity.bindVoiceService();
             activity.player.startPlayback();
@@ -475,7 +477,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
         // Thumb 0 is the clip's start and any other value its end. Milliseconds are converted to
         // seconds.
         float time = (thumb == 0 ? entity.gVideoStartTime : entity.gVideoEndTime) / 1000.0F;
-        timelineView.setTimeline((int) (1000.0F * time), false);
+        timelineView.setTimelinePosition((int) (1000.0F * time), false);
         updateSoundControls(entity, recordState);
         Handler handler = playerHandler;
         if (handler != null) {
@@ -495,7 +497,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
             seekToTime(time);
         }
         int msec = (int) (time * 1000.0F);
-        timelineView.setTimeline(msec, false);
+        timelineView.setTimelinePosition(msec, false);
         seekTimeText.setText(SystemUtility.getTimeMinSecFormt(msec));
         updateSoundControls(entity, recordState);
         hasChangesFlag = Boolean.TRUE;
@@ -531,7 +533,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                 deleteMusicButton.setVisibility(View.VISIBLE);
                 if (this.currentSound.isVoice && !this.currentSound.isVoiceChanged) {
                     canChangeVoice = true;
-                    if (AppPrefs.isShowVoiceChangeTips(mContext)) {
+                    if (AppPrefs.isVoiceChangePopShown(mContext)) {
                         tipPopup = new ThemeGuidePopup(mContext, R.drawable.icon_sound_change_tips,
                                 R.string.click_the_button_set_voice_change);
                         findViewById(R.id.conf_add_music).post(new VoicePopupShowRunnable(this));
@@ -731,10 +733,10 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
             float time = (msec == duration ? msec - 1 : msec) / 1000.0F;
             if (recordState != 2458) {
                 player.seekTo(time);
-                ArrayList<FxMediaClipEntity> clips = fxController.getFxMediaDatabase().clipList;
+                ArrayList<MediaClip2> clips = fxController.getFxMediaDatabase().clipList;
                 if (clips != null) {
-                    FxMediaClipEntity clip = clips.get(fxController.getClipIndexAtTime(time));
-                    if (clip.type == ClipType.Video) {
+                    MediaClip2 clip = clips.get(fxController.getClipIndexAtTime(time));
+                    if (clip.type == SourceType.Video) {
                         // Offset into the source: time 6.5, clip start 5.0 and trim 2.0 give 3.5,
                         // so music seeks to 3500 ms. Negative offsets are skipped.
                         float seekTime = time - clip.gVideoClipStartTime + clip.trimStartTime;
@@ -804,7 +806,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
             timelineView.setLock(false);
             boolDragOut = false;
             timelineView.setCurSound(false);
-            timelineView.clearCurSound();
+            timelineView.removeCurSound();
             currentSound = null;
         } else {
             timelineView.setCurSound(false);
@@ -812,7 +814,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
             Logger.i(TAG,
                     androidx.activity.result.c_2.a("111111111111====>result:", path, " render_time:")
                             .append(timelineView.getMsecForTimeline()).toString());
-            int[] result = timelineView.addSoundFromFile(this, path);
+            int[] result = timelineView.updateRecordedSound(this, path);
             if (result[0] == 2) {
                 VoiceClipService service = voiceService;
                 if (service != null) {
@@ -834,7 +836,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
         if (hasChangesFlag) {
             DialogUtils.showOptionsDialog(this, "", getString(R.string.save_operation),
                     false, false, new VoiceClickListener(ConfigVoiceActivity.this),
-                    new VoiceDiscardClickListener(ConfigVoiceActivity.this),
+                    new VoiceClickListener2(ConfigVoiceActivity.this),
                     new VoiceKeyListener(ConfigVoiceActivity.this), true);
         } else {
             finishAndReturn(false);
@@ -1208,7 +1210,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                         player.seekMusic(mClip.getTrimStartTime() + (int) ((renderTime - tmp) * 1000));
                     }
 
-                    timelineView.setTimeline((int) (renderTime * 1000), false);
+                    timelineView.setTimelinePosition((int) (renderTime * 1000), false);
                     seekTimeText.setText(SystemUtility.getTimeMinSecFormt((int) (renderTime * 1000)));
                     currentSound = timelineView.getSoundAtCurrent(false);
                     updateSoundControls(currentSound, recordState);
@@ -1442,7 +1444,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     }
                     player.markPaused();
 
-                    DialogUtils.showConfirmDialog(ConfigVoiceActivity.this, getString(R.string.editor_text_dialog_title),
+                    DialogUtils.createTipsDialogWithTitle(ConfigVoiceActivity.this, getString(R.string.editor_text_dialog_title),
                             getString(R.string.sure_delete_file),
                             false, new View.OnClickListener() {
                                 @Override
@@ -1551,7 +1553,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                         if (!player.isPlaying()) {
                             pauseVoiceService();
                         }
-                        timelineView.setTimeline(0, false);
+                        timelineView.setTimelinePosition(0, false);
                         seekTimeText.setText(SystemUtility.getTimeMinSecFormt(0));
                         Handler handler = playerHandler;
                         if (handler != null) {
@@ -1570,7 +1572,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                         if (recordState != 2458) {
                             currentSound = timelineView.getSoundAtCurrent(false);
                             updateSoundControls(currentSound, recordState);
-                            timelineView.setTimeline(curMsec, false);
+                            timelineView.setTimelinePosition(curMsec, false);
                             seekTimeText.setText(SystemUtility.getTimeMinSecFormt(curMsec));
                         }
                     }
@@ -1581,21 +1583,21 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     }
                     int curClipIndex = fxController.getClipIndexAtTime(curTime);
                     if (lastClipIndex != curClipIndex) {
-                        ArrayList<FxMediaClipEntity> clips = fxController.getFxMediaDatabase().clipList;
+                        ArrayList<MediaClip2> clips = fxController.getFxMediaDatabase().clipList;
                         // Both indices are bounds-checked because lastClipIndex starts at -1 and
                         // the clip list can shrink after a reload.
                         if (lastClipIndex >= 0 && clips.size() - 1 >= lastClipIndex
                                 && curClipIndex >= 0 && clips.size() - 1 >= curClipIndex) {
-                            FxMediaClipEntity lastClip = clips.get(lastClipIndex);
-                            FxMediaClipEntity curClip = clips.get(curClipIndex);
-                            ClipType type = lastClip.type;
-                            ClipType video = ClipType.Video;
+                            MediaClip2 lastClip = clips.get(lastClipIndex);
+                            MediaClip2 curClip = clips.get(curClipIndex);
+                            SourceType type = lastClip.type;
+                            SourceType video = SourceType.Video;
                             // Going from video to image releases the shared preview renderer.
                             // Either direction between video and image rebuilds the player audio.
-                            if (type == video && curClip.type == ClipType.Image) {
+                            if (type == video && curClip.type == SourceType.Image) {
                                 MediaPreviewRenderer.releaseInstance();
                                 player.updateAudio();
-                            } else if (type == ClipType.Image && curClip.type == video) {
+                            } else if (type == SourceType.Image && curClip.type == video) {
                                 player.updateAudio();
                             }
                         }
@@ -1633,7 +1635,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     // updateRecording advances the recording by recordStep. It returns 0 on error,
                     // 1 when recording has to end, and 2 while it continues. Both 0 and 1 end the
                     // recording, and the state check stops 2459 from being queued twice.
-                    int state = timelineView.updateRecording(recordStep);
+                    int state = timelineView.adjustCurSoundLength(recordStep);
                     Logger.i(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage state:" + state);
                     if (state == 0) {
                         Logger.i(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_ING record_ing error!");
@@ -1673,7 +1675,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                         currentSound = null;
                         // For a take that is too short, the timeline and player go back to where
                         // recording started, and the add button comes back.
-                        timelineView.setTimeline(recordStartTime, true);
+                        timelineView.setTimelinePosition(recordStartTime, true);
                         seekPlayerTo(recordStartTime);
                         addMusicButton.setVisibility(View.VISIBLE);
                         deleteMusicButton.setVisibility(View.GONE);

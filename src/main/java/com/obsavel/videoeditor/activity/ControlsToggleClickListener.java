@@ -15,14 +15,14 @@ public class ControlsToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (videoPreviewActivity.controlsLayout.getVisibility() == View.VISIBLE) {
-            videoPreviewActivity.controlsLayout.setVisibility(View.GONE);
-            if (videoPreviewActivity.playbackTask != null) videoPreviewActivity.playbackTask.cancel();
-            if (videoPreviewActivity.playbackTimer != null) videoPreviewActivity.playbackTimer.cancel();
+        if (videoPreviewActivity.controlsView.getVisibility() == View.VISIBLE) {
+            videoPreviewActivity.controlsView.setVisibility(View.GONE);
+            if (videoPreviewActivity.hideTask != null) videoPreviewActivity.hideTask.cancel();
+            if (videoPreviewActivity.hideTimer != null) videoPreviewActivity.hideTimer.cancel();
         } else {
-            videoPreviewActivity.controlsLayout.setVisibility(View.VISIBLE);
-            if (videoPreviewActivity.player != null && videoPreviewActivity.player.isPlaying()) {
-                videoPreviewActivity.scheduleControlsHide();
+            videoPreviewActivity.controlsView.setVisibility(View.VISIBLE);
+            if (videoPreviewActivity.mediaPlayer != null && videoPreviewActivity.mediaPlayer.isPlaying()) {
+                videoPreviewActivity.scheduleHideControls();
             }
         }
     }

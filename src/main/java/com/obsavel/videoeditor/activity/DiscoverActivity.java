@@ -41,9 +41,9 @@ import app.listeners.DiscoverFullscreenCallback;
 import app.listeners.DiscoverSearchClickListener;
 import app.listeners.ClearTextClickListener;
 import app.util3.DeviceUtil;
-import events.Event;
-import events.EventBus;
-import events.EventListener;
+import event.Event;
+import event.EventBus;
+import event.EventListener;
 
 @SuppressLint("JavascriptInterface")
 public class DiscoverActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
@@ -122,7 +122,7 @@ public class DiscoverActivity extends BaseActivity implements SwipeRefreshLayout
         toolbar.setTitle(getResources().getString(R.string.discover_page_title));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_black);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);

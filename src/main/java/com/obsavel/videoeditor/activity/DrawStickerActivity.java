@@ -44,10 +44,10 @@ import app.listeners.EraserSizeSeekListener;
 import app.listeners.StickerButtonsToggler;
 import app.listeners.StickerSeekBarListener;
 import media.util.PaintDefaults;
-import media.util.TimeFormatter;
+import app.util3.TimeUtil;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
-import paint.PaintView;
+import com.obsavel.videoeditor.paintviews.PaintView;
 import app.audio.FileManager;
 import app.util3.DialogUtils;
 
@@ -110,7 +110,7 @@ public class DrawStickerActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             paintView.getBackGroundColor();
-            timestamp = TimeFormatter.formatTime(System
+            timestamp = TimeUtil.formatTime(System
                     .currentTimeMillis(), false);
             String path = FileManager.getMaterialDir()
                     + File.separator + "UserSticker" + File.separator;
@@ -352,7 +352,7 @@ public class DrawStickerActivity extends BaseActivity implements
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.editor_draw_title));
         DrawStickerActivity.this.setSupportActionBar(toolbar);
-        DrawStickerActivity.this.getSupportActionBar().m(true);
+        DrawStickerActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_cross_white);
         radioGroup = (RadioGroup) findViewById(R.id.rg_btnlist_drawsticker);
         radioGroup.setOnCheckedChangeListener(this);

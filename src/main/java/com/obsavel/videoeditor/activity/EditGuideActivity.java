@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.milelia.screenrecorder.capture.R;
@@ -63,7 +63,7 @@ public class EditGuideActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    public class GuidePagerAdapter extends d0_2 {
+    public class GuidePagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * 页数
@@ -108,8 +108,8 @@ public class EditGuideActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void c(final ViewGroup container, final int position, final Object object) {
-            super.c(container, position, object);
+        public void destroyItem(final ViewGroup container, final int position, final Object object) {
+            super.destroyItem(container, position, object);
         }
     }
 

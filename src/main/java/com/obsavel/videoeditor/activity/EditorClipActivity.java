@@ -54,7 +54,6 @@ import com.milelia.screenrecorder.capture.R;
 import com.obsavel.VsCommunity.Api.VsCommunityToast;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.entity.MediaClip2;
-import com.obsavel.videoeditor.tool.EditorClipSettingPrefs;
 import com.obsavel.videoeditor.tool.MSeekbarNew;
 import com.obsavel.videoeditor.view.PengButton;
 import com.obsavel.videoeditor.view.RobotoBoldButton;
@@ -127,7 +126,6 @@ import app.export2.IntLogger;
 import app.export2.IntLogAndReset;
 import app.export2.FloatLogger;
 import app.export2.StringLogger;
-import app.export2.SwitchUtils;
 
 import app.audio.FileManager;
 import app.audio.FxManager;
@@ -139,17 +137,17 @@ import app.fx.GlState;
 
 import app.widgets.SplitSeekBarFrameLoader;
 
-import app.ads.AdGate;
+import app.config.AdGate;
 
-import app.activity.ActivityUtil;
+import app.state.ActivityUtil;
 
-import app.list.ListUtil;
+import app.listeners.ListUtil;
 
-import app.bitmap.BitmapRotator;
+import media.util.BitmapRotator;
 
 import app.text.SizeTextAppender;
 
-import slidebar.animation.SlideBarListener;
+import slidebar.SlideBarListener;
 
 /**
  * 编辑视频
@@ -224,6 +222,12 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 	public Button settingCancelButton;
 	public boolean needsRestart;
 	public boolean messagesPaused;
+	/** Set while a reverse of the clip runs. */
+	public static boolean isReversing;
+	/** The trim thumb being dragged (0 start, 1 end), -1 when none. */
+	public int pendingIndex = -1;
+	/** Set once clampTrimThread has been started; later releases run it directly. */
+	public boolean spareFlag;
 	public String loadType;
 	public boolean upDurationFlag;
 	public MediaClip headClip;
@@ -684,7 +688,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 						break;
 
 					case R.id.edit_clip_ff:
-						if (SwitchUtils.isFfEnabled(BaseActivity.currentActivityContext)
+						if (UserPrefs.getSpeedBuy(BaseActivity.currentActivityContext)
 								&& !ActivityUtil.isVipUnlocked(BaseActivity.currentActivityContext)
 								&& AdGate.isAdAllowed("", 1024)) {
 							EditorUtils.startVipBuyActivity(EditorClipActivity.this, "speed_play", 0);
@@ -727,7 +731,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 					}
 
 					case R.id.edit_clip_reverse: {
-						if (SwitchUtils.isReverseEnabled(BaseActivity.currentActivityContext)
+						if (UserPrefs.getReverseBuy(BaseActivity.currentActivityContext)
 								&& !ActivityUtil.isVipUnlocked(BaseActivity.currentActivityContext)
 								&& AdGate.isAdAllowed("", 512)) {
 							EditorUtils.startVipBuyActivity(EditorClipActivity.this, "reverse_play", 0);
@@ -799,24 +803,24 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 						// Reload the split thumbnails only when the clip or its trim range changed
 						String path = currentClip.path;
 						boolean clipChanged;
-						if (splitSeekBar.clipPath != null && splitSeekBar.clip != null
-								&& splitSeekBar.clip.index == currentClip.index && splitSeekBar.clipPath.equals(path)
+						if (splitSeekBar.videoPath != null && splitSeekBar.clip != null
+								&& splitSeekBar.clip.index == currentClip.index && splitSeekBar.videoPath.equals(path)
 								&& splitSeekBar.clip.startTime == currentClip.startTime
 								&& splitSeekBar.clip.endTime == currentClip.endTime) {
 							clipChanged = false;
 						} else {
-							splitSeekBar.clipPath = path;
+							splitSeekBar.videoPath = path;
 							splitSeekBar.clip = currentClip;
 							clipChanged = true;
 						}
 						if (clipChanged) {
-							splitSeekBar.frameHandler = seekHandler;
+							splitSeekBar.refreshHandler = seekHandler;
 							// Ten thumbnails are spread across the trim range, with spacing in
 							// microseconds. An 8000 ms range gives 800000 µs, starting at
 							// trimStartTime × 1000.
-							splitSeekBar.frameIntervalUs = (trimEndTime - trimStartTime) * 1000 / 10;
+							splitSeekBar.clipDuration = (trimEndTime - trimStartTime) * 1000 / 10;
 							splitSeekBar.recycleBitmaps();
-							splitSeekBar.frames = new ArrayList<>();
+							splitSeekBar.thumbnails = new ArrayList<>();
 							Utils.getExecutor(1).execute(new SplitSeekBarFrameLoader(splitSeekBar, trimStartTime * 1000));
 						}
 
@@ -869,7 +873,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 		DebugLog.log("CLICK_EDITORCLIP_ROTATE");
 		VideoRenderController player = activity.glPlayer;
 		if (player != null && player.isPlaying()) {
-			ToastHelper.showToastResDuration(R.string.voice_info1, 0);
+			ToastHelper.showToastResGravity(R.string.voice_info1, -1, 0);
 		} else {
 			activity.clipDatabase.isEditorClip = true;
 			activity.zoomImageView.rotate();
@@ -998,7 +1002,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 					FileUtils.createDir(outputDir);
 					StringBuilder builder = new StringBuilder();
 					builder.append(outputDir);
-					PathBuilderUtils.appendFileName(clip.path, builder, "_ffvideo_");
+					PathBuilderUtils.appendEncoded(clip.path, builder, "_ffvideo_");
 					// The file name carries the speed index, range start, range end and the audio
 					// flag (1 when not muted). A repeated request with the same settings therefore
 					// finds the existing file and skips encoding with result 1.
@@ -1141,7 +1145,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 								FileUtils.createDir(activity.tempPath = FileManager.getFFVideoTmpDir(storageType));
 								FileUtils.createDir(FileManager.getTempDir());
 								// 提示用户改变了导出路径
-								EditorActivity.showStorageChangedTip(changeConfigTip, otherStorageFlag);
+								EditorActivity.showStatusToast(changeConfigTip, otherStorageFlag);
 							}
 
 							if (activity.transcodePaths != null) {
@@ -1332,7 +1336,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 		} else {
 			durationButton.setSelected(false);
 			switchEditMode(EDIT_MODE_NONE);
-			int type = EditorClipSettingPrefs.getPhotoDurationMode(activityContext);
+			int type = AppPrefs.getPhotoOption(activityContext);
 			updateDuration(durationBackup, type);
 		}
 	}
@@ -1346,7 +1350,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 	public final void loadClipAt(final int clipPosition, final boolean forceScreenSize, final boolean forceDimensionSize) {
 		// isLoading is cleared when message 8 is handled, or by the early returns below.
 		if (isLoading && !forceScreenSize) {
-			ToastHelper.showToastResDuration(R.string.loading, 0);
+			ToastHelper.showToastResGravity(R.string.loading, -1, 0);
 			return;
 		}
 		isLoading = true;
@@ -1421,8 +1425,8 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 							if (mediaClip != null && clipDatabase.getClipArray() != null
 									&& clipDatabase.getClipArray().size() > mediaClip.index) {
 								clipDatabase.getClipArray().set(mediaClip.index, mediaClip);
-								zoomImageView.mediaWidth = mediaWidth;
-								zoomImageView.mediaHeight = mediaHeight;
+								zoomImageView.realWidth = mediaWidth;
+								zoomImageView.realHeight = mediaHeight;
 								zoomImageView.setMediaClip(currentClip);
 								if (previewBitmap != null && !previewBitmap.isRecycled()) {
 									mainHandler.post(new Runnable() {
@@ -1434,8 +1438,8 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 								}
 							}
 						} else if (!forceDimensionSize) {
-							zoomImageView.mediaWidth = mediaWidth;
-							zoomImageView.mediaHeight = mediaHeight;
+							zoomImageView.realWidth = mediaWidth;
+							zoomImageView.realHeight = mediaHeight;
 							zoomImageView.setMediaClip(currentClip);
 							if (previewBitmap != null && !previewBitmap.isRecycled()) {
 								mainHandler.post(new Runnable() {
@@ -1446,8 +1450,8 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 								});
 							}
 						} else {
-							zoomImageView.mediaWidth = mediaWidth;
-							zoomImageView.mediaHeight = mediaHeight;
+							zoomImageView.realWidth = mediaWidth;
+							zoomImageView.realHeight = mediaHeight;
 							final int lastRotation = currentClip.lastRotation;
 							// lastRotation is cleared so setMediaClip starts unrotated. The
 							// rotation is then replayed in 90° steps on the main thread: 270 gives
@@ -1549,7 +1553,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 
 			updateTimeLabels(currentClip);
 		}
-		EditorClipSettingPrefs.setClipEditState(activityContext, 0);
+		AppPrefs.setClipEditState(activityContext, 0);
 	}
 
 	/**
@@ -2321,7 +2325,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 		contentLayout = (RelativeLayout) findViewById(R.id.rl_editor_content);
 		(toolbar = (Toolbar) findViewById(R.id.toolbar)).setTitle(getResources().getText(R.string.toolbox_clip_edit));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().m(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.ic_cross_white);
 
 		clipGroupLayout = (LinearLayout) findViewById(R.id.edit_clip_group);
@@ -2354,12 +2358,12 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 
 		ffIcon = (ImageView) findViewById(R.id.iv_clip_ff);
 		reverseIcon = (ImageView) findViewById(R.id.iv_clip_reverse);
-		if (SwitchUtils.isFfEnabled(BaseActivity.currentActivityContext) && AdGate.isAdAllowed("", 1024)) {
+		if (UserPrefs.getSpeedBuy(BaseActivity.currentActivityContext) && AdGate.isAdAllowed("", 1024)) {
 			ffIcon.setVisibility(View.VISIBLE);
 		} else {
 			ffIcon.setVisibility(View.GONE);
 		}
-		if (SwitchUtils.isReverseEnabled(BaseActivity.currentActivityContext) && AdGate.isAdAllowed("", 512)) {
+		if (UserPrefs.getReverseBuy(BaseActivity.currentActivityContext) && AdGate.isAdAllowed("", 512)) {
 			reverseIcon.setVisibility(View.VISIBLE);
 		} else {
 			reverseIcon.setVisibility(View.GONE);
@@ -2453,7 +2457,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 			durationSeekBar.setProgress(19);
 		}
 		durationSeekBar.setOnSeekBarChangeListener(new EditorClipSeekListener(this));
-		if ((durationPhotoMode = EditorClipSettingPrefs.getPhotoDurationMode(activityContext)) == 0) {
+		if ((durationPhotoMode = AppPrefs.getPhotoOption(activityContext)) == 0) {
 			photoDurationSwitch.setChecked(false);
 		} else {
 			photoDurationSwitch.setChecked(true);
@@ -2796,8 +2800,8 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 				public void run() {
 					zoomImageView.setIsZommTouch(false);
 					previewBitmap = createClipBitmap(currentClip, false);
-					zoomImageView.mediaWidth = mediaWidth;
-					zoomImageView.mediaHeight = mediaHeight;
+					zoomImageView.realWidth = mediaWidth;
+					zoomImageView.realHeight = mediaHeight;
 					if (previewBitmap != null && !previewBitmap.isRecycled()) {
 						mainHandler.post(new Runnable() {
 							@Override
@@ -2943,7 +2947,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 				trimTimeButton.setVisibility(View.VISIBLE);
 				if (!popupShown) {
 					popupShown = true;
-					if (EditorClipSettingPrefs.shouldShowTrimTimeTip(this)) {
+					if (AppPrefs.isFastSettingPopShown(this)) {
 						int delay = getResources().getInteger(R.integer.popup_delay_time);
 						seekHandler.postDelayed(new PreciseTimeHintRunnable(this), delay);
 					}
@@ -2971,7 +2975,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 				trimPanel.setVisibility(View.GONE);
 				trimTimeButton.setVisibility(View.GONE);
 				durationLayout.setVisibility(View.VISIBLE);
-				if ((durationPhotoMode = EditorClipSettingPrefs.getPhotoDurationMode(activityContext)) == 0) {
+				if ((durationPhotoMode = AppPrefs.getPhotoOption(activityContext)) == 0) {
 					photoDurationSwitch.setChecked(false);
 				} else {
 					photoDurationSwitch.setChecked(true);
@@ -3171,7 +3175,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 		};
-		speedIndex = EditorClipSettingPrefs.getFfSpeedIndex(this);
+		speedIndex = AppPrefs.getFfSpeed(this);
 		Resources resources = getResources();
 		SlideBarListener gbSlideListener = new SlideBarListener() {
 			@Override
@@ -3179,7 +3183,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 				f0_2.a("gbSlideBarListener position:", position, "EditorClipActivity");
 				Logger.logInfo("FF", "click position:" + position);
 				speedIndex = position;
-				EditorClipSettingPrefs.setFfSpeedIndex(EditorClipActivity.this, speedIndex);
+				AppPrefs.setFfSpeed(EditorClipActivity.this, speedIndex);
 			}
 		};
 		int[] drawables = new int[]{

@@ -13,7 +13,7 @@ import com.obsavel.videoeditor.tool.AppPrefs;
 import app.audio.FileManager;
 import app.capture.ui.ToastHelper;
 import app.export2.StringLogger;
-import app.format.SizeTextAppender;
+import app.text.SizeTextAppender;
 import app.listeners.LogAppender;
 import app.listeners.PathBuilderUtils;
 import app.listeners.StringBuilderUtil;
@@ -54,7 +54,7 @@ public class EditorClipClickListener implements View.OnClickListener {
             // Duration panel confirmation
             int tempPhotoMode = activity.durationPhotoMode;
             AppPrefs.setPhotoOption(activity.activityContext, activity.durationPhotoMode);
-            activity.applyDuration(activity.currentClip.duration, activity.durationPhotoMode);
+            activity.updateDuration(activity.currentClip.duration, activity.durationPhotoMode);
 
             activity.startTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(0));
             // An endTime of 0 means the clip is untrimmed, so the label falls back to the full
@@ -67,11 +67,11 @@ public class EditorClipClickListener implements View.OnClickListener {
             activity.switchEditMode(0);
             // Changed image durations alter every thumbnail, so the whole adapter is refreshed.
             // Otherwise only the selection is restored.
-            if (!activity.imageDurationChanged) {
+            if (!activity.durationChanged) {
                 activity.storyBoardView.getSortClipAdapter().setSelectedIndex(activity.clipIndex);
             } else {
                 activity.storyBoardView.getSortClipAdapter().notifyDataSetChanged();
-                activity.imageDurationChanged = false;
+                activity.durationChanged = false;
             }
             Context context = activity.activityContext;
             return;
@@ -125,7 +125,7 @@ public class EditorClipClickListener implements View.OnClickListener {
                 activity.pendingPath = FileManager.getReverseTmpDir(3);
                 FileUtils.createDir(activity.pendingPath);
                 StringBuilder nameBuilder = new StringBuilder();
-                PathBuilderUtils.appendWithSuffix(clip.path, nameBuilder, "_reversevideo_");
+                PathBuilderUtils.appendEncoded(clip.path, nameBuilder, "_reversevideo_");
                 String baseName = SuffixFormatter.format(nameBuilder
                         .append(clip.duration).append("_")
                         .append(activity.unusedCounter).append("_"),
@@ -374,7 +374,7 @@ public class EditorClipClickListener implements View.OnClickListener {
             // restores the storyboard selection.
             activity.applyTrimToPreview();
             activity.updateTimeLabels(activity.currentClip);
-            activity.trimButton.setSelected(false);
+            activity.trimTimeButton.setSelected(false);
             activity.switchEditMode(0);
             activity.storyBoardView.getSortClipAdapter().setSelectedIndex(activity.clipIndex);
         }

@@ -34,11 +34,11 @@ import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.AdsInitUtil;
 import com.obsavel.videoeditor.bean.MediaClipBean;
-import com.obsavel.videoeditor.entity.FxMediaClipEntity;
+import com.obsavel.videoeditor.entity.MediaClip2;
 import com.obsavel.videoeditor.service.AudioClipService;
 import com.obsavel.videoeditor.service.FxSoundService;
 import com.obsavel.videoeditor.service.VoiceClipService;
-import com.obsavel.videoeditor.tool.mSeekbar;
+import com.obsavel.videoeditor.tool.MSeekbarNew;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class EditorPreviewActivity extends BaseActivity implements
     /**
      *播放进度条
      */
-    public mSeekbar seekBar;
+    public MSeekbarNew seekBar;
     /**
      *进度条左侧时间文本
      */
@@ -352,7 +352,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                             } else {
                                 updateCurrentClip(index, true);
                             }
-                            ArrayList<FxMediaClipEntity> clipList = timelineLoader.getTimeline().clipList;
+                            ArrayList<MediaClip2> clipList = timelineLoader.getTimeline().clipList;
                             // The index from the loader is checked against the clip list before
                             // get(), because either index can be out of range while the timeline
                             // is rebuilt.
@@ -360,9 +360,9 @@ public class EditorPreviewActivity extends BaseActivity implements
                                     && (clipList.size() - 1 >= curClipIndex)
                                     && (index >= 0)
                                     && (clipList.size() - 1 >= index)) {
-                                FxMediaClipEntity clipCur = clipList
+                                MediaClip2 clipCur = clipList
                                         .get(curClipIndex);
-                                FxMediaClipEntity clipTarget = clipList
+                                MediaClip2 clipTarget = clipList
                                         .get(index);
                                 // Leaving a video for an image clears the shared video path and
                                 // the player's file path, so no video frame is held over the
@@ -411,15 +411,15 @@ public class EditorPreviewActivity extends BaseActivity implements
                     // "move".
                     if (!data.getString("state").equals("move")) {
                         int index = Integer.valueOf(timelineLoader.getClipIndexAt(curPlayTime));//获取视频片段的索引
-                        ArrayList<FxMediaClipEntity> tmpClipList = timelineLoader.getTimeline().clipList;
+                        ArrayList<MediaClip2> tmpClipList = timelineLoader.getTimeline().clipList;
                         if (tmpClipList != null) {
                             if (curClipIndex < 0) {
                                 curClipIndex = timelineLoader.getClipIndexAt(player.getRenderTime());
                             }
                             int size = tmpClipList.size();
                             if (curClipIndex < size && index < size) {
-                                FxMediaClipEntity clipCur = tmpClipList.get(curClipIndex);
-                                FxMediaClipEntity clipTarget = tmpClipList.get(index);
+                                MediaClip2 clipCur = tmpClipList.get(curClipIndex);
+                                MediaClip2 clipTarget = tmpClipList.get(index);
                                 int state = data.getInt("state");
                                 if (state == 2) {
                                     if (player != null) {
@@ -517,10 +517,10 @@ public class EditorPreviewActivity extends BaseActivity implements
                     if (needSeekVideo || lastPreparedTime != curPlayTime || state) {
                         lastPreparedTime = curPlayTime;
                         int tmp_cur_clip_index = timelineLoader.getClipIndexAt(player.getRenderTime());
-                        ArrayList<FxMediaClipEntity> tmpClipList = timelineLoader.getTimeline().clipList;
+                        ArrayList<MediaClip2> tmpClipList = timelineLoader.getTimeline().clipList;
                         Logger.info("ClearVideoPath", "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:" + tmp_cur_clip_index);
                         if (tmpClipList != null) {
-                            FxMediaClipEntity clipCur1 = tmpClipList.get(tmp_cur_clip_index);
+                            MediaClip2 clipCur1 = tmpClipList.get(tmp_cur_clip_index);
                             if (clipCur1.type != SourceType.Image) {
                                 // This uses the same timeline-to-file mapping as the drag seek,
                                 // taken for the clip under the player's render time rather than
@@ -577,7 +577,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                     if (curClipIndex < 0) {
                         curClipIndex = timelineLoader.getClipIndexAt(player.getRenderTime());
                     }
-                    ArrayList<FxMediaClipEntity> clipList = timelineLoader.getTimeline().clipList;
+                    ArrayList<MediaClip2> clipList = timelineLoader.getTimeline().clipList;
                     if (clipList != null) {
                         // An index left over from another timeline can exceed the list, so it is
                         // recomputed from the render time before get().
@@ -963,26 +963,26 @@ public class EditorPreviewActivity extends BaseActivity implements
                                 int addStatus = mediaDatabase.addClip(video_temp, loadType, true); //添加片段，返回添加结果
                                 switch (addStatus) {
                                     case 1:
-                                        ToastHelper.showShort(R.string.too_big_video);
+                                        ToastHelper.showToastRes(R.string.too_big_video);
                                         break;
                                     case 2:
-                                        ToastHelper.showShort(R.string.unregnizeformat);
+                                        ToastHelper.showToastRes(R.string.unregnizeformat);
                                         break;
                                     case 3:
-                                        ToastHelper.showShort(R.string.unregnizeformat);
+                                        ToastHelper.showToastRes(R.string.unregnizeformat);
                                         break;
                                     case 4:
-                                        ToastHelper.showCustom(R.string.exceed_cliplimit, -1, 1);
+                                        ToastHelper.showToastResGravity(R.string.exceed_cliplimit, -1, 1);
                                         break;
                                     case 5:
-                                        ToastHelper.showCustom(R.string.exceed_cliplimit_video, -1, 1);
+                                        ToastHelper.showToastResGravity(R.string.exceed_cliplimit_video, -1, 1);
                                         break;
                                     case 6:
                                         if ("image".equals(loadType)) {
-                                            ToastHelper.showCustom(R.string.add_video_format, -1, 1);
+                                            ToastHelper.showToastResGravity(R.string.add_video_format, -1, 1);
                                         } else
                                         if ("video".equals(loadType)) {
-                                            ToastHelper.showCustom(R.string.add_video_format, -1, 1);
+                                            ToastHelper.showToastResGravity(R.string.add_video_format, -1, 1);
                                         }
                                         break;
                                     // Code 7 stops the import and leaves the rest of onCreate
@@ -1038,25 +1038,25 @@ public class EditorPreviewActivity extends BaseActivity implements
                                         isFromThirdParty = true;
                                         break;
                                     case 1:
-                                        ToastHelper.showShort(R.string.too_big_video);
+                                        ToastHelper.showToastRes(R.string.too_big_video);
                                         break;
                                     case 2:
-                                        ToastHelper.showShort(R.string.unregnizeformat);
+                                        ToastHelper.showToastRes(R.string.unregnizeformat);
                                         break;
                                     case 3:
-                                        ToastHelper.showShort(R.string.unregnizeformat);
+                                        ToastHelper.showToastRes(R.string.unregnizeformat);
                                         break;
                                     case 4:
-                                        ToastHelper.showCustom(R.string.exceed_cliplimit, -1, 1);
+                                        ToastHelper.showToastResGravity(R.string.exceed_cliplimit, -1, 1);
                                         break;
                                     case 5:
-                                        ToastHelper.showCustom(R.string.exceed_cliplimit_video, -1, 1);
+                                        ToastHelper.showToastResGravity(R.string.exceed_cliplimit_video, -1, 1);
                                         break;
                                     case 6:
                                         if ("image".equals(loadType)) {
-                                            ToastHelper.showCustom(R.string.add_video_format, -1, 1);
+                                            ToastHelper.showToastResGravity(R.string.add_video_format, -1, 1);
                                         } else if ("video".equals(loadType)) {
-                                            ToastHelper.showCustom(R.string.add_video_format, -1, 1);
+                                            ToastHelper.showToastResGravity(R.string.add_video_format, -1, 1);
                                         }
                                         break;
                                     case 7:
@@ -1131,25 +1131,25 @@ public class EditorPreviewActivity extends BaseActivity implements
                             isFromThirdParty = true;
                             break;
                         case 1:
-                            ToastHelper.showShort(R.string.too_big_video);
+                            ToastHelper.showToastRes(R.string.too_big_video);
                             break;
                         case 2:
-                            ToastHelper.showShort(R.string.unregnizeformat);
+                            ToastHelper.showToastRes(R.string.unregnizeformat);
                             break;
                         case 3:
-                            ToastHelper.showShort(R.string.unregnizeformat);
+                            ToastHelper.showToastRes(R.string.unregnizeformat);
                             break;
                         case 4:
-                            ToastHelper.showCustom(R.string.exceed_cliplimit, -1, 1);
+                            ToastHelper.showToastResGravity(R.string.exceed_cliplimit, -1, 1);
                             break;
                         case 5:
-                            ToastHelper.showCustom(R.string.exceed_cliplimit_video, -1, 1);
+                            ToastHelper.showToastResGravity(R.string.exceed_cliplimit_video, -1, 1);
                             break;
                         case 6:
                             if ("image".equals(loadType)) {
-                                ToastHelper.showCustom(R.string.add_video_format, -1, 1);
+                                ToastHelper.showToastResGravity(R.string.add_video_format, -1, 1);
                             } else if ("video".equals(loadType)) {
-                                ToastHelper.showCustom(R.string.add_video_format, -1, 1);
+                                ToastHelper.showToastResGravity(R.string.add_video_format, -1, 1);
                             }
                             break;
                         case 7:
@@ -1236,7 +1236,7 @@ public class EditorPreviewActivity extends BaseActivity implements
         RelativeLayout fram_seekbar = (RelativeLayout) findViewById(R.id.rl_seekbar);
         curTimeText = (TextView) findViewById(R.id.tx_bar_1);
         endTimeText = (TextView) findViewById(R.id.tx_bar_2);
-        seekBar = (mSeekbar) this.findViewById(R.id.editor_seekbar);
+        seekBar = (MSeekbarNew) this.findViewById(R.id.editor_seekbar);
         seekBar.setTouchable(true);
         seekBar.setProgress(0.0F);
         seekBar.setmOnSeekBarChangeListener(new PreviewSeekListener(this));// 为seekbar添加监听
@@ -1402,11 +1402,11 @@ public class EditorPreviewActivity extends BaseActivity implements
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Only screens opened from other apps show the edit action.
         if (isOpenedExternally) {
-            getSupportActionBar().m(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             MenuItem menuItem = menu.findItem(R.id.action_edit);
             menuItem.setVisible(true);
         } else {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             MenuItem menuItem = menu.findItem(R.id.action_edit);
             menuItem.setVisible(false);
         }

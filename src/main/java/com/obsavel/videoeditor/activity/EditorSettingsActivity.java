@@ -97,7 +97,7 @@ public class EditorSettingsActivity extends BaseActivity {
         toolbar.setTitle(getResources().getText(R.string.setting));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.capture.ui.WheelProgressDialog;
-import app.events.Event;
+import event.Event;
 import app.events.MessageReceiver;
 import app.listeners.EmojiSettingCallback;
 import app.listeners.MaterialLoadRunnable;
@@ -59,7 +59,7 @@ public class EmojiSettingActivity extends BaseActivity implements MessageReceive
         toolbar.setTitle(getResources().getText(R.string.manage));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.ic_back_black);
         emptyLayout = (RelativeLayout) this.findViewById(R.id.rl_nodata_material_setting);
@@ -89,7 +89,7 @@ public class EmojiSettingActivity extends BaseActivity implements MessageReceive
     }
 
     @Override
-    public void onMessageReceived(Event event) {
+    public void onEvent(Event event) {
         f0_2.a("handleMsg:", event.code, "EmojiSettingActivity");
     }
 

@@ -14,9 +14,9 @@ import java.util.List;
 
 import analytics3.DebugLog;
 import app.capture.ui.Logger;
-import app.capture.ui.MediaItem;
+import media.MediaItem;
 import app.material.update.MediaScanNotifier;
-import launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 import org.dradelor.videoeditor.database.MediaDatabase;
 import org.dradelor.videoeditor.database.SerializeEditData;
 

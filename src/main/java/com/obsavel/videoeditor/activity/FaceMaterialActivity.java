@@ -22,7 +22,7 @@ import java.util.List;
 import app.capture.ui.Logger;
 import app.data.MaterialDao;
 import app.download.StorageUtils;
-import app.events.EventBus;
+import event.EventBus;
 import app.listeners.FaceMaterialClickListener;
 import app.listeners.FaceMaterialDeleteClickListener;
 import app.material2.FaceMaterialAdapter;
@@ -83,7 +83,7 @@ public class FaceMaterialActivity extends BaseActivity implements AdapterView.On
         toolbar.setTitle(getResources().getText(R.string.face_material_title));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         gridView = (GridView) findViewById(R.id.gridview);
@@ -95,7 +95,7 @@ public class FaceMaterialActivity extends BaseActivity implements AdapterView.On
         // Must be created before the first label update below, which reads its size.
         selectedMaterials = new ArrayList<>();
         // Only materials of type 15 are loaded from the database.
-        materials = ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().dao)
+        materials = ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao)
                 .getMaterialsByType(15);
         // Refreshes the stored state of each material before the adapter displays them.
         StorageUtils.refreshMaterialStates(materials);

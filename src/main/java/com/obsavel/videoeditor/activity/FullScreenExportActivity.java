@@ -50,10 +50,9 @@ import com.obsavel.videoeditor.view.BezierImageView;
 import com.obsavel.videoeditor.windowmanager.CrashHandler;
 
 import app.ads.admob2.ExportChannel;
-import adholder.NativeAdHolder;
+import app.ads.NativeAdHolder;
 import ads.AdViewHelper;
 import backstage.BackstageAdController;
-import callback.ExportListener;
 import app.export2.BooleanLogger;
 import app.export2.IntLogger;
 import app.export2.TimelineDataLoader;
@@ -74,7 +73,7 @@ import app.listeners.LabelUtils;
 import app.audio.ExportNotificationManager;
 import app.audio.FileManager;
 import app.audio.FxManager;
-import purchase.ActivityUtil;
+import app.state.ActivityUtil;
 import app.export.VideoRenderController;
 import app.util.CommonUtils;
 import app.util.LogFlagUtils;
@@ -195,15 +194,15 @@ public class FullScreenExportActivity extends BaseActivity implements
                     Logger.logInfo("JNIMsg", "VideoMuxer.nativeAbortTranscodingRunningInfo called");
                     VideoMuxer.nativeAbortTranscodingRunningInfo();
                 } else if (exportState == 0) {
-                    if (!FxConfig.video_hw_encode_enable) {
+                    if (!FxConfig.disableFlagM) {
                         Logger.logInfo("JNIMsg", "VideoEncoder.AbortEncode called");
                         VideoEncoder.AbortEncode();
                     } else {
                         Logger.logInfo("JNIMsg", "hw VideoEncoder.AbortEncode called");
-                        VideoRenderController.encodeFrameIsNotEnded = false;
-                        BooleanLogger.logBoolean(android.support.v4.media.e_2.a("Set encodeFrameIsNotEnded----9 = "), VideoRenderController.encodeFrameIsNotEnded, logTag);
-                        BooleanLogger.logBoolean(android.support.v4.media.e_2.a("video_hw_decode_encode_asymutex_enable:"), FxConfig.video_hw_decode_encode_asymutex_enable, logTag);
-                        if (FxConfig.video_hw_decode_encode_asymutex_enable) {
+                        VideoRenderController.encodingActive = false;
+                        BooleanLogger.logBoolean(android.support.v4.media.e_2.a("Set encodeFrameIsNotEnded----9 = "), VideoRenderController.encodingActive, logTag);
+                        BooleanLogger.logBoolean(android.support.v4.media.e_2.a("video_hw_decode_encode_asymutex_enable:"), FxConfig.disableFlagR, logTag);
+                        if (FxConfig.disableFlagR) {
                             VideoMuxer.nativeAbortTranscodingRunningInfo();
                             VideoCreator.skipExport = true;
                         }
@@ -241,15 +240,15 @@ public class FullScreenExportActivity extends BaseActivity implements
                                         Logger.logInfo("JNIMsg", "VideoMuxer.nativeAbortTranscodingRunningInfo called");
                                         VideoMuxer.nativeAbortTranscodingRunningInfo();
                                     } else if (exportState == 0) {
-                                        if (!FxConfig.video_hw_encode_enable) {
+                                        if (!FxConfig.disableFlagM) {
                                             Logger.logInfo("JNIMsg", "VideoEncoder.AbortEncode called");
                                             VideoEncoder.AbortEncode();
                                         } else {
                                             Logger.logInfo("JNIMsg", "hw VideoEncoder.AbortEncode called");
-                                            VideoRenderController.encodeFrameIsNotEnded = false;
-                                            BooleanLogger.logBoolean(android.support.v4.media.e_2.a("Set encodeFrameIsNotEnded----9 = "), VideoRenderController.encodeFrameIsNotEnded, logTag);
-                                            BooleanLogger.logBoolean(android.support.v4.media.e_2.a("video_hw_decode_encode_asymutex_enable:"), FxConfig.video_hw_decode_encode_asymutex_enable, logTag);
-                                            if (FxConfig.video_hw_decode_encode_asymutex_enable) {
+                                            VideoRenderController.encodingActive = false;
+                                            BooleanLogger.logBoolean(android.support.v4.media.e_2.a("Set encodeFrameIsNotEnded----9 = "), VideoRenderController.encodingActive, logTag);
+                                            BooleanLogger.logBoolean(android.support.v4.media.e_2.a("video_hw_decode_encode_asymutex_enable:"), FxConfig.disableFlagR, logTag);
+                                            if (FxConfig.disableFlagR) {
                                                 VideoMuxer.nativeAbortTranscodingRunningInfo();
                                                 VideoCreator.skipExport = true;
                                             }
@@ -342,25 +341,25 @@ public class FullScreenExportActivity extends BaseActivity implements
                                                 Logger.logInfo(null, "Export BeginOutput start~");
                                                 if ((gifPhotoMode != null) && gifPhotoMode.equalsIgnoreCase("gif_photo_activity")) {
                                                     VideoCreator.gifMode = true;
-                                                    VideoCreator.gifWidth = glExportWidth;
-                                                    VideoCreator.gifHeight = glExportHeight;
+                                                    VideoCreator.gifTrimStart = glExportWidth;
+                                                    VideoCreator.gifTrimEnd = glExportHeight;
                                                 } else if ((gifVideoMode != null) && gifVideoMode.equalsIgnoreCase("gif_video_activity")) {
                                                     VideoCreator.gifMode = true;
-                                                    VideoCreator.gifWidth = glExportWidth;
-                                                    VideoCreator.gifHeight = glExportHeight;
+                                                    VideoCreator.gifTrimStart = glExportWidth;
+                                                    VideoCreator.gifTrimEnd = glExportHeight;
                                                 } else {
                                                     VideoCreator.gifMode = false;
                                                 }
                                                 if ((singleVideoToGif != null) && singleVideoToGif.equalsIgnoreCase("single_video_to_gif")) {
-                                                    VideoCreator.singleVideoToGifMode = true;
-                                                    VideoCreator.gifWidth = glExportWidth;
-                                                    VideoCreator.gifHeight = glExportHeight;
+                                                    VideoCreator.skipExport = true;
+                                                    VideoCreator.gifTrimStart = glExportWidth;
+                                                    VideoCreator.gifTrimEnd = glExportHeight;
                                                 } else {
-                                                    VideoCreator.singleVideoToGifMode = false;
+                                                    VideoCreator.skipExport = false;
                                                 }
                                                 // Single video to GIF goes through
                                                 // VideoCreator.exportEntry instead of the renderer.
-                                                if (VideoCreator.singleVideoToGifMode) {
+                                                if (VideoCreator.skipExport) {
                                                     VideoCreator.exportEntry(context, FileManager.getOutputDirPath(), FileManager.getEncodeOutputPath(), 0, "");
                                                 } else {
                                                     renderer.startExport(exportQuality, glExportWidth, glExportHeight);
@@ -380,7 +379,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                              * 记录视频导出相关信息
                              */
                             ExportCrashUtil.getInstance().exportFromEntity(
-                                    renderer.getEntity(), 1);
+                                    renderer.getMediaDatabase(), 1);
                             /**
                              * 导出视频统计参数
                              */
@@ -408,7 +407,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                             // The default split gives encoding 0-80% and muxing the rest. The
                             // asymutex path widens encoding to 90% when a GIF stage follows, and
                             // to 95% otherwise.
-                            if (FxConfig.video_hw_decode_encode_asymutex_enable) {
+                            if (FxConfig.disableFlagR) {
                                 if (VideoCreator.gifMode) {
                                     rateEncoder = 0.9f;
                                 } else {
@@ -423,7 +422,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                             // stage owns the whole bar. These GIF weights apply only when gifMode
                             // is also set.
                             if (VideoCreator.gifMode) {
-                                if (VideoCreator.singleVideoToGifMode) {
+                                if (VideoCreator.skipExport) {
                                     rateEncoder = 0f;
                                     rateGif = 1 - rateEncoder;
                                 } else {
@@ -445,7 +444,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                             } else if (1 == exportState) {
                                 oldProgress = (int) (rateEncoder * 100) + (int) ((1 - rateEncoder - rateGif) * oldProgress);
                             } else if (exportState == 0) {
-                                if (!VideoCreator.singleVideoToGifMode) {
+                                if (!VideoCreator.skipExport) {
                                     oldProgress = (int) (rateEncoder * oldProgress);
                                 } else {
                                     oldProgress = (int) ((1 - rateGif) * 100) + (int) (rateGif * oldProgress);
@@ -457,8 +456,8 @@ public class FullScreenExportActivity extends BaseActivity implements
                             Logger.logInfo(null, "FX_STATE_VIDEO_EXPORT_UPDATE_PROGRESS progress2:" + oldProgress);
                             // The notification is shown only for background output or hardware
                             // encoding.
-                            if (FxConfig.export_output_enable
-                                    || FxConfig.video_hw_encode_enable) {
+                            if (FxConfig.disableFlagS
+                                    || FxConfig.disableFlagM) {
 
                                 ExportNotifyBean exportNotifyBean = new ExportNotifyBean();
                                 exportNotifyBean.title = ((FullScreenExportActivity.this
@@ -516,7 +515,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                     CommonUtils.logInfo("HW_ENCODER_ERR");
                                     ArrayMap<String, String> map = new ArrayMap<>();
                                     map.put("osVersion", android.os.Build.VERSION.SDK_INT + " " + DeviceUtil.getAndroidVersionName());
-                                    DeviceUtil.getDeviceModel();
+                                    DeviceUtil.getModel();
                                     map.put("device", android.os.Build.MODEL);
                                     DeviceUtil.logCpuAbi();
                                     map.put("cpuCommand", android.os.Build.CPU_ABI);
@@ -542,10 +541,10 @@ public class FullScreenExportActivity extends BaseActivity implements
                                         // As in onCreate, the GL view is attached only for
                                         // software encoding. Checking the flag before it is
                                         // flipped keeps the view from being added twice.
-                                        if (FxConfig.video_hw_encode_enable) {
+                                        if (FxConfig.disableFlagM) {
                                             glViewLayout.addView(renderer.getView());
                                         }
-                                        FxConfig.video_hw_encode_enable = false;
+                                        FxConfig.disableFlagM = false;
                                         FxConfig.video_hw_encode_SW_mode = true;
                                         if (mediaDatabase != null) {
                                             mediaDatabase.isSWEncodeMode = true;
@@ -577,15 +576,15 @@ public class FullScreenExportActivity extends BaseActivity implements
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BooleanLogger.logBoolean(android.support.v4.media.e_2.a("FX_STATE_VIDEO_EXPORT_END FxConfig.video_hw_encode_enable:")
-                                            .append(FxConfig.video_hw_encode_enable)
-                                            .append(" FxConfig.video_hw_encode_enable_bak:"), FxConfig.video_hw_encode_enable_bak, logTag);
-                                    FxConfig.video_hw_encode_enable = FxConfig.video_hw_encode_enable_bak;
+                                    BooleanLogger.logBoolean(android.support.v4.media.e_2.a("FX_STATE_VIDEO_EXPORT_END FxConfig.disableFlagM:")
+                                            .append(FxConfig.disableFlagM)
+                                            .append(" FxConfig.disableFlagN:"), FxConfig.disableFlagN, logTag);
+                                    FxConfig.disableFlagM = FxConfig.disableFlagN;
 
-                                    BooleanLogger.logBoolean(android.support.v4.media.e_2.a("FX_STATE_VIDEO_EXPORT_END FxConfig.video_hw_decode_enable:")
-                                            .append(FxConfig.video_hw_decode_enable)
-                                            .append(" FxConfig.video_hw_decode_enable_bak:"), FxConfig.video_hw_decode_enable_bak, logTag);
-                                    FxConfig.video_hw_decode_enable = FxConfig.video_hw_decode_enable_bak;
+                                    BooleanLogger.logBoolean(android.support.v4.media.e_2.a("FX_STATE_VIDEO_EXPORT_END FxConfig.disableFlagP:")
+                                            .append(FxConfig.disableFlagP)
+                                            .append(" FxConfig.disableFlagQ:"), FxConfig.disableFlagQ, logTag);
+                                    FxConfig.disableFlagP = FxConfig.disableFlagQ;
                                 }
                             }, 1000);
                             ExportCrashUtil.getInstance().clearExportState();
@@ -604,7 +603,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                         renderer.getView());
                                 // The shared surface is cleared while the view reference is still
                                 // reachable through renderer.
-                                if ((true == FxConfig.export_output_enable)
+                                if ((true == FxConfig.disableFlagS)
                                         && renderer.getView() != null) {
                                     HLRenderThread.clearSharedSurface();
                                 }
@@ -617,11 +616,11 @@ public class FullScreenExportActivity extends BaseActivity implements
                                 FileUtils.deleteFile(VideoCreator.outputPath);
                                 cancelled = false;
                                 Logger.logInfo("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_VIDEO_EXPORT_END");
-                                FxConfig.export_output_enable = false;
+                                FxConfig.disableFlagS = false;
                                 VideoRenderController.exporting = false;
                                 VideoRenderController.exportStarted = false;
 
-                                int socailCa = FxConfig.scale_mode;
+                                int socailCa = FxConfig.scaleMode;
                                 BooleanLogger.logBoolean(android.support.v4.media.e_2.a("Set MyView.outPutMode----7 = "), VideoRenderController.exporting, logTag);
                                 exportRunning = false;
                                 Intent intent =
@@ -630,10 +629,10 @@ public class FullScreenExportActivity extends BaseActivity implements
                                 intent.putExtra("serializableImgData", mediaDatabase);
                                 intent.putExtra("draftboxentity",
                                         VideoEditorApplication.getInstance()
-                                                .getDraftBoxHandler().getCurrentDraft());
+                                                .getDraftBoxManager().getDraft());
                                 startActivity(intent);
                                 FullScreenExportActivity.this.finish();
-                                if (!FxConfig.video_hw_encode_enable) {
+                                if (!FxConfig.disableFlagM) {
                                     CommonUtils.logInfo("EXPORT_SW_FG_CANCEL");
                                 } else {
                                     CommonUtils.logInfo("EXPORT_HW_BG_CANCEL");
@@ -641,7 +640,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                 break;
                             }
 
-                            if (!FxConfig.video_hw_encode_enable) {
+                            if (!FxConfig.disableFlagM) {
                                 CommonUtils.logInfo("EXPORT_SW_FG_SUCCESSFUL");
                             } else {
                                 CommonUtils.logInfo("EXPORT_HW_BG_SUCCESSFUL");
@@ -651,8 +650,8 @@ public class FullScreenExportActivity extends BaseActivity implements
                                     AppPrefs.setHwEncoderSuccessful(context, true);
                                 }
                             }
-                            if ((FxConfig.export_output_enable
-                                    || FxConfig.video_hw_encode_enable)
+                            if ((FxConfig.disableFlagS
+                                    || FxConfig.disableFlagM)
                                     && notifier != null) {
                                 ExportNotifyBean exportNotifyBean =
                                         new ExportNotifyBean();
@@ -675,10 +674,10 @@ public class FullScreenExportActivity extends BaseActivity implements
                             VideoRenderController.exporting = false;
                             VideoRenderController.exportStarted = false;
 
-                            int socailCa = FxConfig.scale_mode;
+                            int socailCa = FxConfig.scaleMode;
                             BooleanLogger.logBoolean(android.support.v4.media.e_2.a("Set MyView.outPutMode----8 = "), VideoRenderController.exporting, logTag);
                             exportRunning = false;
-                            FxConfig.export_output_enable = false;
+                            FxConfig.disableFlagS = false;
                             CommonUtils.logInfo("VIDEO_EXPORT_SUCCESS_FULLSCREEN");
                             // If this activity is resumed later, for example after an external
                             // share app, onResume sees this flag and opens ShareResultActivity
@@ -699,7 +698,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                             // A GIF exported from a timeline deletes the MP4 of the same base name
                             // beside it, so /dir/clip.gif removes /dir/clip.mp4. Single video to
                             // GIF deletes nothing.
-                            if (VideoCreator.gifMode && !VideoCreator.singleVideoToGifMode) {
+                            if (VideoCreator.gifMode && !VideoCreator.skipExport) {
                                 String delOutputPath = FileUtils.getParentPath(outputPath) + File.separator + FileUtils.removeExtension(FileUtils.getFileName(outputPath)) + ".mp4";
                                 FileUtils.deleteFile(delOutputPath);
                             }
@@ -1194,7 +1193,7 @@ public class FullScreenExportActivity extends BaseActivity implements
             @Override
             public void run() {
                 VideoEditorApplication.getInstance()
-                        .getDraftBoxHandler().updateDraft(mediaDatabase);
+                        .getDraftBoxManager().updateDraft(mediaDatabase);
             }
         }.start();
     }
@@ -1493,7 +1492,7 @@ public class FullScreenExportActivity extends BaseActivity implements
             int h = FxConfig.previewWidth;
             if (exportQuality != 2 && exportQuality != 3) {
                 if (ratio < 1.3f) {
-                    int socailCa = FxConfig.scale_mode;
+                    int socailCa = FxConfig.scaleMode;
                     h = 480;
                 } else if (ratio < 1.7f) {
                     h = FxConfig.thumbWidth;
@@ -1538,7 +1537,7 @@ public class FullScreenExportActivity extends BaseActivity implements
             int h = FxConfig.previewWidth;
             if (exportQuality != 2 && exportQuality != 3) {
                 if (ratio < 1.3f) {
-                    int socailCa = FxConfig.scale_mode;
+                    int socailCa = FxConfig.scaleMode;
                     h = 480;
                 } else if (ratio < 1.7f) {
                     h = FxConfig.thumbWidth;
@@ -1656,7 +1655,7 @@ public class FullScreenExportActivity extends BaseActivity implements
         // At alpha 0 the GL view renders for export without ever being visible. It is attached
         // only for software encoding.
         renderer.getView().setAlpha(0.0F);
-        if (!FxConfig.video_hw_encode_enable) {
+        if (!FxConfig.disableFlagM) {
             glViewLayout.addView(renderer.getView());
         }
         exportContainer =
@@ -1749,7 +1748,7 @@ public class FullScreenExportActivity extends BaseActivity implements
         }
         // The monitor only logs screen on and off; it is unregistered in onDestroy.
         screenStateMonitor = new ScreenStateMonitor(this);
-        screenStateMonitor.register(new ScreenStateMonitor.ScreenStateCallback() {
+        screenStateMonitor.register(new ScreenStateMonitor.ScreenStateListener() {
             @Override
             public void onScreenOn() {
                 Logger.logInfo(logTag, "onScreenOn");
@@ -1850,8 +1849,8 @@ public class FullScreenExportActivity extends BaseActivity implements
         // Clears the static export flags so that other screens do not see an export in progress
         // after this activity is gone.
         VideoRenderController.exportStarted = VideoRenderController.exporting
-                = VideoRenderController.exportActive = false;
-        int scroialC = FxConfig.scale_mode;
+                = VideoRenderController.encodingActive = false;
+        int scroialC = FxConfig.scaleMode;
 
         BooleanLogger.logBoolean(android.support.v4.media.e_2.a("Set MyView.outPutMode----6 = "), VideoRenderController.exporting, logTag);
 
@@ -1905,13 +1904,13 @@ public class FullScreenExportActivity extends BaseActivity implements
                 // The renderer runs offline over the full 0-1 range, and the loader is given the
                 // export frame size rather than the on-screen size.
                 renderer.setRange(0, 1);
-                renderer.rebuilding = false;
+                renderer.updating = false;
                 renderer.offlineMode = true;
                 exportTask = new TimelineDataLoader(renderer, handler);
                 exportTask.viewWidth = glExportWidth;
                 exportTask.viewHeight = glExportHeight;
                 exportTask.setMediaDatabase(mediaDatabase);
-                exportTask.notifyUpdate(true, 0, false);
+                exportTask.updateView(true, 0, false);
                 // Set before message 21 so that progress updates from then on are accepted.
                 exportRunning = true;
                 Message hardwareMessage = new Message();

@@ -41,33 +41,31 @@ import com.obsavel.videoeditor.bean.ExportNotifyBean;
 
 import shared.library.common.ExportHelper;
 import shared.library.editor.util.LogUtil;
-import shared.library.editor.util.ToastUtil;
-import shared.library.editor.util.VideoItem;
-import shared.library.editor.tool.ScreenStateMonitor;
-import shared.library.editor.tool.ExportProgressStore;
-import shared.library.editor.tool.DeviceInfo;
-import shared.library.editor.tool.FileUtils;
-import shared.library.editor.tool.TimeUtils;
-import shared.library.editor.media.MediaScanner;
+import app.util3.ScreenStateMonitor;
+import app.util3.FileUtils;
+import app.util3.ExportCrashUtil;
+import app.audio.ExportNotificationManager;
+import app.export2.VideoCreator;
+import app.fx.FxConfig;
+import app.capture.ui.ToastHelper;
+import app.util3.TimeUtil;
+import app.util3.DeviceUtil;
+import app.util.CommonUtils;
+import app.material.update.MediaScanNotifier;
+import app.audio.FileManager;
 import shared.library.editor.event.HandlerRegistry;
-import shared.library.editor.event.StatsTracker;
-import shared.library.editor.output.ExportNotifier;
-import shared.library.editor.output.PathHelper;
-import shared.library.editor.ExportState;
 import shared.library.editor.listener.CancelListener;
-import shared.library.editor.listener.BackstageListener;
+import app.listeners.BackstageClickListener;
 import shared.library.editor.listener.StartExportTask;
 
 import shared.base.common.base.AdHelper;
 
-import config.base.flags.ExportFlags;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.base.base.ClickStatsTracker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +93,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
     public TextView exportTipsView;
     public Button cancelButton;
     public Button backstageButton;
-    public ExportNotifier exportNotifier = null;
+    public ExportNotificationManager exportNotifier = null;
     public boolean exportFinished = false;
     public boolean exporting = false;
     public int encodeState = 0;
@@ -162,13 +160,13 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     // The sender must put a non-null Boolean in obj. A null would fail on unboxing
                     // here.
                     boolean encodeFinished = (Boolean) message.obj;
-                    if (!EditorClipActivity.stopEncoding) {
+                    if (!EditorClipActivity.reverseStopping) {
                         updateProgress(progress, total);
                     }
 
                     // The file is only moved to outputPath once encoding finished without a stop.
                     // Then message 7 runs the same completion path as a file that already existed.
-                    if (encodeFinished && !EditorClipActivity.stopEncoding) {
+                    if (encodeFinished && !EditorClipActivity.reverseStopping) {
                         FileUtils.renameFile(reverseFilePath, outputPath);
                         Message msgComplete = new Message();
                         msgComplete.what = 7;
@@ -181,7 +179,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                 }
                 case 9:
                     // 空间不足，退出
-                    ShareActivity.exitFlag = true;
+                    ShareActivity.trimFinishing = true;
                     finish();
                     if (ShareActivity.instance != null && !ShareActivity.instance.finished) {
                         ShareActivity.instance.finish();
@@ -190,8 +188,8 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     break;
                 case 8: {
                     // 停止倒放转码
-                    EditorClipActivity.stopEncoding = true;
-                    ClickStatsTracker.trackEvent("REVERSE_TOOLS_STOP_ENCODING");
+                    EditorClipActivity.reverseStopping = true;
+                    CommonUtils.logInfo("REVERSE_TOOLS_STOP_ENCODING");
                     String mstopString = getString(R.string.editor_clip_ff_stop_encode_tip) + "...";
                     exportTipsView.setText(mstopString);
                     new Thread(new Runnable() {
@@ -202,7 +200,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                 // The abort is requested again every 100 ms until Tools reports
                                 // idle. The temp file is deleted only after that, so the file is
                                 // never removed while still being written.
-                                while (!Tools.transcodeIdle) {
+                                while (!Tools.reverseDone) {
                                     LogUtil.debug(null, "ReverseVideo nativeVideoReverse delete file waitting....");
                                     Tools.nativeAbortTranscoding();
                                     Thread.sleep(100);
@@ -211,7 +209,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                 // stopEncoding is static and shared with EditorClipActivity. If it
                                 // were left true, handleBackPress would ignore every later back
                                 // press and case 5 would drop progress.
-                                EditorClipActivity.stopEncoding = false;
+                                EditorClipActivity.reverseStopping = false;
                                 exporting = false;
                                 // finish() and the static instance cleanup are posted back to the
                                 // handler's thread, because this runnable runs on a plain worker
@@ -220,7 +218,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
 
                                     @Override
                                     public void run() {
-                                        ShareActivity.exitFlag = true;
+                                        ShareActivity.trimFinishing = true;
                                         finish();
                                         if (ShareActivity.instance != null && !ShareActivity.instance.finished) {
                                             ShareActivity.instance.finish();
@@ -250,17 +248,17 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     // Buckets include their upper bound, so exactly 30000 ms counts as 1S_30S. A
                     // length of zero or below records no bucket.
                     if (duration2 > 0 && duration2 <= 30000) {
-                        ClickStatsTracker.trackEvent("OUTPUT_VIDEO_DURATION_1S_30S");
+                        CommonUtils.logInfo("OUTPUT_VIDEO_DURATION_1S_30S");
                     } else if (duration2 > 30000 && duration2 <= 60000) {
-                        ClickStatsTracker.trackEvent("OUTPUT_VIDEO_DURATION_31S_60S");
+                        CommonUtils.logInfo("OUTPUT_VIDEO_DURATION_31S_60S");
                     } else if (duration2 > 60000 && duration2 <= 90000) {
-                        ClickStatsTracker.trackEvent("OUTPUT_VIDEO_DURATION_61S_90S");
+                        CommonUtils.logInfo("OUTPUT_VIDEO_DURATION_61S_90S");
                     } else if (duration2 > 90000 && duration2 <= 120000) {
-                        ClickStatsTracker.trackEvent("OUTPUT_VIDEO_DURATION_91S_120S");
+                        CommonUtils.logInfo("OUTPUT_VIDEO_DURATION_91S_120S");
                     } else if (duration2 > 120000 && duration2 <= 180000) {
-                        ClickStatsTracker.trackEvent("OUTPUT_VIDEO_DURATION_121S_180S");
+                        CommonUtils.logInfo("OUTPUT_VIDEO_DURATION_121S_180S");
                     } else if (duration2 > 180000) {
-                        ClickStatsTracker.trackEvent("OUTPUT_VIDEO_DURATION_ABOVE_180S");
+                        CommonUtils.logInfo("OUTPUT_VIDEO_DURATION_ABOVE_180S");
                     }
 
                     // 统计导出视频数量
@@ -282,15 +280,15 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                    ClickStatsTracker.trackEvent("EXPORT_VIDEO_SUCCESS");
+                    CommonUtils.logInfo("EXPORT_VIDEO_SUCCESS");
                     LogUtil.debug(logTag, "EXPORT_VIDEO_SUCCESS---1");
-                    ClickStatsTracker.trackEvent("EXPORT_VIDEO_SUCCESS_NEW_NORMAL");
+                    CommonUtils.logInfo("EXPORT_VIDEO_SUCCESS_NEW_NORMAL");
                     LogUtil.debug(logTag, "EXPORT_VIDEO_SUCCESS_NEW_NORMAL TOOLS");
                     // The editor screen is closed and its static reference dropped once the export
                     // succeeds.
-                    if (EditorActivity.instance != null) {
-                        EditorActivity.instance.finish();
-                        EditorActivity.instance = null;
+                    if (EditorActivity.currentInstance != null) {
+                        EditorActivity.currentInstance.finish();
+                        EditorActivity.currentInstance = null;
                     }
                     videoPath = exportedPath;
                     // A labelled block, so the "break shareBlock" exits below skip only the share
@@ -315,14 +313,13 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                     !TextUtils.isEmpty(shareName), 0,
                                     "");
                             // Media scan file
-                            MediaScanner mediaScanner = new MediaScanner(context, new File(videoPath));
-                            List<VideoItem> lastAddList = MainActivity.cachedItems;
+                            MediaScanNotifier mediaScanner = new MediaScanNotifier(context, new File(videoPath));
                             // This is set before any share intent starts. When the user comes back
                             // from the other app, onResume sees it and opens ShareResultActivity.
                             pendingShare = true;
                             // The shared output path is cleared so a later export cannot pick up
                             // this file.
-                            ExportState.outputPath = null;
+                            VideoCreator.outputPath = null;
                             // Channel 1 goes straight to ShareResultActivity with trimOrCompress
                             // true and closes this screen. The stateHandler completion path passes
                             // false instead.
@@ -444,11 +441,11 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                     if (uri1 == null) {
                                         String video_URI = findVideoUri(context, videoPath);
                                         if (video_URI == null) {
-                                            ToastUtil.showToast(
+                                            ToastHelper.showToastWithOptions(
                                                     context.getResources().getString(
                                                             R.string.share_info_error),
                                                     -1, 1);
-                                            ClickStatsTracker.trackEvent("SHARE_VIA_YOUTUBE_FAIL");
+                                            CommonUtils.logInfo("SHARE_VIA_YOUTUBE_FAIL");
                                             break shareBlock;
                                         }
                                         uri1 = Uri.parse(video_URI);
@@ -613,11 +610,11 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                         if (uri2 == null) {
                                             String video_URI = findVideoUri(context, videoPath);
                                             if (video_URI == null) {
-                                                ToastUtil.showToast(
+                                                ToastHelper.showToastWithOptions(
                                                         context.getResources().getString(
                                                                 R.string.share_info_error),
                                                         -1, 1);
-                                                ClickStatsTracker.trackEvent("SHARE_VIA_YOUTUBE_FAIL");
+                                                CommonUtils.logInfo("SHARE_VIA_YOUTUBE_FAIL");
                                                 break shareBlock;
                                             }
                                             uri2 = Uri.parse(video_URI);
@@ -648,10 +645,10 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         ShareActivity.instance.finish();
                     }
                     ShareActivity.instance = null;
-                    if (TrimActivity.instance != null && !TrimActivity.instance.finished) {
-                        TrimActivity.instance.finish();
+                    if (TrimActivity.activityInstance != null && !TrimActivity.activityInstance.finished) {
+                        TrimActivity.activityInstance.finish();
                     }
-                    TrimActivity.instance = null;
+                    TrimActivity.activityInstance = null;
                     break;
                 }
                 // This message is only valid when tipStrings is set, which onCreate does only for
@@ -700,9 +697,9 @@ public class FullScreenExportToolsActivity extends BaseActivity {
             LogUtil.debug("cxs", "videoUriStr=" + videoUriStr);
             return videoUriStr;
         } catch (Exception e) {
-            ToastUtil.showToast(context.getResources()
+            ToastHelper.showToastWithOptions(context.getResources()
                     .getString(R.string.share_info_error), -1, 1);
-            ClickStatsTracker.trackEvent("SHARE_VIA_YOUTUBE_FAIL");
+            CommonUtils.logInfo("SHARE_VIA_YOUTUBE_FAIL");
             return videoUriStr;
         }
     }
@@ -729,21 +726,21 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         // software-fallback toast and the device report. Every other error text is
                         // just logged.
                         if (exInfo.contains("MediaCodecRecorder") || exInfo.contains("EncodeThread")) {
-                            ToastUtil.showToastRes(R.string.export_hw_encoder_err_auto_change_to_sw);
-                            ClickStatsTracker.trackEvent("HW_ENCODER_ERR");
+                            ToastHelper.showToastRes(R.string.export_hw_encoder_err_auto_change_to_sw);
+                            CommonUtils.logInfo("HW_ENCODER_ERR");
                             ArrayMap<String, String> deviceInfoMap = new ArrayMap<>();
-                            deviceInfoMap.put("osVersion", Build.VERSION.SDK_INT + " " + DeviceInfo.getOsVersion());
+                            deviceInfoMap.put("osVersion", Build.VERSION.SDK_INT + " " + DeviceUtil.getAndroidVersionName());
                             deviceInfoMap.put("device", Build.MODEL);
-                            DeviceInfo.loadCpuInfo();
+                            DeviceUtil.getCpuInfoCache();
                             deviceInfoMap.put("cpuCommand", Build.CPU_ABI);
-                            deviceInfoMap.put("cpuName", DeviceInfo.getCpuName());
-                            deviceInfoMap.put("cpuCoreNum", "" + DeviceInfo.getCpuCoreCount());
+                            deviceInfoMap.put("cpuName", DeviceUtil.getCpuName());
+                            deviceInfoMap.put("cpuCoreNum", "" + DeviceUtil.getCpuCoreCount());
                             // The divisor 1073741824 is 2^30.
-                            deviceInfoMap.put("romMemory", "" + FileUtils.formatSize(Tools.getTotalSpace(1), 1073741824L));
+                            deviceInfoMap.put("romMemory", "" + FileUtils.formatSize(Tools.getSdCardTotalSize(1), 1073741824L));
                             deviceInfoMap.put("screenWH",
-                                    DeviceInfo.getScreenWidth(context) + "*"
-                                            + DeviceInfo.getScreenHeight(context));
-                            StatsTracker.reportEvent("HW_ENCODER_ERR_DEVICE_INFO", deviceInfoMap.toString());
+                                    VideoEditorApplication.getScreenWidth(context, true) + "*"
+                                            + VideoEditorApplication.getScreenWidth(context, false));
+                            CommonUtils.logPair("HW_ENCODER_ERR_DEVICE_INFO", deviceInfoMap.toString());
                             // Message 52 only logs, so sending it has no further effect.
                             stateHandler.sendEmptyMessage(52);
                         }
@@ -751,9 +748,9 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     break;
                 case 21:
                     // Marks the export as prepared and makes the progress layout visible.
-                    ExportState.setState(4);
+                    VideoCreator.setExportMode(4);
                     exportLayout.setVisibility(View.VISIBLE);
-                    ClickStatsTracker.trackEvent("FG_EXPORT_PREPARED");
+                    CommonUtils.logInfo("FG_EXPORT_PREPARED");
                     break;
                 case 22: {
                     // Progress arriving after completion or a cancel is dropped, because exporting
@@ -766,7 +763,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     int progress1 = data.getInt("progress");
                     AdHelper.logWithInt("FullScreenExportActivity FX_STATE_VIDEO_EXPORT_UPDATE_PROGRESS progress1:", progress1, logTag);
                     float rate = 0.80f;
-                    if (ExportFlags.hdExport) {
+                    if (FxConfig.disableFlagR) {
                         rate = 0.95f;
                     }
                     LogUtil.debug(logTag, "FullScreenExportActivity rate:" + rate);
@@ -777,12 +774,12 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     } else if (0 == encodeState) {
                         progress2 = (int) (progress1 * rate);
                     }
-                    ExportProgressStore.getInstance().setProgress("" + progress2);
+                    ExportCrashUtil.getInstance().saveExportingProgress("" + progress2);
                     updateProgress(progress2, 1);
                     LogUtil.debug(null, "FullScreenExportActivity FX_STATE_VIDEO_EXPORT_UPDATE_PROGRESS progress2:" + progress2);
                     // The system notification only updates for background or full-screen exports.
                     // The on-screen bar updates either way.
-                    if (!ExportFlags.backgroundExport && !ExportFlags.fullScreenExport) {
+                    if (!FxConfig.disableFlagS && !FxConfig.disableFlagM) {
                         break;
                     }
                     ExportNotifyBean bean = new ExportNotifyBean();
@@ -798,12 +795,12 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     // The notifier is created lazily and published on VideoEditorApplication, so
                     // onDestroy can clear the notification after this handler stops.
                     if (exportNotifier == null) {
-                        exportNotifier = new ExportNotifier(context);
-                        VideoEditorApplication.exportNotifier = exportNotifier;
+                        exportNotifier = new ExportNotificationManager(context);
+                        VideoEditorApplication.exportNotificationManager = exportNotifier;
                     }
 
                     // 更新全局通知栏提示
-                    exportNotifier.showProgress(bean, false);
+                    exportNotifier.showExportNotification(bean, false);
                     break;
                 }
                 case 23:
@@ -811,7 +808,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     if (exportNotifier != null) {
                         // This clears the progress notification first. exportFinished then tells
                         // onDestroy not to clear it a second time.
-                        exportNotifier.showProgress(null, true);
+                        exportNotifier.showExportNotification(null, true);
                     }
                     exportFinished = true;
                     stateHandler.sendEmptyMessage(24);
@@ -820,7 +817,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     // The completion notice carries a target class name, so tapping it can open
                     // the studio screen. It is only shown when a notifier was created during
                     // progress.
-                    if ((ExportFlags.backgroundExport || ExportFlags.fullScreenExport) && exportNotifier != null) {
+                    if ((FxConfig.disableFlagS || FxConfig.disableFlagM) && exportNotifier != null) {
                         ExportNotifyBean bean = new ExportNotifyBean();
                         bean.title = getResources().getString(R.string.app_name);
                         bean.progress = 100;
@@ -828,19 +825,19 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         bean.exportInfo = "";
                         bean.tip = getResources().getString(R.string.export_output_complete);
                         bean.clsName = "activity.MyStudioActivity";
-                        exportNotifier.showProgress(bean, false);
+                        exportNotifier.showExportNotification(bean, false);
                     }
                     exporting = false;
                     // The background flag is reset here so the next export does not start in
                     // background mode.
-                    ExportFlags.backgroundExport = false;
-                    ClickStatsTracker.trackEvent("VIDEO_EXPORT_SUCCESS_FULLSCREEN");
+                    FxConfig.disableFlagS = false;
+                    CommonUtils.logInfo("VIDEO_EXPORT_SUCCESS_FULLSCREEN");
                     pendingShare = true;
-                    // The path must be read before ExportState.outputPath is cleared just below.
-                    videoPath = ExportState.outputPath;
+                    // The path must be read before VideoCreator.outputPath is cleared just below.
+                    videoPath = VideoCreator.outputPath;
                     VideoEditorApplication.getInstance().saveExportRecord(videoPath,
                             !TextUtils.isEmpty(shareName), 0, "");
-                    ExportState.outputPath = null;
+                    VideoCreator.outputPath = null;
                     // Channel 0 goes to ShareActivity as a draft with ads enabled. Every other
                     // channel goes through the share chain.
                     if (shareChannel != 0) {
@@ -951,7 +948,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                     String video_URI = findVideoUri(context, videoPath);
                                     if (video_URI == null) {
                                         AdHelper.showResToast(context, R.string.share_info_error, -1, 1);
-                                        ClickStatsTracker.trackEvent("SHARE_VIA_YOUTUBE_FAIL");
+                                        CommonUtils.logInfo("SHARE_VIA_YOUTUBE_FAIL");
                                         // Returning here leaves this screen open with pendingShare
                                         // still set. The next onResume therefore moves on to
                                         // ShareResultActivity.
@@ -1109,7 +1106,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                         String video_URI = findVideoUri(context, videoPath);
                                         if (video_URI == null) {
                                             AdHelper.showResToast(context, R.string.share_info_error, -1, 1);
-                                            ClickStatsTracker.trackEvent("SHARE_VIA_YOUTUBE_FAIL");
+                                            CommonUtils.logInfo("SHARE_VIA_YOUTUBE_FAIL");
                                             return;
                                         }
                                         uri2 = Uri.parse(video_URI);
@@ -1146,7 +1143,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         VideoEditorApplication.shareMode = 0;
                         context.startActivity(intent);
                         ((Activity) context).finish();
-                        ExportState.outputPath = null;
+                        VideoCreator.outputPath = null;
                     }
                     break;
                 }
@@ -1249,7 +1246,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
         backstageButton.setVisibility(View.GONE);
         View.OnClickListener cancelListener = new CancelListener(this);
         cancelButton.setOnClickListener(cancelListener);
-        backstageButton.setOnClickListener(new BackstageListener(this));
+        backstageButton.setOnClickListener(new BackstageClickListener(this));
 
         tipTextView = (TextView) findViewById(R.id.tv_full_context);
         // Only reversal has tip strings. Message 1000 depends on this array being set.
@@ -1265,7 +1262,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
         messageHandler.post(new StartExportTask(this));
 
         screenStateMonitor = new ScreenStateMonitor(this);
-        screenStateMonitor.setListener(new ScreenStateMonitor.ScreenListener() {
+        screenStateMonitor.register(new ScreenStateMonitor.ScreenStateListener() {
 
             @Override
             public void onScreenOn() {
@@ -1325,7 +1322,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
             intent.putExtra("exportvideoquality", exportQuality);
             context.startActivity(intent);
             ((Activity) context).finish();
-            ExportState.outputPath = null;
+            VideoCreator.outputPath = null;
         }
     }
 
@@ -1339,7 +1336,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
      */
     public final void handleBackPress() {
         // During a stop in progress, back presses are ignored entirely.
-        boolean stopping = EditorClipActivity.stopEncoding;
+        boolean stopping = EditorClipActivity.reverseStopping;
         if (stopping) {
             return;
         }
@@ -1352,7 +1349,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                 messageHandler.sendEmptyMessage(8);
             }
         } else {
-            ToastUtil.showToast(
+            ToastHelper.showToastWithOptions(
                     context.getResources().getString(R.string.pressagain_stopexport),
                     -1, 1);
             // The two-second window runs on its own thread. An interrupt leaves backPressPending
@@ -1396,11 +1393,11 @@ public class FullScreenExportToolsActivity extends BaseActivity {
         LogUtil.info("WebViewURLAd", "onDestroy");
         super.onDestroy();
         // Released after super.onDestroy(). This relies on the monitor created in onCreate.
-        screenStateMonitor.release();
+        screenStateMonitor.unregister();
         // Only an export that neither completed nor was cancelled clears the global notifier here.
         if (!exportFinished) {
-            VideoEditorApplication.exportNotifier.showProgress(null, true);
-            VideoEditorApplication.exportNotifier = null;
+            VideoEditorApplication.exportNotificationManager.showExportNotification(null, true);
+            VideoEditorApplication.exportNotificationManager = null;
         }
     }
 
@@ -1425,23 +1422,23 @@ public class FullScreenExportToolsActivity extends BaseActivity {
             updateProgress(0, 0);
             // 导出视频
             if (editType.equals("video_reverse")) {
-                EditorClipActivity.stopEncoding = false;
+                EditorClipActivity.reverseStopping = false;
                 exporting = true;
 
                 // Another transcode still running stops this one from starting. The user is only
                 // told with a toast.
-                if (!Tools.transcodeIdle) {
+                if (!Tools.reverseDone) {
                     resultReverse = 4;
                 } else {
-                    reverseTempDir = PathHelper.getStoragePath(3);
+                    reverseTempDir = FileManager.getReverseTmpDir(3);
                     FileUtils.createDir(reverseTempDir);
 
                     String path;
                     // An explicit outputPath from the trim bundle wins. Only its file name is
                     // reused for the temp file.
                     if (TextUtils.isEmpty(outputPath)) {
-                        String reverseDir = PathHelper.getStorageRoot(3);
-                        FileUtils.createDir(PathHelper.getDefaultPath());
+                        String reverseDir = FileManager.getReverseExportDir(3);
+                        FileUtils.createDir(FileManager.getTempDir());
                         FileUtils.createDir(reverseDir);
                         StringBuilder sb = new StringBuilder();
                         AdHelper.appendPair(oldPath, sb, "_reversevideo_");
@@ -1457,7 +1454,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     // reverseTempDir is joined to the name with no separator added. The name
                     // already ends in .mp4, so the temp file looks like "<name>.mp4_<time>.mp4".
                     // The time suffix keeps repeated runs from reusing one temp file.
-                    reverseFilePath = reverseTempDir + path + "_" + TimeUtils.formatTime(System.currentTimeMillis(), false) + ".mp4";
+                    reverseFilePath = reverseTempDir + path + "_" + TimeUtil.formatTime(System.currentTimeMillis(), false) + ".mp4";
                     AdHelper.appendAndLog(AdHelper.appendDebug(AdHelper.appendDebug(AdHelper.newStringBuilder("outFilePath:"), outputPath, "REVERSE", "outFilePathTmp:"), reverseFilePath, "REVERSE", "reverseTempDir:"), reverseTempDir, "REVERSE");
                     // An output that already exists leaves resultReverse at 0, so nothing is
                     // transcoded and message 7 reports the existing file as a finished export. The
@@ -1503,7 +1500,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         // below always passes.
                         long outSize = (long) ((endTime - startTime) * 1.0f / 1000.0f * pixelCount * 2.0f / 3.0f) / 1024L;
                         int storageCardType = VideoEditorApplication.isSdAvailable() ? 2 : 1;
-                        long availableSpace = Tools.getAvailableSpace(storageCardType);
+                        long availableSpace = Tools.getSdCardFreeSize(storageCardType);
                         // The estimate and the free space are compared in KB, matching the units
                         // printed in the error text.
                         if (outSize > availableSpace) {
@@ -1515,19 +1512,19 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                 int resId;
                                 int modeChange;
                                 if (storageCardType == 1) {
-                                    otherSpace = Tools.getAvailableSpace(2);
+                                    otherSpace = Tools.getSdCardFreeSize(2);
                                     resId = R.string.export_not_enough_space_change_config_tip_sd_udisk;
                                     modeChange = 1;
                                 } else {
-                                    otherSpace = Tools.getAvailableSpace(1);
+                                    otherSpace = Tools.getSdCardFreeSize(1);
                                     resId = R.string.export_not_enough_space_change_config_tip_udisk_sd;
                                     modeChange = 0;
                                 }
                                 if (outSize < otherSpace) {
-                                    reverseTempDir = PathHelper.getStoragePath(storageCardType);
+                                    reverseTempDir = FileManager.getReverseTmpDir(storageCardType);
                                     FileUtils.createDir(reverseTempDir);
-                                    FileUtils.createDir(PathHelper.getDefaultPath());
-                                    EditorActivity.showStorageTip(resId, modeChange);
+                                    FileUtils.createDir(FileManager.getTempDir());
+                                    EditorActivity.showStatusToast(resId, modeChange);
                                     resultReverse = 1;
                                 } else {
                                     StringBuilder sb = AdHelper.newStringBuilder("Have two sd card~");
@@ -1538,7 +1535,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                     String errorInfo = AdHelper.appendLongToString(sb.append(getResources()
                                             .getString(R.string.noenough_space_ex_cur)).append(" "), otherSpace, " KB ");
                                     AdHelper.logNotEnoughSpace(AdHelper.newStringBuilder("model:"), Build.MODEL, ":", errorInfo, "NOT_ENOUGHSPACE_EX_REVERSE");
-                                    ToastUtil.showToast(errorInfo, -1, 5000);
+                                    ToastHelper.showToastWithOptions(errorInfo, -1, 5000);
                                     resultReverse = 2;
                                 }
                             } else {
@@ -1552,7 +1549,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                 AdHelper.appendResString(getResources(), R.string.noenough_space_ex_cur, sb, " ");
                                 String errorInfo = AdHelper.appendLongToString(sb, availableSpace, " KB. ");
                                 AdHelper.logNotEnoughSpace(AdHelper.newStringBuilder("model:"), Build.MODEL, ":", errorInfo, "NOT_ENOUGHSPACE_EX_REVERSE");
-                                ToastUtil.showToast(errorInfo, -1, 5000);
+                                ToastHelper.showToastWithOptions(errorInfo, -1, 5000);
                                 resultReverse = 2;
                             }
                         } else {
@@ -1566,9 +1563,9 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                 // on messageHandler.
                 if (resultReverse == 1) {
                     if (startTime == 0 && endTime == 0) {
-                        Tools.startReverse(messageHandler, inputPaths, reverseFilePath, 0, 0, outputWidth, outputHeight, reverseTempDir);
+                        Tools.startReverseExport(messageHandler, inputPaths, reverseFilePath, 0, 0, outputWidth, outputHeight, reverseTempDir);
                     } else {
-                        Tools.startReverse(messageHandler, inputPaths, reverseFilePath, startTime, endTime, outputWidth, outputHeight, reverseTempDir);
+                        Tools.startReverseExport(messageHandler, inputPaths, reverseFilePath, startTime, endTime, outputWidth, outputHeight, reverseTempDir);
                     }
                 } else if (resultReverse == 0) {
                     Message msgChange = AdHelper.obtainMessage("REVERSE_ENCODE_FILE_EXIST");
@@ -1585,10 +1582,10 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         messageHandler.sendMessage(msgChange);
                     }
                 } else if (resultReverse == 3) {
-                    ClickStatsTracker.trackEvent("REVERSE_ENCODE_TOO_SHORT");
+                    CommonUtils.logInfo("REVERSE_ENCODE_TOO_SHORT");
                 } else if (resultReverse == 4) {
-                    ClickStatsTracker.trackEvent("REVERSE_ENCODE_TRANSCOING");
-                    ToastUtil.showToastRes(R.string.loading_shuffle_ad_toast);
+                    CommonUtils.logInfo("REVERSE_ENCODE_TRANSCOING");
+                    ToastHelper.showToastRes(R.string.loading_shuffle_ad_toast);
                 }
             }
             LogUtil.debug(logTag, "onWindowFocusChanged glWidth:");

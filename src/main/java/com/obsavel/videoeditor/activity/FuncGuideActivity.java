@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.milelia.screenrecorder.capture.R;
@@ -77,7 +77,7 @@ public class FuncGuideActivity extends BaseActivity {
         viewPager.b(new FuncGuidePageListener(this));
     }
 
-    public class FuncGuideAdapter extends d0_2 {
+    public class FuncGuideAdapter extends FragmentStatePagerAdapter {
         public int pageCount = 0;
 
         public FuncGuideAdapter(Context context, FragmentManager fm, int count) {
@@ -86,8 +86,8 @@ public class FuncGuideActivity extends BaseActivity {
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
-            super.c(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.milelia.screenrecorder.capture.R;
@@ -175,7 +175,7 @@ public class GifGuideActivity extends BaseActivity implements View.OnClickListen
     /**
      * Each page gets a new GifGuideFragment with its index under the "page" argument.
      */
-    public class GifGuideAdapter extends d0_2 {
+    public class GifGuideAdapter extends FragmentStatePagerAdapter {
         public int pageCount = 0;
 
         public GifGuideAdapter(Context context, FragmentManager fm, int count) {
@@ -184,8 +184,8 @@ public class GifGuideActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
-            super.c(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override

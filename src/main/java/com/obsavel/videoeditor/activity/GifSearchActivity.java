@@ -43,7 +43,7 @@ import java.util.Hashtable;
 import org.json.JSONObject;
 
 import analytics3.DebugLog;
-import common.ActivityLauncher;
+import app.util.ActivityLauncher;
 import app.export2.VideoConfig;
 import app.data.MaterialDao;
 import app.data.ThemeHistoryDao;
@@ -537,10 +537,10 @@ public class GifSearchActivity extends BaseActivity implements DownloadCallback,
     @Override
     public void onResume() {
         super.onResume();
-        // The download map is reloaded on each resume. Registering as currentListener sends
+        // The download map is reloaded on each resume. Registering as downloadListener sends
         // application-level callbacks to this activity.
         siteInfos = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().dao).getSiteInfoMap();
-        VideoEditorApplication.getInstance().currentListener = this;
+        VideoEditorApplication.getInstance().downloadListener = this;
         //刷新界面
         if (adapter != null) {
             // updateData is called only when both a response and a map exist. The list is redrawn

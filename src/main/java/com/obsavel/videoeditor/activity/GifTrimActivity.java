@@ -54,7 +54,7 @@ import androidx.fragment.app.g0_2;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.VsCommunity.Api.VsCommunityToast;
 import com.obsavel.videoeditor.VideoEditorApplication;
-import com.obsavel.videoeditor.entity.TimelineClipEntity;
+import com.obsavel.videoeditor.entity.MediaClip2;
 import com.obsavel.videoeditor.service.FxBgExportService;
 import com.obsavel.videoeditor.tool.AppPrefs;
 import com.obsavel.videoeditor.tool.MSeekbarNew;
@@ -77,40 +77,40 @@ import org.dradelor.videoeditor.database.VideoEditData;
 
 import app.material2.SortClipAdapter;
 import analytics3.DebugLog;
-import collection.ListUtil;
+import app.listeners.ListUtil;
 import app.util.LogIntUtils;
-import common.ObjectCopier;
+import app.util.DownloadUtils;
 import app.util.PackageNameUtils;
 import app.util.Utils;
 import app.export2.FloatLogger;
 import app.export2.IntLogger;
 import app.export2.StringLogger;
 import app.export2.TimelineDataLoader;
-import format.NumberAppender;
+import app.util.NumberAppender;
 import app.fx.FxConfig;
 import app.fx.GlState;
 import hl.productor.fxlib.MediaPreviewRenderer;
 import hl.productor.fxlib.SourceType;
-import image.BitmapRotator;
+import media.util.BitmapRotator;
 import app.listeners.GifReverseClickListener;
 import app.listeners.GifTempFileCleaner;
 import app.listeners.GifTrimAddBlankClickListener;
 import app.listeners.GifTrimAddClipListener;
-import listener.GifTrimCancelClickListener;
+import app.listeners.GifTrimCancelClickListener;
 import app.listeners.GifTrimCheckListener;
 import app.listeners.GifTrimClickListener;
 import app.listeners.GifTrimDeleteClickListener;
-import listener.GifTrimDiscardClickListener;
+import app.listeners.GifTrimClickListener3;
 import app.listeners.GifTrimHandler;
 import app.listeners.GifTrimKeyDismissListener;
 import app.listeners.GifTrimLoaderThread;
-import listener.GifTrimMSeekbarListener;
+import app.listeners.GifTrimMSeekbarListener;
 import app.listeners.GifTrimPlayRunnable;
 import app.listeners.GifTrimRunnable;
-import listener.GifTrimSaveClickListener;
+import app.listeners.GifTrimSaveClickListener;
 import app.listeners.GifTrimSeekListener;
 import app.listeners.GifTrimSeekRunnable;
-import listener.GifTrimTimeClickListener;
+import app.listeners.GifTrimClickListener5;
 import app.listeners.GifTrimTooLongListener;
 import app.listeners.ListLogHelper;
 import app.listeners.LogAppender;
@@ -121,7 +121,7 @@ import app.listeners.TrimTouchListener;
 import app.audio.FileManager;
 import app.audio.FxManager;
 import app.export.VideoRenderController;
-import slidebar.SlidePositionListener;
+import slidebar.SlideBarListener;
 import app.util3.DeviceUtil;
 import app.util3.DialogUtils;
 import app.util3.FileUtils;
@@ -164,6 +164,8 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
     public Button zoomButton;
     public TextView touchTipText;
     public int trimOffsetMs;
+    /** The trim thumb held since the last touch down, -1 when none. */
+    public int activeThumbIndex = -1;
     public LinearLayout clipGroupLayout;
     public TrimGifSeekBar trimSeekBar;
     public PengButton durationButton;
@@ -674,7 +676,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                         // The copy is deep, so later edits to one clip leave the other unchanged.
                         // It is inserted right after the selected clip, the selection moves to it,
                         // and the indexes are renumbered.
-                        MediaClip mediaCopyClip = (MediaClip) ObjectCopier.deepCopy(currentClip);
+                        MediaClip mediaCopyClip = (MediaClip) DownloadUtils.deepCopy(currentClip);
                         if (mediaCopyClip != null) {
                             mediaDatabase.getClipArray().add(storyBoardView.getSortClipAdapter().selectedIndex + 1, mediaCopyClip);
                             storyBoardView.setClipsAt(mediaDatabase.getClipArray(), storyBoardView.getSortClipAdapter().selectedIndex + 1);
@@ -781,7 +783,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
         DebugLog.log("CLICK_EDITORCLIP_ROTATE");
         VideoRenderController renderer = activity.renderer;
         if (renderer != null && renderer.isPlaying()) {
-            ToastHelper.showToastResDuration(R.string.voice_info1, 0);
+            ToastHelper.showToastResGravity(R.string.voice_info1, -1, 0);
         } else {
             activity.mediaDatabase.isEditorClip = true;
             // Each rotate() call turns the zoom view one step, and the clip keeps the resulting
@@ -937,7 +939,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     // saved. So an aborted or half-written file never passes the fileExists check
                     // below and is never reused as a finished result.
                     activity.tempOutputPath = activity.outputPath + "_" + TimeUtil.formatTime(System.currentTimeMillis(), false) + ".mp4";
-                    StringLogger.logString(StringBuilderUtil.appendThree(android.support.v4.media.e_2.a("outFilePath:"),
+                    StringLogger.logString(StringBuilderUtil.appendAndLog(android.support.v4.media.e_2.a("outFilePath:"),
                             activity.outputPath, "FF", "outFilePathTmp:"), activity.tempOutputPath, "FF");
                     if (FileUtils.fileExists(activity.outputPath)) {
                         result = 1;
@@ -1327,7 +1329,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
         // isLoading blocks a new selection until PlaybackHandler case 8 clears it. forceReload
         // goes through regardless.
         if (isLoading && !forceReload) {
-            ToastHelper.showToastResDuration(R.string.loading, 0);
+            ToastHelper.showToastResGravity(R.string.loading, -1, 0);
             return;
         }
         isLoading = true;
@@ -1368,7 +1370,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
             // When the rotation has to be replayed, previewClip is rebuilt only after the replay
             // on the UI thread, further below.
             if (!currentZoomClipNeedUpdate) {
-                previewClip = (MediaClip) ObjectCopier.deepCopy(currentClip);
+                previewClip = (MediaClip) DownloadUtils.deepCopy(currentClip);
                 refreshMediaDatabase();
             }
             new Thread() {
@@ -1461,7 +1463,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                                                 zoomImageView.saveCurrentMediaClip(rotatedClip, false);
                                                 currentClip = rotatedClip;
                                             }
-                                            previewClip = (MediaClip) ObjectCopier.deepCopy(currentClip);
+                                            previewClip = (MediaClip) DownloadUtils.deepCopy(currentClip);
                                             refreshMediaDatabase();
                                         }
                                     });
@@ -1492,7 +1494,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
             imageDurationProgress = (int) (currentClip.duration / 1000.0F) * 10;
             LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("checkMediaClip curprogress"), imageDurationProgress, "EditorClipActivity");
             durationSeekBar.setProgress(imageDurationProgress - 2);
-            String durationTxt = Utils.formatOneDecimal(currentClip.duration / 1000.0F) + "s";
+            String durationTxt = Utils.getTimeDecimal(currentClip.duration / 1000.0F) + "s";
             durationTouchTipText.setText(durationTxt);
             durationTouchTipText.setVisibility(View.VISIBLE);
             updateTimeLabels(currentClip);
@@ -1827,12 +1829,12 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                 initPreviewPlayer();
                 boolean framesLoaded = trimSeekBar.updateClip(currentClip.path, currentClip);
                 int duration = currentClip.duration;
-                trimSeekBar.totalDuration = duration;
+                trimSeekBar.totalDurationMs = duration;
                 trimSeekBar.handler = trimHandler;
                 // The trim bar splits the clip into ten segments; for example, 25000 ms gives 2500
                 // ms each.
-                trimSeekBar.segmentDuration = duration / 10;
-                trimSeekBar.framesLoaded = framesLoaded;
+                trimSeekBar.frameInterval = duration / 10;
+                trimSeekBar.framesPending = framesLoaded;
             }
         } else if (intent != null) {
             (mediaDatabase = (MediaDatabase) intent.getSerializableExtra("serializableImgData")).onAddMediaClip();
@@ -1855,7 +1857,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
             VideoEditorApplication.closeActivity(this);
         } else {
             DialogUtils.createMoreCutDialog(this, "", getString(R.string.save_operation), false, false,
-                    new GifTrimSaveClickListener(this), new GifTrimDiscardClickListener(this), new GifTrimKeyDismissListener(this), true);
+                    new GifTrimSaveClickListener(this), new GifTrimClickListener3(this), new GifTrimKeyDismissListener(this), true);
         }
     }
 
@@ -1918,7 +1920,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... params) {
-                            timelineLoader.reloadMediaDatabase(mediaDatabase);
+                            timelineLoader.setMediaDatabase(mediaDatabase);
                             return null;
                         }
 
@@ -2236,7 +2238,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
         trimSeekBar.setProgress(0.0F);
         trimSeekBar.setSeekBarListener(new TrimTouchListener(this));
 
-        trimTimeButton.setOnClickListener(new GifTrimTimeClickListener(this));
+        trimTimeButton.setOnClickListener(new GifTrimClickListener5(this));
 
         updateControls();
 
@@ -2365,8 +2367,8 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                 // Export runs in the foreground screen unless background export is on. The
                 // background service is used only with export mode 0 and software encoding. Any
                 // other mode-0 case is switched to mode 1 and exported in the foreground.
-                if (!FxConfig.backgroundExport) {
-                    if (FxConfig.hardwareEncode) {
+                if (!FxConfig.disableFlagS) {
+                    if (FxConfig.disableFlagM) {
                         DebugLog.log("EXPORT_HW_ENCODE_BACKGROUND");
                     } else {
                         DebugLog.log("EXPORT_SW_ENCODE_FOREGROUND");
@@ -2385,8 +2387,8 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     ShareActivity.instance.finish();
                     finish();
                 } else {
-                    int exportMode = AppPrefs.getExportMode(BaseActivity.appContext, 0);
-                    if (exportMode == 0 && !FxConfig.hardwareEncode) {
+                    int exportMode = AppPrefs.getVideoBackground(this, 0);
+                    if (exportMode == 0 && !FxConfig.disableFlagM) {
                         Intent intent = new Intent(this, FxBgExportService.class);
                         intent.putExtra("serializableImgData", mediaDatabase);
                         intent.putExtra("glViewWidth", glWidth);
@@ -2399,15 +2401,15 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra("tag", 0);
                         intent.putExtra("gif_photo_activity", gifPhotoActivity);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        FxBgExportService.boundActivity = this;
+                        FxBgExportService.activity = this;
                         bindService(intent, exportServiceConnection, Context.BIND_AUTO_CREATE);
                         DebugLog.log("EXPORT_SW_ENCODE_BACKGROUND");
                         ShareActivity.instance.finish();
                     } else {
                         if (exportMode == 0) {
-                            AppPrefs.setExportMode(this, 1);
+                            AppPrefs.setVideoBackground(this, 1);
                         }
-                        if (FxConfig.hardwareEncode) {
+                        if (FxConfig.disableFlagM) {
                             DebugLog.log("EXPORT_HW_ENCODE_BACKGROUND");
                         } else {
                             DebugLog.log("EXPORT_SW_ENCODE_FOREGROUND");
@@ -2595,7 +2597,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     if (previewClip != null) {
                         refreshMediaDatabase();
                     } else {
-                        previewClip = (MediaClip) ObjectCopier.deepCopy(currentClip);
+                        previewClip = (MediaClip) DownloadUtils.deepCopy(currentClip);
                         refreshMediaDatabase();
                     }
                 }
@@ -2624,32 +2626,32 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
             savedTotalDuration = duration;
             // Point the trim bar at the whole project
             TrimGifSeekBar bar = trimSeekBar;
-            bar.totalDuration = duration;
+            bar.totalDurationMs = duration;
             bar.handler = trimHandler;
             // The project is split into ten segments; for example, 30000 ms gives 3000 ms each.
-            bar.segmentDuration = duration / 10;
+            bar.frameInterval = duration / 10;
             MediaDatabase database = bar.mediaDatabase = mediaDatabase;
-            bar.duration = duration <= 0 ? 0 : duration;
-            bar.segmentIndex = 0;
-            bar.clipCount = (bar.clipList = database.getClipArray()).size();
+            bar.dragScale = duration <= 0 ? 0 : duration;
+            bar.requestCounter = 0;
+            bar.clipCount = (bar.clips = database.getClipArray()).size();
             bar.clipIndex = 0;
-            MediaClip firstClip = bar.clipList.get(0);
+            MediaClip firstClip = bar.clips.get(0);
             bar.currentClip = firstClip;
             bar.currentPath = firstClip.path;
-            bar.clipEndTime = firstClip.getClipDuration();
+            bar.accumulatedDuration = firstClip.getClipDuration();
             MediaClip barClip = bar.currentClip;
             // A leading append clip is skipped. Its length is counted as whole segments plus a
             // remainder, and the bar starts on the next clip with both durations added.
             if (barClip.isAppendClip) {
                 int clipDuration = barClip.getClipDuration();
-                int segmentDuration = bar.segmentDuration;
-                bar.segmentRemainder = clipDuration % segmentDuration;
-                bar.segmentIndex = clipDuration / segmentDuration;
+                int segmentDuration = bar.frameInterval;
+                bar.startOffset = clipDuration % segmentDuration;
+                bar.requestCounter = clipDuration / segmentDuration;
                 int nextIndex = ++bar.clipIndex;
-                MediaClip nextClip = bar.clipList.get(nextIndex);
+                MediaClip nextClip = bar.clips.get(nextIndex);
                 bar.currentClip = nextClip;
                 bar.currentPath = nextClip.path;
-                bar.clipEndTime += (float) nextClip.getClipDuration();
+                bar.accumulatedDuration += (float) nextClip.getClipDuration();
             }
             MediaClip transClip = bar.currentClip;
             // An image with a transition also counts the transition time, which is stored in
@@ -2658,13 +2660,13 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                 FxTransEntityNew fxTransEntityNew = transClip.fxTransEntityNew;
                 if (fxTransEntityNew != null && (fxTransEntityNew.transId > 0
                         || fxTransEntityNew.effectMode == 1 && !TextUtils.isEmpty(fxTransEntityNew.effectPath))) {
-                    bar.clipEndTime = bar.currentClip.fxTransEntityNew.duration * 1000.0F + bar.clipEndTime;
+                    bar.accumulatedDuration = bar.currentClip.fxTransEntityNew.duration * 1000.0F + bar.accumulatedDuration;
                 }
             }
             bar.invalidate();
             maxTrimTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(totalDuration));
             IntLogger.logInt(new StringBuilder().append("changeGlViewSizeDynamic--->"), totalDuration, "FX_STATE_PLAY_RESET_MEDIABASE");
-            trimSeekBar.framesLoaded = framesLoaded;
+            trimSeekBar.framesPending = framesLoaded;
         }
     }
 
@@ -2800,7 +2802,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     }, getResources().getInteger(R.integer.popup_delay_time) + 50);
                 }
             }
-            String durationTxt = Utils.formatOneDecimal(currentClip.duration / 1000.0F) + "s";
+            String durationTxt = Utils.getTimeDecimal(currentClip.duration / 1000.0F) + "s";
             durationTouchTipText.setText(durationTxt);
             // For example, 2500 ms gives 25 − 1 = 24.
             int curprogress = (int) (currentClip.duration / 1000.0F * 10.0F) - 1;
@@ -2960,7 +2962,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
         // The last chosen speed is restored here and saved again on every change.
         speedIndex = AppPrefs.getFfSpeed(this);
         Resources res = getResources();
-        SlidePositionListener listener = new SlidePositionListener() {
+        SlideBarListener listener = new SlideBarListener() {
             @Override
             public void onPositionChanged(int position) {
                 f0_2.a("gbSlideBarListener position:", position, "EditorClipActivity");
@@ -2988,7 +2990,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
         // The preview tip is shown at most once per activity, after the popup delay plus 300 ms.
         if (!ffPopupShown) {
             ffPopupShown = true;
-            if (AppPrefs.isFfPreviewTipEnabled(context)) {
+            if (AppPrefs.isVideoSpeedPreviewTipShown(context)) {
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -3108,11 +3110,11 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     // list are only recorded.
                     int tmpCurClipIndex = timelineLoader.getClipIndexAtTime(curTime);
                     if (lastEffectIndex != tmpCurClipIndex) {
-                        ArrayList<TimelineClipEntity> stk = timelineLoader.getTimelineData().clips;
+                        ArrayList<MediaClip2> stk = timelineLoader.getTimelineData().clipList;
                         if (lastEffectIndex >= 0 && stk.size() - 1 >= lastEffectIndex
                                 && tmpCurClipIndex >= 0 && stk.size() - 1 >= tmpCurClipIndex) {
-                            TimelineClipEntity clipA = stk.get(lastEffectIndex);
-                            TimelineClipEntity clipB = stk.get(tmpCurClipIndex);
+                            MediaClip2 clipA = stk.get(lastEffectIndex);
+                            MediaClip2 clipB = stk.get(tmpCurClipIndex);
                             // Release the audio decoder when leaving a video clip
                             if (clipA.type == SourceType.Video && clipB.type == SourceType.Image) {
                                 MediaPreviewRenderer.releaseInstance();
@@ -3169,7 +3171,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                         break;
                     }
                     timelineLoader.setMediaDatabase(mediaDatabase);
-                    timelineLoader.notifyUpdate(true, 0, false);
+                    timelineLoader.updateView(true, 0, false);
                     renderer.applyEditMode(1);
                     // playAfterReload starts playback 250 ms after the reload, from time 0 with
                     // the music at the clip's trim start. An edit mode other than -1 is reset
@@ -3226,8 +3228,8 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                             public void run() {
                                 // Workaround for an OpenGL bug on one device
                                 if (DeviceUtil.getHardwareInfo().trim().equalsIgnoreCase("XIAOMIMT6582")
-                                        && GlState.glRenderer.trim().equalsIgnoreCase("Mali-400 MP")
-                                        && GlState.glVendor.trim().equalsIgnoreCase("ARM")) {
+                                        && GlState.glVersion.trim().equalsIgnoreCase("Mali-400 MP")
+                                        && GlState.glExtensions.trim().equalsIgnoreCase("ARM")) {
                                     FxConfig.openGlWorkaround = true;
                                 } else {
                                     FxConfig.openGlWorkaround = false;
@@ -3248,9 +3250,9 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     float curSec = renderer.getCurrentTime();
                     if (renderer != null && timelineLoader != null) {
                         int clipIndexAtTime = timelineLoader.getClipIndexAtTime(curSec);
-                        ArrayList<TimelineClipEntity> list = timelineLoader.getTimelineData().clips;
+                        ArrayList<MediaClip2> list = timelineLoader.getTimelineData().clipList;
                         if (list != null) {
-                            TimelineClipEntity clipInfo = (TimelineClipEntity) ListLogHelper.getLoggedItem(
+                            MediaClip2 clipInfo = (MediaClip2) ListLogHelper.getLoggedItem(
                                     "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:",
                                     clipIndexAtTime, "ClearVideoPath", list, clipIndexAtTime);
                             if (clipInfo.type != SourceType.Image) {

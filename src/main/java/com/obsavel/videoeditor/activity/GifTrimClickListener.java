@@ -26,46 +26,46 @@ public class GifTrimClickListener implements View.OnClickListener {
         int[] trimTime = (int[]) v.getTag();
         boolean startEndTime = false;
 
-        if (trimTime[0] != activity.clip.startTime) {
-            activity.clip.startTime = trimTime[0];
+        if (trimTime[0] != activity.currentClip.startTime) {
+            activity.currentClip.startTime = trimTime[0];
             // Only the start is snapped to the closer key frame. The end is kept exactly as
             // tagged.
-            activity.clip.startTime = Tools.getVideoKeyFrameTime(
-                    activity.clip.path, activity.clip.startTime, Tools.KeyFrameMode.mode_closer);
-            activity.startTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.clip.startTime));
+            activity.currentClip.startTime = Tools.getVideoKeyFrameTime(
+                    activity.currentClip.path, activity.currentClip.startTime, Tools.KeyFrameMode.mode_closer);
+            activity.minTrimTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.currentClip.startTime));
             startEndTime = true;
         }
-        if (trimTime[1] != activity.clip.endTime) {
-            activity.clip.endTime = trimTime[1];
-            activity.endTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.clip.endTime));
+        if (trimTime[1] != activity.currentClip.endTime) {
+            activity.currentClip.endTime = trimTime[1];
+            activity.maxTrimTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.currentClip.endTime));
             startEndTime = true;
         }
 
         if (startEndTime) {
             JSONObject paramsObject = new JSONObject();
-            activity.trimChanged = true;
-            activity.durationText.setVisibility(View.VISIBLE);
-            activity.durationText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.clip.getClipDuration()));
+            activity.dataChanged = true;
+            activity.durationTouchTipText.setVisibility(View.VISIBLE);
+            activity.durationTouchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.currentClip.getClipDuration()));
             // seekTo takes seconds and setStartPosition takes ms. For example, 2500 ms becomes
             // 2.5.
-            activity.previewPlayer.seekTo((float) activity.clip.startTime / 1000);
-            activity.previewPlayer.setStartPosition(activity.clip.startTime);
+            activity.renderer.seekTo((float) activity.currentClip.startTime / 1000);
+            activity.renderer.seekMusic(activity.currentClip.startTime);
             // This runs after pending view work, and replaces the start with the renderer's actual
             // position so the stored start matches what the preview shows.
-            activity.previewView.post(new Runnable() {
+            activity.glViewContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    IntLogger.log(android.support.v4.media.e_2.a("mTrimSeekBar accurate1:")
-                            .append(activity.clip.startTime).append(","), activity.clip.endTime,
+                    IntLogger.logInt(android.support.v4.media.e_2.a("mTrimSeekBar accurate1:")
+                            .append(activity.currentClip.startTime).append(","), activity.currentClip.endTime,
                             "EditorClipActivity");
-                    activity.clip.startTime = MediaPreviewRenderer.getCurrentPosition();
-                    IntLogger.log(android.support.v4.media.e_2.a("mTrimSeekBar accurate12:")
-                            .append(activity.clip.startTime).append(","), activity.clip.endTime,
+                    activity.currentClip.startTime = MediaPreviewRenderer.getCurrentPosition();
+                    IntLogger.logInt(android.support.v4.media.e_2.a("mTrimSeekBar accurate12:")
+                            .append(activity.currentClip.startTime).append(","), activity.currentClip.endTime,
                             "EditorClipActivity");
                 }
             });
             // The seek bar is reset to its full range with the thumb at 0 for the new trim.
-            activity.trimSeekBar.setRange(0, activity.trimRange);
+            activity.trimSeekBar.setRange(0, activity.totalDuration);
             activity.trimSeekBar.setProgress(0.0F);
         }
     }

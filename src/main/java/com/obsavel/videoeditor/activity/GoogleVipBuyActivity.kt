@@ -61,7 +61,7 @@ import app.model.CloseActivityEvent
 import app.util3.DialogUtils
 import app.util3.NetworkStateCallback
 import event.UpdateVipBuyEvent
-import vip.ActivityUtil
+import app.state.ActivityUtil
 
 class GoogleVipBuyActivity : BaseActivity(), VipBuyView {
     @JvmField
@@ -157,23 +157,23 @@ class GoogleVipBuyActivity : BaseActivity(), VipBuyView {
                     "水印订阅页面展示",
                     "由分辨率选择框功能/页面进入订阅页面"
                 )
-                1 -> AnalyticsTracker.getInstance(context).logEvent(
+                1 -> AnalyticsTracker.getInstance(context).logEventWithLabel(
                     "水印订阅页面点击购买", "由分辨率选择框功能/页面进入订阅页面并点击购买", skuId!!
                 )
-                2 -> AnalyticsTracker.getInstance(context).logEvent(
+                2 -> AnalyticsTracker.getInstance(context).logEventWithLabel(
                     "水印订阅页面点击购买", "由分辨率选择框功能/页面进入订阅页面并点击购买", skuId!!
                 )
                 3 -> {
                     AnalyticsTracker.getInstance(context)
                         .logEvent("SUB_SUC_float_nowatermark_1month", "GoogleVipBuyActivity")
-                    AnalyticsTracker.getInstance(context).logEvent(
+                    AnalyticsTracker.getInstance(context).logEventWithLabel(
                         "水印订阅页面购买成功", "由分辨率选择框功能/页面进入订阅页面并购买成功", skuId!!
                     )
                 }
                 4 -> {
                     AnalyticsTracker.getInstance(context)
                         .logEvent("SUB_SUC_float_nowatermark12months", "GoogleVipBuyActivity")
-                    AnalyticsTracker.getInstance(context).logEvent(
+                    AnalyticsTracker.getInstance(context).logEventWithLabel(
                         "水印订阅页面购买成功", "由分辨率选择框功能/页面进入订阅页面并购买成功", skuId!!
                     )
                 }
@@ -289,14 +289,14 @@ class GoogleVipBuyActivity : BaseActivity(), VipBuyView {
                 1 -> {
                     AnalyticsTracker.getInstance(context)
                         .logEvent("SUB_FERR_watermark", "订阅界面")
-                    AnalyticsTracker.getInstance(context).logEvent(
+                    AnalyticsTracker.getInstance(context).logEventWithLabel(
                         "水印订阅页面点击购买", "由设置功能/页面进入订阅页面并点击购买", skuId!!
                     )
                 }
                 2 -> {
                     AnalyticsTracker.getInstance(context)
                         .logEvent("SUB_YEAR_watermark", "订阅界面")
-                    AnalyticsTracker.getInstance(context).logEvent(
+                    AnalyticsTracker.getInstance(context).logEventWithLabel(
                         "水印订阅页面点击购买", "由设置功能/页面进入订阅页面并点击购买", skuId!!
                     )
                 }
@@ -304,7 +304,7 @@ class GoogleVipBuyActivity : BaseActivity(), VipBuyView {
                     AnalyticsTracker.getInstance(context).logEvent(
                         "SUB_SUC_watermark_1month", "订阅界面"
                     )
-                    AnalyticsTracker.getInstance(context).logEvent(
+                    AnalyticsTracker.getInstance(context).logEventWithLabel(
                         "水印订阅页面购买成功", "由设置功能/页面进入订阅页面并购买成功", skuId!!
                     )
                 }
@@ -312,7 +312,7 @@ class GoogleVipBuyActivity : BaseActivity(), VipBuyView {
                     AnalyticsTracker.getInstance(context).logEvent(
                         "SUB_SUC_watermark_12months", "订阅界面"
                     )
-                    AnalyticsTracker.getInstance(context).logEvent(
+                    AnalyticsTracker.getInstance(context).logEventWithLabel(
                         "水印订阅页面购买成功", "由设置功能/页面进入订阅页面并购买成功", skuId!!
                     )
                 }
@@ -322,16 +322,16 @@ class GoogleVipBuyActivity : BaseActivity(), VipBuyView {
                 0 -> AnalyticsTracker.getInstance(context).logEvent(
                     "水印订阅页面展示", "由悬浮球设置功能/页面进入订阅页面"
                 )
-                1 -> AnalyticsTracker.getInstance(context).logEvent(
+                1 -> AnalyticsTracker.getInstance(context).logEventWithLabel(
                     "水印订阅页面点击购买", "由悬浮球设置功能/页面进入订阅页面并点击购买", skuId!!
                 )
-                2 -> AnalyticsTracker.getInstance(context).logEvent(
+                2 -> AnalyticsTracker.getInstance(context).logEventWithLabel(
                     "水印订阅页面点击购买", "由悬浮球设置功能/页面进入订阅页面并点击购买", skuId!!
                 )
-                3 -> AnalyticsTracker.getInstance(context).logEvent(
+                3 -> AnalyticsTracker.getInstance(context).logEventWithLabel(
                     "水印订阅页面购买成功", "由悬浮球设置功能/页面进入订阅页面并购买成功", skuId!!
                 )
-                4 -> AnalyticsTracker.getInstance(context).logEvent(
+                4 -> AnalyticsTracker.getInstance(context).logEventWithLabel(
                     "水印订阅页面购买成功", "由悬浮球设置功能/页面进入订阅页面并购买成功", skuId!!
                 )
             }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.milelia.screenrecorder.capture.R;
@@ -55,7 +55,7 @@ public final class GoogleVipBuyActivity_ViewBinding implements Unbinder {
     normalPriceRLView = view;
     // Every click view sends the same onViewClicked(v), which must tell the views apart by v.
     // Debouncing drops rapid repeat taps.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -64,7 +64,7 @@ public final class GoogleVipBuyActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.selectPriceRL, "method 'onViewClicked'");
     target.selectPriceRL = Utils.castView(view, R.id.selectPriceRL, "field 'selectPriceRL'", RelativeLayout.class);
     selectPriceRLView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -85,7 +85,7 @@ public final class GoogleVipBuyActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_cancel_subscription_2, "method 'onViewClicked'");
     target.tvCancelSubscription2 = Utils.castView(view, R.id.tv_cancel_subscription_2, "field 'tvCancelSubscription2'", TextView.class);
     cancelSubscription2View = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -94,7 +94,7 @@ public final class GoogleVipBuyActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_cancel_subscription, "method 'onViewClicked'");
     target.tvCancelSubscription = Utils.castView(view, R.id.tv_cancel_subscription, "field 'tvCancelSubscription'", TextView.class);
     cancelSubscriptionView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -103,7 +103,7 @@ public final class GoogleVipBuyActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rl_vip_buy_continue, "method 'onViewClicked'");
     target.rlVipBuyContinue = Utils.castView(view, R.id.rl_vip_buy_continue, "field 'rlVipBuyContinue'", RelativeLayout.class);
     vipBuyContinueView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -113,7 +113,7 @@ public final class GoogleVipBuyActivity_ViewBinding implements Unbinder {
     // the only way unbind can clear its listener.
     view = Utils.findRequiredView(source, R.id.iv_vip_back, "method 'onViewClicked'");
     vipBackView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -121,7 +121,7 @@ public final class GoogleVipBuyActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_restore, "method 'onViewClicked'");
     restoreView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

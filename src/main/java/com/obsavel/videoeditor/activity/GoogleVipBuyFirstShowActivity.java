@@ -27,9 +27,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import animation.AnimatorEndListener;
-import animation.AnimatorEvent;
-import animation.FadeAnimator;
+import com.obsavel.videoeditor.util.nineold.AnimatorEndListener;
+import android.animation.Animator;
+import com.obsavel.videoeditor.util.nineold.FadeAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -62,7 +62,7 @@ import app.listeners.GoogleVipTask;
 import app.material.update.ConfigUtil;
 import app.util.StringUtils;
 import app.util3.DialogUtils;
-import app.vip.ActivityUtil;
+import app.state.ActivityUtil;
 import billing.model.Product;
 import event.UpdateVipBuyEvent;
 import ui.handlers.ClickHandler;
@@ -324,7 +324,7 @@ public class GoogleVipBuyFirstShowActivity extends BaseActivity {
                         animator.interpolator = new LinearInterpolator();
                         animator.addListener(new AnimatorEndListener() {
                             @Override
-                            public void onAnimationEnd(AnimatorEvent animation) {
+                            public void onAnimationEnd(Animator animation) {
                                 viewHolder.itemView.setAlpha(1);
                             }
                         });

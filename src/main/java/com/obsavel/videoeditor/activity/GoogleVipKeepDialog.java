@@ -38,9 +38,9 @@ import app.listeners.VipLayoutHeightListener;
 import app.listeners.VipPurchaseCallback;
 import app.material.update.ConfigUtil;
 import app.model.CloseActivityEvent;
-import events.PurchaseResultEvent;
+import event.PurchaseResultEvent;
 import app.export2.UserPrefs;
-import settings.ExportConfig;
+import app.export2.ExportConfig;
 import app.capture.ui.DisplayUtils;
 import app.capture.ui.Logger;
 import app.util3.DialogUtils;
@@ -257,7 +257,7 @@ public class GoogleVipKeepDialog extends BaseActivity {
         /**
          * 使用毫秒数倒计时
          */
-        cdvVipKeepTime.i(24 * 3600 * 1000L);
+        cdvVipKeepTime.start(24 * 3600 * 1000L);
     }
 
     @OnClick({

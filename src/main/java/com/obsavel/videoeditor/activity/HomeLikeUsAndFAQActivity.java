@@ -61,8 +61,8 @@ public class HomeLikeUsAndFAQActivity extends BaseActivity implements SwipeRefre
             toolbar.setTitle(getResources().getString(R.string.faq));
         }
 
-        c0(toolbar);
-        a0().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_black);
 
         refreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh_layout);

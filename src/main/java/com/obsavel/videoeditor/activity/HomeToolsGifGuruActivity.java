@@ -57,9 +57,9 @@ public class HomeToolsGifGuruActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.home_text_gifguru));
         toolbar.setBackgroundColor(getResources().getColor(R.color.home_gifguru_bg));
-        c0(toolbar);
+        setSupportActionBar(toolbar);
         //设置ToolBar，并替换返回键的icon
-        a0().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         scrollView = (ScrollView) findViewById(R.id.scroll_home_gallery);
         downloadLayout = (LinearLayout) findViewById(R.id.la_home_gallery_dowload);

@@ -57,8 +57,8 @@ public class HomeToolsVCameraActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.camera));
         toolbar.setBackgroundColor(getResources().getColor(R.color.home_vcamera_bg));
-        c0(toolbar);
-        a0().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         scrollView = (ScrollView) findViewById(R.id.scroll_home_gallery);
         downloadLayout = (LinearLayout) findViewById(R.id.la_home_gallery_dowload);

@@ -37,7 +37,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -181,6 +180,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     public FragmentSwitchListener operationListener = new FragmentSwitchListener();
     public Context appContext;
     public NumberProgressBar downloadProgressBar;
+    /** Percent of the engine library download, for downloadProgressBar. */
+    public int downloadProgress;
     public View rootView;
     /**
      * Set in onCreate when the activity is recreated from saved state. The next onActivityResult
@@ -211,9 +212,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 switch (action) {
                     case "action_premium_fragment":
                         FragmentManager localFragmentManager = getSupportFragmentManager();
-                        FragmentTransaction localFragmentTransaction = new BackStackRecord(localFragmentManager);
-                        localFragmentTransaction.h(R.id.main_layout, new MembershipFragment());
-                        localFragmentTransaction.d();
+                        FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+                        localFragmentTransaction.replace(R.id.main_layout, new MembershipFragment());
+                        localFragmentTransaction.commit();
                         break;
                 }
             } catch (Exception e) {
@@ -325,7 +326,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         SharedPreferences.Editor edit = share.edit();
                         String string = operationJson;
                         // The raw JSON is cached before it is parsed. loadOperationDialog can then
-                        // replay it without a request while CacheConfig.cacheCode matches the
+                        // replay it without a request while CacheConfig.materialOperationCacheCode matches the
                         // stored cache code.
                         edit.putString("operation_dialog_data", string);
                         edit.commit();
@@ -491,7 +492,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     long startTime = System.currentTimeMillis();
                     FileInputStream fileInputStream = new FileInputStream(curExportClipPath);
                     ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-                    String json = FileTextUtils.readString(objectInputStream);
+                    String json = FileTextUtils.readStream(objectInputStream);
                     Type type = new MusicListTypeToken(exportCrashUtil).getType();
                     exportCrashEntity = (ExportCrashEntity) exportCrashUtil.gson.fromJson(json, type);
                     objectInputStream.close();
@@ -1155,7 +1156,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     edit.putString("checkflag", "true");
                     edit.commit();
                     int osVer = Build.VERSION.SDK_INT;
-                    int armArch = DeviceUtil.armArch;
+                    int armArch = Tools.cpuArchVersion;
                     // -1 means the architecture is not known yet. /proc/cpuinfo is scanned, and
                     // any failure, including a first character that is not a digit, ends in 6.
                     if (armArch == -1) {
@@ -1186,9 +1187,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                         // The first character of the value is taken as the level;
                                         // for example, "7" gives 7. Without neon seen earlier it
                                         // is forced to 6.
-                                        DeviceUtil.armArch = Integer.parseInt(value.substring(0, 1));
+                                        Tools.cpuArchVersion = Integer.parseInt(value.substring(0, 1));
                                         if (!hasNeon) {
-                                            DeviceUtil.armArch = 6;
+                                            Tools.cpuArchVersion = 6;
                                         }
                                         break;
                                     }
@@ -1199,14 +1200,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                 inputStream.close();
                                 // The finally block guarantees a value other than -1 once the file
                                 // was opened.
-                                if (DeviceUtil.armArch == -1) {
-                                    DeviceUtil.armArch = 6;
+                                if (Tools.cpuArchVersion == -1) {
+                                    Tools.cpuArchVersion = 6;
                                 }
                             }
                         } catch (Exception e) {
-                            DeviceUtil.armArch = 6;
+                            Tools.cpuArchVersion = 6;
                         }
-                        armArch = DeviceUtil.armArch;
+                        armArch = Tools.cpuArchVersion;
                     }
                     // Only devices resolved to level 6 are logged as not compatible.
                     boolean armflag = armArch != 6;
@@ -1514,19 +1515,19 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // 4 and 5 add none here and are handled in initHandler.
         if (requestCode == 0) {
             FragmentManager localFragmentManager = getSupportFragmentManager();
-            BackStackRecord localFragmentTransaction = new BackStackRecord(localFragmentManager);
-            localFragmentTransaction.h(R.id.main_layout, new HomeFragment());
-            localFragmentTransaction.d();
+            FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+            localFragmentTransaction.replace(R.id.main_layout, new HomeFragment());
+            localFragmentTransaction.commit();
         } else if (requestCode == 1) {
             FragmentManager localFragmentManager = getSupportFragmentManager();
-            BackStackRecord localFragmentTransaction = new BackStackRecord(localFragmentManager);
-            localFragmentTransaction.h(R.id.main_layout, new DiscoverFragment());
-            localFragmentTransaction.d();
+            FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+            localFragmentTransaction.replace(R.id.main_layout, new DiscoverFragment());
+            localFragmentTransaction.commit();
         } else if (requestCode == 3) {
             FragmentManager localFragmentManager = getSupportFragmentManager();
-            BackStackRecord localFragmentTransaction = new BackStackRecord(localFragmentManager);
-            localFragmentTransaction.h(R.id.main_layout, new MembershipFragment());
-            localFragmentTransaction.d();
+            FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+            localFragmentTransaction.replace(R.id.main_layout, new MembershipFragment());
+            localFragmentTransaction.commit();
         }
         // Unregistered in onDestroy with the same two codes.
         EventBus.getInstance().register(12, operationListener);
@@ -1802,7 +1803,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // Every result goes to the Facebook callback manager first; only RESULT_OK results are
         // passed on further.
         if (resultCode == Activity.RESULT_OK) {
-            getSupportFragmentManager().H(R.id.main_layout).onActivityResult(requestCode, resultCode, data);
+            getSupportFragmentManager().findFragmentById(R.id.main_layout).onActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -1815,11 +1816,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         Fragment heomePremiumFragment = new MembershipFragment();
         FragmentManager localFragmentManager = getSupportFragmentManager();
-        FragmentTransaction localFragmentTransaction = new BackStackRecord(localFragmentManager);
-        localFragmentTransaction.h(R.id.main_layout,
+        FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+        localFragmentTransaction.replace(R.id.main_layout,
                 heomePremiumFragment);
-        localFragmentTransaction.f = FragmentTransaction.TRANSIT_FRAGMENT_FADE;
-        localFragmentTransaction.d();
+        localFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        localFragmentTransaction.commit();
 
 
         DebugLog.log("HOMEPAGE_PREMIUM_SHOW");
@@ -2000,26 +2001,26 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 // A transaction on a finishing activity is skipped.
                 if (!isFinishing()) {
                     FragmentManager localFragmentManager = getSupportFragmentManager();
-                    FragmentTransaction localFragmentTransaction = new BackStackRecord(localFragmentManager);
+                    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
                     Fragment mMainFragment = new HomeFragment();
-                    localFragmentTransaction.h(R.id.main_layout, mMainFragment);
-                    localFragmentTransaction.d();
+                    localFragmentTransaction.replace(R.id.main_layout, mMainFragment);
+                    localFragmentTransaction.commit();
                 }
             } else if (requestCode == 1) {
                 if (!isFinishing()) {
                     FragmentManager localFragmentManager = getSupportFragmentManager();
-                    FragmentTransaction localFragmentTransaction = new BackStackRecord(localFragmentManager);
+                    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
                     Fragment mMainFragment = new DiscoverFragment();
-                    localFragmentTransaction.h(R.id.main_layout, mMainFragment);
-                    localFragmentTransaction.d();
+                    localFragmentTransaction.replace(R.id.main_layout, mMainFragment);
+                    localFragmentTransaction.commit();
                 }
             } else if (requestCode == 3) {
                 if (!isFinishing()) {
                     FragmentManager localFragmentManager = getSupportFragmentManager();
-                    FragmentTransaction localFragmentTransaction = new BackStackRecord(localFragmentManager);
+                    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
                     Fragment mMainFragment = new MembershipFragment();
-                    localFragmentTransaction.h(R.id.main_layout, mMainFragment);
-                    localFragmentTransaction.d();
+                    localFragmentTransaction.replace(R.id.main_layout, mMainFragment);
+                    localFragmentTransaction.commit();
                 }
             } else if (requestCode == 5) {
                 List<String> permissions = new ArrayList<>(Arrays.asList("android.permission.CAMERA",
@@ -2043,7 +2044,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             // operation dialog is not loaded.
             if (action == null || action.equals("")) {
                 // use the cached dialog data while the cache code still matches
-                if (CacheConfig.cacheCode == appContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).getInt("operation_cache_code", 0)
+                if (CacheConfig.materialOperationCacheCode == appContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).getInt("operation_cache_code", 0)
                         && !appContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("operation_dialog_data", "").isEmpty()) {
                     // The cached copy goes through the same message 1 path as a fresh response.
                     operationJson = appContext.getSharedPreferences("user_info",
@@ -2105,20 +2106,18 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             switch (event.code) {
                 case 11: {
                     FragmentManager localFragmentManager = getSupportFragmentManager();
-                    FragmentTransaction localFragmentTransaction = new BackStackRecord(
-                            localFragmentManager);
-                    localFragmentTransaction.h(R.id.main_layout,
+                    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+                    localFragmentTransaction.replace(R.id.main_layout,
                             new DiscoverFragment());
-                    localFragmentTransaction.d();
+                    localFragmentTransaction.commit();
                     break;
                 }
                 case 12: {
                     FragmentManager localFragmentManager = getSupportFragmentManager();
-                    FragmentTransaction localFragmentTransaction = new BackStackRecord(
-                            localFragmentManager);
-                    localFragmentTransaction.h(R.id.main_layout,
+                    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+                    localFragmentTransaction.replace(R.id.main_layout,
                             new MembershipFragment());
-                    localFragmentTransaction.d();
+                    localFragmentTransaction.commit();
                     break;
                 }
                 default:

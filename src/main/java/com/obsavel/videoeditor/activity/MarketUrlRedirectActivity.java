@@ -163,7 +163,7 @@ public class MarketUrlRedirectActivity extends AppCompatActivity {
 
         // Reads a static connectivity flag. When it is false, the activity shows a toast and
         // closes without loading anything.
-        boolean isNetWorkFlag = NetworkStateCallback.isConnected;
+        boolean isNetWorkFlag = NetworkStateCallback.connected;
         if (!isNetWorkFlag) {
             Toast.makeText(this, getString(R.string.network_connect_error), Toast.LENGTH_SHORT).show();
             finish();

@@ -44,11 +44,11 @@ import app.capture.ui.AdvertDialog;
 import app.capture.ui.Logger;
 import app.capture.ui.ResizableDialog;
 import event.EventBus;
-import image.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.imageloader2.ImageLoader;
 import app.material.update.CacheConfig;
 import app.material.update.MaterialAdRequest;
-import navigation.ActivityLauncher;
+import app.util.ActivityLauncher;
 import app.export2.UserPrefs;
 import app.util3.BitmapLoader;
 import app.util3.ChainedDismissListener;
@@ -90,7 +90,7 @@ public class MaterialActivity extends BaseActivity implements
 	 */
 	public boolean hasMultipleAdv = false;
 	public float touchDownX;
-	public DisplayOptions imageOptions;
+	public DisplayImageOptions imageOptions;
 	public AdvAdapter advAdapter;
 
 	@Override
@@ -103,8 +103,8 @@ public class MaterialActivity extends BaseActivity implements
 		materialType = getIntent().getStringExtra("type");
 		toolbar = (Toolbar)findViewById(R.id.toolbar);
 		toolbar.setTitle(getResources().getText(R.string.material_new_shop_title));
-		c0(toolbar);
-		a0().m(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.ic_back_black);
 
 		superListView = (VSContestSuperListview) findViewById(R.id.superlistview);
@@ -221,8 +221,8 @@ public class MaterialActivity extends BaseActivity implements
 				}
 				// The lists are replaced but setAdapter is not called here. The list only shows
 				// this adapter after onResume has attached it.
-				categoryAdapter.names = tags;
-				categoryAdapter.icons = icons;
+				categoryAdapter.items = tags;
+				categoryAdapter.coverResIds = icons;
 				categoryAdapter.notifyDataSetChanged();
 
 				break;
@@ -570,7 +570,7 @@ public class MaterialActivity extends BaseActivity implements
 		advContainer.setLayoutParams(params);
 		advContainer.setPadding(padding, padding, padding, padding);
 		advFlipper = (ViewFlipper) view.findViewById(R.id.home_advFlipper);
-		imageOptions = BitmapLoader.createOptions(R.drawable.empty_photo, true, true, true);
+		imageOptions = BitmapLoader.decodeBitmap(R.drawable.empty_photo, true, true, true);
 		if (advList != null && advList.size() > 0) {
 			if (advAdapter == null) {
 				advAdapter = new AdvAdapter(context, advList);
@@ -579,7 +579,7 @@ public class MaterialActivity extends BaseActivity implements
 		} else {
 			// Without ads, loading runs on a separate thread. The flipper stays empty when this
 			// method returns.
-			MaterialAdvLoadListener loadListener = new MaterialAdvLoadListener(this, view);
+			MaterialDataCallback loadListener = new MaterialDataCallback(this, view);
 			new Thread(new MaterialAdRequest(1, 5, loadListener)).start();
 		}
 	}
@@ -624,8 +624,8 @@ public class MaterialActivity extends BaseActivity implements
 			categoryAdapter = new MaterialCategoryAdapter(context,
 					MaterialActivity.this);
 		}
-		categoryAdapter.names = categoryTags;
-		categoryAdapter.icons = icons;
+		categoryAdapter.items = categoryTags;
+		categoryAdapter.coverResIds = icons;
         
 		// The adapter is attached again on every resume, after its lists have been rebuilt.
 		superListView.setAdapter(categoryAdapter);

@@ -17,13 +17,13 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import material.MaterialBannerFragment;
 import app.material.MaterialFontFragment;
 import app.material.MaterialFxCategoryFragment;
 import app.material.MaterialGiphyFragment;
-import material.MaterialMusicCategoryFragment;
+import app.material.MusicCategoryFragment;
 import app.material.MaterialSoundsCategoryFragment;
 import app.material.MaterialStickerFragment;
 import app.material.MaterialThemeFragment;
@@ -31,8 +31,8 @@ import app.material.MaterialThemeFragment;
 import analytics3.DebugLog;
 import app.capture.ui.Logger;
 import app.util3.DeviceUtil;
-import manager.AppActivityManager;
-import launcher.ActivityLauncher;
+import app.stack.ActivityStack;
+import app.util.ActivityLauncher;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -97,7 +97,7 @@ public class MaterialCategoryActivity extends BaseActivity {
                     finish();
                     // Also asks AppActivityManager to finish MaterialActivity, so back from the
                     // chooser does not return to it.
-                    AppActivityManager.getInstance().finishActivity(MaterialActivity.class);
+                    ActivityStack.getInstance().finishActivity(MaterialActivity.class);
                 }
                 return;
             } else if (resultCode == 10) {
@@ -164,8 +164,8 @@ public class MaterialCategoryActivity extends BaseActivity {
         String categoryTitle = b.getString("categoryTitle", "");
         String powerType = b.getString("powertype", "");
         toolbar.setTitle(categoryTitle);
-        c0(toolbar);
-        a0().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_black);
         categoryIndex = b.getInt("categoryIndex", 0);
         categoryTag = b.getString("category_tag", "");
@@ -339,7 +339,7 @@ public class MaterialCategoryActivity extends BaseActivity {
     @Override
     public void onResume() {
         // A GIF has already been chosen for the config screen
-        if (!TextUtils.isEmpty(ConfigGifActivity.gifPath)) {
+        if (!TextUtils.isEmpty(ConfigGifActivity.pendingGifPath)) {
             finish();
         }
         super.onResume();
@@ -371,7 +371,7 @@ public class MaterialCategoryActivity extends BaseActivity {
      * Pages map by position: 0 banner, 1 music, 2 effects, 3 theme, 4 GIPHY, 5 sticker, 6 sound
      * effects, 7 font.
      */
-    public class MaterialCategoryPagerAdapter extends b0_2 {
+    public class MaterialCategoryPagerAdapter extends FragmentPagerAdapter {
 
         public MaterialCategoryPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -381,7 +381,7 @@ public class MaterialCategoryActivity extends BaseActivity {
          * Builds a new fragment for each position it is asked for.
          */
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment=null;
             switch (position) {
                 case 0:
@@ -389,7 +389,7 @@ public class MaterialCategoryActivity extends BaseActivity {
                     break;
                 case 1: {
                     Logger.logInfo("MaterialMusicCategoryFragment", "0===>initFragment");
-                    MaterialMusicCategoryFragment musicFragment = new MaterialMusicCategoryFragment();
+                    MusicCategoryFragment musicFragment = new MusicCategoryFragment();
                     musicFragment.context = MaterialCategoryActivity.this;
                     musicFragment.activity = MaterialCategoryActivity.this;
                     Bundle args = new Bundle();
@@ -399,7 +399,7 @@ public class MaterialCategoryActivity extends BaseActivity {
                     musicFragment.setArguments(args);
                     // The fields are read back from the bundle just set, so they equal type 0,
                     // isUmPushOpen and categoryType.
-                    musicFragment.type = musicFragment.getArguments() == null ? 0 : musicFragment.getArguments().getInt("type", 0);
+                    musicFragment.debugId = musicFragment.getArguments() == null ? 0 : musicFragment.getArguments().getInt("type", 0);
                     musicFragment.pushOpen = musicFragment.getArguments() == null ? false : musicFragment.getArguments().getBoolean("pushOpen", false);
                     // showAddIcon receives categoryType, so for example type 1 gives 1.
                     musicFragment.showAddIcon = musicFragment.getArguments() != null ? musicFragment.getArguments().getInt("is_show_add_icon", 0) : 0;
@@ -417,9 +417,9 @@ public class MaterialCategoryActivity extends BaseActivity {
                     args.putBoolean("pushOpen", isUmPushOpen);
                     args.putInt("categoryType", categoryType);
                     fxFragment.setArguments(args);
-                    fxFragment.type = fxFragment.getArguments() == null ? 0 : fxFragment.getArguments().getInt("type", 0);
+                    fxFragment.fragmentId = fxFragment.getArguments() == null ? 0 : fxFragment.getArguments().getInt("type", 0);
                     fxFragment.pushOpen = fxFragment.getArguments() == null ? false : fxFragment.getArguments().getBoolean("pushOpen", false);
-                    fxFragment.categoryType = fxFragment.getArguments() != null ? fxFragment.getArguments().getInt("categoryType", 0) : 0;
+                    fxFragment.showAddIcon = fxFragment.getArguments() != null ? fxFragment.getArguments().getInt("categoryType", 0) : 0;
                     fragment = fxFragment;
                     break;
                 }
@@ -444,9 +444,9 @@ public class MaterialCategoryActivity extends BaseActivity {
                     args.putBoolean("pushOpen", isUmPushOpen);
                     args.putInt("categoryType", categoryType);
                     soundsFragment.setArguments(args);
-                    soundsFragment.type = soundsFragment.getArguments() == null ? 0 : soundsFragment.getArguments().getInt("type", 0);
+                    soundsFragment.instanceId = soundsFragment.getArguments() == null ? 0 : soundsFragment.getArguments().getInt("type", 0);
                     soundsFragment.pushOpen = soundsFragment.getArguments() == null ? false : soundsFragment.getArguments().getBoolean("pushOpen", false);
-                    soundsFragment.categoryType = soundsFragment.getArguments() != null ? soundsFragment.getArguments().getInt("categoryType", 0) : 0;
+                    soundsFragment.isShowAddIcon = soundsFragment.getArguments() != null ? soundsFragment.getArguments().getInt("categoryType", 0) : 0;
                     fragment = soundsFragment;
                     break;
                 }
@@ -462,7 +462,7 @@ public class MaterialCategoryActivity extends BaseActivity {
          * Page count comes from pageCount, which must stay in step with the switch above.
          */
         @Override
-        public int e() {
+        public int getCount() {
             return pageCount;
         }
 
@@ -470,7 +470,7 @@ public class MaterialCategoryActivity extends BaseActivity {
          * Same value for every object, whatever its position.
          */
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             return -1;
         }
     }

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.material.MaterialAudioSettingFragment;
 import app.material.MaterialGiphySettingFragment;
@@ -69,8 +69,8 @@ public class MaterialCategorySettingActivity extends BaseActivity {
         } else {
             toolbar.setTitle(getString(R.string.manage));
         }
-        c0(toolbar);
-        a0().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_black);
 
         MaterialCategorySettingPagerAdapter mMaterialCategorySettingPagerAdapter = new
@@ -96,7 +96,7 @@ public class MaterialCategorySettingActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public class MaterialCategorySettingPagerAdapter extends b0_2 {
+    public class MaterialCategorySettingPagerAdapter extends FragmentPagerAdapter {
 
         public MaterialCategorySettingPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -106,7 +106,7 @@ public class MaterialCategorySettingActivity extends BaseActivity {
          * Builds a new management fragment for each position; null outside 0 to 7.
          */
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment=null;
             switch (position) {
                 case 0:
@@ -119,9 +119,9 @@ public class MaterialCategorySettingActivity extends BaseActivity {
                     musicSettingFragment.activity = MaterialCategorySettingActivity.this;
                     // The type field is set first and then copied into the arguments, so both hold
                     // 0.
-                    musicSettingFragment.type = 0;
+                    musicSettingFragment.materialType = 0;
                     Bundle args = new Bundle();
-                    args.putInt("type", musicSettingFragment.type);
+                    args.putInt("type", musicSettingFragment.materialType);
                     musicSettingFragment.setArguments(args);
                     fragment = musicSettingFragment;
                     break;
@@ -163,13 +163,13 @@ public class MaterialCategorySettingActivity extends BaseActivity {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return pageCount;
         }
 
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             return -1;
         }
     }

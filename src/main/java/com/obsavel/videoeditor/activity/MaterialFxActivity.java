@@ -57,7 +57,7 @@ import app.util3.AdManager;
 import app.util3.NetworkStateCallback;
 import app.util3.UniqueIdGenerator;
 import app.refresh.RefreshListener;
-import app.user.ActivityUtil;
+import app.state.ActivityUtil;
 
 /**
  * Material including all the specific action
@@ -305,7 +305,7 @@ public class MaterialFxActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                     }else{
-                        if(UserPrefs.isVipUser(BaseActivity.activity)){
+                        if(UserPrefs.isVipUser(BaseActivity.currentActivityContext)){
                             adBannerView.setVisibility(View.GONE);
                         }else{
                             if(materials.size()>0){
@@ -375,7 +375,7 @@ public class MaterialFxActivity extends BaseActivity implements View.OnClickList
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(categoryTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // 设置回退图标
         toolbar.setNavigationIcon(R.drawable.ic_back_black);
 

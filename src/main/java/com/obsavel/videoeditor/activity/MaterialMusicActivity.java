@@ -65,9 +65,9 @@ import app.listeners.MusicVolumeListener;
 import app.listeners.TaggedViewFinder;
 import app.music.MusicCallback;
 import app.export2.UserPrefs;
-import refresh.RefreshListener;
+import app.refresh.RefreshListener;
 import app.material.update.ServerApi;
-import status.ActivityUtil;
+import app.state.ActivityUtil;
 import app.capture.ui.Logger;
 import app.capture.ui.ResizableDialog;
 import app.capture.ui.ToastHelper;
@@ -613,7 +613,7 @@ public class MaterialMusicActivity extends BaseActivity implements View.OnClickL
                 getResources().getColor(R.color.colorAccent),
                 getResources().getColor(R.color.colorAccent),
                 getResources().getColor(R.color.colorAccent));
-        listView.loadMoreListener = this;
+        listView.moreListener = this;
         // With a threshold of 1, the next page is requested as the last row comes into view.
         listView.loadMoreThreshold = 1;
         listView.getList().setSelector(R.drawable.listview_select);
@@ -791,7 +791,7 @@ public class MaterialMusicActivity extends BaseActivity implements View.OnClickL
         btClose.setOnClickListener(new MaterialMusicDismissListener2(this, playMusicDialog));
         btPlay.setOnClickListener(new MusicSelectClickListener(this, btPlay));
         seekBar.setOnSeekBarChangeListener(new MusicVolumeListener(this, btPlay));
-        musicPlayer.playbackListener = new MusicPreviewListener(this, playMusicDialog, tvStart, seekBar, tvEnd, tvLoadingTip);
+        musicPlayer.progressCallback = new MusicPreviewListener(this, playMusicDialog, tvStart, seekBar, tvEnd, tvLoadingTip);
 
         Logger.logInfo(null, "音乐远程地址：" + mMusic.getMaterial_pic());
         String materialPath = mMusic.getMusicPath();

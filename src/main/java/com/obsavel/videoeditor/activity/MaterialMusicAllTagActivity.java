@@ -91,7 +91,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity
             return;
         }
         Context context = this.activity;
-        int cacheCode = CacheConfig.cacheCode;
+        int cacheCode = CacheConfig.materialMusicCacheCode;
         // The current cache code is stored before the request runs. onCreate therefore also checks
         // that the cached list is non-empty before trusting it.
         android.content.SharedPreferences.Editor editor = context.getSharedPreferences("user_info", 0).edit();
@@ -232,12 +232,12 @@ public class MaterialMusicAllTagActivity extends BaseActivity
         this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         this.toolbar.setTitle(this.getResources().getString(R.string.all_tags));
         this.setSupportActionBar(this.toolbar);
-        this.getSupportActionBar().m(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setNavigationIcon(R.drawable.ic_back_black);
         
         this.superListView = (SuperListview)this.findViewById(R.id.lv_music_list_material);
         this.superListView.setRefreshListener(this);
-        this.superListView.setRefreshingColors(this.getResources().getColor(R.color.colorAccent),
+        this.superListView.setRefreshingColor(this.getResources().getColor(R.color.colorAccent),
                                           this.getResources().getColor(R.color.colorAccent),
                                           this.getResources().getColor(R.color.colorAccent),
                                           this.getResources().getColor(R.color.colorAccent));
@@ -256,7 +256,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity
         this.loadingDialog.setCancelable(true);
         this.loadingDialog.setCanceledOnTouchOutside(false);
         // Use the cached tag list only when it was stored under the current cache code
-        if(CacheConfig.cacheCode != this.activity.getSharedPreferences("user_info", 0).getInt("musicTagCacheCode", 0) || this.activity.getSharedPreferences("user_info", 0).getString("music_alltag_list", "").isEmpty())
+        if(CacheConfig.materialMusicCacheCode != this.activity.getSharedPreferences("user_info", 0).getInt("musicTagCacheCode", 0) || this.activity.getSharedPreferences("user_info", 0).getString("music_alltag_list", "").isEmpty())
         {
             // The dialog is shown and a fetch started only while the adapter is still empty.
             if(NetworkStateCallback.connected)
@@ -395,13 +395,13 @@ public class MaterialMusicAllTagActivity extends BaseActivity
 
                     // The old tags are cleared first, so a refresh replaces the list rather than
                     // appending to it.
-                    adapter.tagList.clear();
+                    adapter.tags.clear();
                     MusicTagAdapter2 tagAdapter = adapter;
                     List<MusicAllTag> tags = musicTags;
                     // A null or empty tag list leaves the adapter cleared.
                     if (tags != null && tags.size() > 0) {
-                        tagAdapter.tagList.addAll(tags);
-                        Logger.logError("MaterialMusicAllTagAdapter", "setList() materialLst.size()" + tagAdapter.tagList.size());
+                        tagAdapter.tags.addAll(tags);
+                        Logger.logError("MaterialMusicAllTagAdapter", "setList() materialLst.size()" + tagAdapter.tags.size());
                         tagAdapter.notifyDataSetChanged();
                     }
                     superListView.hideProgress();
@@ -409,7 +409,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity
                     Context context = activity;
                     // The cache code is recorded again after a successful display, so the next
                     // onCreate can use the stored JSON.
-                    int cacheCode = CacheConfig.cacheCode;
+                    int cacheCode = CacheConfig.materialMusicCacheCode;
                     android.content.SharedPreferences.Editor editor = context.getSharedPreferences("user_info", 0).edit();
                     editor.putInt("musicTagCacheCode", cacheCode);
                     editor.commit();

@@ -46,13 +46,13 @@ import app.util.CommonUtils;
 import app.data.MaterialHistoryDao;
 import app.download.DownloadCallback;
 import app.download.StorageUtils;
-import helper.ActivityUtil;
+import app.state.ActivityUtil;
 import app.listeners.MaterialSoundsBannerClickListener;
 import app.listeners.MaterialSoundsBannerCloseListener;
 import app.music.MusicCallback;
 import app.material.update.ServerApi;
 import app.export2.UserPrefs;
-import refresh.RefreshListener;
+import app.refresh.RefreshListener;
 import app.util3.AdManager;
 import app.util3.NetworkStateCallback;
 import app.util3.UniqueIdGenerator;
@@ -127,7 +127,7 @@ public class MaterialSoundsActivity extends BaseActivity implements MusicCallbac
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(this.categoryTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_black);
 
         listView = (SuperListview) findViewById(R.id.lv_music_list_material);
@@ -136,8 +136,8 @@ public class MaterialSoundsActivity extends BaseActivity implements MusicCallbac
                 getResources().getColor(R.color.colorAccent),
                 getResources().getColor(R.color.colorAccent),
                 getResources().getColor(R.color.colorAccent));
-        listView.onMoreListener = this;
-        listView.moreThreshold = 1;
+        listView.moreListener = this;
+        listView.loadMoreThreshold = 1;
         listView.getList().setSelector(R.drawable.listview_select);
         noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata_material);
         reloadButton = (Button) findViewById(R.id.btn_reload_material_list);
@@ -821,7 +821,7 @@ public class MaterialSoundsActivity extends BaseActivity implements MusicCallbac
         // Registered again on each resume, so music and global callbacks reach this screen after
         // another screen has taken them.
         PlayService.musicListener = MaterialSoundsActivity.this;
-        VideoEditorApplication.getInstance().currentListener = MaterialSoundsActivity.this;
+        VideoEditorApplication.getInstance().downloadListener = MaterialSoundsActivity.this;
     }
 
     @Override

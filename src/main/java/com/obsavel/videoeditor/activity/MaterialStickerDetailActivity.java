@@ -31,8 +31,8 @@ import java.io.File;
 
 import org.melvetor.danmaku.helper.SystemUtility;
 
-import app.account.ActivityUtil;
-import app.ads.AdGate;
+import app.state.ActivityUtil;
+import app.config.AdGate;
 import app.listeners.LogAppendHelper;
 import app.listeners.LogUtil;
 import app.listeners.MaterialKeyLookup;
@@ -398,7 +398,7 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Downl
 
                         // The version code of the previously stored record, or 0 if there is none,
                         // is sent as "oldVerCode" with message 1.
-                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().dao).findById(material.getId());
+                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).findById(material.getId());
                         int versionCode = 0;
                         if (siteInfoBean != null){
                             versionCode = siteInfoBean.materialVerCode;
@@ -442,7 +442,7 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Downl
 
                     }
 
-                    VideoEditorApplication.getInstance().getDownloadManager().pauseTask(lookupMaterial);
+                    VideoEditorApplication.getInstance().getDownloadManager().pauseDownload(lookupMaterial);
                     // This key comes from MaterialKeyBuilder, the same key used when the download
                     // task was created in message 1.
                     VideoEditorApplication.getInstance().getMaterialStateMap().put(materialKey, 5);
@@ -597,7 +597,7 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Downl
                                     material.getMusic_id(), materialType, oldVerCode, verCode, price, materialPaper, "",
                                     materialDetail, pubTime, isNew, materialPic, materialSort, musicTimeStamp, itemList,
                                     fileSize, state, "", "", 1, null, null, null, state == 4 ? "supdate" : "");
-                            String[] result = DownloadUtils.startDownload(siteInfoBean, MaterialStickerDetailActivity.this);
+                            String[] result = DownloadUtils.checkDownloadState(siteInfoBean, MaterialStickerDetailActivity.this);
                             // A second element equal to "0" is read as task accepted. Any other
                             // value, including null, leaves the UI as it was.
                             isTaskAdded = result[1] != null && result[1].equals("0");

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.f0_2;
 import androidx.viewpager.widget.ViewPager;
 
@@ -54,9 +54,9 @@ import app.util3.DismissClickListener2;
 import app.util3.DismissListener;
 import app.util3.FileUtils;
 
-import events.Event;
-import events.EventBus;
-import events.EventListener;
+import event.Event;
+import event.EventBus;
+import event.EventListener;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class MyStudioActivity extends BaseActivity implements
 	public ViewGroup.MarginLayoutParams indicatorLayoutParams;
 	public int requestCode = 0;
 
-	public static boolean needsReopen = false;
+	public static boolean needRefresh = false;
 
 	public String gifVideoActivity;
 	public String gifPhotoActivity;
@@ -126,7 +126,7 @@ public class MyStudioActivity extends BaseActivity implements
 	public MyStudioBatchDeleteInfo batchInfo;
 
 
-	public static MyStudioActivity current;
+	public static MyStudioActivity activityInstance;
     public Context dialogContext;
 
 	@Override
@@ -153,10 +153,10 @@ public class MyStudioActivity extends BaseActivity implements
     }
 
 	public final void restartIfNeeded() {
-        // needsReopen is static, so any instance can be told to restart. The check runs before the
+        // needRefresh is static, so any instance can be told to restart. The check runs before the
         // super call; this instance starts a new MyStudioActivity and finishes itself. The flag is
         // cleared only when launchContext is set, which onCreate always does.
-        if(!needsReopen) {
+        if(!needRefresh) {
             return;
         }
 
@@ -170,7 +170,7 @@ public class MyStudioActivity extends BaseActivity implements
             intent.putExtra("editortype", "editor");
             context.startActivity(intent);
             finish();
-            needsReopen = false;
+            needRefresh = false;
         }
     }
 
@@ -196,8 +196,8 @@ public class MyStudioActivity extends BaseActivity implements
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(getResources().getText(R.string.home_my_studio));
-		c0(toolbar);
-		a0().m(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.ic_back_black);
 		indicator = ((ImageView) findViewById(R.id.studio_nav_indicator));
 		navBar = (RadioGroup) findViewById(R.id.studio_nav_bar);
@@ -267,9 +267,9 @@ public class MyStudioActivity extends BaseActivity implements
 		EventBus.getInstance().register(24, this.batchListener);
 		EventBus.getInstance().register(25, this.batchListener);
 
-        needsReopen = false;
+        needRefresh = false;
 		dialogContext = this;
-        current = this;
+        activityInstance = this;
         indicatorNeedsReset = true;
         DeviceUtil.getLocaleTagFor( this );
 
@@ -445,19 +445,19 @@ public class MyStudioActivity extends BaseActivity implements
 		}
 	}
 	
-	public class StudioPagerAdapter extends b0_2 {
+	public class StudioPagerAdapter extends FragmentPagerAdapter {
 
 		public StudioPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return tabTitles.length;
 		}
 
 		@Override
-		public Fragment m(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			switch (position) {
 			case 0:
@@ -472,7 +472,7 @@ public class MyStudioActivity extends BaseActivity implements
 			return fragment;
 		}
 		@Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             return -1;
         }
 	}
@@ -587,7 +587,7 @@ public class MyStudioActivity extends BaseActivity implements
 			// because showing a window for an activity that is going away fails.
 			if (!((Activity)  context).isFinishing() && !VideoEditorApplication.isActivityDestroyed((Activity) context)) {
 				dialog.show();
-				CommonUtils.log("ADS_PAGE_DIALOG_SHOW", "click_show");
+				CommonUtils.logPair("ADS_PAGE_DIALOG_SHOW", "click_show");
 			}
 			return true;
 		}
@@ -636,7 +636,7 @@ public class MyStudioActivity extends BaseActivity implements
 			}
         }
 		
-		viewPager.w(index, true);
+		viewPager.setCurrentItem(index, true);
 		// Starts from the last recorded position, so indicatorLeft must track where the indicator
 		// ended up.
 		TranslateAnimation animation = new TranslateAnimation(indicatorLeft,

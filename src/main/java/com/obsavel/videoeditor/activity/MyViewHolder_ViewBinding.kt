@@ -8,7 +8,7 @@ import butterknife.Unbinder
 
 import com.milelia.screenrecorder.capture.R
 
-import binding.ViewBindingUtils
+import butterknife.internal.Utils
 
 class MyViewHolder_ViewBinding(
     target: GoogleVipBuyActivity.MyViewHolder,
@@ -17,15 +17,15 @@ class MyViewHolder_ViewBinding(
     var target: GoogleVipBuyActivity.MyViewHolder? = target
 
     init {
-        target.imageView = ViewBindingUtils.castView(
+        target.imageView = Utils.castView(
             source.findViewById(R.id.iconIv), R.id.iconIv, "field 'imageView'",
             ImageView::class.java
         )
-        target.textView = ViewBindingUtils.castView(
+        target.textView = Utils.castView(
             source.findViewById(R.id.titleTv), R.id.titleTv, "field 'textView'",
             TextView::class.java
         )
-        target.titleIv = ViewBindingUtils.castView(
+        target.titleIv = Utils.castView(
             source.findViewById(R.id.titleIv), R.id.titleIv, "field 'titleIv'",
             ImageView::class.java
         )

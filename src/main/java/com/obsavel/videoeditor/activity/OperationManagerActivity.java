@@ -83,7 +83,7 @@ import app.util.FileUtils;
 
 import app.material.update.CacheConfig;
 
-import imageloader.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  *
@@ -125,7 +125,7 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
     public String operationName;
     public String operationUrl;
     public String operationListJson;
-    public DisplayOptions displayOptions;
+    public DisplayImageOptions displayOptions;
     public ImageView posterView;
     
     public ArrayList<Material> themeMaterials;
@@ -328,7 +328,7 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
                         ToastHelper.showToastResGravity(R.string.download_sd_full_fail, -1, 0);
                         return;
                     }
-                    if (!NetworkStateCallback.isConnected) {
+                    if (!NetworkStateCallback.connected) {
                         ToastHelper.showToastResGravity(R.string.network_bad, -1, 0);
                     }
                     break;
@@ -572,7 +572,7 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
                     // Storing the current cache code marks the cached list as matching this code
                     // for the next onCreate.
                     SharedPreferences preferences = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-                    int code = CacheConfig.cacheCode;
+                    int code = CacheConfig.materialOperationCacheCode;
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putInt("operation_cache_code", code);
                     editor.commit();
@@ -793,7 +793,7 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
     public void onRefresh() {
         // Refresh requests new data only when connected. Otherwise the spinner is stopped right
         // away and a network toast is shown.
-        if (NetworkStateCallback.isConnected) {
+        if (NetworkStateCallback.connected) {
             refreshLayout.setEnabled(true);
             refreshLayout.setRefreshing(true);
             requestMaterialList();
@@ -819,7 +819,7 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.btn_reload_material_list) {
             // Reload shows the loading dialog only when a request is actually sent.
-            if (NetworkStateCallback.isConnected) {
+            if (NetworkStateCallback.connected) {
                 loadingDialog.show();
                 requestMaterialList();
             } else {
@@ -846,7 +846,7 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
         super.onResume();
         // These are single shared slots, and the assignments replace any previous listener. The
         // most recently resumed screen therefore receives download and playback events.
-        VideoEditorApplication.getInstance().downloadCallback = this;
+        VideoEditorApplication.getInstance().downloadListener = this;
         PlayService.musicListener = this;
         if (wasPlaying)
             musicPlayer.resume();
@@ -886,8 +886,8 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
         musicDataHelper = new MusicMaterialDao(activity, 0);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(operationName);
-        c0(toolbar);
-        a0().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_cross_black);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
@@ -951,10 +951,10 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
         loadingDialog = WheelProgressDialog.show(this);
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(false);
-        // The cached JSON is used only when the stored cache code matches CacheConfig.cacheCode
+        // The cached JSON is used only when the stored cache code matches CacheConfig.materialOperationCacheCode
         // and the stored list is not empty. The code is written in message 10 and the list in the
         // API callback, so both must have been saved by an earlier load.
-        if(CacheConfig.cacheCode == activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getInt("operation_cache_code", 0)
+        if(CacheConfig.materialOperationCacheCode == activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getInt("operation_cache_code", 0)
                 && !activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("operation_list", "").isEmpty()){
             operationListJson = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("operation_list", "");
             Logger.logInfo("MaterialMusicActivity", operationListJson);
@@ -964,7 +964,7 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
         }else {
             // With no usable cache, data is requested only when online and the music list is still
             // empty. When offline, the no-data layout and a network toast are shown instead.
-            if (NetworkStateCallback.isConnected) {
+            if (NetworkStateCallback.connected) {
                 noDataLayout.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.GONE);
                 if (musicAdapter == null || musicAdapter.getCount() == 0) {

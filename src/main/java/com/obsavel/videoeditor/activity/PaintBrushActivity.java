@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import account.ActivityUtil;
+import app.state.ActivityUtil;
 import analytics2.AnalyticsTracker;
 import app.listeners.PaintBrushCallback;
 import app.listeners.PaintBrushSaveRunnable;
@@ -63,13 +63,13 @@ import app.listeners.ShapeOrEditClickListener;
 import app.capture.ui.CaptureTipsPopup;
 import app.capture.ui.Logger;
 import analytics3.DebugLog;
-import events.FinishPaintEvent;
+import event.FinishPaintEvent;
 import app.model.LabelData;
 import app.model.TitleData;
 import ui.handlers.ClickHandler;
 import app.editor.listeners.RadioCheckListener;
 import app.export2.StringLogger;
-import paint.PaintView;
+import com.obsavel.videoeditor.paintviews.PaintView;
 import app.util.Utils;
 import app.util3.DialogUtils;
 import app.util3.FileUtils;
@@ -420,7 +420,7 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
 
     public final void saveImageToDatabase() {
         DebugLog.log("saveToDB");
-        imageDetails.imageSize = FileUtils.getFileSize(savePath);
+        imageDetails.imageSize = FileUtils.getFileSizeText(savePath);
         ImageDetailsDatabase imageDb = new ImageDetailsDatabase(context);
         imageDb.insertImage(imageDetails);
         // Listeners for the "imageDbRefresh" action are told that a row was added.
@@ -597,7 +597,7 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
                                     != 1) || (penSize
                                     != 18);
                     if (isBasicChagned) {
-                        DialogUtils.showConfirmDialog(
+                        DialogUtils.createVipGuideDialog(
                                 PaintBrushActivity.this, 3,
                                 "tirm_tool", new View.OnClickListener() {
 

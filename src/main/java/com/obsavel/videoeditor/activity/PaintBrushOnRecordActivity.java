@@ -32,7 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import analytics2.AnalyticsTracker;
 import app.capture.ui.CaptureTipsPopup;
 import app.capture.ui.Logger;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import media.util.PaintDefaults;
 import analytics3.DebugLog;
 import app.editor.listeners.LogHelper;
@@ -41,12 +41,12 @@ import ui.handlers.ClickHandler;
 import app.listeners.PaintBrushRecordListener;
 import app.listeners.ScreenCaptureTask;
 import app.listeners.ShapeOrEditClickListener;
-import model.CloseEvent;
+import event.CloseEvent;
 import app.model.LabelData;
 import app.model.SelectionState;
 import app.model.TitleData;
-import paint.PaintView;
-import status.ActivityUtil;
+import com.obsavel.videoeditor.paintviews.PaintView;
+import app.state.ActivityUtil;
 import app.util3.DialogUtils;
 import app.util3.FileUtils;
 import app.util3.NetworkUtils;
@@ -468,7 +468,7 @@ public class PaintBrushOnRecordActivity extends AppCompatActivity implements Vie
                 // re-attaches the listeners and resets the default pen size to the current size.
                 initPenSizeSeekBar();
                 initColorPicker();
-                paintContainer.setBackgroundColor(ColorResolver.getColor(this, R.color.black_70));
+                paintContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.black_70));
                 AnalyticsTracker.getInstance(getApplicationContext()).logEvent("BRUSH_COLOR_CLICK", "涂鸦点击颜色");
                 break;
             case R.id.iv_close_draw_size:

@@ -46,9 +46,9 @@ import app.material.update.MediaScanNotifier;
 
 import media.util.BitmapUtils;
 import media.util.PaintDefaults;
-import media.util.TimeFormatter;
+import app.util3.TimeUtil;
 
-import paintpad.PaintPadView;
+import com.obsavel.videoeditor.paintviews.PaintPadView;
 
 /**
  * 绘制新的图片片段，图片保存为png
@@ -88,7 +88,7 @@ public class PaintNewClipActivity extends BaseActivity implements
             // The timestamp and both paths are computed for every message before the switch, so
             // the image and the thumbnail of one message share the same timestamp.
             bgColor = paintView.getBackGroundColor();
-            timeStamp = TimeFormatter.format(System.currentTimeMillis(), false);
+            timeStamp = TimeUtil.formatTime(System.currentTimeMillis(), false);
             saveDir = FileManager.getWorkspaceDir() + "PaintClip/";
             File file = new File(saveDir);
             if (!file.exists()) {

@@ -57,7 +57,7 @@ import analytics3.DebugLog;
 import app.util.DownloadUtils;
 import app.util.StringUtils;
 
-import imageloader.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import app.util3.BitmapLoader;
 import app.util3.FileUtils;
@@ -146,7 +146,7 @@ public class PowerContScreenStatusAdActivity extends BaseActivity {
                     // Code 4 is sent once adResponse has been set. With no response or an empty
                     // video list the ad area stays hidden.
                     adTitleLayout.setVisibility(View.GONE);
-                    DisplayOptions options = BitmapLoader.decodeBitmap(R.drawable.empty_photo, true, true, true);
+                    DisplayImageOptions options = BitmapLoader.decodeBitmap(R.drawable.empty_photo, true, true, true);
                     if (adResponse == null) {
                         powerAdLayout.setVisibility(View.GONE);
                     } else if (adResponse.getVideolist().size() <= 0) {

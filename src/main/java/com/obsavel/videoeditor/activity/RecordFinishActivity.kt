@@ -45,13 +45,12 @@ import com.obsavel.videoeditor.windowmanager.ImageDetails
 import com.obsavel.videoeditor.windowmanager.VideoCodecHelper
 import app.ads.channel.AdChannelLoader
 import ads.AdViewHelper
-import analytics2.AnalyticsHolder
+import analytics2.AnalyticsTracker.AnalyticsHolder
 import app.billing3.BillingRegistry
-import databinding.RecordFinishBinding
 import app.util3.DialogUtils
 import app.ads.channel.ExitAdChannel
 import app.ad.frequency.AdFrequencyLimiter
-import frequency.AdFrequencyListener
+import app.ad.frequency.NoOpAnalyticsEvents
 import ui.handlers.ClickHandler
 import app.listeners.DialogClickHandler
 import app.listeners.FaqLinkSpan
@@ -59,23 +58,24 @@ import app.listeners.HomeDialogClickListener
 import app.listeners.RecordFinishActionRunnable
 import app.listeners.VipBuyView
 import app.listeners.VipPurchasePresenter
-import logging.log
+import analytics3.DebugLog.log
 import app.export2.UserPrefs
-import settings.ActivityUtil
-import settings.PersonalizeCheck
-import settings.RecordingState
+import app.state.ActivityUtil
+import app.state.PersonalizeCheck
+import app.state.RecordingState
 import app.capture.ui.Logger
 import app.capture.ui.ToastHelper
 import app.util.Utils
-import util.ViewFinder
-import util.startVipBuyActivity
+import app.listeners.ViewFinder
+import app.util.EditorUtils.startVipBuyActivity
 import java.io.File
 import java.io.Serializable
 import java.util.ArrayList
 
 class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
 
-    private val TAG: String = "RecordFinishActivity"
+    @JvmField
+    val TAG: String = "RecordFinishActivity"
     private var videoPath: String? = null
     private var videoUri: Uri? = null
     private var isGif = false
@@ -318,7 +318,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
             pUtil.incrementClickCount(shouldShowScreeShootRating, true, this@RecordFinishActivity, "SCREE_SHOOT_SHOWN_COUNT")
             log(shouldShowScreeShootRating)
             if (shouldShowScreeShootRating) {
-                DialogUtils.showRatingDialog(this@RecordFinishActivity, true)
+                DialogUtils.showRateDialog(this@RecordFinishActivity, true)
             }
         }
     }
@@ -352,7 +352,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
             // dialog here.
             BaseHomeActivity.shouldShowRating = isRatingAvailable
             if (isRatingAvailable)
-                DialogUtils.showRatingDialog(applicationContext, true)
+                DialogUtils.showRateDialog(applicationContext, true)
         }
         // When no MainActivity is registered in activityMap, the splash screen is started in a
         // fresh, cleared task. Finishing this screen then does not leave the user with nothing
@@ -441,7 +441,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
                 // When the ad is shown, the method returns without calling super. The activity is
                 // finished from trackAdClose after the ad closes.
                 if (shouldShow && exitAd.isLoaded) {
-                    val listener = object : AdFrequencyListener() {
+                    val listener = object : NoOpAnalyticsEvents() {
                         override fun trackAdClose(ctx: Context?, adId: String?) {
                             // Finishing waits for the ad to close; the channel is then reset and
                             // reloaded for the next use.

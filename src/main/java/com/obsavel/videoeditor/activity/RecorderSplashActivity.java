@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
@@ -45,19 +46,16 @@ import java.util.List;
 
 import analytics2.AnalyticsTracker;
 import app.util.CommonUtils;
-import config.ExportConfig;
-import consent.ConsentSuccessListener;
+import app.export2.ExportConfig;
+import app.state.ConsentSuccessListener;
 import analytics3.DebugLog;
-import functions.RxFunctions;
-import handlers.ConsentFailureListener;
-import app.premium.ErrorLogger;
-import app.premium.VersionExtractorAdapter;
+import app.state.ConsentFailureListener;
 import app.listeners.ActivityKeyListener;
 import app.listeners.SplashAdCallback;
 import app.listeners.SplashClickListener;
 import app.service.registry.ServiceRegistry;
-import state.PremiumChecker;
-import state.RecordingState;
+import app.state.ActivityUtil;
+import app.state.RecordingState;
 import app.theme.ThemeItem;
 import app.theme.ThemeManager;
 import app.capture.ui.Logger;
@@ -225,7 +223,7 @@ public class RecorderSplashActivity extends AppCompatActivity {
                 int screenHeight = getResources().getDisplayMetrics().heightPixels;
                 Intent intent = new Intent(this, FloatWindowService.class);
                 intent.putExtra("sreenHeight", screenHeight);
-                h0.a_2.d(RecorderSplashActivity.this, intent);
+                ContextCompat.startForegroundService(RecorderSplashActivity.this, intent);
                 finish();
             } else if (!fromPush) {
                 startMainPager(false);
@@ -424,16 +422,20 @@ public class RecorderSplashActivity extends AppCompatActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recorder_splash);
-        cb.l_2 consentCallback = new cb.l_2() {
+        app.functional.l_2 consentCallback = new app.functional.l_2() {
             @Override
             public Object d(Object show) {
                 DebugLog.log("init admob");
-                fa.b_2.a(1)
-                        .b(new SplashAdCallback(RecorderSplashActivity.this, 0))
-                        .h(ServiceRegistry.tertiaryService)
-                        .c(ga.a_2.a())
-                        .e(new SplashAdCallback(RecorderSplashActivity.this, 1),
-                                VersionExtractorAdapter.SEVEN, ErrorLogger.SEVEN, RxFunctions.defaultConsumer);
+                // The ads SDK is started on the start-up thread; its result is handled on the main
+                // thread.
+                ServiceRegistry.tertiaryService.execute(() -> {
+                    try {
+                        final Object result = new SplashAdCallback(RecorderSplashActivity.this, 0).apply(1);
+                        runOnUiThread(() -> new SplashAdCallback(RecorderSplashActivity.this, 1).onSplashResult(result));
+                    } catch (Exception e) {
+                        DebugLog.log(e);
+                    }
+                });
                 // 非会员使用了付费主题时恢复默认主题
                 String themeIndex = AppPrefs.getPrefString(RecorderSplashActivity.this, "themeIndex");
                 try {
@@ -441,27 +443,27 @@ public class RecorderSplashActivity extends AppCompatActivity {
                     // non-premium users; a bad index or a parse error is caught and leaves the
                     // theme as it is.
                     if (!TextUtils.isEmpty(themeIndex)
-                            && !ThemeManager.getInstance().themes.get(Integer.parseInt(themeIndex)).free
-                            && !PremiumChecker.isPremium(RecorderSplashActivity.this)) {
+                            && !ThemeManager.getInstance().themes.get(Integer.parseInt(themeIndex)).isDefault
+                            && !ActivityUtil.isPremium(RecorderSplashActivity.this)) {
                         ThemeItem defaultTheme = ThemeManager.getInstance().themes.get(0);
                         AppPrefs.putStringPref(RecorderSplashActivity.this, "themeIndex", String.valueOf(0));
                         if (defaultTheme != null) {
-                            ThemeManager.getInstance().setTheme(defaultTheme.styleId);
+                            ThemeManager.getInstance().applyTheme(defaultTheme.style);
                         } else {
-                            ThemeManager.getInstance().setTheme(R.style.MyTheme01);
+                            ThemeManager.getInstance().applyTheme(R.style.MyTheme01);
                         }
                         // The float window is removed and shown again at the same floatX/floatY,
                         // and the notification is refreshed below, so both pick up the new theme.
-                        if (FloatWindowHelper.floatWindow != null) {
-                            FloatWindowHelper.removeFloatWindow(RecorderSplashActivity.this.getApplicationContext());
-                            FloatWindowHelper.showFloatWindow(RecorderSplashActivity.this.getApplicationContext(),
-                                    FloatWindowHelper.floatX, FloatWindowHelper.floatY);
+                        if (FloatWindowHelper.sideWindow != null) {
+                            FloatWindowHelper.removeSideWindow(RecorderSplashActivity.this.getApplicationContext());
+                            FloatWindowHelper.showSideWindow(RecorderSplashActivity.this.getApplicationContext(),
+                                    FloatWindowHelper.isLeftSide, FloatWindowHelper.sideYOffset);
                         }
                         if (RecordingState.isRecording()) {
-                            ForegroundNotificationHelper.showRecordingNotification(
-                                    RecorderSplashActivity.this.getApplicationContext(), FloatWindowHelper.recordState);
+                            ForegroundNotificationHelper.showNotification(
+                                    RecorderSplashActivity.this.getApplicationContext(), FloatWindowHelper.isFloatingShown);
                         } else {
-                            ForegroundNotificationHelper.showIdleNotification(RecorderSplashActivity.this.getApplicationContext());
+                            ForegroundNotificationHelper.updateNotification(RecorderSplashActivity.this.getApplicationContext());
                         }
                     }
                 } catch (Exception ex) {
@@ -514,10 +516,10 @@ public class RecorderSplashActivity extends AppCompatActivity {
         // All startup work runs in consentCallback: directly when ads may already be requested,
         // otherwise through the consent listeners after the consent info update.
         if (consentInformation.canRequestAds()) {
-            AnalyticsTracker.Companion.getInstance(this).logEvent("欧盟合规_启动_同意", "欧盟合规_启动_同意");
+            AnalyticsTracker.getInstance(this).logEvent("欧盟合规_启动_同意", "欧盟合规_启动_同意");
             consentCallback.d(Boolean.TRUE);
         } else {
-            AnalyticsTracker.Companion.getInstance(this).logEvent("欧盟合规_启动_未授权", "欧盟合规_启动_未授权");
+            AnalyticsTracker.getInstance(this).logEvent("欧盟合规_启动_未授权", "欧盟合规_启动_未授权");
             consentInformation.requestConsentInfoUpdate(this, new ConsentRequestParameters.Builder().build(),
                     new ConsentSuccessListener(this, consentCallback, consentInformation),
                     new ConsentFailureListener(this, consentCallback));

@@ -36,12 +36,12 @@ import app.listeners.FaceResolutionClickListener;
 import app.listeners.LockScreenSwitchListener;
 import app.listeners.LogoutClickListener;
 import app.listeners.SendAppClickListener;
-import listeners.SettingAboutClickListener;
+import app.listeners.SettingAboutClickListener;
 import app.listeners.SettingCheckListener;
 import app.listeners.SettingEditTipsListener;
 import app.listeners.SettingEvaluateClickListener;
 import app.listeners.SettingFaqClickListener;
-import listeners.SettingGuideClickListener;
+import app.listeners.SettingGuideClickListener;
 import app.listeners.SettingHwAccListener;
 import app.listeners.SettingItemClickListener;
 import app.listeners.SettingLongClickListener;
@@ -223,8 +223,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // set Toolbar, the back button
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.setting));
-        this.c0(toolbar);
-        this.a0().m(true);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
 

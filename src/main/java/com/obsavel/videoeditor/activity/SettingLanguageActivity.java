@@ -50,8 +50,8 @@ public class SettingLanguageActivity extends BaseActivity {
         context = this;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.setting));
-        this.c0(toolbar);
-        this.a0().m(true);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
 

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import java.util.Locale;
 import java.util.Map;
 
-import app.capture.ui.LanguageSettings;
+import app.capture.ui.LanguageUtil;
 import app.util.CommonUtils;
 
 /**
@@ -46,7 +46,7 @@ public class SettingLanguageItemClickListener implements AdapterView.OnItemClick
         }
         activity.adapter.notifyDataSetChanged();
 
-        LanguageSettings.setLanguageIndex(activity.context, position);
+        LanguageUtil.setLanguageIndex(activity.context, position);
         if (activity.context != null) {
             // commit() writes synchronously, so the flag is stored before the activity finishes.
             activity.context.getSharedPreferences("language_choice", Context.MODE_PRIVATE)

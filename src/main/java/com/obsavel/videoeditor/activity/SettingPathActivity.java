@@ -50,10 +50,10 @@ public class SettingPathActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.setting));
 
-        c0(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = a0();
-        actionBar.m(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
 
         pathListView = (ListView) findViewById(R.id.st_path_listview);

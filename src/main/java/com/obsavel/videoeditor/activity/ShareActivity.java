@@ -1,6 +1,6 @@
 package com.obsavel.videoeditor.activity;
 
-import tasks.SaveVideoRunnable;
+import app.actions.ActionRunnable;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -79,24 +79,24 @@ import org.dradelor.videoeditor.database.SoundEntity;
 import org.dradelor.videoeditor.database.TextEntity;
 import org.dradelor.videoeditor.database.VideoEditData;
 
-import listeners.DeleteDraftClickListener;
+import app.listeners.ShareCloseListener;
 import app.listeners.FacebookShareClickListener;
-import listeners.HideVideoClickListener;
+import app.listeners.HideVideoClickListener;
 import app.listeners.LogAppender;
 import app.listeners.NotEnoughSpaceClickListener;
-import listeners.PlayVideoClickListener;
+import app.listeners.ShareFileClickListener;
 import app.listeners.ShareActivityRunnable;
 import app.listeners.ShareExportClickListener;
 import app.listeners.ShareFacebookMessengerListener;
 import app.listeners.ShareInstagramClickListener;
 import app.listeners.ShareLineClickListener;
 import app.listeners.ShareModeClickListener;
-import listeners.ShareMoreClickListener;
+import app.listeners.ShareClickListener;
 import app.listeners.ShareSaveClickListener;
 import app.listeners.ShareSmsClickListener;
 import app.listeners.ShareViaEmailClickListener;
 import app.listeners.ShareWhatsAppClickListener;
-import listeners.ShareYoutubeClickListener;
+import app.listeners.ShareClickListener3;
 
 import app.util3.AppOpsChecker;
 import app.util3.DeviceUtil;
@@ -108,7 +108,7 @@ import app.util3.FileUtils;
 import analytics2.AnalyticsTracker;
 import app.data.MaterialDao;
 import app.timeline.entity.FxThemeU3DEffectEntity;
-import entity.FxU3DEntity;
+import app.timeline.entity.SoundEntity2;
 import event.Event;
 import event.EventBus;
 import event.EventListener;
@@ -118,11 +118,11 @@ import app.export2.TimelineDataLoader;
 import app.export2.UserPrefs;
 import app.export2.VideoConfig;
 import app.export2.VideoCreator;
-import format.StringFormatHelper;
+import app.util.StringFormatHelper;
 import app.fx.FxConfig;
 import app.fx.FxRender;
-import galleryvault.GalleryVaultHelper;
-import glview.MyView;
+import app.util.ActivityLauncher;
+import app.export.VideoRenderController;
 import app.util.CommonUtils;
 import app.util.EditorUtils;
 import app.util.LogFlagUtils;
@@ -134,9 +134,9 @@ import app.audio.FileManager;
 import app.audio.FxManager;
 import app.material.update.DownloadNotifier;
 import app.material.update.MediaScanNotifier;
-import recording.RecordingState;
-import stats.EventAgent;
-import text.StringUtil;
+import app.state.RecordingState;
+import analytics2.StatisticsAgent;
+import app.util.StringUtil;
 import app.capture.ui.DisplayUtils;
 import app.capture.ui.ImageAlbum;
 import app.capture.ui.Logger;
@@ -265,7 +265,7 @@ public class ShareActivity extends BaseActivity
       @Override
       public void onEvent(Event event)
       {
-        Logger.debug("myIMsgListener", "ok");
+        Logger.logDebug("myIMsgListener", "ok");
       }
     };
     new Handler()
@@ -275,7 +275,7 @@ public class ShareActivity extends BaseActivity
       {
         if (message.what == 0)
         {
-          BooleanLogger.log(android.support.v4.media.e_2.a("ShareActivity enableAds:"), ShareActivity.enableAds, "ADS");
+          BooleanLogger.logBoolean(android.support.v4.media.e_2.a("ShareActivity enableAds:"), ShareActivity.enableAds, "ADS");
           if (ShareActivity.enableAds)
           {
             Context messageContext = (Context) message.obj;
@@ -292,12 +292,12 @@ public class ShareActivity extends BaseActivity
       @Override
       public void onReceive(Context receiverContext, Intent intent)
       {
-        Logger.debug("test", "Shareactity has reached ");
+        Logger.logDebug("test", "Shareactity has reached ");
         if (intent.getAction().equals("ad_install_watermark"))
         {
-          UserPrefs.onAdInstalled(receiverContext);
+          UserPrefs.markAdInstalled(receiverContext);
           ShareActivity activity = ShareActivity.this;
-          if (UserPrefs.isWatermarkRemoved(activity.context))
+          if (UserPrefs.isAdInstalledRecently(activity.context))
           {
             Dialog dialog = activity.exportQualityDialog;
             if (dialog != null)
@@ -346,7 +346,7 @@ public class ShareActivity extends BaseActivity
     {
       Context activityContext = activity.context;
       StringBuilder builder = new StringBuilder();
-      uri = FileProvider.getUriForFile(activityContext, PackageNameUtils.getAuthority(activity.context, builder, ".fileprovider"),
+      uri = FileProvider.getUriForFile(activityContext, PackageNameUtils.appendPackageName(activity.context, builder, ".fileprovider"),
           new File(activity.videoPath));
     }
     ShareToMessengerParams params = ShareToMessengerParams.newBuilder(uri, "video/mp4")
@@ -402,7 +402,7 @@ public class ShareActivity extends BaseActivity
           intent.setFlags(1);
           Context activityContext = activity.context;
           StringBuilder builder = new StringBuilder();
-          uri = FileProvider.getUriForFile(activityContext, PackageNameUtils.getAuthority(activity.context, builder, ".fileprovider"),
+          uri = FileProvider.getUriForFile(activityContext, PackageNameUtils.appendPackageName(activity.context, builder, ".fileprovider"),
               new File(activity.videoPath));
         }
         intent.putExtra("android.intent.extra.STREAM", uri);
@@ -490,7 +490,7 @@ public class ShareActivity extends BaseActivity
       Cursor cursor = contentResolver.query(contentUri, projection, "_data LIKE ?", new String[] { filePath }, null);
       cursor.moveToFirst();
       int columnIndex = cursor.getColumnIndex(projection[0]);
-      Logger.debug("cxs", "columnIndex=" + columnIndex);
+      Logger.logDebug("cxs", "columnIndex=" + columnIndex);
       if (cursor.getCount() == 0)
       {
         cursor.close();
@@ -502,12 +502,12 @@ public class ShareActivity extends BaseActivity
       {
         videoUriStr = contentUri.toString() + "/" + id;
       }
-      Logger.verbose("cxs", "videoUriStr=" + videoUriStr);
+      Logger.logVerbose("cxs", "videoUriStr=" + videoUriStr);
       return videoUriStr;
     }
     catch (Exception e)
     {
-      VsCommunityToast.show(context, com.milelia.screenrecorder.capture.R.string.share_info_error, -1, 1);
+      VsCommunityToast.showToast(context, com.milelia.screenrecorder.capture.R.string.share_info_error, -1, 1);
       return videoUriStr;
     }
   }
@@ -536,24 +536,24 @@ public class ShareActivity extends BaseActivity
     {
       if (mediaDb.getClipArray().size() == 1 && mediaDb.getCurrentClip().mediaType == VideoEditData.VIDEO_TYPE)
       {
-        CommonUtils.onEvent("OUTPUT_ONE_VIDEO_EDIT");
+        CommonUtils.logInfo("OUTPUT_ONE_VIDEO_EDIT");
       }
       String themeName;
       if (mediaDb.getFxThemeU3DEntity() != null)
       {
         object.put("\u662f\u5426\u4f7f\u7528\u4e3b\u9898", "\u662f");
-        CommonUtils.onEvent("OUTPUT_3DTHEME_USED");
+        CommonUtils.logInfo("OUTPUT_3DTHEME_USED");
         AnalyticsTracker.getInstance(context).logEvent("EXPORT_MOVIES_THEMES", "ShareResultActivity");
         int fxThemeId = mediaDb.getFxThemeU3DEntity().fxThemeId;
         if (FxManager.getThemeIntValue(fxThemeId, 1).intValue() != 0)
         {
-          CommonUtils.onEvent(FxManager.getThemeStringValue(fxThemeId, 4));
+          CommonUtils.logInfo(FxManager.getThemeResourceString(fxThemeId, 4));
           object.put("\u4e3b\u9898", getString(FxManager.getThemeIntValue(fxThemeId, 2).intValue()));
           themeName = getString(FxManager.getThemeIntValue(fxThemeId, 2).intValue());
         }
         else
         {
-          CommonUtils.onEvent("OUTPUT_3DTHEME_" + fxThemeId);
+          CommonUtils.logInfo("OUTPUT_3DTHEME_" + fxThemeId);
           SiteInfoBean bean = ((MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao).getSiteInfo(fxThemeId);
           object.put("\u4e3b\u9898", bean.materialName);
           themeName = bean.materialName;
@@ -580,11 +580,11 @@ public class ShareActivity extends BaseActivity
           }
           if (!mediaDb.getFxThemeU3DEntity().clipStartFlag && prologueEffect != null)
           {
-            CommonUtils.onEvent("THEME_TITLE_REMOVE_PROLOGUE");
+            CommonUtils.logInfo("THEME_TITLE_REMOVE_PROLOGUE");
           }
           if (!mediaDb.getFxThemeU3DEntity().clipEndFlag && epilogueEffect != null)
           {
-            CommonUtils.onEvent("THEME_TITLE_REMOVE_EPILOGUE");
+            CommonUtils.logInfo("THEME_TITLE_REMOVE_EPILOGUE");
           }
         }
       }
@@ -605,13 +605,13 @@ public class ShareActivity extends BaseActivity
         for (int index = 0; index < clipArray.size(); index++)
         {
           MediaClip clip = clipArray.get(index);
-          int filterValue = FxManager.getFilterIntValue(clip.fxFilterEntity.filterId, 0);
+          int filterValue = Utils.getInfoInt(clip.fxFilterEntity.filterId, 0);
           if (filterValue < 32 && filterValue > 0)
           {
-            String filterName = FxManager.getFilterStringValue(clip.fxFilterEntity.filterId, 4);
-            CommonUtils.onEventWithValue("SHARE_OUTPUT_VIDEO_WITH_FILTER_ID", filterName);
-            CommonUtils.onEvent(filterName);
-            CommonUtils.onEventWithValue("OUTPUT_VIDEO_WITH_FILTER_ID", "" + filterValue);
+            String filterName = Utils.getInfoString(clip.fxFilterEntity.filterId, 4);
+            CommonUtils.logPair("SHARE_OUTPUT_VIDEO_WITH_FILTER_ID", filterName);
+            CommonUtils.logInfo(filterName);
+            CommonUtils.logPair("OUTPUT_VIDEO_WITH_FILTER_ID", "" + filterValue);
             usedFilter = Boolean.TRUE;
             if (!filterOutsideTheme && !clip.fxFilterEntity.isTheme)
             {
@@ -623,9 +623,9 @@ public class ShareActivity extends BaseActivity
           if (transIndex < transitionNames.length && transIndex > 0)
           {
             String transName = transitionNames[transIndex];
-            CommonUtils.onEventWithValue("SHARE_OUTPUT_VIDEO_WITH_TRANS_ID", transName);
-            CommonUtils.onEvent(transName);
-            CommonUtils.onEventWithValue("OUTPUT_VIDEO_WITH_TRANS_ID", "" + transIndex);
+            CommonUtils.logPair("SHARE_OUTPUT_VIDEO_WITH_TRANS_ID", transName);
+            CommonUtils.logInfo(transName);
+            CommonUtils.logPair("OUTPUT_VIDEO_WITH_TRANS_ID", "" + transIndex);
             usedTrans = Boolean.TRUE;
           }
           if (clip.mediaType == VideoEditData.IMAGE_TYPE)
@@ -648,37 +648,37 @@ public class ShareActivity extends BaseActivity
             int duration = clip.duration;
             if (duration > 0 && duration <= 30000)
             {
-              CommonUtils.onEvent("OUTPUT_VIDEO_DURATION_1S_30S");
+              CommonUtils.logInfo("OUTPUT_VIDEO_DURATION_1S_30S");
             }
             else if (duration > 30000 && duration <= 60000)
             {
-              CommonUtils.onEvent("OUTPUT_VIDEO_DURATION_31S_60S");
+              CommonUtils.logInfo("OUTPUT_VIDEO_DURATION_31S_60S");
             }
             else if (duration > 60000 && duration <= 90000)
             {
-              CommonUtils.onEvent("OUTPUT_VIDEO_DURATION_61S_90S");
+              CommonUtils.logInfo("OUTPUT_VIDEO_DURATION_61S_90S");
             }
             else if (duration > 90000 && duration <= 120000)
             {
-              CommonUtils.onEvent("OUTPUT_VIDEO_DURATION_91S_120S");
+              CommonUtils.logInfo("OUTPUT_VIDEO_DURATION_91S_120S");
             }
             else if (duration > 120000 && duration <= 180000)
             {
-              CommonUtils.onEvent("OUTPUT_VIDEO_DURATION_121S_180S");
+              CommonUtils.logInfo("OUTPUT_VIDEO_DURATION_121S_180S");
             }
             else if (duration > 180000)
             {
-              CommonUtils.onEvent("OUTPUT_VIDEO_DURATION_ABOVE_180S");
+              CommonUtils.logInfo("OUTPUT_VIDEO_DURATION_ABOVE_180S");
             }
           }
         }
         if (filterOutsideTheme)
         {
-          CommonUtils.onEvent("EXPORT_FILTER_THEME_EXCLUDED");
+          CommonUtils.logInfo("EXPORT_FILTER_THEME_EXCLUDED");
         }
         if (hasReverse)
         {
-          CommonUtils.onEvent("OUTPUT_VIDEO_WITH_REVERSE");
+          CommonUtils.logInfo("OUTPUT_VIDEO_WITH_REVERSE");
         }
         if (sameImageDuration)
         {
@@ -687,23 +687,23 @@ public class ShareActivity extends BaseActivity
         if (!usedFilter)
         {
           object.put("\u662f\u5426\u4f7f\u7528\u6ee4\u955c", "\u5426");
-          CommonUtils.onEvent(FxManager.getFilterStringValue(FxManager.getFilterIdByIndex(0), 4));
+          CommonUtils.logInfo(Utils.getInfoString(0, 4));
         }
         else
         {
           object.put("\u662f\u5426\u4f7f\u7528\u6ee4\u955c", "\u662f");
-          CommonUtils.onEvent("OUTPUT_VIDEO_WITH_FILTER");
+          CommonUtils.logInfo("OUTPUT_VIDEO_WITH_FILTER");
           AnalyticsTracker.getInstance(context).logEvent("EXPORT_MOVIES_FILTER", "ShareResultActivity");
         }
         if (!usedTrans)
         {
           object.put("\u662f\u5426\u4f7f\u7528\u8f6c\u573a", "\u5426");
-          CommonUtils.onEvent(EditorActivity.outputTransitionNames[0]);
+          CommonUtils.logInfo(EditorActivity.outputTransitionNames[0]);
         }
         else
         {
           object.put("\u662f\u5426\u4f7f\u7528\u8f6c\u573a", "\u662f");
-          CommonUtils.onEvent("OUTPUT_VIDEO_WITH_TRANS");
+          CommonUtils.logInfo("OUTPUT_VIDEO_WITH_TRANS");
           AnalyticsTracker.getInstance(context).logEvent("EXPORT_MOVIES_TRANSITION", "ShareResultActivity");
         }
       }
@@ -712,23 +712,23 @@ public class ShareActivity extends BaseActivity
       {
         if (editorMode.equalsIgnoreCase("editor_mode_easy"))
         {
-          CommonUtils.onEventWithValue("OUTPUT_WITH_DUMMY_THEME_MUSIC_ID", themeName + soundList.get(0).name);
+          CommonUtils.logPair("OUTPUT_WITH_DUMMY_THEME_MUSIC_ID", themeName + soundList.get(0).name);
         }
-        CommonUtils.onEvent("OUTPUT_MUSIC_USED");
+        CommonUtils.logInfo("OUTPUT_MUSIC_USED");
         AnalyticsTracker.getInstance(context).logEvent("EXPORT_MOVIES_MUSIC", "ShareResultActivity");
         AnalyticsTracker.getInstance(context).logEvent("EXPORT_MOVIES_MULTIMUSIC", "ShareResultActivity");
         reportPathLength(soundList.get(0).local_path, "Music");
         hasMusic = true;
         for (int index = 0; index < soundList.size(); index++)
         {
-          if (!soundList.get(index).getLocal_path().contains(FileManager.musicDirPath))
+          if (!soundList.get(index).getLocal_path().contains(FileManager.getMusicDownloadDir()))
           {
-            CommonUtils.onEvent("OUTPUT_MUSIC_HAS_OUTSIDE_MUSIC");
+            CommonUtils.logInfo("OUTPUT_MUSIC_HAS_OUTSIDE_MUSIC");
           }
           else
           {
-            CommonUtils.onEvent("OUTPUT_MUSIC_HAS_INSIDE_MUSIC");
-            CommonUtils.onEventWithValue("OUTPUT_MUSIC_HAS_INSIDE_MUSIC_ID", soundList.get(0).name);
+            CommonUtils.logInfo("OUTPUT_MUSIC_HAS_INSIDE_MUSIC");
+            CommonUtils.logPair("OUTPUT_MUSIC_HAS_INSIDE_MUSIC_ID", soundList.get(0).name);
           }
         }
       }
@@ -789,30 +789,30 @@ public class ShareActivity extends BaseActivity
         while (textIterator.hasNext())
         {
           TextEntity entity = textIterator.next();
-          CommonUtils.onEventWithValue("OUTPUT_SUBTITLE_EFFECT_USED_ID", "" + entity.TextId);
+          CommonUtils.logPair("OUTPUT_SUBTITLE_EFFECT_USED_ID", "" + entity.TextId);
           if (!usedSubtitleEffect && !TextUtils.isEmpty(entity.subtitleU3dPath))
           {
-            Logger.verbose("111111", "hasSubTitleEffect");
+            Logger.logVerbose("111111", "hasSubTitleEffect");
             usedSubtitleEffect = true;
           }
           if (!reportedBold && entity.isBold)
           {
-            CommonUtils.onEvent("OUTPUT_FONT_SETTING_BOLD");
+            CommonUtils.logInfo("OUTPUT_FONT_SETTING_BOLD");
             reportedBold = true;
           }
           if (!reportedShadow && entity.isShadow)
           {
-            CommonUtils.onEvent("OUTPUT_FONT_SETTING_SHADOW");
+            CommonUtils.logInfo("OUTPUT_FONT_SETTING_SHADOW");
             reportedShadow = true;
           }
           if (!reportedItalic && entity.isSkew)
           {
-            CommonUtils.onEvent("OUTPUT_FONT_SETTING_ITALIC");
+            CommonUtils.logInfo("OUTPUT_FONT_SETTING_ITALIC");
             reportedItalic = true;
           }
           if (!reportedOpacity && entity.textAlpha != 255)
           {
-            CommonUtils.onEvent("OUTPUT_FONT_SETTING_OPACITY_NOT_100");
+            CommonUtils.logInfo("OUTPUT_FONT_SETTING_OPACITY_NOT_100");
             reportedOpacity = true;
           }
           if (!reportedLeft)
@@ -820,7 +820,7 @@ public class ShareActivity extends BaseActivity
             int subtitleTextAlign = entity.subtitleTextAlign;
             if (subtitleTextAlign != entity.subtitleTextAlignInit && subtitleTextAlign == 1)
             {
-              CommonUtils.onEvent("OUTPUT_FONT_SETTING_LEFT");
+              CommonUtils.logInfo("OUTPUT_FONT_SETTING_LEFT");
               reportedLeft = true;
             }
           }
@@ -829,7 +829,7 @@ public class ShareActivity extends BaseActivity
             int subtitleTextAlign = entity.subtitleTextAlign;
             if (subtitleTextAlign != entity.subtitleTextAlignInit && subtitleTextAlign == 2)
             {
-              CommonUtils.onEvent("OUTPUT_FONT_SETTING_MIDDLE");
+              CommonUtils.logInfo("OUTPUT_FONT_SETTING_MIDDLE");
               reportedMiddle = true;
             }
           }
@@ -838,7 +838,7 @@ public class ShareActivity extends BaseActivity
             int subtitleTextAlign = entity.subtitleTextAlign;
             if (subtitleTextAlign != entity.subtitleTextAlignInit && subtitleTextAlign == 3)
             {
-              CommonUtils.onEvent("OUTPUT_FONT_SETTING_RIGHT");
+              CommonUtils.logInfo("OUTPUT_FONT_SETTING_RIGHT");
               reportedRight = true;
             }
           }
@@ -853,25 +853,25 @@ public class ShareActivity extends BaseActivity
       {
         for (int index = 0; index < mediaDb.getFxU3DEntityList().size(); index++)
         {
-          int fxId = ((FxU3DEntity) mediaDb.getFxU3DEntityList().get(index)).fxId;
-          if (Utils.getFxIntValue(fxId, 1).intValue() != 0)
+          int fxId = ((SoundEntity2) mediaDb.getFxU3DEntityList().get(index)).fxId;
+          if (FxManager.getFxIntValue(fxId, 1).intValue() != 0)
           {
-            String fxName = Utils.getFxStringValue(fxId, 4);
-            CommonUtils.onEventWithValue("SHARE_OUTPUT_3DFXSOUND_IN_ID", fxName);
-            CommonUtils.onEvent(fxName);
-            CommonUtils.onEventWithValue("OUTPUT_3DFXSOUND_IN_ID", "" + fxId);
+            String fxName = FxManager.getFxResourceString(fxId, 4);
+            CommonUtils.logPair("SHARE_OUTPUT_3DFXSOUND_IN_ID", fxName);
+            CommonUtils.logInfo(fxName);
+            CommonUtils.logPair("OUTPUT_3DFXSOUND_IN_ID", "" + fxId);
           }
           else
           {
-            CommonUtils.onEventWithValue("SHARE_OUTPUT_3DFXSOUND_ID", "" + fxId);
-            CommonUtils.onEvent("OUTPUT_3DFXSOUND_" + fxId);
-            CommonUtils.onEventWithValue("OUTPUT_3DFXSOUND_ID", "" + fxId);
+            CommonUtils.logPair("SHARE_OUTPUT_3DFXSOUND_ID", "" + fxId);
+            CommonUtils.logInfo("OUTPUT_3DFXSOUND_" + fxId);
+            CommonUtils.logPair("OUTPUT_3DFXSOUND_ID", "" + fxId);
             ((MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao).getSiteInfo(fxId);
           }
         }
         if (mediaDb.getFxU3DEntityList().size() > 10)
         {
-          CommonUtils.onEventWithValue("OUTPUT_3DFXSOUND_GT_10", "" + mediaDb.getFxU3DEntityList().size());
+          CommonUtils.logPair("OUTPUT_3DFXSOUND_GT_10", "" + mediaDb.getFxU3DEntityList().size());
         }
         usedFx = true;
       }
@@ -918,19 +918,19 @@ public class ShareActivity extends BaseActivity
         }
         if (usedOnlineGif)
         {
-          CommonUtils.onEvent("OUTPUT_GIF_GIPHY_USED");
+          CommonUtils.logInfo("OUTPUT_GIF_GIPHY_USED");
           object.put("\u662f\u5426\u4f7f\u7528\u6765\u81eaGIPHY\u7684GIF", "\u662f");
           if (onlineGifCount > 10)
           {
-            CommonUtils.onEvent("OUTPUT_GIF_GIPHY_USED_GT_10");
+            CommonUtils.logInfo("OUTPUT_GIF_GIPHY_USED_GT_10");
           }
           else if (onlineGifCount > 5 && onlineGifCount <= 10)
           {
-            CommonUtils.onEvent("OUTPUT_GIF_GIPHY_USED_GT_5_LE_10");
+            CommonUtils.logInfo("OUTPUT_GIF_GIPHY_USED_GT_5_LE_10");
           }
           else
           {
-            CommonUtils.onEvent("OUTPUT_GIF_GIPHY_USED_LE_5");
+            CommonUtils.logInfo("OUTPUT_GIF_GIPHY_USED_LE_5");
           }
         }
         else
@@ -940,7 +940,7 @@ public class ShareActivity extends BaseActivity
         if (usedLocalGif)
         {
           object.put("\u662f\u5426\u4f7f\u7528\u6765\u81ea\u672c\u5730\u7684GIF", "\u662f");
-          CommonUtils.onEvent("OUTPUT_GIF_LOCAL_USED");
+          CommonUtils.logInfo("OUTPUT_GIF_LOCAL_USED");
         }
         else
         {
@@ -950,7 +950,7 @@ public class ShareActivity extends BaseActivity
       if (usedFx)
       {
         object.put("\u662f\u5426\u4f7f\u7528\u7279\u6548", "\u662f");
-        CommonUtils.onEventWithValue("OUTPUT_3DFXSOUND_USED", "" + mediaDb.getFxU3DEntityList().size());
+        CommonUtils.logPair("OUTPUT_3DFXSOUND_USED", "" + mediaDb.getFxU3DEntityList().size());
         AnalyticsTracker.getInstance(context).logEvent("EXPORT_MOVIES_FX", "ShareResultActivity");
       }
       else
@@ -959,7 +959,7 @@ public class ShareActivity extends BaseActivity
       }
       if (usedSubtitleEffect)
       {
-        CommonUtils.onEvent("OUTPUT_SUBTITLE_EFFECT_USED");
+        CommonUtils.logInfo("OUTPUT_SUBTITLE_EFFECT_USED");
         object.put("\u662f\u5426\u4f7f\u7528\u5b57\u5e55\u7279\u6548", "\u662f");
       }
       else
@@ -968,7 +968,7 @@ public class ShareActivity extends BaseActivity
       }
       if (usedVoice)
       {
-        CommonUtils.onEvent("OUTPUT_VOICE_USED");
+        CommonUtils.logInfo("OUTPUT_VOICE_USED");
         object.put("\u662f\u5426\u4f7f\u7528\u5f55\u97f3", "\u662f");
         object.put("\u4f7f\u7528\u5f55\u97f3\u4e2a\u6570", voiceCount);
       }
@@ -978,7 +978,7 @@ public class ShareActivity extends BaseActivity
       }
       if (usedSubtitle)
       {
-        CommonUtils.onEvent("OUTPUT_SUBTITLE_USED");
+        CommonUtils.logInfo("OUTPUT_SUBTITLE_USED");
         object.put("\u662f\u5426\u4f7f\u7528\u5b57\u5e55", "\u662f");
         AnalyticsTracker.getInstance(context).logEvent("EXPORT_MOVIES_TEXT", "ShareResultActivity");
       }
@@ -989,41 +989,41 @@ public class ShareActivity extends BaseActivity
       if (onlyImages)
       {
         object.put("Slideshow\u5bfc\u51fa(\u53ea\u6709\u56fe\u7247\u7247\u6bb5)", "\u662f");
-        CommonUtils.onEvent("OUTPUT_PHOTO_MOVIE_ONLY");
+        CommonUtils.logInfo("OUTPUT_PHOTO_MOVIE_ONLY");
       }
       else
       {
         object.put("Slideshow\u5bfc\u51fa(\u53ea\u6709\u56fe\u7247\u7247\u6bb5)", "\u5426");
       }
-      CommonUtils.onEvent("OUTPUT_FONT_TYPE_" + fontType);
+      CommonUtils.logInfo("OUTPUT_FONT_TYPE_" + fontType);
       int totalDuration = mediaDb.getTotalDuration();
       if (totalDuration <= 10000)
       {
-        CommonUtils.onEvent("OUTPUT_DURATION_UNDER_10S");
+        CommonUtils.logInfo("OUTPUT_DURATION_UNDER_10S");
       }
       else if (totalDuration > 10000 && totalDuration <= 30000)
       {
-        CommonUtils.onEvent("OUTPUT_DURATION_10S_30S");
+        CommonUtils.logInfo("OUTPUT_DURATION_10S_30S");
       }
       else if (totalDuration > 30000 && totalDuration <= 60000)
       {
-        CommonUtils.onEvent("OUTPUT_DURATION_30S_60S");
+        CommonUtils.logInfo("OUTPUT_DURATION_30S_60S");
       }
       else if (totalDuration > 60000 && totalDuration <= 120000)
       {
-        CommonUtils.onEvent("OUTPUT_DURATION_60S_2MIN");
+        CommonUtils.logInfo("OUTPUT_DURATION_60S_2MIN");
       }
       else if (totalDuration > 120000 && totalDuration <= 180000)
       {
-        CommonUtils.onEvent("OUTPUT_DURATION_2MIN_3MIN");
+        CommonUtils.logInfo("OUTPUT_DURATION_2MIN_3MIN");
       }
       else if (totalDuration > 180000 && totalDuration <= 300000)
       {
-        CommonUtils.onEvent("OUTPUT_DURATION_3MIN_5MIN");
+        CommonUtils.logInfo("OUTPUT_DURATION_3MIN_5MIN");
       }
       else
       {
-        CommonUtils.onEvent("OUTPUT_DURATION_5MIN_BEYOND");
+        CommonUtils.logInfo("OUTPUT_DURATION_5MIN_BEYOND");
       }
       if (soundList != null && soundList.size() > 0)
       {
@@ -1038,29 +1038,29 @@ public class ShareActivity extends BaseActivity
               totalDuration -= 150;
               if (gVideoEndTime >= totalDuration)
               {
-                CommonUtils.onEvent("OUTPUT_MUSIC_SINGLE");
+                CommonUtils.logInfo("OUTPUT_MUSIC_SINGLE");
               }
               else
               {
-                CommonUtils.onEvent("OUTPUT_MUSIC_MULTI_1");
+                CommonUtils.logInfo("OUTPUT_MUSIC_MULTI_1");
               }
             }
             else
             {
-              CommonUtils.onEvent("OUTPUT_MUSIC_MULTI_1");
+              CommonUtils.logInfo("OUTPUT_MUSIC_MULTI_1");
             }
           }
           else if (soundList.size() == 2)
           {
-            CommonUtils.onEvent("OUTPUT_MUSIC_MULTI_2");
+            CommonUtils.logInfo("OUTPUT_MUSIC_MULTI_2");
           }
           else if (soundList.size() == 3)
           {
-            CommonUtils.onEvent("OUTPUT_MUSIC_MULTI_3");
+            CommonUtils.logInfo("OUTPUT_MUSIC_MULTI_3");
           }
           else if (soundList.size() == 4)
           {
-            CommonUtils.onEvent("OUTPUT_MUSIC_MULTI_4_MORE");
+            CommonUtils.logInfo("OUTPUT_MUSIC_MULTI_4_MORE");
           }
         }
         catch (Exception e)
@@ -1077,9 +1077,9 @@ public class ShareActivity extends BaseActivity
         }
         reportPathLength(clip.path, "Image");
       }
-      if (FxManager.videoWidth == FxManager.videoHeight)
+      if (FxManager.screenWidth2 == FxManager.screenHeight2)
       {
-        CommonUtils.onEvent("OUTPUT_VIDEO_MODE_SIZE_1_1");
+        CommonUtils.logInfo("OUTPUT_VIDEO_MODE_SIZE_1_1");
       }
       int quality = this.exportQuality;
       if (quality == 1)
@@ -1143,12 +1143,12 @@ public class ShareActivity extends BaseActivity
     int backgroundColor = mediaDb.background_color;
     if (backgroundColor > 0)
     {
-      CommonUtils.onEvent(VideoConfig.exportBackgroundNames[backgroundColor - 1]);
+      CommonUtils.logInfo(VideoConfig.exportBackgroundNames[backgroundColor - 1]);
     }
     String gifActivity = this.gifPhotoActivity;
     if (gifActivity != null && gifActivity.equalsIgnoreCase("gif_photo_activity"))
     {
-      CommonUtils.onEvent("OUTPUT_GIF_MODE_SUCCESS");
+      CommonUtils.logInfo("OUTPUT_GIF_MODE_SUCCESS");
     }
   }
 
@@ -1207,8 +1207,8 @@ public class ShareActivity extends BaseActivity
    */
   public final void checkFloatPermission(final int channel, final ResolveInfo resolveInfo)
   {
-    Logger.verbose("ShareActivity", "checkFloatPermission is called~");
-    Logger.verbose("ShareActivity", "isExportMediaDataValid is called~ showToast\uff1atrue mMediaDB:" + this.mediaDatabase);
+    Logger.logVerbose("ShareActivity", "checkFloatPermission is called~");
+    Logger.logVerbose("ShareActivity", "isExportMediaDataValid is called~ showToast\uff1atrue mMediaDB:" + this.mediaDatabase);
     MediaDatabase mediaDb = this.mediaDatabase;
     boolean dataValid;
     if (mediaDb != null && mediaDb.getClipsSize("image/video") > 0)
@@ -1227,22 +1227,22 @@ public class ShareActivity extends BaseActivity
     }
     // The editor is closed before export starts, and its static reference is cleared so nothing
     // reaches the finished activity.
-    BaseActivity editorActivity = EditorActivity.activityInstance;
+    BaseActivity editorActivity = EditorActivity.currentInstance;
     if (editorActivity != null)
     {
       editorActivity.finish();
-      EditorActivity.activityInstance = null;
+      EditorActivity.currentInstance = null;
     }
     // These saved copies let the settings button in the permission dialog restore the flags that
     // the later steps may switch off.
-    FxConfig.savedHwEncodeEnable = FxConfig.videoHwEncodeEnable;
-    BooleanLogger.log(android.support.v4.media.e_2.a("exportInFullScreenExportActivity isSWEncodeMode:")
-        .append(this.mediaDatabase.isSWEncodeMode).append(" video_hw_encode_enable:"), FxConfig.videoHwEncodeEnable, "ShareActivity");
-    FxConfig.savedHwDecodeEnable = FxConfig.videoHwDecodeEnable;
-    Logger.verbose("ShareActivity",
+    FxConfig.disableFlagN = FxConfig.disableFlagM;
+    BooleanLogger.logBoolean(android.support.v4.media.e_2.a("exportInFullScreenExportActivity isSWEncodeMode:")
+        .append(this.mediaDatabase.isSWEncodeMode).append(" video_hw_encode_enable:"), FxConfig.disableFlagM, "ShareActivity");
+    FxConfig.disableFlagQ = FxConfig.disableFlagP;
+    Logger.logVerbose("ShareActivity",
         android.support.v4.media.e_2.a("exportInFullScreenExportActivity isSWDecodeMode:")
-        .append(this.mediaDatabase.isSWDecodeMode).append(" video_hw_decode_enable:").append(FxConfig.videoHwDecodeEnable).toString());
-    Logger.verbose("ShareActivity", "isEnoughSpace() is called~");
+        .append(this.mediaDatabase.isSWDecodeMode).append(" video_hw_decode_enable:").append(FxConfig.disableFlagP).toString());
+    Logger.logVerbose("ShareActivity", "isEnoughSpace() is called~");
     int maxSide = Math.max(screenWidth, screenHeight);
     int minSide = Math.min(screenWidth, screenHeight);
     int width = this.glViewWidth;
@@ -1263,11 +1263,11 @@ public class ShareActivity extends BaseActivity
     // A zero duration from the intent falls back to the timeline's total.
     if (this.exportDuration == 0.0F)
     {
-      this.exportDuration = timelineLoader.getTimeline().totalDuration;
+      this.exportDuration = timelineLoader.getTimelineData().totalDuration;
     }
     // getExportSize reads the static quality, so it must be set before the call.
-    MyView.exportQuality = exportQuality;
-    int[] exportSize = MyView.getExportSize(timelineLoader.getTimeline(), maxSide, minSide);
+    VideoRenderController.exportMode = exportQuality;
+    int[] exportSize = VideoRenderController.computeExportSize(timelineLoader.getTimelineData(), maxSide, minSide);
     int exportWidth = exportSize[0];
     int exportHeight = exportSize[1];
     int clipCount = this.mediaDatabase.getClipArray().size();
@@ -1285,7 +1285,7 @@ public class ShareActivity extends BaseActivity
     {
       storageType = 1;
     }
-    long freeSize = Tools.getFreeSpace(storageType);
+    long freeSize = Tools.getSdCardFreeSize(storageType);
     VideoEditorApplication.getInstance();
     boolean enoughSpace;
     // needSize is in KB and is compared directly with getFreeSpace, so both must use the same
@@ -1302,22 +1302,22 @@ public class ShareActivity extends BaseActivity
         int tipRes;
         if (storageType == 1)
         {
-          otherFreeSize = Tools.getFreeSpace(2);
+          otherFreeSize = Tools.getSdCardFreeSize(2);
           tipRes = com.milelia.screenrecorder.capture.R.string.export_not_enough_space_change_config_tip_sd_udisk;
         }
         else
         {
-          otherFreeSize = Tools.getFreeSpace(1);
+          otherFreeSize = Tools.getSdCardFreeSize(1);
           tipRes = com.milelia.screenrecorder.capture.R.string.export_not_enough_space_change_config_tip_udisk_sd;
           useSdCard = 0;
         }
         if (needSize < otherFreeSize)
         {
           int storageValue = useSdCard == 1 ? 1 : 0;
-          AppPrefs.setSdCardStorage(VideoEditorApplication.appContext, storageValue);
+          AppPrefs.setOutputPathType(VideoEditorApplication.appContext, storageValue);
           VideoEditorApplication.getInstance().refreshStorage();
-          ToastHelper.showToastResLong(tipRes, -1, 6000);
-          Logger.verbose("ShareActivity", "isEnoughSpace() is end~");
+          ToastHelper.showToastResGravity(tipRes, -1, 6000);
+          Logger.logVerbose("ShareActivity", "isEnoughSpace() is end~");
           enoughSpace = true;
         }
         else
@@ -1331,10 +1331,10 @@ public class ShareActivity extends BaseActivity
               .append(getResources()
               .getString(com.milelia.screenrecorder.capture.R.string.noenough_space_ex_cur)).append(" ")
               .append(FileUtils.formatSize(otherFreeSize << 10, 1073741824L)).toString();
-          LogAppender.append(android.support.v4.media.a_2.a("clipCount:", clipCount, " model:"), Build.MODEL, ":", sizeInfo,
+          LogAppender.appendThreeAndLog(android.support.v4.media.a_2.a("clipCount:", clipCount, " model:"), Build.MODEL, ":", sizeInfo,
               "NOT_ENOUGHSPACE_EX");
-          ToastHelper.showToastTextLong(sizeInfo, -1, 6000);
-          Logger.verbose("ShareActivity", "siezInfo:" + sizeInfo);
+          ToastHelper.showToastWithOptions(sizeInfo, -1, 6000);
+          Logger.logVerbose("ShareActivity", "siezInfo:" + sizeInfo);
           enoughSpace = false;
         }
       }
@@ -1346,29 +1346,29 @@ public class ShareActivity extends BaseActivity
             + getResources().getString(com.milelia.screenrecorder.capture.R.string.noenough_space_ex_cur)
             + " " + FileUtils.formatSize(freeSize << 10, 1073741824L) + ". "
             + getResources().getString(com.milelia.screenrecorder.capture.R.string.share_please_free_your);
-        CommonUtils.onEventWithValue("NOT_ENOUGHSPACE_EX",
+        CommonUtils.logPair("NOT_ENOUGHSPACE_EX",
             android.support.v4.media.a_2.a("clipCount:", clipCount, " model:").append(Build.MODEL).append(":")
             .append(sizeInfo).toString());
         NotEnoughSpaceClickListener spaceListener = new NotEnoughSpaceClickListener(this);
         // Setting this before showing the dialog makes onResume skip the share-forwarding logic
         // while the user frees space.
         noSpaceDialogShown = true;
-        DialogUtils.showNotEnoughSpaceDialog(context, sizeInfo, spaceListener);
-        Logger.verbose("ShareActivity", "siezInfo:" + sizeInfo);
+        DialogUtils.createSdCardNotEnoughDialog(context, sizeInfo, spaceListener);
+        Logger.logVerbose("ShareActivity", "siezInfo:" + sizeInfo);
         enoughSpace = false;
       }
     }
     else
     {
-      Logger.verbose("ShareActivity", "isEnoughSpace() is end~");
+      Logger.logVerbose("ShareActivity", "isEnoughSpace() is end~");
       enoughSpace = true;
     }
     if (!enoughSpace)
     {
-      Logger.verbose("ShareActivity", "Export Video Space Is Not Enough~");
+      Logger.logVerbose("ShareActivity", "Export Video Space Is Not Enough~");
       return;
     }
-    Logger.verbose("ShareActivity", "Export Video Space Is Enough~");
+    Logger.logVerbose("ShareActivity", "Export Video Space Is Enough~");
     // Stats only. The thread runs alongside the rest of this method, which changes codec modes on
     // the same MediaDatabase, and it only reads from it.
     new Thread(new Runnable()
@@ -1377,7 +1377,7 @@ public class ShareActivity extends BaseActivity
       public void run()
       {
         ShareActivity activity = ShareActivity.this;
-        Logger.verbose("ShareActivity", "addExportVideoInfoToUmeng() is called~");
+        Logger.logVerbose("ShareActivity", "addExportVideoInfoToUmeng() is called~");
         MediaDatabase activityDb = activity.mediaDatabase;
         if (activityDb != null && activity.context != null)
         {
@@ -1396,10 +1396,10 @@ public class ShareActivity extends BaseActivity
               {
                 // transIndex is checked against both ends of transEventNames before indexing, so a
                 // negative or too large index logs nothing.
-                String[] transEventNames = ConfigTransActivity.transEventNames;
+                String[] transEventNames = ConfigTransActivity.transEffectNames;
                 if (transIndex < transEventNames.length)
                 {
-                  StringLogger.log(android.support.v4.media.e_2.a("OUTPUT_TRANS_3D_INDEX:")
+                  StringLogger.logString(android.support.v4.media.e_2.a("OUTPUT_TRANS_3D_INDEX:")
                       .append(clip.fxTransEntityNew.index).append(" "),
                       transEventNames[clip.fxTransEntityNew.index], "ShareActivity");
                   String transEventName = transEventNames[clip.fxTransEntityNew.index];
@@ -1417,7 +1417,7 @@ public class ShareActivity extends BaseActivity
               for (FxStickerEntity entity : stickerList)
               {
                 String resName = entity.resName;
-                CommonUtils.onEventWithValue("OUTPUT_VIDEO_WITH_STICKER_ID", resName);
+                CommonUtils.logPair("OUTPUT_VIDEO_WITH_STICKER_ID", resName);
                 if (resName != null && resName.length() == 5)
                 {
                   android.support.v4.media.e_2.a("EMOJI_OUTPUT_").append(resName.toUpperCase());
@@ -1450,7 +1450,7 @@ public class ShareActivity extends BaseActivity
                 String fontType = entity.font_type;
                 // Non-numeric font types and indices past fontTypeNames are skipped instead of
                 // throwing.
-                if (Utils.isNumeric(fontType) && Integer.valueOf(fontType).intValue() < activity.fontTypeNames.length)
+                if (Utils.isInteger(fontType) && Integer.valueOf(fontType).intValue() < activity.fontTypeNames.length)
                 {
                   android.support.v4.media.e_2.a("OUTPUT_VIDEO_FONT_TYPE_")
                       .append(activity.fontTypeNames[Integer.valueOf(fontType).intValue()]);
@@ -1490,10 +1490,10 @@ public class ShareActivity extends BaseActivity
             int backgroundColor = activity.mediaDatabase.background_color;
             if (activity.mediaDatabase.getFxThemeU3DEntity() != null)
             {
-              CommonUtils.onEventWithValue("OUTPUT_VIDEO_WITH_3DTHEME", "" + activity.mediaDatabase.getFxThemeU3DEntity().fxThemeId);
+              CommonUtils.logPair("OUTPUT_VIDEO_WITH_3DTHEME", "" + activity.mediaDatabase.getFxThemeU3DEntity().fxThemeId);
             }
             activity.mediaDatabase.getFxSoundEntityList();
-            Logger.verbose("ShareActivity", "addExportVideoInfoToUmeng() is end~");
+            Logger.logVerbose("ShareActivity", "addExportVideoInfoToUmeng() is end~");
           }
         }
       }
@@ -1511,10 +1511,10 @@ public class ShareActivity extends BaseActivity
     }
     else if (isDraftExportSuccessful == 0)
     {
-      if (FxConfig.getBitrateMode() != 2)
+      if (FxConfig.getVideoRateControlId() != 2)
       {
-        Logger.verbose("ShareActivity", "EXPORT_VIDEO_NOT_BITRATE_MODE_CBR");
-        FxConfig.setBitrateMode(2);
+        Logger.logVerbose("ShareActivity", "EXPORT_VIDEO_NOT_BITRATE_MODE_CBR");
+        FxConfig.setVideoRateControlIdField(2);
       }
       else
       {
@@ -1529,11 +1529,11 @@ public class ShareActivity extends BaseActivity
     MediaDatabase codecDb = this.mediaDatabase;
     if (codecDb.isSWDecodeMode)
     {
-      FxConfig.videoHwDecodeEnable = false;
+      FxConfig.disableFlagP = false;
     }
     if (codecDb.isSWEncodeMode)
     {
-      FxConfig.videoHwEncodeEnable = false;
+      FxConfig.disableFlagM = false;
     }
     else
     {
@@ -1550,7 +1550,7 @@ public class ShareActivity extends BaseActivity
           for (int index = 0; index < clipSize; index++)
           {
             MediaClip clip = clipArray.get(index);
-            StringLogger.log(android.support.v4.media.e_2.a("exportInFullScreenExportActivity cacheImagePath:"),
+            StringLogger.logString(android.support.v4.media.e_2.a("exportInFullScreenExportActivity cacheImagePath:"),
                 clip.cacheImagePath, "ShareActivity");
             int mediaMax;
             int mediaMin;
@@ -1566,7 +1566,7 @@ public class ShareActivity extends BaseActivity
             }
             int supportMax = Math.max(176, 144);
             int supportMin = Math.min(176, 144);
-            Logger.verbose("ShareActivity",
+            Logger.logVerbose("ShareActivity",
                 StringFormatHelper.append(e0_2.a("exportInFullScreenExportActivity mediaWH[", mediaMax, ",", mediaMin,
                 "], supportWH["), supportMax, ",", supportMin, "]"));
             if (mediaMax >= supportMax && mediaMin >= supportMin)
@@ -1578,38 +1578,38 @@ public class ShareActivity extends BaseActivity
         }
         minHWSupport = false;
       }
-      LogFlagUtils.log("exportInFullScreenExportActivity minHWSupport:", minHWSupport, "ShareActivity");
+      LogFlagUtils.logFlag("exportInFullScreenExportActivity minHWSupport:", minHWSupport, "ShareActivity");
       if (!minHWSupport)
       {
-        FxConfig.videoHwEncodeEnable = false;
-        FxConfig.videoHwDecodeEnable = false;
+        FxConfig.disableFlagM = false;
+        FxConfig.disableFlagP = false;
       }
     }
-    String deviceName = DeviceUtil.deviceName;
+    String deviceName = DeviceUtil.getModel();
     // From API 23 on, export always runs in the foreground, so the float permission dialog below
     // is only reachable on older versions.
     if (Build.VERSION.SDK_INT >= 23)
     {
-      FxConfig.exportInBackground = false;
+      FxConfig.disableFlagS = false;
     }
-    if (!FxConfig.exportInBackground)
+    if (!FxConfig.disableFlagS)
     {
       startExport(channel, resolveInfo);
       return;
     }
     int appMode = FxConfig.appMode;
-    int exportBackground = AppPrefs.getVideoExportBackground(context, 0);
-    BooleanLogger.log(android.support.v4.media.a_2.a("checkFloatPermission video_export_background:", exportBackground,
-        " video_hw_encode_enable:"), FxConfig.videoHwEncodeEnable, "ShareActivity");
+    int exportBackground = AppPrefs.getVideoBackground(context, 0);
+    BooleanLogger.logBoolean(android.support.v4.media.a_2.a("checkFloatPermission video_export_background:", exportBackground,
+        " video_hw_encode_enable:"), FxConfig.disableFlagM, "ShareActivity");
     // A background preference of 1 (chosen through the foreground button) or hardware encoding
     // skips the permission check and exports at once. A failed permission check counts as not
     // allowed.
-    if (exportBackground != 1 && !FxConfig.videoHwEncodeEnable)
+    if (exportBackground != 1 && !FxConfig.disableFlagM)
     {
       boolean floatAllowed;
       try
       {
-        floatAllowed = AppOpsChecker.checkOp(this, 24);
+        floatAllowed = AppOpsChecker.isOpAllowed(this, 24);
       }
       catch (Exception e)
       {
@@ -1622,7 +1622,7 @@ public class ShareActivity extends BaseActivity
       }
       else
       {
-        String currentDeviceName = DeviceUtil.deviceName;
+        String currentDeviceName = DeviceUtil.getModel();
         if (Build.VERSION.SDK_INT < 23)
         {
           String message = getString(com.milelia.screenrecorder.capture.R.string.export_dialog_msg);
@@ -1631,7 +1631,7 @@ public class ShareActivity extends BaseActivity
             @Override
             public void onClick(View view)
             {
-              EventAgent.onEvent("OUTPUT_BACKGROUND");
+              StatisticsAgent.onEvent("OUTPUT_BACKGROUND");
               ShareActivity activity = ShareActivity.this;
               // goingToSettings stops onResume from forwarding to the result screen while the user
               // visits system settings.
@@ -1639,8 +1639,8 @@ public class ShareActivity extends BaseActivity
               // The export will be redone after settings, so the codec flags saved before this
               // method changed them are restored. A draft at 0 is reset to -1 so this detour does
               // not count as a failed attempt.
-              FxConfig.videoHwEncodeEnable = FxConfig.savedHwEncodeEnable;
-              FxConfig.videoHwDecodeEnable = FxConfig.savedHwDecodeEnable;
+              FxConfig.disableFlagM = FxConfig.disableFlagN;
+              FxConfig.disableFlagP = FxConfig.disableFlagQ;
               MediaDatabase activityDb = activity.mediaDatabase;
               if (activityDb != null && activityDb.isDraftExportSuccessful == 0)
               {
@@ -1660,11 +1660,11 @@ public class ShareActivity extends BaseActivity
             @Override
             public void onClick(View view)
             {
-              EventAgent.onEvent("OUTPUT_FOREGROUND");
+              StatisticsAgent.onEvent("OUTPUT_FOREGROUND");
               // Choosing foreground is stored, so later exports skip this dialog through the
               // exportBackground != 1 check.
-              AppPrefs.setVideoExportBackground(ShareActivity.this, 1);
-              AppPrefs.putString(ShareActivity.this, "export_float_unallow_tips", "-1");
+              AppPrefs.setVideoBackground(ShareActivity.this, 1);
+              AppPrefs.putStringPref(ShareActivity.this, "export_float_unallow_tips", "-1");
               ShareActivity activity = ShareActivity.this;
               activity.startExport(channel, resolveInfo);
             }
@@ -1710,31 +1710,31 @@ public class ShareActivity extends BaseActivity
    */
   public final void startExport(int channel, ResolveInfo info)
   {
-    Logger.verbose("ShareActivity", "exportInFullScreenExportActivity showExportDialog---77777");
-    String deviceName = DeviceUtil.deviceName;
-    if (FxConfig.videoHwEncodeEnable)
+    Logger.logVerbose("ShareActivity", "exportInFullScreenExportActivity showExportDialog---77777");
+    String deviceName = DeviceUtil.getModel();
+    if (FxConfig.disableFlagM)
     {
-      if (FxConfig.videoHwDecodeEnable)
+      if (FxConfig.disableFlagP)
       {
-        EventAgent.onEvent("EXPORT_ABOVE_OS18_HWEN_HWDE");
+        StatisticsAgent.onEvent("EXPORT_ABOVE_OS18_HWEN_HWDE");
       }
       else
       {
-        EventAgent.onEvent("EXPORT_ABOVE_OS18_HWEN_SWDE");
+        StatisticsAgent.onEvent("EXPORT_ABOVE_OS18_HWEN_SWDE");
       }
     }
-    else if (FxConfig.videoHwDecodeEnable)
+    else if (FxConfig.disableFlagP)
     {
-      EventAgent.onEvent("EXPORT_ABOVE_OS18_SWEN_HWDE");
+      StatisticsAgent.onEvent("EXPORT_ABOVE_OS18_SWEN_HWDE");
     }
     else
     {
-      EventAgent.onEvent("EXPORT_ABOVE_OS18_SWEN_SWDE");
+      StatisticsAgent.onEvent("EXPORT_ABOVE_OS18_SWEN_SWDE");
     }
     if (FxConfig.addGlobalWatermark)
     {
       float endTime = this.mediaDatabase.getTotalDuration() / 1000.0F;
-      EventAgent.onEvent("EXPORT_NOT_PRO_VERSION_WITH_GLOBAL_WATERMARK");
+      StatisticsAgent.onEvent("EXPORT_NOT_PRO_VERSION_WITH_GLOBAL_WATERMARK");
       int width = this.glViewWidth;
       int height = this.glViewHeight;
       int[] watermarkRect = new int[4];
@@ -1754,32 +1754,32 @@ public class ShareActivity extends BaseActivity
       if (VideoEditorApplication.getScreenWidth(context, true) * VideoEditorApplication.screenHeight == 153600)
       {
         MediaDatabase mediaDb = this.mediaDatabase;
-        float centerX = width - watermarkRect[2] / 2 - DisplayUtils.dip2px(context, 3.0F);
+        float centerX = width - watermarkRect[2] / 2 - DisplayUtils.dpToPx(context, 3.0F);
         int halfHeight = watermarkRect[3] / 2;
         mediaDb.addWaterMarkSticker("", com.milelia.screenrecorder.capture.R.drawable.watermark_3d, "WaterMark",
-            0.0F, endTime, centerX, DisplayUtils.dip2px(context, 10.0F) + halfHeight, watermarkRect[2], watermarkRect[3], 0,
+            0.0F, endTime, centerX, DisplayUtils.dpToPx(context, 10.0F) + halfHeight, watermarkRect[2], watermarkRect[3], 0,
             watermarkRect, 0.0F, 0.0F, this.glViewWidth, this.glViewHeight);
       }
       else
       {
         this.mediaDatabase.addWaterMarkSticker("", com.milelia.screenrecorder.capture.R.drawable.watermark_3d,
-            "WaterMark", 0.0F, endTime, width - watermarkRect[2] / 2 - DisplayUtils.dip2px(context, 3.0F),
-            height - watermarkRect[3] / 2 - DisplayUtils.dip2px(context, 3.0F),
+            "WaterMark", 0.0F, endTime, width - watermarkRect[2] / 2 - DisplayUtils.dpToPx(context, 3.0F),
+            height - watermarkRect[3] / 2 - DisplayUtils.dpToPx(context, 3.0F),
             watermarkRect[2], watermarkRect[3], 0, watermarkRect, 0.0F, 0.0F, this.glViewWidth, this.glViewHeight);
       }
     }
     int appMode = FxConfig.appMode;
     if (!VideoEditorApplication.isProVersion())
     {
-      EventAgent.onEvent("EXPORT_NOT_PRO_VERSION_WITH_NO_WATERMARK");
+      StatisticsAgent.onEvent("EXPORT_NOT_PRO_VERSION_WITH_NO_WATERMARK");
     }
     if (!FxConfig.addGlobalWatermark && !VideoEditorApplication.isProVersion())
     {
-      EventAgent.onEvent("EXPORT_NOT_PRO_VERSION_WITH_NO_WATERMARK_GLOBAL_AND_THEME");
+      StatisticsAgent.onEvent("EXPORT_NOT_PRO_VERSION_WITH_NO_WATERMARK_GLOBAL_AND_THEME");
     }
     if (VideoEditorApplication.isProVersion())
     {
-      EventAgent.onEvent("EXPORT_PRO_VERSION_WITH_NO_WATERMARK");
+      StatisticsAgent.onEvent("EXPORT_PRO_VERSION_WITH_NO_WATERMARK");
     }
     MediaDatabase mediaDb = this.mediaDatabase;
     int totalDuration;
@@ -1799,8 +1799,8 @@ public class ShareActivity extends BaseActivity
       String gifActivity = this.gifPhotoActivity;
       if (gifActivity != null && gifActivity.equalsIgnoreCase("gif_photo_activity"))
       {
-        EventAgent.onEvent("OUTPUT_GIF_MODE_BEYOND");
-        ToastHelper.showToastText(getString(com.milelia.screenrecorder.capture.R.string.gif_time_limited));
+        StatisticsAgent.onEvent("OUTPUT_GIF_MODE_BEYOND");
+        ToastHelper.showText(getString(com.milelia.screenrecorder.capture.R.string.gif_time_limited));
         Intent intent = new Intent(context, EditorClipActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("serializableImgData", this.mediaDatabase);
@@ -1821,20 +1821,20 @@ public class ShareActivity extends BaseActivity
       String gifActivity = this.gifPhotoActivity;
       if (gifActivity != null && gifActivity.equalsIgnoreCase("gif_photo_activity"))
       {
-        EventAgent.onEvent("OUTPUT_GIF_MODE_BELOW");
+        StatisticsAgent.onEvent("OUTPUT_GIF_MODE_BELOW");
       }
     }
     // This is always the path from API 23 on, because checkFloatPermission clears
     // exportInBackground there. The activity finishes once the export screen starts.
-    if (!FxConfig.exportInBackground)
+    if (!FxConfig.disableFlagS)
     {
-      if (FxConfig.videoHwEncodeEnable)
+      if (FxConfig.disableFlagM)
       {
-        EventAgent.onEvent("EXPORT_HW_ENCODE_BACKGROUND");
+        StatisticsAgent.onEvent("EXPORT_HW_ENCODE_BACKGROUND");
       }
       else
       {
-        EventAgent.onEvent("EXPORT_SW_ENCODE_FOREGROUND");
+        StatisticsAgent.onEvent("EXPORT_SW_ENCODE_FOREGROUND");
       }
       Intent intent = new Intent(this, FullScreenExportActivity.class);
       intent.putExtra("serializableImgData", this.mediaDatabase);
@@ -1856,8 +1856,8 @@ public class ShareActivity extends BaseActivity
       finish();
       return;
     }
-    int exportBackground = AppPrefs.getVideoExportBackground(context, 0);
-    if (exportBackground == 0 && !FxConfig.videoHwEncodeEnable)
+    int exportBackground = AppPrefs.getVideoBackground(context, 0);
+    if (exportBackground == 0 && !FxConfig.disableFlagM)
     {
       // The service is bound, not started. Flag 1 is BIND_AUTO_CREATE. The static shareActivity
       // gives the service a way back to this activity until onDestroy clears it. The activity
@@ -1880,9 +1880,9 @@ public class ShareActivity extends BaseActivity
       intent.putExtra("editor_mode", editorMode);
       // 268435456 is FLAG_ACTIVITY_NEW_TASK.
       intent.setFlags(268435456);
-      FxBgExportService.shareActivity = this;
+      FxBgExportService.activity = this;
       bindService(intent, this.exportServiceConnection, 1);
-      EventAgent.onEvent("EXPORT_SW_ENCODE_BACKGROUND");
+      StatisticsAgent.onEvent("EXPORT_SW_ENCODE_BACKGROUND");
     }
     else
     {
@@ -1890,15 +1890,15 @@ public class ShareActivity extends BaseActivity
       {
         // Falling back to foreground because of hardware encoding also saves that choice, so the
         // service path is not taken again.
-        AppPrefs.setVideoExportBackground(this, 1);
+        AppPrefs.setVideoBackground(this, 1);
       }
-      if (FxConfig.videoHwEncodeEnable)
+      if (FxConfig.disableFlagM)
       {
-        EventAgent.onEvent("EXPORT_HW_ENCODE_BACKGROUND");
+        StatisticsAgent.onEvent("EXPORT_HW_ENCODE_BACKGROUND");
       }
       else
       {
-        EventAgent.onEvent("EXPORT_SW_ENCODE_FOREGROUND");
+        StatisticsAgent.onEvent("EXPORT_SW_ENCODE_FOREGROUND");
       }
       Intent intent = new Intent(this, FullScreenExportActivity.class);
       intent.putExtra("serializableImgData", this.mediaDatabase);
@@ -1941,25 +1941,25 @@ public class ShareActivity extends BaseActivity
         BaseActivity selectActivity = TrimMultiSelectClipActivity.activityInstance;
         if (selectActivity != null)
         {
-          if (!selectActivity.hasFinished)
+          if (!selectActivity.finished)
           {
             selectActivity.finish();
           }
           TrimMultiSelectClipActivity.activityInstance = null;
         }
-        BaseActivity previewActivity = TrimMultiClipPreviewActivity.activityInstance;
+        BaseActivity previewActivity = TrimMultiClipPreviewActivity.instance;
         if (previewActivity != null)
         {
-          if (!previewActivity.hasFinished)
+          if (!previewActivity.finished)
           {
             previewActivity.finish();
           }
-          TrimMultiClipPreviewActivity.activityInstance = null;
+          TrimMultiClipPreviewActivity.instance = null;
         }
         BaseActivity trimActivity = TrimActivity.activityInstance;
         if (trimActivity != null)
         {
-          if (!trimActivity.hasFinished)
+          if (!trimActivity.finished)
           {
             trimActivity.finish();
           }
@@ -1971,7 +1971,7 @@ public class ShareActivity extends BaseActivity
         BaseActivity trimActivity = TrimActivity.activityInstance;
         if (trimActivity != null)
         {
-          if (!trimActivity.hasFinished)
+          if (!trimActivity.finished)
           {
             trimActivity.finish();
           }
@@ -1999,7 +1999,7 @@ public class ShareActivity extends BaseActivity
         FxConfig.defaultOutputWidth = FxConfig.outputWidth;
         FxConfig.defaultOutputHeight = FxConfig.outputHeight;
       }
-      int quality = AppPrefs.getExportQuality(context, 0);
+      int quality = AppPrefs.getExportType(context, 0);
       exportQuality = quality;
       VideoEditorApplication application = VideoEditorApplication.application;
       // Quality preference 0 means "ask", so the dialog is shown and this call ends. The chosen
@@ -2026,7 +2026,7 @@ public class ShareActivity extends BaseActivity
             }
             while (clip.mediaType != 0 || clip.video_w_real * clip.video_h_real
                 < VideoEditorApplication.getScreenWidth(context, true) * VideoEditorApplication.screenHeight);
-            EventAgent.onEvent("EXPORT_SELECT_SHOW_DEFINITION_TOAST");
+            StatisticsAgent.onEvent("EXPORT_SELECT_SHOW_DEFINITION_TOAST");
             ToastHelper.showToastRes(com.milelia.screenrecorder.capture.R.string.export_video_resolution_limit);
           }
           else if (VideoEditorApplication.getScreenWidth(context, true) * VideoEditorApplication.screenHeight == 921600)
@@ -2042,7 +2042,7 @@ public class ShareActivity extends BaseActivity
               clip = iterator.next();
             }
             while (clip.mediaType != 0 || clip.video_w_real * clip.video_h_real <= 921600);
-            EventAgent.onEvent("EXPORT_SELECT_SHOW_DEFINITION_TOAST");
+            StatisticsAgent.onEvent("EXPORT_SELECT_SHOW_DEFINITION_TOAST");
             ToastHelper.showToastRes(com.milelia.screenrecorder.capture.R.string.export_video_resolution_limit);
           }
         }
@@ -2058,7 +2058,7 @@ public class ShareActivity extends BaseActivity
         {
           qualityOptions = new String[] { "", "fast", "hd" };
         }
-        if (!EditorUtils.isWatermarkRequired(context))
+        if (!EditorUtils.shouldShowVipPrompt(context))
         {
           int appMode = FxConfig.appMode;
           FxConfig.addGlobalWatermark = false;
@@ -2075,13 +2075,13 @@ public class ShareActivity extends BaseActivity
             int appMode = FxConfig.appMode;
           }
         }
-        if (showQualityDialog && EditorUtils.isWatermarkRequired(context))
+        if (showQualityDialog && EditorUtils.shouldShowVipPrompt(context))
         {
-          this.exportQualityDialog = DialogUtils.showExportQualityDialog(this, qualityOptions, modeListener);
+          this.exportQualityDialog = DialogUtils.createExportTypeDialog(this, qualityOptions, modeListener);
         }
         else
         {
-          this.exportQualityDialog = DialogUtils.showExportQualityDialog(this, qualityOptions, modeListener);
+          this.exportQualityDialog = DialogUtils.createExportTypeDialog(this, qualityOptions, modeListener);
         }
         return;
       }
@@ -2095,11 +2095,11 @@ public class ShareActivity extends BaseActivity
       FxConfig.outputHeight = FxConfig.defaultOutputHeight;
       if (quality == 2)
       {
-        EventAgent.onEvent("OUTPUT_AUTO_KEEP_QUALITY");
+        StatisticsAgent.onEvent("OUTPUT_AUTO_KEEP_QUALITY");
       }
       else if (quality == 1)
       {
-        EventAgent.onEvent("OUTPUT_AUTO_COMPRESS_QUALITY");
+        StatisticsAgent.onEvent("OUTPUT_AUTO_COMPRESS_QUALITY");
       }
       else if (quality == 3)
       {
@@ -2110,12 +2110,12 @@ public class ShareActivity extends BaseActivity
         {
           FxConfig.outputWidth = 1080;
           FxConfig.outputHeight = 1920;
-          EventAgent.onEvent("OUTPUT_AUTO_1080P_QUALITY");
+          StatisticsAgent.onEvent("OUTPUT_AUTO_1080P_QUALITY");
         }
         else
         {
           exportQuality = 2;
-          EventAgent.onEvent("OUTPUT_AUTO_KEEP_QUALITY");
+          StatisticsAgent.onEvent("OUTPUT_AUTO_KEEP_QUALITY");
         }
       }
       checkFloatPermission(channel, info);
@@ -2166,12 +2166,12 @@ public class ShareActivity extends BaseActivity
           int editTypeNew = trimBundle.getInt("editTypeNew");
           String oldPath = trimBundle.getString("oldPath");
           int ultraCutClipSize = trimBundle.getInt("ultraCutClipSize");
-          SerializeEditData editData = Tools.createEditData(this, editType, inputPathList, outputPath, outputPath2, startTime,
+          SerializeEditData editData = Tools.prepareExportData(this, editType, inputPathList, outputPath, outputPath2, startTime,
               endTime, compressWidth, compressHeight);
           LinearLayout layout = (LinearLayout) findViewById(com.milelia.screenrecorder.capture.R.id.ln_share_ex);
           if (exportType != -1)
           {
-            handler.post(new TrimExportRunnable(this, editData, editType, ultraCutClipSize, channel, editTypeNew, oldPath, info));
+            handler.post(new ShareIntentRunnable(this, editData, editType, ultraCutClipSize, channel, editTypeNew, oldPath, info));
           }
           else
           {
@@ -2207,17 +2207,17 @@ public class ShareActivity extends BaseActivity
     // in the intent extra. The pending vault request is cleared whatever the result.
     if (requestCode == 1000)
     {
-      Logger.verbose("ShareActivity", "Hide resultCode:" + resultCode);
+      Logger.logVerbose("ShareActivity", "Hide resultCode:" + resultCode);
       VideoEditorApplication.getInstance().galleryVaultRequest = null;
       if (resultCode == -1)
       {
-        Logger.verbose("ShareActivity", "Hide successfully");
-        GalleryVaultHelper.hideVideo(this, videoPath);
+        Logger.logVerbose("ShareActivity", "Hide successfully");
+        ActivityLauncher.notifyHidden(this, videoPath);
         if (VideoEditorApplication.getInstance().getDraftManager().currentDraft != null)
         {
           DialogUtils.showConfirmDialog(this, null,
               getString(com.milelia.screenrecorder.capture.R.string.galleryvault_delete_draft_tip),
-              getString(com.milelia.screenrecorder.capture.R.string.delete), "", new DeleteDraftClickListener(this), null,
+              getString(com.milelia.screenrecorder.capture.R.string.delete), "", new ShareCloseListener(this), null,
               null, true);
         }
         else
@@ -2227,11 +2227,11 @@ public class ShareActivity extends BaseActivity
       }
       else if (resultCode == 0)
       {
-        Logger.verbose("ShareActivity", "Hiding is Cancelled.");
+        Logger.logVerbose("ShareActivity", "Hiding is Cancelled.");
       }
       else if (resultCode == 2)
       {
-        Logger.verbose("ShareActivity", "Hiding is failed.");
+        Logger.logVerbose("ShareActivity", "Hiding is failed.");
         if (intent != null)
         {
           f0_2.a("Error Code:", intent.getIntExtra("com.thinkyeah.galleryvault.extra.ERROR_CODE", -1),
@@ -2244,21 +2244,21 @@ public class ShareActivity extends BaseActivity
   @Override
   public void onBackPressed()
   {
-    Logger.verbose("ShareActivity",
-        android.support.v4.media.e_2.a("ShareActivity.onBackPressed() is called~ FxBgExportService.isExportingVideos:")
-        .append(FxBgExportService.isExportingVideos).toString());
+    Logger.logVerbose("ShareActivity",
+        android.support.v4.media.e_2.a("ShareActivity.onBackPressed() is called~ FxBgExportService.isBackgroundExporting:")
+        .append(FxBgExportService.isBackgroundExporting).toString());
     // A pending galleryVaultRequest takes priority: it is answered as cancelled and both screens
     // close.
     if (VideoEditorApplication.getInstance().galleryVaultRequest != null)
     {
-      GalleryVaultHelper.sendResult(this, null, 0, "video export cancel");
+      ActivityLauncher.sendResult(this, null, 0, "video export cancel");
       finish();
-      GalleryVaultHelper.finishGalleryVault(context);
+      ActivityLauncher.finishLaunch(context);
       return;
     }
     // During a background export, back only sends message 2 to the service and keeps this activity
     // open.
-    if (FxBgExportService.isExportingVideos)
+    if (FxBgExportService.isBackgroundExporting)
     {
       sendMessageToService(2);
       return;
@@ -2275,13 +2275,13 @@ public class ShareActivity extends BaseActivity
       {
         // The float window is shown unless recording is active and the float window preference is
         // on.
-        if (!RecordingState.isRecording() && AppPrefs.isFloatWindowEnabled(context))
+        if (!RecordingState.isRecording() && AppPrefs.isFloatWindow(context))
         {
-          FloatWindowHelper.showFloatWindow(context);
+          FloatWindowHelper.showSmallWindow(context);
         }
-        else if (!AppPrefs.isFloatWindowEnabled(context))
+        else if (!AppPrefs.isFloatWindow(context))
         {
-          FloatWindowHelper.showFloatWindow(context);
+          FloatWindowHelper.showSmallWindow(context);
         }
         finish();
       }
@@ -2308,9 +2308,9 @@ public class ShareActivity extends BaseActivity
         else
         {
           finish();
-          if (!AppPrefs.isFloatWindowEnabled(context))
+          if (!AppPrefs.isFloatWindow(context))
           {
-            FloatWindowHelper.showFloatWindow(context);
+            FloatWindowHelper.showSmallWindow(context);
           }
         }
       }
@@ -2320,16 +2320,16 @@ public class ShareActivity extends BaseActivity
       // Tags 3 and 4 return to the editor instead of finishing here.
       VideoEditorApplication.returnToEditor(this);
     }
-    Logger.verbose("cxs", "onBackPressed2");
+    Logger.logVerbose("cxs", "onBackPressed2");
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    Logger.info("ShareActivity", "ShareActivity.onCreate() is called~  savedInstanceState:" + savedInstanceState);
+    Logger.logInfo("ShareActivity", "ShareActivity.onCreate() is called~  savedInstanceState:" + savedInstanceState);
     super.onCreate(savedInstanceState);
     imageLoader = new ImageLoader(this);
-    FxRender.bkExporting = false;
+    FxRender.useOffscreen = false;
     layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
     footerView = layoutInflater.inflate(com.milelia.screenrecorder.capture.R.layout.listview_footer, null);
     TextView footMoreView = (TextView) footerView.findViewById(com.milelia.screenrecorder.capture.R.id.listview_foot_more);
@@ -2643,13 +2643,13 @@ public class ShareActivity extends BaseActivity
     shareChannel = intent.getIntExtra("shareChannel", 0);
     isClip1080p = intent.getBooleanExtra("isClip1080p", false);
     editorMode = intent.getStringExtra("editor_mode");
-    Tools.init();
+    Tools.loadFfmpegLibrary();
     // context and instance are set before the early finish below, so finish() can clear instance
     // and the static state stays consistent.
     context = this;
     instance = this;
     // A fresh screen assumes no background export is running until the service reports otherwise.
-    FxBgExportService.isExportingVideos = false;
+    FxBgExportService.isBackgroundExporting = false;
     trimFinishing = false;
     packageManager = getPackageManager();
     // A tool export already in progress closes this new instance at once. The tool-export branch
@@ -2659,7 +2659,7 @@ public class ShareActivity extends BaseActivity
       finish();
       return;
     }
-    DeviceUtil.init(context);
+    DeviceUtil.cacheScreenSize(context);
     String exportTypeExtra = getIntent().getStringExtra("exporttype");
     if (exportTypeExtra != null)
     {
@@ -2723,7 +2723,7 @@ public class ShareActivity extends BaseActivity
     sharePreButton = (ImageView) findViewById(com.milelia.screenrecorder.capture.R.id.bt_share_pre);
     shareMusicPlayButton = (ImageView) rootView.findViewById(com.milelia.screenrecorder.capture.R.id.bt_share_music_play);
     ((RelativeLayout) rootView.findViewById(com.milelia.screenrecorder.capture.R.id.share_video_play_img))
-        .setOnClickListener(new PlayVideoClickListener(this));
+        .setOnClickListener(new ShareFileClickListener(this));
     int currentTag = this.tag;
     if (1 != currentTag && 4 != currentTag)
     {
@@ -2738,13 +2738,13 @@ public class ShareActivity extends BaseActivity
     instagramLayout = (FrameLayout) findViewById(com.milelia.screenrecorder.capture.R.id.to_instagram);
     instagramLayout.setOnClickListener(new ShareInstagramClickListener(this));
     youtubeLayout = (FrameLayout) findViewById(com.milelia.screenrecorder.capture.R.id.to_youtube);
-    youtubeLayout.setOnClickListener(new ShareYoutubeClickListener(this));
+    youtubeLayout.setOnClickListener(new ShareClickListener3(this));
     messengerLayout = (FrameLayout) findViewById(com.milelia.screenrecorder.capture.R.id.to_facebook_messenger);
     messengerLayout.setOnClickListener(new ShareFacebookMessengerListener(this));
     facebookLayout = (FrameLayout) findViewById(com.milelia.screenrecorder.capture.R.id.to_facebook);
     facebookLayout.setOnClickListener(new FacebookShareClickListener(this));
     moreLayout = (FrameLayout) findViewById(com.milelia.screenrecorder.capture.R.id.to_more);
-    moreLayout.setOnClickListener(new ShareMoreClickListener(this));
+    moreLayout.setOnClickListener(new ShareClickListener(this));
     lineLayout = (FrameLayout) findViewById(com.milelia.screenrecorder.capture.R.id.to_line);
     lineLayout.setOnClickListener(new ShareLineClickListener(this));
     whatsAppLayout = (FrameLayout) findViewById(com.milelia.screenrecorder.capture.R.id.to_whatApp);
@@ -2760,7 +2760,7 @@ public class ShareActivity extends BaseActivity
     videoPath = getIntent().getStringExtra("path");
     exportName = getIntent().getStringExtra("name");
     ordinal = getIntent().getIntExtra("ordinal", 0);
-    Logger.verbose(null, android.support.v4.media.e_2.a("\u89c6\u9891\u8def\u5f84--->").append(videoPath).toString());
+    Logger.logVerbose(null, android.support.v4.media.e_2.a("\u89c6\u9891\u8def\u5f84--->").append(videoPath).toString());
     isDraft = getIntent().getBooleanExtra("isDraft", false);
     enableAds = getIntent().getBooleanExtra("enableads", false);
     Boolean trimOnlyAudio = getIntent().getBooleanExtra("trimOnlyAudio", false);
@@ -2803,7 +2803,7 @@ public class ShareActivity extends BaseActivity
       LinearLayout layout = (LinearLayout) findViewById(com.milelia.screenrecorder.capture.R.id.ln_share_ex);
       if (exportType != -1)
       {
-        handler.post(new ToolExportRunnable(this));
+        handler.post(new ExportTask(this));
       }
       else
       {
@@ -2849,23 +2849,23 @@ public class ShareActivity extends BaseActivity
   @Override
   public void onDestroy()
   {
-    Logger.verbose("ShareActivity", "ShareActivity.onDestroy() is called~");
+    Logger.logVerbose("ShareActivity", "ShareActivity.onDestroy() is called~");
     // Any tools export still running is stopped and its notification and progress dialog removed,
     // so nothing outlives the activity.
     Tools currentTools = this.tools;
     if (currentTools != null)
     {
-      if (currentTools.isNotificationShowing)
+      if (currentTools.notifyed)
       {
         int notificationId = currentTools.notificationId;
-        DownloadNotifier.notificationManager.cancel(notificationId);
+        DownloadNotifier.manager.cancel(notificationId);
       }
       this.tools.stopExport();
-      this.tools.release();
-      Dialog progressDialog = this.tools.progressDialog;
+      this.tools.cancelProgressTimer();
+      Dialog progressDialog = this.tools.exportDialog;
       if (progressDialog != null && progressDialog.isShowing())
       {
-        this.tools.progressDialog.dismiss();
+        this.tools.exportDialog.dismiss();
       }
     }
     // unregisterReceiver throws IllegalArgumentException when the receiver is not registered, for
@@ -2881,13 +2881,13 @@ public class ShareActivity extends BaseActivity
     super.onDestroy();
     EventBus.getInstance().unregister(10, eventListener);
     // Cleared so the background service no longer calls back into a destroyed activity.
-    FxBgExportService.shareActivity = null;
+    FxBgExportService.activity = null;
   }
 
   @Override
   public void onNewIntent(Intent intent)
   {
-    Logger.info("ShareActivity", "ShareActivity.onNewIntent() is called~  intent:" + intent);
+    Logger.logInfo("ShareActivity", "ShareActivity.onNewIntent() is called~  intent:" + intent);
     super.onNewIntent(intent);
     // Later getIntent() calls see the new extras. onCreate does not run again, so fields read from
     // the old intent keep their values.
@@ -2908,43 +2908,43 @@ public class ShareActivity extends BaseActivity
   @Override
   public void onPause()
   {
-    Logger.info("ShareActivity", "ShareActivity.onPause() is called~");
+    Logger.logInfo("ShareActivity", "ShareActivity.onPause() is called~");
     super.onPause();
   }
 
   @Override
   public void onRestart()
   {
-    Logger.verbose("ShareActivity", "ShareActivity.onRestart() is called~");
+    Logger.logVerbose("ShareActivity", "ShareActivity.onRestart() is called~");
     super.onRestart();
   }
 
   @Override
   public void onResume()
   {
-    Logger.verbose("ShareActivity", "ShareActivity.onResume() is called~");
+    Logger.logVerbose("ShareActivity", "ShareActivity.onResume() is called~");
     super.onResume();
     if (noSpaceDialogShown)
     {
       return;
     }
-    Logger.verbose("ShareActivity", "ShareActivity.onResume() --- 1");
+    Logger.logVerbose("ShareActivity", "ShareActivity.onResume() --- 1");
     MainActivity.onChildResume(this);
-    Logger.verbose("ShareActivity", "ShareActivity.onResume() --- 2");
-    Logger.verbose("ShareActivity", "ShareActivity.onResume() --- 3");
+    Logger.logVerbose("ShareActivity", "ShareActivity.onResume() --- 2");
+    Logger.logVerbose("ShareActivity", "ShareActivity.onResume() --- 3");
     uploadYoutubeLayout.setVisibility(8);
-    Logger.verbose("ShareActivity", "ShareActivity.onResume() --- 4");
-    BooleanLogger.log(new StringBuilder().append("ShareActivity.onResume() is_click_to_share:").append(clickedToShare)
-        .append(" MyView.beginOutPut:"), MyView.beginOutPut, "ShareActivity");
+    Logger.logVerbose("ShareActivity", "ShareActivity.onResume() --- 4");
+    BooleanLogger.logBoolean(new StringBuilder().append("ShareActivity.onResume() is_click_to_share:").append(clickedToShare)
+        .append(" VideoRenderController.exportStarted:"), VideoRenderController.exportStarted, "ShareActivity");
     // After returning from a share target, with no output run started, this opens
     // ShareResultActivity and finishes. It is held back while the permission dialog is showing or
     // the user is in settings.
-    if (clickedToShare && !MyView.beginOutPut)
+    if (clickedToShare && !VideoRenderController.exportStarted)
     {
       Dialog permissionDialog = this.floatPermissionDialog;
       if ((permissionDialog == null || !permissionDialog.isShowing()) && !goingToSettings)
       {
-        Logger.verbose("ShareActivity", "ShareActivity.onResume() --- 4-1");
+        Logger.logVerbose("ShareActivity", "ShareActivity.onResume() --- 4-1");
         clickedToShare = false;
         Intent intent = new Intent();
         intent.setClass(context, ShareResultActivity.class);
@@ -2959,8 +2959,8 @@ public class ShareActivity extends BaseActivity
         intent.putExtra("date", mediaDatabase);
         context.startActivity(intent);
         finish();
-        VideoCreator.pendingShareInfo = null;
-        Logger.verbose("ShareActivity", "ShareActivity.onResume() --- 4-2");
+        VideoCreator.outputPath = null;
+        Logger.logVerbose("ShareActivity", "ShareActivity.onResume() --- 4-2");
         return;
       }
     }
@@ -2968,7 +2968,7 @@ public class ShareActivity extends BaseActivity
     {
       goingToSettings = false;
     }
-    Logger.verbose("ShareActivity", "ShareActivity.onResume() --- 5");
+    Logger.logVerbose("ShareActivity", "ShareActivity.onResume() --- 5");
     // A quality dialog left open across a pause is dropped, so the next share asks again.
     Dialog qualityDialog = this.exportQualityDialog;
     if (qualityDialog != null)
@@ -2979,7 +2979,7 @@ public class ShareActivity extends BaseActivity
       }
       this.exportQualityDialog = null;
     }
-    Logger.verbose("ShareActivity", "ShareActivity.onResume() end~");
+    Logger.logVerbose("ShareActivity", "ShareActivity.onResume() end~");
   }
 
   @Override
@@ -2988,15 +2988,14 @@ public class ShareActivity extends BaseActivity
     super.onStart();
     IntentFilter filter = new IntentFilter();
     filter.addAction("ad_install_watermark");
-    // RECEIVER_NOT_EXPORTED keeps other apps from sending the watermark broadcast. ContextCompat
-    // applies it where the platform supports the flag.
-    ContextCompat.registerReceiver(this, watermarkReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    // RECEIVER_NOT_EXPORTED keeps other apps from sending the watermark broadcast.
+    registerReceiver(watermarkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   @Override
   public void onStop()
   {
-    Logger.info("ShareActivity", "ShareActivity.onStop() is called~");
+    Logger.logInfo("ShareActivity", "ShareActivity.onStop() is called~");
     super.onStop();
     // Message 0 also sets bkExporting, so the bound service is always told when the screen goes to
     // the background.
@@ -3006,7 +3005,7 @@ public class ShareActivity extends BaseActivity
   @Override
   public void onWindowFocusChanged(boolean hasFocus)
   {
-    LogFlagUtils.log("ShareActivity.onWindowFocusChanged() is called~ hasFocus:", hasFocus, "ShareActivity");
+    LogFlagUtils.logFlag("ShareActivity.onWindowFocusChanged() is called~ hasFocus:", hasFocus, "ShareActivity");
     super.onWindowFocusChanged(hasFocus);
     if (hasFocus)
     {
@@ -3020,15 +3019,15 @@ public class ShareActivity extends BaseActivity
    */
   public final void onExportSuccess()
   {
-    EventAgent.onEvent("EXPORT_VIDEO_SUCCESS");
-    Logger.verbose("ShareActivity", "EXPORT_VIDEO_SUCCESS---2");
-    EventAgent.onEvent("EXPORT_VIDEO_SUCCESS_NEW_OPENGL_QUICK_EXPORT");
-    Logger.verbose("ShareActivity", "EXPORT_VIDEO_SUCCESS_NEW_OPENGL QUICK_EXPORT");
+    StatisticsAgent.onEvent("EXPORT_VIDEO_SUCCESS");
+    Logger.logVerbose("ShareActivity", "EXPORT_VIDEO_SUCCESS---2");
+    StatisticsAgent.onEvent("EXPORT_VIDEO_SUCCESS_NEW_OPENGL_QUICK_EXPORT");
+    Logger.logVerbose("ShareActivity", "EXPORT_VIDEO_SUCCESS_NEW_OPENGL QUICK_EXPORT");
     if (VideoEditorApplication.getInstance().galleryVaultRequest != null)
     {
-      GalleryVaultHelper.sendResult(this, videoPath, 1, "video export ok");
+      ActivityLauncher.sendResult(this, videoPath, 1, "video export ok");
       finish();
-      GalleryVaultHelper.finishGalleryVault(context);
+      ActivityLauncher.finishLaunch(context);
       return;
     }
     new MediaScanNotifier(context, new File(videoPath));
@@ -3062,11 +3061,11 @@ public class ShareActivity extends BaseActivity
     f0_2.a("sendMessageToService() is called~ msg.swhat:", what, "ShareActivity");
     if (what == 0)
     {
-      FxRender.bkExporting = true;
+      FxRender.useOffscreen = true;
     }
-    BooleanLogger.log(android.support.v4.media.e_2.a("sendMessageToService() is called~ FxRender.bkExporting:"), FxRender.bkExporting,
+    BooleanLogger.logBoolean(android.support.v4.media.e_2.a("sendMessageToService() is called~ FxRender.useOffscreen:"), FxRender.useOffscreen,
         "ShareActivity");
-    if ((2 == what || FxRender.bkExporting) && serviceMessenger != null)
+    if ((2 == what || FxRender.useOffscreen) && serviceMessenger != null)
     {
       Message message = Message.obtain(null, what, 0, 0);
       try
@@ -3109,7 +3108,7 @@ public class ShareActivity extends BaseActivity
    */
   public final void updateOutputInfo(boolean skipSave)
   {
-    StringLogger.log(android.support.v4.media.e_2.a("ShareActivity outputVide path:"), this.videoPath, null);
+    StringLogger.logString(android.support.v4.media.e_2.a("ShareActivity outputVide path:"), this.videoPath, null);
     int currentTag = this.tag;
     if ((1 == currentTag || 4 == currentTag) && this.videoPath != null)
     {
@@ -3144,9 +3143,9 @@ public class ShareActivity extends BaseActivity
         String path = this.videoPath;
         if (path != null)
         {
-          Logger.verbose("mpath", android.support.v4.media.e_2.a("mpath =")
+          Logger.logVerbose("mpath", android.support.v4.media.e_2.a("mpath =")
               .append(path.length() > 41 ? path.substring(41) : path).toString());
-          new Thread(new SaveVideoRunnable(this, path), "ShareActivitySaveToDBThread").start();
+          new Thread(new ActionRunnable(this, path), "ShareActivitySaveToDBThread").start();
         }
       }
     }
@@ -3161,7 +3160,7 @@ public class ShareActivity extends BaseActivity
     }
     // Clearing the flag stops onStop and focus changes from sending messages once the service is
     // released.
-    FxRender.bkExporting = false;
+    FxRender.useOffscreen = false;
   }
 
   @Override

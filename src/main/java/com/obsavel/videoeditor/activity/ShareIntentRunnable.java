@@ -21,7 +21,7 @@ import app.capture.ui.ImageAlbum;
 import app.capture.ui.Logger;
 import app.export2.StringLogger;
 import app.export2.VideoCreator;
-import app.launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 import app.material.update.MediaScanNotifier;
 import app.util.CommonUtils;
 import app.util.PackageNameUtils;

@@ -57,7 +57,7 @@ import com.obsavel.videoeditor.ads.AdMySelfControl;
 import com.obsavel.videoeditor.gsonentity.SiteInfoBean;
 import com.obsavel.videoeditor.service.FxBgExportService;
 import com.obsavel.videoeditor.tool.AppPrefs;
-import com.obsavel.videoeditor.util.superlistviewandgridview.VSContestSuperListview;
+import com.obsavel.videoeditor.util.superlistviewandgridview.SuperListview;
 import com.obsavel.videoeditor.windowmanager.FloatWindowHelper;
 import com.obsavel.videoeditor.windowmanager.MainPagerActivity;
 import com.obsavel.videoeditor.windowmanager.VideoCodecHelper;
@@ -94,17 +94,17 @@ import app.capture.ui.ShareItem;
 import app.capture.ui.ShareTargetDialog;
 import app.capture.ui.ShareTargetList;
 import app.capture.ui.ToastHelper;
-import app.config.ExportConfig;
+import app.export2.ExportConfig;
 import app.data.MaterialDao;
-import app.events.Event;
-import app.events.EventBus;
-import app.events.EventListener;
+import event.Event;
+import event.EventBus;
+import event.EventListener;
 import app.export2.StringLogger;
-import app.export2.TextLogger;
+import app.export2.StringLogger;
 import app.export2.VideoConfig;
 import app.fx.FxRender;
 import app.imageloader2.ImageLoader;
-import app.launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 import app.listeners.ShareResultClickListener3;
 import app.listeners.ShareResultClickListener4;
 import app.listeners.ShareResultDeleteClickListener;
@@ -125,7 +125,7 @@ import app.util3.DialogUtils;
 import app.util3.FileUtils;
 import app.util3.PermissionHelper;
 import ads.AdManager;
-import appmanager.AppManager;
+import app.stack.ActivityStack;
 import hl.productor.fxlib.MediaPreviewRenderer;
 
 /**
@@ -163,7 +163,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
     public MediaDatabase mediaDatabase;
     public boolean trimOrCompress;
     public Toolbar toolbar;
-    public VSContestSuperListview superListView;
+    public SuperListview superListView;
     public ShareResultAdapter adapter;
     public String editorMode;
     public boolean isShootImageType;
@@ -237,7 +237,6 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                                 public void run() {
                                     if (adapter != null) {
                                         VideoEditorApplication.getInstance();
-                                        int installState = Tools.installState;
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
@@ -255,7 +254,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
 
         @Override
         public void onEvent(Event event) {
-            Logger.debug("myIMsgListener", "ok");
+            Logger.logDebug("myIMsgListener", "ok");
         }
     };
     public Dialog dialog = null;
@@ -321,7 +320,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             Cursor cursor = contentResolver.query(uri, projection, MediaStore.Video.Media.DATA + " LIKE ?", new String[]{path}, null);
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(projection[0]);
-            Logger.debug("cxs", "columnIndex=" + columnIndex);
+            Logger.logDebug("cxs", "columnIndex=" + columnIndex);
             int count = cursor.getCount();
             if (count == 0) {
                 videoUriStr = null;
@@ -334,11 +333,11 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                 // ".../external/video/media/42". A row id of -1 yields no Uri.
                 videoUriStr = uri.toString() + "/" + videoId;
             }
-            Logger.info("cxs", "videoUriStr=" + videoUriStr);
+            Logger.logInfo("cxs", "videoUriStr=" + videoUriStr);
         } catch (Exception e) {
             // Any failure, including a null cursor, shows the share error toast instead of
             // throwing.
-            VsCommunityToast.show(mContext, R.string.share_info_error, -1, 1);
+            VsCommunityToast.showToast(mContext, R.string.share_info_error, -1, 1);
         }
         return videoUriStr;
     }
@@ -572,12 +571,12 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                         .logEvent("EXPORT_MOVIES_MULTIMUSIC", "ShareResultActivity");
                 reportMediaPathStats(musicList.get(0).local_path, "Music");
 
-                ShareActivity.fromExport = true;
+                ShareActivity.hasMusic = true;
                 for (int i = 0; i < musicList.size(); i++) {
                     // Each track is classed by whether its local path contains
-                    // FileManager.MUSIC_DIR_INSIDE, so one export can log both inside and outside
+                    // FileManager.getMusicDownloadDir(), so one export can log both inside and outside
                     // music.
-                    if (musicList.get(i).getLocal_path().contains(FileManager.MUSIC_DIR_INSIDE)) {
+                    if (musicList.get(i).getLocal_path().contains(FileManager.getMusicDownloadDir())) {
                         CommonUtils.logInfo("OUTPUT_MUSIC_HAS_INSIDE_MUSIC");
                         CommonUtils.logPair("OUTPUT_MUSIC_HAS_INSIDE_MUSIC_ID", musicList.get(0).name);
 
@@ -586,7 +585,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                     }
                 }
             } else {
-                ShareActivity.fromExport = false;
+                ShareActivity.hasMusic = false;
             }
 
             boolean isPhotoMovie = true;
@@ -611,7 +610,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                     SoundEntity soundEntity = mediaDatabase.getVoiceList().get(i);
                     if (soundEntity != null && !TextUtils.isEmpty(soundEntity.voiceChangeType)) {
                         CommonUtils.logPair("OUTPUT_WITH_VOICE_CHANGE", soundEntity.voiceChangeType);
-                        Logger.info("soundEntity", "--------------录音" + soundEntity.voiceChangeType);
+                        Logger.logInfo("soundEntity", "--------------录音" + soundEntity.voiceChangeType);
                         hasVoiceFlag = true;
                     }
                 }
@@ -648,7 +647,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                     CommonUtils.logPair("OUTPUT_SUBTITLE_EFFECT_USED_ID", "" + textEntity.TextId);
                     if (!hasSubTitleEffect && !TextUtils.isEmpty(textEntity.subtitleU3dPath)) {
                         hasSubTitleEffect = true;
-                        Logger.info("111111", "hasSubTitleEffect");
+                        Logger.logInfo("111111", "hasSubTitleEffect");
                     }
                     //设置字体粗体和阴影
                     if (!hasBoldSetting && textEntity.isBold) {
@@ -687,24 +686,24 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             }
             if ((gifPhotoActivity != null && gifPhotoActivity.equalsIgnoreCase("gif_photo_activity")) || (gifVideoActivity != null && gifVideoActivity.equalsIgnoreCase("gif_video_activity"))) {
                 CommonUtils.logPair("EXPORT_GIF_SUCCESS", "" + hasText);
-                Logger.info("gif_photo_activity", gifPhotoActivity + "==========" + gifVideoActivity);
+                Logger.logInfo("gif_photo_activity", gifPhotoActivity + "==========" + gifVideoActivity);
             }
 
 
-            Logger.info("gif_photo_activity", gifPhotoActivity + "==========" + gifVideoActivity + "=====" + hasText);
+            Logger.logInfo("gif_photo_activity", gifPhotoActivity + "==========" + gifVideoActivity + "=====" + hasText);
             boolean hasFxSoundEntity = false;
             if (mediaDatabase.getFxU3DEntityList() != null && mediaDatabase.getFxU3DEntityList().size() > 0) {
                 CommonUtils.logInfo("EXPORT_MOVIES_FX");
                 for (int i = 0; i < mediaDatabase.getFxU3DEntityList().size(); i++) {
                     int fxId = mediaDatabase.getFxU3DEntityList().get(i).fxId;
-                    if (Utils.getEffectValueInt(fxId, 1).intValue() == 0) {
+                    if (FxManager.getFxIntValue(fxId, 1).intValue() == 0) {
                         //自带网络特效
                         CommonUtils.logInfo("OUTPUT_3DFXSOUND_" + fxId);
                         CommonUtils.logPair("OUTPUT_3DFXSOUND_ID", "" + fxId);
                         SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialDatabase().materialDao).getMaterialInfo(fxId);
                     } else {
                         //自带本地特效
-                        CommonUtils.logInfo(Utils.getEffectValueString(fxId, 4));
+                        CommonUtils.logInfo(FxManager.getFxResourceString(fxId, 4));
                         CommonUtils.logPair("OUTPUT_3DFXSOUND_IN_ID", "" + fxId);
 
                     }
@@ -865,7 +864,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                 }
             }
 
-            if (FxManager.exportWidth == FxManager.exportHeight) {
+            if (FxManager.screenWidth2 == FxManager.screenHeight2) {
                 CommonUtils.logInfo("OUTPUT_VIDEO_MODE_SIZE_1_1");
             }
 
@@ -882,7 +881,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             if (mediaDatabase.getTextList() != null && mediaDatabase.getTextList().size() > 0) {
                 for (int i = 0; i < mediaDatabase.getTextList().size(); i++) {
                     TextEntity textEntity = mediaDatabase.getTextList().get(i);
-                    Logger.info("textEntity.moveDragList.size()", "--------------字幕" + textEntity.moveDragList.size());
+                    Logger.logInfo("textEntity.moveDragList.size()", "--------------字幕" + textEntity.moveDragList.size());
                     if (textEntity.moveDragList.size() > 0) {
                         hasDragFlag = true;
                         CommonUtils.logPair("OUTPUT_WITH_DRAG_POINT", "" + "字幕");
@@ -894,7 +893,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             if (mediaDatabase.getDrawStickerList() != null && mediaDatabase.getDrawStickerList().size() > 0) {
                 for (int i = 0; i < mediaDatabase.getDrawStickerList().size(); i++) {
                     FxStickerEntity fxStickerEntity = mediaDatabase.getDrawStickerList().get(i);
-                    Logger.info("fxStickerEntity.moveDragList.size()", "--------------涂鸦" + fxStickerEntity.moveDragList.size());
+                    Logger.logInfo("fxStickerEntity.moveDragList.size()", "--------------涂鸦" + fxStickerEntity.moveDragList.size());
                     if (fxStickerEntity.moveDragList.size() > 0) {
                         hasDragFlag = true;
                         CommonUtils.logPair("OUTPUT_WITH_DRAG_POINT", "" + "涂鸦");
@@ -906,7 +905,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             if (mediaDatabase.getGifStickerList() != null && mediaDatabase.getGifStickerList().size() > 0) {
                 for (int i = 0; i < mediaDatabase.getGifStickerList().size(); i++) {
                     FxStickerEntity fxStickerEntity = mediaDatabase.getGifStickerList().get(i);
-                    Logger.info("fxStickerEntity.moveDragList.size()", "--------------GIF" + fxStickerEntity.moveDragList.size());
+                    Logger.logInfo("fxStickerEntity.moveDragList.size()", "--------------GIF" + fxStickerEntity.moveDragList.size());
                     if (fxStickerEntity.moveDragList.size() > 0) {
                         hasDragFlag = true;
                         CommonUtils.logPair("OUTPUT_WITH_DRAG_POINT", "" + "GIF");
@@ -922,7 +921,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                 for (int i = 0; i < mediaDatabase.getStickerList().size(); i++) {
                     FxStickerEntity fxStickerEntity = mediaDatabase.getStickerList().get(i);
                     CommonUtils.logPair("OUTPUT_VIDEO_WITH_STICKER_ID", "" + fxStickerEntity.id);
-                    Logger.info("fxStickerEntity.moveDragList.size()", "--------------贴图" + fxStickerEntity.moveDragList.size());
+                    Logger.logInfo("fxStickerEntity.moveDragList.size()", "--------------贴图" + fxStickerEntity.moveDragList.size());
                     if (fxStickerEntity.moveDragList.size() > 0) {
                         hasDragFlag = true;
                         CommonUtils.logPair("OUTPUT_WITH_DRAG_POINT", "" + "贴图");
@@ -1028,7 +1027,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             e.printStackTrace();
         }
         boolean hasHandleImportFacebook = false;
-        if (ShareActivity.fromExport) {
+        if (ShareActivity.hasMusic) {
             Context context = this.context;
             String selection = AppPrefs.moviesPath;
             try {
@@ -1278,11 +1277,11 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                     // attachFileUri runs before startActivity, so the read grant is already on the
                     // intent when it is sent.
                     intent.setDataAndType(attachFileUri(intent, resUri), mediaType);
-                    Objects.requireNonNull(AppManager.getInstance());
+                    Objects.requireNonNull(ActivityStack.getInstance());
                     try {
                         startActivity(intent);
                     } catch (Exception e) {
-                        Logger.error("AppManager", "open component error:" + intent.getComponent());
+                        Logger.logError("AppManager", "open component error:" + intent.getComponent());
                     }
                 }
             }
@@ -1317,7 +1316,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             // MB give 1200 / 50 = 24. It is clamped to at least 5 so the bar never looks empty. If
             // both sizes are 0, the division is NaN, which casts to 0 and then becomes 5.
             int compressedSize = (int) ((newSize * 100) / oldSize);
-            Logger.error("ShareResultActivity", "compressed rate: " + (newSize / oldSize));
+            Logger.logError("ShareResultActivity", "compressed rate: " + (newSize / oldSize));
             if (compressedSize < 5) {
                 compressedSize = 5;
             }
@@ -1356,7 +1355,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         intent.getBooleanExtra("export2share", false);
 
         videoPath = intent.getStringExtra("path");
-        Logger.info(null, "视频路径--->" + videoPath);
+        Logger.logInfo(null, "视频路径--->" + videoPath);
         boolean trimOnlyAudio = intent.getBooleanExtra("trimOnlyAudio", false);
         boolean export2share = intent.getBooleanExtra("export2share", false);
 
@@ -1395,7 +1394,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         if (mpath != null) {
             // Paths longer than 41 characters are logged from index 41 on, so a 50-character path
             // logs its last 9 characters.
-            Logger.info("mpath", "mpath =" + (mpath.length() > 41 ? mpath.substring(41) : mpath));
+            Logger.logInfo("mpath", "mpath =" + (mpath.length() > 41 ? mpath.substring(41) : mpath));
             new Thread(
                     new ActionRunnable(this, mpath), "saveExportToDBShareResultThread")
                     .start();
@@ -1518,7 +1517,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
-                    Logger.error("ShareResultActivity", e.toString());
+                    Logger.logError("ShareResultActivity", e.toString());
                 }
             }
         }
@@ -1562,7 +1561,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             try {
                 startActivity(intent);
             } catch (Exception e) {
-                Logger.info("ShareResultActivity", e.toString());
+                Logger.logInfo("ShareResultActivity", e.toString());
             }
         }
     }
@@ -1572,10 +1571,10 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         // 1000 is the hide request. -1 is RESULT_OK, 0 is RESULT_CANCELED, and 2 is a failure
         // whose error code comes in the extra. callerInfo is cleared for every outcome.
         if (requestCode == 1000) {
-            Logger.info("ShareResultActivity", "Hide resultCode:" + resultCode);
+            Logger.logInfo("ShareResultActivity", "Hide resultCode:" + resultCode);
             VideoEditorApplication.getInstance().callerInfo = null;
             if (resultCode == -1) {
-                Logger.info("ShareResultActivity", "Hide successfully");
+                Logger.logInfo("ShareResultActivity", "Hide successfully");
                 ActivityLauncher.notifyHidden(this, videoPath);
                 // With a draft still saved, the user is asked about deleting it before leaving.
                 // Without one, every activity in the task finishes at once.
@@ -1587,9 +1586,9 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                     finishAffinity();
                 }
             } else if (resultCode == 0) {
-                Logger.info("ShareResultActivity", "Hiding is Cancelled.");
+                Logger.logInfo("ShareResultActivity", "Hiding is Cancelled.");
             } else if (resultCode == 2) {
-                Logger.info("ShareResultActivity", "Hiding is failed.");
+                Logger.logInfo("ShareResultActivity", "Hiding is failed.");
                 if (data != null) {
                     f0_2.a("Error Code:", data.getIntExtra("com.thinkyeah.galleryvault.extra.ERROR_CODE", -1),
                             "ShareResultActivity");
@@ -1649,7 +1648,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         super.onCreate(savedInstanceState);
         // Cleared here, so the start message sent on first focus is not forwarded until onStop has
         // sent a stop and set the flag again.
-        FxRender.bkExporting = false;
+        FxRender.useOffscreen = false;
         setContentView(rootView = ((LayoutInflater) getSystemService("layout_inflater"))
                 .inflate(R.layout.share_result_activity, null));
         VideoEditorApplication.getInstance().refresh();
@@ -1682,9 +1681,9 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         // string would give an end index of -1 and throw.
         toolbar.setTitle(title.subSequence(0, title.length() - 1));
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
-        superListView = (VSContestSuperListview) findViewById(R.id.superlistview);
+        superListView = (SuperListview) findViewById(R.id.superlistview);
         adapter = new ShareResultAdapter(context, this);
         superListView.setAdapter(adapter);
         adapter.host = this;
@@ -1713,7 +1712,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.info("ShareResultActivity", "onDestroy==1111");
+        Logger.logInfo("ShareResultActivity", "onDestroy==1111");
         ExportAdChannel exportAdChannel = ExportAdChannel.INSTANCE;
         AdChannelLoader loader = ExportAdChannel.loader;
         loader.channelIndex = -1;
@@ -1742,8 +1741,8 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions,
                                            final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Logger.info(null, "onRequestPermissionsResult requestCode:" + requestCode +
-                " permissions:" + Logger.formatStrings(permissions) + " grantResults:" + Logger.formatInts(grantResults));
+        Logger.logInfo(null, "onRequestPermissionsResult requestCode:" + requestCode +
+                " permissions:" + Logger.joinObjects(permissions) + " grantResults:" + Logger.joinInts(grantResults));
         switch (requestCode) {
             case 1: {
                 // Only the first result is checked. It belongs to CAMERA, the first permission
@@ -1919,9 +1918,9 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         AnalyticsTracker.getInstance(this.context)
                 .logEvent("EXPORT_SUCCESS", "ShareResultActivity");
         DebugLog.log("EXPORT_VIDEO_SUCCESS");
-        Logger.info("ShareResultActivity", "EXPORT_VIDEO_SUCCESS---5");
+        Logger.logInfo("ShareResultActivity", "EXPORT_VIDEO_SUCCESS---5");
         DebugLog.log("EXPORT_VIDEO_SUCCESS_NEW_OPENGL");
-        Logger.info("ShareResultActivity", "EXPORT_VIDEO_SUCCESS_NEW_OPENGL");
+        Logger.logInfo("ShareResultActivity", "EXPORT_VIDEO_SUCCESS_NEW_OPENGL");
 
         // When callerInfo is set, the result goes back through ActivityLauncher and the task is
         // finished. The media scan and draft cleanup below are then skipped.
@@ -1954,14 +1953,14 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         f0_2.a("sendMessageToService() is called~ msg.swhat:", msgw,
                 "ShareResultActivity");
         if (0 == msgw) {
-            FxRender.bkExporting = true;
+            FxRender.useOffscreen = true;
         }
-        StringLogger.logString(new StringBuilder("sendMessageToService() is called~ FxRender.bkExporting:"),
-                FxRender.bkExporting, "ShareResultActivity");
-        // A stop (0) always sets FxRender.bkExporting first, so a bound service always receives
+        StringLogger.logString(new StringBuilder("sendMessageToService() is called~ FxRender.useOffscreen:"),
+                FxRender.useOffscreen, "ShareResultActivity");
+        // A stop (0) always sets FxRender.useOffscreen first, so a bound service always receives
         // it. A start (1) is forwarded only while that flag is true and the service is bound. A
         // cancel (2) is forwarded whatever the flag holds.
-        if (2 == msgw || (FxRender.bkExporting && serviceMessenger != null)) {
+        if (2 == msgw || (FxRender.useOffscreen && serviceMessenger != null)) {
             // The message's what field carries msgw.
             Message message = Message.obtain(null, msgw, 0, 0);
             try {
@@ -2114,7 +2113,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             // The column takes seconds, so 12345678 ms is stored as 12345.
             content.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000L));
             content.put("mime_type", "video/mp4");
-            TextLogger.log(new StringBuilder().append("share path = "), videoPath, "cxs");
+            StringLogger.logString(new StringBuilder().append("share path = "), videoPath, "cxs");
             content.put("_data", videoPath);
             // Registers the file in MediaStore. If no Uri comes back, the row is looked up by path
             // instead. If that also gives nothing, the share stops with the error toast.
@@ -2122,7 +2121,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             if (fileUri == null) {
                 String videoUriStr = ShareResultActivity.getVideoUriFromPath(context, videoPath);
                 if (videoUriStr == null) {
-                    VsCommunityToast.show(context, R.string.share_info_error, -1, 1);
+                    VsCommunityToast.showToast(context, R.string.share_info_error, -1, 1);
                     return;
                 }
                 fileUri = Uri.parse(videoUriStr);
@@ -2144,7 +2143,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             try {
                 startActivity(intent);
             } catch (Exception e) {
-                Logger.error("ShareResultActivity", e.toString());
+                Logger.logError("ShareResultActivity", e.toString());
             }
         }
     }

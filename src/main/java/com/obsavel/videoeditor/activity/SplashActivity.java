@@ -20,7 +20,7 @@ import analytics3.DebugLog;
 import app.util3.DeviceUtil;
 import app.util3.PermissionHelper;
 import app.capture.ui.Logger;
-import navigation.ActivityLauncher;
+import app.util.ActivityLauncher;
 import app.util.CommonUtils;
 
 public class SplashActivity extends BaseActivity {

@@ -99,7 +99,7 @@ public class Tools {
     }
 
     public static interface MediaDatabaseListener {
-        void onDatabaseReady(String tmpFile, MediaDatabase mediaDatabase);
+        void onExportSuccess(String tmpFile, MediaDatabase mediaDatabase);
     }
 
     /**
@@ -354,7 +354,7 @@ public class Tools {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             try {
-                final Map<String, File> storageMap = StorageUtils.getStorageDirectories();
+                final Map<String, File> storageMap = StorageUtils.getAllStorageLocations();
                 File sdcard = storageMap.get("sdCard");
                 File externalSdCard = storageMap.get("externalSdCard");
 
@@ -698,7 +698,7 @@ public class Tools {
         if (timeMs <= 0) {
             return 0;
         }
-        StringLogger.log(new StringBuilder()
+        StringLogger.logString(new StringBuilder()
                 .append("Tools.getVideoKeyFrameTime findTime:").append(timeMs)
                 .append(" mode:").append(keyFrameMode).append(" path:"),
                 videoPath, "Tools");
@@ -1322,7 +1322,7 @@ public class Tools {
                         msg.arg2 = runningInfo[0];
                         msg.obj = Boolean.FALSE;
                         msg.what = 0;
-                        IntLogger.log(new StringBuilder(
+                        IntLogger.logInt(new StringBuilder(
                                 "nativeGetTranscodingRunningInfo call result:")
                                 .append(msg.arg1).append("/"), msg.arg2, "FF");
                         handler.sendMessage(msg);
@@ -1457,7 +1457,7 @@ public class Tools {
                             msg.arg2 = runningInfo[0];
                             msg.obj = Boolean.FALSE;
                             msg.what = 5;
-                            IntLogger.log(new StringBuilder(
+                            IntLogger.logInt(new StringBuilder(
                                     "nativeVideoReverse call result:")
                                     .append(msg.arg1).append("/"), msg.arg2, "REVERSE");
                             handler.sendMessage(msg);

@@ -31,7 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.VsCommunity.Api.VsCommunityToast;
 import com.obsavel.videoeditor.VideoEditorApplication;
-import com.obsavel.videoeditor.tool.PrefsUtil;
+import com.obsavel.videoeditor.tool.AppPrefs;
 import com.obsavel.videoeditor.view.TrimToolSeekBar;
 import com.obsavel.videoeditor.windowmanager.FloatWindowHelper;
 
@@ -47,7 +47,7 @@ import app.listeners.TrimModeListener;
 import app.listeners.TrimPlayClickListener;
 import app.listeners.TrimPlayClickListener2;
 import app.listeners.TrimSeekListener;
-import app.media.BitmapRotator;
+import media.util.BitmapRotator;
 import app.util.Utils;
 import app.util3.DialogUtils;
 import app.util3.FileUtils;
@@ -471,7 +471,7 @@ public class TrimActivity extends BaseActivity
 	@Override
 	public void onBackPressed() {
 		finish();
-		if (!PrefsUtil.shouldHideFloatWindow(appContext)) {
+		if (AppPrefs.isVideoFloatWindow(appContext)) {
 			FloatWindowHelper.show(appContext);
 		}
 	}
@@ -794,7 +794,7 @@ public class TrimActivity extends BaseActivity
 						ToastHelper.showToastWithOptions(freeSpacePromptExString, -1, 6000);
 						return true;
 					}
-					EditorActivity.showStorageSwitchTip(tipString, winOption);
+					EditorActivity.showStatusToast(tipString, winOption);
 				}
 
 				audioCacheDir = new File(FileManager.getVideoEditDir(3));
@@ -1073,7 +1073,7 @@ public class TrimActivity extends BaseActivity
 						ToastHelper.showToastWithOptions(freeSpacePromptExString, -1, 6000);
 						return true;
 					}
-					EditorActivity.showStorageSwitchTip(tipString, winOption);
+					EditorActivity.showStatusToast(tipString, winOption);
 				}
 				videoCacheDir = new File(FileManager.getOutputVideoDir(3));
 				if (!videoCacheDir.exists()) {

@@ -42,7 +42,7 @@ public class TrimClipClickListener implements View.OnClickListener {
             JSONObject eventJson = new JSONObject();
             TimeTextUtils.setTimeDifference(trimActivity.trimEndTime, trimActivity.trimStartTime,
                     trimActivity.tipTextView);
-            trimActivity.trimSeekBar.setTrimValues(trimActivity.trimStartTime,
+            trimActivity.trimSeekBar.setTrimRange(trimActivity.trimStartTime,
                     trimActivity.trimEndTime, trimActivity.videoDuration);
             trimActivity.trimSeekBar.setProgress(0.0F);
 

@@ -182,7 +182,7 @@ public class TrimCompressViewActivity extends BaseActivity {
                     if (need_return_res) {
                         VideoEditorApplication.closeActivity(activity);
                     } else {
-                        if (FxConfig.mode == 0) {
+                        if (FxConfig.modeW == 0) {
                             // 开始加载ffmpeg
                             ((VideoEditorApplication) getApplicationContext()).loadFfmpeg();
                         }
@@ -202,7 +202,7 @@ public class TrimCompressViewActivity extends BaseActivity {
                                 CommonUtils.logPair("TRIM_ACTIVITY_ACTION_VIEW_FAIL", "VIDEO_SUPPORT_NOT_FROMT_ENCODE_TrimCompressViewActivity");
                                 VideoEditorApplication.closeActivity(activity);
                             } else {
-                                if (!isSupport && videosize[0] * videosize[1] > (FxConfig.maxHeight + 8) * (FxConfig.maxWidth + 8)) {
+                                if (!isSupport && videosize[0] * videosize[1] > (FxConfig.cacheWidth + 8) * (FxConfig.maxWidth + 8)) {
                                     ToastHelper.showToastResGravity(R.string.too_big_video, -1, 1);
                                     VideoEditorApplication.closeActivity(activity);
                                     CommonUtils.logPair("TRIM_ACTIVITY_ACTION_VIEW_FAIL", "TOO_BIG_VIDEO");

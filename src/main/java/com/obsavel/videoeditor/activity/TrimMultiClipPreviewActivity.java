@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
-import com.obsavel.videoeditor.tool.mSeekbar;
+import com.obsavel.videoeditor.tool.MSeekbarNew;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -89,7 +89,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements
     public Toolbar mToolbar;
     public String editorType;
     public TextView timeTextView;
-    public mSeekbar seekBar;
+    public MSeekbarNew seekBar;
     public int trimEnd;
     public int exportEnd;
 

@@ -43,7 +43,7 @@ public class TrimMultiSelectClickListener implements View.OnClickListener {
             JSONObject eventJson = new JSONObject();
             TimeTextUtils.setTimeDifference(trimMultiSelectActivity.trimEnd, trimMultiSelectActivity.trimStart,
                     trimMultiSelectActivity.touchTipView);
-            trimMultiSelectActivity.trimSeekBar.setTrimValues(trimMultiSelectActivity.trimStart,
+            trimMultiSelectActivity.trimSeekBar.setTrimRange(trimMultiSelectActivity.trimStart,
                     trimMultiSelectActivity.trimEnd, trimMultiSelectActivity.duration);
             trimMultiSelectActivity.trimSeekBar.setProgress(0.0F);
 

@@ -135,7 +135,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
     public Thread trimStartAdjustThread = new Thread(new Runnable() {
         @Override
         public void run() {
-            trimStart = Tools.findClosestTime(videoPath, trimStart, Tools.SearchMode.mode_closer);
+            trimStart = Tools.getVideoKeyFrameTime(videoPath, trimStart, Tools.KeyFrameMode.mode_closer);
             if (trimStart < 0) {
                 trimStart = 0;
             }
@@ -425,7 +425,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
     public void onDestroy() {
         try {
             if (null != trimSeekBar) {
-                trimSeekBar.releaseResources();
+                trimSeekBar.release();
             }
             if (mediaPlayer != null) {
                 mediaPlayer.stop();

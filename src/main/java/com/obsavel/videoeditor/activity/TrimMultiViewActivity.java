@@ -22,7 +22,7 @@ import app.capture.ui.ToastHelper;
 import app.fx.FxConfig;
 import app.util.CommonUtils;
 import app.util.DownloadUtils;
-import util.ConfigUtil;
+import app.util3.FileUtils;
 import app.util3.DeviceUtil;
 
 /**
@@ -79,7 +79,7 @@ public class TrimMultiViewActivity extends BaseActivity {
 							// Each pass overwrites videoPath, so only the last stream's path goes
 							// forward.
 							for(Uri uri : mediaUris) {
-								videoPath =ConfigUtil.getPathFromStream(context, uri);
+								videoPath =FileUtils.getPathFromSendUri(context, uri);
 								
 								if(videoPath==null){
 									Logger.logError("VIDEO EDITOR", "intent.getDataString is null!222");
@@ -119,7 +119,7 @@ public class TrimMultiViewActivity extends BaseActivity {
 			} else if(action.equals(Intent.ACTION_VIEW)) {
 				Uri vieUri = intent.getData();
 				if(vieUri != null) {
-					videoPath =ConfigUtil.getPathFromUri(context, vieUri);
+					videoPath =FileUtils.getPathFromUri(context, vieUri);
 					if( videoPath==null ){
 						if(vieUri.toString().contains("file://")){
 							videoPath = vieUri.getPath();
@@ -171,7 +171,7 @@ public class TrimMultiViewActivity extends BaseActivity {
 				VideoEditorApplication.exit(activity);
 				return;
 			}
-			if (ConfigUtil.isPathRejected(context, videoPath, false)) {
+			if (FileUtils.isNeedReturn(context, videoPath, false)) {
 				VideoEditorApplication.exit(activity);
 				return;
 			}

@@ -76,7 +76,7 @@ import app.export2.StringLogger;
 import app.export2.UserPrefs;
 import app.export2.VideoCreator;
 
-import app.launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 
 import app.material.update.MediaScanNotifier;
 
@@ -215,7 +215,7 @@ public class TrimQuickActivity extends BaseActivity implements
             ToastHelper.showToastWithOptions(context.getResources().getString(R.string.export_output_faild), -1, 1);
             finish();
         }
-        exportTools.mediaDatabaseListener = new Tools.MediaDatabaseListener() {
+        exportTools.listener = new Tools.MediaDatabaseListener() {
 
             @Override
             public void onExportSuccess(String outputPath, MediaDatabase mediaDatabase) {
@@ -342,7 +342,7 @@ public class TrimQuickActivity extends BaseActivity implements
             // Snaps trimStart to the closest key frame. Afterwards it is clamped to 0 or more, and
             // trimEnd is raised if needed so that trimStart <= trimEnd always holds.
             trimStart = Tools.getVideoKeyFrameTime(videoPath, trimStart,
-                    Tools.SeekMode.mode_closer);
+                    Tools.KeyFrameMode.mode_closer);
             if (trimStart < 0) {
                 trimStart = 0;
             }
@@ -877,7 +877,7 @@ public class TrimQuickActivity extends BaseActivity implements
         // ensures super.onDestroy always runs even if teardown throws.
         try {
             if (trimSeekBar != null) {
-                trimSeekBar.c();
+                trimSeekBar.release();
             }
             if (mediaPlayer != null) {
                 mediaPlayer.stop();

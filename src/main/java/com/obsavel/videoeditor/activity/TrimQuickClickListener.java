@@ -42,7 +42,7 @@ public class TrimQuickClickListener implements View.OnClickListener {
             JSONObject eventJson = new JSONObject();
             TimeTextUtils.setTimeDifference(trimQuickActivity.trimEnd, trimQuickActivity.trimStart,
                     trimQuickActivity.touchTipText);
-            trimQuickActivity.trimSeekBar.setTrimValues(trimQuickActivity.trimStart,
+            trimQuickActivity.trimSeekBar.setTrimRange(trimQuickActivity.trimStart,
                     trimQuickActivity.trimEnd, trimQuickActivity.videoDuration);
             trimQuickActivity.trimSeekBar.setProgress(0.0F);
 

@@ -35,9 +35,8 @@ import com.obsavel.videoeditor.bean.ConfigResponse;
 import com.obsavel.videoeditor.fragment.VideoPlayCompleteDialogFragment;
 import com.obsavel.videoeditor.tool.MSeekbarNew;
 import com.obsavel.videoeditor.windowmanager.MainPagerActivity;
-import com.obsavel.videoeditor.windowmanager.ResolveMethodSpan;
+import app.listeners.FaqLinkSpan;
 import com.obsavel.videoeditor.windowmanager.VideoCodecHelper;
-import com.obsavel.videoeditor.windowmanager.WindowStatus;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -64,12 +63,12 @@ import app.util3.DialogUtils;
 import app.audio.FileManager;
 import app.listeners.VideoPreviewDeleteListener;
 import app.capture.ui.Logger;
-import recording.ActivityUtil;
-import recording.PersonalizeCheck;
-import recording.RecordingState;
-import util.ExecutorUtils;
+import app.state.ActivityUtil;
+import app.state.PersonalizeCheck;
+import app.state.RecordingState;
+import app.util.ExecutorUtils;
 import app.util.StringConcat;
-import util.VipBuyUtils;
+import app.util.EditorUtils;
 
 public class VideoPreviewActivity extends BaseActivity  implements
 		AbsMediaPlayer.OnBufferingUpdateListener, AbsMediaPlayer.OnCompletionListener,
@@ -284,7 +283,7 @@ public class VideoPreviewActivity extends BaseActivity  implements
 		if (userConfig != null) {
 			// isShowtrial values 0 and 2 open the VIP purchase screen instead of the dialog.
 			if (userConfig.isShowtrial == 0 || userConfig.isShowtrial == 2) {
-				VipBuyUtils.startVipBuyActivity(this, "video_preview", 0);
+				EditorUtils.startVipBuyActivity(this, "video_preview", 0);
 				return;
 			}
 		}
@@ -551,13 +550,12 @@ public class VideoPreviewActivity extends BaseActivity  implements
         playButton.setOnClickListener(new PlayPauseClickListener(this));
 
 		TextView tv_play_ad_tip = (TextView) findViewById(R.id.resolveNoVoiceTipTv);
-		int windowState = WindowStatus.state;
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         String noVoiceStr = getString(R.string.novoice_tip);
         String resolveMethod = getString(R.string.resolve_method);
         ssb.append(noVoiceStr + resolveMethod);
         //设置部分文字点击事件
-        ssb.setSpan(new ResolveMethodSpan(this), noVoiceStr.length(), noVoiceStr.length() + resolveMethod.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new FaqLinkSpan(this), noVoiceStr.length(), noVoiceStr.length() + resolveMethod.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_play_ad_tip.setText(ssb);
         //设置TextView可点击
         tv_play_ad_tip.setMovementMethod(new LinkMovementMethod());
@@ -685,7 +683,7 @@ public class VideoPreviewActivity extends BaseActivity  implements
 		}
 		if (itemId == R.id.action_video_delete) {
 			AnalyticsTracker.getInstance(context).logEvent("PLAY_OVER_DELETE", "VideoPreviewActivity");
-			DialogUtils.showConfirmDialog(context, context.getString(R.string.sure_delete),
+			DialogUtils.createTipsDialogWithTitle(context, context.getString(R.string.sure_delete),
 					context.getString(R.string.sure_delete_file), false,
 					new VideoPreviewDeleteListener(this));
 			return true;

@@ -1,12 +1,12 @@
 package com.obsavel.videoeditor.activity;
 
-import app.anim.AnimatorHandle;
-import app.anim.BaseAnimatorListener;
+import android.animation.Animator;
+import com.obsavel.videoeditor.util.nineold.AnimatorEndListener;
 
 /**
  * Animator listener that resets the ViewHolder's item alpha to 1 when the animation ends.
  */
-public class VipItemAnimatorListener extends BaseAnimatorListener {
+public class VipItemAnimatorListener extends AnimatorEndListener {
 
     public final GoogleVipBuyFirstShowActivity.MyViewHolder holder;
 
@@ -20,7 +20,7 @@ public class VipItemAnimatorListener extends BaseAnimatorListener {
      * transparent.
      */
     @Override
-    public void onAnimationEnd(AnimatorHandle animator) {
+    public void onAnimationEnd(Animator animator) {
         holder.itemView.setAlpha(1.0f);
     }
 }

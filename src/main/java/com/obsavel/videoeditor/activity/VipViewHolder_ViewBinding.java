@@ -9,14 +9,14 @@ import com.milelia.screenrecorder.capture.R;
 
 import java.util.Objects;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binding for VipViewHolder. It looks up the required iconIv view in the given root.
  */
 public class VipViewHolder_ViewBinding implements Unbinder {
   public VipViewHolder_ViewBinding(VipViewHolder holder, View view) {
-    ImageView iconView = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(view, R.id.iconIv, "field 'iconIv'"), R.id.iconIv, "field 'iconIv'", ImageView.class);
+    ImageView iconView = Utils.castView(Utils.findRequiredView(view, R.id.iconIv, "field 'iconIv'"), R.id.iconIv, "field 'iconIv'", ImageView.class);
     Objects.requireNonNull(holder);
     throw null;
   }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.milelia.screenrecorder.capture.R;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class WebActivity_ViewBinding implements Unbinder
 {
@@ -22,9 +22,9 @@ public class WebActivity_ViewBinding implements Unbinder
 	public WebActivity_ViewBinding(WebActivity target, View source)
 	{
 		this.target = target;
-		target.mWebView = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.webView, "field 'mWebView'"), R.id.webView, "field 'mWebView'",
+		target.mWebView = Utils.castView(Utils.findRequiredView(source, R.id.webView, "field 'mWebView'"), R.id.webView, "field 'mWebView'",
 				WebView.class);
-		target.mProgressBar = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.progressBar2, "field 'mProgressBar'"), R.id.progressBar2, "field 'mProgressBar'",
+		target.mProgressBar = Utils.castView(Utils.findRequiredView(source, R.id.progressBar2, "field 'mProgressBar'"), R.id.progressBar2, "field 'mProgressBar'",
 				ProgressBar.class);
 	}
 

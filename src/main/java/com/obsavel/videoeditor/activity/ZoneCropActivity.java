@@ -66,7 +66,7 @@ import app.util.DownloadUtils;
 import app.util.EditorUtils;
 import app.util.LogIntUtils;
 import app.util.Utils;
-import config.ConfigUtil;
+import app.material.update.ConfigUtil;
 import app.export2.BooleanLogger;
 import app.export2.FloatLogger;
 import app.export2.IntLogAndReset;
@@ -99,7 +99,7 @@ import app.util3.DeviceUtil;
 import app.util3.DialogUtils;
 import app.util3.ExportCrashUtil;
 import app.util3.FileUtils;
-import vip.VipStatus;
+import app.state.ActivityUtil;
 
 public class ZoneCropActivity extends BaseActivity {
 
@@ -275,7 +275,7 @@ public class ZoneCropActivity extends BaseActivity {
             @Override
             public void run() {
                 MediaClip clip = editingClip;
-                clip.startTime = Tools.getKeyFrameTime(clip.path, clip.startTime, Tools.SeekMode.mode_closer);
+                clip.startTime = Tools.getVideoKeyFrameTime(clip.path, clip.startTime, Tools.KeyFrameMode.mode_closer);
                 if (editingClip.startTime < 0) {
                     editingClip.startTime = 0;
                 }
@@ -315,7 +315,7 @@ public class ZoneCropActivity extends BaseActivity {
             if (VideoCreator.exportMode == 2) {
                 VideoRenderController.exporting = false;
                 VideoRenderController.exportStarted = false;
-                BooleanLogger.log(new StringBuilder("Set MyView.outPutMode----2 = "),
+                BooleanLogger.logBoolean(new StringBuilder("Set MyView.outPutMode----2 = "),
                         VideoRenderController.exporting, "ZoneCropActivity");
                 activity.isExportDialogShown = false;
                 if (activity.exportDialog != null && activity.exportDialog.isShowing()) {
@@ -339,7 +339,7 @@ public class ZoneCropActivity extends BaseActivity {
      * Checks the clips and starts the export dialog.
      */
     public final void showExportDialog() {
-        Logger.i("showExportDialog", "showExportDialog---44444");
+        Logger.logInfo("showExportDialog", "showExportDialog---44444");
         Tools.loadFfmpegLibrary();
         ShareActivity oldShareActivity = ShareActivity.instance;
         if (null != oldShareActivity) {
@@ -382,8 +382,8 @@ public class ZoneCropActivity extends BaseActivity {
 
         // The quality is copied into the static controller field before message 20 starts the
         // export chain.
-        VideoRenderController.exportQuality = exportQuality;
-        Logger.i("ZoneCropActivity", "showExportDialog---33333");
+        VideoRenderController.exportMode = exportQuality;
+        Logger.logInfo("ZoneCropActivity", "showExportDialog---33333");
         Message msgExportDialog = new Message();
         msgExportDialog.what = 20;
         // handler is null after onDestroy. In that case the request is dropped without an error.
@@ -448,7 +448,7 @@ public class ZoneCropActivity extends BaseActivity {
             glViewContainer.addView(previewPlayer.getView());
             glViewContainer.addView(cropImageView);
 
-            IntLogger.log(IntLogAndReset.log(IntLogAndReset.log(new StringBuilder()
+            IntLogger.logInt(IntLogAndReset.logIntAndReset(IntLogAndReset.logIntAndReset(new StringBuilder()
                             .append("changeGlViewSizeDynamic glViewWidth:").append(glWidth)
                             .append(" glViewHeight:"), glHeight, "OpenGL",
                             "doZoneCrop changeGlViewSizeDynamic clipVideoWidth:")
@@ -561,7 +561,7 @@ public class ZoneCropActivity extends BaseActivity {
         needsRefresh = true;
         cropButton.setVisibility(View.VISIBLE);
         cropImageView.setFixedAspectRatio(flag);
-        Logger.i("ZoneCropActivity", "-----doZoneCrop--selectZoneCropRatio--realWidth:" + previewBitmap.getWidth() + ",height:" + previewBitmap.getHeight() + ",density:"
+        Logger.logInfo("ZoneCropActivity", "-----doZoneCrop--selectZoneCropRatio--realWidth:" + previewBitmap.getWidth() + ",height:" + previewBitmap.getHeight() + ",density:"
                 + previewBitmap.getDensity());
         cropImageView.setVisibility(View.VISIBLE);
         // For a clip already cropped, the original video size is restored, and the crop offsets
@@ -569,7 +569,7 @@ public class ZoneCropActivity extends BaseActivity {
         if (editingClip.isOperateZoneClip) {
             clipVideoWidth = editingClip.clipOldVideoWidth;
             clipVideoHeight = editingClip.clipOldVideoHeight;
-            IntLogger.log(new StringBuilder("------doZoneCrop--selectZoneCropRatio---momentWidth:").append(momentWidth)
+            IntLogger.logInt(new StringBuilder("------doZoneCrop--selectZoneCropRatio---momentWidth:").append(momentWidth)
                     .append(",momentHeight:").append(momentHeight).append(",clipVideoWidth:")
                     .append(editingClip.clipVideoWidth).append(",clipVideoHeight:"),
                     editingClip.clipVideoHeight, "ZoneCropActivity");
@@ -583,7 +583,7 @@ public class ZoneCropActivity extends BaseActivity {
             editingClip.adjustWidth = 0;
             editingClip.adjustHeight = 0;
             editingClip.lastRotation = 0;
-            IntLogger.log(new StringBuilder("-----doZoneCrop----selectZoneCropRatio-------：clipVideoWidth:")
+            IntLogger.logInt(new StringBuilder("-----doZoneCrop----selectZoneCropRatio-------：clipVideoWidth:")
                     .append(clipVideoWidth).append(",clipVideoHeight:"), clipVideoHeight, "ZoneCropActivity");
             // Only the first ratio change rebuilds the preview from here. Later changes rely on
             // needsRefresh.
@@ -638,7 +638,7 @@ public class ZoneCropActivity extends BaseActivity {
     }
 
     public void togglePlayPause(boolean isPlaying) {
-        Logger.i("VIDEOSHOW", "$$$ click play/pause button");
+        Logger.logInfo("VIDEOSHOW", "$$$ click play/pause button");
 
         if (previewPlayer == null || effectTimeline == null)
             return;
@@ -721,7 +721,7 @@ public class ZoneCropActivity extends BaseActivity {
     public void onBackPressed() {
         // Leaving asks for confirmation. On confirm, the image list is told to refresh, the small
         // floating window is shown if the float window preference is off, and the editor exits.
-        DialogUtils.showConfirmDialog(BaseActivity.currentActivityContext, getString(R.string.are_you_sure_exit_tips),
+        DialogUtils.createTipsDialogWithTitle(BaseActivity.currentActivityContext, getString(R.string.are_you_sure_exit_tips),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -776,7 +776,7 @@ public class ZoneCropActivity extends BaseActivity {
                 // 3500 ms gives 3 * 10 = 30.
                 seekMax = (int) (editingClip.duration / 1000f) * 10;
                 LogIntUtils.logAppendInt(new StringBuilder("checkMediaClip curprogress"), seekMax, "ZoneCropActivity");
-                Utils.formatOneDecimal(editingClip.duration / 1000f);
+                Utils.getTimeDecimal(editingClip.duration / 1000f);
                 initSeekBarRange(editingClip);
             } else {
                 initSeekBarRange(editingClip);
@@ -855,7 +855,7 @@ public class ZoneCropActivity extends BaseActivity {
         // a frame was decoded. Otherwise those controls do nothing.
         if (null != previewBitmap) {
             cropImageView.setImageBitmap(previewBitmap);
-            Logger.i("ZoneCropActivity", "-----doZoneCrop--initZoneCropLayout--realWidth:" + previewBitmap.getWidth() + ",height:" + previewBitmap.getHeight() + ",density:"
+            Logger.logInfo("ZoneCropActivity", "-----doZoneCrop--initZoneCropLayout--realWidth:" + previewBitmap.getWidth() + ",height:" + previewBitmap.getHeight() + ",density:"
                     + previewBitmap.getDensity());
             cropImageView.setOnCropImageChangeListener(new ZoneCropCallback(this));
             radioGroup.setOnCheckedChangeListener(new RadioCheckListener(this));
@@ -878,18 +878,18 @@ public class ZoneCropActivity extends BaseActivity {
             public void onClick(View view) {
                 // VIP users export directly. Others go to the purchase page when the remote config
                 // has isShowtrial equal to 2, and see the guide dialog otherwise.
-                if (VipStatus.isVip(BaseActivity.currentActivityContext)) {
+                if (ActivityUtil.isVip(BaseActivity.currentActivityContext)) {
                     AppPrefs.setWatermarkTheme3d(activityContext, 1);
                     mediaDatabase.hasAudio();
                     exportQuality = AppPrefs.getExportType(activityContext, 0);
-                    Logger.i("showExportDialog", "showExportDialog---77777");
+                    Logger.logInfo("showExportDialog", "showExportDialog---77777");
                     showExportDialog();
                 } else {
                     ConfigResponse response = ConfigUtil.parseConfig(UserPrefs.getAppAdChannel(ZoneCropActivity.this));
                     if (response != null && response.isShowtrial == 2) {
                         EditorUtils.startVipBuyActivity(BaseActivity.currentActivityContext, "tirm_tool", 0);
                     } else {
-                        DialogUtils.showVipGuideDialog(ZoneCropActivity.this, 2, "tirm_tool", null);
+                        DialogUtils.createVipGuideDialog(ZoneCropActivity.this, 2, "tirm_tool", null);
                     }
                 }
 
@@ -968,7 +968,7 @@ public class ZoneCropActivity extends BaseActivity {
         }
         mediaDatabase.hasAudio();
         exportQuality = AppPrefs.getExportType(activityContext, 0);
-        Logger.i("showExportDialog", "showExportDialog---77777");
+        Logger.logInfo("showExportDialog", "showExportDialog---77777");
         showExportDialog();
     }
 
@@ -1037,7 +1037,7 @@ public class ZoneCropActivity extends BaseActivity {
             focusInitialized = true;
             final int actionbarHeight = getResources().getDimensionPixelSize(R.dimen.actionbar_title_height);
 
-            IntLogger.log(new StringBuilder("-----doZoneCrop----onWindowFocusChanged-------：glViewWidth:")
+            IntLogger.logInt(new StringBuilder("-----doZoneCrop----onWindowFocusChanged-------：glViewWidth:")
                     .append(glWidth).append(",glViewHeight:"), glHeight, "ZoneCropActivity");
             // The height left for the preview is the screen height minus the action bar, the crop
             // ratio bar and the seek bar.
@@ -1061,7 +1061,7 @@ public class ZoneCropActivity extends BaseActivity {
             rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             previewContainer
                     .setLayoutParams(rlp);
-            IntLogger.log(new StringBuilder("-----doZoneCrop----onWindowFocusChanged-------：clipVideoWidth:")
+            IntLogger.logInt(new StringBuilder("-----doZoneCrop----onWindowFocusChanged-------：clipVideoWidth:")
                     .append(clipVideoWidth).append(",clipVideoHeight:"), clipVideoHeight, "ZoneCropActivity");
             // If there is no crop copy yet, setup is retried 10 ms later. At that point a fresh
             // deep copy of editingClip is made when one is still missing.
@@ -1092,7 +1092,7 @@ public class ZoneCropActivity extends BaseActivity {
     void getIntentData() {
         Bundle bundle = getIntent().getExtras();
 
-        Logger.d("ZoneCropActivity", "getIntentData....bundle:" + bundle);
+        Logger.logDebug("ZoneCropActivity", "getIntentData....bundle:" + bundle);
 
         if (bundle != null) {
             Intent intent = this.getIntent();
@@ -1110,7 +1110,7 @@ public class ZoneCropActivity extends BaseActivity {
             ordinal = getIntent().getIntExtra("ordinal", 0);
             renderTime = intent.getFloatExtra("editorRenderTime", 0);
             clipIndex = intent.getIntExtra("editorClipIndex", 0);
-            Logger.d("ZoneCropActivity", "getIntentData....clipPosition:" + clipIndex + "-------editorRenderTime:" + renderTime);
+            Logger.logDebug("ZoneCropActivity", "getIntentData....clipPosition:" + clipIndex + "-------editorRenderTime:" + renderTime);
             // Remove the appended head and tail clips.
             ArrayList<MediaClip> clips = mediaDatabase.getClipArray();
             // The list is known to be non-empty here, because an empty list finished the activity
@@ -1147,25 +1147,25 @@ public class ZoneCropActivity extends BaseActivity {
 
                 editingClip = clips.get(clipIndex);
             } catch (Exception e) {
-                Logger.e("ZoneCropActivity", e.toString());
+                Logger.logError("ZoneCropActivity", e.toString());
                 return;
             }
 
-            Logger.d("ZoneCropActivity", "getIntentData..处理后数据..clipPosition:" + clipIndex + "-------editorRenderTime:" + renderTime);
+            Logger.logDebug("ZoneCropActivity", "getIntentData..处理后数据..clipPosition:" + clipIndex + "-------editorRenderTime:" + renderTime);
             glWidth = intent.getIntExtra("glWidthEditor", glWidth);
             glHeight = intent.getIntExtra("glHeightEditor", glHeight);
-            Logger.i("ZoneCropActivity", "-------doZoneCrop---getIntentData-----glViewWidth:" + glWidth + ",glViewHeight:" + glHeight);
+            Logger.logInfo("ZoneCropActivity", "-------doZoneCrop---getIntentData-----glViewWidth:" + glWidth + ",glViewHeight:" + glHeight);
             intent.getStringExtra("load_type");
             intent.getStringExtra("startType");
 
             if (editingClip != null) {
-                Logger.i("ZoneCropActivity", "1111111");
+                Logger.logInfo("ZoneCropActivity", "1111111");
                 // cropClip is a deep copy, so crop edits in the preview do not touch the clip
                 // stored in mediaDatabase until they are written back.
                 cropClip = (MediaClip) DownloadUtils.deepCopy(editingClip);
-                Logger.i("ZoneCropActivity", "1111112");
+                Logger.logInfo("ZoneCropActivity", "1111112");
                 clipCopies.addAll(DownloadUtils.deepCopyList(mediaDatabase.getClipArray()));
-                Logger.i("ZoneCropActivity", "1111113");
+                Logger.logInfo("ZoneCropActivity", "1111113");
 
                 boolean isUpDurtion = mediaDatabase.isUpDurtion;
             }
@@ -1209,7 +1209,7 @@ public class ZoneCropActivity extends BaseActivity {
                         // Reloads the preview from tmpMediaBase, which holds only the crop copy,
                         // and starts playback.
                         effectTimeline.setMediaDatabase(tmpMediaBase);
-                        effectTimeline.notifyUpdate(true, 0, false);
+                        effectTimeline.updateView(true, 0, false);
                         previewPlayer.applyEditMode(1);
                         startPlayback();
                         if (cropClip != null && cropClip.mediaType == VideoEditData.VIDEO_TYPE) {
@@ -1252,7 +1252,7 @@ public class ZoneCropActivity extends BaseActivity {
                         int tmp_cur_clip_index = effectTimeline.getClipIndexAtTime(pos);
                         ArrayList<MediaClip2> mClips2 = effectTimeline.getTimelineData().clips;
                         if (mClips2 != null && mClips2.size() > 0) {
-                            MediaClip2 tmp_mediaCcp2 = (MediaClip2) ListLogHelper.logAndGet(
+                            MediaClip2 tmp_mediaCcp2 = (MediaClip2) ListLogHelper.getLoggedItem(
                                     "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:",
                                     tmp_cur_clip_index, "ClearVideoPath", mClips2, tmp_cur_clip_index);
                             if (tmp_mediaCcp2.type != SourceType.Image) {
@@ -1261,8 +1261,8 @@ public class ZoneCropActivity extends BaseActivity {
                                 // 3.0 + 1.5 gives 3.5 s.
                                 float editorTime = previewPlayer.getCurrentTime() - tmp_mediaCcp2.gVideoClipStartTime + tmp_mediaCcp2.trimStartTime;
                                 StringBuilder builder = new StringBuilder("prepared===");
-                                PlaybackTextAppender.append(previewPlayer, builder, "===");
-                                FloatLogger.log(builder.append(tmp_mediaCcp2.gVideoClipStartTime).append("==="),
+                                PlaybackTextAppender.appendPlaybackInfo(previewPlayer, builder, "===");
+                                FloatLogger.logFloat(builder.append(tmp_mediaCcp2.gVideoClipStartTime).append("==="),
                                         tmp_mediaCcp2.trimStartTime, "ZoneCropActivity");
                                 // Positions within 0.1 s of the start skip the extra seek.
                                 if (editorTime > 0.1) {
@@ -1303,7 +1303,7 @@ public class ZoneCropActivity extends BaseActivity {
                         }
                     }
 
-                    IntLogger.log(new StringBuilder().append("FX_STATE_PLAY_UPDATE_CURRENT_TIME=======>").append(cur_time)
+                    IntLogger.logInt(new StringBuilder().append("FX_STATE_PLAY_UPDATE_CURRENT_TIME=======>").append(cur_time)
                             .append("--->").append(total_time).append("--->"), progress, "ZoneCropActivity");
                     int cur_clip_index = effectTimeline.getClipIndexAtTime(cur_time);
                     // Runs only when playback crosses into another clip. Both indices are
@@ -1367,7 +1367,7 @@ public class ZoneCropActivity extends BaseActivity {
                     break;
                 }
                 case 20: {
-                    Logger.i("showExportDialog", "showExportDialog-showZoneRatioClipDialog--22222");
+                    Logger.logInfo("showExportDialog", "showExportDialog-showZoneRatioClipDialog--22222");
                     isExporting = false;
                     isExportDialogShown = true;
                     // Audio services are unbound before export, and message 21 then starts the
@@ -1379,7 +1379,7 @@ public class ZoneCropActivity extends BaseActivity {
                     break;
                 }
                 case 21: {
-                    Logger.i("showExportDialog", "showExportDialog---11111");
+                    Logger.logInfo("showExportDialog", "showExportDialog---11111");
                     // showExportDialog sets mode 4 just before sending message 20. In that case no
                     // progress dialog is built here, and the export is handed to ShareActivity
                     // below.
@@ -1439,26 +1439,26 @@ public class ZoneCropActivity extends BaseActivity {
                     // handling the progress messages.
                     if (exportMode == 0) {
                         if (previewPlayer != null) {
-                            previewPlayer.fixMuteState();
+                            previewPlayer.checkMute();
                         }
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                ExportCrashUtil.getInstance().exportFromEntity(previewPlayer.project, 2);
+                                ExportCrashUtil.getInstance().exportFromEntity(previewPlayer.mediaDatabase, 2);
                                 VideoCreator.exportVideo(VideoEditorApplication.getInstance(),
-                                        FileManager.getOutputDirPath(), FileManager.getTempDirPath(), 100, projectName);
+                                        FileManager.getOutputDirPath(), FileManager.getTempDir(), 100, projectName);
                             }
                         }).start();
                         break;
                     }
                     if (exportMode == 3) {
                         if (previewPlayer != null) {
-                            previewPlayer.fixMuteState();
+                            previewPlayer.checkMute();
                         }
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                ExportCrashUtil.getInstance().exportFromEntity(previewPlayer.project, 1);
+                                ExportCrashUtil.getInstance().exportFromEntity(previewPlayer.mediaDatabase, 1);
                                 previewPlayer.startExport(exportQuality,
                                         previewPlayer.getView().getWidth(), previewPlayer.getView().getHeight());
                             }
@@ -1515,7 +1515,7 @@ public class ZoneCropActivity extends BaseActivity {
 
                                             VideoRenderController.exporting = false;
                                             VideoRenderController.exportStarted = false;
-                                            BooleanLogger.log(new StringBuilder("Set MyView.outPutMode----2 = "),
+                                            BooleanLogger.logBoolean(new StringBuilder("Set MyView.outPutMode----2 = "),
                                                     VideoRenderController.exporting, "ZoneCropActivity");
                                             isExportDialogShown = false;
                                             ExportCrashUtil.getInstance().clearExportState();
@@ -1538,7 +1538,7 @@ public class ZoneCropActivity extends BaseActivity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ExportCrashUtil.getInstance().exportFromEntity(previewPlayer.project, 3);
+                                    ExportCrashUtil.getInstance().exportFromEntity(previewPlayer.mediaDatabase, 3);
                                     String output_dir = FileManager
                                             .getOutputDirPath();
                                     // The output name is built on the worker thread and stored in
@@ -1601,7 +1601,7 @@ public class ZoneCropActivity extends BaseActivity {
                 case 23:
                     VideoRenderController.exporting = false;
                     VideoRenderController.exportStarted = false;
-                    BooleanLogger.log(new StringBuilder("Set MyView.outPutMode----4 = "),
+                    BooleanLogger.logBoolean(new StringBuilder("Set MyView.outPutMode----4 = "),
                             VideoRenderController.exporting, "ZoneCropActivity");
 
                     isExportDialogShown = false;
@@ -1624,13 +1624,13 @@ public class ZoneCropActivity extends BaseActivity {
                 case 24: {
                     VideoRenderController.exporting = false;
                     VideoRenderController.exportStarted = false;
-                    BooleanLogger.log(new StringBuilder("Set MyView.outPutMode----5 = "),
+                    BooleanLogger.logBoolean(new StringBuilder("Set MyView.outPutMode----5 = "),
                             VideoRenderController.exporting, "ZoneCropActivity");
                     isExportDialogShown = false;
                     ExportCrashUtil.getInstance().clearExportState();
-                    Logger.i("showExportDialog", "showExportDialog---00000");
+                    Logger.logInfo("showExportDialog", "showExportDialog---00000");
                     if (exportDialog != null && exportDialog.isShowing() && !isFinishing()) {
-                        Logger.i("showExportDialog", "showExportDialog---aaaaa");
+                        Logger.logInfo("showExportDialog", "showExportDialog---aaaaa");
                         exportDialog.dismiss();
                     }
                     exportDialog = null;
@@ -1641,7 +1641,7 @@ public class ZoneCropActivity extends BaseActivity {
                         previewPlayer.resetPlayback();
                         FileUtils.deleteFile(VideoCreator.outputPath);
                         isExporting = false;
-                        Logger.i("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_VIDEO_EXPORT_END");
+                        Logger.logInfo("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_VIDEO_EXPORT_END");
                         if (handler != null) {
                             handler.sendEmptyMessage(8);
                         }

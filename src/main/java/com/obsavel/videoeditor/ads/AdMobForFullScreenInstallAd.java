@@ -11,8 +11,8 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.handle.FullScreenAdHandle;
 
 import base.support.common.helper.AdHelper;
-import base.library.editor.log.LogUtil;
-import base.library.editor.stats.StatsTracker;
+import app.listeners.LogUtil;
+import core.app.editor.stats.StatsTracker;
 
 /**
  * fullscreen的admobAD管理类
@@ -95,7 +95,7 @@ public class AdMobForFullScreenInstallAd {
 		// matches and adId is empty, the ID stays empty and is resolved again on the next call.
 		mPalcementId = TextUtils.isEmpty(mPalcementId) ? getAdId(adId, placementId) : mPalcementId;
 
-		LogUtil.i(TAG, AdHelper.textBuilder("=====admob=====palcement_id_version=").append(mPalcementId).toString());
+		LogUtil.i(TAG, AdHelper.newStringBuilder("=====admob=====palcement_id_version=").append(mPalcementId).toString());
 		AdLoader.Builder builder = new AdLoader.Builder(mContext,
 				mPalcementId);
 
@@ -105,7 +105,7 @@ public class AdMobForFullScreenInstallAd {
 				LogUtil.i(TAG, "=====admob====onAppInstallAdLoaded========");
 
 				Context context = mContext;
-				StatsTracker.record("ADS_EXPORT_PAGE_INIT_SUCCESS", "admob-install");
+				StatsTracker.track("ADS_EXPORT_PAGE_INIT_SUCCESS", "admob-install");
 
 				setIsLoaded(true);
 				mNativeAppInstallAd = appInstallAd;
@@ -119,7 +119,7 @@ public class AdMobForFullScreenInstallAd {
 				LogUtil.i(TAG, "====admob=====onContentAdLoaded========");
 
 				Context context = mContext;
-				StatsTracker.record("ADS_EXPORT_PAGE_INIT_SUCCESS", "admob-content");
+				StatsTracker.track("ADS_EXPORT_PAGE_INIT_SUCCESS", "admob-content");
 				setIsLoaded(true);
 				mNativeContentAd = contentAd;
                 AdHelper.recordEvent("ad_full_screen_re", mContext);
@@ -131,10 +131,10 @@ public class AdMobForFullScreenInstallAd {
 			@Override
 			public void onAdFailedToLoad(int i) {
 				super.onAdFailedToLoad(i);
-				AdHelper.logInfo("=====admob====onAdFailedToLoad=======i=", i, TAG);
+				AdHelper.logValue("=====admob====onAdFailedToLoad=======i=", i, TAG);
 
 				Context context = mContext;
-				StatsTracker.record("ADS_EXPORT_PAGE_INIT_FAIL", "admob");
+				StatsTracker.track("ADS_EXPORT_PAGE_INIT_FAIL", "admob");
 
 				setIsLoaded(false);
 				// 预加载fullscreen广告失败，通知所有监听的handle
@@ -147,7 +147,7 @@ public class AdMobForFullScreenInstallAd {
 				LogUtil.i(TAG, "=====admob====onAdOpened========");
 				//one click ad
 				Context context = mContext;
-				StatsTracker.record("ADS_EXPORT_PAGE_ONCLICK_SUCCESS", "admob");
+				StatsTracker.track("ADS_EXPORT_PAGE_ONCLICK_SUCCESS", "admob");
 			}
 		});
 		AdHelper.loadAd(builder.build());

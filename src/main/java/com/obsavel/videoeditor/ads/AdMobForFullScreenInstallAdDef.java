@@ -11,8 +11,8 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.handle.FullScreenAdHandle;
 
 import base.support.common.helper.AdHelper;
-import base.library.editor.log.LogUtil;
-import base.library.editor.stats.StatsTracker;
+import app.listeners.LogUtil;
+import core.app.editor.stats.StatsTracker;
 
 /**
  * fullscreen的admobAD管理类
@@ -95,7 +95,7 @@ public class AdMobForFullScreenInstallAdDef {
         // matches and adId is empty, the ID stays empty and is tried again on the next call.
         mPalcementId = TextUtils.isEmpty(mPalcementId) ? getAdId(adId, placementId) : mPalcementId;
 
-        LogUtil.i(TAG, AdHelper.textBuilder("====admob_def======palcement_id_version=").append(mPalcementId).toString());
+        LogUtil.i(TAG, AdHelper.newStringBuilder("====admob_def======palcement_id_version=").append(mPalcementId).toString());
 
         AdLoader.Builder builder = new AdLoader.Builder(mContext,
                 mPalcementId);
@@ -106,7 +106,7 @@ public class AdMobForFullScreenInstallAdDef {
                 LogUtil.i(TAG, "====admob=====onAppInstallAdLoaded========");
 
                 Context context = mContext;
-                StatsTracker.record("ADS_EXPORT_PAGE_INIT_SUCCESS", "admob_def-install");
+                StatsTracker.track("ADS_EXPORT_PAGE_INIT_SUCCESS", "admob_def-install");
 
                 // Either format marks the instance loaded, and each keeps its own field. An ad of
                 // the other format from an earlier load therefore stays set.
@@ -122,7 +122,7 @@ public class AdMobForFullScreenInstallAdDef {
                 LogUtil.i(TAG, "=====admob_def====onContentAdLoaded========");
 
                 Context context = mContext;
-                StatsTracker.record("ADS_EXPORT_PAGE_INIT_SUCCESS", "admob_def-content");
+                StatsTracker.track("ADS_EXPORT_PAGE_INIT_SUCCESS", "admob_def-content");
                 setIsLoaded(true);
                 mNativeContentAd = contentAd;
                 AdHelper.recordEvent("ad_full_screen_re", mContext);
@@ -134,10 +134,10 @@ public class AdMobForFullScreenInstallAdDef {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                AdHelper.logInfo("====admob_def=====onAdFailedToLoad=======i=", i, TAG);
+                AdHelper.logValue("====admob_def=====onAdFailedToLoad=======i=", i, TAG);
 
                 Context context = mContext;
-                StatsTracker.record("ADS_EXPORT_PAGE_INIT_FAIL", "admob_def");
+                StatsTracker.track("ADS_EXPORT_PAGE_INIT_FAIL", "admob_def");
 
                 // The flag is cleared first, so isLoaded() already reads false when
                 // FullScreenAdHandle is notified.
@@ -152,7 +152,7 @@ public class AdMobForFullScreenInstallAdDef {
                 LogUtil.i(TAG, "=====admob_def====onAdOpened========");
                 //one click ad
                 Context context = mContext;
-                StatsTracker.record("ADS_EXPORT_PAGE_ONCLICK_SUCCESS", "admob_def");
+                StatsTracker.track("ADS_EXPORT_PAGE_ONCLICK_SUCCESS", "admob_def");
             }
         });
         AdHelper.loadAd(builder.build());

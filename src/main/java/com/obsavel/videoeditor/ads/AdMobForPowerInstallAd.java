@@ -13,11 +13,10 @@ import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.ads.handle.PowerAdHandle;
 
 import base.support.common.helper.AdHelper;
-import base.library.editor.log.LogUtil;
-import base.library.editor.stats.StatsTracker;
+import app.listeners.LogUtil;
+import core.app.editor.stats.StatsTracker;
 import base.library.editor.listener.PowerAdClickCallback;
 
-import ext.analytics.click.ClickStatsTracker;
 
 /**
  * 电量自然成分息屏的admobAD管理类 使用单例模式 当加载失败时会通知所有的handler处理其他逻辑
@@ -93,7 +92,7 @@ public class AdMobForPowerInstallAd {
         // version's ID is used. For example, a first call with "" on the normal version picks
         // PLACEMENT_ID_NORMAL, and later adIds are ignored.
         mPalcementId = TextUtils.isEmpty(mPalcementId) ? getAdId(adId, placementId) : mPalcementId;
-        LogUtil.d(TAG, AdHelper.textBuilder("==========palcement_id_version=").append(mPalcementId).toString());
+        LogUtil.d(TAG, AdHelper.newStringBuilder("==========palcement_id_version=").append(mPalcementId).toString());
 
         AdLoader.Builder builder = new AdLoader.Builder(mContext,
                 mPalcementId);
@@ -105,7 +104,7 @@ public class AdMobForPowerInstallAd {
                 LogUtil.d(TAG, "=========onAppInstallAdLoaded========");
 
                 Context context = mContext;
-                StatsTracker.record("ADS_CHARGE_INIT_SUCCESS_ADMOB", "install");
+                StatsTracker.track("ADS_CHARGE_INIT_SUCCESS_ADMOB", "install");
                 setIsLoaded(true);
                 try {
                     VideoEditorApplication.getInstance();
@@ -127,7 +126,7 @@ public class AdMobForPowerInstallAd {
             public void onContentAdLoaded(NativeContentAd contentAd) {
                 LogUtil.d(TAG, "=========onContentAdLoaded========");
                 Context context = mContext;
-                StatsTracker.record("ADS_CHARGE_INIT_SUCCESS_ADMOB", "content");
+                StatsTracker.track("ADS_CHARGE_INIT_SUCCESS_ADMOB", "content");
                 setIsLoaded(true);
                 try {
                     VideoEditorApplication.getInstance();
@@ -147,10 +146,10 @@ public class AdMobForPowerInstallAd {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                AdHelper.logDebug("=========onAdFailedToLoad=======i=", i, TAG);
+                AdHelper.logValue("=========onAdFailedToLoad=======i=", i, TAG);
                 Context context = mContext;
                 // The failure code is recorded as text; for example, code 3 is sent as "3".
-                StatsTracker.record("ADS_CHARGE_INIT_FAIL_ADMOB", i + "");
+                StatsTracker.track("ADS_CHARGE_INIT_FAIL_ADMOB", i + "");
 
                 // The flag is cleared first, so isLoaded() already reads false when PowerAdHandle
                 // is notified.
@@ -171,7 +170,7 @@ public class AdMobForPowerInstallAd {
                 LogUtil.d(TAG, "=========onAdOpened========");
                 //one click ad
                 Context context = mContext;
-                ClickStatsTracker.track("ADS_CHARGE_ONCLICK_SUCCESS_ADMOB");
+                StatsTracker.track("ADS_CHARGE_ONCLICK_SUCCESS_ADMOB");
                 // A click closes the power screen. The isFinishing check avoids finishing it a
                 // second time.
                 if (mPowerAdClickImp != null) {

@@ -12,11 +12,10 @@ import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.ads.handle.ExportShareAdHandle;
 import com.obsavel.videoeditor.service.AdsService;
 
-import core.shared.common.util.AdHelper;
-import core.app.editor.log.LogUtil;
+import base.support.common.helper.AdHelper;
+import app.listeners.LogUtil;
 import core.app.editor.stats.StatsTracker;
 
-import extra.analytics.event.ClickStatsTracker;
 
 /**
  * Process-wide holder for the share-screen native ad. It keeps the last ad of each format plus a
@@ -177,7 +176,7 @@ public class AdMobForShareInstallAd {
             public void onAdOpened() {
                 super.onAdOpened();
                 LogUtil.log(TAG, "=========onAdOpened========");
-                ClickStatsTracker.track("ADS_SHARE_ONCLICK_SUCCESS_ADMOB");
+                StatsTracker.track("ADS_SHARE_ONCLICK_SUCCESS_ADMOB");
                 StatsTracker.track("ADS_SHARE_ONCLICK_SUCCESS", "am");
                 // Sent when the ad is opened; the extra marks this as a non-incentive ad.
                 Intent startService = new Intent(mContext, AdsService.class);

@@ -12,11 +12,10 @@ import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.ads.handle.ExportShareAdHandle;
 import com.obsavel.videoeditor.service.AdsService;
 
-import core.shared.common.util.AdHelper;
-import core.app.editor.log.LogUtil;
+import base.support.common.helper.AdHelper;
+import app.listeners.LogUtil;
 import core.app.editor.stats.StatsTracker;
 
-import extra.analytics.event.ClickStatsTracker;
 
 /**
  * Holder for the share-screen ad on the default unit. It follows the same load and flag rules as
@@ -170,7 +169,7 @@ public class AdMobForShareInstallAdDef {
             public void onAdOpened() {
                 super.onAdOpened();
                 LogUtil.log(TAG, "=========onAdOpened========");
-                ClickStatsTracker.track("ADS_SHARE_ONCLICK_SUCCESS_ADMOB");
+                StatsTracker.track("ADS_SHARE_ONCLICK_SUCCESS_ADMOB");
                 StatsTracker.track("ADS_SHARE_ONCLICK_SUCCESS", "admob_def");
                 // Uses mContext as it stands at click time, which is the context from the newest
                 // onLoadAd call.

@@ -10,8 +10,8 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.service.AdsService;
 
-import core.shared.common.util.AdHelper;
-import core.app.editor.log.LogUtil;
+import base.support.common.helper.AdHelper;
+import app.listeners.LogUtil;
 import core.app.editor.stats.StatsTracker;
 
 /**

@@ -12,9 +12,9 @@ import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.ads.handle.MaterialStoreAdHandle;
 import com.obsavel.videoeditor.service.AdsService;
 
-import shared.app.common.outline.OutlineHelper;
-import app.editor.core.log.LogUtil;
-import app.editor.core.util.StatisticsAgent;
+import base.support.common.helper.AdHelper;
+import app.listeners.LogUtil;
+import analytics2.StatisticsAgent;
 
 /**
  * @desc 素材商店页面缺省展示区域
@@ -149,7 +149,7 @@ public class AdMobMaterialStoreAdDef {
             }
         });
 
-        OutlineHelper.loadAd(builder.withAdListener(new AdListener() {
+        AdHelper.loadAd(builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);

@@ -11,10 +11,10 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.service.AdsService;
 
-import shared.app.common.outline.OutlineHelper;
-import app.editor.core.log.LogUtil;
-import app.editor.core.util.StatisticsAgent;
-import app.editor.core.util.ads.StudioAdHandle;
+import base.support.common.helper.AdHelper;
+import app.listeners.LogUtil;
+import analytics2.StatisticsAgent;
+import com.obsavel.videoeditor.ads.handle.StudioAdHandle;
 
 /**
  * Native ads for the my studio page, one loader asking for both app-install and content formats.
@@ -136,7 +136,7 @@ public class AdMobMyStudio {
             }
         });
 
-        OutlineHelper.loadAd(builder.withAdListener(new AdListener() {
+        AdHelper.loadAd(builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);

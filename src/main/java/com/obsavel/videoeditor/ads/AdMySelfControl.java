@@ -34,7 +34,7 @@ import h5.a_2;
 
 import app.export2.UserPrefs;
 
-import statistics.StatisticsAgent;
+import analytics2.StatisticsAgent;
 
 import app.capture.ui.Logger;
 

@@ -29,9 +29,9 @@ import com.obsavel.videoeditor.bean.ShuffleAdResponse
 import com.obsavel.videoeditor.bean.ShuffleAdsRequestParam
 import com.obsavel.videoeditor.bean.SubscribeUpgradeBean
 import com.obsavel.videoeditor.tool.AppPrefs
-import app.util3.ConfigUtil
-import app.util3.device.ActivityUtil
-import app.util3.device.RecordingState
+import app.util3.FileUtils
+import app.state.ActivityUtil
+import app.state.RecordingState
 import org.greenrobot.eventbus.EventBus
 
 class AdTrafficControl {
@@ -117,21 +117,20 @@ class AdTrafficControl {
             val param = ShuffleAdsRequestParam()
             param.setActionId("/shuffleClient/getShuffleInfo.htm")
             //获取素材库广告
-            param.setMateriallistSupportedChannels(getAppendDotParamString(AdNetworkLists.materialListNetworks))
-            param.setStartScreenAccSuportAdChannels(
+            param.materiallistSupportedChannels = getAppendDotParamString(AdNetworkLists.facebookDefaultNetworks)
+            param.startScreenAccSuportAdChannels =
                 getAppendDotParamString(AdNetworkLists.bannerNetworks)
-            )
             param.isNeedZonecode = 0
             param.isNotShuffle = 0
-            param.setAppVerName("3.1.8.0")
-            param.setAppVerCode(60)
-            val umengChannel = ConfigUtil.getMetaDataValue(context, "UMENG_CHANNEL", "GOOGLEPLAY")
+            param.appVerName = "3.1.8.0"
+            param.appVerCode = 60
+            val umengChannel = FileUtils.getMetaData(context, "UMENG_CHANNEL", "GOOGLEPLAY")
             Logger.logDebug(TAG, "umentChannle$umengChannel")
-            param.setUmengChannel(umengChannel)
+            param.umengChannel = umengChannel
             Logger.logDebug(TAG, "packageName" + "com.milelia.screenrecorder.capture")
-            param.setPkgName("com.milelia.screenrecorder.capture");
-            param.setPkg_type(38);
-            param.setModule("1");
+            param.pkgName = "com.milelia.screenrecorder.capture";
+            param.pkg_type = 38;
+            param.module = "1";
             return param;
         }
 
@@ -150,7 +149,7 @@ class AdTrafficControl {
 
                 if (getmShuffleAdResponse()!!.materialListStoreAdList != null) {
                     Logger.logInfo("a", "获取素材商店列表广告物料")
-                    val loader: AdChannelLoader = ResetAdChannel.instance
+                    val loader: AdChannelLoader = ResetAdChannel
                     // The cast does not copy, so the reordering below changes the response's own
                     // list. For example, entries named [A(x), A(y), B] become [A(x), B, A(x)]: the
                     // second entry is removed and another reference to the first is appended, so
@@ -166,7 +165,7 @@ class AdTrafficControl {
                                 first = adList[0]
                             } else if (i == 1) {
                                 val firstAd = first!!
-                                if (adList[1].name == firstAd.name) {
+                                if (adList[1].placement == firstAd.placement) {
                                     adList.removeAt(1)
                                     adList.add(firstAd)
                                 }
@@ -176,7 +175,7 @@ class AdTrafficControl {
                         // reach it, and a null list clears its channels.
                         channels = ArrayList(adList)
                     }
-                    loader.adChannels = channels
+                    loader.adChannel = channels
                 }
 
                 // A null field throws at the !! and a non-numeric one throws at parseInt. Both are
@@ -223,7 +222,7 @@ class AdTrafficControl {
                 chargLockStatusEditor.putInt("power_charg_lock_ad", adStatus)
                 chargLockStatusEditor.apply()
 
-                UserPrefs.setStickerClickAdChannelsFlowVal(
+                UserPrefs.setStickerClickSupportAdChannelsFlowVal(
                     context,
                     getmShuffleAdResponse()!!.stickerClickSuportAdChannelsFlowVal
                 )
@@ -376,30 +375,30 @@ class AdTrafficControl {
             VideoEditorApplication.appFeaturedStatus = 1
             //获取素材商店列表广告物料
             Logger.logInfo("a", "默认获取素材商店列表广告物料")
-            ResetAdChannel.instance.loadNextChannel(context)
+            ResetAdChannel.loadNextChannel(context)
             //获取工作室广告物料
             Logger.logInfo("a", "默认获取工作室广告物料")
-            NativeAdChannel.instance.loadNextChannel(context)
-            SplashAdChannel.instance.loadNextChannel(context)
+            NativeAdChannel.loadNextChannel(context)
+            SplashAdChannel.loadNextChannel(context)
             //兜底广告渠道
-            FallbackAdChannel.instance.loadNextChannel(context)
-            DefaultAdChannel.instance.loadNextChannel(context)
-            SecondaryAdChannel.instance.loadNextChannel(context)
-            BackupAdChannel.instance.loadNextChannel(context)
-            ExportAdChannel.instance.loadNextChannel(context)
-            ReserveAdChannel.instance?.loadNextChannel(context)
+            FallbackAdChannel.loadNextChannel(context)
+            DefaultAdChannel.loadNextChannel(context)
+            SecondaryAdChannel.loadNextChannel(context)
+            BackupAdChannel.loadNextChannel(context)
+            ExportAdChannel.loadNextChannel(context)
+            ReserveAdChannel.loadNextChannel(context)
             // These three loads depend on the switches read from the cached response, so the
             // response must already hold the current config when this runs.
             if (getmShuffleAdResponse()!!.entry_tab_ad_status == 1) {
-                AppSwitchTabAdChannel.instance.loadNextChannel(context)
+                AppSwitchTabAdChannel.loadNextChannel(context)
             }
 
             if (getmShuffleAdResponse()!!.record_done_back_ad_status == 1) {
-                ExitAdChannel.instance.loadNextChannel(context)
+                ExitAdChannel.loadNextChannel(context)
             }
 
             if (getmShuffleAdResponse()!!.play_back_ad_status == 1) {
-                ReserveAdChannel.instance?.loadNextChannel(context)
+                ReserveAdChannel.loadNextChannel(context)
             }
         }
 

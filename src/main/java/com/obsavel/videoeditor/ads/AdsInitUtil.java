@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import activity.ActivityUtil;
+import app.state.ActivityUtil;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
 
-import config.ConfigUtil;
+import app.material.update.ConfigUtil;
 
 public class AdsInitUtil {
     public static final int PLACEMENT_ID_VERSION_LABS = 2;

@@ -16,12 +16,12 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.service.AdsService;
 
-import g.f.a.b.m.b_2;
-import g.f.a.b.m.e_2;
-import g.f.a.b.r.a_2;
-import shared.core.base.log.LogUtil;
-import shared.core.base.net.NetworkUtils;
-import shared.core.base.stats.StatsTracker;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import app.listeners.LogUtil;
+import app.util3.NetworkUtils;
+import core.app.editor.stats.StatsTracker;
 import shared.logging.tags.LogTag;
 
 import java.util.ArrayDeque;
@@ -36,7 +36,7 @@ public class FaceBook1080PAdExport {
     private final String PLACEMENT_ID_NORMAL = "FB_PLACEMENT_ID_1080P_NORMAL";
     private final String PLACEMENT_ID_LITE = "FB_PLACEMENT_ID_1080P_LITE";
     private final int AD_NUMBER = 5;
-    private e_2 mImageSize;
+    private ImageSize mImageSize;
     public Material material;
     public NativeAd ad;//Facebook广告实例
 
@@ -83,7 +83,7 @@ public class FaceBook1080PAdExport {
                 break;
         }
         // Width by half the width; a 1080 px wide screen gives 1080 and 540.
-        mImageSize = new e_2(inputContent.getResources().getDisplayMetrics().widthPixels,
+        mImageSize = new ImageSize(inputContent.getResources().getDisplayMetrics().widthPixels,
                 inputContent.getResources().getDisplayMetrics().widthPixels / 2);
         // The placement id is fixed by the first call that sets it. Later calls reuse it even if
         // type or inputId differ.
@@ -126,9 +126,9 @@ public class FaceBook1080PAdExport {
     private NativeAdListener mAdListener = new NativeAdListener() {
         @Override
         public void onError(Ad ad, AdError adError) {
-            StatsTracker.recordOneAdsEvent("ADS_PAGE_1080P_FB_FAILED",
+            StatsTracker.track("ADS_PAGE_1080P_FB_FAILED",
                     adError.getErrorMessage() + "=" + NetworkUtils.getNetworkType());
-            StatsTracker.recordOneAdsEvent("ADS_PAGE_1080P_FAILED",
+            StatsTracker.track("ADS_PAGE_1080P_FAILED",
                     "FB");
             // Clears the material and the loaded flag so a failed load leaves no stale ad marked
             // as ready.
@@ -147,9 +147,9 @@ public class FaceBook1080PAdExport {
                 return;
             }
             LogUtil.d(TAG, "facebook onAdLoaded");
-            StatsTracker.recordOneAdsEvent("ADS_PAGE_1080P_FB_SUCCESS",
+            StatsTracker.track("ADS_PAGE_1080P_FB_SUCCESS",
                     NetworkUtils.getNetworkType());
-            StatsTracker.recordOneAdsEvent("ADS_PAGE_1080P_SUCCESS",
+            StatsTracker.track("ADS_PAGE_1080P_SUCCESS",
                     "FB");
 
             isLoading = false;
@@ -160,7 +160,7 @@ public class FaceBook1080PAdExport {
             String ImageUrl = mNativeAd.getAdCoverImage() == null ? " " :
                     mNativeAd.getInternalNativeAd().getAdCoverImage().getUrl();
             // 先预加载图标，结束后再预加载大图
-            VideoEditorApplication.getInstance().displayImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new a_2() {
+            VideoEditorApplication.getInstance().displayImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
                 @Override
                 public void onLoadingCancelled(String url, View arg1) {
                     LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载失败");
@@ -177,7 +177,7 @@ public class FaceBook1080PAdExport {
 
                 @Override
                 public void onLoadingFailed(String arg0, View arg1,
-                                            b_2 arg2) {
+                                            FailReason arg2) {
                     LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载结束");
                     loadImage(ImageUrl);
                 }
@@ -191,9 +191,9 @@ public class FaceBook1080PAdExport {
 
         @Override
         public void onAdClicked(Ad ad) {
-            StatsTracker.recordOneAdsEvent("ADS_PAGE_1080P_FB_CLICK",
+            StatsTracker.track("ADS_PAGE_1080P_FB_CLICK",
                     NetworkUtils.getNetworkType());
-            StatsTracker.recordOneAdsEvent("ADS_PAGE_1080P_CLICK",
+            StatsTracker.track("ADS_PAGE_1080P_CLICK",
                     "FB");
             LogUtil.d(LogTag.TAG, "facebook onAdClicked");
             // Stays true after a click, since nothing in this class sets it back.
@@ -219,7 +219,7 @@ public class FaceBook1080PAdExport {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        VideoEditorApplication.getInstance().displayImage(url, null, new a_2() {
+        VideoEditorApplication.getInstance().displayImage(url, null, new ImageLoadingListener() {
             @Override
             public void onLoadingCancelled(String url, View arg1) {
                 LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载取消");
@@ -232,7 +232,7 @@ public class FaceBook1080PAdExport {
 
             @Override
             public void onLoadingFailed(String arg0, View arg1,
-                                        b_2 arg2) {
+                                        FailReason arg2) {
                 LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载结束");
             }
 

@@ -17,11 +17,11 @@ import com.obsavel.videoeditor.ads.handle.ExportGifAdHandle;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.service.AdsService;
 
-import g.f.a.b.m.b_2;
-import g.f.a.b.m.e_2;
-import g.f.a.b.r.a_2;
-import shared.core.base.log.LogUtil;
-import shared.core.base.stats.StatsTracker;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import app.listeners.LogUtil;
+import core.app.editor.stats.StatsTracker;
 import shared.logging.tags.LogTag;
 
 import java.util.ArrayDeque;
@@ -36,7 +36,7 @@ public class FaceBookAdExportGif {
     private final String PLACEMENT_ID_NORMAL = "FB_PLACEMENT_ID_GIF_NORMAL";
     private final String PLACEMENT_ID_LITE = "FB_PLACEMENT_ID_GIF_LITE";
     private final int AD_NUMBER = 5;
-    private e_2 mImageSize;
+    private ImageSize mImageSize;
     public Material material;
     public NativeAd ad;//Facebook广告实例
 
@@ -83,7 +83,7 @@ public class FaceBookAdExportGif {
                 break;
         }
         // Width by half the width; a 720 px wide screen gives 720 and 360.
-        mImageSize = new e_2(inputContent.getResources().getDisplayMetrics().widthPixels,
+        mImageSize = new ImageSize(inputContent.getResources().getDisplayMetrics().widthPixels,
                 inputContent.getResources().getDisplayMetrics().widthPixels / 2);
         // The placement id is fixed by the first call that sets it. Later calls reuse it even if
         // type or inputId differ.
@@ -126,7 +126,7 @@ public class FaceBookAdExportGif {
     private NativeAdListener mAdListener = new NativeAdListener() {
         @Override
         public void onError(Ad ad, AdError adError) {
-            StatsTracker.recordOneAdsEvent("ADS_PAGE_GIFMODE_INIT_FAILED",
+            StatsTracker.track("ADS_PAGE_GIFMODE_INIT_FAILED",
                     "FB");
             material = null;
             isLoading = false;
@@ -146,7 +146,7 @@ public class FaceBookAdExportGif {
                 return;
             }
             LogUtil.d(LogTag.TAG, "facebook gif导出激励广告加载成功");
-            StatsTracker.recordOneAdsEvent("ADS_PAGE_GIFMODE_INIT_SUCCESS",
+            StatsTracker.track("ADS_PAGE_GIFMODE_INIT_SUCCESS",
                     "FB");
 
             isLoading = false;
@@ -158,7 +158,7 @@ public class FaceBookAdExportGif {
                     mNativeAd.getInternalNativeAd().getAdCoverImage().getUrl();
 
             // 先预加载图标，结束后再预加载大图
-            VideoEditorApplication.getInstance().displayImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new a_2() {
+            VideoEditorApplication.getInstance().displayImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
                 @Override
                 public void onLoadingCancelled(String url, View arg1) {
                     LogUtil.i(LogTag.TAG, "facebook gif导出激励广告icon预加载失败");
@@ -175,7 +175,7 @@ public class FaceBookAdExportGif {
 
                 @Override
                 public void onLoadingFailed(String arg0, View arg1,
-                                            b_2 arg2) {
+                                            FailReason arg2) {
                     LogUtil.i(LogTag.TAG, "facebook gif导出激励广告icon预加载结束");
                     loadImage(ImageUrl);
                 }
@@ -189,15 +189,15 @@ public class FaceBookAdExportGif {
 
         @Override
         public void onAdClicked(Ad ad) {
-            StatsTracker.recordOneAdsEvent("ADS_PAGE_GIFMODE_CLICK",
+            StatsTracker.track("ADS_PAGE_GIFMODE_CLICK",
                     "FB");
             // Every click is counted once in total, then once more under either gif mode or the
             // path into gif export.
             if (VideoEditorApplication.isGifMode) {
-                StatsTracker.recordOneAdsEvent("ADS_PAGE_GIFMODE_CLICK_GIFMODE",
+                StatsTracker.track("ADS_PAGE_GIFMODE_CLICK_GIFMODE",
                         "FB");
             } else {
-                StatsTracker.recordOneAdsEvent("ADS_PAGE_GIFMODE_CLICK_TOGIF",
+                StatsTracker.track("ADS_PAGE_GIFMODE_CLICK_TOGIF",
                         "FB");
             }
             LogUtil.d(LogTag.TAG, "facebook gif导出激励广告点击");
@@ -224,7 +224,7 @@ public class FaceBookAdExportGif {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        VideoEditorApplication.getInstance().displayImage(url, null, new a_2() {
+        VideoEditorApplication.getInstance().displayImage(url, null, new ImageLoadingListener() {
             @Override
             public void onLoadingCancelled(String url, View arg1) {
                 LogUtil.i(LogTag.TAG, "facebook gif导出激励广告大图预加载取消");
@@ -237,7 +237,7 @@ public class FaceBookAdExportGif {
 
             @Override
             public void onLoadingFailed(String arg0, View arg1,
-                                        b_2 arg2) {
+                                        FailReason arg2) {
                 LogUtil.i(LogTag.TAG, "facebook gif导出激励广告大图预加载结束");
             }
 

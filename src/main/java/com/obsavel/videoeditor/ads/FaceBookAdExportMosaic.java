@@ -20,9 +20,9 @@ import com.obsavel.videoeditor.service.AdsService;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import shared.app.editor.log.LogUtil;
-import shared.app.editor.stats.StatsTracker;
-import shared.common.core.helpers.AdHelper;
+import app.listeners.LogUtil;
+import core.app.editor.stats.StatsTracker;
+import base.support.common.helper.AdHelper;
 import shared.logging.tags.LogTag;
 
 import java.util.ArrayDeque;
@@ -101,7 +101,7 @@ public class FaceBookAdExportMosaic {
         // The placement id is resolved only on the first call. Once mPalcementId is non-empty,
         // later reskey and placementId arguments are ignored.
         mPalcementId = mPalcementId.equals("") ? getAdId(placementId, id) : mPalcementId;
-        LogUtil.info(TAG, AdHelper.builder("FaceBook mPlacementId:").append(mPalcementId).toString());
+        LogUtil.info(TAG, AdHelper.newStringBuilder("FaceBook mPlacementId:").append(mPalcementId).toString());
         // Each call replaces mNativeAd, so callbacks still arriving for an earlier ad fail the
         // identity check in onAdLoaded.
         mNativeAd = new NativeAd(context, mPalcementId);
@@ -118,7 +118,7 @@ public class FaceBookAdExportMosaic {
                 return;
             }
             LogUtil.info(TAG, "facebook mosaic激励广告加载成功");
-            StatsTracker.logEvent("ADS_PAGE_MOSAICS_SUCCESS", "FB");
+            StatsTracker.track("ADS_PAGE_MOSAICS_SUCCESS", "FB");
             // The flags are set before any image preload starts, so isLoaded becomes true even if
             // the images never load.
             isLoading = false;
@@ -162,7 +162,7 @@ public class FaceBookAdExportMosaic {
         @Override
         public void onError(Ad ad, AdError adError) {
             LogUtil.error(LogTag.TAG, "facebook=mosaic激励广告加载失败");
-            StatsTracker.logEvent("ADS_PAGE_MOSAICS_FAILED", "FB");
+            StatsTracker.track("ADS_PAGE_MOSAICS_FAILED", "FB");
             // Clears material and both flags before notifying the handle, so the handle sees
             // isLoaded as false.
             material = null;
@@ -174,7 +174,7 @@ public class FaceBookAdExportMosaic {
 
         @Override
         public void onAdClicked(Ad ad) {
-            StatsTracker.logEvent("ADS_PAGE_MOSAICS_CLICK", "FB");
+            StatsTracker.track("ADS_PAGE_MOSAICS_CLICK", "FB");
             LogUtil.error(LogTag.TAG, "facebook mosaic激励广告点击");
             isOnClicked = true;
             // mContext comes from the last onLoadAd call. The listener is attached only there, so

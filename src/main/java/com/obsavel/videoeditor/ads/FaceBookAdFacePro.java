@@ -20,9 +20,9 @@ import com.obsavel.videoeditor.service.AdsService;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import shared.app.editor.log.LogUtil;
-import shared.app.editor.stats.StatsTracker;
-import shared.common.core.helpers.AdHelper;
+import app.listeners.LogUtil;
+import core.app.editor.stats.StatsTracker;
+import base.support.common.helper.AdHelper;
 import shared.logging.tags.LogTag;
 
 import java.util.ArrayDeque;
@@ -96,7 +96,7 @@ public class FaceBookAdFacePro {
 		// After the first call sets mPalcementId, the same id is reused no matter what reskey or
 		// placementId is passed.
 		mPalcementId = mPalcementId.equals("") ? getAdId(placementId, id) : mPalcementId;
-        LogUtil.info(TAG, AdHelper.builder("FaceBookNativeAdFacePro.onLoadAd mPlacementId:").append(mPalcementId).toString());
+        LogUtil.info(TAG, AdHelper.newStringBuilder("FaceBookNativeAdFacePro.onLoadAd mPlacementId:").append(mPalcementId).toString());
 		// Replacing mNativeAd makes the listener drop callbacks for any ad requested before this
 		// one.
 		mNativeAd = new NativeAd(context, mPalcementId);
@@ -113,7 +113,7 @@ public class FaceBookAdFacePro {
 			return;
 		}
 		LogUtil.info(TAG, "facebook拍摄素材激励广告加载成功");
-		StatsTracker.logEvent("ADS_PAGE_SHOOT_SUCCESS", "FB");
+		StatsTracker.track("ADS_PAGE_SHOOT_SUCCESS", "FB");
 		isLoading = false;
 		// This is set as soon as the ad itself loads, without waiting for the image preloads.
 		setLoaded(true);
@@ -156,7 +156,7 @@ public class FaceBookAdFacePro {
 
 	@Override
 	public void onError(Ad ad, AdError adError) {
-		StatsTracker.logEvent("ADS_PAGE_SHOOT_FAILED", "FB");
+		StatsTracker.track("ADS_PAGE_SHOOT_FAILED", "FB");
 		// Both flags and material are reset before the handle is called, so the handle never sees
 		// a stale loaded state.
 		material = null;
@@ -168,7 +168,7 @@ public class FaceBookAdFacePro {
 
 	@Override
 	public void onAdClicked(Ad ad) {
-		StatsTracker.logEvent("ADS_PAGE_SHOOT_FAILED", "FB");
+		StatsTracker.track("ADS_PAGE_SHOOT_FAILED", "FB");
 		LogUtil.info(LogTag.TAG, "facebook onAdClicked");
 		isOnClicked = true;
 		// This uses the context stored by onLoadAd, which is also where this listener is attached.

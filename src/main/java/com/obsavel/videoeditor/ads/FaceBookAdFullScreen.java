@@ -16,9 +16,9 @@ import com.obsavel.videoeditor.ads.handle.FullScreenAdHandle;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import shared.app.editor.log.LogUtil;
-import shared.app.editor.stats.StatsTracker;
-import shared.common.core.helpers.AdHelper;
+import app.listeners.LogUtil;
+import core.app.editor.stats.StatsTracker;
+import base.support.common.helper.AdHelper;
 
 /**
  * Holds one Facebook native ad for the full screen slot. Each ad is handed out once, and handing
@@ -92,7 +92,7 @@ public class FaceBookAdFullScreen {
 			return;
 		}
 		LogUtil.error(TAG, "facebook success");
-		StatsTracker.logEvent("ADS_EXPORT_PAGE_INIT_SUCCESS", "facebook");
+		StatsTracker.track("ADS_EXPORT_PAGE_INIT_SUCCESS", "facebook");
 		setIsLoaded(true);
 
 		String url = " ";
@@ -130,7 +130,7 @@ public class FaceBookAdFullScreen {
 
 	@Override
 	public void onError(Ad ad, AdError adError) {
-		StatsTracker.logEvent("ADS_EXPORT_PAGE_INIT_FAIL", "facebook");
+		StatsTracker.track("ADS_EXPORT_PAGE_INIT_FAIL", "facebook");
 		setIsLoaded(false);
 		LogUtil.error(TAG, "FaceBook onAdError errorCode:" + adError.getErrorCode() + " errorMsg:" + adError.getErrorMessage());
 		// isLoaded is cleared before the handle is told, so the handle sees no ready ad.
@@ -139,7 +139,7 @@ public class FaceBookAdFullScreen {
 
 	@Override
 	public void onAdClicked(Ad ad) {
-		StatsTracker.logEvent("ADS_EXPORT_PAGE_ONCLICK_SUCCESS", "facebook");
+		StatsTracker.track("ADS_EXPORT_PAGE_ONCLICK_SUCCESS", "facebook");
 	}
 
 	@Override

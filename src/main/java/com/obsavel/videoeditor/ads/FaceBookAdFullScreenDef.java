@@ -16,9 +16,9 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.handle.FullScreenAdHandle;
 
-import app.support.text.helper.AdHelper;
-import app.video.core.log.LogUtil;
-import app.video.core.stats.StatsTracker;
+import base.support.common.helper.AdHelper;
+import app.listeners.LogUtil;
+import core.app.editor.stats.StatsTracker;
 
 /**
  * Holds one full-screen native ad at a time. Each onLoadAd replaces it, and the listener reports
@@ -117,7 +117,7 @@ public class FaceBookAdFullScreenDef {
 
         @Override
         public void onError(Ad ad, AdError adError) {
-            StatsTracker.trackEvent("ADS_EXPORT_PAGE_INIT_FAIL", "facebook_def");
+            StatsTracker.track("ADS_EXPORT_PAGE_INIT_FAIL", "facebook_def");
             // A failure clears the flag and passes control back to the handle so it can move on.
             setIsLoaded(false);
             LogUtil.i(TAG, "FaceBook_def onAdError errorCode:" + adError.getErrorCode()
@@ -132,7 +132,7 @@ public class FaceBookAdFullScreenDef {
                 return;
             }
             LogUtil.i(TAG, "facebook_def success");
-            StatsTracker.trackEvent("ADS_EXPORT_PAGE_INIT_SUCCESS", "facebook_def");
+            StatsTracker.track("ADS_EXPORT_PAGE_INIT_SUCCESS", "facebook_def");
             // The flag is set before the images are preloaded, so isLoaded() can be true while the
             // icon and cover are still downloading.
             setIsLoaded(true);
@@ -165,12 +165,12 @@ public class FaceBookAdFullScreenDef {
                         }
                     });
             // Recorded as soon as the icon request is queued, not when the images finish.
-            AdHelper.markAdLoaded("ad_full_screen_re", mContext);
+            AdHelper.recordEvent("ad_full_screen_re", mContext);
         }
 
         @Override
         public void onAdClicked(Ad ad) {
-            StatsTracker.trackEvent("ADS_EXPORT_PAGE_ONCLICK_SUCCESS", "facebook_def");
+            StatsTracker.track("ADS_EXPORT_PAGE_ONCLICK_SUCCESS", "facebook_def");
         }
 
     };

@@ -21,11 +21,11 @@ import com.obsavel.videoeditor.ads.handle.MaterialProAdHandle;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.service.AdsService;
 
-import app.kit.config.AppConstants;
-import app.support.text.helper.AdHelper;
-import app.video.core.log.LogUtil;
-import app.video.core.net.NetworkUtil;
-import app.video.core.stats.StatsTracker;
+import shared.logging.tags.LogTag;
+import base.support.common.helper.AdHelper;
+import app.listeners.LogUtil;
+import app.util3.NetworkUtils;
+import core.app.editor.stats.StatsTracker;
 
 /**
  * Same single-ad pattern as the full-screen loader, for the material page. It also tracks whether
@@ -85,7 +85,7 @@ public class FaceBookAdMaterialPro {
 
     public void onLoadAd(Context mContext,
                          int placementVersion, String pagePlacementId) {
-        AdHelper.logPlacementVersion("FaceBookAdMaterialPro.onLoadAd palcement_id_version:", placementVersion, TAG);
+        AdHelper.logValue("FaceBookAdMaterialPro.onLoadAd palcement_id_version:", placementVersion, TAG);
         this.mContext = mContext;
         // Version 3 selects the lite placement, every other version the normal one
         String PLACEMENT_ID = PLACEMENT_ID_NORMAL;
@@ -105,7 +105,7 @@ public class FaceBookAdMaterialPro {
         // The first call chooses the id. Later calls keep it, whatever version or page id they
         // pass.
         mPalcementId = mPalcementId.equals("") ? getAdId(pagePlacementId, PLACEMENT_ID) : mPalcementId;
-        LogUtil.d(TAG, AdHelper.createLogBuilder("FaceBookAdMaterialPro.onLoadAd mPlacementId:")
+        LogUtil.d(TAG, AdHelper.newStringBuilder("FaceBookAdMaterialPro.onLoadAd mPlacementId:")
                 .append(mPalcementId).toString());
         // Replaces the previous ad; onAdLoaded ignores callbacks from the one dropped here.
         mNativeAd = new NativeAd(mContext, mPalcementId);
@@ -132,8 +132,8 @@ public class FaceBookAdMaterialPro {
 
         @Override
         public void onError(Ad ad, AdError adError) {
-            StatsTracker.trackEvent("ADS_PAGE_MATERIAL_FB_FAILED", adError.getErrorMessage() + "=" + NetworkUtil.getNetworkInfo());
-            StatsTracker.trackEvent("ADS_PAGE_MATERIAL_FAILED", "FB");
+            StatsTracker.track("ADS_PAGE_MATERIAL_FB_FAILED", adError.getErrorMessage() + "=" + NetworkUtils.getNetworkType());
+            StatsTracker.track("ADS_PAGE_MATERIAL_FAILED", "FB");
             // Clearing the material on failure means a later success does not bring it back; the
             // caller has to set it again.
             material = null;
@@ -152,8 +152,8 @@ public class FaceBookAdMaterialPro {
 
             // This event name ends with a space, so editing it changes the name that gets
             // recorded.
-            StatsTracker.trackEvent("ADS_PAGE_MATERIAL_FB_SUCCESS ", NetworkUtil.getNetworkInfo());
-            StatsTracker.trackEvent("ADS_PAGE_MATERIAL_SUCCESS", "FB");
+            StatsTracker.track("ADS_PAGE_MATERIAL_FB_SUCCESS ", NetworkUtils.getNetworkType());
+            StatsTracker.track("ADS_PAGE_MATERIAL_SUCCESS", "FB");
 
             // Set before the images are preloaded, so isLoaded() does not wait for the icon or
             // cover.
@@ -169,26 +169,26 @@ public class FaceBookAdMaterialPro {
                             .getAdIcon().getUrl(), null, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
-                            LogUtil.i(AppConstants.TAG, "facebook素材激励广告icon预加载开始");
+                            LogUtil.i(LogTag.TAG, "facebook素材激励广告icon预加载开始");
                         }
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view,
                                                     FailReason failReason) {
-                            LogUtil.i(AppConstants.TAG, "facebook素材激励广告icon预加载结束");
+                            LogUtil.i(LogTag.TAG, "facebook素材激励广告icon预加载结束");
                             loadImage(ImageUrl);
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view,
                                                       Bitmap loadedImage) {
-                            LogUtil.i(AppConstants.TAG, "facebook素材激励广告icon预加载成功");
+                            LogUtil.i(LogTag.TAG, "facebook素材激励广告icon预加载成功");
                             loadImage(ImageUrl);
                         }
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
-                            LogUtil.i(AppConstants.TAG, "facebook素材激励广告icon预加载失败");
+                            LogUtil.i(LogTag.TAG, "facebook素材激励广告icon预加载失败");
                             loadImage(ImageUrl);
                         }
                     });
@@ -199,16 +199,16 @@ public class FaceBookAdMaterialPro {
             LogUtil.d(TAG, "FaceBookAdMaterialPro onAdClicked");
             isOnClicked = true;
             VideoEditorApplication.getInstance();
-            StatsTracker.trackEvent("ADS_PAGE_MATERIAL_FB_CLICK ", NetworkUtil.getNetworkInfo());
-            StatsTracker.trackEvent("ADS_PAGE_MATERIAL_CLICK", "FB");
+            StatsTracker.track("ADS_PAGE_MATERIAL_FB_CLICK ", NetworkUtils.getNetworkType());
+            StatsTracker.track("ADS_PAGE_MATERIAL_CLICK", "FB");
             // Only one mode event is sent. isMs wins over isTheme, and FX is the fallback when
             // neither is set.
             if (VideoEditorApplication.isMs) {
-                StatsTracker.trackEvent("ADS_PAGE_MATERIAL_CLICK_MS", "FB");
+                StatsTracker.track("ADS_PAGE_MATERIAL_CLICK_MS", "FB");
             } else if (VideoEditorApplication.isTheme) {
-                StatsTracker.trackEvent("ADS_PAGE_MATERIAL_CLICK_THEME", "FB");
+                StatsTracker.track("ADS_PAGE_MATERIAL_CLICK_THEME", "FB");
             } else {
-                StatsTracker.trackEvent("ADS_PAGE_MATERIAL_CLICK_FX", "FB");
+                StatsTracker.track("ADS_PAGE_MATERIAL_CLICK_FX", "FB");
             }
             // Uses the context stored by the last onLoadAd, so onLoadAd must have run before a
             // click can arrive.
@@ -228,24 +228,24 @@ public class FaceBookAdMaterialPro {
                 ImageUrl, null, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-                        LogUtil.i(AppConstants.TAG, "facebook素材激励广告大图预加载开始");
+                        LogUtil.i(LogTag.TAG, "facebook素材激励广告大图预加载开始");
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view,
                                                 FailReason failReason) {
-                        LogUtil.i(AppConstants.TAG, "facebook素材激励广告大图预加载结束");
+                        LogUtil.i(LogTag.TAG, "facebook素材激励广告大图预加载结束");
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
-                        LogUtil.i(AppConstants.TAG, "facebook素材激励广告大图预加载成功");
+                        LogUtil.i(LogTag.TAG, "facebook素材激励广告大图预加载成功");
                     }
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-                        LogUtil.i(AppConstants.TAG, "facebook素材激励广告大图预加载取消");
+                        LogUtil.i(LogTag.TAG, "facebook素材激励广告大图预加载取消");
                     }
                 });
     }

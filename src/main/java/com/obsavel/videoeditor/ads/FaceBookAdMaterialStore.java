@@ -16,9 +16,9 @@ import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.ads.handle.MaterialStoreAdHandle;
 import com.obsavel.videoeditor.service.AdsService;
 
-import app.video.core.log.LogUtil;
-import app.video.core.net.NetworkUtil;
-import app.video.core.stats.StatsTracker;
+import app.listeners.LogUtil;
+import app.util3.NetworkUtils;
+import core.app.editor.stats.StatsTracker;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -139,8 +139,8 @@ public class FaceBookAdMaterialStore {
             loadAdNumber++;
             setIsLoaded(false);
             LogUtil.d(TAG, "face book ad error" + adError.getErrorMessage());
-            StatsTracker.trackEvent("ADS_MATERIAL_STORE_INIT_FACEBOOK_FAILED", adError.getErrorMessage() + "=" + NetworkUtil.getNetworkInfo());
-            StatsTracker.trackEvent("ADS_MATERIAL_INIT_FAIL", "fb");
+            StatsTracker.track("ADS_MATERIAL_STORE_INIT_FACEBOOK_FAILED", adError.getErrorMessage() + "=" + NetworkUtils.getNetworkType());
+            StatsTracker.track("ADS_MATERIAL_INIT_FAIL", "fb");
 
             MaterialStoreAdHandle.getInstance().onLoadAdHandle();
         }
@@ -158,15 +158,15 @@ public class FaceBookAdMaterialStore {
             loadAdNumber++;
             LogUtil.d(TAG, "Facebook init sucess");
             setIsLoaded(true);
-            StatsTracker.trackEvent("ADS_MATERIAL_STORE_INIT_FACEBOOK_SUCCESS", NetworkUtil.getNetworkInfo());
-            StatsTracker.trackEvent("ADS_MATERIAL_INIT_SUCCESS", "fb");
+            StatsTracker.track("ADS_MATERIAL_STORE_INIT_FACEBOOK_SUCCESS", NetworkUtils.getNetworkType());
+            StatsTracker.track("ADS_MATERIAL_INIT_SUCCESS", "fb");
         }
 
         @Override
         public void onAdClicked(Ad arg0) {
             LogUtil.d(TAG, " facebook click");
-            StatsTracker.trackEvent("CLICK_MATERIAL_STORE_FACEBOOK_AD", NetworkUtil.getNetworkInfo());
-            StatsTracker.trackEvent("ADS_MATERIAL_ONCLICK", "fb");
+            StatsTracker.track("CLICK_MATERIAL_STORE_FACEBOOK_AD", NetworkUtils.getNetworkType());
+            StatsTracker.track("ADS_MATERIAL_ONCLICK", "fb");
             Intent intent = new Intent(mContext, AdsService.class);
             // Tells AdsService this click came from a non-incentive ad.
             intent.putExtra("isIncentiveAd", false);

@@ -15,9 +15,9 @@ import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.ads.handle.MaterialStoreAdHandle;
 import com.obsavel.videoeditor.service.AdsService;
 
-import common.app.editor.log.LogUtil;
-import common.app.editor.util.CommonUtils;
-import common.app.editor.stats.StatsTracker;
+import app.listeners.LogUtil;
+import app.util3.NetworkUtils;
+import core.app.editor.stats.StatsTracker;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -89,10 +89,10 @@ public class FaceBookAdMaterialStoreDef {
                 loadAdNumber++;
                 setIsLoaded(false);
                 LogUtil.log(TAG, "face book ad error" + error.getErrorMessage());
-                StatsTracker.onEvent(
+                StatsTracker.track(
                         "ADS_MATERIAL_STORE_INIT_FACEBOOK_FAILED", error.getErrorMessage() + "="
-                                + CommonUtils.getStatsInfo());
-                StatsTracker.onEvent("ADS_MATERIAL_INIT_FAIL",
+                                + NetworkUtils.getNetworkType());
+                StatsTracker.track("ADS_MATERIAL_INIT_FAIL",
                         "fb_def");
                 // Only failures are forwarded to MaterialStoreAdHandle; the success path does not
                 // call it.
@@ -116,9 +116,9 @@ public class FaceBookAdMaterialStoreDef {
                 loadAdNumber++;
                 LogUtil.log(TAG, "Facebook init sucess");
                 setIsLoaded(true);
-                StatsTracker.onEvent(
-                        "ADS_MATERIAL_STORE_INIT_FACEBOOK_SUCCESS", CommonUtils.getStatsInfo());
-                StatsTracker.onEvent(
+                StatsTracker.track(
+                        "ADS_MATERIAL_STORE_INIT_FACEBOOK_SUCCESS", NetworkUtils.getNetworkType());
+                StatsTracker.track(
                         "ADS_MATERIAL_INIT_SUCCESS", "fb_def");
             }
 
@@ -126,8 +126,8 @@ public class FaceBookAdMaterialStoreDef {
             public void onAdClicked(Ad ad) {
                 // Native ad is clicked
                 LogUtil.log(TAG, " facebook click");
-                StatsTracker.onEvent("CLICK_MATERIAL_STORE_FACEBOOK_AD", CommonUtils.getStatsInfo());
-                StatsTracker.onEvent(
+                StatsTracker.track("CLICK_MATERIAL_STORE_FACEBOOK_AD", NetworkUtils.getNetworkType());
+                StatsTracker.track(
                         "ADS_MATERIAL_ONCLICK", "fb_def");
 
                 // mContext is set by onLoadAd before this listener is attached to any ad, so it is

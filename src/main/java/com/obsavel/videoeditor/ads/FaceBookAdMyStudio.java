@@ -14,11 +14,11 @@ import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.service.AdsService;
 
-import common.kit.ads.AdConstants;
+import shared.logging.tags.LogTag;
 import common.app.editor.log.LogUtil;
-import common.app.editor.util.CommonUtils;
-import common.app.editor.stats.StatsTracker;
-import common.app.editor.stats.ad.StudioAdHandle;
+import app.util3.NetworkUtils;
+import core.app.editor.stats.StatsTracker;
+import com.obsavel.videoeditor.ads.handle.StudioAdHandle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,9 +135,9 @@ public class FaceBookAdMyStudio {
             @Override
             public void onAdClicked(Ad ad) {
                 // Native ad is clicked
-                LogUtil.print(AdConstants.TAG, "facebook工作室列表广告点击");
+                LogUtil.print(LogTag.TAG, "facebook工作室列表广告点击");
                 LogUtil.log(TAG, "facebook Ad Clicked");
-                StatsTracker.onEvent(
+                StatsTracker.track(
                         "ADS_MY_STUDIO_CLICK", "fb");
 
                 // mContext is the context passed to the latest onLoadAd.
@@ -205,9 +205,9 @@ public class FaceBookAdMyStudio {
                     ad_number = listNativeAdsManager.getUniqueNativeAdCount();
                     LogUtil.log(TAG, "facebook success ad_number为" + ad_number);
                     setIsLoaded(true);
-                    StatsTracker.onEvent(
-                            "ADS_MYVIDEO_INIT_FACEBOOK_SUCCESS", CommonUtils.getStatsInfo());
-                    StatsTracker.onEvent("ADS_MY_STUDIO_INIT_SUCCESS",
+                    StatsTracker.track(
+                            "ADS_MYVIDEO_INIT_FACEBOOK_SUCCESS", NetworkUtils.getNetworkType());
+                    StatsTracker.track("ADS_MY_STUDIO_INIT_SUCCESS",
                             "fb");
                     // Pulls one ad per counted ad. A fetch that throws is printed and skipped.
                     for (int i = ad_number; i > 0; i--) {
@@ -231,9 +231,9 @@ public class FaceBookAdMyStudio {
                     LogUtil.log(TAG,
                             "facebook Native ads manager failed to load" + adError.getErrorMessage());
                     setIsLoaded(false);
-                    StatsTracker.onEvent("ADS_MYVIDEO_INIT_FACEBOOK_FAILED",
-                            adError.getErrorMessage() + "=" + CommonUtils.getStatsInfo());
-                    StatsTracker.onEvent("ADS_MY_STUDIO_INIT_FAILED",
+                    StatsTracker.track("ADS_MYVIDEO_INIT_FACEBOOK_FAILED",
+                            adError.getErrorMessage() + "=" + NetworkUtils.getNetworkType());
+                    StatsTracker.track("ADS_MY_STUDIO_INIT_FAILED",
                             "fb");
                     // Only failures are forwarded to StudioAdHandle; the success path does not
                     // call it.

@@ -15,9 +15,9 @@ import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.service.AdsService;
 
 import common.app.editor.log.LogUtil;
-import common.app.editor.util.CommonUtils;
-import common.app.editor.stats.StatsTracker;
-import common.app.editor.stats.ad.StudioAdHandle;
+import app.util3.NetworkUtils;
+import core.app.editor.stats.StatsTracker;
+import com.obsavel.videoeditor.ads.handle.StudioAdHandle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class FaceBookAdMyStudioDef {
             public void onAdClicked(Ad ad) {
                 // Native ad is clicked
                 LogUtil.log(TAG, "facebook Ad Clicked");
-                StatsTracker.onEvent(
+                StatsTracker.track(
                         "ADS_MY_STUDIO_CLICK", "fb_def");
 
                 // Uses the context from the most recent onLoadAd call.
@@ -200,9 +200,9 @@ public class FaceBookAdMyStudioDef {
                     ad_number = listNativeAdsManager.getUniqueNativeAdCount();
                     LogUtil.log(TAG, "facebook success ad_number为" + ad_number);
                     setIsLoaded(true);
-                    StatsTracker.onEvent(
-                            "ADS_MYVIDEO_INIT_FACEBOOK_SUCCESS", CommonUtils.getStatsInfo());
-                    StatsTracker.onEvent("ADS_MY_STUDIO_INIT_SUCCESS",
+                    StatsTracker.track(
+                            "ADS_MYVIDEO_INIT_FACEBOOK_SUCCESS", NetworkUtils.getNetworkType());
+                    StatsTracker.track("ADS_MY_STUDIO_INIT_SUCCESS",
                             "fb_def");
                     // Fetches ad_number ads from the manager. An exception on one fetch is printed
                     // and that ad is skipped.
@@ -227,9 +227,9 @@ public class FaceBookAdMyStudioDef {
                     LogUtil.log(TAG,
                             "facebook Native ads manager failed to load" + adError.getErrorMessage());
                     setIsLoaded(false);
-                    StatsTracker.onEvent("ADS_MYVIDEO_INIT_FACEBOOK_FAILED",
-                            adError.getErrorMessage() + "=" + CommonUtils.getStatsInfo());
-                    StatsTracker.onEvent("ADS_MY_STUDIO_INIT_FAILED",
+                    StatsTracker.track("ADS_MYVIDEO_INIT_FACEBOOK_FAILED",
+                            adError.getErrorMessage() + "=" + NetworkUtils.getNetworkType());
+                    StatsTracker.track("ADS_MY_STUDIO_INIT_FAILED",
                             "fb_def");
                     // StudioAdHandle is notified on failure only.
                     StudioAdHandle.getInstance().onLoadAdHandle();

@@ -14,11 +14,10 @@ import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.ads.handle.ExportShareAdHandle;
 import com.obsavel.videoeditor.service.AdsService;
 
-import common.lib.util.log.LogUtil;
-import common.lib.util.device.DeviceInfo;
-import common.lib.util.stats.StatsTracker;
+import app.listeners.LogUtil;
+import device.info.DeviceInfo;
+import core.app.editor.stats.StatsTracker;
 
-import ext.analytics.click.ClickStatsTracker;
 
 /**
  * 数据统计-导出结果页面facebook广告
@@ -122,9 +121,9 @@ public class FaceBookAdShare {
             // ad can set isLoaded.
             if (mNativeAd != null && mNativeAd == incentiveAd) {
                 LogUtil.log(TAG, "facebook导出结果页广告加载成功");
-                StatsTracker.trackEvent("SHARE_RESULT_ADS_FACEBOOK_LOAD_SUCCESSFUL", DeviceInfo.getInfo());
+                StatsTracker.track("SHARE_RESULT_ADS_FACEBOOK_LOAD_SUCCESSFUL", DeviceInfo.getDeviceInfo(VideoEditorApplication.getInstance()));
 
-                StatsTracker.trackEvent("ADS_SHARE_INIT_SUCCESS",
+                StatsTracker.track("ADS_SHARE_INIT_SUCCESS",
                         "fb");
 
                 setIsLoaded(true);
@@ -140,10 +139,10 @@ public class FaceBookAdShare {
                 int toolsFlag = Tools.toolsFlag;
             }
             loadAdNumber++;
-            StatsTracker.trackEvent("SHARE_RESULT_ADS_FACEBOOK_LOAD_FAILED",
-                    adError.getErrorMessage() + "=" + DeviceInfo.getInfo());
+            StatsTracker.track("SHARE_RESULT_ADS_FACEBOOK_LOAD_FAILED",
+                    adError.getErrorMessage() + "=" + DeviceInfo.getDeviceInfo(VideoEditorApplication.getInstance()));
 
-            StatsTracker.trackEvent("ADS_SHARE_INIT_FAIL",
+            StatsTracker.track("ADS_SHARE_INIT_FAIL",
                     "fb");
 
             // Cleared before the hand-off below, so ExportShareAdHandle already sees this source
@@ -158,8 +157,8 @@ public class FaceBookAdShare {
         @Override
         public void onAdClicked(Ad ad) {
             LogUtil.log(TAG, "facebook导出结果页广告点击");
-            ClickStatsTracker.track("ADS_SHARE_RESULT_INIT_FACEBOOK_CLICK");
-            StatsTracker.trackEvent("ADS_SHARE_ONCLICK_SUCCESS",
+            StatsTracker.track("ADS_SHARE_RESULT_INIT_FACEBOOK_CLICK");
+            StatsTracker.track("ADS_SHARE_ONCLICK_SUCCESS",
                     "fb");
 
             Intent mServiceIntent = new Intent(mContext, AdsService.class);

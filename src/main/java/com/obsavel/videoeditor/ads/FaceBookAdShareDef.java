@@ -14,12 +14,11 @@ import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.ads.handle.ExportShareAdHandle;
 import com.obsavel.videoeditor.service.AdsService;
 
-import common.kit.logging.LogTags;
-import common.lib.util.log.LogUtil;
-import common.lib.util.device.DeviceInfo;
-import common.lib.util.stats.StatsTracker;
+import shared.logging.tags.LogTag;
+import app.listeners.LogUtil;
+import device.info.DeviceInfo;
+import core.app.editor.stats.StatsTracker;
 
-import ext.analytics.click.ClickStatsTracker;
 
 /**
  * 数据统计-导出结果页面facebook广告
@@ -122,12 +121,12 @@ public class FaceBookAdShareDef {
             // Only the ad most recently created by onLoadAd may mark this source as loaded;
             // results from replaced ads are dropped.
             if (mNativeAd != null && mNativeAd == incentiveAd) {
-                LogUtil.log(LogTags.TAG, "facebook导出结果页广告加载成功");
-                StatsTracker.trackEvent("SHARE_RESULT_ADS_FACEBOOK_LOAD_SUCCESSFUL", DeviceInfo.getInfo());
+                LogUtil.log(LogTag.TAG, "facebook导出结果页广告加载成功");
+                StatsTracker.track("SHARE_RESULT_ADS_FACEBOOK_LOAD_SUCCESSFUL", DeviceInfo.getDeviceInfo(VideoEditorApplication.getInstance()));
 
                 // Reported with the tag facebook_def so these events can be told apart from
                 // FaceBookAdShare, which uses fb.
-                StatsTracker.trackEvent("ADS_SHARE_INIT_SUCCESS",
+                StatsTracker.track("ADS_SHARE_INIT_SUCCESS",
                         "facebook_def");
 
                 setIsLoaded(true);
@@ -141,10 +140,10 @@ public class FaceBookAdShareDef {
                 int toolsFlag = Tools.toolsFlag;
             }
             loadAdNumber++;
-            StatsTracker.trackEvent("SHARE_RESULT_ADS_FACEBOOK_LOAD_FAILED",
-                    adError.getErrorMessage() + "=" + DeviceInfo.getInfo());
+            StatsTracker.track("SHARE_RESULT_ADS_FACEBOOK_LOAD_FAILED",
+                    adError.getErrorMessage() + "=" + DeviceInfo.getDeviceInfo(VideoEditorApplication.getInstance()));
 
-            StatsTracker.trackEvent("ADS_SHARE_INIT_FAIL",
+            StatsTracker.track("ADS_SHARE_INIT_FAIL",
                     "facebook_def");
 
             // Reset before ExportShareAdHandle is told of the failure, so it reads a consistent
@@ -158,9 +157,9 @@ public class FaceBookAdShareDef {
 
         @Override
         public void onAdClicked(Ad ad) {
-            LogUtil.log(LogTags.TAG, "facebook导出结果页广告点击");
-            ClickStatsTracker.track("ADS_SHARE_RESULT_INIT_FACEBOOK_CLICK");
-            StatsTracker.trackEvent("ADS_SHARE_ONCLICK_SUCCESS",
+            LogUtil.log(LogTag.TAG, "facebook导出结果页广告点击");
+            StatsTracker.track("ADS_SHARE_RESULT_INIT_FACEBOOK_CLICK");
+            StatsTracker.track("ADS_SHARE_ONCLICK_SUCCESS",
                     "facebook_def");
 
             Intent mServiceIntent = new Intent(mContext, AdsService.class);

@@ -21,10 +21,10 @@ import com.obsavel.videoeditor.ads.handle.WaterMarkAdHandle;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.service.AdsService;
 
-import common.kit.logging.LogTags;
-import common.lib.util.log.LogUtil;
-import common.lib.util.device.DeviceInfo;
-import common.lib.util.stats.StatsTracker;
+import shared.logging.tags.LogTag;
+import app.listeners.LogUtil;
+import device.info.DeviceInfo;
+import core.app.editor.stats.StatsTracker;
 
 import java.util.Objects;
 
@@ -130,10 +130,10 @@ public class FaceBookWaterMark {
                 // Here loadAdNumber counts both successful and failed loads.
                 loadAdNumber++;
 
-                StatsTracker.trackEvent("ADS_PAGE_WATERMARK_FB_SUCCESS", DeviceInfo.getInfo());
+                StatsTracker.track("ADS_PAGE_WATERMARK_FB_SUCCESS", DeviceInfo.getDeviceInfo(VideoEditorApplication.getInstance()));
 
 
-                StatsTracker.trackEvent("ADS_PAGE_WATERMARK_SUCCESS", "FB"
+                StatsTracker.track("ADS_PAGE_WATERMARK_SUCCESS", "FB"
                 );
 
 
@@ -150,24 +150,24 @@ public class FaceBookWaterMark {
                 VideoEditorApplication.getInstance().displayImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-                        LogUtil.trace(LogTags.TAG, "facebook去水印激励广告icon预加载开始");
+                        LogUtil.trace(LogTag.TAG, "facebook去水印激励广告icon预加载开始");
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        LogUtil.trace(LogTags.TAG, "facebook去水印激励广告icon预加载结束");
+                        LogUtil.trace(LogTag.TAG, "facebook去水印激励广告icon预加载结束");
                         loadImage(ImageUrl);
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        LogUtil.trace(LogTags.TAG, "facebook去水印激励广告icon预加载成功");
+                        LogUtil.trace(LogTag.TAG, "facebook去水印激励广告icon预加载成功");
                         loadImage(ImageUrl);
                     }
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-                        LogUtil.trace(LogTags.TAG, "facebook去水印激励广告icon预加载取消");
+                        LogUtil.trace(LogTag.TAG, "facebook去水印激励广告icon预加载取消");
                         loadImage(ImageUrl);
                     }
                 });
@@ -183,8 +183,8 @@ public class FaceBookWaterMark {
             }
             loadAdNumber++;
 
-            StatsTracker.trackEvent("ADS_PAGE_WATERMARK_FB_FAILED",
-                    adError.getErrorMessage() + "=" + DeviceInfo.getInfo());
+            StatsTracker.track("ADS_PAGE_WATERMARK_FB_FAILED",
+                    adError.getErrorMessage() + "=" + DeviceInfo.getDeviceInfo(VideoEditorApplication.getInstance()));
 
             // A failed load drops any material held for this ad.
             material = null;
@@ -195,7 +195,7 @@ public class FaceBookWaterMark {
 
             LogUtil.log(TAG, "FaceBookNativeAdShareDialog.onAdError errorCode:" + adError.getErrorCode() + " errorMsg:" + adError.getErrorMessage());
 
-            StatsTracker.trackEvent("ADS_PAGE_WATERMARK_FAILED", "FB");
+            StatsTracker.track("ADS_PAGE_WATERMARK_FAILED", "FB");
 
 
             WaterMarkAdHandle.getInstance().onLoadAdHandle();
@@ -232,22 +232,22 @@ public class FaceBookWaterMark {
         VideoEditorApplication.getInstance().displayImage(imageUrl, null, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                LogUtil.trace(LogTags.TAG, "facebook去水印激励广告大图预加载开始");
+                LogUtil.trace(LogTag.TAG, "facebook去水印激励广告大图预加载开始");
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                LogUtil.trace(LogTags.TAG, "facebook去水印激励广告大图预加载结束");
+                LogUtil.trace(LogTag.TAG, "facebook去水印激励广告大图预加载结束");
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                LogUtil.trace(LogTags.TAG, "facebook去水印激励广告大图预加载成功");
+                LogUtil.trace(LogTag.TAG, "facebook去水印激励广告大图预加载成功");
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                LogUtil.trace(LogTags.TAG, "facebook去水印激励广告大图预加载取消");
+                LogUtil.trace(LogTag.TAG, "facebook去水印激励广告大图预加载取消");
             }
         });
     }

@@ -44,9 +44,9 @@ import emoji.EmojiAdapter;
 import analytics3.DebugLog;
 import app.data.MaterialDao;
 import app.imageloader2.ImageLoader;
-import launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 import app.export2.IntLogger;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 import app.audio.FileManager;
 import app.capture.ui.Logger;
 
@@ -239,21 +239,21 @@ public class EmojiStickerView extends LinearLayout {
 							// Called while lpDragPreview and dragPreviewView still refer to the
 							// previous preview, before they are replaced below.
 							activity.releaseDragPreview();
-							activity.lpDragPreview = new WindowManager.LayoutParams();
-							activity.lpDragPreview.gravity = Gravity.LEFT | Gravity.TOP;
-							activity.lpDragPreview.x = x;
-							activity.lpDragPreview.y = y;
-							activity.lpDragPreview.width = popupWidth;
-							activity.lpDragPreview.height = popupHeight;
+							activity.dragLayoutParams = new WindowManager.LayoutParams();
+							activity.dragLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+							activity.dragLayoutParams.x = x;
+							activity.dragLayoutParams.y = y;
+							activity.dragLayoutParams.width = popupWidth;
+							activity.dragLayoutParams.height = popupHeight;
 							// NOT_TOUCHABLE and NOT_FOCUSABLE leave touches with the grid. The
 							// touch listener therefore keeps forwarding them to onDragPreviewTouch
 							// while the preview is shown.
-							activity.lpDragPreview.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+							activity.dragLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 									| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 									| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 									| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-							activity.lpDragPreview.format = PixelFormat.TRANSLUCENT;
-							activity.lpDragPreview.windowAnimations = 0;
+							activity.dragLayoutParams.format = PixelFormat.TRANSLUCENT;
+							activity.dragLayoutParams.windowAnimations = 0;
 							activity.dragPreviewView = LayoutInflater.from(activity).inflate(R.layout.popup_sticker_tips, null);
 							ImageView ivSticker = (ImageView) activity.dragPreviewView.findViewById(R.id.popup_sticker_view);
 							GifView ivStickGif = (GifView) activity.dragPreviewView.findViewById(R.id.popup_sticker_gif_view);
@@ -269,7 +269,7 @@ public class EmojiStickerView extends LinearLayout {
 									sticker = sticker.substring(2);
 									stickType = 0;
 								} else if ("gif".equalsIgnoreCase(sticker.substring(sticker.lastIndexOf(".") + 1))) {
-									activity.gifStraem = new FileInputStream(sticker);
+									activity.dragInputStream = new FileInputStream(sticker);
 									stickType = 2;
 								}
 								if (stickType < 2) {
@@ -285,14 +285,14 @@ public class EmojiStickerView extends LinearLayout {
 								} else {
 									ivSticker.setVisibility(View.GONE);
 									ivStickGif.setVisibility(View.VISIBLE);
-									ivStickGif.setGifImage(activity.gifStraem = new FileInputStream(sticker));
+									ivStickGif.setGifImage(activity.dragInputStream = new FileInputStream(sticker));
 								}
 							} catch (Resources.NotFoundException e) {
 								e.printStackTrace();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							}
-							activity.wmDragPreview.addView(activity.dragPreviewView, activity.lpDragPreview);
+							activity.windowManager.addView(activity.dragPreviewView, activity.dragLayoutParams);
 						}
 						return false;
 					}
@@ -373,18 +373,18 @@ public class EmojiStickerView extends LinearLayout {
 				int x = locs[0] - popupWidth / 2 + iv.getWidth() / 2;
 				int y = locs[1] - popupHeight + top;
 				activity.releaseDragPreview();
-				activity.lpDragPreview = new WindowManager.LayoutParams();
-				activity.lpDragPreview.gravity = Gravity.LEFT | Gravity.TOP;
-				activity.lpDragPreview.x = x;
-				activity.lpDragPreview.y = y;
-				activity.lpDragPreview.width = popupWidth;
-				activity.lpDragPreview.height = popupHeight;
-				activity.lpDragPreview.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+				activity.dragLayoutParams = new WindowManager.LayoutParams();
+				activity.dragLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+				activity.dragLayoutParams.x = x;
+				activity.dragLayoutParams.y = y;
+				activity.dragLayoutParams.width = popupWidth;
+				activity.dragLayoutParams.height = popupHeight;
+				activity.dragLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 						| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 						| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-				activity.lpDragPreview.format = PixelFormat.TRANSLUCENT;
-				activity.lpDragPreview.windowAnimations = 0;
+				activity.dragLayoutParams.format = PixelFormat.TRANSLUCENT;
+				activity.dragLayoutParams.windowAnimations = 0;
 				activity.dragPreviewView = LayoutInflater.from(activity).inflate(R.layout.popup_sticker_tips, null);
 				ImageView ivSticker = (ImageView) activity.dragPreviewView.findViewById(R.id.popup_sticker_view);
 				GifView ivStickGif = (GifView) activity.dragPreviewView.findViewById(R.id.popup_sticker_gif_view);
@@ -401,7 +401,7 @@ public class EmojiStickerView extends LinearLayout {
 						stickType = 0;
 					} else if (type == 1) {
 						if ("gif".equalsIgnoreCase(sticker.substring(sticker.lastIndexOf(".") + 1))) {
-							activity.gifStraem = new FileInputStream(sticker);
+							activity.dragInputStream = new FileInputStream(sticker);
 							stickType = 2;
 						}
 					} else if (type == 2) {
@@ -409,7 +409,7 @@ public class EmojiStickerView extends LinearLayout {
 							sticker = sticker.substring(2);
 							stickType = 0;
 						} else if ("gif".equalsIgnoreCase(sticker.substring(sticker.lastIndexOf(".") + 1))) {
-							activity.gifStraem = new FileInputStream(sticker);
+							activity.dragInputStream = new FileInputStream(sticker);
 							stickType = 2;
 						}
 					} else {
@@ -428,14 +428,14 @@ public class EmojiStickerView extends LinearLayout {
 					} else {
 						ivSticker.setVisibility(View.GONE);
 						ivStickGif.setVisibility(View.VISIBLE);
-						ivStickGif.setGifImage(activity.gifStraem = new FileInputStream(sticker));
+						ivStickGif.setGifImage(activity.dragInputStream = new FileInputStream(sticker));
 					}
 				} catch (Resources.NotFoundException e) {
 					e.printStackTrace();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				activity.wmDragPreview.addView(activity.dragPreviewView, activity.lpDragPreview);
+				activity.windowManager.addView(activity.dragPreviewView, activity.dragLayoutParams);
 			}
 			return false;
 		}

@@ -24,10 +24,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import analytics3.DebugLog;
 import app.imageloader2.ImageLoader;
-import imageoptions.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import emoji.StickerTabLayoutListener;
 import app.capture.ui.Logger;
-import styleable.StyleableAttrs;
+import com.obsavel.videoeditor.view.StyleableAttrs;
 import app.util3.BitmapLoader;
 
 import com.milelia.screenrecorder.capture.R;
@@ -118,7 +118,7 @@ public class StickerPagerSlidingTabStrip extends HorizontalScrollView {
     public View noRecentEmoji;                 //没有最近使用
 
     public ImageLoader imageLoader;
-    public DisplayOptions imageOptions;
+    public DisplayImageOptions imageOptions;
 
     // 是否脸部素材的tab
     public boolean faceMaterialTab = false;

@@ -48,7 +48,7 @@ import analytics3.DebugLog;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.bean.ConfigResponse;
-import com.obsavel.videoeditor.windowmanager.DisplayUtil;
+import com.obsavel.videoeditor.windowmanager.VideoCodecHelper;
 
 /**
  * Bottom-anchored purchase dialog shown when playback ends. It picks one subscription sku from the
@@ -159,7 +159,7 @@ public class VideoPlayCompleteDialogFragment extends DialogFragment {
             // a free-trial label with a day count.
             if (response.isShowtrial == 0) {
 
-                String strObj = DialogUtils.getSkuPriceDesc(context, sku);
+                String strObj = DialogUtils.getVipBuyDesc(context, sku);
                 priceDescTv.post(new TextUpdateRunnable(priceDescTv, strObj, 0));
 
                 tv_sub_start.post(new LabelTextRunnable(tv_sub_start, 0));
@@ -190,7 +190,7 @@ public class VideoPlayCompleteDialogFragment extends DialogFragment {
                 String days = "3";
                 if (sku.length() > 0) {
                     try {
-                        MediaCodecInfo[] codecInfos = DisplayUtil.codecInfos;
+                        MediaCodecInfo[] codecInfos = VideoCodecHelper.avcEncoders;
                         // the trailing digits of the sku give the trial length in days
                         days = sku.replaceAll(".*[^\\d](?=(\\d+))", "");
                     } catch (Exception e) {
@@ -260,7 +260,7 @@ public class VideoPlayCompleteDialogFragment extends DialogFragment {
             Context context = view.getContext();
             // Without a connection or billing, only a notice is shown and no purchase flow starts.
             if (!NetworkStateCallback.connected || !VideoEditorApplication.isBillingAvailable()) {
-                DialogUtils.createNoticeDialog(getContext(),true,null,null,null).show();
+                DialogUtils.createGoogleConnFailDialog(getContext(),true,null,null,null).show();
                 return;
             }
             // The config is re-read at click time only to name the analytics event. The sku bought

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.milelia.screenrecorder.capture.R;
 
-import bindings.DebouncingClickListener;
-import bindings.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's four views and two click targets, and unbind undoes it.
@@ -24,24 +24,24 @@ public class VideoPlayCompleteDialogFragment_ViewBinding implements Unbinder {
     public VideoPlayCompleteDialogFragment_ViewBinding(final VideoPlayCompleteDialogFragment target, View source) {
         this.target = target;
 
-        target.mPriceDescTv = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.priceDescTv, "field 'mPriceDescTv'"), R.id.priceDescTv, "field 'mPriceDescTv'", TextView.class);
-        target.mViewPrivilegeTv = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.viewPrivilegeTv, "field 'mViewPrivilegeTv'"), R.id.viewPrivilegeTv, "field 'mViewPrivilegeTv'", TextView.class);
-        target.tv_vip_continue = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.tv_vip_continue, "field 'tv_vip_continue'"), R.id.tv_vip_continue, "field 'tv_vip_continue'", TextView.class);
-        target.mLoadingProgress = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.loadingProgress, "field 'mLoadingProgress'"), R.id.loadingProgress, "field 'mLoadingProgress'", ProgressBar.class);
+        target.mPriceDescTv = Utils.castView(Utils.findRequiredView(source, R.id.priceDescTv, "field 'mPriceDescTv'"), R.id.priceDescTv, "field 'mPriceDescTv'", TextView.class);
+        target.mViewPrivilegeTv = Utils.castView(Utils.findRequiredView(source, R.id.viewPrivilegeTv, "field 'mViewPrivilegeTv'"), R.id.viewPrivilegeTv, "field 'mViewPrivilegeTv'", TextView.class);
+        target.tv_vip_continue = Utils.castView(Utils.findRequiredView(source, R.id.tv_vip_continue, "field 'tv_vip_continue'"), R.id.tv_vip_continue, "field 'tv_vip_continue'", TextView.class);
+        target.mLoadingProgress = Utils.castView(Utils.findRequiredView(source, R.id.loadingProgress, "field 'mLoadingProgress'"), R.id.loadingProgress, "field 'mLoadingProgress'", ProgressBar.class);
         View view;
-        view = ViewBindingUtils.findRequiredView(source, R.id.vipBuyContinueRL, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.vipBuyContinueRL, "method 'onViewClicked'");
         viewVipBuyContinue = view;
         // Both click targets go through the same debounced listener into onViewClicked, which
         // tells them apart by view id.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.closeIV, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.closeIV, "method 'onViewClicked'");
         viewClose = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);

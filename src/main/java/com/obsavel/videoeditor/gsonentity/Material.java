@@ -1,8 +1,8 @@
 package com.obsavel.videoeditor.gsonentity;
 
-import device.StorageUtils;
+import app.download.StorageUtils;
 import app.audio.FileManager;
-import util.FileUtils;
+import app.util3.FileUtils;
 import app.util.StringUtils;
 
 import java.io.File;
@@ -245,10 +245,10 @@ public class Material implements Serializable {
         // existing parent.
         String basePath = StorageUtils.getStorageDir() + File.separator + "FaceUnity" + File.separator;
 
-        StorageUtils.createDir(basePath);
+        FileUtils.createDir(basePath);
 
         basePath += "effects" + File.separator;
-        StorageUtils.createDir(basePath);
+        FileUtils.createDir(basePath);
 
         // Only the two parent directories are created. The returned
         // <storage>/FaceUnity/effects/<id>material path has no extension and may not exist.

@@ -9,7 +9,7 @@ import app.download.DownloadCallback;
 import app.download.SiteFileFetch;
 import app.audio.FileManager;
 import app.premium.PathBuilder;
-import util.FileUtils;
+import app.util3.FileUtils;
 import app.util.StringUtils;
 
 import java.io.File;

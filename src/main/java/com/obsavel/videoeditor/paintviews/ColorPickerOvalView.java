@@ -7,7 +7,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import border.BorderDrawable;
 
 /**
  * Fills a circle with the current color, inset one pixel inside the view's padding.

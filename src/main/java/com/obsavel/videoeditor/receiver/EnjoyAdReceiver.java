@@ -12,7 +12,7 @@ import com.obsavel.videoeditor.tool.AppPrefs;
 import ads.AdManager;
 import analytics2.AnalyticsTracker;
 import analytics3.DebugLog;
-import model.AdItem;
+import app.ads4.AdItem;
 
 import java.net.URI;
 import java.util.List;

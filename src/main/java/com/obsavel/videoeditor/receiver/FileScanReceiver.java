@@ -42,7 +42,7 @@ import app.capture.ui.Logger;
 import app.data.AlbumDbHelper;
 
 import app.export2.IntLogger;
-import app.export2.LogHelper;
+import app.editor.listeners.LogHelper;
 
 import app.util.CommonUtils;
 

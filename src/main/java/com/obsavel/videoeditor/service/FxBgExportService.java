@@ -28,12 +28,6 @@ import androidx.fragment.app.f0_2;
 
 import analytics3.DebugLog;
 
-import bgexport.BackstageClickListener;
-import bgexport.CancelClickListener;
-import bgexport.DraftUpdateThread;
-import bgexport.ExitExportThread;
-import bgexport.RestoreWindowRunnable;
-import bgexport.TipsRotateRunnable;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;

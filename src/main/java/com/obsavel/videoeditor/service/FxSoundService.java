@@ -18,7 +18,7 @@ import app.export2.IntLogger;
 
 import app.capture.ui.Logger;
 
-import app.timeline.entity.AudioClip;
+import org.dradelor.videoeditor.database.SoundEntity;
 
 /**
  * 特效 音效播放器服务
@@ -37,9 +37,9 @@ public class FxSoundService extends Service
     //媒体播放器
     public MediaPlayer mediaPlayer;
     //当前在播放器的音频
-    public AudioClip currentClip;
+    public SoundEntity currentClip;
     //所有音频列表
-    public List<AudioClip> clips;
+    public List<SoundEntity> clips;
     //计时器
     public Timer timer = null;
     //计时器任务
@@ -109,7 +109,7 @@ public class FxSoundService extends Service
      *
      * @param clips
      */
-    public synchronized void setClips(List<AudioClip> clips)
+    public synchronized void setClips(List<SoundEntity> clips)
     {
         this.clips = clips;
         // This resets the timeline to 0 but leaves the current player and currentClip as they are.
@@ -142,7 +142,7 @@ public class FxSoundService extends Service
             }
             return isPlaying;
         }
-        AudioClip clip = getClipAt(renderTime);
+        SoundEntity clip = getClipAt(renderTime);
         int loopPos = 0;
         if (clip == null)
         {
@@ -298,15 +298,15 @@ public class FxSoundService extends Service
      * </p>
      *
      * @param cursor 时间线 点
-     * @return AudioClip
+     * @return SoundEntity
      */
-    public AudioClip getClipAt(int cursor)
+    public SoundEntity getClipAt(int cursor)
     {
         if (clips == null)
         {
             return null;
         }
-        for (AudioClip clip : clips)
+        for (SoundEntity clip : clips)
         {
             // The range is half-open, [gVideoStartTime, gVideoEndTime). When clips overlap, the
             // first one in list order wins. A null list yields null.
@@ -339,7 +339,7 @@ public class FxSoundService extends Service
                     }
                     return;
                 }
-                AudioClip clip = getClipAt(timelinePosition);
+                SoundEntity clip = getClipAt(timelinePosition);
 
                 //渲染是否在阻塞中,由视频预览发出阻塞信息控制阻塞状态来控制媒体播放器
                 if (!previewView.isRenderBlock)
@@ -522,7 +522,7 @@ public class FxSoundService extends Service
      *
      * @return 成功返回 1, 正在准备或失败返回 0
      */
-    public final synchronized int initPlayer2(AudioClip clip, int state)
+    public final synchronized int initPlayer2(SoundEntity clip, int state)
     {
         // This guards against re-entry. After success, preparing stays true until onPrepared,
         // onError, stopMediaPlayer or stopTimerTask clears it.

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import app.activity.ActivityUtil;
+import app.state.ActivityUtil;
 import app.audio.FileManager;
 import app.capture.ui.BoolPrefHelper;
 import app.capture.ui.IntPrefHelper;
@@ -31,6 +31,9 @@ import java.util.Properties;
  * numbers here are stored as strings and parsed on read, so a key must keep one storage type.
  */
 public class AppPrefs {
+    public static final String TAG = "Prefs";
+    /** The preference file most settings live in. */
+    public static final String prefsName = "VideoEditor";
 
     /**
      * Fixed primary-storage path used as the default video folder on Android 10 and later. It does
@@ -38,11 +41,11 @@ public class AppPrefs {
      */
     public static final String moviesPath = "/storage/emulated/0" +
             File.separator + Environment.DIRECTORY_MOVIES + File.separator +
-            FileManager.appFolder;
+            FileManager.appFolderName;
 
     public static final String musicPath = "/storage/emulated/0" +
             File.separator + Environment.DIRECTORY_MUSIC + File.separator +
-            FileManager.appFolder;
+            FileManager.appFolderName;
 
     /**
      * Keys are mutable statics. Reassigning one at runtime redirects every getter and setter that
@@ -304,7 +307,7 @@ public class AppPrefs {
         return BoolPrefHelper.save(videoAudio, "", context, videoAudioKey);
     }
 
-    public static boolean isVideoFloatWindow(Context context) {
+    public static boolean isFloatWindow(Context context) {
         try {
             String floatWindowStr = getPrefString(context, floatWindowKey);
             if ("".equals(floatWindowStr)) {
@@ -596,7 +599,7 @@ public class AppPrefs {
         if (TextUtils.isEmpty(savePath)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 savePath = "/storage/emulated/0" + File.separator + Environment.DIRECTORY_PICTURES + File.separator +
-                        FileManager.appFolder;
+                        FileManager.appFolderName;
             } else {
                 // Pre-Android 10 default is taken from FileManager.getStorageRoot(3).
                 savePath = FileManager.getStorageRoot(3);
@@ -1207,7 +1210,7 @@ public class AppPrefs {
                 return Integer.parseInt(videoEditorPath);
             } else {
                 // 未保存时根据标记文件内容写入标识
-                if (FileUtils.readIntFromFile(FileManager.getWorkspaceDbDir(context) + ".lup.dat") == 1) {
+                if (FileUtils.readIntFromFile(FileManager.getDatabaseDir(context) + ".lup.dat") == 1) {
                     setLiteUnlockerProFlag(context, 1);
                 } else {
                     setLiteUnlockerProFlag(context, 0);
@@ -1296,7 +1299,7 @@ public class AppPrefs {
         return null;
     }
 
-    public static int getVideoOrientation(Context context, int orientation) {
+    public static int getOrientation(Context context, int orientation) {
         try {
             // A null context falls back to the application instance, so this may be called before
             // an Activity exists.
@@ -1473,5 +1476,99 @@ public class AppPrefs {
             e.printStackTrace();
         }
         return 0;
+    }
+
+    public static final String KEY_VIP_SHOW_DAY = "vip_show_day";
+
+    /** The day of the year the VIP page was last shown at start, 0 when never. */
+    public static int getVipShowDay(Context context) {
+        try {
+            String day = getPrefString(context, KEY_VIP_SHOW_DAY);
+            return TextUtils.isEmpty(day) ? 0 : Integer.parseInt(day);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    /** Whether the first-start guide of the recorder home was shown and closed. */
+    public static boolean isGuideShown(Context context) {
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("guide_shown", false);
+    }
+
+    public static void setGuideShown(Context context, boolean shown) {
+        context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putBoolean("guide_shown", shown).apply();
+    }
+
+    /** The stored video config check result, -1 while not checked. */
+    public static int getVideoConfigFlag(Context context) {
+        try {
+            String flag = getPrefString(context, "check_video_config_flag");
+            return TextUtils.isEmpty(flag) ? -1 : Integer.parseInt(flag);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    /** How many times the app was started; counted by the application at each start. */
+    public static int getLaunchCount(Context context) {
+        return getIntPref(context, "app_launch_count", 0);
+    }
+
+    public static void increaseLaunchCount(Context context) {
+        putIntPref(context, "app_launch_count", getLaunchCount(context) + 1);
+        // The rate prompt is offered on the day of the first start.
+        if (getFiveStarDay(context) == 0) {
+            putIntPref(context, "five_star_day", java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR));
+        }
+    }
+
+    /** The day of the year on which the rate prompt may show. */
+    public static int getFiveStarDay(Context context) {
+        return getIntPref(context, "five_star_day", 0);
+    }
+
+    public static boolean isFiveStarEnabled(Context context) {
+        return context != null && context.getSharedPreferences("VideoEditor", Context.MODE_PRIVATE).getBoolean("five_star_enabled", true);
+    }
+
+    public static void setFiveStarEnabled(Context context, boolean enabled) {
+        putBooleanPref(context, "VideoEditor", "five_star_enabled", enabled);
+    }
+
+    public static boolean isFiveStarRated(Context context) {
+        return context.getSharedPreferences("VideoEditor", Context.MODE_PRIVATE).getBoolean("five_star_rated", false);
+    }
+
+
+    /** 1 for a VIP user, 0 otherwise. */
+    public static int getVipStatus(Context context) {
+        return ActivityUtil.isVip(context) ? 1 : 0;
+    }
+
+    /** Ads are turned off after a purchase. */
+    public static void setAdsEnabled(Context context, boolean enabled) {
+        putBooleanPref(context, prefsName, "ads_enabled", enabled);
+    }
+
+    /** The VIP offer prompts stop once the user has bought VIP. */
+    public static void setVipPromptEnabled(Context context, boolean enabled) {
+        putBooleanPref(context, prefsName, "vip_prompt_enabled", enabled);
+    }
+
+    /** The editor setting switch of the settings screen. */
+    public static void setSettingChecked(Context context, boolean checked) {
+        putBooleanPref(context, prefsName, "setting_checked", checked);
+    }
+
+    /** Which clip edit the trim screen left open (0 none). */
+    public static void setClipEditState(Context context, int state) {
+        putIntPref(context, "clip_edit_state", state);
+    }
+
+    /** Set when the server has newer material lists than the ones stored. */
+    public static boolean setNeedUpdateMaterial(Context context, boolean need) {
+        return putStringPref(context, "need_update_material", String.valueOf(need));
     }
 }

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.obsavel.videoeditor.activity.ConfigDrawActivity;
-import com.obsavel.videoeditor.entity.MediaClip;
+import com.obsavel.videoeditor.entity.MediaClip2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -68,9 +68,9 @@ public class DrawStickerTimelineView extends BaseTimelineView {
             int scrollPos = timelineToMsec(timelinePosition);
             FxStickerEntity fxStickerEntity = findStickerAt(scrollPos);
             ((ConfigDrawActivity) timelineListener).onTimelineSeek(getTimeline());
-            Logger.logInfo("StickerTimelineView", "DrawStickerTimelineView.refreshUI isDoingInertiaMoving:" + isDoingInertiaMoving
+            Logger.logInfo("StickerTimelineView", "DrawStickerTimelineView.refreshUI fastScrollMoving:" + fastScrollMoving
                     + " isUp:" + isUp);
-            if (isDoingInertiaMoving && isUp) {
+            if (fastScrollMoving && isUp) {
                 this.selectedSticker = fxStickerEntity;
                 ((ConfigDrawActivity) timelineListener).onTouchTimelineUp(false, scrollPos / 1000f);
             }
@@ -144,7 +144,7 @@ public class DrawStickerTimelineView extends BaseTimelineView {
         stopX = centerX - timelinePosition + timelineWidth;
 
         // 绘制缩略图
-        if (thumbnailBitmaps != null) {
+        if (frameList != null) {
 
             // The thumbnail strip is split into full frames plus a partial frame of excess pixels
             // at the left end. E.g. drawWidth 250 and frameWidth 100 give count 2 and excess 50.
@@ -162,7 +162,7 @@ public class DrawStickerTimelineView extends BaseTimelineView {
 
             int excess = drawWidth % frameWidth;
 
-            int p = thumbnailBitmaps.size() - startPos;
+            int p = frameList.size() - startPos;
 
             if (excess > 0) {
                 int visibleFrameWidth = excess;
@@ -173,8 +173,8 @@ public class DrawStickerTimelineView extends BaseTimelineView {
                 }
                 int index = p;
                 p++;
-                if (index < thumbnailBitmaps.size()) {
-                    Bitmap b = thumbnailBitmaps.get(index);
+                if (index < frameList.size()) {
+                    Bitmap b = frameList.get(index);
 
                     if (b != null) {
                         // try to fill frame
@@ -191,11 +191,11 @@ public class DrawStickerTimelineView extends BaseTimelineView {
                 p = 0;
             }
 
-            for (int k = p; k < thumbnailBitmaps.size(); k++) {
+            for (int k = p; k < frameList.size(); k++) {
                 int i = k - p;
-                if (thumbnailBitmaps.size() > 0 && k < thumbnailBitmaps.size()) {
+                if (frameList.size() > 0 && k < frameList.size()) {
                     Bitmap b;
-                    b = thumbnailBitmaps.get(k);
+                    b = frameList.get(k);
                     if (b != null) {
                         // Full frames are shifted right by excess so they start where the partial
                         // frame ends.
@@ -382,11 +382,11 @@ public class DrawStickerTimelineView extends BaseTimelineView {
                     // from the center: with halfScreenWidth 540, quarterScreenWidth 270 and newX
                     // 135, the extra is 405 / 540 * 270 = 202.5 px. The extra is added to
                     // focusOffset so the handle keeps pace with the scroll.
-                    if (newX < halfScreenWidth
+                    if (newX < halfiScreenWidth
                             && focusOffset < 0) {// 如果是向左
-                        if (timelinePosition >= quarterScreenWidth) {
-                            float offset = (halfScreenWidth - newX) / halfScreenWidth
-                                    * quarterScreenWidth;
+                        if (timelinePosition >= quarteriScreenWidth) {
+                            float offset = (halfiScreenWidth - newX) / halfiScreenWidth
+                                    * quarteriScreenWidth;
                             focusOffset = focusOffset - offset;
                             timelinePosition = timelinePosition - offset;
                         } else {
@@ -395,18 +395,18 @@ public class DrawStickerTimelineView extends BaseTimelineView {
                             focusOffset = focusOffset - timelinePosition;
                             timelinePosition = 0;
                         }
-                    } else if (newX > displayMetrics.widthPixels
-                            - halfScreenWidth
+                    } else if (newX > dm.widthPixels
+                            - halfiScreenWidth
                             && focusOffset > 0) {// 如果是向右
                         // Mirror case on the right: the scroll is capped at timelineWidth.
-                        if (timelinePosition + quarterScreenWidth > timelineWidth) {
+                        if (timelinePosition + quarteriScreenWidth > timelineWidth) {
                             focusOffset = focusOffset
                                     + (timelineWidth - timelinePosition);
                             timelinePosition = timelineWidth;
                         } else {
-                            float offset = (halfScreenWidth - displayMetrics.widthPixels
+                            float offset = (halfiScreenWidth - dm.widthPixels
                                     + newX)
-                                    / halfScreenWidth * quarterScreenWidth;
+                                    / halfiScreenWidth * quarteriScreenWidth;
                             focusOffset = focusOffset + offset;
                             timelinePosition = timelinePosition + offset;
                         }
@@ -492,7 +492,7 @@ public class DrawStickerTimelineView extends BaseTimelineView {
                         // player's actual render position, so the range begins on a frame that is
                         // really shown.
                         int clipIndex = ((ConfigDrawActivity) timelineListener).seekToTime(selectedSticker.gVideoStartTime / 1000f);
-                        MediaClip mediaClip = ((ConfigDrawActivity) timelineListener).renderHelper.getClip(clipIndex);
+                        MediaClip2 mediaClip = ((ConfigDrawActivity) timelineListener).renderHelper.getClip(clipIndex);
                         if (mediaClip != null && mediaClip.type == SourceType.Video) {
                             int curPlayingTime = MediaPreviewRenderer.getCurrentPosition();
                             float fCurTime = ((ConfigDrawActivity) timelineListener).player.getCurrentTime() * 1000f;
@@ -518,7 +518,7 @@ public class DrawStickerTimelineView extends BaseTimelineView {
                             token.extra = selectedSticker.gVideoEndTime;
                         }
                         selectedSticker.startTime = selectedSticker.gVideoStartTime / 1000f;
-                        ((ConfigDrawActivity) timelineListener).puzzleView.getTokenList().selectToken(2, selectedSticker.id);
+                        ((ConfigDrawActivity) timelineListener).puzzleView.getTokenList().selectCell(2, selectedSticker.id);
                         startTime = selectedSticker.startTime;
                     } else {
                         // Stickers with moveDragList entries have their end capped at 100 ms
@@ -535,7 +535,7 @@ public class DrawStickerTimelineView extends BaseTimelineView {
                             token.extra = selectedSticker.gVideoEndTime;
                         }
                         selectedSticker.endTime = selectedSticker.gVideoEndTime / 1000f;
-                        ((ConfigDrawActivity) timelineListener).puzzleView.getTokenList().selectToken(2, selectedSticker.id);
+                        ((ConfigDrawActivity) timelineListener).puzzleView.getTokenList().selectCell(2, selectedSticker.id);
                         // The seek goes 1 ms before endTime because findStickerAtSeconds treats
                         // endTime as outside the window. Seeking to endTime itself would leave the
                         // sticker unmatched.
@@ -550,7 +550,7 @@ public class DrawStickerTimelineView extends BaseTimelineView {
 
                     // The selected token is read again after selectToken, and that token is the
                     // one handed to the delayed DrawShowRunnable.
-                    PuzzleItem token = ((ConfigDrawActivity) timelineListener).puzzleView.getTokenList().selectedToken;
+                    PuzzleItem token = ((ConfigDrawActivity) timelineListener).puzzleView.getTokenList().touchedCell;
                     if (token != null) {
                         token.reserved = selectedSticker.gVideoStartTime;
                         token.extra = selectedSticker.gVideoEndTime;
@@ -566,7 +566,7 @@ public class DrawStickerTimelineView extends BaseTimelineView {
                         // runnable.
                         mHandler.postDelayed(drawShowRunnable, 50);
                     }
-                    ((ConfigDrawActivity) timelineListener).isModified = Boolean.TRUE;
+                    ((ConfigDrawActivity) timelineListener).isModifiedFlag = Boolean.TRUE;
 
                     Message message = new Message();
                     message.what = 34;

@@ -179,7 +179,7 @@ public class FreePuzzleView extends View {
         for (TokenList.CellListener l : tokenList.cellListeners) {
             l.onCellAdded(cell);
         }
-        LogIntUtils.logInt(IntLogAppender.appendAndLog(new StringBuilder("FreeCell centerX:").append(centerX)
+        LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(new StringBuilder("FreeCell centerX:").append(centerX)
                 .append("  | centerY:"), centerY, "xxw2", "FreeCell centerTmpX:").append(lastCenterX)
                 .append("  | centerTmpY:"), lastCenterY, "xxw2");
 
@@ -206,7 +206,7 @@ public class FreePuzzleView extends View {
             }
 
         }
-        cell.redrawCallback = new PuzzleRedrawCallback(this);
+        cell.viewListener = new PuzzleItemListener(this);
         invalidate();
         return cell;
     }
@@ -498,7 +498,7 @@ public class FreePuzzleView extends View {
                 }
                 resetLayout = false;
                 Logger.logDebug("xxw2","onLayout changed:"+changed+" | resetLayout:"+resetLayout);
-                LogIntUtils.logInt(IntLogAppender.appendAndLog(new StringBuilder().append("onLayout centerX:")
+                LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(new StringBuilder().append("onLayout centerX:")
                         .append(centerX).append("  | centerY:"), centerY, "xxw2", "onLayout centerTmpX:")
                         .append(lastCenterX).append("  | centerTmpY:"), lastCenterY, "xxw2");
             }
@@ -718,7 +718,7 @@ public class FreePuzzleView extends View {
                                     Logger.logVerbose("scl", "-----Sticker\u4f20\u9012\u5230\u4e0a\u5c42-----------2587");
                                     ConfigStickerActivity stickerActivity = stickerListener.activity;
                                     CommonUtils.reportEvent("MIRROR_CLICK", "ConfigStickerActivity");
-                                    FxStickerEntity entity = stickerActivity.selectedEntity;
+                                    FxStickerEntity entity = stickerActivity.currentStickerEntity;
                                     if (entity != null) {
                                         // 镜像类型按 0->1->2->3->0 循环
                                         int mirrorType = entity.mirrorType;
@@ -746,7 +746,7 @@ public class FreePuzzleView extends View {
                                     // cast throws ClassCastException.
                                     ConfigDrawActivity drawActivity = ((ConfigDrawListener2) drawMirrorListener).activity;
                                     CommonUtils.reportEvent("MIRROR_CLICK", "ConfigDrawActivity");
-                                    FxStickerEntity entity = drawActivity.selectedEntity;
+                                    FxStickerEntity entity = drawActivity.currentSticker;
                                     if (entity != null) {
                                         // 镜像类型按 0->1->2->3->0 循环
                                         int mirrorType = entity.mirrorType;
@@ -761,7 +761,7 @@ public class FreePuzzleView extends View {
                                         }
                                         Message message = Message.obtain();
                                         message.what = 34;
-                                        Handler handler = drawActivity.handler;
+                                        Handler handler = drawActivity.mainHandler;
                                         if (handler != null) {
                                             handler.sendMessage(message);
                                         }
@@ -795,20 +795,20 @@ public class FreePuzzleView extends View {
                                 && !touchedCell.mirrorBounds.contains(touchPoint.x, touchPoint.y)
                                 && !touchedCell.deleteBounds.contains(touchPoint.x, touchPoint.y)
                                 && cellRect.contains(touchPoint.x, touchPoint.y)) {
-                            touchedCell.tapCenter = new PointF();
-                            touchedCell.tapCenter.set((cellRect.right + cellRect.left) / 2,
+                            touchedCell.center = new PointF();
+                            touchedCell.center.set((cellRect.right + cellRect.left) / 2,
                                     (cellRect.bottom + cellRect.top) / 2);
                             float[] corners = touchedCell.corners;
                             PointF corner0 = new PointF(corners[0], corners[1]);
                             PointF corner1 = new PointF(corners[2], corners[3]);
                             PointF corner2 = new PointF(corners[4], corners[5]);
-                            if (touchedCell.isInsideEdge(touchPoint, corner0, corner1)
-                                    && touchedCell.isInsideEdge(touchPoint, corner0, corner2)
+                            if (touchedCell.isCloserToPivot(touchPoint, corner0, corner1)
+                                    && touchedCell.isCloserToPivot(touchPoint, corner0, corner2)
                                     && actionCode == MotionEvent.ACTION_DOWN) {
                                 Logger.logInfo(null, "time Interval:"
-                                        + (System.currentTimeMillis() - touchedCell.lastTapTime));
+                                        + (System.currentTimeMillis() - touchedCell.lastTouchTime));
                                 System.currentTimeMillis();
-                                touchedCell.lastTapTime = System.currentTimeMillis();
+                                touchedCell.lastTouchTime = System.currentTimeMillis();
                             }
                         }
                     }

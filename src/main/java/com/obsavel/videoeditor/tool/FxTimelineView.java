@@ -19,7 +19,7 @@ import java.util.List;
 import org.melvetor.danmaku.helper.SystemUtility;
 
 import app.export2.FloatLogger;
-import app.timeline.entity.AudioClip;
+import org.dradelor.videoeditor.database.SoundEntity;
 import app.timeline.entity.SoundEntity2;
 import hl.productor.fxlib.MediaPreviewRenderer;
 import hl.productor.fxlib.SourceType;
@@ -60,11 +60,11 @@ public class FxTimelineView extends BaseTimelineView {
             int curTime = timelineToMsec(timelinePosition);
             SoundEntity2 u3dFxEntity = getEntityAtTime(curTime);
             ((ConfigFxActivity) onTimelineListener).onTimelineSeek(getTimeline());
-            ((ConfigFxActivity) onTimelineListener).refreshFxControls(u3dFxEntity);
-            Logger.logInfo("TimelineView", "FxTimelineView.refreshUI isDoingInertiaMoving:"
-                    + inertiaMoving + " isUp:" + flag
+            ((ConfigFxActivity) onTimelineListener).onFxEntitySelected(u3dFxEntity);
+            Logger.logInfo("TimelineView", "FxTimelineView.refreshUI fastScrollMoving:"
+                    + fastScrollMoving + " isUp:" + flag
             );
-            if (inertiaMoving && flag) {
+            if (fastScrollMoving && flag) {
                 curFxU3DEntity = u3dFxEntity;
                 ((ConfigFxActivity) onTimelineListener).onTouchTimelineUp(false, curTime / 1000.0f);
             }
@@ -205,7 +205,7 @@ public class FxTimelineView extends BaseTimelineView {
             }
             if (curFxU3DEntity != null) {
                 if (editState == 3 || editState == 2 || editState == 1) {
-                    paint.setColor(borderColor);
+                    paint.setColor(selectedColor);
 
                     canvas.drawRect(x, topPadding, x1, topPadding + 1, paint);
                     canvas.drawRect(x, bottomY - 1, x1, bottomY, paint);
@@ -379,7 +379,7 @@ public class FxTimelineView extends BaseTimelineView {
                             // start_time = 3000 then ends at 7500, capped at the entity end.
                             if (curFxU3DEntity.u3dFxSoundArr.size() > 0) {
                                 for (int j = 0; j < curFxU3DEntity.u3dFxSoundArr.size(); j++) {
-                                    AudioClip u3dFxSound = curFxU3DEntity.u3dFxSoundArr.get(j);
+                                    SoundEntity u3dFxSound = curFxU3DEntity.u3dFxSoundArr.get(j);
                                     u3dFxSound.gVideoStartTime = curFxU3DEntity.gVideoStartTime + u3dFxSound.fxStartTime;
                                     if (!u3dFxSound.isLoop) {
                                         u3dFxSound.gVideoEndTime = u3dFxSound.end_time - u3dFxSound.start_time + u3dFxSound.gVideoStartTime;
@@ -406,7 +406,7 @@ public class FxTimelineView extends BaseTimelineView {
                                     configFxActivity.touchedToken.extra = curFxU3DEntity.gVideoEndTime;
                                 }
 
-                                configFxActivity.puzzleView.getTokenList().selectToken(3, curFxU3DEntity.id);
+                                configFxActivity.puzzleView.getTokenList().selectCell(3, curFxU3DEntity.id);
                             }
                             // The seek lands 1 ms before the end, so the player stays inside the
                             // span.
@@ -417,7 +417,7 @@ public class FxTimelineView extends BaseTimelineView {
                             // shortened.
                             if (curFxU3DEntity.u3dFxSoundArr.size() > 0) {
                                 for (int j = 0; j < curFxU3DEntity.u3dFxSoundArr.size(); j++) {
-                                    AudioClip u3dFxSound = curFxU3DEntity.u3dFxSoundArr.get(j);
+                                    SoundEntity u3dFxSound = curFxU3DEntity.u3dFxSoundArr.get(j);
                                     if (u3dFxSound.isLoop) {
                                         u3dFxSound.gVideoEndTime = curFxU3DEntity.gVideoEndTime;
                                     } else {
@@ -430,7 +430,7 @@ public class FxTimelineView extends BaseTimelineView {
                         }
                         if (curFxU3DEntity.fxType == 2) {
                             configFxActivity.puzzleView.setVisibility(View.VISIBLE);
-                            configFxActivity.puzzleView.getTokenList().selectToken(3, curFxU3DEntity.id);
+                            configFxActivity.puzzleView.getTokenList().selectCell(3, curFxU3DEntity.id);
                             ConfigFxActivity.previewActive = true;
                             configFxActivity.puzzleView.setIsDrawShow(true);
                         }
@@ -449,7 +449,7 @@ public class FxTimelineView extends BaseTimelineView {
                         configFxActivity.seekTimeText
                                 .setText(SystemUtility.getTimeMinSecFormt(curTime));
 
-                        ConfigFxActivity.selectedFxId = 0;
+                        ConfigFxActivity.addFxSelectedU3dEntityID = 0;
                     }
 
                     editState = 1;
@@ -503,13 +503,13 @@ public class FxTimelineView extends BaseTimelineView {
                         return true;
                     }
                     // scroll the timeline while a handle is dragged near the screen edges
-                    if (f < halfScreenWidth && disX < 0) {
-                        if (timelinePosition >= quarterScreenWidth) {
+                    if (f < halfiScreenWidth && disX < 0) {
+                        if (timelinePosition >= quarteriScreenWidth) {
                             // The scroll speed grows as the finger nears the edge. Example:
                             // halfScreenWidth 540, quarterScreenWidth 270 and f = 135 give 405 /
                             // 540 * 270 = 202.5 px. disX grows by the same amount, so the handle
                             // keeps pace with the content.
-                            float scrollOffset = (halfScreenWidth - f) / halfScreenWidth * quarterScreenWidth;
+                            float scrollOffset = (halfiScreenWidth - f) / halfiScreenWidth * quarteriScreenWidth;
                             timelinePosition -= scrollOffset;
                             disX -= scrollOffset;
                         } else {
@@ -517,15 +517,15 @@ public class FxTimelineView extends BaseTimelineView {
                             disX -= timelinePosition;
                             timelinePosition = 0;
                         }
-                    } else if (f > displayMetrics.widthPixels - halfScreenWidth
+                    } else if (f > dm.widthPixels - halfiScreenWidth
                             && disX > 0) {
-                        if (timelinePosition + quarterScreenWidth > timelineWidth) {
+                        if (timelinePosition + quarteriScreenWidth > timelineWidth) {
                             disX += timelineWidth - timelinePosition;
                             timelinePosition = timelineWidth;
                         } else {
                             // This mirrors the left edge. Example: widthPixels 1080 and f = 945
                             // give (540 - 1080 + 945) / 540 * 270 = 202.5 px.
-                            float scrollOffset = (halfScreenWidth - displayMetrics.widthPixels + f) / halfScreenWidth * quarterScreenWidth;
+                            float scrollOffset = (halfiScreenWidth - dm.widthPixels + f) / halfiScreenWidth * quarteriScreenWidth;
                             timelinePosition += scrollOffset;
                             disX += scrollOffset;
                         }
@@ -674,7 +674,7 @@ public class FxTimelineView extends BaseTimelineView {
                     int curSeekTime = timelineToMsec(timelinePosition);
                     SoundEntity2 u3dFxEntity = getEntityAtTime(curSeekTime);
                     ((ConfigFxActivity) onTimelineListener).onTimelineSeek(getTimeline());
-                    ((ConfigFxActivity) onTimelineListener).refreshFxControls(u3dFxEntity);
+                    ((ConfigFxActivity) onTimelineListener).onFxEntitySelected(u3dFxEntity);
                 }
                 break;
         }
@@ -706,7 +706,7 @@ public class FxTimelineView extends BaseTimelineView {
                 int curTime = (int) currTime;
                 SoundEntity2 u3dFxEntity = getEntityAtTime(curTime);
                 ((ConfigFxActivity) onTimelineListener).onTimelineSeek(getTimelineF());
-                ((ConfigFxActivity) onTimelineListener).refreshFxControls(u3dFxEntity);
+                ((ConfigFxActivity) onTimelineListener).onFxEntitySelected(u3dFxEntity);
             }
         }
     }

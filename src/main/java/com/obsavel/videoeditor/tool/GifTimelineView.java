@@ -64,8 +64,8 @@ public class GifTimelineView extends BaseTimelineView {
 
             int timelineCurr = timelineToMsec(timelinePosition);
             FxStickerEntity sticker = findStickerAt(timelineCurr);
-            ((ConfigGifActivity) timelineListener).onTimelineSeek(getTimeline());
-            Logger.logInfo("GifTimelineView", "GifTimelineView.refreshUI isDoingInertiaMoving:" + fastScrollMoving + " isUp:" + byUserTouch);
+            ((ConfigGifActivity) timelineListener).onTimelineScroll(getTimeline());
+            Logger.logInfo("GifTimelineView", "GifTimelineView.refreshUI fastScrollMoving:" + fastScrollMoving + " isUp:" + byUserTouch);
 
             // Listener
             if (fastScrollMoving && byUserTouch) {
@@ -118,7 +118,7 @@ public class GifTimelineView extends BaseTimelineView {
         float startY = topPadding;
         float drawX = 0f;
 
-        if (frameBitmaps != null && frameBitmaps.size() > 0) {
+        if (frameList != null && frameList.size() > 0) {
             // Counts whole frames, then adds one for the trailing partial frame. For example, span
             // 1000, lastFrameWidth 40 and frameWidth 100 give 960/100 = 9, plus 1 = 10, and the
             // remainder 960%100 = 60 is drawn as a slice.
@@ -129,12 +129,12 @@ public class GifTimelineView extends BaseTimelineView {
 
             float errorWidth = (Math.round(clipEndX - clipStartX
                     - lastFrameWidth)) % frameWidth;
-            int startIdx = frameBitmaps.size() - (visibleFrameNum);
+            int startIdx = frameList.size() - (visibleFrameNum);
 
             int errorWidth1 = Math.round(errorWidth);
             if (errorWidth1 > 0) {
                 // 不足一帧的宽度取前一帧的右侧部分
-                Bitmap bitmap = frameBitmaps.get(startIdx - 1);
+                Bitmap bitmap = frameList.get(startIdx - 1);
                 if (bitmap != null) {
 
                     Bitmap subBm = Bitmap.createBitmap(bitmap, Math.abs(bitmap.getWidth() - errorWidth1), 0, errorWidth1, bitmap.getHeight());
@@ -148,12 +148,12 @@ public class GifTimelineView extends BaseTimelineView {
                 startIdx = 0;
             }
 
-            for (int i = startIdx; i < frameBitmaps.size(); i++) {
+            for (int i = startIdx; i < frameList.size(); i++) {
                 // Whole frames start after the partial slice, so they are shifted right by its
                 // width.
                 drawX = errorWidth1 + clipStartX + frameWidth * (i - startIdx);
-                if (frameBitmaps.size() > 0 && i < frameBitmaps.size()) {
-                    Bitmap bitmap = frameBitmaps.get(i);
+                if (frameList.size() > 0 && i < frameList.size()) {
+                    Bitmap bitmap = frameList.get(i);
                     if (bitmap != null) {
                         canvas.drawBitmap(bitmap, drawX, startY, null);
                     }
@@ -365,7 +365,7 @@ public class GifTimelineView extends BaseTimelineView {
                         // startTime is the seconds mirror of gVideoStartTime. This rewrites the 1
                         // s offset that ACTION_MOVE applied.
                         curStickerEntity.startTime = curStickerEntity.gVideoStartTime / 1000f;
-                        activity.freePuzzleView.getTokenList().updateToken(4, curStickerEntity.id);
+                        activity.freePuzzleView.getTokenList().selectCell(4, curStickerEntity.id);
                         startTime = curStickerEntity.startTime;
                     } else {
                         if (curStickerEntity.moveDragList.size() > 0 && activity.renderController != null) {
@@ -380,7 +380,7 @@ public class GifTimelineView extends BaseTimelineView {
                             activity.selectedToken.extra = curStickerEntity.gVideoEndTime;
                         }
                         curStickerEntity.endTime = curStickerEntity.gVideoEndTime / 1000f;
-                        activity.freePuzzleView.getTokenList().updateToken(4, curStickerEntity.id);
+                        activity.freePuzzleView.getTokenList().selectCell(4, curStickerEntity.id);
                         // Seeks 1 ms before the end so the time stays inside the half-open range
                         // used by findStickerAtTime.
                         startTime = curStickerEntity.endTime - 0.001f;
@@ -392,7 +392,7 @@ public class GifTimelineView extends BaseTimelineView {
 
 
                     activity.updateStickerButtons(curStickerEntity);
-                    PuzzleItem selectedDrawBaseItem = activity.freePuzzleView.getTokenList().currentItem;
+                    PuzzleItem selectedDrawBaseItem = activity.freePuzzleView.getTokenList().touchedCell;
 
                     if (selectedDrawBaseItem != null) {
                         selectedDrawBaseItem.reserved = curStickerEntity.gVideoStartTime;
@@ -400,7 +400,7 @@ public class GifTimelineView extends BaseTimelineView {
                     }
 
                     if (curStickerEntity.moveDragList.size() > 0) {
-                        activity.updateStickerTokenPosition(false);
+                        activity.refreshStickerPositions(false);
                     }
                     if (activity.playHandler != null)
                         activity.playHandler.postDelayed(new GifDrawShowRunnable(activity, selectedDrawBaseItem), 50);
@@ -467,24 +467,24 @@ public class GifTimelineView extends BaseTimelineView {
                     // with the distance into that half, up to quarterScreenWidth, and is added to
                     // the delta so the handle follows. For example, half 540, x 135 and quarter
                     // 270 give 405/540*270 = 202.5 px.
-                    if (curX < halfScreenWidth && timeInterval < 0) { // 往左侧接近边缘并移动
-                        if (timelinePosition >= quarterScreenWidth) {
-                            float timePosDiff = (halfScreenWidth - curX) / halfScreenWidth * quarterScreenWidth;
+                    if (curX < halfiScreenWidth && timeInterval < 0) { // 往左侧接近边缘并移动
+                        if (timelinePosition >= quarteriScreenWidth) {
+                            float timePosDiff = (halfiScreenWidth - curX) / halfiScreenWidth * quarteriScreenWidth;
                             timeInterval -= timePosDiff;
                             timelinePosition = timelinePosition - timePosDiff;
                         } else {
                             timeInterval -= timelinePosition;
                             timelinePosition = 0;
                         }
-                    } else if (curX > displayMetrics.widthPixels - halfScreenWidth
+                    } else if (curX > dm.widthPixels - halfiScreenWidth
                             && timeInterval > 0) { // 往右侧接近边缘并移动
                         // Mirror of the left case. Near the end, the scroll stops at
                         // timelineWidth.
-                        if (timelinePosition + quarterScreenWidth > timelineWidth) {
+                        if (timelinePosition + quarteriScreenWidth > timelineWidth) {
                             timeInterval += timelineWidth - timelinePosition;
                             timelinePosition = timelineWidth;
                         } else {
-                            float timePosDiff = (halfScreenWidth - displayMetrics.widthPixels + curX) / halfScreenWidth * quarterScreenWidth;
+                            float timePosDiff = (halfiScreenWidth - dm.widthPixels + curX) / halfiScreenWidth * quarteriScreenWidth;
                             timeInterval += timePosDiff;
                             timelinePosition = timelinePosition + timePosDiff;
                         }
@@ -562,7 +562,7 @@ public class GifTimelineView extends BaseTimelineView {
                         findStickerAt(timelineCurr);
 
 
-                        ((ConfigGifActivity) timelineListener).onTimelineSeek(getTimeline());
+                        ((ConfigGifActivity) timelineListener).onTimelineScroll(getTimeline());
                     }
                 }
                 break;
@@ -610,7 +610,7 @@ public class GifTimelineView extends BaseTimelineView {
             findStickerAt(msec);
 
 
-            ((ConfigGifActivity) timelineListener).onTimelineSeek(getTimeline());
+            ((ConfigGifActivity) timelineListener).onTimelineScroll(getTimeline());
         }
     }
 

@@ -21,6 +21,8 @@ import app.capture.ui.Logger;
  * that activity.
  */
 public class MosaicTimelineView extends BaseTimelineView {
+  /** x of the last touch event, for the drag distance of the next move. */
+  public float lastTouchX = 0;
   public TimelineListener listener;
   public FxFilterEntity curEntity;
   /**
@@ -42,7 +44,7 @@ public class MosaicTimelineView extends BaseTimelineView {
     ((ConfigMosaicActivity) listener).onTimelineSeek(getTimeline());
     ((ConfigMosaicActivity) listener).updatePreviewButtons();
     Logger.logInfo(
-"TimelineView", "FxTimelineView.refreshUI isDoingInertiaMoving:" + fastScrollMoving + " isUp:" + based);
+"TimelineView", "FxTimelineView.refreshUI fastScrollMoving:" + fastScrollMoving + " isUp:" + based);
     // When a fast scroll ends, the settled time is also reported as a touch up, in seconds.
     if (fastScrollMoving && based) {
       ((ConfigMosaicActivity) listener).onTimelineTouchUp(false, msec / 1000f);
@@ -82,7 +84,7 @@ public class MosaicTimelineView extends BaseTimelineView {
     float startTime = - timelinePosition + centerX + startEndIndex[0] * tickWidth;
     //计算计时画布对应的结束位置
     float endTime = - timelinePosition + centerX + timelineWidth;
-    if(frameBitmaps!=null) {
+    if(frameList!=null) {
 
       // This is the room for whole frames once the last frame's width is taken off; with a span of
       // 530, lastFrameWidth 30 and frameWidth 100, sumW is 500, sum is 5, and the partial last
@@ -96,7 +98,7 @@ public class MosaicTimelineView extends BaseTimelineView {
       float mod = sumW % (float) frameWidth;
       // The start index is chosen so the list's final frames line up with endTime, and earlier
       // frames fall off the left.
-      int i = frameBitmaps.size() - sum;
+      int i = frameList.size() - sum;
       int lastW = Math.round(mod);
       if (lastW > 0) {
         // The partial frame uses the bitmap just before the start index, kept at index 0 or
@@ -104,8 +106,8 @@ public class MosaicTimelineView extends BaseTimelineView {
         if (--i < 0) {
           i = 0;
         }
-        if (i < frameBitmaps.size()) {
-          Bitmap tmp = frameBitmaps.get(i);
+        if (i < frameList.size()) {
+          Bitmap tmp = frameList.get(i);
           if (tmp != null) {
             // This keeps the rightmost lastW columns of the bitmap; a 100px frame with lastW 37 is
             // cropped from x 63.
@@ -124,11 +126,11 @@ public class MosaicTimelineView extends BaseTimelineView {
       }
       int startIndex = i;
       //循环绘制缩略图集合的每帧缩略图
-      for (; i < frameBitmaps.size(); i++) {
+      for (; i < frameList.size(); i++) {
         int off = i - startIndex;
-        if (frameBitmaps.size() > 0 && i < frameBitmaps.size()) {
-          if (frameBitmaps.size() > 0 && i < frameBitmaps.size()) {
-            Bitmap tmp = frameBitmaps.get(i);
+        if (frameList.size() > 0 && i < frameList.size()) {
+          if (frameList.size() > 0 && i < frameList.size()) {
+            Bitmap tmp = frameList.get(i);
             if (tmp != null) {
               // Whole frames are shifted right by the partial frame's width.
               canvas.drawBitmap(tmp, startTime + lastW + (frameWidth * off), 0 + topPadding, null);
@@ -245,21 +247,21 @@ public class MosaicTimelineView extends BaseTimelineView {
         } else if (touchMode == 2 && curEntity != null) {
           // The scroll step grows the nearer the finger is to the left edge; with halfScreenWidth
           // 540 and quarterScreenWidth 270, a finger at x 135 moves 270 * 405 / 540 = 202.5px.
-          if (currentX < halfScreenWidth && xOffset < 0) {
+          if (currentX < halfiScreenWidth && xOffset < 0) {
               // slide to left
-            if (timelinePosition >= quarterScreenWidth) {
-              timelinePosition -= (quarterScreenWidth * ((halfScreenWidth - currentX) / halfScreenWidth));
+            if (timelinePosition >= quarteriScreenWidth) {
+              timelinePosition -= (quarteriScreenWidth * ((halfiScreenWidth - currentX) / halfiScreenWidth));
             } else {
               timelinePosition = 0;
             }
-          } else if (currentX > (displayMetrics.widthPixels - halfScreenWidth) && xOffset > 0) {
+          } else if (currentX > (dm.widthPixels - halfiScreenWidth) && xOffset > 0) {
               // slide to right
-            if (timelinePosition + quarterScreenWidth > timelineWidth) {
+            if (timelinePosition + quarteriScreenWidth > timelineWidth) {
               timelinePosition = timelineWidth;
             } else {
               // This mirrors the left case: the step grows as the finger nears the right edge.
-              timelinePosition += (quarterScreenWidth
-                  * ((halfScreenWidth - displayMetrics.widthPixels + currentX) / halfScreenWidth));
+              timelinePosition += (quarteriScreenWidth
+                  * ((halfiScreenWidth - dm.widthPixels + currentX) / halfiScreenWidth));
             }
           }
         }

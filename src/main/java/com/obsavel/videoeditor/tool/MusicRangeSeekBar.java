@@ -15,12 +15,12 @@ import android.widget.ImageView;
 
 import com.milelia.screenrecorder.capture.R;
 
-import util.LinearMathInverse;
+import app.util.LinearMathInverse;
 
 import java.math.BigDecimal;
 
-import res.StyleableAttrs;
-import flags.BitFlags;
+import com.obsavel.videoeditor.view.StyleableAttrs;
+import app.util.BitFlags;
 
 /**
  * 拖动条文件<br>

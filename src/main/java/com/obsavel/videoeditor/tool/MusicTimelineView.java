@@ -66,7 +66,7 @@ public class MusicTimelineView extends BaseTimelineView {
             ConfigMusicActivity activity = (ConfigMusicActivity) this.timelineListener;
             activity.updateMusicControls(activity.currentSound);
             
-            Logger.logInfo("TimelineView", "MusicTimelineView.refreshUI isDoingInertiaMoving:" + isDoingInertiaMoving + " isUp:" + toFling);
+            Logger.logInfo("TimelineView", "MusicTimelineView.refreshUI inertiaMoving:" + inertiaMoving + " isUp:" + toFling);
             
             if (toFling) {
                 curSoundEntity = sound;
@@ -114,7 +114,7 @@ public class MusicTimelineView extends BaseTimelineView {
         float bmpStartTimeline = -timelinePosition + centerX + startEndIndex[0] * tickWidth;
         // 时间轴最右边的位置
         float bmpEndTimeline = -timelinePosition + centerX + timelineWidth;
-        if( frameBitmaps!=null ){
+        if( frameList!=null ){
             // The width runs from the first visible tick to the timeline end, minus the narrower
             // last frame. With 1000 px, lastFrameWidth 40 and frameWidth 96: totalWidth 960, 10
             // full frames plus 1 partial makes 11, and the fraction is 0.
@@ -125,14 +125,14 @@ public class MusicTimelineView extends BaseTimelineView {
             }
             int fraction = totalWidth % frameWidth;
             // 已消息的图片个数
-            int drawnCount = frameBitmaps.size() - frameCount;
+            int drawnCount = frameList.size() - frameCount;
             // A leftover fraction is a partial frame at the left edge. Only its rightmost
             // `fraction` pixels are cut from the preceding bitmap.
             int startBitmap = Math.round(fraction);
             if (startBitmap > 0) {
-                int firstDrawn = frameBitmaps.size() - frameCount - 1;
+                int firstDrawn = frameList.size() - frameCount - 1;
                 drawnCount = firstDrawn + 1;
-                Bitmap curBitmap = frameBitmaps.get(firstDrawn);
+                Bitmap curBitmap = frameList.get(firstDrawn);
                 //这里只显示图片的一部分，所以用了Bitmap.createBitmap()这个方法
                 if (curBitmap != null) {
                     // The crop keeps the right part of the bitmap, so it joins up with the full
@@ -148,11 +148,11 @@ public class MusicTimelineView extends BaseTimelineView {
             }
 
             // 从drawnCount开始，剩下的就接着画
-            for (int k = drawnCount; k < frameBitmaps.size(); k++) {
+            for (int k = drawnCount; k < frameList.size(); k++) {
                 // Full frames start after the partial slice, so each is offset by startBitmap.
                 int alreadyDrawn = k - drawnCount;
-                if (frameBitmaps.size() > 0 && k < frameBitmaps.size()) {
-                    Bitmap bitmap = frameBitmaps.get(k);
+                if (frameList.size() > 0 && k < frameList.size()) {
+                    Bitmap bitmap = frameList.get(k);
                     if (bitmap != null) {
                         //已显示的宽度，alreadyDrawn * frameWidth + startBitmap
                         canvas.drawBitmap(bitmap, bmpStartTimeline + alreadyDrawn * frameWidth + startBitmap, 0.0f + topPadding, null);
@@ -274,26 +274,26 @@ public class MusicTimelineView extends BaseTimelineView {
                             // the finger is in the zone. The same amount is added to disX so the
                             // boundary follows. With halfScreenWidth 100, quarterScreenWidth 50
                             // and X 40, the scroll is 60/100*50 = 30 px.
-                            if (mEventX < halfScreenWidth && disX < 0) {
+                            if (mEventX < halfiScreenWidth && disX < 0) {
                                 //当手指移动到屏幕左边缘区域，且还在往左滑动时
-                                if (timelinePosition < quarterScreenWidth) {
+                                if (timelinePosition < quarteriScreenWidth) {
                                     // Near the start, the scroll is limited to what is left and
                                     // the position is pinned at 0.
                                     disX -= timelinePosition;// timeline位置在0处
                                     timelinePosition = 0;
                                 } else {
-                                    f1 = (halfScreenWidth - mEventX) / halfScreenWidth * quarterScreenWidth;
+                                    f1 = (halfiScreenWidth - mEventX) / halfiScreenWidth * quarteriScreenWidth;
                                     timelinePosition -= f1;
                                     disX -= f1;
                                 }
-                            } else if ((mEventX > displayMetrics.widthPixels - halfScreenWidth) && disX > 0) {
+                            } else if ((mEventX > dm.widthPixels - halfiScreenWidth) && disX > 0) {
                                 // This mirrors the left edge: near the end, the position is pinned
                                 // at timelineWidth.
-                                if (timelinePosition + quarterScreenWidth > timelineWidth) {
+                                if (timelinePosition + quarteriScreenWidth > timelineWidth) {
                                     disX = disX + (timelineWidth - timelinePosition);
                                     timelinePosition = timelineWidth;
                                 } else {
-                                    f1 = (halfScreenWidth - displayMetrics.widthPixels + mEventX) / halfScreenWidth * quarterScreenWidth;
+                                    f1 = (halfiScreenWidth - dm.widthPixels + mEventX) / halfiScreenWidth * quarteriScreenWidth;
                                     timelinePosition = timelinePosition + f1;
                                     disX = disX + f1;
                                 }
@@ -463,7 +463,7 @@ public class MusicTimelineView extends BaseTimelineView {
                     if (cma.player != null) {
                         if (offset == 0) {
                             int clipIndex = cma.seekPlayerTo(curSoundEntity.gVideoStartTime / 1000.0f);
-                            MediaClip2 clip = cma.clipManager.getClip(clipIndex);
+                            MediaClip2 clip = cma.clipController.getClip(clipIndex);
                             // 第一段配乐的开始点落在视频片段上时，按当前播放位置校正开始时间
                             if (clip != null && clip.type == SourceType.Video
                                     && cma.mediaDatabase.getSoundList().indexOf(curSoundEntity) == 0) {
@@ -502,7 +502,7 @@ public class MusicTimelineView extends BaseTimelineView {
                             cma.audioService.seekTo((int) (current * 1000.0f), cma.player.isPlaying());
                         }
                         cma.durationButton.setVisibility(View.VISIBLE);
-                        cma.updatePlayStatus();
+                        cma.invalidateOptionsMenu();
                         int seekMsec = (int) (current * 1000.0f);
                         // The playhead is moved onto the released boundary.
                         cma.timelineView.setTimelineByMsec(seekMsec);

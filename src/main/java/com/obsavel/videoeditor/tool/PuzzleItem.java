@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import logging.LogUtil;
+import app.listeners.LogUtil;
 
 public class PuzzleItem {
 
@@ -112,6 +112,8 @@ public class PuzzleItem {
     public int style = 0;
     public int textPadding = 20;
     public boolean locked;
+    /** Set while the item follows a touch drag recorded over time. */
+    public boolean isTouchDrag;
 
     /**
      * bounds is {left, top, right, bottom}; {10,20,110,70} gives content 100x50. Only style 0 with

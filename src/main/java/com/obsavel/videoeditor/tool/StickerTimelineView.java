@@ -62,7 +62,7 @@ public class StickerTimelineView extends BaseTimelineView {
             ConfigStickerActivity activity = (ConfigStickerActivity) onTimelineListener;
             activity.onTimelineSeek(getTimeline());
             Objects.requireNonNull(onTimelineListener);
-            Logger.logInfo("StickerTimelineView", "StickerTimelineView.refreshUI isDoingInertiaMoving:" + this.fastScrollMoving + " isUp:" + isUp);
+            Logger.logInfo("StickerTimelineView", "StickerTimelineView.refreshUI fastScrollMoving:" + this.fastScrollMoving + " isUp:" + isUp);
             // Only the release that ends a fast scroll selects the sticker under the cursor and
             // reports a touch-up, in seconds.
             if (fastScrollMoving && isUp) {
@@ -108,12 +108,12 @@ public class StickerTimelineView extends BaseTimelineView {
 
         float start = offset + fromTo[0] * tickWidth;
         float end = offset + timelineWidth;
-        if (frameBitmaps != null && frameBitmaps.size() > 0) {
+        if (frameList != null && frameList.size() > 0) {
             // num is the pixel width of the frame strip minus the last partial frame. Example:
             // width 280, lastFrameWidth 10, frameWidth 60 gives num 270, 4 full frames plus 1 for
             // the last, and remain 30.
             int num = Math.round(end - start - lastFrameWidth);
-            int totalNum = frameBitmaps.size();
+            int totalNum = frameList.size();
             int showNum = num / frameWidth;
 
             //加上最后一帧
@@ -126,7 +126,7 @@ public class StickerTimelineView extends BaseTimelineView {
             int add = Math.round(remain);
             if (add > 0) {
                 startIndex -= 1;
-                Bitmap bitmap = frameBitmaps.get(startIndex);
+                Bitmap bitmap = frameList.get(startIndex);
                 startIndex += 1;
                 if (bitmap != null) {
                     // Takes the rightmost add pixels of the preceding frame so the partial slice
@@ -137,13 +137,13 @@ public class StickerTimelineView extends BaseTimelineView {
 
             startIndex = startIndex < 0 ? 0 : startIndex;
 
-            for (int i = startIndex; i < frameBitmaps.size(); i++) {
+            for (int i = startIndex; i < frameList.size(); i++) {
                 int curIndex = i - startIndex;
 
-                if (frameBitmaps.size() <= 0 || i >= frameBitmaps.size()) {
+                if (frameList.size() <= 0 || i >= frameList.size()) {
                     continue;
                 }
-                Bitmap bitmap = frameBitmaps.get(i);
+                Bitmap bitmap = frameList.get(i);
                 if (bitmap != null) {
                     canvas.drawBitmap(bitmap, start + add + curIndex * frameWidth, 0 + topPadding, null);
                 }
@@ -247,8 +247,8 @@ public class StickerTimelineView extends BaseTimelineView {
                 if (onTimelineListener != null) {
                     ConfigStickerActivity activity = (ConfigStickerActivity) onTimelineListener;
                     Logger.logInfo("onTouchTimeline", "   111111onTouchTimeline");
-                    if (activity.videoPlayer != null && activity.videoPlayer.isPlaying()) {
-                        activity.videoPlayer.pause();
+                    if (activity.renderView != null && activity.renderView.isPlaying()) {
+                        activity.renderView.pause();
                         VoiceClipService voiceClipService = activity.voiceClipService;
                         if (voiceClipService != null) {
                             voiceClipService.pause();
@@ -261,13 +261,13 @@ public class StickerTimelineView extends BaseTimelineView {
                         if (fxSoundService != null) {
                             fxSoundService.pause();
                         }
-                        activity.playButton.setVisibility(View.VISIBLE);
-                        activity.mFreePuzzleView.setVisibility(View.VISIBLE);
+                        activity.previewButton.setVisibility(View.VISIBLE);
+                        activity.freePuzzleView.setVisibility(View.VISIBLE);
                     }
-                    if (activity.mFreePuzzleView != null) {
-                        activity.mFreePuzzleView.setIsDrawShowAll(false);
+                    if (activity.freePuzzleView != null) {
+                        activity.freePuzzleView.setIsDrawShowAll(false);
                     }
-                    activity.stickerHintView.setVisibility(View.GONE);
+                    activity.emojiPanel.setVisibility(View.GONE);
                 }
                 //通知外部停止播放----------------end
 
@@ -347,11 +347,11 @@ public class StickerTimelineView extends BaseTimelineView {
                         return true;
                     }
                     //执行的是拖动滚轴操作
-                    if (x < halfScreenWidth && offsetX < 0) {
+                    if (x < halfiScreenWidth && offsetX < 0) {
                         //还没滑动到在编辑界面下左侧外边界
-                        if (timelinePosition >= quarterScreenWidth) {
+                        if (timelinePosition >= quarteriScreenWidth) {
                             float hisOffset = offsetX;
-                            offsetX = (x - halfScreenWidth) / halfScreenWidth * quarterScreenWidth;
+                            offsetX = (x - halfiScreenWidth) / halfiScreenWidth * quarteriScreenWidth;
                             timelinePosition += offsetX;
                             offsetX += hisOffset;
                         } else {
@@ -360,9 +360,9 @@ public class StickerTimelineView extends BaseTimelineView {
                             offsetX -= timelinePosition;
                             timelinePosition = 0;
                         }
-                    } else if (x > displayMetrics.widthPixels - halfScreenWidth && offsetX > 0) {
+                    } else if (x > dm.widthPixels - halfiScreenWidth && offsetX > 0) {
                         //还没滑动到右侧外边界
-                        if (quarterScreenWidth + timelinePosition > timelineWidth) {
+                        if (quarteriScreenWidth + timelinePosition > timelineWidth) {
                             offsetX += timelineWidth - timelinePosition;
                             timelinePosition = timelineWidth;
                         } else {
@@ -370,7 +370,7 @@ public class StickerTimelineView extends BaseTimelineView {
                              * 当手指到达距离右边还有半个屏幕的时候，手指继续往右滑动，当前线位置也跟着往右增加
                              */
                             float hisOffset = offsetX;
-                            offsetX = (x - (displayMetrics.widthPixels - halfScreenWidth)) / halfScreenWidth * quarterScreenWidth;
+                            offsetX = (x - (dm.widthPixels - halfiScreenWidth)) / halfiScreenWidth * quarteriScreenWidth;
                             timelinePosition += offsetX;
                             offsetX += hisOffset;
                         }
@@ -418,22 +418,22 @@ public class StickerTimelineView extends BaseTimelineView {
                         float c_time = 0;
 
                         if (!isDrag) {
-                            if (act.curPuzzleItem != null) {
-                                act.curPuzzleItem.posePoint0 = tempSticker.gVideoStartTime;
-                                act.curPuzzleItem.posePoint1 = tempSticker.gVideoEndTime;
+                            if (act.freePuzzleView.getTokenList().touchedCell != null) {
+                                act.freePuzzleView.getTokenList().touchedCell.reserved = tempSticker.gVideoStartTime;
+                                act.freePuzzleView.getTokenList().touchedCell.extra = tempSticker.gVideoEndTime;
                             }
-                            act.tvEnd.setText(SystemUtility.getTimeMinSecFormt(tempSticker.gVideoStartTime));
+                            act.seekText.setText(SystemUtility.getTimeMinSecFormt(tempSticker.gVideoStartTime));
                             c_time = (tempSticker.gVideoStartTime / 1000.0f);
                             // While dragging, startTime and endTime (seconds) are widened by one
                             // second past the handle. Release sets them back to the exact
                             // gVideoStartTime/gVideoEndTime.
                             tempSticker.startTime = c_time - 1f;
                         } else {
-                            if (act.curPuzzleItem != null) {
-                                act.curPuzzleItem.posePoint0 = tempSticker.gVideoStartTime;
-                                act.curPuzzleItem.posePoint1 = tempSticker.gVideoEndTime;
+                            if (act.freePuzzleView.getTokenList().touchedCell != null) {
+                                act.freePuzzleView.getTokenList().touchedCell.reserved = tempSticker.gVideoStartTime;
+                                act.freePuzzleView.getTokenList().touchedCell.extra = tempSticker.gVideoEndTime;
                             }
-                            act.tvEnd.setText(SystemUtility.getTimeMinSecFormt(tempSticker.gVideoEndTime));
+                            act.seekText.setText(SystemUtility.getTimeMinSecFormt(tempSticker.gVideoEndTime));
                             c_time = (tempSticker.gVideoEndTime / 1000.0f);
                             tempSticker.endTime = c_time + 1f;
                         }
@@ -442,7 +442,7 @@ public class StickerTimelineView extends BaseTimelineView {
                             act.mHandler.sendEmptyMessage(34);
                         }
 
-                        act.showStickersAtTime(c_time);
+                        act.seekToTime(c_time);
                     }
                 }
                 invalidate();
@@ -466,12 +466,12 @@ public class StickerTimelineView extends BaseTimelineView {
                     FxStickerEntity tempSticker = curStickerEntity;
                     final ConfigStickerActivity c = (ConfigStickerActivity) onTimelineListener;
                     if (!isDrag) {
-                        int clipIndex = c.showStickersAtTime(tempSticker.gVideoStartTime / 1000.0f);
+                        int clipIndex = c.seekToTime(tempSticker.gVideoStartTime / 1000.0f);
                         MediaClip2 stickerPosition = c.stickerController.getClip(clipIndex);
                         if (stickerPosition != null && stickerPosition.type == SourceType.Video) {
                             int displayCurrentPlayingPosition = MediaPreviewRenderer.getCurrentPosition();
                             Logger.logInfo("Sticker", "ConfigStickerActivity onTouchThumbUp curPlayingTime:" + displayCurrentPlayingPosition
-                                    + " render_time:" + c.videoPlayer.getCurrentTime() * 1000.0f);
+                                    + " render_time:" + c.renderView.getCurrentTime() * 1000.0f);
                             // For a video clip, the released start comes from the renderer's
                             // playing position plus the clip's offset on the timeline, in
                             // milliseconds.
@@ -485,15 +485,15 @@ public class StickerTimelineView extends BaseTimelineView {
                             if (render_time <= 20) {
                                 render_time = 0;
                             }
-                            c.showStickersAtTime((render_time) / 1000.0f);
+                            c.seekToTime((render_time) / 1000.0f);
                             tempSticker.gVideoStartTime = render_time;
                         }
-                        if (c.curPuzzleItem != null) {
-                            c.curPuzzleItem.posePoint0 = tempSticker.gVideoStartTime;
-                            c.curPuzzleItem.posePoint1 = tempSticker.gVideoEndTime;
+                        if (c.freePuzzleView.getTokenList().touchedCell != null) {
+                            c.freePuzzleView.getTokenList().touchedCell.reserved = tempSticker.gVideoStartTime;
+                            c.freePuzzleView.getTokenList().touchedCell.extra = tempSticker.gVideoEndTime;
                         }
                         tempSticker.startTime = (tempSticker.gVideoStartTime / 1000f);
-                        c.mFreePuzzleView.getTokenList().selectToken(1, tempSticker.id);
+                        c.freePuzzleView.getTokenList().selectCell(1, tempSticker.id);
                         c_time = tempSticker.startTime;
                     } else {
                         // The end is pulled to 100 ms before the total duration only when the
@@ -502,34 +502,34 @@ public class StickerTimelineView extends BaseTimelineView {
                                 tempSticker.gVideoEndTime >= c.stickerController.getTimelineData().totalDuration * 1000.0f - 100.0f) {
                             tempSticker.gVideoEndTime = (int) (c.stickerController.getTimelineData().totalDuration * 1000.0f - 100.0f);
                         }
-                        if (c.curPuzzleItem != null) {
-                            c.curPuzzleItem.posePoint0 = tempSticker.gVideoStartTime;
-                            c.curPuzzleItem.posePoint1 = tempSticker.gVideoEndTime;
+                        if (c.freePuzzleView.getTokenList().touchedCell != null) {
+                            c.freePuzzleView.getTokenList().touchedCell.reserved = tempSticker.gVideoStartTime;
+                            c.freePuzzleView.getTokenList().touchedCell.extra = tempSticker.gVideoEndTime;
                         }
                         tempSticker.endTime = tempSticker.gVideoEndTime / 1000f;
-                        c.mFreePuzzleView.getTokenList().selectToken(1, tempSticker.id);
+                        c.freePuzzleView.getTokenList().selectCell(1, tempSticker.id);
                         // The cursor goes 1 ms before the end because getStickerAtSeconds treats
                         // endTime as exclusive. Example: endTime 5.0 gives 4.999.
                         c_time = tempSticker.endTime - 0.001f;
-                        c.showStickersAtTime(c_time);
+                        c.seekToTime(c_time);
                     }
                     // Passing false repositions the timeline without the seek callback.
                     c.timelineView.setTimelinePosition((int) (c_time * 1000f), false);
-                    c.tvEnd.setText(SystemUtility.getTimeMinSecFormt((int) (c_time * 1000f)));
-                    c.selectSticker(tempSticker);
-                    PuzzleItem currentItem = c.mFreePuzzleView.getTokenList().currentItem;
+                    c.seekText.setText(SystemUtility.getTimeMinSecFormt((int) (c_time * 1000f)));
+                    c.updateStickerButtons(tempSticker);
+                    PuzzleItem currentItem = c.freePuzzleView.getTokenList().touchedCell;
                     if (currentItem != null) {
-                        currentItem.posePoint0 = tempSticker.gVideoStartTime;
-                        currentItem.posePoint1 = tempSticker.gVideoEndTime;
+                        currentItem.reserved = tempSticker.gVideoStartTime;
+                        currentItem.extra = tempSticker.gVideoEndTime;
                     }
                     if (tempSticker.moveDragList.size() > 0) {
-                        c.setIsInternalCall(false);
+                        c.updateStickerTokenPosition(false);
                     }
                     if (c.mHandler != null) {
                         c.mHandler.postDelayed(
                                 new ConfigStickerVisibilityRunnable(c, currentItem), 50);
                     }
-                    c.isFxStickerChanged = true;
+                    c.hasUnsavedChanges = true;
                     Message message = new Message();
                     message.what = 34;
                     if (c.mHandler != null) {

@@ -32,6 +32,8 @@ public class TextTimelineView extends BaseTimelineView {
      * 2 while a handle is dragged; 1 and 3 scroll the timeline.
      */
     public int touchMode = 1;
+    /** The handle being dragged: 1 the start, 2 the end, 0 none. */
+    public int dragHandle = 0;
     public TextEntity curTextEntity = null;
 
     public boolean locked = false;
@@ -47,12 +49,12 @@ public class TextTimelineView extends BaseTimelineView {
             int t = timelineToMsec(timelinePosition);
             TextEntity te = findTextAtTime(t);
             ((ConfigTextActivity) timelineListener).updatePreviewAtTime(getTimeline());
-            Logger.logInfo("TextTimelineView", "TextTimelineView.refreshUI isDoingInertiaMoving:" + fastScrollMoving + " isUp:" + isUp);
+            Logger.logInfo("TextTimelineView", "TextTimelineView.refreshUI fastScrollMoving:" + fastScrollMoving + " isUp:" + isUp);
             // Selection changes only when an inertial scroll comes to rest; other seeks only
             // refresh the preview.
             if (fastScrollMoving && isUp) {
                 curTextEntity = te;
-                ((ConfigTextActivity) timelineListener).onTimelineStopped(false, (float) t / 1000);
+                ((ConfigTextActivity) timelineListener).onTouchTimelineUp(false, (float) t / 1000);
             }
         }
     }
@@ -98,7 +100,7 @@ public class TextTimelineView extends BaseTimelineView {
         xOffset = -timelinePosition + centerX + drawFrames[0] * tickWidth;
         float totalLen = drawFrames[0] == 0 ? xOffset : xOffset;
         float endX = -timelinePosition + centerX + timelineWidth;
-        if (frames != null) {
+        if (frameList != null) {
             int drawWidth = Math.round((endX - totalLen) - lastFrameWidth);
             int sIdx = drawWidth / frameWidth;
             // A partial last frame still takes a slot, so one more frame is counted.
@@ -106,15 +108,15 @@ public class TextTimelineView extends BaseTimelineView {
                 sIdx++;
             }
             float realDrawWidth = drawWidth % frameWidth;
-            int sp = frames.size() - sIdx;
+            int sp = frameList.size() - sIdx;
             int realDrawWidthInt = Math.round(realDrawWidth);
             if (realDrawWidthInt > 0) {
                 if (--sp < 0) {
                     sp = 0;
                 }
                 int bp = sp + 1;
-                if (sp < frames.size()) {
-                    Bitmap bitmap = frames.get(sp);
+                if (sp < frameList.size()) {
+                    Bitmap bitmap = frameList.get(sp);
                     if (bitmap != null) {
                         Bitmap bmSrc;
                         int bitmapIndex = Math.abs(bitmap.getWidth() - realDrawWidthInt);
@@ -131,12 +133,12 @@ public class TextTimelineView extends BaseTimelineView {
                 sp = 0;
             }
             //draw bitmap
-            for (int i = sp; i < frames.size(); i++) {
+            for (int i = sp; i < frameList.size(); i++) {
                 int index = i - sp;
-                if (frames.size() <= 0 || i >= frames.size()) {
+                if (frameList.size() <= 0 || i >= frameList.size()) {
                     continue;
                 }
-                Bitmap bitmap = frames.get(i);
+                Bitmap bitmap = frameList.get(i);
                 if (bitmap != null) {
                     canvas.drawBitmap(bitmap, totalLen + realDrawWidthInt + frameWidth * index, 0 + topPadding, null);
                 }
@@ -316,7 +318,7 @@ public class TextTimelineView extends BaseTimelineView {
                             // On a video clip, the start is replaced by the position the renderer
                             // reports after the seek, not by the dragged value.
                             int selectId = activity.seekPreview(te.gVideoStartTime / 1000.0f);
-                            MediaClip2 selectMediaClip = activity.timelineData.getClip(selectId);
+                            MediaClip2 selectMediaClip = activity.clipManager.getTimelineData().getClip(selectId);
                             if (selectMediaClip != null && selectMediaClip.type == SourceType.Video) {
                                 int currentPlayTime = MediaPreviewRenderer.getPlayingTime();
                                 Logger.logInfo("Text", android.support.v4.media.a_2.a("ConfigTextActivity onTouchThumbUp curPlayingTime:",
@@ -343,15 +345,15 @@ public class TextTimelineView extends BaseTimelineView {
                                 activity.puzzleItem.extra = te.gVideoEndTime;
                             }
                             te.startTime = te.gVideoStartTime / 1000.0f;
-                            activity.puzzleView.getTokenList().selectToken(0, te.TextId);
+                            activity.puzzleView.getTokenList().selectCell(0, te.TextId);
                             executeDraggedTime = te.startTime;
                         } else {
                             // The end is kept 100 ms short of the total duration only when
                             // moveDragList is not empty.
                             if (0 != te.moveDragList.size()) {
-                                if (activity.timelineData != null
-                                        && te.gVideoEndTime >= activity.timelineData.getTimelineInfo().totalDuration * 1000.0f - 100.0f) {
-                                    te.gVideoEndTime = (int) (activity.timelineData.getTimelineInfo().totalDuration * 1000.0f - 100.0f);
+                                if (activity.clipManager.getTimelineData() != null
+                                        && te.gVideoEndTime >= activity.clipManager.getTimelineData().getTimelineInfo().totalDuration * 1000.0f - 100.0f) {
+                                    te.gVideoEndTime = (int) (activity.clipManager.getTimelineData().getTimelineInfo().totalDuration * 1000.0f - 100.0f);
                                 }
                             }
                             if (activity.puzzleItem != null) {
@@ -359,7 +361,7 @@ public class TextTimelineView extends BaseTimelineView {
                                 activity.puzzleItem.extra = te.gVideoEndTime;
                             }
                             te.endTime = te.gVideoEndTime / 1000.0f;
-                            activity.puzzleView.getTokenList().selectToken(0, te.TextId);
+                            activity.puzzleView.getTokenList().selectCell(0, te.TextId);
                             // Seek 1 ms before the end, because findTextAtSeconds treats endTime
                             // as exclusive and a seek to endTime itself would fall outside the
                             // text.
@@ -368,11 +370,11 @@ public class TextTimelineView extends BaseTimelineView {
                         }
                         // 修改当前时间
                         int seekTime = (int) (executeDraggedTime * 1000);
-                        activity.timelineView.seekTo(seekTime, false);
+                        activity.timeline.seekTo(seekTime, false);
                         activity.durationText.setText(SystemUtility.getTimeMinSecFormt(seekTime));
 
                         activity.updateTextControls(te);
-                        PuzzleItem puzzleItem = activity.puzzleView.getTokenList().currentItem;
+                        PuzzleItem puzzleItem = activity.puzzleView.getTokenList().touchedCell;
                         if (puzzleItem != null) {
                             puzzleItem.reserved = te.gVideoStartTime;
                             puzzleItem.extra = te.gVideoEndTime;
@@ -410,7 +412,7 @@ public class TextTimelineView extends BaseTimelineView {
                         int i = timelineToMsec(timelinePosition);
                         curTextEntity = findTextAtTime(i);
                         if (timelineListener != null) {
-                            ((ConfigTextActivity) timelineListener).onTimelineStopped(false, (float) i / 1000);
+                            ((ConfigTextActivity) timelineListener).onTouchTimelineUp(false, (float) i / 1000);
                         }
                     } else {
                         startFling();
@@ -447,28 +449,28 @@ public class TextTimelineView extends BaseTimelineView {
                         break;
                     }
                     // scroll the timeline while a handle is dragged near the screen edges
-                    if (x < halfScreenWidth && dx < 0) {
-                        if (timelinePosition >= quarterScreenWidth) {
-                            dx -= (halfScreenWidth - x) / halfScreenWidth
-                                    * quarterScreenWidth;
-                            timelinePosition -= (halfScreenWidth - x) / halfScreenWidth
-                                    * quarterScreenWidth;
+                    if (x < halfiScreenWidth && dx < 0) {
+                        if (timelinePosition >= quarteriScreenWidth) {
+                            dx -= (halfiScreenWidth - x) / halfiScreenWidth
+                                    * quarteriScreenWidth;
+                            timelinePosition -= (halfiScreenWidth - x) / halfiScreenWidth
+                                    * quarteriScreenWidth;
                         } else {
                             // Near the start only the remaining distance is scrolled, so
                             // timelinePosition never goes negative.
                             dx -= timelinePosition;
                             timelinePosition = 0;
                         }
-                    } else if (x > displayMetrics.widthPixels - halfScreenWidth
+                    } else if (x > dm.widthPixels - halfiScreenWidth
                             && dx > 0) {
-                        if (quarterScreenWidth + timelinePosition > timelineWidth) {
+                        if (quarteriScreenWidth + timelinePosition > timelineWidth) {
                             dx += timelineWidth - timelinePosition;
                             timelinePosition = timelineWidth;
                         } else {
-                            dx += (halfScreenWidth - displayMetrics.widthPixels + x)
-                                    / halfScreenWidth * quarterScreenWidth;
-                            timelinePosition += (halfScreenWidth - displayMetrics.widthPixels + x)
-                                    / halfScreenWidth * quarterScreenWidth;
+                            dx += (halfiScreenWidth - dm.widthPixels + x)
+                                    / halfiScreenWidth * quarteriScreenWidth;
+                            timelinePosition += (halfiScreenWidth - dm.widthPixels + x)
+                                    / halfiScreenWidth * quarteriScreenWidth;
                         }
                     }
                     int nd = timelineToMsec(dx);

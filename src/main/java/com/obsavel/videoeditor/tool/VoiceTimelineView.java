@@ -91,7 +91,7 @@ public class VoiceTimelineView extends BaseTimelineView {
             SoundEntity sound = getSoundAt(msec);
             timelineListener.onTimelineChanged(getTimeline());
             timelineListener.onSoundSelected(sound);
-            Logger.logInfo("VoiceTimelineView", "VoiceTimelineView.refreshUI isDoingInertiaMoving:"
+            Logger.logInfo("VoiceTimelineView", "VoiceTimelineView.refreshUI fastScrollMoving:"
                     + fastScrollMoving + " isUp:" + isUp);
             if (isUp) {
                 curSoundEntity = sound;
@@ -185,7 +185,7 @@ public class VoiceTimelineView extends BaseTimelineView {
         Logger.logInfo("VoiceTimelineView", "VoiceTimelineView.onDraw minx:" + minx
                 + " maxx:" + maxx);
 
-        if (frameBitmaps != null) {
+        if (frameList != null) {
 
             // Only the span from the first visible tick to the timeline end is covered with
             // frames. Example: with a span of 250, frameWidth 100 and lastFrameWidth 0, count is 2
@@ -198,7 +198,7 @@ public class VoiceTimelineView extends BaseTimelineView {
                 count++;
             }
             float difWidth = width % frameWidth;
-            int current_index = frameBitmaps.size() - count;
+            int current_index = frameList.size() - count;
 
             int dif_width = Math.round(difWidth);
             if (dif_width > 0) {
@@ -206,11 +206,11 @@ public class VoiceTimelineView extends BaseTimelineView {
                 if (current_index < 0) {
                     current_index = 0;
                 }
-                int maxIndex = frameBitmaps.size();
+                int maxIndex = frameList.size();
 
                 Bitmap bitmap = null;
                 if (current_index < maxIndex) {
-                    bitmap = frameBitmaps.get(current_index);
+                    bitmap = frameList.get(current_index);
                     if (bitmap != null) {
                         // The strip is taken from the right-hand side of the bitmap, so it lines
                         // up against the next full frame.
@@ -227,7 +227,7 @@ public class VoiceTimelineView extends BaseTimelineView {
             if (current_index < 0) {
                 current_index = 0;
             }
-            for (int i = current_index; i < frameBitmaps.size(); i++) {
+            for (int i = current_index; i < frameList.size(); i++) {
                 int j = i - current_index;
 
                 StringBuilder stringBuilder = new StringBuilder();
@@ -242,9 +242,9 @@ public class VoiceTimelineView extends BaseTimelineView {
 
                 Logger.logInfo("VoiceTimelineView", stringBuilder.toString());
 
-                if (frameBitmaps.size() > 0 && i < frameBitmaps.size()) {
+                if (frameList.size() > 0 && i < frameList.size()) {
 
-                    Bitmap bitmap = frameBitmaps.get(i);
+                    Bitmap bitmap = frameList.get(i);
                     if (bitmap != null) {
                         // Full frames are shifted right by dif_width to leave room for the partial
                         // strip drawn at minx.
@@ -477,21 +477,21 @@ public class VoiceTimelineView extends BaseTimelineView {
                     // pace with the view. Example: widthPixels 1080, halfScreenWidth 540,
                     // quarterScreenWidth 270, touchx 810 gives (540 - 1080 + 810) / 540 = 0.5, so
                     // both move by 135.
-                    if (touchx >= halfScreenWidth
+                    if (touchx >= halfiScreenWidth
                             || dx >= 0) {
-                        if (touchx > displayMetrics.widthPixels - halfScreenWidth
+                        if (touchx > dm.widthPixels - halfiScreenWidth
                                 && dx > 0) {
                             // Near the right end the position snaps to timelineWidth, and dx gains
                             // only the remaining distance, so a drag never runs past the end.
-                            if (timelinePosition + quarterScreenWidth > timelineWidth) {
+                            if (timelinePosition + quarteriScreenWidth > timelineWidth) {
                                 dx += timelineWidth - timelinePosition;
                                 timelinePosition = timelineWidth;
                             } else {
-                                int j = displayMetrics.widthPixels;
-                                dx += quarterScreenWidth
-                                        * ((float) (halfScreenWidth - j + touchx) / (float) halfScreenWidth);
-                                timelinePosition += quarterScreenWidth
-                                        * (float) ((float) (halfScreenWidth - j + touchx) / (float) halfScreenWidth);
+                                int j = dm.widthPixels;
+                                dx += quarteriScreenWidth
+                                        * ((float) (halfiScreenWidth - j + touchx) / (float) halfiScreenWidth);
+                                timelinePosition += quarteriScreenWidth
+                                        * (float) ((float) (halfiScreenWidth - j + touchx) / (float) halfiScreenWidth);
                             }
                         }
                     } else {
@@ -499,11 +499,11 @@ public class VoiceTimelineView extends BaseTimelineView {
                         // quarterScreenWidth * (halfScreenWidth - touchx) / halfScreenWidth. Once
                         // timelinePosition is below quarterScreenWidth it stops at 0 and dx only
                         // absorbs the distance left.
-                        int i = halfScreenWidth;
-                        if (timelinePosition >= quarterScreenWidth) {
-                            dx -= quarterScreenWidth
+                        int i = halfiScreenWidth;
+                        if (timelinePosition >= quarteriScreenWidth) {
+                            dx -= quarteriScreenWidth
                                     * (float) ((float) (i - touchx) / (float) i);
-                            timelinePosition -= quarterScreenWidth
+                            timelinePosition -= quarteriScreenWidth
                                     * (float) ((float) (i - touchx) / (float) i);
                         } else {
                             dx -= timelinePosition;

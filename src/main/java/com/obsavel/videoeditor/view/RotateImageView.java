@@ -10,7 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import app.util3.ScreenOrientation;
-import res.StyleableAttrs;
+import com.obsavel.videoeditor.view.StyleableAttrs;
 
 /**
  * 旋转图片控件

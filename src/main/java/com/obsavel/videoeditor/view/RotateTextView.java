@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import res.StyleableAttrs;
+import com.obsavel.videoeditor.view.StyleableAttrs;
 
 @SuppressLint("AppCompatCustomView")
 public class RotateTextView extends RobotoRegularTextView {

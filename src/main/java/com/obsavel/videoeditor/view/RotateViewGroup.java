@@ -15,7 +15,7 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import app.util3.ScreenOrientation;
-import res.StyleableAttrs;
+import com.obsavel.videoeditor.view.StyleableAttrs;
 
 /**
  * 旋转布局

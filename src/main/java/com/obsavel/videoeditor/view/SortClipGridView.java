@@ -219,7 +219,7 @@ public class SortClipGridView extends GridView  {
                             && downY <= delView.getBottom()) {
                         // 点击了删除按钮
                         if (mPosition == 0) {
-                            if (adapter.storyBoardListener != null) {
+                            if (adapter.storyBoard != null) {
                                 View.OnClickListener deleteClickListener = adapter.deleteClickListener;
                                 if (deleteClickListener != null) {
                                     // The listener is handed a null view, so the position to
@@ -227,7 +227,7 @@ public class SortClipGridView extends GridView  {
                                     adapter.deletePosition = mPosition;
                                     deleteClickListener.onClick(null);
                                 } else {
-                                    ((StoryBoardView) adapter.storyBoardListener).deleteClip(mPosition);
+                                    ((StoryBoardView) adapter.storyBoard).deleteClip(mPosition);
                                 }
                             }
                         }
@@ -537,9 +537,9 @@ public class SortClipGridView extends GridView  {
                         // The sort-changed callback fires only when the adapter flagged a change.
                         // The flag is then cleared for the next drag.
                         if (adapter.needsRefresh == true) {
-                            if (adapter.storyBoardListener != null) {
+                            if (adapter.storyBoard != null) {
                                 StoryBoardView.OnSortChangedListener sortChangedListener =
-                                        ((StoryBoardView) adapter.storyBoardListener).sortChangedListener;
+                                        ((StoryBoardView) adapter.storyBoard).sortChangedListener;
                                 if (sortChangedListener != null) {
                                     sortChangedListener.onSortChanged();
                                 }

@@ -26,11 +26,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.dradelor.videoeditor.database.MediaClip;
 
-import listeners.DebugLog;
+import analytics3.DebugLog;
 import app.listeners.ClearFlagTask;
 import app.listeners.ClipSplitSeekListener;
 
-import bitmaps.BitmapRotator;
+import media.util.BitmapRotator;
 
 /**
  * Strip of up to ten video thumbnails with a split-line marker. Touching it sets progress in 0..1

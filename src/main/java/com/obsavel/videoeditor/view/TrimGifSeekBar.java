@@ -23,7 +23,7 @@ import android.view.View;
 
 import app.export.VideoRenderController;
 
-import app.graphics.BitmapRotator;
+import media.util.BitmapRotator;
 
 import com.obsavel.videoeditor.activity.GifTrimActivity;
 
@@ -687,13 +687,13 @@ public class TrimGifSeekBar extends View {
                         final float f = progress;
                         TrimTouchListener listener = (TrimTouchListener) seekBarListener;
                         GifTrimActivity activity = listener.activity;
-                        VideoRenderController renderController = activity.renderController;
-                        renderController.seeking = true;
-                        int duration = activity.duration;
+                        VideoRenderController renderController = activity.renderer;
+                        renderController.scrubbing = true;
+                        int duration = activity.totalDuration;
                         int time = (int) ((duration >= 0 ? duration : 0) * f);
-                        renderController.seekToTime(time / 1000.0f);
-                        listener.activity.renderController.updateRenderTime(time);
-                        listener.activity.seekTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(time));
+                        renderController.seekTo(time / 1000.0f);
+                        listener.activity.renderer.seekMusic(time);
+                        listener.activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(time));
                     }
                     break;
                 }
@@ -714,12 +714,12 @@ public class TrimGifSeekBar extends View {
                     if(seekBarListener != null)
                     {
                         TrimTouchListener seekBarListener = (TrimTouchListener) this.seekBarListener;
-                        seekBarListener.activity.isTouchingSeekBar = false;
+                        seekBarListener.activity.messagesPaused = false;
                         // The touching flag is cleared now and a runnable follows after 200 ms,
                         // then playback resumes.
                         postDelayed(new ResetFlagRunnable2(seekBarListener), 200);
-                        seekBarListener.activity.renderController.startPlayback();
-                        seekBarListener.activity.seekTimeText.setVisibility(View.VISIBLE);
+                        seekBarListener.activity.renderer.startPlayback();
+                        seekBarListener.activity.touchTipText.setVisibility(View.VISIBLE);
                     }
                 }
 

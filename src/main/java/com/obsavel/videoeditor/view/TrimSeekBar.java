@@ -23,13 +23,13 @@ import android.view.View;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.activity.EditorClipActivity;
 
-import imaging.BitmapRotator;
+import media.util.BitmapRotator;
 
 import app.util.Utils;
 
 import app.widgets.TrimSeekBarFrameTask;
 import app.widgets.TrimSeekBarFrameTaskAlt;
-import widgets.TrimSeekBarFrameTaskThird;
+import app.widgets.TrimSeekBarFrameTaskThird;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import org.melvetor.danmaku.helper.SystemUtility;
 import org.dradelor.videoeditor.database.MediaClip;
 
 import app.listeners.ClipTrimSeekListener;
-import listeners.LogUtil;
+import app.listeners.LogUtil;
 import app.listeners.ResetFlagRunnable;
 
 import app.util3.ThumbnailUtil;
@@ -456,7 +456,7 @@ public class TrimSeekBar extends View {
                 // The listener must be a ClipTrimSeekListener, since it is cast here and in the
                 // seek and release paths.
                 if (this.listener != null && trimMode) {
-                    ((ClipTrimSeekListener) this.listener).onTrimChanged(
+                    ((ClipTrimSeekListener) this.listener).onThumbTouch(
                             this, this.getMinValue(), this.getMaxValue(), this.thumbIndex, event);
                 }
                 break;
@@ -492,7 +492,7 @@ public class TrimSeekBar extends View {
                     invalidate();
                     lastTouchX = currentX;
                     if (this.listener != null && trimMode) {
-                        ((ClipTrimSeekListener) this.listener).onTrimChanged(
+                        ((ClipTrimSeekListener) this.listener).onThumbTouch(
                                 this, this.getMinValue(), this.getMaxValue(), this.thumbIndex, event);
                     }
                 }
@@ -510,7 +510,7 @@ public class TrimSeekBar extends View {
                         ClipTrimSeekListener l = (ClipTrimSeekListener) this.listener;
                         EditorClipActivity activity = l.activity;
                         activity.glPlayer.seeking = true;
-                        MediaClip editingClip = activity.mediaClip;
+                        MediaClip editingClip = activity.previewClip;
                         int endTime = editingClip.endTime;
                         // An endTime of 0 means the clip runs to its duration, and a negative
                         // length counts as 0. For example, start 1000, end 0, duration 6000 and
@@ -518,7 +518,7 @@ public class TrimSeekBar extends View {
                         int clipLength = (endTime == 0 ? editingClip.duration : endTime) - editingClip.startTime;
                         int position = (int) ((clipLength >= 0 ? clipLength : 0) * progress);
                         activity.glPlayer.setRenderTime(position / 1000.0f);
-                        l.activity.glPlayer.seekTo(l.activity.mediaClip.startTime + position);
+                        l.activity.glPlayer.seekTo(l.activity.previewClip.startTime + position);
                         l.activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(position));
                         return true;
                     }
@@ -531,7 +531,7 @@ public class TrimSeekBar extends View {
                 thumbIndex = -1;
                 invalidate();
                 if (this.listener != null && trimMode) {
-                    ((ClipTrimSeekListener) this.listener).onTrimChanged(
+                    ((ClipTrimSeekListener) this.listener).onThumbTouch(
                             this, this.getMinValue(), this.getMaxValue(), this.thumbIndex, event);
                 }
                 // On release in seek mode, playback resumes, and ResetFlagRunnable is posted to

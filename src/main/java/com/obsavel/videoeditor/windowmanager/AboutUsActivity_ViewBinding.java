@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.view.RobotoRegularTextView;
 
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife looks this class up by the activity's name plus "_ViewBinding", so the two names
@@ -21,10 +21,10 @@ public class AboutUsActivity_ViewBinding implements Unbinder {
 
     public AboutUsActivity_ViewBinding(AboutUsActivity target, View source) {
         this.target = target;
-        target.tvTermsPrivary = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.tv_terms_privary, "field 'tvTermsPrivary'"), R.id.tv_terms_privary, "field 'tvTermsPrivary'", RobotoRegularTextView.class);
-        target.tvAppVersion = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.tv_app_version, "field 'tvAppVersion'"), R.id.tv_app_version, "field 'tvAppVersion'", RobotoRegularTextView.class);
-        target.iv_back_activity = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.iv_back_activity, "field 'iv_back_activity'"), R.id.iv_back_activity, "field 'iv_back_activity'", ImageView.class);
-        target.mDebugTv = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.debugTv, "field 'mDebugTv'"), R.id.debugTv, "field 'mDebugTv'", TextView.class);
+        target.tvTermsPrivary = Utils.castView(Utils.findRequiredView(source, R.id.tv_terms_privary, "field 'tvTermsPrivary'"), R.id.tv_terms_privary, "field 'tvTermsPrivary'", RobotoRegularTextView.class);
+        target.tvAppVersion = Utils.castView(Utils.findRequiredView(source, R.id.tv_app_version, "field 'tvAppVersion'"), R.id.tv_app_version, "field 'tvAppVersion'", RobotoRegularTextView.class);
+        target.iv_back_activity = Utils.castView(Utils.findRequiredView(source, R.id.iv_back_activity, "field 'iv_back_activity'"), R.id.iv_back_activity, "field 'iv_back_activity'", ImageView.class);
+        target.mDebugTv = Utils.castView(Utils.findRequiredView(source, R.id.debugTv, "field 'mDebugTv'"), R.id.debugTv, "field 'mDebugTv'", TextView.class);
     }
 
     @Override

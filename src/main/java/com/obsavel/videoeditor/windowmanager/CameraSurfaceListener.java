@@ -17,13 +17,13 @@ public class CameraSurfaceListener implements TextureView.SurfaceTextureListener
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         Logger.logInfo("FloatWindowCamera", "initRecordingCamera.onSurfaceTextureAvailable width:" + width + " height:" + height);
-        owner.width = width;
-        owner.height = height;
+        owner.viewWidth = width;
+        owner.viewHeight = height;
         owner.surfaceTexture = surface;
         // The 5000 ms allowance covers the first frame. Once frames arrive,
         // onSurfaceTextureUpdated shortens it to 1200 ms.
-        owner.lastFrameTime = System.currentTimeMillis();
-        owner.timeoutMs = 5000L;
+        owner.lastUpdateTime = System.currentTimeMillis();
+        owner.rebindTimeGap = 5000L;
         // The ActionRunnable work runs on a new thread, off the thread that delivers this
         // callback.
         new Thread(new ActionRunnable(this, surface)).start();
@@ -59,8 +59,8 @@ public class CameraSurfaceListener implements TextureView.SurfaceTextureListener
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
         try {
-            owner.lastFrameTime = System.currentTimeMillis();
-            owner.timeoutMs = 1200L;
+            owner.lastUpdateTime = System.currentTimeMillis();
+            owner.rebindTimeGap = 1200L;
             Logger.logInfo("FloatWindowCamera", "initRecordingCamera.onSurfaceTextureUpdated is called~");
         } catch (Exception e) {
             e.printStackTrace();

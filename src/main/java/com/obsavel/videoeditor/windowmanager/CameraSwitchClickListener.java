@@ -17,11 +17,11 @@ public class CameraSwitchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Set on every click, even when the switch below is refused.
-        owner.switchRequested = true;
+        owner.skipNextPost = true;
         int numberOfCameras = Camera.getNumberOfCameras();
         if (numberOfCameras == 1) {
             ToastHelper.showToastRes(R.string.camera_util_only_one_camera_tip);
-        } else if (owner.switching) {
+        } else if (owner.busy) {
             ToastHelper.showToastRes(R.string.camera_switch_waitting);
         } else {
             try {

@@ -30,15 +30,15 @@ public class CountdownAnimTimer extends CountDownTimer {
 
         // Removal failures are logged, not rethrown, so the small-window step below still runs.
         try {
-            if (FloatCameraHelper.centerPrompt != null) {
-                FloatCameraHelper.getWindowManager(context).removeView(FloatCameraHelper.centerPrompt);
-                FloatCameraHelper.centerPrompt = null;
+            if (FloatWindowHelper.centerPrompt != null) {
+                FloatWindowHelper.getWindowManager(context).removeView(FloatWindowHelper.centerPrompt);
+                FloatWindowHelper.centerPrompt = null;
             }
         } catch (Exception e2) {
             Logger.logInfo("n0", e2.toString());
         }
         if (!AppPrefs.isFloatWindow(this.context)) {
-            FloatCameraHelper.showSmallWindow(this.context);
+            FloatWindowHelper.showSmallWindow(this.context);
         }
     }
 

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 import analytics2.AnalyticsTracker;
 import app.capture.ui.Logger;
-import recording.RecordingState;
+import app.state.RecordingState;
 
 /**
  * Logs uncaught exceptions, forwards the report to a registered handler and kills the process only

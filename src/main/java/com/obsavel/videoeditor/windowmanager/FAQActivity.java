@@ -148,28 +148,28 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
         // other id falls through to default and does nothing.
         switch (view.getId()) {
             case R.id.rl_question_one:
-                elQuestionOne.d(ivQuestionOne);
+                elQuestionOne.toggleExpand(ivQuestionOne);
                 break;
             case R.id.rl_question_two:
-                elQuestionTwo.d(ivQuestionTwo);
+                elQuestionTwo.toggleExpand(ivQuestionTwo);
                 break;
             case R.id.rl_question_three:
-                elQuestionThree.d(ivQuestionThree);
+                elQuestionThree.toggleExpand(ivQuestionThree);
                 break;
             case R.id.rl_question_four:
-                elQuestionFour.d(ivQuestionFour);
+                elQuestionFour.toggleExpand(ivQuestionFour);
                 break;
             case R.id.rl_question_five:
-                elQuestionFive.d(ivQuestionFive);
+                elQuestionFive.toggleExpand(ivQuestionFive);
                 break;
             case R.id.rl_question_six:
-                elQuestionSix.d(ivQuestionSix);
+                elQuestionSix.toggleExpand(ivQuestionSix);
                 break;
             case R.id.rl_question_seven:
-                elQuestionSeven.d(ivQuestionSeven);
+                elQuestionSeven.toggleExpand(ivQuestionSeven);
                 break;
             case R.id.rl_question_8:
-                elQuestion8.d(ivQuestion8);
+                elQuestion8.toggleExpand(ivQuestion8);
                 break;
             default:
                 break;
@@ -182,16 +182,16 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_faq);
         ButterKnife.bind(FAQActivity.this, getWindow().getDecorView());
         ivBackActivity.setOnClickListener(new FaqBackListener(this));
-        // Every ExpandLayout gets the same c(false) call before its texts and listeners are set; a
+        // Every ExpandLayout gets the same initExpand(false) call before its texts and listeners are set; a
         // new entry needs it too.
-        elQuestionOne.c(false);
-        elQuestionTwo.c(false);
-        elQuestionThree.c(false);
-        elQuestionFour.c(false);
-        elQuestionFive.c(false);
-        elQuestionSix.c(false);
-        elQuestionSeven.c(false);
-        elQuestion8.c(false);
+        elQuestionOne.initExpand(false);
+        elQuestionTwo.initExpand(false);
+        elQuestionThree.initExpand(false);
+        elQuestionFour.initExpand(false);
+        elQuestionFive.initExpand(false);
+        elQuestionSix.initExpand(false);
+        elQuestionSeven.initExpand(false);
+        elQuestion8.initExpand(false);
         // Only the language code is compared, and SIMPLIFIED_CHINESE has the language "zh". So any
         // zh locale, including zh-TW, gets the Chinese arrays.
         if (Locale.getDefault().getLanguage().equals(Locale.SIMPLIFIED_CHINESE.getLanguage())) {

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.tool.AppPrefs;
 import ui.handlers.ClickHandler;
-import logging.Logger;
+import app.capture.ui.Logger;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -50,6 +50,8 @@ public class FloatCameraPreviewView extends FrameLayout {
     public int minHeight = 0;
     public static int windowHeight = 0;
     public int windowWidth;
+    /** The preview's height while it is resized (it stays square with windowWidth). */
+    public int currentHeight;
 
     public static float marginRatio = 0.0f;
     public boolean dragging = false;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import butterknife.Unbinder;
 
 import com.milelia.screenrecorder.capture.R;
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the target's view fields by id from the inflated tree. unbind clears them again so the
@@ -23,13 +23,13 @@ public class FloatCameraPreviewView_ViewBinding implements Unbinder {
      */
     public FloatCameraPreviewView_ViewBinding(FloatCameraPreviewView view, View view2) {
         this.target = view;
-        view.mIvSwitchCamera = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(view2, R.id.iv_switch_camera, "field 'mIvSwitchCamera'"), R.id.iv_switch_camera, "field 'mIvSwitchCamera'", ImageView.class);
-        view.mScaleBtn = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(view2, R.id.scaleBtn, "field 'mScaleBtn'"), R.id.scaleBtn, "field 'mScaleBtn'", ImageView.class);
-        view.mCloseBtn = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(view2, R.id.closeBtn, "field 'mCloseBtn'"), R.id.closeBtn, "field 'mCloseBtn'", ImageView.class);
-        view.mCameraControlLayout = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(view2, R.id.cameraControlLayout, "field 'mCameraControlLayout'"), R.id.cameraControlLayout, "field 'mCameraControlLayout'", RelativeLayout.class);
-        view.plus = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(view2, R.id.button2, "field 'plus'"), R.id.button2, "field 'plus'", Button.class);
-        view.minus = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(view2, R.id.button3, "field 'minus'"), R.id.button3, "field 'minus'", Button.class);
-        view.mTextureView = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(view2, R.id.textureView, "field 'mTextureView'"), R.id.textureView, "field 'mTextureView'", TextureView.class);
+        view.mIvSwitchCamera = Utils.castView(Utils.findRequiredView(view2, R.id.iv_switch_camera, "field 'mIvSwitchCamera'"), R.id.iv_switch_camera, "field 'mIvSwitchCamera'", ImageView.class);
+        view.mScaleBtn = Utils.castView(Utils.findRequiredView(view2, R.id.scaleBtn, "field 'mScaleBtn'"), R.id.scaleBtn, "field 'mScaleBtn'", ImageView.class);
+        view.mCloseBtn = Utils.castView(Utils.findRequiredView(view2, R.id.closeBtn, "field 'mCloseBtn'"), R.id.closeBtn, "field 'mCloseBtn'", ImageView.class);
+        view.mCameraControlLayout = Utils.castView(Utils.findRequiredView(view2, R.id.cameraControlLayout, "field 'mCameraControlLayout'"), R.id.cameraControlLayout, "field 'mCameraControlLayout'", RelativeLayout.class);
+        view.plus = Utils.castView(Utils.findRequiredView(view2, R.id.button2, "field 'plus'"), R.id.button2, "field 'plus'", Button.class);
+        view.minus = Utils.castView(Utils.findRequiredView(view2, R.id.button3, "field 'minus'"), R.id.button3, "field 'minus'", Button.class);
+        view.mTextureView = Utils.castView(Utils.findRequiredView(view2, R.id.textureView, "field 'mTextureView'"), R.id.textureView, "field 'mTextureView'", TextureView.class);
     }
 
     @Override

@@ -26,21 +26,21 @@ public final class FloatCameraTouchListener implements View.OnTouchListener {
         if (action != MotionEvent.ACTION_DOWN) {
             if (action != MotionEvent.ACTION_UP) {
                 if (action == MotionEvent.ACTION_MOVE) {
-                    if (!cameraView.isResizing) {
-                        cameraView.isResizing = true;
+                    if (!cameraView.dragging) {
+                        cameraView.dragging = true;
                     }
                     float rawX = event.getRawX();
                     float rawY = event.getRawY();
-                    int deltaX = (int) (rawX - cameraView.lastTouchX.get().floatValue());
-                    int deltaY = (int) (rawY - cameraView.lastTouchY.get().floatValue());
+                    int deltaX = (int) (rawX - cameraView.lastRawX.get().floatValue());
+                    int deltaY = (int) (rawY - cameraView.lastRawY.get().floatValue());
                     WindowManager.LayoutParams cameraParams = FloatWindowHelper.cameraParams;
                     if (cameraParams != null) {
                         // On the first move the window is enlarged to a maxSize square so the
                         // inner layout can grow within it. Release shrinks the window back.
-                        if (cameraParams.width != FloatCameraPreviewView.maxSize) {
+                        if (cameraParams.width != FloatCameraPreviewView.windowHeight) {
                             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                             WindowManager.LayoutParams params = FloatWindowHelper.cameraParams;
-                            params.height = params.width = FloatCameraPreviewView.maxSize;
+                            params.height = params.width = FloatCameraPreviewView.windowHeight;
                             LogUtil.appendAndLog(new StringBuilder().append("x:").append(FloatWindowHelper.cameraParams.x).append(" y:"),
                                     FloatWindowHelper.cameraParams.y, "FloatCameraPreviewView");
                             windowManager.updateViewLayout(cameraView, FloatWindowHelper.cameraParams);
@@ -57,64 +57,64 @@ public final class FloatCameraTouchListener implements View.OnTouchListener {
                     }
                     // Width and height change by the same amount and are then clamped to the range
                     // minSize to maxSize.
-                    int newWidth = cameraView.currentWidth += deltaX;
+                    int newWidth = cameraView.windowWidth += deltaX;
                     cameraView.currentHeight += deltaX;
-                    int maxSize = FloatCameraPreviewView.maxSize;
+                    int maxSize = FloatCameraPreviewView.windowHeight;
                     if (newWidth > maxSize) {
-                        cameraView.currentWidth = maxSize;
+                        cameraView.windowWidth = maxSize;
                         cameraView.currentHeight = maxSize;
                     }
-                    int width = cameraView.currentWidth;
-                    int minSize = cameraView.minSize;
+                    int width = cameraView.windowWidth;
+                    int minSize = cameraView.minHeight;
                     if (width < minSize) {
-                        cameraView.currentWidth = minSize;
+                        cameraView.windowWidth = minSize;
                         cameraView.currentHeight = minSize;
                     }
-                    int size = cameraView.currentWidth;
+                    int size = cameraView.windowWidth;
                     // The preview is resized only strictly inside the bounds, not at either limit.
                     if (size > minSize && size < maxSize) {
-                        cameraView.resizePreview(size);
+                        cameraView.updateScaleMargins(size);
                     }
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cameraView.mCameraControlLayout.getLayoutParams();
-                    layoutParams.width = cameraView.currentWidth;
+                    layoutParams.width = cameraView.windowWidth;
                     layoutParams.height = cameraView.currentHeight;
                     cameraView.mCameraControlLayout.setLayoutParams(layoutParams);
                     // The touch point is updated on every move, so each delta is incremental.
-                    cameraView.lastTouchX.set(rawX);
-                    cameraView.lastTouchY.set(rawY);
+                    cameraView.lastRawX.set(rawX);
+                    cameraView.lastRawY.set(rawY);
                     return true;
                 }
                 if (action != MotionEvent.ACTION_CANCEL) {
                     return false;
                 }
             }
-            if (cameraView.isResizing) {
+            if (cameraView.dragging) {
                 AnalyticsTracker.getInstance(cameraView.getContext()).logEvent("FLAOT_CAMERA_AREA", "FloatCameraPreviewView");
-                cameraView.isResizing = false;
+                cameraView.dragging = false;
             }
             // The controls are hidden 3 seconds after release.
-            cameraView.postDelayed(cameraView.hideRunnable, 3000L);
+            cameraView.postDelayed(cameraView.hideControlsRunnable, 3000L);
             if (FloatWindowHelper.cameraParams != null) {
                 WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams params = FloatWindowHelper.cameraParams;
                 // The window is fitted back to the control size. Its position, size and texture
                 // margin are stored for showCameraWindow to read.
-                params.width = cameraView.currentWidth;
+                params.width = cameraView.windowWidth;
                 params.height = cameraView.currentHeight;
                 windowManager.updateViewLayout(cameraView, params);
                 Context viewContext = cameraView.getContext();
                 WindowManager.LayoutParams savedParams = FloatWindowHelper.cameraParams;
-                AppPrefs.setCameraPosition(viewContext, savedParams.x, savedParams.y, savedParams.width, savedParams.height,
-                        cameraView.textureMargin);
+                AppPrefs.saveCameraPosition(viewContext, savedParams.x, savedParams.y, savedParams.width, savedParams.height,
+                        cameraView.scaledBottom);
             }
         } else {
-            cameraView.removeCallbacks(cameraView.hideRunnable);
-            cameraView.lastTouchX.set(event.getRawX());
-            cameraView.lastTouchY.set(event.getRawY());
+            cameraView.removeCallbacks(cameraView.hideControlsRunnable);
+            cameraView.lastRawX.set(event.getRawX());
+            cameraView.lastRawY.set(event.getRawY());
             // Assumes showCameraWindow has set cameraParams, because it is read here without a
             // null check.
             WindowManager.LayoutParams params = FloatWindowHelper.cameraParams;
-            cameraView.currentWidth = params.width;
+            cameraView.windowWidth = params.width;
             cameraView.currentHeight = params.height;
         }
         return true;

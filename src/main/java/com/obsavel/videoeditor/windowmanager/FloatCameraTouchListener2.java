@@ -57,18 +57,18 @@ public final class FloatCameraTouchListener2 implements View.OnTouchListener {
                         // Pinch zoom runs only while focusMode is 2. That mode is entered on a
                         // second pointer down with the fingers more than 10 px apart.
                         if (floatWindowCamera.focusMode == 2 && motionEvent.getPointerCount() == 2) {
-                            float spacing = FloatWindowCamera.spacing(motionEvent);
+                            float spacing = FloatWindowCamera.getFingerSpacing(motionEvent);
                             float distGap = spacing - floatWindowCamera.lastSpacing;
                             Logger.logInfo("FloatWindowCamera", "FloatWindowCamera.focusOnTouch newDist:" + spacing + " oldDist:" + floatWindowCamera.lastSpacing + " distGap:" + distGap);
                             // focusMoved stays set once the spacing has changed by
                             // minMoveDistance, so small jitter before that never zooms.
-                            if (Math.abs(distGap) >= floatWindowCamera.minMoveDistance) {
+                            if (Math.abs(distGap) >= floatWindowCamera.smallStep) {
                                 floatWindowCamera.focusMoved = true;
                             }
-                            if (floatWindowCamera.focusMoved && Math.abs(distGap) >= floatWindowCamera.zoomStep) {
+                            if (floatWindowCamera.focusMoved && Math.abs(distGap) >= floatWindowCamera.largeStep) {
                                 // One zoom step per whole zoomStep of spacing change. For example,
                                 // distGap -45 with zoomStep 20 gives two zoomBy(false, ...) calls.
-                                int steps = (int) Math.abs(distGap) / floatWindowCamera.zoomStep;
+                                int steps = (int) Math.abs(distGap) / floatWindowCamera.largeStep;
                                 if (distGap > 0.0f) {
                                     while (true) {
                                         int remaining = steps - 1;
@@ -77,7 +77,7 @@ public final class FloatCameraTouchListener2 implements View.OnTouchListener {
                                         }
                                         // The second argument is true only on the last step of the
                                         // batch.
-                                        floatWindowCamera.zoomBy(true, remaining == 0);
+                                        floatWindowCamera.changeZoom(true, remaining == 0);
                                         steps = remaining;
                                     }
                                 } else {
@@ -86,7 +86,7 @@ public final class FloatCameraTouchListener2 implements View.OnTouchListener {
                                         if (steps <= 0) {
                                             break;
                                         }
-                                        floatWindowCamera.zoomBy(false, remaining == 0);
+                                        floatWindowCamera.changeZoom(false, remaining == 0);
                                         steps = remaining;
                                     }
                                 }
@@ -107,7 +107,7 @@ public final class FloatCameraTouchListener2 implements View.OnTouchListener {
                         MotionEventLogger.logTouchPosition(motionEvent, android.support.v4.media.e_2.a("FloatWindowCamera.focusOnTouch ACTION_POINTER_DOWN~("), ",", ")", "FloatWindowCamera");
                         floatWindowCamera.focusMoved = false;
                         if (motionEvent.getPointerCount() == 2) {
-                            float spacing2 = FloatWindowCamera.spacing(motionEvent);
+                            float spacing2 = FloatWindowCamera.getFingerSpacing(motionEvent);
                             floatWindowCamera.lastSpacing = spacing2;
                             if (spacing2 > 10.0f) {
                                 floatWindowCamera.focusMode = 2;

@@ -36,9 +36,8 @@ import app.capture.ui.Logger;
 import analytics3.DebugLog;
 import analytics2.AnalyticsTracker;
 import app.util3.PermissionHelper;
-import recording.RecordingState;
-import recording.ActivityUtil;
-import event.EventDispatcher;
+import app.state.RecordingState;
+import app.state.ActivityUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -96,7 +95,7 @@ public class FloatGroupView extends RelativeLayout implements View.OnTouchListen
             TypedValue typedValue = new TypedValue();
             // While recording, a set isFloatingShown flag shows the start icon and a cleared one
             // shows the pause icon; togglePauseState keeps the same mapping.
-            ThemeManager.getInstance().ensureContext(getContext()).getTheme().resolveAttribute(FloatCameraHelper.isFloatingShown ? R.attr.floating_ic_start : R.attr.floating_ic_pause,
+            ThemeManager.getInstance().ensureContext(getContext()).getTheme().resolveAttribute(FloatWindowHelper.isFloatingShown ? R.attr.floating_ic_start : R.attr.floating_ic_pause,
                     typedValue, true);
             pauseIcon.setImageResource(typedValue.resourceId);
         } else {
@@ -121,7 +120,7 @@ public class FloatGroupView extends RelativeLayout implements View.OnTouchListen
         ViewGroup.LayoutParams layoutParams = toggleText.getLayoutParams();
         // layoutParams.height may be a negative constant such as WRAP_CONTENT rather than a pixel
         // size.
-        AppPrefs.setString(context, AppPrefs.KEY_TOGGLE_HEIGHT, "" + layoutParams.height);
+        AppPrefs.putStringPref(context, AppPrefs.smallViewHeightKey, "" + layoutParams.height);
 
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListenerRemover(this));
         toggleText.setOnTouchListener(this);
@@ -189,10 +188,10 @@ public class FloatGroupView extends RelativeLayout implements View.OnTouchListen
                     && !ActivityUtil.isUnlocked(getContext()))) {
                 collapseWindow(true);
             } else {
-                FloatCameraHelper.removeSideWindow(getContext());
+                FloatWindowHelper.removeSideWindow(getContext());
             }
         } else {
-            FloatCameraHelper.removeSideWindow(getContext());
+            FloatWindowHelper.removeSideWindow(getContext());
         }
 
         //点击悬浮窗进行录屏
@@ -224,10 +223,10 @@ public class FloatGroupView extends RelativeLayout implements View.OnTouchListen
      * since the handler's own call means that message has already run.
      */
     public final void collapseWindow(boolean needHideWindow) {
-        FloatCameraHelper.removeSideWindow(getContext());
+        FloatWindowHelper.removeSideWindow(getContext());
 
         if (!RecordingState.isRecording() || !AppPrefs.isFloatWindow(getContext())) {
-            FloatCameraHelper.showSmallWindow(getContext());
+            FloatWindowHelper.showSmallWindow(getContext());
         }
         if (needHideWindow && handler != null) {
             handler.removeMessages(1);
@@ -235,10 +234,10 @@ public class FloatGroupView extends RelativeLayout implements View.OnTouchListen
     }
 
     public void togglePauseState() {
-        FloatCameraHelper.isFloatingShown = !FloatCameraHelper.isFloatingShown;
+        FloatWindowHelper.isFloatingShown = !FloatWindowHelper.isFloatingShown;
 
         TypedValue typedValue = new TypedValue();
-        ThemeManager.getInstance().ensureContext(getContext()).getTheme().resolveAttribute(FloatCameraHelper.isFloatingShown ? R.attr.floating_ic_start : R.attr.floating_ic_pause,
+        ThemeManager.getInstance().ensureContext(getContext()).getTheme().resolveAttribute(FloatWindowHelper.isFloatingShown ? R.attr.floating_ic_start : R.attr.floating_ic_pause,
                 typedValue, true);
         pauseIcon.setImageResource(typedValue.resourceId);
     }
@@ -265,31 +264,31 @@ public class FloatGroupView extends RelativeLayout implements View.OnTouchListen
         switch (v.getId()) {
             case R.id.toolsIv:
                 Context context = getContext();
-                if (FloatCameraHelper.checkOverlayPermission(context)) {
-                    WindowManager windowManager = FloatCameraHelper.getWindowManager(context);
+                if (FloatWindowHelper.checkOverlayPermission(context)) {
+                    WindowManager windowManager = FloatWindowHelper.getWindowManager(context);
                     // The tools window and its params are static and created lazily, so repeated
                     // taps add the view only once and the params are built only on first use.
-                    if (FloatCameraHelper.lowerWindow == null) {
-                        FloatCameraHelper.lowerWindow = new FloatToolsView(context);
-                        if (FloatCameraHelper.lowerParams == null) {
-                            FloatCameraHelper.lowerParams = new WindowManager.LayoutParams();
+                    if (FloatWindowHelper.lowerWindow == null) {
+                        FloatWindowHelper.lowerWindow = new FloatToolsView(context);
+                        if (FloatWindowHelper.lowerParams == null) {
+                            FloatWindowHelper.lowerParams = new WindowManager.LayoutParams();
                             // On Android O and later only TYPE_APPLICATION_OVERLAY may be used for
                             // app overlays; older versions use TYPE_PHONE.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                FloatCameraHelper.lowerParams.type =
+                                FloatWindowHelper.lowerParams.type =
                                         WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                             } else {
-                                FloatCameraHelper.lowerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                                FloatWindowHelper.lowerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                             }
-                            FloatCameraHelper.lowerParams.format = PixelFormat.RGBA_8888;
-                            FloatCameraHelper.lowerParams.windowAnimations =
+                            FloatWindowHelper.lowerParams.format = PixelFormat.RGBA_8888;
+                            FloatWindowHelper.lowerParams.windowAnimations =
                                     android.R.style.Animation_InputMethod;
-                            FloatCameraHelper.lowerParams.gravity = Gravity.CENTER;
+                            FloatWindowHelper.lowerParams.gravity = Gravity.CENTER;
                             // Dims whatever is behind the tools window to half brightness.
-                            FloatCameraHelper.lowerParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-                            FloatCameraHelper.lowerParams.dimAmount = 0.5f;
+                            FloatWindowHelper.lowerParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                            FloatWindowHelper.lowerParams.dimAmount = 0.5f;
                         }
-                        windowManager.addView(FloatCameraHelper.lowerWindow, FloatCameraHelper.lowerParams);
+                        windowManager.addView(FloatWindowHelper.lowerWindow, FloatWindowHelper.lowerParams);
                     }
                 }
                 AnalyticsTracker.getInstance(getContext()).logEvent("FLOAT_CLICK_MORE_TOOL", "悬浮窗点击工具");
@@ -337,14 +336,14 @@ public class FloatGroupView extends RelativeLayout implements View.OnTouchListen
                     // The flag has already been flipped, so true takes the pause path (201) and
                     // false the continue path (200), matching the logged event names; the
                     // notification gets the new flag value.
-                    if (FloatCameraHelper.isFloatingShown) {
-                        EventDispatcher.getInstance().dispatch(201, true);
+                    if (FloatWindowHelper.isFloatingShown) {
+                        event.EventBus.getInstance().dispatch(201, true);
                         AnalyticsTracker.getInstance(getContext()).logEvent("CLICK_PAUSE_BUTTON_FLOATING", tag);
                     } else {
-                        EventDispatcher.getInstance().dispatch(200, true);
+                        event.EventBus.getInstance().dispatch(200, true);
                         AnalyticsTracker.getInstance(getContext()).logEvent("CLICK_CONTINUE_BUTTON_FLOATING", tag);
                     }
-                    CaptureFlagHelper.showNotification(getContext(), FloatCameraHelper.isFloatingShown);
+                    ForegroundNotificationHelper.showNotification(getContext(), FloatWindowHelper.isFloatingShown);
                 } else {
                     DebugLog.log("FLOAT_CLICK_HOME");
                     AnalyticsTracker.getInstance(getContext()).logEvent("FLOAT_CLICK_HOME", tag);
@@ -369,7 +368,7 @@ public class FloatGroupView extends RelativeLayout implements View.OnTouchListen
             handler.removeCallbacksAndMessages(null);
         }
         EventBus.getDefault().m(this);
-        Logger.log(tag, "onDetachedFromWindow");
+        Logger.logInfo(tag, "onDetachedFromWindow");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -389,7 +388,7 @@ public class FloatGroupView extends RelativeLayout implements View.OnTouchListen
             Utils.createExecutor(1).execute(new Runnable() {
                 @Override
                 public void run() {
-                    AppPrefs.setString(getContext(), AppPrefs.KEY_VIEW_HEIGHT, "" + viewHeight);
+                    AppPrefs.putStringPref(getContext(), AppPrefs.floatGroupViewHeightKey, "" + viewHeight);
                 }
             });
         }

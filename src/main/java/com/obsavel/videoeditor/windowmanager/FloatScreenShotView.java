@@ -27,7 +27,7 @@ import com.obsavel.videoeditor.activity.PaintBrushOnRecordActivity;
 import app.capture.ui.Logger;
 import app.theme.ThemeManager;
 import analytics2.AnalyticsTracker;
-import recording.RecordingState;
+import app.state.RecordingState;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 /**

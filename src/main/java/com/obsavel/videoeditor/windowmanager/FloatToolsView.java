@@ -18,8 +18,8 @@ import com.milelia.screenrecorder.capture.R;
 import com.milelia.theme.activity.ThemeListActivity;
 import com.obsavel.cstwtmk.CustomWatermarkActivity;
 import com.obsavel.videoeditor.tool.AppPrefs;
-import app.activity.ActivityUtil;
-import app.event.PersonalWatermarkEvent;
+import app.state.ActivityUtil;
+import event.PersonalWatermarkEvent;
 import app.util.EditorUtils;
 import analytics2.AnalyticsTracker;
 import event.UpdateVipBuyEvent;
@@ -181,7 +181,7 @@ public class FloatToolsView extends RelativeLayout implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PersonalWatermarkEvent event) {
         // Enabling the personal watermark opens the VIP purchase screen.
-        if (event.enabled) {
+        if (event.fromToolsWindow) {
             EditorUtils.startVipBuyActivity(getContext(), "tools_click_personalized_watermark", 0);
         }
     }

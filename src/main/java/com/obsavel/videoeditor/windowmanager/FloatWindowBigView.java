@@ -1,6 +1,8 @@
 package com.obsavel.videoeditor.windowmanager;
 
 import android.content.Context;
+
+import app.capture.ui.Logger;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,6 +38,16 @@ public class FloatWindowBigView extends LinearLayout {
         // These hold the values declared in the layout, which can be the negative
         // MATCH_PARENT/WRAP_CONTENT constants.
         bigWindowHeight = bigWindowLayout.getLayoutParams().height;
+    }
+
+    /**
+     * Shows the bar while the ball is dragged (fingerY is the finger's height on screen, used
+     * only for the log); overBar marks the bar's icon as the drop target.
+     */
+    public void showBigWindow(Context context, boolean overBar, float fingerY) {
+        FloatWindowHelper.showBottomBar(context);
+        recordIv.setSelected(overBar);
+        Logger.logInfo("FloatWindowBigView", "showBigWindow fingerY:" + fingerY);
     }
 
     public View getRecordIv() {

@@ -57,6 +57,11 @@ public class FloatWindowCamera {
     public boolean reopen = false;
     public int cameraId = 0;
     public boolean skipNextPost = false;
+    /** Set once preview runs into the floating view's texture. */
+    public boolean previewStarted = false;
+    /** When the preview texture last got a frame, and how long without one before rebinding. */
+    public long lastUpdateTime = 0;
+    public long rebindTimeGap = 5000L;
 
 
     public long lastFocusTime = 0;
@@ -181,6 +186,7 @@ public class FloatWindowCamera {
                     }
                     client.camera.setPreviewTexture(surfaceTexture);
                     client.camera.startPreview();
+                    client.previewStarted = true;
                     // Runs after startPreview because autoFocus is only valid while preview is
                     // running.
                     client.applyFocusMode(params);
@@ -299,6 +305,10 @@ public class FloatWindowCamera {
 
 
     public PointF focusPoint = new PointF();
+    /** Touch state of the preview: 2 while two fingers pinch, the last finger spacing, and whether the pinch moved. */
+    public int focusMode;
+    public float lastSpacing;
+    public boolean focusMoved;
     public int viewWidth;
     public int viewHeight;
 

@@ -29,11 +29,11 @@ import org.greenrobot.eventbus.EventBus;
 import analytics2.AnalyticsTracker;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
-import config.ExportConfig;
+import app.export2.ExportConfig;
 import app.util3.CameraUtils;
 import app.util3.DialogUtils;
 import app.util3.OrientationDetector;
-import report.DebugLog;
+import analytics3.DebugLog;
 import app.view.ViewActionRunnable;
 import app.util.EditorUtils;
 
@@ -246,7 +246,7 @@ public class FloatWindowHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int orientation = OrientationDetector.getRotation(context);
+        int orientation = OrientationDetector.getDisplayRotation(context);
         int type;
 
         // Empty or missing gives 0 (square). An unreadable value gives 1. Only 0, 1 and 2 set a
@@ -800,7 +800,7 @@ public class FloatWindowHelper {
             if(isRatingPop == 1){
                 FloatWindowHelper.showRatingWindow(context, hand);
             }else{
-                DialogUtils.showRatingDialog(context, hand);
+                DialogUtils.showRateDialog(context, hand);
             }
         } else {
             FloatWindowHelper.showRatingWindow(context, hand);

@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.enjoy.ads.EnjoyBroadcastReceiver;
+import com.obsavel.videoeditor.receiver.EnjoyAdReceiver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -30,33 +30,31 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ads.AdsInitUtil;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
-import adclient.AdClient;
-import adcore.AdCache;
-import adcore.AdTestConfig;
-import adlog.AdLogConfig;
+import app.ads4.AppConfig;
+import app.ads4.AdTestConfig;
+import app.ads4.AdLogConfig;
 import ads.AdExclusionStrategy;
 import ads.AdManager;
-import adsdk.AdItem;
-import adsdk.AdSdk;
+import app.ads4.AdItem;
+import app.ads4.AdSdk;
 import analytics2.AnalyticsTracker;
 import async.TaskChain;
 import app.billing.BillingManager;
 import app.ads.channel.AppSwitchTabAdChannel;
-import collection.StateMap;
+import androidx.collection.ArrayMap;
 import analytics3.DebugLog;
 import app.util3.DialogUtils;
 import app.util.EditorUtils;
-import events.AdInitEvent;
-import events.ServiceDestroyedEvent;
+import event.AdInitEvent;
+import event.ServiceDestroyedEvent;
 import app.model.ThemeChangedEvent;
 import handles.TaskHandle;
-import logging.Logger;
-import messaging.MessageBus;
-import playback.OpenMainPageEvent;
-import playback.PlayBackEvent;
+import app.capture.ui.Logger;
+import event.OpenMainPageEvent;
+import event.PlayBackEvent;
 import app.premium.MultiCallback;
-import recording.ActivityUtil;
-import recording.RecordingState;
+import app.state.ActivityUtil;
+import app.state.RecordingState;
 import app.service.registry.ServiceRegistry;
 import app.settings.ContextConfig;
 
@@ -147,7 +145,7 @@ public class FloatWindowService extends Service implements LifecycleOwner {
             }
         }
         // The new orientation is posted on every change, even after stopSelf.
-        MessageBus.getInstance().post(202, newConfig.orientation);
+        event.EventBus.getInstance().post(202, newConfig.orientation);
     }
 
     @Override
@@ -163,19 +161,19 @@ public class FloatWindowService extends Service implements LifecycleOwner {
         // onCreate.
         try {
             if (AdSdk.instance == null) {
-                AdSdk.instance = new AdClient();
+                AdSdk.instance = new app.ads3.AdManager();
             }
             AdSdk.adId = mUseTool;
-            ((AdClient) AdSdk.instance).init(this, mUseTool, "");
+            ((app.ads3.AdManager) AdSdk.instance).init(this, mUseTool, "");
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
         try {
             if (AdSdk.instance == null) {
-                AdSdk.instance = new AdClient();
+                AdSdk.instance = new app.ads3.AdManager();
             }
-            Objects.requireNonNull((AdClient) AdSdk.instance);
+            Objects.requireNonNull((app.ads3.AdManager) AdSdk.instance);
             AdLogConfig.debug = false;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -183,9 +181,9 @@ public class FloatWindowService extends Service implements LifecycleOwner {
 
         try {
             if (AdSdk.instance == null) {
-                AdSdk.instance = new AdClient();
+                AdSdk.instance = new app.ads3.AdManager();
             }
-            Objects.requireNonNull((AdClient) AdSdk.instance);
+            Objects.requireNonNull((app.ads3.AdManager) AdSdk.instance);
             AdTestConfig.testTag = true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -250,7 +248,7 @@ public class FloatWindowService extends Service implements LifecycleOwner {
 
         AdManager.cachedAds = null;
         AdManager.lastClickedAdId = null;
-        StateMap adClickStates = AdManager.adClickStates;
+        ArrayMap adClickStates = AdManager.adClickStates;
         if (adClickStates != null) {
             adClickStates.clear();
             AdManager.adClickStates = null;
@@ -264,16 +262,16 @@ public class FloatWindowService extends Service implements LifecycleOwner {
         // skips the second.
         try {
             if (AdSdk.instance == null) {
-                AdSdk.instance = new AdClient();
+                AdSdk.instance = new app.ads3.AdManager();
             }
-            EnjoyBroadcastReceiver receiver = ((AdClient) AdSdk.instance).receiver;
+            EnjoyAdReceiver receiver = ((app.ads3.AdManager) AdSdk.instance).receiver;
             if (receiver != null) {
-                Context adContext = AdCache.context;
+                Context adContext = AppConfig.context;
                 if (adContext != null) {
                     adContext.unregisterReceiver(receiver);
                 }
             }
-            for (Map.Entry<String, Bitmap> entry : AdCache.bitmaps.entrySet()) {
+            for (Map.Entry<String, Bitmap> entry : AppConfig.bitmapCache.entrySet()) {
                 Bitmap value = entry.getValue();
                 if (value != null && !value.isRecycled()) {
                     value.recycle();
@@ -396,14 +394,14 @@ public class FloatWindowService extends Service implements LifecycleOwner {
             //暂停录制
             boolean isPause = intent.getBooleanExtra("pauseState", false);
             if (isPause) {
-                MessageBus.getInstance().post(201, true);
+                event.EventBus.getInstance().post(201, true);
                 AnalyticsTracker.getInstance(this).logEvent("CLICK_PAUSE_BUTTON_NOTIFICATION", "FloatWindowService");
             } else {
-                MessageBus.getInstance().post(200, true);
+                event.EventBus.getInstance().post(200, true);
                 AnalyticsTracker.getInstance(this).logEvent("CLICK_CONTINUE_BUTTON_NOTIFICATION", "FloatWindowService");
             }
             // Without a side window, the shared isFloatingShown flag is flipped in its place.
-            FloatSideWindow sideWindow = FloatWindowHelper.sideWindow;
+            FloatGroupView sideWindow = FloatWindowHelper.sideWindow;
             if (sideWindow != null) {
                 sideWindow.togglePauseState();
             } else {

@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 
 import app.capture.ui.Logger;
 import app.export2.FloatLogger;
-import app.recording.RecordingState;
+import app.state.RecordingState;
 import app.theme.ThemeManager;
 import analytics2.AnalyticsTracker;
 import com.facebook.FacebookSdk;
@@ -234,7 +234,7 @@ public class FloatWindowSmallView extends RelativeLayout {
                 new WorkHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        FloatWindowHelper.createBottomBar(appContext);
+                        FloatWindowHelper.showBottomBar(appContext);
                         FloatWindowBigView createdBar = FloatWindowHelper.bottomBar;
                         if (createdBar != null) {
                             createdBar.showBigWindow(appContext, false, rawY - statusBarHeight);

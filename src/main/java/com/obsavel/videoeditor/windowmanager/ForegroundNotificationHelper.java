@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.pm.ServiceInfo;
 import android.os.Build;
 
-import config.ExportConfig;
-import recording.RecordingState;
+import app.export2.ExportConfig;
+import app.state.RecordingState;
 import app.export2.VideoConfig;
 
 /**

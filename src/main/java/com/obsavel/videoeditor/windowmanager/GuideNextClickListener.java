@@ -7,10 +7,9 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import app.model.ScreenShotEvent;
-import guide.GuideFinishHandler;
 import com.obsavel.videoeditor.tool.AppPrefs;
 import org.greenrobot.eventbus.EventBus;
-import permission.PermissionChecker;
+import app.util.PermissionChecker;
 
 /**
  * 只负责“Next 按钮”点击事件。

@@ -83,7 +83,13 @@ public class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
             slideController.stopped = false;
             slideController.startAnimation();
             AppFirstStartPopupWindow.resetNextButton(dialog);
-            slideController.callback = new FrameAnimator.FrameAnimationCallback() {};
+            slideController.callback = new FrameAnimator.FrameAnimationCallback() {
+                @Override
+                public void onAnimationCompleted() {
+                    // The start page's animation plays once.
+                    slideController.stopped = true;
+                }
+            };
             nextButton.setText(context.getString(R.string.guide_start));
         }
         // currentPage updates last, so the dialog helpers above still see the previous page.

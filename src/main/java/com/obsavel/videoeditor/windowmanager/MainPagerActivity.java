@@ -57,7 +57,7 @@ import app.ads.channel.AppSwitchTabAdChannel;
 import app.ads.exit.ExitAdHolder;
 import app.ads.exit.ExitAdListener;
 import app.ads.home.HomeInstAdProvider;
-import app.ads.item.AdItem;
+import app.ads4.AdItem;
 import app.capture.ui.Logger;
 import app.capture.ui.ResizableDialog;
 import app.editor.listeners.ImageGridFragment;
@@ -71,8 +71,8 @@ import app.ad.frequency.AdFrequencyLimiter;
 import app.ad.frequency.SuffixUtils;
 import app.listeners.BaseHomeAdListener;
 import app.listeners.HomeDeferredTask;
-import app.util.ActivityUtil;
-import app.util.RecordingState;
+import app.state.ActivityUtil;
+import app.state.RecordingState;
 import analytics2.AnalyticsTracker;
 import analytics3.DebugLog;
 import ads.AdManager;
@@ -82,9 +82,9 @@ import app.util3.ExitClickListener;
 import app.util3.NetworkStateCallback;
 import event.RecordStateEvent;
 import event.UpdateVipBuyEvent;
-import eventbus.EventBus;
-import eventbus.EventListener;
-import eventbus.Event;
+import event.EventBus;
+import event.EventListener;
+import event.Event;
 
 /**
  * This is the home screen with four tabs (record list, image list, tools, settings). It also
@@ -94,26 +94,28 @@ import eventbus.Event;
 public class MainPagerActivity extends BaseHomeActivity implements EventListener {
     public static final int DEFAULT_INDEX = 0;
     public Fragment currentFragment;
-    @BindView
+    /** Set when the first-start guide opened the settings tab. */
+    public boolean openedFromGuide;
+    @BindView(R.id.button4)
     public Button button4;
-    @BindView
+    @BindView(R.id.ll_activity_home_navigation_video)
     public LinearLayout ll_activity_home_navigation_video;
 
-    @BindView
+    @BindView(R.id.ll_activity_home_navigation_photo)
     public LinearLayout ll_activity_home_navigation_photo;
-    @BindView
+    @BindView(R.id.ll_activity_home_navigation_tools)
     public LinearLayout ll_activity_home_navigation_tools;
 
-    @BindView
+    @BindView(R.id.ll_activity_home_navigation_settings)
     public LinearLayout ll_activity_home_navigation_settings;
-    @BindView
+    @BindView(R.id.rl_audio_record_guide)
     public RelativeLayout rlAudioRecordGuide;
-    @BindView
+    @BindView(R.id.ll_activity_home_content)
     public LinearLayout ll_activity_home_content;
 
-    @BindView
+    @BindView(R.id.tv_activity_home_start)
     public RobotoRegularTextView tv_activity_home_start;
-    @BindView
+    @BindView(R.id.vipIconIv)
     public ImageView vipIconIv;
     public Handler handler;//主页的handler，用来更新录制按钮的状态
     public Runnable updateRecordRunnable = new c1_2(this);
@@ -192,11 +194,11 @@ public class MainPagerActivity extends BaseHomeActivity implements EventListener
         if (isADsh) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new SplashAdShownEvent());
         } else {
-            // A ready open-app ad is consumed here by clearing adsReady. When that happens, no
+            // An open-app ad shown by the splash is consumed here by clearing showingAd. When that happens, no
             // splash ad or splash logo is shown.
-            if (VideoEditorApplication.openAdLoader != null && VideoEditorApplication.openAdLoader.adsReady) {
+            if (VideoEditorApplication.appOpenAdManager != null && VideoEditorApplication.appOpenAdManager.showingAd) {
                 DebugLog.log("isADsh");
-                VideoEditorApplication.openAdLoader.adsReady = false;
+                VideoEditorApplication.appOpenAdManager.showingAd = false;
             } else {
 
                 DebugLog.log("isADsh no");
@@ -286,7 +288,7 @@ public class MainPagerActivity extends BaseHomeActivity implements EventListener
                             // launches.
                             AdItem reserve = AdManager.reserveAds.get(splashAdIndex);
 
-                            AdManager.lastClickedAdId = reserve.id;
+                            AdManager.lastClickedAdId = reserve.packageName;
                             int badgeFlag = reserve.badge;
                             mAdBadgeTv.setVisibility((badgeFlag == 1) ? View.VISIBLE : View.INVISIBLE);
                             reserve.renderer.loadImage(2, mSplashAdIv, reserve);
@@ -470,8 +472,8 @@ public class MainPagerActivity extends BaseHomeActivity implements EventListener
             ((RecordVideoListFragment)fragmentManager.findFragmentByTag("recordVideoListFragment"));
         ImageGridFragment imageFragment =
             ((ImageGridFragment)fragmentManager.findFragmentByTag("recordImageListFragment"));
-        if ((videoFragment != null) && (videoFragment.overlayLayout != null) &&
-            (videoFragment.overlayLayout.getVisibility() == View.VISIBLE)) {
+        if ((videoFragment != null) && (videoFragment.editBarLayout != null) &&
+            (videoFragment.editBarLayout.getVisibility() == View.VISIBLE)) {
                 return true;
         }
         if ((imageFragment != null) && (imageFragment.overlayLayout != null) &&

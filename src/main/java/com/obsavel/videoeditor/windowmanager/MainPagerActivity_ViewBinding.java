@@ -10,7 +10,7 @@ import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.activity.BaseHomeActivity_ViewBinding;
 import com.obsavel.videoeditor.view.RobotoRegularTextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -36,9 +36,9 @@ public class MainPagerActivity_ViewBinding extends BaseHomeActivity_ViewBinding 
     // The view is kept here so that unbind() can still detach its listener after the activity
     // reference is cleared.
     navigationVideoView = view;
-    // DebouncingClickListener ignores clicks that follow each other too quickly, so a double tap
+    // DebouncingOnClickListener ignores clicks that follow each other too quickly, so a double tap
     // reaches onClick only once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -47,7 +47,7 @@ public class MainPagerActivity_ViewBinding extends BaseHomeActivity_ViewBinding 
     view = Utils.findRequiredView(source, R.id.ll_activity_home_navigation_photo, "field 'll_activity_home_navigation_photo' and method 'onClick'");
     target.ll_activity_home_navigation_photo = Utils.castView(view, R.id.ll_activity_home_navigation_photo, "field 'll_activity_home_navigation_photo'", LinearLayout.class);
     navigationPhotoView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -56,7 +56,7 @@ public class MainPagerActivity_ViewBinding extends BaseHomeActivity_ViewBinding 
     view = Utils.findRequiredView(source, R.id.ll_activity_home_navigation_tools, "field 'll_activity_home_navigation_tools' and method 'onClick'");
     target.ll_activity_home_navigation_tools = Utils.castView(view, R.id.ll_activity_home_navigation_tools, "field 'll_activity_home_navigation_tools'", LinearLayout.class);
     navigationToolsView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -65,7 +65,7 @@ public class MainPagerActivity_ViewBinding extends BaseHomeActivity_ViewBinding 
     view = Utils.findRequiredView(source, R.id.ll_activity_home_navigation_settings, "field 'll_activity_home_navigation_settings' and method 'onClick'");
     target.ll_activity_home_navigation_settings = Utils.castView(view, R.id.ll_activity_home_navigation_settings, "field 'll_activity_home_navigation_settings'", LinearLayout.class);
     navigationSettingsView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -78,7 +78,7 @@ public class MainPagerActivity_ViewBinding extends BaseHomeActivity_ViewBinding 
     view = Utils.findRequiredView(source, R.id.tv_activity_home_start, "field 'tv_activity_home_start' and method 'onClick'");
     target.tv_activity_home_start = Utils.castView(view, R.id.tv_activity_home_start, "field 'tv_activity_home_start'", RobotoRegularTextView.class);
     startView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -89,7 +89,7 @@ public class MainPagerActivity_ViewBinding extends BaseHomeActivity_ViewBinding 
     view = Utils.findRequiredView(source, R.id.rl_audio_record_guide, "field 'rlAudioRecordGuide' and method 'onClick'");
     target.rlAudioRecordGuide = Utils.castView(view, R.id.rl_audio_record_guide, "field 'rlAudioRecordGuide'", RelativeLayout.class);
     audioRecordGuideView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);

@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import res.StyleableAttrs;
+import com.obsavel.videoeditor.view.StyleableAttrs;
 
 /**
  * A horizontal row with a text label followed by a Spinner, configured from the namedSpinner

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import bus.AppEventBus;
+import event.EventBus;
 
 /**
  * Forwards a broadcast's pause flag to the app event bus and refreshes the foreground
@@ -18,9 +18,9 @@ public class PauseStateReceiver extends BroadcastReceiver {
             // An intent without the extra counts as false. True posts event 201, and false posts
             // event 200.
             if (booleanExtra) {
-                AppEventBus.getInstance().post(201, Boolean.TRUE);
+                EventBus.getInstance().post(201, Boolean.TRUE);
             } else {
-                AppEventBus.getInstance().post(200, Boolean.TRUE);
+                EventBus.getInstance().post(200, Boolean.TRUE);
             }
             ForegroundNotificationHelper.showNotification(context, booleanExtra);
         }

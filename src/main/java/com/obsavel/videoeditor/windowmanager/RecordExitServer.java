@@ -5,8 +5,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import bus.AppEventBus;
-import recording.RecordingState;
+import event.EventBus;
+import app.state.RecordingState;
 
 /**
  * A started service. With the "video_exit" extra it stops recording and ends the process;
@@ -33,7 +33,7 @@ public class RecordExitServer extends Service {
                 getApplicationContext();
                 RecordingState.setRecording(false);
                 stopService(new Intent(this, FloatWindowService.class));
-                AppEventBus.getInstance().post(109, null);
+                EventBus.getInstance().post(109, null);
                 System.exit(0);
             }
             stopSelf();

@@ -14,13 +14,13 @@ import android.util.ArrayMap;
 
 import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.tool.AppPrefs;
-import app.activity.RecordingState;
+import app.state.RecordingState;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.glrender.GlScreenRecorder;
 import app.glrender.MediaEncoder;
 import app.glrender.RenderThread;
-import app.media.MediaItem;
+import media.MediaItem;
 import app.util.CommonUtils;
 import analytics2.AnalyticsTracker;
 import app.util3.FileUtils;
@@ -95,7 +95,7 @@ public final class RecordFinishTask implements Runnable {
                     mediaItem.duration = timeMinSecNoMilliFormt;
                     mediaItem.width = 0;
                     mediaItem.height = 0;
-                    mediaItem.size = FileUtils.getFileSize(str2);
+                    mediaItem.size = FileUtils.getFileSizeText(str2);
                     //First check if the device is on Android 10
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // uri
@@ -143,8 +143,8 @@ public final class RecordFinishTask implements Runnable {
                 if (recorder != null) {
                     // A fresh encoder is created for every start and configured from the
                     // recorder's current fields.
-                    recorder.encoder = new MediaEncoder(recorder.callback);
-                    int audioSett = AppPrefs.getIntPref(recorder.context, "audio_sources", 0);
+                    recorder.encoder = new MediaEncoder(recorder.label);
+                    int audioSett = AppPrefs.getIntPref(recorder.mContext, "audio_sources", 0);
                     MediaEncoder encoder = recorder.encoder;
                     int videoWidth = recorder.outWidth;
                     int height = recorder.outHeight;
@@ -166,7 +166,7 @@ public final class RecordFinishTask implements Runnable {
                     encoder.recordAudio = recorder.enabled;
                     // Any non-zero audio_sources selects internal audio, not only 1.
                     encoder.internalAudio = 0 != audioSett;
-                    MediaProjection mediaProjection = recorder.mediaProjection;
+                    MediaProjection mediaProjection = recorder.mMediaProjection;
                     int sampleRate = 44100;
                     int index = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
                     // Buffer is at least 8192 bytes. Otherwise it is rounded up to whole KiB and

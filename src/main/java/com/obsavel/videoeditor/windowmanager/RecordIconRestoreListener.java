@@ -7,7 +7,7 @@ import android.view.View;
 import app.theme.ThemeManager;
 import com.facebook.FacebookSdk;
 import com.milelia.screenrecorder.capture.R;
-import app.recording.RecordingState;
+import app.state.RecordingState;
 
 /**
  * Attached to the fade's scale animator. 3000 ms after the fade ends, if recording, it replaces

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import appconfig.ExportConfig;
+import app.export2.ExportConfig;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.activity.RecorderSplashActivity;
 import app.export2.VideoConfig;

@@ -13,6 +13,6 @@ public class ServiceStarterTask implements Runnable {
     @Override
     public void run() {
         // Runs on whichever thread executes this task.
-        FloatWindowCamera.openCamera(cameraInstance, cameraInstance.surfaceTexture);
+        FloatWindowCamera.startPreview(cameraInstance, cameraInstance.surfaceTexture);
     }
 }

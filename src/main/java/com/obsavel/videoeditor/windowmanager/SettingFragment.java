@@ -39,7 +39,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import billing.google.play.core.BillingManager;
+import app.billing.BillingManager;
 
 import com.facebook.FacebookSdk;
 import com.milelia.screenrecorder.capture.R;
@@ -49,12 +49,11 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.pro.ProFeatureGuide;
 import com.obsavel.videoeditor.pro.ProStatus;
 import com.obsavel.videoeditor.event.ProUnlockEvent;
-import com.obsavel.videoeditor.event.ResolutionChangedEvent;
-import com.obsavel.videoeditor.event.WatermarkChangedEvent;
-import com.obsavel.videoeditor.observer.EventCenter;
+import event.ResolutionChangedEvent;
+import event.WatermarkChangedEvent;
 import com.obsavel.videoeditor.observer.SettingChangeListener;
 import com.obsavel.videoeditor.observer.SettingEvent;
-import com.obsavel.videoeditor.tool.LogUtil;
+import app.listeners.LogUtil;
 import com.obsavel.videoeditor.tool.SettingsPrefs;
 import com.obsavel.videoeditor.tool.ToastUtils;
 import com.obsavel.videoeditor.view.RobotoRegularTextView;
@@ -170,7 +169,7 @@ public class SettingFragment extends BaseFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with removeListener in onDestroyView.
-        EventCenter.getInstance().addListener(AppConstants.EVENT_SAVE_PATH_CHANGED, this);
+        event.EventBus.getInstance().addListener(AppConstants.EVENT_SAVE_PATH_CHANGED, this);
         EventBus.getDefault().register(this);
     }
 
@@ -191,7 +190,7 @@ public class SettingFragment extends BaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        EventCenter.getInstance().removeListener(AppConstants.EVENT_SAVE_PATH_CHANGED.intValue(), this);
+        event.EventBus.getInstance().removeListener(AppConstants.EVENT_SAVE_PATH_CHANGED.intValue(), this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -1077,7 +1076,7 @@ public class SettingFragment extends BaseFragment
      */
     private void showSettingsDialog() {
         if (settingsDialog == null) {
-            settingsDialog = DialogUtils.createRestoreDialog(getActivity(), true,
+            settingsDialog = DialogUtils.createGoogleConnFailDialog(getActivity(), true,
                     null,
                     null, null);
         }
@@ -1142,7 +1141,7 @@ public class SettingFragment extends BaseFragment
 
             SettingsPrefs.setRecordAudioEnabled(getActivity(), isChecked);
             // Broadcasts the new audio setting through EventCenter with event id 4354.
-            EventCenter.getInstance().sendEvent(4354, isChecked);
+            event.EventBus.getInstance().sendEvent(4354, isChecked);
         });
 
         aboutUsLayout.setOnClickListener(view -> {

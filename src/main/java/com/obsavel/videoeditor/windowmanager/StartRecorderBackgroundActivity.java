@@ -43,18 +43,17 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import analytics2.AnalyticsTracker;
-import bus.EventCenter;
-import common.ActivityUtil;
-import common.RecordingState;
-import compat.PermissionChecker;
+import app.state.ActivityUtil;
+import app.state.RecordingState;
+import app.util.PermissionChecker;
 import app.export2.UserPrefs;
 import app.export2.VideoConfig;
 import app.util3.DialogUtils;
-import event.ResolutionChangeEvent;
+import event.ResolutionChangedEvent;
 import app.model.SelectionState;
-import app.editor.listeners.SettingsRadioListener;
+import app.editor.listeners.PurchaseClickListener;
 import analytics3.DebugLog;
-import storage.FileSizeUtil;
+import app.util3.FileUtils;
 import app.capture.ui.CaptureTipsPopup;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
@@ -105,7 +104,7 @@ public class StartRecorderBackgroundActivity extends AppCompatActivity {
             size = file.getUsableSpace();
         }
 
-        Logger.logError("StartRecorderBackgroundActivity", "freeSize:" + FileSizeUtil.format(size));
+        Logger.logError("StartRecorderBackgroundActivity", "freeSize:" + FileUtils.formatSize(size, 1L << 40));
         return size;
     }
 
@@ -127,7 +126,7 @@ public class StartRecorderBackgroundActivity extends AppCompatActivity {
                 path = file.getAbsolutePath();
             }
             AppPrefs.setSavePath(context,path);
-            EventCenter.getInstance().post(VideoConfig.START_YEAR, null);
+            event.EventBus.getInstance().post(VideoConfig.START_YEAR, null);
         } else {
             path = AppPrefs.getSavePath(context);
             file = new File(path);
@@ -347,13 +346,13 @@ public class StartRecorderBackgroundActivity extends AppCompatActivity {
                 if (index <= 2) {
                     AppPrefs.setVideoResolution(this, 2);
                     AppPrefs.setVideoResolutionStr(this, VideoCodecHelper.getResolutionName(2));
-                    EventBus.getDefault().post(new ResolutionChangeEvent());
+                    EventBus.getDefault().post(new ResolutionChangedEvent());
                 }
             } else if (index != userHistory) {
                 if (userHistory < index) {
                     AppPrefs.setVideoResolution(this, index);
                     AppPrefs.setVideoResolutionStr(this, VideoCodecHelper.getResolutionName(index));
-                    EventBus.getDefault().post(new ResolutionChangeEvent());
+                    EventBus.getDefault().post(new ResolutionChangedEvent());
                 }
             }
             // Both flags come from the same non-VIP test.
@@ -361,8 +360,7 @@ public class StartRecorderBackgroundActivity extends AppCompatActivity {
             final boolean isWaterGuide = !ActivityUtil.isVipUser(this);
             AnalyticsTracker.getInstance(this).logEvent("FLOAT_NOWATERMARK_SHOW", "StartRecorderBackgroundActivity");
             // -1 means no item is preselected in the dialog.
-            DialogUtils.createSingleOptionDialog(this, recordSetting, resolutionNames, -1, canRecordWater, isWaterGuide, true, 1, new SettingsRadioListener(this, canRecordWater), new DialogUtils.OptionCallback() {
-            });
+            DialogUtils.createSingleOptionDialog(this, recordSetting, resolutionNames, -1, canRecordWater, isWaterGuide, true, 1, new PurchaseClickListener(this, canRecordWater), new DialogCallback(this));
         } else {
             startCaptureIntent();
         }
@@ -557,5 +555,19 @@ public class StartRecorderBackgroundActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         Logger.logError("StartRecorderBackgroundActivity", "onStop");
+    }
+
+    /** The resolution dialog's callback; cancelling the dialog ends this screen. */
+    public static class DialogCallback implements DialogUtils.OptionCallback {
+        public final StartRecorderBackgroundActivity activity;
+
+        public DialogCallback(StartRecorderBackgroundActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /** The resolution dialog was cancelled: nothing is recorded and the screen closes. */
+    public void onOptionDialogCancel() {
+        finish();
     }
 }

@@ -54,13 +54,13 @@ import app.audio.FileManager;
 import app.editor.listeners.LogHelper;
 import app.imageloader2.ImageLoader;
 import app.listeners.DialogClickHandler;
-import model.RecordFinishedEvent;
+import event.RecordFinishedEvent;
 import operators.MapObservable;
 import app.export2.UserPrefs;
 import reactive.Observable;
 import app.service.registry.ServiceRegistry;
-import state.ActivityUtil;
-import state.RecordingState;
+import app.state.ActivityUtil;
+import app.state.RecordingState;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.util3.DialogUtils;
@@ -281,7 +281,7 @@ public class StartRecorderService extends Service implements EventListener, Sens
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        if (RecordingState.isRecording() && AppPrefs.isShakeToStopEnabled(getApplicationContext())) {
+        if (RecordingState.isRecording() && AppPrefs.isShakeStopRecord(getApplicationContext())) {
             if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 float x = sensorEvent.values[0];
                 float y = sensorEvent.values[1];
@@ -440,7 +440,7 @@ public class StartRecorderService extends Service implements EventListener, Sens
                             .create();
                     // A dialog shown from a service has no activity window, so it needs the
                     // overlay window type before show().
-                    DialogUtils.setOverlayType(dialog);
+                    DialogUtils.setOverlayWindowType(dialog);
                     dialog.show();
                 }
             }
@@ -839,10 +839,10 @@ public class StartRecorderService extends Service implements EventListener, Sens
                     int videoHeight = videoConfig.height;
                     int watermarkX = videoWidth - (watermarkWidth / 2 + (int) (94.0F * videoScale));
                     int watermarkY = videoHeight - (watermarkHeight / 2 + (int) (videoScale * 64.0F));
-                    recorder.watermarkHeight = watermarkHeight;
-                    recorder.watermarkWidth = watermarkWidth;
-                    recorder.watermarkX = watermarkX;
-                    recorder.watermarkY = watermarkY;
+                    recorder.scaleY = watermarkHeight;
+                    recorder.scaleX = watermarkWidth;
+                    recorder.offsetX = watermarkX;
+                    recorder.offsetY = watermarkY;
 
                     UserPrefs.getWatermarks(this);
 
@@ -860,17 +860,17 @@ public class StartRecorderService extends Service implements EventListener, Sens
                     }
                     boolean videoWaterMask = notVip || flag;
 
-                    recorder.showWatermark = videoWaterMask;
-                    recorder.context = this;
-                    recorder.mediaProjection = StartRecorderService.mediaProjection;
+                    recorder.hasWatermark = videoWaterMask;
+                    recorder.mContext = this;
+                    recorder.mMediaProjection = StartRecorderService.mediaProjection;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if (saveInApp) {
-                            recorder.outputPath = outputFile.getAbsolutePath();
-                        } else this.recorder.outputFileDescriptor = descriptor;
+                            recorder.note = outputFile.getAbsolutePath();
+                        } else this.recorder.parcelFd = descriptor;
                     } else {
-                        recorder.outputPath = outputFile.getAbsolutePath();
+                        recorder.note = outputFile.getAbsolutePath();
                     }
-                    recorder.recordAudio = enableAudio;
+                    recorder.enabled = enableAudio;
 
                     if (orientation == 0) {
                         if (OrientationDetector.isTurnVertical(this)) {
@@ -891,15 +891,15 @@ public class StartRecorderService extends Service implements EventListener, Sens
                             recorder.swapSize = true;
                         }
                     }
-                    recorder.frameRate = videoConfig.frameRate;
-                    recorder.videoWidth = videoWidth;
-                    recorder.videoHeight = videoHeight;
-                    recorder.bitrate = videoConfig.bitrate;
+                    recorder.frameCounter = videoConfig.frameRate;
+                    recorder.outWidth = videoWidth;
+                    recorder.outHeight = videoHeight;
+                    recorder.pendingFrames = videoConfig.bitrate;
                     // Width over height of the final config. For example, 1080 × 1920 gives
                     // 0.5625.
-                    recorder.aspectRatio = videoWidth * 1.0F / (videoHeight * 1.0F);
-                    recorder.codecName = videoConfig.codecName;
-                    recorder.callback = new RecorderCallback(this);
+                    recorder.frameTime = videoWidth * 1.0F / (videoHeight * 1.0F);
+                    recorder.label = videoConfig.codecName;
+                    recorder.listener = new RecorderCallback(this);
 
                     boolean permissionGranted = true;
                     if (enableAudio) {

@@ -4,7 +4,7 @@ import analytics2.AnalyticsTracker;
 import app.billing2.DownloadListener;
 import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
 import com.obsavel.videoeditor.VideoEditorApplication;
-import recording.ActivityUtil;
+import app.state.ActivityUtil;
 
 public class SubscriptionCallback implements DownloadListener {
     public final StartRecorderBackgroundActivity.PurchaseHandler owner;

@@ -33,13 +33,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import account.ActivityUtil;
+import app.state.ActivityUtil;
 import ads.AdManager;
 import analytics2.AnalyticsTracker;
-import collection.KeyValueMap;
+import androidx.collection.ArrayMap;
 import analytics3.DebugLog;
-import display.UnitConverter;
-import events.ResolutionChangedEvent;
+import app.capture.ui.UnitConverter;
+import event.ResolutionChangedEvent;
 import app.audio.FileManager;
 import functions.RxFunctions;
 import operators.MappedSource;
@@ -106,7 +106,7 @@ public class VideoCodecHelper {
                 AppPrefs.setVideoResolution(context, i);
                 AppPrefs.setVideoResolutionStr(context, VideoCodecHelper.getResolutionName(i));
 
-                org.greenrobot.eventbus.a_2.b().f(new ResolutionChangedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ResolutionChangedEvent());
                 break;
             }
         }
@@ -644,7 +644,7 @@ public class VideoCodecHelper {
         AnalyticsTracker.getInstance(context).logEvent("ENJOYADS_SHARE_CLICK",
                 "分享广告点击");
         if (AdManager.adClickStates == null) {
-            AdManager.adClickStates = new KeyValueMap<>();
+            AdManager.adClickStates = new ArrayMap<>();
         }
         AdManager.adClickStates.put("vs", true);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
@@ -756,4 +756,11 @@ public class VideoCodecHelper {
         return new int[]{b,a};
     }
 
+    /** The parameters of a purchase event: the page and where the user came from. */
+    public static Bundle buildEventParams(String page, String source) {
+        Bundle params = new Bundle();
+        params.putString("page", page);
+        params.putString("source", source);
+        return params;
+    }
 }

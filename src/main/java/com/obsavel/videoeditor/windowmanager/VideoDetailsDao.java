@@ -10,10 +10,10 @@ import java.util.List;
 
 import app.data.ProjectStore;
 import analytics3.DebugLog;
-import model.MediaItem;
+import media.MediaItem;
 
 /**
- * Access to the "videodetails" table. Every method opens the database through helper.maxId() and
+ * Access to the "videodetails" table. Every method opens the database through helper.openDatabase() and
  * closes it before returning. All methods synchronize on this instance.
  */
 public class VideoDetailsDao extends ProjectStore {
@@ -29,7 +29,7 @@ public class VideoDetailsDao extends ProjectStore {
     public synchronized void insertRecord(MediaItem media) {
         SQLiteDatabase db = null;
         try {
-            db = helper.maxId();
+            db = helper.openDatabase();
             //检测路径是否存在
             Cursor mCursor = db.query("videodetails", new String[]{"videoName",
             }, "videoPath=?", new String[]{media.path}, null, null, null);
@@ -46,10 +46,10 @@ public class VideoDetailsDao extends ProjectStore {
             ContentValues initialValues = new ContentValues();
             initialValues.put("videoName", media.name);
             initialValues.put("videoPath", media.path);
-            initialValues.put("videoTime", media.time);
+            initialValues.put("videoTime", media.duration);
             initialValues.put("videoDate", media.date);
             initialValues.put("videoSize", media.size);
-            initialValues.put("videoIsMp3", media.isMp3);
+            initialValues.put("videoIsMp3", media.type);
             initialValues.put("uri", media.uri);
             db.setTransactionSuccessful();
             long rets = db.insert("videodetails", null, initialValues);
@@ -70,7 +70,7 @@ public class VideoDetailsDao extends ProjectStore {
      */
     public synchronized List<MediaItem> queryAll() {
         try {
-            SQLiteDatabase db = helper.maxId();
+            SQLiteDatabase db = helper.openDatabase();
             Cursor mCursor = db.query("videodetails", new String[]{"recordvideo_id",
                     "videoName",
                     "videoPath",
@@ -87,10 +87,10 @@ public class VideoDetailsDao extends ProjectStore {
                         MediaItem media = new MediaItem();
                         media.name = mCursor.getString(1);
                         media.path = mCursor.getString(2);
-                        media.time = mCursor.getString(3);
+                        media.duration = mCursor.getString(3);
                         media.date = mCursor.getString(4);
                         media.size = mCursor.getString(5);
-                        media.isMp3 = mCursor.getInt(6);
+                        media.type = mCursor.getInt(6);
                         media.uri = mCursor.getString(7);
                         mediaList.add(media);
                     } while (mCursor.moveToNext());
@@ -113,7 +113,7 @@ public class VideoDetailsDao extends ProjectStore {
      * caught here.
      */
     public synchronized int queryIdByPath(String path) {
-        SQLiteDatabase db = helper.maxId();
+        SQLiteDatabase db = helper.openDatabase();
         int result = 0;
         Cursor cursor = db.rawQuery("select * from videodetails where videoPath=?", new String[]{path});
         while (cursor.moveToNext()) {
@@ -131,11 +131,11 @@ public class VideoDetailsDao extends ProjectStore {
      * propagate, and tryUpdateRecord turns them into false.
      */
     public final synchronized void updateRecord(int intKey, MediaItem media) {
-        SQLiteDatabase db = helper.maxId();
+        SQLiteDatabase db = helper.openDatabase();
         ContentValues args = new ContentValues();
         args.put("videoName", media.name);
         args.put("videoPath", media.path);
-        args.put("videoTime", media.time);
+        args.put("videoTime", media.duration);
         db.update("videodetails", args,
                 "recordvideo_id=?",
                 new String[]{String.valueOf(intKey)});
@@ -158,7 +158,7 @@ public class VideoDetailsDao extends ProjectStore {
     public synchronized void deleteByPath(String path) {
         SQLiteDatabase db = null;
         try {
-            db = helper.maxId();
+            db = helper.openDatabase();
             db.beginTransaction();
             db.delete("videodetails", "videoName=?",
                     new String[]{path});
@@ -178,7 +178,7 @@ public class VideoDetailsDao extends ProjectStore {
     public synchronized void deleteByVideoPath(String videoPath) {
         SQLiteDatabase db = null;
         try {
-            db = helper.maxId();
+            db = helper.openDatabase();
             db.beginTransaction();
             db.delete("videodetails", "videoPath=?",
                     new String[]{videoPath});

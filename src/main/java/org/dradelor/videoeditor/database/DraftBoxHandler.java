@@ -10,16 +10,14 @@ import android.support.v4.media.g_2;
 import com.obsavel.videoeditor.VideoEditorApplication;
 
 import draft.DraftBoxManager;
-import draft.ProjectDraft;
 
-import util.FileChecker;
 import app.util.StringUtils;
 
 import app.premium.PathBuilder;
 
 import app.audio.FileManager;
 
-import video.BitmapRotator;
+import media.util.BitmapRotator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +38,7 @@ import app.timeline.entity.FxTransEntity;
 
 import app.fx.FxConfig;
 
-import device.FileUtils;
+import app.util3.FileUtils;
 import app.util3.TimeUtil;
 
 public class DraftBoxHandler {
@@ -153,7 +151,7 @@ public class DraftBoxHandler {
             oos.close();
             // 关闭文件流
             fos.close();
-            Logger.debug("DraftBoxEntity", "saveDraftBoxDataFullPath: " + (System.currentTimeMillis() - time));
+            Logger.logDebug("DraftBoxEntity", "saveDraftBoxDataFullPath: " + (System.currentTimeMillis() - time));
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -227,7 +225,7 @@ public class DraftBoxHandler {
                 //把draft.xprj序列化到本地
                 DraftBoxManager mDraftBoxManager = VideoEditorApplication.getInstance().getDraftBoxManager();
                 try {
-                    if (mDraftBoxManager.draftDao.getCount() == 0) {
+                    if (mDraftBoxManager.draftDao.count3() == 0) {
                         ArrayList<String> nameList = new ArrayList<>();
                         ArrayList<String> pathList = new ArrayList<>();
                         FileUtils.listFiles(pathList, nameList, mDraftBoxManager.getDraftDir(), true);
@@ -242,11 +240,11 @@ public class DraftBoxHandler {
                         }
                         for (String path : pathList) {
                             try {
-                                ProjectDraft projectDraft = mDraftBoxManager.readDraft(path);
+                                draft.DraftBoxEntity projectDraft = mDraftBoxManager.loadDraft(path);
                                 if (projectDraft == null) {
                                     continue;
                                 }
-                                mDraftBoxManager.draftDao.insert(projectDraft);
+                                mDraftBoxManager.draftDao.insertDraft(projectDraft);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -321,7 +319,7 @@ public class DraftBoxHandler {
                                                         while (item_textList_it.hasNext()) {
                                                             TextEntity textEntity = item_textList_it.next();
                                                             Logger
-                                                                    .debug("ShotsFragment",
+                                                                    .logDebug("ShotsFragment",
                                                                             "TextEntity start_time: "
                                                                                     + textEntity.start_time + " | end_time: " + textEntity.end_time);
                                                             if (textEntity.end_time
@@ -349,7 +347,7 @@ public class DraftBoxHandler {
                                                                 .iterator();
                                                         while (item_stickerList_it.hasNext()) {
                                                             FxStickerEntity FxStickerEntity = item_stickerList_it.next();
-                                                            Logger.info("ShotsFragment",
+                                                            Logger.logInfo("ShotsFragment",
                                                                     "FxStickerEntity start_time: "
                                                                             + FxStickerEntity.startTime + " | end_time: " + FxStickerEntity.endTime);
                                                             if (FxStickerEntity.endTime
@@ -380,7 +378,7 @@ public class DraftBoxHandler {
                                                         while (item_voiceList_it.hasNext()) {
                                                             VoiceEntity item_voiceList_item = item_voiceList_it.next();
                                                             Logger
-                                                                    .debug("ShotsFragment",
+                                                                    .logDebug("ShotsFragment",
                                                                             "VoiceEntity starttime: "
                                                                                     + item_voiceList_item.starttime + " | endtime: " + item_voiceList_item.endtime);
                                                             if (!FileUtils.exists(item_voiceList_item.path)) {
@@ -423,7 +421,7 @@ public class DraftBoxHandler {
                                                     SoundEntity soundEntity = addProjectDatabase.getSoundList().get(0);
                                                     if (soundEntity.gVideoEndTime == 0 &&
                                                             soundEntity.end_time - soundEntity.start_time >= 500) {
-                                                        Logger.info("ShotsFragment",
+                                                        Logger.logInfo("ShotsFragment",
                                                                 "SoundEntity start_time: "
                                                                         + soundEntity.start_time + " | end_time: " + soundEntity.end_time);
                                                         soundEntity.gVideoStartTime = 0;
@@ -443,7 +441,7 @@ public class DraftBoxHandler {
                                         e.printStackTrace();
                                         return;
                                     }
-                                    ProjectDraft newDraft = new ProjectDraft();
+                                    draft.DraftBoxEntity newDraft = new draft.DraftBoxEntity();
                                     newDraft.showPicPath = addProjectDatabase.getClipArray()
                                             .get(0).path;
                                     newDraft.editorTime = draftBoxEntity.getTime();
@@ -452,11 +450,11 @@ public class DraftBoxHandler {
                                     newDraft.drafName = pDraftBoxManager.createDraftName(newDraft.editorTime);
                                     newDraft.filePath = b_2.a(new StringBuilder().append(pDraftBoxManager.getDraftDir()),
                                             newDraft.drafName, ".xprj");
-                                    pDraftBoxManager.draftDao.insert(newDraft);
-                                    newDraft.draftId = pDraftBoxManager.draftDao.getLastInsertId();
+                                    pDraftBoxManager.draftDao.insertDraft(newDraft);
+                                    newDraft.draftId = pDraftBoxManager.draftDao.maxId();
                                     boolean saved = pDraftBoxManager.saveDraft(newDraft);
                                     if (!saved) {
-                                        pDraftBoxManager.draftDao.delete(newDraft.draftId);
+                                        pDraftBoxManager.draftDao.deleteById(newDraft.draftId);
                                     }
                                 }
                             }
@@ -465,7 +463,7 @@ public class DraftBoxHandler {
 
                     @Override
                     public void onFailed(String message) {
-                        Logger.error("ShotsFragment", message);
+                        Logger.logError("ShotsFragment", message);
                     }
                 });
             }
@@ -596,7 +594,7 @@ public class DraftBoxHandler {
         if (filePath == null) {
             return null;
         }
-        boolean isExist = FileChecker.exists(filePath);
+        boolean isExist = FileUtils.exists(filePath);
         if (!isExist) {
             return null;
         }
@@ -614,8 +612,8 @@ public class DraftBoxHandler {
             ois.close();
             // 关闭文件流
             fis.close();
-            Logger.debug("DraftBoxEntity", filePath);
-            Logger.debug("DraftBoxEntity", "getDraftBoxDataFullPath: " + (System.currentTimeMillis() - time));
+            Logger.logDebug("DraftBoxEntity", filePath);
+            Logger.logDebug("DraftBoxEntity", "getDraftBoxDataFullPath: " + (System.currentTimeMillis() - time));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -666,7 +664,7 @@ public class DraftBoxHandler {
                             if (draftBoxEntity.isNotMixFx == false
                                     && addProjectDatabase.isDraftNewOpgl == true) {
                                 try {
-                                    Logger.info("ShotsFragment",
+                                    Logger.logInfo("ShotsFragment",
                                             "draftBoxEntity.isNotMixFx:" + draftBoxEntity.isNotMixFx);
                                     ArrayList<MediaClip> mediaClips = addProjectDatabase.getClipArray();
                                     if (mediaClips != null) {

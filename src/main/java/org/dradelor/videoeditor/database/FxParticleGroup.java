@@ -3,7 +3,6 @@ package org.dradelor.videoeditor.database;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import mathutil.LinearMathInverse;
 
 import java.util.Vector;
 
@@ -103,8 +102,7 @@ public class FxParticleGroup {
         } else if (tempString.equals("randomArea")) {
             float[] ret1 = new float[num];
             for (int j = 0; j < num; j++) {
-                ret1[j] = LinearMathInverse.interpolate(ret[1], ret[0],
-                        (float) Math.random(), ret[0]);
+                ret1[j] = (ret[1] - ret[0]) * (float) Math.random() + ret[0];
             }
             return ret1;
         } else if (tempString.equals("lineArray")) {

@@ -7,10 +7,9 @@ import android.util.ArrayMap;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.Tools;
 
-import io.ConfigUtil;
 import app.listeners.ListUtil;
 import app.capture.ui.Logger;
-import util.FileUtils;
+import app.util3.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,7 +117,7 @@ public class MusicHandler {
         // The backup copy is made only when it is absent. A failed copy yields null. Because this
         // path is registered as temporary, it is copied again after each cleanup.
         if (!file.exists()) {
-            boolean isCopyOk = ConfigUtil.copyFile(getMuteMusicFilePath(),
+            boolean isCopyOk = FileUtils.copyFile(getMuteMusicFilePath(),
                     filePath);
             if (isCopyOk) {
                 return filePath;
@@ -542,7 +541,7 @@ public class MusicHandler {
         for (Map.Entry<String, String> entry : tmpFilePathMap.entrySet()) {
             String path = entry.getValue();
             if (path != null) {
-                ConfigUtil.deleteFile(path);
+                FileUtils.deleteFile(path);
             }
         }
     }

@@ -2,12 +2,9 @@ package org.dradelor.videoeditor.database;
 
 import android.os.Environment;
 
-import app.paths.PathBuilder;
-
-import app.util.FileCheck;
 import app.util.StringUtils;
 
-import app.config.AppPaths;
+import app.audio.FileManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,9 +17,7 @@ import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.export2.PathJoiner;
-
-import app.log.AppLogger;
+import app.capture.ui.Logger;
 
 import app.util3.FileUtils;
 
@@ -88,7 +83,7 @@ public class PaintDraftHandler {
             return paintDraftEntity;
         }
 
-        if( !FileCheck.fileExists( absoluteFilePath ) ) {
+        if( !FileUtils.fileExists( absoluteFilePath ) ) {
             return paintDraftEntity;
         }
 
@@ -139,8 +134,8 @@ public class PaintDraftHandler {
     public static String getPaintDraftDirPath() {
         StringBuilder builder = new StringBuilder();
         builder.append( Environment.getExternalStorageDirectory().getAbsolutePath() );
-        PathBuilder.appendPath( builder, AppPaths.hiddenAppRootPath, "workspace/", PAINTDRAFT_DIR );
-        return PathJoiner.join( builder, File.separator );
+        builder.append( FileManager.hiddenAppRootPath ).append( "workspace/" ).append( PAINTDRAFT_DIR );
+        return builder.append( File.separator ).toString();
     }
 
     /**
@@ -149,7 +144,7 @@ public class PaintDraftHandler {
     public static String getPaintDraftConstructDirPath() {
         final StringBuilder builder = new StringBuilder();
         builder.append( Environment.getExternalStorageDirectory().getAbsolutePath() );
-        PathBuilder.appendPath( builder, AppPaths.hiddenAppRootPath, "workspace/", PAINTDRAFT_DIR );
+        builder.append( FileManager.hiddenAppRootPath ).append( "workspace/" ).append( PAINTDRAFT_DIR );
         builder.append( File.separator ).append( PAINTDRAFTCONSTRUCT_DIR ).append( File.separator );
 
         String path = builder.toString();
@@ -169,7 +164,7 @@ public class PaintDraftHandler {
                         PAINTDRAFT_FILE_EXT
         ));
 
-        AppLogger.logInfo( null, "" + backgroundColor );
+        Logger.logInfo( null, "" + backgroundColor );
         // An entity set earlier is reused and its fields overwritten. After init a new one is
         // created.
         if( paintDraftEntity == null ) {

@@ -1,9 +1,9 @@
 package com.sysalor.googlepay.data.disk.db
 
-import app.premium.PurchaseClickListener
+import androidx.room.RoomDatabase
 import app.subscription.store.SubscriptionStore
 
-abstract class SubscriptionDatabase : PurchaseClickListener() {
+abstract class SubscriptionDatabase : RoomDatabase() {
 
     abstract fun subscriptionDao(): SubscriptionStore
 

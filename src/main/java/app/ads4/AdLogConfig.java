@@ -1,0 +1,7 @@
+package app.ads4;
+
+/** Whether the in-house ad service writes its debug log. */
+public class AdLogConfig {
+
+    public static boolean debug;
+}

@@ -1,0 +1,5 @@
+package app.common.base.event;
+
+/** EventBus event of the recorder home (posted and received by BaseHomeActivity). */
+public class CheckNotificationEvent {
+}

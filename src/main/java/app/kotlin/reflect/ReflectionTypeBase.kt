@@ -1,0 +1,6 @@
+package app.kotlin.reflect
+
+/**
+ * Common base of the reflection types (class references).
+ */
+interface ReflectionTypeBase

@@ -1,0 +1,5 @@
+package event;
+
+/** Posted after the ad SDKs were initialized. */
+public class AdInitEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** Posted when a compress action was cancelled on the recording list. */
+public class CompressClickEvent {
+}

@@ -1,0 +1,95 @@
+package event;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's own id-based message bus. A listener registers for an int id; post(id, data) hands an
+ * Event with that id and data to every listener registered for it, on the posting thread.
+ */
+public class EventBus {
+
+    private static volatile EventBus instance;
+
+    private final Map<Integer, List<EventListener>> listeners = new HashMap<>();
+
+    public static EventBus getInstance() {
+        if (instance == null) {
+            synchronized (EventBus.class) {
+                if (instance == null) {
+                    instance = new EventBus();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static EventBus getDefault() {
+        return getInstance();
+    }
+
+    public void register(int id, EventListener listener) {
+        if (listener == null) {
+            return;
+        }
+        synchronized (listeners) {
+            List<EventListener> list = listeners.get(id);
+            if (list == null) {
+                list = new ArrayList<>();
+                listeners.put(id, list);
+            }
+            if (!list.contains(listener)) {
+                list.add(listener);
+            }
+        }
+    }
+
+    public void unregister(int id, EventListener listener) {
+        synchronized (listeners) {
+            List<EventListener> list = listeners.get(id);
+            if (list != null) {
+                list.remove(listener);
+                if (list.isEmpty()) {
+                    listeners.remove(id);
+                }
+            }
+        }
+    }
+
+    public void post(int id, Object data) {
+        List<EventListener> targets;
+        synchronized (listeners) {
+            List<EventListener> list = listeners.get(id);
+            if (list == null || list.isEmpty()) {
+                return;
+            }
+            targets = new ArrayList<>(list);
+        }
+        Event event = new Event(id, data);
+        for (EventListener listener : targets) {
+            listener.onEvent(event);
+        }
+    }
+
+    public void addListener(int id, EventListener listener) {
+        register(id, listener);
+    }
+
+    public void removeListener(int id, EventListener listener) {
+        unregister(id, listener);
+    }
+
+    public void sendEvent(int id, Object data) {
+        post(id, data);
+    }
+
+    public void dispatch(int id, Object data) {
+        post(id, data);
+    }
+
+    public void notifyEvent(int id, Object data) {
+        post(id, data);
+    }
+}

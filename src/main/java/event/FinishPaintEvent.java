@@ -1,0 +1,5 @@
+package event;
+
+/** Posted to close the drawing screen. */
+public class FinishPaintEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** Posted to open the home screen from the float window. */
+public class OpenMainPageEvent {
+}

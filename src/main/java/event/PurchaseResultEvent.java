@@ -1,0 +1,5 @@
+package event;
+
+/** Posted after a purchase from the keep-VIP dialog finished. */
+public class PurchaseResultEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** Posted when the recording state changed, so the record button updates. */
+public class RecordStateEvent {
+}

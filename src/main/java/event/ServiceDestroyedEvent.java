@@ -1,0 +1,5 @@
+package event;
+
+/** Posted when the float window service stops. */
+public class ServiceDestroyedEvent {
+}

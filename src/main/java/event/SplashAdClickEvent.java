@@ -1,0 +1,5 @@
+package event;
+
+/** Posted when the splash ad was clicked. */
+public class SplashAdClickEvent {
+}

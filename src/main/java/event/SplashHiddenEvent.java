@@ -1,0 +1,5 @@
+package event;
+
+/** Posted when the splash screen was hidden and the home screen shows. */
+public class SplashHiddenEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** Posted after a subscription purchase succeeded. */
+public class SubscribeEvent {
+}

@@ -1,0 +1,7 @@
+package slidebar;
+
+/** Told the index of the stop the user moved a GBSlideBar to. */
+public interface SlideBarListener {
+
+    void onPositionChanged(int position);
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads (AdMob), whose newer API (nativead, interstitial, LoadAdError,
+// FullScreenContentCallback) no registry serves here; the code also keeps calls of the older API
+// (formats, onAdFailedToLoad(int)), so one stand-in holds the members of both that the app calls.
+// No ad server is reached: each load answers through the SDK's own callbacks with a plain
+// placeholder ad.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    private final ResponseInfo responseInfo;
+
+    public LoadAdError(int code, String message, String domain, ResponseInfo responseInfo) {
+        super(code, message, domain);
+        this.responseInfo = responseInfo;
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+}

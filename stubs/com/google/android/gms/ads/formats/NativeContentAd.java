@@ -1,0 +1,28 @@
+// Stand-in for Google Mobile Ads (AdMob), whose newer API (nativead, interstitial, LoadAdError,
+// FullScreenContentCallback) no registry serves here; the code also keeps calls of the older API
+// (formats, onAdFailedToLoad(int)), so one stand-in holds the members of both that the app calls.
+// No ad server is reached: each load answers through the SDK's own callbacks with a plain
+// placeholder ad.
+package com.google.android.gms.ads.formats;
+
+/** Older native format; the placeholder carries the plain texts. */
+public abstract class NativeContentAd {
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd nativeContentAd);
+    }
+
+    public CharSequence getHeadline() {
+        return com.google.android.gms.ads.PlaceholderAds.HEADLINE;
+    }
+
+    public CharSequence getBody() {
+        return com.google.android.gms.ads.PlaceholderAds.BODY;
+    }
+
+    public CharSequence getCallToAction() {
+        return com.google.android.gms.ads.PlaceholderAds.CALL_TO_ACTION;
+    }
+
+    public void destroy() {
+    }
+}
