@@ -77,7 +77,7 @@ public final class ActionRunnable implements Runnable {
                 String str = videoDetailsBean.path;
                 // The name starts one past the index returned for "/", so a result of -1 checks
                 // the whole path.
-                String substring = str.substring(kb.h_2.n(str, "/", 0, false, 6) + 1, str.length());
+                String substring = str.substring(str.lastIndexOf("/") + 1, str.length());
                 if (!SystemUtility.isSupVideoFormatPont(substring)) {
                     // An unsupported format only shows a toast and never opens the preview.
                     ToastHelper.showToastResGravity(R.string.unregnizeformat, -1, 1);

@@ -177,6 +177,32 @@ public class BillingManager {
         }
     }
 
+    /**
+     * Looks for an owned purchase off the main thread and reports to handler: 100 when one is
+     * found, 102 when none is, 103 when the billing client is not connected.
+     */
+    public void checkPurchases(final Handler handler, Activity activity) {
+        final BillingSession billingSession = BillingRegistry.billing;
+        if (billingSession == null || !billingSession.billingClient.isReady()) {
+            if (billingSession != null) {
+                billingSession.connect();
+            }
+            handler.sendEmptyMessage(103);
+            return;
+        }
+        new Thread(() -> getLatestPurchase(new PurchaseListener() {
+            @Override
+            public void onPurchase(Purchase purchase) {
+                handler.sendEmptyMessage(100);
+            }
+
+            @Override
+            public void onError() {
+                handler.sendEmptyMessage(102);
+            }
+        })).start();
+    }
+
     public void launchPurchaseFlow(AppCompatActivity appCompatActivity, String productId, DownloadListener downloadListener) {
         // The activity is held weakly so a long lookup does not keep it alive. It is checked again
         // before launching.

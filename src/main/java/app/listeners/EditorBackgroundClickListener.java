@@ -60,15 +60,15 @@ public class EditorBackgroundClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                // Any other tag takes its value from clipEditHelper.colorType. The helper is
+                // Any other tag takes its value from clipEditHelper.layerType. The helper is
                 // created lazily, seeded with the current levelY.
                 if (this.activity.clipEditHelper == null) {
                     this.activity.clipEditHelper = VideoEditorApplication.getInstance().createClipEditHelper(FxConfig.levelY);
                 }
-                if (FxConfig.levelY != this.activity.clipEditHelper.colorType) {
-                    AppPrefs.setVideoBackground(this.activity.context, this.activity.clipEditHelper.colorType);
+                if (FxConfig.levelY != this.activity.clipEditHelper.layerType) {
+                    AppPrefs.setVideoBackground(this.activity.context, this.activity.clipEditHelper.layerType);
                     FxConfig.enableFlagF = false;
-                    FxConfig.levelY = this.activity.clipEditHelper.colorType;
+                    FxConfig.levelY = this.activity.clipEditHelper.layerType;
                     EditorActivity.applyBackgroundColor(this.activity);
                     break;
                 }

@@ -57,19 +57,19 @@ public class FacebookShareClickListener implements View.OnClickListener
 				AppPrefs.setSharedToFacebook(this.activity, true);
 				
 				DialogUtils.createTipsDialogWithTitle(
-						activity.anchorView,
+						activity.context,
 					this.activity.getString(R.string.abc_action_bar_home_description),
 					this.activity.getString(com.milelia.screenrecorder.capture.R.string.facebook_copyright_tip), 
 					true, new ShareClickListener2(this.activity));
 			}
 			else
 			{
-				ShareActivity.shareVideo(this.activity);
+				ShareActivity.shareToFacebook(this.activity);
 			}
 		}
 		else
 		{
-			ShareActivity.shareVideo(this.activity);
+			ShareActivity.shareToFacebook(this.activity);
 		}
 	}
 }

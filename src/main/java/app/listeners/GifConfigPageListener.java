@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.activity.ConfigGifActivity;
-import com.obsavel.videoeditor.view.PullLoadMoreRecyclerView;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import app.data.ThemeHistoryDao;
 import app.material2.GiphyAdapter;

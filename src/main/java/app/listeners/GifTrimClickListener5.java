@@ -23,18 +23,18 @@ public class GifTrimClickListener5 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        VideoRenderController player = activity.player;
+        VideoRenderController player = activity.renderer;
         // Needs a player, a preview clip, and a current clip with a positive duration. Otherwise
         // the click does nothing.
         if (player != null && activity.previewClip != null) {
             MediaClip currentClip = activity.currentClip;
             if (currentClip != null && currentClip.duration > 0) {
                 if (player.isPlaying()) {
-                    activity.player.markPaused();
-                    activity.player.stopAudioPlayer();
+                    activity.renderer.markPaused();
+                    activity.renderer.stopAudioPlayer();
                 }
 
-                activity.previewLayout.setVisibility(View.VISIBLE);
+                activity.previewContainer.setVisibility(View.VISIBLE);
                 activity.playButton.setVisibility(View.VISIBLE);
                 boolean zoomWasReset = false;
                 if (activity.zoomButton.isSelected()) {
@@ -58,7 +58,7 @@ public class GifTrimClickListener5 implements View.OnClickListener {
                     activity.previewClip.startTime = 0;
                     activity.previewClip.endTime = activity.previewClip.duration;
                     // Converts ms to seconds, e.g. a startTime of 2500 gives 2.5.
-                    activity.startSeconds = activity.currentClip.startTime / 1000.0f;
+                    activity.pendingSeekSec = activity.currentClip.startTime / 1000.0f;
                 }
 
                 MediaClip clip = activity.currentClip;
@@ -72,7 +72,7 @@ public class GifTrimClickListener5 implements View.OnClickListener {
                 // The dialog's upper bound is the configured max duration in ms, raised to the
                 // clip duration when that is longer. A 10 s max gives 10000; a 15000 ms clip
                 // raises it to 15000.
-                int defaultEndTime = (int) (activity.sourceInfo.getSettings().maxDuration * 1000.0f);
+                int defaultEndTime = (int) (activity.timelineLoader.getTimelineData().totalDuration * 1000.0f);
                 MediaClip trimClip = activity.currentClip;
                 if (trimClip.duration > defaultEndTime) {
                     defaultEndTime = trimClip.duration;

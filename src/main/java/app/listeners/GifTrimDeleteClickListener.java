@@ -23,18 +23,18 @@ public class GifTrimDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is read now, so the confirm listener deletes the clip selected at click
         // time.
-        int position = activity.storyBoardView.getSortClipAdapter().selectedPosition;
+        int position = activity.storyBoardView.getSortClipAdapter().selectedIndex;
         DebugLog.log("CLICK_EDITORCLIP_DELETE");
-        // Nothing is deleted while the voice player is playing.
-        if (activity.voicePlayer != null && activity.voicePlayer.isPlaying()) {
-            ToastHelper.showToastResDuration(R.string.voice_info1, 0);
-        } else if (activity.clipDatabase.getClipArray().size() <= 2) {
-            ToastHelper.showToastResDuration(R.string.should_retain_one_clip, 0);
+        // Nothing is deleted while the preview is playing.
+        if (activity.renderer != null && activity.renderer.isPlaying()) {
+            ToastHelper.showToastResGravity(R.string.voice_info1, -1, 0);
+        } else if (activity.mediaDatabase.getClipArray().size() <= 2) {
+            ToastHelper.showToastResGravity(R.string.should_retain_one_clip, -1, 0);
         } else {
             // With the duration panel and an edit or effect panel open, the pending trim is
             // applied instead of deleting.
-            if (activity.durationLayout.getVisibility() == View.VISIBLE && (activity.editLayout.getVisibility() == View.VISIBLE || activity.effectLayout.getVisibility() == View.VISIBLE)) {
-                activity.applyEditedTrim(activity.mediaClip);
+            if (activity.durationLayout.getVisibility() == View.VISIBLE && (activity.trimPanel.getVisibility() == View.VISIBLE || activity.settingLayout.getVisibility() == View.VISIBLE)) {
+                activity.applyClipSetting(activity.currentClip);
             } else {
                 // The dismiss listener runs whether the user confirms or cancels.
                 DialogUtils.createTipsDialogWithTitle(activity.context, activity.getString(R.string.editor_text_dialog_title),

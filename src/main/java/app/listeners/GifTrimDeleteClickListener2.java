@@ -25,32 +25,32 @@ public class GifTrimDeleteClickListener2 implements View.OnClickListener {
         if (position >= 0 && position < activity.mediaDatabase.getClipArray().size()) {
             activity.mediaDatabase.getClipArray().remove(position);
             activity.mediaDatabase.updateIndex();
-            activity.clipSortView.updateClipList(activity.mediaDatabase.getClipArray(), position);
-            activity.clipSortView.getSortClipAdapter().pendingIndex = -1;
-            if (activity.clipSortView.getSortClipAdapter().selectedIndex >= activity.mediaDatabase.getClipArray().size() - 2) {
-                activity.clipSortView.getSortClipAdapter().updateSelection(-1);
-                activity.selectedIndex = activity.clipSortView.getSortClipAdapter().selectedIndex;
-                activity.currentClip = activity.clipSortView.getSortClipAdapter().getSelectedClip();
+            activity.storyBoardView.setClipsAt(activity.mediaDatabase.getClipArray(), position);
+            activity.storyBoardView.getSortClipAdapter().pendingIndex = -1;
+            if (activity.storyBoardView.getSortClipAdapter().selectedIndex >= activity.mediaDatabase.getClipArray().size() - 2) {
+                activity.storyBoardView.getSortClipAdapter().updateSelection(-1);
+                activity.clipIndex = activity.storyBoardView.getSortClipAdapter().selectedIndex;
+                activity.currentClip = activity.storyBoardView.getSortClipAdapter().getSelectedClip();
             } else {
-                activity.currentClip = activity.clipSortView.getSortClipAdapter().getSelectedClip();
+                activity.currentClip = activity.storyBoardView.getSortClipAdapter().getSelectedClip();
             }
             activity.updateControls();
             new Thread() {
                 public void run() {
                     if (activity.currentClip != null) {
                         activity.previewClip = (MediaClip) DownloadUtils.deepCopy(activity.currentClip);
-                        if (activity.previewBitmap != null && !activity.previewBitmap.isRecycled()) {
-                            activity.previewBitmap.recycle();
-                            activity.previewBitmap = null;
+                        if (activity.bitmap != null && !activity.bitmap.isRecycled()) {
+                            activity.bitmap.recycle();
+                            activity.bitmap = null;
                         }
-                        activity.previewBitmap = activity.decodeClipBitmap(activity.currentClip, false);
+                        activity.bitmap = activity.decodeClipBitmap(activity.currentClip, false);
                         ZoomImageView imageView = activity.zoomImageView;
-                        imageView.realWidth = activity.previewWidth;
-                        imageView.realHeight = activity.previewHeight;
+                        imageView.realWidth = activity.mediaWidth;
+                        imageView.realHeight = activity.mediaHeight;
                         imageView.setMediaClip(activity.currentClip);
                         activity.uiHandler.post(new Runnable() {
                             public void run() {
-                                activity.zoomImageView.setImageBitmap(activity.previewBitmap);
+                                activity.zoomImageView.setImageBitmap(activity.bitmap);
                                 activity.refreshMediaDatabase();
                             }
                         });

@@ -28,16 +28,16 @@ public class GifTrimSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("onProgressChanged  curprogress"), this.activity.curProgress, "EditorClipActivity");
+        LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("onProgressChanged  curprogress"), this.activity.imageDurationProgress, "EditorClipActivity");
         if (progress <= 99) {
             // Example: progress 24 gives curProgress 25, shown as "2.5s".
-            this.activity.curProgress = progress + 1;
-            this.activity.durationText.setText(Utils.getTimeDecimal(((float) this.activity.curProgress) / 10.0f) + "s");
+            this.activity.imageDurationProgress = progress + 1;
+            this.activity.durationTouchTipText.setText(Utils.getTimeDecimal(((float) this.activity.imageDurationProgress) / 10.0f) + "s");
             return;
         }
         // Progress 100 or more is marked with 101, while the label still reads 10.0s.
-        this.activity.curProgress = 101;
-        this.activity.durationText.setText(Utils.getTimeDecimal(100.0f / 10.0f) + "s");
+        this.activity.imageDurationProgress = 101;
+        this.activity.durationTouchTipText.setText(Utils.getTimeDecimal(100.0f / 10.0f) + "s");
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
@@ -46,13 +46,13 @@ public class GifTrimSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onStopTrackingTouch(SeekBar seekBar) {
-        LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("onStopTrackingTouch curprogress"), this.activity.curProgress, "EditorClipActivity");
+        LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("onStopTrackingTouch curprogress"), this.activity.imageDurationProgress, "EditorClipActivity");
         Context context = this.activity.context;
         GifTrimActivity gifTrimActivity = this.activity;
         // 101 means the bar reached its end. The duration is fixed at the 100 step and a
         // number-input dialog is wired up for a custom value.
-        if (gifTrimActivity.curProgress >= 101) {
-            this.activity.curProgress = 100;
+        if (gifTrimActivity.imageDurationProgress >= 101) {
+            this.activity.imageDurationProgress = 100;
             // 100000 / 10 = 10000, the same value the formula below gives for curProgress 100.
             this.activity.updateDuration(100000 / 10, AppPrefs.getPhotoOption(this.activity.context));
             final GifTrimActivity gifTrimActivity2 = this.activity;
@@ -62,14 +62,14 @@ public class GifTrimSeekListener implements SeekBar.OnSeekBarChangeListener {
             ImageView imageView2 = (ImageView) dialog.findViewById(R.id.iv_plus);
             // Set back to 100 before the minus, plus and OK listeners are attached, so they start
             // from the 10 s value.
-            gifTrimActivity2.curProgress = 100;
+            gifTrimActivity2.imageDurationProgress = 100;
             ((Button) dialog.findViewById(R.id.bt_dialog_ok)).setOnClickListener(new GifDurationConfirmListener(gifTrimActivity2, editText, dialog));
             imageView.setOnClickListener(new DecrementClickListener(gifTrimActivity2, editText));
             imageView2.setOnClickListener(new EditTextIncrementListener(gifTrimActivity2, editText));
             return;
         }
         // Example: curProgress 25 gives 25 * 1000 / 10 = 2500.
-        this.activity.updateDuration((this.activity.curProgress * 1000) / 10, AppPrefs.getPhotoOption(this.activity.context));
+        this.activity.updateDuration((this.activity.imageDurationProgress * 1000) / 10, AppPrefs.getPhotoOption(this.activity.context));
         Context context2 = this.activity.context;
     }
 }

@@ -33,8 +33,8 @@ public class NotEnoughSpaceClickListener implements View.OnClickListener
         // Put as a double, so the receiver must read it as a double.
         intent.putExtra("editorRenderTime", 0.0);
         intent.putExtra("editorClipIndex", 0);
-        intent.putExtra("glWidthEditor", activity.glWidth);
-        intent.putExtra("glHeightEditor", activity.glHeight);
+        intent.putExtra("glWidthEditor", activity.glViewWidth);
+        intent.putExtra("glHeightEditor", activity.glViewHeight);
         intent.putExtra("load_type", "image/video");
         intent.putExtra("isShareActivityto", true);
         intent.putExtras(bundle);

@@ -247,16 +247,15 @@ public final class ShapeOrEditClickListener implements View.OnClickListener {
 
 
 
-        AppSwitchTabAdChannel.Companion companion = AppSwitchTabAdChannel.companion;
         // Reads HomeInstAdProvider's flag, but only when AppSwitchTabAdChannel.INSTANCE is
         // non-null.
-        boolean adLoaded = AppSwitchTabAdChannel.INSTANCE != null ? HomeInstAdProvider.INSTANCE.adLoaded : false;
+        boolean adLoaded = AppSwitchTabAdChannel.INSTANCE != null ? HomeInstAdProvider.INSTANCE.isLoaded() : false;
 
         AdFrequencyLimiter INSTANCE2 = AdFrequencyLimiter.INSTANCE;
             Activity mContext = this$0.context;
         // Frequency check under the given pref keys; the click count is updated right after,
         // whether or not an ad will show.
-        boolean isShow= AdFrequencyLimiter.shouldShowAd(INSTANCE2, mContext, 2, 3, "ent_edt_date", "click_edt_cnt", "ENTRY_EDIT_AD_LIMIT_COUNT", "home_ad_sh_cnt", null, 128);
+        boolean isShow= INSTANCE2.shouldShowAd(mContext, 2, 3, "ent_edt_date", "click_edt_cnt", "ENTRY_EDIT_AD_LIMIT_COUNT", "home_ad_sh_cnt");
         INSTANCE2.incrementClickCount(isShow, adLoaded, mContext, "home_ad_sh_cnt");
         DebugLog.log(isShow);
         boolean configShowAd = false;

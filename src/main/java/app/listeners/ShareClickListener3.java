@@ -44,13 +44,13 @@ public class ShareClickListener3 implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ResolveInfo findResolveInfo = ShareActivity.findResolveInfo(this.activity.context, "com.google.android.youtube");
+        ResolveInfo findResolveInfo = ShareActivity.getShareResolveInfo(this.activity.context, "com.google.android.youtube");
         if (findResolveInfo != null) {
             // Modes 1 and 4 build the send intent here. Every other mode goes through
             // launchShareIntent with code 6.
-            if (1 == this.activity.shareMode || 4 == this.activity.shareMode) {
+            if (1 == this.activity.exportType || 4 == this.activity.exportType) {
                 // Set before the insert, so it stays true even if the error toast ends the click.
-                this.activity.shareLaunched = true;
+                this.activity.clickedToShare = true;
                 ContentValues contentValues = new ContentValues(4);
                 // MediaStore date_added is in seconds, hence the division by 1000.
                 contentValues.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
@@ -61,7 +61,7 @@ public class ShareClickListener3 implements View.OnClickListener {
                 // URI is looked up. If that also fails, an error toast ends the click.
                 Uri insert = this.activity.context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                 if (insert == null) {
-                    String mediaUri = ShareActivity.getMediaUriString(this.activity.context, this.activity.videoPath);
+                    String mediaUri = ShareActivity.getVideoContentUri(this.activity.context, this.activity.videoPath);
                     if (mediaUri == null) {
                         VsCommunityToast.showToast(this.activity.context, R.string.share_info_error, -1, 1);
                         return;
@@ -72,7 +72,7 @@ public class ShareClickListener3 implements View.OnClickListener {
                 ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                 Intent intent = new Intent("android.intent.action.SEND");
                 // A null format counts as video. Only "mp3", in any case, is sent as audio.
-                if (this.activity.outputFormat == null || !this.activity.outputFormat.equalsIgnoreCase("mp3")) {
+                if (this.activity.editorType == null || !this.activity.editorType.equalsIgnoreCase("mp3")) {
                     intent.setType("video/*");
                 } else {
                     intent.setType("audio/*");
@@ -95,7 +95,7 @@ public class ShareClickListener3 implements View.OnClickListener {
                 this.activity.startActivity(intent);
                 return;
             }
-            this.activity.launchShareIntent(6, findResolveInfo);
+            this.activity.exportAndShare(6, findResolveInfo);
             return;
         }
         this.activity.sendMessageToService(this.activity.pendingMessage);

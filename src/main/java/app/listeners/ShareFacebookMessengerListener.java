@@ -33,11 +33,11 @@ public class ShareFacebookMessengerListener implements View.OnClickListener {
 
         // For fromType 1 or 4, the messenger flag is set and an export starts. Any other type
         // shares directly with type 14.
-        if (1 == activity.fromType || 4 == activity.fromType) {
-            activity.isShareToMessenger = true;
-            ShareActivity.startShareExport(activity);
+        if (1 == activity.exportType || 4 == activity.exportType) {
+            activity.clickedToShare = true;
+            ShareActivity.shareToMessenger(activity);
         } else {
-            activity.shareByType(14, null);
+            activity.exportAndShare(14, null);
         }
     }
 }

@@ -31,10 +31,10 @@ public void onClick(View v) {
             int mediaType;
             // Type 0 maps to video, 1 to audio, any other value to image, so mimeType is never
             // null.
-            if (Tools.getMediaType(activity.savePath) == 0) {
+            if (Tools.getMediaType(activity.videoPath) == 0) {
                 mediaType = 0;
             } else {
-                mediaType = Tools.getMediaType(activity.savePath) == 1 ? 1 : 2;
+                mediaType = Tools.getMediaType(activity.videoPath) == 1 ? 1 : 2;
             }
 
             String mimeType=null;
@@ -55,10 +55,10 @@ public void onClick(View v) {
                 // URI.
                 intent.setFlags(1);
                 String str = activity.context.getPackageName() + ".fileprovider";
-                Uri uri = FileProvider.getUriForFile(activity.context, str, new File(activity.savePath));
+                Uri uri = FileProvider.getUriForFile(activity.context, str, new File(activity.videoPath));
                 intent.setDataAndType(uri, mimeType);
             } else {
-                Uri uri2 = Uri.fromFile(new File(activity.savePath));
+                Uri uri2 = Uri.fromFile(new File(activity.videoPath));
                 intent.setDataAndType(uri2, mimeType);
             }
             activity.context.startActivity(intent);

@@ -41,18 +41,18 @@ public class ShareInstagramClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
         String str3 = "com.instagram.android";
-        ResolveInfo resolveInfo = ShareActivity.getResolveInfo(activity.context, str3);
+        ResolveInfo resolveInfo = ShareActivity.getShareResolveInfo(activity.context, str3);
         // If no Instagram activity resolves, the activity reports it and nothing is sent.
         if (resolveInfo == null) {
-            activity.onAppNotInstalled(activity.shareTarget);
+            activity.showInstallAppDialog(activity.instagramMarketUrl);
             return;
         }
-        if (1 == activity.shareType || 4 == activity.shareType) {
+        if (1 == activity.exportType || 4 == activity.exportType) {
             // With no file path the click does nothing.
-            if (activity.filePath != null) {
-                activity.isSharing = true;
+            if (activity.videoPath != null) {
+                activity.clickedToShare = true;
                 // Below API 24, the path is parsed as-is and sent as the stream URI.
-                Uri uri = Uri.parse(activity.filePath);
+                Uri uri = Uri.parse(activity.videoPath);
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 String str4 = activityInfo.applicationInfo.packageName;
                 String str5 = activityInfo.name;
@@ -60,7 +60,7 @@ public class ShareInstagramClickListener implements View.OnClickListener {
                 Intent intent = new Intent("android.intent.action.SEND");
                 // Only an "mp3" extension, in any case, is sent as audio. A null or any other
                 // extension is sent as video.
-                if (activity.fileExtension == null || !activity.fileExtension.equalsIgnoreCase("mp3")) {
+                if (activity.editorType == null || !activity.editorType.equalsIgnoreCase("mp3")) {
                     intent.setType("video/*");
                 } else {
                     intent.setType("audio/*");
@@ -73,7 +73,7 @@ public class ShareInstagramClickListener implements View.OnClickListener {
                     intent.setFlags(1);
                     Context context = activity.context;
                     StringBuilder stringBuilder = new StringBuilder();
-                    uri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(activity.context, stringBuilder, ".fileprovider"), new File(activity.filePath));
+                    uri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(activity.context, stringBuilder, ".fileprovider"), new File(activity.videoPath));
                 }
                 intent.putExtra("android.intent.extra.STREAM", uri);
                 activity.startActivity(intent);
@@ -81,6 +81,6 @@ public class ShareInstagramClickListener implements View.OnClickListener {
             }
             return;
         }
-        activity.shareToApp(5, resolveInfo);
+        activity.exportAndShare(5, resolveInfo);
     }
 }

@@ -43,7 +43,7 @@ public class ShareLineClickListener implements View.OnClickListener {
         }
 
         // 查找Line应用
-        ResolveInfo resolveInfo = ShareActivity.findResolveInfo(activity.context, "jp.naver.line.android");
+        ResolveInfo resolveInfo = ShareActivity.getShareResolveInfo(activity.context, "jp.naver.line.android");
         if (resolveInfo == null) {
             // 应用不存在，执行默认分享
             activity.shareDefault(activity.defaultShareText);
@@ -51,22 +51,22 @@ public class ShareLineClickListener implements View.OnClickListener {
         }
 
         // 根据分享类型执行不同分享
-        int shareType = activity.shareType;
+        int shareType = activity.exportType;
         // Only types 1 and 4 send filePath directly. Every other type goes through
         // shareViaActivity with code 8.
         if (1 != shareType && 4 != shareType) {
             // 通用分享方式
-            activity.shareViaActivity(8, resolveInfo);
+            activity.exportAndShare(8, resolveInfo);
         } else {
             // 文件分享方式
-            String filePath = activity.filePath;
+            String filePath = activity.videoPath;
             // With no path, nothing is shared and isSharing is not set.
             if (filePath == null) {
                 return;
             }
 
             // 标记分享状态
-            activity.isSharing = true;
+            activity.clickedToShare = true;
 
             // 构建文件URI
             Uri fileUri = Uri.parse(filePath);
@@ -80,7 +80,7 @@ public class ShareLineClickListener implements View.OnClickListener {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
             // 根据文件类型设置分享类型
-            String outputFormat = activity.outputFormat;
+            String outputFormat = activity.editorType;
             // Only an "mp3" format, in any case, is sent as audio. A null or any other format is
             // sent as video.
             if (outputFormat != null && outputFormat.equalsIgnoreCase("mp3")) {
@@ -109,7 +109,7 @@ public class ShareLineClickListener implements View.OnClickListener {
                 // appendPackageName.
                 fileUri = FileProvider.getUriForFile(context,
                         PackageNameUtils.appendPackageName(activity.context, stringBuilder, ".fileprovider"),
-                        new File(activity.filePath));
+                        new File(activity.videoPath));
             }
 
             // 设置文件URI

@@ -45,7 +45,7 @@ import app.util3.CameraUtils;
 import app.util3.DeviceUtil;
 import app.util3.FileUtils;
 import androidx.core.app.ActivityCompat;
-import app.util.AdGate;
+import app.config.AdGate;
 import app.util.PermissionChecker;
 import app.state.ActivityUtil;
 
@@ -316,7 +316,7 @@ public class ShareResultClickListener4 implements View.OnClickListener {
                     }
 
                 }
-                String model = DeviceUtil.systemModel;
+                String model = DeviceUtil.getModel();
                 // From API 23 this clears enableFlagT, so the foreground export branch below is
                 // always taken there. The service branch can only run on older versions.
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -453,25 +453,25 @@ public class ShareResultClickListener4 implements View.OnClickListener {
                     params.gravity = Gravity.BOTTOM;
                     win.setAttributes(params);
                     win.setWindowAnimations(R.style.sticker_popup_animation);
-                    activity.frameLayoutL = activity.dialog.findViewById(R.id.to_instagram);
-                    activity.frameLayoutL.setOnClickListener(new ShareResultClickListener5(activity));
-                    activity.frameLayoutM = activity.dialog.findViewById(R.id.to_youtube);
-                    activity.frameLayoutM.setOnClickListener(new ShareResultClickListener6(activity));
-                    activity.frameLayoutO = activity.dialog.findViewById(R.id.to_facebook_messenger);
-                    activity.frameLayoutO.setOnClickListener(new ShareResultCloseListener2(activity));
-                    activity.frameLayoutN = activity.dialog.findViewById(R.id.to_facebook);
-                    activity.frameLayoutN.setOnClickListener(new ShareResultClickListener7(activity));
-                    activity.frameLayoutP = activity.dialog.findViewById(R.id.to_more);
-                    activity.frameLayoutP.setOnClickListener(new ShareResultClickListener(activity));
-                    activity.frameLayoutR = activity.dialog.findViewById(R.id.to_line);
-                    activity.frameLayoutR.setOnClickListener(new ShareResultDismissListener(activity));
-                    activity.frameLayoutQ = activity.dialog.findViewById(R.id.to_whatApp);
-                    activity.frameLayoutQ.setOnClickListener(new ShareResultDismissListener2(activity));
-                    activity.frameLayoutS = activity.dialog.findViewById(R.id.to_SMS);
-                    activity.frameLayoutS.setOnClickListener(new ShareResultCloseListener(activity));
-                    activity.frameLayoutT = activity.dialog.findViewById(R.id.to_email);
+                    activity.frameLayout1 = activity.dialog.findViewById(R.id.to_instagram);
+                    activity.frameLayout1.setOnClickListener(new ShareResultClickListener5(activity));
+                    activity.frameLayout2 = activity.dialog.findViewById(R.id.to_youtube);
+                    activity.frameLayout2.setOnClickListener(new ShareResultClickListener6(activity));
+                    activity.frameLayout4 = activity.dialog.findViewById(R.id.to_facebook_messenger);
+                    activity.frameLayout4.setOnClickListener(new ShareResultCloseListener2(activity));
+                    activity.frameLayout3 = activity.dialog.findViewById(R.id.to_facebook);
+                    activity.frameLayout3.setOnClickListener(new ShareResultClickListener7(activity));
+                    activity.frameLayout5 = activity.dialog.findViewById(R.id.to_more);
+                    activity.frameLayout5.setOnClickListener(new ShareResultClickListener(activity));
+                    activity.frameLayout7 = activity.dialog.findViewById(R.id.to_line);
+                    activity.frameLayout7.setOnClickListener(new ShareResultDismissListener(activity));
+                    activity.frameLayout6 = activity.dialog.findViewById(R.id.to_whatApp);
+                    activity.frameLayout6.setOnClickListener(new ShareResultDismissListener2(activity));
+                    activity.frameLayout8 = activity.dialog.findViewById(R.id.to_SMS);
+                    activity.frameLayout8.setOnClickListener(new ShareResultCloseListener(activity));
+                    activity.frameLayout9 = activity.dialog.findViewById(R.id.to_email);
                     AnalyticsTracker.getInstance(activity).logEvent("ENJOYADS_SHARE_SHOW","分享广告展示");
-                    activity.frameLayoutT.setOnClickListener(new ShareResultClickListener2(activity));
+                    activity.frameLayout9.setOnClickListener(new ShareResultClickListener2(activity));
                 }
                 if (!activity.dialog.isShowing()) {
                     activity.dialog.show();

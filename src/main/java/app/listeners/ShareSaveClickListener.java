@@ -26,6 +26,6 @@ public class ShareSaveClickListener implements View.OnClickListener {
         }
 
         DebugLog.log("CLICK_SHARE_PAGE_SAVE_TO_MYSTUDIO");
-        activity.startShare(1, null);
+        activity.exportAndShare(1, null);
     }
 }

@@ -37,18 +37,18 @@ public class ShareSmsClickListener implements View.OnClickListener {
         // activity.
         if (1 == sa.exportType || 4 == sa.exportType) {
             // Without a file path nothing happens and shareClicked is left unchanged.
-            if (sa.filePath == null) {
+            if (sa.videoPath == null) {
                 return;
             }
-            sa.shareClicked = true;
-            File f = new File(sa.filePath);
+            sa.clickedToShare = true;
+            File f = new File(sa.videoPath);
             Intent sms = new Intent(android.content.Intent.ACTION_SEND,
                     Uri.parse("smsto:"));
             sms.putExtra("subject", f.getName());
             // The format is compared ignoring case. Anything other than mp3, a null format
             // included, is sent as video.
-            if (activity.fileFormat != null
-                    && activity.fileFormat.equalsIgnoreCase("mp3")) {
+            if (activity.editorType != null
+                    && activity.editorType.equalsIgnoreCase("mp3")) {
                 sms.setType("audio/*");
             } else {
                 sms.setType("video/*");
@@ -59,7 +59,7 @@ public class ShareSmsClickListener implements View.OnClickListener {
             Uri smsUri;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 sms.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                smsUri = FileProvider.getUriForFile(activity.context, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.filePath));
+                smsUri = FileProvider.getUriForFile(activity.context, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
             } else {
                 // Before N a plain file URI is accepted.
                 smsUri = Uri.fromFile(f);
@@ -67,7 +67,7 @@ public class ShareSmsClickListener implements View.OnClickListener {
             sms.putExtra(android.content.Intent.EXTRA_STREAM, smsUri);
             activity.startActivity(sms);
         } else {
-            sa.onShareResult(10, null);
+            sa.exportAndShare(10, null);
         }
     }
 }

@@ -33,17 +33,17 @@ public class ShareViaEmailClickListener implements View.OnClickListener {
         DebugLog.log("SHARE_VIA_EMAIL");
         // Share types 1 and 4 build a SEND intent here. All other types go through startShare(13,
         // null).
-        if((1 == activity.shareType) || (4 == activity.shareType)) {
+        if((1 == activity.exportType) || (4 == activity.exportType)) {
 
             // Without an export path nothing is shared, and isShareClicked stays unchanged.
-            if(activity.exportPath == null) {
+            if(activity.videoPath == null) {
                 return;
             }
-            activity.isShareClicked = true;
-            File file = new File(activity.exportPath);
+            activity.clickedToShare = true;
+            File file = new File(activity.videoPath);
             Intent intent = new Intent("android.intent.action.SEND");
             intent.putExtra("subject", file.getName());
-            String format = activity.exportFormat;
+            String format = activity.editorType;
             if((format != null) && format.equalsIgnoreCase("mp3")) {
                 intent.setType("audio/*");
             } else {
@@ -62,14 +62,14 @@ public class ShareViaEmailClickListener implements View.OnClickListener {
                 // The authority must match a FileProvider declared for package name plus
                 // ".fileprovider", or getUriForFile throws IllegalArgumentException.
                 uri = FileProvider.getUriForFile(
-                    activity.appContext,
-                    activity.appContext.getPackageName() + ".fileprovider",
+                    activity.context,
+                    activity.context.getPackageName() + ".fileprovider",
                     file);
             }
             intent.putExtra("android.intent.extra.STREAM", uri);
             activity.startActivity(intent);
         } else {
-            activity.startShare(13, null);
+            activity.exportAndShare(13, null);
         }
     }
 }

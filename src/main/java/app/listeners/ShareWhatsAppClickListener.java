@@ -40,26 +40,26 @@ public class ShareWhatsAppClickListener implements View.OnClickListener {
         }
         // Without WhatsApp installed, the user is sent to the store page instead of getting a
         // share intent.
-        if (ShareActivity.resolveApp(activity.context, "com.whatsapp") == null) {
-            activity.openStore(activity.appUrl);
+        if (ShareActivity.getShareResolveInfo(activity.context, "com.whatsapp") == null) {
+            activity.showInstallAppDialog(activity.whatsAppMarketUrl);
             return;
         }
         int fileType = 1;
         // Only share types 1 and 4 carry a file. Any other type navigates to screen 9 instead. A
         // null filePath stops silently, before shared is set.
-        if (fileType == activity.shareType || 4 == activity.shareType) {
-            if (activity.filePath == null) return;
-            activity.shared = true;
+        if (fileType == activity.exportType || 4 == activity.exportType) {
+            if (activity.videoPath == null) return;
+            activity.clickedToShare = true;
         } else {
-            activity.navigateTo(9, null);
+            activity.exportAndShare(9, null);
             return;
         }
-        Uri imageUri = Uri.parse(activity.filePath);
+        Uri imageUri = Uri.parse(activity.videoPath);
         ComponentName comp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
         Intent waIntent = new Intent(Intent.ACTION_SEND);
         // Only an "mp3" extension, in any case, is sent as audio. Anything else, including a null
         // extension, is sent as video.
-        if (activity.fileExt != null && activity.fileExt.equalsIgnoreCase("mp3")) {
+        if (activity.editorType != null && activity.editorType.equalsIgnoreCase("mp3")) {
             waIntent.setType("audio/*");
         } else {
             waIntent.setType("video/*");
@@ -73,7 +73,7 @@ public class ShareWhatsAppClickListener implements View.OnClickListener {
             waIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             imageUri = FileProvider.getUriForFile(activity.context,
                     PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"),
-                    new File(activity.filePath));
+                    new File(activity.videoPath));
         }
 
         waIntent.putExtra(Intent.EXTRA_STREAM, imageUri);

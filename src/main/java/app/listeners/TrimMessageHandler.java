@@ -31,7 +31,7 @@ public class TrimMessageHandler extends Handler {
         switch (m.what) {
             // Redraws the trim seek bar.
             case 10:
-                activity.trimSeekBar.invalidate();
+                activity.videoSeekbar.invalidate();
                 break;
 
             case 16385: {
@@ -49,8 +49,8 @@ public class TrimMessageHandler extends Handler {
                 if (player != null) {
                     player.seekTo(activity.trimStartTime);
                 }
-                activity.trimSeekBar.setProgress(0.0F);
-                activity.trimSeekBar.setTriming(true);
+                activity.videoSeekbar.setProgress(0.0F);
+                activity.videoSeekbar.setTriming(true);
                 break;
             }
 
@@ -81,7 +81,7 @@ public class TrimMessageHandler extends Handler {
                 // end (0) becomes the full length.
                 if (activity.videoDuration <= 0) {
                     if (duration > 0) {
-                        activity.trimSeekBar.setMaxDuration(duration, activity.eventHandler);
+                        activity.videoSeekbar.initDuration(duration, activity.eventHandler);
                         activity.videoDuration = duration;
                         if (activity.trimEndTime == 0) {
                             activity.trimEndTime = activity.videoDuration;
@@ -94,7 +94,7 @@ public class TrimMessageHandler extends Handler {
                         }
                         activity.tipTextView.setText(SystemUtility.getTimeMinSecFormt(activity.videoDuration));
 
-                        activity.trimSeekBar.setTrimRange(activity.trimStartTime, activity.trimEndTime, activity.videoDuration);
+                        activity.videoSeekbar.setTrimRange(activity.trimStartTime, activity.trimEndTime, activity.videoDuration);
                     }
                 }
 
@@ -104,10 +104,10 @@ public class TrimMessageHandler extends Handler {
                         activity.mediaPlayer.seekTo(activity.trimStartTime);
 
                 }
-                // playing is set after starting, so the next position update sees it.
+                // readyCreate is set after starting, so the next position update sees it.
                 activity.startPlayback();
-                activity.playing = true;
-                activity.trimSeekBar.setTriming(false);
+                activity.readyCreate = true;
+                activity.videoSeekbar.setTriming(false);
                 break;
             }
 
@@ -115,7 +115,7 @@ public class TrimMessageHandler extends Handler {
             case 16390: {
                 if (!activity.pendingFlag) {
                     activity.endTimeTextView.setText(SystemUtility.getTimeMinSecFormt(activity.videoDuration));
-                    activity.trimSeekBar.setTrimRange(activity.trimStartTime, activity.trimEndTime, activity.videoDuration);
+                    activity.videoSeekbar.setTrimRange(activity.trimStartTime, activity.trimEndTime, activity.videoDuration);
                     activity.pendingFlag = true;
                 }
                 // Progress is the share of the trim range played, so 3000 ms in a 2000–6000 range
@@ -124,23 +124,23 @@ public class TrimMessageHandler extends Handler {
                 if ((activity.currentPosition - activity.trimStartTime) >= 0
                         && (activity.trimEndTime - activity.trimStartTime) > 0) {
                     activity.tipTextView.setText(SystemUtility.getTimeMinSecFormt(activity.currentPosition));
-                    activity.trimSeekBar.setProgress((float) (activity.currentPosition - activity.trimStartTime)
+                    activity.videoSeekbar.setProgress((float) (activity.currentPosition - activity.trimStartTime)
                             / (float) (activity.trimEndTime - activity.trimStartTime));
                 }
 
                 // obj must be a non-null Boolean, since unboxing null throws. True resets the bar
                 // and shows the trim length.
                 if ((Boolean) m.obj) {
-                    activity.trimSeekBar.setTriming(true);
-                    activity.trimSeekBar.setProgress(0.0F);
+                    activity.videoSeekbar.setTriming(true);
+                    activity.videoSeekbar.setProgress(0.0F);
                     activity.previewButton.setBackgroundResource(R.drawable.btn_preview_play_select);
                     TimeTextUtils.setTimeDifference(activity.trimEndTime, activity.trimStartTime, activity.tipTextView);
                 }
 
                 // The first position update after media opened pauses the player and rewinds it to
                 // trim start.
-                if (activity.playing) {
-                    activity.playing = false;
+                if (activity.readyCreate) {
+                    activity.readyCreate = false;
                     activity.previewButton.setBackgroundResource(R.drawable.btn_preview_play_select);
                     if (activity.mediaPlayer != null) {
                         activity.mediaPlayer.pause();
@@ -154,14 +154,14 @@ public class TrimMessageHandler extends Handler {
                         TimeTextUtils.setTimeDifference(activity.trimEndTime, activity.trimStartTime, activity.tipTextView);
                         if ((activity.currentPosition - activity.trimStartTime) >= 0
                                 && (activity.trimEndTime - activity.trimStartTime) > 0) {
-                            activity.trimSeekBar.setProgress((float) (activity.currentPosition - activity.trimStartTime)
+                            activity.videoSeekbar.setProgress((float) (activity.currentPosition - activity.trimStartTime)
                                     / (float) (activity.trimEndTime - activity.trimStartTime));
                         }
                     } else {
                         activity.tipTextView.setText(SystemUtility.getTimeMinSecFormt(0));
-                        activity.trimSeekBar.setProgress(0.0F);
+                        activity.videoSeekbar.setProgress(0.0F);
                     }
-                    activity.trimSeekBar.setTriming(true);
+                    activity.videoSeekbar.setTriming(true);
                 }
                 break;
             }
@@ -181,7 +181,7 @@ public class TrimMessageHandler extends Handler {
                 // The surface is resized only when both video dimensions are positive.
                 if (videoWidth > 0 && videoHeight > 0) {
                     surfaceView.getHolder().setFixedSize(videoWidth, videoHeight);
-                    DisplayMetrics displayMetrics = activity.context.getResources().getDisplayMetrics();
+                    DisplayMetrics displayMetrics = activity.appContext.getResources().getDisplayMetrics();
                     int width = displayMetrics.widthPixels;
                     int height = displayMetrics.heightPixels;
                     if (videoWidth > 0 && videoHeight > 0) {

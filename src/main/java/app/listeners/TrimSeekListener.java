@@ -80,17 +80,17 @@ public class TrimSeekListener implements TrimToolSeekBar.SeekBarListener {
                 TimeTextUtils.setTimeDifference(activity.trimEndTime, activity.trimStartTime, activity.tipTextView);
                 if (pressedThumb != -1) {
                     if (activity.mediaPlayer.isPlaying()) {
-                        activity.trimSeekBar.setProgress(0.0F);
+                        activity.videoSeekbar.setProgress(0.0F);
                         activity.mediaPlayer.pause();
-                        activity.trimSeekBar.setTriming(true);
+                        activity.videoSeekbar.setTriming(true);
                         activity.previewButton.setBackgroundResource(R.drawable.btn_preview_play_select);
                     }
                     // Records which thumb was pressed; the release below seeks only when the drag
                     // began on a thumb.
                     activity.exportProgress = pressedThumb;
-                    activity.isExporting = true;
+                    activity.isTrimming = true;
                 } else {
-                    activity.isExporting = false;
+                    activity.isTrimming = false;
 
                 }
                 break;
@@ -112,7 +112,7 @@ public class TrimSeekListener implements TrimToolSeekBar.SeekBarListener {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                if (activity.isExporting) {
+                if (activity.isTrimming) {
                     TimeTextUtils.setTimeDifference(activity.trimEndTime, activity.trimStartTime, activity.tipTextView);
 
                     if (activity.exportProgress == 0) {

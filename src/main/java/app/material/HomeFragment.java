@@ -671,7 +671,7 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
                 // Camera, microphone and the media permissions must all be granted before the
                 // shoot screen is tried. If any is missing they are requested with code 1.
                 List<String> permissions = new ArrayList<String>(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO));
-                permissions.addAll(PermissionHelper.instance.mediaPermissions);
+                permissions.addAll(PermissionHelper.INSTANCE.mediaPermissions);
                 if (PermissionHelper.hasPermissions(permissions.toArray(new String[0]))) {
                     intent = new Intent();
                     if (CameraUtils.isCameraAvailable(activity)) {

@@ -232,7 +232,7 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
                     StorageUtils.refreshMaterialStates(materials);
                     //material---------list将广告位置加入
                     if (!ActivityUtil.isDestroyed(activity)) {
-                        if (MaterialAdProvider.INSTANCE.enabled && materials.size() >= 2) {
+                        if (MaterialAdProvider.INSTANCE.isLoaded && materials.size() >= 2) {
                             //随机设置广告放置的位置
                             int position;
                             // For two or three items the ad slot lands in 1..size. For example,
@@ -620,8 +620,8 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
         // The ad channel is reloaded only while the activity is alive. adListIndex is set to -1
         // before loadNextChannel is called.
         if (ActivityUtil.isDestroyed(activity)) return;
-        AdChannelLoader adChannelLoader = ResetAdChannel.adChannelLoader;
-        if (MaterialAdProvider.INSTANCE.enabled) {
+        AdChannelLoader adChannelLoader = ResetAdChannel.INSTANCE;
+        if (MaterialAdProvider.INSTANCE.isLoaded) {
             adChannelLoader.adListIndex = -1;
             adChannelLoader.loadNextChannel(activity);
         }

@@ -347,7 +347,7 @@ public class MaterialFxCategoryFragment extends Fragment
         }
 
         final AdChannelLoader adChannelLoader = ResetAdChannel.INSTANCE;
-        if (MaterialAdProvider.INSTANCE.clearAdCache) {
+        if (MaterialAdProvider.INSTANCE.isLoaded) {
             adChannelLoader.adListIndex = -1;
             adChannelLoader.loadNextChannel(activity);
         }

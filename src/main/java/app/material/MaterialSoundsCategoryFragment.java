@@ -342,7 +342,7 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
         // ads are enabled.
         if (ActivityUtil.isFinished(activity)) return;
         AdChannelLoader channelLoader = ResetAdChannel.INSTANCE;
-        if (MaterialAdProvider.instance.adEnabled) {
+        if (MaterialAdProvider.INSTANCE.isLoaded) {
             channelLoader.channelIndex = -1;
             channelLoader.loadNextChannel(activity);
         }

@@ -163,7 +163,7 @@ public class MaterialStickerFragment extends Fragment implements DownloadCallbac
                     StorageUtils.refreshMaterialStates(materials);
 
                         // put an ad placeholder at a random position among the first items
-                        if (!ActivityUtil.isAdFree(context)&&MaterialAdProvider.config.adEnabled){
+                        if (!ActivityUtil.isAdFree(context)&&MaterialAdProvider.INSTANCE.isLoaded){
                             // The placeholder is a Material with adType 1 and goes in at index 1
                             // or later, so the first cell is always a real material. For 2 or 3
                             // items the index is 1..size, and index == size appends at the end.
@@ -392,8 +392,8 @@ public class MaterialStickerFragment extends Fragment implements DownloadCallbac
         // The ad channel is reset to index -1 and loads the next channel, unless the user is
         // ad-free or material ads are disabled.
         if (ActivityUtil.isAdFree(activity))return;
-        AdChannelLoader adChannel = ResetAdChannel.loader;
-        if (MaterialAdProvider.config.adEnabled) {
+        AdChannelLoader adChannel = ResetAdChannel.INSTANCE;
+        if (MaterialAdProvider.INSTANCE.isLoaded) {
             adChannel.adListIndex = -1;
             adChannel.loadNextChannel(activity);
         }

@@ -647,7 +647,7 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
         if (!ActivityUtil.isProUser(context)) {
             // Ad insertion needs at least two real items and an ad that is ready. The extra
             // Material only has its ad type set.
-            if (MaterialAdProvider.instance.adAvailable && materials.size() >= 2) {
+            if (MaterialAdProvider.INSTANCE.isLoaded && materials.size() >= 2) {
                 // 在前几项之后随机插入一个广告项
                 double random;
                 double range;
@@ -794,9 +794,9 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
             callbackHandler.removeCallbacksAndMessages(null);
             callbackHandler = null;
         }
-        AdChannelLoader loader = ResetAdChannel.loader;
+        AdChannelLoader loader = ResetAdChannel.INSTANCE;
         // The shared ad loader is reset and released only when an ad was available.
-        if (MaterialAdProvider.instance.adAvailable) {
+        if (MaterialAdProvider.INSTANCE.isLoaded) {
             loader.adPosition = -1;
             loader.release(activity);
         }

@@ -450,8 +450,8 @@ public class MusicCategoryFragment extends Fragment
         if (ActivityUtil.isAdFree(activity)) {
             return;
         }
-        AdChannelLoader channelLoader = ResetAdChannel.channelLoader;
-        if (MaterialAdProvider.instance.enabled) {
+        AdChannelLoader channelLoader = ResetAdChannel.INSTANCE;
+        if (MaterialAdProvider.INSTANCE.isLoaded) {
             channelLoader.channelIndex = -1;
             channelLoader.loadAd(activity);
         }

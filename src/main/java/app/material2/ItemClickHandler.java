@@ -20,7 +20,7 @@ import app.util.DownloadUtils;
 import app.util.EditorUtils;
 import app.util3.NetworkStateCallback;
 import com.obsavel.videoeditor.tool.AppPrefs;
-import app.util.AdGate;
+import app.config.AdGate;
 import org.dradelor.videoeditor.database.ConfigServer;
 import app.state.ActivityUtil;
 

@@ -13,7 +13,7 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.gsonentity.MaterialCategory;
 
 import app.data.MusicMaterialDao;
-import b5.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.util3.BitmapLoader;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class MaterialCategoryAdapter2 extends BaseAdapter {
 	public List<MaterialCategory> categories;
 	public LayoutInflater inflater;
 	public MusicMaterialDao callback;
-	public c_2 options;
+	public DisplayImageOptions options;
 	public MaterialCategoryAdapter2(Context context,Boolean local_sound, int oldVer,MusicMaterialDao callback){
 		inflater = LayoutInflater.from(context);
 		this.callback = callback;

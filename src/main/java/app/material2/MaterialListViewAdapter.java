@@ -56,7 +56,7 @@ import app.util.DownloadUtils;
 import app.util.EditorUtils;
 import app.util3.BitmapLoader;
 import app.util3.NetworkStateCallback;
-import app.util.AdGate;
+import app.config.AdGate;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.ads.NativeAdHolder;
 
@@ -192,7 +192,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
             if (material.getAdType() == 1) {
                 holder.cardView.setVisibility(View.GONE);
                 FrameLayout adContainer = holder.adContainer;
-                NativeAdHolder nativeHolder = MaterialAdProvider.nativeAdHolder;
+                NativeAdHolder nativeHolder = MaterialAdProvider.INSTANCE;
                 if (nativeHolder.isLoaded) {
                     adContainer.setVisibility(View.VISIBLE);
                     NativeAd nativeAd = nativeHolder.nativeAd;

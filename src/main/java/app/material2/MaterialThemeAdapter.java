@@ -189,7 +189,7 @@ public class MaterialThemeAdapter extends BaseAdapter implements
         if (item.getAdType() == 1) {//admob广告
             holder.materialCard.setVisibility(View.GONE);
             FrameLayout container = holder.adContainer;
-            NativeAdHolder ad = MaterialAdProvider.nativeAdHolder;
+            NativeAdHolder ad = MaterialAdProvider.INSTANCE;
             if (ad.isLoaded) {
                 container.setVisibility(View.VISIBLE);
                 NativeAd nativeAd = ad.nativeAd;

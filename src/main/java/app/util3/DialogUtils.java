@@ -2800,7 +2800,7 @@ public class DialogUtils {
 
     // ---- the names the callers use for the dialogs above ----------------------------------
 
-    /** Times the rating prompt was shown this run; the home screen counts it up to its limit. */
+    /** Operation dialogs shown since the editor home opened; it allows one at a time. */
     public static int dialogCount;
 
     public static Dialog showConfirmDialog(Context context, String title, String content, boolean isTipTile,

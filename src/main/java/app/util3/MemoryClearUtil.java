@@ -35,7 +35,7 @@ public class MemoryClearUtil {
         // retried in this process.
         started = true;
 
-        boolean hasPermission = h0.a_2.a(context, "android.permission.KILL_BACKGROUND_PROCESSES") == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.KILL_BACKGROUND_PROCESSES") == PackageManager.PERMISSION_GRANTED;
         if (!hasPermission) {
             return;
         }

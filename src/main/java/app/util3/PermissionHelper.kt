@@ -2,15 +2,27 @@ package app.util3
 
 import android.app.Activity
 import android.os.Build
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.obsavel.videoeditor.VideoEditorApplication
 
 object PermissionHelper {
     /**
      * 媒体权限列表
      */
+    @JvmField
     val mediaPermissions = listOf(
         android.Manifest.permission.READ_MEDIA_IMAGES,
         android.Manifest.permission.READ_MEDIA_VIDEO
+    )
+
+    /**
+     * 存储权限；sdk>=33 时按媒体权限检查和申请
+     */
+    @JvmField
+    val storagePermissions = listOf(
+        android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        android.Manifest.permission.READ_EXTERNAL_STORAGE
     )
 
     /**
@@ -18,11 +30,13 @@ object PermissionHelper {
      * sdk>=33: android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO
      * sdk<33: android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE
      */
+    @JvmStatic
     fun hasMediaPermissions() = hasPermissions(*mediaPermissions.toTypedArray())
 
     /**
      * 某个权限 是否拥有权限
      */
+    @JvmStatic
     fun hasPermissions(vararg reqPermissions: String): Boolean {
         // An empty request reports false rather than an empty "all granted".
         if (reqPermissions.isEmpty()) {
@@ -58,7 +72,7 @@ object PermissionHelper {
             }
         }
         for (perm in permissions) {
-            if (h0.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     VideoEditorApplication.s(),
                     perm
                 ) == -1
@@ -79,6 +93,7 @@ object PermissionHelper {
      * sdk>=33: android.Manifest.permission.READ_MEDIA_AUDIO, android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO
      * sdk<33: android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE
      */
+    @JvmStatic
     fun requestMediaPermissions(
         activity: Activity?,
         requestCode: Int?,
@@ -106,6 +121,7 @@ object PermissionHelper {
      * @param onGranted 已授权的权限
      * @param onDenied  未授权的权限(未发起申请时)
      */
+    @JvmStatic
     fun requestPermissions(
         activity: Activity?,
         requestCode: Int?,
@@ -145,7 +161,7 @@ object PermissionHelper {
         val multiPermissionsNotGranted = ArrayList<String>()
         val alreadyGrantedPermissions = ArrayList<String>()
         for (permission in permissions) {
-            if (h0.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     VideoEditorApplication.s(),
                     permission
                 ) == -1
@@ -163,7 +179,7 @@ object PermissionHelper {
         // ones are reported.
         if (null != requestCode && null != activity && multiPermissionsNotGranted.isNotEmpty()) {
             // Ask for the ones not granted.
-            f0.a_2.e(
+            ActivityCompat.requestPermissions(
                 activity, multiPermissionsNotGranted.toTypedArray(),
                 requestCode
             )
@@ -186,8 +202,9 @@ object PermissionHelper {
     /**
      * 检查某个权限是否应该显示权限弹窗
      */
+    @JvmStatic
     fun shouldShowRationale(activity: Activity, permission: String) =
-        f0.a_2.f(
+        ActivityCompat.shouldShowRequestPermissionRationale(
             activity,
             if (Build.VERSION.SDK_INT < 33 && mediaPermissions.contains(permission)) {
                 // Below SDK 33 images and video are looked up as WRITE_EXTERNAL_STORAGE.

@@ -8,6 +8,7 @@ import java.util.Date
 
 object AdFrequencyLimiter {
 
+    @JvmOverloads
     fun shouldShowAd(
         context: Context, startShowAtClickCount: Int, gap: Int,
         prefsKeyLastShowDate: String, prefsKeyClickCount: String,

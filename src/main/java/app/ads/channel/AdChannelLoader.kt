@@ -26,6 +26,7 @@ abstract class AdChannelLoader {
     var adChannel: MutableList<AdInfo>? = null
 
     var adsReady = false
+    @JvmField
     var adListIndex = 0
     @JvmField
     var loadDisposable: Subscription? = null

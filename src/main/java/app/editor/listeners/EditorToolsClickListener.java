@@ -26,7 +26,7 @@ public class EditorToolsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PermissionHelper permissionHelper = PermissionHelper.instance;
+        PermissionHelper permissionHelper = PermissionHelper.INSTANCE;
         // Without permissions it only requests them, so the user must tap again after granting.
         if (PermissionHelper.hasMediaPermissions()) {
             fragment.getActivity();

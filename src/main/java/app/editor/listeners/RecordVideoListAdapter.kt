@@ -52,7 +52,7 @@ import org.melvetor.danmaku.helper.SystemUtility
 import analytics2.AnalyticsTracker
 import analytics3.DebugLog
 import admob.NativeAdDetail
-import app.util.AdGate
+import app.config.AdGate
 import app.state.ActivityUtil
 import app.export2.UserPrefs
 import app.capture.ui.Logger

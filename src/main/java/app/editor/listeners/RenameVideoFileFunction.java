@@ -66,7 +66,7 @@ public final class RenameVideoFileFunction implements ja.c_2 {
             // /v/clip.mp4.
             String newPath2 = FileUtils.getFileSuffix(executeOldPath);
             String suffix = null;
-            int index = kb.h_2.n(title, ".", 0, false, 6);
+            int index = title.lastIndexOf(".");
             // index > 0, so a title with no dot, or with only a leading dot, yields no suffix.
             if (index > 0) {
                 String extractedSubstring = title.substring(index);

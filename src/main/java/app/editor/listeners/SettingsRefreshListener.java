@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.util.AdGate;
+import app.config.AdGate;
 
 import app.export2.UserPrefs;
 import app.theme.ThemeManager;

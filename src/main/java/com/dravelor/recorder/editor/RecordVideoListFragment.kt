@@ -2,7 +2,7 @@ package com.dravelor.recorder.editor
 
 import app.actions.ActionRunnable
 import ads.admob.AdUnitConfig
-import app.util.AdGate
+import app.config.AdGate
 import analytics2.AnalyticsTracker
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver

@@ -33,7 +33,7 @@ import app.util3.NetworkStateCallback;
 import app.state.ActivityUtil;
 import ads.AdManager;
 import ads.AdViewHelper;
-import app.util.AdGate;
+import app.config.AdGate;
 import app.ads4.AdItem;
 import analytics3.DebugLog;
 

@@ -123,7 +123,7 @@ public class ThemeDetailActivity extends AppCompatActivity implements View.OnCli
         if(theme!=null){
             toolbar.setTitle(theme.titleRes);
             toolbar.setNavigationIcon(theme.backIcon);
-            toolbar.setTitleTextColor(h0.a_2.b(this, theme.textColor));
+            toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, theme.textColor));
         }
         toolbar.setNavigationOnClickListener(new ClickHandler(this));
         rootLayout= (ConstraintLayout) findViewById(R.id.cl_theme_detail);
@@ -135,14 +135,14 @@ public class ThemeDetailActivity extends AppCompatActivity implements View.OnCli
         kindTv=(TextView)findViewById(R.id.tv_theme_detail_kind);
         if(theme!=null) {
             rootLayout.setBackgroundResource(theme.previewColor);
-            applyButton.setTextColor(h0.a_2.b(this, theme.textColor));
+            applyButton.setTextColor(androidx.core.content.ContextCompat.getColor(this, theme.textColor));
             // The cast expects the button background to be a GradientDrawable. The stroke is 1dp
             // in pixels, e.g. 3 px at density 3.0.
             GradientDrawable applyButtonBackground= (GradientDrawable)applyButton.getBackground();
-            applyButtonBackground.setStroke((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()),h0.a_2.b(this, theme.textColor));
-            nameTv.setTextColor(h0.a_2.b(this, theme.textColor));
+            applyButtonBackground.setStroke((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()),androidx.core.content.ContextCompat.getColor(this, theme.textColor));
+            nameTv.setTextColor(androidx.core.content.ContextCompat.getColor(this, theme.textColor));
             nameTv.setText(theme.titleRes);
-            kindTv.setTextColor(h0.a_2.b(this, theme.textColor));
+            kindTv.setTextColor(androidx.core.content.ContextCompat.getColor(this, theme.textColor));
             // Default themes show the free label. All others show the literal "vip".
             kindTv.setText(theme.defaultTheme ? getText(R.string.free) : "vip");
             ArrayList<View> views = new ArrayList<>();

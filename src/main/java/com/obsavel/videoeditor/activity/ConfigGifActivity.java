@@ -61,7 +61,7 @@ import com.obsavel.videoeditor.tool.FreePuzzleView;
 import com.obsavel.videoeditor.tool.GifTimelineView;
 import com.obsavel.videoeditor.tool.PuzzleItem;
 import com.obsavel.videoeditor.view.ProgressPieView;
-import com.obsavel.videoeditor.view.PullLoadMoreRecyclerView;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import hl.productor.fxlib.HLRenderThread;
 import hl.productor.fxlib.MediaPreviewRenderer;
@@ -897,7 +897,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
         if (TextUtils.isEmpty(newTag)) {
             return;
         }
-        if (pullLoadView.getSwipeRefreshLayout().i) {
+        if (pullLoadView.getSwipeRefreshLayout().isRefreshing()) {
             loadingBar.setVisibility(View.GONE);
         } else {
             loadingBar.setVisibility(View.VISIBLE);

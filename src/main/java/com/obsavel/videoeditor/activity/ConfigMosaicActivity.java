@@ -61,7 +61,7 @@ import app.listeners.MosaicMessageCallback;
 import app.listeners.IntLogAppender;
 import app.listeners.ListLogHelper;
 import app.listeners.PlaybackTextAppender;
-import app.util.AdGate;
+import app.config.AdGate;
 import app.state.ActivityUtil;
 
 import hl.productor.fxlib.HLRenderThread;

@@ -3,14 +3,14 @@ package com.obsavel.videoeditor.activity;
 import android.os.Handler;
 import android.view.View;
 
-import com.obsavel.videoeditor.tool.TextItem;
+import com.obsavel.videoeditor.tool.PuzzleItem;
 
 public class ConfigTextActivity$TextItemClickListener implements View.OnClickListener {
 
     public final ConfigTextActivity activity;
-    public final TextItem item;
+    public final PuzzleItem item;
 
-    public ConfigTextActivity$TextItemClickListener(ConfigTextActivity activity, TextItem item) {
+    public ConfigTextActivity$TextItemClickListener(ConfigTextActivity activity, PuzzleItem item) {
         this.activity = activity;
         this.item = item;
     }

@@ -117,7 +117,6 @@ import app.listeners.TextStyleLoader;
 import app.audio.FxManager;
 import com.obsavel.videoeditor.entity.SimpleInf;
 import com.obsavel.videoeditor.gsonentity.Material;
-import com.obsavel.videoeditor.tool.EditorToolHelper;
 import java.io.File;
 import android.util.DisplayMetrics;
 import android.view.Menu;
@@ -2312,7 +2311,6 @@ public class ConfigTextActivity extends BaseActivity implements
 
     }
     public static int popupBaseHeight;
-    public EditorToolHelper toolHelper;
     public ColorPickerOvalView colorPanel;
     public ImageView boldButton2;
     public MediaClip lastClip;
@@ -2948,7 +2946,7 @@ public class ConfigTextActivity extends BaseActivity implements
         backButton.setEnabled(false);
 
 
-        handler = new PlayerHandler();
+        handler = new PlaybackHandler();
 
         timeline.setOnTimelineListener(this);
 
@@ -3597,11 +3595,11 @@ public class ConfigTextActivity extends BaseActivity implements
     }
 
     /**
-     * Confirming passes the cell to DeleteConfirmListener. Cancelling only closes the dialog.
+     * Confirming passes the cell to ConfigTextActivity$TextItemClickListener. Cancelling only closes the dialog.
      */
     public void showDeleteConfirm(PuzzleItem pi) {
         DialogUtils.showSimpleTips(activityContext, getString(com.milelia.screenrecorder.capture.R.string.delete_subtitle_tips),
-                new DeleteConfirmListener(this, pi),
+                new ConfigTextActivity$TextItemClickListener(this, pi),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

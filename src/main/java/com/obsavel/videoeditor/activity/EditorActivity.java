@@ -81,7 +81,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import analytics3.DebugLog;
-import app.editor.ClipEditHelper;
 import app.listeners.EditorChooseClickListener;
 import app.listeners.EditorNewBlankClipClickListener;
 import app.util.CommonUtils;
@@ -94,7 +93,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 import com.obsavel.videoeditor.gsonentity.SiteInfoBean;
-import com.obsavel.videoeditor.tool.PreferenceUtil;
 import java.io.File;
 import java.util.Iterator;
 import org.dradelor.videoeditor.database.SoundEntity;
@@ -176,6 +174,7 @@ import app.material2.BackgroundSelectAdapter;
 import app.listeners.EditorClickListener;
 import app.listeners.EditorKeyListener;
 import com.obsavel.videoeditor.view.ProgressPieView;
+import app.editor.EditorCallback;
 
 /**
  * 视频编辑界面
@@ -1774,7 +1773,7 @@ public class EditorActivity extends BaseActivity implements
 
     public EffectItemAdapter editorPresenter;
 
-    public ClipEditHelper clipEditHelper;
+    public FxGeometryEntity clipEditHelper;
     public float touchStartY = 0;
     public boolean isDragging = false;
 
@@ -2742,7 +2741,7 @@ public class EditorActivity extends BaseActivity implements
 
     public void showThemeGuidePopup() {
         Context ctx = context;
-        String s = PreferenceUtil.getString(ctx, "editor_theme_popbtn_window_fullscreen_flag");
+        String s = AppPrefs.getPrefString(ctx, "editor_theme_popbtn_window_fullscreen_flag");
         int popCount;
         // The counter is stored as a string; an empty or non-numeric value counts as zero.
         try {
@@ -2759,7 +2758,7 @@ public class EditorActivity extends BaseActivity implements
         // The counter is raised before the popup is shown, so a show that is skipped below still
         // uses up the single display.
         if(shouldShow)
-            PreferenceUtil.putString(ctx, "editor_theme_popbtn_window_fullscreen_flag", "" + (popCount + 1));
+            AppPrefs.putStringPref(ctx, "editor_theme_popbtn_window_fullscreen_flag", "" + (popCount + 1));
         if(!shouldShow)
             return;
         // Passing true pauses playback before the popup appears.

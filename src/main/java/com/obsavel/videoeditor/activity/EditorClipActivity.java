@@ -148,6 +148,8 @@ import media.util.BitmapRotator;
 import app.text.SizeTextAppender;
 
 import slidebar.SlideBarListener;
+import app.export2.UserPrefs;
+import com.obsavel.videoeditor.tool.AppPrefs;
 
 /**
  * 编辑视频
@@ -2438,7 +2440,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 		settingsPanel = (RelativeLayout) findViewById(R.id.rl_editor_clip_setting);
 		settingOkButton = (Button) findViewById(R.id.bt_setting_ok);
 		settingCancelButton = (Button) findViewById(R.id.bt_setting_cancel);
-		settingOkButton.setOnClickListener(new SettingOkClickListener(this));
+		settingOkButton.setOnClickListener(new EditorClipClickListener4(this));
 		settingCancelButton.setOnClickListener(new EditorClipClickListener4(this));
 		durationLayout = (LinearLayout) findViewById(R.id.ln_editor_clip_duration);
 		durationTouchTipText = (TextView) findViewById(R.id.tv_duration_touch_tip);
@@ -3213,7 +3215,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 		// waits 300 ms past the standard popup delay.
 		if (!popupTipShown) {
 			popupTipShown = true;
-			if (EditorClipSettingPrefs.shouldShowFfPreviewTip(activityContext)) {
+			if (AppPrefs.isVideoSpeedPreviewTipShown(activityContext)) {
 				mainHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

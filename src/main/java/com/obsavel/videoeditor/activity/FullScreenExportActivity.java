@@ -1735,7 +1735,7 @@ public class FullScreenExportActivity extends BaseActivity implements
         // Non-VIP users get either the loaded native ad or, when the holder does not use that
         // provider, a banner. A native provider with no ad loaded shows nothing.
         if (!ActivityUtil.isVip(this)) {
-            NativeAdHolder holder = ExportChannel.instance;
+            NativeAdHolder holder = ExportChannel.INSTANCE;
 
             boolean isUseAdmob = holder.useAdmob;
             if (isUseAdmob) {

@@ -33,9 +33,9 @@ import com.milelia.screenrecorder.capture.R;
 import com.obsavel.VsCommunity.Api.VSApiInterFace;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.gsonentity.SiteInfoBean;
-import com.obsavel.videoeditor.view.FlowLayout;
+import com.google.android.material.internal.FlowLayout;
 import com.obsavel.videoeditor.view.ProgressPieView;
-import com.obsavel.videoeditor.view.PullLoadMoreRecyclerView;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import java.net.URLEncoder;
 import java.util.Hashtable;

@@ -398,14 +398,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                             checkBox.setOnCheckedChangeListener(new SettingToggleListener(appContext, operationMd5String2));
                                             ImageView imageLoading = (ImageView) dialog.findViewById(R.id.iv_image_loading);
                                             // default background while the banner loads
-                                            b5.c_2 options = BitmapLoader.decodeBitmap(R.drawable.translucent_bg, true, true, true);
+                                            com.nostra13.universalimageloader.core.DisplayImageOptions options = BitmapLoader.decodeBitmap(R.drawable.translucent_bg, true, true, true);
                                             ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_success_banner);
                                             imageView.setOnClickListener(new DialogDismissOnClickListener(dialog, operationBannerClickListener));
                                             VideoEditorApplication application = VideoEditorApplication.getInstance();
                                             String picUrl = temp.getPic_url();
                                             ImageLoadingVisibilityListener loadingListener = new ImageLoadingVisibilityListener(imageLoading);
-                                            b5.d_2 imageLoader = application.imageLoader;
-                                            imageLoader.b(picUrl, new g5.b_2(imageView), options, loadingListener, null);
+                                            com.nostra13.universalimageloader.core.ImageLoader imageLoader = application.imageLoader;
+                                            imageLoader.displayImage(picUrl, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(imageView), options, loadingListener, null);
                                             ImageView closeImageView = (ImageView) dialog.findViewById(R.id.iv_close_dialog);
                                             closeImageView.setOnClickListener(new DismissOnlyClickListener(dialog));
                                             Activity dialogActivity = (Activity) appContext;
@@ -1458,7 +1458,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         // onBackPressed and onDestroy set this back to "false".
         AppPrefs.setAppRunningFlag(appContext, "true");
-        boolean permission = (h0.a_2.a(this, "android.permission.KILL_BACKGROUND_PROCESSES") == PackageManager.PERMISSION_GRANTED);
+        boolean permission = (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.KILL_BACKGROUND_PROCESSES") == PackageManager.PERMISSION_GRANTED);
         // Memory clearing is also scheduled from onRequestPermissionsResult for request code 4.
         if (permission) {
             MemoryClearUtil.getInstance().scheduleClear(this);
@@ -1891,7 +1891,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     } else {
                         ToastHelper.showToastRes(R.string.camera_util_no_camera_tip);
                     }
-                } else if (f0.a_2.f(this, "android.permission.CAMERA")) {
+                } else if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
                     new AlertDialog.Builder(this)
                             .setMessage(R.string.refuse_allow_camera_permission)
                             .setPositiveButton(R.string.allow, new DialogInterface.OnClickListener() {
@@ -1899,7 +1899,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                 public void onClick(DialogInterface dialog, int which) {
                                     DebugLog.log("AUTH_CAMERA_ALLOW");
                                     dialog.dismiss();
-                                    f0.a_2.e(MainActivity.this, new String[]{"android.permission.CAMERA"}, 1);
+                                    androidx.core.app.ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.CAMERA"}, 1);
                                 }
                             })
                             .setNegativeButton(R.string.refuse, new DialogInterface.OnClickListener() {

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import material.MaterialBannerFragment;
+import app.material.MaterialThemeFragment2;
 import app.material.MaterialFontFragment;
 import app.material.MaterialFxCategoryFragment;
 import app.material.MaterialGiphyFragment;
@@ -385,7 +385,7 @@ public class MaterialCategoryActivity extends BaseActivity {
             Fragment fragment=null;
             switch (position) {
                 case 0:
-                    fragment = new MaterialBannerFragment(MaterialCategoryActivity.this, 1, isUmPushOpen);
+                    fragment = new MaterialThemeFragment2(MaterialCategoryActivity.this, 1, isUmPushOpen);
                     break;
                 case 1: {
                     Logger.logInfo("MaterialMusicCategoryFragment", "0===>initFragment");

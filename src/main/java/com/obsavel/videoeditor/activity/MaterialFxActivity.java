@@ -281,7 +281,7 @@ public class MaterialFxActivity extends BaseActivity implements View.OnClickList
                     // A placeholder is added only for non-premium users, only once the ad is
                     // loaded, and only when there are at least two materials.
                     if (!ActivityUtil.isPremium(activity)){
-                        if (MaterialAdProvider.instance.isLoaded){
+                        if (MaterialAdProvider.INSTANCE.isLoaded){
                             if(materials.size()>=2){
                                 // The ad placeholder never goes at index 0. With more than 3 items
                                 // it lands at 1 to 4. Otherwise it lands at 1 to size, e.g. size 2

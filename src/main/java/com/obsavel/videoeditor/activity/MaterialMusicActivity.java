@@ -48,6 +48,7 @@ import org.melvetor.danmaku.helper.SystemUtility;
 
 import app.material2.MusicMaterialAdapter;
 import app.ads.channel.ResetAdChannel;
+import app.ads.material.MaterialAdProvider;
 import analytics3.DebugLog;
 import app.data.MusicMaterialDao;
 import app.download.DownloadCallback;
@@ -421,7 +422,7 @@ public class MaterialMusicActivity extends BaseActivity implements View.OnClickL
                         // Math.random() is below 1, so with 2 or 3 items pos is 1 to size (pos
                         // equal to size appends). With 4 or more, pos is 1 to 4. add(pos)
                         // therefore never goes out of range.
-                        if (ResetAdChannel.instance.materialAd && materials.size() >= 2) {
+                        if (MaterialAdProvider.INSTANCE.isLoaded && materials.size() >= 2) {
                             int pos;
                             if (materials.size() <= 3) {
                                 pos = (int) ((Math.random() * materials.size()) + 1);

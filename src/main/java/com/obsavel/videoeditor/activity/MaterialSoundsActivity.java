@@ -244,8 +244,8 @@ public class MaterialSoundsActivity extends BaseActivity implements MusicCallbac
                         StorageUtils.refreshMaterialStates(materials);
 
                         if (!ActivityUtil.isAdFree(hostActivity)) {
-                            ResetAdChannel resetAdChannel = ResetAdChannel.placeholder;
-                            if (MaterialAdProvider.instance.adEnabled && materials.size() >= 2) {
+                            ResetAdChannel resetAdChannel = ResetAdChannel.INSTANCE;
+                            if (MaterialAdProvider.INSTANCE.isLoaded && materials.size() >= 2) {
                                 // The placeholder needs at least two real items. Math.random() is
                                 // in [0, 1), so with 2 or 3 items pos runs from 1 to size, and pos
                                 // equal to size appends at the end. With more items pos runs from

@@ -62,7 +62,7 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Downl
     public Button downloadButton;
     public ImageView downloadStateView;
     public ProgressPieView progressPieView;
-    public b5.c_2 displayOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     public Toolbar toolbar;
     //0 未下载  1下载中  5暂停中  3下载完成
     public int downloadState = 0;
@@ -327,8 +327,8 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Downl
         }
 
 
-        b5.d_2 imageloader = VideoEditorApplication.getInstance().imageLoader;
-        imageloader.b(material.getMaterial_pic(), new g5.b_2(this.materialPicView), displayOptions, new MaterialStickerLoadListener(this), null);
+        com.nostra13.universalimageloader.core.ImageLoader imageloader = VideoEditorApplication.getInstance().imageLoader;
+        imageloader.displayImage(material.getMaterial_pic(), new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(this.materialPicView), displayOptions, new MaterialStickerLoadListener(this), null);
 
 
     }

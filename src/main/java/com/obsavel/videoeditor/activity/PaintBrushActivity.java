@@ -576,7 +576,7 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
                 initPenSize();
                 initColorPicker();
                 paintViewLayout
-                        .setBackgroundColor(h0.a_2.b(PaintBrushActivity.this, R.color.black_70));
+                        .setBackgroundColor(androidx.core.content.ContextCompat.getColor(PaintBrushActivity.this, R.color.black_70));
                 AnalyticsTracker.getInstance(this).logEvent("涂鸦色盘点击", "PaintBrushActivity");
 
                 AnalyticsTracker.getInstance(getApplicationContext()).logEvent("BRUSH_COLOR_CLICK",
@@ -655,7 +655,7 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
                 arrowShape = findViewById(R.id.arrowShape);
                 shapeSelectLayout.setVisibility(View.VISIBLE);
                 paintViewLayout
-                        .setBackgroundColor(h0.a_2.b(PaintBrushActivity.this, R.color.black_70));
+                        .setBackgroundColor(androidx.core.content.ContextCompat.getColor(PaintBrushActivity.this, R.color.black_70));
                 // The array order fixes the mapping from the stored shapeType_index to a view.
                 // setSelectedIndex and ShapeOrEditClickListener both depend on this order.
                 View[] shapes = {curveShape, lineShape, rectangleShape, squareShape, circleShape,

@@ -19,21 +19,21 @@ public class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AbsMediaPlayer currentPlayer = videoPreviewActivity.player;
+        AbsMediaPlayer currentPlayer = videoPreviewActivity.mediaPlayer;
         if (currentPlayer == null) return;
         // Pausing swaps in the play icon, keeps the controls shown and cancels the playback task
         // and timer; otherwise playback starts.
         if (currentPlayer.isPlaying()) {
             AnalyticsTracker.getInstance(videoPreviewActivity.context).logEvent("PLAY_ING_PAUSE", "VideoPreviewActivity");
 
-            videoPreviewActivity.player.pause();
+            videoPreviewActivity.mediaPlayer.pause();
             videoPreviewActivity.playButton.setBackgroundResource(R.drawable.ic_play_play);
 
-            videoPreviewActivity.controlsLayout.setVisibility(View.VISIBLE);
-            if (videoPreviewActivity.playbackTask != null)
-                videoPreviewActivity.playbackTask.cancel();
-            if (videoPreviewActivity.playbackTimer != null)
-                videoPreviewActivity.playbackTimer.cancel();
+            videoPreviewActivity.controlsView.setVisibility(View.VISIBLE);
+            if (videoPreviewActivity.hideTask != null)
+                videoPreviewActivity.hideTask.cancel();
+            if (videoPreviewActivity.hideTimer != null)
+                videoPreviewActivity.hideTimer.cancel();
         } else {
             AnalyticsTracker.getInstance(videoPreviewActivity.context).logEvent("PLAY_ING_PLAY", "VideoPreviewActivity");
             VideoPreviewActivity.startPlayback(videoPreviewActivity);

@@ -24,14 +24,14 @@ public class SeekBarListener implements MSeekbarNew.SeekBarChangeListener {
         @Override
         public void onSeekBarTouchUp(float arg0) {
                 // Without a player there is nothing to seek.
-                if (activity.player == null) return;
+                if (activity.mediaPlayer == null) return;
                 Message msg = new Message();
                 msg.what = 5;
                 Bundle b = new Bundle();
                 b.putInt("state", 1);
                 msg.setData(b);
                 msg.obj = arg0;
-                activity.player.seekTo((int) (arg0 * 1000));
+                activity.mediaPlayer.seekTo((int) (arg0 * 1000));
                 // Playback restarts only if the touch-down paused a playing video.
                 if (activity.resumeAfterSeek) {
                         activity.resumeAfterSeek = false;
@@ -43,21 +43,21 @@ public class SeekBarListener implements MSeekbarNew.SeekBarChangeListener {
         public void onSeekBarTouchDown(float arg0) {
                 // If playback was running when touched, it pauses and resumeAfterSeek is set so
                 // that lifting the finger restarts it.
-                if (activity.player == null) return;
-                if (activity.player.isPlaying()) {
+                if (activity.mediaPlayer == null) return;
+                if (activity.mediaPlayer.isPlaying()) {
                         activity.resumeAfterSeek = true;
-                        activity.player.pause();
+                        activity.mediaPlayer.pause();
                         activity.playButton.setBackgroundResource(R.drawable.ic_play_play);
-                        activity.controlsLayout.setVisibility(View.VISIBLE);
-                        if (activity.playbackTask != null) activity.playbackTask.cancel();
-                        if (activity.playbackTimer != null) activity.playbackTimer.cancel();
+                        activity.controlsView.setVisibility(View.VISIBLE);
+                        if (activity.hideTask != null) activity.hideTask.cancel();
+                        if (activity.hideTimer != null) activity.hideTimer.cancel();
                 }
         }
 
         @Override
         public void onSeekBarProgress(float arg0) {
                 Logger.logInfo("cxs", "OnSeekBarChange value=" + arg0);
-                if (activity.player == null) return;
+                if (activity.mediaPlayer == null) return;
                 // Handle SeekBar adjustment
                 Message msg = new Message();
                 msg.what = 5;
@@ -66,7 +66,7 @@ public class SeekBarListener implements MSeekbarNew.SeekBarChangeListener {
                 msg.setData(b);
                 msg.obj = arg0;
                 // Dragging seeks continuously and leaves the play state unchanged.
-                activity.player.seekTo((int) (arg0 * 1000));
+                activity.mediaPlayer.seekTo((int) (arg0 * 1000));
 
         }
 }

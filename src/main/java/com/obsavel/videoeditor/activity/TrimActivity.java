@@ -471,8 +471,8 @@ public class TrimActivity extends BaseActivity
 	@Override
 	public void onBackPressed() {
 		finish();
-		if (AppPrefs.isVideoFloatWindow(appContext)) {
-			FloatWindowHelper.show(appContext);
+		if (AppPrefs.isFloatWindow(appContext)) {
+			FloatWindowHelper.showSmallWindow(appContext);
 		}
 	}
 
@@ -566,7 +566,7 @@ public class TrimActivity extends BaseActivity
 		setSupportActionBar(toolbar);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.m(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.ic_back_white);//设置导航栏图标
 
 		previewButton = (Button) findViewById(R.id.img_video);
@@ -806,7 +806,7 @@ public class TrimActivity extends BaseActivity
 				if (Utils.isWordString(FileUtils.getBaseName(videoName))) {
 					audioOutputPath = audioCacheDir + "/" + FileManager.getOutputFileName(appContext, ".mp3", videoName, 1);
 				} else {
-					audioOutputPath = ContextValueAppender.appendFileName(appContext, ".mp3", "",
+					audioOutputPath = ContextValueAppender.append(appContext, ".mp3", "",
 							new StringBuilder().append(audioCacheDir).append("/"));
 				}
 				logInfo("FileManager", "737music_outFilePath = " + audioOutputPath);
@@ -871,9 +871,9 @@ public class TrimActivity extends BaseActivity
 					file.mkdirs();
 				}
 				//trim临时文件的输出文件
-				String tmpFilePath0 = TextAppender.appendExtension(videoPathTemp,
+				String tmpFilePath0 = TextAppender.append(videoPathTemp,
 						new StringBuilder().append(strTmpDir).append("trimtmpfile0."));
-				String tmpFilePath1 = TextAppender.appendExtension(videoPathTemp,
+				String tmpFilePath1 = TextAppender.append(videoPathTemp,
 						new StringBuilder().append(strTmpDir).append("trimtmpfile1."));
 				serializeEditData.trimTmpFilePath = new ArrayList<String>();
 				serializeEditData.trimTmpFilePath.add(tmpFilePath0);
@@ -1082,7 +1082,7 @@ public class TrimActivity extends BaseActivity
 				if (Utils.isWordString(FileUtils.getBaseName(videoName))) {
 					videoOutputPath = videoCacheDir + "/" + FileManager.getOutputFileName(appContext, ".mp4", videoName, 0);
 				} else {
-					videoOutputPath = ContextValueAppender.appendFileName(appContext, ".mp4", "",
+					videoOutputPath = ContextValueAppender.append(appContext, ".mp4", "",
 							new StringBuilder().append(videoCacheDir).append("/"));
 				}
 				logInfo("FileManager", "1069outFilePath = " + videoOutputPath);
@@ -1152,9 +1152,9 @@ public class TrimActivity extends BaseActivity
 	public void onResume() {
 		super.onResume();
 		// The flag is consumed once: it resets isStarted and is then cleared.
-		if (ShareActivity.resetPlayback) {
+		if (ShareActivity.trimFinishing) {
 			isStarted = false;
-			ShareActivity.resetPlayback = false;
+			ShareActivity.trimFinishing = false;
 		}
 	}
 

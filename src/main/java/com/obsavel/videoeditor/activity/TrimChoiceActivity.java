@@ -34,7 +34,7 @@ public class TrimChoiceActivity extends BaseActivity implements View.OnClickList
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.editor_mode_choose_tip);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -317,7 +317,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle(getResources().getText(R.string.title_preview));
         setSupportActionBar(mToolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationIcon(R.drawable.ic_back_white);
 
         exportButton = (Button) findViewById(R.id.img_video);

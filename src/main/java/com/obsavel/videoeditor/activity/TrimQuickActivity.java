@@ -558,7 +558,7 @@ public class TrimQuickActivity extends BaseActivity implements
                     .getText(R.string.main_reverse));
         }
         this.setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         videoButton = (Button) findViewById(R.id.img_video);
         videoButton.setOnClickListener(new TrimPlayListener(this));

@@ -121,6 +121,19 @@ public class VideoPreviewActivity extends BaseActivity  implements
 	public Boolean defaultFlag = false;
 	
 	public Handler handler;
+	/** Hides the controls 3 s after they were shown; the other timer moves the progress every 50 ms. */
+	public Timer hideTimer;
+	public TimerTask hideTask;
+	public Timer playerTimer;
+	public TimerTask playerTask;
+	/** Set when a seek paused a playing video, so lifting the finger plays on. */
+	public boolean resumeAfterSeek;
+
+	/** Plays from a pause: the paused state is dropped and playback resumes. */
+	public static void startPlayback(VideoPreviewActivity activity) {
+		activity.playing = false;
+		activity.resumePlayback();
+	}
     public String currentUri = null;
     
     public void prepareMediaPlayer(boolean defPlayer, String uri, SurfaceHolder holder)
@@ -407,7 +420,7 @@ public class VideoPreviewActivity extends BaseActivity  implements
             finish();
             return;
         }
-        ReserveAdChannel defaultChannel = ReserveAdChannel.DEFAULT;
+        ReserveAdChannel defaultChannel = ReserveAdChannel.INSTANCE;
         ReserveAdChannel adMgr = ReserveAdChannel.INSTANCE;
         if (adMgr != null) {
             // Decides how back is handled. If recording is active, the activity just closes, with
@@ -420,11 +433,11 @@ public class VideoPreviewActivity extends BaseActivity  implements
                 AdFrequencyLimiter frequencyInstance = AdFrequencyLimiter.INSTANCE;
                 AdmobAdProvider provider = AdmobAdProvider.INSTANCE;
                 boolean adsRemoved = provider.isAdsRemoved;
-                boolean shouldShow = AdFrequencyLimiter.shouldShowAd$default(frequencyInstance, this, 2,
+                boolean shouldShow = frequencyInstance.shouldShowAd(this, 2,
                         3, "rec_f_preview_back_date",
                         "rec_f_preview_back_cnt",
                         "rec_f_preview_back_limit_cnt",
-                        "rec_f_preview_back_sh_cnt", null, 128);
+                        "rec_f_preview_back_sh_cnt");
                 // The count is updated whether or not the ad is shown, so the frequency limit sees
                 // every back press that reaches this point.
                 frequencyInstance.incrementClickCount(shouldShow, adsRemoved,

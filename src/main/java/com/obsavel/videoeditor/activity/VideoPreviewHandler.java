@@ -32,36 +32,36 @@ public class VideoPreviewHandler extends Handler {
             // controls shown.
             case 16386: // playback complete
                 activity.playButton.setBackgroundResource(R.drawable.ic_play_play);
-                activity.currentTimeText.setText(SystemUtility.getTimeMinSecFormt(0));
-                if (activity.player != null) {
-                    activity.player.seekTo(0);
+                activity.trimStartView.setText(SystemUtility.getTimeMinSecFormt(0));
+                if (activity.mediaPlayer != null) {
+                    activity.mediaPlayer.seekTo(0);
                 }
                 activity.seekBar.setProgress(0.0F);
-                activity.controlsLayout.setVisibility(View.VISIBLE);
-                if (activity.playbackTask != null)
-                    activity.playbackTask.cancel();
-                if (activity.playbackTimer != null)
-                    activity.playbackTimer.cancel();
+                activity.controlsView.setVisibility(View.VISIBLE);
+                if (activity.hideTask != null)
+                    activity.hideTask.cancel();
+                if (activity.hideTimer != null)
+                    activity.hideTimer.cancel();
                 break;
             case 16387: // player error
                 ToastHelper.showToastWithOptions(activity.getResources().getString(R.string.openvideo_error), -1, 1);
                 activity.finish();
-                activity.controlsLayout.setVisibility(View.VISIBLE);
-                if (activity.playbackTask != null)
-                    activity.playbackTask.cancel();
-                if (activity.playbackTimer != null)
-                    activity.playbackTimer.cancel();
+                activity.controlsView.setVisibility(View.VISIBLE);
+                if (activity.hideTask != null)
+                    activity.hideTask.cancel();
+                if (activity.hideTimer != null)
+                    activity.hideTimer.cancel();
                 break;
             case 16389: // media prepared, arg2 carries the duration
                 // Media counts as ready for the default player or for either VLC player class,
                 // matched by class name. Any other player leaves isMediaReady unchanged.
-                if (VideoPreviewActivity.isDefPlayer(msg.obj)) {
-                    activity.isMediaReady = true;
+                if (VideoPreviewActivity.isDefaultPlayer(msg.obj)) {
+                    activity.ready = true;
                 } else {
                     boolean isVlcPlayer = msg.obj.getClass().getName().compareTo(VlcMediaPlayer.class.getName()) == 0
                             || msg.obj.getClass().getName().compareTo(VlcMediaPlayerv6.class.getName()) == 0;
                     if (isVlcPlayer) {
-                        activity.isMediaReady = true;
+                        activity.ready = true;
                     }
                 }
                 // arg2 is used as the duration in milliseconds, while the seek bar works in
@@ -72,32 +72,32 @@ public class VideoPreviewHandler extends Handler {
                 if (activity.duration <= 0 && bufferPercent > 0) {
                     activity.seekBar.setMax(bufferPercent / 1000f);
                     activity.duration = bufferPercent;
-                    if (activity.initialDuration == 0) {
-                        activity.initialDuration = bufferPercent;
+                    if (activity.trimEnd == 0) {
+                        activity.trimEnd = bufferPercent;
                     }
-                    if (!activity.durationSet) {
-                        activity.durationText.setText(SystemUtility.getTimeMinSecFormt(bufferPercent));
-                        activity.durationSet = true;
+                    if (!activity.trimmed) {
+                        activity.trimEndView.setText(SystemUtility.getTimeMinSecFormt(bufferPercent));
+                        activity.trimmed = true;
                     }
-                    activity.currentTimeText.setText(SystemUtility.getTimeMinSecFormt(activity.duration));
+                    activity.trimStartView.setText(SystemUtility.getTimeMinSecFormt(activity.duration));
                 }
 
-                activity.startProgressUpdates();
+                activity.resumePlayback();
                 // The volume is restored on the next progress message after preparation.
-                activity.restoreVolume = true;
+                activity.defaultFlag = true;
                 break;
             case 16390:
                 // 获取最新播放时间,更新进度
-                if (!activity.durationSet) {
-                    activity.durationText.setText(SystemUtility.getTimeMinSecFormt(activity.duration));
+                if (!activity.trimmed) {
+                    activity.trimEndView.setText(SystemUtility.getTimeMinSecFormt(activity.duration));
                     activity.seekBar.setMax(activity.duration / 1000f);
-                    activity.durationSet = true;
+                    activity.trimmed = true;
                 }
-                int currentPos = activity.currentPosition;
+                int currentPos = activity.currentPos;
                 // The position is shown only once a positive initialDuration exists.
-                if (currentPos - 0 >= 0 && activity.initialDuration - 0 > 0) {
-                    activity.currentTimeText.setText(SystemUtility.getTimeMinSecFormt(activity.currentPosition));
-                    activity.seekBar.setProgress(activity.currentPosition / 1000f);
+                if (currentPos - 0 >= 0 && activity.trimEnd - 0 > 0) {
+                    activity.trimStartView.setText(SystemUtility.getTimeMinSecFormt(activity.currentPos));
+                    activity.seekBar.setProgress(activity.currentPos / 1000f);
                 }
 
                 // obj must be a Boolean that tells whether playback finished; a null obj throws
@@ -106,20 +106,20 @@ public class VideoPreviewHandler extends Handler {
                 if (playFinished) {
                     activity.seekBar.setProgress(0.0F);
                     activity.playButton.setBackgroundResource(R.drawable.ic_play_play);
-                    activity.currentTimeText.setText(SystemUtility.getTimeMinSecFormt(0));
-                    activity.controlsLayout.setVisibility(View.VISIBLE);
-                    if (activity.playbackTask != null)
-                        activity.playbackTask.cancel();
-                    if (activity.playbackTimer != null)
-                        activity.playbackTimer.cancel();
-                    activity.onPlaybackFinished();
+                    activity.trimStartView.setText(SystemUtility.getTimeMinSecFormt(0));
+                    activity.controlsView.setVisibility(View.VISIBLE);
+                    if (activity.hideTask != null)
+                        activity.hideTask.cancel();
+                    if (activity.hideTimer != null)
+                        activity.hideTimer.cancel();
+                    activity.showPlayCompleteDialog();
                 }
                 // This runs once after the media is prepared, then the flag clears.
-                if (activity.restoreVolume) {
-                    activity.restoreVolume = false;
-                    if (null != activity.player) {
+                if (activity.defaultFlag) {
+                    activity.defaultFlag = false;
+                    if (null != activity.mediaPlayer) {
                         //恢复音量
-                        activity.player.setVolume(1f, 1f);
+                        activity.mediaPlayer.setVolume(1f, 1f);
                     }
                 }
 
@@ -129,10 +129,10 @@ public class VideoPreviewHandler extends Handler {
             case 16391: // fit the SurfaceView to the video aspect ratio
                 AbsMediaPlayer mp = (AbsMediaPlayer) msg.obj;
                 SurfaceView sv = null;
-                if (VideoPreviewActivity.isDefPlayer(mp)) {
-                    sv = activity.defSurfaceView;
+                if (VideoPreviewActivity.isDefaultPlayer(mp)) {
+                    sv = activity.defSurface;
                 } else {
-                    sv = activity.vlcSurfaceView;
+                    sv = activity.vlcSurface;
                 }
 
                 int videoWidth = mp.getVideoWidth();

@@ -173,9 +173,9 @@ public class VideoThirdViewActivity extends BaseActivity {
             }
 
             // The effects engine is started only while its init state is 0.
-            if (FxConfig.fxInitState == 0) {
+            if (FxConfig.mode == 0) {
                 VideoEditorApplication app = (VideoEditorApplication) getApplicationContext();
-                app.initFxEngine();
+                app.loadFfmpeg();
             }
             // Rejected videos close here. The launch sits in the else branch, so no return is
             // needed.

@@ -8,16 +8,18 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import androidx.fragment.app.g0_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 
 import app.ad.frequency.AdNetworkLists;
 
-import b5.c_2;
-import b5.d_2;
-import b5.e_2;
 
-import c5.b_2;
-import c5.f_2;
 
 import app.billing4.MultiCallback;
 
@@ -30,7 +32,6 @@ import com.obsavel.videoeditor.bean.MySelfAdResponse.HomeAppListBean;
 import com.obsavel.videoeditor.bean.MySelfAdResponse.ShareAppListBean;
 import com.obsavel.videoeditor.bean.MySelfAdsRequestParam;
 
-import h5.a_2;
 
 import app.export2.UserPrefs;
 
@@ -208,7 +209,7 @@ public class AdMySelfControl {
      * ("home" or anything else for share).
      */
     private void onPreloadImage(final String type, String url) {
-        a_2 lis = new a_2() {
+        ImageLoadingListener lis = new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
                 if (type.equals("home")) {
@@ -221,7 +222,7 @@ public class AdMySelfControl {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 if (type.equals("home")) {
                     String[] networks = AdNetworkLists.bannerNetworks;
                     Logger.logInfo("a", "获取首页自己广告图片预加载结束");
@@ -254,24 +255,23 @@ public class AdMySelfControl {
             }
         };
         VideoEditorApplication mApplication = VideoEditorApplication.getInstance();
-        c_2 options = BitmapLoader.decodeBitmap(0, true, true, true);
+        DisplayImageOptions options = BitmapLoader.decodeBitmap(0, true, true, true);
         // The application's image loader is created on demand if it does not exist yet.
         if (mApplication.imageLoader == null) {
             mApplication.initImageLoader();
         }
-        d_2 imageLoader = mApplication.imageLoader;
-        e_2 configuration = imageLoader.a;
+        ImageLoader imageLoader = mApplication.imageLoader;
         // Throws if the loader has no configuration, instead of loading with one.
-        if (configuration == null) {
+        if (!imageLoader.isInited()) {
             throw new IllegalStateException("ImageLoader must be init with configuration before using");
         }
-        DisplayMetrics displayMetrics = configuration.a_5.getDisplayMetrics();
+        DisplayMetrics displayMetrics = mApplication.getResources().getDisplayMetrics();
         int widthPixels = displayMetrics.widthPixels;
         int heightPixels = displayMetrics.heightPixels;
         // The target size is the full display with CROP scaling, for example 1080x2340 on a
         // 1080-by-2340 screen.
-        c5.d_2 imageSize = new c5.d_2(widthPixels, heightPixels);
-        imageLoader.b(url, new g0_2(url, imageSize, f_2.CROP), options, lis, null);
+        ImageSize imageSize = new ImageSize(widthPixels, heightPixels);
+        imageLoader.displayImage(url, new NonViewAware(url, imageSize, ViewScaleType.CROP), options, lis, null);
     }
 
     public String getShareClickPackageName() {

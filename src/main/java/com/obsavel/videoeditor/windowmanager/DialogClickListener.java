@@ -29,7 +29,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 PermissionDelegateActivity activity = this.activity;
                 int requestNone = PermissionDelegateActivity.REQUEST_NONE;
                 Objects.requireNonNull(activity);
-                PermissionHelper permissionHelper = PermissionHelper.instance;
+                PermissionHelper permissionHelper = PermissionHelper.INSTANCE;
                 // When the rationale check is true, the permission request can still be shown, so
                 // it is asked again. Otherwise the user is sent to the app's system settings page
                 // to grant it.

@@ -38,7 +38,6 @@ import ads.AdManager;
 import app.ads4.AdItem;
 import app.ads4.AdSdk;
 import analytics2.AnalyticsTracker;
-import async.TaskChain;
 import app.billing.BillingManager;
 import app.ads.channel.AppSwitchTabAdChannel;
 import androidx.collection.ArrayMap;
@@ -48,7 +47,6 @@ import app.util.EditorUtils;
 import event.AdInitEvent;
 import event.ServiceDestroyedEvent;
 import app.model.ThemeChangedEvent;
-import handles.TaskHandle;
 import app.capture.ui.Logger;
 import event.OpenMainPageEvent;
 import event.PlayBackEvent;
@@ -75,7 +73,7 @@ public class FloatWindowService extends Service implements LifecycleOwner {
     public LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
     public static final int DEFAULT_STATE = 0;
 
-    public TaskHandle disposable;
+    public io.reactivex.disposables.Disposable disposable;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -114,7 +112,7 @@ public class FloatWindowService extends Service implements LifecycleOwner {
                 }
             }
             // Kept so that onDestroy can dispose the chain.
-            disposable = TaskChain.of(1).map(new MultiCallback(FloatWindowService.this)).runOn(ServiceRegistry.secondaryService).start();
+            disposable = io.reactivex.Observable.just(1).map(new MultiCallback(FloatWindowService.this)).subscribeOn(ServiceRegistry.secondaryService).subscribe();
         }
     }
 

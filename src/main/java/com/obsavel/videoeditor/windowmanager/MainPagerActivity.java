@@ -333,7 +333,7 @@ public class MainPagerActivity extends BaseHomeActivity implements EventListener
             AdRequest request = new AdRequest.Builder().build();
             baseAdView.loadAd(request);
         }
-        MaterialAdHolder materialAdHolder = MaterialAdHolder.instance;
+        MaterialAdHolder materialAdHolder = MaterialAdHolder.INSTANCE;
         Context context2 = BaseActivity.currentActivityContext;
         String ADMOB2 = "ADMOB";
         if (context2 != null) {
@@ -771,7 +771,7 @@ public class MainPagerActivity extends BaseHomeActivity implements EventListener
             int shownCount = RecordingState.getInt(this, PREF_KEY_SHOWN_COUNT, defaultCount);
             boolean limitReached = (shownCount >= limitCount?true:false);
             if (!limitReached) {
-                AdChannelLoader tabAdChannel = AppSwitchTabAdChannel.companion.getINSTANCE();
+                AdChannelLoader tabAdChannel = AppSwitchTabAdChannel.INSTANCE;
                 tabAdChannel.adListIndex = -1;
                 tabAdChannel.loadNextChannel(getApplicationContext());
             }

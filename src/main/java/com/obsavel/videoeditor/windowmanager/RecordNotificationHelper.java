@@ -212,7 +212,7 @@ public class RecordNotificationHelper {
         try {
             color = ThemeManager.resolveThemeAttr(context, i2);
             Context context2 = context;
-            color = h0.a_2.b(context2, color);
+            color = androidx.core.content.ContextCompat.getColor(context2, color);
         } catch (Exception e2) {
             DebugLog.log(e2);
             color = -1;
@@ -231,7 +231,7 @@ public class RecordNotificationHelper {
         try {
             color2 = ThemeManager.resolveThemeAttr(context, i2);
             Context context3 = context;
-            color2 = h0.a_2.b(context3, color2);
+            color2 = androidx.core.content.ContextCompat.getColor(context3, color2);
         } catch (Exception e4) {
             DebugLog.log(e4);
             color2 = -1;
@@ -254,7 +254,7 @@ public class RecordNotificationHelper {
         try {
             btnColor = ThemeManager.resolveThemeAttr(context, R.attr.notice_btn);
             Context context = this.context;
-            btnColor = h0.a_2.b(context, btnColor);
+            btnColor = androidx.core.content.ContextCompat.getColor(context, btnColor);
         } catch (Exception e) {
             DebugLog.log(e);
             btnColor = -1;

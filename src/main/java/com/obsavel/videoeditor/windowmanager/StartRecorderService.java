@@ -43,7 +43,7 @@ import com.obsavel.videoeditor.tool.AppPrefs;
 import analytics2.AnalyticsTracker;
 import app.premium.MultiCallback;
 import analytics3.DebugLog;
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.glrender.GlScreenRecorder;
 import app.glrender.MediaEncoder;
 import event.Event;
@@ -55,9 +55,7 @@ import app.editor.listeners.LogHelper;
 import app.imageloader2.ImageLoader;
 import app.listeners.DialogClickHandler;
 import event.RecordFinishedEvent;
-import operators.MapObservable;
 import app.export2.UserPrefs;
-import reactive.Observable;
 import app.service.registry.ServiceRegistry;
 import app.state.ActivityUtil;
 import app.state.RecordingState;
@@ -237,9 +235,9 @@ public class StartRecorderService extends Service implements EventListener, Sens
             // onSensorChanged never fires.
             if (mGravity != null) {
 
-                Observable<Integer> observable = Observable.just(1);
+                io.reactivex.Observable<Integer> observable = io.reactivex.Observable.just(1);
                 MultiCallback callback = new MultiCallback(this);
-                shakeDisposable = new MapObservable<>(observable, callback)
+                shakeDisposable = observable.map(callback)
                         .subscribeOn(ServiceRegistry.secondaryService)
                         .subscribe();
             }
@@ -906,7 +904,7 @@ public class StartRecorderService extends Service implements EventListener, Sens
 
 
                         if (AppPrefs.isVideoAudio(this)) {
-                            PermissionHelper permissionHelper = PermissionHelper.instance;
+                            PermissionHelper permissionHelper = PermissionHelper.INSTANCE;
                             // Audio needs either RECORD_AUDIO or the media permission set. Without
                             // them the start is abandoned before the delayed start task is posted.
                             permissionGranted = (PermissionHelper.hasPermissions("android.permission.RECORD_AUDIO")

@@ -41,15 +41,11 @@ import analytics3.DebugLog;
 import app.capture.ui.UnitConverter;
 import event.ResolutionChangedEvent;
 import app.audio.FileManager;
-import functions.RxFunctions;
-import operators.MappedSource;
 import app.export2.UserPrefs;
 import app.premium.ActionDispatcher;
 import app.premium.ErrorLogger;
 import app.premium.LogCallback;
 import app.premium.VersionExtractorAdapter;
-import reactive.Source;
-import schedulers.SchedulerProvider;
 import storage.StorageHelper;
 import app.capture.ui.ToastHelper;
 import app.util3.FileUtils;
@@ -695,9 +691,9 @@ public class VideoCodecHelper {
         if (context == null) {
             return;
         }
-        Source source = new MappedSource<>(Source.of(1), new ActionDispatcher(file, context));
-        source.subscribeOn(SchedulerProvider.background).observeOn(SchedulerProvider.background)
-                .subscribe(VersionExtractorAdapter.EIGHT, ErrorLogger.EIGHT, LogCallback.NINE, RxFunctions.noOp);
+        io.reactivex.Observable source = io.reactivex.Observable.just(1).map(new ActionDispatcher(file, context));
+        source.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(VersionExtractorAdapter.EIGHT, ErrorLogger.EIGHT, LogCallback.NINE, io.reactivex.internal.functions.Functions.emptyConsumer());
 
     }
 
