@@ -41,6 +41,7 @@ object AdViewHelper {
      * a fresh AdView on every call, replacing the holder's view; 3 and 4 reuse the holder's
      * current view, which may be null. Any other source hides the container.
      */
+    @JvmStatic
     fun showBannerAd(
         context: Context,
         adContainer: ViewGroup?,
@@ -118,6 +119,7 @@ object AdViewHelper {
         return false
     }
 
+    @JvmStatic
     fun showNativeAd(
         context: Context,
         adContainer: ViewGroup,
@@ -228,6 +230,7 @@ object AdViewHelper {
         return false
     }
 
+    @JvmStatic
     fun bindNativeAdToLayout(
         adLayout: RelativeLayout,
         ad: NativeAd,
@@ -280,6 +283,7 @@ object AdViewHelper {
      * The NativeAdView sits inside the inflated wrapper; the wrapper is what gets added to
      * initAdViewLayout.
      */
+    @JvmStatic
     fun bindThemeNativeAd(
         initAdViewLayout: FrameLayout,
         bean: NativeAd,

@@ -5,7 +5,13 @@ package analytics3
  * presenter's config has loaded or failed.
  */
 interface ActionView<T> {
-    fun showLoading()
+    /** Screens without a loading indicator keep this as it is. */
+    fun showLoading() {
+    }
+
+    /** Runs the screen's own follow-up once loading has been posted; nothing by default. */
+    fun postLoadingCallback() {
+    }
 
     fun onConfigLoaded(config: Any?, fromCache: Boolean)
 

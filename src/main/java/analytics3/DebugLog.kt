@@ -1,7 +1,7 @@
 package analytics3
 
 /**
- * Both methods are no-ops: arguments are still evaluated, but nothing is written.
+ * All methods are no-ops: arguments are still evaluated, but nothing is written.
  */
 object DebugLog {
     // Logging is disabled in this build.
@@ -12,5 +12,17 @@ object DebugLog {
     // Logging is disabled in this build.
     @JvmStatic
     fun logVerbose(msg: Any?) {
+    }
+
+    // An analytics event name, written to the same (disabled) log.
+    @JvmStatic
+    fun logEvent(event: String?) {
+        log(event)
+    }
+
+    // A caught error, written to the same (disabled) log.
+    @JvmStatic
+    fun logError(error: Throwable?) {
+        log(error)
     }
 }

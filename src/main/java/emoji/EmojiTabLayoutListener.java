@@ -3,12 +3,12 @@ package emoji;
 import android.annotation.SuppressLint;
 import android.view.ViewTreeObserver;
 
-import com.obsavel.videoeditor.emoji.PagerSlidingTabStrip;
+import com.obsavel.videoeditor.emoji.StickerPagerSlidingTabStrip;
 
 public class EmojiTabLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final PagerSlidingTabStrip pagerStrip;
+    public final StickerPagerSlidingTabStrip pagerStrip;
 
-    public EmojiTabLayoutListener(PagerSlidingTabStrip pagerStrip) {
+    public EmojiTabLayoutListener(StickerPagerSlidingTabStrip pagerStrip) {
         this.pagerStrip = pagerStrip;
     }
 
@@ -22,6 +22,6 @@ public class EmojiTabLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         // The old position is saved before it is overwritten with the pager's current item.
         pagerStrip.previousPosition = pagerStrip.currentPosition;
         pagerStrip.currentPosition = pagerStrip.viewPager.getCurrentItem();
-        PagerSlidingTabStrip.scrollToChild(pagerStrip, pagerStrip.currentPosition, 0);
+        pagerStrip.scrollToChild(pagerStrip.currentPosition, 0);
     }
 }

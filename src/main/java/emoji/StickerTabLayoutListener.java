@@ -22,6 +22,6 @@ public class StickerTabLayoutListener implements ViewTreeObserver.OnGlobalLayout
         // previousPosition must be copied before currentPosition takes the pager's current item.
         pagerStrip.previousPosition = pagerStrip.currentPosition;
         pagerStrip.currentPosition = pagerStrip.viewPager.getCurrentItem();
-        StickerPagerSlidingTabStrip.scrollToChild(pagerStrip, pagerStrip.currentPosition, 0);
+        pagerStrip.scrollToChild(pagerStrip.currentPosition, 0);
     }
 }

@@ -96,7 +96,7 @@ public class FileManager {
         // The encoded URL, max size and extension are joined with dots. The same URL cached at
         // another max size therefore gets its own file.
         String fileName = UrlEncoder.encode(url, null) + "." + maxWH + "." + FileUtils.getFileExtension(url);
-        Logger.logInfo(null, "Optimize imgcache getImageCachePath md5 file time:" + TimeUtil.getElapsedTime());
+        Logger.logInfo(null, "Optimize imgcache getImageCachePath md5 file time:" + TimeUtil.elapsedMillis());
         return cacheDir + fileName;
     }
 
@@ -654,7 +654,7 @@ public class FileManager {
         // gives 4. Names without both markers in that order count as 0.
         if (!sharedPreferences.contains("export_LocalVideo_count")) {
             new File(getOutputVideoDir(3)).listFiles(new LocaleFileFilter(context));
-            List<String> list = DeviceUtil.matchedFiles;
+            List<String> list = DeviceUtil.matchedNames;
             if (list != null && list.size() != 0) {
                 int count = 0;
                 for (int index = 0; index < list.size(); index++) {

@@ -138,7 +138,7 @@ public class VolumeManager {
             if (ImageOnly) {
                 return true;
             }
-            if (player.project.isVideosMuteExceptSoundArea) {
+            if (player.mediaDatabase.isVideosMuteExceptSoundArea) {
                 //clip范围外视频静音
                 return true;
             }

@@ -50,6 +50,8 @@ public class BillingManager {
     public static BillingManager instance;
     public ArrayList<String> skus = new ArrayList<>();
     public boolean ready = true;
+    /** Whether the last purchase flow started with a free-trial offer (a first phase priced 0). */
+    public boolean isFreeTrial;
 
     public BillingManager() {
         VideoEditorApplication videoEditorApplication = VideoEditorApplication.getInstance();
@@ -273,12 +275,15 @@ public class BillingManager {
                 if (offer == null) {
                     paramsList = null;
                 } else {
+                    List<ProductDetails.PricingPhase> phases = offer.getPricingPhases().getPricingPhaseList();
+                    isFreeTrial = !phases.isEmpty() && phases.get(0).getPriceAmountMicros() == 0L;
                     paramsList = Collections.singletonList(BillingFlowParams.ProductDetailsParams.newBuilder()
                             .setProductDetails(productDetails)
                             .setOfferToken(offer.getOfferToken())
                             .build());
                 }
             } else {
+                isFreeTrial = false;
                 paramsList = Collections.singletonList(BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(productDetails)
                         .build());

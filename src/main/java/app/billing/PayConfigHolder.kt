@@ -14,6 +14,7 @@ class PayConfigHolder : StatusCallback {
 
     companion object {
         @Volatile
+        @JvmField
         var instance: PayConfigHolder? = null
     }
 }

@@ -53,7 +53,7 @@ public class MorphEffect extends FxEffectNode{
 				// glGetUniformLocation returns -1 when the shader has no object_id uniform, so the
 				// set is skipped.
 				if (objectIdHandle >= 0) {
-					GLES20.glUniform1i(objectIdHandle, track.objectId);
+					GLES20.glUniform1i(objectIdHandle, track.layerIndex);
 				}
 				
 				LayerItem lFrom = null;

@@ -59,7 +59,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "	vec2 textureCoordinates = vec2(hlf_texcoord.x, hlf_texcoord.y);\n" +
                                 "	gl_FragColor = blockFilter(hl_images[0], textureCoordinates);\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 1:
                 // Sobel edge strength, sampled 0.001 texture units apart. A neighbour coordinate
@@ -140,7 +140,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "	\n" +
                                 "	gl_FragColor = edgeColor * 0.7 + originColor * 0.85;\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 2:
                 // Plain-average grey with alpha forced to 1. The factor 0.333 stands in for a
@@ -154,7 +154,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "float l=(color.x+color.y+color.z)*float(0.333);\n" +
                                 "gl_FragColor=vec4(l,l,l,1);\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 3:
                 // Fade from the first image through black to the second image, driven by f = time
@@ -177,7 +177,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "}\n" +
                                 "gl_FragColor = color;\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
 
             case 4:
@@ -199,7 +199,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "}\n" +
                                 "gl_FragColor = color;\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 5:
                 // Brightness 0.4724 becomes a lift of 0.2362 toward white, so 0.5 becomes 0.618.
@@ -235,7 +235,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "color1 *= vec3(0.981, 0.862, 0.686);\n" +
                                 "gl_FragColor = vec4(color1,color.a);\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 6:
                 // smoothColor is the same value as originColor, so each channel is overlaid with
@@ -275,7 +275,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "	vec2 textureCoordinates = vec2(hlf_texcoord.x, hlf_texcoord.y);\n" +
                                 "	gl_FragColor = hdrFilter(hl_images[0], textureCoordinates);\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 7:
                 // Blue wash. The colour (136, 177, 255, 255) / 255 / 3 adds about (0.178, 0.231,
@@ -289,7 +289,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "	to_add = to_add / 255.0;\n" +
                                 "	gl_FragColor = originColor * 0.8 + to_add / 3.0;\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 8:
                 // Rec. 601 luma grey, with weights 0.299, 0.587 and 0.114 that sum to 1. Alpha is
@@ -307,7 +307,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "color.rgb=vec3(luma,luma,luma);\n"+
                                 "gl_FragColor = color;\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 9:
                 // Mode filter over a 5×5 window with a step of 0.003. Each sample's channel
@@ -392,7 +392,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "	\n" +
                                 "	gl_FragColor = resultColor;\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 10:
                 // Sepia matrix. Each output channel is capped at 1 but has no lower clamp. White
@@ -416,7 +416,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "  \n" +
                                 "  gl_FragColor = vec4(newR, newG, newB, originColor.a);\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 11:
                 // Scanline pattern with rows 0.001 apart, grouped in fours by pos_mod = floor(y ·
@@ -465,7 +465,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "	vec2 textureCoordinates = vec2(hlf_texcoord.x, hlf_texcoord.y);\n" +
                                 "	gl_FragColor = oldTVFilter(hl_images[0], textureCoordinates);\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 12:
                 // Pink wash. The colour (255, 198, 223, 255) / 255 / 4 adds about (0.25, 0.194,
@@ -479,7 +479,7 @@ public class ShaderFilter extends FxEffectNode {
                                 ";to_add = to_add / 255.0;\n" +
                                 "gl_FragColor = originColor * 0.8 + to_add / 4.0;\n"+
                                 "}");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 13:
                 // GLSL mat4 takes its values column by column, so each group of four is one input
@@ -501,7 +501,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "gl_FragColor = mat*color;\n" +
                                 "gl_FragColor.a = color.a;\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 14:
                 // Steps in order: Rec. 601 grey; an overlay of that grey onto the colour; a
@@ -534,7 +534,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "color.rgb=color1;\n" +
                                 "gl_FragColor = color;\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 15:
                 // Pre-tint; then saturation × 0.55 through HSV, with hue kept in [0, 1) by the 1/6
@@ -633,7 +633,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "color1 *= vec3(1.0, 0.891, 0.733);\n" +
                                 "gl_FragColor = vec4(color1,color.a);\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 16:
                 // L is luminosity with weights 0.21, 0.72 and 0.07. The output is L³ + tinted · (1
@@ -670,7 +670,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "color.rgb=color1;\n" +
                                 "gl_FragColor = color;\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 17:
                 // Pencil-sketch path. The neighbour step is 3 pixels when both target sides exceed
@@ -787,7 +787,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "color.rgb=output_color;\n" +
                                 "gl_FragColor = color;\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 18:
                 // Emboss kernel: 2 × top-left − centre − bottom-right, plus 0.5, at a step of
@@ -841,7 +841,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "	vec2 textureCoordinates = vec2(hlf_texcoord.x, hlf_texcoord.y);\n" +
                                 "	gl_FragColor = emboss(hl_images[0], textureCoordinates, 0.001, 0.001);\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 19:
                 // Vignette centred at 0.5 · target_fix. With target_fix = (1, 1), darkening starts
@@ -859,7 +859,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "gl_FragColor.rgb = vec3(mix(color.r,0.0,percent), mix(color.g,0.0,percent),mix(color.b,0.0,percent));\n" +
                                 "gl_FragColor.a = color.a;\n" +
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
             case 20:
                 // Inside the watermark rectangle (view pixels, y up), each pixel is replaced by a
@@ -894,7 +894,7 @@ public class ShaderFilter extends FxEffectNode {
                                 "gl_FragColor = value;\n"+
                                 "}\n"+
                                 "}\n");
-                SurfaceRenderer.prepare();
+                FilterWarmup.warmUp();
                 break;
         }
     }
@@ -955,12 +955,12 @@ public class ShaderFilter extends FxEffectNode {
                 shader.updateProjection();
                 shader.setDuration(duration);
                 // watermark rectangle in view pixels, y counted from the bottom of the view
-                float markWidth = Dimens.watermarkWidth;
-                float markHeight = Dimens.watermarkHeight;
-                float markLeft = Dimens.watermarkLeft;
-                float markTop = Dimens.watermarkTop;
-                float viewWidth = Dimens.viewWidth;
-                float viewHeight = Dimens.viewHeight;
+                float markWidth = Dimens.cardWidth;
+                float markHeight = Dimens.halfCardWidth;
+                float markLeft = Dimens.cardHeight;
+                float markTop = Dimens.textSize;
+                float viewWidth = Dimens.referenceHeight;
+                float viewHeight = Dimens.referenceWidth;
                 // View y grows upward, while markTop is measured from the top. For example, with a
                 // view height of 1920, markTop 40 and markHeight 100, topY is 1880, bottomY is
                 // 1780, and a pixel at y 1830 gets half of each edge row.
@@ -969,27 +969,27 @@ public class ShaderFilter extends FxEffectNode {
                 // dropped, so each upload is guarded rather than sent to location −1. glUniform2f
                 // writes to the program in use, so the shader's program must already be bound at
                 // this point.
-                int topLeftLocation = GLES20.glGetUniformLocation(shader.programHandle, "matermark_topleft");
+                int topLeftLocation = GLES20.glGetUniformLocation(shader.programId, "matermark_topleft");
                 if (topLeftLocation >= 0) {
                     GLES20.glUniform2f(topLeftLocation, markLeft, topY);
                 }
                 float rightX = markLeft + markWidth;
-                int topRightLocation = GLES20.glGetUniformLocation(shader.programHandle, "matermark_topright");
+                int topRightLocation = GLES20.glGetUniformLocation(shader.programId, "matermark_topright");
                 if (topRightLocation >= 0) {
                     GLES20.glUniform2f(topRightLocation, rightX, topY);
                 }
                 float bottomY = topY - markHeight;
-                int bottomLeftLocation = GLES20.glGetUniformLocation(shader.programHandle, "matermark_bottomleft");
+                int bottomLeftLocation = GLES20.glGetUniformLocation(shader.programId, "matermark_bottomleft");
                 if (bottomLeftLocation >= 0) {
                     GLES20.glUniform2f(bottomLeftLocation, markLeft, bottomY);
                 }
-                int viewSizeLocation = GLES20.glGetUniformLocation(shader.programHandle, "view_size");
+                int viewSizeLocation = GLES20.glGetUniformLocation(shader.programId, "view_size");
                 if (viewSizeLocation >= 0) {
                     GLES20.glUniform2f(viewSizeLocation, viewWidth, viewHeight);
                 }
                 // Only size.y is read by the shader, as the rectangle height used to place the
                 // bottom sample row and to scale the blend.
-                int sizeLocation = GLES20.glGetUniformLocation(shader.programHandle, "size");
+                int sizeLocation = GLES20.glGetUniformLocation(shader.programId, "size");
                 if (sizeLocation >= 0) {
                     GLES20.glUniform2f(sizeLocation, markWidth, markHeight);
                 }

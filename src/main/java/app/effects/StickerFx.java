@@ -426,24 +426,24 @@ public class StickerFx extends FxEffectNode {
 		if(VideoRenderController.exporting){
 			float tmpRateW = (stickerName!=null && stickerName.equalsIgnoreCase("WaterMark")) ? 1.5f : 1f;
 			float tmpRateH = tmpRateW;
-			sx*=VideoRenderController.exportScaleX*tmpRateW;
-			sy*=VideoRenderController.exportScaleY*tmpRateH;
-			px=px*VideoRenderController.exportScaleX-(sx-width*VideoRenderController.exportScaleX)/2f;
+			sx*=VideoRenderController.scaleX*tmpRateW;
+			sy*=VideoRenderController.scaleY*tmpRateH;
+			px=px*VideoRenderController.scaleX-(sx-width*VideoRenderController.scaleX)/2f;
 			
-			float dy = (sy-height*VideoRenderController.exportScaleY)/2f;
-			py=py*VideoRenderController.exportScaleY-dy;
-			w*=VideoRenderController.exportScaleX;
-			h*=VideoRenderController.exportScaleY;
+			float dy = (sy-height*VideoRenderController.scaleY)/2f;
+			py=py*VideoRenderController.scaleY-dy;
+			w*=VideoRenderController.scaleX;
+			h*=VideoRenderController.scaleY;
 		}else{
 			// In preview, every position, size and view dimension is divided by the same factor,
 			// which keeps their ratios.
-			if(FxConfig.rateFixed !=1){
-				px /= FxConfig.rateFixed;
-				py /= FxConfig.rateFixed;
-				sx /= FxConfig.rateFixed;
-				sy /= FxConfig.rateFixed;
-				w /= FxConfig.rateFixed;
-				h /= FxConfig.rateFixed;
+			if(FxConfig.keepFixedRatio !=1){
+				px /= FxConfig.keepFixedRatio;
+				py /= FxConfig.keepFixedRatio;
+				sx /= FxConfig.keepFixedRatio;
+				sy /= FxConfig.keepFixedRatio;
+				w /= FxConfig.keepFixedRatio;
+				h /= FxConfig.keepFixedRatio;
 			}
 			
 		}

@@ -65,13 +65,13 @@ public class SubtitleEffect extends FxEffectNode {
             this.theme.position.valueY = -y;
             this.theme.scale.valueX = this.scale;
             this.theme.scale.valueY = this.scale;
-            this.theme.setTexture(0, this.texture);
+            this.theme.setInput(0, this.texture);
             if (this.dirty) {
                 // The cache is keyed by textPath. An empty path always goes to the decode branch.
                 if (!TextUtils.isEmpty(this.textPath) && this.bitmapCache.containsKey(this.textPath)) {
                     this.bitmap = this.bitmapCache.get(this.textPath);
                 } else {
-                    this.bitmap = BitmapFactory.decodeFile(FileManager.getSubtitleStylePath() + this.textPath);
+                    this.bitmap = BitmapFactory.decodeFile(FileManager.getSubtitleStyleTextPicDir() + this.textPath);
                     // A failed decode falls back to a transparent drawable. That fallback is
                     // cached too, so the same path is not decoded again.
                     if (this.bitmap == null) {

@@ -58,10 +58,10 @@ public class SubtitleFx extends FxEffectNode {
         theme.screenWidth = SubtitleFx.canvasWidth;
         theme.screenHeight = SubtitleFx.canvasHeight;
 
-        theme.frameTexture = this.duration;
+        theme.duration = this.duration;
         // The theme takes rotation and Y with the opposite sign from the values set through
         // setParams.
-        theme.rotationAxis = -rotation;
+        theme.rotation = -rotation;
 
         theme.position.valueX = textX;
         theme.position.valueY = -textY;

@@ -137,6 +137,8 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
     public static boolean renderRunning;
     /** Set by the export screen while the renderer runs offline over the whole timeline. */
     public boolean offlineMode;
+    /** Set by a caller that needs the next timeline reload to rebuild every effect (type 9). */
+    public boolean fullReload;
     /** Size of the preview surface, taken from the render on each player frame. */
     public static int previewWidth;
     public static int previewHeight;

@@ -11,7 +11,6 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.BaseHomeActivity;
 
 import app.util3.UuidProvider;
-import callbacks.ResultCallback;
 
 /**
  * One object serves three callback interfaces, and apply() switches on kind.

@@ -469,7 +469,7 @@ public class TimelineDataLoader {
      */
     public final void refreshTimeline() {
         VideoRenderController videoRenderController = this.preview;
-        if (videoRenderController == null || !videoRenderController.rebuilding) {
+        if (videoRenderController == null || !videoRenderController.updating) {
             MediaDatabase2 timeline = this.timelineData;
             ArrayList<MediaClip2> clipList = timeline.clipList;
             ArrayList<TextEntity2> textList = timeline.textList;
@@ -1899,24 +1899,24 @@ public class TimelineDataLoader {
     }
 
     /**
-     * Does nothing while the preview is rebuilding. fullReload forces mode 9 whatever mode is
+     * Does nothing while the preview is updating. fullReload forces mode 9 whatever mode is
      * passed, and totalDuration is reset to 0 before each reload.
      */
     public void updateView(boolean update, int mode, boolean keepPosition) {
         if (preview != null) {
             MediaDatabase2 timeline = timelineData;
-            if (!preview.rebuilding) {
-                preview.project = timeline;
+            if (!preview.updating) {
+                preview.mediaDatabase = timeline;
                 if (update) {
                     VideoRenderController.totalDuration = 0f;
                     if (preview.fullReload) {
-                        preview.reloadProject(9, keepPosition);
+                        preview.updateEffects(9, keepPosition);
                     } else {
-                        preview.reloadProject(mode, keepPosition);
+                        preview.updateEffects(mode, keepPosition);
                     }
-                    preview.projectChanged = true;
+                    preview.volumeChanged = true;
                 } else {
-                    preview.rebuilding = false;
+                    preview.updating = false;
                 }
             }
         }
@@ -2003,7 +2003,7 @@ public class TimelineDataLoader {
             Logger.logInfo("BLANKMUSIC", blankMusicList.toString());
             // Refreshes a single track through refreshFx instead of a full reload.
             if (this.preview != null) {
-                this.preview.refreshFx(this.timelineData, true, 12, trackNum, refreshAll);
+                this.preview.updateFx(this.timelineData, true, 12, trackNum, refreshAll);
             }
 
             VideoCreator.editData = this.timelineData;

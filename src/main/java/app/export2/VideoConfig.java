@@ -6,7 +6,7 @@ import app.audio.FileManager;
 
 public class VideoConfig {
     public static String storedCode = "KACCV8hTIiCIM";
-    public final static String defaultTag = FileManager.appFolder;
+    public final static String defaultTag = FileManager.appFolderName;
     /**
      * These modes are boxed Integers, so compare them with equals; == compares references.
      */

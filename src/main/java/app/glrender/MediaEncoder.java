@@ -35,7 +35,8 @@ public class MediaEncoder {
     public final SharedConfig config;
     public MediaFormat videoFormat;
     public MediaFormat audioFormat;
-    public boolean flag = false;
+    /** Records the phone's own playback (Android 10+) instead of the microphone. */
+    public boolean internalAudio = false;
     public boolean recordingRequested = false;
     public boolean encoderStarted = false;
     public boolean releasing = false;

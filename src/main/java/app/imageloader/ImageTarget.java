@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.imageassist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * A target for a loaded image. The setters return whether the image was actually applied.

@@ -43,7 +43,7 @@ public class ClipSplitSeekListener implements SplitSeekBar.SeekBarListener {
                     activity.isUserSeeking = true;
                     Logger.logInfo("EditorClipActivity", "mSplitSeekBar MotionEvent.ACTION_DOWN thumb:");
                     if (activity.glPlayer.isPlaying()) {
-                        activity.glPlayer.pause();
+                        activity.glPlayer.markPaused();
                         activity.glPlayer.stopRender();
                         activity.splitSeekBar.setTriming(true);
                     }

@@ -17,7 +17,7 @@ import org.dradelor.videoeditor.database.MediaClip;
  */
 public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
 
-    private final EditorClipActivity activity;
+    public final EditorClipActivity activity;
 
     public ClipTrimSeekListener(EditorClipActivity editorClipActivity) {
         this.activity = editorClipActivity;

@@ -49,7 +49,7 @@ public class ConfigFxItemClickListener implements EffectListAdapter.OnItemClickL
             // startTime is in seconds and the timeline takes milliseconds, so 1.5 s scrolls to
             // 1500.
             this.activity.previewPlaying = false;
-            this.activity.glPlayer.pause();
+            this.activity.glPlayer.markPaused();
             this.activity.pauseSound();
             if (this.activity.curFx != null) {
                 this.activity.seekPlayerTo(this.activity.curFx.startTime);
@@ -121,7 +121,7 @@ public class ConfigFxItemClickListener implements EffectListAdapter.OnItemClickL
                         this.activity.seekPlayerTo(this.activity.curFx.startTime);
                     }
                     this.activity.previewPlaying = true;
-                    this.activity.glPlayer.play();
+                    this.activity.glPlayer.startPlayback();
                     this.activity.bindSoundService();
                     return;
                 }

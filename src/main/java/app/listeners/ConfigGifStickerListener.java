@@ -64,7 +64,7 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
                 mActivity.isMoveDragging = false;
                 mActivity.timelineView.setIsDragSelect(false);
                 if (mActivity.videoPlayer.isPlaying()) {
-                    mActivity.videoPlayer.pause();
+                    mActivity.videoPlayer.markPaused();
                 }
                 if (mActivity.moveDragList != null && mActivity.moveDragList.size() > 0) {
                     float curTime = mActivity.videoPlayer.getCurrentTime();
@@ -286,7 +286,7 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
                 }
                 if (!ignoreOffset) {
                     if (mActivity.videoPlayer.isPlaying()) {
-                        mActivity.videoPlayer.pause();
+                        mActivity.videoPlayer.markPaused();
                     }
                 }
                 break;
@@ -467,7 +467,7 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
             mActivity.playHandler.sendMessage(msg);
         }
         if (!mActivity.videoPlayer.isPlaying()) {
-            mActivity.videoPlayer.play();
+            mActivity.videoPlayer.startPlayback();
         }
         // Set last, after playback starts; onTransform and onTransformEnd branch on it.
         mActivity.isMoveDragging = true;

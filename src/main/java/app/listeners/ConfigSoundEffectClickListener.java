@@ -35,7 +35,7 @@ public class ConfigSoundEffectClickListener implements View.OnClickListener {
             // 构建对话框回调监听器
             SoundEffectClickListener dialogCallback = new SoundEffectClickListener(this.activity);
             // 初始化对话框边界
-            int[] dialogBounds = this.activity.voiceTimelineView.getTimeRange(this.activity.currentSound);
+            int[] dialogBounds = this.activity.voiceTimelineView.getSoundRange(this.activity.currentSound);
             // The upper bound is lowered in place by the sound's duration: a range of 0..30000
             // with a 5000 duration becomes 0..25000.
             dialogBounds[1] -= this.activity.currentSound.duration;

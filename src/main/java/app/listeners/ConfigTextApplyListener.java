@@ -17,7 +17,7 @@ public class ConfigTextApplyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean isEditing = ConfigTextActivity.isEditing;
+        boolean isEditing = mActivity.isEditing;
         // Every click saves through the text activity with true, without checking any state first.
         mActivity.exitEditor(true);
     }

@@ -40,10 +40,10 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
         // sets such a value.
         switch (kind) {
             case 0:
-                GoogleVipBuyActivity.onDialogDismissBack((GoogleVipBuyActivity) target, dialog);
+                ((GoogleVipBuyActivity) target).finish();
                 break;
             case 1:
-                GoogleVipBuyFirstShowActivity.onBackPressedFromDialog((GoogleVipBuyFirstShowActivity) target, dialog);
+                GoogleVipBuyFirstShowActivity.onRetainDialogClosed((GoogleVipBuyFirstShowActivity) target, dialog);
                 break;
             default:
                 DialogUtils.OptionCallback cb = (DialogUtils.OptionCallback) target;
@@ -56,7 +56,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                     // runs.
                     FloatWindowHelper.showSmallWindow(VideoEditorApplication.getInstance());
                     StartRecorderBackgroundActivity outer = self.activity;
-                    outer.onOptionDialogCancel();
+                    outer.closeActivity();
                 }
                 break;
         }

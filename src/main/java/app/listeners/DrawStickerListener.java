@@ -45,7 +45,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
         Logger.logInfo("Sticker", "freePuzzleView_sticker.OnCellDateListener mode:" + gestureMode + " translate_dx:" + translateDx + " translate_dy:" + translateDy + " scale_sx:" + scaleSx + " scale_sy:" + scaleSy + " rotate_degrees:" + rotationDeg + " centerX:" + centerX + " centerY:" + centerY + " rotationChange:" + rotationChange + " cosDegree:" + rotationMatrixCosDegree);
         // With no sticker selected, the sticker is looked up 0.01 past the render time.
         if (activity.currentSticker == null) {
-            activity.currentSticker = activity.findStickerAtTime(activity.player.getRenderTime() + 0.01f);
+            activity.currentSticker = activity.findStickerAtTime(activity.player.getCurrentTime() + 0.01f);
             if (activity.currentSticker == null) {
                 return;
             }
@@ -61,7 +61,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
             if (!activity.moveDragMode) {
                 int positionIndex = activity.currentSticker.moveDragList.size();
                 if (positionIndex > 0) {
-                    float offsetTime = activity.player.getRenderTime();
+                    float offsetTime = activity.player.getCurrentTime();
                     FxMoveDragEntity moveDragEntity = activity.currentSticker.moveDragList.get(0);
                     if (offsetTime <= moveDragEntity.startTime) {
                         moveDragEntity.posX = centerX;
@@ -91,10 +91,10 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
                 // samples at time 0 are dropped. Samples reach the sticker's own list only if it
                 // already had keyframes.
                 if (activity.moveDragList.size() == 0) {
-                    activity.moveDragDraft = new FxMoveDragEntity(activity.touchDownX, activity.player.getRenderTime(), centerX, centerY);
+                    activity.moveDragDraft = new FxMoveDragEntity(activity.touchDownX, activity.player.getCurrentTime(), centerX, centerY);
                     activity.moveDragList.add(activity.moveDragDraft);
                 } else {
-                    float offsetTime = activity.player.getRenderTime();
+                    float offsetTime = activity.player.getCurrentTime();
                     if (offsetTime > 0.0f) {
                         activity.moveDragDraft = new FxMoveDragEntity(activity.moveDragList.get(activity.moveDragList.size() - 1).endTime, offsetTime, centerX, centerY);
                         activity.moveDragList.add(activity.moveDragDraft);
@@ -114,7 +114,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
             }
             // When lockFinish is false, a move pauses playback.
             if (!lockFinish && activity.player.isPlaying()) {
-                activity.player.pause();
+                activity.player.markPaused();
             }
         } else if (gestureMode == 3) {
             // Scaling starts from the size captured at the last gesture end. E.g. init width 200
@@ -155,7 +155,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
         // A tap on empty area looks for a type 2 token under the point at the current time in
         // milliseconds. A hit on the current sticker itself is ignored.
         if (activity.currentSticker != null && activity.player != null && activity.puzzleView.getTokenList() != null) {
-            PuzzleItem puzzleEvent = activity.puzzleView.getTokenList().pickCell(2, activity.currentSticker.id, (int) (activity.player.getRenderTime() * 1000.0f), x, y);
+            PuzzleItem puzzleEvent = activity.puzzleView.getTokenList().pickCell(2, activity.currentSticker.id, (int) (activity.player.getCurrentTime() * 1000.0f), x, y);
             if (puzzleEvent != null && activity.currentSticker.id != puzzleEvent.flags) {
                 if (activity.puzzleView != null) {
                     activity.puzzleView.setTouchDrag(true);
@@ -215,7 +215,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
         // Any gesture end marks the activity modified, even if no sticker is found.
         activity.isModifiedFlag = true;
         if (activity.currentSticker == null) {
-            activity.currentSticker = activity.findStickerAtTime(activity.player.getRenderTime() + 0.01f);
+            activity.currentSticker = activity.findStickerAtTime(activity.player.getCurrentTime() + 0.01f);
             if (activity.currentSticker == null) {
                 return;
             }
@@ -231,10 +231,10 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
                 activity.timeline.setIsDragSelect(false);
 
                 if (activity.player.isPlaying()) {
-                    activity.player.pause();
+                    activity.player.markPaused();
                 }
                 if (activity.moveDragList != null && activity.moveDragList.size() > 0) {
-                    float time = activity.player.getRenderTime();
+                    float time = activity.player.getCurrentTime();
                     if (time > 0.0f) {
                         activity.moveDragDraft = new FxMoveDragEntity(0, time, centerX, centerY);
                         activity.moveDragDraft.startTime = activity.moveDragList.get(activity.moveDragList.size() - 1).endTime;
@@ -303,7 +303,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
                 // entries skipped.
                 int size = activity.currentSticker.moveDragList.size();
                 if (size > 0) {
-                    float time = activity.player.getRenderTime();
+                    float time = activity.player.getCurrentTime();
                     FxMoveDragEntity moveDragEntity = activity.currentSticker.moveDragList.get(0);
                     if (time <= moveDragEntity.startTime) {
                         moveDragEntity.posX = centerX;
@@ -359,7 +359,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
             activity.moveDragList = new ArrayList<>();
             // touchDownX holds the recording start time, and touchDownY holds the sticker's end
             // before recording.
-            activity.touchDownX = activity.player.getRenderTime();
+            activity.touchDownX = activity.player.getCurrentTime();
             activity.touchDownY = activity.currentSticker.endTime;
             // Keyframes starting after the touch time are discarded, so the new path replaces
             // them. Recording resumes at the end of the last kept segment, e.g. 4.0 if that
@@ -393,7 +393,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
             }
             // Playback runs during recording so samples get increasing render times.
             if (!activity.player.isPlaying()) {
-                activity.player.play();
+                activity.player.startPlayback();
             }
             activity.moveDragMode = true;
         }

@@ -75,7 +75,7 @@ public class EditorFilterItemClickListener implements AdapterView.OnItemClickLis
             activity.videoPlayer.resetPlayback();
             activity.onPlaybackPaused();
         }
-        activity.videoPlayer.setRenderTime(0.0f);
+        activity.videoPlayer.seekTo(0.0f);
         MediaClip clip = activity.mediaDatabase.getClip(0);
         // With no first clip, the render time is reset but no seek happens.
         if (clip != null)

@@ -15,9 +15,9 @@ public class ExportMessageTickRunnable implements Runnable {
     public void run() {
         Message obtain = new Message();
         obtain.what = 1000;
-        activity.handler.sendMessage(obtain);
+        activity.messageHandler.sendMessage(obtain);
         // The runnable reposts itself every 5 s, so message 1000 repeats until it is removed from
         // the handler.
-        activity.handler.postDelayed(this, 5000L);
+        activity.messageHandler.postDelayed(this, 5000L);
     }
 }

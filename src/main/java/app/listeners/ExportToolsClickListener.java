@@ -17,6 +17,6 @@ public class ExportToolsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.handleToolsClick();
+        activity.handleBackPress();
     }
 }

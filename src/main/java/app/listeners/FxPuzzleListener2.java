@@ -62,11 +62,11 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
             this.activity.puzzleView.resetTouchState();
             this.activity.timelineView.setIsDragSelect(false);
             if (this.activity.glPlayer.isPlaying()) {
-                this.activity.glPlayer.pause();
+                this.activity.glPlayer.markPaused();
             }
 
             if (this.activity.moveDragBackup != null && this.activity.moveDragBackup.size() > 0) {
-                float time1 = this.activity.glPlayer.getRenderTime();
+                float time1 = this.activity.glPlayer.getCurrentTime();
                 List<FxMoveDragEntity> lastBackup = this.activity.moveDragBackup;
                 // A render time of 0 adds no closing segment and reuses the last recorded one.
                 if (time1 > 0) {
@@ -139,7 +139,7 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
             // start time.
             int moveDragSize = this.activity.curFx.moveDragList.size();
             if (moveDragSize > 0) {
-                float time = this.activity.glPlayer.getRenderTime();
+                float time = this.activity.glPlayer.getCurrentTime();
                 FxMoveDragEntity first = this.activity.curFx.moveDragList.get(0);
                 if (time <= first.startTime) {
                     first.posX = x;
@@ -194,7 +194,7 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
             // Starts a new recording. dragStartX holds the playhead time and dragStartY the old
             // end time, both in seconds.
             this.activity.moveDragBackup = new ArrayList<>();
-            this.activity.dragStartX = this.activity.glPlayer.getRenderTime();
+            this.activity.dragStartX = this.activity.glPlayer.getCurrentTime();
             this.activity.dragStartY = this.activity.curFx.endTime;
             showMoveDragSize = this.activity.curFx.moveDragList.size();
             if (showMoveDragSize > 0) {
@@ -235,7 +235,7 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
             // Playback runs during the drag so that each onTransform call samples a later render
             // time.
             if (!this.activity.glPlayer.isPlaying()) {
-                this.activity.glPlayer.play();
+                this.activity.glPlayer.startPlayback();
             }
             this.activity.moveDragPending = true;
         }
@@ -249,7 +249,7 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
     public void onEmptyTap(float x, float y) {
         if (this.activity.curFx == null || this.activity.glPlayer == null || this.activity.puzzleView.getTokenList() == null) return;
 
-        PuzzleItem cell = this.activity.puzzleView.getTokenList().pickCell(3, this.activity.curFx.id, (int) (this.activity.glPlayer.getRenderTime() * 1000), x, y);
+        PuzzleItem cell = this.activity.puzzleView.getTokenList().pickCell(3, this.activity.curFx.id, (int) (this.activity.glPlayer.getCurrentTime() * 1000), x, y);
         if (cell != null && this.activity.curFx.id != cell.flags) {
             this.activity.curFx.fxIsFadeShow = 0;
             SoundEntity2 foundFx = null;
@@ -301,7 +301,7 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
 
             // With no selection, takes the effect under the playhead, looked up in milliseconds.
             if (this.activity.curFx == null) {
-                this.activity.curFx = this.activity.timelineView.getEntityAtTime((int) (this.activity.glPlayer.getRenderTime() * 1000));
+                this.activity.curFx = this.activity.timelineView.getEntityAtTime((int) (this.activity.glPlayer.getCurrentTime() * 1000));
                 Logger.logInfo("xxw3", "curFx is null 找不到字幕");
                 if (this.activity.curFx == null) return;
             }
@@ -311,11 +311,11 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
                 int movePointSize = this.activity.moveDragBackup.size();
                 // The first segment starts at dragStartX set in onTouchDown.
                 if (movePointSize == 0) {
-                    this.activity.movingEntity = new FxMoveDragEntity(this.activity.dragStartX, this.activity.glPlayer.getRenderTime(), x, y);
+                    this.activity.movingEntity = new FxMoveDragEntity(this.activity.dragStartX, this.activity.glPlayer.getCurrentTime(), x, y);
                     this.activity.moveDragBackup.add(this.activity.movingEntity);
 
                 } else {
-                    float time = this.activity.glPlayer.getRenderTime();
+                    float time = this.activity.glPlayer.getCurrentTime();
                     if (time > 0) {
                         this.activity.movingEntity = new FxMoveDragEntity(this.activity.moveDragBackup.get(movePointSize - 1).endTime, time, x, y);
                         this.activity.moveDragBackup.add(this.activity.movingEntity);
@@ -328,7 +328,7 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
                 // Same per-segment update as in onTransformEnd.
                 int moveDragSize = this.activity.curFx.moveDragList.size();
                 if (moveDragSize > 0) {
-                    float time = this.activity.glPlayer.getRenderTime();
+                    float time = this.activity.glPlayer.getCurrentTime();
                     FxMoveDragEntity first = this.activity.curFx.moveDragList.get(0);
                     if (time <= first.startTime) {
                         first.posX = x;

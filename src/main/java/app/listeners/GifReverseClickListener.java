@@ -36,15 +36,15 @@ public class GifReverseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The edit panel's confirm saves the duration option, resets the time labels and leaves
         // edit mode.
-        if (activity.editLayout.getVisibility() == View.VISIBLE) {
-            int currentPhotoLengthOption = activity.selectedOption;
-            AppPrefs.setPhotoOption(activity.context, activity.selectedOption);
-            activity.updateDuration(activity.mediaClip.duration, activity.selectedOption);
-            activity.startTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(0));
+        if (activity.durationLayout.getVisibility() == View.VISIBLE) {
+            int currentPhotoLengthOption = activity.photoOption;
+            AppPrefs.setPhotoOption(activity.context, activity.photoOption);
+            activity.updateDuration(activity.currentClip.duration, activity.photoOption);
+            activity.barStartText.setText(SystemUtility.getTimeMinSecNoMilliFormt(0));
             // An endTime of 0 means no trim end was set, so the full duration is shown.
-            int endTime = (activity.mediaClip.endTime == 0) ? activity.mediaClip.duration
-                    : activity.mediaClip.endTime;
-            activity.endTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(endTime));
+            int endTime = (activity.currentClip.endTime == 0) ? activity.currentClip.duration
+                    : activity.currentClip.endTime;
+            activity.barEndText.setText(SystemUtility.getTimeMinSecNoMilliFormt(endTime));
             activity.durationButton.setSelected(false);
             activity.switchEditMode(0);
             // A changed duration refreshes the whole adapter and clears the flag. Otherwise only
@@ -53,63 +53,63 @@ public class GifReverseClickListener implements View.OnClickListener {
                 activity.storyBoardView.getSortClipAdapter().notifyDataSetChanged();
                 activity.durationChanged = false;
             } else {
-                activity.storyBoardView.getSortClipAdapter().selectClip(activity.selectedClipIndex);
+                activity.storyBoardView.getSortClipAdapter().selectClip(activity.clipIndex);
             }
 
-        } else if (activity.effectLayout.getVisibility() == View.VISIBLE) {
-            if (activity.reverseMode) {
+        } else if (activity.trimPanel.getVisibility() == View.VISIBLE) {
+            if (activity.reverseRequested) {
                 // While a reverse is running, the click only shows a loading toast.
-                if (GifTrimActivity.reverseInProgress) {
+                if (GifTrimActivity.isReversing) {
                     ToastHelper.showToastWithOptions(activity.getString(R.string.loading), 0, 0);
                     return;
                 }
-                activity.previewOnly = false;
-                GifTrimActivity.reverseInProgress = false;
+                activity.previewMode = false;
+                GifTrimActivity.isReversing = false;
                 // resultCase values: 1 means the output exists, 2 means start the export, 3 means
                 // not enough space, and 5 means reverse is unavailable. 0 and 4 do nothing.
                 int resultCase = 0;
                 if (!Tools.reverseDone) {
                     resultCase = 5;
-                } else if (activity.mediaClip != null) {
-                    int duration = activity.mediaClip.duration;
+                } else if (activity.currentClip != null) {
+                    int duration = activity.currentClip.duration;
                     int drawlen = duration;
                     activity.hasTrimRange = false;
                     // A non-zero endTime marks a trim range, and drawlen is its length. For
                     // example, start 2000 and end 9000 give 7000.
-                    if (activity.mediaClip.endTime != 0) {
-                        drawlen = activity.mediaClip.endTime - activity.mediaClip.startTime;
+                    if (activity.currentClip.endTime != 0) {
+                        drawlen = activity.currentClip.endTime - activity.currentClip.startTime;
                         activity.hasTrimRange = true;
                     }
                     String reverseExportDir;
-                    if (activity.previewOnly) {
+                    if (activity.previewMode) {
                         // A preview covers at most 4000 ms, starting at the trim start, or at 0
                         // when untrimmed. The untrimmed case then counts as trimmed.
                         if (drawlen >= 4000) {
                             if (activity.hasTrimRange) {
-                                activity.reverseStart = activity.mediaClip.startTime;
-                                activity.reverseEnd = activity.mediaClip.startTime + 4000;
+                                activity.trimStart = activity.currentClip.startTime;
+                                activity.trimEnd = activity.currentClip.startTime + 4000;
                             } else {
-                                activity.reverseStart = 0;
-                                activity.reverseEnd = 4000;
+                                activity.trimStart = 0;
+                                activity.trimEnd = 4000;
                                 activity.hasTrimRange = true;
                             }
                         } else {
                             if (activity.hasTrimRange) {
-                                activity.reverseStart = activity.mediaClip.startTime;
-                                activity.reverseEnd = activity.mediaClip.endTime;
+                                activity.trimStart = activity.currentClip.startTime;
+                                activity.trimEnd = activity.currentClip.endTime;
                             } else {
-                                activity.reverseStart = 0;
-                                activity.reverseEnd = duration;
+                                activity.trimStart = 0;
+                                activity.trimEnd = duration;
                             }
                         }
                         reverseExportDir = FileManager.getReverseTmpDir(3);
                     } else {
                         if (activity.hasTrimRange) {
-                            activity.reverseStart = activity.mediaClip.startTime;
-                            activity.reverseEnd = activity.mediaClip.endTime;
+                            activity.trimStart = activity.currentClip.startTime;
+                            activity.trimEnd = activity.currentClip.endTime;
                         } else {
-                            activity.reverseStart = 0;
-                            activity.reverseEnd = duration;
+                            activity.trimStart = 0;
+                            activity.trimEnd = duration;
                         }
                         reverseExportDir = FileManager.getReverseExportDir(3);
                     }
@@ -117,57 +117,57 @@ public class GifReverseClickListener implements View.OnClickListener {
                     FileUtils.createDirectory(FileManager.getTempDir());
                     FileUtils.createDirectory(reverseExportDir);
                     String reverseTempDir = FileManager.getReverseTmpDir(3);
-                    activity.tempDir = reverseTempDir;
+                    activity.tempPath = reverseTempDir;
                     FileUtils.createDirectory(reverseTempDir);
                     // The name encodes the source path, duration and range, so the same clip and
                     // range map to the same file. For example, duration 10000 and range 0 to 10000
                     // give "_reversevideo_10000_0_10000_0.mp4".
                     StringBuilder sb = new StringBuilder();
-                    sb.append(activity.mediaClip.path);
+                    sb.append(activity.currentClip.path);
                     sb.append("_reversevideo_");
-                    sb.append(activity.mediaClip.duration);
+                    sb.append(activity.currentClip.duration);
                     sb.append("_");
-                    sb.append(activity.reverseStart);
+                    sb.append(activity.trimStart);
                     sb.append("_");
-                    sb.append(activity.reverseEnd);
+                    sb.append(activity.trimEnd);
                     sb.append("_0");
                     sb.append(".mp4");
                     String fileName = sb.toString();
                     activity.outputPath = StringUtils.joinPath(reverseExportDir, fileName);
 
                     // A timestamp suffix gives each attempt its own temp file.
-                    activity.tempOutputPath = activity.tempDir + fileName + "_"
+                    activity.tempOutputPath = activity.tempPath + fileName + "_"
                             + TimeUtil.formatTime(System.currentTimeMillis(), false)
                             + ".mp4";
                     StringLogger.logString(StringBuilderUtil.appendAndLog(
                             StringBuilderUtil.appendAndLog(android.support.v4.media.e_2.a("outFilePath:"), activity.outputPath, "REVERSE", "outFilePathTmp:"), activity.tempOutputPath,
-                            "REVERSE", "reverseTempDir:"), activity.tempDir,
+                            "REVERSE", "reverseTempDir:"), activity.tempPath,
                             "REVERSE");
                     // An existing output skips the export and goes to resultCase 1.
                     if (!FileUtils.exists(activity.outputPath)) {
                         // The width starts as the long side and the height as the short side.
-                        activity.exportWidth = Math.max(activity.mediaClip.video_h_real, activity.mediaClip.video_w_real);
-                        activity.exportHeight = Math.min(activity.mediaClip.video_h_real, activity.mediaClip.video_w_real);
+                        activity.exportWidth = Math.max(activity.currentClip.video_h_real, activity.currentClip.video_w_real);
+                        activity.exportHeight = Math.min(activity.currentClip.video_h_real, activity.currentClip.video_w_real);
 
                         // When the source is landscape and 1280 or wider, the width is capped at
                         // 1280. The height is scaled and rounded down to a multiple of 8, so
                         // 1920x1080 becomes 1280x720.
-                        if (activity.exportWidth >= 1280 && activity.exportWidth == activity.mediaClip.video_w_real) {
+                        if (activity.exportWidth >= 1280 && activity.exportWidth == activity.currentClip.video_w_real) {
                             activity.exportWidth = 1280;
-                            activity.exportHeight = activity.mediaClip.video_h_real * 1280 / activity.mediaClip.video_w_real;
+                            activity.exportHeight = activity.currentClip.video_h_real * 1280 / activity.currentClip.video_w_real;
                             activity.exportHeight -= activity.exportHeight % 8;
-                        } else if (activity.exportWidth >= 1280 && activity.exportWidth != activity.mediaClip.video_w_real) {
+                        } else if (activity.exportWidth >= 1280 && activity.exportWidth != activity.currentClip.video_w_real) {
                             activity.exportHeight = 1280;
-                            activity.exportWidth = activity.mediaClip.video_w_real * 1280 / activity.mediaClip.video_h_real;
+                            activity.exportWidth = activity.currentClip.video_w_real * 1280 / activity.currentClip.video_h_real;
                             activity.exportWidth -= activity.exportWidth % 8;
                         } else {
-                            activity.exportWidth = activity.mediaClip.video_w_real;
-                            activity.exportHeight = activity.mediaClip.video_h_real;
+                            activity.exportWidth = activity.currentClip.video_w_real;
+                            activity.exportHeight = activity.currentClip.video_h_real;
                         }
                         // The size estimate in KB is seconds × source pixels × 2/3 bytes, divided
                         // by 1024. For example, 10 s at 1280x720 gives 6000 KB.
-                        long expectedRequireSize = (long) ((activity.reverseEnd - activity.reverseStart) * 1.0f / 1000.0f
-                                * (float) (activity.mediaClip.video_w_real * activity.mediaClip.video_h_real) * 2.0f / 3.0f) / 1024L;
+                        long expectedRequireSize = (long) ((activity.trimEnd - activity.trimStart) * 1.0f / 1000.0f
+                                * (float) (activity.currentClip.video_w_real * activity.currentClip.video_h_real) * 2.0f / 3.0f) / 1024L;
                         // Card 2 is checked when second storage is available, otherwise card 1.
                         int storageCard = VideoEditorApplication.isSecondStorageAvailable() ? 2 : 1;
                         long freeSize = Tools.getSdCardFreeSizeKb(storageCard);
@@ -224,7 +224,7 @@ public class GifReverseClickListener implements View.OnClickListener {
                                     // The temp dir is taken again from
                                     // getReverseTmpDir(storageCard) before the export proceeds.
                                     reverseTempDir = FileManager.getReverseTmpDir(storageCard);
-                                    activity.tempDir = reverseTempDir;
+                                    activity.tempPath = reverseTempDir;
                                     FileUtils.createDirectory(reverseTempDir);
                                     FileUtils.createDirectory(FileManager.getTempDir());
                                     EditorActivity.showStatusToast(tipResId, storageFlag);
@@ -238,15 +238,15 @@ public class GifReverseClickListener implements View.OnClickListener {
                         // not enough space: leave the input and output lists untouched
                         if (resultCase == 2) {
                             // The input list is reused and holds only the source path.
-                            if (activity.inputPaths != null) {
-                                activity.inputPaths.clear();
+                            if (activity.transcodePaths != null) {
+                                activity.transcodePaths.clear();
                             } else {
-                                activity.inputPaths = new ArrayList<String>();
+                                activity.transcodePaths = new ArrayList<String>();
                             }
-                            activity.inputPaths.add(activity.mediaClip.path);
+                            activity.transcodePaths.add(activity.currentClip.path);
                             // Full exports record the final and temp paths once each, even after
                             // repeated clicks.
-                            if (!activity.previewOnly) {
+                            if (!activity.previewMode) {
                                 if (activity.tempOutputFiles == null) {
                                     activity.tempOutputFiles = new ArrayList<String>();
                                 }
@@ -263,21 +263,21 @@ public class GifReverseClickListener implements View.OnClickListener {
                     }
                 }
                 if (resultCase == 2) {
-                    activity.showExportProgressDialog(true);
+                    activity.showProgressDialog(true);
                     // A range covering the whole clip is passed as 0, 0.
-                    if (activity.reverseStart == 0 && (activity.reverseEnd == 0 || activity.reverseEnd == activity.mediaClip.duration)) {
+                    if (activity.trimStart == 0 && (activity.trimEnd == 0 || activity.trimEnd == activity.currentClip.duration)) {
                         Tools.startReverseExport(activity.exportHandler,
-                                activity.inputPaths, activity.tempOutputPath, 0, 0,
-                                activity.exportWidth, activity.exportHeight, activity.tempDir);
+                                activity.transcodePaths, activity.tempOutputPath, 0, 0,
+                                activity.exportWidth, activity.exportHeight, activity.tempPath);
                     } else {
                         Tools.startReverseExport(activity.exportHandler,
-                                activity.inputPaths, activity.tempOutputPath, activity.reverseStart,
-                                activity.reverseEnd, activity.exportWidth, activity.exportHeight, activity.tempDir);
+                                activity.transcodePaths, activity.tempOutputPath, activity.trimStart,
+                                activity.trimEnd, activity.exportWidth, activity.exportHeight, activity.tempPath);
                     }
                 } else if (resultCase == 1) {
                     // When the output already exists, message 6 (preview) or 7 (full) carries its
                     // path. Nothing is sent without a handler.
-                    if (activity.previewOnly) {
+                    if (activity.previewMode) {
                         Message msg = new Message();
                         msg.what = 6;
                         msg.obj = activity.outputPath;
@@ -294,7 +294,7 @@ public class GifReverseClickListener implements View.OnClickListener {
                     }
                 } else if (resultCase == 3) {
                     // A space shortage sends message 9 in both modes.
-                    if (activity.previewOnly) {
+                    if (activity.previewMode) {
                         Message msg = new Message();
                         msg.what = 9;
                         msg.obj = activity.outputPath;
@@ -316,12 +316,12 @@ public class GifReverseClickListener implements View.OnClickListener {
                 }
             } else {
                 // The effect panel without reverse mode resumes playback and returns to mode 0.
-                activity.playRequested = true;
-                activity.startPlayback();
-                activity.updateTimeLabels(activity.mediaClip);
+                GifTrimActivity.playAfterReload = true;
+                activity.playPreview();
+                activity.updateTimeLabels(activity.currentClip);
                 activity.cropButton.setSelected(false);
                 activity.switchEditMode(0);
-                activity.storyBoardView.getSortClipAdapter().selectClip(activity.selectedClipIndex);
+                activity.storyBoardView.getSortClipAdapter().selectClip(activity.clipIndex);
             }
         }
     }

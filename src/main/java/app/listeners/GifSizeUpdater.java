@@ -21,7 +21,7 @@ public class GifSizeUpdater implements Runnable {
             activity.totalDuration = activity.renderController.getTimeline().duration;
             activity.totalDurationMsec = (int) (activity.totalDuration * 1000F);
 
-            activity.timelineView.setMediaDatabase(this.activity.mediaDatabase, activity.totalDurationMsec);
+            activity.timelineView.loadDatabase(this.activity.mediaDatabase, activity.totalDurationMsec);
             activity.timelineView.setMEventHandler(activity.autoPopupHandler);
 
             activity.lengthText.setText(android.support.v4.media.e_2.a("")

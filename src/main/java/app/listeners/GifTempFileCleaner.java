@@ -19,8 +19,8 @@ public class GifTempFileCleaner implements Runnable {
     @Override
     public void run() {
         try {
-            for (String path : activity.tempFilePaths) {
-                if (!FileUtils.isFileExist(activity.filePath)) {
+            for (String path : activity.tempOutputFiles) {
+                if (!FileUtils.isFileExist(path)) {
                     continue;
                 }
 

@@ -13,9 +13,9 @@ public class GifTrimCheckListener implements CompoundButton.OnCheckedChangeListe
 
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            this.activity.checkedState = 1;
+            this.activity.photoOption = 1;
         } else {
-            this.activity.checkedState = 0;
+            this.activity.photoOption = 0;
         }
     }
 }

@@ -17,10 +17,10 @@ public class GifTrimClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        int visibility = activity.optionsLayout.getVisibility();
+        int visibility = activity.settingLayout.getVisibility();
 
         if (visibility == View.VISIBLE) {
-            activity.applyEditedTrim(activity.editedClip);
+            activity.applyClipSetting(activity.currentClip);
         }
     }
 }

@@ -14,6 +14,6 @@ public class GifTrimClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The activity's current trim is applied as it is; nothing is checked here.
-        activity.applyEditedTrim(activity.currentTrim);
+        activity.applyClipSetting(activity.currentClip);
     }
 }

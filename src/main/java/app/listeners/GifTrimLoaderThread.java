@@ -20,13 +20,13 @@ public class GifTrimLoaderThread extends Thread {
 
     @Override
     public void run() {
-        MediaClip clip = activity.mediaClip;
+        MediaClip clip = activity.currentClip;
         if (clip != null) {
             activity.previewClip = (MediaClip) DownloadUtils.deepCopy(clip);
             // Appends rather than replaces, so a second run adds the clips again. Without a media
             // clip, nothing is copied.
-            activity.clipArrayCopy.addAll(DownloadUtils.deepCopyList(activity.mediaDatabase.getClipArray()));
-            activity.upDurationFlag = activity.mediaDatabase.isUpDurtion;
+            activity.clips.addAll(DownloadUtils.deepCopyList(activity.mediaDatabase.getClipArray()));
+            activity.durationChanged = activity.mediaDatabase.isUpDurtion;
         }
     }
 }

@@ -11,9 +11,9 @@ public class GifTrimPlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.player == null) {
+        if (activity.renderer == null) {
             return;
         }
-        activity.player.resumeMusic();
+        activity.renderer.resumeMusic();
     }
 }

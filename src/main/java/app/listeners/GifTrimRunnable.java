@@ -16,8 +16,8 @@ public class GifTrimRunnable implements Runnable {
         if (activity.isFinishing()) {
             return;
         }
-        if (activity.showPreciseTimeTip) {
-            PopupTipsHelper.showTipsWithRelayout(activity, activity.anchorView, R.string.set_precise_time, 3, null);
+        if (activity.activityVisible) {
+            PopupTipsHelper.showTipsWithRelayout(activity, activity.trimTimeButton, R.string.set_precise_time, 3, null);
         }
     }
 }

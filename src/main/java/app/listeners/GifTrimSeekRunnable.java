@@ -16,10 +16,10 @@ public class GifTrimSeekRunnable implements Runnable {
     @Override
     public void run() {
         Logger.logInfo("Seek", "seekVideo EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED 2: ~");
-        if (activity.renderController != null) {
+        if (activity.renderer != null) {
             // Seconds become milliseconds plus 10, so 1.5 seeks to 1510. Skipped when there is no
             // render controller.
-            activity.renderController.seekMusic((int) (seekTime * 1000) + 10);
+            activity.renderer.seekMusic((int) (seekTime * 1000) + 10);
         }
     }
 }

@@ -34,12 +34,12 @@ public class PaintBrushSaveRunnable implements Runnable {
      * as yyyy-MM-dd in the default locale.
      */
     public void run() {
-        if (activity.bitmap != null) {
+        if (activity.captureBitmap != null) {
             Logger.logInfo("PaintBrushActivity", "bitmap create success ");
             //输出到文件，更新到多媒体库，返回数据
             activity.imageDetails = new ImageDetails();
             activity.imageDetails.imageName = activity.imageName;
-            String imagePath = activity.imageDir + File.separator + activity.imageName;
+            String imagePath = activity.savePath + File.separator + activity.imageName;
             activity.imageDetails.imagePath = imagePath;
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
             Date curDate = new Date(System.currentTimeMillis());

@@ -28,9 +28,9 @@ class PurchaseResultListener(
         AppPrefs.setAdsEnabled(activity, false)
         // The app name fills the placeholder in the success text.
         val message = activity.resources.getString(R.string.string_vip_privilege_success, "Mobi Recorder")
-        activity.rootView.vipTipsText.text = message
-        activity.rootView.vipTipsText.setVisibility(View.VISIBLE)
-        activity.rootView.vipBuyButton.setVisibility(View.GONE)
+        activity.rootView.tvVipBuySuccess.text = message
+        activity.rootView.tvVipBuySuccess.setVisibility(View.VISIBLE)
+        activity.rootView.continueBtn.setVisibility(View.GONE)
         ToastHelper.showToastRes(R.string.string_vip_buy_success)
 
         // The refresh event is posted only if the VIP flag reads back as set.

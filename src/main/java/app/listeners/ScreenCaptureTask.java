@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.obsavel.videoeditor.activity.PaintBrushOnRecordActivity;
-import com.obsavel.videoeditor.tool.PrefsUtil;
+import com.obsavel.videoeditor.tool.AppPrefs;
 import com.obsavel.videoeditor.windowmanager.ImageDetails;
 
 import org.greenrobot.eventbus.EventBus;
@@ -79,7 +79,7 @@ public final class ScreenCaptureTask implements Runnable {
         // Mode defaults to 2, and configuration orientation 1 is portrait, 2 landscape. Mode 0
         // rotates 90 in landscape. Mode 1 rotates 270 in portrait and 90 otherwise. Mode 2 rotates
         // 90 when the detector reports landscape, and other modes leave the frame unrotated.
-        int mode = PrefsUtil.getOrientationMode(context, 2);
+        int mode = AppPrefs.getOrientation(context, 2);
         int orientationres = context.getResources().getConfiguration().orientation;
         if (mode != 0) {
             if (mode != 1) {
@@ -94,7 +94,7 @@ public final class ScreenCaptureTask implements Runnable {
         } else if (orientationres == 2) {
             mBitmapScaled = PaintBrushOnRecordActivity.rotateBitmap(mBitmapScaled, 90);
         }
-        String filePath = PrefsUtil.getScreenshotDir(context);
+        String filePath = AppPrefs.getSaveImagePath(context);
         SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd-HHmmss", Locale.getDefault());
         // The name has one-second resolution, so captures within the same second share a name.
         String imageName = "ScreenCaptures_" + dateFmt.format(Long.valueOf(System.currentTimeMillis())) + ".png";
@@ -113,7 +113,7 @@ public final class ScreenCaptureTask implements Runnable {
         if (Build.VERSION.SDK_INT >= 29 && !result2) {
             Uri sdCardUri = MediaStore.Images.Media.getContentUri("external_primary");
             ContentValues contentDetails = new ContentValues();
-            contentDetails.put("relative_path", Environment.DIRECTORY_PICTURES + File.separator + FileManager.appFolder);
+            contentDetails.put("relative_path", Environment.DIRECTORY_PICTURES + File.separator + FileManager.appFolderName);
             contentDetails.put("_display_name", imageName);
             contentDetails.put("mime_type", "image/png");
             // The row is inserted as pending under Pictures in the app folder. uri stays null on

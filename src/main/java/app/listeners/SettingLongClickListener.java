@@ -17,7 +17,6 @@ public class SettingLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         VideoEditorApplication.getInstance();
-        int u = Tools.clickCount;
         return false;
     }
 }

@@ -249,7 +249,7 @@ public final class ShapeOrEditClickListener implements View.OnClickListener {
 
         // Reads HomeInstAdProvider's flag, but only when AppSwitchTabAdChannel.INSTANCE is
         // non-null.
-        boolean adLoaded = AppSwitchTabAdChannel.INSTANCE != null ? HomeInstAdProvider.INSTANCE.isLoaded() : false;
+        boolean adLoaded = AppSwitchTabAdChannel.INSTANCE != null ? HomeInstAdProvider.INSTANCE.isLoaded : false;
 
         AdFrequencyLimiter INSTANCE2 = AdFrequencyLimiter.INSTANCE;
             Activity mContext = this$0.context;

@@ -16,6 +16,6 @@ public class ShareClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ShareActivity.handleShareClick(mShareActivity);
+        ShareActivity.shareToFacebook(mShareActivity);
     }
 }

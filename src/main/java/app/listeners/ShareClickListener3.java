@@ -26,8 +26,8 @@ import app.export2.StringLogger;
 import app.util.PackageNameUtils;
 
 /**
- * Shares the exported file to the YouTube app when it is installed. Otherwise sends the pending
- * message to the service.
+ * Shares the exported file to the YouTube app when it is installed. Otherwise offers to install
+ * it.
  */
 public class ShareClickListener3 implements View.OnClickListener {
     public final ShareActivity activity;
@@ -98,6 +98,6 @@ public class ShareClickListener3 implements View.OnClickListener {
             this.activity.exportAndShare(6, findResolveInfo);
             return;
         }
-        this.activity.sendMessageToService(this.activity.pendingMessage);
+        this.activity.showInstallAppDialog(this.activity.youtubeMarketUrl);
     }
 }

@@ -17,7 +17,7 @@ public class ShareFacebookClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        CommonUtils.LogPair("LEAD_EXPORT_CLICK", "导出界面");
+        CommonUtils.logPair("LEAD_EXPORT_CLICK", "导出界面");
         try {
             // The Facebook app URI throws when no app handles it, and the web page is the
             // fallback. A failure there is not caught.

@@ -23,7 +23,7 @@ import app.util.PackageNameUtils;
 
 /**
  * Shares to LINE. Share types 1 and 4 send the file itself, other types use the generic path, and
- * the default share is used when no LINE activity resolves.
+ * the install dialog opens when no LINE activity resolves.
  */
 public class ShareLineClickListener implements View.OnClickListener {
     public final ShareActivity activity;
@@ -45,8 +45,8 @@ public class ShareLineClickListener implements View.OnClickListener {
         // 查找Line应用
         ResolveInfo resolveInfo = ShareActivity.getShareResolveInfo(activity.context, "jp.naver.line.android");
         if (resolveInfo == null) {
-            // 应用不存在，执行默认分享
-            activity.shareDefault(activity.defaultShareText);
+            // 应用不存在，提示安装
+            activity.showInstallAppDialog(activity.lineMarketUrl);
             return;
         }
 

@@ -238,7 +238,7 @@ public class ShareResultClickListener4 implements View.OnClickListener {
                 if (AppPrefs.getIntPref(activity.context,"record_1080p_float",0) == 1) {
                     AppPrefs.putIntPref(activity.context,"record_1080p_float",0);
                 } else {
-                    if (AdGate.shouldShowAd("", 1) && !ActivityUtil.isAppForeground(activity.context)) {
+                    if (AdGate.isEnabled("", 1) && !ActivityUtil.isAppForeground(activity.context)) {
                         EditorUtils.startVipBuyActivity(activity.context,"export_gif", 0);
                         return;
                     }

@@ -36,7 +36,7 @@ public class SoundEffectClickListener implements View.OnClickListener {
         if(isTimeChange) {
             JSONObject jsonObject = new JSONObject();
             activity.voiceTimelineView.setCurSoundEntity(activity.currentSound);
-            activity.voiceTimelineView.scrollToTime(100 + activity.currentSound.gVideoStartTime, true);
+            activity.voiceTimelineView.setTimelinePosition(100 + activity.currentSound.gVideoStartTime, true);
             Message msg = new Message();
             msg.what = 13;
             if (activity.uiHandler != null) {

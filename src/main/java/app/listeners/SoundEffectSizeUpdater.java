@@ -23,7 +23,7 @@ public class SoundEffectSizeUpdater implements Runnable {
         // becomes 12345.
         float duration = activity.previewController.getMediaInfo().duration;
         activity.totalDuration = (int) (duration * 1000);
-        activity.voiceTimelineView.initTimeline(activity.mediaDatabase, activity.totalDuration);
+        activity.voiceTimelineView.loadDatabase(activity.mediaDatabase, activity.totalDuration);
         activity.voiceTimelineView.setMEventHandler(activity.delayHandler);
         activity.lengthText.setText("" + SystemUtility.getTimeMinSecFormt(activity.totalDuration));
         Logger.logInfo("FX_STATE_PLAY_RESET_MEDIABASE", "changeGlViewSizeDynamic--->" + duration);

@@ -35,7 +35,7 @@ public class SubscribeResultListener implements DownloadListener {
         DebugLog.log("========订阅购买失败========" + fromPage);
         EventBus.getDefault().post(new PurchaseStateEvent());
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(BaseActivity.currentActivityContext);
-        tracker.trackEvent("SUB_FAIL", "GoogleVipBuyFirstShowActivity");
+        tracker.logEvent("SUB_FAIL", "GoogleVipBuyFirstShowActivity");
         EnjoyStaInternal.getInstance().eventReportNormal("SUB_FAIL");
     }
 
@@ -51,7 +51,7 @@ public class SubscribeResultListener implements DownloadListener {
         // value and the record-list refresh goes out.
         ActivityUtil.setVip(context, Boolean.TRUE);
         AppPrefs.setVipPromptEnabled(context, false);
-        activity.refreshVipState();
+        activity.showVipBuySuccess();
         ToastHelper.showToast(R.string.string_vip_buy_success);
         if (ActivityUtil.isVip(context)) {
             DebugLog.log("AD_UP_LIST_ITEM");
@@ -64,7 +64,7 @@ public class SubscribeResultListener implements DownloadListener {
                 .logEvent("每天第一次新订阅购买", "GoogleVipBuyFirstShowActivity");
         AnalyticsTracker.getInstance(BaseActivity.currentActivityContext)
                 .logBundleEvent("SUB_SUC",
-                        VideoCodecHelper.buildEventParams("GoogleVipBuyFirstShowActivity", this.activity.purchaseSource));
+                        VideoCodecHelper.buildEventBundle("GoogleVipBuyFirstShowActivity", this.activity.typeKey));
         EnjoyStaInternal.getInstance().eventReportNormal("SUB_SUCCESS");
     }
 }

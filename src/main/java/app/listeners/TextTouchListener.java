@@ -56,10 +56,10 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
                     activity.puzzleView.resetTouchState();
                     activity.timeline.setIsDragSelect(false);
                     if(activity.player.isPlaying()){
-                        activity.player.pause();
+                        activity.player.markPaused();
                     }
                     if(activity.dragEntities != null && activity.dragEntities.size() > 0){
-                        float currentTime = activity.player.getTime();
+                        float currentTime = activity.player.getCurrentTime();
                         // At time 0 no new segment is added; the last recorded one is reused as
                         // the closing segment.
                         if(currentTime > 0){
@@ -132,7 +132,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
                     // the list is ordered by startTime.
                     int size = activity.currentText.moveDragList.size();
                     if (size > 0) {
-                        float currentTime = activity.player.getTime();
+                        float currentTime = activity.player.getCurrentTime();
                         FxMoveDragEntity fxMoveDragEntity = activity.currentText.moveDragList.get(0);
                         if (fxMoveDragEntity == null) {
                             return;
@@ -196,7 +196,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
             activity.startTime = activity.currentText.subtitleScale;
             if (isSelected) {
                 activity.dragEntities = new ArrayList<>();
-                activity.dragStartTime = activity.player.getTime();
+                activity.dragStartTime = activity.player.getCurrentTime();
                 activity.originalEndTime = activity.currentText.endTime;
 
                 if (activity.currentText.moveDragList.size() > 0) {
@@ -231,7 +231,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
                 // While dragging, the text is stretched to just before the clip end so it stays
                 // visible as playback runs; with a duration of 12.0 s it becomes 11.99 s. The
                 // touch-up restores or extends it from originalEndTime.
-                activity.currentText.endTime = activity.clipManager.getClip().duration - 0.01F;
+                activity.currentText.endTime = activity.clipManager.getTimelineData().duration - 0.01F;
 
                 activity.hasRendered = false;
                 Message msg = new Message();
@@ -240,7 +240,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
                 activity.handler.sendMessage(msg);
                 // Playback must run so that each move is stamped with a later time.
                 if (!activity.player.isPlaying()) {
-                    activity.player.play();
+                    activity.player.startPlayback();
                 }
                 // Set last, after dragEntities exists, because the move handler reads that list
                 // whenever this flag is true.
@@ -252,7 +252,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
     @Override
     public void onEmptyTap(float x, float y) {
         if(null != activity.currentText && activity.player != null && activity.puzzleView.getTokenList() != null){
-            float timestamp = activity.player.getTime();
+            float timestamp = activity.player.getCurrentTime();
             // The item lookup takes milliseconds.
             timestamp *= 1000;
             final PuzzleItem item = activity.puzzleView.getTokenList().pickCell(0, activity.currentText.TextId, (int) timestamp, x, y);
@@ -311,7 +311,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
             activity.isDirty = false;
             if (null == activity.currentText) {
                 activity.currentText = activity.timeline.findTextAtSeconds(activity.player
-                        .getTime());
+                        .getCurrentTime());
             }
             if (null != activity.currentText) {
                 final Dialog dialog = DialogUtils.createInputDialog(activity.activityContext, null, null);
@@ -359,7 +359,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
         switch (type) {
             case 1:// 移动
                 if (activity.currentText == null) {
-                    activity.currentText = activity.findTextAt(activity.player.getTime());
+                    activity.currentText = activity.findTextEntityForRenderTime(activity.player.getCurrentTime());
                     Logger.logInfo("xxw3", "findText is null 找不到字幕");
                     // If no text exists at the playback time, the move is dropped without a
                     // refresh.
@@ -372,12 +372,12 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
                     // segment; each later one starts where the previous one ended, so the path
                     // stays contiguous.
                     if(size == 0){
-                        final float currentTime = activity.player.getTime();
+                        final float currentTime = activity.player.getCurrentTime();
                         activity.dragEntity = new FxMoveDragEntity(activity.dragStartTime, currentTime, posX, posY);
 
                         activity.dragEntities.add(activity.dragEntity);
                     }else{
-                        final float currentTime = activity.player.getTime();
+                        final float currentTime = activity.player.getCurrentTime();
                         // Moves reported at time 0 are not recorded.
                         if(currentTime > 0){
                             activity.dragEntity = new FxMoveDragEntity(activity.dragEntities.get(size - 1).endTime, currentTime, posX, posY);
@@ -394,7 +394,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
                     /*遍历拖拽线*/
                     int size = activity.currentText.moveDragList.size();
                     if (size > 0) {
-                        float currentTime = activity.player.getTime();
+                        float currentTime = activity.player.getCurrentTime();
                         FxMoveDragEntity fxMoveDragEntity = activity.currentText.moveDragList
                                 .get(0);
                         if (currentTime <= fxMoveDragEntity.startTime) {
@@ -431,7 +431,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
 
                 // A move pauses playback only while the finger is still down.
                 if (!isUp && activity.player.isPlaying()) {
-                    activity.player.pause();
+                    activity.player.markPaused();
                 }
                 break;
             case 3:// 旋转

@@ -36,7 +36,7 @@ public class ThemeApplyTask implements Runnable{
   }
 
   @Override public void run() {
-    int editorMode = activity.editorMode;
+    String editorMode = activity.editorMode;
     MediaDatabase mediaDatabase = activity.mediaDatabase;
     activity.mediaDatabase.titleEntity = null;
     FxThemeU3DEntity themeU3DEntity = FxManager.loadThemeConfig(themeId, editorMode, mediaDatabase, activity.context);
@@ -178,12 +178,12 @@ public class ThemeApplyTask implements Runnable{
     // Playback stops before the render time goes back to 0 and the start moves to the first clip's
     // trim start.
     if (activity.videoPlayer.isPlaying()) {
-      activity.videoPlayer.pause();
+      activity.videoPlayer.markPaused();
       activity.videoPlayer.stop();
       activity.onPlaybackPaused();
     }
     activity.isLoadingPreview = true;
-    activity.videoPlayer.setRenderTime(0.0f);
+    activity.videoPlayer.seekTo(0.0f);
     if (activity.mediaDatabase != null && activity.mediaDatabase.getClipArray().size() > 0) {
       activity.videoPlayer.setStartTime(activity.mediaDatabase.getClip(0).getTrimStartTime());
     }

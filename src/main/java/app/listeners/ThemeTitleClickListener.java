@@ -80,7 +80,7 @@ public class ThemeTitleClickListener implements View.OnClickListener {
             // The preview restarts at render time 0 and the first clip's trim start. Message 47 is
             // sent only when a handler exists.
             activity.isLoadingPreview = true;
-            activity.videoPlayer.setRenderTime(0.0F);
+            activity.videoPlayer.seekTo(0.0F);
             final MediaClip clip = activity.mediaDatabase.getClip(0);
             if(clip != null) {
                 activity.videoPlayer.seekTo(clip.getTrimStartTime());

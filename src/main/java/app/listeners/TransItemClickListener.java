@@ -10,7 +10,7 @@ import analytics3.DebugLog;
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.export.VideoRenderController;
-import app.playback.ClipTimeline;
+import app.export2.TimelineDataLoader;
 
 import org.dradelor.videoeditor.database.VideoEditData;
 
@@ -47,7 +47,7 @@ public class TransItemClickListener implements AdapterView.OnItemClickListener {
         // selection, and warn unless item 0 was tapped.
         if (activity.playController.getCurrentClipIndex() == 0) {
             VideoRenderController player = activity.glView;
-            ClipTimeline clips = activity.playController;
+            TimelineDataLoader clips = activity.playController;
             // Clip index at the current time plus one is the following clip, so the seek lands on
             // its start time.
             player.seekTo((clips.getClipStartTime(clips.getClipIndexAtTime(player.getCurrentTime()) + 1)));

@@ -64,9 +64,9 @@ public class TrimMultiSelectHandler extends Handler {
           activity.trimSeekBar.initDuration(seekDuration, activity.messageHandler);
           activity.duration = seekDuration;
           if (activity.trimEnd == 0) activity.trimEnd = seekDuration;
-          if (!activity.isPlayerReady) {
+          if (!activity.isReady) {
             activity.trimEndLabel.setText(SystemUtility.getTimeMinSecFormt(seekDuration));
-            activity.isPlayerReady = true;
+            activity.isReady = true;
           }
           activity.touchTipView.setText(SystemUtility.getTimeMinSecFormt(activity.duration));
           activity.trimSeekBar.setTrimRange(activity.trimStart, activity.trimEnd, activity.duration);
@@ -92,10 +92,10 @@ public class TrimMultiSelectHandler extends Handler {
       // msg.obj must be a non-null Boolean, because unboxing it below throws otherwise. true
       // resets the bar and labels.
       case 16390: {
-        if (!activity.isPlayerReady) {
+        if (!activity.isReady) {
           activity.trimEndLabel.setText(SystemUtility.getTimeMinSecFormt(activity.duration));
           activity.trimSeekBar.setTrimRange(activity.trimStart, activity.trimEnd, activity.duration);
-          activity.isPlayerReady = true;
+          activity.isReady = true;
         }
         // The guard keeps progress non-negative and avoids dividing by zero. With trimStart 2000,
         // trimEnd 6000 and playbackTime 3000, progress is 1000/4000 = 0.25.

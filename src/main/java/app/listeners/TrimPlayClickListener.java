@@ -21,7 +21,7 @@ public class TrimPlayClickListener implements View.OnClickListener {
         if (this.activity.mediaPlayer != null) {
             if (this.activity.mediaPlayer.isPlaying()) {
                 this.activity.mediaPlayer.pause();
-                this.activity.trimSeekBar.setTriming(true);
+                this.activity.videoSeekbar.setTriming(true);
                 this.activity.previewButton.setBackgroundResource(R.drawable.btn_preview_play_select);
             } else if (this.activity.mediaPlayer != null) {
                 IntLogger.logInt(android.support.v4.media.e_2.a("bt_start onClick getCurrentPosition:")
@@ -34,7 +34,7 @@ public class TrimPlayClickListener implements View.OnClickListener {
                 this.activity.mediaPlayer.setVolume(1.0f, 1.0f);
                 this.activity.mediaPlayer.start();
                 this.activity.startPlayback();
-                this.activity.trimSeekBar.setTriming(false);
+                this.activity.videoSeekbar.setTriming(false);
                 this.activity.previewButton.setBackgroundResource(R.drawable.btn_preview_pause_select);
             }
         }

@@ -26,9 +26,9 @@ public class TrimPlayClickListener2 implements View.OnClickListener {
             // A playing preview is paused, its progress reset to 0 and the seek bar put into
             // trimming state before the dialog opens.
             if (activity.mediaPlayer.isPlaying()) {//处于播放状态
-                activity.trimSeekBar.setProgress(0);
+                activity.videoSeekbar.setProgress(0);
                 activity.mediaPlayer.pause();
-                activity.trimSeekBar.setTriming(true);  //处于编辑状态
+                activity.videoSeekbar.setTriming(true);  //处于编辑状态
                 activity.previewButton.setBackgroundResource(R.drawable.btn_preview_play_select);
             }
             TrimClipClickListener clickListener = new TrimClipClickListener(activity);

@@ -26,7 +26,7 @@ public class TrimSeekbarListener implements MSeekbarNew.SeekBarChangeListener {
         bundle.putString("state", "up");
         message.setData(bundle);
         message.obj = Float.valueOf(value);
-        activity.handler.sendMessage(message);
+        activity.messageHandler.sendMessage(message);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class TrimSeekbarListener implements MSeekbarNew.SeekBarChangeListener {
         bundle.putString("state", "move");
         message.setData(bundle);
         message.obj = Float.valueOf(value);
-        activity.handler.sendMessage(message);
+        activity.messageHandler.sendMessage(message);
     }
 
     /**

@@ -25,17 +25,17 @@ public class VideoPreviewDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         VideoDetailsDao videoDetailsDao = new VideoDetailsDao(activity.context);
-        videoDetailsDao.deleteByVideoPath(activity.filePath);
+        videoDetailsDao.deleteByVideoPath(activity.currentPath);
         // Only a non-empty content-scheme URI reaches the resolver. Other URIs, or older versions,
         // rely on the file delete below.
-        if (Build.VERSION.SDK_INT >= 29 && !TextUtils.isEmpty(activity.contentUri)) {
-            Uri uri = Uri.parse(activity.contentUri);
+        if (Build.VERSION.SDK_INT >= 29 && !TextUtils.isEmpty(activity.currentUri)) {
+            Uri uri = Uri.parse(activity.currentUri);
             if ("content".equals(uri.getScheme())) {
                 int deletedRows = activity.context.getContentResolver().delete(uri, null, null);
                 DebugLog.log("delete:" + deletedRows);
             }
         }
-        FileUtils.deleteFile(activity.filePath);
+        FileUtils.deleteFile(activity.currentPath);
         // Ask the video list to reload
         Intent intent = new Intent("videoDbRefresh");
         activity.context.sendBroadcast(intent);

@@ -103,8 +103,6 @@ public final class VipBuyStateRunnable implements Runnable {
         selectRl.setBackground(activity.getDrawable(R.drawable.shape_vip_btn_gradient));
         RelativeLayout normalRl = activity.normalPriceRL;
         normalRl.setBackground(activity.getDrawable(R.drawable.shape_vip_btn_inner_gray));
-        // Only this state notifies the presenter; the free-trial state does not.
-        activity.getPresenter().onPriceSelected();
     }
 
     private void hideLoading() {

@@ -11,7 +11,7 @@ interface VipBuyView : ActionView<ConfigResponse> {
     /**
      * May be null; the presenter's getActivity asserts it is not.
      */
-    val context: FragmentActivity?
+    fun getContext(): FragmentActivity?
 
     fun getSubscribeButtonView(): TextView?
 

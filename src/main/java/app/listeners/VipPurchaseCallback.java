@@ -62,15 +62,15 @@ public class VipPurchaseCallback implements DownloadListener {
         AnalyticsTracker.getInstance(dialog.context).logEvent("SUB_SUC", "\u633d\u7559\u6846");
         // Four ROI events: free trial or paid, each split by promotion or organic user.
         if (BillingManager.getInstance().isFreeTrial) {
-            if (UserPrefs.isPromotionUser(dialog)) {
-                AnalyticsTracker.getInstance(dialog).logEventValue("ROI_FREETRAIL_PROMOTION", 0L);
+            if (UserPrefs.isUserNoneOrganic(dialog)) {
+                AnalyticsTracker.getInstance(dialog).logLongEvent("ROI_FREETRAIL_PROMOTION", 0L);
             } else {
-                AnalyticsTracker.getInstance(dialog).logEventValue("ROI_FREETRAIL_ORGANIC", 0L);
+                AnalyticsTracker.getInstance(dialog).logLongEvent("ROI_FREETRAIL_ORGANIC", 0L);
             }
-        } else if (UserPrefs.isPromotionUser(dialog)) {
-            AnalyticsTracker.getInstance(dialog).logEventValue("ROI_PAYOK_PROMOTION", 0L);
+        } else if (UserPrefs.isUserNoneOrganic(dialog)) {
+            AnalyticsTracker.getInstance(dialog).logLongEvent("ROI_PAYOK_PROMOTION", 0L);
         } else {
-            AnalyticsTracker.getInstance(dialog).logEventValue("ROI_PAYOK_ORGANIC", 0L);
+            AnalyticsTracker.getInstance(dialog).logLongEvent("ROI_PAYOK_ORGANIC", 0L);
         }
         EnjoyStaInternal.getInstance().eventReportNormal("SUB_SUCCESS");
         // The dialog is finished only after all events have been logged.

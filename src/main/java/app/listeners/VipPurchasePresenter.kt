@@ -23,17 +23,26 @@ import java.util.Locale
 
 class VipPurchasePresenter(view: VipBuyView) : ActionCollection<VipBuyView>(view) {
 
-    var weekProductId = "mobirecorder.week1.3"
+    @JvmField
+    var weekProductId: String? = "mobirecorder.week1.3"
+    @JvmField
     var monthProductId = "mobirecorder.month.3"
+    @JvmField
     var yearProductId = "mobirecorder.year.3"
+    @JvmField
     var config: ConfigResponse? = null
+    @JvmField
     var purchaseDate: String? = null
+    @JvmField
     var price: String? = null
+    @JvmField
     var firstPrice = ""
+    @JvmField
     var secondPrice = ""
+    @JvmField
     var isWeekPlan = false
 
-    override fun doInBackground(params: Array<out Any?>): Any? {
+    fun doInBackground(params: Array<out Any?>): Any? {
         return null
     }
 
@@ -52,7 +61,7 @@ class VipPurchasePresenter(view: VipBuyView) : ActionCollection<VipBuyView>(view
     /**
      * Throws if the view has no context.
      */
-    fun getActivity(): FragmentActivity = view.context!!
+    fun getActivity(): FragmentActivity = view.getContext()!!
 
     fun buildPriceText(productId: String): String {
         val sku = BillingManager.getInstance().querySku(productId)
@@ -103,7 +112,7 @@ class VipPurchasePresenter(view: VipBuyView) : ActionCollection<VipBuyView>(view
      * Returns "" when the view has no context. Format args are applied only when given.
      */
     fun getString(textID: Int, vararg args: String): String {
-        val context = getView()?.context
+        val context = getView()?.getContext()
         return if (context != null) {
             if (args.isEmpty()) context.getString(textID) else context.getString(textID, *args)
         } else {

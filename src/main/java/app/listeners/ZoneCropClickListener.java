@@ -17,6 +17,6 @@ public class ZoneCropClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ZoneCropActivity.onExportStopRequested(activity);
+        ZoneCropActivity.cancelExport(activity);
     }
 }

@@ -11,12 +11,12 @@ public class ZoneCropDelayThread extends Thread {
 
     @Override
     public void run() {
-        // isExportReady is true for about 2 s, then false. If the sleep is interrupted it stays
+        // exportCancelable is true for about 2 s, then false. If the sleep is interrupted it stays
         // true.
-        activity.isExportReady = true;
+        activity.exportCancelable = true;
         try {
             Thread.sleep(2000);
-            activity.isExportReady = false;
+            activity.exportCancelable = false;
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

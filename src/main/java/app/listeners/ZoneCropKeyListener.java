@@ -21,7 +21,7 @@ public class ZoneCropKeyListener implements DialogInterface.OnKeyListener {
         // Acts once per Back press, on the release of a non-repeated event. Returning false lets
         // the dialog still handle the key as usual.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_UP) {
-            ZoneCropActivity.onExportStopRequested(activity);
+            ZoneCropActivity.cancelExport(activity);
         }
         return false;
     }

@@ -19,6 +19,7 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 
 import org.json.JSONObject;
 
+import app.material.DraftBoxFragment.DraftAdapter;
 import app.util3.DialogUtils;
 import draft.DraftBoxEntity;
 import draft.DraftBoxManager;
@@ -27,7 +28,7 @@ import draft.DraftBoxManager;
  * 操作菜单点击监听器
  */
 public class DraftMenuClickListener implements
-		androidx.appcompat.widget.p0_2.a_2 {
+		androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
 	public final DraftAdapter owner;
 	public final View anchorView;
 
@@ -168,7 +169,7 @@ public class DraftMenuClickListener implements
 			}
 			Cursor cursor = null;
 			DraftBoxEntity draftBoxEntity = null;
-			SQLiteDatabase db = manager.draftDao.dbHelper.getDatabase();
+			SQLiteDatabase db = manager.draftDao.helper.openDatabase();
 			// Matches rows whose draf_name or ordinal_name equals the base name, and keeps only
 			// the row with the highest ordinal.
 			cursor = db.rawQuery(

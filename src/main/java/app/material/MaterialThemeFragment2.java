@@ -795,10 +795,10 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
             callbackHandler = null;
         }
         AdChannelLoader loader = ResetAdChannel.INSTANCE;
-        // The shared ad loader is reset and released only when an ad was available.
+        // The shared ad loader is reset and reloaded only when an ad was available.
         if (MaterialAdProvider.INSTANCE.isLoaded) {
-            loader.adPosition = -1;
-            loader.release(activity);
+            loader.adListIndex = -1;
+            loader.loadNextChannel(activity);
         }
     }
 

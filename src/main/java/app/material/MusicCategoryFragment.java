@@ -452,7 +452,7 @@ public class MusicCategoryFragment extends Fragment
         }
         AdChannelLoader channelLoader = ResetAdChannel.INSTANCE;
         if (MaterialAdProvider.INSTANCE.isLoaded) {
-            channelLoader.channelIndex = -1;
+            channelLoader.adListIndex = -1;
             channelLoader.loadAd(activity);
         }
     }

@@ -13,6 +13,7 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import app.editor.listeners.ToastHelper;
 import app.premium.DraftNameChecker;
 import app.util3.FileUtils;
+import app.material.DraftBoxFragment.DraftAdapter;
 import draft.DraftBoxEntity;
 import draft.DraftBoxManager;
 

@@ -3,6 +3,8 @@ package app.material;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
+import app.material.DraftBoxFragment.DraftAdapter;
+
 /**
  * 显示键盘
  */

@@ -54,7 +54,7 @@ public class ItemClickHandler implements View.OnClickListener {
                     // that value is then reset to 0, so it is a one-time pass.
                     if (!ActivityUtil.isVip(adapter.context) && adapter.selectedHolder.material.getIs_pro() == 1) {
                         if (adapter.selectedHolder.state == 0 || adapter.selectedHolder.state == 4) {
-                            if (AdGate.hasFlag(AdGate.getFlags(0), 8)) {
+                            if (AdGate.isEnabled(AdGate.get(0), 8)) {
                                 int s = adapter.selectedHolder.material.getId();
                                 if (AppPrefs.getIntPref(adapter.context, "material_id", 0) != s) {
                                     CommonUtils.trackEvent("SUB_PAGE_MATERIAL_CLICK", "Editor-fx");

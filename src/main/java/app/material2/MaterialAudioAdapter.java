@@ -191,7 +191,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
 
             // Badge priority is pro, then free, then hot, then new. The pro badge is used only
             // when AdGate flag 8 is set.
-            if (AdGate.hasFlag(AdGate.getFlags(0), 8) && item.getIs_pro() == 1) {
+            if (AdGate.isEnabled(AdGate.get(0), 8) && item.getIs_pro() == 1) {
                 holder.newBadge.setImageResource(R.drawable.bg_store_pro);
                 holder.newBadge.setVisibility(View.VISIBLE);
             } else if (item.getIs_free() == 1) {
@@ -488,7 +488,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                         // 未下载或需要更新
                         if (holder1.state == 0 || holder1.state == 4) {
 
-                            if (AdGate.hasFlag(AdGate.getFlags(0), 8)) {
+                            if (AdGate.isEnabled(AdGate.get(0), 8)) {
                                 int AppPropkgItemId = AppPrefs.getIntPref(context, "material_id", 0);
                                 // 打开购买界面
                                 if (AppPropkgItemId != CameraItemId) {

@@ -116,7 +116,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
             // Badge priority is pro (only while flag 8 is set), then free, then hot, then new.
             // Recycled rows keep their old visibility, so the last branch must hide the badge
             // explicitly.
-            if(AdGate.isFlagSet(AdGate.getFlags(0),8)&&item.getIs_pro()==1){
+            if(AdGate.isEnabled(AdGate.get(0),8)&&item.getIs_pro()==1){
                 holder.newBadge.setImageResource(R.drawable.bg_store_pro);
                 holder.newBadge.setVisibility(View.VISIBLE);
             }else if(item.getIs_free()==1){
@@ -359,7 +359,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
             // pass. If it matches this material, it is reset to 0 and the download proceeds once.
             // Otherwise the pro prompt shows and nothing downloads.
             if(justCheckLock&& !ActivityUtil.isProUser(context)){
-                if(AdGate.isFlagSet(AdGate.getFlags(0),8)){
+                if(AdGate.isEnabled(AdGate.get(0),8)){
 
                     if( AppPrefs.getIntPref(context,"material_id",0)!=materialId){
                         CommonUtils.logPair("SUB_PAGE_MATERIAL_CLICK","FX");

@@ -194,7 +194,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 viewHolder.iconUrl = localMaterial.getMaterial_icon();
                 // Badge priority is pro (only when ad flag 8 is on), then free, then hot, then
                 // new. Only the first match shows.
-                if (AdGate.isEnabled(AdGate.getAdConfig(0), 8) && localMaterial.getIs_pro() == 1) {
+                if (AdGate.isEnabled(AdGate.get(0), 8) && localMaterial.getIs_pro() == 1) {
                     viewHolder.newTag.setImageResource(R.drawable.bg_store_pro);
                     viewHolder.newTag.setVisibility(View.VISIBLE);
                 } else if (localMaterial.getIs_free() == 1) {
@@ -388,7 +388,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                     suc = false;
                 }
                 int integerr = this.holder.material.getId();
-                if (suc && !ActivityUtil.isAppForeground(this.context) && AdGate.isEnabled(AdGate.getAdConfig(0), 8)) {
+                if (suc && !ActivityUtil.isAppForeground(this.context) && AdGate.isEnabled(AdGate.get(0), 8)) {
                     // A stored id equal to this material lets one click through and is cleared to
                     // 0. Any other value opens the purchase page and stops. With 42 stored,
                     // clicking material 42 proceeds and resets to 0, so the next click opens the

@@ -210,10 +210,10 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                 holder.cardView.setVisibility(View.VISIBLE);
                 holder.nameText.setText(material.getMaterial_name());
                 holder.icon = material.getMaterial_icon();
-                int adState = AdGate.getAdState(0);
+                String adState = AdGate.get(0);
                 // Only one badge is shown, in priority order: pro (when ad-gate flag 8 is
                 // allowed), then free, then hot, then new.
-                if (AdGate.isAllowed(adState, 8) && material.getIs_pro() == 1) {
+                if (AdGate.isEnabled(adState, 8) && material.getIs_pro() == 1) {
                     holder.newTip.setImageResource(R.drawable.bg_store_pro);
                     holder.newTip.setVisibility(View.VISIBLE);
                 } else if (material.getIs_free() == 1) {
@@ -390,7 +390,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                 // ad-gate flag 8 is allowed. If the stored "material_id" pref equals this id, the
                 // screen is skipped once and the pref is cleared back to 0.
                 if (!UserPrefs.isUserNoneOrganic(this.context) && this.holder.material.getIs_pro() == 1) {
-                    if (AdGate.isAllowed(AdGate.getAdState(0), 8)) {
+                    if (AdGate.isEnabled(AdGate.get(0), 8)) {
                         if (AppPrefs.getIntPref(this.context, "material_id", 0) != materialId) {
                             CommonUtils.logPair("SUB_PAGE_MATERIAL_CLICK", "STICKER");
                             EditorUtils.startVipBuyActivity(this.context, "pro_materials", materialId);

@@ -189,7 +189,7 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
                 materialHolder.nameView.setText(material.getMaterial_name());
 
                 materialHolder.iconUrl = material.getMaterial_icon();
-                if (AdGate.hasFlag(AdGate.getFlags(0), 8)
+                if (AdGate.isEnabled(AdGate.get(0), 8)
                         && material.getIs_pro() == 1) {
                     materialHolder.newTagView
                             .setImageResource(R.drawable.bg_store_pro);
@@ -349,7 +349,7 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (!isPro && currentHolder.material.getIs_pro() == 1) {
                     if ((currentHolder.downloadState == 0
                             || currentHolder.downloadState == 4)
-                            && AdGate.hasFlag(AdGate.getFlags(0), 8)) {
+                            && AdGate.isEnabled(AdGate.get(0), 8)) {
                         int materialId = currentHolder.material.getId();
                         if(AppPrefs.getIntPref(context, "material_id", 0)!= materialId){
                             CommonUtils.logPair("SUB_PAGE_MATERIAL_CLICK", "TEXT");

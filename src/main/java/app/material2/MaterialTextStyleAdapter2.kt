@@ -76,11 +76,13 @@ class MaterialTextStyleAdapter2(
      */
     var inflater: LayoutInflater = inflater
         ?: if (context != null) LayoutInflater.from(context) else LayoutInflater.from(VideoEditorApplication.getInstance())
+    @JvmField
     var items = ArrayList<Any>()
     var imageOptions: DisplayImageOptions = BitmapLoader.decodeBitmap(R.drawable.ic_load_bg, true, true, true)
     val newMaterialTracker: MaterialHistoryDao? = newMaterialTracker
 
     // what == 1 starts downloading the material of the clicked holder
+    @JvmField
     var handler: Handler = object : Handler() {
         // Handles only what == 1. Other messages are ignored after the base call.
         override fun handleMessage(msg: Message) {
@@ -91,7 +93,7 @@ class MaterialTextStyleAdapter2(
                     android.support.v4.media.e_2.a("msg.getData().getIntoldVerCode")
                         .append(msg.data.getInt("oldVerCode", 0)).toString()
                 )
-                IntLogger.logAppend(
+                IntLogger.logInt(
                     StringBuilder().append("holder1.state"),
                     viewHolder!!.state,
                     "MaterialTextStyleListViewAdapter"
@@ -132,7 +134,7 @@ class MaterialTextStyleAdapter2(
                     // available), otherwise empty.
                     val bean = SiteInfoBean(
                         0, "", downZipUrl, savePath, materialKey, 0, materialName, materialIcon,
-                        com.google.android.gms.internal.ads.c_2.a(id, ""), material.music_id, materialType, oldVerCode, verCode,
+                        id.toString(), material.music_id, materialType, oldVerCode, verCode,
                         price, materialPaper, "", materialDetail, pubTime, isNew, materialPic, materialSort,
                         musicTimeStamp, itemListJson, fileSize, state, "", "", 1, null, null, null,
                         if (state == 4) "supdate" else updateFlag
@@ -172,7 +174,7 @@ class MaterialTextStyleAdapter2(
             // notifies.
             Logger.logInfo(
                 "MaterialTextStyleListViewAdapter",
-                ListMergeBuilder.mergeAndDescribe(items, list, "setList() materialLst.size()")
+                ListMergeBuilder.mergeListsIntoBuilder(items, list, "setList() materialLst.size()")
                     .append(items.size).toString()
             )
             if (refresh) {
@@ -301,15 +303,15 @@ class MaterialTextStyleAdapter2(
             if (material.getAdType() == 1) {
                 holder.cardView!!.setVisibility(View.GONE)
                 val fla = holder.adContainer
-                val adData = MaterialAdProvider.adHolder
-                if (adData.loaded) {
+                val adData = MaterialAdProvider
+                if (adData.isLoaded) {
                     fla!!.setVisibility(View.VISIBLE)
                     val nativeAd = adData.nativeAd
                     if (nativeAd != null) {
-                        val nativeAdName = adData.adName
+                        val nativeAdName = adData.placementId
                         AnalyticsTracker.getInstance(context)
                             .logEvent("AD_MATERIAL_SHOW_SUCCESS", nativeAdName)
-                        val nativeAdString = adData.adId
+                        val nativeAdString = adData.adUnitId
                         // This shadows the adapter's context, so the ad layout is inflated with
                         // the container's own context.
                         val context = fla.getContext()
@@ -333,7 +335,7 @@ class MaterialTextStyleAdapter2(
                         (nativeAdView.findViewById<View>(R.id.ad_fl_preview_material_item) as FrameLayout)
                             .setLayoutParams(previewLayoutParams)
 
-                        nativeAdView.findViewById<View>(R.id.closeIv)
+                        nativeAdView.findViewById<View>(R.id.closeIv)!!
                             .setOnClickListener(AdClickListener.secondInstance)
                         nativeAdView.setHeadlineView(nativeAdView.findViewById<View>(R.id.tv_ad_material_name))
                         nativeAdView.setBodyView(nativeAdView.findViewById<View>(R.id.tv_name_material_item))
@@ -640,7 +642,7 @@ class MaterialTextStyleAdapter2(
                         VideoEditorApplication.getInstance().getTaskList()
                     ) != null
                 ) {
-                    IntLogger.logAppend(
+                    IntLogger.logInt(
                         android.support.v4.media.e_2.a("VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state"),
                         (MaterialLookup.lookupMaterial(
                             viewHolder!!.material,
@@ -771,8 +773,8 @@ class MaterialTextStyleAdapter2(
                             "siteInfoBean$siteInfoBean"
                         );
                         if (siteInfoBean != null) {
-                            IntLogger.logAppend(
-                                StringBuilderUtil.logAppendNext(
+                            IntLogger.logInt(
+                                StringBuilderUtil.appendAndLog(
                                     android.support.v4.media.e_2.a("siteInfoBean.materialID "),
                                     siteInfoBean.materialID,
                                     "MaterialTextStyleListViewAdapter",

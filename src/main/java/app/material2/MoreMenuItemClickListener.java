@@ -16,7 +16,7 @@ import app.util3.DialogUtils;
 /**
  * Popup menu handler for a studio item. Id 1 deletes and id 2 renames. It always returns false.
  */
-public class MoreMenuItemClickListener implements androidx.appcompat.widget.p0_2.a_2 {
+public class MoreMenuItemClickListener implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
     public final View view;
     public final MyStudioAdapter adapter;
 

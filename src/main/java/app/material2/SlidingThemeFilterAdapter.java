@@ -411,7 +411,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                 if (selectedHolder.state == 0
                         || selectedHolder.state == 4) {
                     if (ActivityUtil.isProCheckNeeded(context)) {
-                        if (AdGate.hasFlag(AdGate.getState(0), 8)) {
+                        if (AdGate.isEnabled(AdGate.get(0), 8)) {
                             if (AppPrefs.getIntPref(context,
                                     "material_id", 0
                             ) != materialId) {

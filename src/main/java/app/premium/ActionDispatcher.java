@@ -58,7 +58,6 @@ import app.ads.admob2.BannerHolder;
 import analytics2.AnalyticsTracker;
 import app.ads.exit.ExitAdHolder;
 import app.billing.BillingManager;
-import callbacks.Callback2;
 import app.ads.channel.AdChannelLoader;
 import app.material.update.ConfigUtil;
 import app.functional.l_2;
@@ -133,7 +132,7 @@ public final class ActionDispatcher
                     // returns null.
                     UserPrefs.setAppAdChannel(context, resultJson);
                     ConfigResponse configResponse = ConfigUtil.parseConfig(resultJson);
-                    presenter.configResponse = configResponse;
+                    presenter.config = configResponse;
                     if (configResponse != null) {
                         boolean monthEmpty = TextUtils.isEmpty(configResponse.ordinaryMonth);
                         boolean weekEmpty = TextUtils.isEmpty(configResponse.ordinaryWeek);
@@ -143,16 +142,16 @@ public final class ActionDispatcher
                         }
                         // Month and year fall back to the built-in defaults when the config leaves
                         // them empty. Week has no fallback, so weekSku can be empty or null.
-                        presenter.monthSku = defaultMonth;
+                        presenter.monthProductId = defaultMonth;
                         if (!yearEmpty) {
                             defaultYear = configResponse.ordinaryYear;
                         }
-                        presenter.yearSku = defaultYear;
+                        presenter.yearProductId = defaultYear;
                         String ordinaryWeek = configResponse.ordinaryWeek;
-                        presenter.weekSku = ordinaryWeek;
-                        BillingManager.getInstance().querySku(presenter.weekSku);
-                        BillingManager.getInstance().querySku(presenter.yearSku);
-                        BillingManager.getInstance().querySku(presenter.monthSku);
+                        presenter.weekProductId = ordinaryWeek;
+                        BillingManager.getInstance().querySku(presenter.weekProductId);
+                        BillingManager.getInstance().querySku(presenter.yearProductId);
+                        BillingManager.getInstance().querySku(presenter.monthProductId);
                         // Plan layout by guideType. Type 1 makes month the main plan with week as
                         // second when a week SKU exists; it uses year as main if month was empty,
                         // and uses month/year otherwise. Type 2 makes week/month, or year/month
@@ -161,80 +160,80 @@ public final class ActionDispatcher
                         int guideType = configResponse.guideType;
                         if (guideType == 1) {
                             if (!weekEmpty) {
-                                presenter.hasWeekPlan = true;
-                                presenter.secondSku = presenter.weekSku;
-                                presenter.mainSku = monthEmpty ? presenter.yearSku : presenter.monthSku;
+                                presenter.isWeekPlan = true;
+                                presenter.purchaseDate = presenter.weekProductId;
+                                presenter.price = monthEmpty ? presenter.yearProductId : presenter.monthProductId;
                                 String[] noArgs = new String[0];
                                 if (monthEmpty) {
-                                    presenter.priceText = presenter.getString(R.string.home_premium_year_buy, noArgs);
+                                    presenter.firstPrice = presenter.getString(R.string.home_premium_year_buy, noArgs);
                                 } else {
-                                    presenter.priceText = presenter.getString(R.string.string_vip_privilege_one_month, noArgs);
+                                    presenter.firstPrice = presenter.getString(R.string.string_vip_privilege_one_month, noArgs);
                                 }
                             } else {
-                                presenter.hasWeekPlan = false;
-                                presenter.mainSku = presenter.monthSku;
-                                presenter.secondSku = presenter.yearSku;
-                                presenter.priceText = presenter.getString(R.string.string_vip_privilege_one_month);
+                                presenter.isWeekPlan = false;
+                                presenter.price = presenter.monthProductId;
+                                presenter.purchaseDate = presenter.yearProductId;
+                                presenter.firstPrice = presenter.getString(R.string.string_vip_privilege_one_month);
                             }
                             // The "price after trial" wording is used only when isShowtrial is
                             // exactly 2. The same rule is repeated in each branch below.
-                            if (presenter.configResponse == null || configResponse.isShowtrial != 2) {
-                                presenter.descriptionText = presenter.getString(R.string.string_vip_buy_week_des);
+                            if (presenter.config == null || configResponse.isShowtrial != 2) {
+                                presenter.secondPrice = presenter.getString(R.string.string_vip_buy_week_des);
                             } else {
-                                presenter.descriptionText = presenter.getString(R.string.string_vip_price_after_try_week);
+                                presenter.secondPrice = presenter.getString(R.string.string_vip_price_after_try_week);
                             }
                         } else if (guideType == 2) {
                             if (!weekEmpty) {
-                                presenter.hasWeekPlan = true;
-                                presenter.mainSku = presenter.weekSku;
-                                presenter.secondSku = presenter.monthSku;
-                                presenter.priceText = presenter.getString(R.string.string_vip_privilege_one_week);
+                                presenter.isWeekPlan = true;
+                                presenter.price = presenter.weekProductId;
+                                presenter.purchaseDate = presenter.monthProductId;
+                                presenter.firstPrice = presenter.getString(R.string.string_vip_privilege_one_week);
                             } else {
-                                presenter.secondSku = presenter.monthSku;
-                                presenter.mainSku = presenter.yearSku;
-                                presenter.priceText = presenter.getString(R.string.home_premium_year_buy);
+                                presenter.purchaseDate = presenter.monthProductId;
+                                presenter.price = presenter.yearProductId;
+                                presenter.firstPrice = presenter.getString(R.string.home_premium_year_buy);
                             }
-                            if (presenter.configResponse == null || configResponse.isShowtrial != 2) {
-                                presenter.descriptionText = presenter.getString(R.string.string_vip_buy_month_des);
+                            if (presenter.config == null || configResponse.isShowtrial != 2) {
+                                presenter.secondPrice = presenter.getString(R.string.string_vip_buy_month_des);
                             } else {
-                                presenter.descriptionText = presenter.getString(R.string.string_vip_price_after_try_month);
+                                presenter.secondPrice = presenter.getString(R.string.string_vip_price_after_try_month);
                             }
                         } else if (guideType != 0 && guideType != 3) {
-                            presenter.hasWeekPlan = false;
-                            presenter.mainSku = monthEmpty ? presenter.weekSku : presenter.monthSku;
-                            presenter.secondSku = presenter.yearSku;
+                            presenter.isWeekPlan = false;
+                            presenter.price = monthEmpty ? presenter.weekProductId : presenter.monthProductId;
+                            presenter.purchaseDate = presenter.yearProductId;
                             String[] noArgs2 = new String[0];
                             if (monthEmpty) {
-                                presenter.priceText = presenter.getString(R.string.string_vip_privilege_one_week, noArgs2);
+                                presenter.firstPrice = presenter.getString(R.string.string_vip_privilege_one_week, noArgs2);
                             } else {
-                                presenter.priceText = presenter.getString(R.string.string_vip_privilege_one_month, noArgs2);
+                                presenter.firstPrice = presenter.getString(R.string.string_vip_privilege_one_month, noArgs2);
                             }
-                            if (presenter.configResponse == null || configResponse.isShowtrial != 2) {
-                                presenter.descriptionText = presenter.getString(R.string.string_vip_buy_year_des);
+                            if (presenter.config == null || configResponse.isShowtrial != 2) {
+                                presenter.secondPrice = presenter.getString(R.string.string_vip_buy_year_des);
                             } else {
-                                presenter.descriptionText = presenter.getString(R.string.string_vip_price_after_try_year);
+                                presenter.secondPrice = presenter.getString(R.string.string_vip_price_after_try_year);
                             }
                         } else {
-                            presenter.hasWeekPlan = false;
-                            presenter.mainSku = monthEmpty ? presenter.weekSku : presenter.monthSku;
-                            presenter.secondSku = presenter.yearSku;
+                            presenter.isWeekPlan = false;
+                            presenter.price = monthEmpty ? presenter.weekProductId : presenter.monthProductId;
+                            presenter.purchaseDate = presenter.yearProductId;
                             String[] noArgs3 = new String[0];
                             if (monthEmpty) {
-                                presenter.priceText = presenter.getString(R.string.string_vip_privilege_one_week, noArgs3);
+                                presenter.firstPrice = presenter.getString(R.string.string_vip_privilege_one_week, noArgs3);
                             } else {
-                                presenter.priceText = presenter.getString(R.string.string_vip_privilege_one_month, noArgs3);
+                                presenter.firstPrice = presenter.getString(R.string.string_vip_privilege_one_month, noArgs3);
                             }
-                            if (presenter.configResponse == null || configResponse.isShowtrial != 2) {
-                                presenter.descriptionText = presenter.getString(R.string.string_vip_buy_year_des);
+                            if (presenter.config == null || configResponse.isShowtrial != 2) {
+                                presenter.secondPrice = presenter.getString(R.string.string_vip_buy_year_des);
                             } else {
-                                presenter.descriptionText = presenter.getString(R.string.string_vip_price_after_try_year);
+                                presenter.secondPrice = presenter.getString(R.string.string_vip_price_after_try_year);
                             }
                         }
                     }
                     // When the config did not parse, mainSku and secondSku keep whatever values
                     // the presenter already held.
-                    Product mainProduct = BillingManager.getInstance().querySku(presenter.mainSku);
-                    Product secondProduct = BillingManager.getInstance().querySku(presenter.secondSku);
+                    Product mainProduct = BillingManager.getInstance().querySku(presenter.price);
+                    Product secondProduct = BillingManager.getInstance().querySku(presenter.purchaseDate);
                     // If either product is not yet known, the trial-text updater runs instead and
                     // no price is appended.
                     if (mainProduct == null || secondProduct == null) {
@@ -242,13 +241,13 @@ public final class ActionDispatcher
                     } else {
                         // The price is appended with no separator, so any spacing has to come from
                         // the label string chosen above.
-                        presenter.priceText += mainProduct.price;
-                        TextView textView = presenter.getPriceTextView();
+                        presenter.firstPrice += mainProduct.price;
+                        TextView textView = presenter.getPriceView();
                         if (textView != null) {
                             // View changes are handed to the view's thread through post, and
                             // through runOnUiThread above, rather than made directly in this
                             // callback.
-                            textView.post(new TextViewUpdateRunnable(presenter, presenter.priceText, 0));
+                            textView.post(new TextViewUpdateRunnable(presenter, presenter.firstPrice, 0));
                         }
                         presenter.logStackTrace();
                     }
@@ -256,7 +255,7 @@ public final class ActionDispatcher
                 // The log line and onConfigLoaded run for every result code, so the view is
                 // notified even when the request failed.
                 DebugLog.log("code:" + resultCode + " " + resultJson);
-                ((VipBuyView) presenter.getView()).onConfigLoaded();
+                ((VipBuyView) presenter.getView()).onConfigLoaded(presenter.config, false);
                 return;
             case 16:
                 AdTrafficControl.onShuffleAdResult((Context) primary, (Handler) secondary, actionId, resultCode, resultJson);
@@ -445,7 +444,7 @@ public final class ActionDispatcher
                             String fileName = file.getName();
                             contentValues.put("_data", path2);
                             contentValues.put("_display_name", fileName);
-                            contentValues.put("album", FileManager.appFolder);
+                            contentValues.put("album", FileManager.appFolderName);
                             // "mp4" is matched anywhere in the name, not only as the extension;
                             // everything else is recorded as image/png. For example,
                             // "clip_mp4.png" is stored as video/mp4.

@@ -35,7 +35,6 @@ import ads.CacheAdListener;
 import analytics3.DebugLog;
 import app.billing.BillingManager;
 import app.billing.OrderResult;
-import callbacks.ValueFunction;
 import app.util3.FileUtils;
 import app.util3.NetworkUtils;
 import app.fx.FxConfig;
@@ -63,7 +62,7 @@ import java.util.Objects;
  * the wrong kind fails with ClassCastException.
  */
 public final class MultiCallback implements io.reactivex.functions.Function, SynchronizationGuard.CriticalSection, Continuation,
-        SuccessContinuation, ThemeListAdapter.Listener, io.reactivex.functions.Consumer, ValueFunction, VSApiInterFace,
+        SuccessContinuation, ThemeListAdapter.Listener, io.reactivex.functions.Consumer, androidx.arch.core.util.Function, VSApiInterFace,
         SkuQueryListener, CallObserver.Factory {
 
     public final int kind;

@@ -12,10 +12,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class PersonalizeCheck {
 
-    /** Set once the personalized watermark was turned on in this process. */
+    /** Process-wide switch read before the record-finish screen's rating prompts; off by default. */
     public static final AtomicBoolean enabled = new AtomicBoolean(false);
 
-    /** Set once the stored switches were read in this process. */
+    /** Process-wide switch read by the edit entry's ad check; off by default. */
     public static final AtomicBoolean checked = new AtomicBoolean(false);
 
     public static boolean isEnabled(Context context, boolean defaultValue) {
@@ -23,13 +23,8 @@ public class PersonalizeCheck {
             return defaultValue;
         }
         try {
-            boolean on = context.getSharedPreferences("VideoEditor", Context.MODE_PRIVATE)
+            return context.getSharedPreferences("VideoEditor", Context.MODE_PRIVATE)
                     .getBoolean("isCustomWatermark", defaultValue);
-            checked.set(true);
-            if (on) {
-                enabled.set(true);
-            }
-            return on;
         } catch (Exception e) {
             e.printStackTrace();
             return defaultValue;

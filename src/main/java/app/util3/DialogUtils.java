@@ -2884,12 +2884,6 @@ public class DialogUtils {
         return createTipsDialogWithOptions(context, title, content, isTipTile, isCancel, okListener, cancelListener);
     }
 
-    public static Dialog showCustomDialog(Context context, String title, String content, boolean isTipTile,
-                                          boolean isCancel, View.OnClickListener okListener,
-                                          View.OnClickListener cancelListener) {
-        return createTipsDialogWithOptions(context, title, content, isTipTile, isCancel, okListener, cancelListener);
-    }
-
     public static Dialog showDialog(Context context, String title, String content, boolean isTipTile,
                                     boolean isCancel, View.OnClickListener cancelListener,
                                     View.OnClickListener okListener, DialogInterface.OnKeyListener keyListener,
@@ -2937,65 +2931,9 @@ public class DialogUtils {
         return createInputDialogWithTitle(context, title, defaultStr, okListener, cancelListener);
     }
 
-    public static Dialog createDialog(Context context, String title, String defaultStr,
-                                      View.OnClickListener okListener, View.OnClickListener cancelListener) {
-        return createInputDialogWithTitle(context, title, defaultStr, okListener, cancelListener);
-    }
-
-    public static Dialog createEditDialog(Context context, View.OnClickListener okListener,
-                                          View.OnClickListener cancelListener) {
-        return createInputDialog(context, okListener, cancelListener);
-    }
-
-    public static Dialog createNumberInputDialog(Context context, View.OnClickListener okListener) {
-        return createDurationSettingDialog(context, okListener);
-    }
-
-    public static Dialog showDurationDialog(Context context, View.OnClickListener okListener) {
-        return createDurationSettingDialog(context, okListener);
-    }
-
-    public static Dialog createDialog(Context context, boolean isGone, View.OnClickListener okListener,
-                                      View.OnClickListener cancelListener, DialogInterface.OnKeyListener keyListener) {
-        return createGoogleConnFailDialog(context, isGone, okListener, cancelListener, keyListener);
-    }
-
-    public static Dialog createPurchaseDialog(Context context, boolean isGone, View.OnClickListener okListener,
-                                              View.OnClickListener cancelListener,
-                                              DialogInterface.OnKeyListener keyListener) {
-        return createGoogleConnFailDialog(context, isGone, okListener, cancelListener, keyListener);
-    }
-
-    public static Dialog createRestoreDialog(Context context, boolean isGone, View.OnClickListener okListener,
-                                             View.OnClickListener cancelListener,
-                                             DialogInterface.OnKeyListener keyListener) {
-        return createGoogleConnFailDialog(context, isGone, okListener, cancelListener, keyListener);
-    }
-
-    public static Dialog createNoticeDialog(Context context, boolean isGone, View.OnClickListener okListener,
-                                            View.OnClickListener cancelListener,
-                                            DialogInterface.OnKeyListener keyListener) {
-        return createGoogleConnFailDialog(context, isGone, okListener, cancelListener, keyListener);
-    }
-
     public static Dialog createVipDialog(Context context, boolean isGone, View.OnClickListener okListener,
                                          View.OnClickListener cancelListener, DialogInterface.OnKeyListener keyListener) {
         return createGoogleConnFailDialog(context, isGone, okListener, cancelListener, keyListener);
-    }
-
-    public static Dialog showVipDialog(AppCompatActivity activity, int clickOption, String type,
-                                       View.OnClickListener okListener) {
-        return createVipGuideDialog(activity, clickOption, type, okListener);
-    }
-
-    public static Dialog showVipGuideDialog(AppCompatActivity activity, int clickOption, String type,
-                                            View.OnClickListener okListener) {
-        return createVipGuideDialog(activity, clickOption, type, okListener);
-    }
-
-    public static Dialog showSubscribeDialog(AppCompatActivity activity, int clickOption, String type,
-                                             View.OnClickListener okListener) {
-        return createVipGuideDialog(activity, clickOption, type, okListener);
     }
 
     public static Dialog showKeepSubscribeDialog(AppCompatActivity activity, String sku,
@@ -3003,54 +2941,12 @@ public class DialogUtils {
         return createSubscribeKeepDialog(activity, sku, onCancelListener);
     }
 
-    public static void showSubscribeSuccess(Context context, String sku) {
-        onSubscribeSuccess(context, sku);
-    }
-
-    public static void showSubscribeFailed(Context context, String logStr) {
-        onSubscribeFailed(context, logStr);
-    }
-
-    public static void setSubscriptionConfig(String descWeek, boolean skuDefExist, String descYear, String descMonth,
-                                             int userSelect) {
-        selectVipDescription(descWeek, skuDefExist, descYear, descMonth, userSelect);
-    }
-
-    public static String getSkuPriceDesc(Context context, String sku) {
-        return getVipBuyDesc(context, sku);
-    }
-
     public static String getPriceDescription(Context context, String sku) {
         return getVipBuyDesc(context, sku);
     }
 
-    public static void setOverlayType(AlertDialog dialog) {
-        setOverlayWindowType(dialog);
-    }
-
-    public static void applyDialogStyle(AlertDialog dialog) {
-        setOverlayWindowType(dialog);
-    }
-
-    public static void showRatingDialog(Context context, boolean fromMine) {
-        showRateDialog(context, fromMine);
-    }
-
-    public static void handleLowRating(Context context) {
-        showFeedbackDialog(context);
-    }
-
-    public static Dialog show(Context context) {
-        return createAdServerDialog(context);
-    }
-
     public static Dialog createCopyrightDialog(Context context) {
         return createAdServerDialog(context);
-    }
-
-    public static Dialog showExportQualityDialog(Context context, String[] exportTypes,
-                                                 View.OnClickListener itemListener) {
-        return createExportTypeDialog(context, exportTypes, itemListener);
     }
 
     public static Dialog createExportSpeedDialog(Context context, int position, androidx.fragment.app.g0_2 adapter,
@@ -3071,105 +2967,9 @@ public class DialogUtils {
                 isShowGuideToVip, isNeedShowVipTips, proType, listener, optionCallback);
     }
 
-    public static Dialog showNotEnoughSpaceDialog(Context context, String msgTips, View.OnClickListener listener) {
-        return createSdCardNotEnoughDialog(context, msgTips, listener);
-    }
-
-    public static Dialog createNoSdCardDialog(Context context, String msgTips, View.OnClickListener listener) {
-        return createSdCardNotEnoughDialog(context, msgTips, listener);
-    }
-
-    public static Dialog createDurationInputDialogFull(Context context, View.OnClickListener listener,
-                                                       View.OnClickListener timeListener, int sourceTime,
-                                                       int startMinTime, int endMaxTime, int startTime, int endTime,
-                                                       boolean synchronizationEnabled, int durationOffset, int from) {
-        return createDurationInputDialog(context, listener, timeListener, sourceTime, startMinTime, endMaxTime,
-                startTime, endTime, synchronizationEnabled, durationOffset, from);
-    }
-
-    public static Dialog showSoundTimeRangeDialog(Context context, View.OnClickListener listener,
-                                                  View.OnClickListener timeListener, int sourceTime,
-                                                  int startMinTime, int endMaxTime, int startTime, int endTime,
-                                                  boolean synchronizationEnabled, int durationOffset, int from) {
-        return createDurationInputDialog(context, listener, timeListener, sourceTime, startMinTime, endMaxTime,
-                startTime, endTime, synchronizationEnabled, durationOffset, from);
-    }
-
-    public static Dialog showSoundTimeSettingDialog(Context context, View.OnClickListener listener,
-                                                    View.OnClickListener timeListener, int sourceTime,
-                                                    int startMinTime, int endMaxTime, int startTime, int endTime,
-                                                    boolean synchronizationEnabled, int durationOffset, int from) {
-        return createDurationInputDialog(context, listener, timeListener, sourceTime, startMinTime, endMaxTime,
-                startTime, endTime, synchronizationEnabled, durationOffset, from);
-    }
-
-    public static Dialog showTimeRangeDialog(Context context, View.OnClickListener listener,
-                                             View.OnClickListener timeListener, int sourceTime,
-                                             int startMinTime, int endMaxTime, int startTime, int endTime,
-                                             boolean synchronizationEnabled, int durationOffset, int from) {
-        return createDurationInputDialog(context, listener, timeListener, sourceTime, startMinTime, endMaxTime,
-                startTime, endTime, synchronizationEnabled, durationOffset, from);
-    }
-
-    public static Dialog showTimeRangeDialog(Context context, View.OnClickListener listener,
-                                             View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
-                                             int startTime, int endTime, int from) {
-        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
-                endTime, from);
-    }
-
     public static Dialog showEditDialog(Context context, View.OnClickListener listener,
                                         View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
                                         int startTime, int endTime, int from) {
-        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
-                endTime, from);
-    }
-
-    public static Dialog showClipTrimDialog(Context context, View.OnClickListener listener,
-                                            View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
-                                            int startTime, int endTime, int from) {
-        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
-                endTime, from);
-    }
-
-    public static Dialog showRangeDialog(Context context, View.OnClickListener listener,
-                                         View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
-                                         int startTime, int endTime, int from) {
-        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
-                endTime, from);
-    }
-
-    public static Dialog showTimeDialog(Context context, View.OnClickListener listener,
-                                        View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
-                                        int startTime, int endTime, int from) {
-        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
-                endTime, from);
-    }
-
-    public static Dialog showTimeSelectDialog(Context context, View.OnClickListener listener,
-                                              View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
-                                              int startTime, int endTime, int from) {
-        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
-                endTime, from);
-    }
-
-    public static Dialog showTimeSettingDialog(Context context, View.OnClickListener listener,
-                                               View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
-                                               int startTime, int endTime, int from) {
-        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
-                endTime, from);
-    }
-
-    public static Dialog showTrimDialog(Context context, View.OnClickListener listener,
-                                        View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
-                                        int startTime, int endTime, int from) {
-        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
-                endTime, from);
-    }
-
-    public static Dialog showTrimTimeDialog(Context context, View.OnClickListener listener,
-                                            View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
-                                            int startTime, int endTime, int from) {
         return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
                 endTime, from);
     }

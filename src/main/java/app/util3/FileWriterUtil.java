@@ -142,7 +142,7 @@ public class FileWriterUtil {
      */
     public boolean writeFileMessage(String fileName, String msg) {
         synchronized (lock) {
-            String filePathTemp = FileManager.getDefaultDir() + "writefiles" + File.separator;
+            String filePathTemp = FileManager.getWorkingDir() + "writefiles" + File.separator;
             FileUtils.makeDirs(filePathTemp);
             filePathTemp += fileName;
             int fileId = 0;

@@ -17,8 +17,8 @@ public final class PriceTextUpdater implements Runnable {
         Context context = this.context;
         int stringRes = this.stringRes;
         // The id is read at run time, not at construction, so the latest
-        // CameraOpenTask.currentText is used; an unknown product leaves the text unchanged.
-        Product product = BillingManager.getInstance().querySku(CameraOpenTask.currentText);
+        // DialogUtils.selectedDesc is used; an unknown product leaves the text unchanged.
+        Product product = BillingManager.getInstance().querySku(DialogUtils.selectedDesc);
         if (product != null) {
             textView.setText(context.getString(stringRes, product.price));
         }

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import analytics2.AnalyticsTracker;
 import analytics3.DebugLog;
-import app.editor.listeners.CloseClickListener;
+import app.listeners.DisclaimerDismissListener;
 
 /**
  * Click listener for the rate-us dialogs
@@ -131,7 +131,7 @@ public final class RateDialogClickListener implements DialogInterface.OnClickLis
                 cancelBtn.setOnClickListener(onClickListener);
                 confirmBtn.setOnClickListener(onClickListener);
                 if (closeBtnIv != null) {
-                    closeBtnIv.setOnClickListener(new CloseClickListener(dialog, 1));
+                    closeBtnIv.setOnClickListener(new DisclaimerDismissListener(dialog, 1));
                 }
                 // Set before show() so that every way of closing the dialog runs it.
                 dialog.setOnDismissListener(new RatingDismissListener(mAdResUIDilogResponseRouter, mChooseGrade));

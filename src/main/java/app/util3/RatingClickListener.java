@@ -63,7 +63,7 @@ public final class RatingClickListener implements View.OnClickListener {
                     int selected = count.get();
                     DebugLog.log("Num:" + selected);
 
-                    Context appContext = ((AdResponseRouter) probe).appContext;
+                    Context appContext = ((AdResponseRouter) probe).context;
                     // Only a five-star rating opens the follow-up dialog. Any other value,
                     // including 0, is logged as "no" and passed to the low-rating handler.
                     if (selected == 5) {

@@ -29,7 +29,7 @@ public final class RatingDismissListener
         AtomicInteger selectedStars = rating;
         if (probe != null) {
             int stars = selectedStars.get();
-            final Context appContext = ((AdResponseRouter) probe).appContext;
+            final Context appContext = ((AdResponseRouter) probe).context;
             // A zero rating means no star was ever tapped.
             if (stars == 0) {
                 AnalyticsTracker.getInstance(appContext).logEvent("FIVE_STAR_CLICK_NO", "\u4e94\u661f\u597d\u8bc4NO");

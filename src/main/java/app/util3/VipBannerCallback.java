@@ -50,30 +50,30 @@ public final class VipBannerCallback implements VSApiInterFace {
                 boolean monthEmpty = TextUtils.isEmpty(ordinaryMonth);
                 // Empty year and month ids fall back to fixed product ids; the week id is passed
                 // with its own emptiness flag.
-                CameraOpenTask.selectVipPeriod(
+                DialogUtils.selectVipDescription(
                         ordinaryWeek, TextUtils.isEmpty(ordinaryWeek), !TextUtils.isEmpty(ordinaryYear)
                                 ? ordinaryYear
                                 : "mobirecorder.year.3",
                         monthEmpty ? "mobirecorder.month.3" : ordinaryMonth,
                         response.guideType);
                 if (titleText != null) {
-                    // PriceTextUpdater reads CameraOpenTask.currentText when it runs, so it sees
+                    // PriceTextUpdater reads DialogUtils.selectedDesc when it runs, so it sees
                     // whatever id is current by then.
-                    titleText.post(new PriceTextUpdater(titleText, activity, CameraOpenTask.vipDescResId));
+                    titleText.post(new PriceTextUpdater(titleText, activity, DialogUtils.vipDescResId));
                 }
                 if (response.isShowtrial == 0) {
-                    String desc = CameraOpenTask.floatAnimation(activity, CameraOpenTask.currentText);
+                    String desc = DialogUtils.getVipPrivilegeText(activity, DialogUtils.selectedDesc);
                     titleText.post(new TextUpdateRunnable(titleText, desc, 5));
                     subtitleText.post(new LabelTextRunnable(subtitleText, 3));
                 } else {
-                    String desc = CameraOpenTask.getBuyDesc(activity, CameraOpenTask.currentText);
+                    String desc = DialogUtils.getVipBuyDesc(activity, DialogUtils.selectedDesc);
                     titleText.post(new TextUpdateRunnable(titleText, desc, 6));
                     String trialDays;
                     // Trial days come from the current id; an empty id or a parse error falls back
                     // to "3".
-                    if ((CameraOpenTask.currentText != null) && (CameraOpenTask.currentText.length() > 0)) {
+                    if ((DialogUtils.selectedDesc != null) && (DialogUtils.selectedDesc.length() > 0)) {
                         try {
-                            trialDays = VideoCodecHelper.extractTrailingNumber(CameraOpenTask.currentText);
+                            trialDays = VideoCodecHelper.extractTrailingNumber(DialogUtils.selectedDesc);
                         } catch (Exception e) {
                             DebugLog.log(e);
                             trialDays = "3";
@@ -95,12 +95,12 @@ public final class VipBannerCallback implements VSApiInterFace {
             } else {
                 // A config that does not parse forces the fallback id, so the price lookup still
                 // has one.
-                CameraOpenTask.currentText = "mobirecorder.year.3";
+                DialogUtils.selectedDesc = "mobirecorder.year.3";
                 if (titleText != null) {
-                    titleText.post(new PriceTextUpdater(titleText, activity, CameraOpenTask.vipDescResId));
+                    titleText.post(new PriceTextUpdater(titleText, activity, DialogUtils.vipDescResId));
                 }
             }
-            DebugLog.log(CameraOpenTask.currentText);
+            DebugLog.log(DialogUtils.selectedDesc);
         }
         if (rootView != null) {
             rootView.post(new ActionRunnable(rootView, container));

@@ -26,27 +26,27 @@ public final class WatermarkClickListener implements View.OnClickListener {
         DialogUtils.OptionCallback target = this.target;
         if (enabled && target != null) {
             String selectedText = DialogUtils.selectedDesc;
-            // The target must be a StartRecorderBackgroundActivity.ActivityCallback. Any other
+            // The target must be a StartRecorderBackgroundActivity.DialogCallback. Any other
             // OptionCallback implementation throws ClassCastException here.
-            StartRecorderBackgroundActivity.ActivityCallback callback =
-                    (StartRecorderBackgroundActivity.ActivityCallback) target;
+            StartRecorderBackgroundActivity.DialogCallback callback =
+                    (StartRecorderBackgroundActivity.DialogCallback) target;
             // Upgrade status 1 goes straight to the billing purchase flow with the selected text.
             // Any other status opens the VIP purchase screen tagged "float_watermark".
-            if (UserPrefs.getSubscribeUpgradeStatus(callback.outer) == 1) {
+            if (UserPrefs.getSubscribeUpgradeStatus(callback.activity) == 1) {
                 BillingManager.getInstance().launchPurchaseFlow(
-                        callback.outer,
+                        callback.activity,
                         selectedText,
                         new SubscriptionCallback(callback));
             } else {
-                EditorUtils.startVipBuyActivity(callback.outer, "float_watermark", 0);
+                EditorUtils.startVipBuyActivity(callback.activity, "float_watermark", 0);
             }
-            AnalyticsTracker.getInstance(callback.outer).logEvent(
+            AnalyticsTracker.getInstance(callback.activity).logEvent(
                     "FLOAT_CLICK_NOWATERMARK",
                     "StartRecorderBackgroundActivity");
             // Both paths then log the event, show the small float window again and close the host
             // activity.
             FloatWindowHelper.showSmallWindow(VideoEditorApplication.s());
-            callback.outer.closeActivity();
+            callback.activity.closeActivity();
         }
     }
 

@@ -5,12 +5,12 @@ import android.webkit.WebView;
 import app.imageloader.ImageTarget;
 import app.premium.DraftNameChecker;
 
-import app.imageassist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import app.imagelisteners.ImageLoadListener;
-import app.imagelisteners.ImageProgressListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class BridgeSession {
     /**
      * This form replaces the initial HashMap and ArrayList with the listener and the options.
      */
-    public BridgeSession(String tag, ImageTarget target, ImageSize targetSize, String url, DisplayImageOptions options, ImageLoadListener listener, ImageProgressListener listener2,
+    public BridgeSession(String tag, ImageTarget target, ImageSize targetSize, String url, DisplayImageOptions options, ImageLoadingListener listener, ImageLoadingProgressListener listener2,
                          ReentrantLock lock) {
         this.name = tag;
         this.owner = target;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.SortItemViewHolder;
 
-import app.gesture.GestureHelper;
+import androidx.core.view.GestureDetectorCompat;
 
 /**
  * Feeds every touch to a gesture detector and never intercepts. A long press starts a drag, and a
@@ -20,25 +20,25 @@ import app.gesture.GestureHelper;
  */
 public abstract class SortItemTouchListener implements RecyclerView.OnItemTouchListener {
 
-    public GestureHelper gestureDetector;
+    public GestureDetectorCompat gestureDetector;
     public RecyclerView recyclerView;
 
     public SortItemTouchListener(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        this.gestureDetector = new GestureHelper(recyclerView.getContext(), new SortGestureListener());
+        this.gestureDetector = new GestureDetectorCompat(recyclerView.getContext(), new SortGestureListener());
     }
 
     @Override
-    public void a(RecyclerView rv, MotionEvent motionEvent) {
-        ((GestureHelper.DetectorImpl) this.gestureDetector.impl).detector.onTouchEvent(motionEvent);
+    public void onTouchEvent(RecyclerView rv, MotionEvent motionEvent) {
+        this.gestureDetector.onTouchEvent(motionEvent);
     }
 
     /**
      * Returns false so events still reach the children; the detector only observes them.
      */
     @Override
-    public boolean c(RecyclerView rv, MotionEvent motionEvent) {
-        ((GestureHelper.DetectorImpl) this.gestureDetector.impl).detector.onTouchEvent(motionEvent);
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent motionEvent) {
+        this.gestureDetector.onTouchEvent(motionEvent);
         return false;
     }
 
@@ -58,29 +58,9 @@ public abstract class SortItemTouchListener implements RecyclerView.OnItemTouchL
                 // Assumes this listener is a SortItemViewHolder; otherwise this cast throws.
                 final SortItemViewHolder _this = (SortItemViewHolder) SortItemTouchListener.this;
                 final androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper = _this.activity.itemTouchHelper;
-                // Dragging is allowed only if the flags from m.d have a bit set in 16711680
-                // (0xFF0000).
-                boolean z = (itemTouchHelper.m.d(itemTouchHelper.r, childViewHolder) & 16711680) != 0;
-                // The vibration below also runs when the drag is refused and only logged.
-                if (!z) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Start drag has been called but dragging is not enabled");
-                    Log.e("ItemTouchHelper", sb.toString());
-                } else if (childViewHolder.itemView.getParent() != itemTouchHelper.r) {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.");
-                    Log.e("ItemTouchHelper", sb2.toString());
-                } else {
-                    // Any previous VelocityTracker is recycled before a new one is obtained, so no
-                    // tracker is leaked.
-                    if (itemTouchHelper.t != null) {
-                        itemTouchHelper.t.recycle();
-                    }
-                    itemTouchHelper.t = VelocityTracker.obtain();
-                    itemTouchHelper.i = 0.0f;
-                    itemTouchHelper.h = 0.0f;
-                    itemTouchHelper.o(viewHolder, 2);
-                }
+                // ItemTouchHelper logs and ignores the call when dragging is not enabled for
+                // the item.
+                itemTouchHelper.startDrag(viewHolder);
                 ((Vibrator) _this.activity.getSystemService("vibrator")).vibrate(70);
             }
         }

@@ -29,13 +29,13 @@ public final class TrimGifSeekBarUpdateTask implements Runnable {
     public final void run() {
         switch (this.variant) {
             case 0:
-                seekBar.loadFrames();
+                seekBar.loadFrame();
                 return;
             case 1:
-                seekBar.loadFrames();
+                seekBar.loadFrame();
                 return;
             default:
-                seekBar.loadFrames();
+                seekBar.loadFrame();
                 return;
         }
     }

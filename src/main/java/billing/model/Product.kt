@@ -10,7 +10,9 @@ data class Product(
     var id: String,
     var type: String,
     var token: String,
+    @JvmField
     var price: String,
+    @JvmField
     var priceAmountMicros: Long,
     var priceCurrencyCode: String,
     var cycleUnit: CycleUnit,//周期单位

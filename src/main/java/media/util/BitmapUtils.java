@@ -131,7 +131,7 @@ public class BitmapUtils {
             float minFontSize = 0.1f;//设置最小字体,防止字体太小
             float currentFontSize;
             if (!TextUtils.isEmpty(text.title)) {
-                String savePicPath = FileManager.getSubtitleStylePath();
+                String savePicPath = FileManager.getSubtitleStyleTextPicDir();
                 FileUtils.makeDirs(savePicPath);
                 try {
                     if (VideoEditorApplication.getAppContext() != null) {

@@ -93,7 +93,7 @@ public final class ClickHandler implements View.OnClickListener {
                             .logEvent("\u6bcf\u5929\u7b2c\u4e00\u6b21\u65b0\u8ba2\u9605\u70b9\u51fb",
                             "GoogleVipBuyFirstShowActivity");
                     AnalyticsTracker.getInstance(activity).logBundleEvent("SUB_CLICK",
-                            VideoCodecHelper.buildEventParams("GoogleVipBuyFirstShowActivity", activity.entrySource));
+                            VideoCodecHelper.buildEventBundle("GoogleVipBuyFirstShowActivity", activity.entrySource));
                     EnjoyStaInternal.getInstance().eventReportNormal("SUB_CLICK");
                     if (!TextUtils.isEmpty(activity.skuId)) {
                         BillingManager.getInstance().purchase(activity, activity.skuId, new SubscribeResultListener(activity));

@@ -42,7 +42,9 @@ import javax.imageio.ImageIO;
  * <li>{@code .../downloadMaterial.htm?materialId=N}, {@code ?downMaterialItem&materialId=N} and
  * {@code /files/material/N.zip}: a zip made from the folder {@code materials/N};</li>
  * <li>{@code /files/icon/NAME.png}: a small generated picture; other {@code /files/...}: the file;</li>
- * <li>a web page {@code .../NAME.html} (discover, FAQ) that {@code pages/NAME.html} holds: that page.</li>
+ * <li>a web page {@code .../NAME.html} (discover, FAQ) that {@code pages/NAME.html} holds: that page;</li>
+ * <li>Giphy's API, {@code /v1/gifs/search} and {@code /v1/gifs/trending} (the app's Giphy client is
+ * pointed here): the GIFs of {@code files/gifs}.</li>
  * </ul>
  * A JSON answer may hold {@code ${base}}, replaced with this server's own address. An action with no
  * file answers {@code {"ret":1,"retCode":1}}. A list answer (key {@code materiallist}) asked for a
@@ -99,6 +101,11 @@ public class BackendServer {
             }
             log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + params);
 
+            if (path.startsWith("/v1/gifs/") || path.startsWith("/v1/stickers/")) {
+                String giphy = giphyList(path.substring(path.lastIndexOf('/') + 1), params);
+                send(exchange, 200, "application/json; charset=utf-8", giphy.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             int files = path.indexOf("/files/");
             if (files >= 0) {
                 serveFile(exchange, path.substring(files + "/files/".length()));
@@ -155,6 +162,56 @@ public class BackendServer {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Giphy's API (search and trending, as the Giphy core client asks them): the GIFs in
+     * {@code files/gifs}, a search keeping those whose name holds a word of {@code q}; {@code offset}
+     * and {@code limit} page the list.
+     */
+    private String giphyList(String action, Map<String, String> params) throws IOException {
+        File[] gifs = new File(dataDir, "files/gifs").listFiles((dir, name) -> name.toLowerCase().endsWith(".gif"));
+        if (gifs == null) {
+            gifs = new File[0];
+        }
+        java.util.Arrays.sort(gifs);
+        java.util.List<File> found = new java.util.ArrayList<>();
+        String q = params.get("q");
+        for (File gif : gifs) {
+            String name = gif.getName().toLowerCase();
+            boolean match = !"search".equals(action) || q == null || q.trim().isEmpty();
+            for (String word : q == null ? new String[0] : q.toLowerCase().split("[\\s+]+")) {
+                match |= !word.isEmpty() && name.contains(word);
+            }
+            if (match) {
+                found.add(gif);
+            }
+        }
+        int offset = Math.max(0, toInt(params.get("offset")));
+        int limit = params.containsKey("limit") ? toInt(params.get("limit")) : 25;
+        StringBuilder data = new StringBuilder();
+        int count = 0;
+        for (int i = offset; i < found.size() && count < limit; i++, count++) {
+            File gif = found.get(i);
+            byte[] head = new byte[10];
+            try (InputStream in = Files.newInputStream(gif.toPath())) {
+                in.read(head);
+            }
+            int width = (head[6] & 0xff) | (head[7] & 0xff) << 8;
+            int height = (head[8] & 0xff) | (head[9] & 0xff) << 8;
+            String id = gif.getName().substring(0, gif.getName().length() - 4);
+            String image = "{\"url\":\"" + base + "/files/gifs/" + gif.getName() + "\",\"width\":" + width
+                    + ",\"height\":" + height + ",\"size\":" + gif.length() + ",\"frames\":1}";
+            StringBuilder images = new StringBuilder();
+            for (String rendition : new String[]{"fixed_height", "fixed_height_still", "fixed_width", "fixed_width_still",
+                    "downsized", "downsized_still", "original", "original_still", "preview"}) {
+                images.append(images.length() == 0 ? "" : ",").append('"').append(rendition).append("\":").append(image);
+            }
+            data.append(data.length() == 0 ? "" : ",").append("{\"type\":\"gif\",\"id\":\"").append(id)
+                    .append("\",\"title\":\"").append(id).append("\",\"images\":{").append(images).append("}}");
+        }
+        return "{\"data\":[" + data + "],\"pagination\":{\"total_count\":" + found.size() + ",\"count\":" + count
+                + ",\"offset\":" + offset + "},\"meta\":{\"status\":200,\"msg\":\"OK\",\"response_id\":\"local\"}}";
     }
 
     private static boolean isLaterPage(Map<String, String> params) {

@@ -18,12 +18,16 @@ import java.lang.ref.WeakReference
 
 abstract class InterstitialAdManager {
 
+    @JvmField
     var interstitialAd: InterstitialAd? = null
+    @JvmField
     var isLoaded = false
     var progressDialog: ProgressDialog? = null
+    @JvmField
     var adUnitId = ""
     var listener: AnalyticsEvents? = null
     var cacheKey = ""
+    @JvmField
     var requestCode = -1
 
     /**

@@ -17,10 +17,10 @@ abstract class AdChannelLoader {
      * Keep these initializers above the init block. Initializers and init blocks run in textual
      * order, so a field declared below it would overwrite the name set by initEventNames().
      */
-    protected var loadFailEventName: String? = ""
-    protected var showEventName: String? = ""
-    protected var loadSuccessEventName: String? = ""
-    protected var clickEventName: String? = ""
+    @JvmField protected var loadFailEventName: String? = ""
+    @JvmField protected var showEventName: String? = ""
+    @JvmField protected var loadSuccessEventName: String? = ""
+    @JvmField protected var clickEventName: String? = ""
     protected var closeEventName: String? = ""
 
     var adChannel: MutableList<AdInfo>? = null

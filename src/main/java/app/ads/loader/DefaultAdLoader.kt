@@ -16,11 +16,11 @@ object DefaultAdLoader : InterstitialAdManager() {
     /** Logs load success and clicks tagged with the channel. */
     override fun createListener(): AnalyticsEvents {
         return object : NoOpAnalyticsEvents() {
-            override fun trackAdClick(context: Context?, channelTAG: String?) {
+            override fun trackAdClick(context: Context?, channelTAG: String) {
                 AnalyticsTracker.getInstance(context).logEvent("AD_DEFAULT_LOADING_SUCCESS", channelTAG)
             }
 
-            override fun trackAdClose(context: Context?, channelTAG: String?) {
+            override fun trackAdClose(context: Context?, channelTAG: String) {
                 AnalyticsTracker.getInstance(context).logEvent("AD_DEFAULT_SHOW_CLICK", channelTAG)
             }
         }

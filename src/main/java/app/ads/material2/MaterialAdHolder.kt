@@ -12,9 +12,11 @@ object MaterialAdHolder {
     /**
      * 广告视图
      */
+    @JvmField
     var adView: AdView? = null
     /**
      * 广告监听器
      */
+    @JvmField
     var adListener: AdListener? = null
 }

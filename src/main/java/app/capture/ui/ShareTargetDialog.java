@@ -158,7 +158,7 @@ public class ShareTargetDialog extends AlertDialog implements
 						// Targets other than YouTube get the file directly; YouTube goes through
 						// the media store below.
 						if (!resolveInfo.activityInfo.packageName.equals("com.google.android.youtube")) {
-							DebugLog.debug("shareDefault",
+							Logger.logDebug("shareDefault",
 									"packageName" + resolveInfo.activityInfo.packageName + "name" + resolveInfo.activityInfo.name);
 							Intent intent = new Intent("android.intent.action.SEND");
 							String fileFormat = activity.fileFormat;
@@ -196,7 +196,7 @@ public class ShareTargetDialog extends AlertDialog implements
 						// becomes 5.
 						values.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000L));
 						values.put("mime_type", "video/mp4");
-						DebugLog.info("dev", "share path = " + activity.filePath);
+						Logger.logInfo("dev", "share path = " + activity.filePath);
 						values.put("_data", activity.filePath);
 						Uri contentUri = activity.context.getContentResolver()
 								.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -206,7 +206,7 @@ public class ShareTargetDialog extends AlertDialog implements
 						if (contentUri == null) {
 							String uriString = ShareActivity.getVideoContentUri(activity.context, activity.filePath);
 							if (uriString == null) {
-								ToastUtil.show(activity.context.getResources().getString(R.string.share_info_error), -1, 1);
+								ToastHelper.showToastWithOptions(activity.context.getResources().getString(R.string.share_info_error), -1, 1);
 								StatisticsAgent.onEvent("SHARE_VIA_YOUTUBE_FAIL");
 								break;
 							}
@@ -276,7 +276,7 @@ public class ShareTargetDialog extends AlertDialog implements
 						}
 						Uri uri = Uri.fromFile(new File(activity.filePath));
 						if (!resolveInfo.activityInfo.packageName.equals("com.google.android.youtube")) {
-							DebugLog.debug("shareDefault",
+							Logger.logDebug("shareDefault",
 									"packageName" + resolveInfo.activityInfo.packageName + "name" + resolveInfo.activityInfo.name);
 							Intent intent = new Intent("android.intent.action.SEND");
 							String gifPhotoType = activity.gifPhotoType;
@@ -304,14 +304,14 @@ public class ShareTargetDialog extends AlertDialog implements
 						ContentValues values = new ContentValues(4);
 						values.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000L));
 						values.put("mime_type", "video/mp4");
-						DebugLog.info("dev", "share path = " + activity.filePath);
+						Logger.logInfo("dev", "share path = " + activity.filePath);
 						values.put("_data", activity.filePath);
 						Uri contentUri = activity.context.getContentResolver()
 								.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 						if (contentUri == null) {
 							String uriString = ShareResultActivity.getVideoContentUri(activity.context, activity.filePath);
 							if (uriString == null) {
-								ToastUtil.show(activity.context.getResources().getString(R.string.share_info_error), -1, 1);
+								ToastHelper.showToastWithOptions(activity.context.getResources().getString(R.string.share_info_error), -1, 1);
 								StatisticsAgent.onEvent("SHARE_VIA_YOUTUBE_FAIL");
 								break;
 							}

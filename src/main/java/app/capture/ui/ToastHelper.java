@@ -36,6 +36,31 @@ public class ToastHelper {
         showToastWithOptions(VideoEditorApplication.s().getResources().getString(resId), gravity, duration);
     }
 
+    /** The call forms used across the app for the same toast. */
+    public static void showToast(int resId) {
+        showToastRes(resId);
+    }
+
+    public static void showToast(String text) {
+        showText(text);
+    }
+
+    public static void showToast(int resId, int gravity, int duration) {
+        showToastResGravity(resId, gravity, duration);
+    }
+
+    public static void showToast(String text, int gravity, int duration) {
+        showToastWithOptions(text, gravity, duration);
+    }
+
+    public static void showMessage(String text, int gravity, int duration) {
+        showToastWithOptions(text, gravity, duration);
+    }
+
+    public static void showToastResDuration(int resId, int duration) {
+        showToastResGravity(resId, -1, duration);
+    }
+
     public static void showText(String text) {
         showToastWithOptions(text, -1, 0);
     }

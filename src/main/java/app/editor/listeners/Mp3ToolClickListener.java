@@ -30,7 +30,7 @@ public class Mp3ToolClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Unlike compress and trim, there is no one-time pass preference here. Every gated tap
         // goes to the purchase screen.
-        if (UserPrefs.getVideo2Mp3Buy(this.toolsFragment.context) && !ActivityUtil.isUserSubscribed(this.toolsFragment.context) && AdGate.canShowAd(
+        if (UserPrefs.getVideo2Mp3Buy(this.toolsFragment.context) && !ActivityUtil.isUserSubscribed(this.toolsFragment.context) && AdGate.isEnabled(
                 "", 2048)) {
             EditorUtils.startVipBuyActivity(this.toolsFragment.getActivity(), "video2mp3", 0);
             return;

@@ -15,7 +15,7 @@ import analytics2.AnalyticsTracker;
 import analytics3.DebugLog;
 
 import app.capture.ui.ToastHelper;
-import app.model.SettingsChangedEvent;
+import event.ResolutionChangedEvent;
 import app.util.EditorUtils;
 import app.util3.DialogUtils;
 
@@ -105,11 +105,11 @@ public final class PurchaseClickListener implements DialogUtils.OptionCheckListe
                     return;
                 }
             }
-            // The index and display name are saved together. A SettingsChangedEvent then goes out
+            // The index and display name are saved together. A ResolutionChangedEvent then goes out
             // on the default EventBus, and the activity is told the change took effect.
             AppPrefs.setVideoResolution(activity, index);
             AppPrefs.setVideoResolutionStr(activity, resolutionName);
-            EventBus.getDefault().post(new SettingsChangedEvent());
+            EventBus.getDefault().post(new ResolutionChangedEvent());
             activity.onResolutionApplied();
         } else {
             // Fragment branch: the static SettingFragment.pickerType selects the setting. 1 is

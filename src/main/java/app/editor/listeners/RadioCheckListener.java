@@ -21,11 +21,11 @@ import analytics2.AnalyticsTracker;
 import app.state.RecordingState;
 import app.billing4.MultiCallback;
 import app.export2.UserPrefs;
-import app.rx.AndroidSchedulers;
-import app.rx.IntervalObservable;
-import app.rx.RxFunctions;
-import app.rx.RxScheduler;
-import app.service.registry.ServiceRegistry;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.observable.ObservableIntervalRange;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shared radio-group handler. The constructor picks the index: 0 is the settings audio source, 1
@@ -137,12 +137,12 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                             // in seconds.
                             AtomicInteger atomicInteger = new AtomicInteger(4);
                             TimeUnit timeUnit = TimeUnit.SECONDS;
-                            RxScheduler computationScheduler = ServiceRegistry.primaryService;
+                            Scheduler computationScheduler = Schedulers.computation();
                             Objects.requireNonNull(timeUnit, "unit is null");
                             Objects.requireNonNull(computationScheduler, "scheduler is null");
                             // Ticks come from the computation scheduler and are observed on the
                             // main thread before reaching MultiCallback, which holds the button.
-                            new IntervalObservable(1L, 4L, Math.max(
+                            new ObservableIntervalRange(1L, 4L, Math.max(
                                     0L,
                                     1L
                             ), Math.max(
@@ -155,9 +155,9 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                                                     button,
                                                     string
                                             ),
-                                            RxFunctions.ON_NEXT,
-                                            RxFunctions.ON_ERROR,
-                                            RxFunctions.ON_COMPLETE
+                                            Functions.ON_ERROR_MISSING,
+                                            Functions.EMPTY_ACTION,
+                                            Functions.emptyConsumer()
                                     );
                         }
                     }
@@ -225,48 +225,48 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                 // matching no checked button does nothing. Free ratio calls
                 // selectZoneCropRatio(false) without setting an aspect ratio, so the previous
                 // ratio on cropImageView is left as is.
-                if (activity.freeRatioButton.isChecked() && i == activity.freeRatioButton.getId()) {
+                if (activity.zoneCropCustom.isChecked() && i == activity.zoneCropCustom.getId()) {
                     activity.selectZoneCropRatio(false);
                     return;
-                } else if (activity.ratioOneOneButton.isChecked() && i == activity.ratioOneOneButton.getId()) {
+                } else if (activity.zone_one_one.isChecked() && i == activity.zone_one_one.getId()) {
                     // Aspect arguments follow the button name order, so ratioNineSixteenButton
                     // passes 9, 16. Every fixed ratio then calls selectZoneCropRatio(true).
                     activity.cropImageView.setAspectRatio(1, 1);
                     activity.selectZoneCropRatio(true);
                     return;
-                } else if (activity.ratioFourFiveButton.isChecked() && i == activity.ratioFourFiveButton.getId()) {
+                } else if (activity.zone_four_five.isChecked() && i == activity.zone_four_five.getId()) {
                     activity.cropImageView.setAspectRatio(4, 5);
                     activity.selectZoneCropRatio(true);
                     return;
-                } else if (activity.ratioSixteenNineButton.isChecked() && i == activity.ratioSixteenNineButton.getId()) {
+                } else if (activity.zone_sixteen_nine.isChecked() && i == activity.zone_sixteen_nine.getId()) {
                     activity.cropImageView.setAspectRatio(16, 9);
                     activity.selectZoneCropRatio(true);
                     return;
-                } else if (activity.ratioNineSixteenButton.isChecked() && i == activity.ratioNineSixteenButton.getId()) {
+                } else if (activity.zone_nine_sixteen.isChecked() && i == activity.zone_nine_sixteen.getId()) {
                     activity.cropImageView.setAspectRatio(9, 16);
                     activity.selectZoneCropRatio(true);
                     return;
-                } else if (activity.ratioThreeFourButton.isChecked() && i == activity.ratioThreeFourButton.getId()) {
+                } else if (activity.zone_three_four.isChecked() && i == activity.zone_three_four.getId()) {
                     activity.cropImageView.setAspectRatio(3, 4);
                     activity.selectZoneCropRatio(true);
                     return;
-                } else if (activity.ratioFourThreeButton.isChecked() && i == activity.ratioFourThreeButton.getId()) {
+                } else if (activity.zone_four_three.isChecked() && i == activity.zone_four_three.getId()) {
                     activity.cropImageView.setAspectRatio(4, 3);
                     activity.selectZoneCropRatio(true);
                     return;
-                } else if (activity.ratioTwoThreeButton.isChecked() && i == activity.ratioTwoThreeButton.getId()) {
+                } else if (activity.zone_two_three.isChecked() && i == activity.zone_two_three.getId()) {
                     activity.cropImageView.setAspectRatio(2, 3);
                     activity.selectZoneCropRatio(true);
                     return;
-                } else if (activity.ratioThreeTwoButton.isChecked() && i == activity.ratioThreeTwoButton.getId()) {
+                } else if (activity.zone_three_two.isChecked() && i == activity.zone_three_two.getId()) {
                     activity.cropImageView.setAspectRatio(3, 2);
                     activity.selectZoneCropRatio(true);
                     return;
-                } else if (activity.ratioTwoOneButton.isChecked() && i == activity.ratioTwoOneButton.getId()) {
+                } else if (activity.zone_two_one.isChecked() && i == activity.zone_two_one.getId()) {
                     activity.cropImageView.setAspectRatio(2, 1);
                     activity.selectZoneCropRatio(true);
                     return;
-                } else if (activity.ratioOneTwoButton.isChecked() && i == activity.ratioOneTwoButton.getId()) {
+                } else if (activity.zone_one_two.isChecked() && i == activity.zone_one_two.getId()) {
                     activity.cropImageView.setAspectRatio(1, 2);
                     activity.selectZoneCropRatio(true);
                     return;

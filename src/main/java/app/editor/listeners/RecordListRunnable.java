@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.capture.ui.ToastHelper;
-import app.collection.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 import media.MediaItem;
 import app.util3.FileUtils;
 
@@ -80,7 +80,7 @@ public final class RecordListRunnable implements Runnable {
                 if (arrayList != null) {
                     // Selected items are removed from the adapter data before refreshList.
                     // selectedItems itself is not cleared here.
-                    arrayList.removeAll(CollectionUtils2.toList(fragment.selectedItems));
+                    arrayList.removeAll(CollectionsKt.toList(fragment.selectedItems));
                 }
                 fragment.refreshList();
                 ToastHelper.showText(fragment.getResources().getString(R.string.string_video_deleted_succuss));

@@ -11,14 +11,13 @@ import java.io.File;
 import java.util.List;
 
 import media.MediaItem;
-import app.rx.Callback2;
 
 /**
- * One Callback2 with two behaviours picked by switchIndex. Index 0 registers the fragment's
+ * One Rx Function with two behaviours picked by switchIndex. Index 0 registers the fragment's
  * refresh receiver; any other value prunes stale rows and posts the list. Both return the Integer
  * input unchanged.
  */
-public final class RecordListRxFunction implements Callback2 {
+public final class RecordListRxFunction implements io.reactivex.functions.Function {
 
     public final int switchIndex;
     public final RecordVideoListFragment listFragment;

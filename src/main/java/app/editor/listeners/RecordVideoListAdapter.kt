@@ -20,6 +20,7 @@ import android.util.SparseBooleanArray
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ListView
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.Button
@@ -30,10 +31,10 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.c1_2
-import androidx.appcompat.widget.p0_2
+import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.FileProvider
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -51,7 +52,7 @@ import org.melvetor.danmaku.helper.SystemUtility
 
 import analytics2.AnalyticsTracker
 import analytics3.DebugLog
-import admob.NativeAdDetail
+import ads.admob.AdUnitConfig
 import app.config.AdGate
 import app.state.ActivityUtil
 import app.export2.UserPrefs
@@ -61,26 +62,27 @@ import app.util3.DialogUtils
 import app.actions.ActionRunnable
 import app.listeners.ShapeOrEditClickListener
 import ui.handlers.ClickHandler
-import disposable.Disposable
+import io.reactivex.disposables.Disposable
 import media.MediaItem
 import app.model.IntHolder
-import imaging.ScaleStrategy
-import imaging.ScaleTransformation
 
 /**
  * Binds recordings and native ad rows into one list. Each row's item type decides whether the ad
  * layout or the recording layout is shown.
  */
 class RecordVideoListAdapter(
-    val activity: Activity,
+    @JvmField val activity: Activity,
     var completeListener: OnCompleteListener2?
 ) : BaseAdapter() {
 
+    @JvmField
     var dataSet: ArrayList<MediaItem>? = null
-    var popupHelper: p0_2? = null
+    @JvmField
+    var popupHelper: PopupMenu? = null
     var nativeAd: NativeAd? = null
     var holder: ItemViewHolder? = null
     var selectMode: Boolean = false
+    @JvmField
     var listener: ItemActionListener? = null
     var position: Int = 0
     var fileName: String? = null
@@ -89,7 +91,7 @@ class RecordVideoListAdapter(
     val checkedItems: SparseBooleanArray = SparseBooleanArray()
 
     fun interface ItemActionListener {
-        fun onVideoSelected(item: MediaItem)
+        fun onVideoSelected(item: MediaItem?)
     }
 
     interface OnCompleteListener2 {
@@ -97,7 +99,7 @@ class RecordVideoListAdapter(
     }
 
     init {
-        org.greenrobot.eventbus.a_2.b().k(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 
     inner class ItemViewHolder {
@@ -234,11 +236,11 @@ class RecordVideoListAdapter(
             view = convertView
             holder = convertView.tag as ItemViewHolder
         }
-        // Rows with adType 2 show a native ad instead of a recording
-        if (videoFile.adType == 2) {
+        // Rows with itemType 2 show a native ad instead of a recording
+        if (videoFile.itemType == 2) {
             // One ad is fetched once and then reused for every ad row.
             if (nativeAd == null) {
-                nativeAd = NativeAdDetail.instance.adItemData
+                nativeAd = AdUnitConfig.nativeAd
             }
             // Logged on every bind of an ad row, before it is known whether the ad can be shown.
             AnalyticsTracker.getInstance(activity).logEvent("AD_STUDIO_SHOW_SUCCESS", "admob")
@@ -259,7 +261,7 @@ class RecordVideoListAdapter(
                 adView.bodyView = adView.findViewById(R.id.native_text_admob)
                 val adMedia = adView.findViewById<View>(R.id.native_main_image_admob) as MediaView
                 adView.mediaView = adMedia
-                val adChannel = NativeAdDetail.instance.adId
+                val adChannel = AdUnitConfig.placementId
                 val headline = adView.headlineView as TextView
                 headline.text = AdUtil.showAdNametitle(activity, StringBuilder().append("").append(nativeAd!!.getHeadline()).toString(), "admob", adChannel)
                 if (adView.bodyView != null) {
@@ -286,9 +288,9 @@ class RecordVideoListAdapter(
                 holder!!.thumbnail!!.setImageResource(R.drawable.bg_mp3_normal)
             } else {
                 Objects.requireNonNull(activity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).")
-                val builder = b_2.b(activity).l.b(activity).l(videoFile.path).C(0.1f)
+                val builder = Glide.with(activity).load(videoFile.path).thumbnail(0.1f)
                 Objects.requireNonNull(builder)
-                builder.r(ScaleStrategy.STANDARD, ScaleTransformation()).e(R.drawable.bg_mp3_normal).z(holder!!.thumbnail!!)
+                builder.centerCrop().error(R.drawable.bg_mp3_normal).into(holder!!.thumbnail!!)
             }
             var videoDuration = videoFile.duration
             // Missing durations are read from the file and saved back
@@ -388,6 +390,19 @@ class RecordVideoListAdapter(
     }
 
     @SuppressLint("CheckResult")
+    /** Puts the changed recording back into its row (matched by path) and redraws the list. */
+    fun refreshItem(listView: ListView?, item: MediaItem?) {
+        val list = dataSet
+        if (item != null && list != null) {
+            val index = list.indexOfFirst { it.path == item.path }
+            if (index >= 0) {
+                list[index] = item
+            }
+        }
+        notifyDataSetChanged()
+        listView?.invalidateViews()
+    }
+
     fun showRenameDialog(context: Context, position: Int, adapter: RecordVideoListAdapter?, fileName: String?) {
         // Kept so that onEvent can reopen the rename dialog for the same row and name.
         this.position = position

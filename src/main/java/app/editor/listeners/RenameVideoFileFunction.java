@@ -19,11 +19,13 @@ import media.MediaItem;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Renames a video to title while keeping its extension, updates the media store and the video
  * table, and returns the new path, or null when nothing was renamed.
  */
-public final class RenameVideoFileFunction implements ja.c_2 {
+public final class RenameVideoFileFunction implements io.reactivex.functions.Function {
     public final VideoDetailsDao videoDetailsDb;
     public final String title;
     public final String folderPath;
@@ -37,10 +39,10 @@ public final class RenameVideoFileFunction implements ja.c_2 {
         String executeOldPath = this.folderPath;
         MediaItem newName = this.videoDetails;
         Context context = this.context;
-        f3.f_2.g(videoDetailsDB, "$videoDetailsDB");
-        f3.f_2.g(title, "$title");
-        f3.f_2.g(newName, "$videoDetailsBean");
-        f3.f_2.g(context, "$context");
+        Intrinsics.checkNotNullParameter(videoDetailsDB, "$videoDetailsDB");
+        Intrinsics.checkNotNullParameter(title, "$title");
+        Intrinsics.checkNotNullParameter(newName, "$videoDetailsBean");
+        Intrinsics.checkNotNullParameter(context, "$context");
         String newPath = null;
         SQLiteDatabase database = videoDetailsDB.dbHelper.openDatabase();
 
@@ -70,13 +72,13 @@ public final class RenameVideoFileFunction implements ja.c_2 {
             // index > 0, so a title with no dot, or with only a leading dot, yields no suffix.
             if (index > 0) {
                 String extractedSubstring = title.substring(index);
-                f3.f_2.f(extractedSubstring, "this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(extractedSubstring, "this as java.lang.String).substring(startIndex)");
                 suffix = extractedSubstring;
             }
 
             // A title whose own suffix matches the old one is used unchanged; any other title gets
             // a dot and the old suffix appended.
-            if (f3.f_2.c(newPath2, suffix)) {
+            if (Intrinsics.areEqual(newPath2, suffix)) {
                 newPath = FileUtils.getFileDir(executeOldPath) + File.separator + title;
             } else {  newPath = FileUtils.getFileDir(executeOldPath) + File.separator + title + '.' + newPath2;
             }
@@ -114,9 +116,9 @@ public final class RenameVideoFileFunction implements ja.c_2 {
                     } catch (RecoverableSecurityException e) {
                         affectedRows = 0;
                         PendingIntent actionIntent = e.getUserAction().getActionIntent();
-                        f3.f_2.f(actionIntent, "e.userAction.actionIntent");
+                        Intrinsics.checkNotNullExpressionValue(actionIntent, "e.userAction.actionIntent");
                         IntentSender intentSender = actionIntent.getIntentSender();
-                        f3.f_2.f(intentSender, "actionIntent.intentSender");
+                        Intrinsics.checkNotNullExpressionValue(intentSender, "actionIntent.intentSender");
 
                         // context must be an Activity here; otherwise the cast throws and is only
                         // printed.

@@ -27,7 +27,7 @@ public final class SettingsRefreshListener implements io.reactivex.functions.Con
         this.index = index;
     }
 
-    @Override // callback.Callback
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         SettingFragment settingFragment = this.fragment;
         int orientationIndex = this.index;
@@ -42,7 +42,7 @@ public final class SettingsRefreshListener implements io.reactivex.functions.Con
         // An empty or missing theme pref keeps the current label. Otherwise the pref must parse as
         // an int that is a valid index into the theme list, or parseInt or get throws.
         if (!TextUtils.isEmpty(prefString)) {
-            settingFragment.tvSettingTheme.setText(ThemeManager.getInstance().themes.get(Integer.parseInt(prefString)).name);
+            settingFragment.tvSettingTheme.setText(ThemeManager.getInstance().themes.get(Integer.parseInt(prefString)).title);
         }
         if (!UserPrefs.getWatermarks(settingFragment.getContext()) || !AdGate.isEnabled("", 1)) {
             // 8 is View.GONE. The restore row stays only when watermarks are on and the ad gate is

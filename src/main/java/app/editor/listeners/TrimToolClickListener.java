@@ -33,7 +33,7 @@ public class TrimToolClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.needSubscription && !ActivityUtil.isUserSubscribed(this.toolsFragment.context) && AdGate.canShowAd(
+        if (this.needSubscription && !ActivityUtil.isUserSubscribed(this.toolsFragment.context) && AdGate.isEnabled(
                 "",
                 4)) {
             // A stored "tirm_edit" value of 1 lets one tap through and is then reset to 0. The

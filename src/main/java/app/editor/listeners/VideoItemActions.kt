@@ -58,7 +58,7 @@ class VideoItemActions(
                 val destroyed = ActivityUtil.isActivityAlive(host.activity)
                 // All three must hold for the purchase screen to open; otherwise the conversion
                 // path below runs.
-                if (isBuy && destroyed.not() && AdGate.checkAdEnabled("", 2048)) {
+                if (isBuy && destroyed.not() && AdGate.isEnabled("", 2048)) {
                     EditorUtils.startVipBuyActivity(host.activity, "video2mp3", 0)
                 } else {
                     val requester = host.adRequester

@@ -1,16 +1,13 @@
 package app.service.registry;
 
-import java.util.concurrent.Executors;
-
-import app.rx.RxScheduler;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * The app's shared worker threads: primary for computation (timers, countdowns), secondary for
- * I/O and sensors, tertiary for start-up work (the splash's ad set-up).
+ * The app's shared worker threads: secondary for I/O and sensors, tertiary for start-up work (the
+ * splash's ad set-up) on a single thread of its own.
  */
 public class ServiceRegistry {
-    public static final RxScheduler primaryService =
-            new RxScheduler(Executors.newFixedThreadPool(Math.max(2, Runtime.getRuntime().availableProcessors())));
-    public static final RxScheduler secondaryService = new RxScheduler(Executors.newCachedThreadPool());
-    public static final RxScheduler tertiaryService = new RxScheduler(Executors.newSingleThreadExecutor());
+    public static final Scheduler secondaryService = Schedulers.io();
+    public static final Scheduler tertiaryService = Schedulers.single();
 }

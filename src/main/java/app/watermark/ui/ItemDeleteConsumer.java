@@ -36,7 +36,7 @@ implements io.reactivex.functions.Consumer {
 			}
 			case 1: {
 				Throwable e = (Throwable) success;
-				DebugLog.logError(e);
+				DebugLog.log(e);
 				WatermarkView presenter = repository.getView();
 				presenter.onSaveFailed(item);
 				return;

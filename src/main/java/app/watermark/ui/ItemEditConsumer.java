@@ -41,7 +41,7 @@ implements io.reactivex.functions.Consumer {
 			}
 			default: {
 				Throwable e = (Throwable) success;
-				DebugLog.logError(e);
+				DebugLog.log(e);
 				WatermarkView presenter = repository.getView();
 				presenter.onSaveFailed(item);
 				return;

@@ -35,7 +35,7 @@ implements io.reactivex.functions.Consumer {
 				Throwable e = (Throwable) object;
 				// The error is logged before the view is notified, so it is recorded even if the
 				// view callback throws.
-				DebugLog.logError(e);
+				DebugLog.log(e);
 				presenter.getView().onItemSelected(this.item);
 				return;
 			}

@@ -40,7 +40,7 @@ public class StickerContainerView extends AppCompatImageView {
         t = layoutHelper.computeTop();
         r = l + getMeasuredWidth();
         b = t + getMeasuredHeight();
-        LogFormatter.concat(e0_2.a("[l,t,r,b]=[", l, ",", t, ","), r, ",", b, "]");
+        LogFormatter.append(e0_2.a("[l,t,r,b]=[", l, ",", t, ","), r, ",", b, "]");
         itemInfo.toString();
         super.layout(l, t, r, b);
     }

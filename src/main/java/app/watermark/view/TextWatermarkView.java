@@ -59,7 +59,7 @@ public class TextWatermarkView extends View {
 
     @Override
     public void layout(int l, int t, int r, int b) {
-        LogFormatter.concat(e0_2.a("origin[l,t,r,b]=[", l, ",", t, ","), r, ",", b, "]");
+        LogFormatter.append(e0_2.a("origin[l,t,r,b]=[", l, ",", t, ","), r, ",", b, "]");
         l = layoutHelper.computeLeft();
         t = layoutHelper.computeTop();
         new StringBuilder().append(getMeasuredWidth()).append("x").append(getMeasuredHeight());
@@ -72,7 +72,7 @@ public class TextWatermarkView extends View {
         if (b > parent.getHeight()) {
             b = parent.getHeight();
         }
-        LogFormatter.concat(e0_2.a("[l,t,r,b]=[", l, ",", t, ","), r, ",", b, "]");
+        LogFormatter.append(e0_2.a("[l,t,r,b]=[", l, ",", t, ","), r, ",", b, "]");
         itemInfo.toString();
         super.layout(l, t, r, b);
     }

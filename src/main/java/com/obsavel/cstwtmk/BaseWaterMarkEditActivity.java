@@ -147,7 +147,7 @@ public abstract class BaseWaterMarkEditActivity extends AppCompatActivity implem
 
 
     public void loadImage(ImageView iv, String filePath, ImageSize size) {
-        Glide.with(this).i().load(filePath).override(size.width, size.height).into(iv);
+        Glide.with(this).asBitmap().load(filePath).override(size.width, size.height).into(iv);
     }
 
 
@@ -180,8 +180,8 @@ public abstract class BaseWaterMarkEditActivity extends AppCompatActivity implem
         // mToolbar must already be bound when this runs, or null reaches setSupportActionBar.
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().o(R.string.custom_watermark_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.custom_watermark_title);
         }
     }
 
@@ -219,7 +219,7 @@ public abstract class BaseWaterMarkEditActivity extends AppCompatActivity implem
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             // The event carries true here and false on exit, matching the new flag.
-            EventBus.getDefault().f(new FullScreenEvent(true));
+            EventBus.getDefault().post(new FullScreenEvent(true));
         } else {
             //取消隐藏Toolbar
             mToolbar.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public abstract class BaseWaterMarkEditActivity extends AppCompatActivity implem
             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             mViewContainer.setLayoutParams(lp);
-            EventBus.getDefault().f(new FullScreenEvent(false));
+            EventBus.getDefault().post(new FullScreenEvent(false));
         }
 
         boolean isFullScreen = WatermarkConfig.isFlag();

@@ -18,10 +18,10 @@ public class CustomWatermarkActivity$MyCustomWatermarkViewHolder_ViewBinding imp
       CustomWatermarkActivity.MyCustomWatermarkViewHolder target, View source) {
     this.target = target;
 
-    target.mThumbIconIv = j2.c_2.a(j2.c_2.b(source, R.id.thumbIconIv, "field 'mThumbIconIv'"), R.id.thumbIconIv, "field 'mThumbIconIv'", ImageView.class);
-    target.mTextView = j2.c_2.a(j2.c_2.b(source, R.id.textView, "field 'mTextView'"), R.id.textView, "field 'mTextView'", TextView.class);
-    target.mDeleteBtn = j2.c_2.a(j2.c_2.b(source, R.id.deleteBtn, "field 'mDeleteBtn'"), R.id.deleteBtn, "field 'mDeleteBtn'", ImageView.class);
-    target.mEditBtn = j2.c_2.a(j2.c_2.b(source, R.id.editBtn, "field 'mEditBtn'"), R.id.editBtn, "field 'mEditBtn'", ImageView.class);
+    target.mThumbIconIv = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.thumbIconIv, "field 'mThumbIconIv'"), R.id.thumbIconIv, "field 'mThumbIconIv'", ImageView.class);
+    target.mTextView = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.textView, "field 'mTextView'"), R.id.textView, "field 'mTextView'", TextView.class);
+    target.mDeleteBtn = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.deleteBtn, "field 'mDeleteBtn'"), R.id.deleteBtn, "field 'mDeleteBtn'", ImageView.class);
+    target.mEditBtn = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.editBtn, "field 'mEditBtn'"), R.id.editBtn, "field 'mEditBtn'", ImageView.class);
   }
 
   @Override

@@ -379,7 +379,7 @@ public class CustomWatermarkActivity extends BaseWaterMarkEditActivity implement
                     // When an existing image is edited, a failure is only logged and the user gets
                     // no toast.
                     io.reactivex.disposables.Disposable disposable = source.map(saver).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe(new ItemEditConsumer(presenter, itemInfo, 0), LogCallback.ON_ERROR,
+                            .subscribe(new ItemEditConsumer(presenter, itemInfo, 0), LogCallback.THREE,
                                     io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                     presenter.disposables.add(disposable);
                 }
@@ -399,7 +399,7 @@ public class CustomWatermarkActivity extends BaseWaterMarkEditActivity implement
                     io.reactivex.Observable source = io.reactivex.Observable.just(1);
                     TextWatermarkSaver saver = new TextWatermarkSaver(presenter, this, itemInfo, 1);
                     io.reactivex.disposables.Disposable disposable = source.map(saver).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe(new ItemDeleteConsumer(presenter, itemInfo, 2), ErrorLogger.ON_ERROR,
+                            .subscribe(new ItemDeleteConsumer(presenter, itemInfo, 2), ErrorLogger.SIX,
                                     io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                     presenter.disposables.add(disposable);
                 }

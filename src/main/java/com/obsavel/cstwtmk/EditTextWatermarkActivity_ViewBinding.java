@@ -26,36 +26,36 @@ public class EditTextWatermarkActivity_ViewBinding extends BaseWaterMarkEditActi
         super(target, source);
         this.target4 = target;
 
-        target.mRotationBtn = j2.c_2.a(j2.c_2.b(source, R.id.rotationBtn, "field 'mRotationBtn'"), R.id.rotationBtn,
+        target.mRotationBtn = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.rotationBtn, "field 'mRotationBtn'"), R.id.rotationBtn,
                 "field 'mRotationBtn'", ImageView.class);
-        target.mEnlargeBtn = j2.c_2.a(j2.c_2.b(source, R.id.enlargeBtn, "field 'mEnlargeBtn'"), R.id.enlargeBtn,
+        target.mEnlargeBtn = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.enlargeBtn, "field 'mEnlargeBtn'"), R.id.enlargeBtn,
                 "field 'mEnlargeBtn'", ImageView.class);
-        textContentView = j2.c_2.b(source, R.id.textContentTv, "field 'mTextContentTv' and method 'onViewClicked'");
-        target.mTextContentTv = j2.c_2.a(textContentView, R.id.textContentTv, "field 'mTextContentTv'", TextView.class);
+        textContentView = butterknife.internal.Utils.findRequiredView(source, R.id.textContentTv, "field 'mTextContentTv' and method 'onViewClicked'");
+        target.mTextContentTv = butterknife.internal.Utils.castView(textContentView, R.id.textContentTv, "field 'mTextContentTv'", TextView.class);
         // Both this view and the OK button call the same onViewClicked with the clicked view, so
         // the handler has to tell them apart by view id.
-        textContentView.setOnClickListener(new j2.b_2() {
+        textContentView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        target.mSizeSeekBar = j2.c_2.a(j2.c_2.b(source, R.id.sizeSeekBar, "field 'mSizeSeekBar'"), R.id.sizeSeekBar,
+        target.mSizeSeekBar = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.sizeSeekBar, "field 'mSizeSeekBar'"), R.id.sizeSeekBar,
                 "field 'mSizeSeekBar'", SeekBar.class);
-        target.mAlphaSeekBar = j2.c_2.a(j2.c_2.b(source, R.id.alphaSeekBar, "field 'mAlphaSeekBar'"), R.id.alphaSeekBar,
+        target.mAlphaSeekBar = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.alphaSeekBar, "field 'mAlphaSeekBar'"), R.id.alphaSeekBar,
                 "field 'mAlphaSeekBar'", SeekBar.class);
-        target.mParamEditLayout = j2.c_2.a(j2.c_2.b(source, R.id.paramEditLayout, "field 'mParamEditLayout'"),
+        target.mParamEditLayout = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.paramEditLayout, "field 'mParamEditLayout'"),
                 R.id.paramEditLayout, "field 'mParamEditLayout'", ViewGroup.class);
-        target.mColorPanel = j2.c_2.a(j2.c_2.b(source, R.id.color_panel, "field 'mColorPanel'"), R.id.color_panel,
+        target.mColorPanel = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.color_panel, "field 'mColorPanel'"), R.id.color_panel,
                 "field 'mColorPanel'", ColorPickerOvalView.class);
-        target.mCpsbColorPickerSeekbar = j2.c_2.a(j2.c_2.b(source, R.id.cpsb_color_picker_seekbar,
+        target.mCpsbColorPickerSeekbar = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.cpsb_color_picker_seekbar,
                 "field 'mCpsbColorPickerSeekbar'"), R.id.cpsb_color_picker_seekbar, "field 'mCpsbColorPickerSeekbar'",
                 ColorPickerSeekBar.class);
 
-        okButtonView = j2.c_2.b(source, R.id.okBtn, "method 'onViewClicked'");
-        okButtonView.setOnClickListener(new j2.b_2() {
+        okButtonView = butterknife.internal.Utils.findRequiredView(source, R.id.okBtn, "method 'onViewClicked'");
+        okButtonView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });

@@ -22,15 +22,15 @@ public class InputTextActivity_ViewBinding implements Unbinder  {
     public InputTextActivity_ViewBinding(InputTextActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = j2.c_2.a(j2.c_2.b(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar,
+        target.mToolbar = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar,
                 "field 'mToolbar'", Toolbar.class);
-        target.mEditTextView = j2.c_2.a(j2.c_2.b(source, R.id.editTextView, "field 'mEditTextView'"),
+        target.mEditTextView = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(source, R.id.editTextView, "field 'mEditTextView'"),
                 R.id.editTextView, "field 'mEditTextView'", EditText.class);
 
-        okButtonView = j2.c_2.b(source, R.id.okBtn, "method 'onViewClicked'");
-        okButtonView.setOnClickListener(new j2.b_2() {
+        okButtonView = butterknife.internal.Utils.findRequiredView(source, R.id.okBtn, "method 'onViewClicked'");
+        okButtonView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onViewClicked();
             }
         });

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Loads every saved watermark for the WatermarkView it was created with.
  */
-public class LoadWatermarksTask extends ActionCollection {
+public class LoadWatermarksTask extends ActionCollection<WatermarkView> {
 
     public LoadWatermarksTask(WatermarkView watermarkView) {
         super(watermarkView);
@@ -23,12 +23,11 @@ public class LoadWatermarksTask extends ActionCollection {
     }
 
     /**
-     * The arguments are ignored. getView() must return a WatermarkView, or the cast fails.
+     * The arguments are ignored.
      */
-    @Override
     public Object execute(Object[] objects) {
         List<CustomWatermarkActivity.WatermarkItem> watermarkItems =
-                WatermarkDao.loadAll(((WatermarkView) getView()).getContext());
+                WatermarkDao.loadAll(getView().getContext());
         new StringBuilder("loadSize:").append(watermarkItems.size());
         return watermarkItems;
     }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +36,12 @@ public final class AppRunner {
         for (int hop = 0; hop < maxHops; hop++) {
             ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
             Intent next = shadowOf(shown).getNextStartedActivity();
+            if (next != null && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
+                // The user turns on "display over other apps" in the system screen and comes back.
+                ShadowSettings.setCanDrawOverlays(true);
+                shadowOf(shown).receiveResult(next, Activity.RESULT_OK, null);
+                continue;
+            }
             if (next == null || next.getComponent() == null) {
                 break;
             }

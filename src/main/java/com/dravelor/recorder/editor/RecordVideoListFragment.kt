@@ -32,7 +32,7 @@ import app.premium.LogCallback
 import com.milelia.screenrecorder.capture.R
 import com.obsavel.videoeditor.activity.Tools
 import com.obsavel.videoeditor.activity.TrimActivity
-import com.obsavel.videoeditor.tool.PrefsTool
+import com.obsavel.videoeditor.tool.AppPrefs
 import com.obsavel.videoeditor.view.RobotoBoldTextView
 import com.obsavel.videoeditor.windowmanager.LazyLoadFragment
 import app.capture.ui.DisplayUtils
@@ -59,10 +59,13 @@ import app.util.ExecutorUtils
 import java.util.ArrayList
 
 class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
+    @JvmField
     var adapter: RecordVideoListAdapter? = null
     var cancelLayout: LinearLayout? = null
-    private var context: Context? = null
+    @JvmField
+    var context: Context? = null
     var delLayout: LinearLayout? = null
+    @JvmField
     var editBarLayout: RelativeLayout? = null
 
     var emptyLayout: RelativeLayout? = null
@@ -70,11 +73,13 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
     var imageLoader: ImageLoader? = null
     var compressPending = false
     var initDisposable: io.reactivex.disposables.Disposable? = null
+    @JvmField
     var listView: ListView? = null
     var loadDisposable: io.reactivex.disposables.Disposable? = null
     var progressBar: ProgressBar? = null
     var selectNumText: TextView? = null
     var selectedItem: MediaItem? = null
+    @JvmField
     val selectedItems: MutableList<MediaItem> = ArrayList()
     var totalNumText: TextView? = null
     var unbinder: Unbinder? = null
@@ -82,6 +87,7 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
     var vipTextView: RobotoBoldTextView? = null
 
     @SuppressLint("HandlerLeak")
+    @JvmField
     var handler: Handler? = object : Handler() {
 
         override fun handleMessage(msg: Message) {
@@ -196,9 +202,9 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
         }
         val item = MediaItem()
         //广告开关打开时，才显示广告
-        if (AdUnitConfig.instance.adEnabled) {
-            // type 2 marks this MediaItem as the ad row in the list.
-            item.type = 2
+        if (AdUnitConfig.isLoaded) {
+            // itemType 2 marks this MediaItem as the ad row in the list.
+            item.itemType = 2
             return item
         }
         return null
@@ -347,20 +353,20 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
 
                         // Non-VIP users go to the subscription page unless the "compress" pref is
                         // 1.
-                        if (PrefsTool.getInt(
+                        if (AppPrefs.getIntPref(
                                 context,
                                 "compress",
                                 0
                             ) != 1
                         ) {
-                            EditorUtils.openSubscription(
+                            EditorUtils.startVipBuyActivity(
                                 context,
                                 "compress_list", 0
                             )
                         } else {
                             // The pref is reset to 0 before opening, so a value of 1 lets one
                             // compression through and no more.
-                            PrefsTool.putInt(
+                            AppPrefs.putIntPref(
                                 context,
                                 "compress",
                                 0
@@ -442,7 +448,7 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
         // versions require addHeaderView to be called before setAdapter.
         listView!!.addHeaderView(headVip)
         // 满足AdGate条件且是vip -> 隐藏订阅导购
-        if (AdGate.isOpen("", 2)) {
+        if (AdGate.isEnabled("", 2)) {
             if (ActivityUtil.isVip(context)) {
                 vipBuyLayout?.visibility = View.GONE
             }
@@ -518,7 +524,7 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateVipView(event: VipUpdateEvent?) {
         // 满足AdGate条件但不是vip时保留订阅导购，否则隐藏
-        if (AdGate.isOpen("", 2) && !ActivityUtil.isVip(context)) {
+        if (AdGate.isEnabled("", 2) && !ActivityUtil.isVip(context)) {
             return
         }
         vipBuyLayout!!.visibility = View.GONE
@@ -526,6 +532,7 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
 
 
     companion object {
+        @JvmField
         val TAG: String = RecordVideoListFragment::class.java.simpleName
     }
 }

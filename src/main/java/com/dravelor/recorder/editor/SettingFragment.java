@@ -671,7 +671,6 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
         switch (view.getId()) {
             case R.id.ll_setting_theme: {
                 Context activity = getActivity();
-                int themeIndex = ThemeListActivity.currentIndex;
                 Intent themeIntent = new Intent(activity, ThemeListActivity.class);
                 themeIntent.putExtra("isFromToolsWindowView", false);
                 activity.startActivity(themeIntent);

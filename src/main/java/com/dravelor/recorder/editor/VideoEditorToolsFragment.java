@@ -129,12 +129,12 @@ public class VideoEditorToolsFragment extends LazyLoadFragment {
         trimProIv = rootView2.findViewById(R.id.iv_trim_pro);
         // true shows the pro badges on compress and trim. The same value is handed to their click
         // listeners and fixed there, even when later events change the badges.
-        boolean isVip = UserPrefs.getCompressBuy(context) && AdGate.isLocked("", 2);
+        boolean isVip = UserPrefs.getCompressBuy(context) && AdGate.isEnabled("", 2);
         compressProIv.setVisibility(isVip ? View.VISIBLE : View.GONE);
         trimProIv.setVisibility(isVip ? View.VISIBLE : View.GONE);
         adCard = rootView2.findViewById(R.id.adCardView);
         BitmapLoader.decodeBitmap(R.drawable.empty_photo, true, true, true);
-        if (UserPrefs.getVideo2Mp3Buy(context)&& AdGate.isLocked("", 2048)) {
+        if (UserPrefs.getVideo2Mp3Buy(context)&& AdGate.isEnabled("", 2048)) {
             ivBadgeMp3.setVisibility(View.VISIBLE);
         } else {
             ivBadgeMp3.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class VideoEditorToolsFragment extends LazyLoadFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WatermarkEvent event) {
         // This only ever hides the badges. It never shows them.
-        if (!UserPrefs.getWatermarks(context) && AdGate.isLocked("", 2)) {
+        if (!UserPrefs.getWatermarks(context) && AdGate.isEnabled("", 2)) {
             compressProIv.setVisibility(View.GONE);
             trimProIv.setVisibility(View.GONE);
         }
@@ -188,7 +188,7 @@ public class VideoEditorToolsFragment extends LazyLoadFragment {
     public void updateVipView(VipChangedEvent event) {
         // Unlike onCreateView and the VipStateEvent handler, visibility here depends on AdGate
         // alone, without getCompressBuy.
-        boolean res2 = AdGate.isLocked("", 2);
+        boolean res2 = AdGate.isEnabled("", 2);
         compressProIv.setVisibility(res2 ? View.VISIBLE : View.GONE);
         trimProIv.setVisibility(res2 ? View.VISIBLE : View.GONE);
     }
@@ -199,7 +199,7 @@ public class VideoEditorToolsFragment extends LazyLoadFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(VipStateEvent event) {
-        int res = UserPrefs.getCompressBuy(context) && AdGate.isLocked("", 2) ? 1 : 0;
+        int res = UserPrefs.getCompressBuy(context) && AdGate.isEnabled("", 2) ? 1 : 0;
         compressProIv.setVisibility(res != 0 ? View.VISIBLE : View.GONE);
         trimProIv.setVisibility(res != 0 ? View.VISIBLE : View.GONE);
     }

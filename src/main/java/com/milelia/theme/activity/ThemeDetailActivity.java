@@ -60,10 +60,10 @@ public class ThemeDetailActivity extends AppCompatActivity implements View.OnCli
         int id = v.getId();
         if (id == R.id.tv_theme_detail_choose) {
             if (theme != null){
-                int styleRes=theme.styleRes;
+                int styleRes=theme.style;
                 // A non-default theme passes straight through only when the "google_play_sub_1001"
                 // flag in "user_info" is set. Otherwise the "choose_theme" value decides.
-                if(!theme.defaultTheme&&!Boolean.valueOf(getSharedPreferences("user_info", 0).getBoolean("google_play_sub_1001", false))) {
+                if(!theme.isDefault&&!Boolean.valueOf(getSharedPreferences("user_info", 0).getBoolean("google_play_sub_1001", false))) {
                     int oldThemeState = 0;
                     try {
                         // If the read fails, oldThemeState stays 0, which takes the early-return
@@ -82,7 +82,7 @@ public class ThemeDetailActivity extends AppCompatActivity implements View.OnCli
                     AppPrefs.putIntPref(this, "choose_theme", 0);
                     AppPrefs.putIntPref(this, "themeId", styleRes);
                 }
-                ThemeManager.getInstance().applyTheme(theme.styleRes);
+                ThemeManager.getInstance().applyTheme(theme.style);
                 // The list position is stored, not the style resource, because onCreate compares
                 // the saved value with themePos.
                 String themeIndex = String.valueOf(themePos);
@@ -121,9 +121,9 @@ public class ThemeDetailActivity extends AppCompatActivity implements View.OnCli
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if(theme!=null){
-            toolbar.setTitle(theme.titleRes);
+            toolbar.setTitle(theme.title);
             toolbar.setNavigationIcon(theme.backIcon);
-            toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, theme.textColor));
+            toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, theme.titleColor));
         }
         toolbar.setNavigationOnClickListener(new ClickHandler(this));
         rootLayout= (ConstraintLayout) findViewById(R.id.cl_theme_detail);
@@ -135,16 +135,16 @@ public class ThemeDetailActivity extends AppCompatActivity implements View.OnCli
         kindTv=(TextView)findViewById(R.id.tv_theme_detail_kind);
         if(theme!=null) {
             rootLayout.setBackgroundResource(theme.previewColor);
-            applyButton.setTextColor(androidx.core.content.ContextCompat.getColor(this, theme.textColor));
+            applyButton.setTextColor(androidx.core.content.ContextCompat.getColor(this, theme.titleColor));
             // The cast expects the button background to be a GradientDrawable. The stroke is 1dp
             // in pixels, e.g. 3 px at density 3.0.
             GradientDrawable applyButtonBackground= (GradientDrawable)applyButton.getBackground();
-            applyButtonBackground.setStroke((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()),androidx.core.content.ContextCompat.getColor(this, theme.textColor));
-            nameTv.setTextColor(androidx.core.content.ContextCompat.getColor(this, theme.textColor));
-            nameTv.setText(theme.titleRes);
-            kindTv.setTextColor(androidx.core.content.ContextCompat.getColor(this, theme.textColor));
+            applyButtonBackground.setStroke((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()),androidx.core.content.ContextCompat.getColor(this, theme.titleColor));
+            nameTv.setTextColor(androidx.core.content.ContextCompat.getColor(this, theme.titleColor));
+            nameTv.setText(theme.title);
+            kindTv.setTextColor(androidx.core.content.ContextCompat.getColor(this, theme.titleColor));
             // Default themes show the free label. All others show the literal "vip".
-            kindTv.setText(theme.defaultTheme ? getText(R.string.free) : "vip");
+            kindTv.setText(theme.isDefault ? getText(R.string.free) : "vip");
             ArrayList<View> views = new ArrayList<>();
             if (theme.previews.size() > 0) {
                 // Pad both ends with the neighbouring previews so the pager can wrap around

@@ -4,7 +4,7 @@ import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import g.r_2;
+import androidx.lifecycle.MethodCallsLogger;
 
 public class AppOpenAdFinish_LifecycleAdapter implements GeneratedAdapter {
     public final AppOpenAdFinish mReceiver;
@@ -14,7 +14,7 @@ public class AppOpenAdFinish_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, r_2 logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogic = logger != null;
         // Neither receiver method is tied to ON_ANY, so the any-event pass does nothing and only
         // the specific event below dispatches.
@@ -24,13 +24,13 @@ public class AppOpenAdFinish_LifecycleAdapter implements GeneratedAdapter {
         if (event == Lifecycle.Event.ON_START) {
             // With no logger the call always happens; otherwise it happens only when logger.h
             // returns true.
-            if (!hasLogic || logger.h("onStart", 1)) {
+            if (!hasLogic || logger.approveCall("onStart", 1)) {
                 mReceiver.onStart();
             }
             return;
         }
         if (event == Lifecycle.Event.ON_DESTROY) {
-            if (!hasLogic || logger.h("onDestroy", 1)) {
+            if (!hasLogic || logger.approveCall("onDestroy", 1)) {
                 mReceiver.onDestroy();
             }
             return;

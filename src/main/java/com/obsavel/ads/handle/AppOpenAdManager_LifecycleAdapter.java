@@ -4,7 +4,7 @@ import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import g.r_2;
+import androidx.lifecycle.MethodCallsLogger;
 
 public class AppOpenAdManager_LifecycleAdapter implements GeneratedAdapter {
     public final AppOpenAdManager mReceiver;
@@ -14,7 +14,7 @@ public class AppOpenAdManager_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, r_2 logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogic = logger != null;
         // Only ON_START reaches the receiver; every other event, including the ON_ANY pass, is
         // ignored.
@@ -22,8 +22,8 @@ public class AppOpenAdManager_LifecycleAdapter implements GeneratedAdapter {
             return;
         }
         if (event == Lifecycle.Event.ON_START) {
-            // Without a logger onStart always runs, otherwise only when logger.h returns true.
-            if (!hasLogic || logger.h("onStart", 1)) {
+            // Without a logger onStart always runs, otherwise only when logger.approveCall returns true.
+            if (!hasLogic || logger.approveCall("onStart", 1)) {
                 mReceiver.onStart();
             }
             return;

@@ -645,7 +645,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
             MainActivity.onStoragePermissionGranted(BaseHomeActivity.this);
             // initApplication passes its input through unchanged. The video and image refresh
             // broadcasts are sent after it completes.
-            ServiceRegistry.secondaryService.execute(() -> {
+            ServiceRegistry.secondaryService.scheduleDirect(() -> {
                 try {
                     initApplication(videoEditorApplication, 1);
                     sendBroadcast(new Intent("videoDbRefresh"));

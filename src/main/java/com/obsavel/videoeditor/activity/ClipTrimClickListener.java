@@ -49,8 +49,8 @@ public class ClipTrimClickListener implements View.OnClickListener {
             activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.currentClip.getClipDuration()));
 
             // The renderer takes seconds, so 2500 ms becomes 2.5f.
-            activity.glPlayer.updateRenderTime(activity.currentClip.startTime / 1000f);
-            activity.glPlayer.seekTo(activity.currentClip.startTime);
+            activity.glPlayer.seekTo(activity.currentClip.startTime / 1000f);
+            activity.glPlayer.seekMusic(activity.currentClip.startTime);
 
             // Runs later on mainHandler and replaces startTime with the renderer's current
             // position. This overrides the key-frame value set above.

@@ -236,7 +236,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles the result of DrawStickerActivity, started with request code 10 by
         // StickerEventListener.
-        Logger.i("ConfigDrawActivity", "onActivityResult===========");
+        Logger.logInfo("ConfigDrawActivity", "onActivityResult===========");
         if (resultCode == RESULT_OK && requestCode == 10 && data != null) {
             String sticker_path = data.getStringExtra("draw_sticker_path");
             int draw_sticker_width = data.getIntExtra("draw_sticker_width", screenWidth);
@@ -445,7 +445,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
      * @return 贴纸对象 {@link FxStickerEntity}
      */
     public final FxStickerEntity findStickerAtTime(float currentTime) {
-        Logger.i("ConfigDrawActivity", "====>findStickerEntityForRenderTime");
+        Logger.logInfo("ConfigDrawActivity", "====>findStickerEntityForRenderTime");
         if (firstFindPending) {
             firstFindPending = false;
             FxStickerEntity stickerEntity = timeline.findStickerAt(timeline.timelineToMsec(timeline.timelinePosition));
@@ -808,7 +808,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
     @Override
     public void onStop() {
         super.onStop();
-        Logger.i("ConfigDrawActivity", "ConfigDrawActivity stopped");
+        Logger.logInfo("ConfigDrawActivity", "ConfigDrawActivity stopped");
         if (player != null) {
             player.setPaused(false);//stop
             if (true == FxConfig.disableFlagS && player.getView() != null) {
@@ -881,7 +881,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                             centerInitialized = true;
                         }
                         if (mediaDatabase.getDrawStickerList().size() > 0) {
-                            FxConfig.useCacheFlag = true;
+                            FxConfig.useCacheFlagD0 = true;
                             puzzleView.setTokenList("FreePuzzleViewFxDrawStickerEntity");
                             // One token is rebuilt per saved sticker. Its range in ms goes into
                             // reserved/extra, the sticker id into flags, and the saved matrix

@@ -1345,12 +1345,10 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
         }
     }
 
-    @Override
     public void onClipSelected(MediaClip clip) {
 
     }
 
-    @Override
     public void onClipDeleted(MediaClip clip) {
 
     }

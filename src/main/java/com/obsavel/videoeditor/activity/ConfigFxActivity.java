@@ -1629,7 +1629,7 @@ public class ConfigFxActivity extends BaseActivity
         }
 
         if (isAddTextSuccess) {
-            FxConfig.useCacheFlag = true;
+            FxConfig.useCacheFlagD0 = true;
             boolean reload = false;
             // The first effect fixes the preview shape from the current aspect ratio: up to about
             // 1.11 it is square, up to about 1.56 it is 4:3, and anything wider is 16:9. For
@@ -1834,7 +1834,7 @@ public class ConfigFxActivity extends BaseActivity
                         curFx.offset_x = center.x;
                         curFx.offset_y = center.y;
                         if (mediaDatabase.getFxU3DEntityList().size() <= 1) {
-                            FxConfig.useCacheFlag = true;
+                            FxConfig.useCacheFlagD0 = true;
                         }
                         Message msg = new Message();
                         msg.what = 50;
@@ -1892,7 +1892,7 @@ public class ConfigFxActivity extends BaseActivity
     }
 
     @Override
-    public void onDownloadSucceed(Object item) {
+    public void onFinish(Object item) {
         SiteInfoBean si = (SiteInfoBean) item;
         si.downloadLength = 0;
         Bundle bundle = new Bundle();
@@ -2203,7 +2203,7 @@ public class ConfigFxActivity extends BaseActivity
             puzzleView.setIsDrawShow(true);
             updateFreeCellMatrix(false);
         }
-        FxConfig.useCacheFlag = true;
+        FxConfig.useCacheFlagD0 = true;
     }
 
     /**
@@ -2494,7 +2494,7 @@ public class ConfigFxActivity extends BaseActivity
                         initCellPending = true;
                     }
                     if (mediaDatabase.getFxU3DEntityList().size() > 0) {
-                        FxConfig.useCacheFlag = true;
+                        FxConfig.useCacheFlagD0 = true;
                         puzzleView.setTokenList("FreePuzzleViewFxTextEntity");
                         puzzleView.setVisibility(View.VISIBLE);
                         // Recreate the movable cells of the saved effects

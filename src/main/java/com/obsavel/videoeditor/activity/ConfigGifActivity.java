@@ -145,7 +145,7 @@ import app.util3.DialogUtils;
 import app.util3.FileUtils;
 import app.util3.NetworkStateCallback;
 
-public class ConfigGifActivity extends BaseActivity implements GifTimelineView.GifTimelineListener, DownloadCallback, VSApiInterFace {
+public class ConfigGifActivity extends BaseActivity implements GifTimelineView.OnTimelineListener, DownloadCallback, VSApiInterFace {
     public static String pendingGifPath = "";
     public static int screenWidth;
     public static int glWidth;
@@ -633,7 +633,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.G
     }
 
     @Override
-    public synchronized void onError(Exception e, String msg, Object info) {
+    public synchronized void onError2(Exception e, String msg, Object info) {
         Logger.logError("ConfigGifActivity", "updateProcess(Exception e, String msg,Object object)");
         Logger.logError("ConfigGifActivity", "msg\u4e3a" + msg);
         SiteInfoBean bean = (SiteInfoBean) info;

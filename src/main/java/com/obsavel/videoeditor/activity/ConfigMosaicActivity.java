@@ -80,7 +80,7 @@ import org.dradelor.videoeditor.database.VideoEditData;
  * in under "serializableImgData". It returns that database to the editor with result code 19,
  * restoring the entry state of hasMosaic unless the user confirmed.
  */
-public class ConfigMosaicActivity extends BaseActivity implements MosaicTimelineView.EditorTimelineListener {
+public class ConfigMosaicActivity extends BaseActivity implements MosaicTimelineView.TimelineListener {
 
     public FrameLayout previewContainer;
     public Button previewButton;
@@ -531,7 +531,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
             if (mediaDatabase != null) {
                 if (fxPlayer != null) {
                     glViewContainer.removeView(fxPlayer.getView());
-                    fxPlayer.release();
+                    fxPlayer.stopOfflineRender();
                     fxPlayer = null;
                 }
                 FxManager.release();
@@ -1049,7 +1049,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
 
                 // Here a non-VIP user who passes the ad check is sent to the VIP screen. This
                 // return leaves the activity open and writes nothing.
-                if (showMosaic && !ActivityUtil.isVip(context) && AdGate.checkAd("", 32)) {
+                if (showMosaic && !ActivityUtil.isVip(context) && AdGate.isEnabled("", 32)) {
                     //打开购买VIP的界面
                     EditorUtils.startVipBuyActivity(this, "mosaic", 0);
                     return;
@@ -1068,7 +1068,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
         // caught so the result is still returned.
         if (fxPlayer != null) {
             MediaPreviewRenderer.releaseInstance();
-            fxPlayer.release();
+            fxPlayer.stopOfflineRender();
         }
         glViewContainer.removeAllViews();
 

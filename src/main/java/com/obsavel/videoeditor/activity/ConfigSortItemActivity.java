@@ -46,7 +46,7 @@ public class ConfigSortItemActivity extends BaseActivity implements View.OnClick
     public EditorConfigAdapter sortAdapter;
     public ArrayList<SimpleInf> sortItems = new ArrayList<>();
     public Boolean changed = false;
-    public androidx.recyclerview.widget.o_2 itemTouchHelper;
+    public androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper;
 
     public SimpleInf fixedItem;
 
@@ -159,51 +159,9 @@ public class ConfigSortItemActivity extends BaseActivity implements View.OnClick
         recyclerView.setAdapter(sortAdapter);
         recyclerView.addOnItemTouchListener(new SortItemViewHolder(ConfigSortItemActivity.this, recyclerView));
 
-        itemTouchHelper = new  androidx.recyclerview.widget.o_2(new SortItemTouchCallback(ConfigSortItemActivity.this));
+        itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(new SortItemTouchCallback(ConfigSortItemActivity.this));
         // attach the touch helper to the list, detaching it from any previous one first
-        RecyclerView previous = itemTouchHelper.r;
-        if (previous != recyclerView) {
-            if (previous != null) {
-                previous.removeItemDecoration(itemTouchHelper);
-                itemTouchHelper.r.removeOnItemTouchListener(itemTouchHelper.A);
-                itemTouchHelper.r.removeOnChildAttachStateChangeListener(itemTouchHelper);
-                for (int i = itemTouchHelper.p.size() - 1; i >= 0; i--) {
-                    androidx.recyclerview.widget.o_2.f_2 recoverAnimation = itemTouchHelper.p.get(0);
-                    recoverAnimation.m.cancel();
-                    itemTouchHelper.m.a(itemTouchHelper.r, recoverAnimation.k);
-                }
-                itemTouchHelper.p.clear();
-                itemTouchHelper.w = null;
-                itemTouchHelper.x = -1;
-                VelocityTracker velocityTracker = itemTouchHelper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    itemTouchHelper.t = null;
-                }
-                androidx.recyclerview.widget.o_2.e_2 gestureListener = itemTouchHelper.z;
-                if (gestureListener != null) {
-                    gestureListener.g = false;
-                    itemTouchHelper.z = null;
-                }
-                if (itemTouchHelper.y != null) {
-                    itemTouchHelper.y = null;
-                }
-            }
-            itemTouchHelper.r = recyclerView;
-            if (recyclerView != null) {
-                // Dimensions come from the list's own resources, so they follow its display
-                // density.
-                Resources resources = recyclerView.getResources();
-                itemTouchHelper.f_4 = resources.getDimension(com.google.android.material.R.dimen.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(com.google.android.material.R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.addItemDecoration(itemTouchHelper);
-                itemTouchHelper.r.addOnItemTouchListener(itemTouchHelper.A);
-                itemTouchHelper.r.addOnChildAttachStateChangeListener(itemTouchHelper);
-                itemTouchHelper.z = itemTouchHelper.new e_2();
-                itemTouchHelper.y = new q0.e_2(itemTouchHelper.r.getContext(), itemTouchHelper.z);
-            }
-        }
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override

@@ -787,7 +787,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
     }
 
     @Override
-    public void onTimelineScrollEnd(boolean scrolled, final float time) {
+    public void onTimeChanged(boolean scrolled, final float time) {
         updateSoundState(voiceTimelineView.getCurSoundEntity(), recordState);
         // After a drag out, the timeline is locked. Only the edit button is offered when a sound
         // lies under the playhead, and only the add button when none does.

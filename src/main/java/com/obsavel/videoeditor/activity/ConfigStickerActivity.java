@@ -1816,7 +1816,7 @@ public class ConfigStickerActivity extends BaseActivity
      * and the timeline unlocks.
      */
     @Override
-    public void onTouchCellTap() {
+    public void onCellTap() {
         Logger.logInfo("onClick", "========onClick");
         if (freePuzzleView != null) {
             // Cell dragging is turned off.
@@ -2959,7 +2959,7 @@ public class ConfigStickerActivity extends BaseActivity
                             // The camera result uses this URI.
                             cameraOutputUri = out;
                         } else {
-                            ToastHelper.showText(getResources().getString(
+                            ToastHelper.showToastWithOptions(getResources().getString(
                                     R.string.unvailable_sd),
                                     -1, 1);
                             out = null;

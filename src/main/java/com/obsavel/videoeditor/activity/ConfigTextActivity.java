@@ -642,12 +642,12 @@ public class ConfigTextActivity extends BaseActivity implements
 			activity.finish();
 		} else {
 			// The hardware flags are recorded before the checks below may clear them.
-			FxConfig.lastHwEncodeEnabled = FxConfig.hwEncodeEnabled;
+			FxConfig.disableFlagN = FxConfig.disableFlagM;
 			Logger.logInfo("ConfigTextActivity", "exportInFullScreenExportActivity isSWEncodeMode:"
-					+ activity.mediaDatabase.isSWEncodeMode + " video_hw_encode_enable:" + FxConfig.hwEncodeEnabled);
-			FxConfig.lastHwDecodeEnabled = FxConfig.hwDecodeEnabled;
+					+ activity.mediaDatabase.isSWEncodeMode + " video_hw_encode_enable:" + FxConfig.disableFlagM);
+			FxConfig.disableFlagQ = FxConfig.disableFlagP;
 			Logger.logInfo("ConfigTextActivity", "exportInFullScreenExportActivity isSWDecodeMode:"
-					+ activity.mediaDatabase.isSWDecodeMode + " video_hw_decode_enable:" + FxConfig.hwDecodeEnabled);
+					+ activity.mediaDatabase.isSWDecodeMode + " video_hw_decode_enable:" + FxConfig.disableFlagP);
 
 			Logger.logInfo("ConfigTextActivity", "isEnoughSpace() is called~");
 
@@ -773,10 +773,10 @@ public class ConfigTextActivity extends BaseActivity implements
 
 				MediaDatabase exportDatabase = activity.mediaDatabase;
 				if (exportDatabase.isSWDecodeMode) {
-					FxConfig.hwDecodeEnabled = false;
+					FxConfig.disableFlagP = false;
 				}
 				if (exportDatabase.isSWEncodeMode) {
-					FxConfig.hwEncodeEnabled = false;
+					FxConfig.disableFlagM = false;
 				} else {
 					ArrayList<MediaClip> mediaList = exportDatabase.getClipArray();
 					// 检测硬编码分辨率：只要有一个素材不小于 176x144 即支持
@@ -821,8 +821,8 @@ public class ConfigTextActivity extends BaseActivity implements
 					Logger.logInfo("ConfigTextActivity",
 							"exportInFullScreenExportActivity minHWSupport:" + isMinHWEncodeSupport);
 					if (!isMinHWEncodeSupport) {
-						FxConfig.hwEncodeEnabled = false;
-						FxConfig.hwDecodeEnabled = false;
+						FxConfig.disableFlagM = false;
+						FxConfig.disableFlagP = false;
 					}
 				}
 				String manufacturer = DeviceUtil.androidId;
@@ -837,10 +837,10 @@ public class ConfigTextActivity extends BaseActivity implements
 					int scaleMode = FxConfig.scaleMode;
 					int video_export_background = AppPrefs.getOutputBackgroundType(activity.activityContext, 0);
 					Logger.logInfo("ConfigTextActivity", "checkFloatPermission video_export_background:"
-							+ video_export_background + " video_hw_encode_enable:" + FxConfig.hwEncodeEnabled);
+							+ video_export_background + " video_hw_encode_enable:" + FxConfig.disableFlagM);
 					// The op check runs only when the background type is not 1 and hardware
 					// encoding is off. An exception from the check counts as not allowed.
-					if (video_export_background != 1 && !FxConfig.hwEncodeEnabled) {
+					if (video_export_background != 1 && !FxConfig.disableFlagM) {
 						boolean isAllowed;
 						try {
 							isAllowed = AppOpsChecker.isOpAllowed(activity, 24);
@@ -3061,7 +3061,7 @@ public class ConfigTextActivity extends BaseActivity implements
 
                 ConfigTextCheckedListener checkedListener = new ConfigTextCheckedListener(this);
                 final String[] gif_quality = activityContext.getResources().getStringArray(R.array.gif_quality);
-                DialogUtils.createSingleOptionDialog(
+                DialogUtils.createRadioOptionDialog(
                         ConfigTextActivity.this,
                         getResources().getString(R.string.select_gif_resolution),
                         gif_quality,
@@ -3807,7 +3807,7 @@ public class ConfigTextActivity extends BaseActivity implements
         if (player != null) {
             // FxRender resources are released before the player itself.
             FxRender.releaseAll();
-            player.release();
+            player.stopOfflineRender();
         }
         editorLayout.removeAllViews();
         unbindServices();
@@ -4641,7 +4641,7 @@ public class ConfigTextActivity extends BaseActivity implements
 
             // Only on entry is the same redraw message 13 sent that the alignment buttons send.
             if(isEnterPuzzle){
-                Logger.debug("SubtitleByStyle","setFreeCellMatrix() findText.subtitleIsFadeShow:"+currentText.subtitleIsFadeShow);
+                Logger.logDebug("SubtitleByStyle","setFreeCellMatrix() findText.subtitleIsFadeShow:"+currentText.subtitleIsFadeShow);
                 Message msg = new Message();
                 msg.obj = currentText.effectMode;
                 msg.what = 13;
@@ -4732,13 +4732,13 @@ public class ConfigTextActivity extends BaseActivity implements
 
                             syncPreviewWithClip(ConfigTextActivity.this, cur_time);
                         } else if (player.isPlaying()) {
-                            Logger.debug("myView.isPlaying()", "myView.isPlaying()    is");
+                            Logger.logDebug("myView.isPlaying()", "myView.isPlaying()    is");
                             // While one text is being previewed (hasRendered), playback stops 100
                             // ms before that text's end, e.g. gVideoEndTime 5000 stops once
                             // cur_time reaches 4.9 s. It then rewinds preview and timeline to the
                             // text's start so the same text can be previewed again.
                             if (hasRendered && currentText != null && cur_time * 1000.0F >= currentText.gVideoEndTime - 100) {
-                                Logger.debug("myView.isPlaying()", "myView.isPlaying()   no");
+                                Logger.logDebug("myView.isPlaying()", "myView.isPlaying()   no");
                                 hasRendered = false;
                                 player.markPaused();
                                 pauseAllServices();
@@ -4754,7 +4754,7 @@ public class ConfigTextActivity extends BaseActivity implements
                                         .append(SystemUtility.getTimeMinSecFormt((int) (currentText.startTime * 1000.0F))).toString());
                                 updateTextControls(currentText);
                             } else {
-                                Logger.debug("myView.isPlaying()", "myView.isPlaying()  isyes ");
+                                Logger.logDebug("myView.isPlaying()", "myView.isPlaying()  isyes ");
                                 if (isMoveDrag) {
                                     // While a move-drag path is being recorded, this looks 250 ms
                                     // ahead. If that passes the text's end, the end is set to the
@@ -4767,7 +4767,7 @@ public class ConfigTextActivity extends BaseActivity implements
                                 }
 
                                 timeline.seekTo(render_time, false);
-                                Logger.debug("render_time11", render_time + "  render_time");
+                                Logger.logDebug("render_time11", render_time + "  render_time");
                                 durationText.setText(android.support.v4.media.e_2.a("")
                                         .append(SystemUtility.getTimeMinSecFormt(render_time)).toString());
                             }
@@ -4837,7 +4837,7 @@ public class ConfigTextActivity extends BaseActivity implements
                             // path entries, only the last dragEntity is appended; otherwise the
                             // whole dragEntities list is added. Both are cleared afterwards.
                             if (isMoveDrag) {
-                                Logger.debug("isMoveDrag", isMoveDrag + "  是isMoveDrag");
+                                Logger.logDebug("isMoveDrag", isMoveDrag + "  是isMoveDrag");
                                 isMoveDrag = false;
                                 puzzleView.setVisibility(View.GONE);
                                 if (currentText.moveDragList.size() > 0) {

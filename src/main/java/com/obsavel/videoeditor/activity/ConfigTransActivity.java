@@ -1901,15 +1901,12 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
         }
     }
 
-    @Override
     public void onClipRemoved(MediaClip clip) {
     }
 
-    @Override
     public void onSortFinished() {
     }
 
-    @Override
     public void onClipAdded(MediaClip clip) {
     }
 }

@@ -183,11 +183,11 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Logger.i(TAG, "onServiceConnected=============绑定成功============");
+            Logger.logInfo(TAG, "onServiceConnected=============绑定成功============");
             ConfigVoiceActivity.this.voiceService = ((VoiceClipService.VoiceBinder) service).service;
             if (ConfigVoiceActivity.this.voiceService != null) {
                 ConfigVoiceActivity.this.voiceService.setSoundClips(ConfigVoiceActivity.this.mediaDatabase.getVoiceList());
-                Logger.i(TAG, "onServiceConnected====>" + ConfigVoiceActivity.this.timelineView.getMsecForTimeline());
+                Logger.logInfo(TAG, "onServiceConnected====>" + ConfigVoiceActivity.this.timelineView.getMsecForTimeline());
                 ConfigVoiceActivity.this.voiceService.startPlay();
                 ConfigVoiceActivity.this.voiceService.playerView = ConfigVoiceActivity.this.player;
             }
@@ -196,7 +196,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
         @Override
         public void onServiceDisconnected(ComponentName name) {
             ConfigVoiceActivity.this.voiceService = null;
-            Logger.i(TAG, "onServiceDisconnected=============断开绑定============");
+            Logger.logInfo(TAG, "onServiceDisconnected=============断开绑定============");
         }
     };
     public boolean hasWindowFocusFlag = false;
@@ -318,7 +318,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                         hasChangesFlag = changed;
                         updateSoundControls(currentSound, recordState);
                     } else if (result[0] == 1) {
-                        Logger.i(TAG, "音效时长太短！");
+                        Logger.logInfo(TAG, "音效时长太短！");
                     }
                     break;
                 }
@@ -332,7 +332,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                         public void run() {
                             try {
                                 while (!Tools.isTranscodeStopped) {
-                                    Logger.i(null, "ReverseVideo nativeVideoReverse delete file waitting....");
+                                    Logger.logInfo(null, "ReverseVideo nativeVideoReverse delete file waitting....");
                                     Tools.nativeAbortTranscoding();
                                     Thread.sleep(100L);
                                 }
@@ -350,7 +350,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                                         }
                                     }
                                 });
-                                Logger.i(null, "ReverseVideo delete file result:" + deleted);
+                                Logger.logInfo(null, "ReverseVideo delete file result:" + deleted);
                             } catch (Exception e) {
                             }
                         }
@@ -380,7 +380,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
         // Moving to done happens only once: 2459 is sent to PreviewHandler only if the state is
         // still recording, and that handler finalizes the file.
         if (activity.recordState == 2458) {
-            Logger.i(TAG, "ConfigVoiceActivity.setOnTouchListener RECORD_DONE---111");
+            Logger.logInfo(TAG, "ConfigVoiceActivity.setOnTouchListener RECORD_DONE---111");
             activity.recordState = 2459;
             Handler doneHandler = activity.playerHandler;
             if (doneHandler != null) {
@@ -444,7 +444,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     activity.recordState);
         } else {
             VoiceTimelineView view = activity.timelineView;
-            Logger.i("VoiceTimelineView", "VoiceTimelineView RECORD_DONE  --- 111");
+            Logger.logInfo("VoiceTimelineView", "VoiceTimelineView RECORD_DONE  --- 111");
             view.curSoundEntity = null;
             view.invalidate();
             activity.bindVoiceService();
@@ -459,7 +459,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
     }
 
     @Override
-    public void onTouchTimeline(VoiceTimelineView view) {
+    public void onTouchDown(VoiceTimelineView view) {
         VideoRenderController renderer = player;
         if (renderer == null) {
             return;
@@ -473,7 +473,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
     }
 
     @Override
-    public void onSoundThumbDrag(int thumb, SoundEntity entity) {
+    public void onSoundDragged(int thumb, SoundEntity entity) {
         // Thumb 0 is the clip's start and any other value its end. Milliseconds are converted to
         // seconds.
         float time = (thumb == 0 ? entity.gVideoStartTime : entity.gVideoEndTime) / 1000.0F;
@@ -487,7 +487,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
     }
 
     @Override
-    public void onSoundThumbChanged(int thumb, SoundEntity entity) {
+    public void onSoundDragEnd(int thumb, SoundEntity entity) {
         float time;
         if (thumb == 0) {
             time = entity.gVideoStartTime / 1000.0F;
@@ -590,7 +590,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
     }
 
     @Override
-    public void onCurrentTimeChanged(boolean fromUser, float time) {
+    public void onTimeChanged(boolean fromUser, float time) {
         updateSoundControls(timelineView.getCurSoundEntity(), recordState);
         //从提示空间外拖动时
         if (boolDragOut) {
@@ -598,7 +598,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
             // is offered only if some clip lies under the playhead; otherwise the add button is
             // shown.
             SoundEntity entityUnder = timelineView.getSoundAt((int) (1000.0F * time));
-            Logger.i("fxU3DEntity", entityUnder + "333333333333  SoundEntity");
+            Logger.logInfo("fxU3DEntity", entityUnder + "333333333333  SoundEntity");
             timelineView.setLock(true);
             volumeSeekLayout.setVisibility(View.GONE);
             if (entityUnder != null) {
@@ -623,7 +623,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                         // true at least that long.
                         voiceService.seekAndPlay((int) (time * 1000.0F), player.isPlaying());
                     }
-                    player.isScrubbing = false;
+                    player.scrubbing = false;
                 }
             }, 200L);
         }
@@ -695,9 +695,9 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
     @Override
     public void onTimelineChanged(int timeline) {
         int msec = timelineView.timelineToMsec(timeline);
-        Logger.i(TAG, "ConfigVoiceActivity onTimeline msec:" + msec + " timeline:" + timeline);
+        Logger.logInfo(TAG, "ConfigVoiceActivity onTimeline msec:" + msec + " timeline:" + timeline);
         seekTimeText.setText(SystemUtility.getTimeMinSecFormt(msec));
-        player.isScrubbing = true;
+        player.scrubbing = true;
         seekPlayerTo(msec);
         VideoRenderController renderer = player;
         if (renderer.editMode != -1) {
@@ -713,7 +713,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
         if (sound != null && (msec > sound.gVideoEndTime || msec < sound.gVideoStartTime - 20)) {
             boolDragOut = true;
         }
-        Logger.i("isDragOutTimenline",
+        Logger.logInfo("isDragOutTimenline",
                 android.support.v4.media.e_2.a("================>").append(boolDragOut)
                         .append(timelineView.getSoundAt(msec)).toString());
     }
@@ -811,7 +811,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
         } else {
             timelineView.setCurSound(false);
             String path = data.getStringExtra("extra_data");
-            Logger.i(TAG,
+            Logger.logInfo(TAG,
                     androidx.activity.result.c_2.a("111111111111====>result:", path, " render_time:")
                             .append(timelineView.getMsecForTimeline()).toString());
             int[] result = timelineView.updateRecordedSound(this, path);
@@ -822,7 +822,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                 }
                 hasChangesFlag = Boolean.TRUE;
             } else if (result[0] == 1) {
-                Logger.i(TAG, "音效时长太短！");
+                Logger.logInfo(TAG, "音效时长太短！");
             }
             timelineView.setLock(false);
             boolDragOut = false;
@@ -1060,7 +1060,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Logger.i(null,
+        Logger.logInfo(null,
                 android.support.v4.media.a_2.a("onRequestPermissionsResult requestCode:", requestCode, " permissions:")
                         .append(Logger.formatStrings(permissions)).append(" grantResults:")
                         .append(Logger.formatInts(grantResults)).toString());
@@ -1508,13 +1508,13 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
             }
             switch (msg.what) {
                 case 0: {
-                    Logger.i(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage FX_STATE_PLAY_STOP");
+                    Logger.logInfo(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage FX_STATE_PLAY_STOP");
                     player.onPlayStopped();
                     previewButton.setVisibility(View.VISIBLE);
                     // If playback stops while recording, the recording is finished here, so the
                     // take is not left open at the end of the video.
                     if (recordState == 2458) {
-                        Logger.i(TAG, "ConfigVoiceActivity.setOnTouchListener RECORD_DONE---555");
+                        Logger.logInfo(TAG, "ConfigVoiceActivity.setOnTouchListener RECORD_DONE---555");
                         stopRecording(ConfigVoiceActivity.this);
                         setTimelineTouchListener(ConfigVoiceActivity.this, false);
                     }
@@ -1545,7 +1545,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                         // playback follows the video.
                         service.currentTime = currentRenderTime;
                     }
-                    Logger.i(TAG, "FX_STATE_PLAY_UPDATE_CURRENT_TIME renderTime:" + curTime + "--->currentRenderTime:"
+                    Logger.logInfo(TAG, "FX_STATE_PLAY_UPDATE_CURRENT_TIME renderTime:" + curTime + "--->currentRenderTime:"
                             + currentRenderTime);
                     // A time of 0 is treated as a restart. The sound under the playhead is picked
                     // again after 300 ms, and the prepared handling runs again.
@@ -1636,29 +1636,29 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     // 1 when recording has to end, and 2 while it continues. Both 0 and 1 end the
                     // recording, and the state check stops 2459 from being queued twice.
                     int state = timelineView.adjustCurSoundLength(recordStep);
-                    Logger.i(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage state:" + state);
+                    Logger.logInfo(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage state:" + state);
                     if (state == 0) {
-                        Logger.i(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_ING record_ing error!");
+                        Logger.logInfo(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_ING record_ing error!");
                         if (recordState != 2459) {
-                            Logger.i(TAG, "ConfigVoiceActivity.setOnTouchListener RECORD_DONE---333");
+                            Logger.logInfo(TAG, "ConfigVoiceActivity.setOnTouchListener RECORD_DONE---333");
                             recordState = 2459;
                             sendEmptyMessage(2459);
                         }
                     } else if (state == 1) {
-                        Logger.i(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_ING record_done!");
+                        Logger.logInfo(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_ING record_done!");
                         if (recordState != 2459) {
-                            Logger.i(TAG, "ConfigVoiceActivity.setOnTouchListener RECORD_DONE---444");
+                            Logger.logInfo(TAG, "ConfigVoiceActivity.setOnTouchListener RECORD_DONE---444");
                             recordState = 2459;
                             sendEmptyMessage(2459);
                         }
                     } else if (state == 2) {
-                        Logger.i(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_ING recording...");
+                        Logger.logInfo(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_ING recording...");
                     }
                     break;
                 }
                 case 2459: {
                     player.recordFinished = true;
-                    Logger.i(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_DONE");
+                    Logger.logInfo(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_DONE");
                     // The recorded length comes from wall-clock time since recordStartMillis, not
                     // from the player position.
                     long timeTmp = System.currentTimeMillis() - recordStartMillis;
@@ -1669,9 +1669,9 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     // it was kept. Only 2 updates the service's clip list and marks the editor as
                     // changed.
                     if (type == 0) {
-                        Logger.e(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_DONE recorded error~");
+                        Logger.logError(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_DONE recorded error~");
                     } else if (type == 1) {
-                        Logger.e(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_DONE recorded too short~");
+                        Logger.logError(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_DONE recorded too short~");
                         currentSound = null;
                         // For a take that is too short, the timeline and player go back to where
                         // recording started, and the add button comes back.
@@ -1695,7 +1695,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                             }
                         }, popupDelayTime);
                     } else if (type == 2) {
-                        Logger.i(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_DONE recorded ok~");
+                        Logger.logInfo(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_DONE recorded ok~");
                         VoiceClipService service = voiceService;
                         if (service != null) {
                             service.setSoundClips(mediaDatabase.getVoiceList());
@@ -1710,7 +1710,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     setTimelineTouchListener(ConfigVoiceActivity.this, false);
                     isRecording = false;
                     clearInvalidVoices();
-                    Logger.i(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage recordTime=" + recordTime
+                    Logger.logInfo(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage recordTime=" + recordTime
                             + "  path=" + path + "<timeTmp--->" + timeTmp);
                     break;
                 }

@@ -517,7 +517,7 @@ public class EditorActivity extends BaseActivity implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.d("test", "Shareactity has reached ");
+            Logger.logDebug("test", "Shareactity has reached ");
             // Only the "ad_install_watermark" action is acted on, and any other action is ignored.
             if (intent.getAction().equals("ad_install_watermark")) {
                 UserPrefs.markAdInstalled(context);
@@ -1111,7 +1111,7 @@ public class EditorActivity extends BaseActivity implements
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                ExportCrashUtil.getInstance().exportFromEntity(videoPlayer.project, 2);
+                                ExportCrashUtil.getInstance().exportFromEntity(videoPlayer.mediaDatabase, 2);
                                 VideoCreator.exportEntry(VideoEditorApplication.getInstance(), FileManager.getOutputDirPath(),
                                         FileManager.getEncodeOutputPath(), 100, exportFileName);
                             }
@@ -1127,7 +1127,7 @@ public class EditorActivity extends BaseActivity implements
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                ExportCrashUtil.getInstance().exportFromEntity(videoPlayer.project, 1);
+                                ExportCrashUtil.getInstance().exportFromEntity(videoPlayer.mediaDatabase, 1);
                                 VideoRenderController player = videoPlayer;
                                 player.startExport(exportQualityLevel, player.getView().getWidth(),
                                         videoPlayer.getView().getHeight());
@@ -1173,10 +1173,10 @@ public class EditorActivity extends BaseActivity implements
                                         VideoEditorApplication.shareSource = 0;
                                         // In background export the preview view is hidden before
                                         // the player is released.
-                                        if (true == FxConfig.backgroundExport) {
+                                        if (true == FxConfig.disableFlagS) {
                                             videoPlayer.getView().setVisibility(View.INVISIBLE);
                                         }
-                                        videoPlayer.release();
+                                        videoPlayer.stopOfflineRender();
                                         startActivity(intent);
                                         VideoRenderController.exporting = false;
                                         VideoRenderController.exportStarted = false;
@@ -1198,7 +1198,7 @@ public class EditorActivity extends BaseActivity implements
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ExportCrashUtil.getInstance().exportFromEntity(videoPlayer.project, 3);
+                                    ExportCrashUtil.getInstance().exportFromEntity(videoPlayer.mediaDatabase, 3);
                                     String outputDir = FileManager.getOutputDirPath();
                                     // The output path is stored in the static
                                     // VideoCreator.outputPath because the completion branch above
@@ -1238,7 +1238,7 @@ public class EditorActivity extends BaseActivity implements
                     if (1 == exportState && exportProgressText != null) {
                         exportProgressText.setText(R.string.export_output_muxer_tip);
                     }
-                    if (FxConfig.backgroundExport) {
+                    if (FxConfig.disableFlagS) {
                         ExportNotifyBean exportNotifyBean = new ExportNotifyBean();
                         exportNotifyBean.title = getResources().getString(R.string.app_name);
                         exportNotifyBean.progress = progress;
@@ -1276,7 +1276,7 @@ public class EditorActivity extends BaseActivity implements
 
                     // Passing null with true replaces the progress notification when a background
                     // export is cancelled.
-                    if (FxConfig.backgroundExport && getExportNotifier(EditorActivity.this) != null) {
+                    if (FxConfig.disableFlagS && getExportNotifier(EditorActivity.this) != null) {
                         getExportNotifier(EditorActivity.this).showExportNotification(null, true);
                     }
 
@@ -1324,7 +1324,7 @@ public class EditorActivity extends BaseActivity implements
                         }
                         break;
                     }
-                    if (FxConfig.backgroundExport && getExportNotifier(EditorActivity.this) != null) {
+                    if (FxConfig.disableFlagS && getExportNotifier(EditorActivity.this) != null) {
                         ExportNotifyBean exportNotifyBean = new ExportNotifyBean();
                         exportNotifyBean.title = getResources().getString(R.string.app_name);
                         exportNotifyBean.progress = 100;
@@ -1356,11 +1356,11 @@ public class EditorActivity extends BaseActivity implements
                     startActivity(intent);
                     ((Activity) context).finish();
 
-                    if (true == FxConfig.backgroundExport) {
+                    if (true == FxConfig.disableFlagS) {
                         getVideoPlayer(EditorActivity.this).getView().setVisibility(View.INVISIBLE);
                     }
 
-                    getVideoPlayer(EditorActivity.this).release();
+                    getVideoPlayer(EditorActivity.this).stopOfflineRender();
                     // Cleared after the path has been put into the share intent and registered
                     // above.
                     VideoCreator.outputPath = null;
@@ -3219,7 +3219,7 @@ public class EditorActivity extends BaseActivity implements
                 DebugLog.log("EDITOR_ACTIVITY_CLICK_FULLSCREEN_BUTTON");
                 previewLaunched = true;
                 Intent intent = new Intent(EditorActivity.this, EditorPreviewActivity.class);
-                float renderTime = videoPlayer.getRenderTime();
+                float renderTime = videoPlayer.getCurrentTime();
                 intent.putExtra("editorRenderTime", renderTime);
                 // The clip index is derived from the same render time passed above, so the preview
                 // opens on the clip being shown. The result comes back under request code 15.
@@ -3426,7 +3426,7 @@ public class EditorActivity extends BaseActivity implements
                 }
                 // Playback is paused before rewinding, so the render restarts from 0 with the new
                 // mute state.
-                videoPlayer.setRenderTime(0.0F);
+                videoPlayer.seekTo(0.0F);
                 videoPlayer.refreshRender();
                 // The mute decision reads isSelected() before the toggle further down. A button
                 // that is not yet selected means muting, which sets musicset_video to 0.
@@ -3850,17 +3850,9 @@ public class EditorActivity extends BaseActivity implements
                             && !resultSoundEntity.musicTimeStamp.equals("")) {
                         this.applyTheme(musicTrackIndex);
                     }
-                    if (toolboxMode != 2) {
-                        if (mediaDatabase != null && mediaDatabase.getSoundList() != null
-                                && mediaDatabase.getSoundList().size() > 0) {
-                            throw null;
-                        }
-                        throw null;
-                    }
-
-                    // Reached only when toolboxMode is 2. The panel shows the first sound's name,
-                    // its min:sec duration and the delete control; otherwise it shows the
-                    // add-music control.
+                    // The music panel shows the first sound's name, its min:sec duration and the
+                    // delete control; otherwise it shows the add-music control. It is updated in
+                    // every toolbox mode, so it is current when the music tab opens.
                     if (mediaDatabase != null && mediaDatabase.getSoundList() != null
                             && mediaDatabase.getSoundList().size() > 0) {
                         SoundEntity firstSound = mediaDatabase.getSoundList().get(0);
@@ -4189,7 +4181,7 @@ public class EditorActivity extends BaseActivity implements
                         // The progress dialog is created once and reused. It is shown before the
                         // worker thread starts the theme load.
                         if (progressDialog == null) {
-                            progressDialog = WheelProgressDialog.create(this);
+                            progressDialog = WheelProgressDialog.show(this);
                         }
                         progressDialog.show();
                         new Thread(new EditorSeekRunnable(this, oldThemeId)).start();
@@ -5622,7 +5614,7 @@ public class EditorActivity extends BaseActivity implements
                     return;
                 }
             }
-            Map<String, String> map = VideoEditorApplication.getThemeMusicMap().get(fxU3dEntity.musicConfig);
+            Map<String, String> map = (Map<String, String>) VideoEditorApplication.getThemeMusicMap().get(fxU3dEntity.musicConfig);
             if (map != null) {
                 String fileName = FileManager.getPreloadMusicDir() + map.get("fileName");
                 File mfile = new File(fileName);
@@ -5703,7 +5695,7 @@ public class EditorActivity extends BaseActivity implements
 	/**
 	 * Returns {clip type, width, height} for the preview. It also writes clipTypeFlag,
 	 * selectedClipIndex and, without a theme, mediaDatabase.videoMode. It only ever sets
-	 * FxConfig.isFixedRatio to true.
+	 * FxConfig.keepFixedRatio to true.
 	 */
 	public final int[] computeViewSize() {
 		int viewMode = 0;
@@ -5822,7 +5814,7 @@ public class EditorActivity extends BaseActivity implements
 		case 1:
 			width = screenWidth;
 			int squareScaleMode = FxConfig.scaleMode;
-			FxConfig.isFixedRatio = true;
+			FxConfig.keepFixedRatio = true;
 			height = width;
 			break;
 		case 2:
@@ -5875,32 +5867,32 @@ public class EditorActivity extends BaseActivity implements
 			// an infinite ratio, so 16:9.
 			if (ratio <= 1.1111111111111112) {
 				if (mediaDatabase.getIsThemeSupportSize(3)) {
-					FxConfig.isFixedRatio = true;
+					FxConfig.keepFixedRatio = true;
 					height = width;
 				} else {
 					height = (int) (width * 3.0 / 4.0);
-					FxConfig.isFixedRatio = true;
+					FxConfig.keepFixedRatio = true;
 				}
 			} else if (ratio <= 1.5555555555555556) {
 				height = (int) (width * 3.0 / 4.0);
-				FxConfig.isFixedRatio = true;
+				FxConfig.keepFixedRatio = true;
 			} else {
 				height = (int) (width * 9.0 / 16.0);
-				FxConfig.isFixedRatio = true;
+				FxConfig.keepFixedRatio = true;
 			}
 		}else if (mediaDatabase.squareModeEnabled || mediaDatabase.videoMode == 1 || mediaDatabase.titleEntity == null || mediaDatabase.titleEntity.foldSize <= 0) {
 			if (mediaDatabase.getFxU3DEntityList().size() > 0) {
 				float ratio = width * 1.0f / height;
 				width = screenWidth;
 				if (ratio <= 1.1111111111111112) {
-					FxConfig.isFixedRatio = true;
+					FxConfig.keepFixedRatio = true;
 					height = width;
 				} else if (ratio <= 1.5555555555555556) {
 					height = (int) (width * 3.0 / 4.0);
-					FxConfig.isFixedRatio = true;
+					FxConfig.keepFixedRatio = true;
 				} else {
 					height = (int) (width * 9.0 / 16.0);
-					FxConfig.isFixedRatio = true;
+					FxConfig.keepFixedRatio = true;
 				}
 			}
 		} else {
@@ -5909,14 +5901,14 @@ public class EditorActivity extends BaseActivity implements
 			// width was just set to screenWidth, so this compares the new width with the height
 			// from before the snap.
 			if (mediaDatabase.titleEntity.foldSize == 1 && width != height) {
-				FxConfig.isFixedRatio = true;
+				FxConfig.keepFixedRatio = true;
 				height = width;
 			} else if (ratio <= 1.1111111111111112) {
-				FxConfig.isFixedRatio = true;
+				FxConfig.keepFixedRatio = true;
 				height = width;
 			} else if (ratio <= 1.5555555555555556) {
 				height = (int) (width * 3.0 / 4.0);
-				FxConfig.isFixedRatio = true;
+				FxConfig.keepFixedRatio = true;
 				// without the title's 4:3 resources the view stays square
 				if (!(new File(StringUtil.concat(new StringBuilder(),
 						mediaDatabase.titleEntity.themeFilePath, 4))
@@ -5925,7 +5917,7 @@ public class EditorActivity extends BaseActivity implements
 				}
 			} else {
 				height = (int) (width * 9.0 / 16.0);
-				FxConfig.isFixedRatio = true;
+				FxConfig.keepFixedRatio = true;
 
 				// without the title's 16:9 resources the view stays square
 				if (!(new File(StringUtil.concat(new StringBuilder(),

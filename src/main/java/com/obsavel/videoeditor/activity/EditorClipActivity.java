@@ -383,7 +383,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 							glPlayer.resetFrameTime();
 							MediaPreviewRenderer.releaseInstance();
 							glViewContainer.removeView(glPlayer.getView());
-							glPlayer.release();
+							glPlayer.stopOfflineRender();
 							glPlayer = null;
 						}
 						FxManager.release();
@@ -662,7 +662,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 					case R.id.edit_clip_crop: {
 						// When the ad rule allows, trimming is gated behind VIP, and the guide
 						// dialog replaces the panel.
-						if (AdGate.isAdAllowed(AdGate.getAdId(0), 4) && !ActivityUtil.isVipUnlocked(activityContext)) {
+						if (AdGate.isEnabled(AdGate.get(0), 4) && !ActivityUtil.isVipUnlocked(activityContext)) {
 							DialogUtils.createVipGuideDialog(EditorClipActivity.this, 1, "tirm_edit", null);
 							return;
 						}
@@ -692,7 +692,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 					case R.id.edit_clip_ff:
 						if (UserPrefs.getSpeedBuy(BaseActivity.currentActivityContext)
 								&& !ActivityUtil.isVipUnlocked(BaseActivity.currentActivityContext)
-								&& AdGate.isAdAllowed("", 1024)) {
+								&& AdGate.isEnabled("", 1024)) {
 							EditorUtils.startVipBuyActivity(EditorClipActivity.this, "speed_play", 0);
 							return;
 						}
@@ -735,7 +735,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 					case R.id.edit_clip_reverse: {
 						if (UserPrefs.getReverseBuy(BaseActivity.currentActivityContext)
 								&& !ActivityUtil.isVipUnlocked(BaseActivity.currentActivityContext)
-								&& AdGate.isAdAllowed("", 512)) {
+								&& AdGate.isEnabled("", 512)) {
 							EditorUtils.startVipBuyActivity(EditorClipActivity.this, "reverse_play", 0);
 							return;
 						}
@@ -1268,7 +1268,6 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void onMoveEnd() {
 		clipIndex = storyBoardView.getSortClipAdapter().selectedIndex;
 		MediaClip clip = currentClip = storyBoardView.getSortClipAdapter().getSelectedItem();
@@ -1534,7 +1533,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 			durationTouchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(0));
 			durationButton.setVisibility(View.GONE);
 			cropButton.setVisibility(View.VISIBLE);
-			if (AdGate.isAdAllowed("", 4)) {
+			if (AdGate.isEnabled("", 4)) {
 				trimProIcon.setVisibility(View.VISIBLE);
 			}
 			trimLayout.setVisibility(View.VISIBLE);
@@ -1964,7 +1963,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 		}
 		if (glPlayer != null) {
 			MediaPreviewRenderer.releaseInstance();
-			glPlayer.release();
+			glPlayer.stopOfflineRender();
 		}
 		glViewContainer.removeAllViews();
 		Intent intent = new Intent(activityContext, EditorActivity.class);
@@ -2339,7 +2338,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 		copyButton = (PengButton) findViewById(R.id.edit_clip_copy);
 		ffButton = (PengButton) findViewById(R.id.edit_clip_ff);
 		trimProIcon = (ImageView) findViewById(R.id.iv_trim_pro);
-		if (!AdGate.isAdAllowed(AdGate.getAdId(0), 4) || ActivityUtil.isVipUnlocked(activityContext)) {
+		if (!AdGate.isEnabled(AdGate.get(0), 4) || ActivityUtil.isVipUnlocked(activityContext)) {
 			trimProIcon.setVisibility(View.GONE);
 		}
 		reverseButton = (PengButton) findViewById(R.id.edit_clip_reverse);
@@ -2360,12 +2359,12 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 
 		ffIcon = (ImageView) findViewById(R.id.iv_clip_ff);
 		reverseIcon = (ImageView) findViewById(R.id.iv_clip_reverse);
-		if (UserPrefs.getSpeedBuy(BaseActivity.currentActivityContext) && AdGate.isAdAllowed("", 1024)) {
+		if (UserPrefs.getSpeedBuy(BaseActivity.currentActivityContext) && AdGate.isEnabled("", 1024)) {
 			ffIcon.setVisibility(View.VISIBLE);
 		} else {
 			ffIcon.setVisibility(View.GONE);
 		}
-		if (UserPrefs.getReverseBuy(BaseActivity.currentActivityContext) && AdGate.isAdAllowed("", 512)) {
+		if (UserPrefs.getReverseBuy(BaseActivity.currentActivityContext) && AdGate.isEnabled("", 512)) {
 			reverseIcon.setVisibility(View.VISIBLE);
 		} else {
 			reverseIcon.setVisibility(View.GONE);
@@ -2886,7 +2885,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 				glPlayer.resetFrameTime();
 				MediaPreviewRenderer.releaseInstance();
 				glViewContainer.removeView(glPlayer.getView());
-				glPlayer.release();
+				glPlayer.stopOfflineRender();
 				glPlayer = null;
 			}
 			FxManager.release();
@@ -3266,14 +3265,12 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 		needsPlayerReload = true;
 	}
 
-	@Override
 	public void onClipSelected(MediaClip clip) {
 	}
 
 	public void remove(View v) {
 	}
 
-	@Override
 	public void onClipUnselected(MediaClip clip) {
 	}
 

@@ -221,7 +221,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                 if (player != null) {
                     // Services keep time in ms while the player reports seconds. For example, 12.5
                     // s becomes 12500.
-                    audioClipService.renderTime = (int) (player.getRenderTime() * 1000f);
+                    audioClipService.renderTime = (int) (player.getCurrentTime() * 1000f);
                 }
                 audioClipService.startPlay();
                 audioClipService.renderer = player;
@@ -244,7 +244,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                 voiceClipService.setVolume(mixValue, mixValue);
                 voiceClipService.setVoiceList(mediaDatabase.getVoiceList());
                 if (player != null) {
-                    voiceClipService.renderTime = (int) (player.getRenderTime() * 1000f);
+                    voiceClipService.renderTime = (int) (player.getCurrentTime() * 1000f);
                 }
                 voiceClipService.startPlay();
                 voiceClipService.renderer = player;
@@ -265,7 +265,7 @@ public class EditorPreviewActivity extends BaseActivity implements
             if (fxSoundService != null) {
                 fxSoundService.setFxSoundList(mediaDatabase.getFxSoundEntityList());
                 if (player != null) {
-                    fxSoundService.renderTime = (int) (player.getRenderTime() * 1000f);
+                    fxSoundService.renderTime = (int) (player.getCurrentTime() * 1000f);
                 }
                 fxSoundService.startPlay();
 
@@ -319,7 +319,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                     curPlayTime = data.getFloat("cur_time");
                     totalPlayTime = data.getFloat("total_time");
                     if (player != null) {
-                        renderTimeMs = (int) (player.getRenderTime() * 1000f);
+                        renderTimeMs = (int) (player.getCurrentTime() * 1000f);
                         if (audioClipService != null) {
                             audioClipService.renderTime = renderTimeMs;
                             audioClipService.timeline = timelineLoader;
@@ -343,7 +343,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                         seekBar.setProgress(curPlayTime);
                         int index = Integer.valueOf(timelineLoader.getClipIndexAt(curPlayTime));
                         if (curClipIndex != index) {
-                            Logger.info("ClearVideoPath", "EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_UPDATE_CURRENT_TIME cur_clip_index:" + curClipIndex + "index:" + index + "fx_play_cur_time:" + curPlayTime);
+                            Logger.logInfo("ClearVideoPath", "EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_UPDATE_CURRENT_TIME cur_clip_index:" + curClipIndex + "index:" + index + "fx_play_cur_time:" + curPlayTime);
                             // On the first update after a reset (-1), updateCurrentClip is told
                             // not to refresh, which also re-syncs the audio services to the render
                             // time.
@@ -377,7 +377,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                             }
                             curClipIndex = index;
                         }
-                        Logger.info("handler", "index:" + index);
+                        Logger.logInfo("handler", "index:" + index);
                     }
                     break;
                 }
@@ -387,25 +387,25 @@ public class EditorPreviewActivity extends BaseActivity implements
                     curPlayTime = (Float) msg.obj;
                     int totalMs = (int) (totalPlayTime * 1000f);
                     int curMs = (int) (curPlayTime * 1000f);
-                    Logger.info("Seek", "mag: curTime==0");
+                    Logger.logInfo("Seek", "mag: curTime==0");
                     if (curMs != 0) {
                         // totalMs / curMs is integer division, so mag >= 50 means the drag stopped
                         // within the first 2% of the timeline. For example, total 60000 ms and cur
                         // 1100 ms give 54, which snaps to 0, while cur 1300 ms gives 46 and is
                         // kept. The curMs != 0 check keeps the division away from zero.
                         int mag = totalMs / curMs;
-                        Logger.info("Seek", "mag:" + mag);
+                        Logger.logInfo("Seek", "mag:" + mag);
                         if (mag >= 50) {//拖到离开头很近时直接回到0
                             curPlayTime = 0;
                         }
                     } else {
-                        Logger.info("Seek", "mag: curTime==0");
+                        Logger.logInfo("Seek", "mag: curTime==0");
                     }
                     curTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt((int) curPlayTime * 1000));
-                    float lastTime = player.getRenderTime();
-                    player.setRenderTime(curPlayTime);
+                    float lastTime = player.getCurrentTime();
+                    player.seekTo(curPlayTime);
                     syncAudioServices(-1);
-                    Logger.info("EDITORACTIVITY", "last_play_time:" + lastTime + ",fx_play_cur_time:" + curPlayTime);
+                    Logger.logInfo("EDITORACTIVITY", "last_play_time:" + lastTime + ",fx_play_cur_time:" + curPlayTime);
                     // While the finger is still moving, only the time label, render time and audio
                     // positions follow. Clip switching and video seeks wait for a state other than
                     // "move".
@@ -414,7 +414,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                         ArrayList<MediaClip2> tmpClipList = timelineLoader.getTimeline().clipList;
                         if (tmpClipList != null) {
                             if (curClipIndex < 0) {
-                                curClipIndex = timelineLoader.getClipIndexAt(player.getRenderTime());
+                                curClipIndex = timelineLoader.getClipIndexAt(player.getCurrentTime());
                             }
                             int size = tmpClipList.size();
                             if (curClipIndex < size && index < size) {
@@ -439,7 +439,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                                         }
                                     }, 200);
                                 }
-                                Logger.info("EDITORACTIVITY", "cur_clip_index:" + curClipIndex + ",index:" + index
+                                Logger.logInfo("EDITORACTIVITY", "cur_clip_index:" + curClipIndex + ",index:" + index
                                         + "clipCur.type=" + clipCur.type.toString());
                                 if (curClipIndex != index
                                         && clipCur.type == SourceType.Video
@@ -452,11 +452,11 @@ public class EditorPreviewActivity extends BaseActivity implements
                                     // its trim start. For example, cur 12.5 s, clip start 10 s and
                                     // trim 3 s give 5.5 s, so seekVideo(5500).
                                     float local_time = curPlayTime - clipCur.gVideoClipStartTime + clipCur.trimStartTime;
-                                    Logger.info("Seek", "seek FX_STATE_PLAY_DRAG_PROGRESS seekTime=" + local_time);
+                                    Logger.logInfo("Seek", "seek FX_STATE_PLAY_DRAG_PROGRESS seekTime=" + local_time);
                                     player.seekVideo((int) (local_time * 1000f));
                                 }
                                 if (curClipIndex != index) {
-                                    Logger.info("ClearVideoPath", "FX_STATE_PLAY_DRAG_PROGRESS cur_clip_index:" + curClipIndex + " index" + index);
+                                    Logger.logInfo("ClearVideoPath", "FX_STATE_PLAY_DRAG_PROGRESS cur_clip_index:" + curClipIndex + " index" + index);
                                     MediaPreviewRenderer.clearVideoPath();
                                     if (clipTarget.type == SourceType.Video) {
                                         String state1 = data.getString("state");
@@ -465,7 +465,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                                         // seek to the dragged position once the file is ready.
                                         if (state1.equals("up")) {
                                             needSeekVideo = true;
-                                            Logger.info("ClearVideoPath", "FX_STATE_PLAY_DRAG_PROGRESS MyView.resetVideoFilePath");
+                                            Logger.logInfo("ClearVideoPath", "FX_STATE_PLAY_DRAG_PROGRESS MyView.resetVideoFilePath");
                                             player.resetVideoFilePath();
                                         }
                                     } else {
@@ -476,7 +476,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                                     curClipIndex = index;
                                     updateCurrentClip(index, true);
                                 }
-                                Logger.info("handler", "index:" + index);
+                                Logger.logInfo("handler", "index:" + index);
                             }
                         }
                     }
@@ -516,9 +516,9 @@ public class EditorPreviewActivity extends BaseActivity implements
                     // prepare at the same time is logged and ignored, with no seek or play.
                     if (needSeekVideo || lastPreparedTime != curPlayTime || state) {
                         lastPreparedTime = curPlayTime;
-                        int tmp_cur_clip_index = timelineLoader.getClipIndexAt(player.getRenderTime());
+                        int tmp_cur_clip_index = timelineLoader.getClipIndexAt(player.getCurrentTime());
                         ArrayList<MediaClip2> tmpClipList = timelineLoader.getTimeline().clipList;
-                        Logger.info("ClearVideoPath", "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:" + tmp_cur_clip_index);
+                        Logger.logInfo("ClearVideoPath", "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:" + tmp_cur_clip_index);
                         if (tmpClipList != null) {
                             MediaClip2 clipCur1 = tmpClipList.get(tmp_cur_clip_index);
                             if (clipCur1.type != SourceType.Image) {
@@ -526,10 +526,10 @@ public class EditorPreviewActivity extends BaseActivity implements
                                 // taken for the clip under the player's render time rather than
                                 // curClipIndex.
                                 float local_time = curPlayTime - clipCur1.gVideoClipStartTime + clipCur1.trimStartTime;
-                                Logger.info("Seek", "prepared: fx_play_cur_time:" + curPlayTime + " clipCur1.gVideoClipStartTime:"
+                                Logger.logInfo("Seek", "prepared: fx_play_cur_time:" + curPlayTime + " clipCur1.gVideoClipStartTime:"
                                         + clipCur1.gVideoClipStartTime + " clipCur1.trimStartTime:"
                                         + clipCur1.trimStartTime);
-                                Logger.info("Seek", "prepared: local_time:" + local_time + " needSeekVideo:" + needSeekVideo);
+                                Logger.logInfo("Seek", "prepared: local_time:" + local_time + " needSeekVideo:" + needSeekVideo);
                                 if (clipCur1.trimStartTime > 0
                                         || needSeekVideo) {
                                     // A seek is only issued when the target is more than 0.1 s
@@ -541,7 +541,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                                                 new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        Logger.info("Seek", "seekVideo EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED 2: ~");
+                                                        Logger.logInfo("Seek", "seekVideo EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED 2: ~");
                                                         if (player == null) {
                                                             return;
                                                         }
@@ -562,27 +562,27 @@ public class EditorPreviewActivity extends BaseActivity implements
                                         if (player == null) {
                                             return;
                                         }
-                                        player.play();
+                                        player.startPlayback();
                                     }
                                 }, 0);
                             }
                         }
                     } else {
-                        Logger.info("Seek", "prepared: break; fx_play_cur_time:" + curPlayTime);
+                        Logger.logInfo("Seek", "prepared: break; fx_play_cur_time:" + curPlayTime);
                     }
                     break;
                 }
                 case 27: {//视频seek完成
                     int seek_complete = msg.getData().getInt("cur_time_seek_complete");
                     if (curClipIndex < 0) {
-                        curClipIndex = timelineLoader.getClipIndexAt(player.getRenderTime());
+                        curClipIndex = timelineLoader.getClipIndexAt(player.getCurrentTime());
                     }
                     ArrayList<MediaClip2> clipList = timelineLoader.getTimeline().clipList;
                     if (clipList != null) {
                         // An index left over from another timeline can exceed the list, so it is
                         // recomputed from the render time before get().
                         if (curClipIndex >= clipList.size()) {
-                            curClipIndex = timelineLoader.getClipIndexAt(player.getRenderTime());
+                            curClipIndex = timelineLoader.getClipIndexAt(player.getCurrentTime());
                         }
                         float trim_video_start_time = clipList.get(curClipIndex).trimStartTime;
                         // This converts the seek position reported by the player (ms in the source
@@ -590,7 +590,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                         // clip start 10 s gives 12.5 s.
                         float new_time_float = seek_complete / 1000f - trim_video_start_time;
                         new_time_float += timelineLoader.getClipStartTime(curClipIndex);//加上片段在时间线上的开始时间(秒)
-                        Logger.info("Seek", "seek FX_STATE_PLAY_VIDEO_SEEK_COMPLETE seek_complete=" + seek_complete + " trimStartTime=" + trim_video_start_time + " new_time_float=" + new_time_float);
+                        Logger.logInfo("Seek", "seek FX_STATE_PLAY_VIDEO_SEEK_COMPLETE seek_complete=" + seek_complete + " trimStartTime=" + trim_video_start_time + " new_time_float=" + new_time_float);
                     }
                     break;
                 }
@@ -639,13 +639,13 @@ public class EditorPreviewActivity extends BaseActivity implements
         // service. Each service is placed at the player's render time in ms and keeps playing only
         // if the video is playing.
         if (audioClipService != null) {
-            audioClipService.seekTo((int) (player.getRenderTime() * 1000f), player.isPlaying());
+            audioClipService.seekTo((int) (player.getCurrentTime() * 1000f), player.isPlaying());
         }
         if (voiceClipService != null) {
-            voiceClipService.seekTo((int) (player.getRenderTime() * 1000f), player.isPlaying());
+            voiceClipService.seekTo((int) (player.getCurrentTime() * 1000f), player.isPlaying());
         }
         if (fxSoundService != null) {
-            fxSoundService.seekTo((int) (player.getRenderTime() * 1000f), player.isPlaying());
+            fxSoundService.seekTo((int) (player.getCurrentTime() * 1000f), player.isPlaying());
         }
         // -1 only repositions the services. 0 also starts them and 1 pauses them.
         switch (iPalySub) {
@@ -698,7 +698,7 @@ public class EditorPreviewActivity extends BaseActivity implements
 
     //播放暂停按钮
     public void playOrPause(boolean isPlaying, boolean canPlay, boolean isFirstInit) {
-        Logger.info("VIDEOSHOW", "$$$ click play/pause button");
+        Logger.logInfo("VIDEOSHOW", "$$$ click play/pause button");
         // isPlaying is the state before the click. true with canPlay pauses. true without canPlay
         // only shows the pause icon and schedules hiding the bar. false starts playback.
         if (player == null || timelineLoader == null) {
@@ -711,7 +711,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                 playButton.setBackgroundResource(R.drawable.btn_preview_play_select);
                 controlView.setVisibility(View.VISIBLE);
                 player.stopRenderThread();
-                player.pause();
+                player.markPaused();
                 pauseAudioServices();
                 playButton.setVisibility(View.VISIBLE);
             } else {
@@ -737,7 +737,7 @@ public class EditorPreviewActivity extends BaseActivity implements
             isPaused = false;
             playButton.setBackgroundResource(R.drawable.btn_preview_pause_normal);
             player.startRenderThread();
-            player.play();
+            player.startPlayback();
             player.setPlayState(-1);
             // isFirstInit skips starting audio here for callers that start the services
             // themselves.
@@ -815,7 +815,7 @@ public class EditorPreviewActivity extends BaseActivity implements
         if (isOpenedExternally) {
             VideoEditorApplication.exitToHome(this);
         }
-        Logger.debug("EditorPreviewActivity", "isLoadPlayReset:" + isLoadPlayReset);
+        Logger.logDebug("EditorPreviewActivity", "isLoadPlayReset:" + isLoadPlayReset);
         // The first back press before message 8's delayed start has run is only recorded and does
         // not leave. Back pressed during the first 800 ms therefore has to be pressed twice.
         if (!isLoadPlayReset) {
@@ -824,7 +824,7 @@ public class EditorPreviewActivity extends BaseActivity implements
         }
         if (player != null) {
             MediaPreviewRenderer.clearVideoPath();
-            player.release();
+            player.stopOfflineRender();
         }
         if (glViewContainer != null) {
             glViewContainer.removeAllViews();
@@ -901,9 +901,9 @@ public class EditorPreviewActivity extends BaseActivity implements
                                 // file or content path. If that also fails it is skipped, not
                                 // treated as an error.
                                 String sendPath = FileUtils.getRealPathFromUri(instance, uri);//由uri得到真实的文件路径
-                                Logger.info("VIDEO EDITOR", "sendPath-->" + sendPath);
+                                Logger.logInfo("VIDEO EDITOR", "sendPath-->" + sendPath);
                                 if (sendPath == null) {
-                                    Logger.error("VIDEO EDITOR", "intent.getDataString is null!222");
+                                    Logger.logError("VIDEO EDITOR", "intent.getDataString is null!222");
                                     if (uri.toString().contains("file://")) {
                                         sendPath = uri.getPath();
                                     } else if (uri.toString().contains("content://")) {
@@ -922,7 +922,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                                 // return before any layout is set. isOpenedExternally marks that
                                 // path.
                                 if (Tools.isOtherVideoFormat(video_temp)) {
-                                    ToastHelper.showText(getResources().getString(R.string.unregnizeformat), -1, 1);
+                                    ToastHelper.showToastWithOptions(getResources().getString(R.string.unregnizeformat), -1, 1);
                                     if (DownloadUtils.isVideoCompressInstalled(instance)) {
                                         if (imageUris.size() > 1) {
                                             DebugLog.logEvent("NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY_MULTI");
@@ -1000,15 +1000,15 @@ public class EditorPreviewActivity extends BaseActivity implements
                             }
                         }
                     } catch (Exception e) {
-                        Logger.error("VIDEO EDITOR", e.toString());
-                        ToastHelper.showText(getResources().getString(R.string.unvailable_video), -1, 1);
+                        Logger.logError("VIDEO EDITOR", e.toString());
+                        ToastHelper.showToastWithOptions(getResources().getString(R.string.unvailable_video), -1, 1);
                     }
                 } else if ((extras == null || !extras.containsKey(Intent.EXTRA_TEXT))
                         && ine_intent.getData() != null && ine_intent.getData().getPath() != null) {
                     String finalVideoPath = FileUtils.getFilePath(instance, ine_intent.getData());
                     if (finalVideoPath != null) {
                         if (Tools.isOtherVideoFormat(finalVideoPath)) {
-                            ToastHelper.showText(getResources().getString(R.string.unregnizeformat), -1, 1);
+                            ToastHelper.showToastWithOptions(getResources().getString(R.string.unregnizeformat), -1, 1);
                             if (DownloadUtils.isVideoCompressInstalled(instance)) {
                                 DebugLog.logEvent("NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
                                 String packageName = "com.obsavel.videocompress";
@@ -1063,14 +1063,14 @@ public class EditorPreviewActivity extends BaseActivity implements
                                         showBuyProDialog();
                                         break;
                                     default:
-                                        ToastHelper.showText(getResources().getString(R.string.unvailable_video), -1, 1);
+                                        ToastHelper.showToastWithOptions(getResources().getString(R.string.unvailable_video), -1, 1);
                                         break;
                                 }
                             }
                         }
                     }
                 } else {
-                    ToastHelper.showText(getResources().getString(R.string.unvailable_video), -1, 1);
+                    ToastHelper.showToastWithOptions(getResources().getString(R.string.unvailable_video), -1, 1);
                 }
             } else if (action.equals(Intent.ACTION_VIEW)) {
                 Uri data = ine_intent.getData();
@@ -1078,7 +1078,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                     DebugLog.logEvent("EDITOR_PREVIEW_ACTIVITY_ACTION_VIEW");
                     String finalVideoPath = FileUtils.getFilePath(instance, data);
                     if (finalVideoPath == null) {
-                        Logger.error("VIDEO EDITOR", "intent.getDataString is null!222");
+                        Logger.logError("VIDEO EDITOR", "intent.getDataString is null!222");
                         if (finalVideoPath == null) {
                             if (data.toString().contains("file://")) {
                                 finalVideoPath = data.getPath();
@@ -1095,7 +1095,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                         }
                     }
                     if (Tools.isOtherVideoFormat(finalVideoPath)) {
-                        ToastHelper.showText(getResources().getString(R.string.unregnizeformat), -1, 1);
+                        ToastHelper.showToastWithOptions(getResources().getString(R.string.unregnizeformat), -1, 1);
                         if (DownloadUtils.isVideoCompressInstalled(instance)) {
                             DebugLog.logEvent("NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
                             String packageName = "com.obsavel.videocompress";
@@ -1156,12 +1156,12 @@ public class EditorPreviewActivity extends BaseActivity implements
                             showBuyProDialog();
                             break;
                         default:
-                            ToastHelper.showText(getResources().getString(R.string.unvailable_video), -1, 1);
+                            ToastHelper.showToastWithOptions(getResources().getString(R.string.unvailable_video), -1, 1);
                             break;
                     }
                 }
             } else {
-                ToastHelper.showText(getResources().getString(R.string.unvailable_video), -1, 1);
+                ToastHelper.showToastWithOptions(getResources().getString(R.string.unvailable_video), -1, 1);
             }
             // Nothing was added, so onCreate ends before the layout is set.
             if (!isFromThirdParty) {
@@ -1269,7 +1269,7 @@ public class EditorPreviewActivity extends BaseActivity implements
         DebugLog.logEvent("EDITOR_ACTIVITY_ACTION_4KVIDEO_PRO_SHOW");
         final Activity activity = this;
         String buyProText = activity.getString(R.string.setting_purchase);
-        Dialog mDialog = DialogUtils.showCustomDialog(activity,
+        Dialog mDialog = DialogUtils.createTipsDialogFull(activity,
                 activity.getString(R.string.choose_4k_buypro_title),
                 getResources().getString(R.string.choose_4k_buypro_content).replace("V Recorder", " Mobi Recorder"),
                 true, false,
@@ -1328,11 +1328,11 @@ public class EditorPreviewActivity extends BaseActivity implements
             if (glViewContainer != null) {
                 glViewContainer.removeView(player.getView());
             }
-            player.release();
+            player.stopOfflineRender();
             player = null;
         }
         stopAudioServices();
-        Logger.info("ClearVideoPath", "EditorActivity.onDestroy");
+        Logger.logInfo("ClearVideoPath", "EditorActivity.onDestroy");
         MediaPreviewRenderer.releaseResources();
     }
 
@@ -1367,7 +1367,7 @@ public class EditorPreviewActivity extends BaseActivity implements
             // started will use the renderer.
             if (player != null) {
                 glViewContainer.removeView(player.getView());
-                player.release();
+                player.stopOfflineRender();
                 player = null;
             }
             finish();
@@ -1379,13 +1379,13 @@ public class EditorPreviewActivity extends BaseActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        Logger.info("VIDEOEDIT", "EditorPreviewActivity onPause");
+        Logger.logInfo("VIDEOEDIT", "EditorPreviewActivity onPause");
         // wasPlaying lets onResume restart only what was playing. The player is released here when
         // finishing, because onDestroy may come later.
         if (player != null && player.isPlaying()) {
             wasPlaying = true;
             player.stopRenderThread();
-            player.pause();
+            player.markPaused();
             pauseAudioServices();
         } else {
             wasPlaying = false;
@@ -1393,7 +1393,7 @@ public class EditorPreviewActivity extends BaseActivity implements
         if (player != null) {
             player.setActive(false);
             if (isFinishing()) {
-                player.release();
+                player.stopOfflineRender();
             }
         }
     }
@@ -1421,7 +1421,7 @@ public class EditorPreviewActivity extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        Logger.info("EditorPreviewActivity", "onResume=====");
+        Logger.logInfo("EditorPreviewActivity", "onResume=====");
         // The render thread and audio restart after 800 ms. Audio must rebind, since onStop
         // stopped and unbound every service.
         if (wasPlaying) {
@@ -1445,10 +1445,10 @@ public class EditorPreviewActivity extends BaseActivity implements
     public void onStop() {
         super.onStop();
         DownloadUtils.logMemory("EditorActivity onStop before:");
-        Logger.info("VIDEOEDIT", "EditorActivity onStop");
+        Logger.logInfo("VIDEOEDIT", "EditorActivity onStop");
         // Every stop unbinds all audio services. They are bound again on the next start.
         stopAudioServices();
-        Logger.info("ClearVideoPath", "EditorActivity.onStop");
+        Logger.logInfo("ClearVideoPath", "EditorActivity.onStop");
 
         DownloadUtils.logMemory("EditorActivity onStop after:");
     }
@@ -1671,7 +1671,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                 if (glViewContainer != null) {
                     glViewContainer.removeView(player.getView());
                 }
-                player.release();
+                player.stopOfflineRender();
                 player = null;
             }
             FxManager.resetState();
@@ -1686,11 +1686,11 @@ public class EditorPreviewActivity extends BaseActivity implements
             glViewContainer.addView(player.getView());
             glViewContainer.setVisibility(View.VISIBLE);
             if (timelineLoader == null) {
-                player.setRenderTime(editorRenderTime);//设置播放时间
+                player.seekTo(editorRenderTime);//设置播放时间
                 // Playback is limited to the clips from the editor's clip to the last one.
                 player.setClipRange(editorClipIndex, mediaDatabase.getClipArray().size() - 1);//设置编辑的片段
                 timelineLoader = new TimelineDataLoader(player, uiHandler);
-                Logger.info("FX_STATE_PLAY_RESET_MEDIABASE", "changeGlViewSizeDynamic");
+                Logger.logInfo("FX_STATE_PLAY_RESET_MEDIABASE", "changeGlViewSizeDynamic");
                 Message msg = new Message();
                 // Message 8 is handled after this method returns, when isPlayerCreated is already
                 // true.

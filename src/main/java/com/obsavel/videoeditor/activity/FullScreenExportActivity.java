@@ -52,7 +52,6 @@ import com.obsavel.videoeditor.windowmanager.CrashHandler;
 import app.ads.admob2.ExportChannel;
 import app.ads.NativeAdHolder;
 import ads.AdViewHelper;
-import backstage.BackstageAdController;
 import app.export2.BooleanLogger;
 import app.export2.IntLogger;
 import app.export2.TimelineDataLoader;

@@ -54,9 +54,9 @@ import app.util.CommonUtils;
 import app.material.update.MediaScanNotifier;
 import app.audio.FileManager;
 import shared.library.editor.event.HandlerRegistry;
-import shared.library.editor.listener.CancelListener;
+import app.listeners.ExportToolsClickListener;
 import app.listeners.BackstageClickListener;
-import shared.library.editor.listener.StartExportTask;
+import app.listeners.ExportMessageTickRunnable;
 
 import shared.base.common.base.AdHelper;
 
@@ -1244,7 +1244,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
         backstageButton.getPaint().setAntiAlias(true);
         // The backstage button is hidden on this screen, though its listener is still attached.
         backstageButton.setVisibility(View.GONE);
-        View.OnClickListener cancelListener = new CancelListener(this);
+        View.OnClickListener cancelListener = new ExportToolsClickListener(this);
         cancelButton.setOnClickListener(cancelListener);
         backstageButton.setOnClickListener(new BackstageClickListener(this));
 
@@ -1259,7 +1259,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
         }
 
         // Posted rather than run directly, so the task starts after onCreate has returned.
-        messageHandler.post(new StartExportTask(this));
+        messageHandler.post(new ExportMessageTickRunnable(this));
 
         screenStateMonitor = new ScreenStateMonitor(this);
         screenStateMonitor.register(new ScreenStateMonitor.ScreenStateListener() {

@@ -831,7 +831,7 @@ class GoogleVipBuyActivity : BaseActivity(), VipBuyView {
     }
 
     override fun onConfigLoaded(config: Any?, fromCache: Boolean) {
-        config as ConfigResponse
+        config as ConfigResponse?
     }
 
     override fun getVipState(): Boolean? {

@@ -191,7 +191,7 @@ public class GoogleVipKeepDialog extends BaseActivity {
             setContentView(R.layout.dialog_vip_keep_small_size);
         }
         context = this;
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
         /**
          * 根据屏幕尺寸设置弹窗宽高
          */

@@ -57,8 +57,8 @@ public class HomeToolsCompressActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.home_text_transcode));
         toolbar.setBackgroundColor(getResources().getColor(R.color.blue_download_fontmanager));
-        c0(toolbar);
-        a0().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         scrollView = (ScrollView) findViewById(R.id.scroll_home_compress);
         downloadLayout = (LinearLayout) findViewById(R.id.la_home_compress_dowload);

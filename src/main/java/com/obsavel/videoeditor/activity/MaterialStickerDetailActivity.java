@@ -198,7 +198,7 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Downl
 
         // This runs after the price is set, so the PRO label replaces the price text whenever the
         // gate is on and the item is pro.
-        if (AdGate.isEnabled(AdGate.getConfig(0), 8) && material.getIs_pro() == 1) {
+        if (AdGate.isEnabled(AdGate.get(0), 8) && material.getIs_pro() == 1) {
             priceView.setText("PRO");
             priceView.setBackgroundResource(R.drawable.shape_sticker_material_pro);
         }
@@ -343,7 +343,7 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Downl
                 // is when the "material_id" pref equals this id: the pref is reset to 0 and the
                 // download goes ahead, so the pass works only once.
                 if (!ActivityUtil.isPro(context)) {
-                    if (material.getIs_pro() == 1 && AdGate.isEnabled(AdGate.getConfig(0), 8)) {
+                    if (material.getIs_pro() == 1 && AdGate.isEnabled(AdGate.get(0), 8)) {
 
                         if (AppPrefs.getIntPref(context, "material_id", 0) == material_id) {
                             AppPrefs.putIntPref(context, "material_id", 0);

@@ -413,7 +413,7 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
                 // Pending callbacks are cleared first, so only one delayed c1_2 is queued at a
                 // time.
                 removeCallbacksAndMessages(null);
-                postDelayed(new c1_2(this), 2000);
+                postDelayed(new c1_2(PaintBrushActivity.this), 2000);
             }
         }
     };

@@ -356,7 +356,7 @@ public class PaintBrushOnRecordActivity extends AppCompatActivity implements Vie
             EventBus.getDefault().post(new LabelData("hidden"));
             // The static projection must be non-null here, or createVirtualDisplay cannot be
             // called.
-            MediaProjection projection = StartRecorderService.projection;
+            MediaProjection projection = StartRecorderService.mediaProjection;
             int realWidth;
             try {
                 // Capture size comes from the "VideoEditor" preferences, and a missing key or a

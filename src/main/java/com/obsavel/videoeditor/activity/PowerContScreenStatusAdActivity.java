@@ -31,6 +31,7 @@ import com.obsavel.videoeditor.bean.MySelfAdsRequestParam;
 import com.obsavel.videoeditor.bean.PowerAdResponse;
 import com.obsavel.videoeditor.bean.ShuffleAdsRequestParam;
 import com.obsavel.videoeditor.view.SwipeBackLayout;
+import base.library.editor.listener.PowerAdClickCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,7 +69,7 @@ import app.util3.DeviceUtil;
  * This lock-screen panel shows the time, date, battery level, a blurred copy of the wallpaper and
  * an optional promoted video.
  */
-public class PowerContScreenStatusAdActivity extends BaseActivity {
+public class PowerContScreenStatusAdActivity extends BaseActivity implements PowerAdClickCallback {
     public LinearLayout editLayout;
     public TextView timeView;
     public TextView dateView;
@@ -406,6 +407,12 @@ public class PowerContScreenStatusAdActivity extends BaseActivity {
         super.onDestroy();
         DebugLog.log("FAST_CHARGE_OUT");
         Logger.logDebug("PowerContScreenStatusAdActivity", "onDestroy");
+    }
+
+    /** The native power ad has no slot on this screen; its load is only logged. */
+    @Override
+    public void onPowerAdLoaded() {
+        Logger.logDebug("PowerContScreenStatusAdActivity", "power ad loaded");
     }
 
     @Override

@@ -49,6 +49,8 @@ import analytics2.AnalyticsTracker.AnalyticsHolder
 import app.billing3.BillingRegistry
 import app.util3.DialogUtils
 import app.ads.channel.ExitAdChannel
+import app.ads.delegate.DelegatingAdProvider
+import app.ads.material2.MaterialAdHolder
 import app.ad.frequency.AdFrequencyLimiter
 import app.ad.frequency.NoOpAnalyticsEvents
 import ui.handlers.ClickHandler
@@ -76,44 +78,39 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
 
     @JvmField
     val TAG: String = "RecordFinishActivity"
-    private var videoPath: String? = null
-    private var videoUri: Uri? = null
-    private var isGif = false
+    @JvmField
+    var videoPath: String? = null
+    @JvmField
+    var videoUri: Uri? = null
+    @JvmField
+    var isGif = false
     lateinit var rootView: RecordFinishBinding
     lateinit var mPresenter: VipPurchasePresenter
     private var adContainer: FrameLayout? = null
-    private var backAdHandled = false
+    @JvmField
+    var backAdHandled = false
 
     /**
      * Views this screen hands to the purchase presenter; a null getter means this layout has no
      * such view.
      */
-    override val priceView: TextView?
-        get() = null
-    override val descriptionView: TextView?
-        get() = rootView.selectPriceDesTv
-    override val badgeView: TextView?
-        get() = null
-    override val titleView: TextView?
-        get() = null
-    override val termsView: TextView?
-        get() = rootView.vipBuyTipsTv
-    override val containerView: View?
-        get() = null
-    override val subscribeButtonView: TextView?
-        get() = rootView.continueBtn
-    override val context: FragmentActivity
-        get() = this@RecordFinishActivity
+    override fun getPriceView(): TextView? = null
+    override fun getDescriptionView(): TextView? = rootView.selectPriceDesTv
+    override fun getBadgeView(): TextView? = null
+    override fun getTitleView(): TextView? = null
+    override fun getTermsView(): TextView? = rootView.vipBuyTipsTv
+    override fun getContainerView(): View? = null
+    override fun getSubscribeButtonView(): TextView? = rootView.continueBtn
+    override fun getContext(): FragmentActivity = this@RecordFinishActivity
     /**
      * Always reports true on this screen.
      */
-    override val vipState: Boolean?
-        get() = true
+    override fun getVipState(): Boolean? = true
 
     /**
      * The loaded config is cast but not used further.
      */
-    override fun onDataLoaded(data: Any?, success: Boolean) {
+    override fun onConfigLoaded(data: Any?, success: Boolean) {
         val response = data as ConfigResponse?
     }
 
@@ -199,7 +196,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
         // Looks up a required child view and fails with the resource name when it is missing
         @Suppress("UNCHECKED_CAST")
         fun <T : View> requireView(id: Int): T {
-            return (ViewFinder.findChildViewById(view, id) as T?)
+            return (view.findViewById<View>(id) as T?)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         }
 
@@ -277,9 +274,9 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
         // On API 29 and above the content URI is preferred for the thumbnail, with the file path
         // as fallback. With neither, no thumbnail is loaded.
         if (Build.VERSION.SDK_INT >= 29 && uri != null)
-            com.bumptech.glide.b_2.e(this@RecordFinishActivity).k(uri).z(binding.ivRecordVideoPlay)
+            com.bumptech.glide.Glide.with(this@RecordFinishActivity).load(uri).into(binding.ivRecordVideoPlay)
         else if (!TextUtils.isEmpty(videoPath))
-            com.bumptech.glide.b_2.e(this@RecordFinishActivity).i().A(File(videoPath)).z(binding.ivRecordVideoPlay)
+            com.bumptech.glide.Glide.with(this@RecordFinishActivity).asBitmap().load(File(videoPath)).into(binding.ivRecordVideoPlay)
         // A GIF cannot be edited here, and the no-voice tip does not apply to it.
         if (isGif) {
             binding.llRecordVideoEdit.visibility = View.GONE
@@ -326,7 +323,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
     override fun onDestroy() {
         // Detaches the billing callback before the activity goes away, so a late billing result
         // does not reach this destroyed screen.
-        BillingRegistry.billing?.callback = null
+        BillingRegistry.billing?.listener = null
         super.onDestroy()
         // Uses applicationContext from here on because this activity is being destroyed.
         if (!AppPrefs.isShowRuteus(this) && !backAdHandled) {
@@ -348,9 +345,9 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
                 )
             pUtil.incrementClickCount(isRatingAvailable, true, applicationContext, "REC_FINISH_BACK_SHOWN_COUNT")
             log(isRatingAvailable)
-            // Stores the decision in BaseHomeActivity.shouldShowRating as well as showing the
+            // Stores the decision in BaseHomeActivity.skipFiveStarOnce as well as showing the
             // dialog here.
-            BaseHomeActivity.shouldShowRating = isRatingAvailable
+            BaseHomeActivity.skipFiveStarOnce = isRatingAvailable
             if (isRatingAvailable)
                 DialogUtils.showRateDialog(applicationContext, true)
         }
@@ -403,13 +400,13 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
         when (keyCode) {
             KeyEvent.KEYCODE_HOME -> {
                 this@RecordFinishActivity.finish()
-                val channel = AdChannelLoader.instance
-                channel.state = -1
+                val channel = ExitAdChannel
+                channel.adListIndex = -1
                 channel.loadAd(applicationContext)
             }
             KeyEvent.KEYCODE_BACK -> {
-                val channel = AdChannelLoader.instance
-                channel.state = -1
+                val channel = ExitAdChannel
+                channel.adListIndex = -1
                 channel.loadAd(applicationContext)
             }
         }
@@ -424,7 +421,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
             // record_done_back_ad_status is 1.
             if (RecordingState.getInt(this@RecordFinishActivity, "record_done_back_ad_status", 0) == 1) {
                 val pUtil = AdFrequencyLimiter
-                val exitAd = ExitAdChannel.instance
+                val exitAd = DelegatingAdProvider
                 val isExitAdLoaded = exitAd.isLoaded
                 val shouldShow = pUtil.shouldShowAd(
                     this@RecordFinishActivity,
@@ -439,20 +436,20 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
                 pUtil.incrementClickCount(shouldShow, isExitAdLoaded, this@RecordFinishActivity, "rec_f_back_sh_cnt")
                 log(shouldShow)
                 // When the ad is shown, the method returns without calling super. The activity is
-                // finished from trackAdClose after the ad closes.
+                // finished from trackAdDismiss after the ad closes.
                 if (shouldShow && exitAd.isLoaded) {
                     val listener = object : NoOpAnalyticsEvents() {
-                        override fun trackAdClose(ctx: Context?, adId: String?) {
+                        override fun trackAdDismiss(ctx: Context?, adId: String?) {
                             // Finishing waits for the ad to close; the channel is then reset and
                             // reloaded for the next use.
                             finish()
-                            val channel = AdChannelLoader.instance
-                            channel.state = -1
+                            val channel = ExitAdChannel
+                            channel.adListIndex = -1
                             channel.loadAd(applicationContext)
                         }
                     }
                     if (exitAd.isLoaded) {
-                        exitAd.listener = listener
+                        exitAd.delegate = listener
                         exitAd.show(this, -1)
                     }
                     return
@@ -677,7 +674,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
         }
     }
 
-    override fun refreshAdView() {
+    fun refreshAdView() {
         // Posts RecordFinishActionRunnable with code 3 onto the UI thread, so this callback may
         // arrive from any thread.
         runOnUiThread(RecordFinishActionRunnable(this, 3))
@@ -695,9 +692,9 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
             return
         }
         AnalyticsHolder.logEvent(this, "录制完成广告触发", TAG)
-        if (AdViewHelper.showBannerAd(BaseActivity.context, ad, 3, TAG)) {
+        if (AdViewHelper.showBannerAd(BaseActivity.currentActivityContext, ad, 3, TAG)) {
             rootView.vipLayout.visibility = View.GONE
-            MaterialAdHolder.instance.adListener = RecordFinishAdListener(ad, this)
+            MaterialAdHolder.adListener = RecordFinishAdListener(ad, this)
         } else {
             ad?.visibility = View.GONE
             initContent()
@@ -744,12 +741,12 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
         val str = descriptionStr.split("\\n".toRegex()).toTypedArray()[0].trim()
         rootView.enjoyTv.setText(str)
         rootView.continueBtn.setOnClickListener(ClickHandler(this))
-        // The config result arrives in onDataLoaded, which does not use it.
-        mPresenter.queryConfig()
-        mPresenter.setup(this)
+        // The config result arrives in onConfigLoaded, which does not use it.
+        mPresenter.loadPrices(this)
+        mPresenter.setupTerms()
     }
 
-    override fun onAdDismissed() {
+    fun onAdDismissed() {
         // Posts code 2 onto the UI thread, the same way refreshAdView does.
         runOnUiThread(RecordFinishActionRunnable(this, 2))
     }

@@ -428,7 +428,7 @@ public class RecorderSplashActivity extends AppCompatActivity {
                 DebugLog.log("init admob");
                 // The ads SDK is started on the start-up thread; its result is handled on the main
                 // thread.
-                ServiceRegistry.tertiaryService.execute(() -> {
+                ServiceRegistry.tertiaryService.scheduleDirect(() -> {
                     try {
                         final Object result = new SplashAdCallback(RecorderSplashActivity.this, 0).apply(1);
                         runOnUiThread(() -> new SplashAdCallback(RecorderSplashActivity.this, 1).onSplashResult(result));

@@ -45,8 +45,8 @@ public class SelectVideoByShareActivity extends BaseActivity {
         //使用androidx.appcompat.widget.Toolbar替换Actionbar
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(hostActivity.getResources().getText(R.string.tv_My_video_selectvideo_text));
-        c0(toolbar);
-        a0().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().m(true);
         //修改androidx.appcompat.widget.Toolbar返回按钮颜色
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         this.listView = findViewById(R.id.export_listview);

@@ -437,8 +437,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // When the encode setting is fixed by FxConfig, the switch shows that value and it is
             // written back to preferences, overriding the user's choice.
             if (FxConfig.hwEncodeFixed) {
-                hardwareAccelSwitch.setChecked(FxConfig.hwEncodeEnabled);
-                AppPrefs.setVideoHwEncodeEnable(context, FxConfig.hwEncodeEnabled);
+                hardwareAccelSwitch.setChecked(FxConfig.disableFlagM);
+                AppPrefs.setVideoHwEncodeEnable(context, FxConfig.disableFlagM);
             } else {
                 try {
                     String hwEncode = AppPrefs.getPrefString(SettingActivity.this, "set_video_hw_encode_enable_flag");

@@ -159,6 +159,8 @@ public class ShareActivity extends BaseActivity
    * and skips finishTrimActivities. Reset to false in every onCreate.
    */
   public static boolean trimFinishing;
+  /** Whether a first share to Facebook shows the copyright tip before sharing. */
+  public static boolean showFacebookCopyrightTip = true;
   public String zoneCropActivity;
   public FrameLayout instagramLayout;
   public FrameLayout youtubeLayout;

@@ -203,7 +203,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             // 1,700,000,000.
             values.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis() / 1000);//时间以秒为单位
             values.put("mime_type", "video/mp4");
-            StringLogger.appendAndLog(new StringBuilder().append("share path = "), path, "dev");
+            StringLogger.logString(new StringBuilder().append("share path = "), path, "dev");
             // DATA holds the absolute file path. If the insert returns null, the existing row is
             // looked up by that path instead. If that also fails, a toast is shown and nothing is
             // launched.
@@ -395,7 +395,7 @@ public class ShareBackgroundActivity extends BaseActivity {
                 ContentValues values = new ContentValues(4);
                 values.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis() / 1000);//时间以秒为单位
                 values.put("mime_type", "video/mp4");
-                StringLogger.appendAndLog(new StringBuilder().append("share path = "), path, "dev");
+                StringLogger.logString(new StringBuilder().append("share path = "), path, "dev");
                 values.put(MediaStore.Video.VideoColumns.DATA, path);
                 video_uri = this.context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 if (video_uri == null) {

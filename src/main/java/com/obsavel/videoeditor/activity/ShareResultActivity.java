@@ -1715,7 +1715,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         Logger.logInfo("ShareResultActivity", "onDestroy==1111");
         ExportAdChannel exportAdChannel = ExportAdChannel.INSTANCE;
         AdChannelLoader loader = ExportAdChannel.INSTANCE;
-        loader.channelIndex = -1;
+        loader.adListIndex = -1;
         loader.loadNextChannel(getApplicationContext());
     }
 

@@ -77,6 +77,9 @@ public class Tools {
     // cpuarch
     public static int cpuArchVersion = -1;
 
+    // Read by the Facebook studio ad loaders on each reload; nothing counts into it yet.
+    public static int adLoadTimes;
+
     // Export
     public static boolean isExporting = false;
 

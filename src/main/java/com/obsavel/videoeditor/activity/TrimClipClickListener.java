@@ -28,7 +28,7 @@ public class TrimClipClickListener implements View.OnClickListener {
             // Only the start is moved to the closest key frame; the end is kept exactly as given.
             trimActivity.trimStartTime = Tools.getVideoKeyFrameTime(
                     trimActivity.videoPath, trimActivity.trimStartTime,
-                    Tools.SeekMode.mode_closer);
+                    Tools.KeyFrameMode.mode_closer);
             trimActivity.startTimeTextView.setText(SystemUtility.getTimeMinSecFormt(trimActivity.trimStartTime));
         }
         if (trimVal[1] != trimActivity.trimEndTime) {
@@ -42,9 +42,9 @@ public class TrimClipClickListener implements View.OnClickListener {
             JSONObject eventJson = new JSONObject();
             TimeTextUtils.setTimeDifference(trimActivity.trimEndTime, trimActivity.trimStartTime,
                     trimActivity.tipTextView);
-            trimActivity.trimSeekBar.setTrimRange(trimActivity.trimStartTime,
+            trimActivity.videoSeekbar.setTrimRange(trimActivity.trimStartTime,
                     trimActivity.trimEndTime, trimActivity.videoDuration);
-            trimActivity.trimSeekBar.setProgress(0.0F);
+            trimActivity.videoSeekbar.setProgress(0.0F);
 
             trimActivity.mediaPlayer.seekTo(trimActivity.trimStartTime);
             trimActivity.exportProgress = 0;

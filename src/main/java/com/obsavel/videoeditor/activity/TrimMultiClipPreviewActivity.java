@@ -486,13 +486,13 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements
                             EditorActivity.showStatusToast(targetStringID, anotherVolume);
                         } else {
                             String status = "Have two sd card~" + getResources().getString(R.string.noenough_space_ex) + ", " + getResources().getString(R.string.noenough_space_ex_need) + " " + filesize + " KB, " + getResources().getString(R.string.noenough_space_ex_cur) + " " + evacuationFreeSize + " KB ";
-                            LogAppender.appendAndLog(new StringBuilder("model:"), Build.MODEL, ":", status, "NOT_ENOUGHSPACE_EX");
+                            LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", status, "NOT_ENOUGHSPACE_EX");
                             ToastHelper.showToastWithOptions(status, -1, 6000);
                             return true;
                         }
                     } else {
                         String status = getResources().getString(R.string.share_no_enough_space) + getResources().getString(R.string.noenough_space_ex) + ", " + getResources().getString(R.string.noenough_space_ex_need) + " " + filesize + " KB. " + getResources().getString(R.string.noenough_space_ex_cur) + " " + freeSize + " KB. ";
-                        LogAppender.appendAndLog(new StringBuilder("model:"), Build.MODEL, ":", status, "NOT_ENOUGHSPACE_EX");
+                        LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", status, "NOT_ENOUGHSPACE_EX");
                         ToastHelper.showToastWithOptions(status, -1, 6000);
                         return true;
                     }
@@ -508,7 +508,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements
                 // The first naming scheme receives mediaName itself; the second receives only its
                 // extension.
                 if (Utils.isWordString(FileUtils.getFileBaseName(mediaName))) {
-                    outputFilePath = outputDirectory + "/" + FileManager.getWordOutputFileName(context, "." + mediaName, mediaName, 0);
+                    outputFilePath = outputDirectory + "/" + FileManager.getOutputFileName(context, "." + mediaName, mediaName, 0);
                 } else {
                     outputFilePath = outputDirectory + "/" + FileManager.getOutputFileName(context, "." + FileUtils.getFileExtension(mediaName), "");
                 }
@@ -525,7 +525,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements
                 int export_end = exportEnd + 0;
 
                 // Any open ShareActivity is finished first, so only one export screen is active.
-                ShareActivity shareActivity = ShareActivity.activeInstance;
+                ShareActivity shareActivity = ShareActivity.instance;
                 if (shareActivity != null && !shareActivity.finished)
                     shareActivity.finish();
 
@@ -592,11 +592,11 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
         // Coming back from the share screen restarts the multi-clip position at the first clip.
-        if (ShareActivity.resumeFlag) {
+        if (ShareActivity.trimFinishing) {
             shareReturned = false;
             clipIndex = 0;
             clipOffset = 0;
-            ShareActivity.resumeFlag = false;
+            ShareActivity.trimFinishing = false;
         }
     }
 

@@ -29,7 +29,7 @@ public class TrimMultiSelectClickListener implements View.OnClickListener {
             // the tag value.
             trimMultiSelectActivity.trimStart = Tools.getVideoKeyFrameTime(
                     trimMultiSelectActivity.videoPath, trimMultiSelectActivity.trimStart,
-                    Tools.SeekMode.mode_closer);
+                    Tools.KeyFrameMode.mode_closer);
             trimMultiSelectActivity.trimStartLabel.setText(SystemUtility.getTimeMinSecFormt(trimMultiSelectActivity.trimStart));
         }
         if (trimVal[1] != trimMultiSelectActivity.trimEnd) {
@@ -48,7 +48,7 @@ public class TrimMultiSelectClickListener implements View.OnClickListener {
             trimMultiSelectActivity.trimSeekBar.setProgress(0.0F);
 
             trimMultiSelectActivity.mediaPlayer.seekTo(trimMultiSelectActivity.trimStart);
-            trimMultiSelectActivity.unusedIndex = 0;
+            trimMultiSelectActivity.mRew = 0;
         }
     }
 }

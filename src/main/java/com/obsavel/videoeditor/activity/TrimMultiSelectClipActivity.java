@@ -81,6 +81,8 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
     public boolean isReady;// 是否准备OK
     public boolean isPreviewPending = false;// 是否等待预览
     public boolean isPreviewReturn = false;
+    /** Set when playback starts by itself; the next position update pauses and rewinds it. */
+    public boolean boolFlag;
     /**
      * Stays -1 until the polling task writes a position.
      */

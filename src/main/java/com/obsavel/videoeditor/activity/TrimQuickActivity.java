@@ -609,9 +609,9 @@ public class TrimQuickActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
         // Coming back from sharing clears isStarted so that startPlayback is allowed to run again.
-        if (ShareActivity.returnedFromShare) {
+        if (ShareActivity.trimFinishing) {
             isStarted = false;
-            ShareActivity.returnedFromShare = false;
+            ShareActivity.trimFinishing = false;
         }
     }
 
@@ -738,7 +738,7 @@ public class TrimQuickActivity extends BaseActivity implements
                         boolean isWord = Utils
                                 .isWordString(FileUtils.getFileNameWithoutExtension(fileName));
                         if (isWord) {
-                            outFilePath = outputDir + "/" + FileManager.getOutputFileNameWithIndex(context, ".mp4", fileName, 0);
+                            outFilePath = outputDir + "/" + FileManager.getOutputFileName(context, ".mp4", fileName, 0);
                         } else {
                             StringBuilder outPathStrb = new StringBuilder();
                             outPathStrb.append(outputDir);
@@ -748,7 +748,7 @@ public class TrimQuickActivity extends BaseActivity implements
                     } else {
                         outFilePath = FileUtils.getFileNameWithoutExtension(videoPath) + "_new.mp4";
                     }
-                    IntLogger.logInt(StringBuilderUtil.logAndCreate(new StringBuilder("410outFilePath = "), outFilePath, "FileManager",
+                    IntLogger.logInt(StringBuilderUtil.appendAndLog(new StringBuilder("410outFilePath = "), outFilePath, "FileManager",
                             "111 $$ readyForVideoExport start:").append(trimStart).append(",trim_end:"), trimEnd, "TRIM_DEBUG");
                     // selectedDuration is filled only the first time; later exports keep the
                     // earlier value.
@@ -830,7 +830,7 @@ public class TrimQuickActivity extends BaseActivity implements
                         boolean isWord = Utils
                                 .isWordString(FileUtils.getFileNameWithoutExtension(fileName));
                         if (isWord) {
-                            outFilePath = outputDir + "/" + FileManager.getOutputFileNameWithIndex(context, ".mp4", fileName, 0);
+                            outFilePath = outputDir + "/" + FileManager.getOutputFileName(context, ".mp4", fileName, 0);
                         } else {
                             StringBuilder outPathStrb = new StringBuilder();
                             outPathStrb.append(outputDir);

@@ -29,7 +29,7 @@ public class TrimQuickClickListener implements View.OnClickListener {
             // value.
             trimQuickActivity.trimStart = Tools.getVideoKeyFrameTime(
                     trimQuickActivity.videoPath, trimQuickActivity.trimStart,
-                    Tools.SeekMode.mode_closer);
+                    Tools.KeyFrameMode.mode_closer);
             trimQuickActivity.trimStartText.setText(SystemUtility.getTimeMinSecFormt(trimQuickActivity.trimStart));
         }
         if (trimVal[1] != trimQuickActivity.trimEnd) {

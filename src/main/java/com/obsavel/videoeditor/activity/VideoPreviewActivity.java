@@ -121,19 +121,8 @@ public class VideoPreviewActivity extends BaseActivity  implements
 	public Boolean defaultFlag = false;
 	
 	public Handler handler;
-	/** Hides the controls 3 s after they were shown; the other timer moves the progress every 50 ms. */
-	public Timer hideTimer;
-	public TimerTask hideTask;
-	public Timer playerTimer;
-	public TimerTask playerTask;
 	/** Set when a seek paused a playing video, so lifting the finger plays on. */
 	public boolean resumeAfterSeek;
-
-	/** Plays from a pause: the paused state is dropped and playback resumes. */
-	public static void startPlayback(VideoPreviewActivity activity) {
-		activity.playing = false;
-		activity.resumePlayback();
-	}
     public String currentUri = null;
     
     public void prepareMediaPlayer(boolean defPlayer, String uri, SurfaceHolder holder)
@@ -432,7 +421,7 @@ public class VideoPreviewActivity extends BaseActivity  implements
             if (isPersonalizeFlag) {
                 AdFrequencyLimiter frequencyInstance = AdFrequencyLimiter.INSTANCE;
                 AdmobAdProvider provider = AdmobAdProvider.INSTANCE;
-                boolean adsRemoved = provider.isAdsRemoved;
+                boolean adsRemoved = provider.isLoaded;
                 boolean shouldShow = frequencyInstance.shouldShowAd(this, 2,
                         3, "rec_f_preview_back_date",
                         "rec_f_preview_back_cnt",
@@ -451,7 +440,7 @@ public class VideoPreviewActivity extends BaseActivity  implements
                         }
 
                         @Override
-                        public void onAdClosed(Context ctx, String placementName) { 
+                        public void trackAdDismiss(Context ctx, String placementName) { 
                            VideoPreviewActivity.this.finish();
                            AdChannelLoader loader = adMgr;
                            // Resets the channel index to -1 before loading, so the next load
@@ -466,8 +455,8 @@ public class VideoPreviewActivity extends BaseActivity  implements
                         }
                     };
 
-                    if (provider.isAdsRemoved) {
-                        provider.adEventListener3 = adListener;
+                    if (provider.isLoaded) {
+                        provider.setListener3(adListener);
                         provider.show(this, -1);
                     }
                     // On the ad path the activity is not finished here. Finishing is left to the

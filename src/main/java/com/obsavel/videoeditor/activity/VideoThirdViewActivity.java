@@ -173,7 +173,7 @@ public class VideoThirdViewActivity extends BaseActivity {
             }
 
             // The effects engine is started only while its init state is 0.
-            if (FxConfig.mode == 0) {
+            if (FxConfig.modeW == 0) {
                 VideoEditorApplication app = (VideoEditorApplication) getApplicationContext();
                 app.loadFfmpeg();
             }

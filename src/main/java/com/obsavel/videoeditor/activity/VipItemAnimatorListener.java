@@ -10,7 +10,7 @@ public class VipItemAnimatorListener extends AnimatorEndListener {
 
     public final GoogleVipBuyFirstShowActivity.MyViewHolder holder;
 
-    public VipItemAnimatorListener(GoogleVipBuyFirstShowActivity.VipItemAdapter owner,
+    public VipItemAnimatorListener(androidx.recyclerview.widget.RecyclerView.Adapter<?> owner,
                                    GoogleVipBuyFirstShowActivity.MyViewHolder holder) {
         this.holder = holder;
     }

@@ -519,7 +519,7 @@ public class ZoneCropActivity extends BaseActivity {
         }
         // If no length has arrived from message 3 yet, the timeline duration is used.
         if (mVideolen <= 0) {
-            mVideolen = effectTimeline.getTimelineData().duration;
+            mVideolen = effectTimeline.getTimelineData().totalDuration;
         }
         // Audio services are started or bound only when more than 0.1 s remains. For example, at
         // 9.95 s of 10.0 s playback continues without starting them.
@@ -1250,7 +1250,7 @@ public class ZoneCropActivity extends BaseActivity {
                     final float pos = previewPlayer.getCurrentTime();
                     if (previewPlayer != null && effectTimeline != null) {
                         int tmp_cur_clip_index = effectTimeline.getClipIndexAtTime(pos);
-                        ArrayList<MediaClip2> mClips2 = effectTimeline.getTimelineData().clips;
+                        ArrayList<MediaClip2> mClips2 = effectTimeline.getTimelineData().clipList;
                         if (mClips2 != null && mClips2.size() > 0) {
                             MediaClip2 tmp_mediaCcp2 = (MediaClip2) ListLogHelper.getLoggedItem(
                                     "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:",
@@ -1309,7 +1309,7 @@ public class ZoneCropActivity extends BaseActivity {
                     // Runs only when playback crosses into another clip. Both indices are
                     // bounds-checked against the timeline clips.
                     if (lastPlayIndex != cur_clip_index) {
-                        ArrayList<MediaClip2> mClips2 = effectTimeline.getTimelineData().clips;
+                        ArrayList<MediaClip2> mClips2 = effectTimeline.getTimelineData().clipList;
                         if (lastPlayIndex >= 0 && mClips2.size() - 1 >= lastPlayIndex
                                 && cur_clip_index >= 0 && mClips2.size() - 1 >= cur_clip_index) {
                             MediaClip2 lastMediaClip2 = mClips2.get(lastPlayIndex);
@@ -1445,7 +1445,7 @@ public class ZoneCropActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 ExportCrashUtil.getInstance().exportFromEntity(previewPlayer.mediaDatabase, 2);
-                                VideoCreator.exportVideo(VideoEditorApplication.getInstance(),
+                                VideoCreator.exportEntry(VideoEditorApplication.getInstance(),
                                         FileManager.getOutputDirPath(), FileManager.getTempDir(), 100, projectName);
                             }
                         }).start();

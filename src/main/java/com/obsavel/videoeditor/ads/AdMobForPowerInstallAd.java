@@ -108,7 +108,7 @@ public class AdMobForPowerInstallAd {
                 setIsLoaded(true);
                 try {
                     VideoEditorApplication.getInstance();
-                    int mTmpIsDrawSpread = Tools.drawSpreadFlag;
+                    int mTmpIsDrawSpread = Tools.cpuArchVersion;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -130,7 +130,7 @@ public class AdMobForPowerInstallAd {
                 setIsLoaded(true);
                 try {
                     VideoEditorApplication.getInstance();
-                    int mTmpIsDrawSpread = Tools.drawSpreadFlag;
+                    int mTmpIsDrawSpread = Tools.cpuArchVersion;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -156,7 +156,7 @@ public class AdMobForPowerInstallAd {
                 setIsLoaded(false);
                 try {
                     VideoEditorApplication.getInstance();
-                    int mTmpIsDrawSpread = Tools.drawSpreadFlag;
+                    int mTmpIsDrawSpread = Tools.cpuArchVersion;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

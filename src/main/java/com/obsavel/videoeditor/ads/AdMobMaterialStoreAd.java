@@ -111,7 +111,7 @@ public class AdMobMaterialStoreAd {
 
                 if (loadAdNumber > 0) {
                     VideoEditorApplication.getInstance();
-                    int i = Tools.debugFlag;
+                    int i = Tools.cpuArchVersion;
                 }
 
                 // Counts every callback, success or failure.
@@ -133,7 +133,7 @@ public class AdMobMaterialStoreAd {
 
                 if (loadAdNumber > 0) {
                     VideoEditorApplication.getInstance();
-                    int i = Tools.debugFlag;
+                    int i = Tools.cpuArchVersion;
                 }
 
                 loadAdNumber++;
@@ -154,7 +154,7 @@ public class AdMobMaterialStoreAd {
 
                 if (loadAdNumber > 0) {
                     VideoEditorApplication.getInstance();
-                    int j = Tools.debugFlag;
+                    int j = Tools.cpuArchVersion;
                 }
 
                 loadAdNumber++;

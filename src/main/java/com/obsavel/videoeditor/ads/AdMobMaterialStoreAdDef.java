@@ -112,7 +112,7 @@ public class AdMobMaterialStoreAdDef {
 
                 if (loadAdNumber > 0) {
                     VideoEditorApplication.getInstance();
-                    int i = Tools.debugFlag;
+                    int i = Tools.cpuArchVersion;
                 }
 
                 loadAdNumber++;
@@ -135,7 +135,7 @@ public class AdMobMaterialStoreAdDef {
 
                 if (loadAdNumber > 0) {
                     VideoEditorApplication.getInstance();
-                    int i = Tools.debugFlag;
+                    int i = Tools.cpuArchVersion;
                 }
 
                 loadAdNumber++;
@@ -156,7 +156,7 @@ public class AdMobMaterialStoreAdDef {
 
                 if (loadAdNumber > 0) {
                     VideoEditorApplication.getInstance();
-                    int j = Tools.debugFlag;
+                    int j = Tools.cpuArchVersion;
                 }
 
                 loadAdNumber++;

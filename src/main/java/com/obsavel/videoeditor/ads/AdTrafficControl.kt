@@ -410,7 +410,8 @@ class AdTrafficControl {
         /**
          * 全局广告配置请求回调
          */
-        private fun onShuffleAdResult(context: Context, handler: Handler, actionId: String?, code: Int, msg: String?) {
+        @JvmStatic
+        fun onShuffleAdResult(context: Context, handler: Handler, actionId: String?, code: Int, msg: String?) {
             // On success, the raw response text is saved before parsing so that a later failed
             // request can fall back to it.
             if (code == 1) {

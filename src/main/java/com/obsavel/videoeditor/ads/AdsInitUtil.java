@@ -25,7 +25,7 @@ public class AdsInitUtil {
         }
         AdTrafficControl.getInstace().getShuffleAdType(context, handler);
         initFacebookAd(context, handler);
-        ConfigUtil.requestConfig(context, new AdResponseRouter(context, 1));
+        ConfigUtil.requestSubscribeCountryConfig(context, new AdResponseRouter(context, 1));
     }
 
     /**

@@ -160,7 +160,7 @@ public class FaceBookAdMaterialPro {
             setLoaded(true);
             LogUtil.d(TAG, "FaceBookAdMaterialPro.onAdsLoaded");
             VideoEditorApplication.getInstance();
-            int toolsValue = Tools.versionType;
+            int toolsValue = Tools.cpuArchVersion;
             String ImageUrl = mNativeAd.getAdCoverImage() == null ? " " : mNativeAd.getInternalNativeAd()
                     .getAdCoverImage().getUrl();
             // Preload the icon first, then the cover image whatever the icon's outcome

@@ -134,7 +134,7 @@ public class FaceBookAdMaterialStore {
         public void onError(Ad ad, AdError adError) {
             if (loadAdNumber > 0) {
                 VideoEditorApplication.getInstance();
-                int toolsValue = Tools.versionType;
+                int toolsValue = Tools.cpuArchVersion;
             }
             loadAdNumber++;
             setIsLoaded(false);
@@ -153,7 +153,7 @@ public class FaceBookAdMaterialStore {
             }
             if (loadAdNumber > 0) {
                 VideoEditorApplication.getInstance();
-                int toolsValue = Tools.versionType;
+                int toolsValue = Tools.cpuArchVersion;
             }
             loadAdNumber++;
             LogUtil.d(TAG, "Facebook init sucess");

@@ -83,7 +83,7 @@ public class FaceBookAdMaterialStoreDef {
                 // Native ad failed to load
                 if (loadAdNumber > 0) {
                     VideoEditorApplication.getInstance();
-                    int loadTimes = Tools.adLoadTimes;
+                    int loadTimes = Tools.cpuArchVersion;
                 }
                 // Counts every finished load attempt, whether it failed or succeeded.
                 loadAdNumber++;
@@ -111,7 +111,7 @@ public class FaceBookAdMaterialStoreDef {
 
                 if (loadAdNumber > 0) {
                     VideoEditorApplication.getInstance();
-                    int loadTimes = Tools.adLoadTimes;
+                    int loadTimes = Tools.cpuArchVersion;
                 }
                 loadAdNumber++;
                 LogUtil.log(TAG, "Facebook init sucess");

@@ -15,7 +15,7 @@ import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.service.AdsService;
 
 import shared.logging.tags.LogTag;
-import common.app.editor.log.LogUtil;
+import app.listeners.LogUtil;
 import app.util3.NetworkUtils;
 import core.app.editor.stats.StatsTracker;
 import com.obsavel.videoeditor.ads.handle.StudioAdHandle;

@@ -136,7 +136,7 @@ public class FaceBookAdShare {
             // reset here.
             if (loadAdNumber > 0) {
                 VideoEditorApplication.getInstance();
-                int toolsFlag = Tools.toolsFlag;
+                int toolsFlag = Tools.cpuArchVersion;
             }
             loadAdNumber++;
             StatsTracker.track("SHARE_RESULT_ADS_FACEBOOK_LOAD_FAILED",

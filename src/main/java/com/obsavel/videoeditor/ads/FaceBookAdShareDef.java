@@ -137,7 +137,7 @@ public class FaceBookAdShareDef {
         public void onError(Ad ad, AdError adError) {
             if (loadAdNumber > 0) {
                 VideoEditorApplication.getInstance();
-                int toolsFlag = Tools.toolsFlag;
+                int toolsFlag = Tools.cpuArchVersion;
             }
             loadAdNumber++;
             StatsTracker.track("SHARE_RESULT_ADS_FACEBOOK_LOAD_FAILED",

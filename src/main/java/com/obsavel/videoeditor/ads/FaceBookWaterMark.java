@@ -125,7 +125,7 @@ public class FaceBookWaterMark {
             if (mNativeAd != null && mNativeAd == incentiveAd) {
                 if (loadAdNumber > 0) {
                     VideoEditorApplication.getInstance();
-                    int toolsFlag = Tools.toolsFlag;
+                    int toolsFlag = Tools.cpuArchVersion;
                 }
                 // Here loadAdNumber counts both successful and failed loads.
                 loadAdNumber++;
@@ -143,7 +143,7 @@ public class FaceBookWaterMark {
                 setLoaded(true);
                 LogUtil.log(TAG, "facebook SUCCESS");
                 VideoEditorApplication.getInstance();
-                int toolsFlag = Tools.toolsFlag;
+                int toolsFlag = Tools.cpuArchVersion;
                 String ImageUrl = mNativeAd.getAdCoverImage() == null ? " " : mNativeAd.getInternalNativeAd().getAdCoverImage().getUrl();
                 // The icon is preloaded first; the cover image is preloaded afterwards whether the
                 // icon completes, fails or is cancelled.
@@ -179,7 +179,7 @@ public class FaceBookWaterMark {
         public void onError(Ad ad, AdError adError) {
             if (loadAdNumber > 0) {
                 VideoEditorApplication.getInstance();
-                int toolsFlag = Tools.toolsFlag;
+                int toolsFlag = Tools.cpuArchVersion;
             }
             loadAdNumber++;
 

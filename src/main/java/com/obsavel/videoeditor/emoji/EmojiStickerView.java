@@ -536,7 +536,7 @@ public class EmojiStickerView extends LinearLayout {
 			while (iterator.hasNext()) {
 				cacheKeys.add(iterator.next() + "0");
 			}
-			imageLoader.cache.visibleKeys = currentList;
+			imageLoader.memoryCache.protectedKeys = currentList;
 			// The selected page index is persisted as "last_tab".
 			emojiPrefs.edit().putInt("last_tab", paramInt).commit();
 		}

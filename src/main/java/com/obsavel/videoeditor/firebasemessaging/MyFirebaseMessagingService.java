@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Logger.logDebug("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
-        String storageRoot = FileManager.storageRoot;
+        String storageRoot = FileManager.basePath;
         FileWriterUtil.getInstance().writeFileMessage("notification.txt", Thread.currentThread().getStackTrace()[2].getFileName() + "," + Thread.currentThread().getStackTrace()[2].getLineNumber() + "," + Thread.currentThread().getStackTrace()[2].getMethodName() + " " + "\n" + remoteMessage.getFrom());
 
         // Check if message contains a data payload.

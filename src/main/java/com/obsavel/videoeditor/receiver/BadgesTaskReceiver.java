@@ -67,7 +67,7 @@ public class BadgesTaskReceiver extends BroadcastReceiver
 			// Defaults to 0, so with no stored repeat interval every later check is due.
 			long updatetime_repeat = context.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).getLong("app_icon_repeat_badge_interval_time", 0);
 			boolean is_first_app = context.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).getBoolean("is_first_badge_app", true);
-			int debugLevel = Tools.debugLevel;
+			int debugLevel = Tools.cpuArchVersion;
 			// The first badge waits the first interval since the last badge time, and later ones
 			// wait the repeat interval. Example: a 3600000 ms interval with the last badge 2 hours
 			// ago is due.

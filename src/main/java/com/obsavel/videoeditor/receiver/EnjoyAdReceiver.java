@@ -147,7 +147,7 @@ public class EnjoyAdReceiver extends BroadcastReceiver {
                             case 8:
                             case 12:
                             case 16: {
-                                itemList = AdManager.vthreeAds;
+                                itemList = AdManager.reserveAds;
                                 break;
                             }
                         }

@@ -106,7 +106,7 @@ public class FileScanReceiver {
                     // This repeats the path rules of the query and of buildMediaList: only DCIM
                     // and Photo roots, excluding the DCIM "V" prefix and the app folder.
                     if (!(imgInfo.path.startsWith(dcimPath) || imgInfo.path.startsWith(photoPath)) || imgInfo.path.startsWith(dcimPath
-                            + "V") || imgInfo.path.startsWith(dcimPath + FileManager.appFolder)) {
+                            + "V") || imgInfo.path.startsWith(dcimPath + FileManager.appFolderName)) {
                         continue;
                     }
                     String dateTemp = imgInfo.imageDate;
@@ -337,7 +337,7 @@ public class FileScanReceiver {
                             Map map = (Map) VideoEditorApplication.getThemeMusicMap().get(
                                     themeU3DEntity.musicConfig);
                             if (map != null) {
-                                String musicPath = FileManager.getMusicDir()
+                                String musicPath = FileManager.getPreloadMusicDir()
                                         + (String) map.get("fileName");
                                 File file = new File(musicPath);
                                 if (file.exists()) {
@@ -377,7 +377,7 @@ public class FileScanReceiver {
                 notificationOpenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bitmap notifyBitmap = null;
                 try {
-                    notifyBitmap = ImageLoader.decodeBitmap(
+                    notifyBitmap = ImageLoader.getBitmap(
                             mediaDatabase.getClipArray().get(0).path, 0, context2,
                             "hsview");
                 } catch (Exception exc) {
@@ -548,7 +548,7 @@ public class FileScanReceiver {
                 // Rows without a slash in the path, or whose file size reads as 0, are skipped.
                 if (path.indexOf("/") != -1 && FileUtils.getFileSize(path) != 0) {
                     if (!path.startsWith(dcimPath + "V")
-                            && !path.startsWith(dcimPath + FileManager.appFolder)) {
+                            && !path.startsWith(dcimPath + FileManager.appFolderName)) {
                         int id = cursor.getInt(_idColumn);
                         String cloum = cursor.getString(cloumNameColumn);
                         String cloumName = cursor.getString(cloumNameColumn);

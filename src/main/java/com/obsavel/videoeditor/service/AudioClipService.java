@@ -481,7 +481,7 @@ public class AudioClipService extends Service implements MediaPlayer.OnCompletio
 
     @Override
     public boolean onError(MediaPlayer mp1, int what, int extra) {
-        IntLogger.appendAndLog(new StringBuilder("AudioDebug AudioClipService.onError entry player:").append(mediaPlayer)
+        IntLogger.logInt(new StringBuilder("AudioDebug AudioClipService.onError entry player:").append(mediaPlayer)
                 .append(" what:").append(what).append(" extra:"), extra, "AudioClipService");
         // Returning false makes MediaPlayer call onCompletion as well.
         preparing = false;

@@ -136,13 +136,13 @@ public class BadgesService extends Service{
 			Logger.logInfo("BadgesService", "BadgesService setBadgesState is called~");
 
 			if(UserPrefs.getAppIconFirstBadgeIntervalTime(this) == 0){
-				int flag = Tools.flag;
+				int flag = Tools.cpuArchVersion;
 				Logger.logInfo("BadgesService","=====广播获取第一次间隔=====");
 				new BadgeTaskManager().requestFirstBadge(this);
 			}
 
 			if(!UserPrefs.getAppIconBadgeRequestSuccess(this)){
-				int flag = Tools.flag;
+				int flag = Tools.cpuArchVersion;
 				Logger.logInfo("BadgesService","=====广播获取重复时间间隔=====");
 				BadgeTaskManager btm = new BadgeTaskManager();
                 BadgeTaskManager.checkAppIconBadge(this,new RepeatBadgeCallback(btm,this));
@@ -161,7 +161,7 @@ public class BadgesService extends Service{
 				AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
 				// Cancelling first means repeated calls replace the alarm instead of stacking.
 				alarmManager.cancel(badgeStatePendingIntent);
-				int flag = Tools.flag;
+				int flag = Tools.cpuArchVersion;
 				// Fires now and then every 600000 ms, waking the device.
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, systemTime, repeateTime, badgeStatePendingIntent);
 
@@ -185,7 +185,7 @@ public class BadgesService extends Service{
 				//设置重复闹钟
 				AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
 				alarmManager.cancel(badgeStatePendingIntent);
-				int flag = Tools.flag;
+				int flag = Tools.cpuArchVersion;
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, systemTime, repeateTime, badgeStatePendingIntent);
 				Logger.logInfo("BadgesService", "BadgesService setUmengReportChecking" + " systemTime:" + systemTime + " repeateTime:" + repeateTime);
 			} catch (Exception e) {

@@ -147,7 +147,7 @@ public class FxBgExportService extends Service {
     public final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            IntLogger.log(e_2.a("ShareActivity.bgExportHandler.handleMessage msg.what:"), msg.what, TAG);
+            IntLogger.logInt(e_2.a("ShareActivity.bgExportHandler.handleMessage msg.what:"), msg.what, TAG);
             switch (msg.what) {
                 case 52:
                     Logger.logInfo(TAG, "ShareActivity.bgExportHandler.handleMessage " +
@@ -196,11 +196,11 @@ public class FxBgExportService extends Service {
                     exportLayout.setVisibility(View.VISIBLE);
                     // Assumes renderer is non-null. Message 21 is only sent from init(), right
                     // after renderer is created.
-                    ExportCrashUtil.getInstance().exportFromEntity(renderer.project, 1);
+                    ExportCrashUtil.getInstance().exportFromEntity(renderer.mediaDatabase, 1);
                     break;
                 case 22:
                     //更新进度
-                    BooleanLogger.log(e_2.a("ShareActivity.bgExportHandler.handleMessage msg.what:" +
+                    BooleanLogger.logBoolean(e_2.a("ShareActivity.bgExportHandler.handleMessage msg.what:" +
                             "FX_STATE_VIDEO_EXPORT_UPDATE_PROGRESS isExporting:"), isExporting, TAG);
                     // Progress reports that arrive after the export has ended or been aborted are
                     // dropped here.
@@ -231,7 +231,7 @@ public class FxBgExportService extends Service {
                         rateGif = 1.0f;
                         rate = 0.0f;
                     }
-                    IntLogger.log(new StringBuilder().append("FX_STATE_VIDEO_EXPORT_UPDATE_PROGRESS rate:")
+                    IntLogger.logInt(new StringBuilder().append("FX_STATE_VIDEO_EXPORT_UPDATE_PROGRESS rate:")
                             .append(rate).append(" rateGif:").append(rateGif).append(" state:"), exportState, TAG);
                     if (exportState == 1) {
                         // Muxing continues from where encoding stopped. With rate 0.8 and rateGif
@@ -288,18 +288,18 @@ public class FxBgExportService extends Service {
                     tipIndex++;
                     break;
                 case 24:
-                    IntLogger.log(e_2.a("ShareActivity.bgExportHandler msg.what:FX_STATE_VIDEO_EXPORT_END " +
+                    IntLogger.logInt(e_2.a("ShareActivity.bgExportHandler msg.what:FX_STATE_VIDEO_EXPORT_END " +
                             " isExportAbortByUser:").append(isExportAbortedByUser).append(" shareChannel:"),
                             shareChannel, TAG);
                     //恢复视频编码设置
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            BooleanLogger.log(e_2.a("FX_STATE_VIDEO_EXPORT_END " +
+                            BooleanLogger.logBoolean(e_2.a("FX_STATE_VIDEO_EXPORT_END " +
                                     "FxConfig.video_hw_encode_enable:").append(FxConfig.disableFlagM)
                                     .append(" FxConfig.video_hw_encode_enable_bak:"), FxConfig.disableFlagN, TAG);
                             FxConfig.disableFlagM = FxConfig.disableFlagN;
-                            BooleanLogger.log(e_2.a("FX_STATE_VIDEO_EXPORT_END " +
+                            BooleanLogger.logBoolean(e_2.a("FX_STATE_VIDEO_EXPORT_END " +
                                     "FxConfig.video_hw_decode_enable:").append(FxConfig.disableFlagP)
                                     .append(" FxConfig.video_hw_decode_enable_bak:"), FxConfig.disableFlagQ, TAG);
                             FxConfig.disableFlagP = FxConfig.disableFlagQ;
@@ -357,7 +357,7 @@ public class FxBgExportService extends Service {
                         VideoRenderController.exporting = false;
                         VideoRenderController.exportStarted = false;
                         int outPutMode = FxConfig.scaleMode;
-                        BooleanLogger.log(e_2.a("Set MyView.outPutMode----A = "),
+                        BooleanLogger.logBoolean(e_2.a("Set MyView.outPutMode----A = "),
                                 VideoRenderController.exporting, TAG);
                         isExporting = false;
                         if (activity instanceof ShareActivity) {
@@ -394,7 +394,7 @@ public class FxBgExportService extends Service {
                     VideoRenderController.exporting = false;
                     VideoRenderController.exportStarted = false;
                     int outPutMode = FxConfig.scaleMode;
-                    BooleanLogger.log(e_2.a("Set MyView.outPutMode----B = "), VideoRenderController.exporting, TAG);
+                    BooleanLogger.logBoolean(e_2.a("Set MyView.outPutMode----B = "), VideoRenderController.exporting, TAG);
                     isExporting = false;
                     FxConfig.disableFlagS = false;
                     FxRender.useOffscreen = false;
@@ -559,7 +559,7 @@ public class FxBgExportService extends Service {
      * and starts ExitExportThread.
      */
     public static void stopExport(FxBgExportService service) {
-        BooleanLogger.log(new StringBuilder().append("stopExportTip() is called~  isfinished:"),
+        BooleanLogger.logBoolean(new StringBuilder().append("stopExportTip() is called~  isfinished:"),
                 service.isExportFinished, TAG);
         if (service.isExportFinished) {
             if (1 == service.exportState) {
@@ -573,11 +573,11 @@ public class FxBgExportService extends Service {
                     Logger.logInfo("JNIMsg", "hw VideoEncoder.AbortEncode called");
                     // On the hardware path the abort is signalled by clearing encodeFrameNotEnded.
                     // The muxer is also aborted only when disableFlagR is set.
-                    VideoRenderController.encodeFrameNotEnded = false;
+                    VideoRenderController.encodingActive = false;
                     Logger.logInfo(TAG, e_2.a("Set encodeFrameIsNotEnded----1 = ")
-                            .append(VideoRenderController.encodeFrameNotEnded).toString());
+                            .append(VideoRenderController.encodingActive).toString());
                     //解码编码异步锁
-                    BooleanLogger.log(new StringBuilder().append("video_hw_decode_encode_asymutex_enable:"),
+                    BooleanLogger.logBoolean(new StringBuilder().append("video_hw_decode_encode_asymutex_enable:"),
                             FxConfig.disableFlagR, TAG);
                     if (FxConfig.disableFlagR) {
                         VideoMuxer.nativeAbortTranscodingRunningInfo();
@@ -834,7 +834,7 @@ public class FxBgExportService extends Service {
             }
         }
         //==START== 重新设定导出视频分辩率 为720P 1080p标准分辨率
-        IntLogger.log(e_2.a("onCreate formatExportSize befor glWidth:").append(glWidth).append(" glHeight:"),
+        IntLogger.logInt(e_2.a("onCreate formatExportSize befor glWidth:").append(glWidth).append(" glHeight:"),
                 glHeight, TAG);
         // Sizes within 16 px of 720p or 1080p snap to the exact standard size. For example,
         // 1076x1912 becomes 1080x1920.
@@ -852,7 +852,7 @@ public class FxBgExportService extends Service {
             glWidth = 1920;
             glHeight = 1080;
         }
-        IntLogger.log(e_2.a("onCreate formatExportSize after glWidth:").append(glWidth).append(" glHeight:"),
+        IntLogger.logInt(e_2.a("onCreate formatExportSize after glWidth:").append(glWidth).append(" glHeight:"),
                 glHeight, TAG);
 
         // rotate90 makes the export landscape (long side as width) while the on-screen view keeps
@@ -1035,7 +1035,7 @@ public class FxBgExportService extends Service {
             // export layout, and isExporting is set first so progress messages are accepted.
             if (exporter == null) {
                 renderer.setRange(0, 1);
-                renderer.rebuilding = false;
+                renderer.updating = false;
                 renderer.cacheEnabled = true;
                 exporter = new TimelineDataLoader(renderer, handler);
                 exporter.viewWidth = glExportWidth;
@@ -1077,7 +1077,7 @@ public class FxBgExportService extends Service {
                     }
                 }, 1300);
             }
-            IntLogger.log(e_2.a("onWindowFocusChanged glWidth:").append(renderer.getView().getWidth())
+            IntLogger.logInt(e_2.a("onWindowFocusChanged glWidth:").append(renderer.getView().getWidth())
                     .append(" glHeight:").append(renderer.getView().getHeight())
                     .append(" glExportWidth:").append(glExportWidth).append(" glExportHeight:"),
                     glExportHeight, TAG);
@@ -1121,8 +1121,7 @@ public class FxBgExportService extends Service {
             context = VideoEditorApplication.getInstance();
         }
         homeKeyReceiver = new HomeKeyWatcher(this);
-        HomeKeyWatcher.HomeKeyCallback callback = new HomeKeyWatcher.HomeKeyCallback() {
-        };
+        HomeKeyWatcher.HomeKeyCallback callback = new HomeKeyCallbackImpl(this);
         homeKeyReceiver.callback = callback;
         HomeKeyWatcher.HomeKeyReceiver receiver = homeKeyReceiver.receiver;
         if (receiver != null) {
@@ -1138,7 +1137,7 @@ public class FxBgExportService extends Service {
         VideoRenderController.exporting = false;
         VideoRenderController.exportPending = false;
         int outPutMode = FxConfig.scaleMode;
-        BooleanLogger.log(e_2.a("Set MyView.outPutMode----9 = "), VideoRenderController.exporting, TAG);
+        BooleanLogger.logBoolean(e_2.a("Set MyView.outPutMode----9 = "), VideoRenderController.exporting, TAG);
 
         super.onDestroy();
         if (exportWindowLayout != null) {
@@ -1218,7 +1217,7 @@ public class FxBgExportService extends Service {
          * 主屏按钮按下处理,缩小并隐藏导出窗口
          */
         private void onHomeKeyPressedHandler() {
-            BooleanLogger.log(new StringBuilder()
+            BooleanLogger.logBoolean(new StringBuilder()
                     .append("FxBgExportService.onHomeKeyPressedHandler() is called~  isExporting:"), isExporting, TAG);
             if (isExporting) {
                 RelativeLayout windowLayout = exportWindowLayout;
@@ -1242,7 +1241,7 @@ public class FxBgExportService extends Service {
          * 主屏按钮再次返回处理,调整布局参数使界面显示加大
          */
         private void onHomeKeyBackHandler() {
-            BooleanLogger.log(new StringBuilder()
+            BooleanLogger.logBoolean(new StringBuilder()
                     .append("FxBgExportService.onHomeKeyBackHandler() is called~  isExporting:"), isExporting, TAG);
             if (isExporting) {
                 RelativeLayout windowLayout = exportWindowLayout;
@@ -1259,6 +1258,15 @@ public class FxBgExportService extends Service {
                     }
                 }
             }
+        }
+    }
+
+    /** The home-key callback; HomeKeyWatcher reads the service from it. */
+    public static class HomeKeyCallbackImpl implements HomeKeyWatcher.HomeKeyCallback {
+        public final FxBgExportService service;
+
+        public HomeKeyCallbackImpl(FxBgExportService service) {
+            this.service = service;
         }
     }
 }

@@ -583,7 +583,7 @@ public class FxSoundService extends Service
     @Override
     public boolean onError(MediaPlayer arg0, int arg1, int arg2)
     {
-        IntLogger.appendAndLog(new StringBuilder("AudioClipService.onError entry player:").append(mediaPlayer)
+        IntLogger.logInt(new StringBuilder("AudioClipService.onError entry player:").append(mediaPlayer)
                 .append(" what:").append(arg1).append(" extra:"), arg2, TAG);
         preparing = false;
         // Returning false makes MediaPlayer also call onCompletion. Clearing preparing lets the

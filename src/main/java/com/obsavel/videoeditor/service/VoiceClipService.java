@@ -437,7 +437,7 @@ public class VoiceClipService extends Service implements MediaPlayer.OnCompletio
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        IntLogger.appendAndLog(new StringBuilder("VoiceClipService.onError entry player:").append(mediaPlayer)
+        IntLogger.logInt(new StringBuilder("VoiceClipService.onError entry player:").append(mediaPlayer)
                 .append(" what:").append(what).append(" extra:"), extra, "VoiceClipService");
         preparing = false;
         // Returning false makes MediaPlayer also call onCompletion.

@@ -63,7 +63,7 @@ public class DrawStickerTimelineView extends BaseTimelineView {
      * change only when an inertia scroll ends with isUp set.
      */
     @Override
-    public void refreshUI(boolean isUp) {
+    public void onSeekChanged(boolean isUp) {
         if (timelineListener != null) {
             int scrollPos = timelineToMsec(timelinePosition);
             FxStickerEntity fxStickerEntity = findStickerAt(scrollPos);
@@ -620,6 +620,9 @@ public class DrawStickerTimelineView extends BaseTimelineView {
     }
 
     public interface OnTimelineListener {
+        void onTouchTimelineUp(boolean isActionUp, float time);
+
+        void onTimelineSeek(int progress);
     }
 
     public void setLock(boolean isLock) {

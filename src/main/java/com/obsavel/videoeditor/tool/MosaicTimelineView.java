@@ -184,7 +184,7 @@ public class MosaicTimelineView extends BaseTimelineView {
             Objects.requireNonNull(player.clipManager.getTimelineData());
             // Any touch pauses video and music and shows the preview button again.
             if (player.fxPlayer.isPlaying()) {
-              player.fxPlayer.pause();
+              player.fxPlayer.markPaused();
               if (player.soundService != null) {
                 player.soundService.pausePlay();
               }
@@ -315,6 +315,6 @@ public class MosaicTimelineView extends BaseTimelineView {
   }
 
   public interface TimelineListener {
-
+    void onTimelineSeek(float timestamp);
   }
 }

@@ -470,7 +470,7 @@ public class MusicTimelineView extends BaseTimelineView {
                                 int curPlayingTime = MediaPreviewRenderer.getCurPlayingTime();
                                 Logger.logInfo("Music",
                                         android.support.v4.media.a_2.a("ConfigMusicActivity onTouchThumbUp curPlayingTime:",
-                                        curPlayingTime, " render_time:").append(cma.player.getRenderTime() * 1000.0f).toString());
+                                        curPlayingTime, " render_time:").append(cma.player.getCurrentTime() * 1000.0f).toString());
                                 // The cast applies to the difference before the multiply, so any
                                 // fraction of a second is dropped. For example, 4.6 - 1.2 becomes
                                 // 3, giving 3000 + curPlayingTime ms.
@@ -485,7 +485,7 @@ public class MusicTimelineView extends BaseTimelineView {
                                     renderTime = 0;
                                 }
                                 float renderSec = renderTime / 1000.0f;
-                                cma.player.setRenderTime(renderSec);
+                                cma.player.seekTo(renderSec);
                                 curSoundEntity.gVideoStartTime = renderTime;
                                 // The player is seeked again to the corrected start.
                                 cma.seekPlayerTo(renderSec);
@@ -655,7 +655,9 @@ public class MusicTimelineView extends BaseTimelineView {
      * This interface is empty. Any implementation passed in must also be a ConfigMusicActivity.
      */
     public interface TimelineListener {
+        void onTimelineChanged(boolean updateFromData, float seconds);
 
+        void onTimelineSeek(int msec);
     }
 
     public void setOnTimelineListener(TimelineListener timelineListener) {

@@ -41,6 +41,9 @@ public class StickerTimelineView extends BaseTimelineView {
     //3点击滚轴效果
     public int touchState = 1;
     public boolean isLock = false;
+    /** Which handle of the selected sticker a touch grabbed: 0 none, 1 start, 2 end. */
+    public int isTouchTimelineOffset = 0;
+    public float lastMotionX;
 
     public static interface OnTimelineListener {
     }
@@ -223,7 +226,7 @@ public class StickerTimelineView extends BaseTimelineView {
                     //拖动右边
                     drawHandle(startHandle, false, canvas, 1);
                     drawHandle(endHandle, true, canvas, 2);
-                } else if (startHandle <= (screenWidth / 6)) {
+                } else if (startHandle <= (dm.widthPixels / 6)) {
                     //逐帧滚动
                     drawHandle(startHandle, false, canvas, 1);
                     drawHandle(endHandle, false, canvas, 2);
@@ -248,18 +251,18 @@ public class StickerTimelineView extends BaseTimelineView {
                     ConfigStickerActivity activity = (ConfigStickerActivity) onTimelineListener;
                     Logger.logInfo("onTouchTimeline", "   111111onTouchTimeline");
                     if (activity.renderView != null && activity.renderView.isPlaying()) {
-                        activity.renderView.pause();
+                        activity.renderView.markPaused();
                         VoiceClipService voiceClipService = activity.voiceClipService;
                         if (voiceClipService != null) {
-                            voiceClipService.pause();
+                            voiceClipService.pausePlay();
                         }
                         AudioClipService audioClipService = activity.audioClipService;
                         if (audioClipService != null) {
-                            audioClipService.pause();
+                            audioClipService.pausePlay();
                         }
                         FxSoundService fxSoundService = activity.fxSoundService;
                         if (fxSoundService != null) {
-                            fxSoundService.pause();
+                            fxSoundService.pausePlay();
                         }
                         activity.previewButton.setVisibility(View.VISIBLE);
                         activity.freePuzzleView.setVisibility(View.VISIBLE);
@@ -281,23 +284,23 @@ public class StickerTimelineView extends BaseTimelineView {
 
                     float start = -timelinePosition * 1.0f + centerX + (int) (curStickerEntity.gVideoStartTime * tickWidth * 1.0f / msecPerFrame);
                     float end = start + (int) ((curStickerEntity.gVideoEndTime - curStickerEntity.gVideoStartTime) * 1.0f * tickWidth / msecPerFrame);
-                    // Hit test for the selected sticker's handles; resizeLineWidth is the
+                    // Hit test for the selected sticker's handles; handleInset is the
                     // half-width of each zone. With the touch in the left sixth of the screen or
                     // at/after the end, the end handle takes priority. Otherwise the start handle
                     // does, which decides which one a short sticker's overlapping zones grab.
-                    if (motionX <= (screenWidth / 6) || motionX >= end) {
-                        if (motionX > start && motionX > (end - resizeLineWidth) && motionX < (end + resizeLineWidth)) {
+                    if (motionX <= (dm.widthPixels / 6) || motionX >= end) {
+                        if (motionX > start && motionX > (end - handleInset) && motionX < (end + handleInset)) {
                             //点在了sticker区域，调整结束时间
                             isTouchTimelineOffset = 2;
-                        } else if ((motionX > (start - resizeLineWidth)) && (motionX < (start + resizeLineWidth))) {
+                        } else if ((motionX > (start - handleInset)) && (motionX < (start + handleInset))) {
                             isTouchTimelineOffset = 1;
                         } else {
                             isTouchTimelineOffset = 0;
                         }
                     } else {
-                        if ((motionX > (start - resizeLineWidth)) && (motionX < (start + resizeLineWidth))) {
+                        if ((motionX > (start - handleInset)) && (motionX < (start + handleInset))) {
                             isTouchTimelineOffset = 1;
-                        } else if ((motionX > (end - resizeLineWidth)) && (motionX < (end + resizeLineWidth))) {
+                        } else if ((motionX > (end - handleInset)) && (motionX < (end + handleInset))) {
                             isTouchTimelineOffset = 2;
                         } else {
                             isTouchTimelineOffset = 0;

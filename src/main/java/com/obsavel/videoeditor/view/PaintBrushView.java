@@ -12,7 +12,7 @@ import android.view.View;
 import com.facebook.FacebookSdk;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.common.ScreenUtil;
-import com.obsavel.videoeditor.windowmanager.stats.EventTracker;
+import analytics2.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class PaintBrushView  extends View {
     }
 
     private void finishStroke() {
-        EventTracker.getInstance(FacebookSdk.getApplicationContext()).logEvent("FLOAT_BRUSH_ONSCREEN", "屏幕上涂鸦");
+        AnalyticsTracker.getInstance(FacebookSdk.getApplicationContext()).logEvent("FLOAT_BRUSH_ONSCREEN", "屏幕上涂鸦");
         // Extends the path from the last midpoint to the last accepted point, then bakes it into
         // the bitmap.
         path.lineTo(lastX, lastY);

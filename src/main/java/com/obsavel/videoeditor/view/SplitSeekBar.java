@@ -246,7 +246,7 @@ public class SplitSeekBar extends View {
                 if (seekBarListener != null) {
                     ClipSplitSeekListener listener = (ClipSplitSeekListener) seekBarListener;
                     EditorClipActivity activity = listener.activity;
-                    activity.glPlayer.seeking = true;
+                    activity.glPlayer.scrubbing = true;
                     // Seek offset in ms is the trimmed length times progress, with a negative
                     // length treated as 0. For example, trim 2000..12000 and progress 0.25 give
                     // 2500 ms, so the player seeks to 2.5 s and renders at startTime + 2500.
@@ -285,7 +285,7 @@ public class SplitSeekBar extends View {
     }
 
     public interface SeekBarListener {
-
+        void onThumbChanged(SplitSeekBar seekBar, float thumb, MotionEvent event);
     }
 
     @Override

@@ -509,7 +509,7 @@ public class TrimSeekBar extends View {
                         // seek the player to the touched position inside the clip
                         ClipTrimSeekListener l = (ClipTrimSeekListener) this.listener;
                         EditorClipActivity activity = l.activity;
-                        activity.glPlayer.seeking = true;
+                        activity.glPlayer.scrubbing = true;
                         MediaClip editingClip = activity.previewClip;
                         int endTime = editingClip.endTime;
                         // An endTime of 0 means the clip runs to its duration, and a negative
@@ -517,7 +517,7 @@ public class TrimSeekBar extends View {
                         // progress 0.5 give position 2500, seekTo 3500 and render time 2.5.
                         int clipLength = (endTime == 0 ? editingClip.duration : endTime) - editingClip.startTime;
                         int position = (int) ((clipLength >= 0 ? clipLength : 0) * progress);
-                        activity.glPlayer.setRenderTime(position / 1000.0f);
+                        activity.glPlayer.seekTo(position / 1000.0f);
                         l.activity.glPlayer.seekTo(l.activity.previewClip.startTime + position);
                         l.activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(position));
                         return true;

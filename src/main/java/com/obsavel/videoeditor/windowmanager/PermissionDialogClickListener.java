@@ -13,15 +13,15 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
         int i2 = this.mode;
         if (i2 == 0) {
             // Ask for the audio permission again, or open the app settings if the system won't ask
-            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this.activity.activityInstance, "android.permission.RECORD_AUDIO")) {
-                androidx.core.app.ActivityCompat.requestPermissions(this.activity.activityInstance, new String[]{"android.permission.RECORD_AUDIO"}, 0);
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this.activity.activity, "android.permission.RECORD_AUDIO")) {
+                androidx.core.app.ActivityCompat.requestPermissions(this.activity.activity, new String[]{"android.permission.RECORD_AUDIO"}, 0);
             } else {
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", this.activity.getPackageName(), null));
                 this.activity.startActivityForResult(intent, 9);
             }
         } else {
-            this.activity.onAudioPermissionDeclined();
+            this.activity.closeActivity();
         }
     }
 

@@ -50,7 +50,7 @@ public final class RecordFinishTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 StartRecorderService service = this.service;
-                final MediaProjection tempProjection = StartRecorderService.projection;
+                final MediaProjection tempProjection = StartRecorderService.mediaProjection;
                 String str2 = StartRecorderBackgroundActivity.getRecordDir(service.getApplicationContext()) + "/" + service.fileName;
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.name = service.fileName;
@@ -194,10 +194,10 @@ public final class RecordFinishTask implements Runnable {
                     startedEncoder.recordingRequested = true;
                     new RenderThread(startedEncoder, "WriteVideoThread").start();
                 }
-                if (null != service.pauseStateReceiver) {
-                    service.pauseStateReceiver = new PauseStateReceiver();
+                if (null != service.pauseReceiver) {
+                    service.pauseReceiver = new PauseStateReceiver();
                 }
-                service.registerReceiver(service.pauseStateReceiver, new IntentFilter());
+                service.registerReceiver(service.pauseReceiver, new IntentFilter());
                 service.getApplicationContext();
                 RecordingState.setRecording(true);
                 ForegroundNotificationHelper.updateNotification(service.getApplicationContext(), false);

@@ -20,7 +20,7 @@ public class RecordNotificationHelper {
 
     public Context context;
 
-    public f0.k_2 builder;
+    public androidx.core.app.NotificationCompat.Builder builder;
 
     public NotificationManager notificationManager;
 
@@ -38,7 +38,7 @@ public class RecordNotificationHelper {
             notificationChannel.setSound(null, null);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        builder = new f0.k_2(context.getApplicationContext(),
+        builder = new androidx.core.app.NotificationCompat.Builder(context.getApplicationContext(),
                 "record_channel_id_mobi");
         if (ExportConfig.mode.equals(VideoConfig.MODE_NONE)) {
             configureBuilder(
@@ -56,21 +56,21 @@ public class RecordNotificationHelper {
 
     public final void configureBuilder(String appName, int icon) {
         if (ExportConfig.mode.equals(VideoConfig.MODE_SINGLE)) {
-            builder.f(2, true);
-            builder.d(appName);
-            builder.y.icon = icon;
-            builder.q = "event";
-            builder.j = -1;
+            builder.setOngoing(true);
+            builder.setContentTitle(appName);
+            builder.setSmallIcon(icon);
+            builder.setCategory("event");
+            builder.setPriority(-1);
             long when = System.currentTimeMillis();
-            builder.y.when = when;
+            builder.setWhen(when);
         } else if (ExportConfig.mode.equals(VideoConfig.MODE_DOUBLE)) {
-            builder.f(2, true);
-            builder.d(appName);
-            builder.y.icon = icon;
-            builder.q = "event";
-            builder.j = -1;
+            builder.setOngoing(true);
+            builder.setContentTitle(appName);
+            builder.setSmallIcon(icon);
+            builder.setCategory("event");
+            builder.setPriority(-1);
             long when = System.currentTimeMillis();
-            builder.y.when = when;
+            builder.setWhen(when);
         }
     }
 
@@ -84,7 +84,7 @@ public class RecordNotificationHelper {
         // 点击 Pause 暂停/恢复 已开启的录像
         pi = pausePendingIntent(isStartRecord);
         contentView.setOnClickPendingIntent(R.id.videoPauseLayout, pi);
-        notificationManager.notify(2537, builder.a());
+        notificationManager.notify(2537, builder.build());
     }
 
     public void showUpdateNotification(boolean isStartRecord) {
@@ -96,7 +96,7 @@ public class RecordNotificationHelper {
                 context.getString(R.string.string_notification_stop_tap));
         contentView.setImageViewResource(R.id.notificationPauseIv, isStartRecord ? R.drawable.notification_ic_start : R.drawable.notification_ic_pause);
         contentView.setTextViewText(R.id.notificationPauseTv, context.getString(isStartRecord ? R.string.start_make_video_editorchoose : R.string.material_pause_state));
-        builder.v = contentView;
+        builder.setCustomBigContentView(contentView);
 
         // 点击关闭，停止录像
         PendingIntent pi = stopServicePendingIntent();
@@ -104,7 +104,7 @@ public class RecordNotificationHelper {
 
         bindClickIntents(isStartRecord, contentView);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         notificationManager.notify(2537, notification);
     }
@@ -116,7 +116,7 @@ public class RecordNotificationHelper {
                 context.getString(R.string.string_notification_start_recording).replace("V Recorder", "Mobi Recorder"));
         contentView.setTextViewText(R.id.tv_record_video_content,
                 context.getString(R.string.string_notification_start_tap));
-        builder.v = contentView;
+        builder.setCustomBigContentView(contentView);
         contentView.setOnClickPendingIntent(R.id.ll_video_main_pager,
                 activityPendingIntent(0));
         PendingIntent intent = mainActivityPendingIntent();
@@ -124,7 +124,7 @@ public class RecordNotificationHelper {
         contentView.setOnClickPendingIntent(R.id.ll_record_start_video, intent);
         PendingIntent exitPI = exitPendingIntent();
         contentView.setOnClickPendingIntent(R.id.ll_video_exit, exitPI);
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         return notification;
     }
 
@@ -144,8 +144,8 @@ public class RecordNotificationHelper {
         PendingIntent pi = stopServicePendingIntent();
 
         contentView.setOnClickPendingIntent(R.id.ll_video_record_stop, pi);
-        builder.v = contentView;
-        Notification notification = builder.a();
+        builder.setCustomBigContentView(contentView);
+        Notification notification = builder.build();
         notificationManager.notify(2537, notification);
     }
 
@@ -164,11 +164,11 @@ public class RecordNotificationHelper {
         contentView.setImageViewResource(R.id.exitAppOrTool, ThemeManager.resolveThemeAttr(context, isRecord ? R.attr.ic_notice_tools : R.attr.ic_notice_exit));
         contentView.setInt(R.id.ll_notification_content, "setBackgroundResource", ThemeManager.resolveThemeAttr(context, R.attr.bg_notice_content));
 
-        builder.u = contentView;
+        builder.setCustomContentView(contentView);
         contentView.setOnClickPendingIntent(R.id.startOrPauseResume, isRecord ? pausePendingIntent(isStartRecord) : mainActivityPendingIntent());
         contentView.setOnClickPendingIntent(R.id.homeOrStop, isRecord ? stopServicePendingIntent() : activityPendingIntent(0));
         contentView.setOnClickPendingIntent(R.id.exitAppOrTool, isRecord ? activityPendingIntent(2) : exitPendingIntent());
-        Notification mNotification = builder.a();
+        Notification mNotification = builder.build();
         return mNotification;
     }
 
@@ -177,14 +177,14 @@ public class RecordNotificationHelper {
         RemoteViews contentView = new RemoteViews(context.getPackageName(),
                 R.layout.layout_xiaomi_self_notification);
 
-        builder.u = contentView;
+        builder.setCustomContentView(contentView);
         contentView.setOnClickPendingIntent(R.id.ll_video_record_main,
                 activityPendingIntent(0));
         contentView.setOnClickPendingIntent(R.id.ll_video_record_start,
                 mainActivityPendingIntent());
         contentView.setOnClickPendingIntent(R.id.ll_video_record_exit,
                 exitPendingIntent());
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         return notification;
     }
 
@@ -267,13 +267,13 @@ public class RecordNotificationHelper {
         contentView.setTextViewText(R.id.tv_notification_start_pause_resume, tvPause);
         contentView.setTextViewText(R.id.tv_notification_home_stop, tvHome);
         contentView.setTextViewText(R.id.tv_notification_exit_tool, tvTool);
-        builder.v = contentView;
+        builder.setCustomBigContentView(contentView);
         contentView.setOnClickPendingIntent(R.id.ll_video_record_start, isRecord ? pausePendingIntent(isStartRecord) : mainActivityPendingIntent());
         contentView.setOnClickPendingIntent(R.id.ll_video_main_pager, isRecord ? stopServicePendingIntent() : activityPendingIntent(0));
         contentView.setOnClickPendingIntent(R.id.ll_video_exit, isRecord ? activityPendingIntent(2) : exitPendingIntent());
         contentView.setOnClickPendingIntent(R.id.rl_notification_content, isRecord ? stopServicePendingIntent() : mainActivityPendingIntent());
 
-        Notification mNotification = builder.a();
+        Notification mNotification = builder.build();
         return mNotification;
     }
 

@@ -59,7 +59,7 @@ import com.obsavel.videoeditor.tool.ToastUtils;
 import com.obsavel.videoeditor.view.RobotoRegularTextView;
 import com.obsavel.videoeditor.storage.StorageUtils;
 import com.obsavel.videoeditor.windowmanager.tracker.EventTracker;
-import com.obsavel.videoeditor.util.DialogUtils;
+import app.util3.DialogUtils;
 import com.obsavel.videoeditor.util.SystemUtils;
 import com.obsavel.videoeditor.util.ViewUtils;
 
@@ -459,7 +459,7 @@ public class SettingFragment extends BaseFragment
         Boolean isPro = ProStatus.isPro(getContext());
         final boolean isLockPro = adOpen && !isPro;
         int selectIndex = 0;
-        DialogUtils.OnChoiceSelectedListener listitemListener
+        DialogUtils.OptionCheckListener listitemListener
                 = (radioGroup, checkedId, index) -> {
             // Nothing is stored while recording; the dialog pick is dropped after the toast.
             if (SettingsPrefs.isRecording(getContext())) {
@@ -737,9 +737,9 @@ public class SettingFragment extends BaseFragment
                 }
                 // The resolution row uses the pro dialog and returns, so the plain dialog at the
                 // end is not shown for it.
-                DialogUtils.showProChoiceDialog(getContext(),
-                        title, null, strs, selectIndex, isLockPro,
-                        false, listitemListener, null);
+                DialogUtils.createSingleOptionDialog(getContext(),
+                        title, strs, selectIndex, isLockPro,
+                        false, false, 0, listitemListener, null);
 
                 return;
             case R.id.ll_video_quality:
@@ -795,8 +795,8 @@ public class SettingFragment extends BaseFragment
                 selectIndex = SettingsPrefs.getCountdownIndex(getActivity(), 1);
                 break;
         }
-        DialogUtils.showChoiceDialog(getActivity(), title, null, strs, selectIndex,
-                listitemListener);
+        DialogUtils.createSingleOptionDialog(getActivity(), title, strs, selectIndex, false,
+                false, false, 0, listitemListener, null);
     }
 
     /**
@@ -975,9 +975,9 @@ public class SettingFragment extends BaseFragment
                 SpannableStringBuilder[] items = new SpannableStringBuilder[listItem.size()];
                 listItem.toArray(items);
 
-                DialogUtils.showChoiceDialog(getActivity(),
-                        getString(R.string.setting_video_location), null, items, selectIndex,
-                        (radioGroup, checkedId, index) -> {
+                DialogUtils.createSingleOptionDialog(getActivity(),
+                        getString(R.string.setting_video_location), items, selectIndex, false,
+                        false, false, 0, (radioGroup, checkedId, index) -> {
                             if (SettingsPrefs.isRecording(null)) {
                                 Toast.makeText(getContext(),
                                         R.string.cant_change_path_when_recording, Toast.LENGTH_LONG)
@@ -997,7 +997,7 @@ public class SettingFragment extends BaseFragment
                                         .trackEvent("SETTING_LOC_INTERNAL", "SettingFragment");
 
                             }
-                        });
+                        }, null);
 
                 break;
             case R.id.rateUsLl:

@@ -565,9 +565,4 @@ public class StartRecorderBackgroundActivity extends AppCompatActivity {
             this.activity = activity;
         }
     }
-
-    /** The resolution dialog was cancelled: nothing is recorded and the screen closes. */
-    public void onOptionDialogCancel() {
-        finish();
-    }
 }

@@ -118,7 +118,7 @@ public class StartRecorderService extends Service implements EventListener, Sens
                                             "录制过程中空间不足弹出toast");
                                     stopRecorder(false);
                                     if (handler != null) {
-                                        handler.postDelayed(new c1_2(this), 2500L);
+                                        handler.postDelayed(new c1_2(StartRecorderService.this), 2500L);
                                     }
                                 }
                                 lastSpaceCheckTime = System.currentTimeMillis();
@@ -324,11 +324,11 @@ public class StartRecorderService extends Service implements EventListener, Sens
     public final MediaCodecInfo.VideoCapabilities selectAvcCapabilities(String[] avcName) {
         Range<Integer> maxW = new Range(0, 0);
         Range<Integer> maxH = new Range(0, 0);
-        MediaCodecInfo avc = VideoCodecHelper.getCodecInfos(MediaFormat.MIMETYPE_VIDEO_AVC)[0];
+        MediaCodecInfo avc = VideoCodecHelper.getEncoderInfos(MediaFormat.MIMETYPE_VIDEO_AVC)[0];
 
 
-        if (VideoCodecHelper.getCodecInfos(MediaFormat.MIMETYPE_VIDEO_AVC).length > 1) {
-            for (MediaCodecInfo mediaCodecInfo : VideoCodecHelper.getCodecInfos(MediaFormat.MIMETYPE_VIDEO_AVC)) {
+        if (VideoCodecHelper.getEncoderInfos(MediaFormat.MIMETYPE_VIDEO_AVC).length > 1) {
+            for (MediaCodecInfo mediaCodecInfo : VideoCodecHelper.getEncoderInfos(MediaFormat.MIMETYPE_VIDEO_AVC)) {
                 String[] types = mediaCodecInfo.getSupportedTypes();
 
                 MediaCodecInfo.CodecCapabilities cap = mediaCodecInfo.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC);
@@ -387,7 +387,7 @@ public class StartRecorderService extends Service implements EventListener, Sens
                 AppPrefs.putIntPref(this, "RECORD_720P", 0);
             }
             AppPrefs.getOrientation(this, 2);
-            VideoCodecHelper.saveCapabilities(this, selectAvcCapabilities(null));
+            VideoCodecHelper.applyBestResolution(this, selectAvcCapabilities(null));
             RecordingState.setRecording(false);
 
             ForegroundNotificationHelper.updateNotification(this);
@@ -786,10 +786,10 @@ public class StartRecorderService extends Service implements EventListener, Sens
                         ContentValues captureContentValues = new ContentValues();
                         captureContentValues.put(
                                 MediaStore.Video.VideoColumns.RELATIVE_PATH,
-                                Environment.DIRECTORY_MOVIES + File.separator + FileManager.appFolder
+                                Environment.DIRECTORY_MOVIES + File.separator + FileManager.appFolderName
                         );
                         captureContentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-                        captureContentValues.put(MediaStore.MediaColumns.ALBUM, FileManager.appFolder);
+                        captureContentValues.put(MediaStore.MediaColumns.ALBUM, FileManager.appFolderName);
                         captureContentValues.put(MediaStore.MediaColumns.DATE_ADDED, date.getTime());
                         captureContentValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
                         // IS_PENDING=1 hides the entry from other apps while the file is being

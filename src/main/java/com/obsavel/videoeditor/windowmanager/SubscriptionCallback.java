@@ -7,9 +7,9 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import app.state.ActivityUtil;
 
 public class SubscriptionCallback implements DownloadListener {
-    public final StartRecorderBackgroundActivity.PurchaseHandler owner;
+    public final StartRecorderBackgroundActivity.DialogCallback owner;
 
-    public SubscriptionCallback(StartRecorderBackgroundActivity.PurchaseHandler owner) {
+    public SubscriptionCallback(StartRecorderBackgroundActivity.DialogCallback owner) {
         this.owner = owner;
     }
 
@@ -17,7 +17,7 @@ public class SubscriptionCallback implements DownloadListener {
     public void onUpdate(String oldPurchaseToken, String oldProductId, long invoiceResult, String msg) {
         ActivityUtil.setSubscribed(VideoEditorApplication.getAppContext(), true);
         EnjoyStaInternal.getInstance().eventReportNormal("SUB_SUCCESS");
-        AnalyticsTracker.getInstance(owner.activity.activityInstance).logEvent("分辨率水印激励购买成功",
+        AnalyticsTracker.getInstance(owner.activity).logEvent("分辨率水印激励购买成功",
                 "StartRecorderBackgroundActivity");
     }
 

@@ -752,11 +752,4 @@ public class VideoCodecHelper {
         return new int[]{b,a};
     }
 
-    /** The parameters of a purchase event: the page and where the user came from. */
-    public static Bundle buildEventParams(String page, String source) {
-        Bundle params = new Bundle();
-        params.putString("page", page);
-        params.putString("source", source);
-        return params;
-    }
 }

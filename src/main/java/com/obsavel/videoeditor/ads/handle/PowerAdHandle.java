@@ -130,7 +130,7 @@ public class PowerAdHandle {
             channelName = getAdChannelName();
         }
         CommonUtils.logPair("ADS_INCENTIVE_INIT_SHARE","初始化广告为 ："+channelName);
-        String[] baseNetworks = AdNetworkLists.baseNetworks;
+        String[] baseNetworks = AdNetworkLists.bannerNetworks;
         Logger.logInfo("a", "充电屏保广告物料：次数=" + getAdListIndex() + "广告渠道为=" + channelName);
         Logger.logDebug("PowerAd", "充电屏保广告物料：次数=" + getAdListIndex() + "广告渠道为=" + channelName);
     }

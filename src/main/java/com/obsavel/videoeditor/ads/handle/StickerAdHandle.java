@@ -92,7 +92,7 @@ public class StickerAdHandle {
             channelName = getAdChannelName();
         }
         CommonUtils.logPair("ADS_MATERIAL_STORE_LIST_INIT", "初始化广告为 ：" + channelName);
-        String[] baseNetworks = AdNetworkLists.baseNetworks;
+        String[] baseNetworks = AdNetworkLists.bannerNetworks;
         Logger.logInfo("a", "获取素材列表广告物料：次数=" + getAdListIndex() + "广告渠道为=" + channelName);
         Logger.logDebug("materialList", "===" + channelName);
         // Through getAdChannel this fills an unset list, or one with 0 or 1 entries, with the

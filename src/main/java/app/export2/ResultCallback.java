@@ -1,0 +1,7 @@
+package app.export2;
+
+/** Receives the result of a start-up step. */
+public interface ResultCallback {
+
+    void onResult(Object result);
+}
