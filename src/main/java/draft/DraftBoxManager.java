@@ -196,7 +196,7 @@ public class DraftBoxManager {
                                     // extension>_180_180_0.<extension>.jpg".
                                     int size = width / 4;
                                     if (size != 0) {
-                                        String cacheImgPath = FileManager.getCacheImagePath(filePath);
+                                        String cacheImgPath = FileManager.getImageCachePath(filePath);
                                         Logger.logInfo(null, "Optimize imgcache delCacheBitmap selectCacheImgPath:" + cacheImgPath);
                                         String thumbnailImgPath;
                                         if (MediaLoader.isVideoFile(filePath)) {
@@ -255,7 +255,7 @@ public class DraftBoxManager {
                     // file; otherwise it is dropped.
                     if (textDraft.effectMode == 1) {
                         if (!FileUtils.isFileExist(textDraft.subtitleU3dPath + "config.json")
-                                || !FileUtils.isFileExist(FileManager.getSubtitleStylePath() + textDraft.subtitleTextPath)) continue;//特效包或样式不存在
+                                || !FileUtils.isFileExist(FileManager.getSubtitleStyleDir() + textDraft.subtitleTextPath)) continue;//特效包或样式不存在
                     }
                     list.add(textDraft);
                 }
@@ -397,14 +397,14 @@ public class DraftBoxManager {
         // app's default dir, and before that under the hidden root on external storage.
         if (draftDir == null) {
 
-            String appRootDir = FileManager.rootPath;
+            String appRootDir = FileManager.basePath;
 
             if (Build.VERSION.SDK_INT
                     >= Build.VERSION_CODES.Q) {
-                appRootDir = FileManager.getDefaultDir();
+                appRootDir = FileManager.getWorkingDir();
             } else {
                 appRootDir = Environment.getExternalStorageDirectory()
-                        .getAbsolutePath() + FileManager.hiddenAppRootPath;
+                        .getAbsolutePath() + FileManager.hiddenFolderDir;
             }
 
             draftDir = appRootDir + "workspace" + File.separator + "DraftBoxPrj" + File.separator;

@@ -31,8 +31,7 @@ public class MediaPreviewRenderer {
     public boolean loaded;
     public FrameRenderer texture;
     public float elapsedTime;
-    public boolean syncEnabled;
-    public boolean immediateSync;
+    public boolean videoMuted;
     public float clipVolume = 1.0F;
     private boolean playing;
 
@@ -174,9 +173,13 @@ public class MediaPreviewRenderer {
         return true;
     }
 
-    public void setSyncMode(boolean enabled, boolean immediate) {
-        syncEnabled = enabled;
-        immediateSync = immediate;
+    /** Mutes or unmutes the clip's sound on the shared player when the state changes, or at once when immediate. */
+    public void setVideoMute(boolean mute, boolean immediate) {
+        boolean changed = videoMuted != mute;
+        videoMuted = mute;
+        if (changed || immediate) {
+            applyVolume(mute ? 0F : clipVolume);
+        }
     }
 
     public boolean isPlaying() {
@@ -214,7 +217,9 @@ public class MediaPreviewRenderer {
         float v = Math.max(0, Math.min(100, volume)) / 100f;
         if (force || v != clipVolume) {
             clipVolume = v;
-            applyVolume(v);
+            if (!videoMuted) {
+                applyVolume(v);
+            }
         }
     }
 

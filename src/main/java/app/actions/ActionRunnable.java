@@ -64,7 +64,7 @@ public final class ActionRunnable implements Runnable {
             case 1: {
                 final JobInfoSchedulerService instance = (JobInfoSchedulerService) first;
                 final JobParameters params = (JobParameters) second;
-                JobInfoSchedulerService.a(instance, params);
+                instance.jobFinished(params, false);
                 return;
             }
 
@@ -135,7 +135,6 @@ public final class ActionRunnable implements Runnable {
             case 6: {
                 final ShareActivity videoShareActivity = (ShareActivity) first;
                 final String outputFile = (String) second;
-                boolean z = ShareActivity.isActive;
                 // outputFile must contain "edited", or indexOf gives -1 and substring throws;
                 // "/a/edited_1.mp4" gives "edited_1.mp4".
                 String name = outputFile.substring(outputFile.indexOf("edited"), outputFile.length());

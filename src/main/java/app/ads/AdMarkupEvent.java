@@ -44,7 +44,7 @@ public final class AdMarkupEvent extends AdMarkup {
         }
       }
     }
-    return new AdMarkupEvent(Utils.optJsonString(base, "event_id", null),
+    return new AdMarkupEvent(Utils.getJsonString(base, "event_id", null),
         impressions != null ? impressions.toArray(new String[0]) : null);
   }
 

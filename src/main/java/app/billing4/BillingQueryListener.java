@@ -1,5 +1,6 @@
 package app.billing4;
 
+import app.util3.PurchaseConfig;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.ProductDetails;
 import com.google.gson.Gson;
@@ -55,6 +56,10 @@ public final class BillingQueryListener implements PurchasesResponseListener, Pr
                             pricing = null;
                         }
                         EditorUtils.logError("billing", "\u5546\u54c1 Subs id:" + details.getProductId() + "\n:" + new Gson().toJson(pricing));
+                    }
+                    // Connected and the subscription products are known: the banners may offer them.
+                    if (!list.isEmpty()) {
+                        PurchaseConfig.subscriptionEnabled = true;
                     }
                     return;
                 }

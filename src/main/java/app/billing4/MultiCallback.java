@@ -173,8 +173,8 @@ public final class MultiCallback implements PurchasesResponseListener, Synchroni
                     bundle2.putString("adNetwork", appOpenAd.getResponseInfo().getMediationAdapterClassName());
                 }
                 bundle2.putString("adunit", str);
-                FirebaseAnalytics.getInstance(appOpenAdFinish.application).logEvent("Ad_Impression_Revenue", bundle2);
-                AdRevenueTracker.reportRevenue(appOpenAdFinish.application, adValue);
+                FirebaseAnalytics.getInstance(appOpenAdFinish.getApplication()).logEvent("Ad_Impression_Revenue", bundle2);
+                AdRevenueTracker.reportRevenue(appOpenAdFinish.getApplication(), adValue);
                 return;
             default:
                 AppOpenAd appOpenAd2 = (AppOpenAd) this.first;
@@ -188,8 +188,8 @@ public final class MultiCallback implements PurchasesResponseListener, Synchroni
                     bundle3.putString("adNetwork", appOpenAd2.getResponseInfo().getMediationAdapterClassName());
                 }
                 bundle3.putString("adunit", str3);
-                FirebaseAnalytics.getInstance(appOpenAdManager.application).logEvent("Ad_Impression_Revenue", bundle3);
-                AdRevenueTracker.reportRevenue(appOpenAdManager.application, adValue);
+                FirebaseAnalytics.getInstance(appOpenAdManager.getApplication()).logEvent("Ad_Impression_Revenue", bundle3);
+                AdRevenueTracker.reportRevenue(appOpenAdManager.getApplication(), adValue);
                 return;
         }
     }

@@ -402,8 +402,8 @@ public class VideoShowDbHelper {
             Cursor cursor = db.query("filedownlog", new String[]{"material_id", "savepath"}, null, null, null, null, null);
             if(cursor != null && cursor.getCount() > 0){
                 cursor.moveToFirst();
-                String src = FileManager.getAppDir(true);
-                String dst = FileManager.getDefaultDir();
+                String src = FileManager.getWorkingDir(true);
+                String dst = FileManager.getWorkingDir();
                 // One ContentValues is reused for every row; put replaces the same key each time.
                 ContentValues cv = new ContentValues();
                 do{

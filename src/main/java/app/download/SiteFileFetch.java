@@ -800,9 +800,9 @@ public class SiteFileFetch extends Thread {
                             reportData.put("network", 0);
                         }
                         reportData.put("lang",
-                                DeviceUtil.getLanguageTag(VideoEditorApplication.getInstance()));
+                                DeviceUtil.getLocaleTagFor(VideoEditorApplication.getInstance()));
                         VideoEditorApplication.getInstance();
-                        int toolsMode = Tools.mode;
+                        int toolsMode = Tools.debugFlag;
                         String jsonBodyStr = null;
                         try {
                             JSONObject jsonObject = new JSONObject(reportData);
@@ -816,7 +816,7 @@ public class SiteFileFetch extends Thread {
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
-                        String response = ServerApi.parseResponse(HttpClient.post(
+                        String response = ServerApi.readStream(HttpClient.post(
                                 ConfigServer.getZoneUrl(Boolean.TRUE) +
                                         "/themeClient/downMaterialReport.htm"
                                 , jsonBodyStr));

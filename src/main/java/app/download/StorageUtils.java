@@ -150,7 +150,7 @@ public class StorageUtils {
                     }
                 }
                 if (bean != null) {
-                    Logger.logInfo("ServiceUtils", IntLogAndReset.logAndStartNext(e_2.a("bean.materialVerCode"),
+                    Logger.logInfo("ServiceUtils", IntLogAndReset.logIntAndReset(e_2.a("bean.materialVerCode"),
                             bean.materialVerCode, "ServiceUtils", "item.getVer_code()")
                             .append(material.getVer_code()).toString());
                     IntLogger.logInt(new StringBuilder().append("bean.state"), bean.state, "ServiceUtils");

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import androidx.fragment.app.f0_2;
-import androidx.fragment.app.g0_2;
+import app.gif.GifStickerDecoder;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
 
@@ -194,10 +194,10 @@ public class StickerFx extends FxEffectNode {
 			gifInfo.mirrorType = mirrorType;
 			try{
 				gifInfo.frames = new ArrayList<GifFrame>();
-				g0_2 gifSticker = new g0_2(VideoEditorApplication.getInstance(), gifInfo);
-				if(gifSticker.h!=null){
+				GifStickerDecoder gifSticker = new GifStickerDecoder(VideoEditorApplication.getInstance(), gifInfo);
+				if(gifSticker.context!=null){
 					try{
-						gifSticker.D(new FileInputStream(path));
+						gifSticker.decode(new FileInputStream(path));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -280,11 +280,11 @@ public class StickerFx extends FxEffectNode {
 						gifInfo.mirrorType = mirrorType;
 						
 						gifInfo.frames = new ArrayList<GifFrame>();
-						g0_2 gifSticker = new g0_2(VideoEditorApplication.getInstance(), gifInfo);
+						GifStickerDecoder gifSticker = new GifStickerDecoder(VideoEditorApplication.getInstance(), gifInfo);
 						int resId = stickerResId;
-						if(gifSticker.h!=null){
+						if(gifSticker.context!=null){
 							f0_2.a("GifStickerUtil setGifImage resId:", resId, null);
-							gifSticker.D(((Context) gifSticker.h).getResources().openRawResource(resId));
+							gifSticker.decode(gifSticker.context.getResources().openRawResource(resId));
 						}
 						gifByKey.put(key, gifInfo);
 						// Unlike loadGif, this wait has no time limit and holds the calling thread
@@ -351,11 +351,11 @@ public class StickerFx extends FxEffectNode {
 						gifInfo.mirrorType = mirrorType;
 						
 						gifInfo.frames = new ArrayList<GifFrame>();
-						g0_2 gifSticker = new g0_2(VideoEditorApplication.getInstance(), gifInfo);
+						GifStickerDecoder gifSticker = new GifStickerDecoder(VideoEditorApplication.getInstance(), gifInfo);
 						String path = stickerPath;
-						if(gifSticker.h!=null){
+						if(gifSticker.context!=null){
 							try{
-								gifSticker.D(new FileInputStream(path));
+								gifSticker.decode(new FileInputStream(path));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -437,13 +437,13 @@ public class StickerFx extends FxEffectNode {
 		}else{
 			// In preview, every position, size and view dimension is divided by the same factor,
 			// which keeps their ratios.
-			if(FxConfig.keepFixedRatio !=1){
-				px /= FxConfig.keepFixedRatio;
-				py /= FxConfig.keepFixedRatio;
-				sx /= FxConfig.keepFixedRatio;
-				sy /= FxConfig.keepFixedRatio;
-				w /= FxConfig.keepFixedRatio;
-				h /= FxConfig.keepFixedRatio;
+			if(FxConfig.rateFixed !=1){
+				px /= FxConfig.rateFixed;
+				py /= FxConfig.rateFixed;
+				sx /= FxConfig.rateFixed;
+				sy /= FxConfig.rateFixed;
+				w /= FxConfig.rateFixed;
+				h /= FxConfig.rateFixed;
 			}
 			
 		}

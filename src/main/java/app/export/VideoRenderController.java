@@ -60,7 +60,7 @@ import app.zalderia.ThemeParser;
 
 import app.timeline.entity.EffectEntity;
 import app.timeline.entity.FxInitStateEntity;
-import app.timeline.FxU3dEntity;
+import app.timeline.entity.SoundEntity2;
 import app.timeline.entity.MusicEntity;
 import app.timeline.entity.SoundEffectEntity;
 import app.timeline.entity.TextEntity2;
@@ -124,7 +124,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
     public static boolean initialFlag = true;
     public static float encodedTime;
     public static int encodedFrames;
-    public static boolean extraFilter;
+    public static boolean mosaicEnabled;
     public static boolean renderStopped;
     public static boolean previewOnly;
     public static int exportWidth;
@@ -135,10 +135,10 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
     public static float scaleY = 1.0F;
     public static int seekPosition;
     public static boolean renderRunning;
-    /** Set by the export screen while the renderer runs offline over the whole timeline. */
+    /** Set by the export screens; loadAudio then fills the gaps between sound ranges with silence. */
     public boolean offlineMode;
-    /** Set by a caller that needs the next timeline reload to rebuild every effect (type 9). */
-    public boolean fullReload;
+    /** Set by the camera screen: every timeline reload becomes type 9 (first clip from the camera). */
+    public boolean autoPlay;
     /** Size of the preview surface, taken from the render on each player frame. */
     public static int previewWidth;
     public static int previewHeight;
@@ -156,7 +156,6 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
     public int frameCounter = 0;
     public FxRender render = null;
     public FrameRenderer texture = null;
-    public boolean fillSilence = false;
     public MediaClipManager clipManager = new MediaClipManager(6);
     public boolean cancelled = false;
     public MediaDatabase2 mediaDatabase = null;
@@ -184,7 +183,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
     public boolean scrubbing;
     public float lastReportedTime;
     public float seekTime;
-    public boolean waitingFx;
+    public boolean isRenderBlock;
     @SuppressLint("HandlerLeak")
     public Handler progressHandler;
     public WeakReference<Activity> activityRef;
@@ -210,7 +209,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
         scrubbing = false;
         lastReportedTime = 0.0F;
         seekTime = 0.0F;
-        waitingFx = false;
+        isRenderBlock = false;
         // Throttles export progress on its way to the shared handler. Only values 0 to 100 are
         // handled, each value is forwarded at most once in a row, and reporting stops after the
         // first 100 of a run.
@@ -514,9 +513,9 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                     if (sizeRatio < 1.2999999523162842) {
                         sizeLimit = 480;
                     } else if (sizeRatio < 1.7000000476837158) {
-                        sizeLimit = FxConfig.sizeLimitMedium;
+                        sizeLimit = FxConfig.thumbWidth;
                     } else {
-                        sizeLimit = FxConfig.sizeLimitWide;
+                        sizeLimit = FxConfig.thumbHeight;
                     }
                     // Only export mode 1 caps the short side. A 1000x1000 export (ratio 1.0, below
                     // 1.3) becomes 480x480. The long side scales by the same factor before the
@@ -984,7 +983,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
      * Each active node must have at least two textures. Only video players change, and only while
      * a media player exists. Any exception is swallowed.
      */
-    public void setVideoSync(boolean enabled, boolean immediate) {
+    public void applyVideoMute(boolean mute, boolean immediate) {
         Vector<FxNodeBase> nodes = this.activeNodes;
         if (nodes == null) {
             return;
@@ -999,14 +998,14 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                 MediaPreviewRenderer player1 = clipManager.playerOf(second);
                 if (player != null && player.sourceType == SourceType.Video) {
                     if (MediaPreviewRenderer.mediaPlayer != null) {
-                        player.syncEnabled = enabled;
-                        player.setSyncMode(enabled, immediate);
+                        player.videoMuted = mute;
+                        player.setVideoMute(mute, immediate);
                     }
                 }
                 if (player1 != null && player1.sourceType == SourceType.Video) {
                     if (MediaPreviewRenderer.mediaPlayer != null) {
-                        player1.syncEnabled = enabled;
-                        player1.setSyncMode(enabled, immediate);
+                        player1.videoMuted = mute;
+                        player1.setVideoMute(mute, immediate);
                     }
                 }
             }
@@ -1023,7 +1022,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
         }
     }
 
-    public void resetPlayer() {
+    public void requestRebuild() {
         MediaPreviewRenderer.resetState();
     }
 
@@ -1209,7 +1208,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                             }
                             VideoCreator.muxInfo.bgVoicePath = VideoCreator.bgVoiceMergeInfo.mergedAudioClipPath;
                         }
-                        int fxSoundCount = VideoCreator.editData.fxSoundList.size();
+                        int fxSoundCount = VideoCreator.editData.fxEffectList.size();
                         f0_2.a("FXSoundNum =  ", fxSoundCount, "JNIMsg");
                         if (fxSoundCount > 0) {
                             VideoCreator.muxInfo.haveFXSoundOrNot = 1;
@@ -1323,7 +1322,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
         if (reference != null && reference.get() != null && activityRef.get().isFinishing()) {
             return;
         }
-        waitingFx = false;
+        isRenderBlock = false;
         // This blocks the calling thread in 50 ms steps until isFxReady lets the current
         // millisecond through. During export it waits for every covering effect to finish loading.
         while (!isFxReady((int) (time * 1000.0F))) {
@@ -1351,7 +1350,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
             previewWidth = render.surfaceWidth;
             previewHeight = render.surfaceHeight;
         }
-        // The node lists are refilled for this time on every frame. setVideoSync reads
+        // The node lists are refilled for this time on every frame. applyVideoMute reads
         // activeNodes, so it sees only the last collected frame.
         activeNodes.clear();
         overlayNodes.clear();
@@ -1427,10 +1426,10 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                                 if (MediaPreviewRenderer.frameCounter > 1) {
                                     player.pause();
                                 } else {
-                                    setVideoSync(true, true);
+                                    applyVideoMute(true, true);
                                 }
                             } else if (MediaPreviewRenderer.frameCounter < 2) {
-                                setVideoSync(true, true);
+                                applyVideoMute(true, true);
                                 player.start();
                             }
                         }
@@ -1439,10 +1438,10 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                                 if (MediaPreviewRenderer.frameCounter > 1) {
                                     player1.pause();
                                 } else {
-                                    setVideoSync(true, true);
+                                    applyVideoMute(true, true);
                                 }
                             } else if (MediaPreviewRenderer.frameCounter < 2) {
-                                setVideoSync(true, true);
+                                applyVideoMute(true, true);
                                 player1.start();
                             }
                         }
@@ -1455,9 +1454,9 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                                 if (!player.isPlaying()) {
                                     player.start();
                                 }
-                                // Play mode 7 keeps video sync on during playback.
+                                // Play mode 7 (voice recording) keeps the video muted during playback.
                                 if (playMode != 7) {
-                                    setVideoSync(false, false);
+                                    applyVideoMute(false, false);
                                 }
                             }
                         }
@@ -1466,7 +1465,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                                 player1.start();
                             }
                             if (playMode != 7) {
-                                setVideoSync(false, false);
+                                applyVideoMute(false, false);
                             }
                         }
                     }
@@ -1651,10 +1650,10 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                         message.setData(bundle);
                         handler.sendMessage(message);
                     }
-                    // A failed clip render turns video sync back on without forcing an immediate
-                    // resync.
+                    // A failed clip render mutes the video again without forcing an immediate
+                    // volume change.
                     if (!renderResult) {
-                        setVideoSync(true, false);
+                        applyVideoMute(true, false);
                     }
                     // Volume is looked up at the current render time in milliseconds. The last
                     // argument is 0 when videos are muted outside sound areas and 50 otherwise.
@@ -1715,7 +1714,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                 if (musicList == null || musicList.size() <= 0) {
                     ArrayList<VoiceEntity> voiceList = this.mediaDatabase.voiceList;
                     if (voiceList == null || voiceList.size() <= 0) {
-                        ArrayList<SoundEffectEntity> fxSoundList = this.mediaDatabase.fxSoundList;
+                        ArrayList<SoundEffectEntity> fxSoundList = this.mediaDatabase.fxEffectList;
                         if (fxSoundList == null || fxSoundList.size() <= 0) {
                             break unmute;
                         }
@@ -1966,7 +1965,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                     loadStickers(track, database, 48);
                 }
                 if (updateType == 0 || 9 == updateType || 11 == updateType || 10 == updateType) {
-                    ArrayList<TextEntity2> subtitles = database.subtitleList;
+                    ArrayList<TextEntity2> subtitles = database.textList;
                     if (subtitles != null) {
                         for (TextEntity2 text : subtitles) {
                             FxEffectNode effect = FxManager.getFxByType(appContext, 2016);
@@ -2071,9 +2070,9 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                 // effect's time range until loadFx marks it finished.
                 if (updateType == 0 || 9 == updateType || 12 == updateType) {
                     fxInitStates.clear();
-                    List<FxU3dEntity> fxList = database.fxList;
+                    List<SoundEntity2> fxList = database.audioList;
                     if (fxList != null && fxList.size() > 0) {
-                        for (FxU3dEntity fx : fxList) {
+                        for (SoundEntity2 fx : fxList) {
                             FxInitStateEntity initState = new FxInitStateEntity();
                             initState.initFinished = false;
                             initState.gVideoEndTime = fx.gVideoEndTime;
@@ -2101,7 +2100,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                     }
                 }
                 if (updateType == 0 || 9 == updateType || 10 == updateType) {
-                    FxThemeU3DEntity theme = database.themeU3dEntity;
+                    FxThemeU3DEntity theme = database.defaultTheme;
                     boolean hasTheme;
                     if (theme != null && theme.u3dThemeEffectArr.size() > 0) {
                         hasTheme = true;
@@ -2265,7 +2264,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
      * either bound is -1. Any exception, or an effect that cannot be created, ends the whole pass.
      */
     public final void loadEffectClips(SceneManager track, MediaDatabase2 database, int updateType) {
-        ArrayList<EffectEntity> effectClips = database.effectClipList;
+        ArrayList<EffectEntity> effectClips = database.effectList;
         if (effectClips != null) {
             int size = effectClips.size();
             int first = reloadStart;
@@ -2322,7 +2321,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                                         volume = videoVolume / 100.0F;
                                     }
                                 } else {
-                                    ArrayList<SoundEffectEntity> fxSoundList = database.fxSoundList;
+                                    ArrayList<SoundEffectEntity> fxSoundList = database.fxEffectList;
                                     if (fxSoundList != null && fxSoundList.size() > 0) {
                                         int soundCount = fxSoundList.size();
                                         if (soundCount > 0) {
@@ -2361,7 +2360,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                         } else {
                             int effectID = effectClip.effectID;
                             if (effectID == 0) {
-                                if (database.themeU3dEntity != null) {
+                                if (database.defaultTheme != null) {
                                     FxThemeU3DEffectEntity u3dEffectEntityPinP = effectClip.clipEntity0.u3dEffectEntityPinP;
                                     if (u3dEffectEntityPinP != null) {
                                         u3dEffect = FxManager.getFxFromU3dPath2(u3dEffectEntityPinP.u3dEffectPath);
@@ -2397,7 +2396,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                             if (clipEntity01.hasFiterEffect) {
                                 node.addPreNode(0, FxManager.getFxByType(appContext, clipEntity01.fiterEffectID));
                             }
-                            if (extraFilter) {
+                            if (mosaicEnabled) {
                                 node.addPreNode(0, FxManager.getFxByType(appContext, 49));
                             }
                             if (player1 != null) {
@@ -2406,7 +2405,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                                 if (clipEntity11.hasFiterEffect) {
                                     node.addPreNode(1, FxManager.getFxByType(appContext, clipEntity11.fiterEffectID));
                                 }
-                                if (extraFilter) {
+                                if (mosaicEnabled) {
                                     node.addPreNode(1, FxManager.getFxByType(appContext, 49));
                                 }
                             }
@@ -2428,7 +2427,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                             // for the final index when no reload is pending.
                             if (index <= first + 5 || !needReload && index == last - 1) {
                                 try {
-                                    FxThemeU3DEntity theme = database.themeU3dEntity;
+                                    FxThemeU3DEntity theme = database.defaultTheme;
                                     int moveType;
                                     // A non-zero theme move type wins. Otherwise the title's move
                                     // setting maps RANDOM to 1, RANDOM_NOT_SQUARE to 2 and ALLLEFT
@@ -2454,7 +2453,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                                             moveType = 0;
                                         }
                                     }
-                                    PanZoomEffect.apply(panZoomEffect, getVideoTrack(), clipManager, moveType);
+                                    PanZoomEffect.layoutItems(panZoomEffect, getVideoTrack(), clipManager, moveType);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2487,9 +2486,9 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
      * except the one currently being edited.
      */
     public final void loadFx(SceneManager track, MediaDatabase2 database, int effectType, int fxId) {
-        List<FxU3dEntity> fxList = database.fxList;
+        List<SoundEntity2> fxList = database.audioList;
         if (fxList != null && fxList.size() > 0) {
-            for (FxU3dEntity fx : fxList) {
+            for (SoundEntity2 fx : fxList) {
                 if (fxId > 0 && fx.id != fxId) {
                     continue;
                 }
@@ -2607,13 +2606,13 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                     if (effectType != 21) {
                         list = null;
                     } else {
-                        list = database.markStickerList;
+                        list = database.waterMarkStickerList;
                     }
                 } else {
-                    list = database.doodleList;
+                    list = database.drawStickerList;
                 }
             } else {
-                list = database.customStickerList;
+                list = database.stickerEffectList;
             }
         } else {
             list = database.stickerList;
@@ -2694,13 +2693,13 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
         float position = 0.0F;
         int index = 0;
         if (multiVolume) {
-            if (fillSilence && database != null) {
+            if (offlineMode && database != null) {
                 // This writes into the passed database, which in updateEffects is the snapshot
                 // copy.
                 if (database.isVideosMuteAdjustVolume) {
                     database.isVideosMute = false;
                 }
-                ArrayList<MusicEntity> ranges = database.musicRangeList;
+                ArrayList<MusicEntity> ranges = database.blankMusicList;
                 ArrayList musicList = database.musicList;
                 if (ranges != null && ranges.size() > 0) {
                     int size = ranges.size();
@@ -2773,7 +2772,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
             }
             if (12 == updateType || updateType == 0 || 10 == updateType) {
                 volumeManager.clearClips(4);
-                ArrayList<SoundEffectEntity> fxSoundList = database.fxSoundList;
+                ArrayList<SoundEffectEntity> fxSoundList = database.fxEffectList;
                 if (fxSoundList != null && fxSoundList.size() > 0) {
                     for (SoundEffectEntity sound : fxSoundList) {
                         FxVolumeEntity volume = new FxVolumeEntity();
@@ -2809,7 +2808,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                                 volume = videoVolume / 100.0F;
                             }
                         } else {
-                            ArrayList<SoundEffectEntity> fxSoundList = database.fxSoundList;
+                            ArrayList<SoundEffectEntity> fxSoundList = database.fxEffectList;
                             if (fxSoundList != null && fxSoundList.size() > 0) {
                                 int soundCount = fxSoundList.size();
                                 if (soundCount > 0) {
@@ -2845,17 +2844,17 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                     boolean initFinished = initState.initFinished;
                     if (gVideoStartTime <= timeMs && timeMs <= gVideoEndTime) {
                         if (initFinished) {
-                            waitingFx = false;
+                            isRenderBlock = false;
                             return true;
                         }
                         float seek = seekTime;
                         // Example: seekTime 2.0 s and timeMs 2150 differ by 150 ms, so the frame
-                        // proceeds with waitingFx set. At 2300 ms the caller sleeps and retries.
+                        // proceeds with isRenderBlock set. At 2300 ms the caller sleeps and retries.
                         if (!exporting && Math.abs(timeMs - seek * 1000.0F) <= 200.0F) {
-                            waitingFx = true;
+                            isRenderBlock = true;
                             return true;
                         }
-                        waitingFx = true;
+                        isRenderBlock = true;
                         return false;
                     }
                 }
@@ -2863,7 +2862,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                 e.printStackTrace();
             }
         }
-        waitingFx = false;
+        isRenderBlock = false;
         return true;
     }
 

@@ -176,7 +176,7 @@ public class TimelineDataLoader {
     }
 
     /**
-     * Rebuilds only the audio lists. Clip timing and audioVolume are used as they stand, so
+     * Rebuilds only the audio lists. Clip timing and totalDuration are used as they stand, so
      * clipping uses the last computed length.
      */
     public void loadPartialProject(MediaDatabase contents) {
@@ -463,7 +463,7 @@ public class TimelineDataLoader {
 
     /**
      * Skipped while the preview is rebuilding. The order matters. Clips come first, because
-     * transitions read clipList. Transitions come before any audio, because they set audioVolume,
+     * transitions read clipList. Transitions come before any audio, because they set totalDuration,
      * which the audio builders clip against. Mute ranges come last, because they read the music,
      * voice and sound-effect lists.
      */
@@ -740,9 +740,9 @@ public class TimelineDataLoader {
                 str = sb2.toString();
             }
 
-            // audioVolume holds the total timeline length in seconds. The sound, voice and
+            // totalDuration holds the total timeline length in seconds. The sound, voice and
             // sound-effect builders clip against it, so this must run before them.
-            timelineData.audioVolume = currentTime;
+            timelineData.totalDuration = currentTime;
 
         }
 
@@ -778,9 +778,9 @@ public class TimelineDataLoader {
             return;
         }
 
-        // Needs audioVolume from buildTransitionClips. getTimelineData itself calls
+        // Needs totalDuration from buildTransitionClips. getTimelineData itself calls
         // refreshTimeline while clipList is still null.
-        float totalDuration = this.getTimelineData().audioVolume;
+        float totalDuration = this.getTimelineData().totalDuration;
         int size = fxSoundEntityList.size();
 
         for (int index = 0; index < size; ++index) {
@@ -1431,7 +1431,7 @@ public class TimelineDataLoader {
                 musicEntity.videoVolume = soundEntity.musicset_video;
                 musicEntity.musicVolume = 100 - musicEntity.videoVolume;
                 musicEntity.musicDuration = (float) duration / 1000.0F;
-                float totalDuration = getTimelineData().audioVolume;
+                float totalDuration = getTimelineData().totalDuration;
 
                 float musicStart = musicEntity.gVideoStartTime;
                 boolean pastEnd = musicStart >= totalDuration;
@@ -1872,7 +1872,7 @@ public class TimelineDataLoader {
                 voiceEntity.voiceDuration = (float) soundEntity.duration / 1000.0F;
                 voiceEntity.videoVolume = soundEntity.musicset_video;
                 voiceEntity.voiceVolume = 100 - voiceEntity.videoVolume;
-                float totalDuration = this.getTimelineData().audioVolume;
+                float totalDuration = this.getTimelineData().totalDuration;
                 float voiceStart = voiceEntity.gVideoStartTime;
                 boolean pastEnd = voiceStart >= totalDuration;
                 // Voices starting at or after the timeline end are dropped. Ends are clipped to
@@ -1899,7 +1899,7 @@ public class TimelineDataLoader {
     }
 
     /**
-     * Does nothing while the preview is updating. fullReload forces mode 9 whatever mode is
+     * Does nothing while the preview is updating. autoPlay forces mode 9 whatever mode is
      * passed, and totalDuration is reset to 0 before each reload.
      */
     public void updateView(boolean update, int mode, boolean keepPosition) {
@@ -1909,7 +1909,7 @@ public class TimelineDataLoader {
                 preview.mediaDatabase = timeline;
                 if (update) {
                     VideoRenderController.totalDuration = 0f;
-                    if (preview.fullReload) {
+                    if (preview.autoPlay) {
                         preview.updateEffects(9, keepPosition);
                     } else {
                         preview.updateEffects(mode, keepPosition);

@@ -172,7 +172,7 @@ public class VideoCreator {
     }
 
     /**
-     * The ratio is video clip time over the timeline length in audioVolume. A clip with either
+     * The ratio is video clip time over the timeline length in totalDuration. A clip with either
      * trim bound set counts only its trim span. Example: an untrimmed 4 s clip plus one trimmed 1
      * to 3 s over a 10 s timeline gives 0.6. A zero length gives Infinity or NaN in float
      * division, not an exception.
@@ -180,7 +180,7 @@ public class VideoCreator {
     public static float computeConquerRatio() {
         float totalClipsDuration = 0.0f;
         float vidClipDur = 0.0f;
-        totalClipsDuration = editData.audioVolume;
+        totalClipsDuration = editData.totalDuration;
 
         final int MAX_CLIPS_NUM = editData.clipList.size();
 
@@ -286,7 +286,7 @@ public class VideoCreator {
             }
 
             // Timeline seconds are converted to ms and truncated. Example: 12.3456 s gives 12345.
-            totoalMergeAudioTime = (int) ((editData.audioVolume) * 1000);
+            totoalMergeAudioTime = (int) ((editData.totalDuration) * 1000);
             Logger.logInfo("JNIMsg", "totoalMergeAudioTime = " + totoalMergeAudioTime + "ms");
 
             final int bgMusicNum = editData.musicList.size();
@@ -301,9 +301,9 @@ public class VideoCreator {
                 MusicEntity bgMusic =  editData.musicList.get(0);
                 Logger.logInfo("JNIMsg", "bgMusic.gVideoStartTime = " + bgMusic.gVideoStartTime + " second");
                 Logger.logInfo("JNIMsg", "bgMusic.gVideoEndTime = " + bgMusic.gVideoEndTime + " second");
-                Logger.logInfo("JNIMsg", "totoal media duration = " + editData.audioVolume + " second");
+                Logger.logInfo("JNIMsg", "totoal media duration = " + editData.totalDuration + " second");
 
-                if (bgMusic.gVideoStartTime > 0 || bgMusic.gVideoEndTime < editData.audioVolume){
+                if (bgMusic.gVideoStartTime > 0 || bgMusic.gVideoEndTime < editData.totalDuration){
                     originAudioFactor++;
                 }
             }
@@ -353,8 +353,8 @@ public class VideoCreator {
                     pollMuxProgress((int) (Tools.getVideoFPS(mc.path)*(mc.trimEndTime-mc.trimStartTime)),1);
                     Logger.logInfo("JNIMsg", "VideoCreator.mainExportEntry output_frameCnt adjusted to "+(int) (Tools.getVideoFPS(mc.path)*(mc.trimEndTime-mc.trimStartTime))+"frames");
                 }else{
-                    pollMuxProgress((int) (Tools.getVideoFPS(mc.path)*(editData.audioVolume)),1);
-                    Logger.logInfo("JNIMsg", "VideoCreator.mainExportEntry output_frameCnt adjusted to "+(int) (Tools.getVideoFPS(mc.path)*(editData.audioVolume))+"frames");
+                    pollMuxProgress((int) (Tools.getVideoFPS(mc.path)*(editData.totalDuration)),1);
+                    Logger.logInfo("JNIMsg", "VideoCreator.mainExportEntry output_frameCnt adjusted to "+(int) (Tools.getVideoFPS(mc.path)*(editData.totalDuration))+"frames");
 
                 }
             }
@@ -537,7 +537,7 @@ public class VideoCreator {
 
             muxInfo.tmpFileDir = FileManager.getTempDir();
 
-            muxInfo.TotoalMergeAudioTime = (int) ((editData.audioVolume) * 1000);
+            muxInfo.TotoalMergeAudioTime = (int) ((editData.totalDuration) * 1000);
 
             Logger.logInfo("JNIMsg", "hello EnableGradualVolume = " + muxInfo.EnableGradualVolume);
 
@@ -554,7 +554,7 @@ public class VideoCreator {
             sendProgress(0, 2);
             // The GIF runs at 8 frames per second, matching toGifFrame below. Example: a 12.5 s
             // timeline gives 100 frames.
-            int gifFrameCnt = (int) (8 * editData.audioVolume);
+            int gifFrameCnt = (int) (8 * editData.totalDuration);
             Logger.logInfo("VideoCreator", "VideoCreator.updateMuxUI begin ~ output_frameCnt:" + gifFrameCnt);
             Thread pollGifTransProgressThread = new Thread(new TranscodeProgressPoller(gifFrameCnt, 2));
             pollGifTransProgressThread.start();
@@ -586,7 +586,7 @@ public class VideoCreator {
                             videoPathsNow,
                             gifPathNow,
                             gifPathNow, 0,
-                            (int) (editData.audioVolume * 1000),
+                            (int) (editData.totalDuration * 1000),
                             gifTrimStart,
                             gifTrimEnd);
             data.toGifFrame = 8;
@@ -619,7 +619,7 @@ public class VideoCreator {
             // Returns false only when one music track starts at 0, ends at least 0.05 s past the
             // timeline end and sets the original volume to 0. Example: timeline 10 s, music 0 to
             // 10.05 s at video volume 0 means no merge. Music is checked before voice.
-            if (bgMusic.videoVolume == 0 && start == 0 && end >= editData.audioVolume + 0.05) {
+            if (bgMusic.videoVolume == 0 && start == 0 && end >= editData.totalDuration + 0.05) {
                 return false;
             }
         }
@@ -630,7 +630,7 @@ public class VideoCreator {
             VoiceEntity tmpVoiceClip = editData.voiceList.get(0);
             float start = tmpVoiceClip.gVideoStartTime;
             float end = tmpVoiceClip.gVideoEndTime;
-            if (tmpVoiceClip.videoVolume == 0 && start == 0 && end >= editData.audioVolume + 0.05) {
+            if (tmpVoiceClip.videoVolume == 0 && start == 0 && end >= editData.totalDuration + 0.05) {
                 return false;
             }
         }
@@ -689,7 +689,7 @@ public class VideoCreator {
         // than 0.
         MusicEntity tmpMusicClip = editData.musicList.get(0);
         int bgaudioClipduration = (int) ((tmpMusicClip.musicDuration) * 1000);
-        bgMusicMergeInfo.totoalMergeAudioTime = (int) ((editData.audioVolume) * 1000); //视频模块的时间总长度
+        bgMusicMergeInfo.totoalMergeAudioTime = (int) ((editData.totalDuration) * 1000); //视频模块的时间总长度
         bgMusicMergeInfo.startTime = new ArrayList<String>();
         bgMusicMergeInfo.endTime = new ArrayList<String>(); //音乐模块贴入时间轴的时间信息
         bgMusicMergeInfo.audioClipDuration = new ArrayList<String>();
@@ -770,7 +770,7 @@ public class VideoCreator {
                 && (tmpMusicClip.trimEndTime == 0 || tmpMusicClip.trimEndTime == tmpMusicClip.musicDuration)
                 && bgaudioClipduration >= bgMusicMergeInfo.totoalMergeAudioTime
                 && tmpMusicClip.gVideoStartTime == 0
-                && tmpMusicClip.gVideoEndTime >= editData.audioVolume
+                && tmpMusicClip.gVideoEndTime >= editData.totalDuration
                 && (!hasNoVideoClips() || (hasNoVideoClips() && tmpMusicClip.musicVolume == 50))) {
             bgMusicMergeInfo.mergedAudioClipPath = bgMusicMergeInfo.inputMediaClipPath.get(0);
             return;
@@ -811,7 +811,7 @@ public class VideoCreator {
         // than 0.
         VoiceEntity tmpVoiceClip = editData.voiceList.get(0);
         int bgaudioClipduration = (int) ((tmpVoiceClip.voiceDuration) * 1000);
-        bgVoiceMergeInfo.totoalMergeAudioTime = (int) ((editData.audioVolume) * 1000); //视频模块的时间总长度
+        bgVoiceMergeInfo.totoalMergeAudioTime = (int) ((editData.totalDuration) * 1000); //视频模块的时间总长度
         bgVoiceMergeInfo.startTime = new ArrayList<String>();
         bgVoiceMergeInfo.endTime = new ArrayList<String>(); //音乐模块贴入时间轴的时间信息
         bgVoiceMergeInfo.audioClipDuration = new ArrayList<String>();
@@ -885,7 +885,7 @@ public class VideoCreator {
                 && (tmpVoiceClip.trimEndTime == 0 || tmpVoiceClip.trimEndTime == tmpVoiceClip.voiceDuration)
                 && bgaudioClipduration >= bgVoiceMergeInfo.totoalMergeAudioTime
                 && tmpVoiceClip.gVideoStartTime == 0
-                && tmpVoiceClip.gVideoEndTime >= editData.audioVolume )
+                && tmpVoiceClip.gVideoEndTime >= editData.totalDuration )
         {
             bgVoiceMergeInfo.mergedAudioClipPath = bgVoiceMergeInfo.inputMediaClipPath.get(0);
             return;
@@ -917,14 +917,14 @@ public class VideoCreator {
         blankAudioMergeInfo.endTime = new ArrayList<String>(); //音乐模块贴入时间轴的时间信息
         blankAudioMergeInfo.audioClipDuration = new ArrayList<String>();
         blankAudioMergeInfo.startTime.add("0");
-        blankAudioMergeInfo.endTime.add("" + (int) ((editData.audioVolume) * 1000));
+        blankAudioMergeInfo.endTime.add("" + (int) ((editData.totalDuration) * 1000));
         blankAudioMergeInfo.audioTrimOrNot = new ArrayList<String>();
         blankAudioMergeInfo.trimStartTime = new ArrayList<String>();
         blankAudioMergeInfo.trimEndTime = new ArrayList<String>();
         blankAudioMergeInfo.InputMediaClipVol = new ArrayList<String>();
         blankAudioMergeInfo.InputMediaClipVol.add("50");
 
-        blankAudioMergeInfo.totoalMergeAudioTime = (int) ((editData.audioVolume) * 1000);
+        blankAudioMergeInfo.totoalMergeAudioTime = (int) ((editData.totalDuration) * 1000);
         // The blank source covers 60000 ms. Shorter timelines trim it to the total, e.g. 45.5 s
         // gives trimEnd 45500. Exactly 60000 uses the file itself without merging. Longer
         // timelines pass it untrimmed with a 60000 ms clip duration.
@@ -1028,7 +1028,7 @@ public class VideoCreator {
             demuxInfo.outputTrimMediaClipPath.add(tmpTrimAudioPath);
             tempFilePaths.add(tmpTrimAudioPath);
         }
-        demuxInfo.totoalMergeAudioTime = (int) ((editData.audioVolume) * 1000);
+        demuxInfo.totoalMergeAudioTime = (int) ((editData.totalDuration) * 1000);
         Logger.logInfo("JNIMsg", "dataDemux totoalMergeAudioTime =" + demuxInfo.totoalMergeAudioTime + "ms");
 
         Logger.logInfo("JNIMsg", "nativeAVSplit start");
@@ -1057,7 +1057,7 @@ public class VideoCreator {
         // than 0.
         SoundEffectEntity tmpSound = editData.fxEffectList.get(0);
         int bgaudioClipduration = (int) ((tmpSound.soundDuration) * 1000);
-        fxSoundMergeInfo.totoalMergeAudioTime = (int) ((editData.audioVolume) * 1000); //视频模块的时间总长度
+        fxSoundMergeInfo.totoalMergeAudioTime = (int) ((editData.totalDuration) * 1000); //视频模块的时间总长度
         fxSoundMergeInfo.startTime = new ArrayList<String>();
         fxSoundMergeInfo.endTime = new ArrayList<String>(); //音乐模块贴入时间轴的时间信息
         fxSoundMergeInfo.audioClipDuration = new ArrayList<String>();
@@ -1129,7 +1129,7 @@ public class VideoCreator {
                 && (tmpSound.trimEndTime == 0 || tmpSound.trimEndTime == tmpSound.soundDuration)
                 && bgaudioClipduration >= fxSoundMergeInfo.totoalMergeAudioTime
                 && tmpSound.gVideoStartTime == 0
-                && tmpSound.gVideoEndTime >= editData.audioVolume
+                && tmpSound.gVideoEndTime >= editData.totalDuration
                 && tmpSound.soundVolume == 50) {
             fxSoundMergeInfo.mergedAudioClipPath = fxSoundMergeInfo.inputMediaClipPath.get(0);
             return;
@@ -1208,7 +1208,7 @@ public class VideoCreator {
             originMergeInfo.InputMediaClipVol.add("50");
         }
 
-        originMergeInfo.totoalMergeAudioTime = (int) ((editData.audioVolume) * 1000);
+        originMergeInfo.totoalMergeAudioTime = (int) ((editData.totalDuration) * 1000);
         Logger.logInfo("JNIMsg", "totoalMergeAudioTime =" + originMergeInfo.totoalMergeAudioTime + "ms");
 
         int totoalClipNum = editData.clipList.size();

@@ -100,20 +100,16 @@ public class FxConfig {
 
 	public static int seedC0 = 1330664787;
 
-	// Export and preview sizes: the output frame, the default the share screen restores, the
-	// source size before a mode change, and the preview size saved while exporting.
+	// Export sizes: the output frame, the default the share screen restores, and the source size
+	// before a mode change.
 	public static int outputWidth = 1280;
 	public static int outputHeight = 720;
 	public static int defaultOutputWidth = 0;
 	public static int defaultOutputHeight = 0;
 	public static int originalWidth = 0;
 	public static int originalHeight = 0;
-	public static int previewHeight = 1280;
-	public static int previewWidthBak = 0;
-	public static int previewHeightBak = 0;
-	// Short-side limits of export mode 1 for 4:3-like and wide frames (square frames use 480).
-	public static int sizeLimitMedium = 480;
-	public static int sizeLimitWide = 480;
+	// Divisor of sticker positions and sizes in the preview (1: the preview draws at export scale).
+	public static float rateFixed = 1.0F;
 	public static boolean support1080p = true;
 	public static boolean hdExportEnabled = true;
 	public static boolean keepFixedRatio = false;
@@ -127,7 +123,6 @@ public class FxConfig {
 	public static boolean waitingVideoFrame = false;
 	public static boolean useRgbTexture = false;
 	public static boolean snapToPowerOfTwo = false;
-	public static boolean openGlWorkaround = false;
 	public static int backgroundColor = 0xFF000000;
 	// Audio during export: several volume ranges, an audio thread beside the encoder.
 	public static boolean multiVolume = true;

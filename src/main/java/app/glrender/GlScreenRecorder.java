@@ -438,7 +438,7 @@ public class GlScreenRecorder
         surfaceTexture = new SurfaceTexture(textureId);
         surface = new Surface(surfaceTexture);
         surfaceTexture.setDefaultBufferSize(encodeWidth, encodeHeight);
-        IntLogger.log(new StringBuilder().append("screen w:").append(encodeWidth).append(","), encodeHeight,
+        IntLogger.logInt(new StringBuilder().append("screen w:").append(encodeWidth).append(","), encodeHeight,
                 "OpenGLVideoEncoder");
         surfaceTexture.setOnFrameAvailableListener(this);
         // Any Throwable, including a null mMediaProjection, yields false; both callers turn that

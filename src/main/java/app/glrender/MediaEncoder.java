@@ -136,7 +136,7 @@ public class MediaEncoder {
     /**
      * Prepares the encoders, stops them, or renders one frame, depending on the recording state.
      */
-    public void onEncoderStarted() {
+    public void renderFrame() {
         // Runs once when recording is requested; encoderStarted makes later calls skip setup.
         if (this.recordingRequested && !this.encoderStarted) {
             this.encoderStarted = true;
@@ -303,7 +303,7 @@ public class MediaEncoder {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Rethrown so onEncoderStarted fails instead of running without a muxer.
+            // Rethrown so renderFrame fails instead of running without a muxer.
             throw e;
         }
     }

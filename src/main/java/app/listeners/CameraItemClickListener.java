@@ -31,6 +31,6 @@ public class CameraItemClickListener implements AdapterView.OnItemClickListener 
             }
         }
         activity.previewController.setMediaDatabase(activity.mediaDatabase);
-        activity.previewController.refresh(true, 9, false);
+        activity.previewController.updateView(true, 9, false);
     }
 }

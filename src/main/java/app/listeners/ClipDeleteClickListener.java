@@ -21,7 +21,7 @@ public class ClipDeleteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The index is read at click time, so the confirm listener deletes the clip that was
         // selected when the dialog opened.
-        final int cur_index = activity.storyBoardView.getSortClipAdapter().selectedPosition;
+        final int cur_index = activity.storyBoardView.getSortClipAdapter().selectedIndex;
         DebugLog.log("CLICK_EDITORCLIP_DELETE");
 
         if (activity.glPlayer != null && activity.glPlayer

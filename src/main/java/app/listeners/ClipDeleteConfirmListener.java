@@ -32,15 +32,15 @@ public class ClipDeleteConfirmListener implements View.OnClickListener {
             // Indexes are renumbered before the storyboard hears of the removed position.
             activity.clipDatabase.updateIndex();
             activity.storyBoardView.onClipRemoved(activity.clipDatabase.getClipArray(), clipIndex);
-            activity.storyBoardView.getSortClipAdapter().selectedPosition = -1;
+            activity.storyBoardView.getSortClipAdapter().selectedIndex = -1;
             // If the current position is near the end after removal, the selection is reset. For
             // example, with 5 clips left, a position of 3 or more resets it.
-            if (activity.storyBoardView.getSortClipAdapter().currentPosition >= activity.clipDatabase.getClipArray().size() - 2) {
-                activity.storyBoardView.getSortClipAdapter().selectPosition(-1);
-                activity.clipIndex = activity.storyBoardView.getSortClipAdapter().currentPosition;
-                activity.currentClip = activity.storyBoardView.getSortClipAdapter().getSelectedClip();
+            if (activity.storyBoardView.getSortClipAdapter().selectedIndex >= activity.clipDatabase.getClipArray().size() - 2) {
+                activity.storyBoardView.getSortClipAdapter().setSelectedPosition(-1);
+                activity.clipIndex = activity.storyBoardView.getSortClipAdapter().selectedIndex;
+                activity.currentClip = activity.storyBoardView.getSortClipAdapter().getSelectedItem();
             } else {
-                activity.currentClip = activity.storyBoardView.getSortClipAdapter().getSelectedClip();
+                activity.currentClip = activity.storyBoardView.getSortClipAdapter().getSelectedItem();
             }
 
             activity.updateClipControls();

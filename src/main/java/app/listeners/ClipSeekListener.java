@@ -25,13 +25,13 @@ public class ClipSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (progress <= 99) {
             activity.exportType = progress + 1;
             activity.batchDuration = (progress + 1) * 1000 / 10;
-            activity.durationText.setText(Utils.formatOneDecimal(activity.batchDuration * 1.0F / 1000) + "s");
+            activity.durationText.setText(Utils.getTimeDecimal(activity.batchDuration * 1.0F / 1000) + "s");
         }
         else {
             // Anything above 99 uses the marker 101 and a fixed 10 s.
             activity.exportType = 101;
             activity.batchDuration = 10 * 1000;
-            activity.durationText.setText(Utils.formatOneDecimal(activity.batchDuration * 1.0F / 1000) + "s");
+            activity.durationText.setText(Utils.getTimeDecimal(activity.batchDuration * 1.0F / 1000) + "s");
         }
     }
 

@@ -49,7 +49,7 @@ public class ClipSplitSeekListener implements SplitSeekBar.SeekBarListener {
                     }
                     // Seek time takes seconds and render time takes milliseconds from the clip
                     // start; an offset of 2500 gives a seek of 2.5f.
-                    activity.glPlayer.setSeekTime(localSetIntTime / 1000.0f);
+                    activity.glPlayer.seekTo(localSetIntTime / 1000.0f);
                     activity.glPlayer.setRenderTime(activity.currentClip.startTime + localSetIntTime);
                     activity.touchTipText.setVisibility(View.VISIBLE);
                     activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(localSetIntTime));
@@ -74,7 +74,7 @@ public class ClipSplitSeekListener implements SplitSeekBar.SeekBarListener {
                 case MotionEvent.ACTION_MOVE:
                     activity.currentAbsTime = activity.currentClip.startTime;
                     activity.needsPlayerReload = true;
-                    activity.glPlayer.setSeekTime(localSetIntTime / 1000.0f);
+                    activity.glPlayer.seekTo(localSetIntTime / 1000.0f);
                     activity.glPlayer.setRenderTime(activity.currentClip.startTime + localSetIntTime);
                     activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(localSetIntTime));
                     break;

@@ -45,7 +45,7 @@ public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
                     this.activity.currentClip.endTime = this.activity.currentClip.startTime;
                 }
             }
-            IntLogger.log(new StringBuilder().append("mTrimSeekBar thumb:").append(i).append(" minValue:").append(f)
+            IntLogger.logInt(new StringBuilder().append("mTrimSeekBar thumb:").append(i).append(" minValue:").append(f)
                     .append(" maxValue:").append(f2).append(" startTime:").append(this.activity.currentClip.startTime)
                     .append(" endTime:"), this.activity.currentClip.endTime, "EditorClipActivity");
             // After this, startTime never exceeds endTime for any thumb; a crossed pair collapses
@@ -106,7 +106,7 @@ public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
                         this.activity.playButton.setVisibility(View.VISIBLE);
                     }
                     if (this.activity.pendingIndex != -1) {
-                        IntLogger.log(android.support.v4.media.e_2.a("mTrimSeekBar MotionEvent.ACTION_UP1:").append(this.activity.pendingIndex)
+                        IntLogger.logInt(android.support.v4.media.e_2.a("mTrimSeekBar MotionEvent.ACTION_UP1:").append(this.activity.pendingIndex)
                                 .append(",").append(this.activity.currentClip.startTime).append(","), this.activity.currentClip.endTime, "EditorClipActivity");
                         // For the start thumb, this polls the renderer up to 1000 times. The first
                         // position that differs from startTime ends the loop and replaces
@@ -120,7 +120,7 @@ public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
                                     int position = MediaPreviewRenderer.getCurrentPosition();
                                     if (ClipTrimSeekListener.this.activity.pendingIndex == 0) {
                                         if (position != ClipTrimSeekListener.this.activity.currentClip.startTime) {
-                                            IntLogger.log(android.support.v4.media.a_2.a("$$Update starttime:", position, " |startTime :"),
+                                            IntLogger.logInt(android.support.v4.media.a_2.a("$$Update starttime:", position, " |startTime :"),
                                                     ClipTrimSeekListener.this.activity.currentClip.startTime, "NEW_TRIM_EDBUG");
                                             if (position != 0 && ((long) Math.abs(ClipTrimSeekListener.this.activity.currentClip.startTime - position)) < 5000) {
                                                 ClipTrimSeekListener.this.activity.currentClip.startTime = position;
@@ -134,7 +134,7 @@ public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
                                     }
                                 }
                                 ClipTrimSeekListener.this.activity.trimSeekBar.setTriming(true);
-                                IntLogger.log(new StringBuilder().append("mTrimSeekBar MotionEvent.ACTION_UP2:")
+                                IntLogger.logInt(new StringBuilder().append("mTrimSeekBar MotionEvent.ACTION_UP2:")
                                         .append(ClipTrimSeekListener.this.activity.currentClip.startTime).append(","),
                                         ClipTrimSeekListener.this.activity.currentClip.endTime, "EditorClipActivity");
                             }
@@ -157,12 +157,12 @@ public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
                         // seekTo takes seconds and seekToPosition takes milliseconds, e.g. 2.5 and
                         // 2500.
                         this.activity.glPlayer.seekTo(((float) this.activity.currentClip.startTime) / 1000.0f);
-                        this.activity.glPlayer.seekToPosition(this.activity.currentClip.startTime);
+                        this.activity.glPlayer.seekMusic(this.activity.currentClip.startTime);
                     } else {
                         this.activity.maxTrimTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(this.activity.currentClip.endTime));
                         this.activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(this.activity.currentClip.getClipDuration()));
                         this.activity.glPlayer.seekTo(((float) this.activity.currentClip.endTime) / 1000.0f);
-                        this.activity.glPlayer.seekToPosition(this.activity.currentClip.endTime);
+                        this.activity.glPlayer.seekMusic(this.activity.currentClip.endTime);
                     }
                     // The absolute time follows startTime for either thumb, and the player is
                     // marked for reload.

@@ -65,7 +65,7 @@ public class ClipZoomToggleListener implements View.OnClickListener {
 
         // The limit is the larger of the trim maximum and the clip length. For example, 30 s gives
         // 30000 ms, and a 45000 ms clip raises it to 45000.
-        int maxTimeMs = (int) (activity.playbackController.getPlaybackInfo().maxTrimSeconds * 1000.0f);
+        int maxTimeMs = (int) (activity.playbackController.getTimelineData().totalDuration * 1000.0f);
         maxTimeMs = activity.currentClip.duration > maxTimeMs ? activity.currentClip.duration : maxTimeMs;
 
         DialogUtils.createDurationInputDialogSimple(activity.activityContext, listener, null, maxTimeMs, activity.currentAbsTime, activity.currentClip.startTime, activity.currentClip.endTime, 5);

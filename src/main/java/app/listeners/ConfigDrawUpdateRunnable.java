@@ -19,8 +19,8 @@ public class ConfigDrawUpdateRunnable implements Runnable {
      * 1000 and truncated (12.345 becomes 12345) for the timeline and the length label.
      */
     public void run() {
-        if (activity.renderHelper.getMediaBase() != null) {
-            activity.totalDuration = activity.renderHelper.getMediaBase().duration;
+        if (activity.renderHelper.getTimelineData() != null) {
+            activity.totalDuration = activity.renderHelper.getTimelineData().totalDuration;
             int clipTotalTime = (int) (1000 * activity.totalDuration);
             activity.clipTotalTime = clipTotalTime;
             activity.timeline.loadDatabase(activity.mediaDatabase, clipTotalTime);

@@ -101,8 +101,8 @@ public class ConfigFxItemClickListener implements EffectListAdapter.OnItemClickL
                     return;
                 }
 
-                if (Utils.getEffectValueInt(materialId, 1).intValue() != 0) {
-                    Utils.getEffectValueString(materialId, 3);
+                if (Utils.getInfoInt(materialId, 1).intValue() != 0) {
+                    Utils.getInfoString(materialId, 3);
                     Context context2 = this.activity.context;
                 } else {
                     Context context3 = this.activity.context;

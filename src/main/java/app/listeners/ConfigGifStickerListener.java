@@ -446,7 +446,7 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
             if (tempMoveDragList.size() > 0) {
                 // The first new keyframe starts at this kept keyframe's end instead of at the raw
                 // playhead.
-                mActivity.lastTouchX = ((FxMoveDragEntity) ListUtil.getItem(tempMoveDragList, 1)).endTime;
+                mActivity.lastTouchX = ((FxMoveDragEntity) ListUtil.getFromEnd(tempMoveDragList, 1)).endTime;
             } else {
                 // With no keyframe left, the static position resets to the token's current center.
                 if (mActivity.freePuzzleView.getTokenList() != null && mActivity.freePuzzleView.getTokenList().touchedCell != null) {
@@ -459,7 +459,7 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
         }
         // Extends the sticker to 10 ms before the video end while recording; onTransformEnd sets
         // the real end.
-        mActivity.currentSticker.endTime = mActivity.renderController.getRenderInfo().duration - 0.010f;
+        mActivity.currentSticker.endTime = mActivity.renderController.getTimelineData().totalDuration - 0.010f;
 
         Message msg = new Message();
         msg.what = 34;

@@ -22,19 +22,19 @@ public class ConfigStickerSetupTask implements Runnable
     @Override
     public void run()
     {
-        if (activity.stickerController.getMediaInfo() != null)
+        if (activity.stickerController.getTimelineData() != null)
         {
             // Duration becomes an int through ×1000 below, e.g. 12.5 gives 12500, used as both
             // seek position and length text.
-            activity.totalDuration = activity.stickerController.getMediaInfo().totalDuration;
+            activity.totalDuration = activity.stickerController.getTimelineData().totalDuration;
             activity.lastSeekTime = (int) (activity.totalDuration * 1000.0f);
-            activity.timelineView.initTimeline(
+            activity.timelineView.loadDatabase(
                     activity.mediaDatabase,
                     activity.lastSeekTime);
             activity.timelineView.setMEventHandler(activity.handler);
             activity.lengthText.setText(android.support.v4.media.e_2.a("")
                     .append(SystemUtility.getTimeMinSecFormt((int) (activity.totalDuration * 1000.0f))).toString());
-            FloatLogger.log(new StringBuilder().append("changeGlViewSizeDynamic--->"),
+            FloatLogger.logFloat(new StringBuilder().append("changeGlViewSizeDynamic--->"),
                     activity.totalDuration,
                     "FX_STATE_PLAY_RESET_MEDIABASE");
         }

@@ -52,7 +52,7 @@ public class ConfigTextCleanupTask implements Runnable
                 if (shouldDelete)
                 {
                     FileUtils.deleteFile(
-                            FileManager.getSubtitleStylePath()
+                            FileManager.getSubtitleStyleDir()
                                     + path);
                 }
             }

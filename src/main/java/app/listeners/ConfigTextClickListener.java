@@ -36,7 +36,7 @@ public class ConfigTextClickListener implements View.OnClickListener {
             textEntity.gVideoEndTime = (int) (textEntity.endTime * 1000.0f);
             TextTimeClickListener listener = new TextTimeClickListener(this.activity);
             int currentPos = (int) (this.activity.player.getCurrentTime() * 1000.0f);
-            int totalDuration = (int) (this.activity.clipManager.getMediaData().totalDuration * 1000.0f);
+            int totalDuration = (int) (this.activity.clipManager.getTimelineData().totalDuration * 1000.0f);
             ConfigTextActivity activityContext = this.activity.activityContext;
             int gVideoStartTime = this.activity.currentText.gVideoStartTime;
             int gVideoEndTime = this.activity.currentText.gVideoEndTime;

@@ -77,9 +77,9 @@ public class ConfigVoiceClickListener implements View.OnClickListener {
                 if (activity.recordState != 2458) {
                     // Moves the timeline to the player's time, converted to milliseconds, and
                     // selects the effect at that time before the clip is added.
-                    final int fx = activity.fxController.indexAtTime(activity.player.getCurrentTime());
+                    final int fx = activity.fxController.getClipIndexAtTime(activity.player.getCurrentTime());
                     activity.timelineView.setTimelineByMsec((int) (activity.player.getCurrentTime() * 1000));
-                    activity.fxController.selectIndex(fx);
+                    activity.fxController.getClip(fx);
                     activity.currentSound = activity.timelineView.addRecordSound(true, false, "", false, true);
 
                     // A null clip means the timeline has no free room at this spot. The log lists
@@ -118,7 +118,7 @@ public class ConfigVoiceClickListener implements View.OnClickListener {
                             // An existing output file is reused. Otherwise a new file is named
                             // from the current time, and its folder is created first if needed.
                             if (VoiceRecorder.outputFile == null) {
-                                String saveDir = VoiceRecorder.saveDir;
+                                String saveDir = VoiceRecorder.voiceDir;
                                 File dir = new File(saveDir);
                                 if (!dir.exists()) {
                                     dir.mkdirs();
@@ -129,19 +129,19 @@ public class ConfigVoiceClickListener implements View.OnClickListener {
                             }
                             // MediaRecorder needs this order: source, then output format, then
                             // encoder settings and output file, all before prepare.
-                            VoiceRecorder.mediaRecorder = new MediaRecorder();
-                            VoiceRecorder.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-                            VoiceRecorder.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-                            VoiceRecorder.mediaRecorder.setAudioEncodingBitRate(128000);
-                            VoiceRecorder.mediaRecorder.setAudioSamplingRate(44100);
-                            VoiceRecorder.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-                            VoiceRecorder.mediaRecorder.setOutputFile(VoiceRecorder.outputFile.getAbsolutePath());
+                            VoiceRecorder.recorder = new MediaRecorder();
+                            VoiceRecorder.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                            VoiceRecorder.recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+                            VoiceRecorder.recorder.setAudioEncodingBitRate(128000);
+                            VoiceRecorder.recorder.setAudioSamplingRate(44100);
+                            VoiceRecorder.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                            VoiceRecorder.recorder.setOutputFile(VoiceRecorder.outputFile.getAbsolutePath());
                             // prepare and start are caught separately, so the result tells which
                             // step failed (2 or 3).
                             try {
-                                VoiceRecorder.mediaRecorder.prepare();
+                                VoiceRecorder.recorder.prepare();
                                 try {
-                                    VoiceRecorder.mediaRecorder.start();
+                                    VoiceRecorder.recorder.start();
                                     VoiceRecorder.recording = true;
                                     re = 4;
                                 } catch (Exception e) {
@@ -190,8 +190,8 @@ public class ConfigVoiceClickListener implements View.OnClickListener {
                                 synchronized (timelineView) {
                                     timelineView.editState = 4;
                                 }
-                                activity.player.renderMode = 7;
-                                activity.player.previewActive = false;
+                                activity.player.playMode = 7;
+                                activity.player.syncVideoTime = false;
 
                                 new Thread(new VoiceRecordRunnable(activity)).start();
 

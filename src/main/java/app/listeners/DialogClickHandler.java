@@ -28,7 +28,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:
-                int state = RecordFinishActivity.recordState;
+                int state = RecordFinishActivity.NO_REQUEST_CODE;
                 break;
             default:
                 MediaProjection projection = StartRecorderService.mediaProjection;

@@ -385,7 +385,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
 
             // While recording, the sticker is stretched to 0.01 before the render's end;
             // onTransformEnd sets the real end.
-            activity.currentSticker.endTime = activity.renderHelper.getRenderData().duration - 1.0E-02f;
+            activity.currentSticker.endTime = activity.renderHelper.getTimelineData().totalDuration - 1.0E-02f;
             Message message = new Message();
             message.what = 34;
             if (activity.mainHandler != null) {

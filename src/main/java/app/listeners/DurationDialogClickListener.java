@@ -27,7 +27,7 @@ public class DurationDialogClickListener implements View.OnClickListener {
     dialog.dismiss();
     JSONObject jsonObject = new JSONObject();
     try {
-      jsonObject.put("\u65f6\u957f", Utils.formatOneDecimal(activity.batchDuration / 1000f) + "s");
+      jsonObject.put("\u65f6\u957f", Utils.getTimeDecimal(activity.batchDuration / 1000f) + "s");
     } catch (JSONException e) {
       e.printStackTrace();
     }

@@ -56,7 +56,7 @@ public class EditorClipDurationListener implements View.OnClickListener{
             int photoOption = AppPrefs.getPhotoOption(activity.activityContext);
             activity.updateDuration(seekBarNumber, photoOption);
 
-            String durationText = Utils.formatOneDecimal(activity.progressValue / 10.0F) + "s";
+            String durationText = Utils.getTimeDecimal(activity.progressValue / 10.0F) + "s";
             activity.durationTouchTipText.setText(durationText);
             // The seek bar only moves for values up to 10.1 s. Its progress is one below
             // progressValue, so 2.5 s sets 24.

@@ -29,11 +29,11 @@ public class EditorClipSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (progress <= 99) {
             //截取裁剪场景持续时间
             activity.progressValue = (progress + 1);
-            String durationLabel = Utils.formatOneDecimal(activity.progressValue / 10.0f) + "s";
+            String durationLabel = Utils.getTimeDecimal(activity.progressValue / 10.0f) + "s";
             activity.durationTouchTipText.setText(durationLabel);// duration
         } else {
             activity.progressValue = 101;
-            String durationLabel = Utils.formatOneDecimal(100 / 10.0f) + "s";
+            String durationLabel = Utils.getTimeDecimal(100 / 10.0f) + "s";
             activity.durationTouchTipText.setText(durationLabel);// duration
         }
     }

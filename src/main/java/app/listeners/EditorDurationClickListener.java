@@ -80,7 +80,7 @@ public class EditorDurationClickListener implements View.OnClickListener {
         editor.playerStateCode = allvideocount - allPicCount;
         editor.cursorIndex = bothend + videoOrPic;
         int alltime = editor.mediaDatabase.getTotalDuration(); // 媒体文件时间
-        float tUnit = editor.clipIndexer.getScaleInfo().unitTime; // 播放头一格位置
+        float tUnit = editor.clipIndexer.getTimelineData().totalDuration; // 播放头一格位置
         // Example: total 20000 ms, transitions 2000, fixed 6000, videoCount 3 gives round(12000 /
         // 3) = 4000 ms. The division is in float, so a videoCount of 0 gives Infinity or NaN,
         // which Math.round turns into Integer.MAX_VALUE or 0.
@@ -99,7 +99,7 @@ public class EditorDurationClickListener implements View.OnClickListener {
         dialogWindow.setAttributes(lp);
         dialogWindow.setWindowAnimations(R.style.sticker_popup_animation); // 添加动画
         editor.durationText = (TextView) dialog.findViewById(R.id.select_duration_textview);
-        editor.durationText.setText(Utils.formatOneDecimal(editor.batchDuration / (float) 1000) + "s");
+        editor.durationText.setText(Utils.getTimeDecimal(editor.batchDuration / (float) 1000) + "s");
         // Progress is counted in tenths of a second and truncated, then capped at 100 (10 s). For
         // example, 4050 ms gives 40.
         int pValue = (int) ((editor.batchDuration / (float) 1000) * 10);

@@ -44,9 +44,9 @@ public class EditorFilterItemClickListener implements AdapterView.OnItemClickLis
             return;
         }
         SlidingThemeFilterAdapter adapter = activity.fxAdapter;
-        adapter.selectedIndex = position;
+        adapter.selectedPosition = position;
         // -1 clears any sub-item selection when a top-level filter is chosen.
-        adapter.subSelectedIndex = -1;
+        adapter.selectedId = -1;
         adapter.notifyDataSetChanged();
         DebugLog.log(FxManager.getFxResourceString(FxManager.toFxTypeId(position), 3));
 

@@ -42,7 +42,7 @@ public class EditorMusicClickListener implements View.OnClickListener {
             if (activity.mediaDatabase.getSoundList() != null) {
                 activity.mediaDatabase.getSoundList().remove(0);
                 activity.mediaDatabase.upCameraClipAudio();
-                activity.clipIndexer.refresh(activity.mediaDatabase);
+                activity.clipIndexer.loadPartialProject(activity.mediaDatabase);
             }
             // After a delete, only the add-music layout stays visible among these four views.
             activity.addMusicLayout.setVisibility(View.VISIBLE);

@@ -18,8 +18,8 @@ public class EditorPreviewUpdateRunnable implements Runnable {
      * × 1000 through the min-sec formatter, so 3.5 becomes 3500.
      */
     public void run() {
-        if (activity.timelineLoader.getMediaBase() != null) {
-            activity.totalPlayTime = activity.timelineLoader.getMediaBase().duration;
+        if (activity.timelineLoader.getTimelineData() != null) {
+            activity.totalPlayTime = activity.timelineLoader.getTimelineData().totalDuration;
 
             activity.endTimeText.setText(android.support.v4.media.e_2.a("")
                     .append(SystemUtility.getTimeMinSecNoMilliFormt((int) (activity.totalPlayTime * 1000))).toString());

@@ -38,7 +38,7 @@ public class EditorSeekRunnable implements Runnable {
                 this.activity.videoPlayer.seekTo(0.0f);
                 MediaClip clip = this.activity.mediaDatabase.getClip(0);
                 if (clip != null) {
-                    this.activity.videoPlayer.seekToPosition(clip.getTrimStartTime());
+                    this.activity.videoPlayer.seekMusic(clip.getTrimStartTime());
                 }
                 if (this.activity.messageHandler != null) {
                     this.activity.messageHandler.sendEmptyMessage(47);

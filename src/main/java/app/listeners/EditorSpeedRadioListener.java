@@ -34,7 +34,7 @@ public class EditorSpeedRadioListener implements RadioGroup.OnCheckedChangeListe
             case R.id.rb_0:
                 activity.batchType = 0;
                 int totalTime = activity.batchDuration * scale + activity.timelineScrollOffset + offset;
-                timeView.setText(prefix + SystemUtility.getTimeMinSecFormt(totalTime) + " / " + Utils.formatOneDecimal(activity.batchDuration / 1000f) + suffix);
+                timeView.setText(prefix + SystemUtility.getTimeMinSecFormt(totalTime) + " / " + Utils.getTimeDecimal(activity.batchDuration / 1000f) + suffix);
                 progressBar.setProgress((int) (activity.batchDuration / 1000f * 10f));
                 break;
             case R.id.rb_1:
@@ -45,7 +45,7 @@ public class EditorSpeedRadioListener implements RadioGroup.OnCheckedChangeListe
                 if(scrollOffset > 0 && activity.batchDuration < 1000) {
                     activity.batchDuration = 15000 / scale;
                 }
-                timeView.setText(prefix + SystemUtility.getTimeMinSecFormt(15000) + " / " + Utils.formatOneDecimal(activity.batchDuration / 1000f) + suffix);
+                timeView.setText(prefix + SystemUtility.getTimeMinSecFormt(15000) + " / " + Utils.getTimeDecimal(activity.batchDuration / 1000f) + suffix);
                 progressBar.setProgress((int) (activity.batchDuration / 1000f * 10f));
                 break;
         }

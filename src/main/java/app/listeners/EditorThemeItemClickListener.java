@@ -109,7 +109,7 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
                                     themeAdapter.selectedPosition = position;
                                     themeAdapter.selectedId = -1;
                                     themeAdapter.notifyDataSetChanged();
-                                    editorThemeItemClickListener.activity.themeAdapter.setCurrentThemeId(i3);
+                                    editorThemeItemClickListener.activity.themeAdapter.setSelectedId(i3);
 
                                     if (editorThemeItemClickListener.activity.progressDialog == null) {
                                         editorThemeItemClickListener.activity.progressDialog = WheelProgressDialog.show(editorThemeItemClickListener.activity);

@@ -39,7 +39,7 @@ public class FxApplyClickListener implements View.OnClickListener {
         FxTimeClickListener callback = new FxTimeClickListener(activity);
         // Player time is in seconds and is cut to whole milliseconds, so 2.5 s gives 2500.
         int currentMs = (int) (player.getCurrentTime() * 1000.0F);
-        int durationMs = (int) (1000.0F * activity.fxEditorController.getCurrentEntity().duration);
+        int durationMs = (int) (1000.0F * activity.fxEditorController.getTimelineData().totalDuration);
         SoundEntity2 sound = activity.curFx;
         int startSeconds = sound.gVideoStartTime;
         int endSeconds = sound.gVideoEndTime;

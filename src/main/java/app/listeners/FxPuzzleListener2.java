@@ -226,7 +226,7 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
             // While recording, the effect runs to 10 ms before the total duration (e.g. 12.0s
             // gives 11.99s) so it stays active as playback advances. onTransformEnd sets the final
             // end.
-            this.activity.curFx.endTime = this.activity.fxEditorController.getModel().totalDuration - 0.01f;
+            this.activity.curFx.endTime = this.activity.fxEditorController.getTimelineData().totalDuration - 0.01f;
             Message msg = new Message();
             msg.what = 49;
             if (this.activity.mainHandler != null) {

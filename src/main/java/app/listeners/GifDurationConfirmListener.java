@@ -54,19 +54,19 @@ public class GifDurationConfirmListener implements View.OnClickListener
         }
 
         // Stored in tenths and truncated, e.g. 2.57 gives 25 tenths, then 2500 ms below.
-        activity.durationTenths = (int)(inputDuration*10.0f);
-        int duration = activity.durationTenths * 1000 / 10;
+        activity.imageDurationProgress = (int)(inputDuration*10.0f);
+        int duration = activity.imageDurationProgress * 1000 / 10;
         final int photoDurationInt = AppPrefs.getPhotoOption(activity.context);
         activity.updateDuration(duration,photoDurationInt);
-        String durationTime = Utils.formatOneDecimal(activity.durationTenths / 10.0f) + "s";
-        activity.durationText.setText(durationTime);
+        String durationTime = Utils.getTimeDecimal(activity.imageDurationProgress / 10.0f) + "s";
+        activity.durationTouchTipText.setText(durationTime);
 
         //Modify the drag bar duration
-        if (activity.durationTenths <= 101)
+        if (activity.imageDurationProgress <= 101)
         {
             // The seek bar only covers up to 101 tenths; 0.1 s maps to progress 0 and 10.1 s to
             // progress 100.
-            activity.durationSeekBar.setProgress(activity.durationTenths-1);
+            activity.durationSeekBar.setProgress(activity.imageDurationProgress-1);
         }
 
         dialog.dismiss();

@@ -53,7 +53,7 @@ public class GifReverseClickListener implements View.OnClickListener {
                 activity.storyBoardView.getSortClipAdapter().notifyDataSetChanged();
                 activity.durationChanged = false;
             } else {
-                activity.storyBoardView.getSortClipAdapter().selectClip(activity.clipIndex);
+                activity.storyBoardView.getSortClipAdapter().setSelectedPosition(activity.clipIndex);
             }
 
         } else if (activity.trimPanel.getVisibility() == View.VISIBLE) {
@@ -316,12 +316,12 @@ public class GifReverseClickListener implements View.OnClickListener {
                 }
             } else {
                 // The effect panel without reverse mode resumes playback and returns to mode 0.
-                GifTrimActivity.playAfterReload = true;
+                activity.previewChanged = true;
                 activity.playPreview();
                 activity.updateTimeLabels(activity.currentClip);
                 activity.cropButton.setSelected(false);
                 activity.switchEditMode(0);
-                activity.storyBoardView.getSortClipAdapter().selectClip(activity.clipIndex);
+                activity.storyBoardView.getSortClipAdapter().setSelectedPosition(activity.clipIndex);
             }
         }
     }

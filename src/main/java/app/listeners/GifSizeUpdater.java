@@ -16,9 +16,9 @@ public class GifSizeUpdater implements Runnable {
 
     public void run() {
 
-        if (this.activity.renderController.getTimeline() != null) {
+        if (this.activity.renderController.getTimelineData() != null) {
 
-            activity.totalDuration = activity.renderController.getTimeline().duration;
+            activity.totalDuration = activity.renderController.getTimelineData().totalDuration;
             activity.totalDurationMsec = (int) (activity.totalDuration * 1000F);
 
             activity.timelineView.loadDatabase(this.activity.mediaDatabase, activity.totalDurationMsec);
@@ -34,8 +34,8 @@ public class GifSizeUpdater implements Runnable {
         this.activity.deleteStickerButton.setEnabled(true);
 
         // Remember the initial position of the player view
-        this.activity.stickerInitPosX = this.activity.videoPlayer.getPlayerView().getX();
+        this.activity.stickerInitPosX = this.activity.videoPlayer.getView().getX();
 
-        this.activity.stickerInitPosY = this.activity.videoPlayer.getPlayerView().getY();
+        this.activity.stickerInitPosY = this.activity.videoPlayer.getView().getY();
     }
 }

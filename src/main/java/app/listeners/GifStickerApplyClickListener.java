@@ -27,7 +27,7 @@ public class GifStickerApplyClickListener implements View.OnClickListener {
             activity.currentSticker.gVideoEndTime = (int) (activity.currentSticker.endTime * 1000.0f);
             ClipTimeClickListener callback = new ClipTimeClickListener(activity);
             int currentTimeMs = (int) (activity.videoPlayer.getCurrentTime() * 1000.0f);
-            int totalCutDuration = (int) (activity.renderController.getRenderInfo().totalDuration * 1000.0f);
+            int totalCutDuration = (int) (activity.renderController.getTimelineData().totalDuration * 1000.0f);
             DialogUtils.createDurationInputDialogSimple(activity.activityInstance,
                     callback, null,
                     totalCutDuration, currentTimeMs, activity.currentSticker.gVideoStartTime, activity.currentSticker.gVideoEndTime, 14);

@@ -43,7 +43,7 @@ public class GifStickerUpdateRunnable implements Runnable {
 
                     // The sticker at the current play time becomes current, or null if there is
                     // none.
-                    activity.currentSticker = activity.timelineView.findStickerAt(activity.videoPlayer.getCurrentTime());
+                    activity.currentSticker = activity.timelineView.findStickerAt((int) (activity.videoPlayer.getCurrentTime() * 1000.0F));
                     activity.timelineView.setCurStickerEntity(activity.currentSticker);
 
                     activity.updateStickerButtons(activity.currentSticker);

@@ -31,7 +31,7 @@ public class GifTrimAddClipListener implements View.OnClickListener {
         this.dialog.dismiss();
         String dataCache = MainActivity.dataCache;
         if (dataCache != null && !dataCache.equals("image/video")) {
-            List<ImageAlbum> albums = MainActivity.imageAlbums;
+            List<ImageAlbum> albums = MainActivity.fileList;
         }
         DebugLog.log("EDITOR_CLIP_CLICK_ADD_EDITOR_CHOOSE");
         // Deletes the clip at index size minus one of the "image/video" clips, before the database

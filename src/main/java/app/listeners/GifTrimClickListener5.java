@@ -79,7 +79,7 @@ public class GifTrimClickListener5 implements View.OnClickListener {
                 }
 
                 DialogUtils.createDurationInputDialogSimple(activity.context, listener, null, defaultEndTime,
-                        activity.outputPath, trimClip.startTime, trimClip.endTime, 5);
+                        activity.lastProgressMs, trimClip.startTime, trimClip.endTime, 5);
             }
         }
     }

@@ -26,13 +26,13 @@ public class GifTrimDeleteClickListener2 implements View.OnClickListener {
             activity.mediaDatabase.getClipArray().remove(position);
             activity.mediaDatabase.updateIndex();
             activity.storyBoardView.setClipsAt(activity.mediaDatabase.getClipArray(), position);
-            activity.storyBoardView.getSortClipAdapter().pendingIndex = -1;
+            activity.storyBoardView.getSortClipAdapter().lastClickedIndex = -1;
             if (activity.storyBoardView.getSortClipAdapter().selectedIndex >= activity.mediaDatabase.getClipArray().size() - 2) {
-                activity.storyBoardView.getSortClipAdapter().updateSelection(-1);
+                activity.storyBoardView.getSortClipAdapter().setSelectedPosition(-1);
                 activity.clipIndex = activity.storyBoardView.getSortClipAdapter().selectedIndex;
-                activity.currentClip = activity.storyBoardView.getSortClipAdapter().getSelectedClip();
+                activity.currentClip = activity.storyBoardView.getSortClipAdapter().getSelectedItem();
             } else {
-                activity.currentClip = activity.storyBoardView.getSortClipAdapter().getSelectedClip();
+                activity.currentClip = activity.storyBoardView.getSortClipAdapter().getSelectedItem();
             }
             activity.updateControls();
             new Thread() {

@@ -3,7 +3,7 @@ package app.listeners;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.obsavel.videoeditor.MSeekbarNew;
+import com.obsavel.videoeditor.tool.MSeekbarNew;
 import com.obsavel.videoeditor.activity.GifTrimActivity;
 
 /**

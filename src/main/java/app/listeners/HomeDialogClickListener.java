@@ -48,10 +48,10 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
             case 1:
             {
                 RecordFinishActivity activity2 = (RecordFinishActivity) target;
-                io.reactivex.Observable.just(0).map(new RecordFinishRxCallback(activity2, 0))
+                io.reactivex.Observable.just(0).map(new RecordDeleteCallback(activity2, 0))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(new RecordFinishRxCallback(activity2, 1), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
+                        .subscribe(new RecordDeleteCallback(activity2, 1), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                 break;
             }
         }

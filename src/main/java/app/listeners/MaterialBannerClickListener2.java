@@ -39,8 +39,8 @@ public class MaterialBannerClickListener2 implements View.OnClickListener {
             CommonUtils.logPair("SUB_PAGE_SUBSCRIBE_MONTH_CLICK", "material_banner");
             // The same product id goes to the purchase and to its result listener, so keep the two
             // equal.
-            BillingManager.getInstance().launchPurchase(activity, "mobirecorder.month.3",
-                    new PurchaseResultListener(activity, "mobirecorder.month.3"));
+            BillingManager.getInstance().launchPurchaseFlow(activity, "mobirecorder.month.3",
+                    new MaterialMusicPurchaseCallback(activity, "mobirecorder.month.3"));
         }
     }
 }

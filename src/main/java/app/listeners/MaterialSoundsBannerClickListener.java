@@ -31,7 +31,7 @@ public class MaterialSoundsBannerClickListener implements View.OnClickListener {
         } else if (PurchaseConfig.subscriptionEnabled && VideoEditorApplication.isSubscribedUser()) {
             CommonUtils.logPair("SUB_PAGE_SUBSCRIBE_MONTH_CLICK",
                     "material_banner");
-            BillingManager.getInstance().purchase(activity, "mobirecorder.month.3",
+            BillingManager.getInstance().launchPurchaseFlow(activity, "mobirecorder.month.3",
                     new MaterialSoundsPurchaseListener(activity, "mobirecorder.month.3"));
         } else {
             CommonUtils.logPair("PURCHASE_SHOW_INITIATE_WINDOW",

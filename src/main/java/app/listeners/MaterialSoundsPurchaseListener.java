@@ -18,14 +18,14 @@ public class MaterialSoundsPurchaseListener implements DownloadListener {
     }
 
     @Override
-    public void onFailure() {
+    public void onComplete() {
         Logger.logDebug(
                 "MaterialSoundsActivity",
                 "========订阅购买失败========" + productId);
     }
 
     @Override
-    public void onSuccess(String str1, String str2, long time, String str3) {
+    public void onUpdate(String str1, String str2, long time, String str3) {
         // The success toast appears whatever strings and time are passed in.
         ToastHelper.showToastRes(R.string.string_vip_buy_success);
     }

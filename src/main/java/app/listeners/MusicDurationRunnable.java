@@ -19,8 +19,8 @@ public class MusicDurationRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.activity.clipController.getMediaData() != null) {
-            float duration = this.activity.clipController.getMediaData().totalDuration;
+        if (this.activity.clipController.getTimelineData() != null) {
+            float duration = this.activity.clipController.getTimelineData().totalDuration;
             Logger.logInfo("ConfigMusicActivity", "视频片段的总时间：" + duration);
             // totalDuration is in seconds: 12.3456f gives 12345 ms, because the cast drops the
             // fraction.

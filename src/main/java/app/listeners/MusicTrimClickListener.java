@@ -51,7 +51,7 @@ public class MusicTrimClickListener implements View.OnClickListener {
                     }
                 }
                 int currentTime = (int) (this.activity.player.getCurrentTime() * 1000.0f);
-                int i = (int) (this.activity.clipController.getTimelineInfo().totalTime * 1000.0f);
+                int i = (int) (this.activity.clipController.getTimelineData().totalDuration * 1000.0f);
                 int i2 = iArr[0];
                 int i3 = iArr[1];
                 // Times are in ms. The end passed is capped at the clip total, e.g. 10.5 s gives

@@ -20,6 +20,7 @@ import app.capture.ui.GifPopupWindow;
 import app.capture.ui.Logger;
 import event.EventBus;
 import app.util.CommonUtils;
+import app.util.EditorUtils;
 import app.util3.DeviceUtil;
 
 public class OperationBannerClickListener implements View.OnClickListener {
@@ -51,26 +52,26 @@ public class OperationBannerClickListener implements View.OnClickListener {
                         Rect rect = new Rect();
                         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                         int height = activity.getWindow().getDecorView().getHeight();
-                        new GifPopupWindow(activity.context).showAtLocation(activity.getWindow().getDecorView(),
+                        new GifPopupWindow(activity.appContext).showAtLocation(activity.getWindow().getDecorView(),
                                 Gravity.BOTTOM, 0, height - rect.bottom);
                     } else {
                         if (parts[0].startsWith("com.")) {
-                            intent.setClassName(activity.context, parts[0]);
+                            intent.setClassName(activity.appContext, parts[0]);
                         } else {
-                            intent.setClassName(activity.context, "com.obsavel.videoeditor.activity." + parts[0]);
+                            intent.setClassName(activity.appContext, "com.obsavel.videoeditor.activity." + parts[0]);
                         }
                         if (parts.length > 1) {
                             Bundle bundle = new Bundle();
                             String target = parts[1];
                             if (target.equals("contest")) {
-                                if (!DeviceUtil.getLanguage(activity.context).equals("zh-CN")
-                                        && !DeviceUtil.getLanguage(activity.context).substring(0, 2).equals("ar")) {
+                                if (!DeviceUtil.getLocaleTagFor(activity.appContext).equals("zh-CN")
+                                        && !DeviceUtil.getLocaleTagFor(activity.appContext).substring(0, 2).equals("ar")) {
                                     EventBus.getInstance().post(11, null);
                                     return;
                                 }
                             } else if (target.equals("feature")) {
-                                if (!DeviceUtil.getLanguage(activity.context).equals("zh-CN")
-                                        && !DeviceUtil.getLanguage(activity.context).substring(0, 2).equals("ar")) {
+                                if (!DeviceUtil.getLocaleTagFor(activity.appContext).equals("zh-CN")
+                                        && !DeviceUtil.getLocaleTagFor(activity.appContext).substring(0, 2).equals("ar")) {
                                     EventBus.getInstance().post(12, null);
                                     return;
                                 }
@@ -135,9 +136,9 @@ public class OperationBannerClickListener implements View.OnClickListener {
                                 bundle.putString("editor_mode", "editor_mode_easy");
                                 intent.putExtras(bundle);
                             } else if (target.equalsIgnoreCase("topro")) {
-                                activity.goToPro();
+                                EditorUtils.startVipBuyActivity(activity, "home", 0);
                             } else if (target.equalsIgnoreCase("shoot")) {
-                                activity.startShoot();
+                                activity.openCamera();
                             }
                         }
                         if (!parts[0].equals("MainActivity")) {
@@ -152,7 +153,7 @@ public class OperationBannerClickListener implements View.OnClickListener {
             }
         } else if (type == 2) {
             new StringBuilder().append("CLICK_HOME_ADV_").append(material.getName().toUpperCase());
-            new AdvertDialog(activity.context, material).show();
+            new AdvertDialog(activity.appContext, material).show();
         } else if (type == 3) {
             try {
                 new StringBuilder().append("CLICK_HOME_ADV_").append(material.getName().toUpperCase());
@@ -162,7 +163,7 @@ public class OperationBannerClickListener implements View.OnClickListener {
                 if (url.indexOf("#@") > -1) {
                     String[] parts = url.split("#@");
                     if (parts[1].equalsIgnoreCase("googleplay")) {
-                        VideoEditorApplication.getInstance().openGooglePlay(activity.context, parts[0]);
+                        VideoEditorApplication.getInstance().openGooglePlay(activity.appContext, parts[0]);
                         return;
                     }
                 } else if (url.indexOf("https://play.google.com") > -1 && VideoEditorApplication.hasGooglePlay()) {
@@ -174,7 +175,7 @@ public class OperationBannerClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else if (type == 20) {
-            Intent intent = new Intent(activity.context, OperationManagerActivity.class);
+            Intent intent = new Intent(activity.appContext, OperationManagerActivity.class);
             intent.putExtra("operation_id", material.getMaterial_operation_id());
             intent.putExtra("operation_name", material.getMaterial_operation_name());
             intent.putExtra("operation_url", material.getMaterial_operation_url());

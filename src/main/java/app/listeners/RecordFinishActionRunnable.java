@@ -73,12 +73,12 @@ public final class RecordFinishActionRunnable implements Runnable {
             case 2:
                 RecordFinishActivity finishActivity = the;
                 final int i4 = RecordFinishActivity.NO_REQUEST_CODE;
-                finishActivity.getRootView().contentView.setVisibility(View.GONE);
+                finishActivity.getRootView().getRlAdContainer().setVisibility(View.GONE);
                 return;
             default:
                 RecordFinishActivity finishActivity2 = the;
                 final int i5 = RecordFinishActivity.NO_REQUEST_CODE;
-                finishActivity2.getRootView().contentView.setVisibility(View.VISIBLE);
+                finishActivity2.getRootView().getRlAdContainer().setVisibility(View.VISIBLE);
         }
     }
 

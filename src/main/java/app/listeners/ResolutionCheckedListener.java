@@ -162,7 +162,7 @@ public class ResolutionCheckedListener implements RadioGroup.OnCheckedChangeList
             activity.videoCacheDir.mkdirs();
         }
         if (Utils.isWordString(FileUtils.getFileName(activity.videoName))) {
-            activity.videoOutputPath = activity.videoCacheDir + "/" + FileManager.buildFileName(activity.appContext, ".mp4", activity.videoName, 0);
+            activity.videoOutputPath = activity.videoCacheDir + "/" + FileManager.getOutputFileName(activity.appContext, ".mp4", activity.videoName, 0);
         } else {
             activity.videoOutputPath = ContextValueAppender.append(activity.appContext, ".mp4", "", new StringBuilder().append(activity.videoCacheDir).append("/")) ;
         }

@@ -29,19 +29,19 @@ public class SettingDebugClickListener implements View.OnClickListener {
         }
         try {
             String str = String.valueOf("" + "umeng:" + FileUtils.getMetaData(this.activity.context, "UMENG_CHANNEL", "GOOGLEPLAY")) + "\npackagename:com.milelia.screenrecorder.capture";
-            String serial = DeviceUtil.deviceSerial;
+            String serial = DeviceUtil.androidId;
             String str2 = String.valueOf(String.valueOf(str) + "\nphoneModel:" + Build.MODEL) + "\nProduct:" + Build.PRODUCT;
             String str3 = String.valueOf(String.valueOf(str2) + "\nbrandHW:" + DeviceUtil.getHardwareInfo()) + "\nAndroidId:" + DeviceUtil.getAndroidId(this.activity.context);
             String str4 = String.valueOf(str3) + "\nAndroidOS:" + DeviceUtil.getAndroidVersionName() + "(" + Build.VERSION.SDK_INT + ")";
             // Screen size is initialized lazily when either side still reads 0.
             if (DeviceUtil.getShortSide(this.activity.context) == 0 || DeviceUtil.getLongSide(this.activity.context) == 0) {
-                DeviceUtil.initScreenSize(this.activity.context);
+                DeviceUtil.cacheScreenSize(this.activity.context);
             }
             // The long side is printed first, for example "1920*1080".
             String str5 = String.valueOf(str4) + "\nwidthHeight=" + DeviceUtil.getLongSide(this.activity.context) + "*" + DeviceUtil.getShortSide(this.activity.context);
             String str6 = String.valueOf(str5) + "\ncurCpuName:" + DeviceUtil.getCpuName() + "\ncoreNum:" + DeviceUtil.getCpuCoreCount();
             // The return value is discarded.
-            DeviceUtil.getCpuFrequence();
+            DeviceUtil.getCpuInfoCache();
             String str7 = String.valueOf(str6) + "\ncommand=" + Build.CPU_ABI + "\nmaxCpu:" + DeviceUtil.getMaxCpuFreq() + "\nminCpu:" + DeviceUtil.getMinCpuFreq() + "\ncurCpu:" + DeviceUtil.getCurrentCpuFreq();
             String storageInfo = DeviceInfo.getStorageInfo(this.activity.context);
             String str8 = String.valueOf(str7) + storageInfo;

@@ -74,7 +74,7 @@ public class SettingRadioListener implements RadioGroup.OnCheckedChangeListener 
                         (VideoEditorApplication) activity.getApplicationContext();
                 videoEditorApplication.clearCache();
                 AppPrefs.setSaveMusicThemeRaw(activity.context, false, 60);
-                videoEditorApplication.refreshSettings(
+                videoEditorApplication.initTools(
                         true, true, true, true, true);
                 // set_path_list entries must line up with path types 0 to 2, because the stored
                 // type is used as the index.

@@ -106,7 +106,7 @@ public final class ShapeOrEditClickListener implements View.OnClickListener {
                         str = "曲线";
                         break;
                 }
-                PaintBrushActivity.updateShapeSelection(views, paramDate);
+                PaintBrushActivity.setSelectedIndex(views, paramDate);
                 // Index and shape code go under separate keys; keep them in step with the table
                 // above.
                 AppPrefs.putIntPref(context, "shapeType_index", paramDate);
@@ -184,7 +184,7 @@ public final class ShapeOrEditClickListener implements View.OnClickListener {
 
         RecordVideoListAdapter helper = RecordVideoListAdapter.instance;
         DebugLog.log("MYVIDEOS_CLICK_EDIT");
-          AnalyticsTracker tracker = AnalyticsTracker.AnalyticsHolder.resolveInstance(this$0.context);
+          AnalyticsTracker tracker = AnalyticsTracker.AnalyticsHolder.resolveInstance(this$0.activity);
         tracker.logEvent("MYVIDEOS_CLICK_EDIT","RecordVideoListAdapter");
 
         int canShowAd = 0;
@@ -228,12 +228,12 @@ public final class ShapeOrEditClickListener implements View.OnClickListener {
 
             // Blocks only when maxVideoMinutes is positive, the load limit is on and the user is
             // not VIP. With 10 minutes, 600 seconds or more is refused.
-            if (totalSeconds >= VideoEditorApplication.maxVideoMinutes * 60 && VideoEditorApplication.maxVideoMinutes > 0 && UserPrefs.isLoadLimitEnabled(this$0.context) && !ActivityUtil.isVip(this$0.context)) {
-                String fmt = this$0.context.getString(R.string.load_video_over_time_tip);
+            if (totalSeconds >= VideoEditorApplication.maxVideoMinutes * 60 && VideoEditorApplication.maxVideoMinutes > 0 && UserPrefs.isUserNoneOrganic(this$0.activity) && !ActivityUtil.isVip(this$0.activity)) {
+                String fmt = this$0.activity.getString(R.string.load_video_over_time_tip);
                 // The copied array is just the one format argument, maxVideoMinutes.
                 String tip = String.format(fmt, Arrays.copyOf(new Object[]{Integer.valueOf(VideoEditorApplication.maxVideoMinutes)}, 1));
                 ToastHelper.showText(tip);
-                EditorUtils.startVipBuyActivity(this$0.context, "load_video_over_time", 0);
+                EditorUtils.startVipBuyActivity(this$0.activity, "load_video_over_time", 0);
                 // Returning here skips both the ad and the event that opens the item.
                 return;
             }
@@ -241,7 +241,7 @@ public final class ShapeOrEditClickListener implements View.OnClickListener {
 
         // An ad is possible only for non-VIP users while RecordingState is inactive and
         // SuffixUtils.enabled is false.
-        if (!ActivityUtil.isVip(this$0.context) && !RecordingState.isActive() && !SuffixUtils.enabled) {
+        if (!ActivityUtil.isVip(this$0.activity) && !RecordingState.isActive() && !SuffixUtils.enabled) {
         canShowAd = 1;
       }
 
@@ -252,7 +252,7 @@ public final class ShapeOrEditClickListener implements View.OnClickListener {
         boolean adLoaded = AppSwitchTabAdChannel.INSTANCE != null ? HomeInstAdProvider.INSTANCE.isLoaded : false;
 
         AdFrequencyLimiter INSTANCE2 = AdFrequencyLimiter.INSTANCE;
-            Activity mContext = this$0.context;
+            Activity mContext = this$0.activity;
         // Frequency check under the given pref keys; the click count is updated right after,
         // whether or not an ad will show.
         boolean isShow= INSTANCE2.shouldShowAd(mContext, 2, 3, "ent_edt_date", "click_edt_cnt", "ENTRY_EDIT_AD_LIMIT_COUNT", "home_ad_sh_cnt");
@@ -260,7 +260,7 @@ public final class ShapeOrEditClickListener implements View.OnClickListener {
         DebugLog.log(isShow);
         boolean configShowAd = false;
         if (adLoaded) {
-            Activity activitys = this$0.context;
+            Activity activitys = this$0.activity;
 
             AtomicBoolean checked = PersonalizeCheck.checked;
             // A stored entry_edit_ad_status of exactly 1 is needed; the default 0 keeps the ad
@@ -277,15 +277,15 @@ public final class ShapeOrEditClickListener implements View.OnClickListener {
         if (configShowAd  && canShowAd != 0) {
           if (adLoaded) {
             HomeInstAdProvider providerCompat2 = HomeInstAdProvider.INSTANCE;
-            Activity activity = this$0.context;
+            Activity activity = this$0.activity;
             ResetHandler handler = new ResetHandler();
-            // The provider gets a ResetHandler and the media item before showAd; this branch posts
+            // The provider gets a ResetHandler and the media item before show; this branch posts
             // no ItemState itself.
             providerCompat2.listener2 = handler;
             providerCompat2.requestCode = -1;
             providerCompat2.wasLoaded = true;
             providerCompat2.adInfo = mplDetail;
-            providerCompat2.showAd(activity, -1);
+            providerCompat2.show(activity, -1);
             return;
           }
           EventBus.getDefault().post(new ItemState(true, mplDetail));

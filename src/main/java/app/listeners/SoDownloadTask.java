@@ -14,7 +14,7 @@ import com.obsavel.videoeditor.tool.NumberProgressBar;
 
 import app.util3.DeviceUtil;
 import app.audio.FileManager;
-import ui.MainListItem;
+import app.capture.ui.ImageAlbum;
 import app.capture.ui.ToastHelper;
 import app.util.CommonUtils;
 
@@ -98,7 +98,7 @@ public class SoDownloadTask implements Runnable {
                         edit.putBoolean("is_download", true);
                         edit.commit();
                         ArrayMap arrayMap = new ArrayMap();
-                        String deviceId = DeviceUtil.deviceId;
+                        String deviceId = DeviceUtil.androidId;
                         arrayMap.put("device", Build.MODEL);
                         arrayMap.put("type", SoDownloadTask.this.type == 1 ? "v6" : "x86");
                         if (SoDownloadTask.this.type == 1) {
@@ -123,7 +123,7 @@ public class SoDownloadTask implements Runnable {
                     }
                     ToastHelper.showToastWithOptions(SoDownloadTask.this.activity.getResources().getString(R.string.download_fail_try_again), -1, 0);
                     MainActivity mainActivity = SoDownloadTask.this.activity;
-                    List<MainListItem> list = MainActivity.mainListItems;
+                    List<ImageAlbum> list = MainActivity.fileList;
                     mainActivity.showSoDownloadDialog(SoDownloadTask.this.type);
                 }
             });

@@ -21,7 +21,7 @@ public class SoundEffectSizeUpdater implements Runnable {
         activity.deleteMusicButton.setEnabled(true);
         // Duration is in seconds and the total is kept in truncated milliseconds, e.g. 12.3456f
         // becomes 12345.
-        float duration = activity.previewController.getMediaInfo().duration;
+        float duration = activity.previewController.getTimelineData().totalDuration;
         activity.totalDuration = (int) (duration * 1000);
         activity.voiceTimelineView.loadDatabase(activity.mediaDatabase, activity.totalDuration);
         activity.voiceTimelineView.setMEventHandler(activity.delayHandler);

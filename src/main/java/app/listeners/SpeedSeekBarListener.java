@@ -34,7 +34,7 @@ public class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         activity.exportType = progress;
         activity.batchDuration = progress * 1000 / 10;
         int totalTime = activity.batchDuration * scale + activity.timelineScrollOffset + offset;
-        timeView.setText(prefix + SystemUtility.getTimeMinSecFormt(totalTime) + " / " + Utils.formatOneDecimal(activity.batchDuration / 1000f) + suffix);
+        timeView.setText(prefix + SystemUtility.getTimeMinSecFormt(totalTime) + " / " + Utils.getTimeDecimal(activity.batchDuration / 1000f) + suffix);
     }
 
     @Override

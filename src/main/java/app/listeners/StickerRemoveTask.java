@@ -44,7 +44,7 @@ public class StickerRemoveTask implements Runnable {
                     }
 
                     // 刷新currentStickerEntity
-                    activity.currentStickerEntity = activity.timelineView.findStickerAt(activity.renderView.getCurrentTime());
+                    activity.currentStickerEntity = activity.timelineView.getStickerAtSeconds(activity.renderView.getCurrentTime());
                     activity.timelineView.setCurStickerEntity(activity.currentStickerEntity);
                     activity.updateStickerButtons(activity.currentStickerEntity);
                     if (activity.currentStickerEntity != null && activity.freePuzzleView.getTokenList() != null) {

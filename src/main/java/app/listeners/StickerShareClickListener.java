@@ -36,7 +36,7 @@ public class StickerShareClickListener implements View.OnClickListener {
         this.activity.currentStickerEntity.gVideoEndTime = (int) (this.activity.currentStickerEntity.endTime * 1000);
         StickerTrimClickListener trimListener = new StickerTrimClickListener(this.activity);
         int currentTime = (int) (this.activity.renderView.getCurrentTime() * 1000);
-        int totalDuration = (int) (this.activity.stickerController.getTimeline().totalDuration * 1000);
+        int totalDuration = (int) (this.activity.stickerController.getTimelineData().totalDuration * 1000);
         // The end handed to the dialog is clamped to the timeline length, so a sticker ending past
         // the video shows totalDuration.
         DialogUtils.createDurationInputDialogSimple(this.activity.thisActivity,

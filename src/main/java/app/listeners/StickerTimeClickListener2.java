@@ -31,7 +31,7 @@ public class StickerTimeClickListener2 implements android.view.View.OnClickListe
                 this.activity.currentSticker.gVideoEndTime = (int)(this.activity.currentSticker.endTime * 1000.0F);
                 StickerTimeClickListener listener = new StickerTimeClickListener(this.activity);
                 int currentTime = (int)(this.activity.player.getCurrentTime() * 1000.0F);
-                int totalTime = (int)(this.activity.renderHelper.getMediaInfo().totalDuration * 1000.0F);
+                int totalTime = (int)(this.activity.renderHelper.getTimelineData().totalDuration * 1000.0F);
                 ConfigDrawActivity selfActivity = this.activity.selfActivity;
                 int startTime = this.activity.currentSticker.gVideoStartTime;
                 int endTime = this.activity.currentSticker.gVideoEndTime;

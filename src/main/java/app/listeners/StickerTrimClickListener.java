@@ -41,7 +41,7 @@ public class StickerTrimClickListener implements View.OnClickListener {
             activity.currentStickerEntity.gVideoEndTime = timeRange[1];
             activity.currentStickerEntity.endTime = activity.currentStickerEntity.gVideoEndTime / 1000.0f;
 
-            activity.timelineView.scrollToTime(activity.currentStickerEntity.gVideoStartTime + 1, true);
+            activity.timelineView.setTimelinePosition(activity.currentStickerEntity.gVideoStartTime + 1, true);
 
         } else if (timeRange[0] != activity.currentStickerEntity.gVideoStartTime) {
 
@@ -49,7 +49,7 @@ public class StickerTrimClickListener implements View.OnClickListener {
             activity.currentStickerEntity.gVideoStartTime = timeRange[0];
             activity.currentStickerEntity.startTime = timeRange[0] / 1000.0f;
 
-            activity.timelineView.scrollToTime(activity.currentStickerEntity.gVideoStartTime + 1, true);
+            activity.timelineView.setTimelinePosition(activity.currentStickerEntity.gVideoStartTime + 1, true);
 
         } else if (timeRange[1] != activity.currentStickerEntity.gVideoEndTime) {
 
@@ -59,7 +59,7 @@ public class StickerTrimClickListener implements View.OnClickListener {
             activity.currentStickerEntity.gVideoEndTime = timeRange[1] + 1;
             activity.currentStickerEntity.endTime = activity.currentStickerEntity.gVideoEndTime / 1000.0f;
 
-            activity.timelineView.scrollToTime(activity.currentStickerEntity.gVideoEndTime - 1, true);
+            activity.timelineView.setTimelinePosition(activity.currentStickerEntity.gVideoEndTime - 1, true);
         }
 
         // Only a real change marks unsaved edits, updates the token times and posts message 0x22.

@@ -19,8 +19,8 @@ public class TextInitRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.activity.clipManager.getModel() != null){
-            this.activity.maxDuration = this.activity.clipManager.getModel().totalDuration;
+        if (this.activity.clipManager.getTimelineData() != null){
+            this.activity.maxDuration = this.activity.clipManager.getTimelineData().totalDuration;
             // Duration in milliseconds, e.g. 12.5s gives 12500.
             this.activity.count = (int) (this.activity.maxDuration * 1000);
             this.activity.timeline.loadDatabase(this.activity.mediaDatabase,this.activity.count);

@@ -23,14 +23,14 @@ public class TextListRefresher implements Runnable {
         }
         List<SimpleInf> list = this.activity.buildEffectItems();
 
-        this.activity.effectAdapter.setData(list);
+        this.activity.effectAdapter.replaceItems(list);
         if (this.activity.currentText != null
                 && this.activity.currentText.subtitleU3dPath != null) {
             // indexOf gives -1 when the path is not in exportPaths, and that -1 is passed to
             // selectItem as is.
-            this.activity.effectAdapter.selectItem(this.activity.exportPaths.indexOf(this.activity.currentText.subtitleU3dPath));
+            this.activity.effectAdapter.selectPosition(this.activity.exportPaths.indexOf(this.activity.currentText.subtitleU3dPath));
         } else {
-            this.activity.effectAdapter.selectItem(1);
+            this.activity.effectAdapter.selectPosition(1);
         }
     }
 }

@@ -15,8 +15,8 @@ public class TextSeekRunnable implements Runnable {
     }
 
     public void run() {
-        Logger.trace("Seek", "seekVideo EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED 2: ~");
+        Logger.logVerbose("Seek", "seekVideo EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED 2: ~");
         // progress is in seconds, and the seek lands 10 ms after it, e.g. 2.5 becomes 2510 ms.
-        this.activity.player.seekToPosition(((int) (this.progress * 1000.0f)) + 10);
+        this.activity.player.seekMusic(((int) (this.progress * 1000.0f)) + 10);
     }
 }

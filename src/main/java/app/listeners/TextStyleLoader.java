@@ -40,7 +40,7 @@ public class TextStyleLoader extends Thread {
                         }
                         List<SimpleInf> list3 = activity.buildEffectItems();
 
-                        activity.effectAdapter.setList(list3);
+                        activity.effectAdapter.replaceItems(list3);
 
                         SiteInfoBean info = ((MaterialDao) VideoEditorApplication.getInstance().getDbHelper().materialDao).getSiteInfoById(index);
                         String separator = File.separator;
@@ -49,9 +49,9 @@ public class TextStyleLoader extends Thread {
                         // A null path selects position 1; a path missing from exportPaths makes
                         // indexOf return -1.
                         if (text_path != null) {
-                            activity.effectAdapter.setSelectedIndex(activity.exportPaths.indexOf(text_path));
+                            activity.effectAdapter.selectPosition(activity.exportPaths.indexOf(text_path));
                         } else {
-                            activity.effectAdapter.setSelectedIndex(1);
+                            activity.effectAdapter.selectPosition(1);
                         }
 
                         // Without a current text, only the list and the selection are updated.

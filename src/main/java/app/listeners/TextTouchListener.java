@@ -231,7 +231,7 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
                 // While dragging, the text is stretched to just before the clip end so it stays
                 // visible as playback runs; with a duration of 12.0 s it becomes 11.99 s. The
                 // touch-up restores or extends it from originalEndTime.
-                activity.currentText.endTime = activity.clipManager.getTimelineData().duration - 0.01F;
+                activity.currentText.endTime = activity.clipManager.getTimelineData().totalDuration - 0.01F;
 
                 activity.hasRendered = false;
                 Message msg = new Message();

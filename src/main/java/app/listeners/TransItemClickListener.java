@@ -45,7 +45,7 @@ public class TransItemClickListener implements AdapterView.OnItemClickListener {
         DebugLog.log(activity.transClickEvents[position]);
         // The first clip takes no transition. Jump to the start of the next clip, refresh the
         // selection, and warn unless item 0 was tapped.
-        if (activity.playController.getCurrentClipIndex() == 0) {
+        if (activity.playController.getClipIndexAtTime(activity.glView.getCurrentTime()) == 0) {
             VideoRenderController player = activity.glView;
             TimelineDataLoader clips = activity.playController;
             // Clip index at the current time plus one is the following clip, so the seek lands on

@@ -136,13 +136,13 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                 if (Utils.isWordString(FileUtils.getFileNameNoExt(activity.videoName))) {
                     activity.videoOutputPath =
                             activity.videoCacheDir + "/" +
-                                    FileManager.buildOutputFileName(activity.appContext,
+                                    FileManager.getOutputFileName(activity.appContext,
                                             ".mp4",
                                             activity.videoName, 0);
                 } else {
                     StringBuilder pathBuilder = new StringBuilder().append(activity.videoCacheDir).append("/");
                     activity.videoOutputPath =
-                            ContextValueAppender.appendOutputName(activity.appContext,
+                            ContextValueAppender.append(activity.appContext,
                                     ".mp4", "", pathBuilder);
                 }
                 IntLogger.logInt(
@@ -245,13 +245,13 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                 if (Utils.isWordString(FileUtils.getFileNameNoExt(activity.videoName))) {
                     activity.videoOutputPath =
                             activity.videoCacheDir + "/" +
-                                    FileManager.buildOutputFileName(activity.appContext,
+                                    FileManager.getOutputFileName(activity.appContext,
                                             ".mp4",
                                             activity.videoName, 0);
                 } else {
                     StringBuilder pathBuilder = new StringBuilder().append(activity.videoCacheDir).append("/");
                     activity.videoOutputPath =
-                            ContextValueAppender.appendOutputName(activity.appContext,
+                            ContextValueAppender.append(activity.appContext,
                                     ".mp4", "", pathBuilder);
                 }
                 StringLogger.logString(android.support.v4.media.e_2.a("536outFilePath = "),

@@ -86,9 +86,9 @@ public class UpdateCheckCallback implements ResultCallback
                 {
                     EventBus.getInstance().notifyEvent(23, null);
                 }
-                // The dialog is built inside a runnable posted through mHandler, so it is created
-                // on that handler's thread rather than the thread delivering this result.
-                activity.mHandler.post(new Runnable()
+                // The dialog is built inside a runnable posted through operationHandler, so it is
+                // created on that handler's thread rather than the thread delivering this result.
+                activity.operationHandler.post(new Runnable()
                 {
                     @Override
                     public void run()
@@ -99,7 +99,7 @@ public class UpdateCheckCallback implements ResultCallback
                         String ok = mainActivity.getString(R.string.tip_app_upgrad_dialog_ok);
                         String cancel = mainActivity.getString(R.string.tip_app_upgrad_dialog_cancel);
                         String title = mainActivity.getString(R.string.tip_app_upgrad_dialog_title);
-                        UpdateClickListener okListener = new UpdateClickListener(mainActivity);
+                        UpdateClickListener2 okListener = new UpdateClickListener2(mainActivity);
                         UpdateReminderLaterListener laterListener = new UpdateReminderLaterListener(mainActivity);
                         View view = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_vertical_button_tips_ok, null);
                         ResizableDialog dialog = new ResizableDialog(mainActivity, R.style.fade_dialog_style);

@@ -93,7 +93,7 @@ public class VoiceChangeConfirmListener implements View.OnClickListener {
                     // The temp name adds the formatted current time and lives under mediaPath, not
                     // the Export dir that holds outputPath.
                     configActivity.tempFilePath = configActivity.soundPath + fileName + "_" + TimeUtil.formatTime(System.currentTimeMillis(), false) + ".aac";
-                    StringLogger.appendAndLog(LogChain.logAndNext(LogChain.logAndNext(new StringBuilder("outFilePath:"),
+                    StringLogger.logString(LogChain.logAndNext(LogChain.logAndNext(new StringBuilder("outFilePath:"),
                             configActivity.voiceFilePath, "REVERSE", "outFilePathTmp:"), configActivity.tempFilePath, "REVERSE",
                             "reverseTempDir:"), configActivity.soundPath, "REVERSE");
                     // An existing output is not overwritten. Message 7 with its path is sent
@@ -265,11 +265,11 @@ public class VoiceChangeConfirmListener implements View.OnClickListener {
                     tmpBuilder0.append("trimtmpfile0.");
                     // The trim temp files use fixed names in the shared temp dir, so every run
                     // reuses the same files.
-                    String tmpFile0 = TextAppender.appendTo(pathList.get(0), tmpBuilder0);
+                    String tmpFile0 = TextAppender.append(pathList.get(0), tmpBuilder0);
                     StringBuilder tmpBuilder1 = new StringBuilder();
                     tmpBuilder1.append(dirPath);
                     tmpBuilder1.append("trimtmpfile1.");
-                    String tmpFile1 = TextAppender.appendTo(pathList.get(0), tmpBuilder1);
+                    String tmpFile1 = TextAppender.append(pathList.get(0), tmpBuilder1);
                     editData.trimTmpFilePath = new ArrayList<>();
                     editData.trimTmpFilePath.add(tmpFile0);
                     editData.trimTmpFilePath.add(tmpFile1);
@@ -282,7 +282,7 @@ public class VoiceChangeConfirmListener implements View.OnClickListener {
                     // addAndCreate.
                     editData.trimTmpInputListFilePath.add(tsFile0);
                     editData.trimTmpInputListFilePath.add(tsFile1);
-                    editData.frenquencyChangeRatio = tempSoundId;
+                    editData.frenquencyChangeRatio = (float) tempSoundId;
                     // One thread runs the native tone change and posts what=5 when done. The other
                     // polls progress into the same handler.
                     Thread reverseThread = new Thread(new AudioReverseRunnable(editData, handler));

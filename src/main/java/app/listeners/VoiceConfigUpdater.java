@@ -22,7 +22,7 @@ public class VoiceConfigUpdater implements Runnable {
         this.activity.volumeSeekBar.setEnabled(true);
         this.activity.deleteMusicButton.setEnabled(true);
         this.activity.canChangeVoice = true;
-        float floatValue = this.activity.fxController.getCurrentFx().duration;
+        float floatValue = this.activity.fxController.getTimelineData().totalDuration;
         // The float duration is scaled by 1000 and truncated, so 2.5 becomes 2500. The timeline
         // and the length label below read this value, so it must be set first.
         this.activity.totalDuration = (int) (1000.0f * floatValue);

@@ -51,7 +51,7 @@ public class AdConfigCallback implements ResultCallback {
             }
             CacheConfig.materialOperationCacheCode = json.has("materialOperationCacheCode") ? json.getInt("materialOperationCacheCode") : 0;
             // Runs only after all codes have been written.
-            owner.mainActivity.onCacheCodesUpdated();
+            owner.mainActivity.loadOperationDialog();
 
             // A changed ad cache code means the local ad data is out of date. The new code is
             // saved synchronously, then the data is fetched again.

@@ -3,9 +3,11 @@ package app.material;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
+import androidx.fragment.app.DialogFragment;
+
 public class DialogKeyDismissListener implements DialogInterface.OnKeyListener {
 
-    public DialogKeyDismissListener(BaseDialogFragment fragment) {
+    public DialogKeyDismissListener(DialogFragment fragment) {
     }
 
     /**

@@ -261,6 +261,8 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
         public ImageLoader thumbnailLoader;
         public List<DraftBoxEntity> drafts;
         public LayoutInflater inflater;
+        // The fragment that owns this list, as the menu and rename listeners reach it.
+        public final DraftBoxFragment fragment = DraftBoxFragment.this;
 
         public DraftAdapter(Context context) {
             this.context = context;

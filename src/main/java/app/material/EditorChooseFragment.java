@@ -97,7 +97,7 @@ public class EditorChooseFragment extends Fragment
 
     public void loadList() {
 
-        IntSuffixLogger.log(new StringBuilder(), filterType, "initData", "EditorChooseFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), filterType, "initData", "EditorChooseFragment");
 
         // A new footer is inflated on every call. It is added to the list only when bottomShow is
         // anything but "false" and videoFilter is off.
@@ -215,7 +215,7 @@ public class EditorChooseFragment extends Fragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        IntSuffixLogger.log(new StringBuilder(), filterType, "onAttach context", "EditorChooseFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), filterType, "onAttach context", "EditorChooseFragment");
         // The host must be an EditorChooseActivityTab, or this cast throws ClassCastException.
         activity = (EditorChooseActivityTab) (Activity) context;
         if (getArguments() != null) {
@@ -235,7 +235,7 @@ public class EditorChooseFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        IntSuffixLogger.log(new StringBuilder(), filterType, "onCreateView", "EditorChooseFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), filterType, "onCreateView", "EditorChooseFragment");
         View view = inflater.inflate(R.layout.fragment_editor_choose,
                                      container, false);
         listView = (ListView) view.findViewById(R.id.editor_list);
@@ -275,7 +275,7 @@ public class EditorChooseFragment extends Fragment
     @Override
     public void onDetach() {
         super.onDetach();
-        IntSuffixLogger.log(new StringBuilder(), filterType, "onDetach", "EditorChooseFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), filterType, "onDetach", "EditorChooseFragment");
     }
 
     @Override

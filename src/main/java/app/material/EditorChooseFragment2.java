@@ -50,13 +50,13 @@ public class EditorChooseFragment2 extends Fragment {
   public DetailAdapter adapter;
 
   /**
-   * Loads the file at itemInfo.path into the thumbnail with Glide. The drawable passed to i() is
+   * Loads the file at itemInfo.path into the thumbnail with Glide. The drawable passed to placeholder() is
    * picked by sup, the same way bindItem picks the placeholder it sets first.
    */
   public static void loadThumbnail(RecyclerView.ViewHolder viewHolder, DetailViewHolder holder,
       ImageDetailInfo itemInfo, boolean sup) {
     ((RequestBuilder) Glide.with(viewHolder.itemView.getContext()).load(itemInfo.path)
-        .i(sup ? R.drawable.def_preview : R.drawable.empty_photo))
+        .placeholder(sup ? R.drawable.def_preview : R.drawable.empty_photo))
         .into(holder.thumbnail);
   }
 

@@ -90,7 +90,6 @@ import app.material.update.HomeAdRequest;
 import app.material.update.MemcCodeCallback;
 import app.material.update.MemcCodeFetcher;
 import app.material.update.MediaScanNotifier;
-import app.pageevent.PageEventListener;
 import app.util.PermissionChecker;
 import app.premium.DraftNameChecker;
 import app.promo.PromoController;
@@ -130,7 +129,7 @@ import org.dradelor.videoeditor.database.TextEntity;
  * most recent drafts. Many fields are public because the listeners and callbacks in this package
  * read and write them, so renaming one means changing those classes too.
  */
-public class HomeFragment extends BaseBackHandledFragment implements View.OnTouchListener, Animation.AnimationListener, View.OnClickListener, HomeCenterAdapter.HomeClickListener, PageEventListener, MyScrollView.ScrollListener {
+public class HomeFragment extends BaseBackHandledFragment implements View.OnTouchListener, Animation.AnimationListener, View.OnClickListener, HomeCenterAdapter.HomeClickListener, MyScrollView.ScrollListener {
 
     public RelativeLayout topBar;
     public ImageView logoImage;

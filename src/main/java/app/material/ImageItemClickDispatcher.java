@@ -16,7 +16,7 @@ public final class ImageItemClickDispatcher implements SectionedListAdapter.OnIt
     public void onItemClick(RecyclerView.ViewHolder holder, int position) {
         // Clicks are ignored while no callback is set.
         if (null != owner.callback) {
-            ImageDetailInfo  imageDetailInfo = owner.adapter.items.get(position);
+            ImageDetailInfo  imageDetailInfo = (ImageDetailInfo) owner.adapter.items.get(position);
             owner.callback.onItemClick(owner.recyclerView, holder.itemView, position, imageDetailInfo);
         }
 
@@ -25,7 +25,7 @@ public final class ImageItemClickDispatcher implements SectionedListAdapter.OnIt
     @Override
     public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
         if (null != owner.callback) {
-            ImageDetailInfo  imageDetailInfo = owner.adapter.items.get(position);
+            ImageDetailInfo  imageDetailInfo = (ImageDetailInfo) owner.adapter.items.get(position);
             owner.callback.onItemLongClick(owner.recyclerView, holder.itemView, position, imageDetailInfo);
         }
     }

@@ -87,7 +87,7 @@ public class LocalMusicFragment extends Fragment {
 
     static {
         // Runs once, when the class is loaded, before any instance exists.
-        FileUtils.init();
+        FileUtils.getFilesDir();
     }
 
     public LocalMusicFragment() {}
@@ -460,7 +460,7 @@ public class LocalMusicFragment extends Fragment {
         int asExternal = 0;
         ArrayList musicList = new ArrayList<>();
         if (mFrag.musicInfoMap == null) {
-            mFrag.musicInfoMap = VideoEditorApplication.getPreloadMusicMap();
+            mFrag.musicInfoMap = (Map) VideoEditorApplication.getPreloadMusicMap();
         }
         musicList.clear();
         for (String key : mFrag.musicInfoMap.keySet()) {
@@ -594,7 +594,7 @@ public class LocalMusicFragment extends Fragment {
                             }
                             // Preloaded music is appended only outside easy mode.
                             if (!editorMode.equalsIgnoreCase("editor_mode_easy")) {
-                                musicInfoMap = VideoEditorApplication.getPreloadMusicMap();
+                                musicInfoMap = (Map) VideoEditorApplication.getPreloadMusicMap();
                                 musicList.addAll(buildMapMusicList(LocalMusicFragment.this));
                             }
                             break;

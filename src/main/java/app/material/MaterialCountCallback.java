@@ -131,7 +131,7 @@ public class MaterialCountCallback implements ResultCallback {
                     || CacheConfig.fxVerCode > UserPrefs.getFxVerCode(fragment.getActivity())
                     || CacheConfig.musicVerCode > UserPrefs.getMusicVerCode(fragment.getActivity())
                     || CacheConfig.subtitleVerCode > UserPrefs.getSubtitleVerCode(fragment.getActivity())
-                    || UserPrefs.getOstVerCode(fragment.getActivity()) < 0
+                    || UserPrefs.getStickerVerCode(fragment.getActivity()) < 0
                     || CacheConfig.soundVerCode > UserPrefs.getSoundVerCode(fragment.getActivity())
                     ) {
                 AppPrefs.setNeedUpdateMaterial(VideoEditorApplication.getInstance(), true);

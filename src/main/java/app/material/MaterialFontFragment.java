@@ -283,7 +283,7 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
                     materials.addAll(adMaterials);
                     if (adMaterials != null && adMaterials.size() > 0) {
                         Logger.logInfo("MaterialFontListAdapter",
-                                ListMergeBuilder.addAllAndBuild(fontAdapter.materialList, adMaterials, "setList() materialLst.size()")
+                                ListMergeBuilder.mergeListsIntoBuilder(fontAdapter.materialList, adMaterials, "setList() materialLst.size()")
                                         .append(fontAdapter.materialList.size()).toString());
                         fontAdapter.notifyDataSetChanged();
                     }
@@ -301,7 +301,7 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
 
 
     @Override
-    public synchronized void onError(Exception e, String message, Object item) {
+    public synchronized void onError2(Exception e, String message, Object item) {
         Logger.logError("MaterialFontFragment", "updateProcess(Exception e, String msg,Object object)");
         Logger.logError("MaterialFontFragment", "msg为" + message);
         SiteInfoBean bean = (SiteInfoBean) item;

@@ -1,5 +1,6 @@
 package app.material;
 
+import app.export2.IntSuffixLogger;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -241,7 +242,7 @@ public class MaterialFxCategoryFragment extends Fragment
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        IntLogger.logInt(new StringBuilder(), fragmentId, "===>onActivityCreated", "MaterialFxCategoryFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), fragmentId, "===>onActivityCreated", "MaterialFxCategoryFragment");
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -253,7 +254,7 @@ public class MaterialFxCategoryFragment extends Fragment
     @Deprecated
     @Override
     public void onAttach(Activity activity) {
-        IntLogger.logInt(new StringBuilder(), fragmentId, "===>onAttach", "MaterialFxCategoryFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), fragmentId, "===>onAttach", "MaterialFxCategoryFragment");
         // categoryDao is created after super.onAttach so that getActivity() returns the host
         // activity.
         this.activity = activity;
@@ -264,7 +265,7 @@ public class MaterialFxCategoryFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        IntLogger.logInt(new StringBuilder(), fragmentId, "===>onCreateView", "MaterialFxCategoryFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), fragmentId, "===>onCreateView", "MaterialFxCategoryFragment");
         View view = inflater.inflate(R.layout.fragment_material_fx, container, false);
         gridView = (SuperHeaderGridview) view.findViewById(R.id.material_fx_listview);
         gridView.setOnItemClickListener(this);
@@ -339,7 +340,7 @@ public class MaterialFxCategoryFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        IntLogger.logInt(new StringBuilder(), fragmentId, "===>onDestroy", "MaterialFxCategoryFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), fragmentId, "===>onDestroy", "MaterialFxCategoryFragment");
         // Ad channels are reset only for a valid activity, and only when MaterialAdProvider's
         // clearAdCache flag is set.
         if (ActivityUtil.isInvalid(activity)) {
@@ -356,13 +357,13 @@ public class MaterialFxCategoryFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        IntLogger.logInt(new StringBuilder(), fragmentId, "===>onDestroyView", "MaterialFxCategoryFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), fragmentId, "===>onDestroyView", "MaterialFxCategoryFragment");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        IntLogger.logInt(new StringBuilder(), fragmentId, "===>onDetach", "MaterialFxCategoryFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), fragmentId, "===>onDetach", "MaterialFxCategoryFragment");
     }
 
     @Override

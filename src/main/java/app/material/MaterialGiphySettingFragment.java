@@ -76,7 +76,7 @@ public class MaterialGiphySettingFragment extends Fragment implements
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        IntLogger.log(new StringBuilder(), index, "===>onActivityCreated", "MaterialGiphySettingFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), index, "===>onActivityCreated", "MaterialGiphySettingFragment");
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -84,12 +84,12 @@ public class MaterialGiphySettingFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         StringBuilder builder = android.support.v4.media.e_2.a("MaterialGiphySettingFragment");
         LogFormatter.append(builder, index, "===>onActivityResult: requestCode:", requestCode, "  resultCode:");
-        IntSuffixLogger.log(builder, resultCode, "MaterialGiphySettingFragment");
+        IntLogger.logInt(builder, resultCode, "MaterialGiphySettingFragment");
     }
 
     @Override
     public void onAttach(Activity activity) {
-        IntLogger.log(new StringBuilder(), index, "===>onAttach", "MaterialGiphySettingFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), index, "===>onAttach", "MaterialGiphySettingFragment");
         this.activity = activity;
         this.context = activity;
         loading = false;
@@ -100,7 +100,7 @@ public class MaterialGiphySettingFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        IntLogger.log(new StringBuilder(), index, "===>onCreateView", "MaterialGiphySettingFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), index, "===>onCreateView", "MaterialGiphySettingFragment");
         // Tries the host activity, then the application context, so context is set before the
         // dialog below uses it.
         if (context == null) {
@@ -131,13 +131,13 @@ public class MaterialGiphySettingFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        IntLogger.log(new StringBuilder(), index, "===>onDestroy", "MaterialGiphySettingFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), index, "===>onDestroy", "MaterialGiphySettingFragment");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        IntLogger.log(new StringBuilder(), index, "===>onDestroyView", "MaterialGiphySettingFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), index, "===>onDestroyView", "MaterialGiphySettingFragment");
         //用于再次进入时，是否加载，不为true则再次加载
         loading = false;
 
@@ -146,7 +146,7 @@ public class MaterialGiphySettingFragment extends Fragment implements
     @Override
     public void onDetach() {
         super.onDetach();
-        IntLogger.log(new StringBuilder(), index, "===>onDetach", "MaterialGiphySettingFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), index, "===>onDetach", "MaterialGiphySettingFragment");
     }
 
     @Override

@@ -298,7 +298,7 @@ public class MaterialMusicSettingFragment extends Fragment implements AdapterVie
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        IntLogger.log(new StringBuilder(), materialType, "===>onActivityCreated", "MaterialMusicSettingFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), materialType, "===>onActivityCreated", "MaterialMusicSettingFragment");
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -306,12 +306,12 @@ public class MaterialMusicSettingFragment extends Fragment implements AdapterVie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         StringBuilder builder = android.support.v4.media.e_2.a("MaterialMusicSettingFragment");
         LogFormatter.append(builder, materialType, "===>onActivityResult: requestCode:", requestCode, "  resultCode:");
-        IntSuffixLogger.log(builder, resultCode, "MaterialMusicSettingFragment");
+        IntLogger.logInt(builder, resultCode, "MaterialMusicSettingFragment");
     }
 
     @Override
     public void onAttach(Activity activity) {
-        IntLogger.log(new StringBuilder(), materialType, "===>onAttach", "MaterialMusicSettingFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), materialType, "===>onAttach", "MaterialMusicSettingFragment");
         // The context is kept from attach so that setUserVisibleHint can load even before the view
         // exists.
         this.activity = activity;
@@ -323,7 +323,7 @@ public class MaterialMusicSettingFragment extends Fragment implements AdapterVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        IntLogger.log(new StringBuilder(), materialType, "===>onCreateView", "MaterialMusicSettingFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), materialType, "===>onCreateView", "MaterialMusicSettingFragment");
         // Fallback order for the context: the attached activity, then getActivity(), then the
         // application instance.
         if (context == null) {
@@ -355,13 +355,13 @@ public class MaterialMusicSettingFragment extends Fragment implements AdapterVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        IntLogger.log(new StringBuilder(), materialType, "===>onDestroy", "MaterialMusicSettingFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), materialType, "===>onDestroy", "MaterialMusicSettingFragment");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        IntLogger.log(new StringBuilder(), materialType, "===>onDestroyView", "MaterialMusicSettingFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), materialType, "===>onDestroyView", "MaterialMusicSettingFragment");
         // Reset so that a rebuilt view loads its list again.
         loading = false;
     }
@@ -369,7 +369,7 @@ public class MaterialMusicSettingFragment extends Fragment implements AdapterVie
     @Override
     public void onDetach() {
         super.onDetach();
-        IntLogger.log(new StringBuilder(), materialType, "===>onDetach", "MaterialMusicSettingFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), materialType, "===>onDetach", "MaterialMusicSettingFragment");
     }
 
     @Override
@@ -417,7 +417,7 @@ public class MaterialMusicSettingFragment extends Fragment implements AdapterVie
                             // rows.
                             materialList = soundList;
                             if (materialList != null && materialAdapter != null) {
-                                materialAdapter.list = materialList;
+                                materialAdapter.materials = materialList;
                                 materialAdapter.notifyDataSetChanged();
                             }
                             // The empty view follows the adapter's row count, not the raw result.

@@ -248,7 +248,7 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        IntSuffixLogger.log(new StringBuilder(), instanceId, "===>onActivityCreated", "MaterialSoundsCategortFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), instanceId, "===>onActivityCreated", "MaterialSoundsCategortFragment");
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -263,7 +263,7 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
      */
     @Override
     public void onAttach(Activity activity) {
-        IntSuffixLogger.log(new StringBuilder(), instanceId, "===>onAttach", "MaterialSoundsCategortFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), instanceId, "===>onAttach", "MaterialSoundsCategortFragment");
         this.activity = activity;
         context = activity;
         super.onAttach(activity);
@@ -274,7 +274,7 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        IntSuffixLogger.log(new StringBuilder(), instanceId, "===>onCreateView", "MaterialSoundsCategortFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), instanceId, "===>onCreateView", "MaterialSoundsCategortFragment");
         View rootView = inflater.inflate(R.layout.fragment_material_sounds, container, false);
         gridView = (SuperHeaderGridview) rootView.findViewById(R.id.material_music_listview);
         gridView.getList().setSelector(R.drawable.listview_select);
@@ -337,13 +337,13 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        IntSuffixLogger.log(new StringBuilder(), instanceId, "===>onDestroy", "MaterialSoundsCategortFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), instanceId, "===>onDestroy", "MaterialSoundsCategortFragment");
         // The ad channel is restarted from index -1 only while the activity is not finished and
         // ads are enabled.
         if (ActivityUtil.isFinished(activity)) return;
         AdChannelLoader channelLoader = ResetAdChannel.INSTANCE;
         if (MaterialAdProvider.INSTANCE.isLoaded) {
-            channelLoader.channelIndex = -1;
+            channelLoader.adListIndex = -1;
             channelLoader.loadNextChannel(activity);
         }
     }
@@ -351,13 +351,13 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        IntSuffixLogger.log(new StringBuilder(), instanceId, "===>onDestroyView", "MaterialSoundsCategortFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), instanceId, "===>onDestroyView", "MaterialSoundsCategortFragment");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        IntSuffixLogger.log(new StringBuilder(), instanceId, "===>onDetach", "MaterialSoundsCategortFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), instanceId, "===>onDetach", "MaterialSoundsCategortFragment");
     }
 
     @Override

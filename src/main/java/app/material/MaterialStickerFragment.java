@@ -213,7 +213,7 @@ public class MaterialStickerFragment extends Fragment implements DownloadCallbac
                         // Page 1 replaces what is listed. The adapter list is cleared before the
                         // new page is set.
                         currentPage = 1;
-                        materialAdapter.list.clear();
+                        materialAdapter.items.clear();
                         materialAdapter.setList2(materials, true);
 
                     materialGrid.hideMoreProgress();

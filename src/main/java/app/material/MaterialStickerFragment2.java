@@ -90,7 +90,7 @@ public class MaterialStickerFragment2 extends Fragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
 
-        IntSuffixLogger.log(new StringBuilder(), position, "===>onActivityCreated", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), position, "===>onActivityCreated", "MaterialStickerFragment");
 
         super.onActivityCreated(savedInstanceState);
     }
@@ -99,12 +99,12 @@ public class MaterialStickerFragment2 extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         StringBuilder builder = android.support.v4.media.e_2.a("MaterialStickerFragment");
         LogFormatter.append(builder, position, "===>onActivityResult: requestCode:", requestCode, "  resultCode:");
-        IntLogger.log(builder, resultCode, "MaterialStickerFragment");
+        IntLogger.logInt(builder, resultCode, "MaterialStickerFragment");
     }
 
     @Override
     public void onAttach(Activity activity) {
-        IntSuffixLogger.log(new StringBuilder(), position, "===>onAttach", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), position, "===>onAttach", "MaterialStickerFragment");
         this.activity = activity;
         this.context = activity;
         dataLoaded = false;
@@ -115,7 +115,7 @@ public class MaterialStickerFragment2 extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        IntSuffixLogger.log(new StringBuilder(), position, "===>onCreateView", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), position, "===>onCreateView", "MaterialStickerFragment");
         if (context == null) {
             context = getActivity();
         }
@@ -154,21 +154,21 @@ public class MaterialStickerFragment2 extends Fragment
     public void onDestroy() {
         super.onDestroy();
 
-        IntSuffixLogger.log(new StringBuilder(), position, "===>onDestroy", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), position, "===>onDestroy", "MaterialStickerFragment");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
 
-        IntSuffixLogger.log(new StringBuilder(), position, "===>onDestroyView", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), position, "===>onDestroyView", "MaterialStickerFragment");
 
         // Reset so the next visibility change triggers a fresh load.
         dataLoaded = false;
         if (adapter != null) {
             Logger.logDebug("cleanCacheTest", "EditListAdapter(EditorChoose)  clean");
             if (adapter.downloader != null) {
-                adapter.downloader.clean();
+                adapter.downloader.clearAll();
             }
         }
     }
@@ -177,7 +177,7 @@ public class MaterialStickerFragment2 extends Fragment
     public void onDetach() {
         super.onDetach();
 
-        IntSuffixLogger.log(new StringBuilder(), position, "===>onDetach", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), position, "===>onDetach", "MaterialStickerFragment");
     }
 
     @Override
@@ -237,7 +237,7 @@ public class MaterialStickerFragment2 extends Fragment
 
                             if (materials != null && adapter != null) {
 
-                                adapter.items = materials;
+                                adapter.materials = materials;
                                 adapter.notifyDataSetChanged();
 
                             }

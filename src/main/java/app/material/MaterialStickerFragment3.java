@@ -117,9 +117,9 @@ public class MaterialStickerFragment3 extends Fragment implements EventListener 
         hasStartedLoad = false;
         if (adapter != null) {
             Logger.logDebug("cleanCacheTest", "EditListAdapter(EditorChoose)  clean");
-            ImageLoader imageLoader = adapter.imageLoader;
+            ImageLoader imageLoader = adapter.previewLoader;
             if (imageLoader != null) {
-                imageLoader.clearCache();
+                imageLoader.clearAll();
             }
         }
     }

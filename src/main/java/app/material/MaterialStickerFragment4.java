@@ -42,7 +42,7 @@ public class MaterialStickerFragment4 extends Fragment implements AdapterView.On
 
     @Override
     public void onAttach(Activity activity) {
-        IntSuffixLogger.log(new StringBuilder(), position, "===>onAttach", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), position, "===>onAttach", "MaterialStickerFragment");
         this.activity = activity;
         this.context = activity;
         // Cleared on every attach so the page loads again the first time it becomes visible.
@@ -52,13 +52,13 @@ public class MaterialStickerFragment4 extends Fragment implements AdapterView.On
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        IntSuffixLogger.log(new StringBuilder(), position, "===>onActivityCreated", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), position, "===>onActivityCreated", "MaterialStickerFragment");
         super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        IntSuffixLogger.log(new StringBuilder(), position, "===>onCreateView", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), position, "===>onCreateView", "MaterialStickerFragment");
 
         // context can be null after the no-argument constructor. It falls back to the activity,
         // then to the application.
@@ -130,20 +130,20 @@ public class MaterialStickerFragment4 extends Fragment implements AdapterView.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        IntSuffixLogger.log(new StringBuilder(), position, "===>onDestroyView", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), position, "===>onDestroyView", "MaterialStickerFragment");
         hasLoaded = false;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        IntSuffixLogger.log(new StringBuilder(), position, "===>onDestroy", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), position, "===>onDestroy", "MaterialStickerFragment");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        IntSuffixLogger.log(new StringBuilder(), position, "===>onDetach", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), position, "===>onDetach", "MaterialStickerFragment");
     }
 
 

@@ -25,6 +25,7 @@ import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
 import app.capture.ui.WheelProgressDialog;
 import app.export2.IntLogger;
+import app.export2.IntSuffixLogger;
 import app.material.update.ResultCallback;
 import app.material2.MaterialAdapter;
 import event.Event;
@@ -62,7 +63,7 @@ public class MaterialStickerFragment5 extends Fragment implements EventListener 
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        IntLogger.logInt(new StringBuilder(),
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(),
                 this.fragmentId,
                 "===>onActivityCreated",
                 "MaterialStickerFragment");
@@ -80,7 +81,7 @@ public class MaterialStickerFragment5 extends Fragment implements EventListener 
     @Override
     @Deprecated
     public void onAttach(Activity activity) {
-        IntLogger.logInt(new StringBuilder(), this.fragmentId, "===>onAttach", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), this.fragmentId, "===>onAttach", "MaterialStickerFragment");
         this.activity = activity;
         this.context = activity;
         this.dataRequested = false;
@@ -91,7 +92,7 @@ public class MaterialStickerFragment5 extends Fragment implements EventListener 
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        IntLogger.logInt(new StringBuilder(),
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(),
                 this.fragmentId,
                 "===>onCreateView",
                 "MaterialStickerFragment");
@@ -124,13 +125,13 @@ public class MaterialStickerFragment5 extends Fragment implements EventListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        IntLogger.logInt(new StringBuilder(), this.fragmentId, "===>onDestroy", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), this.fragmentId, "===>onDestroy", "MaterialStickerFragment");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        IntLogger.logInt(new StringBuilder(), this.fragmentId, "===>onDestroyView", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), this.fragmentId, "===>onDestroyView", "MaterialStickerFragment");
         // Clearing the flag lets the next visible hint reload after the view is recreated.
         this.dataRequested = false;
 
@@ -142,7 +143,7 @@ public class MaterialStickerFragment5 extends Fragment implements EventListener 
     @Override
     public void onDetach() {
         super.onDetach();
-        IntLogger.logInt(new StringBuilder(), this.fragmentId, "===>onDetach", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), this.fragmentId, "===>onDetach", "MaterialStickerFragment");
     }
 
     @Override

@@ -76,7 +76,7 @@ public class MaterialStickerFragment6 extends Fragment implements EventListener{
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        IntLogger.logInt(new StringBuilder(), fragmentType, "===>onActivityCreated", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), fragmentType, "===>onActivityCreated", "MaterialStickerFragment");
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -88,12 +88,12 @@ public class MaterialStickerFragment6 extends Fragment implements EventListener{
         sb.append("===>onActivityResult: requestCode:");
         sb.append(requestCode);
         sb.append("  resultCode:");
-        IntSuffixLogger.logInt(sb, resultCode, "MaterialStickerFragment");
+        IntLogger.logInt(sb, resultCode, "MaterialStickerFragment");
     }
 
     @Override
     public void onAttach(Activity activity) {
-        IntLogger.logInt(new StringBuilder(), fragmentType, "===>onAttach", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), fragmentType, "===>onAttach", "MaterialStickerFragment");
         this.activity = activity;
         this.context = activity;
         dataLoaded = false;
@@ -104,7 +104,7 @@ public class MaterialStickerFragment6 extends Fragment implements EventListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        IntLogger.logInt(new StringBuilder(), fragmentType, "===>onCreateView", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), fragmentType, "===>onCreateView", "MaterialStickerFragment");
         if (context == null) {
             context = getActivity();
         }
@@ -130,13 +130,13 @@ public class MaterialStickerFragment6 extends Fragment implements EventListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        IntLogger.logInt(new StringBuilder(), fragmentType, "===>onDestroy", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), fragmentType, "===>onDestroy", "MaterialStickerFragment");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        IntLogger.logInt(new StringBuilder(), fragmentType, "===>onDestroyView", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), fragmentType, "===>onDestroyView", "MaterialStickerFragment");
         dataLoaded = false;
         if (adapter != null) {
             adapter.clearCache();
@@ -146,7 +146,7 @@ public class MaterialStickerFragment6 extends Fragment implements EventListener{
     @Override
     public void onDetach() {
         super.onDetach();
-        IntLogger.logInt(new StringBuilder(), fragmentType, "===>onDetach", "MaterialStickerFragment");
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder(), fragmentType, "===>onDetach", "MaterialStickerFragment");
     }
 
     @Override

@@ -197,7 +197,7 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
 
                         //广告条相关
                         if (VideoEditorApplication.isChinaVersion()) {
-                            if (UserPrefs.isSubscribed(context)) {
+                            if (UserPrefs.getGooglePlaySub(context)) {
                                 adBannerLayout.setVisibility(View.GONE);
                             } else if (materials != null && materials.size() <= 0) {
                                 adBannerLayout.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
                                 adBannerLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            if (UserPrefs.isAdsRemoved(activity)) {
+                            if (UserPrefs.getGooglePlaySub(activity)) {
                                 adBannerLayout.setVisibility(View.GONE);
                             } else if (materials != null && materials.size() <= 0) {
                                 adBannerLayout.setVisibility(View.GONE);
@@ -215,10 +215,10 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
                                 adBannerLayout.setVisibility(View.GONE);
                             }
                         }
-                        // A fresh first-page list resets paging and clears the adapter's icon
-                        // cache before the list is set.
+                        // A fresh first-page list resets paging and clears the adapter's items
+                        // before the list is set.
                         pageIndex = 1;
-                        adapter.mediaIcons.clear();
+                        adapter.items.clear();
                         adapter.setList4(materials, true);
                         gridView.hideMoreProgress();
                         /**保存缓存版本号**/
@@ -301,7 +301,7 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
                     break;
                 case 4:
                     // This broadcast is picked up by adReceiver when ads have been removed.
-                    if (UserPrefs.isAdsRemoved(getActivity())) {
+                    if (UserPrefs.getGooglePlaySub(getActivity())) {
                         Logger.logDebug("googletest", "AD_UP_LIST_ITEM");
                         Intent intent = new Intent("ad_up");
                         getActivity().sendBroadcast(intent);

@@ -32,7 +32,7 @@ public class MonthPurchaseClickListener implements View.OnClickListener {
             CommonUtils.logPair("SUB_PAGE_SUBSCRIBE_MONTH_CLICK", "主订阅页面");
             // The host activity must be MainActivity, or the cast throws. The SKU must match the
             // one queried in refreshPrices.
-            BillingManager.getInstance().purchase((MainActivity) fragment.getActivity(), "mobirecorder.month.3",
+            BillingManager.getInstance().launchPurchaseFlow((MainActivity) fragment.getActivity(), "mobirecorder.month.3",
                     new MembershipPurchaseCallback(fragment, "mobirecorder.month.3"));
         } else {
             MembershipFragment.showPurchaseDialog(fragment);

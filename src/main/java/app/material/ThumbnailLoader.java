@@ -78,7 +78,7 @@ public final class ThumbnailLoader implements Runnable {
                     DebugLog.log(e);
                 }
             } else {
-                EditorChooseFragment2.loadThumbnailFallback(viewHolder, holder, item, isVideo);
+                EditorChooseFragment2.loadThumbnail(viewHolder, holder, item, isVideo);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -50,8 +50,8 @@ public class ChangelogAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.changelog_listview_item, null);
             // Views are looked up once per inflated row and kept in the holder tag, so recycled
             // rows reuse them.
-            holder.titleView = (TextView) convertView.findViewById(com.facebook.R.id.time);
-            holder.infoView = (TextView) convertView.findViewById(com.facebook.R.id.info);
+            holder.titleView = (TextView) convertView.findViewById(R.id.time);
+            holder.infoView = (TextView) convertView.findViewById(R.id.info);
             convertView.setTag(holder);
         } else {
             holder = (ChangelogHolder) convertView.getTag();

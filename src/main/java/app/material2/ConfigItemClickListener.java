@@ -2,7 +2,6 @@ package app.material2;
 
 import android.view.View;
 
-import com.obsavel.videoeditor.activity.ConfigTextActivity;
 
 /**
  * Reports a font choice to the host's listener, using the position and label captured at
@@ -21,11 +20,9 @@ public class ConfigItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The listener is cast to ConfigTextActivity.TextConfigListener. Any other implementation
-        // throws ClassCastException.
-        FontAdapter.TextEntity listener = host.fontSelectListener;
+        FontAdapter.FontSelectListener listener = host.fontSelectListener;
         if (listener != null) {
-            ((ConfigTextActivity.TextConfigListener) listener).onFontSelected(position, label);
+            listener.onFontSelected(position, label);
         }
     }
 }

@@ -48,8 +48,8 @@ public class DeleteClickListener implements View.OnClickListener {
         // Notifies the media scanner about the deleted path.
         new MediaScanNotifier(context, new File(filePath));
 
-        // Resets MainActivity.studioListCache.
-        MainActivity.studioListCache = "";
+        // Resets MainActivity.dataCache.
+        MainActivity.dataCache = "";
 
     }
 

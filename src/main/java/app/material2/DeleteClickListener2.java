@@ -29,14 +29,14 @@ public class DeleteClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // The listener gets the item before it leaves the list; the list removal below is skipped
         // when the position is out of range.
-        owner.itemListener.onItemDeleted(owner.items.get(position));
+        owner.itemListener.removeVideo(owner.items.get(position));
         FileUtils.deleteFile(filePath);
         MyStudioAdapter2 adapter = this.adapter;
         if (position >= 0 && position < adapter.items.size()) {
             adapter.items.remove(position);
             adapter.notifyDataSetChanged();
         }
-        owner.host.onItemsChanged();
+        owner.host.loadMore();
         // Told about the deleted path so the media store drops it.
         new MediaScanNotifier(context, new File(filePath));
         MainActivity.dataCache = "";

@@ -102,7 +102,7 @@ public class EditListAdapter extends BaseAdapter {
                                 // e.g. id 42 becomes .../media/42. Video or image collection is
                                 // chosen from the file name.
                                 Uri linkUri = isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(info.id)).build() : MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(info.id)).build();
-                                ((RequestBuilder) Glide.with(this.context).load(linkUri).i(R.drawable.def_preview)).into(holder.image);
+                                ((RequestBuilder) Glide.with(this.context).load(linkUri).placeholder(R.drawable.def_preview)).into(holder.image);
                             } catch (Throwable e) {
                                 // If the load fails, a placeholder is shown instead: the preview
                                 // drawable for videos, the empty photo for images.
@@ -118,7 +118,7 @@ public class EditListAdapter extends BaseAdapter {
                         }
                     }
                 } else {
-                    ((RequestBuilder) Glide.with(this.context).load(bitmapInfo.firstPath).i(R.drawable.def_preview)).into(holder.image);
+                    ((RequestBuilder) Glide.with(this.context).load(bitmapInfo.firstPath).placeholder(R.drawable.def_preview)).into(holder.image);
                 }
                 // A null image list counts as zero items.
                 if (bitmapInfo.images == null) {

@@ -116,7 +116,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     0,
                                     name,
                                     m.getMaterial_icon(),
-                                    com.google.android.gms.internal.ads.c_2.a(m.getId(), ""),
+                                    String.valueOf(m.getId()),
                                     m.music_id,
                                     m.getMaterial_type(),
                                     ver,

@@ -174,7 +174,7 @@ public class EmojiSettingAdapter extends BaseAdapter {
         // 拖动排序时隐藏被按住的项，并对其前后的项播放动画
         if (animEnabled) {
             Logger.logInfo("EmojiSettingAdapter", "position == " + position);
-            IntLogger.appendAndLog(new StringBuilder().append("holdPosition == "),
+            IntLogger.logInt(new StringBuilder().append("holdPosition == "),
                     holdPosition, "EmojiSettingAdapter");
             // The held row keeps its slot but hides its content, so it looks empty while dragged.
             if (position == holdPosition) {

@@ -35,9 +35,11 @@ import java.util.List;
 public class FontAdapter extends RecyclerView.Adapter {
 
     /**
-     * Marker type. Click handlers cast it to the activity's listener type.
+     * Told which font was picked: its position and id ("more_font" for the store entry).
      */
-    public interface FontSelectListener {}
+    public interface FontSelectListener {
+        void onFontSelected(int position, String fontId);
+    }
 
     public List<Material> materials;
     public Context context;

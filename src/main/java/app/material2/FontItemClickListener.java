@@ -2,7 +2,6 @@ package app.material2;
 
 import android.view.View;
 
-import com.obsavel.videoeditor.activity.ConfigTextActivity;
 
 /**
  * Click handler for a free-text font row. It passes the row position and its text to the adapter's
@@ -25,7 +24,7 @@ public class FontItemClickListener implements View.OnClickListener {
         // Nothing happens while no font selection listener is set.
         if (owner.fontSelectListener != null) {
             String fontText = text;
-            ((ConfigTextActivity.TextConfigListener) owner.fontSelectListener).onFontSelected(position, fontText);
+            owner.fontSelectListener.onFontSelected(position, fontText);
         }
     }
 }

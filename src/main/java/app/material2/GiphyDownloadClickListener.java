@@ -33,7 +33,7 @@ public class GiphyDownloadClickListener implements View.OnClickListener {
         adapter.pendingHolder = holder;
         if (MediaLookup.lookupByMediaId(holder.media, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList()) != null) {
             StringBuilder stateLog = android.support.v4.media.e_2.a("VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state");
-            IntLogger.appendAndLog(stateLog, ((SiteInfoBean) MediaLookup.lookupByMediaId(holder.media, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList())).state,
+            IntLogger.logInt(stateLog, ((SiteInfoBean) MediaLookup.lookupByMediaId(holder.media, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList())).state,
                     "MaterialGiphyRecyclerAdapter");
         }
         Object task = MediaLookup.lookupByMediaId(holder.media, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList());
@@ -67,7 +67,7 @@ public class GiphyDownloadClickListener implements View.OnClickListener {
             case 0:
                 if (NetworkStateCallback.connected) {
                     // Starting runs off the UI thread.
-                    new Thread(new DialogClickListener(adapter)).start();
+                    new Thread(new ZeroVersionNotifier(adapter)).start();
                 } else {
                     ToastHelper.showToastResGravity(R.string.network_bad, -1, 0);
                 }
@@ -98,7 +98,7 @@ public class GiphyDownloadClickListener implements View.OnClickListener {
                 holder.downloadStateIcon.setImageResource(R.drawable.ic_store_pause);
                 SiteInfoBean siteInfoBean1 = (SiteInfoBean) MediaLookup.lookupByMediaId(holder.media, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList());
                 if (siteInfoBean1 != null) {
-                    IntLogger.appendAndLog(StringBuilderUtil.logAndStartNew(android.support.v4.media.e_2.a("siteInfoBean.materialGiphyId "), siteInfoBean1.materialGiphyId,
+                    IntLogger.logInt(StringBuilderUtil.appendAndLog(android.support.v4.media.e_2.a("siteInfoBean.materialGiphyId "), siteInfoBean1.materialGiphyId,
                             "MaterialGiphyRecyclerAdapter", "siteInfoBean.state "), siteInfoBean1.state,
                             "MaterialGiphyRecyclerAdapter");
                 }

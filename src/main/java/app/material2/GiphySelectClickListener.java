@@ -26,7 +26,7 @@ public class GiphySelectClickListener implements View.OnClickListener {
             ((Activity) adapter.context).setResult(Activity.RESULT_OK, intent);
             ((Activity) adapter.context).finish();
         } else {
-            recyclerAdapter.callback.onGifSelected(FileManager.getGiphyDir() + holder.media.getId() + ".gif");
+            recyclerAdapter.callback.onSelected(FileManager.getGiphyDir() + holder.media.getId() + ".gif");
         }
     }
 }

@@ -56,7 +56,7 @@ public abstract class HomeBannerPagerAdapter extends PagerAdapter {
 
         // HomeCenterAdapter is the only implementation of this adapter
         HomeCenterAdapter adapter = (HomeCenterAdapter) this;
-        Logger.d("homeBanner", "updata getView");
+        Logger.logDebug("homeBanner", "updata getView");
         HomeCenterAdapter.GridHolder holder;
         if (view == null) {
             holder = new HomeCenterAdapter.GridHolder();
@@ -80,7 +80,7 @@ public abstract class HomeBannerPagerAdapter extends PagerAdapter {
                 adapter.menuReady = true;
                 new Handler().postDelayed(new ShakeAnimationRunnable(adapter), 300L);
             }
-            ((HomeFragment) adapter.listener).giftPending = false;
+            ((HomeFragment) adapter.listener).loopEnabled = false;
         }
         container.addView(view);
         return view;

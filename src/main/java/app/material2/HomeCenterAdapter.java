@@ -126,7 +126,7 @@ public class HomeCenterAdapter extends HomeBannerPagerAdapter {
 
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         // An itemCount of 1 or less only happens when S is null or empty. This is logged on every
         // call, not just once.
         if (itemCount <= 1) {

@@ -57,8 +57,8 @@ public class ItemClickHandler implements View.OnClickListener {
                             if (AdGate.isEnabled(AdGate.get(0), 8)) {
                                 int s = adapter.selectedHolder.material.getId();
                                 if (AppPrefs.getIntPref(adapter.context, "material_id", 0) != s) {
-                                    CommonUtils.trackEvent("SUB_PAGE_MATERIAL_CLICK", "Editor-fx");
-                                    EditorUtils.openProMaterial(adapter.context, "pro_materials", s);
+                                    CommonUtils.logPair("SUB_PAGE_MATERIAL_CLICK", "Editor-fx");
+                                    EditorUtils.startVipBuyActivity(adapter.context, "pro_materials", s);
                                     return;
                                 }
                                 AppPrefs.putIntPref(adapter.context, "material_id", 0);

@@ -194,7 +194,7 @@ public class MaterialAdapter extends BaseAdapter {
         }
         if (animateEnabled == true) {
             Logger.logInfo("EmojiSettingAdapter", "position == " + position);
-            IntLogger.appendAndLog(new StringBuilder().append("holdPosition == "), holdPosition,
+            IntLogger.logInt(new StringBuilder().append("holdPosition == "), holdPosition,
                     "EmojiSettingAdapter");
             // INVISIBLE rather than GONE, so the cell keeps its space.
             if (position == holdPosition) {

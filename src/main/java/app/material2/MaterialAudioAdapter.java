@@ -169,10 +169,10 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                 if (nativeAdHolder.isLoaded) {
                     NativeAd nativeAd = nativeAdHolder.nativeAd;
                     if (nativeAd != null) {
-                        String adPosKey = nativeAdHolder.adPosKey;
+                        String adPosKey = nativeAdHolder.placementId;
                         AnalyticsTracker.getInstance(context).logEvent("AD_MATERIAL_SHOW_SUCCESS", adPosKey);
 
-                        AdViewHelper.bindNativeAdToLayout(holder.adLayout, nativeAd, adPosKey, nativeAdHolder.adConfig);
+                        AdViewHelper.bindNativeAdToLayout(holder.adLayout, nativeAd, adPosKey, nativeAdHolder.adUnitId);
                     } else {
                         holder.adLayout.setVisibility(View.GONE);
                     }
@@ -504,7 +504,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                     }
                 }
 
-                if (UserPrefs.isVip(context)) {
+                if (UserPrefs.getGooglePlaySub(context)) {
                     holder1.item.getIs_pro();
                 }
                 // Starting a download also clears the new badge and saves the material, the same
@@ -606,7 +606,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                     StringBuilder sb7 = new StringBuilder();
                     SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookupMaterial(holder1.item, sb7, "", hash3);
                     Logger.logError("MaterialAudioAdapterNew", "siteInfoBean" + siteInfoBean);
-                    Logger.logError("MaterialAudioAdapterNew", LogAppendHelper.appendLogAndContinue(new StringBuilder().append("siteInfoBean.materialID "), siteInfoBean.materialID, "MaterialAudioAdapterNew", "siteInfoBean.state ").append(siteInfoBean.state).toString());
+                    Logger.logError("MaterialAudioAdapterNew", LogAppendHelper.appendAndLog(new StringBuilder().append("siteInfoBean.materialID "), siteInfoBean.materialID, "MaterialAudioAdapterNew", "siteInfoBean.state ").append(siteInfoBean.state).toString());
 
                     VideoEditorApplication.getInstance().downloadManager.pauseDownload(siteInfoBean);
                     Map<String, Integer> map4 = VideoEditorApplication.getInstance().getMaterialStateMap();
@@ -716,7 +716,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                 int materialId1 = listItemBean.getId();
                 String imgUrl = listItemBean.getMaterial_name();
                 String thumbUrl = listItemBean.getMaterial_icon();
-                String materialId = com.google.android.gms.internal.ads.c_2.a(materialId1, "");
+                String materialId = String.valueOf(materialId1);
                 int musicId = listItemBean.getMusic_id();
                 int pageId = listItemBean.getMaterial_type();
                 int dbVerCode = listItemBean.getVer_code();

@@ -46,7 +46,7 @@ public class MaterialClickListener implements View.OnClickListener {
                 if (materials.size() == 0) {
                     // The list is replaced only when the stored JSON parses to a non-null
                     // response. Otherwise it stays empty and the search below matches nothing.
-                    FontListResponse response = new Gson().fromJson(UserPrefs.getFontListJson(owner.context), FontListResponse.class);
+                    FontListResponse response = new Gson().fromJson(UserPrefs.getFontList(owner.context), FontListResponse.class);
                     if (response != null) {
                         owner.materialList = response.getMateriallist();
                     }
@@ -63,7 +63,7 @@ public class MaterialClickListener implements View.OnClickListener {
 
             String[] downloadParam = DownloadUtils.checkDownloadState(new SiteInfoBean(0, "", material.getDown_zip_url(),
                     FileManager.getFontsDir(), MaterialKeyBuilder.buildKey(material, new StringBuilder(), ""), 0, material.getFont_name(), material.getMaterial_icon(),
-                    com.google.android.gms.internal.ads.c_2.a(material.getId(), ""), material.getMusic_id(), material.getMaterial_type(),
+                    String.valueOf(material.getId()), material.getMusic_id(), material.getMaterial_type(),
 
                     0, material.getVer_code(), material.getPrice(),
                     material.getMaterial_paper(), "", material.getMaterial_detail(), material.getPub_time(), material.getIs_new(),

@@ -34,6 +34,7 @@ import java.util.Hashtable;
 
 import app.util.CommonUtils;
 import app.util.DownloadUtils;
+import app.util.EditorUtils;
 import app.export2.IntLogger;
 import app.editor.listeners.LogHelper;
 import app.export2.MaterialKeyBuilder;
@@ -363,7 +364,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
 
                     if( AppPrefs.getIntPref(context,"material_id",0)!=materialId){
                         CommonUtils.logPair("SUB_PAGE_MATERIAL_CLICK","FX");
-                        CommonUtils.showProMaterialPrompt(context,"pro_materials",materialId);
+                        EditorUtils.startVipBuyActivity(context,"pro_materials",materialId);
                         return;
                     }else {
                         AppPrefs.putIntPref(context,"material_id",0);
@@ -547,7 +548,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    Logger.log("MaterialEffectHeaderAdapter", "msg.getData().getIntoldVerCode" + msg.getData().getInt("oldVerCode", 0));
+                    Logger.logError("MaterialEffectHeaderAdapter", "msg.getData().getIntoldVerCode" + msg.getData().getInt("oldVerCode", 0));
                     IntLogger.logInt(new StringBuilder().append("holder1.state"), currentHolder.state, "MaterialEffectHeaderAdapter");
                     // currentHolder is read when the message is handled, not when it was posted. A
                     // second tap in between makes the download use the later row.
@@ -583,7 +584,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
                     // An empty item-list JSON shows a failure toast and starts nothing.
                     if (itemstr != null && itemstr.trim().length() > 0) {
                         SiteInfoBean siteInfoBean = null;
-                        String music_id = item.getMusic_id();
+                        int music_id = item.getMusic_id();
                         String[] strArr = null;
                         // Rows in state 4 mark the task with "supdate" so it is treated as an
                         // update of the stored copy.

@@ -1,5 +1,6 @@
 package app.material2;
 
+import app.listeners.StringBuilderUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -76,7 +77,7 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // by the last download-button click.
             if (msg.what == 1) {
                 Logger.logError("MaterialFontListAdapter", "msg.getData().getIntoldVerCode" + msg.getData().getInt("oldVerCode", 0));
-                LogAppendHelper.appendAndLog(new StringBuilder().append("holder1.state"), holder.state, "MaterialFontListAdapter");
+                LogUtil.appendAndLog(new StringBuilder().append("holder1.state"), holder.state, "MaterialFontListAdapter");
                 // This is the adapter-level holder set in onClick, not a bound one, so the task is
                 // built for whatever material that holder shows when the message arrives.
                 Material material = holder.material;
@@ -201,13 +202,13 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
             adContainer.setVisibility(View.VISIBLE);
             adContainer.setBackgroundResource(R.color.white);
             NativeAdHolder nativeAdHolder = MaterialAdProvider.INSTANCE;
-            if (nativeAdHolder.loaded) {
+            if (nativeAdHolder.isLoaded) {
                 NativeAd nativeAd = nativeAdHolder.nativeAd;
                 if (nativeAd != null) {
                     String placementId = nativeAdHolder.placementId;
                     // The show event is logged right before the ad is bound to the container.
                     AnalyticsTracker.getInstance(this.activity).logEvent("AD_MATERIAL_SHOW_SUCCESS", placementId);
-                    AdViewHelper.bindNativeAdToLayout(adContainer, nativeAd, placementId, nativeAdHolder.adName);
+                    AdViewHelper.bindNativeAdToLayout(adContainer, nativeAd, placementId, nativeAdHolder.adUnitId);
                 } else {
                     adContainer.setVisibility(View.GONE);
                 }
@@ -396,7 +397,7 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             Hashtable<String, SiteInfoBean> taskList = VideoEditorApplication.getInstance().taskList;
             if (MaterialLookup.lookupMaterial(this.holder.material, new StringBuilder(), "", taskList) != null) {
-                LogAppendHelper.appendAndLog(
+                LogUtil.appendAndLog(
                         new StringBuilder().append("VideoEditorApplication.getInstance().taskList.get(holder1.item.getId()).state"),
                         ((SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, new StringBuilder(), "",
                                 VideoEditorApplication.getInstance().taskList)).state,
@@ -500,7 +501,7 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 VideoEditorApplication.getInstance().taskList);
                         Logger.logError("MaterialFontListAdapter", "siteInfoBean" + siteInfoBean);
                         Logger.logError("MaterialFontListAdapter",
-                                LogUtil.appendLogAndContinue(new StringBuilder().append("siteInfoBean.materialID "), siteInfoBean.materialID,
+                                StringBuilderUtil.appendAndLog(new StringBuilder().append("siteInfoBean.materialID "), siteInfoBean.materialID,
                                         "MaterialFontListAdapter", "siteInfoBean.state ").append(siteInfoBean.state).toString());
                         VideoEditorApplication.getInstance().downloadManager.pauseDownload(siteInfoBean);
                         VideoEditorApplication.getInstance().getMaterialStateMap()

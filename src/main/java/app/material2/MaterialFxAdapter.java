@@ -159,13 +159,13 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 viewHolder.cardView.setVisibility(View.GONE);
                 FrameLayout frameLayout = viewHolder.adContainer;
                 NativeAdHolder adHolder = MaterialAdProvider.INSTANCE;
-                if (adHolder.loaded) {
+                if (adHolder.isLoaded) {
                     frameLayout.setVisibility(View.VISIBLE);
                     NativeAd nativeAd = adHolder.nativeAd;
                     if (nativeAd != null) {
-                        String nativeName = adHolder.title;
+                        String nativeName = adHolder.placementId;
                         AnalyticsTracker.getInstance(this.context).logEvent("AD_MATERIAL_SHOW_SUCCESS", nativeName);
-                        String materialAdShowPercent = adHolder.subtitle;
+                        String materialAdShowPercent = adHolder.adUnitId;
                         View mAdView = LayoutInflater.from(this.context).inflate(R.layout.admob_install_native_material_list_fx, null);
                         NativeAdView nativeAdView = mAdView.findViewById(R.id.admobUnifiedNativeAdView);
                         View viewById = nativeAdView.findViewById(R.id.closeIv);
@@ -592,7 +592,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 // a failure toast and no task is created.
                 if (itemList != null && itemList.trim().length() > 0) {
                     SiteInfoBean bean = new SiteInfoBean(0, "", downZipUrl, saveDir, materialKey, 0, materialName, materialIcon,
-                            com.google.android.gms.internal.ads.c_2.a(materialId, ""), material.getMusic_id(), materialType, oldVerCode,
+                            String.valueOf(materialId), material.getMusic_id(), materialType, oldVerCode,
                             verCode, price, materialPaper, "", materialDetail, pubTime, isNew, materialPic,
                             materialSort, musicTimeStamp, itemList, fileSize, state, "", "", 1, null, null, null,
                             state == 4 ? "supdate" : "");

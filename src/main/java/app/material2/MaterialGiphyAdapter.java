@@ -61,7 +61,7 @@ public class MaterialGiphyAdapter extends RecyclerView.Adapter implements View.O
             if (message.what == 1) {
                 Logger.logInfo("MaterialGiphyRecyclerAdapter",
                         "msg.getData().getIntoldVerCode" + message.getData().getInt("oldVerCode", 0));
-                IntLogger.log(new StringBuilder().append("holder1.state"), pendingHolder.downloadState,
+                IntLogger.logInt(new StringBuilder().append("holder1.state"), pendingHolder.downloadState,
                         "MaterialGiphyRecyclerAdapter");
                 MaterialGiphyAdapter adapter = MaterialGiphyAdapter.this;
                 Media media = adapter.pendingHolder.media;
@@ -76,7 +76,7 @@ public class MaterialGiphyAdapter extends RecyclerView.Adapter implements View.O
                     }
                 }
                 String gifUrl = media.getImages().getDownsized().getGifUrl();
-                String savePath = FileManager.getGiphySaveDir();
+                String savePath = FileManager.getGiphyDir();
                 media.getId();
                 String stillUrl = media.getImages().getFixedHeightStill().getGifUrl();
                 String id = media.getId();

@@ -197,9 +197,9 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                     adContainer.setVisibility(View.VISIBLE);
                     NativeAd nativeAd = nativeHolder.nativeAd;
                     if (nativeAd != null) {
-                        String screenName = nativeHolder.adChannel;
+                        String screenName = nativeHolder.placementId;
                         AnalyticsTracker.getInstance(this.context).logEvent("AD_MATERIAL_SHOW_SUCCESS", screenName);
-                        AdViewHelper.bindThemeNativeAd(adContainer, nativeAd, screenName, nativeHolder.adId);
+                        AdViewHelper.bindThemeNativeAd(adContainer, nativeAd, screenName, nativeHolder.adUnitId);
                     } else {
                         adContainer.setVisibility(View.GONE);
                     }
@@ -360,7 +360,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                     // The last argument marks the request as "supdate" only when the row is in
                     // state 4. The helper returns a string array, and "0" in slot 1 counts as
                     // success.
-                    String[] result = DownloadUtils.checkDownloadState(new SiteInfoBean(0, "", url, filePath, materialKey, 0, materialName, materialIcon, com.google.android.gms.internal.ads.c_2.a(materialId, ""), musicId, materialType, oldVerCode, verCode, price, materialPaper, "", materialDetail, pubTime, isNew, materialPic, materialSort, timeStamp, itemList, fileSize, state, "", "", 1, null, null, null, state == 4 ? "supdate" : str), context);
+                    String[] result = DownloadUtils.checkDownloadState(new SiteInfoBean(0, "", url, filePath, materialKey, 0, materialName, materialIcon, String.valueOf(materialId), musicId, materialType, oldVerCode, verCode, price, materialPaper, "", materialDetail, pubTime, isNew, materialPic, materialSort, timeStamp, itemList, fileSize, state, "", "", 1, null, null, null, state == 4 ? "supdate" : str), context);
                     if (result[1] != null && result[1].equals("0")) {
                         isDownloadSuccess = true;
                     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.obsavel.videoeditor.VideoEditorApplication;
 
 import app.data.MaterialDao;
-import j8.c_2;
+import event.EventBus;
 
 /**
  * Confirm handler that deletes the material at a fixed position from storage on a background
@@ -43,10 +43,10 @@ public class MaterialRemoveClickListener implements View.OnClickListener {
                     // 2.
                     if (adapter.selectedMaterial.getMaterial_type() == 5
                             || adapter.selectedMaterial.getMaterial_type() == 14) {
-                        c_2.a().b(
+                        EventBus.getInstance().post(
                                 7, position);
                     } else {
-                        c_2.a().b(
+                        EventBus.getInstance().post(
                                 2, position);
                     }
 

@@ -172,7 +172,7 @@ public class MaterialSettingAdapter extends BaseAdapter {
         iv_material_icon.setLayoutParams(ivLp);
         if (animating) {
             Logger.logInfo("EmojiSettingAdapter", "position == " + position);
-            IntLogger.log(new StringBuilder().append("holdPosition == "), holdPosition, "EmojiSettingAdapter");
+            IntLogger.logInt(new StringBuilder().append("holdPosition == "), holdPosition, "EmojiSettingAdapter");
             if (position == holdPosition) {
                 iv_material_icon.setVisibility(View.INVISIBLE);
                 btn_remove_emoji_setting_item.setVisibility(View.INVISIBLE);

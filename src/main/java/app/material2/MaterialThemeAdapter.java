@@ -194,9 +194,9 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                 container.setVisibility(View.VISIBLE);
                 NativeAd nativeAd = ad.nativeAd;
                 if (nativeAd != null) {
-                    String adPos = ad.adName;
+                    String adPos = ad.placementId;
                     AnalyticsTracker.getInstance(context).logEvent("AD_MATERIAL_SHOW_SUCCESS", adPos);
-                    AdViewHelper.bindThemeNativeAd(container, nativeAd, adPos, ad.adId);
+                    AdViewHelper.bindThemeNativeAd(container, nativeAd, adPos, ad.adUnitId);
                 } else {
                     container.setVisibility(View.GONE);
                 }
@@ -615,12 +615,12 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                     String downZipUrl = isDownLoadMusic ? item.getDown_zip_music_url() : item.getDown_zip_url();
 
 
-                    String filePath = FileManager.getMaterialDownloadDir();
+                    String filePath = FileManager.getMaterialDir();
                     // Material types 5 and 14 are stored in the theme directory, and every other
                     // type in the material directory.
                     if (item.getMaterial_type() == 5
                             || item.getMaterial_type() == 14) {
-                        filePath = FileManager.getThemeDownloadDir();
+                        filePath = FileManager.getThemeDir();
                     }
                     int materialId = item.getId();
                     String materialIcon = item.getMaterial_icon();

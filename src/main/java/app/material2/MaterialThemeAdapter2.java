@@ -87,7 +87,7 @@ public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             super.handleMessage(msg);
             if (msg.what == 1) {
                 Logger.logInfo("MaterialThemeHeaderAdapter", "msg.getData().getIntoldVerCode" + msg.getData().getInt("oldVerCode", 0));
-                IntLogger.logAppended(new StringBuilder().append("holder1.state"), selectedHolder.state, "MaterialThemeHeaderAdapter");
+                IntLogger.logInt(new StringBuilder().append("holder1.state"), selectedHolder.state, "MaterialThemeHeaderAdapter");
                 Material material = selectedHolder.material;
                 material.getMaterial_name();
                 int state = selectedHolder.state;
@@ -109,10 +109,10 @@ public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
                 String downloadUrl = downloadMusic.booleanValue() ? material.getDown_zip_music_url() : material.getDown_zip_url();
-                String materialPath = FileManager.getMaterialDownloadPath();
+                String materialPath = FileManager.getMaterialDir();
                 // Types 5 and 14 are saved under the theme download folder. Every other type goes
                 // to the general material folder.
-                String savePath = material.getMaterial_type() == 5 || material.getMaterial_type() == 14 ? FileManager.getThemeDownloadPath() : materialPath;
+                String savePath = material.getMaterial_type() == 5 || material.getMaterial_type() == 14 ? FileManager.getThemeDir() : materialPath;
                 // This is the same key the state map and task list are looked up with, so the
                 // download's progress reaches this row.
                 String materialId = MaterialKeyBuilder.buildKey(material, new StringBuilder(), "");
@@ -406,7 +406,7 @@ public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 Hashtable<String, SiteInfoBean> keyList = VideoEditorApplication.getInstance().getTaskList();
                 if (MaterialLookup.lookupMaterial(selectedHolder.material, new StringBuilder(), "", keyList) != null) {
                     Hashtable<String, SiteInfoBean> taskList = VideoEditorApplication.getInstance().getTaskList();
-                    IntLogger.logAppended(new StringBuilder("VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state"),
+                    IntLogger.logInt(new StringBuilder("VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state"),
                             ((SiteInfoBean) MaterialLookup.lookupMaterial(selectedHolder.material, new StringBuilder(), "", taskList)).state,
                             "MaterialThemeHeaderAdapter");
                 }
@@ -480,7 +480,7 @@ public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     Hashtable<String, SiteInfoBean> siteInfoList5 = VideoEditorApplication.getInstance().getTaskList();
                     SiteInfoBean siteInfoBean5 = (SiteInfoBean) MaterialLookup.lookupMaterial(selectedHolder.material, new StringBuilder(), "", siteInfoList5);
                     if (siteInfoBean5 != null) {
-                        IntLogger.logAppended(StringBuilderUtil.logAndContinue(new StringBuilder("siteInfoBean.materialID "), siteInfoBean5.materialID,
+                        IntLogger.logInt(StringBuilderUtil.appendAndLog(new StringBuilder("siteInfoBean.materialID "), siteInfoBean5.materialID,
                                 "MaterialThemeHeaderAdapter", "siteInfoBean.state "), siteInfoBean5.state,
                                 "MaterialThemeHeaderAdapter");
                     }

@@ -50,7 +50,7 @@ public class MoreMenuItemListener2 implements PopupMenu.OnMenuItemClickListener 
 			// The title is read under tv_title. If that tag is absent, the field starts empty.
 			String rename_title = (String) rename_rl.getTag(R.id.tv_title);
 			
-			Dialog renameDialog = DialogUtils.createGoogleConnFailDialog(
+			Dialog renameDialog = DialogUtils.createInputDialogWithTitle(
 					myStudioAdapter.context,
 					myStudioAdapter.context.getString(R.string.rename_dialog_title),
 					null, null, null);

@@ -177,14 +177,14 @@ public class Mp3ListAdapter extends BaseAdapter {
             // A new popup is built on each click, anchored to the tapped button, and kept in
             // popupMenu.
             popupMenu = new PopupMenu(context, v, Gravity.BOTTOM | Gravity.RIGHT);
-            Menu menu = popupMenu.a;
+            Menu menu = popupMenu.getMenu();
 
             // Item ids 1 (delete) and 2 (rename) are the values MoreMenuItemListener switches on,
             // so change both together.
             menu.add(0, 1, 0, context.getResources().getString(R.string.delete));
             menu.add(0, 2, 1, context.getResources().getString(R.string.rename));
-            popupMenu.d = new MoreMenuItemListener(Mp3ListAdapter.this, v);
-            popupMenu.a();
+            popupMenu.setOnMenuItemClickListener(new MoreMenuItemListener(Mp3ListAdapter.this, v));
+            popupMenu.show();
         }
     }
 

@@ -132,7 +132,7 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
                     }
                 }
             }
-            if (UserPrefs.isSubscribed(context)) if (holder1.material.getIs_pro() == 1) { }
+            if (UserPrefs.getGooglePlaySub(context)) if (holder1.material.getIs_pro() == 1) { }
             // newTipIcon also carries the pro, free and hot badges, so any visible badge is hidden
             // here. The material is saved with is_new 0.
             if (holder1.newTipIcon.getVisibility() == View.VISIBLE) {
@@ -243,7 +243,7 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
                 SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookupMaterial(holder1.material, new StringBuilder(), "", VideoEditorApplication.getInstance().taskList);
                 Logger.logError("MaterialMusicAdapter", "siteInfoBean" + siteInfoBean);
                 if (siteInfoBean != null) {
-                    LogUtil.appendAndLog(LogAppendHelper.appendAndLogNext(new StringBuilder("siteInfoBean.materialID "), siteInfoBean.materialID, "MaterialMusicAdapter", "siteInfoBean.state "), siteInfoBean.state, "MaterialMusicAdapter");
+                    LogUtil.appendAndLog(LogAppendHelper.appendAndLog(new StringBuilder("siteInfoBean.materialID "), siteInfoBean.materialID, "MaterialMusicAdapter", "siteInfoBean.state "), siteInfoBean.state, "MaterialMusicAdapter");
                 }
                 // Logging above tolerates a null siteInfoBean, but the pause call receives it
                 // either way.
@@ -319,7 +319,7 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
                 String itemstring = new Gson().toJson(material.getItemlist());
                 if (itemstring != null && itemstring.trim().length() > 0) {
                     SiteInfoBean siteInfoBean = new SiteInfoBean(0, "", zipUrl, filePath, compoundId, 0,
-                            materialName, materialIcon, com.google.android.gms.internal.ads.c_2.a(materialID, ""),
+                            materialName, materialIcon, String.valueOf(materialID),
                             material.music_id, materialType2, oldVerCode, verCode, price, materialPaper,
                             tagGroup, comment, pubTime, isNew, materialPic,
                             materialSort, musicTimeSamp, itemstring,
@@ -430,14 +430,14 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
                 view.setBackgroundResource(R.color.white);
 
                 NativeAdHolder holderA = MaterialAdProvider.INSTANCE;
-                if (holderA.loaded) {
+                if (holderA.isLoaded) {
                     NativeAd adHolder = holderA.nativeAd;
                     if (adHolder != null) {
-                        String placement = holderA.adTag;
+                        String placement = holderA.placementId;
                         // This show event is logged on every bind, including rebinding the same
                         // row while scrolling.
                         AnalyticsTracker.getInstance(context).logEvent("AD_MATERIAL_SHOW_SUCCESS", placement);
-                        AdViewHelper.bindNativeAdToLayout(view, adHolder, placement, holderA.adSource);
+                        AdViewHelper.bindNativeAdToLayout(view, adHolder, placement, holderA.adUnitId);
                     } else {
                         view.setVisibility(View.GONE);
                     }

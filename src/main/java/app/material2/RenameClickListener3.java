@@ -86,7 +86,7 @@ public class RenameClickListener3 implements View.OnClickListener {
 						// A store failure is printed and ignored. The in-memory record has already
 						// been changed above.
 						try {
-							((ProjectStore) owner.itemListener.store).update(info);
+							owner.itemListener.dao.update(info);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

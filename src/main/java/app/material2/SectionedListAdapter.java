@@ -81,28 +81,24 @@ public abstract class SectionedListAdapter<DATA extends ImageItem> extends Recyc
 		bindItem(holder, item, position);
 		final int maxSpans = spanCount;
 		View itemView = holder.itemView;
-		com.tonicartos.superslim.a_2.a_3 lp = com.tonicartos.superslim.a_2.a_3.n(itemView.getLayoutParams());
+		com.tonicartos.superslim.GridSLM.LayoutParams lp = com.tonicartos.superslim.GridSLM.LayoutParams.from(itemView.getLayoutParams());
 		if (item.isHeader) {
-			lp.f = 1;
-			if (!lp.g() && lp.h()) {
+			lp.headerDisplay = com.tonicartos.superslim.LayoutManager.LayoutParams.HEADER_INLINE;
+			if (!lp.isHeaderInline() && lp.isHeaderOverlay()) {
 				lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			} else {
 				lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			}
 
-			lp.j = true;
+			lp.headerEndMarginIsAuto = true;
 
-			lp.i = true;
+			lp.headerStartMarginIsAuto = true;
 		}
-		lp.l = 2;
-		lp.o = maxSpans;
+		lp.setSlm(com.tonicartos.superslim.GridSLM.ID);
+		lp.setNumColumns(maxSpans);
 		// A negative section start makes binding throw, so every entry must come through setItems.
 		int firstPosition = item.sectionFirstPosition;
-		if (firstPosition < 0) {
-			throw lp.new a_2();
-		} else {
-			lp.m = firstPosition;
-		}
+		lp.setFirstPosition(firstPosition);
 		itemView.setLayoutParams(lp);
 		// Only item rows get click listeners. They capture the bind-time position, which goes
 		// stale after inserts or removals until the row is bound again.

@@ -30,7 +30,7 @@ public class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener 
         // 将进度换算为比例
         float rate = (float) seekBar.getProgress() / 100;
         // 按该比例更新播放器
-        player.playerController.seekTo(rate);
+        player.player.setProgress(rate);
         // After seeking, the toggle is shown as selected.
         toggleButton.setSelected(true);
     }

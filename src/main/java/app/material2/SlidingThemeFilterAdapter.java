@@ -301,7 +301,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                     if (VideoEditorApplication.getInstance().getTaskList().get(item.id + "") != null) {
                         SiteInfoBean tempBean2 = VideoEditorApplication.getInstance().getTaskList().get(item.id + "");
                         if (tempBean2.state == 6) {
-                            Logger.log("SlidingThemeFilterTransAdapter", "taskList state=6");
+                            Logger.logError("SlidingThemeFilterTransAdapter", "taskList state=6");
                             holder.downView.setVisibility(View.VISIBLE);
                             holder.downCoverView.setVisibility(View.GONE);
                             holder.processText.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
             if (MaterialLookup.lookupMaterial(selectedHolder.material, new StringBuilder(), "",
                     VideoEditorApplication.getInstance().getTaskList()
             ) != null) {
-                IntLogger.appendAndLog(
+                IntLogger.logInt(
                         new StringBuilder("VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state"),
                         ((SiteInfoBean) MaterialLookup.lookupMaterial(selectedHolder.material, new StringBuilder(), "",
                                 VideoEditorApplication.getInstance().getTaskList()
@@ -448,9 +448,9 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                     )).state
                             == 6 && selectedHolder.state != 3
             ) {
-                Logger.log("SlidingThemeFilterTransAdapter", "holder1.item.getId()" + selectedHolder.material.getId());
-                Logger.log("SlidingThemeFilterTransAdapter", "holder1.state" + selectedHolder.state);
-                Logger.log("SlidingThemeFilterTransAdapter", "state == 6");
+                Logger.logError("SlidingThemeFilterTransAdapter", "holder1.item.getId()" + selectedHolder.material.getId());
+                Logger.logError("SlidingThemeFilterTransAdapter", "holder1.state" + selectedHolder.state);
+                Logger.logError("SlidingThemeFilterTransAdapter", "state == 6");
                 if (NetworkStateCallback.connected) {
                     SiteInfoBean tempBean = (SiteInfoBean) MaterialLookup.lookupMaterial(selectedHolder.material, new StringBuilder(), "",
                             VideoEditorApplication.getInstance().getTaskList()
@@ -510,7 +510,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                         selectedHolder.processText.setVisibility(View.VISIBLE);
                         selectedHolder.processText.setText("0%");
 
-                        Logger.log("SlidingThemeFilterTransAdapter", "holder1.item.getId()" + selectedHolder.material.getId());
+                        Logger.logError("SlidingThemeFilterTransAdapter", "holder1.item.getId()" + selectedHolder.material.getId());
 
                         //拿到以前版本号
                         SiteInfoBean tempBean = ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao)
@@ -590,7 +590,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
             if (what == 1) {
                 if (selectedHolder != null && selectedHolder.material != null && null != msg.getData()) {
 
-                    IntLogger.appendAndLog(new StringBuilder("holder1.state"), selectedHolder.state,
+                    IntLogger.logInt(new StringBuilder("holder1.state"), selectedHolder.state,
                             "SlidingThemeFilterTransAdapter");
 
                     Material item = selectedHolder.material;
@@ -688,7 +688,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
 
                         SiteInfoBean task = new SiteInfoBean(
                                 0, "", url, path, siteId, 0, materialName, iconUrl,
-                                com.google.android.gms.internal.ads.c_2.a(iconId, ""), item.music_id, materialType,
+                                iconId + "", item.music_id, materialType,
                                 oldCode, newCode, price, paperUrl, "", detailContext,
                                 pubTime,
                                 isNew, iconUrlHD, sort, timestamp, itemListStr, fileSize, curState,

@@ -38,7 +38,7 @@ public class StickerItemClickListener implements View.OnClickListener {
             VoiceChangeAdapter voiceAdapter = listener.activity.voiceViewAdapter;
             voiceAdapter.selectedPosition = layoutPosition;
             // -1 clears the previous selection before the list redraws.
-            voiceAdapter.lastPosition = -1;
+            voiceAdapter.selectedId = -1;
             voiceAdapter.notifyDataSetChanged();
         }
     }

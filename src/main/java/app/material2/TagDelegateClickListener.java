@@ -3,7 +3,7 @@ package app.material2;
 import android.view.View;
 
 /**
- * Passes the view's tag as an integer item type to the host callback.
+ * Passes the view's tag as an integer position to the home grid adapter's onItemClick.
  */
 public class TagDelegateClickListener implements View.OnClickListener {
     public final GridRowCounter host;
@@ -17,6 +17,6 @@ public class TagDelegateClickListener implements View.OnClickListener {
         // The tag must be non-null and parse as an int, otherwise this throws.
         String tagStr = view.getTag().toString();
         int itemType = Integer.parseInt(tagStr);
-        host.callback.onTagClick(view, itemType);
+        host.host.onItemClick(view, itemType);
     }
 }

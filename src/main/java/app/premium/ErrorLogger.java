@@ -12,7 +12,7 @@ import com.dravelor.recorder.editor.RecordVideoListFragment;
 import com.obsavel.videoeditor.activity.RecorderSplashActivity;
 
 import analytics3.DebugLog;
-import database.SqlConnection;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.editor.listeners.RecordVideoListAdapter;
 
 /**
@@ -79,8 +79,8 @@ public final class ErrorLogger implements io.reactivex.functions.Function, Libra
     public Object apply(Object input) {
         switch (kind) {
             default:
-                // Input must be a SqlConnection. Returns its version, boxed.
-                return ((SqlConnection)input).getVersion();
+                // Input must be a SupportSQLiteDatabase. Returns its version, boxed.
+                return ((SupportSQLiteDatabase)input).getVersion();
         }
     }
 

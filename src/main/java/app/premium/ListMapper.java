@@ -4,8 +4,8 @@ import com.dravelor.recorder.editor.SettingFragment;
 import com.obsavel.videoeditor.VideoEditorApplication;
 
 import analytics3.DebugLog;
-import database.SqlConnection;
-import database.SqlQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQuery;
 import hooks.ListConverter;
 import hooks.ListConverters;
 import app.editor.listeners.RecordVideoListAdapter;
@@ -52,13 +52,13 @@ public final class ListMapper implements io.reactivex.functions.Function,
     @Override
     public Object apply(Object input) {
             switch (kind) {
-                // Kind 0 returns null for any connection. Other kinds need a SqlQuery and return
+                // Kind 0 returns null for any connection. Other kinds need a SupportSQLiteQuery and return
                 // its argument count, boxed.
                 case 0:
-                    SqlConnection sqlConnection = (SqlConnection)input;
+                    SupportSQLiteDatabase sqlConnection = (SupportSQLiteDatabase)input;
                     return null;
                 default:
-                    return ((SqlQuery)input).getArgCount();
+                    return ((SupportSQLiteQuery)input).getArgCount();
             }
     }
 

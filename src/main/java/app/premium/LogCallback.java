@@ -14,7 +14,7 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.windowmanager.VideoCodecHelper;
 
 import analytics3.DebugLog;
-import database.SqlConnection;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import hooks.ClientHook;
 import app.editor.listeners.RecordVideoListAdapter;
 
@@ -86,8 +86,8 @@ public final class LogCallback implements io.reactivex.functions.Function, Libra
     public Object apply(Object input) {
         switch (kind) {
             default:
-                // Input must be a SqlConnection. Returns its path.
-                return ((SqlConnection)input).getPath();
+                // Input must be a SupportSQLiteDatabase. Returns its path.
+                return ((SupportSQLiteDatabase)input).getPath();
         }
     }
 

@@ -10,7 +10,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.android.gms.tasks.Tasks;
 
 import analytics3.DebugLog;
-import database.SqlConnection;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.editor.listeners.RecordVideoListAdapter;
 
 /**
@@ -62,8 +62,8 @@ public final class ValueCallback implements io.reactivex.functions.Function, Lib
     public Object apply(Object input) {
         switch (kind) {
             default:
-                // Input must be a SqlConnection. Returns its read-only flag, boxed.
-                return ((SqlConnection)input).isReadOnly();
+                // Input must be a SupportSQLiteDatabase. Returns its read-only flag, boxed.
+                return ((SupportSQLiteDatabase)input).isReadOnly();
         }
     }
 

@@ -10,8 +10,8 @@ import com.obsavel.videoeditor.activity.RecorderSplashActivity;
 import com.obsavel.videoeditor.windowmanager.VideoCodecHelper;
 
 import analytics3.DebugLog;
-import database.SqlConnection;
-import database.SqlQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQuery;
 import app.editor.listeners.RecordVideoListAdapter;
 
 /**
@@ -78,13 +78,13 @@ public final class VersionExtractorAdapter implements io.reactivex.functions.Fun
 
     @Override
     public Object apply(Object input) {
-        // Kind 0 expects a SqlConnection and every other kind a SqlQuery. A mismatch throws
+        // Kind 0 expects a SupportSQLiteDatabase and every other kind a SupportSQLiteQuery. A mismatch throws
         // ClassCastException.
         switch (kind) {
             case 0:
-                return ((SqlConnection) input).isOpen();
+                return ((SupportSQLiteDatabase) input).isOpen();
             default:
-                return ((SqlQuery) input).getSql();
+                return ((SupportSQLiteQuery) input).getSql();
 
         }
     }

@@ -21,7 +21,7 @@ import app.billing3.BillingRegistry;
 import app.export2.UserPrefs;
 import app.state.ActivityUtil;
 import ads.AdManager;
-import f0.f_2;
+import androidx.core.app.AppOpsManagerCompat;
 
 import java.util.Objects;
 
@@ -570,7 +570,7 @@ public class EditorUtils {
     public static Boolean shouldShowVipPrompt(Context context) {
         // True only when none of the four VIP sources reports access; any single one of them hides
         // the prompt.
-        return !VideoEditorApplication.isVipUnlocked() && !UserPrefs.isVipPurchased(context) && AppPrefs.getVipStatus(context) == 0 && !UserPrefs.isVipSubscribed(context);
+        return !VideoEditorApplication.isVipUnlocked() && !ActivityUtil.isPurchased(context) && AppPrefs.getVipStatus(context) == 0 && !ActivityUtil.isSubscribed(context);
     }
 
     /**
@@ -721,18 +721,18 @@ public class EditorUtils {
             // From API 29 the first lookup uses the current Binder calling uid rather than i2. The
             // second lookup runs only when the first yields 0, and its result then decides.
             if (Build.VERSION.SDK_INT >= 29) {
-                AppOpsManager c = f_2.a_2.c(context);
-                int a = f_2.a_2.a(c, str3, Binder.getCallingUid(), str2);
+                AppOpsManager c = context.getSystemService(AppOpsManager.class);
+                int a = c.checkOpNoThrow(str3, Binder.getCallingUid(), str2);
                 if (a == 0) {
-                    a = f_2.a_2.a(c, str3, i2, f_2.a_2.b(context));
+                    a = c.checkOpNoThrow(str3, i2, context.getOpPackageName());
                 }
                 // From here on i2 holds the app-op result, not the uid.
                 i2 = a;
             } else {
-                i2 = f_2.a(context, str3, str2);
+                i2 = AppOpsManagerCompat.noteProxyOpNoThrow(context, str3, str2);
             }
         } else {
-            i2 = f_2.a(context, str3, str2);
+            i2 = AppOpsManagerCompat.noteProxyOpNoThrow(context, str3, str2);
         }
         // Only a result of 0 passes; every other value becomes -2, so callers cannot tell
         // different op results apart.

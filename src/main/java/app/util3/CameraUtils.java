@@ -83,7 +83,7 @@ public class CameraUtils {
 
         for (Camera.Size size : mCameraSizes) {
 
-            IntSuffixLogger.log(new StringBuilder().append("Checking size ").append(size.width).append("w "), size.height, "h", "dd");
+            IntSuffixLogger.logIntWithSuffix(new StringBuilder().append("Checking size ").append(size.width).append("w "), size.height, "h", "dd");
 
             if (size.height > maxHeight) continue;
 
@@ -132,7 +132,7 @@ public class CameraUtils {
 
             if (size.width > maxWidth || size.height > minHeight) continue;
 
-            IntSuffixLogger.log(new StringBuilder().append("Checking size ").append(size.width).append("w "), size.height, "h", "dd");
+            IntSuffixLogger.logIntWithSuffix(new StringBuilder().append("Checking size ").append(size.width).append("w "), size.height, "h", "dd");
 
             double ratio = (double) size.width / size.height;
             if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) {

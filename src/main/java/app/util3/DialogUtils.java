@@ -823,7 +823,7 @@ public class DialogUtils {
     public static void onSubscribeFailed(Context mContext, String logStr) {
         // Subscription state is not changed on failure.
         Logger.logDebug("DialogUtils", "========订阅购买失败========" + logStr);
-        EventBus.getDefault().f(new SubscribeEvent());
+        EventBus.getDefault().post(new SubscribeEvent());
 
     }
 
@@ -1434,7 +1434,7 @@ public class DialogUtils {
                 || configResponse.isShowtrial == 2)) {
 
             EditorUtils.startVipBuyActivity(mActivity, type, 0);
-            EventBus.getDefault().f(new SubscribeEvent());
+            EventBus.getDefault().post(new SubscribeEvent());
             return null;
         }
 

@@ -27,7 +27,7 @@ public class ExitDialogListener implements View.OnClickListener {
 
         // Stop the shared animation and finish the Activity, then end the process. The context
         // must be an Activity, or the cast throws.
-        DialogUtil.floatAnimation.stop();
+        DialogUtils.floatAnimation.stop();
         ((Activity) context).finish();
         System.exit(0);
     }

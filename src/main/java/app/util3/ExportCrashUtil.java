@@ -86,7 +86,7 @@ public class ExportCrashUtil {
         // material data
         exportCrashEntity.mediaClipsList = mediaDatabase.clipList;
         // duration
-        exportCrashEntity.mediaTotalTime = mediaDatabase.audioVolume;
+        exportCrashEntity.mediaTotalTime = mediaDatabase.totalDuration;
         // music data
         exportCrashEntity.musicList = mediaDatabase.musicList;
         // voice

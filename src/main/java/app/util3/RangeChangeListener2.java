@@ -24,7 +24,7 @@ public class RangeChangeListener2 implements MusicRangeSeekBar.RangeSeekBarChang
     }
 
     @Override
-    public void onRangeChanged(MusicRangeSeekBar<Number> bar, int metalIndex, Number minValue, Number maxValue, int action) {
+    public void onRangeSeekBarValuesChanged(MusicRangeSeekBar<Number> bar, int metalIndex, Number minValue, Number maxValue, int action) {
         // An index of -1 is ignored.
         if (metalIndex == -1) {
             return;
@@ -33,7 +33,7 @@ public class RangeChangeListener2 implements MusicRangeSeekBar.RangeSeekBarChang
         //修改时长选择
         if (action == MotionEvent.ACTION_DOWN) {
             // Remembers whether audio was playing so it can resume on release.
-            owner.wasPlaying = owner.player.isPlaying();
+            owner.pending = owner.player.isPlaying();
             owner.player.pause();
             owner.rangeSeekBar.setProgress(0);
         } else {
@@ -88,7 +88,7 @@ public class RangeChangeListener2 implements MusicRangeSeekBar.RangeSeekBarChang
                     // Seeking and resuming happen only inside this branch, so without a
                     // resultCallback playback stays paused.
                     owner.player.seekTo(owner.startTime);
-                    if (owner.wasPlaying) {
+                    if (owner.pending) {
                         owner.tipText.setText(SystemUtility.getTimeMinSecFormt(owner.startTime));
                         owner.player.start();
                     }

@@ -40,7 +40,7 @@ public class SdCardUtil {
             // The message added to the list may be null.
             sdCardDetectErrMsgList.add(ex.getMessage());
             ex.printStackTrace();
-            if (Logger.isDebug) {
+            if (Logger.debugEnabled) {
                 Log.i("SdCardUtil", "detectSDCardAvailability | " + Thread.currentThread().getName(), ex);
             }
         }

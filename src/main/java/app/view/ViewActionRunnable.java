@@ -63,8 +63,8 @@ public final class ViewActionRunnable implements Runnable {
 		{
 			case 0:
 			{
-				// Kind 0 passes the four arguments to DefaultScheduler.a in constructor order.
-				DefaultScheduler.a((DefaultScheduler) arg1, (TransportContext) arg2, (TransportScheduleCallback) arg3, (EventInternal) arg4);
+				// Kind 0 hands the event to the scheduler's public schedule call.
+				((DefaultScheduler) arg1).schedule((TransportContext) arg2, (EventInternal) arg4, (TransportScheduleCallback) arg3);
 			}
 			break;
 			case 1:

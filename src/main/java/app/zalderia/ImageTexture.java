@@ -61,7 +61,7 @@ public class ImageTexture
                     // always use ARGB_4444.
                     if (Math.min(VideoEditorApplication.screenWidth, VideoEditorApplication.screenHeight) >= 720) {
                         VideoEditorApplication.getInstance();
-                        String deviceInfo = DeviceUtil.deviceInfo;
+                        String deviceInfo = DeviceUtil.androidId;
                         double totalMemory;
                         try {
                             totalMemory = MemoryUtils.toMegabytes(DeviceUtil.getTotalMemory());

@@ -80,7 +80,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     RecordVideoListAdapter adapter = (RecordVideoListAdapter) target;
                     StatisticsAgent.onEvent("MYVIDEOS_CLICK_MORE");
-                    adapter.showMoreMenu(view);
+                    adapter.shareVideo(view);
                     break;
                 }
             case 3:
@@ -88,15 +88,15 @@ public final class ClickHandler implements View.OnClickListener {
                     GoogleVipBuyFirstShowActivity activity = (GoogleVipBuyFirstShowActivity) target;
                     // This flag is raised before the SKU is checked, so it is also set when the
                     // SKU is empty.
-                    BillingManager.getInstance().isPurchasing = true;
+                    BillingManager.getInstance().ready = true;
                     AnalyticsTracker.getInstance(activity)
                             .logEvent("\u6bcf\u5929\u7b2c\u4e00\u6b21\u65b0\u8ba2\u9605\u70b9\u51fb",
                             "GoogleVipBuyFirstShowActivity");
                     AnalyticsTracker.getInstance(activity).logBundleEvent("SUB_CLICK",
-                            VideoCodecHelper.buildEventBundle("GoogleVipBuyFirstShowActivity", activity.entrySource));
+                            VideoCodecHelper.buildEventBundle("GoogleVipBuyFirstShowActivity", activity.typeKey));
                     EnjoyStaInternal.getInstance().eventReportNormal("SUB_CLICK");
-                    if (!TextUtils.isEmpty(activity.skuId)) {
-                        BillingManager.getInstance().purchase(activity, activity.skuId, new SubscribeResultListener(activity));
+                    if (!TextUtils.isEmpty(activity.productId)) {
+                        BillingManager.getInstance().launchPurchaseFlow(activity, activity.productId, new SubscribeResultListener(activity));
                     } else {
                         Toast.makeText(VideoEditorApplication.appContext, "Buy Error", Toast.LENGTH_LONG).show();
                     }
@@ -142,8 +142,8 @@ public final class ClickHandler implements View.OnClickListener {
                     dialog.setMessage(activity.getString(R.string.com_facebook_loading));
                     dialog.setIndeterminate(true);
                     dialog.show();
-                    if (!TextUtils.isEmpty(activity.getSkuConfig().skuId)) {
-                        BillingManager.getInstance().purchase(activity, activity.getSkuConfig().skuId,
+                    if (!TextUtils.isEmpty(activity.mPresenter.price)) {
+                        BillingManager.getInstance().launchPurchaseFlow(activity, activity.mPresenter.price,
                                 new PurchaseResultListener(dialog, activity));
                     } else {
                         dialog.dismiss();
@@ -154,12 +154,12 @@ public final class ClickHandler implements View.OnClickListener {
             case 7:
                 {
                     ZoneCropActivity activity = (ZoneCropActivity) target;
-                    activity.ratioRadioGroup.getCheckedRadioButtonId();
-                    activity.ratioRadioGroup.clearCheck();
-                    activity.cropHintView.setVisibility(View.INVISIBLE);
+                    activity.radioGroup.getCheckedRadioButtonId();
+                    activity.radioGroup.clearCheck();
+                    activity.cropButton.setVisibility(View.INVISIBLE);
                     activity.cropImageView.setVisibility(View.GONE);
                     activity.isNextShown = true;
-                    Menu menu = activity.menu;
+                    Menu menu = activity.optionsMenu;
                     if (menu != null) {
                         menu.findItem(R.id.action_next_tick).setVisible(true);
                     }
@@ -178,12 +178,12 @@ public final class ClickHandler implements View.OnClickListener {
                             + ",bottomPos:" + bottom);
                     // The source clip and the working clip get the same crop, so the two stay in
                     // step.
-                    MediaClip sourceClip = activity.sourceClip;
+                    MediaClip sourceClip = activity.cropClip;
                     sourceClip.topleftXLoc = left;
                     sourceClip.topleftYLoc = top;
                     sourceClip.adjustWidth = width;
                     sourceClip.adjustHeight = height;
-                    MediaClip mediaClip = activity.mediaClip;
+                    MediaClip mediaClip = activity.editingClip;
                     mediaClip.topleftXLoc = left;
                     mediaClip.topleftYLoc = top;
                     mediaClip.adjustWidth = width;
@@ -193,28 +193,28 @@ public final class ClickHandler implements View.OnClickListener {
                             + ",clippedWidth:" + width + ",clippedHeight:" + height);
                     // The old size must be saved before videoWidth and videoHeight are overwritten
                     // below.
-                    activity.mediaClip.clipOldVideoWidth = activity.videoWidth;
-                    activity.mediaClip.clipOldVideoHeight = activity.videoHeight;
+                    activity.editingClip.clipOldVideoWidth = activity.clipVideoWidth;
+                    activity.editingClip.clipOldVideoHeight = activity.clipVideoHeight;
                     // Fit the longer side of the cropped area to the screen width, keeping its aspect ratio
                     if (width >= height) {
                         // Example: an 800x600 crop on a 1080-pixel-wide screen gives 1080x810.
                         // Integer division drops any fraction.
-                        activity.videoWidth = activity.getResources().getDisplayMetrics().widthPixels;
-                        activity.videoHeight = height * activity.videoWidth / width;
+                        activity.clipVideoWidth = activity.getResources().getDisplayMetrics().widthPixels;
+                        activity.clipVideoHeight = height * activity.clipVideoWidth / width;
                     } else {
                         // A portrait crop sets its height to the screen width. Example: 600x800
                         // gives 810x1080.
-                        activity.videoHeight = activity.getResources().getDisplayMetrics().widthPixels;
-                        activity.videoWidth = width * activity.videoHeight / height;
+                        activity.clipVideoHeight = activity.getResources().getDisplayMetrics().widthPixels;
+                        activity.clipVideoWidth = width * activity.clipVideoHeight / height;
                     }
-                    activity.mediaClip.isOperateZoneClip = true;
-                    activity.mediaClip.clipVideoWidth = activity.videoWidth;
-                    activity.mediaClip.clipVideoHeight = activity.videoHeight;
+                    activity.editingClip.isOperateZoneClip = true;
+                    activity.editingClip.clipVideoWidth = activity.clipVideoWidth;
+                    activity.editingClip.clipVideoHeight = activity.clipVideoHeight;
                     Logger.logInfo("ZoneCropActivity",
-                            "-------doZoneCrop----doZoneCrop----clipVideoWidth:" + activity.videoWidth
-                            + ",clipVideoHeight:" + activity.videoHeight);
+                            "-------doZoneCrop----doZoneCrop----clipVideoWidth:" + activity.clipVideoWidth
+                            + ",clipVideoHeight:" + activity.clipVideoHeight);
                     // Runs after every clip field and size has been updated.
-                    activity.applyCrop();
+                    activity.setupPreview();
                     break;
                 }
             case 8:
@@ -243,7 +243,7 @@ public final class ClickHandler implements View.OnClickListener {
             // Type 12 has no label of its own, so it lands here. Any other type here would also be
             // cast to MainPagerActivity.
             default:
-                EditorUtils.saveInt((MainPagerActivity) target, "home", 0);
+                EditorUtils.startVipBuyActivity((MainPagerActivity) target, "home", 0);
                 break;
         }
     }

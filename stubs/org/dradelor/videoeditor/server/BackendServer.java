@@ -44,7 +44,9 @@ import javax.imageio.ImageIO;
  * <li>{@code /files/icon/NAME.png}: a small generated picture; other {@code /files/...}: the file;</li>
  * <li>a web page {@code .../NAME.html} (discover, FAQ) that {@code pages/NAME.html} holds: that page;</li>
  * <li>Giphy's API, {@code /v1/gifs/search} and {@code /v1/gifs/trending} (the app's Giphy client is
- * pointed here): the GIFs of {@code files/gifs}.</li>
+ * pointed here): the GIFs of {@code files/gifs};</li>
+ * <li>the keyword translation the GIF search asks first ({@code .../api/trans/vip/translate?q=..}):
+ * the keyword unchanged.</li>
  * </ul>
  * A JSON answer may hold {@code ${base}}, replaced with this server's own address. An action with no
  * file answers {@code {"ret":1,"retCode":1}}. A list answer (key {@code materiallist}) asked for a
@@ -104,6 +106,14 @@ public class BackendServer {
             if (path.startsWith("/v1/gifs/") || path.startsWith("/v1/stickers/")) {
                 String giphy = giphyList(path.substring(path.lastIndexOf('/') + 1), params);
                 send(exchange, 200, "application/json; charset=utf-8", giphy.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.endsWith("/api/trans/vip/translate")) {
+                // The text comes back as it went: this stand-in has no translation of its own.
+                String q = params.getOrDefault("q", "").replace("\\", "\\\\").replace("\"", "\\\"");
+                String answer = "{\"from\":\"" + params.getOrDefault("from", "auto") + "\",\"to\":\""
+                        + params.getOrDefault("to", "en") + "\",\"trans_result\":[{\"src\":\"" + q + "\",\"dst\":\"" + q + "\"}]}";
+                send(exchange, 200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             int files = path.indexOf("/files/");

@@ -45,7 +45,7 @@ public class GuidePopup extends PopupWindow {
 
         ImageLoader imageLoader = ImageLoader.getInstance(this.context);
         String url = this.imgUrl;
-        BooleanLogger.log(new StringBuilder().append("Optimize imgcache ImageLoader.DisplayImageActionGrid url:").append(url)
+        BooleanLogger.logBoolean(new StringBuilder().append("Optimize imgcache ImageLoader.DisplayImageActionGrid url:").append(url)
                 .append(" type:").append(url).append(" forceFefreshUI:"), true, null);
         // Cached bitmaps are keyed by the url with a "0" suffix.
         Bitmap bitmap = imageLoader.memoryCache.get(url + "0");
@@ -58,14 +58,14 @@ public class GuidePopup extends PopupWindow {
             // before queueing the load.
             imageLoader.imageViews.put(imageView, url + "0");
             Logger.logInfo(null, "Optimize imgcache ImageLoader.DisplayImageActionGrid show image prepare to decode");
-            imageLoader.memoryCache.remove(url + "0", false);
-            imageLoader.queuePhoto(url, 0, imageView, "hsview");
+            imageLoader.memoryCache.acquire(url + "0", false);
+            imageLoader.queuePhotoOnly(url, 0, imageView, "hsview");
             try {
                 // Placeholder until the load finishes. An OutOfMemoryError here is shown as a
                 // toast instead of propagating.
                 imageView.setImageResource(R.drawable.empty_photo);
             } catch (OutOfMemoryError e) {
-                VsCommunityToast.show(imageLoader.context, R.string.export_outofmemory, -1, 1);
+                VsCommunityToast.showToast(imageLoader.mAppContext, R.string.export_outofmemory, -1, 1);
             }
         }
 

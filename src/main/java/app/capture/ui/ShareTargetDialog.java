@@ -146,22 +146,22 @@ public class ShareTargetDialog extends AlertDialog implements
 						}
 						// Only share types 1 and 4 build a send intent here. Any other type goes
 						// to shareToTarget with code 7, then the dialog closes.
-						int shareType = activity.shareType;
+						int shareType = activity.tag;
 						if (1 != shareType && 4 != shareType) {
-							activity.shareToTarget(7, resolveInfo);
+							activity.exportAndShare(7, resolveInfo);
 							break;
 						}
 						// A file URI is the stream below API 24. From 24 on it is replaced by a
 						// FileProvider URI, since file URIs may not be handed to other apps there.
-						Uri uri = Uri.fromFile(new File(activity.filePath));
-						activity.hasShared = true;
+						Uri uri = Uri.fromFile(new File(activity.videoPath));
+						activity.clickedToShare = true;
 						// Targets other than YouTube get the file directly; YouTube goes through
 						// the media store below.
 						if (!resolveInfo.activityInfo.packageName.equals("com.google.android.youtube")) {
 							Logger.logDebug("shareDefault",
 									"packageName" + resolveInfo.activityInfo.packageName + "name" + resolveInfo.activityInfo.name);
 							Intent intent = new Intent("android.intent.action.SEND");
-							String fileFormat = activity.fileFormat;
+							String fileFormat = activity.editorType;
 							String mimeType;
 							// A null or non-mp3 format is shared as video.
 							if (fileFormat != null && fileFormat.equalsIgnoreCase("mp3")) {
@@ -178,7 +178,7 @@ public class ShareTargetDialog extends AlertDialog implements
 								// plus ".fileprovider". Otherwise this throws, the catch swallows
 								// it, and nothing is shared.
 								uri = FileProvider.getUriForFile(activity.context,
-										activity.context.getPackageName() + ".fileprovider", new File(activity.filePath));
+										activity.context.getPackageName() + ".fileprovider", new File(activity.videoPath));
 								intent.setDataAndType(uri, mimeType);
 							}
 							intent.putExtra("android.intent.extra.STREAM", uri);
@@ -196,15 +196,15 @@ public class ShareTargetDialog extends AlertDialog implements
 						// becomes 5.
 						values.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000L));
 						values.put("mime_type", "video/mp4");
-						Logger.logInfo("dev", "share path = " + activity.filePath);
-						values.put("_data", activity.filePath);
+						Logger.logInfo("dev", "share path = " + activity.videoPath);
+						values.put("_data", activity.videoPath);
 						Uri contentUri = activity.context.getContentResolver()
 								.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 						// If the insert gives no URI, an existing media store entry for the path
 						// is tried. With neither, the user sees an error toast and the failure is
 						// logged.
 						if (contentUri == null) {
-							String uriString = ShareActivity.getVideoContentUri(activity.context, activity.filePath);
+							String uriString = ShareActivity.getVideoContentUri(activity.context, activity.videoPath);
 							if (uriString == null) {
 								ToastHelper.showToastWithOptions(activity.context.getResources().getString(R.string.share_info_error), -1, 1);
 								StatisticsAgent.onEvent("SHARE_VIA_YOUTUBE_FAIL");
@@ -216,7 +216,7 @@ public class ShareTargetDialog extends AlertDialog implements
 						ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName,
 								activityInfo.name);
 						Intent intent = new Intent("android.intent.action.SEND");
-						String fileFormat = activity.fileFormat;
+						String fileFormat = activity.editorType;
 						if (fileFormat != null && fileFormat.equalsIgnoreCase("mp3")) {
 							intent.setType("audio/*");
 						} else {
@@ -228,7 +228,7 @@ public class ShareTargetDialog extends AlertDialog implements
 						if (sdkInt >= 24) {
 							intent.setFlags(1);
 							contentUri = FileProvider.getUriForFile(activity.context,
-									activity.context.getPackageName() + ".fileprovider", new File(activity.filePath));
+									activity.context.getPackageName() + ".fileprovider", new File(activity.videoPath));
 						}
 						intent.setComponent(componentName);
 						intent.putExtra("android.intent.extra.TITLE", "Title");
@@ -238,7 +238,7 @@ public class ShareTargetDialog extends AlertDialog implements
 						if (sdkInt >= 24) {
 							intent.setFlags(1);
 							contentUri = FileProvider.getUriForFile(activity.context,
-									activity.context.getPackageName() + ".fileprovider", new File(activity.filePath));
+									activity.context.getPackageName() + ".fileprovider", new File(activity.videoPath));
 						}
 						intent.putExtra("android.intent.extra.STREAM", contentUri);
 						activity.startActivity(intent);
@@ -269,19 +269,19 @@ public class ShareTargetDialog extends AlertDialog implements
 						} else {
 							StatisticsAgent.onEvent("SHARE_VIA_MORE_YOUTOBE");
 						}
-						int shareType = activity.shareType;
+						int shareType = activity.shareMode;
 						// Share types other than 1 and 4 only close the dialog here.
 						if (1 != shareType && 4 != shareType) {
 							break;
 						}
-						Uri uri = Uri.fromFile(new File(activity.filePath));
+						Uri uri = Uri.fromFile(new File(activity.videoPath));
 						if (!resolveInfo.activityInfo.packageName.equals("com.google.android.youtube")) {
 							Logger.logDebug("shareDefault",
 									"packageName" + resolveInfo.activityInfo.packageName + "name" + resolveInfo.activityInfo.name);
 							Intent intent = new Intent("android.intent.action.SEND");
-							String gifPhotoType = activity.gifPhotoType;
+							String gifPhotoType = activity.gifPhotoActivity;
 							if (gifPhotoType == null || !gifPhotoType.equalsIgnoreCase("gif_photo_activity")) {
-								String gifVideoType = activity.gifVideoType;
+								String gifVideoType = activity.gifVideoActivity;
 								if (gifVideoType == null || !gifVideoType.equalsIgnoreCase("gif_video_activity")) {
 									intent.setType("video/*");
 								} else {
@@ -292,7 +292,7 @@ public class ShareTargetDialog extends AlertDialog implements
 							}
 							// The URI returned by getShareUri, which also receives the intent, is
 							// what gets attached.
-							intent.putExtra("android.intent.extra.STREAM", activity.getShareUri(intent, uri));
+							intent.putExtra("android.intent.extra.STREAM", activity.attachFileUri(intent, uri));
 							intent.putExtra("android.intent.extra.TEXT",
 									"#Mobi Recorderapp made with @Mobi Recorderapp");
 							intent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName,
@@ -304,12 +304,12 @@ public class ShareTargetDialog extends AlertDialog implements
 						ContentValues values = new ContentValues(4);
 						values.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000L));
 						values.put("mime_type", "video/mp4");
-						Logger.logInfo("dev", "share path = " + activity.filePath);
-						values.put("_data", activity.filePath);
+						Logger.logInfo("dev", "share path = " + activity.videoPath);
+						values.put("_data", activity.videoPath);
 						Uri contentUri = activity.context.getContentResolver()
 								.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 						if (contentUri == null) {
-							String uriString = ShareResultActivity.getVideoContentUri(activity.context, activity.filePath);
+							String uriString = ShareActivity.getVideoContentUri(activity.context, activity.videoPath);
 							if (uriString == null) {
 								ToastHelper.showToastWithOptions(activity.context.getResources().getString(R.string.share_info_error), -1, 1);
 								StatisticsAgent.onEvent("SHARE_VIA_YOUTUBE_FAIL");
@@ -321,9 +321,9 @@ public class ShareTargetDialog extends AlertDialog implements
 						ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName,
 								activityInfo.name);
 						Intent intent = new Intent("android.intent.action.SEND");
-						String gifPhotoType = activity.gifPhotoType;
+						String gifPhotoType = activity.gifPhotoActivity;
 						if (gifPhotoType == null || !gifPhotoType.equalsIgnoreCase("gif_photo_activity")) {
-							String gifVideoType = activity.gifVideoType;
+							String gifVideoType = activity.gifVideoActivity;
 							if (gifVideoType == null || !gifVideoType.equalsIgnoreCase("gif_video_activity")) {
 								intent.setType("video/*");
 							} else {
@@ -337,7 +337,7 @@ public class ShareTargetDialog extends AlertDialog implements
 						intent.putExtra("android.intent.extra.SUBJECT", "Subject");
 						intent.putExtra("android.intent.extra.TEXT",
 								"#Mobi Recorderapp made with @Mobi Recorderapp");
-						intent.putExtra("android.intent.extra.STREAM", activity.getShareUri(intent, contentUri));
+						intent.putExtra("android.intent.extra.STREAM", activity.attachFileUri(intent, contentUri));
 						activity.startActivity(intent);
 						break;
 					} catch (Throwable e) {

@@ -35,7 +35,7 @@ public final class TimelineBitmapLoader implements Runnable {
                 float timelineWidth = timelineView.timelineWidth;
                 float frameWidth = timelineView.frameWidth;
                 Bitmap bitmap;
-                timelineView.frameBitmaps = new ArrayList<>();
+                timelineView.frameList = new ArrayList<>();
                 // Example: timelineWidth 1000 and frameWidth 120 give 8 full frames and a
                 // remainder of 40, so frameCount becomes 9 and the last frame is 40 px wide.
                 timelineView.frameCount = (int) (timelineWidth / frameWidth);
@@ -51,13 +51,13 @@ public final class TimelineBitmapLoader implements Runnable {
                 int thumbHeight = timelineView.frameHeight;
                 Bitmap image = null;
                 try {
-                    timelineView.frameRetriever = new MediaMetadataRetriever();
+                    timelineView.mMetadataRetriever = new MediaMetadataRetriever();
                     if (timelineView.currentClip.mediaType == VideoEditData.VIDEO_TYPE) {
-                        timelineView.frameRetriever.setDataSource(timelineView.currentPath);
+                        timelineView.mMetadataRetriever.setDataSource(timelineView.currentPath);
                         // startTime is scaled by 1000 into microseconds, the unit getFrameAtTime
                         // takes, and shifted one second in; startTime 2000 gives 3,000,000.
                         long time = (timelineView.currentClip.startTime * 1000) + 1000000;
-                        image = timelineView.frameRetriever.getFrameAtTime(time);
+                        image = timelineView.mMetadataRetriever.getFrameAtTime(time);
                         // When no frame comes back, a thumbnail is tried at frame size, then at
                         // 120x120.
                         if (image == null) {
@@ -186,12 +186,12 @@ public final class TimelineBitmapLoader implements Runnable {
                 // All frames but the last hold the same bitmap object.
                 for (int i = 0; i < timelineView.frameCount - 1; i++) {
                     Logger.logInfo("BaseTimelineView", "initVideoBitmap i:" + i);
-                    timelineView.frameBitmaps.add(timelineView.bitmapBuffer);
+                    timelineView.frameList.add(timelineView.bitmapBuffer);
                 }
                 if (timelineView.lastFrameWidth > 0) {
-                    timelineView.frameBitmaps.add(timelineView.bitmapBuffer2);
+                    timelineView.frameList.add(timelineView.bitmapBuffer2);
                 } else {
-                    timelineView.frameBitmaps.add(timelineView.bitmapBuffer);
+                    timelineView.frameList.add(timelineView.bitmapBuffer);
                 }
                 // A cursor of -1 marks that no thumbnail could be made.
                 if (timelineView.bitmapBuffer == null) {

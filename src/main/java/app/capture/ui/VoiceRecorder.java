@@ -16,7 +16,7 @@ public class VoiceRecorder {
     public static MediaRecorder recorder;
     public static boolean recording;
     public static final String voiceDir =
-        FileManager.getDefaultDir() + "workspace" + File.separator + "voice"
+        FileManager.getWorkingDir() + "workspace" + File.separator + "voice"
                 + File.separator;
     static {
         FileUtils.makeDirs(voiceDir);

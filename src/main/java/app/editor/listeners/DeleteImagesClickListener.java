@@ -48,11 +48,11 @@ public class DeleteImagesClickListener implements View.OnClickListener {
                 int delete = owner.getContext().getContentResolver().delete(Uri.parse(uri), null, null);
                 DebugLog.log("delete:" + delete);
             }
-            // Items with an empty path skip the table delete and the rescan, yet still leave the
-            // grid below.
+            // Items with an empty path skip the table delete, the file delete and the rescan, yet
+            // still leave the grid below.
             if (!TextUtils.isEmpty(imagePath)) {
                 db3.deleteImage(imagePath);
-                DebugLog.log("deleteAll:" + FileUtils.describeFile(imagePath));
+                DebugLog.log("deleteAll:" + FileUtils.deleteAll(imagePath));
                 // let the media scanner pick up the removed file
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri imageFileUri = Uri.fromFile(new File(imagePath));

@@ -34,7 +34,7 @@ public final class ItemLoadClickListener implements View.OnClickListener {
             io.reactivex.Observable.just(0).map(new com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2(adapter, position, context))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2(adapter, position, owner),
-                            h1.g_2.k,
+                            (io.reactivex.functions.Consumer<Throwable>) Throwable::printStackTrace,
                             io.reactivex.internal.functions.Functions.EMPTY_ACTION,
                             io.reactivex.internal.functions.Functions.emptyConsumer());
         }

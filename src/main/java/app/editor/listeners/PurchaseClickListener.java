@@ -70,12 +70,12 @@ public final class PurchaseClickListener implements DialogUtils.OptionCheckListe
             }
             // Support is judged against the largest capabilities among the device's "video/avc"
             // codecs, queried fresh on each click.
-            if (!VideoCodecHelper.isResolutionSupported(activity, width, height, VideoCodecHelper.findMaxVideoCapabilities(VideoCodecHelper.findCodecInfos("video/avc")))) {
+            if (!VideoCodecHelper.isResolutionSupported(activity, width, height, VideoCodecHelper.findMaxVideoCapabilities(VideoCodecHelper.getEncoderInfos("video/avc")))) {
                 ToastHelper.showText(activity.getString(R.string.string_unsupported_resolution_text));
-                // Every rejection path in this branch shows the floating window again and calls
-                // onResolutionRejected before returning without saving.
-                FloatWindowHelper.showFloatWindow(activity);
-                activity.onResolutionRejected();
+                // Every rejection path in this branch shows the floating ball again and closes
+                // the activity before returning without saving.
+                FloatWindowHelper.showSmallWindow(activity);
+                activity.closeActivity();
                 return;
             }
             if (checkFloat) {
@@ -84,15 +84,15 @@ public final class PurchaseClickListener implements DialogUtils.OptionCheckListe
                     // unlocked, so a pref that was never set opens the purchase screen.
                     if (AppPrefs.getIntPref(activity, "RECORD_2K", 0) != 1) {
                         EditorUtils.startVipBuyActivity(activity, "RECORD_2K_FLOAT", 0);
-                        FloatWindowHelper.showFloatWindow(activity);
-                        activity.onResolutionRejected();
+                        FloatWindowHelper.showSmallWindow(activity);
+                        activity.closeActivity();
                         return;
                     }
                 } else if (index == 1) {
                     if (AppPrefs.getIntPref(activity, "record_1080p_float", 0) != 1) {
                         EditorUtils.startVipBuyActivity(activity, "record_1080p_float", 0);
-                        FloatWindowHelper.showFloatWindow(activity);
-                        activity.onResolutionRejected();
+                        FloatWindowHelper.showSmallWindow(activity);
+                        activity.closeActivity();
                         return;
                     }
                 } else if (UserPrefs.isUserNoneOrganic(activity) && VideoEditorApplication.V && !ActivityUtil.isVip(activity) && index == 2
@@ -100,17 +100,17 @@ public final class PurchaseClickListener implements DialogUtils.OptionCheckListe
                     // 720p (index 2) is gated only for non-organic, non-VIP users while
                     // VideoEditorApplication.V is true and RECORD_720P is not 1.
                     EditorUtils.startVipBuyActivity(activity, "RECORD_720P", 0);
-                    FloatWindowHelper.showFloatWindow(activity);
-                    activity.onResolutionRejected();
+                    FloatWindowHelper.showSmallWindow(activity);
+                    activity.closeActivity();
                     return;
                 }
             }
             // The index and display name are saved together. A ResolutionChangedEvent then goes out
-            // on the default EventBus, and the activity is told the change took effect.
+            // on the default EventBus, and the activity goes on to ask for screen capture.
             AppPrefs.setVideoResolution(activity, index);
             AppPrefs.setVideoResolutionStr(activity, resolutionName);
             EventBus.getDefault().post(new ResolutionChangedEvent());
-            activity.onResolutionApplied();
+            activity.startCaptureIntent();
         } else {
             // Fragment branch: the static SettingFragment.pickerType selects the setting. 1 is
             // resolution, 2 quality, 3 frame rate, 4 orientation and 5 countdown. Any other value

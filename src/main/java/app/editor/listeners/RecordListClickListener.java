@@ -24,7 +24,7 @@ public final class RecordListClickListener implements View.OnClickListener {
                 RecordVideoListFragment owner = fragment;
                 String TAG = RecordVideoListFragment.TAG;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
-                EditorUtils.startVipBuyActivity(owner.activity, "home", 0);
+                EditorUtils.startVipBuyActivity(owner.getActivity(), "home", 0);
                 break;
             default:
                 RecordVideoListFragment current = fragment;

@@ -29,11 +29,11 @@ public final class RecordListItemClickListener implements AdapterView.OnItemClic
         String str = RecordVideoListFragment.TAG;
         // The row id, not the position, is used as the index into the adapter's data set.
         int i2 = (int) j;
-        RelativeLayout relativeLayout = fragment.selectionLayout;
+        RelativeLayout relativeLayout = fragment.editBarLayout;
         // While the selection bar is visible (0 is View.VISIBLE), a tap only toggles selection and
         // never plays.
         if (relativeLayout.getVisibility() == 0) {
-            fragment.toggleSelection(view, i2);
+            fragment.toggleItemSelection(view, i2);
             return;
         }
         RecordVideoListAdapter recordVideoListAdapter = fragment.adapter;

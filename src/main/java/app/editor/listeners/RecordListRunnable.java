@@ -71,18 +71,18 @@ public final class RecordListRunnable implements Runnable {
                 // videoDbRefresh is one of the actions RecordListRxFunction index 0 registers the
                 // fragment's receiver for.
                 context2.sendBroadcast(new Intent("videoDbRefresh"));
-                RelativeLayout relativeLayout = fragment.selectionLayout;
+                RelativeLayout relativeLayout = fragment.editBarLayout;
                 // 8 is View.GONE, which leaves selection mode so the next row tap plays instead of
                 // toggling.
                 relativeLayout.setVisibility(8);
                 RecordVideoListAdapter recordVideoListAdapter = fragment.adapter;
                 ArrayList<MediaItem> arrayList = recordVideoListAdapter.dataSet;
                 if (arrayList != null) {
-                    // Selected items are removed from the adapter data before refreshList.
+                    // Selected items are removed from the adapter data before the list is redrawn.
                     // selectedItems itself is not cleared here.
                     arrayList.removeAll(CollectionsKt.toList(fragment.selectedItems));
                 }
-                fragment.refreshList();
+                fragment.adapter.notifyDataSetChanged();
                 ToastHelper.showText(fragment.getResources().getString(R.string.string_video_deleted_succuss));
                 break;
             }

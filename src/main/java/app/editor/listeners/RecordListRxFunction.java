@@ -40,7 +40,7 @@ public final class RecordListRxFunction implements io.reactivex.functions.Functi
                 // passed on.
                 if (fragment.getActivity() != null) {
                     Activity activity = fragment.getActivity();
-                    activity.registerReceiver(fragment.refreshReceiver, intentFilter);
+                    activity.registerReceiver(fragment.receiver, intentFilter);
                 }
                 return num;
             }

@@ -68,7 +68,7 @@ public final class RenameClickListener implements View.OnClickListener {
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                                 new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(adapter, position, newName, context, file),
-                                h1.e_2.k, h1.f_2.l, io.reactivex.internal.functions.Functions.emptyConsumer()
+                                (io.reactivex.functions.Consumer<Throwable>) Throwable::printStackTrace, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()
                         );
             } else {
                 // Reached when the new name equals the original one.

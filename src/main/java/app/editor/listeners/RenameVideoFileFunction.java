@@ -44,7 +44,7 @@ public final class RenameVideoFileFunction implements io.reactivex.functions.Fun
         Intrinsics.checkNotNullParameter(newName, "$videoDetailsBean");
         Intrinsics.checkNotNullParameter(context, "$context");
         String newPath = null;
-        SQLiteDatabase database = videoDetailsDB.dbHelper.openDatabase();
+        SQLiteDatabase database = videoDetailsDB.helper.openDatabase();
 
         MediaItem existingRecordBean = null;
         // A row already named title blocks the rename, and the result is then null.

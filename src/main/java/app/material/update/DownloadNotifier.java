@@ -31,13 +31,13 @@ public class DownloadNotifier {
     public static void show(String fileName, int id, Context context) {
         appContext = context;
         manager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
-        String downloadChannel = FileManager.DOWNLOAD_CHANNEL;
+        String downloadChannel = "download_channel";
         FileWriterUtil.getInstance().writeFileMessage("notification.txt", Thread.currentThread().getStackTrace()[2].getFileName() + "," + Thread.currentThread().getStackTrace()[2].getLineNumber() + "," + Thread.currentThread().getStackTrace()[2].getMethodName());
         // Android 8.0 and later need a channel. It is silent with low importance, and re-creating
         // an existing channel does not reset those settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android 8.0及以上适配
             NotificationChannel notificationChannel
-                    = new NotificationChannel("download_channel", "download channel", NotificationManager.IMPORTANCE_LOW);
+                    = new NotificationChannel(downloadChannel, "download channel", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setDescription("download notification");
             notificationChannel.setSound(null, null);
             manager.createNotificationChannel(notificationChannel);
@@ -56,7 +56,7 @@ public class DownloadNotifier {
                 intent,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder = new NotificationBuilder(context, "download_channel");
+        builder = new NotificationBuilder(context, downloadChannel);
         builder.contentIntent = contentIntent;
         builder.setContentTitle(fileName);
         builder.setContentText(context.getResources().getString(R.string.export_output_init));

@@ -7,7 +7,7 @@ import com.obsavel.cstwtmk.WatermarkView;
 
 /**
  * Callback for text watermark work. Type 0 takes an Integer save result, 1 takes a Throwable, and
- * any other type reports the item as added.
+ * any other type reports an edited item as saved.
  */
 public final class ItemDeleteConsumer
 implements io.reactivex.functions.Consumer {
@@ -25,7 +25,7 @@ implements io.reactivex.functions.Consumer {
 
 	@Override
 	public final void accept(Object success) {
-		// The numbering differs from ItemEditConsumer, where the added case is 0 and not the
+		// The numbering differs from ItemEditConsumer, where the edited case is 0 and not the
 		// default.
 		switch (type) {
 			case 0: {
@@ -43,7 +43,7 @@ implements io.reactivex.functions.Consumer {
 			}
 			default: {
 				WatermarkView presenter = repository.getView();
-				presenter.onTextAdded(item);
+				presenter.onItemEdited(item);
 				return;
 			}
 		}

@@ -6,8 +6,8 @@ import com.obsavel.cstwtmk.LoadWatermarksTask;
 import com.obsavel.cstwtmk.WatermarkView;
 
 /**
- * Callback for image watermark work. Type 0 reports the item as added and ignores its argument; 1
- * takes an Integer save result; any other type takes a Throwable.
+ * Callback for image watermark work. Type 0 reports an edited item as saved and ignores its
+ * argument; 1 takes an Integer save result; any other type takes a Throwable.
  */
 public final class ItemEditConsumer
 implements io.reactivex.functions.Consumer {
@@ -30,7 +30,7 @@ implements io.reactivex.functions.Consumer {
 		switch (type) {
 			case 0: {
 				WatermarkView presenter = repository.getView();
-				presenter.onImageAdded(item);
+				presenter.onItemEdited(item);
 				return;
 			}
 			case 1: {

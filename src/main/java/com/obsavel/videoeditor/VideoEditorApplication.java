@@ -184,8 +184,6 @@ public class VideoEditorApplication extends Application {
     public static List homeAppList = homeAdList;
     public static List<Object> bannerAdList = new ArrayList<>();
     public static ArrayList<MediaClipTrim> mediaClipTrimList;
-    public static ArrayList<String> trimClipList;
-    public static ArrayList<String> clipListCache;
     public static Map<String, Integer> resIdMap;
     public static Map<String, Boolean> activityStates = new HashMap<>();
     public static Map<String, Boolean> activityFlags = activityStates;
@@ -1002,8 +1000,6 @@ public class VideoEditorApplication extends Application {
 
     public void clearEditCache() {
         mediaClipTrimList = null;
-        trimClipList = null;
-        clipListCache = null;
     }
 
     /** Forgets the loaded fonts so that newly downloaded ones are read. */

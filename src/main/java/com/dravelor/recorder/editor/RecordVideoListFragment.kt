@@ -76,6 +76,7 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
     @JvmField
     var listView: ListView? = null
     var loadDisposable: io.reactivex.disposables.Disposable? = null
+    @JvmField
     var progressBar: ProgressBar? = null
     var selectNumText: TextView? = null
     var selectedItem: MediaItem? = null
@@ -175,6 +176,7 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
         loadVideos()
     }
 
+    @JvmField
     val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             Logger.logInfo("lee", "on receive action=" + intent.action)

@@ -15,7 +15,7 @@ public class RecordVideoListFragment_ViewBinding implements Unbinder {
   public RecordVideoListFragment_ViewBinding(RecordVideoListFragment target, View source) {
     this.target = target;
 
-    target.mProgressBar = Utils.castView(Utils.findRequiredView(source, R.id.progressBar, "field 'mProgressBar'"), R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+    target.progressBar = Utils.castView(Utils.findRequiredView(source, R.id.progressBar, "field 'mProgressBar'"), R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override
@@ -26,6 +26,6 @@ public class RecordVideoListFragment_ViewBinding implements Unbinder {
     // Cleared before the field is reset so that any repeat call hits the check above.
     this.target = null;
 
-    target.mProgressBar = null;
+    target.progressBar = null;
   }
 }

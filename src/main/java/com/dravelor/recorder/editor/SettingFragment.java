@@ -568,11 +568,11 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
         orientationLayout.setVisibility(View.VISIBLE);
         orientationSdk23Layout.setVisibility(View.GONE);
         final int position = AppPrefs.getOrientation(getContext(), 2);
-        fa.b_2.a(1)
-                .b(new MultiCallback(this))
-                .h(ta.a_2.c)
-                .c(ga.a_2.a())
-                .e(new SettingsRefreshListener(this, position), ListMapper.THREE, VersionExtractorAdapter.FIVE, la.a_2.c);
+        io.reactivex.Observable.just(1)
+                .map(new MultiCallback(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SettingsRefreshListener(this, position), ListMapper.THREE, VersionExtractorAdapter.FIVE, io.reactivex.internal.functions.Functions.emptyConsumer());
         countdownLayout.setOnClickListener(this);
         resolutionLayout.setOnClickListener(this);
         qualityLayout.setOnClickListener(this);

@@ -190,7 +190,7 @@ public class AudioPickerActivity extends BaseActivity implements AudioPickerAdap
                             }
 
                             if (adapter != null) {
-                                adapter.items = materials;
+                                adapter.materials = materials;
                                 adapter.notifyDataSetChanged();
                             }
                         }

@@ -642,7 +642,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
                     1);
         } else {
             VideoEditorApplication videoEditorApplication = (VideoEditorApplication) getApplicationContext();
-            MainActivity.onStoragePermissionGranted(BaseHomeActivity.this);
+            VideoEditorApplication.initPaths();
             // initApplication passes its input through unchanged. The video and image refresh
             // broadcasts are sent after it completes.
             ServiceRegistry.secondaryService.scheduleDirect(() -> {
@@ -914,7 +914,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
                 // permission is checked again instead of relying on resultCode.
                 if (hasPermission(BaseHomeActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    MainActivity.onStoragePermissionGranted(BaseHomeActivity.this);
+                    VideoEditorApplication.initPaths();
                     EventBus.getDefault().post(new PermissionEvent());
                     requestStoragePermission();
                 } else {

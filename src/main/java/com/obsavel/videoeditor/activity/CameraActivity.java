@@ -935,7 +935,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
         this.flashUpdating = true;
         String flashMode = setFlashLightMode(openLight);
-        StringLogger.logString("setFlashLightModeUI flashMode:", flashMode, TAG);
+        StringLogger.logString(e_2.a("setFlashLightModeUI flashMode:"), flashMode, TAG);
         if (flashMode != null && !flashMode.equals("torch") && !flashMode.equals("on")) {
             flashMode.equals("red-eye");
         }
@@ -944,7 +944,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 public void run() {
                     if (CameraActivity.this.camera != null) {
                         String mode = CameraActivity.this.setFlashLightMode(openLight);
-                        StringLogger.logString("setFlashLightModeUI flashMode:", mode, TAG);
+                        StringLogger.logString(e_2.a("setFlashLightModeUI flashMode:"), mode, TAG);
                     }
                     CameraActivity.this.flashUpdating = false;
                 }
@@ -1276,7 +1276,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 this.previewController.setMediaDatabase(this.mediaDatabase);
-                this.previewController.notifyUpdate(true, 9, false);
+                this.previewController.updateView(true, 9, false);
             }
             new Thread(new Runnable() {
                 // The camera is opened off the UI thread once the render surface reports ready.
@@ -1660,8 +1660,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Logger.logInfo(null, a_2.a("onRequestPermissionsResult requestCode:", requestCode, " permissions:")
-                .append(Logger.stringsToString(permissions)).append(" grantResults:")
-                .append(Logger.intsToString(grantResults)).toString());
+                .append(Logger.joinObjects(permissions)).append(" grantResults:")
+                .append(Logger.joinInts(grantResults)).toString());
         // Request code 1 is the RECORD_AUDIO request made from the record button; 0 is
         // PERMISSION_GRANTED. Granting it continues the record toggle the user asked for.
         if (requestCode == 1) {

@@ -159,7 +159,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
     public ServiceConnection audioConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-            audioService = ((AudioClipService.AudioBinder) arg1).service;
+            audioService = ((AudioClipService.AudioBinder) arg1).getService();
             if (audioService != null) {
                 audioService.setSoundClips(mediaDatabase.getSoundList());
                 audioService.startPlay();
@@ -175,7 +175,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
     public ServiceConnection voiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            voiceService = ((VoiceClipService.VoiceBinder) service).service;
+            voiceService = ((VoiceClipService.VoiceBinder) service).getService();
             if (voiceService != null) {
                 voiceService.setVolume(mediaDatabase.f_music, mediaDatabase.f_music);
                 voiceService.setSoundClips(mediaDatabase.getVoiceList());
@@ -193,7 +193,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
     public ServiceConnection fxSoundConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            fxSoundService = ((FxSoundService.FxSoundBinder) service).service;
+            fxSoundService = ((FxSoundService.FxBinder) service).getService();
             if (fxSoundService != null) {
                 fxSoundService.setClips(mediaDatabase.getFxSoundEntityList());
                 if (player != null)
@@ -256,7 +256,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                         stickerEndTime = totalDuration;
                     }
                 }
-                FloatLogger.log(android.support.v4.media.e_2.a(" stickerStartTime=").append(stickerStartTime)
+                FloatLogger.logFloat(android.support.v4.media.e_2.a(" stickerStartTime=").append(stickerStartTime)
                         .append(" | stickerEndTime="), stickerEndTime, "FreeCell");
                 //添加的贴纸时间必须大于0.5秒
                 if (stickerEndTime - stickerStartTime < 0.5F) {
@@ -376,7 +376,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
             // commit() writes synchronously, so the list is on disk before the popup below can be
             // scheduled.
             preferences.edit().putString("user_addsticker_emoji", driverString).commit();
-            BooleanLogger.log(new StringBuilder().append("VideoEditorApplication.isFirstShowDargFunction"),
+            BooleanLogger.logBoolean(new StringBuilder().append("VideoEditorApplication.isFirstShowDargFunction"),
                     VideoEditorApplication.isFirstShowDargFunction, "VideoEditorApplication.isFirstShowDargFunction");
             if (!VideoEditorApplication.isFirstShowDargFunction) {
                 VideoEditorApplication.isFirstShowDargFunction = true;
@@ -455,12 +455,12 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                 if (renderTime < totalDuration) {
                     renderTime += 0.001f;
                     player.seekTo(renderTime);
-                    FloatLogger.log(new StringBuilder().append("editorRenderTime="), renderTime, "ConfigDrawActivity");
+                    FloatLogger.logFloat(new StringBuilder().append("editorRenderTime="), renderTime, "ConfigDrawActivity");
                     int renderTm = (int) (renderTime * 1000);
                     return timeline.findStickerAt(renderTm);
                 } else {
                     renderTime -= 0.001f;
-                    FloatLogger.log(android.support.v4.media.e_2.a("editorRenderTime="), renderTime, "ConfigDrawActivity");
+                    FloatLogger.logFloat(android.support.v4.media.e_2.a("editorRenderTime="), renderTime, "ConfigDrawActivity");
                     player.seekTo(renderTime);
                 }
             }
@@ -1217,7 +1217,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                 isDragOutOfTimeline = true;
             }
         }
-        BooleanLogger.log(android.support.v4.media.e_2.a("================>"), isDragOutOfTimeline, "isDragOutTimenline");
+        BooleanLogger.logBoolean(android.support.v4.media.e_2.a("================>"), isDragOutOfTimeline, "isDragOutTimenline");
     }
 
     /**
@@ -1263,7 +1263,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                     float seekTime = selfActivity.player.getCurrentTime() - clip.gVideoClipStartTime + clip.trimStartTime;
                     StringBuilder builder = android.support.v4.media.e_2.a("prepared===");
                     PlaybackTextAppender.appendPlaybackInfo(selfActivity.player, builder, "===");
-                    FloatLogger.log(builder.append(clip.gVideoClipStartTime).append("==="), clip.trimStartTime,
+                    FloatLogger.logFloat(builder.append(clip.gVideoClipStartTime).append("==="), clip.trimStartTime,
                             "ConfigDrawActivity");
                     /**滑动到对应时间*/
                     if (seekTime > 0.1) {
@@ -1379,7 +1379,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                         // publishes the result to VideoCreator's static fields.
                         renderHelper.buildStickerList(drawStickers, 20);
                         renderHelper.timelineData.drawStickerList = drawStickers;
-                        renderHelper.notifyUpdate(true, 6, false);
+                        renderHelper.updateView(true, 6, false);
                         MediaDatabase2 timelineData = renderHelper.timelineData;
                         Handler progressHandler = renderHelper.handler;
                         VideoCreator.editData = timelineData;
@@ -1415,7 +1415,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                         fxSoundService.timelinePosition = startTime + appendClipDuration;
                     }
                     seekText.setText("" + SystemUtility.getTimeMinSecFormt(endTime));
-                    IntLogger.log(new StringBuilder().append("================>").append(time).append("--->"), endTime,
+                    IntLogger.logInt(new StringBuilder().append("================>").append(time).append("--->"), endTime,
                             "ConfigDrawActivity");
                     /**设置视频轴滑动到指定位置*/
                     if (time == 0) {
@@ -1481,7 +1481,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                         } else {
                             currentSticker.moveDragList.addAll(moveDragList);
                         }
-                        currentSticker.endTime = renderHelper.getTimelineData().audioVolume - 0.01f;
+                        currentSticker.endTime = renderHelper.getTimelineData().totalDuration - 0.01f;
                         currentSticker.gVideoEndTime = (int) (currentSticker.endTime * 1000);
                         puzzleView.lockTouch();
                         puzzleView.lockTouch();
@@ -1531,7 +1531,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                 case 8: {//第一次编辑贴纸初始化
                     if (windowInitialized) {
                         renderHelper.setMediaDatabase(mediaDatabase);
-                        renderHelper.notifyUpdate(true, 0, false);
+                        renderHelper.updateView(true, 0, false);
                         player.applyEditMode(1);
                     }
                 }

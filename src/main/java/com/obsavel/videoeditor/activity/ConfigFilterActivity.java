@@ -170,7 +170,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                         glPlayer.applyEditMode(-1);
                         refreshFilterIcon();
 
-                        ArrayList<MediaClip2> clips = playController.getTimelineData().clips;
+                        ArrayList<MediaClip2> clips = playController.getTimelineData().clipList;
                         if (curClipIndex >= 0 && clips != null && clips.size() - 1 >= curClipIndex
                                 && currentIndex >= 0 && clips.size() - 1 >= currentIndex) {
                             MediaClip2 clipCur = clips.get(curClipIndex);
@@ -230,7 +230,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                     }
                     currentIndex = playController.getClipIndexAtTime(curTime);
                     refreshFilterIcon();
-                    ArrayList<MediaClip2> clips = playController.getTimelineData().clips;
+                    ArrayList<MediaClip2> clips = playController.getTimelineData().clipList;
                     if (clips == null) {
                         break;
                     }
@@ -244,12 +244,12 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                         // State 2 marks the player as dragging. Any other state clears the flag
                         // 200 ms later so the final frame settles first.
                         if (data.getInt("state") == 2) {
-                            glPlayer.isDragging = true;
+                            glPlayer.scrubbing = true;
                         } else {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    glPlayer.isDragging = false;
+                                    glPlayer.scrubbing = false;
                                 }
                             }, 200L);
                         }
@@ -288,7 +288,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                             } else {
                                 // A non-video target only needs the renderer rebuilt; a video
                                 // target resets its audio once, when the finger is lifted.
-                                glPlayer.rebuildPending = true;
+                                glPlayer.requestRebuild();
                             }
                             curClipIndex = currentIndex;
                             storyBoardView.getSortClipAdapter().setSelectedPosition(currentIndex);
@@ -303,7 +303,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                 case 6: {
                     int isAuto = msg.arg1;
                     currentIndex = (Integer) msg.obj;
-                    ArrayList<MediaClip2> clips = playController.getTimelineData().clips;
+                    ArrayList<MediaClip2> clips = playController.getTimelineData().clipList;
                     if (clips != null && clips.size() > 0) {
                         // An index past the end wraps to the first clip instead of failing the
                         // lookup.
@@ -353,7 +353,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                                 glPlayer.updateAudio();
                             }
 
-                            glPlayer.rebuildPending = true;
+                            glPlayer.requestRebuild();
                         }
                         storyBoardView.getSortClipAdapter().setSelectedPosition(currentIndex);
 
@@ -371,14 +371,14 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                     }
                     break;
                 }
-                // clip at a position reloaded
+                // clip at a position removed
                 case 7: {
                     Bundle data = msg.getData();
                     currentIndex = data.getInt("position");
                     data.getString("path");
-                    // Reloading the clip is followed by resetGlView, which drops the loader and
+                    // Removing the clip is followed by resetGlView, which drops the loader and
                     // rebuilds it through case 8.
-                    playController.reloadClip(currentIndex, true);
+                    playController.removeClip(currentIndex, true);
                     resetGlView();
                     break;
                 }
@@ -388,7 +388,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                     // clip under the current time is re-selected with arg1 1, so the selection
                     // follows the playhead without another seek.
                     playController.setMediaDatabase(mediaDatabase);
-                    playController.notifyUpdate(true, 0, false);
+                    playController.updateView(true, 0, false);
                     glPlayer.applyEditMode(1);
 
                     handler.postDelayed(new Runnable() {
@@ -467,7 +467,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
 
                         lastTime = curTime;
                         int tmp_cur_clip_index = playController.getClipIndexAtTime(glPlayer.getCurrentTime());
-                        ArrayList<MediaClip2> clips2 = playController.getTimelineData().clips;
+                        ArrayList<MediaClip2> clips2 = playController.getTimelineData().clipList;
                         f0_2.a("EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:",
                                 tmp_cur_clip_index, "ClearVideoPath");
                         if (clips2 != null) {
@@ -538,7 +538,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                     }
                     Bundle bundle3 = msg.getData();
                     int seek_complete1 = bundle3.getInt("cur_time_seek_complete");
-                    ArrayList<MediaClip2> clips = playController.getTimelineData().clips;
+                    ArrayList<MediaClip2> clips = playController.getTimelineData().clipList;
                     if (clips != null) {
                         if (curClipIndex >= clips.size()) {
                             curClipIndex = playController.getClipIndexAtTime(glPlayer.getCurrentTime());
@@ -556,14 +556,14 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                     }
                     break;
                 }
-                // pending seek after a clip click while rendering
+                // pending seek after a clip click while paused
                 case 40:
                     if (seekPending) {
                         int timeout = msg.arg1;
                         float seekTime;
                         // A non-negative arg1 is a target in milliseconds; a negative one seeks to
                         // the start of the current clip. Nothing happens unless onItemClick set
-                        // seekPending while the player was rendering.
+                        // seekPending while the player was paused.
                         if (timeout >= 0) {
                             seekTime = timeout / 1000.0F;
                         } else {
@@ -729,7 +729,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
         @Override
         public void onServiceConnected(ComponentName componentName,
                                        IBinder iBinder) {
-            audioService = ((AudioClipService.AudioBinder) iBinder).service;
+            audioService = ((AudioClipService.AudioBinder) iBinder).getService();
             if (audioService != null) {
                 // The music volume f_music is applied to both channels before the sound clips are
                 // loaded and played.
@@ -754,7 +754,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
         @Override
         public void onServiceConnected(ComponentName componentName,
                                        IBinder iBinder) {
-            voiceService = ((VoiceClipService.VoiceBinder) iBinder).service;
+            voiceService = ((VoiceClipService.VoiceBinder) iBinder).getService();
             if (voiceService != null) {
                 float distance = mediaDatabase.f_music;
                 voiceService.setVolume(distance, distance);
@@ -777,7 +777,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
         @Override
         public void onServiceConnected(ComponentName componentName,
                                        IBinder iBinder) {
-            fxSoundService = ((FxSoundService.FxSoundBinder) iBinder).service;
+            fxSoundService = ((FxSoundService.FxBinder) iBinder).getService();
             if (fxSoundService != null) {
                 fxSoundService.setClips(mediaDatabase.getFxSoundEntityList());
                 if (glPlayer != null) {
@@ -1249,7 +1249,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (adapterView.getId() == R.id.clipgridview) {
-            // Clip selection is refused while playing. If the player is still rendering,
+            // Clip selection is refused while playing. If the player is paused (it has a render),
             // seekPending defers the seek to message 40.
             if (glPlayer != null && glPlayer.isPlaying()) {
                 ToastUtils.show(R.string.voice_info1, 0);
@@ -1270,7 +1270,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
             if (handler != null) {
                 handler.sendMessage(msg);
             }
-            if (glPlayer.isRendering()) {
+            if (glPlayer.isPaused()) {
                 seekPending = true;
             }
 
@@ -1504,7 +1504,6 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
 
     }
 
-    @Override
     public void onDragEnd() {
     }
 

@@ -979,7 +979,7 @@ public class ConfigFxActivity extends BaseActivity
                     if (!previewPlaying) {
                         int currentIndex = fxEditorController.getClipIndexAtTime(cur_time);
                         if (lastIndex != currentIndex) {
-                            ArrayList<MediaClip2> clips = fxEditorController.getTimelineData().clipArray;
+                            ArrayList<MediaClip2> clips = fxEditorController.getTimelineData().clipList;
                             if (lastIndex >= 0 && clips.size() - 1 >= lastIndex) {
                                 if (currentIndex >= 0 && clips.size() - 1 >= currentIndex) {
                                     MediaClip2 lastClip = clips.get(lastIndex);
@@ -1092,7 +1092,7 @@ public class ConfigFxActivity extends BaseActivity
                         return;
                     }
                     fxEditorController.setMediaDatabase(mediaDatabase);
-                    fxEditorController.notifyUpdate(true, 0, false);
+                    fxEditorController.updateView(true, 0, false);
                     glPlayer.applyEditMode(1);
                     busy = false;
                     if (previewPlaying) {
@@ -1181,7 +1181,7 @@ public class ConfigFxActivity extends BaseActivity
     public static void syncFxPlayback(ConfigFxActivity activity, float tmpTime) {
         if (activity.glPlayer != null && activity.fxEditorController != null) {
             int tmp_cur_clip_index = activity.fxEditorController.getClipIndexAtTime(tmpTime);
-            ArrayList<MediaClip2> clipArray = activity.fxEditorController.getTimelineData().clipArray;
+            ArrayList<MediaClip2> clipArray = activity.fxEditorController.getTimelineData().clipList;
             if (clipArray != null) {
                 MediaClip2 old_clip = (MediaClip2) ListLogHelper.getLoggedItem(
                         "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:",
@@ -1191,7 +1191,7 @@ public class ConfigFxActivity extends BaseActivity
                             + old_clip.trimStartTime;
                     StringBuilder builder = new StringBuilder("prepared===");
                     PlaybackTextAppender.appendPlaybackInfo(activity.glPlayer, builder, "===");
-                    FloatLogger.log(builder.append(old_clip.gVideoClipStartTime).append("==="),
+                    FloatLogger.logFloat(builder.append(old_clip.gVideoClipStartTime).append("==="),
                             old_clip.trimStartTime, "ConfigFxActivity");
                     if (d > 0.1 && activity.mainHandler != null) {
                         activity.mainHandler.postDelayed(new FxSeekRunnable(activity, d), 0L);
@@ -1575,7 +1575,7 @@ public class ConfigFxActivity extends BaseActivity
             // 6000.
             if (fxList.size() != 1 && index != fxList.size() - 1) {
                 SoundEntity2 nextEntity = fxList.get(index + 1);
-                if (nextEntity.gVideoStartTime - timeline.getMsecForTimeline() < BaseTimelineView.minFxDuration) {
+                if (nextEntity.gVideoStartTime - timeline.getMsecForTimeline() < BaseTimelineView.clipMinMsec) {
                     fxList.remove(u3DSoundEntity);
                     break addToTimeline;
                 }
@@ -1586,7 +1586,7 @@ public class ConfigFxActivity extends BaseActivity
             } else {
                 // As the last or only effect, the same minimum gap is required before the timeline
                 // end, and the end is capped there.
-                if (endMsec - timeline.getMsecForTimeline() < BaseTimelineView.minFxDuration) {
+                if (endMsec - timeline.getMsecForTimeline() < BaseTimelineView.clipMinMsec) {
                     fxList.remove(u3DSoundEntity);
                     break addToTimeline;
                 }
@@ -1973,7 +1973,7 @@ public class ConfigFxActivity extends BaseActivity
                         }
 
                         // Display newly downloaded materials
-                        effectAdapter.dataList = buildMaterialList();
+                        effectAdapter.items = buildMaterialList();
                         effectAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -2026,16 +2026,16 @@ public class ConfigFxActivity extends BaseActivity
         materialRc.text = getResources().getString(R.string.download_so_ok);
         materialRc.id = -2;
         dataList.add(materialRc);
-        fxPathList.add(Utils.getEffectValueString(0, 6));
+        fxPathList.add(Utils.getInfoString(0, 6));
 
         // "None" item
         SimpleInf itemNone = new SimpleInf();
-        itemNone.drawable = Utils.getEffectValueInt(0, 1);
+        itemNone.drawable = Utils.getInfoInt(0, 1);
         itemNone.text =
                 getResources().getString(
-                        Utils.getEffectValueInt(0, 2).intValue());
+                        Utils.getInfoInt(0, 2).intValue());
         dataList.add(itemNone);
-        fxPathList.add(Utils.getEffectValueString(0, 6));
+        fxPathList.add(Utils.getInfoString(0, 6));
 
         List<SimpleInf> materialDownloadedList = new ArrayList<>();
         List<Material> materialsDownloadedList =
@@ -2404,7 +2404,7 @@ public class ConfigFxActivity extends BaseActivity
                     if (glPlayer.editMode != -1) {
                         glPlayer.applyEditMode(-1);
                     }
-                    ArrayList<MediaClip2> clipArray = fxEditorController.getTimelineData().clipArray;
+                    ArrayList<MediaClip2> clipArray = fxEditorController.getTimelineData().clipList;
                     if (clipArray != null) {
                         int clipIndex = fxEditorController.getClipIndexAtTime(seekTo / 1000.f);
                         MediaClip2 mediaClip = clipArray.get(clipIndex);

@@ -344,7 +344,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                         }
                         // Space needed is what is left to download. A 5,000,000-byte file with
                         // 2,000,000 bytes done needs 3,000,000 bytes free.
-                        if (StorageUtils.getFreeSpace() < bean.fileSize - bean.downloadLength) {
+                        if (StorageUtils.getSdcardAvailableSize() < bean.fileSize - bean.downloadLength) {
                             ToastHelper.showToast(R.string.download_sd_full_fail, -1, 0);
                             return;
                         }
@@ -362,7 +362,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                                 // current tab's list.
                                 activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialHelper().materialDao)
                                         .getDownloadingSiteInfos();
-                                activity.gifListAdapter.setData(activity.loveResponse, activity.siteInfoMap, true);
+                                activity.gifListAdapter.updateData(activity.loveResponse, activity.siteInfoMap, true);
                             } else {
                                 Logger.logError("ConfigGifActivity", "albumGridViewAdapter\u4e3a\u7a7a");
                             }
@@ -370,7 +370,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                             if (activity.gifListAdapter != null) {
                                 activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialHelper().materialDao)
                                         .getDownloadingSiteInfos();
-                                activity.gifListAdapter.setData(activity.funResponse, activity.siteInfoMap, true);
+                                activity.gifListAdapter.updateData(activity.funResponse, activity.siteInfoMap, true);
                             } else {
                                 Logger.logError("ConfigGifActivity", "albumGridViewAdapter\u4e3a\u7a7a");
                             }
@@ -413,14 +413,14 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                             activity.lovePage = 1;
                             MaterialGiphyAdapter adapter = activity.gifListAdapter;
                             if (adapter != null) {
-                                adapter.setData(activity.loveResponse, activity.siteInfoMap, true);
+                                adapter.updateData(activity.loveResponse, activity.siteInfoMap, true);
                             }
                             activity.pullLoadView.setPullLoadMoreCompleted();
                         } else if (activity.currentTab == 3) {
                             activity.funPage = 1;
                             MaterialGiphyAdapter adapter = activity.gifListAdapter;
                             if (adapter != null) {
-                                adapter.setData(activity.funResponse, activity.siteInfoMap, true);
+                                adapter.updateData(activity.funResponse, activity.siteInfoMap, true);
                             }
                             activity.pullLoadView.setPullLoadMoreCompleted();
                         }
@@ -432,13 +432,13 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                         if (activity.currentTab == 2) {
                             MaterialGiphyAdapter adapter = activity.gifListAdapter;
                             if (adapter != null) {
-                                adapter.setData(activity.loveResponse, activity.siteInfoMap, true);
+                                adapter.updateData(activity.loveResponse, activity.siteInfoMap, true);
                             }
                             activity.pullLoadView.setPullLoadMoreCompleted();
                         } else if (activity.currentTab == 3) {
                             MaterialGiphyAdapter adapter = activity.gifListAdapter;
                             if (adapter != null) {
-                                adapter.setData(activity.funResponse, activity.siteInfoMap, true);
+                                adapter.updateData(activity.funResponse, activity.siteInfoMap, true);
                             }
                             activity.pullLoadView.setPullLoadMoreCompleted();
                         }
@@ -460,9 +460,9 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                     // playback starts.
                     float musicVolume = activity.mediaDatabase.f_music;
                     service.setVolume(musicVolume, musicVolume);
-                    activity.audioService.setSoundList(activity.mediaDatabase.getSoundList());
+                    activity.audioService.setSoundClips(activity.mediaDatabase.getSoundList());
                     activity.audioService.startPlay();
-                    activity.audioService.playerView = activity.videoPlayer;
+                    activity.audioService.previewView = activity.videoPlayer;
                 }
             }
 
@@ -480,11 +480,11 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                 if (service != null) {
                     float musicVolume = activity.mediaDatabase.f_music;
                     service.setVolume(musicVolume, musicVolume);
-                    activity.voiceService.setVoiceList(activity.mediaDatabase.getVoiceList());
+                    activity.voiceService.setSoundClips(activity.mediaDatabase.getVoiceList());
                     // Voice starts at the player time plus the removed head clip. A player at 3.2
                     // s and prependDuration 1500 give 4700 ms.
                     int playMsec = (int) (activity.videoPlayer.getCurrentTime() * 1000.0F);
-                    activity.voiceService.seekAudio(playMsec + activity.prependDuration, activity.videoPlayer.isPlaying());
+                    activity.voiceService.seekAndPlay(playMsec + activity.prependDuration, activity.videoPlayer.isPlaying());
                     activity.voiceService.startPlay();
                     activity.voiceService.playerView = activity.videoPlayer;
                 }
@@ -499,10 +499,10 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 ConfigGifActivity activity = ConfigGifActivity.this;
-                FxSoundService service = ((FxSoundService.FxSoundBinder) binder).getService();
+                FxSoundService service = ((FxSoundService.FxBinder) binder).getService();
                 activity.fxSoundService = service;
                 if (service != null) {
-                    service.setFxSoundList(activity.mediaDatabase.getFxSoundEntityList());
+                    service.setClips(activity.mediaDatabase.getFxSoundEntityList());
                     VideoRenderController player = activity.videoPlayer;
                     if (player != null) {
                         // The effect-sound position is set only when a player exists; otherwise it
@@ -1093,10 +1093,10 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                 @Override
                 public void run() {
                     if (audioService != null) {
-                        audioService.seekAudio((int) (videoPlayer.getCurrentTime() * 1000.0F), videoPlayer.isPlaying());
+                        audioService.seekAudio2((int) (videoPlayer.getCurrentTime() * 1000.0F), videoPlayer.isPlaying());
                     }
                     if (voiceService != null) {
-                        voiceService.seekAudio((int) (videoPlayer.getCurrentTime() * 1000.0F), videoPlayer.isPlaying());
+                        voiceService.seekAndPlay((int) (videoPlayer.getCurrentTime() * 1000.0F), videoPlayer.isPlaying());
                     }
                     if (fxSoundService != null) {
                         fxSoundService.seekAudio((int) (videoPlayer.getCurrentTime() * 1000.0F), videoPlayer.isPlaying());
@@ -1695,8 +1695,8 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Logger.logInfo(null,
                 android.support.v4.media.a_2.a("onRequestPermissionsResult requestCode:", requestCode, " permissions:")
-                .append(Logger.arrayToString(permissions)).append(" grantResults:")
-                .append(Logger.intArrayToString(grantResults)).toString());
+                .append(Logger.joinObjects(permissions)).append(" grantResults:")
+                .append(Logger.joinInts(grantResults)).toString());
         if (requestCode == 2) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 ToastHelper.showToastRes(R.string.user_permit_permission_take_picture_tip);
@@ -1762,7 +1762,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
         if (videoPlayer != null) {
             videoPlayer.setPaused(false);
             // With a shared surface, the render thread's surface is dropped when the screen stops.
-            if (true == FxConfig.useSharedSurface && videoPlayer.getView() != null) {
+            if (true == FxConfig.disableFlagS && videoPlayer.getView() != null) {
                 HLRenderThread.sharedSurface = null;
             }
         }
@@ -1836,7 +1836,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                         centerInitialized = true;
                     }
                     if (mediaDatabase.getGifStickerList().size() > 0) {
-                        FxConfig.gifStickerInited = true;
+                        FxConfig.useCacheFlagD0 = true;
                         freePuzzleView.setTokenList("FreePuzzleViewFxGifStickerEntity");
                         for (FxStickerEntity stickerEntity : mediaDatabase.getGifStickerList()) {
                             int[] border = stickerEntity.border;
@@ -1941,7 +1941,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
     public final synchronized void startAudioService() {
         if (audioService != null) {
             audioService.startPlay();
-            audioService.playerView = videoPlayer;
+            audioService.previewView = videoPlayer;
         } else {
             // Flag 1 is BIND_AUTO_CREATE. The connection callback, not this call, stores the
             // service and starts it.
@@ -2280,15 +2280,15 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                 // At the end every audio service is rewound to 0 and left paused, matching the
                 // preview reset below.
                 if (activity.audioService != null) {
-                    activity.audioService.seekAudio(0, false);
+                    activity.audioService.seekAudio2(0, false);
                 }
                 if (activity.voiceService != null) {
-                    activity.voiceService.seekAudio(0, false);
+                    activity.voiceService.seekAndPlay(0, false);
                 }
                 if (activity.fxSoundService != null) {
                     activity.fxSoundService.seekAudio(0, false);
                 }
-                activity.videoPlayer.resetPreview();
+                activity.videoPlayer.resetPlayback();
                 activity.freePuzzleView.setVisibility(View.VISIBLE);
                 activity.currentSticker = activity.timelineView.findStickerAt(0);
                 if (activity.currentSticker != null) {
@@ -2318,13 +2318,13 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                 AudioClipService audio = activity.audioService;
                 if (audio != null) {
                     int offset = activity.prependDuration;
-                    audio.timelinePosition = msecForTimeline + offset;
+                    audio.renderTime = msecForTimeline + offset;
                     TimelineDataLoader dataLoader = activity.renderController;
                     // The audio service gets the shown playback time plus the removed head clip's
                     // length. The voice and effect services get the timeline position plus that
                     // length.
-                    audio.timelinePosition = offset + showMsec;
-                    audio.renderController = dataLoader;
+                    audio.renderTime = offset + showMsec;
+                    audio.timeline = dataLoader;
                 }
                 VoiceClipService voice = activity.voiceService;
                 if (voice != null) {
@@ -2401,7 +2401,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
             } else if (what == 8) {
                 if (activity.isWindowReady) {
                     loader.setMediaDatabase(activity.mediaDatabase);
-                    activity.renderController.notifyUpdate(true, 0, false);
+                    activity.renderController.updateView(true, 0, false);
                     // Edit mode 1 is applied once the database is loaded. Starting playback or
                     // scrolling sets it back to -1.
                     activity.videoPlayer.applyEditMode(1);
@@ -2422,7 +2422,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                     }
                     loader.buildStickerList(stickerList, 48);
                     loader.timelineData.stickerEffectList = stickerList;
-                    loader.notifyUpdate(true, 13, false);
+                    loader.updateView(true, 13, false);
                     MediaDatabase2 editData = loader.timelineData;
                     Handler progressHandler = loader.handler;
                     VideoCreator.editData = editData;

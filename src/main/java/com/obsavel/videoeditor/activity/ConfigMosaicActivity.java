@@ -551,7 +551,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
                 FrameLayout.LayoutParams pLayoutParams = new FrameLayout.LayoutParams(editorGlWidth, editorGlHeight, Gravity.CENTER);
                 commonPreviewContainer.setLayoutParams(pLayoutParams);
 
-                IntLogger.appendAndLog(new StringBuilder("changeGlViewSizeDynamic width:").
+                IntLogger.logInt(new StringBuilder("changeGlViewSizeDynamic width:").
                         append(editorGlWidth).append(" height:"), editorGlHeight, "OpenGL");
 
                 // A view not yet measured reports 0, so the requested editor size is used instead.
@@ -725,7 +725,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
                     // currentClipIndex starts at -1, so the first update only records the index.
                     // Both indexes are checked against the clip list before use.
                     if (currentClipIndex != tmpClipIndex) {
-                        ArrayList<MediaClip2> clips = clipManager.getTimelineData().clips;
+                        ArrayList<MediaClip2> clips = clipManager.getTimelineData().clipList;
                         if (currentClipIndex >= 0
                                 && clips.size() - 1 >= currentClipIndex
                                 && tmpClipIndex >= 0
@@ -770,8 +770,8 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
                     }
                     break;
                 case 8: // 重新加载片段数据
-                    clipManager.setClips(mediaDatabase);
-                    clipManager.notifyUpdate(true, 0, false);
+                    clipManager.setMediaDatabase(mediaDatabase);
+                    clipManager.updateView(true, 0, false);
                     fxPlayer.applyEditMode(1);
                     updatePreviewButtons();
                     break;
@@ -858,7 +858,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
                     fxPlayer.applyEditMode(-1);
                 }
 
-                ArrayList<MediaClip2> clips = clipManager.getTimelineData().clips;
+                ArrayList<MediaClip2> clips = clipManager.getTimelineData().clipList;
                 if (clips != null) {
                     // Find out which clip we're in
                     Integer clipIndex = clipManager.getClipIndexAtTime(position);
@@ -913,7 +913,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
 
         if (activity.fxPlayer != null && activity.clipManager != null) {
             int tmpIndex = activity.clipManager.getClipIndexAtTime(previewTimeStart);
-            ArrayList<MediaClip2> clips = activity.clipManager.getTimelineData().clips;
+            ArrayList<MediaClip2> clips = activity.clipManager.getTimelineData().clipList;
             if (clips != null) {
                 MediaClip2 cClip = (MediaClip2) ListLogHelper.getLoggedItem(
                         "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:", tmpIndex,
@@ -924,7 +924,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
                             - cClip.gVideoClipStartTime + cClip.trimStartTime;
                     StringBuilder builder = new StringBuilder("prepared===");
                     PlaybackTextAppender.appendPlaybackInfo(activity.fxPlayer, builder, "===");
-                    FloatLogger.appendAndLog(builder.append(cClip.gVideoClipStartTime).append("==="),
+                    FloatLogger.logFloat(builder.append(cClip.gVideoClipStartTime).append("==="),
                             cClip.trimStartTime, "ConfigFxActivity");
                     if (sourceTime > 0.1) {
                         if (activity.uiHandler != null) {

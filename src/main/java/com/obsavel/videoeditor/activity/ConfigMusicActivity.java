@@ -142,7 +142,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
             Logger.logInfo("ConfigMusicActivity", "onServiceConnected =============绑定成功============");
-            audioService = ((AudioClipService.ClipBinder) binder).getService();
+            audioService = ((AudioClipService.AudioBinder) binder).getService();
             if (audioService != null) {
                 audioService.setSoundClips(mediaDatabase.getSoundList());
                 Logger.logInfo("ConfigMusicActivity", "onServiceConnected" + "====>" + timelineView.getMsecForTimeline());
@@ -299,7 +299,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
                     if (audioService != null) {
                         audioService.renderTime = tmp_seek2Msec;
                         audioService.renderTime = tmp_seek2Msec;
-                        audioService.timelineDataLoader = clipController;
+                        audioService.timeline = clipController;
                     }
                     Logger.logInfo(TAG, "FX_STATE_PLAY_UPDATE_CURRENT_TIME" + "=======>" + curClipTime + "--->" + tmp_seek2Msec);
                     seekTimeText.setText("" + SystemUtility.getTimeMinSecFormt(tmp_seek2Msec));
@@ -372,7 +372,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
                 case MESSAGE_PLAY_DISABLE_PLAY_BTN:
                     if (glViewReady) {
                         clipController.setMediaDatabase(mediaDatabase);
-                        clipController.notifyUpdate(true, 0, false);
+                        clipController.updateView(true, 0, false);
                         player.applyEditMode(1);
                     }
                     break;
@@ -1297,7 +1297,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
             player.setPaused(false);
 
             // With FxConfig.scaleS, the shared render surface is dropped on stop.
-            if (true == FxConfig.scaleS && player.getView() != null) {
+            if (true == FxConfig.disableFlagS && player.getView() != null) {
                 HLRenderThread.sharedSurface = null;
             }
         }

@@ -947,7 +947,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
         if (previewPlayer != null) {
             // The renderer is removed before the player is destroyed.
             MediaPreviewRenderer.removeRender();
-            previewPlayer.destroy();
+            previewPlayer.stopOfflineRender();
         }
 
         openGLViewContainer.removeAllViews();
@@ -1053,7 +1053,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Logger.logInfo(null, "onRequestPermissionsResult requestCode:" + requestCode + " permissions:"
-                + Logger.joinStrings(permissions) + " grantResults:" + Logger.joinInts(grantResults));
+                + Logger.joinObjects(permissions) + " grantResults:" + Logger.joinInts(grantResults));
         if (requestCode == REQUEST_CODE_PERMISSION_AUDIO) {
             // Denied with a rationale asks again. Denied permanently offers the app settings
             // screen instead.
@@ -1147,7 +1147,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
             float view_origin_y = openGLViewContainer.getY();
             if (previewPlayer != null) {
                 openGLViewContainer.removeView(previewPlayer.getView());
-                previewPlayer.destroy();
+                previewPlayer.stopOfflineRender();
                 previewPlayer = null;
             }
             // Any earlier player is torn down and FxManager released before a new player is
@@ -1253,7 +1253,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
 
                     int currentRenderTime = (int) (previewPlayer.getCurrentTime() * 1000);
                     if (voiceService != null) {
-                        voiceService.renderTime = currentRenderTime;
+                        voiceService.timelinePosition = currentRenderTime;
                     }
                     Logger.logInfo(TAG, "FX_STATE_PLAY_UPDATE_CURRENT_TIME renderTime:" + curTime
                             + "--->currentRenderTime:" + currentRenderTime);
@@ -1323,8 +1323,8 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
                     // RECORD_DONE before the message is sent, so RECORD_DONE is handled once.
                     if (recordState == RECORD_ING) {
                         Logger.logInfo(TAG, "ConfigVoiceActivity.setOnTouchListener RECORD_DONE---555");
-                        previewPlayer.stopState = 4;
-                        previewPlayer.recordDone = true;
+                        previewPlayer.playMode = 4;
+                        previewPlayer.syncVideoTime = true;
                         if (uiHandler != null) {
                             uiHandler.post(new SoundEffectMuteRunnable(ConfigSoundEffectActivity.this));
                         }
@@ -1379,7 +1379,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
                     break;
                 }
                 case RECORD_DONE: {
-                    previewPlayer.recordDone = true;
+                    previewPlayer.syncVideoTime = true;
                     Logger.logInfo(TAG, TAG + " PreviewHandler.handleMessage RECORD_DONE");
                     long timeTmp = System.currentTimeMillis() - 0L;
                     String path = VoiceRecorder.stopRecording();
@@ -1438,7 +1438,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
                 case MSG_APPLY_CHANGE:
                     if (glInitialized) {
                         previewController.setMediaDatabase(mediaDatabase);
-                        previewController.notifyUpdate(true, 0, false);
+                        previewController.updateView(true, 0, false);
                         previewPlayer.applyEditMode(1);
                     }
                     break;

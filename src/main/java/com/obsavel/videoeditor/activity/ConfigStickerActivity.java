@@ -94,6 +94,7 @@ import app.export2.BooleanLogger;
 import app.export2.FloatLogger;
 import app.export2.IntLogger;
 import app.export2.TimelineDataLoader;
+import app.state.ActivityUtil;
 import app.export2.UserPrefs;
 import app.export2.VideoCreator;
 import app.fx.FxConfig;
@@ -298,7 +299,7 @@ public class ConfigStickerActivity extends BaseActivity
                             }
                             stickerController.buildStickerList(stickerList, 5);
                             stickerController.timelineData.stickerList = stickerList;
-                            stickerController.notifyUpdate(true, 4, false);
+                            stickerController.updateView(true, 4, false);
                             // The export side reads the edited data and progress handler from
                             // these static fields.
                             VideoCreator.editData = stickerController.timelineData;
@@ -327,7 +328,7 @@ public class ConfigStickerActivity extends BaseActivity
                         return;
                     }
                     stickerController.setMediaDatabase(mediaDatabase);
-                    stickerController.notifyUpdate(true, 0, false);
+                    stickerController.updateView(true, 0, false);
                     renderView.applyEditMode(1);
                 }
                 break;
@@ -458,7 +459,7 @@ public class ConfigStickerActivity extends BaseActivity
                         }
                         // The sticker end moves to just before the project end.
                         currentStickerEntity.endTime =
-                                stickerController.getTimelineData().totalTime - 0.01F;
+                                stickerController.getTimelineData().totalDuration - 0.01F;
                         currentStickerEntity.gVideoEndTime =
                                 (int) (currentStickerEntity.endTime * 1000.0F);
                         // Touch on the free-puzzle view locks after the recording closes.
@@ -625,7 +626,7 @@ public class ConfigStickerActivity extends BaseActivity
         f0_2.a("================>", renderTime, "ConfigStickerActivity");
         seekText.setText(SystemUtility.getTimeMinSecFormt(renderTime));
         // The render view is marked as dragging until the touch is released.
-        renderView.isDragging = true;
+        renderView.scrubbing = true;
 
         // 如果预览没在播放，则需要seek
         if (!renderView.isPlaying()) {
@@ -772,7 +773,7 @@ public class ConfigStickerActivity extends BaseActivity
                         fxSoundService.seekAudio((int) (renderView.getCurrentTime() * 1000.0F),
                                 renderView.isPlaying());
                     }
-                    renderView.isDragging = false;
+                    renderView.scrubbing = false;
                 }
             }, 200L);
         }
@@ -877,7 +878,7 @@ public class ConfigStickerActivity extends BaseActivity
                 // for a non-VIP user who has clicked stickers before. && binds tighter than ||, so
                 // the three ad checks form one condition.
                 if (emojiPopup == null || StickerAdHandle.getInstance().isAdSuccess()
-                        && !UserPrefs.isVipUser(thisActivity)
+                        && !ActivityUtil.isVipUser(thisActivity)
                         && thisActivity.getSharedPreferences("user_info", Context.MODE_PRIVATE)
                         .getInt("sticker_click_number", 0) > 0) {
                     RelativeLayout emojiLayout =
@@ -1031,7 +1032,7 @@ public class ConfigStickerActivity extends BaseActivity
                             centerInitialized = true;
                         }
                         if (mediaDatabase.getStickerList().size() > 0) {
-                            FxConfig.stickerListReady = true;
+                            FxConfig.useCacheFlagD0 = true;
                             freePuzzleView
                                     .setTokenList("FreePuzzleViewFxStickerEntity");
                             for (FxStickerEntity stickerEntity : mediaDatabase
@@ -1252,7 +1253,7 @@ public class ConfigStickerActivity extends BaseActivity
     public void onDestroy() {
         // Views release before the activity is destroyed.
         if (timelineView != null) {
-            timelineView.release();
+            timelineView.recycleFrames();
         }
         if (freePuzzleView != null) {
             freePuzzleView.recycleBitmaps();
@@ -1362,8 +1363,8 @@ public class ConfigStickerActivity extends BaseActivity
         // The render view is told to pause when the activity stops.
         if (renderView != null) {
             renderView.setPaused(false);
-            // With releaseSurfaceOnStop set, the shared render surface is dropped while stopped.
-            if (true == FxConfig.releaseSurfaceOnStop) {
+            // With disableFlagS set, the shared render surface is dropped while stopped.
+            if (true == FxConfig.disableFlagS) {
                 if (renderView.getView() != null) {
                     HLRenderThread.sharedSurface = null;
                 }
@@ -1679,7 +1680,7 @@ public class ConfigStickerActivity extends BaseActivity
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             // The music service starts playing as soon as it connects.
-            audioClipService = ((AudioClipService.LocalBinder) binder).getService();
+            audioClipService = ((AudioClipService.AudioBinder) binder).getService();
             if (audioClipService != null) {
                 // The music volume setting is used for both channels.
                 float volume = mediaDatabase.f_music;
@@ -1705,7 +1706,7 @@ public class ConfigStickerActivity extends BaseActivity
         @Override
         public void onServiceConnected(ComponentName name,
                                        IBinder binder) {
-            voiceClipService = ((VoiceClipService.LocalBinder) binder).getService();
+            voiceClipService = ((VoiceClipService.VoiceBinder) binder).getService();
             // The voice service takes the voice list and the music volume.
             if (voiceClipService != null) {
                 float volume = mediaDatabase.f_music;
@@ -2721,7 +2722,7 @@ public class ConfigStickerActivity extends BaseActivity
             // The end is pushed to just before the timeline end so the recorded track can run to
             // the end. endTimeBackup holds the previous end so it can be restored if the drag ends
             // earlier.
-            currentStickerEntity.endTime = stickerController.getTimelineData().totalTime - 0.01F;
+            currentStickerEntity.endTime = stickerController.getTimelineData().totalDuration - 0.01F;
 
             Logger.logInfo("myView.getRenderTime()", renderView.getCurrentTime() + "  myView.getRenderTime()");
             // The renderer picks up the extended end.
@@ -2993,7 +2994,7 @@ public class ConfigStickerActivity extends BaseActivity
                 startActivityForResult(chooserNoCrop, 22);
             } else if (stickerSource == 4) {
                 // Picking a downloaded sticker sets the loading flag on the render controller.
-                VideoRenderController.loadingRequested = true;
+                VideoRenderController.captureRequested = true;
                 // A loading message shows while the sticker loads.
                 ToastHelper.showText(getResources().getString(R.string.loading));
             }

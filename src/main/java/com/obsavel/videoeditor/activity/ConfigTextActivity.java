@@ -334,7 +334,7 @@ public class ConfigTextActivity extends BaseActivity implements
     public ServiceConnection fxConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(final ComponentName name, final IBinder service) {
-            fxSoundService = ((FxSoundService.FxSoundBinder) service).getService();
+            fxSoundService = ((FxSoundService.FxBinder) service).getService();
             if (fxSoundService != null) {
                 fxSoundService.setClips(mediaDatabase.getFxSoundEntityList());
                 if (player != null) {
@@ -405,7 +405,7 @@ public class ConfigTextActivity extends BaseActivity implements
 
                         // Being offline only shows a toast. Handling then ends at the same break
                         // as the online case.
-                        if (!NetworkStateCallback.isNetworkConnected) {
+                        if (!NetworkStateCallback.connected) {
                             ToastHelper.showToastResGravity(com.milelia.screenrecorder.capture.R.string.network_bad, -1, 0);
                         }
                         break;
@@ -672,7 +672,7 @@ public class ConfigTextActivity extends BaseActivity implements
 				span = clipMgr.getTimelineData().totalDuration;
 			}
 			VideoRenderController.gifExportType = activity.gifExportType;
-			int[] targetSize = VideoRenderController.computeOutputSize(clipMgr.getTimelineData(), nOutwidth,
+			int[] targetSize = VideoRenderController.computeExportSize(clipMgr.getTimelineData(), nOutwidth,
 					nOutheight);
 			int outWidth = targetSize[0];
 			int outHeight = targetSize[1];
@@ -872,19 +872,19 @@ public class ConfigTextActivity extends BaseActivity implements
 		// nested bind calls re-enter the lock without blocking.
 		synchronized (activity) {
 			if (activity.audioService != null) {
-				activity.audioService.refresh();
+				activity.audioService.startPlay();
 			} else {
 				activity.bindAudioService();
 			}
 
 			if (activity.voiceService != null) {
-				activity.voiceService.refresh();
+				activity.voiceService.startPlay();
 			} else {
 				activity.bindVoiceService();
 			}
 
 			if (activity.fxSoundService != null) {
-				activity.fxSoundService.refresh();
+				activity.fxSoundService.startPlay();
 			} else {
 				activity.bindFxService();
 			}
@@ -1111,8 +1111,8 @@ public class ConfigTextActivity extends BaseActivity implements
 		// A connected service is refreshed and pointed at the current player instead of being
 		// rebound.
 		if (audioService != null) {
-			audioService.refresh();
-			audioService.player = player;
+			audioService.startPlay();
+			audioService.previewView = player;
 		} else {
 			Intent bindIntent = new Intent(activityContext, AudioClipService.class);
 			bindService(bindIntent, audioConnection, Context.BIND_AUTO_CREATE);
@@ -1140,8 +1140,8 @@ public class ConfigTextActivity extends BaseActivity implements
 	 */
 	public final synchronized void bindFxService() {
 		if (fxSoundService != null) {
-			fxSoundService.refresh();
-			fxSoundService.player = player;
+			fxSoundService.startPlay();
+			fxSoundService.previewView = player;
 		} else {
 			Intent bindIntent = new Intent(this, FxSoundService.class);
 			bindService(bindIntent, fxConnection, Context.BIND_AUTO_CREATE);
@@ -1153,8 +1153,8 @@ public class ConfigTextActivity extends BaseActivity implements
 	 */
 	public final synchronized void bindVoiceService() {
 		if (voiceService != null) {
-			voiceService.refresh();
-			voiceService.player = player;
+			voiceService.startPlay();
+			voiceService.playerView = player;
 		} else {
 			Intent bindIntent = new Intent(activityContext, VoiceClipService.class);
 			bindService(bindIntent, voiceConnection, Context.BIND_AUTO_CREATE);
@@ -1873,7 +1873,7 @@ public class ConfigTextActivity extends BaseActivity implements
                 border[3] = currentText.text_height;
 
 
-                IntLogger.log(IntLogAndReset.log(android.support.v4.media.e_2.a("findText.startTime : ").append(currentText.startTime).append(" | ")
+                IntLogger.logInt(IntLogAndReset.logIntAndReset(android.support.v4.media.e_2.a("findText.startTime : ").append(currentText.startTime).append(" | ")
                         .append(currentText.endTime).append(" | findText.text_width:").append(currentText.text_width)
                         .append(" | findText.text_height:"), currentText.text_height, "xxw", "glViewWidth:")
                         .append(glWidth).append(" | glViewHeight:"), glHeight, "xxw");
@@ -2136,7 +2136,7 @@ public class ConfigTextActivity extends BaseActivity implements
             border[2] = currentText.text_width;
             border[3] = currentText.text_height;
 
-            IntLogger.log(IntLogAndReset.log(android.support.v4.media.e_2.a("findText.startTime : ").append(currentText.startTime).append(" | ")
+            IntLogger.logInt(IntLogAndReset.logIntAndReset(android.support.v4.media.e_2.a("findText.startTime : ").append(currentText.startTime).append(" | ")
                     .append(currentText.endTime).append(" | findText.text_width:").append(currentText.text_width)
                     .append(" | findText.text_height:"), currentText.text_height, "xxw", "glViewWidth:")
                     .append(glWidth).append(" | glViewHeight:"), glHeight, "xxw");
@@ -2976,7 +2976,7 @@ public class ConfigTextActivity extends BaseActivity implements
 
 
         // The font list is fetched only when no cached list exists, whether it is null or empty.
-        if (TextUtils.isEmpty(UserPrefs.getCachedFontList(activityContext))) {
+        if (TextUtils.isEmpty(UserPrefs.getFontList(activityContext))) {
             executor.execute(new FontListFetchRunnable(this));
         }
         getResources().getInteger(R.integer.popup_delay_time);
@@ -3024,19 +3024,19 @@ public class ConfigTextActivity extends BaseActivity implements
                 }
                 TimeUtil timeUtil = TimeUtil.instance;
                 View actionView = item.getActionView();
-                TimeUtil.ClickRecord record = timeUtil.clickRecords.get(actionView);
+                TimeUtil.ViewRecord record = timeUtil.viewRecords.get(actionView);
                 long currentTimeMillis = System.currentTimeMillis();
                 long lastClickTime;
                 // The first click on a view counts as a last click at 0. The interval is then the
                 // full current time, so a first click is never treated as fast.
                 if (record == null) {
-                    record = timeUtil.new ClickRecord();
+                    record = timeUtil.new ViewRecord();
                     record.view = actionView;
-                    record.lastClickTime = currentTimeMillis;
-                    timeUtil.clickRecords.put(actionView, record);
+                    record.timestamp = currentTimeMillis;
+                    timeUtil.viewRecords.put(actionView, record);
                     lastClickTime = 0L;
                 } else {
-                    lastClickTime = record.lastClickTime;
+                    lastClickTime = record.timestamp;
                 }
                 long interval = currentTimeMillis - lastClickTime;
                 Logger.logInfo("TimeUtil", "isFastDoubleClick timeDouble:" + interval);
@@ -3049,7 +3049,7 @@ public class ConfigTextActivity extends BaseActivity implements
                             + " is clicked too faster,please slower more....");
                     isFastClick = true;
                 } else {
-                    record.lastClickTime = currentTimeMillis;
+                    record.timestamp = currentTimeMillis;
                     isFastClick = false;
                 }
                 if (isFastClick) {
@@ -4015,7 +4015,7 @@ public class ConfigTextActivity extends BaseActivity implements
                         // Position 0 opens the effect store, so 1 is the first real effect.
                         effectAdapter.selectPosition(1);
                     }
-                    this.effectAdapter.onItemClickListener = new EffectListAdapter.OnItemClickListener() {
+                    this.effectAdapter.itemClickListener = new EffectListAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
 
@@ -4060,7 +4060,7 @@ public class ConfigTextActivity extends BaseActivity implements
                             }
 
                             if (EditorUtils.getSubtitleEffectInt(_id, 1).intValue() != 0) {
-                                EditorUtils.setSubtitleEffectInt(_id, 3);
+                                EditorUtils.getSubtitleEffectInt(_id, 3);
                             } else {
                                 new StringBuilder("CLICK_3DSUBTITLE_").append(simpleInf.materialId);
                             }
@@ -4080,7 +4080,7 @@ public class ConfigTextActivity extends BaseActivity implements
                             }
                             hasDragged = Boolean.TRUE;
                             effectAdapter.selectedPosition = position;
-                            effectAdapter.pressedPosition = -1;
+                            effectAdapter.selectedPosition = -1;
                             effectAdapter.notifyDataSetChanged();
                             // 点击特效删除上一个特效
                             if (position < ConfigTextActivity.this.effectPaths.size()) {
@@ -4687,7 +4687,7 @@ public class ConfigTextActivity extends BaseActivity implements
                         if (audioService != null) {
                             audioService.renderTime = gVideoStartTime + timeOffset;
                             audioService.renderTime = timeOffset + render_time;
-                            audioService.timelineLoader = clipManager;
+                            audioService.timeline = clipManager;
                         }
 
                         if (voiceService != null) {
@@ -4900,7 +4900,7 @@ public class ConfigTextActivity extends BaseActivity implements
                         // The database is reapplied to the loader only while a reset is pending.
                         if (isResetPending) {
                             clipManager.setMediaDatabase(mediaDatabase);
-                            clipManager.notifyUpdate(true, 0, false);
+                            clipManager.updateView(true, 0, false);
                             player.applyEditMode(1);
                         }
                         break;

@@ -351,7 +351,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
         storyBoardView.getSortClipAdapter().selectable = true;
         storyBoardView.getSortClipAdapter().markerBackground = R.drawable.edit_clip_select_bg;
         SortClipAdapter sortClipAdapter = storyBoardView.getSortClipAdapter();
-        sortClipAdapter.showDelete = false;
+        sortClipAdapter.deleteVisible = false;
         sortClipAdapter.notifyDataSetChanged();
         storyBoardView.getSortClipAdapter().setSelectedPosition(editorClipIndex);
         storyBoardView.setTextBeforeVisible(View.GONE);
@@ -513,7 +513,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
             // The service can only be used from here on. It gets the music volume on both channels
             // and its sound list, starts, and follows glView for timing.
             AudioClipService.AudioBinder binder = (AudioClipService.AudioBinder) service;
-            audioService = binder.service;
+            audioService = binder.getService();
             if (audioService != null) {
                 float f_music = ConfigTransActivity.this.mediaDatabase.f_music;
                 audioService.setVolume(f_music, f_music);
@@ -534,7 +534,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             VoiceClipService.VoiceBinder binder = (VoiceClipService.VoiceBinder) service;
-            voiceService = binder.service;
+            voiceService = binder.getService();
             if (voiceService != null) {
                 float f_music = ConfigTransActivity.this.mediaDatabase.f_music;
                 voiceService.setVolume(f_music, f_music);
@@ -553,8 +553,8 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
     public ServiceConnection fxSoundConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            FxSoundService.FxSoundBinder binder = (FxSoundService.FxSoundBinder) service;
-            fxSoundService = binder.service;
+            FxSoundService.FxBinder binder = (FxSoundService.FxBinder) service;
+            fxSoundService = binder.getService();
             if (fxSoundService != null) {
 
                 fxSoundService.setClips(ConfigTransActivity.this.mediaDatabase.getFxSoundEntityList());
@@ -614,7 +614,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                     if (fxSoundService != null) {
                         fxSoundService.seekAudio(0, false);
                     }
-                    glView.reset();
+                    glView.resetPlayback();
                     
                     break;
                     
@@ -662,7 +662,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                     clipIndex = playController.getClipIndexAtTime(fxPlayCurTime);
                     updateTransSelection();
                     
-                    ArrayList<MediaClip2> clipNodes = playController.getTimelineData().clips;
+                    ArrayList<MediaClip2> clipNodes = playController.getTimelineData().clipList;
                     if (clipNodes == null) {
                         break;
                     }
@@ -727,7 +727,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                                     glView.updateAudio();
                                 }
                             } else {
-                                glView.rebuildPending = true;
+                                glView.requestRebuild();
                             }
                             currentClipIndex = clipIndex;
                             
@@ -850,7 +850,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                                 glView.applyEditMode(-1);
                             }
                             updateTransSelection();
-                            glClips=playController.getTimelineData().clips;
+                            glClips=playController.getTimelineData().clipList;
                             // Both indexes must be inside the loaded timeline. Moving from video
                             // to image frees the video renderer and refreshes audio.
                             if (currentClipIndex >= 0 && glClips != null
@@ -886,7 +886,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                         lastRenderTime = fxPlayCurTime;
                         int tmp_cur_clip_index = playController
                                 .getClipIndexAtTime(glView.getCurrentTime());
-                        glClips = playController.getTimelineData().clips;
+                        glClips = playController.getTimelineData().clipList;
                         f0_2.a("EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:",
                                 tmp_cur_clip_index, "ClearVideoPath");
                         if (glClips != null) {
@@ -938,7 +938,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                                             return;
                                         }
                                         
-                                        glView.resumeMedia();
+                                        glView.resumeMusic();
                                     }
                                 }, 0);
                                 
@@ -959,7 +959,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                         currentClipIndex = playController.getClipIndexAtTime(glView.getCurrentTime());
                     }
                     int seek_complete = msg.getData().getInt("cur_time_seek_complete");
-                    ArrayList<MediaClip2> clipNodes1 = playController.getTimelineData().clips;
+                    ArrayList<MediaClip2> clipNodes1 = playController.getTimelineData().clipList;
                     if (clipNodes1 != null) {
                         if (currentClipIndex >= clipNodes1.size()) {
                                 currentClipIndex = playController.getClipIndexAtTime(glView.getCurrentTime());
@@ -1029,7 +1029,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                     // mode 1 is set. After 200 ms the clip under fxPlayCurTime is selected again
                     // with arg1 1, the automatic path of message 6.
                     playController.setMediaDatabase(mediaDatabase);
-                    playController.notifyUpdate(true, 0, false);
+                    playController.updateView(true, 0, false);
                     if (transMode) {
                         glView.applyEditMode(-1);
                         glView.seekTo(clipStartTime);
@@ -1070,7 +1070,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                     // current clip without moving the preview.
                     int auto_match = msg.arg1;
                     clipIndex = (Integer) msg.obj;
-                    ArrayList<MediaClip2> tempClipList1 = playController.getTimelineData().clips;
+                    ArrayList<MediaClip2> tempClipList1 = playController.getTimelineData().clipList;
                     if (tempClipList1 != null) {
                         if (tempClipList1.size() > 0) {
                             // An index past the end wraps to the first clip.
@@ -1111,7 +1111,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                                 if (auto_match == 0) {
                                     glView.updateAudio();
                                 }
-                                glView.rebuildPending = true;
+                                glView.requestRebuild();
                                 if (forceShowPreview) {
                                     previewButton.setVisibility(View.VISIBLE);
                                 }
@@ -1156,7 +1156,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
 
                         // 开始播放
                         glView.startPlayback();
-                        glView.resumeMedia();
+                        glView.resumeMusic();
                         bindServices();
                         if (glView.editMode != -1) {
                             glView.applyEditMode(-1);
@@ -1390,7 +1390,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
             filter.index = index;
             filter.startTime = 0.0f;
             filter.endTime = 1E10f;
-            filter.filterId = FxManager.getFilterId(index);
+            filter.filterId = FxManager.toTransId(index);
             if (currentClip == null) {
                 currentClip = mediaDatabase.getCurrentClip();
                 if (currentClip == null) {
@@ -1415,7 +1415,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                     }
                     filter.startTime = startTime / 1000;
                     currentFilter.endTime = currentFilter.startTime + mediaDatabase.getCurrentClip().duration / 1000;
-                    currentFilter.filterId = FxManager.getFilterId(randomValues[a]);
+                    currentFilter.filterId = FxManager.toTransId(randomValues[a]);
                     clip.setFxFilter(currentFilter);
                     updateTransSelection();
                 }
@@ -1423,7 +1423,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
         } else if (opera == 2) {
             // One filter object is shared by every clip it is given to.
             currentFilter = new FxFilterEntity();
-            currentFilter.index = FxManager.getFilterIndex(initValue ? index : mediaDatabase.getTR_CURRENT_VALUES(), 0);
+            currentFilter.index = FxManager.getFxIntValue(initValue ? index : mediaDatabase.getTR_CURRENT_VALUES(), 0);
             currentFilter.startTime = 0.0f;
             currentFilter.endTime = 1E10f;
             if (initValue) {
@@ -1444,7 +1444,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
             FxFilterEntity filter = new FxFilterEntity();
             currentFilter = filter;
             filter.index = 0;
-            filter.filterId = FxManager.getFilterId(0);
+            filter.filterId = FxManager.toTransId(0);
             currentFilter.startTime = 0.0f;
             currentFilter.endTime = 1E10f;
             for (int a = 0; a < mediaDatabase.getClipArray().size(); a++) {
@@ -1670,13 +1670,13 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
             editorClipIndex = position;
             storyBoardView.getSortClipAdapter().setSelectedPosition(position);
             // arg1 0 marks the tap path in message 6. pendingSeek lets message 40 seek, and it is
-            // set only when the player is already ready.
+            // set only when the player is paused (it has a render).
             Message msg = new Message();
             msg.what = 6;
             msg.obj = position;
             msg.arg1 = 0;
             messageHandler.sendMessage(msg);
-            if (glView.isPlayerReady()) {
+            if (glView.isPaused()) {
                 pendingSeek = true;
             }
             if (!glView.isPlaying()) {
@@ -1843,7 +1843,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                 glView = null;
             }
             
-            FxManager.initFx();
+            FxManager.release();
             
             playController = null;
             

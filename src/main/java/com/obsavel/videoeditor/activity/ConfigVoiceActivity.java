@@ -184,7 +184,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             Logger.logInfo(TAG, "onServiceConnected=============绑定成功============");
-            ConfigVoiceActivity.this.voiceService = ((VoiceClipService.VoiceBinder) service).service;
+            ConfigVoiceActivity.this.voiceService = ((VoiceClipService.VoiceBinder) service).getService();
             if (ConfigVoiceActivity.this.voiceService != null) {
                 ConfigVoiceActivity.this.voiceService.setSoundClips(ConfigVoiceActivity.this.mediaDatabase.getVoiceList());
                 Logger.logInfo(TAG, "onServiceConnected====>" + ConfigVoiceActivity.this.timelineView.getMsecForTimeline());
@@ -323,7 +323,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     break;
                 }
                 // This cancels a running transcode from a worker thread. It polls every 100 ms,
-                // aborting until Tools.isTranscodeStopped is true, and only then deletes the temp
+                // aborting until Tools.reverseDone is true, and only then deletes the temp
                 // file so the file is not removed while still being written.
                 case 8: {
                     isReversing = true;
@@ -331,7 +331,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                         @Override
                         public void run() {
                             try {
-                                while (!Tools.isTranscodeStopped) {
+                                while (!Tools.reverseDone) {
                                     Logger.logInfo(null, "ReverseVideo nativeVideoReverse delete file waitting....");
                                     Tools.nativeAbortTranscoding();
                                     Thread.sleep(100L);
@@ -401,7 +401,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
     public static void onPlayPrepared(ConfigVoiceActivity activity, float time) {
         if (activity.player != null && activity.fxController != null) {
             int index = activity.fxController.getClipIndexAtTime(time);
-            ArrayList<MediaClip2> clips = activity.fxController.getFxMediaDatabase().clipList;
+            ArrayList<MediaClip2> clips = activity.fxController.getTimelineData().clipList;
             if (clips != null) {
                 MediaClip2 clip = (MediaClip2) ListLogHelper.getLoggedItem(
                         "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:",
@@ -733,7 +733,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
             float time = (msec == duration ? msec - 1 : msec) / 1000.0F;
             if (recordState != 2458) {
                 player.seekTo(time);
-                ArrayList<MediaClip2> clips = fxController.getFxMediaDatabase().clipList;
+                ArrayList<MediaClip2> clips = fxController.getTimelineData().clipList;
                 if (clips != null) {
                     MediaClip2 clip = clips.get(fxController.getClipIndexAtTime(time));
                     if (clip.type == SourceType.Video) {
@@ -1062,8 +1062,8 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Logger.logInfo(null,
                 android.support.v4.media.a_2.a("onRequestPermissionsResult requestCode:", requestCode, " permissions:")
-                        .append(Logger.formatStrings(permissions)).append(" grantResults:")
-                        .append(Logger.formatInts(grantResults)).toString());
+                        .append(Logger.joinObjects(permissions)).append(" grantResults:")
+                        .append(Logger.joinInts(grantResults)).toString());
         // On a denial with rationale, the permission is asked for again. On a denial without
         // rationale, only the settings screen can grant it.
         if (requestCode == 1) {
@@ -1308,7 +1308,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
         pop_bg.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         pop_bg.setOnDismissListener(new VoiceDismissListener(ConfigVoiceActivity.this));
         pop_bg.showAtLocation(v, Gravity.BOTTOM, 0, 0);
-        voiceViewAdapter.onItemClickListener = new VoiceListener(ConfigVoiceActivity.this);
+        voiceViewAdapter.itemClickListener = new VoiceListener(ConfigVoiceActivity.this);
         btn_confirm.setOnClickListener(new VoiceChangeConfirmListener(ConfigVoiceActivity.this));
         // The volume bar is hidden 400 ms after the popup opens.
         volumeSeekLayout.postDelayed(new VoiceHideRunnable(ConfigVoiceActivity.this), 400);
@@ -1543,7 +1543,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     if (service != null) {
                         // The service is given the render position on every update so its clip
                         // playback follows the video.
-                        service.currentTime = currentRenderTime;
+                        service.timelinePosition = currentRenderTime;
                     }
                     Logger.logInfo(TAG, "FX_STATE_PLAY_UPDATE_CURRENT_TIME renderTime:" + curTime + "--->currentRenderTime:"
                             + currentRenderTime);
@@ -1583,7 +1583,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     }
                     int curClipIndex = fxController.getClipIndexAtTime(curTime);
                     if (lastClipIndex != curClipIndex) {
-                        ArrayList<MediaClip2> clips = fxController.getFxMediaDatabase().clipList;
+                        ArrayList<MediaClip2> clips = fxController.getTimelineData().clipList;
                         // Both indices are bounds-checked because lastClipIndex starts at -1 and
                         // the clip list can shrink after a reload.
                         if (lastClipIndex >= 0 && clips.size() - 1 >= lastClipIndex
@@ -1613,7 +1613,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     // already true. Messages 8 that arrive before the first focus are dropped.
                     if (isTimelineReady) {
                         fxController.setMediaDatabase(mediaDatabase);
-                        fxController.notifyUpdate(true, 0, false);
+                        fxController.updateView(true, 0, false);
                         player.applyEditMode(1);
                     }
                     break;
@@ -1662,7 +1662,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     // The recorded length comes from wall-clock time since recordStartMillis, not
                     // from the player position.
                     long timeTmp = System.currentTimeMillis() - recordStartMillis;
-                    String path = VoiceRecorder.getRecordPath();
+                    String path = VoiceRecorder.stopRecording();
                     int type = timelineView.finishRecording(ConfigVoiceActivity.this, path, timeTmp);
                     f0_2.a("ConfigVoiceActivity PreviewHandler.handleMessage type:", type, TAG);
                     // finishRecording returns 0 on error, 1 when the take is too short, and 2 when

@@ -489,7 +489,7 @@ public class EditorActivity extends BaseActivity implements
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            FxSoundService.FxSoundBinder binder = (FxSoundService.FxSoundBinder) service;
+            FxSoundService.FxBinder binder = (FxSoundService.FxBinder) service;
             fxSoundService = binder.getService();
             if (fxSoundService != null) {
                 fxSoundService.setClips(mediaDatabase.getFxSoundEntityList());
@@ -522,7 +522,7 @@ public class EditorActivity extends BaseActivity implements
             if (intent.getAction().equals("ad_install_watermark")) {
                 UserPrefs.markAdInstalled(context);
                 EditorActivity activity = EditorActivity.this;
-                if (UserPrefs.isWatermarkRemoved(activity.mContext)) {
+                if (UserPrefs.isAdInstalledRecently(activity.mContext)) {
                     activity.btnWatermark.setVisibility(View.GONE);
                     // Mode 0 is Context.MODE_PRIVATE. The flag is written only when it is not
                     // already true, which avoids a repeat write on every broadcast.
@@ -806,7 +806,7 @@ public class EditorActivity extends BaseActivity implements
 
                         //拖动进度条，需要实时更新预览视频的进度
                         if (bn.getInt("state") == 2) {
-                            getVideoPlayer(EditorActivity.this).setScrubbing(true);
+                            getVideoPlayer(EditorActivity.this).setSeekMode(true);
                         } else if (getUiHandler(EditorActivity.this) != null) {
                             getUiHandler(EditorActivity.this).postDelayed(new Runnable() {
                                 @Override
@@ -1020,7 +1020,7 @@ public class EditorActivity extends BaseActivity implements
                             prepareMediaDatabase();
                             mediaDatabase.deleteWaterMarkSticker("WaterMark");
                             clipIndexer.setMediaDatabase(mediaDatabase);
-                            clipIndexer.rebuildView(true, 0, true);
+                            clipIndexer.updateView(true, 0, true);
                             isResetting = false;
                         }
                     }).start();
@@ -1519,7 +1519,7 @@ public class EditorActivity extends BaseActivity implements
                     // Playback is paused while a trim handle moves, and the play button and bottom
                     // toolbar return to their idle state.
                     if (getVideoPlayer(EditorActivity.this) != null && getVideoPlayer(EditorActivity.this).isPlaying()) {
-                        getVideoPlayer(EditorActivity.this).pausePlayer();
+                        getVideoPlayer(EditorActivity.this).markPaused();
                         getVideoPlayer(EditorActivity.this).stopMedia();
                         getPlayButton(EditorActivity.this).setBackgroundResource(R.drawable.btn_preview_play_select);
                         getBottomToolbar(EditorActivity.this).setVisibility(View.VISIBLE);
@@ -1581,7 +1581,7 @@ public class EditorActivity extends BaseActivity implements
                     if (!isAudioUpdating && getTimeline(EditorActivity.this) != null) {
                         isAudioUpdating = true;
                         getMediaDatabase(EditorActivity.this).isVideosMute = false;
-                        getTimeline(EditorActivity.this).updateAudioState(getMediaDatabase(EditorActivity.this));
+                        getTimeline(EditorActivity.this).loadPartialProject(getMediaDatabase(EditorActivity.this));
                         isAudioUpdating = false;
                     }
                     break;
@@ -1616,8 +1616,8 @@ public class EditorActivity extends BaseActivity implements
                                         loader.mediaDatabase = database;
                                         ArrayList<MediaClip2> clips = timelineData.clipList;
                                         ArrayList<EffectEntity> effects = timelineData.effectList;
-                                        ArrayList<MusicEntity> sounds = timelineData.soundList;
-                                        ArrayList<MusicEntity> musics = timelineData.musicList;
+                                        ArrayList<MusicEntity> sounds = timelineData.musicList;
+                                        ArrayList<MusicEntity> musics = timelineData.blankMusicList;
                                         if (clips == null) {
                                             clips = new ArrayList<>();
                                         }
@@ -1631,7 +1631,7 @@ public class EditorActivity extends BaseActivity implements
                                         } else {
                                             isAppendClip = false;
                                         }
-                                        loader.setClips(clips);
+                                        loader.buildClipList(clips);
                                         loader.timelineData.clipList = clips;
                                         // 片头追加片段有变化时需要重设字幕与贴图
                                         boolean appendChanged = clips.size() > 0
@@ -1640,18 +1640,18 @@ public class EditorActivity extends BaseActivity implements
                                         if (effects == null) {
                                             effects = new ArrayList<>();
                                         }
-                                        loader.setEffects(effects, 0);
+                                        loader.buildTransitionClips(effects, 0);
                                         loader.timelineData.effectList = effects;
                                         if (sounds == null) {
                                             sounds = new ArrayList<>();
                                         }
-                                        loader.setSounds(sounds);
-                                        loader.timelineData.soundList = sounds;
+                                        loader.buildSoundList(sounds);
+                                        loader.timelineData.musicList = sounds;
                                         if (musics == null) {
                                             musics = new ArrayList<>();
                                         }
-                                        loader.setMusics(musics);
-                                        loader.timelineData.musicList = musics;
+                                        loader.buildMuteRanges(musics);
+                                        loader.timelineData.blankMusicList = musics;
                                         Logger.logInfo("BLANKMUSIC", musics.toString());
                                         // Text, sticker and drawing layers are reloaded only when
                                         // the leading appended clip changed. Mark stickers and the
@@ -1661,32 +1661,32 @@ public class EditorActivity extends BaseActivity implements
                                             if (texts == null) {
                                                 texts = new ArrayList<>();
                                             }
-                                            loader.setTexts(texts);
+                                            loader.buildSubtitleList(texts);
                                             MediaDatabase2 textData = loader.timelineData;
                                             textData.textList = texts;
                                             ArrayList<FxStickerEntity> stickers = textData.stickerList;
                                             if (stickers == null) {
                                                 stickers = new ArrayList<>();
                                             }
-                                            loader.setStickers(stickers, 5);
+                                            loader.buildStickerList(stickers, 5);
                                             MediaDatabase2 stickerData = loader.timelineData;
                                             stickerData.stickerList = stickers;
                                             ArrayList<FxStickerEntity> drawStickers = stickerData.drawStickerList;
                                             if (drawStickers == null) {
                                                 drawStickers = new ArrayList<>();
                                             }
-                                            loader.setStickers(drawStickers, 20);
+                                            loader.buildStickerList(drawStickers, 20);
                                             loader.timelineData.drawStickerList = drawStickers;
                                         }
-                                        ArrayList<FxStickerEntity> markStickers = loader.timelineData.markStickerList;
+                                        ArrayList<FxStickerEntity> markStickers = loader.timelineData.waterMarkStickerList;
                                         if (markStickers == null) {
                                             markStickers = new ArrayList<>();
                                         }
-                                        loader.setStickers(markStickers, 21);
+                                        loader.buildStickerList(markStickers, 21);
                                         MediaDatabase2 markData = loader.timelineData;
-                                        markData.markStickerList = markStickers;
-                                        markData.themeEntity = database.getFxThemeU3DEntity();
-                                        FxThemeU3DEntity themeEntity = loader.timelineData.themeEntity;
+                                        markData.waterMarkStickerList = markStickers;
+                                        markData.defaultTheme = database.getFxThemeU3DEntity();
+                                        FxThemeU3DEntity themeEntity = loader.timelineData.defaultTheme;
                                         // Theme movement is enabled only for a theme whose
                                         // moveType is non-zero. A missing theme disables it.
                                         if (themeEntity != null && themeEntity.moveType != 0) {
@@ -1694,14 +1694,14 @@ public class EditorActivity extends BaseActivity implements
                                         } else {
                                             FxConfig.themeMoveEnabled = false;
                                         }
-                                        loader.rebuildView(true, 10, true);
+                                        loader.updateView(true, 10, true);
                                         MediaDatabase2 exportData = loader.timelineData;
                                         Handler loaderHandler = loader.handler;
                                         // After the rebuild, the rebuilt timeline data and the
                                         // loader's handler are published in VideoCreator's static
                                         // fields for the export code to use.
-                                        VideoCreator.exportTimeline = exportData;
-                                        VideoCreator.exportHandler = loaderHandler;
+                                        VideoCreator.editData = exportData;
+                                        VideoCreator.progressHandler = loaderHandler;
                                     }
                                     // isResetting is cleared even when there was no timeline data
                                     // to load.
@@ -2412,7 +2412,7 @@ public class EditorActivity extends BaseActivity implements
                 updateBatchDuration(EditorActivity.this, batchDuration, newTime, batchType, false);
                 mediaDatabase.durationBatchType = batchType;
                 totalTimeText.setText(SystemUtility.getTimeMinSecFormt(newTime));
-                durationText.setText((new StringBuilder()).append(Utils.formatOneDecimal((float)batchDuration / 1000F)).append("s").toString());
+                durationText.setText((new StringBuilder()).append(Utils.getTimeDecimal((float)batchDuration / 1000F)).append("s").toString());
                 // The seek bar only covers exportType 1 to 101, so durations above 10.1 s leave
                 // its position unchanged; for example 2.5 s sets progress 24.
                 if(exportType <= 101)
@@ -2544,11 +2544,11 @@ public class EditorActivity extends BaseActivity implements
         // Service positions are in milliseconds while the player reports seconds; for example 1.5
         // s becomes 1500. Any bound service needs videoPlayer to be non-null.
         if(audioClipService != null)
-            audioClipService.syncPlayState((int)(videoPlayer.getCurrentTime() * 1000F), videoPlayer.isPlaying());
+            audioClipService.seekAudio2((int)(videoPlayer.getCurrentTime() * 1000F), videoPlayer.isPlaying());
         if(voiceClipService != null)
-            voiceClipService.syncPlayState((int)(videoPlayer.getCurrentTime() * 1000F), videoPlayer.isPlaying());
+            voiceClipService.seekAndPlay((int)(videoPlayer.getCurrentTime() * 1000F), videoPlayer.isPlaying());
         if(fxSoundService != null)
-            fxSoundService.syncPlayState((int)(videoPlayer.getCurrentTime() * 1000F), videoPlayer.isPlaying());
+            fxSoundService.seekAudio((int)(videoPlayer.getCurrentTime() * 1000F), videoPlayer.isPlaying());
         // 0 binds or starts the services, 1 pauses them; any other value only syncs positions.
         if(i != 0) {
             if(i == 1)
@@ -2834,7 +2834,7 @@ public class EditorActivity extends BaseActivity implements
             synchronized(this) {
                 if(audioClipService != null) {
                     audioClipService.startPlay();
-                    audioClipService.player = videoPlayer;
+                    audioClipService.previewView = videoPlayer;
                 } else {
                     bindService(new Intent(this, AudioClipService.class), audioServiceConnection, Context.BIND_AUTO_CREATE);
                 }
@@ -2842,7 +2842,7 @@ public class EditorActivity extends BaseActivity implements
             synchronized(this) {
                 if(voiceClipService != null) {
                     voiceClipService.startPlay();
-                    voiceClipService.player = videoPlayer;
+                    voiceClipService.playerView = videoPlayer;
                 } else {
                     bindService(new Intent(this, VoiceClipService.class), voiceServiceConnection, Context.BIND_AUTO_CREATE);
                 }
@@ -2850,7 +2850,7 @@ public class EditorActivity extends BaseActivity implements
             synchronized(this) {
                 if(fxSoundService != null) {
                     fxSoundService.startPlay();
-                    fxSoundService.player = videoPlayer;
+                    fxSoundService.previewView = videoPlayer;
                 } else {
                     bindService(new Intent(this, FxSoundService.class), fxServiceConnection, Context.BIND_AUTO_CREATE);
                 }
@@ -2888,7 +2888,7 @@ public class EditorActivity extends BaseActivity implements
             // The timeline duration is read lazily on the first play and cached in
             // durationSeconds.
             if(durationSeconds <= 0F)
-                durationSeconds = clipIndexer.getTimelineData().duration;
+                durationSeconds = clipIndexer.getTimelineData().totalDuration;
             // Services are only started when more than 0.1 s of the timeline remains; for example
             // at 9.95 s of a 10 s timeline they stay idle.
             if(videoPlayer.getCurrentTime() < durationSeconds - 0.1F) {
@@ -3223,7 +3223,7 @@ public class EditorActivity extends BaseActivity implements
                 intent.putExtra("editorRenderTime", renderTime);
                 // The clip index is derived from the same render time passed above, so the preview
                 // opens on the clip being shown. The result comes back under request code 15.
-                intent.putExtra("editorClipIndex", clipIndexer.getClipIndex(renderTime));
+                intent.putExtra("editorClipIndex", clipIndexer.getClipIndexAtTime(renderTime));
                 intent.putExtra("serializableImgData", mediaDatabase);
                 intent.putExtra("glWidthEditor", glWidthEditor);
                 intent.putExtra("glHeightEditor", glHeightEditor);
@@ -3381,14 +3381,14 @@ public class EditorActivity extends BaseActivity implements
                                             tipsText.setBackgroundResource(R.drawable.pop_up_right);
                                             anchor.getResources().getDimensionPixelSize(R.dimen.pop_tips_lay_padding);
                                             tipsText.setBackgroundResource(R.drawable.pop_up_right);
-                                            Spanned spanned = PopupTipsHelper.getSpanned(activity, R.string.click_to_video_mute);
+                                            Spanned spanned = PopupTipsHelper.loadHtmlText(activity, R.string.click_to_video_mute);
                                             if (spanned != null) {
                                                 tipsText.setText(spanned);
-                                                int textLength = PopupTipsHelper.getTextLength(spanned.toString(), tipsText);
-                                                int textWidth = PopupTipsHelper.getTextWidth(spanned.toString(), tipsText);
+                                                int textLength = PopupTipsHelper.computeLineCount(spanned.toString(), tipsText);
+                                                int textWidth = PopupTipsHelper.computeTextWidth(spanned.toString(), tipsText);
                                                 spanned.toString();
-                                                float lineHeight = PopupTipsHelper.getLineHeight(tipsText);
-                                                int textHeight = PopupTipsHelper.getTextHeight(textLength, lineHeight, 0.0F);
+                                                float lineHeight = PopupTipsHelper.measureTextHeight(tipsText);
+                                                int textHeight = PopupTipsHelper.computePopupHeight(textLength, lineHeight, 0.0F);
                                                 // The padding scales with density. At density 3.0 it
                                                 // adds 40 px to the width and 70 px to the height.
                                                 int popupWidth = (int) (20.0F * density / 1.5F) + textWidth;
@@ -3482,7 +3482,7 @@ public class EditorActivity extends BaseActivity implements
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     public Void doInBackground(Void... params) {
-                        clipIndexer.updateMediaDatabase(mediaDatabase);
+                        clipIndexer.setMediaDatabase(mediaDatabase);
                         return null;
                     }
 
@@ -3572,7 +3572,7 @@ public class EditorActivity extends BaseActivity implements
                 if (ToastHolder.toast == null) {
                     LinearLayout toastLayout = (LinearLayout) LayoutInflater.from(VideoEditorApplication.getInstance())
                             .inflate(R.layout.layout_toast_style, null);
-                    ToastHolder.textView = (TextView) toastLayout.findViewById(R.id.tv_toast_content);
+                    ToastHolder.tv_save = (TextView) toastLayout.findViewById(R.id.tv_toast_content);
                     ImageView icon = new ImageView(VideoEditorApplication.getInstance());
                     icon.setImageResource(R.drawable.ic_theme_unlock);
                     toastLayout.addView(icon, 0);
@@ -3580,7 +3580,7 @@ public class EditorActivity extends BaseActivity implements
                     ToastHolder.toast.setView(toastLayout);
                 }
                 ToastHolder.toast.setGravity(17, 0, 0);
-                ToastHolder.textView.setText(VideoEditorApplication.getInstance().getResources()
+                ToastHolder.tv_save.setText(VideoEditorApplication.getInstance().getResources()
                         .getString(R.string.share_facebook_unlocked));
                 ToastHolder.toast.setDuration(1);
                 Toast toast = ToastHolder.toast;
@@ -3806,7 +3806,7 @@ public class EditorActivity extends BaseActivity implements
                         if (soundEntity.gVideoEndTime == 0) {
                             if (clipIndexer != null && clipIndexer.getTimelineData() != null) {
                                 soundEntity.gVideoEndTime = (int) (clipIndexer
-                                        .getTimelineData().duration * 1000);
+                                        .getTimelineData().totalDuration * 1000);
                             } else if (durationSeconds > 0) {
                                 soundEntity.gVideoEndTime = (int) (durationSeconds * 1000);
                             }
@@ -5424,7 +5424,7 @@ public class EditorActivity extends BaseActivity implements
                 clipEndOffset = videoPlayer.getView().getHeight();
             }
             hasFocusOnce = true;
-            IntLogger.appendAndLog(
+            IntLogger.logInt(
                     new StringBuilder("onWindowFocusChanged glOriginWidth:").append(baseWidth)
                             .append(" glOriginHeight:"), baseHeight, "EditorActivity");
             // Theme ids above 1 request the themed GL view size.
@@ -5558,8 +5558,8 @@ public class EditorActivity extends BaseActivity implements
                         // clip with no music.
                         return ;
                     }
-                    String current_local = DeviceUtil.getCurrentLocale();
-                    String current_lang = DeviceUtil.getCurrentLanguage();
+                    String current_local = DeviceUtil.getLocaleTag();
+                    String current_lang = DeviceUtil.getLanguage();
                     // Name lookup falls back from the full locale to the language, then to "en",
                     // then to an empty name.
                     if (!jsonObject.isNull(current_local)) {
@@ -6128,8 +6128,8 @@ public class EditorActivity extends BaseActivity implements
             downloadItem.id = -2;
             buildList.add(downloadItem);
             SimpleInf firstThemeItem = new SimpleInf();
-            firstThemeItem.drawable = FxManager.getThemeIconId(0, 1);
-            firstThemeItem.text = this.getResources().getString(FxManager.getThemeIconId(0, 2).intValue());
+            firstThemeItem.drawable = FxManager.getThemeIntValue(0, 1);
+            firstThemeItem.text = this.getResources().getString(FxManager.getThemeIntValue(0, 2).intValue());
             buildList.add(firstThemeItem);
             List arrayList = new ArrayList();
             List selectMaterialsByType = ((MaterialDao) VideoEditorApplication.getInstance()
@@ -6237,8 +6237,8 @@ public class EditorActivity extends BaseActivity implements
             }
             SimpleInf noThemeItem = new SimpleInf();
             noThemeItem.id = 1;
-            noThemeItem.drawable = FxManager.getThemeIconId(1, 1);
-            noThemeItem.text = this.getResources().getString(FxManager.getThemeIconId(1, 2).intValue());
+            noThemeItem.drawable = FxManager.getThemeIntValue(1, 1);
+            noThemeItem.text = this.getResources().getString(FxManager.getThemeIntValue(1, 2).intValue());
             noThemeItem.downloadState = 0;
             buildList.add(noThemeItem);
             if (size > 0) {
@@ -6254,18 +6254,18 @@ public class EditorActivity extends BaseActivity implements
             }
             for (int themeIndex = 1; themeIndex <= 3; themeIndex++) {
                 SimpleInf builtInItem = new SimpleInf();
-                int themeId = FxManager.getThemeId(themeIndex);
+                int themeId = FxManager.getThemeIdByType(themeIndex);
                 builtInItem.id = themeId;
-                builtInItem.musicId = FxManager.getThemeIconId(themeId, 7);
-                builtInItem.drawable = FxManager.getThemeIconId(themeId, 1);
-                builtInItem.text = this.getResources().getString(FxManager.getThemeIconId(themeId, 2).intValue());
-                String themePath = FxManager.getThemePath(
+                builtInItem.musicId = FxManager.getThemeIntValue(themeId, 7);
+                builtInItem.drawable = FxManager.getThemeIntValue(themeId, 1);
+                builtInItem.text = this.getResources().getString(FxManager.getThemeIntValue(themeId, 2).intValue());
+                String themePath = FxManager.getThemeResourceString(
                         themeId,
                         6);
                 // The download state comes from the theme table. A state of 1 counts as already
                 // present (0) once config.json exists in the theme folder, and only state 1 is
                 // queued for download.
-                i2 = FxManager.getThemeIconId(themeId, 5);
+                i2 = FxManager.getThemeIntValue(themeId, 5);
                 if (i2 == 1) {
                     if (FileUtils.isFileExist(themePath + "config.json")) {
                         i2 = 0;
@@ -6287,7 +6287,7 @@ public class EditorActivity extends BaseActivity implements
             }
             // All queued materials, recommended and built-in, are passed on in a single call after
             // the list is complete.
-            StorageUtils.addDownloadMaterials(downMaterialList);
+            StorageUtils.refreshMaterialStates(downMaterialList);
         } else {
             int[] labelIds;
             int[] iconIds;
@@ -6300,9 +6300,9 @@ public class EditorActivity extends BaseActivity implements
                 // Exactly 32 fx entries are built, so advanceClickEventNames must have at least 32
                 // entries.
                 while (i < 32) {
-                    i2 = FxManager.getFxId(i);
-                    iconIds[i] = FxManager.getFxRes(i2, 1);
-                    labelIds[i] = FxManager.getFxRes(i2, 2);
+                    i2 = FxManager.getFxIdByType(i);
+                    iconIds[i] = FxManager.getFxIntValue(i2, 1);
+                    labelIds[i] = FxManager.getFxIntValue(i2, 2);
                     i++;
                 }
                 i = 0;
@@ -6331,7 +6331,7 @@ public class EditorActivity extends BaseActivity implements
                 }
             } else {
                 if (i == 3) {
-                    List orderList = UserPrefs.getToolOrderList(context);
+                    List orderList = UserPrefs.getAdvanceEditSortList(context);
                     List removeIds = new ArrayList();
                     int size = orderList.size();
                     // The saved order is used only after the user has sorted the list and it holds
@@ -6341,7 +6341,7 @@ public class EditorActivity extends BaseActivity implements
                             0).getBoolean("sort_list_click", false)).booleanValue() && size > 0 && size < 20) {
                         for (i2 = 0; i2 < size; i2++) {
                             Integer num = (Integer) orderList.get(i2);
-                            SimpleInf toolItem = ToolItems.createItem(context, num);
+                            SimpleInf toolItem = ToolItems.getToolInfo(context, num);
                             if (toolItem != null) {
                                 buildList.add(toolItem);
                             } else {
@@ -6362,7 +6362,7 @@ public class EditorActivity extends BaseActivity implements
                             // reversed. With 10 saved ids and 12 known ids, the list starts
                             // ids[11], ids[10], then the saved order.
                             for (int i7 = orderSize; i7 < ToolItems.ids.length; i7++) {
-                                SimpleInf toolItem = ToolItems.createItem(context, ToolItems.ids[i7]);
+                                SimpleInf toolItem = ToolItems.getToolInfo(context, ToolItems.ids[i7]);
                                 if (toolItem != null) {
                                     buildList.add(0, toolItem);
                                     orderList.add(0, ToolItems.ids[i7]);
@@ -6372,7 +6372,7 @@ public class EditorActivity extends BaseActivity implements
                     } else {
                         orderList.clear();
                         for (i2 = 0; i2 < ToolItems.orders.length; i2++) {
-                            SimpleInf toolItem = ToolItems.createItem(context, ToolItems.orders[i2]);
+                            SimpleInf toolItem = ToolItems.getToolInfo(context, ToolItems.orders[i2]);
                             if (toolItem != null) {
                                 buildList.add(toolItem);
                                 // Tool 13 is kept out of the loop and appended once below, so the
@@ -6387,7 +6387,7 @@ public class EditorActivity extends BaseActivity implements
                     }
                     // The order is written back on every call, including after ids were removed or
                     // prepended above.
-                    UserPrefs.saveToolOrderList(context, orderList);
+                    UserPrefs.setAdvanceEditSortList(context, orderList);
                 } else {
                     // other types have no icon and label arrays
                     throw new NullPointerException("No items for type " + i);
@@ -6626,7 +6626,7 @@ public class EditorActivity extends BaseActivity implements
     /** Rebuilds the preview after the project changed (message 54 or a changed clip list). */
     public void refreshPreview() {
         if (clipIndexer != null) {
-            durationSeconds = clipIndexer.getTimelineData().duration;
+            durationSeconds = clipIndexer.getTimelineData().totalDuration;
         }
         if (mediaDatabase != null && timelineSeekBar != null) {
             timelineSeekBar.setList(mediaDatabase);

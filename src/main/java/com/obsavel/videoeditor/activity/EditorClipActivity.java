@@ -823,7 +823,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 							splitSeekBar.clipDuration = (trimEndTime - trimStartTime) * 1000 / 10;
 							splitSeekBar.recycleBitmaps();
 							splitSeekBar.thumbnails = new ArrayList<>();
-							Utils.getExecutor(1).execute(new SplitSeekBarFrameLoader(splitSeekBar, trimStartTime * 1000));
+							Utils.createExecutor(1).execute(new SplitSeekBarFrameLoader(splitSeekBar, trimStartTime * 1000));
 						}
 
 						// The split point starts in the middle. A 2000–10000 ms trim seeks the
@@ -1015,7 +1015,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 					// to outputPath only when the job finishes. An aborted job therefore does not
 					// leave a file under the reusable name.
 					activity.tempOutputPath = activity.outputPath + "_" + TimeUtil.formatTime(System.currentTimeMillis(), false) + ".mp4";
-					StringLogger.logString(StringBuilderUtil.append(android.support.v4.media.e_2.a("outFilePath:"),
+					StringLogger.logString(StringBuilderUtil.appendAndLog(android.support.v4.media.e_2.a("outFilePath:"),
 							activity.outputPath, "FF", "outFilePathTmp:"), activity.tempOutputPath, "FF");
 					if (FileUtils.fileExists(activity.outputPath)) {
 						exportResult = 1;
@@ -1108,7 +1108,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 									SizeTextAppender.append(message, " ", requiredSpace, " KB, ");
 									String tip = android.support.v4.media.session.a_2.a(message.append(activity.getResources()
 											.getString(R.string.noenough_space_ex_cur)).append(" "), freeSpaceKb, " KB ");
-									LogAppender.logAppend(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", tip,
+									LogAppender.appendThreeAndLog(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", tip,
 											"NOT_ENOUGHSPACE_EX_FF");
 									ToastHelper.showToastWithOptions(tip, -1, 5000);
 									exportResult = 3;
@@ -1134,7 +1134,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 									SizeTextAppender.append(message, " ", requiredSpace, " KB, ");
 									String tip = android.support.v4.media.session.a_2.a(message.append(activity.getResources()
 											.getString(R.string.noenough_space_ex_cur)).append(" "), otherStorageFreeSpaceKb, " KB ");
-									LogAppender.logAppend(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", tip,
+									LogAppender.appendThreeAndLog(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", tip,
 											"NOT_ENOUGHSPACE_EX_FF");
 									ToastHelper.showToastWithOptions(tip, -1, 5000);
 									exportResult = 3;
@@ -1523,7 +1523,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 			progressValue = (int) (currentClip.duration / 1000.0F) * 10;
 			LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("checkMediaClip curprogress"), progressValue, TAG);
 			durationSeekBar.setProgress(progressValue - 2);
-			String showString = Utils.formatOneDecimal(currentClip.duration / 1000.0F) + "s";
+			String showString = Utils.getTimeDecimal(currentClip.duration / 1000.0F) + "s";
 			durationTouchTipText.setText(showString);
 			durationTouchTipText.setVisibility(View.VISIBLE);
 			updateTimeLabels(currentClip);
@@ -2430,7 +2430,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 		sortClipAdapter.clickListener = onClickListener;
 		sortClipAdapter.notifyDataSetChanged();
 		storyBoardView.getSortClipAdapter().selectable = true;
-		storyBoardView.getSortClipAdapter().markerBackgroundResId = R.drawable.edit_clip_select_bg;
+		storyBoardView.getSortClipAdapter().markerBackground = R.drawable.edit_clip_select_bg;
 		SortClipAdapter sortClipAdapter2 = storyBoardView.getSortClipAdapter();
 		sortClipAdapter2.deleteVisible = true;
 		sortClipAdapter2.notifyDataSetChanged();
@@ -2903,7 +2903,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 			floatContainer.bringToFront();
 			storyBoardView.bringToFront();
 
-			IntLogger.logInt(IntLogAndReset.logAndReset(new StringBuilder().append("changeGlViewSizeDynamic glViewWidth:")
+			IntLogger.logInt(IntLogAndReset.logIntAndReset(new StringBuilder().append("changeGlViewSizeDynamic glViewWidth:")
 					.append(glWidth).append(" glViewHeight:"), glHeight, "OpenGL", "changeGlViewSizeDynamic clipVideoWidth:")
 					.append(clipVideoWidth).append(" clipVideoHeight:"), clipVideoHeight, "OpenGL");
 			if (playbackController == null) {
@@ -2981,7 +2981,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 				} else {
 					photoDurationSwitch.setChecked(true);
 				}
-				String showString = Utils.formatOneDecimal(currentClip.duration / 1000.0F) + "s";
+				String showString = Utils.getTimeDecimal(currentClip.duration / 1000.0F) + "s";
 				durationTouchTipText.setText(showString);
 				// Seconds times ten, minus one: 4000 ms gives 39.
 				int progress = (int) (currentClip.duration / 1000.0F * 10.0F) - 1;
@@ -3409,7 +3409,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 						break;
 					}
 					playbackController.setMediaDatabase(previewDatabase);
-					playbackController.notifyUpdate(true, 0, false);
+					playbackController.updateView(true, 0, false);
 					glPlayer.setPlayState(1);
 
 					// Consumes pendingPlayReset: video and music are rewound to the trim start,

@@ -68,7 +68,7 @@ public class EditorClipClickListener implements View.OnClickListener {
             // Changed image durations alter every thumbnail, so the whole adapter is refreshed.
             // Otherwise only the selection is restored.
             if (!activity.durationChanged) {
-                activity.storyBoardView.getSortClipAdapter().setSelectedIndex(activity.clipIndex);
+                activity.storyBoardView.getSortClipAdapter().setSelectedPosition(activity.clipIndex);
             } else {
                 activity.storyBoardView.getSortClipAdapter().notifyDataSetChanged();
                 activity.durationChanged = false;
@@ -135,7 +135,7 @@ public class EditorClipClickListener implements View.OnClickListener {
                 // file.
                 activity.tempOutputPath = activity.pendingPath + baseName
                         + "_" + TimeUtil.formatTime(System.currentTimeMillis(), false) + ".mp4";
-                StringLogger.log(StringBuilderUtil.appendLogAndNext(StringBuilderUtil.appendLogAndNext(
+                StringLogger.logString(StringBuilderUtil.appendAndLog(StringBuilderUtil.appendAndLog(
                         android.support.v4.media.e_2.a("outFilePath:"), activity.outputPath, "REVERSE",
                         "outFilePathTmp:"), activity.tempOutputPath, "REVERSE", "reverseTempDir:"),
                         activity.pendingPath, "REVERSE");
@@ -184,7 +184,7 @@ public class EditorClipClickListener implements View.OnClickListener {
                             SizeTextAppender.append(msgBuilder, " ", estSizeKb, " KB, ");
                             String msg = android.support.v4.media.session.a_2.a(msgBuilder.append(activity.getResources()
                                     .getString(R.string.noenough_space_ex_cur)).append(" "), freeSpaceKb, " KB ");
-                            LogAppender.appendAndLog(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", msg,
+                            LogAppender.appendThreeAndLog(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", msg,
                                     "NOT_ENOUGHSPACE_EX_REVERSE");
                             ToastHelper.showToastWithOptions(msg, -1, 5000);
                             reverseStatus = 3;
@@ -206,7 +206,7 @@ public class EditorClipClickListener implements View.OnClickListener {
                                 SizeTextAppender.append(msgBuilder, " ", estSizeKb, " KB, ");
                                 String msg = android.support.v4.media.session.a_2.a(msgBuilder.append(activity.getResources()
                                         .getString(R.string.noenough_space_ex_cur)).append(" "), alternateFreeKb, " KB ");
-                                LogAppender.appendAndLog(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", msg,
+                                LogAppender.appendThreeAndLog(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", msg,
                                         "NOT_ENOUGHSPACE_EX_REVERSE");
                                 ToastHelper.showToastWithOptions(msg, -1, 5000);
                                 reverseStatus = 3;
@@ -357,11 +357,11 @@ public class EditorClipClickListener implements View.OnClickListener {
                     activity.storyBoardView.setClipList(
                             activity.clipDatabase.getClipArray(),
                             activity.storyBoardView.getSortClipAdapter().selectedIndex + 1);
-                    activity.storyBoardView.getSortClipAdapter().moveSelection(1);
+                    activity.storyBoardView.getSortClipAdapter().shiftSelection(1);
                     // Indices are renumbered before currentClip and clipIndex are read back, so
                     // both refer to the new second half.
                     activity.clipDatabase.updateIndex();
-                    activity.currentClip = activity.storyBoardView.getSortClipAdapter().getSelectedClip();
+                    activity.currentClip = activity.storyBoardView.getSortClipAdapter().getSelectedItem();
                     activity.loadClipAt(activity.storyBoardView.getSortClipAdapter().selectedIndex, false, false);
                     activity.clipIndex = activity.storyBoardView.getSortClipAdapter().selectedIndex;
                 }
@@ -376,7 +376,7 @@ public class EditorClipClickListener implements View.OnClickListener {
             activity.updateTimeLabels(activity.currentClip);
             activity.trimTimeButton.setSelected(false);
             activity.switchEditMode(0);
-            activity.storyBoardView.getSortClipAdapter().setSelectedIndex(activity.clipIndex);
+            activity.storyBoardView.getSortClipAdapter().setSelectedPosition(activity.clipIndex);
         }
     }
 }

@@ -217,14 +217,14 @@ public class EditorPreviewActivity extends BaseActivity implements
             if (audioClipService != null) {
                 float mixValue = mediaDatabase.f_music;
                 audioClipService.setVolume(mixValue, mixValue);
-                audioClipService.setMusicList(mediaDatabase.getSoundList());
+                audioClipService.setSoundClips(mediaDatabase.getSoundList());
                 if (player != null) {
                     // Services keep time in ms while the player reports seconds. For example, 12.5
                     // s becomes 12500.
                     audioClipService.renderTime = (int) (player.getCurrentTime() * 1000f);
                 }
                 audioClipService.startPlay();
-                audioClipService.renderer = player;
+                audioClipService.previewView = player;
             }
         }
 
@@ -242,12 +242,12 @@ public class EditorPreviewActivity extends BaseActivity implements
             if (voiceClipService != null) {
                 float mixValue = mediaDatabase.f_music;
                 voiceClipService.setVolume(mixValue, mixValue);
-                voiceClipService.setVoiceList(mediaDatabase.getVoiceList());
+                voiceClipService.setSoundClips(mediaDatabase.getVoiceList());
                 if (player != null) {
-                    voiceClipService.renderTime = (int) (player.getCurrentTime() * 1000f);
+                    voiceClipService.timelinePosition = (int) (player.getCurrentTime() * 1000f);
                 }
                 voiceClipService.startPlay();
-                voiceClipService.renderer = player;
+                voiceClipService.playerView = player;
             }
         }
 
@@ -261,15 +261,15 @@ public class EditorPreviewActivity extends BaseActivity implements
         @Override
         public void onServiceConnected(ComponentName className,
                                        IBinder service) {
-            fxSoundService = ((FxSoundService.FxSoundBinder) service).getService();
+            fxSoundService = ((FxSoundService.FxBinder) service).getService();
             if (fxSoundService != null) {
-                fxSoundService.setFxSoundList(mediaDatabase.getFxSoundEntityList());
+                fxSoundService.setClips(mediaDatabase.getFxSoundEntityList());
                 if (player != null) {
-                    fxSoundService.renderTime = (int) (player.getCurrentTime() * 1000f);
+                    fxSoundService.timelinePosition = (int) (player.getCurrentTime() * 1000f);
                 }
                 fxSoundService.startPlay();
 
-                fxSoundService.renderer = player;
+                fxSoundService.previewView = player;
             }
         }
 
@@ -305,12 +305,12 @@ public class EditorPreviewActivity extends BaseActivity implements
                     updateCurrentClip(0, true);
                     seekBar.setProgress(0.0f);//重置播放进度条
                     if (audioClipService != null)//重置音乐时间线，暂停音乐播放
-                        audioClipService.seekTo(0, false);
+                        audioClipService.seekAudio2(0, false);
                     if (voiceClipService != null) //重置语音时间线，停止语音播放
-                        voiceClipService.seekTo(0, false);
+                        voiceClipService.seekAndPlay(0, false);
                     if (fxSoundService != null) //重置音效时间线，停止音效播放
-                        fxSoundService.seekTo(0, false);
-                    player.resetToStart();
+                        fxSoundService.seekAudio(0, false);
+                    player.resetPlayback();
                     break;
                 }
                 case 3://更新当前播放时间
@@ -325,10 +325,10 @@ public class EditorPreviewActivity extends BaseActivity implements
                             audioClipService.timeline = timelineLoader;
                         }
                         if (voiceClipService != null) {
-                            voiceClipService.renderTime = renderTimeMs;
+                            voiceClipService.timelinePosition = renderTimeMs;
                         }
                         if (fxSoundService != null) {
-                            fxSoundService.renderTime = renderTimeMs;
+                            fxSoundService.timelinePosition = renderTimeMs;
                         }
                         // Within 50 ms of the end the label shows the total time, so the last
                         // update reads as the full length instead of stopping short. For example,
@@ -341,7 +341,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                         }
                         seekBar.setMax(totalPlayTime);
                         seekBar.setProgress(curPlayTime);
-                        int index = Integer.valueOf(timelineLoader.getClipIndexAt(curPlayTime));
+                        int index = Integer.valueOf(timelineLoader.getClipIndexAtTime(curPlayTime));
                         if (curClipIndex != index) {
                             Logger.logInfo("ClearVideoPath", "EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_UPDATE_CURRENT_TIME cur_clip_index:" + curClipIndex + "index:" + index + "fx_play_cur_time:" + curPlayTime);
                             // On the first update after a reset (-1), updateCurrentClip is told
@@ -352,7 +352,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                             } else {
                                 updateCurrentClip(index, true);
                             }
-                            ArrayList<MediaClip2> clipList = timelineLoader.getTimeline().clipList;
+                            ArrayList<MediaClip2> clipList = timelineLoader.getTimelineData().clipList;
                             // The index from the loader is checked against the clip list before
                             // get(), because either index can be out of range while the timeline
                             // is rebuilt.
@@ -410,11 +410,11 @@ public class EditorPreviewActivity extends BaseActivity implements
                     // positions follow. Clip switching and video seeks wait for a state other than
                     // "move".
                     if (!data.getString("state").equals("move")) {
-                        int index = Integer.valueOf(timelineLoader.getClipIndexAt(curPlayTime));//获取视频片段的索引
-                        ArrayList<MediaClip2> tmpClipList = timelineLoader.getTimeline().clipList;
+                        int index = Integer.valueOf(timelineLoader.getClipIndexAtTime(curPlayTime));//获取视频片段的索引
+                        ArrayList<MediaClip2> tmpClipList = timelineLoader.getTimelineData().clipList;
                         if (tmpClipList != null) {
                             if (curClipIndex < 0) {
-                                curClipIndex = timelineLoader.getClipIndexAt(player.getCurrentTime());
+                                curClipIndex = timelineLoader.getClipIndexAtTime(player.getCurrentTime());
                             }
                             int size = tmpClipList.size();
                             if (curClipIndex < size && index < size) {
@@ -423,7 +423,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                                 int state = data.getInt("state");
                                 if (state == 2) {
                                     if (player != null) {
-                                        player.isDragging = true;
+                                        player.scrubbing = true;
                                     }
                                 } else {
                                     // isDragging is cleared 200 ms later rather than at once.
@@ -435,7 +435,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                                             if (player == null) {
                                                 return;
                                             }
-                                            player.isDragging = false;
+                                            player.scrubbing = false;
                                         }
                                     }, 200);
                                 }
@@ -487,7 +487,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                 case 8: {//重置播放数据，延时后按需开始播放
                     if (isPlayerCreated) {
                         timelineLoader.setMediaDatabase(mediaDatabase);
-                        timelineLoader.updateTimeline(true, 0, false);
+                        timelineLoader.updateView(true, 0, false);
                         player.setPlayState(1);
                         uiHandler.postDelayed(new Runnable() {
                             @Override
@@ -516,8 +516,8 @@ public class EditorPreviewActivity extends BaseActivity implements
                     // prepare at the same time is logged and ignored, with no seek or play.
                     if (needSeekVideo || lastPreparedTime != curPlayTime || state) {
                         lastPreparedTime = curPlayTime;
-                        int tmp_cur_clip_index = timelineLoader.getClipIndexAt(player.getCurrentTime());
-                        ArrayList<MediaClip2> tmpClipList = timelineLoader.getTimeline().clipList;
+                        int tmp_cur_clip_index = timelineLoader.getClipIndexAtTime(player.getCurrentTime());
+                        ArrayList<MediaClip2> tmpClipList = timelineLoader.getTimelineData().clipList;
                         Logger.logInfo("ClearVideoPath", "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:" + tmp_cur_clip_index);
                         if (tmpClipList != null) {
                             MediaClip2 clipCur1 = tmpClipList.get(tmp_cur_clip_index);
@@ -575,14 +575,14 @@ public class EditorPreviewActivity extends BaseActivity implements
                 case 27: {//视频seek完成
                     int seek_complete = msg.getData().getInt("cur_time_seek_complete");
                     if (curClipIndex < 0) {
-                        curClipIndex = timelineLoader.getClipIndexAt(player.getCurrentTime());
+                        curClipIndex = timelineLoader.getClipIndexAtTime(player.getCurrentTime());
                     }
-                    ArrayList<MediaClip2> clipList = timelineLoader.getTimeline().clipList;
+                    ArrayList<MediaClip2> clipList = timelineLoader.getTimelineData().clipList;
                     if (clipList != null) {
                         // An index left over from another timeline can exceed the list, so it is
                         // recomputed from the render time before get().
                         if (curClipIndex >= clipList.size()) {
-                            curClipIndex = timelineLoader.getClipIndexAt(player.getCurrentTime());
+                            curClipIndex = timelineLoader.getClipIndexAtTime(player.getCurrentTime());
                         }
                         float trim_video_start_time = clipList.get(curClipIndex).trimStartTime;
                         // This converts the seek position reported by the player (ms in the source
@@ -639,13 +639,13 @@ public class EditorPreviewActivity extends BaseActivity implements
         // service. Each service is placed at the player's render time in ms and keeps playing only
         // if the video is playing.
         if (audioClipService != null) {
-            audioClipService.seekTo((int) (player.getCurrentTime() * 1000f), player.isPlaying());
+            audioClipService.seekAudio2((int) (player.getCurrentTime() * 1000f), player.isPlaying());
         }
         if (voiceClipService != null) {
-            voiceClipService.seekTo((int) (player.getCurrentTime() * 1000f), player.isPlaying());
+            voiceClipService.seekAndPlay((int) (player.getCurrentTime() * 1000f), player.isPlaying());
         }
         if (fxSoundService != null) {
-            fxSoundService.seekTo((int) (player.getCurrentTime() * 1000f), player.isPlaying());
+            fxSoundService.seekAudio((int) (player.getCurrentTime() * 1000f), player.isPlaying());
         }
         // -1 only repositions the services. 0 also starts them and 1 pauses them.
         switch (iPalySub) {
@@ -668,7 +668,7 @@ public class EditorPreviewActivity extends BaseActivity implements
         synchronized (this) {                       //音乐、语音、音效三个服务
             if (audioClipService != null) {
                 audioClipService.startPlay();
-                audioClipService.renderer = player;
+                audioClipService.previewView = player;
             } else {
                 bindService(new Intent(this, AudioClipService.class), audioConnection,
                         Context.BIND_AUTO_CREATE);
@@ -678,7 +678,7 @@ public class EditorPreviewActivity extends BaseActivity implements
         synchronized (this) {
             if (voiceClipService != null) {
                 voiceClipService.startPlay();
-                voiceClipService.renderer = player;
+                voiceClipService.playerView = player;
             } else {
                 bindService(new Intent(this, VoiceClipService.class), voiceConnection,
                         Context.BIND_AUTO_CREATE);
@@ -688,7 +688,7 @@ public class EditorPreviewActivity extends BaseActivity implements
         synchronized (this) {
             if (fxSoundService != null) {
                 fxSoundService.startPlay();
-                fxSoundService.renderer = player;
+                fxSoundService.previewView = player;
             } else {
                 bindService(new Intent(this, FxSoundService.class), fxSoundConnection,
                         Context.BIND_AUTO_CREATE);
@@ -889,7 +889,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                             }
                         }
                         if (imageUris != null && imageUris.size() != 0) {
-                            String videosavepath = FileManager.getSaveDir(3);
+                            String videosavepath = FileManager.getOutputVideoDir(3);
                             String videoName = VideoEditorApplication.defaultVideoName;
                             File file = new File(videosavepath);
                             if (!file.exists()) {
@@ -923,7 +923,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                                 // path.
                                 if (Tools.isOtherVideoFormat(video_temp)) {
                                     ToastHelper.showToastWithOptions(getResources().getString(R.string.unregnizeformat), -1, 1);
-                                    if (DownloadUtils.isVideoCompressInstalled(instance)) {
+                                    if (DownloadUtils.checkApkExist(instance)) {
                                         if (imageUris.size() > 1) {
                                             DebugLog.logEvent("NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY_MULTI");
                                         } else {
@@ -1009,7 +1009,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                     if (finalVideoPath != null) {
                         if (Tools.isOtherVideoFormat(finalVideoPath)) {
                             ToastHelper.showToastWithOptions(getResources().getString(R.string.unregnizeformat), -1, 1);
-                            if (DownloadUtils.isVideoCompressInstalled(instance)) {
+                            if (DownloadUtils.checkApkExist(instance)) {
                                 DebugLog.logEvent("NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
                                 String packageName = "com.obsavel.videocompress";
                                 Intent LaunchIntent = new Intent();
@@ -1022,7 +1022,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                                 VideoEditorApplication.getInstance().openUrl(instance, url);
                             }
                         } else {
-                            String videosavepath = FileManager.getSaveDir(3);
+                            String videosavepath = FileManager.getOutputVideoDir(3);
                             String videoName = VideoEditorApplication.defaultVideoName;
                             File file = new File(videosavepath);
                             if (!file.exists()) {
@@ -1096,7 +1096,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                     }
                     if (Tools.isOtherVideoFormat(finalVideoPath)) {
                         ToastHelper.showToastWithOptions(getResources().getString(R.string.unregnizeformat), -1, 1);
-                        if (DownloadUtils.isVideoCompressInstalled(instance)) {
+                        if (DownloadUtils.checkApkExist(instance)) {
                             DebugLog.logEvent("NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
                             String packageName = "com.obsavel.videocompress";
                             Intent LaunchIntent = new Intent();
@@ -1113,7 +1113,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                             return;
                         }
                     }
-                    String videosavepath = FileManager.getSaveDir(3);
+                    String videosavepath = FileManager.getOutputVideoDir(3);
                     String videoName = VideoEditorApplication.defaultVideoName;
                     File file = new File(videosavepath);
                     if (!file.exists()) {
@@ -1444,13 +1444,13 @@ public class EditorPreviewActivity extends BaseActivity implements
     @Override
     public void onStop() {
         super.onStop();
-        DownloadUtils.logMemory("EditorActivity onStop before:");
+        DownloadUtils.logMemoryInfo("EditorActivity onStop before:");
         Logger.logInfo("VIDEOEDIT", "EditorActivity onStop");
         // Every stop unbinds all audio services. They are bound again on the next start.
         stopAudioServices();
         Logger.logInfo("ClearVideoPath", "EditorActivity.onStop");
 
-        DownloadUtils.logMemory("EditorActivity onStop after:");
+        DownloadUtils.logMemoryInfo("EditorActivity onStop after:");
     }
 
 
@@ -1674,13 +1674,13 @@ public class EditorPreviewActivity extends BaseActivity implements
                 player.stopOfflineRender();
                 player = null;
             }
-            FxManager.resetState();
+            FxManager.release();
             timelineLoader = null;
             player = new VideoRenderController(this, uiHandler);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     glWidth, glHeight);
             player.getView().setLayoutParams(lp);
-            FxManager.setGlViewSize(glWidth, glHeight);
+            FxManager.setScreenSize(glWidth, glHeight);
             player.getView().setVisibility(View.VISIBLE);
             glViewContainer.removeAllViews();
             glViewContainer.addView(player.getView());
@@ -1688,7 +1688,7 @@ public class EditorPreviewActivity extends BaseActivity implements
             if (timelineLoader == null) {
                 player.seekTo(editorRenderTime);//设置播放时间
                 // Playback is limited to the clips from the editor's clip to the last one.
-                player.setClipRange(editorClipIndex, mediaDatabase.getClipArray().size() - 1);//设置编辑的片段
+                player.setRange(editorClipIndex, mediaDatabase.getClipArray().size() - 1);//设置编辑的片段
                 timelineLoader = new TimelineDataLoader(player, uiHandler);
                 Logger.logInfo("FX_STATE_PLAY_RESET_MEDIABASE", "changeGlViewSizeDynamic");
                 Message msg = new Message();

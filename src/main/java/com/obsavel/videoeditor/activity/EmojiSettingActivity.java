@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.capture.ui.WheelProgressDialog;
 import event.Event;
-import app.events.MessageReceiver;
+import event.EventListener;
 import app.listeners.EmojiSettingCallback;
 import app.listeners.MaterialLoadRunnable;
 import app.material2.MaterialAdapter;
@@ -30,7 +30,7 @@ import app.material2.MaterialAdapter;
 /**
  * Lists downloaded sticker materials for management. Tapping an item opens its detail page.
  */
-public class EmojiSettingActivity extends BaseActivity implements MessageReceiver, AdapterView.OnItemClickListener {
+public class EmojiSettingActivity extends BaseActivity implements EventListener, AdapterView.OnItemClickListener {
     public WheelProgressDialog loadingDialog = null;
     public MaterialAdapter materialAdapter;
     public RelativeLayout emptyLayout;

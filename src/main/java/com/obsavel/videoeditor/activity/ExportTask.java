@@ -14,7 +14,7 @@ import java.util.List;
 
 import analytics3.DebugLog;
 import app.capture.ui.Logger;
-import media.MediaItem;
+import app.capture.ui.ImageAlbum;
 import app.material.update.MediaScanNotifier;
 import app.util.ActivityLauncher;
 import org.dradelor.videoeditor.database.MediaDatabase;
@@ -37,14 +37,14 @@ public class ExportTask implements Runnable {
         // The edit data comes from the "date" extra and is cast to SerializeEditData, so any other
         // type there fails the cast.
         Serializable serializationData = shareActivity.getIntent().getSerializableExtra("date");
-        shareActivity.tools = new Tools(shareActivity, shareActivity.mediaInfo, null, (SerializeEditData) serializationData, shareActivity.exportHandler);
+        shareActivity.tools = new Tools(shareActivity, shareActivity.exportType, null, (SerializeEditData) serializationData, shareActivity.editorType);
         // With no input there is nothing to export, so the user gets a failure toast and the
         // screen closes.
         if (shareActivity.tools.hasInput) {
-            shareActivity.startExport();
+            shareActivity.finishTrimActivities();
             shareActivity.tools.showExportDialog(shareActivity);
         } else {
-            VsCommunityToast.showToast(shareActivity.appContext, R.string.export_output_faild, -1, 1);
+            VsCommunityToast.showToast(shareActivity.context, R.string.export_output_faild, -1, 1);
             shareActivity.finish();
         }
         shareActivity.tools.listener = new Tools.MediaDatabaseListener() {
@@ -55,9 +55,9 @@ public class ExportTask implements Runnable {
                 // If no thumbnail can be made, the current image stays.
                 Bitmap tempThumbBitmap = ThumbnailUtils.createVideoThumbnail(outputPath, 1);
                 if (null != tempThumbBitmap) {
-                    shareActivity.thumbnailView.setImageBitmap(tempThumbBitmap);
+                    shareActivity.shareVideoFrame.setImageBitmap(tempThumbBitmap);
                 }
-                ShareActivity.onExportCompleted(shareActivity);
+                ShareActivity.reportExportEvent(shareActivity);
                 /**
                  * 导出统计
                  */
@@ -74,22 +74,22 @@ public class ExportTask implements Runnable {
                     EditorActivity.currentInstance.finish();
                     EditorActivity.currentInstance = null;
                 }
-                shareActivity.outputPath = outputPath;
+                shareActivity.videoPath = outputPath;
                 // When an external caller started the app, the output path is returned to it and
                 // both screens close instead of showing share options.
                 if (VideoEditorApplication.getInstance().externalCaller != null) {
-                    ActivityLauncher.deliverResult(shareActivity, shareActivity.outputPath, 1, "video export ok");
+                    ActivityLauncher.deliverResult(shareActivity, shareActivity.videoPath, 1, "video export ok");
                     shareActivity.finish();
-                    ActivityLauncher.closeCaller(shareActivity.appContext);
+                    ActivityLauncher.closeCaller(shareActivity.context);
                 } else {
                     shareActivity.exportType = 1;
-                    if (shareActivity.outputPath.endsWith(".mp3")) {
-                        shareActivity.mp3Hint.setVisibility(View.GONE);
+                    if (shareActivity.videoPath.endsWith(".mp3")) {
+                        shareActivity.sharePreButton.setVisibility(View.GONE);
                     }
-                    shareActivity.setShareButtonsEnabled(false);
+                    shareActivity.updateOutputInfo(false);
                     // Registers the new file with the media scanner so other apps can find it.
-                    new MediaScanNotifier(shareActivity.appContext, new File(shareActivity.outputPath));
-                    List<MediaItem> mediaItems = MainActivity.mediaItems;
+                    new MediaScanNotifier(shareActivity.context, new File(shareActivity.videoPath));
+                    List<ImageAlbum> fileList = MainActivity.fileList;
                 }
             }
 

@@ -1731,12 +1731,12 @@ public class FullScreenExportActivity extends BaseActivity implements
         fullContextText = (TextView) findViewById(R.id.tv_full_context);
         fullContextTexts = getResources().getStringArray(R.array.text_full_context);
 
-        // Non-VIP users get either the loaded native ad or, when the holder does not use that
-        // provider, a banner. A native provider with no ad loaded shows nothing.
+        // Non-VIP users get either the loaded native ad or, when the holder has none loaded, a
+        // banner.
         if (!ActivityUtil.isVip(this)) {
             NativeAdHolder holder = ExportChannel.INSTANCE;
 
-            boolean isUseAdmob = holder.useAdmob;
+            boolean isUseAdmob = holder.isLoaded;
             if (isUseAdmob) {
                 if (null != holder.nativeAd) {
                     AdViewHelper.showNativeAd(this, adContainer, 7, logTag);
@@ -1858,12 +1858,12 @@ public class FullScreenExportActivity extends BaseActivity implements
         // The preview size is restored only when it was raised to 1080 and backups exist. The
         // backups are then zeroed so the restore happens once.
         if (FxConfig.previewWidth == 1080
-                && FxConfig.previewWidthBak != 0
-                && FxConfig.previewHeightBak != 0) {
-            FxConfig.previewWidth = FxConfig.previewWidthBak;
-            FxConfig.previewHeight = FxConfig.previewHeightBak;
-            FxConfig.previewWidthBak = 0;
-            FxConfig.previewHeightBak = 0;
+                && FxConfig.countN != 0
+                && FxConfig.countO != 0) {
+            FxConfig.previewWidth = FxConfig.countN;
+            FxConfig.exportWidth = FxConfig.countO;
+            FxConfig.countN = 0;
+            FxConfig.countO = 0;
         }
 
         // When the export was not cancelled, the shared notification is dismissed and released

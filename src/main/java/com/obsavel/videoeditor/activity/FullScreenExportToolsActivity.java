@@ -40,7 +40,7 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.bean.ExportNotifyBean;
 
 import shared.library.common.ExportHelper;
-import shared.library.editor.util.LogUtil;
+import app.listeners.LogUtil;
 import app.util3.ScreenStateMonitor;
 import app.util3.FileUtils;
 import app.util3.ExportCrashUtil;

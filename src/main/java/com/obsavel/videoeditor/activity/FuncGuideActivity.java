@@ -74,7 +74,7 @@ public class FuncGuideActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.btn_skip)).setOnClickListener(new FuncGuideSkipClickListener(this));
 
-        viewPager.b(new FuncGuidePageListener(this));
+        viewPager.addOnPageChangeListener(new FuncGuidePageListener(this));
     }
 
     public class FuncGuideAdapter extends FragmentStatePagerAdapter {

@@ -262,7 +262,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
     public boolean previewChanged = false;
     public boolean activityVisible = false;
     /**
-     * A copy of FxConfig.openGlWorkaround taken at first focus.
+     * A copy of FxConfig.disableFlagZ taken at first focus.
      */
     public boolean needsGlWorkaround = false;
     public int photoOption = 0;
@@ -829,7 +829,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
             // The workaround flag is switched off before the preview is rebuilt. PlaybackHandler
             // case 8 sets it again a second later.
             if (activity.needsGlWorkaround) {
-                FxConfig.openGlWorkaround = false;
+                FxConfig.disableFlagZ = false;
             }
             // updateMediaDatabase OpenGL
             activity.refreshMediaDatabase();
@@ -1206,7 +1206,6 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    @Override
     public void onClipOrderChanged() {
         clipIndex = storyBoardView.getSortClipAdapter().selectedIndex;
         MediaClip mediaClip = currentClip = storyBoardView.getSortClipAdapter().getSelectedItem();
@@ -2603,7 +2602,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                 }
             }, 10L);
         }
-        needsGlWorkaround = FxConfig.openGlWorkaround;
+        needsGlWorkaround = FxConfig.disableFlagZ;
 
         coverView.setVisibility(View.GONE);
         clipGroupLayout.setVisibility(View.GONE);
@@ -3034,14 +3033,12 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
         previewChanged = true;
     }
 
-    @Override
     public void onClipRemoved(MediaClip clip) {
     }
 
     public void remove(View view) {
     }
 
-    @Override
     public void onClipClicked(MediaClip clip) {
     }
 
@@ -3230,9 +3227,9 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                                 if (DeviceUtil.getHardwareInfo().trim().equalsIgnoreCase("XIAOMIMT6582")
                                         && GlState.glVersion.trim().equalsIgnoreCase("Mali-400 MP")
                                         && GlState.glExtensions.trim().equalsIgnoreCase("ARM")) {
-                                    FxConfig.openGlWorkaround = true;
+                                    FxConfig.disableFlagZ = true;
                                 } else {
-                                    FxConfig.openGlWorkaround = false;
+                                    FxConfig.disableFlagZ = false;
                                 }
                             }
                         }, 1000L);

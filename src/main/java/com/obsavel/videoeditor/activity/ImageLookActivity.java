@@ -151,8 +151,9 @@ public class ImageLookActivity extends BaseActivity implements ViewPager.OnPageC
 
 	@Override
 	public void onPageSelected(int position) {
-		// Keeps edit and share pointed at the page now shown.
+		// Keeps edit, share and delete pointed at the page now shown.
 		currentImagePath = imageDetailsList.get(position).imagePath;
+		currentImageUri = imageDetailsList.get(position).uri;
 	}
 
 	@Override

@@ -827,7 +827,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 if (cpuName.toUpperCase().contains("ARM")) {
                     // Architecture level 6 uses the downloaded library at path 1. Other ARM levels
                     // load the bundled "ffmpeg" directly.
-                    if (6 == Tools.getCpuArchLevel()) {
+                    if (6 == Tools.getCpuArchVersion()) {
                         Logger.logInfo(TAG, "loadLibrary ffmpegv6");
                         File file = new File(FileManager.getFfmpegLibPath(1));
                         if (is_download && file.exists()) {
@@ -888,11 +888,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 initFlag = true;
             }
         } catch (Exception e) {
-            // Any exception while probing or loading goes to Tools.loadFallbackLibrary. Startup
+            // Any exception while probing or loading goes to Tools.loadFfmpegLibrary. Startup
             // stops only if that throws as well.
             Logger.logInfo("initEnviroment", "The load problem");
             try {
-                Tools.loadFallbackLibrary();
+                Tools.loadFfmpegLibrary();
                 initFlag = true;
             } catch (Exception e2) {
                 ToastHelper.showToastResGravity(R.string.cpunotcompatible2, -1, 6000);
@@ -1017,9 +1017,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     } else {
                         iCurType = 1;
                     }
-                    Available = Tools.getAvailableSize(iCurType);
+                    Available = Tools.getSdCardFreeSizeKb(iCurType);
                     // The limit is 20480 KB, which is 20 MB, matching the "20M" in the tip and the
-                    // log id. Sizes from getAvailableSize are in KB, as the log text states.
+                    // log id. Sizes from getSdCardFreeSizeKb are in KB, as the log text states.
                     if (Available < 20480L) {
                         if (VideoEditorApplication.hasSecondSdCard) {
                             long OtherAvailable;
@@ -1029,11 +1029,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             // the second storage and 0 the first. It names the storage to switch
                             // to.
                             if (iCurType == 1) {
-                                OtherAvailable = Tools.getAvailableSize(2);
+                                OtherAvailable = Tools.getSdCardFreeSizeKb(2);
                                 notEnoughTipId = R.string.export_not_enough_space_change_config_tip_sd_udisk;
                                 outputPathType = 1;
                             } else {
-                                OtherAvailable = Tools.getAvailableSize(1);
+                                OtherAvailable = Tools.getSdCardFreeSizeKb(1);
                                 notEnoughTipId = R.string.export_not_enough_space_change_config_tip_udisk_sd;
                                 outputPathType = 0;
                             }
@@ -1690,12 +1690,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             Logger.logInfo("HLGraphicView", "render_runable.exitAndWait");
             // ask the render thread to quit and wait until it has
             HLRenderThread renderTask = GraphicsView.renderTask;
-            renderTask.quitting = true;
+            renderTask.rendering = true;
             renderTask.running = false;
             Logger.logInfo("HLRenderThread", "Beging quit.");
             // Polls every 1 ms, calling setMode(999) each time, until the render thread clears
-            // quitting. If it never does, this loop does not end.
-            while (renderTask.quitting) {
+            // rendering. If it never does, this loop does not end.
+            while (renderTask.rendering) {
                 renderTask.setMode(999);
                 try {
                     Thread.sleep(1L);

@@ -108,7 +108,7 @@ public class MaterialActivity extends BaseActivity implements
 		toolbar.setNavigationIcon(R.drawable.ic_back_black);
 
 		superListView = (VSContestSuperListview) findViewById(R.id.superlistview);
-		superListView.d(getResources().getColor(R.color.orange),
+		superListView.setRefreshingColor(getResources().getColor(R.color.orange),
 				getResources().getColor(R.color.blue), getResources()
 						.getColor(R.color.green),
 				getResources().getColor(R.color.red));

@@ -235,7 +235,7 @@ public class MaterialFxActivity extends BaseActivity implements View.OnClickList
                             adapter.notifyDataSetChanged();
                         } else {
                             Logger.logError("MaterialFxAdapter",
-                                    ListMergeBuilder.addAllAndStart(adapter.materials, newMaterials, "setList() materialLst.size()")
+                                    ListMergeBuilder.mergeListsIntoBuilder(adapter.materials, newMaterials, "setList() materialLst.size()")
                                             .append(adapter.materials.size()).toString());
                             adapter.notifyDataSetChanged();
                         }
@@ -294,7 +294,7 @@ public class MaterialFxActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     if(VideoEditorApplication.isAlternateBuild()){
-                        if(UserPrefs.isAdFreeUser(activity)){
+                        if(UserPrefs.getGooglePlaySub(activity)){
                             adBannerView.setVisibility(View.GONE);
                         }else{
                             if(materials.size()>0){
@@ -305,7 +305,7 @@ public class MaterialFxActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                     }else{
-                        if(UserPrefs.isVipUser(BaseActivity.currentActivityContext)){
+                        if(UserPrefs.getGooglePlaySub(BaseActivity.currentActivityContext)){
                             adBannerView.setVisibility(View.GONE);
                         }else{
                             if(materials.size()>0){
@@ -325,7 +325,7 @@ public class MaterialFxActivity extends BaseActivity implements View.OnClickList
                     adapter.materials.clear();
                     if (materials != null && materials.size() > 0) {
                         Logger.logError("MaterialFxAdapter",
-                                ListMergeBuilder.addAllAndStart(adapter.materials, materials, "setList() materialLst.size()")
+                                ListMergeBuilder.mergeListsIntoBuilder(adapter.materials, materials, "setList() materialLst.size()")
                                         .append(adapter.materials.size()).toString());
                         adapter.notifyDataSetChanged();
                     }
@@ -436,23 +436,23 @@ public class MaterialFxActivity extends BaseActivity implements View.OnClickList
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        UserPrefs.setAdFlag(activity, true);
+                        UserPrefs.setGooglePlaySub(activity, true);
                         break;
                     case 2:
-                        UserPrefs.setAdFlag(activity, true);
+                        UserPrefs.setGooglePlaySub(activity, true);
                         break;
                     case 3:
-                        UserPrefs.setAdFlag(activity, true);
+                        UserPrefs.setGooglePlaySub(activity, true);
                         break;
                     case 4:
-                        if (UserPrefs.isVipUser(activity)){
+                        if (UserPrefs.getGooglePlaySub(activity)){
                             Logger.logDebug("googletest", "AD_UP_LIST_ITEM");
                             Intent it = new Intent("ad_up");
                             sendBroadcast(it);
                         }
                         break;
                     case 5:
-                        UserPrefs.setAdFlag(activity, true);
+                        UserPrefs.setGooglePlaySub(activity, true);
                         break;
                 }
                 return false;
@@ -569,15 +569,15 @@ public class MaterialFxActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onFinish(Object object) {
         SiteInfoBean item = (SiteInfoBean) object;
-        StringBuilder builder = IntLogAndReset.appendLogAndReset(IntLogAndReset.appendLogAndReset(IntLogAndReset.appendLogAndReset(
-                StringBuilderUtil.appendLogAndReset(StringBuilderUtil.appendLogAndReset(StringBuilderUtil.appendLogAndReset(
+        StringBuilder builder = IntLogAndReset.logIntAndReset(IntLogAndReset.logIntAndReset(IntLogAndReset.logIntAndReset(
+                StringBuilderUtil.appendAndLog(StringBuilderUtil.appendAndLog(StringBuilderUtil.appendAndLog(
                 new StringBuilder("materialID"),
                 item.materialID, "MaterialFxActivity", "bean.sFileName"), item.sFileName, "MaterialFxActivity",
                 "bean.sFilePath"), item.sFilePath, "MaterialFxActivity", "bean.materialOldVerCode"),
                 item.materialOldVerCode, "MaterialFxActivity", "bean.materialVerCode"), item.materialVerCode,
                 "MaterialFxActivity", "bean.fileSize"), item.fileSize, "MaterialFxActivity", "filePath")
                 .append(item.sFilePath);
-        StringLogger.appendAndLog(builder.append(File.separator), item.sFileName, "MaterialFxActivity");
+        StringLogger.logString(builder.append(File.separator), item.sFileName, "MaterialFxActivity");
 
         String zipPath = item.sFilePath;
         String zipName = item.sFileName;

@@ -438,7 +438,7 @@ public class MaterialMusicActivity extends BaseActivity implements View.OnClickL
                     // "MATERIAL_BANNER_SHOW" is logged when the user has no pro download or
                     // subscription and the list is non-empty.
                     if (VideoEditorApplication.isProAppChannel()) {
-                        if (UserPrefs.getProDownloadSuccess(activity)) {
+                        if (UserPrefs.getVideoshowProDownloadSuccess(activity)) {
                             adBannerView.setVisibility(View.GONE);
                         } else {
                             if (materials.size() <= 0) {

@@ -364,7 +364,7 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Downl
                 }
 
                 if (MaterialLookup.lookupMaterial(material, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList()) != null) {
-                    LogAppendHelper.appendAndLog(new StringBuilder("VideoEditorApplication.getInstance().getTaskList().get(material.getId()).state"),
+                    LogUtil.appendAndLog(new StringBuilder("VideoEditorApplication.getInstance().getTaskList().get(material.getId()).state"),
                             ((SiteInfoBean) MaterialLookup.lookupMaterial(material, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList())).state,
                             "MaterialStickerDetailActivity");
 
@@ -436,7 +436,7 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Downl
                     SiteInfoBean lookupMaterial = (SiteInfoBean) MaterialLookup.lookupMaterial(material, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList());
                     Logger.logError("MaterialStickerDetailActivity", "siteInfoBean" + lookupMaterial);
                     if (lookupMaterial != null) {
-                        LogAppendHelper.appendAndLog(LogUtil.logAndStartNext(new StringBuilder("siteInfoBean.materialID "), lookupMaterial.materialID,
+                        LogUtil.appendAndLog(LogAppendHelper.appendAndLog(new StringBuilder("siteInfoBean.materialID "), lookupMaterial.materialID,
                                 "MaterialStickerDetailActivity", "siteInfoBean.state "), lookupMaterial.state,
                                 "MaterialStickerDetailActivity");
 
@@ -562,16 +562,16 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Downl
                 // read here is the state at the moment of the tap, 0 or 4.
                 case 1:
                     Logger.logError("MaterialStickerDetailActivity", "msg.getData().getIntoldVerCode" + msg.getData().getInt("oldVerCode", 0));
-                    LogAppendHelper.appendAndLog(new StringBuilder().append("state"), downloadState, "MaterialStickerDetailActivity");
+                    LogUtil.appendAndLog(new StringBuilder().append("state"), downloadState, "MaterialStickerDetailActivity");
                     int state = downloadState;
                     int oldVerCode = msg.getData().getInt("oldVerCode", 0);
                     boolean isTaskAdded = false;
                     if (material != null) {
                         String downZipUrl = material.getDown_zip_url();
-                        // Types 5 and 14 are saved to the special material directory. All other
+                        // Types 5 and 14 are saved to the theme directory. All other
                         // types go to the regular material directory.
                         String savePath = material.getMaterial_type() != 5 && material.getMaterial_type() != 14
-                                ? FileManager.getMaterialDir() : FileManager.getSpecialMaterialDir();
+                                ? FileManager.getMaterialDir() : FileManager.getThemeDir();
                         String materialKey = MaterialKeyBuilder.buildKey(material, new StringBuilder(), "");
                         String materialName = material.getMaterial_name();
                         String materialIcon = material.getMaterial_icon();
@@ -593,7 +593,7 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Downl
                         // Otherwise the user sees a retry toast and the UI is unchanged.
                         if (itemList != null && itemList.trim().length() > 0) {
                             SiteInfoBean siteInfoBean = new SiteInfoBean(0, "", downZipUrl, savePath, materialKey, 0,
-                                    materialName, materialIcon, com.google.android.gms.internal.ads.c_2.a(id, ""),
+                                    materialName, materialIcon, String.valueOf(id),
                                     material.getMusic_id(), materialType, oldVerCode, verCode, price, materialPaper, "",
                                     materialDetail, pubTime, isNew, materialPic, materialSort, musicTimeStamp, itemList,
                                     fileSize, state, "", "", 1, null, null, null, state == 4 ? "supdate" : "");

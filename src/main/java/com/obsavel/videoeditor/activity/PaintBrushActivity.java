@@ -155,7 +155,7 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
         // and saveBitmapToFile then writes over the first file.
         activity.imageName = "ScreenCaptures_" + dateFormat.format(System.currentTimeMillis())
                 + ".png";
-        StringLogger.appendAndLog(new StringBuilder("image name is : "), activity.imageName,
+        StringLogger.logString(new StringBuilder("image name is : "), activity.imageName,
                 "PaintBrushActivity");
         // If the virtual display has not produced a frame yet, this returns null and the capture
         // stops after only a log line.

@@ -46,7 +46,7 @@ public class SelectVideoByShareActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(hostActivity.getResources().getText(R.string.tv_My_video_selectvideo_text));
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //修改androidx.appcompat.widget.Toolbar返回按钮颜色
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         this.listView = findViewById(R.id.export_listview);

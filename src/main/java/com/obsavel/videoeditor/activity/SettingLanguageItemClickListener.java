@@ -29,7 +29,7 @@ public class SettingLanguageItemClickListener implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The check state is stored as the string "true" or "false". Clicking the already checked
         // language does nothing.
-        String isCheck = (String) ((Map<String, String>) activity.adapter.dataList.get(position)).get("check");
+        String isCheck = activity.adapter.getRow(position).get("check");
         if (isCheck.equalsIgnoreCase("true")) {
             return;
         }
@@ -37,7 +37,7 @@ public class SettingLanguageItemClickListener implements AdapterView.OnItemClick
         // The loop runs over languageItems.size() and assumes the adapter holds at least that many
         // item maps.
         for (int i = 0; i < activity.languageItems.size(); i++) {
-            ArrayMap<String, String> map = (ArrayMap<String, String>) activity.adapter.getItemMap(i);
+            ArrayMap<String, String> map = (ArrayMap<String, String>) activity.adapter.getRow(i);
             if (position == i) {
                 map.put("check", "true");
             } else {

@@ -317,7 +317,7 @@ public class ShareActivity extends BaseActivity
               PreferenceBooleanWriter.putBoolean(activity.context, "user_info", 0, "isMarkRemove", true);
             }
           }
-          UserPrefs.refreshVipState(receiverContext);
+          UserPrefs.getWatermarks(receiverContext);
         }
       }
     };
@@ -2215,7 +2215,7 @@ public class ShareActivity extends BaseActivity
       {
         Logger.logVerbose("ShareActivity", "Hide successfully");
         ActivityLauncher.notifyHidden(this, videoPath);
-        if (VideoEditorApplication.getInstance().getDraftManager().currentDraft != null)
+        if (VideoEditorApplication.getInstance().getDraftManager().draft != null)
         {
           DialogUtils.showConfirmDialog(this, null,
               getString(com.milelia.screenrecorder.capture.R.string.galleryvault_delete_draft_tip),
@@ -2708,7 +2708,7 @@ public class ShareActivity extends BaseActivity
       {
         // The current draft is cleared when showing a finished file, so a later hide-video result
         // finishes without offering to delete a draft.
-        VideoEditorApplication.getInstance().getDraftManager().currentDraft = null;
+        VideoEditorApplication.getInstance().getDraftManager().draft = null;
         hideVideoLayout.setVisibility(8);
         extensionsLine.setVisibility(0);
         hideVideoLayout.setOnClickListener(new HideVideoClickListener(this));
@@ -2931,7 +2931,7 @@ public class ShareActivity extends BaseActivity
       return;
     }
     Logger.logVerbose("ShareActivity", "ShareActivity.onResume() --- 1");
-    MainActivity.onChildResume(this);
+    MainActivity.reportExportCrash(this);
     Logger.logVerbose("ShareActivity", "ShareActivity.onResume() --- 2");
     Logger.logVerbose("ShareActivity", "ShareActivity.onResume() --- 3");
     uploadYoutubeLayout.setVisibility(8);
@@ -3034,7 +3034,7 @@ public class ShareActivity extends BaseActivity
     }
     new MediaScanNotifier(context, new File(videoPath));
     List<ImageAlbum> fileList = MainActivity.fileList;
-    VideoEditorApplication.getInstance().getDraftBoxManager().deleteDraftBoxAfterExport();
+    VideoEditorApplication.getInstance().getDraftBoxHandler().deleteDraftBoxAfterExport();
   }
 
   /**
@@ -3048,7 +3048,7 @@ public class ShareActivity extends BaseActivity
       @Override
       public void run()
       {
-        VideoEditorApplication.getInstance().getDraftManager().saveDraft(ShareActivity.this.mediaDatabase);
+        VideoEditorApplication.getInstance().getDraftManager().updateDraft(ShareActivity.this.mediaDatabase);
       }
     }.start();
   }
@@ -3139,7 +3139,7 @@ public class ShareActivity extends BaseActivity
       videoTimeSizeText.setText(displayText);
       new MediaScanNotifier(context, new File(this.videoPath));
       List<ImageAlbum> fileList = MainActivity.fileList;
-      MainActivity.sharedFilePath = "";
+      MainActivity.dataCache = "";
       if (!skipSave)
       {
         String path = this.videoPath;

@@ -82,9 +82,8 @@ public class ShareIntentRunnable implements Runnable {
         // With no input the user sees a failure toast and the activity finishes. The listener
         // below is still assigned afterwards.
         if (shareActivity.tools.hasInput) {
-            // beforeExport runs ahead of the dialog, so whatever it prepares is in place when the
-            // export starts.
-            shareActivity.beforeExport();
+            // The trim screens behind this one are closed before the export dialog shows.
+            shareActivity.finishTrimActivities();
             shareActivity.tools.showExportDialog(shareActivity);
         } else {
             VsCommunityToast.showToast(shareActivity.context, R.string.export_output_faild, -1, 1);
@@ -127,7 +126,7 @@ public class ShareIntentRunnable implements Runnable {
                 }
                 // The export-finished handling and the logs run for every successful export,
                 // before the decision between returning a result and sharing.
-                ShareActivity.handleExportFinished(activity);
+                ShareActivity.reportExportEvent(activity);
                 Logger.logInfo("ShareActivity", "EXPORT_VIDEO_SUCCESS---3");
                 Logger.logInfo("ShareActivity", "EXPORT_VIDEO_SUCCESS_NEW_NORMAL TOOLS");
                 // The static references are cleared after finish, so a finished activity is not
@@ -136,9 +135,9 @@ public class ShareIntentRunnable implements Runnable {
                     EditorActivity.currentInstance.finish();
                     EditorActivity.currentInstance = null;
                 }
-                if (TrimChoiceActivity.currentInstance != null) {
-                    TrimChoiceActivity.currentInstance.finish();
-                    TrimChoiceActivity.currentInstance = null;
+                if (TrimChoiceActivity.instance != null) {
+                    TrimChoiceActivity.instance.finish();
+                    TrimChoiceActivity.instance = null;
                 }
                 // videoPath is set before either branch, because both the result callback and all
                 // share channels read it from the activity.
@@ -154,12 +153,12 @@ public class ShareIntentRunnable implements Runnable {
                     // The second argument is true only when exportName is non-empty.
                     VideoEditorApplication.getInstance().saveExportedVideo(activity.videoPath,
                             !TextUtils.isEmpty(activity.exportName),
-                            activity.exportExtra,
+                            activity.ordinal,
                             "");
                     // The export is marked done before any share intent is started, so the
                     // activity state is final even if a channel returns early.
-                    activity.exportState = 1;
-                    activity.setExportDone(true);
+                    activity.exportType = 1;
+                    activity.updateOutputInfo(true);
                     // The notifier is created only for its side effect on the new file; the
                     // reference is not used afterwards.
                     MediaScanNotifier mediaScanNotifier = new MediaScanNotifier(activity.context, new File(activity.videoPath));
@@ -325,7 +324,7 @@ public class ShareIntentRunnable implements Runnable {
                             // becomes 1,700,000,000.
                             contentValues.put(MediaStore.Video.VideoColumns.DATE_ADDED, Long.valueOf(System.currentTimeMillis() / 1000));
                             contentValues.put("mime_type", "video/mp4");
-                            StringLogger.log(new StringBuilder().append("share path = "), activity.videoPath, "cxs");
+                            StringLogger.logString(new StringBuilder().append("share path = "), activity.videoPath, "cxs");
                             contentValues.put(MediaStore.Video.VideoColumns.DATA, activity.videoPath);
 
                             // When the insert returns null, the existing MediaStore entry for the
@@ -334,7 +333,7 @@ public class ShareIntentRunnable implements Runnable {
                             Uri uriInsert = activity.context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                             Uri uri2 = uriInsert;
                             if (uriInsert == null) {
-                                String uriString = ShareActivity.getMediaUriString(activity.context, activity.videoPath);
+                                String uriString = ShareActivity.getVideoContentUri(activity.context, activity.videoPath);
                                 if (uriString == null) {
                                     VsCommunityToast.showToast(activity.context, R.string.share_info_error, -1, 1);
                                     return;
@@ -455,8 +454,8 @@ public class ShareIntentRunnable implements Runnable {
                             intent10.putExtra(Intent.EXTRA_STREAM, uri6);
                             activity.startActivity(intent10);
                         } else if (shareChannel == 14) {
-                            // Channel 14 is delegated entirely to ShareActivity.shareToOtherApp.
-                            ShareActivity.shareToOtherApp(activity);
+                            // Channel 14 (Messenger) is delegated entirely to ShareActivity.shareToMessenger.
+                            ShareActivity.shareToMessenger(activity);
                         } else if (shareChannel == 13) {
                             File file5 = new File(activity.videoPath);
                             Intent intent11 = new Intent(Intent.ACTION_SEND);
@@ -506,14 +505,14 @@ public class ShareIntentRunnable implements Runnable {
                             ContentValues contentValues2 = new ContentValues(4);
                             contentValues2.put(MediaStore.Video.VideoColumns.DATE_ADDED, Long.valueOf(System.currentTimeMillis() / 1000));
                             contentValues2.put("mime_type", "video/mp4");
-                            StringLogger.log(new StringBuilder().append("share path = "), activity.videoPath, "cxs");
+                            StringLogger.logString(new StringBuilder().append("share path = "), activity.videoPath, "cxs");
                             contentValues2.put(MediaStore.Video.VideoColumns.DATA, activity.videoPath);
                             Uri uriInsert2 = activity.context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues2);
                             Uri uri8 = uriInsert2;
                             // The fallback matches channel 6: the existing media entry is looked
                             // up, and the share stops with a toast if none is found.
                             if (uriInsert2 == null) {
-                                String uriString2 = ShareActivity.getMediaUriString(activity.context, activity.videoPath);
+                                String uriString2 = ShareActivity.getVideoContentUri(activity.context, activity.videoPath);
                                 if (uriString2 == null) {
                                     VsCommunityToast.showToast(activity.context, R.string.share_info_error, -1, 1);
                                     return;

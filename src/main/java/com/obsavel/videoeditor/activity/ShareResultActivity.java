@@ -84,7 +84,6 @@ import analytics3.DebugLog;
 import app.ads.admob2.AdPreloadChannel;
 import app.ads.channel.AdChannelLoader;
 import app.ads.channel.ExportAdChannel;
-import app.ads.config.AdChannels;
 import app.audio.FileManager;
 import app.audio.FxManager;
 import app.audio.VolumeRange;
@@ -100,7 +99,7 @@ import event.Event;
 import event.EventBus;
 import event.EventListener;
 import app.export2.StringLogger;
-import app.export2.StringLogger;
+import app.export2.BooleanLogger;
 import app.export2.VideoConfig;
 import app.fx.FxRender;
 import app.imageloader2.ImageLoader;
@@ -532,7 +531,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                 }
                 if (!isFilter) {
                     jsonObject.put("是否使用滤镜", "否");
-                    CommonUtils.logInfo(FxManager.getFxResourceString(FxManager.getFxByType(0), 4));
+                    CommonUtils.logInfo(FxManager.getFxResourceString(FxManager.toFxTypeId(0), 4));
                 } else {
                     jsonObject.put("是否使用滤镜", "是");
                     CommonUtils.logInfo("OUTPUT_VIDEO_WITH_FILTER");
@@ -1825,7 +1824,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             if (!ActivityUtil.isFinishingOrDestroyed(context) && !RecordingState.isRecording()) {
                 Integer adFrequency = ExportConfig.adFrequency;
                 if (!isFinishing()) {
-                    AdPreloadChannel openAppAd = AdChannels.openAppAd;
+                    AdPreloadChannel openAppAd = AdPreloadChannel.INSTANCE;
                     if (openAppAd.isLoaded) {
                         AnalyticsTracker.getInstance(this).logEvent("AD_OUTPUT_OPENAPP_SHOW_SUCCESS", "ShareResult");
                         openAppAd.show(this, -1);
@@ -1955,7 +1954,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         if (0 == msgw) {
             FxRender.useOffscreen = true;
         }
-        StringLogger.logString(new StringBuilder("sendMessageToService() is called~ FxRender.useOffscreen:"),
+        BooleanLogger.logBoolean(new StringBuilder("sendMessageToService() is called~ FxRender.useOffscreen:"),
                 FxRender.useOffscreen, "ShareResultActivity");
         // A stop (0) always sets FxRender.useOffscreen first, so a bound service always receives
         // it. A start (1) is forwarded only while that flag is true and the service is bound. A

@@ -77,8 +77,8 @@ public class Tools {
     // cpuarch
     public static int cpuArchVersion = -1;
 
-    // Read by the Facebook studio ad loaders on each reload; nothing counts into it yet.
-    public static int adLoadTimes;
+    // Read and dropped by the studio ad loaders and the download report; nothing sets it.
+    public static int debugFlag;
 
     // Export
     public static boolean isExporting = false;

@@ -715,7 +715,7 @@ public class TrimActivity extends BaseActivity
 					return true;
 				}
 
-				DialogUtils.createSingleOptionDialog(this, "",
+				DialogUtils.createRadioOptionDialog(this, "",
 						appContext.getResources().getStringArray(R.array.trim_option_dialog_message),
 						-1, new TrimModeListener(this));
 

@@ -254,7 +254,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements
 
         // The application-wide cache takes precedence over the intent extra. If neither is
         // present, a toast is shown and the activity closes before the rest of the setup.
-        clipList = VideoEditorApplication.clipListCache;
+        clipList = VideoEditorApplication.mediaClipTrimList;
 
 
         if (clipList == null) {

@@ -566,7 +566,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
             }
             // The clip list goes out both through a static field and as an intent extra. The extra
             // is marshalled as Serializable, so each MediaClipTrim must be serializable.
-            VideoEditorApplication.trimClipList = clipList;
+            VideoEditorApplication.mediaClipTrimList = clipList;
             Intent intent = new Intent(context,
                     TrimMultiClipPreviewActivity.class);
             ArrayList<String> list = new ArrayList<String>();

@@ -392,7 +392,7 @@ public class VideoPreviewActivity extends BaseActivity  implements
 				String path = bundle.getString("path");
 				String startTimeString = bundle.getString("starttime");
 				String endTimeString = bundle.getString("endtime");
-				StringLogger.log(StringConcat.concat("musicPath=", path, "---startTimeString=", startTimeString,
+				StringLogger.logString(StringConcat.concat("musicPath=", path, "---startTimeString=", startTimeString,
 						"---endTimeString="), endTimeString, "cxs");
 			}
 			break;
@@ -594,7 +594,7 @@ public class VideoPreviewActivity extends BaseActivity  implements
 
 		if (playlist != null) {
         String uri = currentUri = playlist.get(playIndex);
-        StringLogger.log(android.support.v4.media.e_2.a("uri="), uri, "cxs");
+        StringLogger.logString(android.support.v4.media.e_2.a("uri="), uri, "cxs");
         updateSurfaceVisibility(uri, false);
 
         Uri uri_vv = Uri.parse(uri);
@@ -895,7 +895,7 @@ public class VideoPreviewActivity extends BaseActivity  implements
 	 */
 	public static void startPlayback(VideoPreviewActivity v) {
 		if (null != v.mediaPlayer) {
-			IntLogger.log(android.support.v4.media.e_2.a("bt_start onClick getCurrentPosition:")
+			IntLogger.logInt(android.support.v4.media.e_2.a("bt_start onClick getCurrentPosition:")
 					.append(v.mediaPlayer.getCurrentPosition()).append(" trim_end:"), v.trimEnd, "VideoPreviewActivity");
 			// Uses the same 50 ms tolerance as the timer task, so a clip stopped at its end starts
 			// again from 0. Example: position 9980 with trimEnd 10000 differs by 20 and rewinds;

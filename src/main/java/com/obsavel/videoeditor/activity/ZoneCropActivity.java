@@ -201,13 +201,13 @@ public class ZoneCropActivity extends BaseActivity {
         public void onServiceConnected(ComponentName className, IBinder binder) {
             // The service starts at the player's current position, converted from seconds to
             // milliseconds. mediaDatabase must be set before the bind completes.
-            audioService = ((AudioClipService.ClipBinder) binder).getService();
+            audioService = ((AudioClipService.AudioBinder) binder).getService();
             if (audioService != null) {
                 audioService.setSoundClips(mediaDatabase.getSoundList());
                 if (previewPlayer != null) {
                     audioService.renderTime = (int) (previewPlayer.getCurrentTime() * 1000);
                 }
-                audioService.previewPlayer = previewPlayer;
+                audioService.previewView = previewPlayer;
                 audioService.startPlay();
             }
         }
@@ -226,7 +226,7 @@ public class ZoneCropActivity extends BaseActivity {
         public void onServiceConnected(ComponentName arg0, IBinder arg1) {
             // Same start-up steps as the audio connection, with the music volume applied to both
             // channels first.
-            voiceService = ((VoiceClipService.LocalBinder) arg1).getService();
+            voiceService = ((VoiceClipService.VoiceBinder) arg1).getService();
             if (voiceService != null) {
                 voiceService.setVolume(mediaDatabase.f_music,
                         mediaDatabase.f_music);
@@ -234,7 +234,7 @@ public class ZoneCropActivity extends BaseActivity {
                 if (previewPlayer != null) {
                     voiceService.timelinePosition = (int) (previewPlayer.getCurrentTime() * 1000);
                 }
-                voiceService.previewPlayer = previewPlayer;
+                voiceService.playerView = previewPlayer;
                 voiceService.startPlay();
             }
         }
@@ -258,7 +258,7 @@ public class ZoneCropActivity extends BaseActivity {
                 if (previewPlayer != null) {
                     fxService.timelinePosition = (int) (previewPlayer.getCurrentTime() * 1000);
                 }
-                fxService.previewPlayer = previewPlayer;
+                fxService.previewView = previewPlayer;
                 fxService.startPlay();
             }
         }
@@ -529,7 +529,7 @@ public class ZoneCropActivity extends BaseActivity {
                 synchronized (this) {
                     if (voiceService != null) {
                         voiceService.startPlay();
-                        voiceService.previewPlayer = previewPlayer;
+                        voiceService.playerView = previewPlayer;
                     } else {
                         // When bound for the first time, the connection callback starts playback
                         // itself, so startPlay is not called here.
@@ -540,7 +540,7 @@ public class ZoneCropActivity extends BaseActivity {
                 synchronized (this) {
                     if (fxService != null) {
                         fxService.startPlay();
-                        fxService.previewPlayer = previewPlayer;
+                        fxService.previewView = previewPlayer;
                     } else {
                         bindService(new Intent(this, FxSoundService.class),
                                 fxConnection, BIND_AUTO_CREATE);
@@ -630,7 +630,7 @@ public class ZoneCropActivity extends BaseActivity {
     public final synchronized void bindAudioService() {
         if (audioService != null) {
             audioService.startPlay();
-            audioService.previewPlayer = previewPlayer;
+            audioService.previewView = previewPlayer;
         } else {
             bindService(new Intent(this, AudioClipService.class),
                     audioConnection, BIND_AUTO_CREATE);
@@ -721,7 +721,7 @@ public class ZoneCropActivity extends BaseActivity {
     public void onBackPressed() {
         // Leaving asks for confirmation. On confirm, the image list is told to refresh, the small
         // floating window is shown if the float window preference is off, and the editor exits.
-        DialogUtils.createTipsDialogWithTitle(BaseActivity.currentActivityContext, getString(R.string.are_you_sure_exit_tips),
+        DialogUtils.createDeleteConfirmDialog(BaseActivity.currentActivityContext, getString(R.string.are_you_sure_exit_tips),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

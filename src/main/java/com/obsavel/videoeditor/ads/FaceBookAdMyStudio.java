@@ -196,7 +196,7 @@ public class FaceBookAdMyStudio {
 
                     if (loadAdNumber > 0) {
                         VideoEditorApplication.getInstance();
-                        int loadTimes = Tools.adLoadTimes;
+                        int loadTimes = Tools.debugFlag;
                     }
                     loadAdNumber++;
                     // The previous batch is discarded, including ads that were never handed out.
@@ -224,7 +224,7 @@ public class FaceBookAdMyStudio {
                 public void onAdError(AdError adError) {
                     if (loadAdNumber > 0) {
                         VideoEditorApplication.getInstance();
-                        int loadTimes = Tools.adLoadTimes;
+                        int loadTimes = Tools.debugFlag;
                     }
                     loadAdNumber++;
                     material = null;

@@ -191,7 +191,7 @@ public class FaceBookAdMyStudioDef {
 
                     if (loadAdNumber > 0) {
                         VideoEditorApplication.getInstance();
-                        int loadTimes = Tools.adLoadTimes;
+                        int loadTimes = Tools.debugFlag;
                     }
                     loadAdNumber++;
                     // Drops the old batch, whether or not its ads were shown.
@@ -220,7 +220,7 @@ public class FaceBookAdMyStudioDef {
                 public void onAdError(AdError adError) {
                     if (loadAdNumber > 0) {
                         VideoEditorApplication.getInstance();
-                        int loadTimes = Tools.adLoadTimes;
+                        int loadTimes = Tools.debugFlag;
                     }
                     loadAdNumber++;
                     material = null;

@@ -71,7 +71,7 @@ public class MediaDatabase2 implements Cloneable ,Serializable{
      * Every list field here starts null, and callers must check for that. Data serialized before a
      * field was added reads it back as 0, false or null, whatever the initializer says.
      */
-    public float audioVolume = 0.0f;
+    public float totalDuration = 0.0f;
 
     //u3d特效
     public FxThemeU3DEntity defaultTheme;

@@ -82,7 +82,7 @@ public class VideoPlayCompleteDialogFragment extends DialogFragment {
      * runs the text update on the UI thread.
      */
     public final void showPriceDesc(String priceKey, @StringRes int desId) {
-        Product product = BillingManager.getInstance().getProductInfo(priceKey);
+        Product product = BillingManager.getInstance().querySku(priceKey);
         if (product != null) {
             String showInfo = getString(desId, product.price);
             if (mPriceDescTv != null) {
@@ -164,7 +164,7 @@ public class VideoPlayCompleteDialogFragment extends DialogFragment {
 
                 tv_sub_start.post(new LabelTextRunnable(tv_sub_start, 0));
             } else {
-                Product product = BillingManager.getInstance().getProductInfo(sku);
+                Product product = BillingManager.getInstance().querySku(sku);
                 String price = "-";
                 if (product != null) {
                     price = product.price;

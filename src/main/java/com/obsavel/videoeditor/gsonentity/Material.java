@@ -1,6 +1,5 @@
 package com.obsavel.videoeditor.gsonentity;
 
-import app.download.StorageUtils;
 import app.audio.FileManager;
 import app.util3.FileUtils;
 import app.util.StringUtils;
@@ -240,10 +239,9 @@ public class Material implements Serializable {
 
     //表情素材地址
     public String getFaceMaterialPath() {
-        String extension = FileManager.extension;
         // The parent FaceUnity directory is created before effects, so the nested directory has an
         // existing parent.
-        String basePath = StorageUtils.getStorageDir() + File.separator + "FaceUnity" + File.separator;
+        String basePath = FileManager.getWorkingDir() + "FaceUnity" + File.separator;
 
         FileUtils.createDir(basePath);
 

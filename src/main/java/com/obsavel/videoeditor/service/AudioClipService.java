@@ -294,7 +294,7 @@ public class AudioClipService extends Service implements MediaPlayer.OnCompletio
                     stopMediaPlayer();
                     return;
                 }
-                if (!previewView.isPaused) {
+                if (!previewView.isRenderBlock) {
                     // Starts only while the preview is actually playing and no prepare is pending.
                     if (mediaPlayer != null && !mediaPlayer.isPlaying() && !preparing && previewView.isPlaying()) {
                         mediaPlayer.start();
@@ -303,7 +303,7 @@ public class AudioClipService extends Service implements MediaPlayer.OnCompletio
 
                 syncMusicToVideo();
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    if (seekPlaying && !previewView.isPaused && previewView.isPlaying()) {
+                    if (seekPlaying && !previewView.isRenderBlock && previewView.isPlaying()) {
                         int playPos = mediaPlayer.getCurrentPosition();
                         int length = mediaPlayer.getDuration();
                         int endPos = currentSound.end_time;
@@ -511,7 +511,7 @@ public class AudioClipService extends Service implements MediaPlayer.OnCompletio
                 if (playMode == 2 && !seekPlaying) {
                     return;
                 }
-                if (previewView != null && !previewView.isPaused) {
+                if (previewView != null && !previewView.isRenderBlock) {
                     if (previewView.isPlaying()) {
                         Logger.logInfo("AudioClipService", "AudioDebug player.start() pos:" + mediaPlayer.getCurrentPosition());
                         mediaPlayer.start();
@@ -542,11 +542,13 @@ public class AudioClipService extends Service implements MediaPlayer.OnCompletio
         return super.onUnbind(intent);
     }
 
-    public final IBinder binder = new ClipBinder();
+    public final IBinder binder = new AudioBinder();
 
 
-    public class ClipBinder extends Binder {
-
+    public class AudioBinder extends Binder {
+        public AudioClipService getService() {
+            return AudioClipService.this;
+        }
     }
 
     /**

@@ -697,7 +697,7 @@ public class FxBgExportService extends Service {
                 - imageView.getWidth() / 2;
         int endPositionY = service.waveLoadingView.getBottom() - imageView.getHeight();
         imageView.setEndPosition(new Point(endPositionX, endPositionY));
-        imageView.startBezierAnimation(duration);
+        imageView.startMove(duration);
     }
 
     /***
@@ -970,7 +970,7 @@ public class FxBgExportService extends Service {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(glWidth, glHeight);
         renderer.getView().setLayoutParams(params);
         renderer.getView().setVisibility(View.VISIBLE);
-        FxManager.setScreen(glExportWidth, glExportHeight);
+        FxManager.setScreenSize(glExportWidth, glExportHeight);
         // The render view is laid out at gl size but fully transparent. It is attached to the
         // container only when disableFlagM is false.
         renderer.getView().setAlpha(0f);
@@ -1041,7 +1041,7 @@ public class FxBgExportService extends Service {
                 exporter.viewWidth = glExportWidth;
                 exporter.viewHeight = glExportHeight;
                 exporter.setMediaDatabase(mediaDatabase);
-                exporter.notifyUpdate(true, 0, false);
+                exporter.updateView(true, 0, false);
                 isExporting = true;
                 Message msgNew = new Message();
                 msgNew.what = 21;

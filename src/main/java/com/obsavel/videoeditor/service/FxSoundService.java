@@ -654,7 +654,9 @@ public class FxSoundService extends Service
 
     public class FxBinder extends Binder
     {
-
+        public FxSoundService getService() {
+            return FxSoundService.this;
+        }
     }
 
     public final IBinder binder = new FxBinder();

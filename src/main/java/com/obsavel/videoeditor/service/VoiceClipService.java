@@ -47,10 +47,13 @@ public class VoiceClipService extends Service implements MediaPlayer.OnCompletio
     /**
      * 定义一个内部类，继承Binder
      */
-    public class LocalBinder extends Binder {
+    public class VoiceBinder extends Binder {
+        public VoiceClipService getService() {
+            return VoiceClipService.this;
+        }
     }
 
-    public final IBinder binder = new LocalBinder();
+    public final IBinder binder = new VoiceBinder();
 
     /**
      * 根据时间位置寻找音频片段
@@ -336,13 +339,13 @@ public class VoiceClipService extends Service implements MediaPlayer.OnCompletio
 
                 // A stopped or paused player is restarted only while the video is playing and no
                 // prepare is pending.
-                if (!playerView.suspended && mediaPlayer != null && mediaPlayer.isPlaying() == false) {
+                if (!playerView.isRenderBlock && mediaPlayer != null && mediaPlayer.isPlaying() == false) {
                     if (!preparing && playerView.isPlaying()) {
                         mediaPlayer.start();
                     }
                 }
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    if (seekPlaying && !playerView.suspended
+                    if (seekPlaying && !playerView.isRenderBlock
                             && playerView.isPlaying()) {
                         int mediaPos = mediaPlayer.getCurrentPosition();
                         int duration = mediaPlayer.getDuration();
@@ -466,7 +469,7 @@ public class VoiceClipService extends Service implements MediaPlayer.OnCompletio
                 {
                     return;
                 }
-                if (playerView != null && !playerView.suspended && playerView.isPlaying()) {
+                if (playerView != null && !playerView.isRenderBlock && playerView.isPlaying()) {
                     mediaPlayer.start();
                 }
                 preparing = false;

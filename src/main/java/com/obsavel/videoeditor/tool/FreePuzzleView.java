@@ -717,7 +717,7 @@ public class FreePuzzleView extends View {
                                     StickerPuzzleListener2 stickerListener = (StickerPuzzleListener2) stickerMirrorListener;
                                     Logger.logVerbose("scl", "-----Sticker\u4f20\u9012\u5230\u4e0a\u5c42-----------2587");
                                     ConfigStickerActivity stickerActivity = stickerListener.activity;
-                                    CommonUtils.reportEvent("MIRROR_CLICK", "ConfigStickerActivity");
+                                    CommonUtils.logPair("MIRROR_CLICK", "ConfigStickerActivity");
                                     FxStickerEntity entity = stickerActivity.currentStickerEntity;
                                     if (entity != null) {
                                         // 镜像类型按 0->1->2->3->0 循环
@@ -745,7 +745,7 @@ public class FreePuzzleView extends View {
                                     // drawMirrorListener must be a ConfigDrawListener2, or this
                                     // cast throws ClassCastException.
                                     ConfigDrawActivity drawActivity = ((ConfigDrawListener2) drawMirrorListener).activity;
-                                    CommonUtils.reportEvent("MIRROR_CLICK", "ConfigDrawActivity");
+                                    CommonUtils.logPair("MIRROR_CLICK", "ConfigDrawActivity");
                                     FxStickerEntity entity = drawActivity.currentSticker;
                                     if (entity != null) {
                                         // 镜像类型按 0->1->2->3->0 循环

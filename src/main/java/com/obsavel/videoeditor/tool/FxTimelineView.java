@@ -105,7 +105,7 @@ public class FxTimelineView extends BaseTimelineView {
             float xCur = - timelinePosition + centerX;
             float xRestart = xCur + startEndIndex[0] * tickWidth;
             float xCur1 = xCur + timelineWidth;
-            if (bitmapBuffer != null) {
+            if (frameList != null) {
                 // Fits the buffered frames right-aligned against the timeline end. Example: xCur1
                 // - xRestart = 530, lastFrameWidth 30 and frameWidth 60 give restWidth 500 and 8
                 // whole frames, plus 1 for the short last frame, so 9. The remaining 20 px comes
@@ -117,7 +117,7 @@ public class FxTimelineView extends BaseTimelineView {
                     restFrameCount++;
                 }
                 int restWidthShort = restWidth % frameWidth;
-                int frameStartIndex = bitmapBuffer.size()
+                int frameStartIndex = frameList.size()
                         - restFrameCount;
                 int restWidthShortInt = Math.round(restWidthShort);
                 if (restWidthShortInt > 0) {
@@ -125,7 +125,7 @@ public class FxTimelineView extends BaseTimelineView {
                     // then the index is restored. The strip is the right-hand restWidthShortInt
                     // pixels of that bitmap.
                     frameStartIndex--;
-                    Bitmap tempBit = bitmapBuffer.get(frameStartIndex);
+                    Bitmap tempBit = frameList.get(frameStartIndex);
                     if (null != tempBit) {
                         Bitmap newBmp = Bitmap.createBitmap(tempBit, Math.abs(tempBit.getWidth() - restWidthShortInt), 0,
                                 restWidthShortInt, tempBit.getHeight());
@@ -137,10 +137,10 @@ public class FxTimelineView extends BaseTimelineView {
                 if (frameStartIndex < 0) {
                     frameStartIndex = 0;
                 }
-                for (int i = frameStartIndex; i < bitmapBuffer.size(); i++) {
+                for (int i = frameStartIndex; i < frameList.size(); i++) {
                     int startIndex = i - frameStartIndex;
-                    if (bitmapBuffer.size() > 0 && i < bitmapBuffer.size()) {
-                        Bitmap tempBit = bitmapBuffer.get(i);
+                    if (frameList.size() > 0 && i < frameList.size()) {
+                        Bitmap tempBit = frameList.get(i);
                         if (null != tempBit) {
                             // Whole frames start after the cropped strip, so the strip and the
                             // frames together fill exactly restWidth.
@@ -262,7 +262,7 @@ public class FxTimelineView extends BaseTimelineView {
                             && configFxActivity.fxEditorController != null) {
                         // The timeline duration is kept in seconds. Later it is compared with
                         // gVideoEndTime after multiplying by 1000.
-                        configFxActivity.dragTimeOffset = configFxActivity.fxEditorController.getTimelineData().duration;
+                        configFxActivity.dragTimeOffset = configFxActivity.fxEditorController.getTimelineData().totalDuration;
                         if (configFxActivity.glPlayer.isPlaying()) {
                             configFxActivity.glPlayer.markPaused();
                             configFxActivity.previewPlaying = false;
@@ -395,7 +395,7 @@ public class FxTimelineView extends BaseTimelineView {
                             if (curFxU3DEntity.gVideoEndTime >= configFxActivity.dragTimeOffset
                                     * 1000 - 10) {
                                 curFxU3DEntity.gVideoEndTime = (int) (configFxActivity.fxEditorController
-                                        .getTimelineData().duration * 1000 - 10);
+                                        .getTimelineData().totalDuration * 1000 - 10);
                             }
                             int curEndtime = curFxU3DEntity.gVideoEndTime;
                             curFxU3DEntity.endTime = curEndtime / 1000.0f;

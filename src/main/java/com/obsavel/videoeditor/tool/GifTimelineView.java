@@ -371,8 +371,8 @@ public class GifTimelineView extends BaseTimelineView {
                         if (curStickerEntity.moveDragList.size() > 0 && activity.renderController != null) {
                             // Stickers with a motion path must end at least 100 ms before the
                             // total duration. For example, 12.5 s allows at most 12400 ms.
-                            if (curStickerEntity.gVideoEndTime >= activity.renderController.getTimelineData().duration * 1000f - 100f) {
-                                curStickerEntity.gVideoEndTime = (int) (activity.renderController.getTimelineData().duration * 1000f - 100f);
+                            if (curStickerEntity.gVideoEndTime >= activity.renderController.getTimelineData().totalDuration * 1000f - 100f) {
+                                curStickerEntity.gVideoEndTime = (int) (activity.renderController.getTimelineData().totalDuration * 1000f - 100f);
                             }
                         }
                         if (activity.selectedToken != null) {

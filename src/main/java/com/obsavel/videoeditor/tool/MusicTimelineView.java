@@ -498,8 +498,8 @@ public class MusicTimelineView extends BaseTimelineView {
                         // The audio service gets the whole edited list. It then seeks to the
                         // boundary and keeps the current play state.
                         if (cma.audioService != null) {
-                            cma.audioService.updateSoundList(cma.mediaDatabase.getSoundList());
-                            cma.audioService.seekTo((int) (current * 1000.0f), cma.player.isPlaying());
+                            cma.audioService.setSoundClips(cma.mediaDatabase.getSoundList());
+                            cma.audioService.seekAudio2((int) (current * 1000.0f), cma.player.isPlaying());
                         }
                         cma.durationButton.setVisibility(View.VISIBLE);
                         cma.invalidateOptionsMenu();

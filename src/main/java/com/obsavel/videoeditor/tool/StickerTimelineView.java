@@ -441,8 +441,8 @@ public class StickerTimelineView extends BaseTimelineView {
                             tempSticker.endTime = c_time + 1f;
                         }
 
-                        if (act.mHandler != null) {
-                            act.mHandler.sendEmptyMessage(34);
+                        if (act.handler != null) {
+                            act.handler.sendEmptyMessage(34);
                         }
 
                         act.seekToTime(c_time);
@@ -528,15 +528,15 @@ public class StickerTimelineView extends BaseTimelineView {
                     if (tempSticker.moveDragList.size() > 0) {
                         c.updateStickerTokenPosition(false);
                     }
-                    if (c.mHandler != null) {
-                        c.mHandler.postDelayed(
+                    if (c.handler != null) {
+                        c.handler.postDelayed(
                                 new ConfigStickerVisibilityRunnable(c, currentItem), 50);
                     }
                     c.hasUnsavedChanges = true;
                     Message message = new Message();
                     message.what = 34;
-                    if (c.mHandler != null) {
-                        c.mHandler.sendMessage(message);
+                    if (c.handler != null) {
+                        c.handler.sendMessage(message);
                     }
                     touchState = 1;
                 } else {

@@ -318,11 +318,11 @@ public class TextTimelineView extends BaseTimelineView {
                             // On a video clip, the start is replaced by the position the renderer
                             // reports after the seek, not by the dragged value.
                             int selectId = activity.seekPreview(te.gVideoStartTime / 1000.0f);
-                            MediaClip2 selectMediaClip = activity.clipManager.getTimelineData().getClip(selectId);
+                            MediaClip2 selectMediaClip = activity.clipManager.getClip(selectId);
                             if (selectMediaClip != null && selectMediaClip.type == SourceType.Video) {
                                 int currentPlayTime = MediaPreviewRenderer.getPlayingTime();
                                 Logger.logInfo("Text", android.support.v4.media.a_2.a("ConfigTextActivity onTouchThumbUp curPlayingTime:",
-                                        currentPlayTime, " render_time:").append(activity.player.getCurrentPosition() * 1000.0f).toString());
+                                        currentPlayTime, " render_time:").append(activity.player.getCurrentTime() * 1000.0f).toString());
                                 // The clip offset in seconds becomes ms, and the renderer's
                                 // playing time is added to it. Example: gVideoClipStartTime 3,
                                 // trimStartTime 1 and a playing time of 400 give 2400 ms.
@@ -352,8 +352,8 @@ public class TextTimelineView extends BaseTimelineView {
                             // moveDragList is not empty.
                             if (0 != te.moveDragList.size()) {
                                 if (activity.clipManager.getTimelineData() != null
-                                        && te.gVideoEndTime >= activity.clipManager.getTimelineData().getTimelineInfo().totalDuration * 1000.0f - 100.0f) {
-                                    te.gVideoEndTime = (int) (activity.clipManager.getTimelineData().getTimelineInfo().totalDuration * 1000.0f - 100.0f);
+                                        && te.gVideoEndTime >= activity.clipManager.getTimelineData().totalDuration * 1000.0f - 100.0f) {
+                                    te.gVideoEndTime = (int) (activity.clipManager.getTimelineData().totalDuration * 1000.0f - 100.0f);
                                 }
                             }
                             if (activity.puzzleItem != null) {

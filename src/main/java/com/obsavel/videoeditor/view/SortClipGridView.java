@@ -220,11 +220,11 @@ public class SortClipGridView extends GridView  {
                         // 点击了删除按钮
                         if (mPosition == 0) {
                             if (adapter.storyBoard != null) {
-                                View.OnClickListener deleteClickListener = adapter.deleteClickListener;
+                                View.OnClickListener deleteClickListener = adapter.clickListener;
                                 if (deleteClickListener != null) {
                                     // The listener is handed a null view, so the position to
-                                    // delete travels through adapter.deletePosition.
-                                    adapter.deletePosition = mPosition;
+                                    // delete travels through adapter.lastClickedIndex.
+                                    adapter.lastClickedIndex = mPosition;
                                     deleteClickListener.onClick(null);
                                 } else {
                                     ((StoryBoardView) adapter.storyBoard).deleteClip(mPosition);

@@ -151,7 +151,7 @@ public class SortClipGridViewTrim extends GridView {
                             downX >= mDeleteImageView.getLeft() &&
                             downX <= mDeleteImageView.getRight() && downY >= mDeleteImageView.getTop() && downY <= mDeleteImageView.getBottom()) {
                         if (touchPosition == 0) {
-                            TrimClipAdapter.ClipDeleteListener deleteListener = adapter.clipDeleteListener;
+                            TrimClipAdapter.TrimStoryBoardListener deleteListener = adapter.listener;
                             if (deleteListener != null) {
                                 ((StoryBoardViewTrim) deleteListener).removeClip(touchPosition);
                             }
@@ -211,7 +211,7 @@ public class SortClipGridViewTrim extends GridView {
                         Logger.logInfo("SortClipGridViewTrim", "loc x:" + locationXY[0] + " y:"
                                 + locationXY[1] + " top:" + getPaddingTop() + " bottom:"
                                 + getPaddingBottom());
-                        IntLogger.log(new StringBuilder().append("winX:").append(moveX).append("--winY:").append(moveY)
+                        IntLogger.logInt(new StringBuilder().append("winX:").append(moveX).append("--winY:").append(moveY)
                                 .append("--rawx:").append(rawX).append("--rawy:").append(rawY).append("--wvx:").append(offsetX)
                                 .append("--wvy:"), offsetY, "SortClipGridViewTrim");
                         if (moveY < minTopY) {
@@ -235,7 +235,7 @@ public class SortClipGridViewTrim extends GridView {
                             currentStep = 0;
                         }
 
-                        IntLogger.log(new StringBuilder().append("y:")
+                        IntLogger.logInt(new StringBuilder().append("y:")
                                 .append(y)
                                 .append("--currentStep:")
                                 .append(currentStep)

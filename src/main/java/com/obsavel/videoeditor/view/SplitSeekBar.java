@@ -252,7 +252,7 @@ public class SplitSeekBar extends View {
                     // 2500 ms, so the player seeks to 2.5 s and renders at startTime + 2500.
                     int clipLength = activity.trimEndTime - activity.trimStartTime;
                     int seekTime = (int) ((clipLength >= 0 ? clipLength : 0) * progress);
-                    activity.glPlayer.seekToSeconds(seekTime / 1000.0f);
+                    activity.glPlayer.seekTo(seekTime / 1000.0f);
                     activity.glPlayer.setRenderTime(activity.currentClip.startTime + seekTime);
                     activity.touchTipText.setText(EditorClipActivity.formatTime(activity, seekTime));
                 }
@@ -314,7 +314,7 @@ public class SplitSeekBar extends View {
             // This equals height minus two paddings minus 1, e.g. 120 - 30 - 1 = 89.
             momentHeight = (int) (trackHeight - padding - 1);
             DebugLog.log(new StringBuilder().append("=1==momentWidth=").append(momentWidth)
-                    .append("===momentHeight="), momentHeight, "test");
+                    .append("===momentHeight=").append(momentHeight));
         }
     }
 

@@ -812,5 +812,7 @@ public class TrimGifSeekBar extends View {
         invalidate();
     }
 
-    public interface SeekBarListener { }
+    public interface SeekBarListener {
+        void onTrimTouch(TrimGifSeekBar trimSeekBar, float startProgress, float endProgress, int thumbIndex, MotionEvent event);
+    }
 }

@@ -144,7 +144,7 @@ public class FloatGroupView extends RelativeLayout implements View.OnTouchListen
             animateSlide(pauseIcon, "translationX", -offset, 0f);
         }
 
-        EventBus.getDefault().k(this);
+        EventBus.getDefault().register(this);
         //handler 后关闭悬浮控件
         if (handler != null) {
             // Message 1 collapses the panel after 5000 ms with no input; any path that calls
@@ -177,7 +177,7 @@ public class FloatGroupView extends RelativeLayout implements View.OnTouchListen
 
     public void toggleRecord() {
         boolean isRecording = RecordingState.isRecording();
-        EventBus.getDefault().f(new TitleData("confirmDel"));
+        EventBus.getDefault().post(new TitleData("confirmDel"));
 
         // The limit only applies when positive; reaching it for a non-organic, locked user goes
         // through collapseWindow, which may show the small window, instead of just removing the
@@ -367,7 +367,7 @@ public class FloatGroupView extends RelativeLayout implements View.OnTouchListen
             // is gone.
             handler.removeCallbacksAndMessages(null);
         }
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().unregister(this);
         Logger.logInfo(tag, "onDetachedFromWindow");
     }
 

@@ -656,7 +656,7 @@ public class FloatWindowHelper {
         cameraParams = null;
         cameraPreview = null;
         isRunning = false;
-        EventBus.b().m(context);
+        EventBus.getDefault().unregister(context);
     }
 
     /**

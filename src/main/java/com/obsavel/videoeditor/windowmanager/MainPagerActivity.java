@@ -697,7 +697,7 @@ public class MainPagerActivity extends BaseHomeActivity implements EventListener
                     RecordingState.getInt(this, "entry_tab_ad_status", 0) == 1;
                 HomeInstAdProvider adProvider = HomeInstAdProvider.INSTANCE;
 
-                boolean adLoaded = adProvider.loaded;
+                boolean adLoaded = adProvider.isLoaded;
                 AdFrequencyLimiter adLimiter = AdFrequencyLimiter.INSTANCE;
                 boolean requestAdThisTime =
                     adLimiter.shouldShowAd(this, 2, 3,
@@ -731,7 +731,7 @@ public class MainPagerActivity extends BaseHomeActivity implements EventListener
                         // over. Returning here skips the ItemIndex post, so the tab switch is left
                         // to the ad provider.
                         adProvider.listener2 = null;
-                        adProvider.tabIndex = tabIndex;
+                        adProvider.requestCode = tabIndex;
                         adProvider.wasLoaded = false;
                         adProvider.adInfo = null;
                         adProvider.show(this, tabIndex);

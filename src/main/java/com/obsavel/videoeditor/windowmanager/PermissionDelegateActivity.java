@@ -41,7 +41,7 @@ public class PermissionDelegateActivity extends AppCompatActivity {
             }), null, null);
         } else {
             if (intent.getStringExtra("action").equals("requestStorage")) {
-                PermissionHelper.requestPermissions(this, 1, PermissionHelper.storagePermissions, null, null);
+                PermissionHelper.requestPermissions(this, 2, PermissionHelper.storagePermissions, null, null);
             }
         }
 
@@ -67,7 +67,7 @@ public class PermissionDelegateActivity extends AppCompatActivity {
             finish();
         }else if(requestCode == 2){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                EventBus.b().f(new PermissionGrantedEvent());
+                EventBus.getDefault().post(new PermissionGrantedEvent());
                 finish();
             } else {
                 // On denial the activity stays open behind a confirm dialog. The literal app name

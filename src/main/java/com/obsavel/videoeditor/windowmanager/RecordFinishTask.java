@@ -200,7 +200,7 @@ public final class RecordFinishTask implements Runnable {
                 service.registerReceiver(service.pauseReceiver, new IntentFilter());
                 service.getApplicationContext();
                 RecordingState.setRecording(true);
-                ForegroundNotificationHelper.updateNotification(service.getApplicationContext(), false);
+                ForegroundNotificationHelper.showNotification(service.getApplicationContext(), false);
                 if (null != service.handler && null != service.spaceCheckTask) {
                     // The first free-space check runs one second after start, and only when both
                     // the handler and the task exist.

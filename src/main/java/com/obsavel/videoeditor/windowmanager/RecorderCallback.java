@@ -28,7 +28,7 @@ public class RecorderCallback implements MediaEncoder.EncoderListener {
 
     @Override
     public void onEncoderStarted() {
-        final MediaProjection tempProjection = StartRecorderService.projection;
+        final MediaProjection tempProjection = StartRecorderService.mediaProjection;
         Logger.logError("StartRecorderService", "onCreate");
     }
 
@@ -97,7 +97,7 @@ public class RecorderCallback implements MediaEncoder.EncoderListener {
                         String name = note.getName();
                         values.put("_data", path);
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-                        values.put("album", FileManager.appFolder);
+                        values.put("album", FileManager.appFolderName);
                         // Names containing "mp4" are typed as video; every other name is typed as
                         // PNG.
                         values.put(MediaStore.Files.FileColumns.MIME_TYPE, name.contains("mp4") ? "video/mp4" : "image/png");

@@ -154,7 +154,6 @@ public class VideoDetailsDao extends ProjectStore {
         }
     }
 
-    @Override
     public synchronized void deleteByPath(String path) {
         SQLiteDatabase db = null;
         try {

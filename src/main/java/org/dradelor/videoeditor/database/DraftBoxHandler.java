@@ -110,7 +110,7 @@ public class DraftBoxHandler {
      * @Title: getDraftBoxAllFilesInfoHist
      */
     private void getDraftBoxAllFilesInfoHist() {
-        String path = FileManager.getDraftBoxRootDir();
+        String path = FileManager.getHiddenDraftBoxDir();
         FileUtils.listFiles(this.filePathList, this.fileNameList, path, true);
     }
 
@@ -495,7 +495,7 @@ public class DraftBoxHandler {
         DraftBoxEntity draftBoxEntity = getDraftBoxDataFullPath(filePath);
 
         if (draftBoxEntity == null) {
-            filePath = FileManager.getDraftBoxRootDir() + draftName;
+            filePath = FileManager.getHiddenDraftBoxDir() + draftName;
             if (!isFullPath) {
                 filePath = StringUtils.concat(filePath, DRAFTBOX_FILE_EXT);
                 draftBoxEntity = getDraftBoxDataFullPath(filePath);
@@ -554,14 +554,14 @@ public class DraftBoxHandler {
             }
             String saveBackupDir;
             if (Build.VERSION.SDK_INT >= 29) {
-                saveBackupDir = PathBuilder.build(new StringBuilder().append(FileManager.getDefaultDir())
+                saveBackupDir = PathBuilder.build(new StringBuilder().append(FileManager.getWorkingDir())
                                 .append("workspace"), File.separator, "DraftBox",
                         "Backup", File.separator);
             } else {
                 saveBackupDir = PathBuilder.build(new StringBuilder().append(Environment
                                 .getExternalStorageDirectory()
                                 .getAbsolutePath())
-                                .append(FileManager.hiddenAppRootPath)
+                                .append(FileManager.hiddenFolderDir)
                                 .append("workspace"), File.separator, "DraftBox",
                         "Backup", File.separator);
             }

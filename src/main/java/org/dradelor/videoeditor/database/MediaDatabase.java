@@ -78,10 +78,10 @@ public class MediaDatabase implements Serializable {
 
     public boolean hasMosaic;
     public float[] matrix_value_mosaic;
-    public int mosaicCurrentWidth;
-    public int mosaicCurrentHeight;
-    public int mosaicTopleftX;
-    public int mosaicTopleftY;
+    public float mosaicCurrentWidth;
+    public float mosaicCurrentHeight;
+    public float mosaicTopleftX;
+    public float mosaicTopleftY;
 
     public boolean isSWEncodeMode;
     public boolean isSWDecodeMode;

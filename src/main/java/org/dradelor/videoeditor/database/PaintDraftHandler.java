@@ -134,7 +134,7 @@ public class PaintDraftHandler {
     public static String getPaintDraftDirPath() {
         StringBuilder builder = new StringBuilder();
         builder.append( Environment.getExternalStorageDirectory().getAbsolutePath() );
-        builder.append( FileManager.hiddenAppRootPath ).append( "workspace/" ).append( PAINTDRAFT_DIR );
+        builder.append( FileManager.hiddenFolderDir ).append( "workspace/" ).append( PAINTDRAFT_DIR );
         return builder.append( File.separator ).toString();
     }
 
@@ -144,7 +144,7 @@ public class PaintDraftHandler {
     public static String getPaintDraftConstructDirPath() {
         final StringBuilder builder = new StringBuilder();
         builder.append( Environment.getExternalStorageDirectory().getAbsolutePath() );
-        builder.append( FileManager.hiddenAppRootPath ).append( "workspace/" ).append( PAINTDRAFT_DIR );
+        builder.append( FileManager.hiddenFolderDir ).append( "workspace/" ).append( PAINTDRAFT_DIR );
         builder.append( File.separator ).append( PAINTDRAFTCONSTRUCT_DIR ).append( File.separator );
 
         String path = builder.toString();
