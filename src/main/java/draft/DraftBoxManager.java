@@ -10,7 +10,7 @@ import app.audio.FileManager;
 import app.capture.ui.Logger;
 import app.data.ProjectStore;
 import app.data.VideoShowDbHelper;
-import imagecache.ImageCache;
+import app.imageloader2.ImageLoader;
 import app.material.update.MediaLoader;
 import app.util3.DeviceUtil;
 import app.util3.FileUtils;
@@ -182,18 +182,18 @@ public class DraftBoxManager {
                             if (clip.fileSize != file.length()) {
                                 hasInvalidClip = true;
                                 String filePath = clip.path;
-                                ImageCache imageCache = ImageCache.instance;
+                                ImageLoader imageCache = ImageLoader.instance;
                                 try {
                                     Logger.logInfo(null, "Optimize imgcache delCacheBitmap filePath:" + filePath);
                                     int width = VideoEditorApplication.screenWidth;
-                                    int maxWidth = ImageCache.maxWidth;
+                                    int maxWidth = ImageLoader.thumbWidth;
                                     if (width > maxWidth) {
                                         width = maxWidth;
                                     }
                                     // The thumbnail size is a quarter of the screen width capped
-                                    // at ImageCache.maxWidth. For example, width 1080 with a cap
-                                    // of 720 gives 180, so a video's file is "<cache path without
-                                    // extension>_180_180_0.<extension>.jpg".
+                                    // at ImageLoader.thumbWidth. For example, width 1080 with a cap
+                                    // of 480 gives 120, so a video's file is "<cache path without
+                                    // extension>_120_120_0.<extension>.jpg".
                                     int size = width / 4;
                                     if (size != 0) {
                                         String cacheImgPath = FileManager.getImageCachePath(filePath);

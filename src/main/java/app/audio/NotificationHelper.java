@@ -14,7 +14,7 @@ import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.activity.MainActivity;
 
 import app.util3.FileWriterUtil;
-import f0.k_2;
+import androidx.core.app.NotificationCompat;
 
 public class NotificationHelper {
 
@@ -50,7 +50,7 @@ public class NotificationHelper {
 
     public class LoginRewardNotification {
         public Context context;
-        public k_2 builder;
+        public NotificationCompat.Builder builder;
         public RemoteViews remoteViews;
 
         public LoginRewardNotification(Context context) {
@@ -69,12 +69,12 @@ public class NotificationHelper {
             }
 
             //新版创建通知栏方式
-            k_2 builder = new k_2(context, "login_reward");
-            builder.y.icon = R.mipmap.ic_launcher;
-            builder.e(2);
-            builder.j = -1;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "login_reward");
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setDefaults(2);
+            builder.setPriority(-1);
             String title = context.getResources().getString(R.string.login_rewards_title_tip);
-            builder.j(title);
+            builder.setTicker(title);
 
             Intent nfIntent = new Intent();
             nfIntent.setAction("continuous_login_rewards_push");
@@ -91,9 +91,9 @@ public class NotificationHelper {
 
             // The request code comes from uptime, so each instance gets its own PendingIntent
             // rather than updating an earlier one.
-            builder.g = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), nfIntent, uniFlag); // 设置PendingIntent
+            builder.setContentIntent(PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), nfIntent, uniFlag)); // 设置PendingIntent
 
-            builder.f(16, true);
+            builder.setAutoCancel(true);
             this.builder = builder;
         }
     }

@@ -43,9 +43,9 @@ public final class RecordDeleteCallback implements io.reactivex.functions.Functi
         // GIFs post StatusEvent(7) and videos a RefreshEvent, whether or not the deletion
         // succeeded.
         if (activity.isGif)
-            EventBus.getDefault().f(new StatusEvent(7));
+            EventBus.getDefault().post(new StatusEvent(7));
         else
-            EventBus.getDefault().f(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         if (intValue > 0)
             activity.onBackPressed();
     }

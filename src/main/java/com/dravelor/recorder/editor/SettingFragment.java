@@ -1,5 +1,6 @@
 package com.dravelor.recorder.editor;
 
+import androidx.documentfile.provider.DocumentFile;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -322,77 +323,20 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
                 AppPrefs.putStringPref(getContext(), "volumeURI", uri.toString());
 
                 if (savePathInfo != null) {
-                    w0.c_2 self = new w0.c_2(null, getContext(),
-                            DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri)));
-                    w0.a_2 documentFile = null;
+                    // The tree's own folder named after the tag is used when it exists; otherwise it
+                    // is created.
+                    DocumentFile self = DocumentFile.fromTreeUri(getContext(), uri);
+                    DocumentFile documentFile = null;
                     String displayName = VideoConfig.defaultTag;
-                    ContentResolver resolver = self.a.getContentResolver();
-                    Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(self.b, DocumentsContract.getDocumentId(self.b));
-                    ArrayList<Uri> results = new ArrayList<>();
-                    Cursor c = null;
-                    try {
-                        c = resolver.query(childrenUri,
-                                new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null);
-                        while (c.moveToNext()) {
-                            final String documentId = c.getString(0);
-                            final Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(self.b, documentId);
-                            results.add(documentUri);
-                        }
-                    } catch (Exception e) {
-                        Log.w("DocumentFile", "Failed query: " + e);
-                    } finally {
-                        w0.c_2.a(c);
-                    }
-
-                    Uri[] result = results.toArray(new Uri[results.size()]);
-
-                    w0.c_2[] wrapped = new w0.c_2[result.length];
-                    for (int i = 0; i < result.length; ++i) {
-                        wrapped[i] = new w0.c_2(self, self.a, result[i]);
-                    }
-                    w0.a_2[] requireDocuments = wrapped;
-
-                    for (w0.a_2 doc : requireDocuments) {
-                        w0.c_2 documentEntry = (w0.c_2) doc;
-                        Context context = documentEntry.a;
-                        Uri uri1 = documentEntry.b;
-                        String fdName = null;
-
-                        ContentResolver resolver1 = context.getContentResolver();
-                        c = null;
-                        try {
-                            c = resolver1.query(uri1,
-                                    new String[]{DocumentsContract.Document.COLUMN_DISPLAY_NAME}, null, null, null);
-                            if (c.moveToFirst() && !c.isNull(0)) {
-                                fdName = c.getString(0);
-                            } else {
-                                fdName = null;
-                            }
-                        } catch (Exception e) {
-                            Log.w("DocumentFile", "Failed query: " + e);
-                        } finally {
-                            w0.b_2.a(c);
-                        }
-                        if (displayName.equals(fdName)) {
+                    for (DocumentFile doc : self.listFiles()) {
+                        if (displayName.equals(doc.getName())) {
                             documentFile = doc;
                             break;
                         }
                     }
 
-
                     if (documentFile == null) {
-                        w0.c_2 documentEntry = self;
-                        Context context = documentEntry.a;
-                        Uri uri1 = documentEntry.b;
-                        Uri result1 = null;
-
-                        try {
-                            result1 = DocumentsContract.createDocument(context.getContentResolver(), uri1,
-                                    "vnd.android.document/directory", displayName);
-                        } catch (Exception e) {
-                            // a failed creation is logged below
-                        }
-                        documentFile = (result1 != null) ? new w0.c_2(self, self.a, result1) : null;
+                        documentFile = self.createDirectory(displayName);
                         if (documentFile == null) {
                             Logger.logDebug("SettingFragment", "create " + VideoConfig.defaultTag + " failed");
                         } else {

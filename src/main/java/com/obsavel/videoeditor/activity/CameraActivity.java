@@ -365,8 +365,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 // when the toolbox popup is open.
                 boolean listVisible = !bottomVisible && CameraActivity.this.fxListView.getVisibility() == View.VISIBLE;
                 adapter.orientation = destOrientation;
-                adapter.listVisible = listVisible;
-                adapter.rotateDegree = toDegree;
+                adapter.rotationPending = listVisible;
+                adapter.rotateDegrees = toDegree;
                 adapter.notifyDataSetChanged();
                 adapter.handler.postDelayed(new FlagResetRunnable(adapter), 500);
                 int recDurationTipMargin = CameraActivity.this.getResources().getDimensionPixelSize(com.milelia.screenrecorder.capture.R.dimen.capture_float_title_margin);
@@ -2132,7 +2132,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
         if (res) {
             Logger.logInfo(TAG, "录制完成，已保存");
-            String mediaPath = (String) ListUtil.getItem(this.recordedPaths, 1);
+            String mediaPath = (String) ListUtil.getFromEnd(this.recordedPaths, 1);
             new MediaScanNotifier(this, new File(mediaPath));
             CommonUtils.logPair("SHOOT_SUCCESS", "老界面");
             // When started from the chooser, the clips go back in three index-aligned lists with

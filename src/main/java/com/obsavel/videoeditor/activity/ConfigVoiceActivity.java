@@ -300,7 +300,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     }
                     int index = fxController.getClipIndexAtTime(player.getCurrentTime());
                     timelineView.setTimelineByMsec((int) (player.getCurrentTime() * 1000.0F));
-                    fxController.updateClipIndex(index);
+                    fxController.getClip(index);
                     currentSound = timelineView.addRecordSound(true, true, soundName, false, false);
                     if (currentSound == null) {
                         ToastHelper.showToastRes(R.string.timeline_not_space);
@@ -371,8 +371,8 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
         VideoRenderController player = activity.player;
         // The player is marked stopped and its recording finished before the done message is
         // queued, so the render side stops feeding the recording first.
-        player.playState = 4;
-        player.recordFinished = true;
+        player.playMode = 4;
+        player.syncVideoTime = true;
         Handler handler = activity.playerHandler;
         if (handler != null) {
             handler.post(new VoiceStopRunnable(activity));
@@ -1011,10 +1011,10 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
         LabelUtils.setLabel(progress, "%", videoVolumeText);
         LabelUtils.setLabel(leftProgress, "%", musicVolumeText);
 
-        // With adjustSingleSound, only the selected clip changes, and only on user drags.
+        // With FxConfig.enableFlagB, only the selected clip changes, and only on user drags.
         // Otherwise every voice and sound entry takes the value, including programmatic
         // setProgress calls from updateSoundControls.
-        if (FxConfig.adjustSingleSound) {
+        if (FxConfig.enableFlagB) {
             if (fromUser) {
                 if (currentSound != null) {
                     currentSound.musicset_video = progress;
@@ -1509,7 +1509,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
             switch (msg.what) {
                 case 0: {
                     Logger.logInfo(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage FX_STATE_PLAY_STOP");
-                    player.onPlayStopped();
+                    player.resetPlayback();
                     previewButton.setVisibility(View.VISIBLE);
                     // If playback stops while recording, the recording is finished here, so the
                     // take is not left open at the end of the video.
@@ -1657,7 +1657,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     break;
                 }
                 case 2459: {
-                    player.recordFinished = true;
+                    player.syncVideoTime = true;
                     Logger.logInfo(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_DONE");
                     // The recorded length comes from wall-clock time since recordStartMillis, not
                     // from the player position.
@@ -1688,7 +1688,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                             public void run() {
                                 if (!isFinishing()) {
                                     if (hasWindowFocusFlag) {
-                                        PopupTipsHelper.showPopupTips(ConfigVoiceActivity.this, addMusicButton,
+                                        PopupTipsHelper.showTipsAtLocation(ConfigVoiceActivity.this, addMusicButton,
                                                 R.string.record_too_short, 0, 0, 0);
                                     }
                                 }

@@ -313,8 +313,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // stay inside that array.
         faceResolutionText.setText(faceResolutionArray[AppPrefs.getFaceResolutionType(context, 1)]);
         exportModeLayout = findViewById(R.id.ln_setting_export_mode);
-        int exportModeType = FxConfig.exportModeType;
-        int hardwareLevel = Tools.hardwareLevel;
         exportModeLayout.setVisibility(View.GONE);
 
         qualitySubtitle = (TextView) findViewById(R.id.tv_setting_quality_subtitle);
@@ -436,7 +434,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             // When the encode setting is fixed by FxConfig, the switch shows that value and it is
             // written back to preferences, overriding the user's choice.
-            if (FxConfig.hwEncodeFixed) {
+            if (FxConfig.disableFlagO) {
                 hardwareAccelSwitch.setChecked(FxConfig.disableFlagM);
                 AppPrefs.setVideoHwEncodeEnable(context, FxConfig.disableFlagM);
             } else {

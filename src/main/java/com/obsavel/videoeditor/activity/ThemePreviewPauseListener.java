@@ -9,17 +9,17 @@ import app.capture.ui.Logger;
  * play icon.
  */
 public class ThemePreviewPauseListener implements View.OnClickListener {
-    public final ThemeVideoPriviewDialogActivity$DialogHolder dialogHolder;
+    public final ThemeVideoPriviewDialogActivity dialogHolder;
 
-    public ThemePreviewPauseListener(ThemeVideoPriviewDialogActivity$DialogHolder dialogHolder) {
+    public ThemePreviewPauseListener(ThemeVideoPriviewDialogActivity dialogHolder) {
         this.dialogHolder = dialogHolder;
     }
 
     @Override
     public void onClick(View v) {
-        dialogHolder.this$0.player.pause();
+        dialogHolder.player.pause();
         Logger.logInfo("11111", "videofm 点击暂停");
-        dialogHolder.this$0.playIcon.setVisibility(View.VISIBLE);
-        dialogHolder.this$0.pauseIcon.setVisibility(View.GONE);
+        dialogHolder.playIcon.setVisibility(View.VISIBLE);
+        dialogHolder.pauseIcon.setVisibility(View.GONE);
     }
 }

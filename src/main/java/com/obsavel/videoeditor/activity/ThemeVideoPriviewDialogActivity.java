@@ -30,7 +30,10 @@ public class ThemeVideoPriviewDialogActivity extends BaseActivity {
     public Material material;
     /** The rating buttons' group. */
     public ViewGroup ratioView;
-    private VideoView videoView;
+    /** The preview video, with its play and pause buttons (one of the two shows at a time). */
+    public VideoView player;
+    public ImageView playIcon;
+    public ImageView pauseIcon;
     private boolean rated;
 
     @Override
@@ -44,26 +47,30 @@ public class ThemeVideoPriviewDialogActivity extends BaseActivity {
         setContentView(R.layout.activity_theme_video_priview_dialog);
         ((TextView) findViewById(R.id.tv_theme_preview_name)).setText(material.getMaterial_name());
 
-        videoView = (VideoView) findViewById(R.id.vv_theme_preview);
+        player = (VideoView) findViewById(R.id.vv_theme_preview);
+        playIcon = (ImageView) findViewById(R.id.iv_theme_preview_play);
+        pauseIcon = (ImageView) findViewById(R.id.iv_theme_preview_pause);
+        playIcon.setVisibility(View.GONE);
+        pauseIcon.setVisibility(View.GONE);
         ImageView picture = (ImageView) findViewById(R.id.iv_theme_preview);
         String preview = material.getMaterial_pic();
         if (preview != null && preview.toLowerCase().endsWith(".mp4")) {
             picture.setVisibility(View.GONE);
-            videoView.setVisibility(View.VISIBLE);
-            videoView.setVideoURI(Uri.parse(preview));
-            videoView.setOnPreparedListener(mp -> {
+            player.setVisibility(View.VISIBLE);
+            player.setVideoURI(Uri.parse(preview));
+            player.setOnPreparedListener(mp -> {
                 mp.setLooping(true);
-                videoView.start();
+                player.start();
+                pauseIcon.setVisibility(View.VISIBLE);
             });
-            videoView.setOnClickListener(v -> {
-                if (videoView.isPlaying()) {
-                    videoView.pause();
-                } else {
-                    videoView.start();
-                }
+            pauseIcon.setOnClickListener(new ThemePreviewPauseListener(this));
+            playIcon.setOnClickListener(v -> {
+                player.start();
+                playIcon.setVisibility(View.GONE);
+                pauseIcon.setVisibility(View.VISIBLE);
             });
         } else {
-            videoView.setVisibility(View.GONE);
+            player.setVisibility(View.GONE);
             picture.setVisibility(View.VISIBLE);
             Glide.with(this).load(preview != null ? preview : material.getMaterial_icon()).into(picture);
         }
@@ -110,15 +117,17 @@ public class ThemeVideoPriviewDialogActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (videoView != null && videoView.isPlaying()) {
-            videoView.pause();
+        if (player != null && player.isPlaying()) {
+            player.pause();
+            playIcon.setVisibility(View.VISIBLE);
+            pauseIcon.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onDestroy() {
-        if (videoView != null) {
-            videoView.stopPlayback();
+        if (player != null) {
+            player.stopPlayback();
         }
         super.onDestroy();
     }

@@ -1,22 +1,24 @@
 package com.obsavel.videoeditor.gsonentity;
 
+import com.giphy.sdk.core.models.Media;
+
 import java.util.ArrayList;
 
 /**
- * Holds the list under the data field; it stays null until set.
+ * Holds the Giphy media list under the data field; it stays null until set.
  */
 public class GiphyResult {
 
     /**
      * Not copied: getData and setData share the same list.
      */
-    public ArrayList<GiphyList> data;
+    public ArrayList<Media> data;
 
-    public ArrayList<GiphyList> getData() {
+    public ArrayList<Media> getData() {
         return data;
     }
 
-    public void setData(ArrayList<GiphyList> data) {
+    public void setData(ArrayList<Media> data) {
         this.data = data;
     }
 

@@ -416,8 +416,8 @@ public class FileScanReceiver {
                         PendingIntent contentIntent = PendingIntent.getActivity(loginRewardNotification.context, (int) SystemClock.uptimeMillis(), notificationOpenIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                         Intent deleteIntent = new Intent(loginRewardNotification.context, LocalPushDeleteReceiver.class);
                         PendingIntent mDeleteOperation = PendingIntent.getBroadcast(loginRewardNotification.context, 0, deleteIntent, 0);
-                        loginRewardNotification.builder.contentIntent = contentIntent;
-                        loginRewardNotification.builder.notification.deleteIntent = mDeleteOperation;
+                        loginRewardNotification.builder.setContentIntent(contentIntent);
+                        loginRewardNotification.builder.setDeleteIntent(mDeleteOperation);
                         Calendar calendar = Calendar.getInstance();
                         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                         // Alerts only during daytime and at most once per second
@@ -427,7 +427,7 @@ public class FileScanReceiver {
                             // (4).
                             loginRewardNotification.builder.setDefaults(5);
                         }
-                        loginRewardNotification.builder.notification.contentView = loginRewardNotification.remoteViews;
+                        loginRewardNotification.builder.setContent(loginRewardNotification.remoteViews);
                         // The fixed id 1002 makes a new scan notification replace the previous
                         // one.
                         notificationHelper.notificationManager.notify(1002, loginRewardNotification.builder.build());
