@@ -44,13 +44,13 @@ public class ClipSplitSeekListener implements SplitSeekBar.SeekBarListener {
                     Logger.logInfo("EditorClipActivity", "mSplitSeekBar MotionEvent.ACTION_DOWN thumb:");
                     if (activity.glPlayer.isPlaying()) {
                         activity.glPlayer.markPaused();
-                        activity.glPlayer.stopRender();
+                        activity.glPlayer.stopAudioPlayer();
                         activity.splitSeekBar.setTriming(true);
                     }
                     // Seek time takes seconds and render time takes milliseconds from the clip
                     // start; an offset of 2500 gives a seek of 2.5f.
                     activity.glPlayer.seekTo(localSetIntTime / 1000.0f);
-                    activity.glPlayer.setRenderTime(activity.currentClip.startTime + localSetIntTime);
+                    activity.glPlayer.seekMusic(activity.currentClip.startTime + localSetIntTime);
                     activity.touchTipText.setVisibility(View.VISIBLE);
                     activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(localSetIntTime));
                     activity.previewContainer.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class ClipSplitSeekListener implements SplitSeekBar.SeekBarListener {
                     activity.currentAbsTime = activity.currentClip.startTime;
                     activity.needsPlayerReload = true;
                     activity.glPlayer.seekTo(localSetIntTime / 1000.0f);
-                    activity.glPlayer.setRenderTime(activity.currentClip.startTime + localSetIntTime);
+                    activity.glPlayer.seekMusic(activity.currentClip.startTime + localSetIntTime);
                     activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(localSetIntTime));
                     break;
                 case MotionEvent.ACTION_CANCEL:

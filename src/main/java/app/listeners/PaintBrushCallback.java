@@ -17,7 +17,7 @@ public class PaintBrushCallback implements PaintCallback {
     @Override
     public void onStrokeAdded() {
         // Enables undo and disables redo. onStrokeCleared does nothing.
-        activity.undoButton.setEnabled(true);
-        activity.redoButton.setEnabled(false);
+        activity.undoIcon.setEnabled(true);
+        activity.redoIcon.setEnabled(false);
     }
 }

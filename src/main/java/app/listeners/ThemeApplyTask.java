@@ -179,13 +179,13 @@ public class ThemeApplyTask implements Runnable{
     // trim start.
     if (activity.videoPlayer.isPlaying()) {
       activity.videoPlayer.markPaused();
-      activity.videoPlayer.stop();
+      activity.videoPlayer.stopAudioPlayer();
       activity.onPlaybackPaused();
     }
     activity.isLoadingPreview = true;
     activity.videoPlayer.seekTo(0.0f);
     if (activity.mediaDatabase != null && activity.mediaDatabase.getClipArray().size() > 0) {
-      activity.videoPlayer.setStartTime(activity.mediaDatabase.getClip(0).getTrimStartTime());
+      activity.videoPlayer.seekMusic(activity.mediaDatabase.getClip(0).getTrimStartTime());
     }
     if (activity.messageHandler != null) {
       activity.messageHandler.sendEmptyMessage(47);

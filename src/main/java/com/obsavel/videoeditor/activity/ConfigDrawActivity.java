@@ -1018,7 +1018,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                     if (fxSoundService != null) {
                         fxSoundService.seekAudio((int) (player.getCurrentTime() * 1000), player.isPlaying());
                     }
-                    player.isTouchTimelineSeek = false;
+                    player.scrubbing = false;
                 }
             }, 200);
         }
@@ -1185,7 +1185,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
         int msec = timeline.timelineToMsec(progress);
         f0_2.a("================>", msec, "ConfigDrawActivity");
         seekText.setText(SystemUtility.getTimeMinSecFormt(msec));
-        player.isTouchTimelineSeek = true;
+        player.scrubbing = true;
         if (!player.isPlaying()) {
             if (clipTotalTime != 0) {
                 // Seeking exactly to the total is pulled back 1 ms so the position stays inside
@@ -1472,7 +1472,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                 case 0: {
                     // Leaving move-drag mode saves the recorded track. An existing track gets only
                     // the draft segment, and an empty one gets the whole collected list. The
-                    // sticker end is set 0.01 s before timelineData.audioVolume.
+                    // sticker end is set 0.01 s before timelineData.totalDuration.
                     if (moveDragMode) {
                         moveDragMode = false;
                         puzzleView.setVisibility(View.GONE);
@@ -1603,7 +1603,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                 }
                 player.markPaused();//让player暂停
                 // Pauses playback and sets the flag on VideoRenderController.
-                VideoRenderController.addStickerRequested = true;
+                VideoRenderController.captureRequested = true;
                 previewButton.setVisibility(View.VISIBLE);//播放按钮可见
             }
         }

@@ -432,9 +432,9 @@ public class ConfigFxActivity extends BaseActivity
         LabelUtils.setLabel(progress, "%", videoVolumeText);
         LabelUtils.setLabel(percent, "%", musicVolumeText);
 
-        // With volumeFromUserOnly set, a programmatic setProgress, such as the one in
+        // With enableFlagB set, a programmatic setProgress, such as the one in
         // updateFxControls, does not overwrite the clip volumes. Only a user drag does.
-        if (FxConfig.volumeFromUserOnly) {
+        if (FxConfig.enableFlagB) {
             if (fromUser && curFx != null) {
                 Iterator<SoundEntity> it = curFx.u3dFxSoundArr.iterator();
                 while (it.hasNext()) {
@@ -878,9 +878,9 @@ public class ConfigFxActivity extends BaseActivity
         Logger.logInfo("ConfigFxActivity", "ConfigMusicActivity stopped");
         if (glPlayer != null) {
             glPlayer.setPaused(false);
-            // With releaseSurfaceOnStop set, the shared render surface is dropped when the
+            // With disableFlagS set, the shared render surface is dropped when the
             // activity stops.
-            if (FxConfig.releaseSurfaceOnStop && glPlayer.getView() != null) {
+            if (FxConfig.disableFlagS && glPlayer.getView() != null) {
                 HLRenderThread.sharedSurface = null;
             }
         }
@@ -1292,8 +1292,8 @@ public class ConfigFxActivity extends BaseActivity
                 : glPlayer.getView().getHeight();
 
         if (mediaDatabase != null && mediaDatabase.hasMosaic) {
-            Dimens.referenceWidth = viewWidth;
-            Dimens.referenceHeight = viewHeight;
+            Dimens.referenceHeight = viewWidth;
+            Dimens.referenceWidth = viewHeight;
         }
         if (fxEditorController == null) {
             previewActive = true;
@@ -1570,7 +1570,7 @@ public class ConfigFxActivity extends BaseActivity
             int index = fxList.indexOf(u3DSoundEntity);
             int endMsec = timeline.timelineToMsec(timeline.timelineWidth);
             // The list entry after the new one is treated as the following effect. At least
-            // minFxDuration must remain before it, and the new end is capped at its start.
+            // clipMinMsec must remain before it, and the new end is capped at its start.
             // Starting at 4000 with a duration of 3000 and the next effect at 6000 gives an end of
             // 6000.
             if (fxList.size() != 1 && index != fxList.size() - 1) {

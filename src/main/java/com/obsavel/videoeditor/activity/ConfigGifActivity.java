@@ -46,6 +46,8 @@ import com.giphy.sdk.core.network.api.CompletionHandler;
 import com.giphy.sdk.core.network.api.GPHApi;
 import com.giphy.sdk.core.network.api.GPHApiClient;
 import com.giphy.sdk.core.network.response.ListMediaResponse;
+
+import app.gif.GiphySession;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.VsCommunity.Api.VSApiInterFace;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -880,7 +882,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
     }
 
     public final void searchGifs() {
-        GPHApi client = new GPHApiClient(VideoConfig.storedCode);
+        GPHApi client = new GPHApiClient(VideoConfig.storedCode, new GiphySession());
         int newOffset;
         String newTag;
         if (currentTab == 2) {

@@ -618,12 +618,12 @@ public class ConfigTextActivity extends BaseActivity implements
 		CommonUtils.logPair("EXPORT_GIF_CLICK", "" + activity.gifExportType);
 		// Both saved widths at 0 means nothing has been saved yet, so the current widths are
 		// captured once. Every export then restores the widths from the saved copy.
-		if (FxConfig.savedPreviewWidth == 0 && FxConfig.savedExportWidth == 0) {
-			FxConfig.savedPreviewWidth = FxConfig.previewWidth;
-			FxConfig.savedExportWidth = FxConfig.exportWidth;
+		if (FxConfig.countN == 0 && FxConfig.countO == 0) {
+			FxConfig.countN = FxConfig.previewWidth;
+			FxConfig.countO = FxConfig.exportWidth;
 		}
-		FxConfig.previewWidth = FxConfig.savedPreviewWidth;
-		FxConfig.exportWidth = FxConfig.savedExportWidth;
+		FxConfig.previewWidth = FxConfig.countN;
+		FxConfig.exportWidth = FxConfig.countO;
 
 		Logger.logInfo("ConfigTextActivity", "checkFloatPermission is called~");
 		Logger.logInfo("ConfigTextActivity", "isExportMediaDataValid is called~ showToast：true mMediaDB:"
@@ -671,7 +671,7 @@ public class ConfigTextActivity extends BaseActivity implements
 			if (span == 0.0F) {
 				span = clipMgr.getTimelineData().totalDuration;
 			}
-			VideoRenderController.gifExportType = activity.gifExportType;
+			VideoRenderController.exportMode = activity.gifExportType;
 			int[] targetSize = VideoRenderController.computeExportSize(clipMgr.getTimelineData(), nOutwidth,
 					nOutheight);
 			int outWidth = targetSize[0];
@@ -829,9 +829,9 @@ public class ConfigTextActivity extends BaseActivity implements
 				// On API 23 and above the float permission check is disabled, and the export
 				// launches directly.
 				if (Build.VERSION.SDK_INT >= 23) {
-					FxConfig.floatPermissionCheckEnabled = false;
+					FxConfig.enableFlagT = false;
 				}
-				if (!FxConfig.floatPermissionCheckEnabled) {
+				if (!FxConfig.enableFlagT) {
 					activity.startExport(model, null);
 				} else {
 					int scaleMode = FxConfig.scaleMode;
@@ -972,7 +972,7 @@ public class ConfigTextActivity extends BaseActivity implements
 				activity.copyTextValue(activity.currentText);
 			}
 
-			FxConfig.effectsChanged = true;
+			FxConfig.useCacheFlagD0 = true;
 			if (isSaveText) {
 				Message msg = new Message();
 				msg.obj = effectMode;
@@ -3269,7 +3269,7 @@ public class ConfigTextActivity extends BaseActivity implements
                             glWidthTemp = maxViewWidth;
                             glHeightTemp = glWidthTemp * 9 / 16;
                         } else {
-                            int configMode = FxConfig.defaultMode;
+                            int configMode = FxConfig.scaleMode;
                             glWidthTemp = effectIndex;
                             int size = mediaBeans.size();
                             if (size != 0) {
@@ -3304,14 +3304,14 @@ public class ConfigTextActivity extends BaseActivity implements
                         }
                     } else if (videoModeNew == 1) {
                         glWidthTemp = maxViewWidth;
-                        int configMode = FxConfig.defaultMode;
+                        int configMode = FxConfig.scaleMode;
                         FxConfig.disableFlagJ = true;
                         glHeightTemp = glWidthTemp;
                     } else if (videoModeNew == 2) {
                         // Mode 2 keeps the saved height and takes the width from the clip with the
                         // largest width/height ratio. For example, height 1500 and a 1080x1920
                         // clip give 1080 * 1500 / 1920 = 843.
-                        int configMode = FxConfig.defaultMode;
+                        int configMode = FxConfig.scaleMode;
                         glHeightTemp = count2;
                         int size = mediaBeans.size();
                         if (size != 0) {
@@ -3805,8 +3805,8 @@ public class ConfigTextActivity extends BaseActivity implements
             mediaDatabase.getClipArray().add(mediaDatabase.getClipArray().size(), lastClip);
         }
         if (player != null) {
-            // FxRender resources are released before the player itself.
-            FxRender.releaseAll();
+            // The preview media player is released before the player itself.
+            MediaPreviewRenderer.releaseInstance();
             player.stopOfflineRender();
         }
         editorLayout.removeAllViews();

@@ -532,7 +532,7 @@ public class EditorActivity extends BaseActivity implements
                 }
                 // This runs for every matching broadcast, whether or not the button was hidden
                 // above.
-                UserPrefs.refreshWatermark(context);
+                UserPrefs.getWatermarks(context);
             }
         }
     };
@@ -715,7 +715,7 @@ public class EditorActivity extends BaseActivity implements
                     getTimelineSeekBar(EditorActivity.this).setProgress(getTouchStartX(EditorActivity.this));
 
                     int index = getTimeline(EditorActivity.this).getClipIndexAtTime(getTouchStartX(EditorActivity.this));
-                    getTimeline(EditorActivity.this).setDragMode(false);
+                    getTimeline(EditorActivity.this).setRealtimeMode(false);
 
                     //判断当前剪辑片段序号是否发生变化;
                     if (getSeekTarget(EditorActivity.this) != index) {
@@ -1690,9 +1690,9 @@ public class EditorActivity extends BaseActivity implements
                                         // Theme movement is enabled only for a theme whose
                                         // moveType is non-zero. A missing theme disables it.
                                         if (themeEntity != null && themeEntity.moveType != 0) {
-                                            FxConfig.themeMoveEnabled = true;
+                                            FxConfig.hasMotion = true;
                                         } else {
-                                            FxConfig.themeMoveEnabled = false;
+                                            FxConfig.hasMotion = false;
                                         }
                                         loader.updateView(true, 10, true);
                                         MediaDatabase2 exportData = loader.timelineData;
@@ -3427,7 +3427,7 @@ public class EditorActivity extends BaseActivity implements
                 // Playback is paused before rewinding, so the render restarts from 0 with the new
                 // mute state.
                 videoPlayer.seekTo(0.0F);
-                videoPlayer.refreshRender();
+                videoPlayer.updateAudio();
                 // The mute decision reads isSelected() before the toggle further down. A button
                 // that is not yet selected means muting, which sets musicset_video to 0.
                 ArrayList<SoundEntity> soundList = mediaDatabase.getSoundList();
@@ -5047,14 +5047,14 @@ public class EditorActivity extends BaseActivity implements
         DownloadUtils.logMemoryInfo("EditorActivity onCreate after:");
 
         if (!EditorUtils.shouldShowVipPrompt(context)) {
-            int materialIndex = FxConfig.materialIndex;
+            int materialIndex = FxConfig.scaleMode;
             FxConfig.disableFlagA0 = false;
             adButton.setVisibility(View.GONE);
         } else {
             if (FxConfig.indexZ == 0) {
                 FxConfig.disableFlagA0 = true;
             } else if (FxConfig.indexZ == 1) {
-                int materialIndex = FxConfig.materialIndex;
+                int materialIndex = FxConfig.scaleMode;
                 adButton.setVisibility(View.GONE);
             } else {
                 adButton.setVisibility(View.GONE);
@@ -5998,8 +5998,8 @@ public class EditorActivity extends BaseActivity implements
 				addClipButton.setLayoutParams(params);
 			}
 
-	    	if(!VideoEditorApplication.isVip() && FxConfig.adMode == 0){
-				Boolean showAd = FxConfig.adEnabled;
+	    	if(!VideoEditorApplication.isVip() && FxConfig.indexZ == 0){
+				Boolean showAd = FxConfig.disableFlagA0;
 				if (showAd){
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							DisplayUtils.dpToPx(context, 92.0F),
@@ -6474,7 +6474,7 @@ public class EditorActivity extends BaseActivity implements
 
         // The pending index must be set before message 20 is posted, because the handler acts on
         // it. When messageHandler is null, nothing happens and no error is shown.
-        VideoRenderController.pendingExportIndex = exportIndex;
+        VideoRenderController.exportMode = exportIndex;
         Logger.logInfo("EditorActivity", "showExportDialog---33333");
         Message what = new Message();
         what.what = 20;

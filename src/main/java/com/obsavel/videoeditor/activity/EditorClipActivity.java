@@ -916,7 +916,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 			// When compatibility mode was on at first layout, it is switched off for this rebuild;
 			// message 8 decides again 1 s later.
 			if (activity.useSoftwareRender) {
-				FxConfig.glCompatMode = false;
+				FxConfig.disableFlagZ = false;
 			}
 			activity.rebuildGlPlayer();
 		}
@@ -2832,7 +2832,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 			}
 			// Records compatibility mode at first layout. When it is set, message 8 decides the
 			// mode again later.
-			useSoftwareRender = FxConfig.glCompatMode;
+			useSoftwareRender = FxConfig.disableFlagZ;
 		}
 	}
 
@@ -3290,7 +3290,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 					if (messagesPaused) {
 						break;
 					}
-					glPlayer.onPlaybackEnd();
+					glPlayer.resetPlayback();
 					playButton.setVisibility(View.VISIBLE);
 					if (previewClip != null && previewClip.mediaType == VideoEditData.VIDEO_TYPE) {
 						trimSeekBar.setProgress(0.0F);
@@ -3471,11 +3471,11 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 							public void run() {
 								// only this device and GPU combination needs the compatibility mode
 								if (DeviceUtil.getHardwareInfo().trim().equalsIgnoreCase("XIAOMIMT6582")
-										&& GlState.glRenderer.trim().equalsIgnoreCase("Mali-400 MP")
-										&& GlState.glVendor.trim().equalsIgnoreCase("ARM")) {
-									FxConfig.glCompatMode = true;
+										&& GlState.glVersion.trim().equalsIgnoreCase("Mali-400 MP")
+										&& GlState.glExtensions.trim().equalsIgnoreCase("ARM")) {
+									FxConfig.disableFlagZ = true;
 								} else {
-									FxConfig.glCompatMode = false;
+									FxConfig.disableFlagZ = false;
 								}
 							}
 						}, 1000L);

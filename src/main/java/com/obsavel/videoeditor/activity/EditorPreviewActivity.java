@@ -370,7 +370,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                                 if (clipCur.type == SourceType.Video
                                         && clipTarget.type == SourceType.Image) {
                                     MediaPreviewRenderer.clearVideoPath();
-                                    player.resetVideoFilePath();
+                                    player.updateAudio();
                                 } else if (clipCur.type == SourceType.Image
                                         && clipTarget.type == SourceType.Video) {
                                 }
@@ -453,7 +453,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                                     // trim 3 s give 5.5 s, so seekVideo(5500).
                                     float local_time = curPlayTime - clipCur.gVideoClipStartTime + clipCur.trimStartTime;
                                     Logger.logInfo("Seek", "seek FX_STATE_PLAY_DRAG_PROGRESS seekTime=" + local_time);
-                                    player.seekVideo((int) (local_time * 1000f));
+                                    player.seekMusic((int) (local_time * 1000f));
                                 }
                                 if (curClipIndex != index) {
                                     Logger.logInfo("ClearVideoPath", "FX_STATE_PLAY_DRAG_PROGRESS cur_clip_index:" + curClipIndex + " index" + index);
@@ -466,12 +466,12 @@ public class EditorPreviewActivity extends BaseActivity implements
                                         if (state1.equals("up")) {
                                             needSeekVideo = true;
                                             Logger.logInfo("ClearVideoPath", "FX_STATE_PLAY_DRAG_PROGRESS MyView.resetVideoFilePath");
-                                            player.resetVideoFilePath();
+                                            player.updateAudio();
                                         }
                                     } else {
-                                        // Image clips need no file reset. The player is only told
-                                        // that the current clip is an image.
-                                        player.isImageClip = true;
+                                        // Image clips need no file reset. The renderer is only
+                                        // rebuilt.
+                                        player.requestRebuild();
                                     }
                                     curClipIndex = index;
                                     updateCurrentClip(index, true);
@@ -548,7 +548,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                                                         // The seek lands 10 ms past the computed position.
                                                         // For example, a local_time of 5.5 s seeks to 5510
                                                         // ms.
-                                                        player.seekVideo(10 + (int) (local_time * 1000f));
+                                                        player.seekMusic(10 + (int) (local_time * 1000f));
                                                     }
                                                 }, 0);
                                     }
@@ -710,7 +710,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                 playButton.setVisibility(View.VISIBLE);
                 playButton.setBackgroundResource(R.drawable.btn_preview_play_select);
                 controlView.setVisibility(View.VISIBLE);
-                player.stopRenderThread();
+                player.stopAudioPlayer();
                 player.markPaused();
                 pauseAudioServices();
                 playButton.setVisibility(View.VISIBLE);
@@ -736,7 +736,7 @@ public class EditorPreviewActivity extends BaseActivity implements
         } else {
             isPaused = false;
             playButton.setBackgroundResource(R.drawable.btn_preview_pause_normal);
-            player.startRenderThread();
+            player.resumeMusic();
             player.startPlayback();
             player.setPlayState(-1);
             // isFirstInit skips starting audio here for callers that start the services
@@ -1384,14 +1384,14 @@ public class EditorPreviewActivity extends BaseActivity implements
         // finishing, because onDestroy may come later.
         if (player != null && player.isPlaying()) {
             wasPlaying = true;
-            player.stopRenderThread();
+            player.stopAudioPlayer();
             player.markPaused();
             pauseAudioServices();
         } else {
             wasPlaying = false;
         }
         if (player != null) {
-            player.setActive(false);
+            player.setPaused(false);
             if (isFinishing()) {
                 player.stopOfflineRender();
             }
@@ -1430,14 +1430,14 @@ public class EditorPreviewActivity extends BaseActivity implements
                         @Override
                         public void run() {
                             if (player != null) {
-                                player.startRenderThread();        //启动线程回调开始绘制
+                                player.resumeMusic();        //启动线程回调开始绘制
                             }
                             startAudioServices();
                         }
                     }, 800);
         }
         if (player != null) {
-            player.setActive(true);
+            player.setPaused(true);
         }
     }
 
@@ -1547,7 +1547,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                             case 1:
                                 //视频最长边等于屏幕等最长边
                                 video_width = screenWidth;
-                                FxConfig.ratioChanged = true;
+                                FxConfig.keepFixedRatio = true;
                                 video_height = video_width;
                                 break;
                             case 2:
@@ -1594,11 +1594,11 @@ public class EditorPreviewActivity extends BaseActivity implements
                                     || video_scale <= (14.0 / 9)) {
                                 video_width = screenWidth;
                                 video_height = (video_width * 3) / 4;
-                                FxConfig.ratioChanged = true;
+                                FxConfig.keepFixedRatio = true;
                             } else {
                                 video_width = screenWidth;
                                 video_height = (video_width * 9) / 16;
-                                FxConfig.ratioChanged = true;
+                                FxConfig.keepFixedRatio = true;
                             }
 
                         } else {
@@ -1614,21 +1614,21 @@ public class EditorPreviewActivity extends BaseActivity implements
                                     // 4:3 and 16:9 shapes fall back to square when the frame
                                     // directory themeFilePath+"4" or +"16" is missing.
                                     if (titleEntity.foldSize == 1 && video_width != video_height) {
-                                        FxConfig.ratioChanged = true;
+                                        FxConfig.keepFixedRatio = true;
                                         video_height = video_width;
                                     } else if (video_scale <= (10.0 / 9)) {
-                                        FxConfig.ratioChanged = true;
+                                        FxConfig.keepFixedRatio = true;
                                         video_height = video_width;
                                     } else if (video_scale <= (14.0 / 9)) {
                                         video_height = (video_width * 3) / 4;
-                                        FxConfig.ratioChanged = true;
+                                        FxConfig.keepFixedRatio = true;
                                         //查找边框是否存在
                                         if (!new File(titleEntity.themeFilePath + 4).isDirectory()) {
                                             video_height = video_width;
                                         }
                                     } else {
                                         video_height = (video_width * 9) / 16;
-                                        FxConfig.ratioChanged = true;
+                                        FxConfig.keepFixedRatio = true;
                                         //查找边框是否存在
                                         if (!new File(titleEntity.themeFilePath + 16).isDirectory()) {
                                             video_height = video_width;
@@ -1711,7 +1711,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                         // milliseconds here. For example, editorRenderTime 12.5 s, clip start 10 s
                         // and trim 3000 give a seek to 5500. Only video clips are seeked, and
                         // player may already be released after the 800 ms.
-                        player.seekVideo((int) (1000 * (editorRenderTime - clip_start_time)) + mediaclip.getTrimStartTime());
+                        player.seekMusic((int) (1000 * (editorRenderTime - clip_start_time)) + mediaclip.getTrimStartTime());
                     }
                     curTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt((int) (1000 * editorRenderTime)));
                 }

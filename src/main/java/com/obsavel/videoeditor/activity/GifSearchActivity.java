@@ -52,6 +52,7 @@ import app.download.StorageUtils;
 import app.listeners.GifListRefresher;
 import app.listeners.GifSearchClickListener;
 import app.listeners.GifTranslateCallback;
+import app.gif.GiphySession;
 import app.material2.MaterialGiphyAdapter;
 import app.material.update.GiphyRequest;
 import app.capture.ui.Logger;
@@ -274,7 +275,7 @@ public class GifSearchActivity extends BaseActivity implements DownloadCallback,
             searchKeyword = activity.searchKeyword;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append("http://api.fanyi.baidu.com/api/trans/vip/translate?q=");
+        sb.append(GiphySession.server() + "/api/trans/vip/translate?q=");
         sb.append(searchKeyword);
         sb.append("&from=");
         sb.append(language);
@@ -387,7 +388,7 @@ public class GifSearchActivity extends BaseActivity implements DownloadCallback,
      * 搜索关键字
      */
     public final void searchGiphy() {
-        GPHApiClient client = new GPHApiClient(VideoConfig.storedCode);
+        GPHApiClient client = new GPHApiClient(VideoConfig.storedCode, new GiphySession());
         // Each page asks for 25 GIFs, starting at the offset loadedCount.
         client.search(searchKeyword, MediaType.gif, 25, loadedCount, null,
                 LangType.english, new CompletionHandler() {

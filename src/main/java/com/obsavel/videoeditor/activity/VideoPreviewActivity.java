@@ -672,7 +672,7 @@ public class VideoPreviewActivity extends BaseActivity  implements
 			ExecutorUtils.getExecutor(1).execute(new Runnable() {
 				@Override
 				public void run() {
-					VideoCodecHelper.editVideo(VideoPreviewActivity.this, currentUri);
+					VideoCodecHelper.openVideoInEditor(VideoPreviewActivity.this, currentUri);
 					finish();
 				}
 			});
@@ -769,9 +769,9 @@ public class VideoPreviewActivity extends BaseActivity  implements
 		super.onResume();
 		// After a share the playing flag is cleared, so the next resume actually starts the
 		// player.
-		if (ShareActivity.shareFinished) {
+		if (ShareActivity.trimFinishing) {
 			playing = false;
-			ShareActivity.shareFinished = false;
+			ShareActivity.trimFinishing = false;
 		}
 	}
 	@Override

@@ -168,6 +168,9 @@ public class ZoneCropActivity extends BaseActivity {
     public boolean resumeAfterSeek;
     public boolean glViewReady = false;
     public boolean firstCropPending = true;
+    /** Set once a crop is applied: the next-tick action is shown and the clip counts as cropped. */
+    public boolean isNextShown = false;
+    public boolean isCropped = false;
     public Toolbar toolbar;
     public RelativeLayout glViewContainer;
     public LinearLayout cropLayout;

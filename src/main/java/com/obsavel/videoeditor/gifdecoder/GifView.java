@@ -65,13 +65,19 @@ public class GifView extends ImageView {
     }
 
     /** Decodes the GIF in the stream and shows it (animated unless the type is COVER). */
-    public void setGifImage(InputStream stream) throws IOException {
+    public void setGifImage(InputStream stream) {
         if (decoder != null) {
             decoder.release();
             decoder = null;
         }
         InputStream in = stream.markSupported() ? stream : new BufferedInputStream(stream);
-        GifDrawable drawable = new GifDrawable(in);
+        GifDrawable drawable;
+        try {
+            drawable = new GifDrawable(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
         decoder = new Decoder(drawable);
         setScaleType(ScaleType.FIT_CENTER);
         setImageDrawable(drawable);

@@ -760,9 +760,9 @@ public class FxBgExportService extends Service {
                     int outPutMode = FxConfig.scaleMode;
                     SIZE = 480;
                 } else if (ratio < 1.7f) {
-                    SIZE = FxConfig.exportHeight;
-                } else {
                     SIZE = FxConfig.thumbWidth;
+                } else {
+                    SIZE = FxConfig.thumbHeight;
                 }
             }
             // Rounded down to a multiple of 8. For example, SIZE 480 and ratio 16/9 give 853,
@@ -811,9 +811,9 @@ public class FxBgExportService extends Service {
                     int outPutMode = FxConfig.scaleMode;
                     SIZE = 480;
                 } else if (ratio < 1.7f) {
-                    SIZE = FxConfig.exportHeight;
-                } else {
                     SIZE = FxConfig.thumbWidth;
+                } else {
+                    SIZE = FxConfig.thumbHeight;
                 }
             }
             int curHeight = (int) (SIZE * ratio) / 8;
@@ -1036,7 +1036,7 @@ public class FxBgExportService extends Service {
             if (exporter == null) {
                 renderer.setRange(0, 1);
                 renderer.updating = false;
-                renderer.cacheEnabled = true;
+                renderer.offlineMode = true;
                 exporter = new TimelineDataLoader(renderer, handler);
                 exporter.viewWidth = glExportWidth;
                 exporter.viewHeight = glExportHeight;
@@ -1135,7 +1135,7 @@ public class FxBgExportService extends Service {
         // Static export flags are cleared so a later export does not see a stale state.
         VideoRenderController.exportStarted = false;
         VideoRenderController.exporting = false;
-        VideoRenderController.exportPending = false;
+        VideoRenderController.encodingActive = false;
         int outPutMode = FxConfig.scaleMode;
         BooleanLogger.logBoolean(e_2.a("Set MyView.outPutMode----9 = "), VideoRenderController.exporting, TAG);
 

@@ -253,7 +253,7 @@ public class SplitSeekBar extends View {
                     int clipLength = activity.trimEndTime - activity.trimStartTime;
                     int seekTime = (int) ((clipLength >= 0 ? clipLength : 0) * progress);
                     activity.glPlayer.seekTo(seekTime / 1000.0f);
-                    activity.glPlayer.setRenderTime(activity.currentClip.startTime + seekTime);
+                    activity.glPlayer.seekMusic(activity.currentClip.startTime + seekTime);
                     activity.touchTipText.setText(EditorClipActivity.formatTime(activity, seekTime));
                 }
                 break;
