@@ -173,7 +173,10 @@ public class MediaPreviewRenderer {
         return true;
     }
 
-    /** Mutes or unmutes the clip's sound on the shared player when the state changes, or at once when immediate. */
+    /**
+     * Mutes or unmutes the clip's sound on the shared player when the state changes, or at once
+     * when immediate.
+     */
     public void setVideoMute(boolean mute, boolean immediate) {
         boolean changed = videoMuted != mute;
         videoMuted = mute;

@@ -167,7 +167,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
     public boolean timeChanged = true;
     public int playMode = 0;
     public String outputName = "";
-    public int playState;
+    public int state;
     public TimelineDataLoader timeline;
     public boolean updating;
     public boolean released;
@@ -193,7 +193,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
      * replaces them.
      */
     public VideoRenderController(Context context, Handler handler) {
-        playState = 0;
+        state = 0;
         timeline = null;
         updating = false;
         released = false;
@@ -977,10 +977,6 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
 
     public void setSeekMode(boolean enabled) {
         scrubbing = enabled;
-    }
-
-    public void setPlayState(int state) {
-        playState = state;
     }
 
     /**

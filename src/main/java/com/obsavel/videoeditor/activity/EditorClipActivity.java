@@ -2847,7 +2847,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 			}
 			playButton.setVisibility(View.GONE);
 			glPlayer.startPlayback();
-			glPlayer.setPlayState(1);
+			glPlayer.applyEditMode(1);
 			previewContainer.setVisibility(View.VISIBLE);
 		} else {
 			pendingPlayReset = true;
@@ -3410,7 +3410,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 					}
 					playbackController.setMediaDatabase(previewDatabase);
 					playbackController.updateView(true, 0, false);
-					glPlayer.setPlayState(1);
+					glPlayer.applyEditMode(1);
 
 					// Consumes pendingPlayReset: video and music are rewound to the trim start,
 					// and playback starts 250 ms later.
@@ -3420,8 +3420,8 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 						if (previewClip != null) {
 							glPlayer.seekMusic(previewClip.getTrimStartTime());
 						}
-						if (glPlayer.playState != -1) {
-							glPlayer.setPlayState(-1);
+						if (glPlayer.editMode != -1) {
+							glPlayer.applyEditMode(-1);
 						}
 						mainHandler.postDelayed(new Runnable() {
 							@Override

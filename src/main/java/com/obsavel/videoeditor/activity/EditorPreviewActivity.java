@@ -383,7 +383,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                 }
                 case 5: {//拉动进度条
                     Bundle data = msg.getData();
-                    player.setPlayState(-1);
+                    player.applyEditMode(-1);
                     curPlayTime = (Float) msg.obj;
                     int totalMs = (int) (totalPlayTime * 1000f);
                     int curMs = (int) (curPlayTime * 1000f);
@@ -488,7 +488,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                     if (isPlayerCreated) {
                         timelineLoader.setMediaDatabase(mediaDatabase);
                         timelineLoader.updateView(true, 0, false);
-                        player.setPlayState(1);
+                        player.applyEditMode(1);
                         uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -738,7 +738,7 @@ public class EditorPreviewActivity extends BaseActivity implements
             playButton.setBackgroundResource(R.drawable.btn_preview_pause_normal);
             player.resumeMusic();
             player.startPlayback();
-            player.setPlayState(-1);
+            player.applyEditMode(-1);
             // isFirstInit skips starting audio here for callers that start the services
             // themselves.
             if (!isFirstInit) {
