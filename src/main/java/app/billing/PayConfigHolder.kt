@@ -3,13 +3,17 @@ package app.billing
 import app.state.ActivityUtil
 import app.status.StatusCallback
 import com.obsavel.videoeditor.VideoEditorApplication
+import event.UpdateVipBuyEvent
+import org.greenrobot.eventbus.EventBus
 
 class PayConfigHolder : StatusCallback {
     /**
-     * Persists the flag through ActivityUtil; this object keeps no state of its own.
+     * Persists the flag through ActivityUtil and tells the open screens; this object keeps no
+     * state of its own.
      */
     override fun saveFlag(flag: Boolean) {
         ActivityUtil.saveFlag(VideoEditorApplication.s(), flag)
+        EventBus.getDefault().post(UpdateVipBuyEvent(flag))
     }
 
     companion object {

@@ -6,7 +6,7 @@ import com.obsavel.videoeditor.activity.SettingActivity;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 /**
- * Each change stores the switch state in AppPrefs through the activity's context. Nothing else
+ * Each change stores the push switch state in AppPrefs (read back by SettingActivity) through the activity's context. Nothing else
  * reacts here.
  */
 public class SettingCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -19,6 +19,6 @@ public class SettingCheckListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppPrefs.setSettingChecked(activity.context, isChecked);
+        AppPrefs.setPushMessage(activity.context, isChecked);
     }
 }

@@ -15,7 +15,7 @@ public class StickerShowThread extends Thread {
     public void run() {
         activity.freePuzzleView.setVisibility(View.VISIBLE);
         activity.freePuzzleView.setIsDrawShow(true);
-        if (activity.currentStickerEntity.stickerModifyViewWidth != ConfigStickerActivity.glWidth || activity.currentStickerEntity.stickerModifyViewHeight != ConfigStickerActivity.glHeight) {
+        if (activity.currentStickerEntity != null && (activity.currentStickerEntity.stickerModifyViewWidth != ConfigStickerActivity.glWidth || activity.currentStickerEntity.stickerModifyViewHeight != ConfigStickerActivity.glHeight)) {
             activity.updateStickerTokenPosition(false);
         }
         activity.updateStickerTokenPosition(false);

@@ -3,9 +3,12 @@ package com.obsavel.videoeditor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -27,18 +31,52 @@ public final class AppRunner {
     private AppRunner() {
     }
 
+    /** Does what the system does when the app's process starts: creates the manifest's content providers. */
+    public static void startProviders() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PROVIDERS);
+            if (info.providers == null) {
+                return;
+            }
+            for (android.content.pm.ProviderInfo provider : info.providers) {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.content.ContentProvider> cls =
+                        (Class<? extends android.content.ContentProvider>) Class.forName(provider.name);
+                Robolectric.buildContentProvider(cls).create(provider);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts {@code first} and follows every activity it starts, up to {@code maxHops}; returns the last one shown. */
     public static Activity launchAndFollow(Class<? extends Activity> first, Intent intent, int maxHops) {
+        startProviders();
+        // Animations take their real time, as on a device with the default animator scale.
+        android.animation.ValueAnimator.setDurationScale(1f);
         ActivityController<? extends Activity> controller = intent == null
                 ? Robolectric.buildActivity(first).setup()
                 : Robolectric.buildActivity(first, intent).setup();
         Activity shown = controller.get();
         for (int hop = 0; hop < maxHops; hop++) {
-            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
-            Intent next = shadowOf(shown).getNextStartedActivity();
+            Intent next = idleUntilNextActivity(shown);
+            if (next == null) {
+                // A dialog asking the user for something: the user taps its OK button.
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                int ok = shown.getResources().getIdentifier("bt_dialog_ok", "id", shown.getPackageName());
+                if (dialog != null && dialog.isShowing() && dialog.findViewById(ok) != null) {
+                    dialog.findViewById(ok).performClick();
+                    ShadowLooper.idleMainLooper();
+                    next = shadowOf(shown).getNextStartedActivity();
+                }
+            }
             if (next != null && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
                 // The user turns on "display over other apps" in the system screen and comes back.
                 ShadowSettings.setCanDrawOverlays(true);
+                AppOpsManager ops = shown.getSystemService(AppOpsManager.class);
+                shadowOf(ops).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), shown.getPackageName(), AppOpsManager.MODE_ALLOWED);
                 shadowOf(shown).receiveResult(next, Activity.RESULT_OK, null);
                 continue;
             }
@@ -53,8 +91,24 @@ public final class AppRunner {
                 throw new IllegalStateException(e);
             }
         }
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         return shown;
+    }
+
+    /**
+     * Lets up to 3 s of the app's time pass in small steps, stopping as soon as the activity starts another
+     * one or shows a dialog; endless animations make idling costly here, so it also stops after 20 s of wall time.
+     */
+    private static Intent idleUntilNextActivity(Activity shown) {
+        long wallLimit = System.currentTimeMillis() + 20_000;
+        for (int step = 0; step < 30 && System.currentTimeMillis() < wallLimit; step++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(shown).peekNextStartedActivity();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (next != null || (dialog != null && dialog.isShowing())) {
+                return shadowOf(shown).getNextStartedActivity();
+            }
+        }
+        return shadowOf(shown).getNextStartedActivity();
     }
 
     /** The texts of every shown TextView under {@code root}, in layout order. */

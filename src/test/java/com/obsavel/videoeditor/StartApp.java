@@ -20,6 +20,9 @@ import java.io.File;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("start.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         Activity shown = AppRunner.launchAndFollow(RecorderSplashActivity.class, null, 6);
         System.out.println("Application: " + shown.getApplication().getClass().getName());
         System.out.println("Activity shown: " + shown.getClass().getName());

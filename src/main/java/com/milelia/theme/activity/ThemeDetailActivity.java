@@ -82,6 +82,8 @@ public class ThemeDetailActivity extends AppCompatActivity implements View.OnCli
                     AppPrefs.putIntPref(this, "choose_theme", 0);
                     AppPrefs.putIntPref(this, "themeId", styleRes);
                 }
+                // applyTheme needs the manager's context, which nothing else may have set yet.
+                ThemeManager.getInstance().ensureContext(this);
                 ThemeManager.getInstance().applyTheme(theme.style);
                 // The list position is stored, not the style resource, because onCreate compares
                 // the saved value with themePos.
@@ -172,8 +174,9 @@ public class ThemeDetailActivity extends AppCompatActivity implements View.OnCli
                 // for [A]. false jumps there without animating.
                 viewPager.setCurrentItem(itemCount+ 1, false);
             }
-            // Expects "themeIndex" to hold a decimal integer, as written in onClick.
-            if (themePos==Integer.parseInt(savedThemeIndex)) {
+            // Expects "themeIndex" to hold a decimal integer, as written in onClick; before any
+            // choice it is empty and the default position is the one in use.
+            if (themePos==(savedThemeIndex.isEmpty() ? DEFAULT_POS : Integer.parseInt(savedThemeIndex))) {
                 applyButton.setEnabled(false);
                 applyButton.setText(R.string.using);
             } else {

@@ -997,6 +997,8 @@ public class ConfigStickerActivity extends BaseActivity
                 if (handler != null) {
                     handler.sendMessage(msg);
                     handler.post(new StickerShowThread(this));
+                    // The timeline takes the project's length once message 8 has loaded it.
+                    handler.post(new ConfigStickerSetupTask(this));
                 }
             }
             // The render view is now ready.

@@ -2917,11 +2917,11 @@ public class ConfigTextActivity extends BaseActivity implements
         containerLayout = (FrameLayout) findViewById(R.id.fl_preview_container_conf_text);
         // Using the screen width as the height makes the preview square.
         containerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dragStartX));
-        actionButton = (Button) findViewById(R.id.btn_preview_conf_text);
+        btn_action_text = actionButton = (Button) findViewById(R.id.btn_preview_conf_text);
         currentTimeView = (TextView) findViewById(R.id.tv_length_conf_text);
         durationText = (TextView) findViewById(R.id.tv_seek_conf_text);
         timeline = (TextTimelineView) findViewById(R.id.timeline_view_conf_text);
-        backButton = (ImageButton) findViewById(R.id.ib_add_text_conf_text);//添加字幕
+        ib_add_text = backButton = (ImageButton) findViewById(R.id.ib_add_text_conf_text);//添加字幕
         confirmButton = (ImageButton) findViewById(R.id.ib_del_text_conf_text);
 
         editorLayout = (RelativeLayout) findViewById(R.id.rl_fx_openglview_conf_text);

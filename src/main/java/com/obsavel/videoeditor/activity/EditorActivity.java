@@ -2568,7 +2568,7 @@ public class EditorActivity extends BaseActivity implements
         themeListView.setVisibility(8);
         filterListView.setVisibility(8);
         extraListView.setVisibility(8);
-        effectListView.setVisibility(8);
+        advanceListView.setVisibility(8);
         musicPanel.setVisibility(8);
         durationLayout.setVisibility(8);
         if(mode == 2 && flag)
@@ -2664,10 +2664,10 @@ public class EditorActivity extends BaseActivity implements
             {
                 editorPresenter = new EffectItemAdapter(context, buildItems(3), emptyClickListener, clickTouchListener);
                 editorPresenter.highlightSelected = false;
-                effectListView.setAdapter(editorPresenter);
+                advanceListView.setAdapter(editorPresenter);
             }
             if(flag)
-                effectListView.setVisibility(0);
+                advanceListView.setVisibility(0);
         } else
         if(mode == 8 && flag)
             durationLayout.setVisibility(0);
@@ -3024,7 +3024,7 @@ public class EditorActivity extends BaseActivity implements
         previewImage.setLayoutParams(params);
 
 
-        transitionLayout = (LinearLayout) findViewById(R.id.ln_editor_settings_cloud_eye);
+        durationLayout = transitionLayout = (LinearLayout) findViewById(R.id.ln_editor_settings_cloud_eye);
         advanceEditLayout = (LinearLayout) findViewById(R.id.ll_settings_duration_cloud_eye);
         // The duration setting is offered only when the project has no video. With no database its
         // visibility is left as the layout sets it.
@@ -3043,11 +3043,11 @@ public class EditorActivity extends BaseActivity implements
         ln_settings_background_cloud_eye.setOnClickListener(new BackgroundColorDialogListener(this));
         ln_settings_music_cloud_eye.setOnClickListener(new MusicSettingClickListener(this));
 
-        clipListView = (HorizontalListView) findViewById(R.id.ln_editor_theme_cloud_eye);
+        themeListView = clipListView = (HorizontalListView) findViewById(R.id.ln_editor_theme_cloud_eye);
         LinearLayout settingsLayout = (LinearLayout) findViewById(R.id.ln_editor_settings_cloud_eye);
-        musicNewLayout = (RelativeLayout) findViewById(R.id.ln_editor_music_new_cloud_eye);
-        effectListView = (HorizontalListView) findViewById(R.id.ln_editor_fx_cloud_eye);
-        fxListView = (HorizontalListView) findViewById(R.id.ln_editor_music_cloud_eye);
+        musicPanel = musicNewLayout = (RelativeLayout) findViewById(R.id.ln_editor_music_new_cloud_eye);
+        filterListView = effectListView = (HorizontalListView) findViewById(R.id.ln_editor_fx_cloud_eye);
+        extraListView = fxListView = (HorizontalListView) findViewById(R.id.ln_editor_music_cloud_eye);
         advanceListView = (HorizontalListView) findViewById(R.id.ln_editor_advance_cloud_eye);
         ImageView navIndicator = (ImageView) findViewById(R.id.editor_nav_indicator_cloud_eye);
 
@@ -3069,10 +3069,10 @@ public class EditorActivity extends BaseActivity implements
 
         /////////////////////////////////////////////////////////////////////////
         addMusicLayout = (LinearLayout) findViewById(R.id.ln_click_add_music_cloud_eye);
-        effectLayout2 = (LinearLayout) findViewById(R.id.ln_click_replace_music_cloud_eye);
+        musicInfoLayout = effectLayout2 = (LinearLayout) findViewById(R.id.ln_click_replace_music_cloud_eye);
         deleteMusicLayout = (RelativeLayout) findViewById(R.id.rl_delete_music_cloud_eye);
-        currentTimeText2 = (TextView) findViewById(R.id.tv_music_name_cloud_eye);
-        durationText2 = (TextView) findViewById(R.id.tv_music_duration_cloud_eye);
+        musicNameText = currentTimeText2 = (TextView) findViewById(R.id.tv_music_name_cloud_eye);
+        musicDurationText = durationText2 = (TextView) findViewById(R.id.tv_music_duration_cloud_eye);
         EditorMusicClickListener editorMusicClickListener = new EditorMusicClickListener(this);
         addMusicLayout.setOnClickListener(editorMusicClickListener);
         effectLayout2.setOnClickListener(editorMusicClickListener);

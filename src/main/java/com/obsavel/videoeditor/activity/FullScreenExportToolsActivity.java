@@ -1197,7 +1197,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
 
         Intent intent = getIntent();
         //==============================参数传入====================================
-        editType = intent.getStringExtra("editor_type");
+        editType = intent.getStringExtra("editorType");
         if (editType == null) {
             editType = "";
         }

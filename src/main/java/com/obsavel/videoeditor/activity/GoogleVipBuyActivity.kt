@@ -1205,7 +1205,7 @@ class GoogleVipBuyActivity : BaseActivity(), VipBuyView {
         var titleIv: ImageView? = null
 
         init {
-            ButterKnife.bind(this, itemView)
+            MyViewHolder_ViewBinding(this, itemView)
         }
     }
 

@@ -6,13 +6,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.ProgressBar;
 
 /**
  * The export window's round progress: a circle filled from the bottom up to the percentage
  * (0 to 100), with a sine wave along the top of the fill that moves while the view is drawn.
+ * The export screen drives it as a ProgressBar, the background export window by value.
  */
-public class WaveLoadingView extends View {
+public class WaveLoadingView extends ProgressBar {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint wavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path clip = new Path();
@@ -37,6 +38,12 @@ public class WaveLoadingView extends View {
     public void setProgressValue(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         invalidate();
+    }
+
+    @Override
+    public synchronized void setProgress(int progress) {
+        super.setProgress(progress);
+        setProgressValue(progress);
     }
 
     public int getProgressValue() {

@@ -1,0 +1,252 @@
+package com.obsavel.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.milelia.screenrecorder.capture.R;
+
+import org.dradelor.videoeditor.database.MediaDatabase;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/** The editor opens a chosen clip, and each toolbox tool opens and returns its change in the project. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorToolsTest {
+
+    @Test
+    public void editorOpensChosenClipAndToolboxOpensClipEditor() throws Exception {
+        EditorActivity editor = openEditor();
+        assertEquals(new File(editor.getFilesDir(), "clip.mp4").getPath(), editor.mediaDatabase.getClipArray().get(0).path);
+        Intent started = tapTool(editor, "CLICK_ADVACNE_EDIT");
+        assertEquals(EditorClipActivity.class.getName(), started.getComponent().getClassName());
+        assertNotNull(started.getSerializableExtra("serializableImgData"));
+    }
+
+    @Test
+    public void textToolAddsTypedTextToProject() throws Exception {
+        ConfigTextActivity text = openTool(openEditor(), "CLICK_ADVACNE_TEXT", ConfigTextActivity.class);
+        typeText(text, "Hello trip");
+        shadowOf(text).clickMenuItem(R.id.action_next_tick);
+        MediaDatabase back = result(text);
+        assertEquals(1, back.getTextList().size());
+        assertEquals("Hello trip", back.getTextList().get(0).title);
+    }
+
+    @Test
+    public void musicToolAddsPickedTrackToProject() throws Exception {
+        ConfigMusicActivity music = openTool(openEditor(), "CLICK_ADVACNE_MUSIC", ConfigMusicActivity.class);
+        music.findViewById(R.id.conf_add_music).performClick();
+        Intent picker = shadowOf(music).getNextStartedActivity();
+        assertEquals(MusicActivityNew.class.getName(), picker.getComponent().getClassName());
+        // The picker hands back the chosen track (its own screens are the picker's job).
+        File song = new File(music.getFilesDir(), "song.m4a");
+        writeMp4(song, 0, 0, 3000, 0);
+        stubs.engine.MediaFacts.register(song.getPath());
+        org.dradelor.videoeditor.database.SoundEntity track = new org.dradelor.videoeditor.database.SoundEntity();
+        track.name = "song";
+        track.path = song.getPath();
+        track.duration = 3000;
+        track.end_time = 3000;
+        shadowOf(music).receiveResult(picker, 2, new Intent().putExtra("item", track));
+        ShadowLooper.idleMainLooper();
+        music.findViewById(R.id.conf_confirm_music).performClick();
+        shadowOf(music).clickMenuItem(R.id.action_next_tick);
+        MediaDatabase back = result(music);
+        assertEquals(1, back.getSoundList().size());
+        assertEquals(song.getPath(), back.getSoundList().get(0).path);
+    }
+
+    @Test
+    public void clipEditorDuplicatesTheClip() throws Exception {
+        EditorClipActivity clip = openTool(openEditor(), "CLICK_ADVACNE_EDIT", EditorClipActivity.class);
+        clip.findViewById(R.id.edit_clip_copy).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(clip).clickMenuItem(R.id.action_next_tick);
+        MediaDatabase back = result(clip);
+        assertEquals(2, back.getClipArray().size());
+        assertEquals(back.getClipArray().get(0).path, back.getClipArray().get(1).path);
+    }
+
+    @Test
+    public void filterToolSetsTappedFilterOnTheClip() throws Exception {
+        ConfigFilterActivity filter = openTool(openEditor(), "CLICK_ADVACNE_FX_FILTER", ConfigFilterActivity.class);
+        com.obsavel.videoeditor.view.HorizontalListView list = filter.findViewById(R.id.hlv_fx);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        ShadowLooper.idleMainLooper();
+        shadowOf(filter).clickMenuItem(R.id.action_next_tick);
+        MediaDatabase back = result(filter);
+        assertEquals(3, back.getClipArray().get(0).fxFilterEntity.index);
+    }
+
+    @Test
+    public void textToolRefusesASixthTextAtTheSameMoment() throws Exception {
+        ConfigTextActivity text = openTool(openEditor(), "CLICK_ADVACNE_TEXT", ConfigTextActivity.class);
+        for (int i = 0; i < 5; i++) {
+            typeText(text, "t" + i);
+        }
+        android.app.Dialog fifth = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        text.findViewById(R.id.ib_add_text_conf_text).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(fifth == org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals(5, text.mediaDatabase.getTextList().size());
+    }
+
+    @Test
+    public void mosaicToolSendsUnpaidUserToVipScreenAndKeepsTheProject() throws Exception {
+        ConfigMosaicActivity mosaic = openTool(openEditor(), "CLICK_ADVANCE_MOSAICS", ConfigMosaicActivity.class);
+        mosaic.findViewById(R.id.conf_add_music).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(mosaic.mediaDatabase.hasMosaic);
+        shadowOf(mosaic).clickMenuItem(R.id.action_next_tick);
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(mosaic).getNextStartedActivity();
+        assertEquals(GoogleVipBuyActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(!mosaic.isFinishing());
+    }
+
+    // --- helpers ---
+
+    /** Taps "add text", types {@code words} in the dialog and confirms it. */
+    private static void typeText(ConfigTextActivity text, String words) {
+        text.findViewById(R.id.ib_add_text_conf_text).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) input.findViewById(R.id.dialog_edit)).setText(words);
+        input.findViewById(R.id.bt_dialog_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the tool in the editor's toolbox and starts the screen it asks for with its intent. */
+    private static <T extends Activity> T openTool(EditorActivity editor, String key, Class<T> cls) {
+        Intent intent = tapTool(editor, key);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T tool = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return tool;
+    }
+
+    /** The project the finished tool hands back to the editor. */
+    private static MediaDatabase result(Activity tool) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(tool.isFinishing());
+        Intent data = shadowOf(tool).getResultIntent();
+        assertNotNull(data);
+        return (MediaDatabase) data.getSerializableExtra("serializableImgData");
+    }
+
+    private static EditorActivity openEditor() throws IOException {
+        // The system starts the manifest's providers before any screen (here the SDK's init provider);
+        // the app id stands for the manifest's com.facebook.sdk.ApplicationId entry, not yet there.
+        com.facebook.FacebookSdk.setApplicationId("0");
+        // The system creates each bound audio service and hands its own binder to the screen.
+        bindable(com.obsavel.videoeditor.service.AudioClipService.class);
+        bindable(com.obsavel.videoeditor.service.VoiceClipService.class);
+        bindable(com.obsavel.videoeditor.service.FxSoundService.class);
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                "com.milelia.screenrecorder.capture.FacebookInitProvider");
+        File video = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        writeMp4(video, 320, 240, 4000, 100);
+        stubs.engine.MediaFacts.register(video.getPath());
+        MediaDatabase db = new MediaDatabase(video.getParent(), com.obsavel.videoeditor.VideoEditorApplication.projectPath);
+        assertEquals(0, db.addClip(video.getPath(), "image/video", true));
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditorActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("load_type", "image/video");
+        bundle.putString("editor_type", "editor_video");
+        bundle.putString("editor_mode", "");
+        bundle.putInt("contest_id", 0);
+        bundle.putInt("apply_new_theme_id", 0);
+        bundle.putSerializable("serializableImgData", db);
+        intent.putExtras(bundle);
+        ArrayList<String> playlist = new ArrayList<>();
+        playlist.add(video.getPath());
+        intent.putExtra("selected", 0);
+        intent.putExtra("playlist", playlist);
+        intent.putExtra("is_from_editor_choose", true);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return editor;
+    }
+
+    private static void bindable(Class<? extends android.app.Service> cls) {
+        android.app.Service service = Robolectric.buildService(cls).create().get();
+        android.content.ComponentName name = new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(name), name, service.onBind(new Intent()));
+    }
+
+    /** Taps (touch up) the toolbox item whose key is {@code key}; returns the screen it starts. */
+    private static Intent tapTool(EditorActivity editor, String key) {
+        ViewGroup row = editor.advanceListView;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View item = row.getChildAt(i).findViewById(R.id.ln_editor_effect_item);
+            Object tag = item.getTag();
+            if (tag instanceof Integer && key.equals(editor.editorPresenter.getItem((Integer) tag).getKey())) {
+                long t = SystemClock.uptimeMillis();
+                item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+                ShadowLooper.idleMainLooper();
+                return shadowOf(editor).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no toolbox item " + key + " among " + row.getChildCount());
+    }
+
+    /** A minimal MP4 (moov/trak/tkhd, mdhd, stsz) with the given picture size, duration and frames. */
+    private static void writeMp4(File f, int w, int h, int durationMs, int frames) throws IOException {
+        byte[] tkhd = new byte[84];
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(tkhd);
+        b.putInt(40, 0x00010000);
+        b.putInt(56, 0x00010000);
+        b.putInt(72, 0x40000000);
+        b.putInt(76, w << 16);
+        b.putInt(80, h << 16);
+        byte[] mdhd = new byte[24];
+        java.nio.ByteBuffer m = java.nio.ByteBuffer.wrap(mdhd);
+        m.putInt(12, 1000);
+        m.putInt(16, durationMs);
+        byte[] stsz = new byte[12];
+        java.nio.ByteBuffer s = java.nio.ByteBuffer.wrap(stsz);
+        s.putInt(8, frames);
+        byte[] trak = box("trak", box("tkhd", tkhd), box("mdia", box("mdhd", mdhd),
+                box("minf", box("stbl", box("stsz", stsz)))));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(box("ftyp", "isom\0\0\0\0isom".getBytes("US-ASCII")));
+            out.write(box("moov", trak));
+        }
+    }
+
+    private static byte[] box(String type, byte[]... parts) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            body.write(p);
+        }
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(all);
+        d.writeInt(8 + body.size());
+        d.writeBytes(type);
+        d.write(body.toByteArray());
+        return all.toByteArray();
+    }
+}

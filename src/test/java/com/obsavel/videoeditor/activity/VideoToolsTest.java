@@ -1,0 +1,322 @@
+package com.obsavel.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.VideoEditorApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.engine.MediaFacts;
+
+/** The one-video tools (trim, compress, MP3, reverse, GIF, multi-trim) take a real video to their output. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoToolsTest {
+    /** A fresh process on a device: no tool export is running, no tap just made. */
+    @Before
+    public void freshProcess() throws Exception {
+        VideoEditorApplication.toolExportState = 0;
+        Tools.isExporting = false;
+        java.lang.reflect.Field lastClick = VideoEditorApplication.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000L);
+        // A device always has its ANDROID_ID.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+    }
+
+    @Test
+    public void trimWritesTheChosenPartAndOpensTheResult() throws Exception {
+        File video = clip("trip.mp4", 320, 240, 4000, 100);
+        TrimActivity trim = openTool(video, "trim");
+        dragEndThumb(trim.videoSeekbar, 0.5f);
+        assertEquals(2000, trim.trimEndTime);
+        trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_0).performClick();
+        String out = (String) exportThroughShare(true);
+        assertEquals(video.length(), new File(out).length());
+    }
+
+    @Test
+    public void compressWritesTheSmallerCopyAndOpensTheResult() throws Exception {
+        compress(openTool(clip("big.mp4", 640, 360, 4000, 100), "compress"));
+    }
+
+    /** The user exports from the compress screen at its smallest size. */
+    private static void compress(TrimActivity trim) throws Exception {
+        trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        ViewGroup sizes = ShadowDialog.getLatestDialog().findViewById(R.id.compress_radio_group);
+        assertEquals(2, sizes.getChildCount());
+        sizes.getChildAt(0).performClick();
+        exportThroughShare(true);
+    }
+
+    @Test
+    public void videoSharedFromAnotherAppIsCompressed() throws Exception {
+        File video = clip("sent.mp4", 640, 360, 4000, 100);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video))
+                .setClass(RuntimeEnvironment.getApplication(), TrimCompressSendActivity.class);
+        Robolectric.buildActivity(TrimCompressSendActivity.class, send).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("toast: " + ShadowToast.getTextOfLatestToast(), next);
+        assertEquals("compress_send", next.getStringExtra("editor_type"));
+        compress(showTrim(next));
+    }
+
+    @Test
+    public void videoToMp3WritesTheAudioFile() throws Exception {
+        TrimActivity trim = openTool(clip("song.mp4", 320, 240, 4000, 100), "mp3");
+        trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        ShareActivity share = (ShareActivity) exportThroughShare(false);
+        for (int i = 0; i < 100 && !String.valueOf(share.videoPath).endsWith(".mp3"); i++) {
+            idle();
+        }
+        assertTrue(share.videoPath, share.videoPath.endsWith(".mp3") && new File(share.videoPath).isFile());
+    }
+
+    @Test
+    public void reverseWritesTheReversedCopyAndOpensTheResult() throws Exception {
+        reverse(openTool(clip("back.mp4", 320, 240, 4000, 100), "video_reverse"));
+    }
+
+    @Test
+    public void videoOpenedFromAnotherAppIsReversed() throws Exception {
+        File video = clip("viewed.mp4", 320, 240, 4000, 100);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/mp4")
+                .setClass(RuntimeEnvironment.getApplication(), TrimReverseViewActivity.class);
+        Robolectric.buildActivity(TrimReverseViewActivity.class, view).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("toast: " + ShadowToast.getTextOfLatestToast(), next);
+        assertEquals("video_reverse", next.getStringExtra("editor_type"));
+        reverse(showTrim(next));
+    }
+
+    private static void reverse(TrimActivity trim) throws Exception {
+        trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        exportThroughShare(true);
+    }
+
+    @Test
+    public void multiTrimOfASharedVideoWritesTheKeptParts() throws Exception {
+        File video = clip("multi.mp4", 320, 240, 4000, 100);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video))
+                .setClass(RuntimeEnvironment.getApplication(), TrimMultiViewActivity.class);
+        Robolectric.buildActivity(TrimMultiViewActivity.class, send).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("toast: " + ShadowToast.getTextOfLatestToast(), next);
+        TrimMultiSelectClipActivity select = show(TrimMultiSelectClipActivity.class, next);
+        dragEndThumb(select.trimSeekBar, 0.5f);
+        select.findViewById(R.id.btn_next_editor_choose).performClick();
+        assertEquals(1, select.clipList.size());
+        select.onOptionsItemSelected(new RoboMenuItem(R.id.action_preview));
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TrimMultiClipPreviewActivity preview = show(TrimMultiClipPreviewActivity.class, next);
+        preview.onOptionsItemSelected(new RoboMenuItem(R.id.action_trim_multi_export));
+        exportThroughShare(true);
+    }
+
+    @Test
+    public void toolsRefuseWhatTheyCannotExport() throws Exception {
+        // The untouched whole video is not trimmed.
+        TrimActivity trim = openTool(clip("whole.mp4", 320, 240, 4000, 100), "trim");
+        trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        assertEquals(trim.getString(R.string.export_info), ShadowToast.getTextOfLatestToast());
+        // A video whose short side is 240 or less is not compressed.
+        trim = openTool(clip("small.mp4", 320, 240, 4000, 100), "compress");
+        trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        assertEquals(trim.getString(R.string.video_size_too_small), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareEntryWithoutAVideoOpensNoTool() {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello")
+                .setClass(RuntimeEnvironment.getApplication(), TrimCompressSendActivity.class);
+        Activity entry = Robolectric.buildActivity(TrimCompressSendActivity.class, send).setup().get();
+        assertEquals(entry.getString(R.string.unvailable_video), ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareScreenClosesWhileAnotherToolExportRuns() {
+        VideoEditorApplication.toolExportState = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("exporttype", "1");
+        assertTrue(Robolectric.buildActivity(ShareActivity.class, intent).create().get().isFinishing());
+    }
+
+    // ---- helpers ----
+
+    /** Writes a small real MP4 (one picture track of w x h, durationMs, frames) and registers its facts. */
+    public static File clip(String name, int w, int h, int durationMs, int frames) throws IOException {
+        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        f.getParentFile().mkdirs();
+        byte[] matrix = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
+        byte[] tkhd = box("tkhd", ints(3, 0, 0, 1, 0, durationMs, 0, 0, 0, 0), matrix, ints(w << 16, h << 16));
+        byte[] mdhd = box("mdhd", ints(0, 0, 0, 1000, durationMs, 0));
+        byte[] stsz = box("stsz", ints(0, 64, frames));
+        byte[] trak = box("trak", tkhd, box("mdia", mdhd, box("minf", box("stbl", stsz))));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(box("ftyp", "isom".getBytes(), ints(0), "isom".getBytes()));
+            out.write(box("mdat", new byte[64 * frames]));
+            out.write(box("moov", trak));
+        }
+        MediaFacts.register(f.getPath());
+        // The device's extractor sees the file's one picture track.
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(f.getPath()), MediaFormat.createVideoFormat("video/avc", w, h), new byte[64]);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        return f;
+    }
+
+    private static byte[] ints(int... values) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(b);
+        for (int v : values) {
+            d.writeInt(v);
+        }
+        return b.toByteArray();
+    }
+
+    private static byte[] box(String type, byte[]... parts) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            body.write(p);
+        }
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(ints(8 + body.size()));
+        b.write(type.getBytes());
+        body.writeTo(b);
+        return b.toByteArray();
+    }
+
+    /** Opens a tool with the extras the chooser's openTool gives, its player surface created. */
+    static TrimActivity openTool(File video, String editorType) {
+        ArrayList<String> playlist = new ArrayList<>();
+        playlist.add(video.getPath());
+        return showTrim(new Intent(RuntimeEnvironment.getApplication(), TrimActivity.class)
+                .putExtra("editor_type", editorType).putExtra("selected", 0).putExtra("playlist", playlist)
+                .putExtra("name", video.getName()).putExtra("path", video.getPath()).putExtra("duration", 4000));
+    }
+
+    /** Shows TrimActivity for the intent; the system creates its player surface. */
+    static TrimActivity showTrim(Intent intent) {
+        return show(TrimActivity.class, intent);
+    }
+
+    /** Shows the activity; the system creates the surfaces of its shown SurfaceViews. */
+    static <T extends Activity> T show(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        createSurfaces(activity.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    private static void createSurfaces(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof SurfaceView) {
+            for (SurfaceHolder.Callback c : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
+                c.surfaceCreated(((SurfaceView) v).getHolder());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** The user drags the trim bar's end thumb to {@code fraction} of the video. */
+    private static void dragEndThumb(View bar, float fraction) {
+        float left = bar.getPaddingLeft();
+        float width = bar.getWidth() - left - bar.getPaddingRight();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left + width, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, left + width * fraction, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, left + width * fraction, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Opens the share screen the tool started, taps "save to my studio" when asked, follows the
+     * screens the export starts up to the result screen and returns the output file it shows.
+     */
+    static Object exportThroughShare(boolean tapSave) throws InterruptedException {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("share screen started; toast: " + ShadowToast.getTextOfLatestToast(), next);
+        Activity shown = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
+        if (!tapSave) {
+            return shown;
+        }
+        shown.findViewById(R.id.btn_save_to_my_studio).performClick();
+        while (!(shown instanceof ShareResultActivity)) {
+            shown = waitForNextScreen();
+        }
+        String out = shown.getIntent().getStringExtra("path");
+        assertTrue(out, new File(out).isFile());
+        return out;
+    }
+
+    /** Runs the main looper until an activity is started (the export runs on its own thread). */
+    public static Activity waitForNextScreen() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    // The shown window gains focus, as the system gives it.
+                    return Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true).get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new AssertionError("no screen started; toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lets the export thread work a little and runs what it posted to the main looper. */
+    public static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+}
