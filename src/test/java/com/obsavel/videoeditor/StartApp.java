@@ -23,11 +23,22 @@ public class StartApp {
         if (Boolean.getBoolean("start.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
+        // The app's backend stand-in, on this machine (ConfigServer's default address points at it).
+        org.dradelor.videoeditor.server.BackendServer backend =
+                new org.dradelor.videoeditor.server.BackendServer(new File("stubs/server-data"));
+        try {
+            backend.start(org.dradelor.videoeditor.server.BackendServer.DEFAULT_PORT);
+        } catch (java.net.BindException alreadyRunning) {
+            backend = null;
+        }
         Activity shown = AppRunner.launchAndFollow(RecorderSplashActivity.class, null, 6);
         System.out.println("Application: " + shown.getApplication().getClass().getName());
         System.out.println("Activity shown: " + shown.getClass().getName());
         System.out.println("Visible texts: " + AppRunner.visibleTexts(shown.getWindow().getDecorView()));
         File png = AppRunner.screenshot(shown, new File("target/screen-home.png"));
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        if (backend != null) {
+            backend.stop();
+        }
     }
 }
