@@ -104,6 +104,7 @@ public class RecordVideoListFragmentTest {
         assertTrue(renamed.exists());
         assertFalse(video.exists());
         MediaItem stored = null;
+        for (MediaItem row : new VideoDetailsDao(app).queryAll()) System.err.println("DBG row " + row.name + " " + row.path + " uri=" + row.uri); // DBG
         for (MediaItem row : new VideoDetailsDao(app).queryAll()) {
             assertFalse(video.getPath().equals(row.path));
             stored = renamed.getPath().equals(row.path) ? row : stored;

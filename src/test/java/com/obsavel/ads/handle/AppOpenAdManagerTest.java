@@ -52,6 +52,7 @@ public class AppOpenAdManagerTest {
     @After
     public void tearDown() {
         backend.stop();
+        System.clearProperty(ConfigServer.SERVER_PROPERTY);
     }
 
     /** Fetches the ad config as the app start does, loads the ad, and tries to show it on two home visits. */

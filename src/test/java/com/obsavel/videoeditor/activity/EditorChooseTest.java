@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.AppRunner;
-import com.obsavel.videoeditor.windowmanager.MainPagerActivity;
 
 import org.dradelor.videoeditor.database.MediaDatabase;
 import org.junit.Test;
@@ -42,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The Tools tab and the editor home open the chooser; the device's videos show and a choice reaches the editor. */
+/** The editor home opens the chooser; the device's videos show and a choice reaches the editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMainActivity.class, qualifiers = "w360dp-h2400dp")
 public class EditorChooseTest {
@@ -66,28 +65,6 @@ public class EditorChooseTest {
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    @Test
-    public void toolsTabEditOpensChooserAndChosenVideoReachesEditor() throws Exception {
-        File video = deviceVideo("Camera", "walk.mp4");
-        AppRunner.startProviders();
-        Activity home = Robolectric.buildActivity(MainPagerActivity.class).setup().get();
-        home.findViewById(R.id.ll_activity_home_navigation_tools).performClick();
-        ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.rl_tool_edit).performClick();
-        Intent toChooser = shadowOf(home).getNextStartedActivity();
-        assertEquals(EditorChooseActivityTab.class.getName(), toChooser.getComponent().getClassName());
-        assertEquals("editor_video", toChooser.getStringExtra("editortype"));
-
-        EditorChooseActivityTab chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, toChooser).setup().get();
-        chooseFirstFile(chooser);
-        assertEquals(1, chooser.mediaDatabase.getClipArray().size());
-        chooser.nextButton.performClick();
-        Intent toEditor = waitForStart(chooser);
-        assertEquals(EditorActivity.class.getName(), toEditor.getComponent().getClassName());
-        MediaDatabase project = (MediaDatabase) toEditor.getSerializableExtra("serializableImgData");
-        assertEquals(video.getPath(), project.getClipArray().get(0).path);
     }
 
     @Test

@@ -50,6 +50,7 @@ public class GoogleVipBuyActivityTest {
     @After
     public void tearDown() {
         backend.stop();
+        System.clearProperty(ConfigServer.SERVER_PROPERTY);
         StandInPlayStore.reset();
     }
 

@@ -94,6 +94,7 @@ public class BadgesTest {
             assertEquals(app.getPackageName(), badge.getStringExtra("badge_count_package_name"));
         } finally {
             backend.stop();
+            System.clearProperty(org.dradelor.videoeditor.database.ConfigServer.SERVER_PROPERTY);
         }
     }
 }
