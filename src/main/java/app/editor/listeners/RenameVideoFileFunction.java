@@ -140,7 +140,6 @@ public final class RenameVideoFileFunction implements io.reactivex.functions.Fun
                 MediaItem crBean = newName;
                 crBean.path = newPath;
                 crBean.name = title;
-                try { Thread.sleep(400); } catch (InterruptedException ie) { } // TFIXTMP
                 int healthId = videoDetailsDB.queryIdByPath(executeOldPath);
                 videoDetailsDB.tryUpdateRecord(healthId, crBean);
             } else {

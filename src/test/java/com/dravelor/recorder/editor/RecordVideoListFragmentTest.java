@@ -100,11 +100,11 @@ public class RecordVideoListFragmentTest {
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("holiday");
         dialog.findViewById(R.id.bt_dialog_ok).performClick();
         File renamed = new File(video.getParentFile(), "holiday.mp4");
-        waitFor(renamed::exists);
+        // The file moves before the table row is updated, off the main thread: wait for the row too.
+        waitFor(() -> renamed.exists() && new VideoDetailsDao(app).queryAll().stream().anyMatch(r -> renamed.getPath().equals(r.path)));
         assertTrue(renamed.exists());
         assertFalse(video.exists());
         MediaItem stored = null;
-        for (MediaItem row : new VideoDetailsDao(app).queryAll()) System.err.println("DBG row " + row.name + " " + row.path + " uri=" + row.uri); // DBG
         for (MediaItem row : new VideoDetailsDao(app).queryAll()) {
             assertFalse(video.getPath().equals(row.path));
             stored = renamed.getPath().equals(row.path) ? row : stored;
