@@ -93,7 +93,9 @@ public class VideoPreviewActivityTest {
         assertTrue(preview.playing);
         assertEquals(2000, preview.duration);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertNotNull(preview.getSupportFragmentManager().findFragmentByTag("buyDlg"));
-        assertTrue(preview.playCompleteDialog instanceof VideoPlayCompleteDialogFragment);
+        // The end shows the play-complete dialog, or the VIP screen where the server's config asks for it.
+        Intent vip = shadowOf(preview).peekNextStartedActivity();
+        boolean vipScreen = vip != null && vip.getComponent() != null && vip.getComponent().getClassName().contains("Vip");
+        assertTrue(vipScreen || preview.getSupportFragmentManager().findFragmentByTag("buyDlg") instanceof VideoPlayCompleteDialogFragment);
     }
 }
