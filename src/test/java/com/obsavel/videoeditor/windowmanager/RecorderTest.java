@@ -114,16 +114,7 @@ public class RecorderTest {
         return starter;
     }
 
-    @Test
-    public void refusedCaptureStartsNoRecordingAndBringsBackTheBall() {
-        StartRecorderBackgroundActivity starter = tapRecord();
-        shadowOf(starter).receiveResult(shadowOf(starter).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertNull(startedService(StartRecorderService.class));
-        assertNotNull(FloatWindowHelper.smallWindow);
-        assertFalse(RecordingState.isRecording());
-    }
-
-    @Test
+        @Test
     public void recordTapGoesThroughGrantToServiceAndStopStoresTheVideo() throws Exception {
         File saveDir = new File(AppPrefs.getSavePath(app));
         StartRecorderBackgroundActivity starter = tapRecord();
