@@ -432,7 +432,7 @@ public class FxRender implements GLSurfaceView.Renderer {
                                 // Example: 1080x1920 needs 1080*1920*4 = 8,294,400 bytes. The 565
                                 // read needs half of that.
                                 boolean use565 = width * height * 4 > MediaPreviewRenderer.frameBuffer.capacity();
-                                if (FxConfig.disableFlagS) {
+                                if (FxConfig.useGraphicsView) {
                                     controller.graphicsView.setBuffer(VideoRenderController.pixelBuffer);
                                     if (FrameRenderer.initFlag == 2 && use565) {
                                         VideoRenderController.pixelBuffer.position(0);
@@ -507,7 +507,7 @@ public class FxRender implements GLSurfaceView.Renderer {
                                                 }
                                             }
 
-                                            if (!FxConfig.disableFlagS) {
+                                            if (!FxConfig.useGraphicsView) {
                                                 VideoRenderController.sharedTexture.pixelBuffer.clear();
                                             } else {
                                                 VideoRenderController.pixelBuffer.clear();
@@ -540,7 +540,7 @@ public class FxRender implements GLSurfaceView.Renderer {
                                     }
                                     /* Read the frame and hand it to the encoder */
                                     else {
-                                        if (!FxConfig.disableFlagS) {
+                                        if (!FxConfig.useGraphicsView) {
                                             VideoRenderController.sharedTexture.pixelBuffer = MediaPreviewRenderer.frameBuffer;
                                             VideoRenderController.sharedTexture.pixelBuffer.clear();
 

@@ -46,7 +46,7 @@ public class SoDownloadTask implements Runnable {
                 int contentLength = httpURLConnection.getContentLength();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 String str = this.type == 1 ? "libffmpegv6.so" : "libffmpegx86.so";
-                FileOutputStream openFileOutput = VideoEditorApplication.getInstance().openFileOutput(str, 1);
+                FileOutputStream openFileOutput = VideoEditorApplication.getInstance().openFileOutput(str, 0);
                 byte[] bArr = new byte[1024];
                 int i = 0;
                 while (true) {

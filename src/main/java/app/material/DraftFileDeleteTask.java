@@ -25,6 +25,8 @@ public class DraftFileDeleteTask implements Runnable {
             if (entity != null) {
                 try {
                     manager.draftDao.deleteById(entity.draftId);
+                    // The renamed draft is stored again under its id.
+                    manager.draftDao.insertDraft(entity);
                     deleteDraftBoxData = true;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -672,7 +672,7 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
                 List<String> permissions = new ArrayList<String>(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO));
                 permissions.addAll(PermissionHelper.INSTANCE.mediaPermissions);
                 if (PermissionHelper.hasPermissions(permissions.toArray(new String[0]))) {
-                    intent = new Intent();
+                    intent = new Intent(activity, CameraActivity.class);
                     if (CameraUtils.isCameraAvailable(activity)) {
                         activity.startActivity(intent);
                     } else {

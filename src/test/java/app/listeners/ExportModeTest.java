@@ -12,7 +12,7 @@ import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.FullScreenExportActivity;
 import com.obsavel.videoeditor.activity.ShareActivity;
-import com.obsavel.videoeditor.activity.VideoToolsTest;
+import com.obsavel.videoeditor.activity.ExportTest;
 
 import java.io.File;
 
@@ -30,14 +30,21 @@ import app.audio.FileManager;
 /** The export mode chooser of the share screen: paid modes stay closed to a user who has not paid. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportModeTest {
+    private final ExportTest device = new ExportTest();
+
     @Before
     public void freshProcess() throws Exception {
-        new VideoToolsTest().freshProcess();
+        device.freshProcess();
+    }
+
+    @org.junit.After
+    public void stopServer() {
+        device.stopServer();
     }
 
     @Test
     public void gifAnd1080pNeedVipWhileFastModeExports() throws Exception {
-        File video = VideoToolsTest.clip("holiday.mp4", 640, 360, 3000, 75);
+        File video = ExportTest.clip("holiday.mp4", 640, 360, 3000, 75);
         MediaDatabase project = new MediaDatabase(FileManager.getOutputVideoDir(3), VideoEditorApplication.projectPath);
         assertEquals(0, project.addClip(video.getPath(), "video", true));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
@@ -55,6 +62,6 @@ public class ExportModeTest {
         }
         Thread.sleep(1100);
         modes.findViewById(R.id.ll_fast_mode).performClick();
-        assertEquals(FullScreenExportActivity.class, VideoToolsTest.waitForNextScreen().getClass());
+        assertEquals(FullScreenExportActivity.class, ExportTest.waitForNextScreen().getClass());
     }
 }

@@ -477,9 +477,12 @@ public class VideoEditorApplication extends Application {
 
     // ---- screen helpers ----
 
-    /** The screen width (isWidth) or height in pixels of the given context's display. */
+    /**
+     * The screen width (isWidth) or height in pixels of the display. The application's metrics are
+     * read when the app runs, since a caller may pass a screen still being constructed.
+     */
     public static int getScreenWidth(Context context, boolean isWidth) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = (appContext != null ? appContext : context).getResources().getDisplayMetrics();
         int w = Math.min(dm.widthPixels, dm.heightPixels);
         int h = Math.max(dm.widthPixels, dm.heightPixels);
         if (screenWidth == 0) {

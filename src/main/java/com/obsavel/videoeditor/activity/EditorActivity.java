@@ -1086,8 +1086,8 @@ public class EditorActivity extends BaseActivity implements
                         setShareStarted(EditorActivity.this, true);
                         Intent shareIntent = new Intent(EditorActivity.this, ShareActivity.class);
                         shareIntent.putExtra("serializableImgData", getMediaDatabase(EditorActivity.this));
-                        shareIntent.putExtra("glViewWidth", glViewWidth);
-                        shareIntent.putExtra("glViewHeight", glViewHeight);
+                        shareIntent.putExtra("glViewWidth", clipStartOffset);
+                        shareIntent.putExtra("glViewHeight", clipEndOffset);
                         shareIntent.putExtra("exportvideoquality", getExportQuality(EditorActivity.this));
                         shareIntent.putExtra("exporttype", "4");
                         shareIntent.putExtra("videoLength", SystemUtility.getTimeMinSecFormt((int) (getTotalTime(EditorActivity.this) * 1000.0F)));

@@ -2439,7 +2439,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 		settingsPanel = (RelativeLayout) findViewById(R.id.rl_editor_clip_setting);
 		settingOkButton = (Button) findViewById(R.id.bt_setting_ok);
 		settingCancelButton = (Button) findViewById(R.id.bt_setting_cancel);
-		settingOkButton.setOnClickListener(new EditorClipClickListener4(this));
+		settingOkButton.setOnClickListener(new com.obsavel.videoeditor.activity.EditorClipClickListener(this));
 		settingCancelButton.setOnClickListener(new EditorClipClickListener4(this));
 		durationLayout = (LinearLayout) findViewById(R.id.ln_editor_clip_duration);
 		durationTouchTipText = (TextView) findViewById(R.id.tv_duration_touch_tip);

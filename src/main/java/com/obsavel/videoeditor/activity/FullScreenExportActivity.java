@@ -1151,7 +1151,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                 intent.setClass(context,
                                         ShareActivity.class);
                                 intent.putExtra("path",
-                                        VideoCreator.outputPath);
+                                        outputPath);
                                 intent.putExtra("exporttype", 4 + "");
 
                                 intent.putExtra("date",

@@ -2382,8 +2382,9 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     intent.putExtra("shareChannel", shareChannel);
                     intent.putExtra("tag", 0);
                     intent.putExtra("gif_photo_activity", gifPhotoActivity);
+                    intent.putExtra("gif_video_activity", "gif_video_activity");
                     startActivity(intent);
-                    ShareActivity.instance.finish();
+                    if (ShareActivity.instance != null) ShareActivity.instance.finish();
                     finish();
                 } else {
                     int exportMode = AppPrefs.getVideoBackground(this, 0);
@@ -2399,11 +2400,12 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra("ordinal", ordinal);
                         intent.putExtra("tag", 0);
                         intent.putExtra("gif_photo_activity", gifPhotoActivity);
+                        intent.putExtra("gif_video_activity", "gif_video_activity");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         FxBgExportService.activity = this;
                         bindService(intent, exportServiceConnection, Context.BIND_AUTO_CREATE);
                         DebugLog.log("EXPORT_SW_ENCODE_BACKGROUND");
-                        ShareActivity.instance.finish();
+                        if (ShareActivity.instance != null) ShareActivity.instance.finish();
                     } else {
                         if (exportMode == 0) {
                             AppPrefs.setVideoBackground(this, 1);
@@ -2424,13 +2426,14 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra("editorType", editorType);
                         intent.putExtra("tag", 0);
                         intent.putExtra("gif_photo_activity", gifPhotoActivity);
+                        intent.putExtra("gif_video_activity", "gif_video_activity");
                         startActivity(intent);
                         // With share channel 15, this activity stays open behind the export
                         // screen.
                         if (shareChannel != 15) {
                             finish();
                         }
-                        ShareActivity.instance.finish();
+                        if (ShareActivity.instance != null) ShareActivity.instance.finish();
                     }
                 }
                 // The preview renderer is released once export has been launched.

@@ -464,6 +464,8 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
         } else if (resultCode != 0 && resultData != null) {
             Logger.logInfo("PaintBrushActivity", "setUpMediaProjection");
             mediaProjection = projectionManager.getMediaProjection(resultCode, resultData);
+            // From Android 14 (target 34) a projection takes a callback before its first display.
+            mediaProjection.registerCallback(new MediaProjection.Callback() { }, null);
             setUpVirtualDisplay();
             return true;
         } else {

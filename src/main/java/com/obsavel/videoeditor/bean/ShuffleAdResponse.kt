@@ -134,6 +134,7 @@ class ShuffleAdResponse{
                 shuffle.startScreenAccSuportAdChannelsList = parsOpenAppAdsChannel(jsonObject)//启动页广告id
                 shuffle.tablescreen_ad_status = jsonObject.optInt("tablescreen_ad_status")
                 shuffle.tablescreen_ad_status_number = jsonObject.optInt("tablescreen_ad_status_number")
+                shuffle.charglock_country_status = jsonObject.optInt("charglock_country_status")
                 // optString gives an empty string, not null, for a missing key, so this field
                 // stays null only if an exception came first.
                 shuffle.app_featured_status = jsonObject.optString("app_featured_status")

@@ -82,6 +82,8 @@ public class StoryBoardView extends LinearLayout implements SortClipAdapter.Sort
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         gridView = new SortClipGridView(context, null);
+        // The screens that list clips here tell its clicks apart by this id.
+        gridView.setId(com.milelia.screenrecorder.capture.R.id.clipgridview);
         gridView.setNumColumns(4);
         adapter = new SortClipAdapter(context);
         adapter.storyBoard = this;

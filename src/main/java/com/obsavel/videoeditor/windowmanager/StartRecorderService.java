@@ -580,6 +580,8 @@ public class StartRecorderService extends Service implements EventListener, Sens
             try {
 
                 StartRecorderService.mediaProjection = mediaProjectionManager.getMediaProjection(code, parcel);
+                // From Android 14 a projection needs a registered callback before its virtual display.
+                StartRecorderService.mediaProjection.registerCallback(new MediaProjection.Callback() { }, null);
             } catch (Exception unused) {
                 ;
             }

@@ -12,16 +12,22 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.AppRunner;
+import com.obsavel.videoeditor.activity.EditorActivity;
+import com.obsavel.videoeditor.activity.GoogleVipBuyActivity;
+import com.obsavel.videoeditor.activity.TrimActivity;
+import com.obsavel.videoeditor.activity.VideoPreviewActivity;
+import org.dradelor.videoeditor.database.MediaDatabase;
 import com.obsavel.videoeditor.windowmanager.MainPagerActivity;
 import com.obsavel.videoeditor.windowmanager.VideoDetailsDao;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +62,7 @@ public class RecordVideoListFragmentTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 40 && !done.call(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
@@ -66,9 +72,7 @@ public class RecordVideoListFragmentTest {
     private RecordVideoListFragment list;
 
     private View openRowOf(File video) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[4096]);
-        }
+        stubs.engine.TinyMp4.write(video, 4000);
         MediaItem row = new MediaItem();
         row.name = "rec_1";
         row.path = video.getPath();
@@ -84,9 +88,7 @@ public class RecordVideoListFragmentTest {
         listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         listView.layout(0, 0, 1080, 1920);
-        View shown = listView.getChildAt(listView.getHeaderViewsCount());
-        assertTrue(AppRunner.visibleTexts(shown).contains("rec_1"));
-        return shown;
+        return rowShowing("rec_1");
     }
 
     @Test
@@ -124,6 +126,120 @@ public class RecordVideoListFragmentTest {
         }
         for (MediaItem shown : list.adapter.dataSet) {
             assertFalse(gone.path.equals(shown.path));
+        }
+    }
+
+    /** The next started screen of the given class, skipping others started meanwhile. */
+    private Intent started(Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                found[0] = next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Stores a second recording with its real file (the list shows the newest rows first or last). */
+    private File second(String name) throws Exception {
+        File video = stubs.engine.TinyMp4.write(new File(app.getExternalFilesDir("rec"), name + ".mp4"), 2000);
+        MediaItem row = new MediaItem();
+        row.name = name;
+        row.path = video.getPath();
+        row.duration = "00:02";
+        new VideoDetailsDao(app).insertRecord(row);
+        return video;
+    }
+
+    private View rowShowing(String name) {
+        for (int i = 0; i < list.listView.getChildCount(); i++) {
+            if (AppRunner.visibleTexts(list.listView.getChildAt(i)).contains(name)) {
+                return list.listView.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private boolean hasRow(File video) {
+        return new VideoDetailsDao(app).queryAll().stream().anyMatch(r -> video.getPath().equals(r.path));
+    }
+
+    @Test
+    public void tapOnTheRowPlaysItInThePlayer() throws Exception {
+        File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
+        View shown = openRowOf(video);
+        int at = list.listView.getPositionForView(shown);
+        list.listView.performItemClick(shown, at, list.listView.getItemIdAtPosition(at));
+        assertEquals(video.getPath(), started(VideoPreviewActivity.class).getStringExtra("path"));
+    }
+
+    @Test
+    public void shareFromTheRowMenuSendsTheFileThroughTheFileProvider() throws Exception {
+        openRowOf(new File(app.getExternalFilesDir("rec"), "rec_1.mp4")).findViewById(R.id.moreMenuLayout).performClick();
+        list.adapter.popupHelper.getMenu().performIdentifierAction(3, 0);
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(app.getPackageName() + ".fileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    @Test
+    public void mp3OpensTrimAndCompressAsksAnUnpaidUserForVip() throws Exception {
+        File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
+        View more = openRowOf(video).findViewById(R.id.moreMenuLayout);
+        more.performClick();
+        list.adapter.popupHelper.getMenu().performIdentifierAction(5, 0);
+        Intent trim = started(TrimActivity.class);
+        assertEquals("mp3", trim.getStringExtra("editor_type"));
+        assertEquals(video.getPath(), trim.getStringExtra("path"));
+        more.performClick();
+        list.adapter.popupHelper.getMenu().performIdentifierAction(4, 0);
+        assertEquals("compress_list", started(GoogleVipBuyActivity.class).getStringExtra("type_key"));
+    }
+
+    @Test
+    public void editButtonOpensTheEditorWithTheRecording() throws Exception {
+        File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
+        openRowOf(video).findViewById(R.id.iv_video_editor).performClick();
+        Intent editor = started(EditorActivity.class);
+        assertEquals(video.getPath(), ((MediaDatabase) editor.getSerializableExtra("serializableImgData")).getClipArray().get(0).path);
+    }
+
+    @Test
+    public void selectedRowsAreDeletedTogether() throws Exception {
+        File other = second("rec_2");
+        File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
+        openRowOf(video);
+        View first = rowShowing("rec_1");
+        int at = list.listView.getPositionForView(first);
+        list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, first, at, list.listView.getItemIdAtPosition(at));
+        View next = rowShowing("rec_2");
+        at = list.listView.getPositionForView(next);
+        list.listView.performItemClick(next, at, list.listView.getItemIdAtPosition(at));
+        list.getView().findViewById(R.id.ll_del_select).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        waitFor(() -> !video.exists() && !other.exists() && !hasRow(video) && !hasRow(other));
+        assertFalse(video.exists() || other.exists() || hasRow(video) || hasRow(other));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(list.adapter.dataSet.stream().noneMatch(r -> video.getPath().equals(r.path) || other.getPath().equals(r.path)));
+    }
+
+    @Test
+    public void renameToAnEmptyOrTakenNameChangesNothing() throws Exception {
+        File taken = second("taken");
+        File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
+        View more = openRowOf(video).findViewById(R.id.moreMenuLayout);
+        for (String name : new String[] {"", "taken"}) {
+            more.performClick();
+            list.adapter.popupHelper.getMenu().performIdentifierAction(2, 0);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.dialog_edit)).setText(name);
+            dialog.findViewById(R.id.bt_dialog_ok).performClick();
+            for (int i = 0; i < 10; i++) { // the rename (when it runs) moves the file off the main thread
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            }
+            assertTrue(video.exists() && taken.exists() && hasRow(video) && hasRow(taken));
         }
     }
 }

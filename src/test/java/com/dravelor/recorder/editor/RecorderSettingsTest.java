@@ -1,38 +1,181 @@
 package com.dravelor.recorder.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.TextView;
 
-import com.liulishuo.okdownload.OkDownloadProvider;
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.milelia.screenrecorder.capture.R;
+import com.milelia.theme.activity.ThemeListActivity;
+import com.obsavel.cstwtmk.CustomWatermarkActivity;
+import com.obsavel.videoeditor.AppRunner;
+import com.obsavel.videoeditor.activity.GoogleVipBuyActivity;
+import com.obsavel.videoeditor.windowmanager.AboutUsActivity;
+import com.obsavel.videoeditor.windowmanager.FAQActivity;
 import com.obsavel.videoeditor.windowmanager.MainPagerActivity;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
-/** The recorder settings tab stores what the user picks. */
+/** The recorder settings tab stores what the user picks, under the names the recorder reads. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderSettingsTest {
+    private ActivityController<MainPagerActivity> shown;
+
+    @Before
+    public void device() {
+        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel41;
+        // The device's AVC encoder, as the host's codec list reports it (the resolution must fit it).
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.host.avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920)).setIsEncoder(true)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level}).build()).build());
+    }
+
+    /** The user leaves the home: it is destroyed and lets go of the app-wide event bus. */
+    @After
+    public void leaveHome() {
+        if (shown != null) {
+            shown.pause().stop().destroy();
+        }
+    }
+
+    /** The home opened at its settings tab (its "HomePagerIndex" extra; a tap on the tab may first show an ad). */
+    private Activity settingsTab() {
+        AppRunner.startProviders();
+        shown = Robolectric.buildActivity(MainPagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPagerActivity.class).putExtra("HomePagerIndex", 3)).setup();
+        // The tab reads the device's encoders off the main thread, then refreshes its rows.
+        SettingFragment tab = (SettingFragment) shown.get().getSupportFragmentManager().findFragmentByTag("settingFragment");
+        for (int i = 0; i < 100 && tab.codecInfos == null; i++) {
+            SystemClock.sleep(20);
+        }
+        SystemClock.sleep(50);
+        ShadowLooper.idleMainLooper();
+        return shown.get();
+    }
+
+    /** The next screen the activity started, past the system's permission request. */
+    private static String nextScreen(Activity home) {
+        for (Intent i = shadowOf(home).getNextStartedActivity(); i != null; i = shadowOf(home).getNextStartedActivity()) {
+            if (i.getComponent() != null) {
+                return i.getComponent().getClassName();
+            }
+        }
+        return null;
+    }
+
+    /** A view of the settings tab (the home's other tabs hold views with the same ids). */
+    private static <T extends View> T find(Activity home, int id) {
+        return ((MainPagerActivity) home).getSupportFragmentManager().findFragmentByTag("settingFragment").getView().findViewById(id);
+    }
+
+    private static void pick(Activity home, int row, int choice) {
+        find(home, row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(Activity home, int id) {
+        return ((TextView) find(home, id)).getText().toString();
+    }
+
     @Test
     public void settingsTabStoresQualityAndShakeToStop() {
-        Robolectric.setupContentProvider(OkDownloadProvider.class); // listed in the manifest, started with the app
-        Activity home = Robolectric.buildActivity(MainPagerActivity.class).setup().get();
+        AppRunner.startProviders();
+        shown = Robolectric.buildActivity(MainPagerActivity.class).setup();
+        Activity home = shown.get();
         home.findViewById(R.id.ll_activity_home_navigation_settings).performClick();
         ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.ll_video_quality).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rb_0).performClick();
-        ShadowLooper.idleMainLooper();
+        pick(home, R.id.ll_video_quality, R.id.rb_0);
         assertEquals(0, AppPrefs.getVideoQuality(home, 2));
-        assertEquals("12 Mbps", ((TextView) home.findViewById(R.id.tv_video_quality)).getText().toString());
-        home.findViewById(R.id.sc_shake_stop).performClick();
+        assertEquals("12 Mbps", text(home, R.id.tv_video_quality));
+        find(home, R.id.sc_shake_stop).performClick();
         assertTrue(AppPrefs.isShakeStopRecord(home));
     }
+
+    @Test
+    public void pickersStoreResolutionFpsCountdownAndOrientation() {
+        Activity home = settingsTab();
+        pick(home, R.id.ll_video_resolution, R.id.rb_3);
+        assertEquals(3, AppPrefs.getVideoResolution(home, 1));
+        pick(home, R.id.ll_video_fps, R.id.rb_4);
+        assertEquals(4, AppPrefs.getVideoFps(home, 0));
+        assertEquals("25 FPS", text(home, R.id.tv_video_fps));
+        pick(home, R.id.ll_video_countdown, R.id.rb_3);
+        assertEquals(3, AppPrefs.getVideoCountdown(home, 1));
+        assertEquals(home.getString(R.string.setting_countdow_10s), text(home, R.id.tv_video_countdown));
+        // The list reads auto, portrait, landscape; landscape is stored as 1.
+        pick(home, R.id.ll_video_orientation, R.id.rb_2);
+        assertEquals(1, AppPrefs.getOrientation(home, 2));
+    }
+
+    @Test
+    public void switchesStoreAudioSourceBallAndScreenOff() {
+        Activity home = settingsTab();
+        boolean audio = AppPrefs.isVideoAudio(home);
+        find(home, R.id.sc_record_audio).performClick();
+        assertEquals(!audio, AppPrefs.isVideoAudio(home));
+        if (!AppPrefs.isVideoAudio(home)) {
+            find(home, R.id.sc_record_audio).performClick();
+        }
+        assertTrue(AppPrefs.isVideoAudio(home));
+        find(home, R.id.mediaSourceRb).performClick();
+        assertEquals(1, AppPrefs.getIntPref(home, "audio_sources", 0));
+        boolean ball = AppPrefs.isFloatWindow(home);
+        find(home, R.id.sc_hide_window).performClick();
+        assertEquals(!ball, AppPrefs.isFloatWindow(home));
+        boolean screenOff = AppPrefs.isScreenOffContinueRecording(home);
+        find(home, R.id.sc_screen_off_continue_recording).performClick();
+        assertEquals(!screenOff, AppPrefs.isScreenOffContinueRecording(home));
+    }
+
+    @Test
+    public void watermarkStaysOnForUnpaidUserWhoIsSentToVip() {
+        Activity home = settingsTab();
+        SwitchCompat watermark = find(home, R.id.waterMarkSwitcher);
+        // Unpaid users record with the watermark; turning it off sends them to the VIP screen.
+        assertTrue(watermark.isChecked());
+        watermark.performClick();
+        assertTrue(watermark.isChecked());
+        // The recorder reads the watermark with the unpaid default (StartRecorderService).
+        assertTrue(AppPrefs.getWater(home, true));
+        assertEquals(GoogleVipBuyActivity.class.getName(), nextScreen(home));
+    }
+
+    @Test
+    public void entriesOpenThemeWatermarkFaqAndAbout() {
+        Activity home = settingsTab();
+        int[] rows = {R.id.ll_setting_theme, R.id.customWatermarksRL, R.id.ll_setting_faq, R.id.ll_setting_about_us};
+        Class<?>[] screens = {ThemeListActivity.class, CustomWatermarkActivity.class, FAQActivity.class, AboutUsActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            find(home, rows[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(screens[i].getName(), nextScreen(home));
+        }
+    }
 }
+

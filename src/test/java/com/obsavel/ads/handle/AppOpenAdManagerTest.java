@@ -53,6 +53,7 @@ public class AppOpenAdManagerTest {
     public void tearDown() {
         backend.stop();
         System.clearProperty(ConfigServer.SERVER_PROPERTY);
+        com.android.billingclient.api.StandInPlayStore.reset();
     }
 
     /** Fetches the ad config as the app start does, loads the ad, and tries to show it on two home visits. */
@@ -69,6 +70,13 @@ public class AppOpenAdManagerTest {
         return !first && manager.showAd(true, home);
     }
 
+    /** Lets the store's and the backend's threads answer while the main looper runs. */
+    private static void waitReal(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
     @Test
     public void nonVipUserSeesThePlaceholderAd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -80,7 +88,17 @@ public class AppOpenAdManagerTest {
     @Test
     public void vipUserSeesNoAd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityUtil.setVip(app, true);
+        // The user restores the subscription the account owns, on the paywall.
+        com.android.billingclient.api.StandInPlayStore.own("mobirecorder.year.3", "subs");
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "3f2a9c1d7e6b5a40");
+        android.content.Intent paywall = new android.content.Intent(app, com.obsavel.videoeditor.activity.GoogleVipBuyActivity.class)
+                .putExtra("type_key", "home").putExtra("material_id", 0);
+        Activity vip = Robolectric.buildActivity(com.obsavel.videoeditor.activity.GoogleVipBuyActivity.class, paywall).setup().get();
+        waitReal(1000);
+        vip.findViewById(com.milelia.screenrecorder.capture.R.id.tv_restore).performClick();
+        waitReal(500);
+        assertTrue(ActivityUtil.isVip(app));
+        ShadowDialog.reset();
         assertFalse(loadAndShowOnSecondVisit(app));
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -86,6 +86,40 @@ public class EditorChooseTest {
         assertEquals(video.getPath(), project.getClipArray().get(0).path);
     }
 
+    @Test
+    public void recorderToolsTabTrimOpensChooserAndChosenVideoReachesTrim() throws Exception {
+        File video = deviceVideo("Movies", "talk.mp4");
+        Activity home = AppRunner.launchAndFollow(RecorderSplashActivity.class, null, 6);
+        assertEquals(com.obsavel.videoeditor.windowmanager.MainPagerActivity.class, home.getClass());
+        home.findViewById(R.id.ll_activity_home_navigation_tools).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.rl_tool_cut).performClick();
+        Intent toChooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(EditorChooseActivityTab.class.getName(), toChooser.getComponent().getClassName());
+        assertEquals("trim", toChooser.getStringExtra("editortype"));
+        EditorChooseActivityTab chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, toChooser).setup().get();
+        chooseFirstFile(chooser);
+        Intent toTool = waitForStart(chooser);
+        assertEquals(TrimQuickActivity.class.getName(), toTool.getComponent().getClassName());
+        assertEquals("trim", toTool.getStringExtra("editor_type"));
+        assertEquals(video.getPath(), toTool.getStringExtra("path"));
+    }
+
+    @Test
+    public void fileGoneBeforeTheTapOpensNoToolAndSaysSo() throws Exception {
+        File video = deviceVideo("Camera", "gone.mp4");
+        Activity home = AppRunner.launchAndFollow(SplashActivity.class, null, 4);
+        ((app.material.HomeFragment) ((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_layout))
+                .fastTrimLayout.performClick();
+        EditorChooseActivityTab chooser = Robolectric.buildActivity(EditorChooseActivityTab.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        // The file is deleted (by another app) while the chooser still lists it.
+        assertTrue(video.delete());
+        chooseFirstFile(chooser);
+        assertEquals(null, shadowOf(chooser).getNextStartedActivity());
+        assertEquals(chooser.getString(R.string.unregnizeformat), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     // --- helpers ---
 
     /** Opens the first folder of the chooser's tab and taps its first file. */
@@ -97,17 +131,20 @@ public class EditorChooseTest {
         }
         assertTrue("no folder listed", folders.getAdapter() != null && !folders.getAdapter().isEmpty());
         folders.performItemClick(null, 0, 0);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        RecyclerView grid = chooser.findViewById(R.id.recycler_view);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (grid.getChildViewHolder(cell) instanceof app.material.EditorChooseFragment2.DetailViewHolder) {
-                cell.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
+        // Small steps: a screen left open behind the chooser may run endless animations.
+        for (int step = 0; step < 40; step++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            RecyclerView grid = chooser.findViewById(R.id.recycler_view);
+            for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+                View cell = grid.getChildAt(i);
+                if (grid.getChildViewHolder(cell) instanceof app.material.EditorChooseFragment2.DetailViewHolder) {
+                    cell.performClick();
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
             }
         }
-        throw new AssertionError("no file shown among " + grid.getChildCount());
+        throw new AssertionError("no file shown");
     }
 
     static Intent waitForStart(Activity activity) throws InterruptedException {

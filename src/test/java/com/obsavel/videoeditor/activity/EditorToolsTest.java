@@ -125,6 +125,79 @@ public class EditorToolsTest {
         assertTrue(!mosaic.isFinishing());
     }
 
+    @Test
+    @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowCameraMediaRecorder.class)
+    public void voiceToolRecordsAVoiceOverFromTheMicrophone() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ConfigVoiceActivity voice = openTool(openEditor(), "CLICK_ADVACNE_VOICE", ConfigVoiceActivity.class);
+        voice.findViewById(R.id.conf_add_music).performClick();
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        voice.findViewById(R.id.conf_add_music).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        shadowOf(voice).clickMenuItem(R.id.action_next_tick);
+        MediaDatabase back = result(voice);
+        assertEquals(1, back.getVoiceList().size());
+        assertTrue(back.getVoiceList().get(0).isVoice);
+    }
+
+    @Test
+    public void transitionToolSetsTappedTransitionOnTheSecondClip() throws Exception {
+        ConfigTransActivity trans = openTool(openEditor(2), "CLICK_ADVACNE_TRANS", ConfigTransActivity.class);
+        com.obsavel.videoeditor.view.HorizontalListView list = trans.findViewById(R.id.hlv_trans);
+        // The first tap at the first clip moves to the second; the second tap sets its transition.
+        for (int i = 0; i < 2; i++) {
+            list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        shadowOf(trans).clickMenuItem(R.id.action_next_tick);
+        MediaDatabase back = result(trans);
+        assertEquals(3, back.getClipArray().get(1).fxTransEntityNew.index);
+    }
+
+    @Test
+    public void soundEffectToolAddsThePickedSound() throws Exception {
+        ConfigSoundEffectActivity sound = openTool(openEditor(), "CLICK_ADVACNE_SOUND", ConfigSoundEffectActivity.class);
+        sound.findViewById(R.id.conf_add_music).performClick();
+        Intent picker = shadowOf(sound).getNextStartedActivity();
+        assertEquals(AudioPickerActivity.class.getName(), picker.getComponent().getClassName());
+        // The picker hands back the chosen sound with its code 1 (its own list is the store's job).
+        File effect = new File(sound.getFilesDir(), "boom.m4a");
+        writeMp4(effect, 0, 0, 1500, 0);
+        stubs.engine.MediaFacts.register(effect.getPath());
+        shadowOf(sound).receiveResult(picker, 1, new Intent().putExtra("extra_data", effect.getPath()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(sound).clickMenuItem(R.id.action_next_tick);
+        MediaDatabase back = result(sound);
+        assertEquals(1, back.getVoiceList().size());
+        assertEquals(effect.getPath(), back.getVoiceList().get(0).path);
+    }
+
+    @Test
+    public void voiceToolWithoutMicrophonePermissionAsksForItAndRecordsNothing() throws Exception {
+        ConfigVoiceActivity voice = openTool(openEditor(), "CLICK_ADVACNE_VOICE", ConfigVoiceActivity.class);
+        voice.findViewById(R.id.conf_add_music).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest ask = shadowOf(voice).getLastRequestedPermission();
+        assertEquals(1, ask.requestCode);
+        assertEquals(android.Manifest.permission.RECORD_AUDIO, ask.requestedPermissions[0]);
+        assertEquals(0, voice.mediaDatabase.getVoiceList().size());
+    }
+
+    @Test
+    public void soundEffectPickerCancelledLeavesNoPlaceholderSound() throws Exception {
+        ConfigSoundEffectActivity sound = openTool(openEditor(), "CLICK_ADVACNE_SOUND", ConfigSoundEffectActivity.class);
+        sound.findViewById(R.id.conf_add_music).performClick();
+        Intent picker = shadowOf(sound).getNextStartedActivity();
+        // The add tap puts a placeholder on the timeline for the picked sound.
+        assertEquals(1, sound.mediaDatabase.getVoiceList().size());
+        shadowOf(sound).receiveResult(picker, 0, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, sound.mediaDatabase.getVoiceList().size());
+    }
+
     // --- helpers ---
 
     /** Taps "add text", types {@code words} in the dialog and confirms it. */
@@ -138,7 +211,7 @@ public class EditorToolsTest {
     }
 
     /** Taps the tool in the editor's toolbox and starts the screen it asks for with its intent. */
-    private static <T extends Activity> T openTool(EditorActivity editor, String key, Class<T> cls) {
+    static <T extends Activity> T openTool(EditorActivity editor, String key, Class<T> cls) {
         Intent intent = tapTool(editor, key);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T tool = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
@@ -147,7 +220,7 @@ public class EditorToolsTest {
     }
 
     /** The project the finished tool hands back to the editor. */
-    private static MediaDatabase result(Activity tool) {
+    static MediaDatabase result(Activity tool) {
         ShadowLooper.idleMainLooper();
         assertTrue(tool.isFinishing());
         Intent data = shadowOf(tool).getResultIntent();
@@ -155,10 +228,17 @@ public class EditorToolsTest {
         return (MediaDatabase) data.getSerializableExtra("serializableImgData");
     }
 
-    private static EditorActivity openEditor() throws IOException {
+    static EditorActivity openEditor() throws IOException {
+        return openEditor(1);
+    }
+
+    /** The editor on a project of {@code clips} copies of one 4 s video. */
+    static EditorActivity openEditor(int clips) throws IOException {
         // The system starts the manifest's providers before any screen (here the SDK's init provider);
         // the app id stands for the manifest's com.facebook.sdk.ApplicationId entry, not yet there.
         com.facebook.FacebookSdk.setApplicationId("0");
+        // The device's shared storage is mounted.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // The system creates each bound audio service and hands its own binder to the screen.
         bindable(com.obsavel.videoeditor.service.AudioClipService.class);
         bindable(com.obsavel.videoeditor.service.VoiceClipService.class);
@@ -169,7 +249,9 @@ public class EditorToolsTest {
         writeMp4(video, 320, 240, 4000, 100);
         stubs.engine.MediaFacts.register(video.getPath());
         MediaDatabase db = new MediaDatabase(video.getParent(), com.obsavel.videoeditor.VideoEditorApplication.projectPath);
-        assertEquals(0, db.addClip(video.getPath(), "image/video", true));
+        for (int i = 0; i < clips; i++) {
+            assertEquals(0, db.addClip(video.getPath(), "image/video", true));
+        }
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditorActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("load_type", "image/video");
@@ -197,7 +279,7 @@ public class EditorToolsTest {
     }
 
     /** Taps (touch up) the toolbox item whose key is {@code key}; returns the screen it starts. */
-    private static Intent tapTool(EditorActivity editor, String key) {
+    static Intent tapTool(EditorActivity editor, String key) {
         ViewGroup row = editor.advanceListView;
         for (int i = 0; i < row.getChildCount(); i++) {
             View item = row.getChildAt(i).findViewById(R.id.ln_editor_effect_item);
@@ -214,7 +296,7 @@ public class EditorToolsTest {
     }
 
     /** A minimal MP4 (moov/trak/tkhd, mdhd, stsz) with the given picture size, duration and frames. */
-    private static void writeMp4(File f, int w, int h, int durationMs, int frames) throws IOException {
+    static void writeMp4(File f, int w, int h, int durationMs, int frames) throws IOException {
         byte[] tkhd = new byte[84];
         java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(tkhd);
         b.putInt(40, 0x00010000);

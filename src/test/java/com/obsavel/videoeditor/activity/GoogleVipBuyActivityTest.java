@@ -100,12 +100,18 @@ public class GoogleVipBuyActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowMainActivity.class, qualifiers = "w360dp-h2400dp")
     public void restoreFindsTheOwnedSubscriptionAndSetsVip() {
         GoogleVipBuyActivity activity = openPaywall();
         StandInPlayStore.own("mobirecorder.year.3", "subs");
         activity.findViewById(R.id.tv_restore).performClick();
         idle(500);
         assertTrue(ActivityUtil.isVip(activity));
+        // The editor home then counts no login-reward days for the VIP user, it only keeps the first-run day.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("", com.obsavel.videoeditor.tool.AppPrefs.getPrefString(activity, "continuous_login_rewards_days"));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                com.obsavel.videoeditor.tool.AppPrefs.getPrefString(activity, "first_run_app_login_date_flag"));
     }
 
     @Test

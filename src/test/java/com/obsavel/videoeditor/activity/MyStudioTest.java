@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 import android.widget.ListView;
 
 import com.milelia.screenrecorder.capture.R;
@@ -19,10 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import draft.DraftBoxEntity;
 
@@ -42,27 +50,177 @@ public class MyStudioTest {
         }
         assertEquals(1, VideoEditorApplication.getInstance().getDraftManager().getDraftCount());
 
-        Intent toStudio = new Intent(RuntimeEnvironment.getApplication(), MyStudioActivity.class)
-                .putExtra("type", "input").putExtra("load_type", "image/video")
-                .putExtra("bottom_show", "true").putExtra("editortype", "editor");
-        MyStudioActivity studio = Robolectric.buildActivity(MyStudioActivity.class, toStudio).setup().get();
-        studio.draftButton.performClick();
-        ListView drafts = null;
-        for (int i = 0; i < 100 && (drafts == null || drafts.getChildCount() == 0); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            for (androidx.fragment.app.Fragment page : studio.getSupportFragmentManager().getFragments()) {
-                if (page instanceof app.material.DraftBoxFragment) {
-                    drafts = ((app.material.DraftBoxFragment) page).listView;
-                }
-            }
-        }
-        assertTrue("no draft listed", drafts != null && drafts.getChildCount() > 0);
+        MyStudioActivity studio = openStudio();
+        ListView drafts = draftList(studio);
         drafts.getChildAt(0).findViewById(R.id.iv_thumb).performClick();
         Intent toEditor = EditorChooseTest.waitForStart(studio);
         assertEquals(EditorActivity.class.getName(), toEditor.getComponent().getClassName());
         DraftBoxEntity draft = (DraftBoxEntity) toEditor.getSerializableExtra("draftboxentity");
         assertEquals(video.getPath(), draft.previewProjectDatabase.getClipArray().get(0).path);
+    }
+
+    @Test
+    public void draftIsRenamedAndDeletedInMyStudio() throws Exception {
+        File video = EditorChooseTest.deviceVideo("Camera", "dog.mp4");
+        com.facebook.FacebookSdk.setApplicationId("0");
+        AppRunner.startProviders();
+        Robolectric.buildActivity(EditorActivity.class, editorIntent(video)).setup();
+        draft.DraftBoxManager drafts = VideoEditorApplication.getInstance().getDraftManager();
+        for (int i = 0; i < 100 && drafts.getDraftCount() == 0; i++) {
+            Thread.sleep(50);
+        }
+        MyStudioActivity studio = openStudio();
+        ListView list = draftList(studio);
+        String name = "Holiday" + System.nanoTime() % 100000;
+        menuItem(list.getChildAt(0).findViewById(R.id.rl_more_menu), () -> draftPage(studio).popupMenu, 3);
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) rename.findViewById(R.id.dialog_edit)).setText(name);
+        rename.findViewById(R.id.bt_dialog_ok).performClick();
+        java.util.List<DraftBoxEntity> stored = drafts.getDraftList(0, 10);
+        for (int i = 0; i < 100 && (stored.isEmpty() || !name.equals(stored.get(0).drafName)); i++) {
+            Thread.sleep(50);
+            stored = drafts.getDraftList(0, 10);
+        }
+        assertEquals(name, stored.get(0).drafName);
+
+        menuItem(list.getChildAt(0).findViewById(R.id.rl_more_menu), () -> draftPage(studio).popupMenu, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        for (int i = 0; i < 100 && drafts.getDraftCount() > 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, drafts.getDraftCount());
+    }
+
+    @Test
+    public void exportedVideoIsListedSharedRenamedAndDeletedInMyStudio() throws Exception {
+        File out = exportedVideo();
+        MyStudioActivity studio = openStudio();
+        final app.material.MyVideoFragment shownPage = videoPage(studio, out);
+        View row = rowOf(shownPage.listView, out.getPath());
+
+        row.findViewById(R.id.rl_share).performClick();
+        Intent toShare = shadowOf(studio).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), toShare.getComponent().getClassName());
+        assertEquals(out.getPath(), toShare.getStringExtra("path"));
+
+        String name = "Beach" + System.nanoTime() % 100000;
+        menuItem(row.findViewById(R.id.rl_more_menu), () -> shownPage.adapter.popupMenu, 2);
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) rename.findViewById(R.id.dialog_edit)).setText(name);
+        rename.findViewById(R.id.bt_dialog_ok).performClick();
+        File renamed = new File(out.getParent(), name + ".mp4");
+        assertTrue(renamed.isFile() && !out.exists());
+        assertTrue(storedPaths().contains(renamed.getPath()));
+        ShadowLooper.idleMainLooper();
+        row = rowOf(shownPage.listView, renamed.getPath());
+
+        menuItem(row.findViewById(R.id.rl_more_menu), () -> shownPage.adapter.popupMenu, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        assertTrue(!renamed.exists());
+        assertTrue(!storedPaths().contains(renamed.getPath()));
+    }
+
+    @Test
+    public void myStudioRefusesABadNameAndDropsAVideoGoneFromDisk() throws Exception {
+        File out = exportedVideo();
+        MyStudioActivity studio = openStudio();
+        app.material.MyVideoFragment page = videoPage(studio, out);
+        View row = rowOf(page.listView, out.getPath());
+        // A name with a path separator is refused; the file keeps its name.
+        menuItem(row.findViewById(R.id.rl_more_menu), () -> page.adapter.popupMenu, 2);
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) rename.findViewById(R.id.dialog_edit)).setText("a/b");
+        rename.findViewById(R.id.bt_dialog_ok).performClick();
+        assertEquals(studio.getString(R.string.special_symbols_not_supported), ShadowToast.getTextOfLatestToast());
+        assertTrue(out.isFile());
+        // A video deleted outside the app is dropped from the list when tapped, and nothing opens.
+        assertTrue(out.delete());
+        row.findViewById(R.id.iv_thumb).performClick();
+        assertEquals(studio.getString(R.string.the_video_has_been_deleted), ShadowToast.getTextOfLatestToast());
+        assertTrue(!storedPaths().contains(out.getPath()));
+        assertEquals(null, shadowOf(studio).getNextStartedActivity());
+    }
+
+    /** The paths of the exported videos My Studio keeps. */
+    private static java.util.List<String> storedPaths() {
+        java.util.List<String> paths = new ArrayList<>();
+        for (app.video.VideoInfo v : VideoEditorApplication.getInstance().getDraftNameChecker().queryPage(0, 1000)) {
+            paths.add(v.filePath);
+        }
+        return paths;
+    }
+
+    /** A video the reverse tool exported to My Studio. */
+    private static File exportedVideo() throws Exception {
+        VideoToolsTest.freshDevice();
+        AppRunner.startProviders();
+        TrimActivity tool = VideoToolsTest.openTool(VideoToolsTest.clip("studio.mp4", 320, 240, 4000, 100), "video_reverse");
+        tool.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        return new File((String) VideoToolsTest.exportThroughShare(true));
+    }
+
+    /** The exported-videos page once it shows the row of {@code video}. */
+    private static app.material.MyVideoFragment videoPage(MyStudioActivity studio, File video) throws InterruptedException {
+        app.material.MyVideoFragment page = null;
+        for (int i = 0; i < 100 && (page == null || rowOf(page.listView, video.getPath()) == null); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (androidx.fragment.app.Fragment f : studio.getSupportFragmentManager().getFragments()) {
+                page = f instanceof app.material.MyVideoFragment ? (app.material.MyVideoFragment) f : page;
+            }
+        }
+        assertTrue(video + " not listed", page != null && rowOf(page.listView, video.getPath()) != null);
+        return page;
+    }
+
+    /** My Studio as the editor home opens it. */
+    private static MyStudioActivity openStudio() {
+        Intent toStudio = new Intent(RuntimeEnvironment.getApplication(), MyStudioActivity.class)
+                .putExtra("type", "input").putExtra("load_type", "image/video")
+                .putExtra("bottom_show", "true").putExtra("editortype", "editor");
+        return Robolectric.buildActivity(MyStudioActivity.class, toStudio).setup().get();
+    }
+
+    private static app.material.DraftBoxFragment draftPage(MyStudioActivity studio) {
+        for (androidx.fragment.app.Fragment page : studio.getSupportFragmentManager().getFragments()) {
+            if (page instanceof app.material.DraftBoxFragment) {
+                return (app.material.DraftBoxFragment) page;
+            }
+        }
+        return null;
+    }
+
+    /** The drafts page's list once it shows its rows. */
+    private static ListView draftList(MyStudioActivity studio) throws InterruptedException {
+        studio.draftButton.performClick();
+        ListView drafts = null;
+        for (int i = 0; i < 100 && (drafts == null || drafts.getChildCount() == 0); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            drafts = draftPage(studio) == null ? null : draftPage(studio).listView;
+        }
+        assertTrue("no draft listed", drafts != null && drafts.getChildCount() > 0);
+        return drafts;
+    }
+
+    /** The shown row of the exported video at {@code path}, or null. */
+    private static View rowOf(ListView list, String path) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View more = list.getChildAt(i).findViewById(R.id.rl_more_menu);
+            if (more != null && path.equals(more.getTag(R.id.rl_more_menu))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row's menu button, then the item {@code id} of the menu it shows. */
+    private static void menuItem(View moreButton, java.util.function.Supplier<PopupMenu> shown, int id) {
+        moreButton.performClick();
+        ShadowLooper.idleMainLooper();
+        MenuBuilder menu = (MenuBuilder) shown.get().getMenu();
+        menu.performItemAction(menu.findItem(id), 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The editor's intent as the chooser builds it for a project of one clip. */

@@ -107,4 +107,61 @@ public class RecordFinishActivityTest {
         assertEquals(app.getPackageName() + ".fileprovider", stream.getAuthority());
         assertEquals(2048, app.getContentResolver().openInputStream(stream).available());
     }
+
+    /** The next started screen of the given class, skipping others started meanwhile. */
+    private Intent started(Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                found[0] = next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void editOpensTheEditorWithTheRecordingAsItsClip() throws Exception {
+        File video = stubs.engine.TinyMp4.write(new File(app.getExternalFilesDir("rec"), "rec_edit.mp4"), 2000);
+        open(video).findViewById(R.id.ll_record_video_edit).performClick();
+        Intent editor = started(EditorActivity.class);
+        assertEquals("video", editor.getStringExtra("load_type"));
+        org.dradelor.videoeditor.database.MediaDatabase project =
+                (org.dradelor.videoeditor.database.MediaDatabase) editor.getSerializableExtra("serializableImgData");
+        assertEquals(video.getPath(), project.getClipArray().get(0).path);
+    }
+
+    @Test
+    public void thirdFinishOfTheDayOffersVipToAnUnpaidUser() throws Exception {
+        File video = recording("rec_vip.mp4");
+        for (int i = 1; i <= 3; i++) {
+            Robolectric.buildActivity(RecordFinishActivity.class, new Intent(app, RecordFinishActivity.class)
+                    .putExtra("path", video.getPath())).setup().destroy();
+            Intent vip = null;
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                vip = next.getComponent() != null && next.getComponent().getClassName().endsWith("GoogleVipBuyActivity") ? next : vip;
+            }
+            assertEquals(i == 3, vip != null);
+            assertTrue(i < 3 || "record_finish".equals(vip.getStringExtra("type_key")));
+        }
+    }
+
+    @Test
+    public void playOfAGifOpensTheViewerOrSaysItIsGone() throws Exception {
+        File gif = recording("rec_anim.gif");
+        for (boolean gone : new boolean[] {false, true}) {
+            assertTrue(!gone || gif.delete());
+            Intent intent = new Intent(app, RecordFinishActivity.class).putExtra("isGIF", true).putExtra("path", gif.getPath());
+            Robolectric.buildActivity(RecordFinishActivity.class, intent).setup().get().findViewById(R.id.iv_record_video_play).performClick();
+            Intent viewer = shadowOf(app).getNextStartedActivity();
+            if (gone) {
+                assertEquals(null, viewer);
+                assertEquals(app.getString(R.string.string_the_image_deleted_text), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            } else {
+                assertEquals(ImageLookActivity.class.getName(), viewer.getComponent().getClassName());
+                assertEquals(gif.getPath(), ((java.util.List<com.obsavel.videoeditor.windowmanager.ImageDetails>)
+                        viewer.getSerializableExtra("imageDetailsBeanList")).get(0).imagePath);
+            }
+        }
+    }
 }

@@ -59,4 +59,84 @@ public class SettingActivityTest {
         assertEquals(2, guide.guideFragment.getArguments().getInt("page"));
         assertTrue(guide.guideFragment.isAdded());
     }
+
+    @Test
+    public void theGuideRowOpensTheFunctionGuideWhichPagesThroughAndSkips() {
+        SettingActivity settings = open();
+        settings.findViewById(R.id.ln_setting_guide).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(FuncGuideActivity.class.getName(), next.getComponent().getClassName());
+        FuncGuideActivity guide = Robolectric.buildActivity(FuncGuideActivity.class, next).setup().get();
+        int pages = guide.viewPager.getAdapter().getCount();
+        assertTrue(pages > 2);
+        for (int page = 1; page < pages; page++) {
+            guide.viewPager.setCurrentItem(page);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(pages - 1, guide.viewPager.getCurrentItem());
+        assertEquals(2, guide.pageFragment.getArguments().getInt("page"));
+        guide.findViewById(R.id.btn_skip).performClick();
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void theGifGuideStepsPageByPageToItsStartButton() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GifGuideActivity.class).putExtra("isFirst", true);
+        GifGuideActivity guide = Robolectric.buildActivity(GifGuideActivity.class, intent).setup().get();
+        assertEquals(android.view.View.GONE, guide.closeButton.getVisibility());
+        assertFalse(guide.nextButton.isEnabled());
+        for (int page = 1; page < guide.pageTotal; page++) {
+            ShadowLooper.idleMainLooper(guide.autoEnableDelay, java.util.concurrent.TimeUnit.MILLISECONDS);
+            guide.nextButton.performClick();
+            assertEquals(page, guide.viewPager.getCurrentItem());
+        }
+        assertEquals(android.view.View.VISIBLE, guide.startButton.getVisibility());
+        assertEquals(android.view.View.INVISIBLE, guide.nextButton.getVisibility());
+        guide.startButton.performClick();
+        assertTrue(guide.isFinishing());
+    }
+
+    private static void choose(SettingActivity settings, int row, int option) {
+        settings.findViewById(row).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void choiceRowsStoreWhatIsPicked() {
+        SettingActivity settings = open();
+        choose(settings, R.id.ln_setting_editor, R.id.rb_1);
+        assertEquals(1, AppPrefs.getExportType(settings, 0));
+        assertEquals(settings.getString(R.string.export_mode_fast), settings.qualitySubtitle.getText().toString());
+        choose(settings, R.id.ln_setting_path, R.id.rb_1);
+        assertEquals(1, AppPrefs.getOutputPathType(settings, 0));
+        choose(settings, R.id.ln_setting_face_resolution, R.id.rb_0);
+        assertEquals(2, AppPrefs.getFaceResolutionType(settings, 1));
+    }
+
+    @Test
+    public void switchesStoreHardwareEncodingAndTheScanNotification() {
+        AppPrefs.setFileScanNotificationOpen(RuntimeEnvironment.getApplication(), 1); // agreed on the first moments notification
+        SettingActivity settings = open();
+        SwitchCompat hw = settings.findViewById(R.id.bt_setting_hardware_acceleration);
+        boolean was = hw.isChecked();
+        hw.performClick();
+        assertEquals(String.valueOf(!was), AppPrefs.getPrefString(settings, "set_video_hw_encode_enable_flag"));
+        SwitchCompat scan = settings.findViewById(R.id.bt_setting_file_scan);
+        assertTrue(scan.isChecked());
+        scan.performClick();
+        assertEquals(2, AppPrefs.getFileScanNotificationOpen(settings));
+    }
+
+    @Test
+    public void rowsOpenAboutTheStorePageAndTheShareSheet() {
+        SettingActivity settings = open();
+        settings.findViewById(R.id.ln_setting_about).performClick();
+        assertEquals(com.obsavel.videoeditor.windowmanager.AboutUsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.ln_setting_update).performClick();
+        assertEquals("market", shadowOf(settings).getNextStartedActivity().getData().getScheme());
+        settings.findViewById(R.id.ln_setting_sendapp).performClick();
+        Intent send = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + settings.getPackageName()));
+    }
 }

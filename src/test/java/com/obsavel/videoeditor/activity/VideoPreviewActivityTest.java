@@ -14,12 +14,8 @@ import android.view.View;
 
 import com.obsavel.videoeditor.fragment.VideoPlayCompleteDialogFragment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -33,38 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class VideoPreviewActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A minimal MP4 (ftyp, moov/trak with tkhd, mdhd, stsz): 320x240, durationMs, 25 fps. */
     private File mp4(String name, int durationMs) throws IOException {
-        ByteBuffer tkhd = ByteBuffer.allocate(84).putInt(40, 0x10000).putInt(56, 0x10000).putInt(72, 0x40000000)
-                .putInt(76, 320 << 16).putInt(80, 240 << 16);
-        ByteBuffer mdhd = ByteBuffer.allocate(24).putInt(12, 1000).putInt(16, durationMs);
-        ByteBuffer stsz = ByteBuffer.allocate(12).putInt(8, durationMs / 40);
-        File f = new File(app.getExternalFilesDir("rec"), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(box("ftyp", "isom\0\0\0\0isom".getBytes("US-ASCII")));
-            out.write(box("moov", box("trak", box("tkhd", tkhd.array()), box("mdia", box("mdhd", mdhd.array()),
-                    box("minf", box("stbl", box("stsz", stsz.array())))))));
-        }
-        stubs.engine.MediaFacts.register(f.getPath());
-        // The extractor sees the file's one picture track too.
-        org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(f.getPath()),
-                android.media.MediaFormat.createVideoFormat("video/avc", 320, 240), new byte[16]);
-        return f;
-    }
-
-    private static byte[] box(String type, byte[]... parts) throws IOException {
-        ByteArrayOutputStream all = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(all);
-        int size = 8;
-        for (byte[] p : parts) {
-            size += p.length;
-        }
-        d.writeInt(size);
-        d.writeBytes(type);
-        for (byte[] p : parts) {
-            d.write(p);
-        }
-        return all.toByteArray();
+        return stubs.engine.TinyMp4.write(new File(app.getExternalFilesDir("rec"), name), durationMs);
     }
 
     /** The system creates the surface that the preview left visible. */
@@ -97,5 +63,22 @@ public class VideoPreviewActivityTest {
         Intent vip = shadowOf(preview).peekNextStartedActivity();
         boolean vipScreen = vip != null && vip.getComponent() != null && vip.getComponent().getClassName().contains("Vip");
         assertTrue(vipScreen || preview.getSupportFragmentManager().findFragmentByTag("buyDlg") instanceof VideoPlayCompleteDialogFragment);
+    }
+
+    @Test
+    public void openWithWithoutAUsableVideoClosesWithoutThePlayer() {
+        Intent[] unusable = {
+                new Intent(Intent.ACTION_SEND).setType("video/mp4"), // no stream
+                new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(new File(app.getExternalFilesDir("rec"), "notes.txt"))),
+                new Intent(Intent.ACTION_VIEW), // no data
+                new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, new java.util.ArrayList<Uri>()),
+        };
+        for (Intent intent : unusable) {
+            Activity entry = org.robolectric.Robolectric.buildActivity(VideoThirdViewActivity.class, intent).setup().get();
+            // It closes, to the editor home at most, and never opens the player.
+            Intent next = shadowOf(entry).getNextStartedActivity();
+            assertTrue(next == null || !next.getComponent().getClassName().equals(VideoPreviewActivity.class.getName()));
+            assertTrue(entry.isFinishing());
+        }
     }
 }

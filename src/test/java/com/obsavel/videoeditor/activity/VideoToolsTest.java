@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,6 +52,11 @@ public class VideoToolsTest {
     /** A fresh process on a device: no tool export is running, no tap just made. */
     @Before
     public void freshProcess() throws Exception {
+        freshDevice();
+    }
+
+    /** No tool export running and no tap just made, as in a fresh process. */
+    static void freshDevice() throws Exception {
         VideoEditorApplication.toolExportState = 0;
         Tools.isExporting = false;
         java.lang.reflect.Field lastClick = VideoEditorApplication.class.getDeclaredField("lastClickTime");
@@ -140,6 +146,30 @@ public class VideoToolsTest {
         Robolectric.buildActivity(TrimMultiViewActivity.class, send).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("toast: " + ShadowToast.getTextOfLatestToast(), next);
+        multiTrim(next);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp")
+    public void trimChoiceMultiTrimTakesTheVideoChosenInTheChooser() throws Exception {
+        File video = EditorChooseTest.deviceVideo("Camera", "parts.mp4");
+        clip("space.mp4", 320, 240, 4000, 100); // a mounted card with free space
+        TrimChoiceActivity choice = Robolectric.buildActivity(TrimChoiceActivity.class).setup().get();
+        choice.quickTrimLayout.performClick();
+        assertEquals("trim", shadowOf(choice).getNextStartedActivity().getStringExtra("editortype"));
+        choice.ultraCutLayout.performClick();
+        Intent toChooser = shadowOf(choice).getNextStartedActivity();
+        assertEquals("multi_trim", toChooser.getStringExtra("editortype"));
+        EditorChooseActivityTab chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, toChooser).setup().get();
+        EditorChooseTest.chooseFirstFile(chooser);
+        Intent next = EditorChooseTest.waitForStart(chooser);
+        assertEquals(TrimMultiSelectClipActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(video.getPath(), next.getStringExtra("path"));
+        multiTrim(next);
+    }
+
+    /** The user keeps the first half as one part, previews the parts and exports them. */
+    private static void multiTrim(Intent next) throws Exception {
         TrimMultiSelectClipActivity select = show(TrimMultiSelectClipActivity.class, next);
         dragEndThumb(select.trimSeekBar, 0.5f);
         select.findViewById(R.id.btn_next_editor_choose).performClick();
@@ -152,6 +182,44 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void videoViewedFromAnotherAppIsQuickTrimmed() throws Exception {
+        File video = clip("quick.mp4", 320, 240, 4000, 100);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/mp4")
+                .setClass(RuntimeEnvironment.getApplication(), TrimFastViewActivity.class);
+        Robolectric.buildActivity(TrimFastViewActivity.class, view).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("toast: " + ShadowToast.getTextOfLatestToast(), next);
+        TrimQuickActivity quick = show(TrimQuickActivity.class, next);
+        dragEndThumb(quick.trimSeekBar, 0.5f);
+        assertEquals(2000, quick.trimEnd);
+        quick.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        Activity result = waitForNextScreen();
+        assertEquals(ShareResultActivity.class, result.getClass());
+        File out = new File(result.getIntent().getStringExtra("path"));
+        assertTrue(out.isFile() && !out.equals(video));
+    }
+
+    @Test
+    public void videoToMp3ResultIsListedInMyMp3() throws Exception {
+        TrimActivity trim = openTool(clip("tune.mp4", 320, 240, 4000, 100), "mp3");
+        trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        ShareActivity share = (ShareActivity) exportThroughShare(false);
+        for (int i = 0; i < 100 && !String.valueOf(share.videoPath).endsWith(".mp3"); i++) {
+            idle();
+        }
+        app.capture.ui.MusicPopupWindow menu = new app.capture.ui.MusicPopupWindow(share);
+        menu.viewButton.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MyNewMp3Activity mp3s = Robolectric.buildActivity(MyNewMp3Activity.class, next).setup().get();
+        android.widget.Adapter rows = mp3s.listView.getAdapter();
+        boolean listed = false;
+        for (int i = 0; i < rows.getCount(); i++) {
+            listed |= share.videoPath.equals(((com.obsavel.videoeditor.tool.ImageDetailInfo) rows.getItem(i)).path);
+        }
+        assertTrue(share.videoPath + " not listed", listed);
+    }
+
+    @Test
     public void toolsRefuseWhatTheyCannotExport() throws Exception {
         // The untouched whole video is not trimmed.
         TrimActivity trim = openTool(clip("whole.mp4", 320, 240, 4000, 100), "trim");
@@ -161,6 +229,47 @@ public class VideoToolsTest {
         trim = openTool(clip("small.mp4", 320, 240, 4000, 100), "compress");
         trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
         assertEquals(trim.getString(R.string.video_size_too_small), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void quickTrimSetToOverwriteReplacesTheOriginal() throws Exception {
+        File video = clip("cover.mp4", 320, 240, 4000, 100);
+        ArrayList<String> playlist = new ArrayList<>();
+        playlist.add(video.getPath());
+        TrimQuickActivity quick = show(TrimQuickActivity.class, new Intent(RuntimeEnvironment.getApplication(), TrimQuickActivity.class)
+                .putExtra("editor_type", "trim").putExtra("selected", 0).putExtra("playlist", playlist)
+                .putExtra("name", video.getName()).putExtra("path", video.getPath()));
+        quick.optionLayoutExtra.performClick();
+        androidx.appcompat.app.AlertDialog options = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.RadioGroup) options.findViewById(R.id.radiogroup2)).check(R.id.radio_cover_origin_file);
+        options.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        dragEndThumb(quick.trimSeekBar, 0.5f);
+        quick.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        Activity result = waitForNextScreen();
+        assertEquals(video.getPath(), result.getIntent().getStringExtra("path"));
+        assertTrue(video.isFile());
+    }
+
+    @Test
+    public void quickTrimEntryRefusesFilesItCannotCut() throws Exception {
+        // A container the quick trim cannot cut sends the user to the compress app's store page.
+        File avi = clip("old.avi", 320, 240, 4000, 100);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(avi), "video/avi")
+                .setClass(RuntimeEnvironment.getApplication(), TrimFastViewActivity.class);
+        Activity entry = Robolectric.buildActivity(TrimFastViewActivity.class, view).setup().get();
+        assertEquals(entry.getString(R.string.unregnizeformat), ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertTrue(next.getDataString().startsWith("https://"));
+        // A file that is no video at all opens nothing.
+        File text = new File(avi.getParent(), "notes.txt");
+        java.nio.file.Files.write(text.toPath(), "hello".getBytes());
+        view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(text), "video/mp4")
+                .setClass(RuntimeEnvironment.getApplication(), TrimFastViewActivity.class);
+        entry = Robolectric.buildActivity(TrimFastViewActivity.class, view).setup().get();
+        assertEquals(entry.getString(R.string.unregnizeformat), ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -248,13 +357,18 @@ public class VideoToolsTest {
         return activity;
     }
 
-    private static void createSurfaces(View v) {
+    static void createSurfaces(View v) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof SurfaceView) {
+            // The holder hands out the device's surface for the view.
+            SurfaceHolder fake = ((SurfaceView) v).getHolder();
+            android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
+            SurfaceHolder holder = (SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                    new Class<?>[]{SurfaceHolder.class}, (proxy, m, args) -> m.getName().equals("getSurface") ? surface : m.invoke(fake, args));
             for (SurfaceHolder.Callback c : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
-                c.surfaceCreated(((SurfaceView) v).getHolder());
+                c.surfaceCreated(holder);
             }
         }
         if (v instanceof ViewGroup) {

@@ -27,6 +27,7 @@ import com.obsavel.videoeditor.activity.RecordFinishActivity;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 import app.state.RecordingState;
+import app.theme.ThemeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,19 +54,33 @@ public class RecorderTest {
 
     @Before
     public void device() {
-        app = RuntimeEnvironment.getApplication();
+        app = host();
+    }
+
+    /** The device as these tests need it: grants, overlay, storage, skin, the AVC encoder. */
+    static Application host() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.obsavel.videoeditor.AppRunner.startProviders();
+        // The float skin in use, as the skin screen applies it (nothing applies the saved skin at start).
+        ThemeManager.getInstance().ensureContext(app);
+        ThemeManager.getInstance().applyTheme(R.style.MyTheme01);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowSettings.setCanDrawOverlays(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The save path the user chose in settings, on the mounted primary storage.
         AppPrefs.setSavePath(app, new File(Environment.getExternalStorageDirectory(), "Movies/Recordings").getAbsolutePath());
         FloatWindowHelper.smallWindow = null;
+        FloatWindowHelper.windowManager = null;
+        FloatWindowHelper.centerPrompt = null;
+        FloatWindowHelper.isFloatingShown = false;
+        RecordingState.setRecording(false);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d2c0ffee42");
         // The device's AVC encoder, as the host's codec list reports it.
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.host.avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 4096, 4096)).setIsEncoder(true)
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level()}).build()).build());
+        return app;
     }
 
     private static MediaCodecInfo.CodecProfileLevel level() {
@@ -76,7 +91,7 @@ public class RecorderTest {
     }
 
     /** The system dialog's answer: a result intent holding a projection token. */
-    private static Intent projectionGrant() {
+    static Intent projectionGrant() {
         Binder token = new Binder();
         IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
                 new Class<?>[]{IMediaProjection.class}, (p, m, a) -> {
@@ -149,7 +164,7 @@ public class RecorderTest {
     }
 
     /** The service as StartRecorderBackgroundActivity starts it after the grant. */
-    private StartRecorderService recording() {
+    static StartRecorderService recording(Application app) {
         Intent start = new Intent(app, StartRecorderService.class).putExtra("action", "start_record")
                 .putExtra("data", projectionGrant()).putExtra("code", Activity.RESULT_OK);
         return Robolectric.buildService(StartRecorderService.class, start).create().startCommand(0, 1).get();
@@ -157,7 +172,7 @@ public class RecorderTest {
 
     @Test
     public void notificationStopAndExitEndTheRecording() {
-        StartRecorderService service = recording();
+        StartRecorderService service = recording(app);
         assertNotNull(service.recorder);
         RecordNotificationHelper notification = new RecordNotificationHelper(app);
         // Stop: the service drops the recorder without saving and shows the small ball again.

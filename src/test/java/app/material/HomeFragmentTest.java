@@ -1,0 +1,99 @@
+package app.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
+import com.obsavel.videoeditor.activity.CameraActivity;
+import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
+import com.obsavel.videoeditor.activity.HomeLikeUsAndFAQActivity;
+import com.obsavel.videoeditor.activity.MainActivity;
+import com.obsavel.videoeditor.activity.MyStudioActivity;
+import com.obsavel.videoeditor.activity.SettingActivity;
+import com.obsavel.videoeditor.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.engine.ShadowMainActivity;
+
+/** Each entry of the editor home starts its screen with the extras that screen reads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMainActivity.class, qualifiers = "w360dp-h2400dp")
+public class HomeFragmentTest {
+    @Test
+    public void homeEntriesStartTheirScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "7a1c93e0d4b2f615");
+        // A phone with a camera whose user granted camera, microphone and media access.
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = AppRunner.launchAndFollow(SplashActivity.class, null, 4);
+        assertEquals(MainActivity.class, home.getClass());
+        HomeFragment f = (HomeFragment) ((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_layout);
+
+        assertEquals(CameraActivity.class.getName(), tap(f.slideshowCard).getComponent().getClassName());
+        assertEquals("trim", chooser(tap(f.fastTrimLayout)).getStringExtra("editortype"));
+        assertEquals("compress", chooser(tap(f.compressLayout)).getStringExtra("editortype"));
+        Intent drafts = chooser(tap(f.createOneText));
+        assertEquals("editor_video", drafts.getStringExtra("editortype"));
+        assertEquals("image/video", drafts.getStringExtra("load_type"));
+        Intent faq = tap(f.faqCard);
+        assertEquals(HomeLikeUsAndFAQActivity.class.getName(), faq.getComponent().getClassName());
+        assertEquals(1, faq.getIntExtra("from_type_into_web", -1));
+        assertEquals(0, tap(f.likeUsCard).getIntExtra("from_type_into_web", -1));
+        assertEquals(MyStudioActivity.class.getName(), tap(f.myStudioMoreText).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), tap(f.settingItem).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeShowsTheBackendsBanner() throws Exception {
+        org.dradelor.videoeditor.server.BackendServer backend = new org.dradelor.videoeditor.server.BackendServer(new java.io.File("stubs/server-data"));
+        backend.start(0);
+        System.setProperty("videoeditor.server", backend.getBase());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5d0e8c3b2a7f9146");
+            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Activity home = AppRunner.launchAndFollow(SplashActivity.class, null, 4);
+            HomeFragment f = (HomeFragment) ((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_layout);
+            for (int i = 0; i < 100 && f.advFlipper.getChildCount() == 0; i++) {
+                Thread.sleep(30);
+                ShadowLooper.idleMainLooper();
+            }
+            // The stand-in's homeTopAdvert list holds one banner.
+            assertEquals(1, f.advFlipper.getChildCount());
+        } finally {
+            backend.stop();
+            System.clearProperty("videoeditor.server");
+        }
+    }
+
+    /** The user taps {@code v}; returns the screen start it asked for. */
+    private static Intent tap(View v) {
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("a start for " + v.getResources().getResourceEntryName(v.getId()), true, next != null);
+        return next;
+    }
+
+    private static Intent chooser(Intent i) {
+        assertEquals(EditorChooseActivityTab.class.getName(), i.getComponent().getClassName());
+        assertEquals("input", i.getStringExtra("type"));
+        return i;
+    }
+}

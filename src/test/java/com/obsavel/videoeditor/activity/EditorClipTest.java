@@ -1,0 +1,489 @@
+package com.obsavel.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.milelia.screenrecorder.capture.R;
+
+import org.dradelor.videoeditor.database.MediaClip;
+import org.dradelor.videoeditor.database.MediaDatabase;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The clip editor's tools change the clip and the editor gets the changed project back; the editor's
+ * other project screens (tool order, settings, preview, blank clip) and its draft autosave act.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorClipTest {
+
+    @Test
+    public void trimTypedInTheTrimPanelIsKept() throws Exception {
+        EditorClipActivity clip = openClipEditor();
+        clip.findViewById(R.id.edit_clip_crop).performClick();
+        clip.findViewById(R.id.bt_trim_time).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_duration_input_end_sec)).setText("03");
+        input.findViewById(R.id.bt_dialog_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        clip.findViewById(R.id.bt_setting_ok).performClick();
+        MediaClip back = tick(clip).getClipArray().get(0);
+        assertEquals(3000, back.endTime);
+    }
+
+    @Test
+    public void splitMakesTwoHalves() throws Exception {
+        EditorClipActivity clip = openClipEditor();
+        clip.findViewById(R.id.edit_clip_split).performClick();
+        ShadowLooper.idleMainLooper();
+        clip.findViewById(R.id.bt_setting_ok).performClick();
+        idle(() -> !clip.isLoading);
+        MediaDatabase back = tick(clip);
+        assertEquals(2, back.getClipArray().size());
+        assertEquals(2000, back.getClipArray().get(0).endTime);
+        assertTrue(back.getClipArray().get(1).startTime > 2000);
+        assertEquals(4000, back.getClipArray().get(1).endTime);
+    }
+
+    @Test
+    public void rotateTurnsTheClip() throws Exception {
+        EditorClipActivity clip = openClipEditor();
+        clip.findViewById(R.id.edit_clip_rotate).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(90, tick(clip).getClipArray().get(0).lastRotation);
+    }
+
+    @Test
+    public void speedReplacesTheClipWithTheEncodedOne() throws Exception {
+        roomOnCard();
+        EditorClipActivity clip = openClipEditor();
+        clip.findViewById(R.id.edit_clip_ff).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        idle(() -> clip.currentClip.path.contains("_ffvideo_"));
+        MediaClip back = tick(clip).getClipArray().get(0);
+        assertTrue(back.path, new File(back.path).isFile());
+        assertEquals(clip.speedIndex + 1, back.ffVideoRate);
+    }
+
+    @Test
+    public void reverseReplacesTheClipWithTheReversedOne() throws Exception {
+        roomOnCard();
+        EditorClipActivity clip = openClipEditor();
+        clip.findViewById(R.id.edit_clip_reverse).performClick();
+        ShadowLooper.idleMainLooper();
+        clip.findViewById(R.id.bt_setting_ok).performClick();
+        String out = clip.outputPath;
+        for (int i = 0; i < 200 && !new File(out).exists(); i++) {
+            if (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(50);
+            } else {
+                shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            }
+        }
+        // The device's media framework reads the reversed file (a copy of the clip here).
+        stubs.engine.MediaFacts.register(out);
+        idle(() -> clip.currentClip.isVideoReverse);
+        MediaClip back = tick(clip).getClipArray().get(0);
+        assertTrue(back.path, back.path.contains("_reversevideo_") && new File(back.path).isFile());
+    }
+
+    @Test
+    public void photoDurationDraggedInThePanelIsKept() throws Exception {
+        EditorClipActivity clip = openClipEditor(320, 240, 4000, db -> {
+            File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo" + System.nanoTime() + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            db.getClipArray().clear();
+            assertEquals(0, db.addClip(photo.getPath(), "image", true));
+        });
+        clip.findViewById(R.id.edit_clip_duration).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.widget.SeekBar bar = clip.findViewById(R.id.seekbar_editor_clip_duration);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.6f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        int seconds10 = bar.getProgress() + 1;
+        clip.findViewById(R.id.bt_setting_ok).performClick();
+        assertEquals(seconds10 * 100, tick(clip).getClipArray().get(0).duration);
+    }
+
+    @Test
+    public void soundButtonMutesTheProjectMusic() throws Exception {
+        org.dradelor.videoeditor.database.SoundEntity music = new org.dradelor.videoeditor.database.SoundEntity();
+        music.musicset_video = 60;
+        EditorClipActivity clip = openClipEditor(320, 240, 4000, db -> db.getSoundList().add(music));
+        clip.findViewById(R.id.bt_video_sound_mute).performClick();
+        idle(() -> clip.muteButton.isEnabled());
+        assertEquals(0, tick(clip).getSoundList().get(0).musicset_video);
+    }
+
+    @Test
+    public void cancelInTheTrimPanelDropsTheTypedTrim() throws Exception {
+        EditorClipActivity clip = openClipEditor();
+        clip.findViewById(R.id.edit_clip_crop).performClick();
+        clip.findViewById(R.id.bt_trim_time).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_duration_input_end_sec)).setText("02");
+        input.findViewById(R.id.bt_dialog_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2000, clip.currentClip.endTime);
+        clip.findViewById(R.id.bt_setting_cancel).performClick();
+        assertEquals(4000, tick(clip).getClipArray().get(0).endTime);
+    }
+
+    @Test
+    public void shortClipIsNotSplitAndBigClipIsNotReversed() throws Exception {
+        EditorClipActivity shortClip = openClipEditor(320, 240, 900, null);
+        shortClip.findViewById(R.id.edit_clip_split).performClick();
+        assertEquals(0, shortClip.editMode);
+        assertEquals(shortClip.getString(R.string.clip_is_too_short_to_split), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        EditorClipActivity big = openClipEditor(2560, 1440, 4000, null);
+        big.findViewById(R.id.edit_clip_reverse).performClick();
+        assertEquals(0, big.editMode);
+        assertEquals(big.getString(R.string.reverse_4k_video_too_big_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backAfterAnEditAsksAndLeavingUnsavedHandsBackTheUntouchedProject() throws Exception {
+        EditorClipActivity clip = openClipEditor();
+        clip.findViewById(R.id.edit_clip_rotate).performClick();
+        ShadowLooper.idleMainLooper();
+        clip.onBackPressed();
+        assertTrue(!clip.isFinishing());
+        // The dialog's OK leaves without saving; its other button saves.
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(clip.isFinishing());
+        MediaDatabase back = (MediaDatabase) shadowOf(clip).getResultIntent().getSerializableExtra("serializableImgData");
+        assertEquals(0, back.getClipArray().get(0).lastRotation);
+    }
+
+    @Test
+    public void speedWithoutRoomOnTheCardKeepsTheClip() throws Exception {
+        EditorClipActivity clip = openClipEditor();
+        String path = clip.currentClip.path;
+        clip.findViewById(R.id.edit_clip_ff).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains(clip.getString(R.string.noenough_space_ex)));
+        assertEquals(path, tick(clip).getClipArray().get(0).path);
+    }
+
+    @Test
+    public void sortingDragsAToolBelowTheNextAndTheEditorTakesTheOrder() throws Exception {
+        EditorActivity editor = openEditor(320, 240, 4000, null);
+        Intent intent = tapTool(editor, "CLICK_ADVACNE_SORTING");
+        ConfigSortItemActivity sort = Robolectric.buildActivity(ConfigSortItemActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        String first = sort.sortItems.get(0).getKey();
+        String second = sort.sortItems.get(1).getKey();
+        androidx.recyclerview.widget.RecyclerView list = sort.recyclerView;
+        View item = list.getChildAt(0);
+        float x = item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 + i * 20, MotionEvent.ACTION_MOVE, x, y + item.getHeight() * 0.15f * i, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, y + item.getHeight() * 1.5f, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(sort).clickMenuItem(R.id.action_next_tick);
+        assertTrue(sort.isFinishing());
+        shadowOf(editor).receiveResult(intent, Activity.RESULT_OK, shadowOf(sort).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(second, editor.editorPresenter.getItem(0).getKey());
+        assertEquals(first, editor.editorPresenter.getItem(1).getKey());
+    }
+
+    @Test
+    public void settingsSetSquareBlackBackgroundAndMusicFadeOnTheProject() throws Exception {
+        EditorActivity editor = openEditor(320, 240, 4000, null);
+        shadowOf(editor).clickMenuItem(R.id.action_settings);
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        EditorSettingsActivity settings = Robolectric.buildActivity(EditorSettingsActivity.class, intent).setup().get();
+        boolean fade = settings.musicFadeSwitch.isChecked();
+        settings.findViewById(R.id.ll_settings_square_mode).performClick();
+        settings.findViewById(R.id.rb_2).performClick();
+        settings.musicFadeSwitch.performClick();
+        shadowOf(settings).clickMenuItem(R.id.action_next_tick);
+        assertTrue(settings.isFinishing());
+        shadowOf(editor).receiveResult(intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, editor.mediaDatabase.videoMode);
+        assertEquals(2, editor.mediaDatabase.background_color);
+        assertEquals(!fade, app.export2.UserPrefs.isEditorMusicFadeEnabled(editor));
+    }
+
+    @Test
+    public void previewPlaysTheProjectAndHandsItBack() throws Exception {
+        EditorActivity editor = openEditor(320, 240, 4000, null);
+        editor.findViewById(R.id.bt_video_fullscreen).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        EditorPreviewActivity preview = Robolectric.buildActivity(EditorPreviewActivity.class, intent).setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        preview.findViewById(R.id.bt_video_play).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(preview.player.isPlaying());
+        preview.onBackPressed();
+        preview.onBackPressed();
+        assertTrue(preview.isFinishing());
+        MediaDatabase back = (MediaDatabase) shadowOf(preview).getResultIntent().getSerializableExtra("serializableImgData");
+        assertEquals(editor.mediaDatabase.getClipArray().get(0).path, back.getClipArray().get(0).path);
+    }
+
+    @Test
+    public void blankClipDrawnInThePaintScreenIsAddedToTheProject() throws Exception {
+        roomOnCard();
+        EditorClipActivity clip = openClipEditor();
+        int add = clip.clipDatabase.getClipArray().size() - 1;
+        clip.storyBoardView.getSortClipGridView().performItemClick(null, add, add);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rv_add_blank_clips_editor).performClick();
+        Intent intent = shadowOf(clip).getNextStartedActivity();
+        PaintNewClipActivity paint = Robolectric.buildActivity(PaintNewClipActivity.class, intent).setup().get();
+        long t = SystemClock.uptimeMillis();
+        paint.paintView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        paint.paintView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        paint.paintView.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 80, 60, 0));
+        shadowOf(paint).clickMenuItem(R.id.action_next_tick);
+        idle(paint::isFinishing);
+        shadowOf(clip).receiveResult(intent, 1, shadowOf(paint).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        MediaDatabase back = tick(clip);
+        assertEquals(2, back.getClipArray().size());
+        File drawn = new File(back.getClipArray().get(1).path);
+        assertTrue(drawn.getPath(), drawn.getParent().endsWith("PaintClip") && drawn.length() > 0);
+    }
+
+    @Test
+    public void pinchInZoomModeCropsTheClip() throws Exception {
+        EditorClipActivity clip = openClipEditor();
+        clip.findViewById(R.id.edit_clip_zoom).performClick();
+        ShadowLooper.idleMainLooper();
+        View zoom = clip.zoomImageView;
+        float cx = zoom.getWidth() / 2f;
+        float cy = zoom.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        zoom.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, cx - 20, cy));
+        zoom.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 20, cy, cx + 20, cy));
+        for (int i = 1; i <= 5; i++) {
+            zoom.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, cx - 20 - 10 * i, cy, cx + 20 + 10 * i, cy));
+        }
+        zoom.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 70, cy, cx + 70, cy));
+        zoom.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, cx - 70, cy));
+        clip.findViewById(R.id.edit_clip_zoom).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MediaClip back = tick(clip).getClipArray().get(0);
+        assertTrue(back.isZoomClip);
+        assertTrue(back.adjustWidth + "x" + back.adjustHeight, back.adjustWidth > 0 && back.adjustWidth < 320 && back.adjustHeight < 240);
+    }
+
+    @Test
+    public void backgroundPickedInTheEditorIsAutosavedToTheDraft() throws Exception {
+        EditorActivity editor = openEditor(320, 240, 4000, null);
+        draft.DraftBoxManager drafts = com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDraftManager();
+        idle(() -> drafts.draft != null && new File(drafts.draft.filePath).isFile());
+        editor.findViewById(R.id.ll_settings_background_cloud_eye).performClick();
+        Dialog colours = ShadowDialog.getLatestDialog();
+        colours.findViewById(R.id.rb_2).performClick();
+        colours.findViewById(R.id.bt_dialog_ok).performClick();
+        // The autosave writes on its own thread: a file read while it is being written loads as null.
+        java.util.function.Supplier<MediaDatabase> saved = () -> {
+            draft.DraftBoxEntity d = drafts.loadDraft(drafts.draft.filePath);
+            return d == null ? null : d.previewProjectDatabase;
+        };
+        idle(() -> { MediaDatabase m = saved.get(); return m != null && m.background_color == 2; });
+        assertEquals(editor.mediaDatabase.getClipArray().get(0).path, saved.get().getClipArray().get(0).path);
+    }
+
+    // --- helpers ---
+
+    /** A touch event with one pointer per (x, y) pair. */
+    private static MotionEvent touch(long t, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** The device's storage has 256 MB free. */
+    private static void roomOnCard() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    private static void idle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Taps the tick; returns the project the clip editor hands back. */
+    private static MediaDatabase tick(EditorClipActivity clip) {
+        shadowOf(clip).clickMenuItem(R.id.action_next_tick);
+        ShadowLooper.idleMainLooper();
+        assertTrue(clip.isFinishing());
+        Intent data = shadowOf(clip).getResultIntent();
+        assertNotNull(data);
+        return (MediaDatabase) data.getSerializableExtra("serializableImgData");
+    }
+
+    private static EditorClipActivity openClipEditor() throws IOException {
+        return openClipEditor(320, 240, 4000, null);
+    }
+
+    private static EditorClipActivity openClipEditor(int w, int h, int durationMs, java.util.function.Consumer<MediaDatabase> project) throws IOException {
+        Intent intent = tapTool(openEditor(w, h, durationMs, project), "CLICK_ADVACNE_EDIT");
+        assertEquals(EditorClipActivity.class.getName(), intent.getComponent().getClassName());
+        EditorClipActivity tool = Robolectric.buildActivity(EditorClipActivity.class, intent).setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return tool;
+    }
+
+    static EditorActivity openEditor(int w, int h, int durationMs, java.util.function.Consumer<MediaDatabase> project) throws IOException {
+        com.facebook.FacebookSdk.setApplicationId("0");
+        bindable(com.obsavel.videoeditor.service.AudioClipService.class);
+        bindable(com.obsavel.videoeditor.service.VoiceClipService.class);
+        bindable(com.obsavel.videoeditor.service.FxSoundService.class);
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                "com.milelia.screenrecorder.capture.FacebookInitProvider");
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip" + System.nanoTime() + ".mp4");
+        writeMp4(video, w, h, durationMs, 100);
+        stubs.engine.MediaFacts.register(video.getPath());
+        // The device's extractor sees the clip's picture track; its decoder gives the first frame.
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(video.getPath()),
+                android.media.MediaFormat.createVideoFormat("video/avc", w, h), new byte[64]);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(org.robolectric.shadows.util.DataSource.toDataSource(video.getPath()),
+                0, android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888));
+        MediaDatabase db = new MediaDatabase(video.getParent(), com.obsavel.videoeditor.VideoEditorApplication.projectPath);
+        assertEquals(0, db.addClip(video.getPath(), "image/video", true));
+        if (project != null) {
+            project.accept(db);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("load_type", "image/video");
+        bundle.putString("editor_type", "editor_video");
+        bundle.putString("editor_mode", "");
+        bundle.putSerializable("serializableImgData", db);
+        intent.putExtras(bundle);
+        ArrayList<String> playlist = new ArrayList<>();
+        playlist.add(video.getPath());
+        intent.putExtra("playlist", playlist);
+        intent.putExtra("is_from_editor_choose", true);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return editor;
+    }
+
+    private static void bindable(Class<? extends android.app.Service> cls) {
+        android.app.Service service = Robolectric.buildService(cls).create().get();
+        android.content.ComponentName name = new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(name), name, service.onBind(new Intent()));
+    }
+
+    /** Taps (touch up) the toolbox item whose key is {@code key}; returns the screen it starts. */
+    static Intent tapTool(EditorActivity editor, String key) {
+        ViewGroup row = editor.advanceListView;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View item = row.getChildAt(i).findViewById(R.id.ln_editor_effect_item);
+            Object tag = item.getTag();
+            if (tag instanceof Integer && key.equals(editor.editorPresenter.getItem((Integer) tag).getKey())) {
+                long t = SystemClock.uptimeMillis();
+                item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+                ShadowLooper.idleMainLooper();
+                return shadowOf(editor).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no toolbox item " + key);
+    }
+
+    /** A minimal MP4 (moov/trak/tkhd, mdhd, stsz) with the given picture size, duration and frames. */
+    static void writeMp4(File f, int w, int h, int durationMs, int frames) throws IOException {
+        byte[] tkhd = new byte[84];
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(tkhd);
+        b.putInt(40, 0x00010000);
+        b.putInt(56, 0x00010000);
+        b.putInt(72, 0x40000000);
+        b.putInt(76, w << 16);
+        b.putInt(80, h << 16);
+        byte[] mdhd = new byte[24];
+        java.nio.ByteBuffer m = java.nio.ByteBuffer.wrap(mdhd);
+        m.putInt(12, 1000);
+        m.putInt(16, durationMs);
+        byte[] stsz = new byte[12];
+        java.nio.ByteBuffer.wrap(stsz).putInt(8, frames);
+        byte[] trak = box("trak", box("tkhd", tkhd), box("mdia", box("mdhd", mdhd),
+                box("minf", box("stbl", box("stsz", stsz)))));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(box("ftyp", "isom\0\0\0\0isom".getBytes("US-ASCII")));
+            out.write(box("moov", trak));
+        }
+    }
+
+    private static byte[] box(String type, byte[]... parts) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            body.write(p);
+        }
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(all);
+        d.writeInt(8 + body.size());
+        d.writeBytes(type);
+        d.write(body.toByteArray());
+        return all.toByteArray();
+    }
+}
+

@@ -1,0 +1,209 @@
+package com.obsavel.videoeditor.activity;
+
+import static com.obsavel.videoeditor.activity.EditorToolsTest.openEditor;
+import static com.obsavel.videoeditor.activity.EditorToolsTest.openTool;
+import static com.obsavel.videoeditor.activity.EditorToolsTest.result;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.milelia.screenrecorder.capture.R;
+
+import org.dradelor.videoeditor.database.MediaDatabase;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/** Stickers, GIFs and drawings: each opens from the editor's toolbox and lands in the project. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels: the crop and the frame capture read them
+public class EditorStickerTest {
+
+    @Test
+    public void stickerToolAddsCroppedGalleryPhoto() throws Exception {
+        ConfigStickerActivity sticker = openTool(openEditor(), "CLICK_ADVACNE_STICKER", ConfigStickerActivity.class);
+        Intent crop = pickGalleryPhoto(sticker);
+        UCropActivity ucrop = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        waitMain(ucrop, () -> ucrop.cropImageView.getDrawable() != null);
+        shadowOf(ucrop).clickMenuItem(1);
+        waitMain(ucrop, ucrop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(ucrop).getResultCode());
+        shadowOf(sticker).receiveResult(crop, Activity.RESULT_OK, shadowOf(ucrop).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(sticker).clickMenuItem(R.id.action_next_tick);
+        MediaDatabase back = result(sticker);
+        assertEquals(1, back.getStickerList().size());
+        assertTrue(new File(back.getStickerList().get(0).path).length() > 0);
+    }
+
+    @Test
+    public void photoStickerWithoutStorageEndsInTheCropErrorAndAddsNothing() throws Exception {
+        ConfigStickerActivity sticker = openTool(openEditor(), "CLICK_ADVACNE_STICKER", ConfigStickerActivity.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Intent crop = pickGalleryPhoto(sticker);
+        UCropActivity ucrop = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        assertTrue(ucrop.isFinishing());
+        assertEquals(UCropActivity.RESULT_ERROR, shadowOf(ucrop).getResultCode());
+        shadowOf(sticker).receiveResult(crop, UCropActivity.RESULT_ERROR, shadowOf(ucrop).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Both input and output Uri must be specified", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, sticker.mediaDatabase.getStickerList().size());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
+    public void gifToolAddsAGifFromTheOnlineList() throws Exception {
+        org.dradelor.videoeditor.server.BackendServer backend = new org.dradelor.videoeditor.server.BackendServer(new File("stubs/server-data"));
+        backend.start(0);
+        System.setProperty(org.dradelor.videoeditor.database.ConfigServer.SERVER_PROPERTY, backend.getBase());
+        // The device's storage has room (Robolectric's file systems report none).
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        // The device is on Wi-Fi (Robolectric's default network has no type name).
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(wifi).setConnectionStatus(android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setAvailableStatus(true);
+        shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        try {
+            ConfigGifActivity gif = openTool(openEditor(), "CLICK_ADVACNE_GIF", ConfigGifActivity.class);
+            gif.findViewById(R.id.ib_add_sticker_conf_sticker).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // The popup's first online tab lists the server's GIFs for "love".
+            gif.tabRadioGroup.findViewById(R.id.toolbox_2).performClick();
+            waitMain(gif, () -> gif.gifListAdapter != null && gif.gifListAdapter.getItemCount() > 0);
+            androidx.recyclerview.widget.RecyclerView list = gif.pullLoadView.getRecyclerView();
+            app.material2.MaterialGiphyAdapter.GiphyViewHolder row = (app.material2.MaterialGiphyAdapter.GiphyViewHolder)
+                    gif.gifListAdapter.onCreateViewHolder(list, 0);
+            gif.gifListAdapter.onBindViewHolder(row, 0);
+            row.downloadButton.performClick();
+            // The system starts the download service the tap asked for.
+            Intent[] download = new Intent[1];
+            waitMain(gif, () -> {
+                for (Intent i; download[0] == null
+                        && (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                    download[0] = i.hasExtra("download_bean") ? i : null;
+                }
+                return download[0] != null;
+            });
+            Robolectric.buildService(com.obsavel.videoeditor.materialdownload.FileDownloaderService.class, download[0])
+                    .create().startCommand(0, 1);
+            File saved = new File(app.audio.FileManager.getGiphyDir() + row.media.getId() + ".gif");
+            waitMain(gif, () -> saved.length() > 0);
+            row.downloadStateIcon.performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            shadowOf(gif).clickMenuItem(R.id.action_next_tick);
+            MediaDatabase back = result(gif);
+            assertEquals(1, back.getGifStickerList().size());
+            assertEquals(saved.getPath(), back.getGifStickerList().get(0).path);
+        } finally {
+            backend.stop();
+            System.clearProperty(org.dradelor.videoeditor.database.ConfigServer.SERVER_PROPERTY);
+        }
+    }
+
+    @Test
+    public void doodleToolAddsTheDrawing() throws Exception {
+        ConfigDrawActivity draw = openTool(openEditor(), "CLICK_ADVACNE_DRAW", ConfigDrawActivity.class);
+        Intent pad = openDrawPad(draw);
+        DrawStickerActivity sticker = Robolectric.buildActivity(DrawStickerActivity.class, pad).setup().get();
+        View canvas = sticker.paintView;
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 40, 50, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 70, 0));
+        shadowOf(sticker).clickMenuItem(R.id.action_next_tick);
+        waitMain(sticker, sticker::isFinishing);
+        shadowOf(draw).receiveResult(pad, shadowOf(sticker).getResultCode(), shadowOf(sticker).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(draw).clickMenuItem(R.id.action_next_tick);
+        MediaDatabase back = result(draw);
+        assertEquals(1, back.getDrawStickerList().size());
+        assertTrue(new File(back.getDrawStickerList().get(0).path).length() > 0);
+    }
+
+    @Test
+    public void untouchedDrawingPadSavesNothingAndStaysOpen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The pad as the doodle tool starts it (its frame capture is the job's own test).
+        Intent pad = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DrawStickerActivity.class)
+                .putExtra("glWidthEditor", 320).putExtra("glHeightEditor", 240);
+        DrawStickerActivity sticker = Robolectric.buildActivity(DrawStickerActivity.class, pad).setup().get();
+        shadowOf(sticker).clickMenuItem(R.id.action_next_tick);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(!sticker.isFinishing());
+        assertEquals(sticker.getString(R.string.paintpad_no_operation), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the sticker panel's "my stickers" tab, picks a PNG from the gallery; returns the crop screen's intent. */
+    private static Intent pickGalleryPhoto(ConfigStickerActivity sticker) throws Exception {
+        sticker.findViewById(R.id.ib_add_sticker_conf_sticker).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        sticker.emojiPanel.findViewById(R.id.iv_add_emoji_by_phone).performClick();
+        GridView mine = sticker.emojiPanel.findViewById(R.id.byPhoneListView);
+        // The tab's second cell picks a photo from the gallery.
+        mine.performItemClick(mine.getAdapter().getView(1, null, mine), 1, 1);
+        Intent chooser = shadowOf(sticker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        File photo = new File(sticker.getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(sticker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowLooper.idleMainLooper();
+        Intent crop = shadowOf(sticker).getNextStartedActivity();
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        return crop;
+    }
+
+    /** Taps "add" on the doodle tool: the preview's frame is taken and the drawing pad asked for. */
+    private static Intent openDrawPad(ConfigDrawActivity draw) throws Exception {
+        // The system creates the preview's surface; the render loop then takes the frame to draw on.
+        createSurface((android.view.SurfaceView) draw.player.getView());
+        draw.findViewById(R.id.ib_add_sticker_conf_draw).performClick();
+        Intent[] pad = new Intent[1];
+        waitMain(draw, () -> pad[0] != null || (pad[0] = shadowOf(draw).getNextStartedActivity()) != null);
+        assertEquals(DrawStickerActivity.class.getName(), pad[0].getComponent().getClassName());
+        return pad[0];
+    }
+
+    /** The system creates the view's surface (Robolectric's holder has none to hand over). */
+    static void createSurface(android.view.SurfaceView view) {
+        android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
+        android.view.SurfaceHolder holder = (android.view.SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(
+                EditorStickerTest.class.getClassLoader(), new Class<?>[]{android.view.SurfaceHolder.class},
+                (p, m, args) -> m.getName().equals("getSurface") ? surface : m.invoke(view.getHolder(), args));
+        for (android.view.SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(holder);
+        }
+    }
+
+    /** Runs the main looper until {@code done} holds (background tasks post back to it), at most 10 s. */
+    static void waitMain(Activity activity, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("timed out in " + activity.getClass().getSimpleName(), done.getAsBoolean());
+    }
+}

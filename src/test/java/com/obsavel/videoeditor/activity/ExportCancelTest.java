@@ -1,0 +1,55 @@
+package com.obsavel.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.milelia.screenrecorder.capture.R;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.audio.FileManager;
+
+/** A running export that the user cancels leaves no output and goes back to the editor. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class ExportCancelTest {
+    private final ExportTest device = new ExportTest();
+
+    @Before
+    public void freshProcess() throws Exception {
+        device.freshProcess();
+    }
+
+    @After
+    public void stopServer() {
+        device.stopServer();
+    }
+
+    @Test
+    public void cancelledExportLeavesNoFileAndReturnsToTheEditor() throws Exception {
+        File outDir = new File(FileManager.getOutputDirPath());
+        java.util.Set<String> before = files(outDir);
+        Activity export = ExportTest.openShareAndTap(R.id.ll_fast_mode, 20000);
+        assertEquals(FullScreenExportActivity.class, export.getClass());
+        export.onBackPressed();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity back = ExportTest.waitForNextScreen();
+        assertEquals(EditorActivity.class, back.getClass());
+        assertEquals(before, files(outDir));
+    }
+
+    private static java.util.Set<String> files(File dir) {
+        String[] names = dir.list();
+        return new java.util.TreeSet<>(names == null ? java.util.Collections.emptyList() : java.util.Arrays.asList(names));
+    }
+}

@@ -1,0 +1,265 @@
+package com.obsavel.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Bundle;
+import android.os.Environment;
+
+import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
+import com.obsavel.videoeditor.VideoEditorApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.dradelor.videoeditor.database.MediaDatabase;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import app.audio.FileManager;
+import app.state.ActivityUtil;
+import com.android.billingclient.api.StandInPlayStore;
+import stubs.engine.MediaFacts;
+
+/**
+ * An edited project of real clips exports through the engine to a video file that the result screen offers.
+ * Each test class exports once: the engine's render thread lives on in the process between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class ExportTest {
+    /** A fresh process on a device: no export running, no tap just made. */
+    @Before
+    public void freshProcess() throws Exception {
+        VideoEditorApplication.toolExportState = 0;
+        Tools.isExporting = false;
+        java.lang.reflect.Field lastClick = VideoEditorApplication.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000L);
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        // The app's server and the store, which sells the subscriptions; nothing is owned.
+        backend = new org.dradelor.videoeditor.server.BackendServer(new File("stubs/server-data"));
+        backend.start(0);
+        System.setProperty(org.dradelor.videoeditor.database.ConfigServer.SERVER_PROPERTY, backend.getBase());
+        StandInPlayStore.reset();
+        for (String[] p : new String[][] {{"mobirecorder.month.3", "P1M"}, {"mobirecorder.year.3", "P1Y"}}) {
+            StandInPlayStore.addProduct("{\"productId\":\"" + p[0] + "\",\"type\":\"subs\",\"subscriptionOfferDetails\":"
+                    + "[{\"offerIdToken\":\"t-" + p[0] + "\",\"pricingPhases\":[{\"formattedPrice\":\"$9.99\","
+                    + "\"priceAmountMicros\":9990000,\"priceCurrencyCode\":\"USD\",\"billingPeriod\":\"" + p[1] + "\"}]}]}");
+        }
+    }
+
+    private org.dradelor.videoeditor.server.BackendServer backend;
+
+    @org.junit.After
+    public void stopServer() {
+        backend.stop();
+        System.clearProperty(org.dradelor.videoeditor.database.ConfigServer.SERVER_PROPERTY);
+    }
+
+    @Test
+    public void editedProjectExportsToAVideoListedInMyStudioAndTheResultScreenOffersIt() throws Exception {
+        ShareResultActivity result = exportFromEditor(R.id.ll_fast_mode, 3000);
+        String out = result.getIntent().getStringExtra("path");
+        assertTrue(out, out.startsWith(FileManager.getOutputDirPath()) && out.endsWith(".mp4") && new File(out).length() > 0);
+        boolean listed = false;
+        for (Object row : VideoEditorApplication.getInstance().getMediaDB().queryPage(0, 50)) {
+            listed |= out.equals(((app.video.VideoInfo) row).filePath);
+        }
+        assertTrue("listed in My Studio", listed);
+    }
+
+    @Test
+    public void gifModeSendsAProjectOverThirtySecondsBackToTheClipEditor() throws Exception {
+        Activity back = openShareAndTap(R.id.ll_gif_mode, 31000);
+        assertEquals(EditorClipActivity.class, back.getClass());
+        assertEquals(back.getString(R.string.gif_time_limited), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the editor on two real clips, exports with the mode tapped in the share screen; returns the result screen. */
+    static ShareResultActivity exportFromEditor(int mode, int clipMs) throws Exception {
+        Activity shown = openShareAndTap(mode, clipMs);
+        while (!(shown instanceof ShareResultActivity)) {
+            shown = waitForNextScreen();
+        }
+        return (ShareResultActivity) shown;
+    }
+
+    /**
+     * Opens the editor on two real clips, taps export and, in the share screen, the mode; a paid
+     * mode first takes the user through the paywall, where the user buys. Returns the next screen.
+     */
+    static Activity openShareAndTap(int mode, int clipMs) throws Exception {
+        EditorActivity editor = openEditor(clip("beach-" + System.nanoTime() + ".mp4", 640, 360, clipMs, clipMs / 40),
+                clip("dinner-" + System.nanoTime() + ".mp4", 640, 360, 2000, 50));
+        shadowOf(editor).clickMenuItem(R.id.action_export);
+        Activity share = waitForNextScreen();
+        assertEquals(ShareActivity.class, share.getClass());
+        share.findViewById(R.id.btn_save_to_my_studio).performClick();
+        Dialog modes = ShadowDialog.getLatestDialog();
+        Thread.sleep(1100); // the user picks a mode after a second, past the screen's double-tap guard
+        modes.findViewById(mode).performClick();
+        Activity next = waitForNextScreen();
+        if (next instanceof GoogleVipBuyActivity) {
+            for (int i = 0; i < 60; i++) { // the paywall loads its products from the server and the store
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            StandInPlayStore.buyNextFlow(true);
+            next.findViewById(R.id.rl_vip_buy_continue).performClick();
+            for (int i = 0; i < 40 && !ActivityUtil.isVip(next); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            assertTrue("bought", ActivityUtil.isVip(next));
+            Thread.sleep(1100);
+            modes.findViewById(mode).performClick();
+            next = waitForNextScreen();
+        }
+        return next;
+    }
+
+
+    // ---- helpers (also used by app.listeners.ExportModeTest) ----
+
+    /** Opens the editor with a project of the clips, with the intent the chooser builds. */
+    static EditorActivity openEditor(File... clips) throws InterruptedException {
+        com.facebook.FacebookSdk.setApplicationId("0"); // the manifest's Facebook app id entry is not there yet
+        AppRunner.startProviders();
+        // The system creates each bound audio service and hands its own binder to the screen.
+        for (Class<? extends android.app.Service> cls : java.util.Arrays.asList(com.obsavel.videoeditor.service.AudioClipService.class,
+                com.obsavel.videoeditor.service.VoiceClipService.class, com.obsavel.videoeditor.service.FxSoundService.class)) {
+            android.content.ComponentName name = new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name),
+                    name, Robolectric.buildService(cls).create().get().onBind(new Intent()));
+        }
+        MediaDatabase project = new MediaDatabase(clips[0].getParent(), VideoEditorApplication.projectPath);
+        ArrayList<String> playlist = new ArrayList<>();
+        for (File f : clips) {
+            assertEquals(0, project.addClip(f.getPath(), "image/video", true));
+            playlist.add(f.getPath());
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("load_type", "image/video");
+        bundle.putString("editor_type", "editor_video");
+        bundle.putString("editor_mode", "");
+        bundle.putSerializable("serializableImgData", project);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class).putExtras(bundle)
+                .putExtra("selected", 0).putExtra("playlist", playlist).putExtra("is_from_editor_choose", true);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return editor;
+    }
+
+    /** Writes a small real MP4 (one picture track of w x h, durationMs, frames) on the device and registers its facts. */
+    public static File clip(String name, int w, int h, int durationMs, int frames) throws IOException {
+        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+        f.getParentFile().mkdirs();
+        byte[] matrix = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
+        byte[] tkhd = box("tkhd", ints(3, 0, 0, 1, 0, durationMs, 0, 0, 0, 0), matrix, ints(w << 16, h << 16));
+        byte[] mdhd = box("mdhd", ints(0, 0, 0, 1000, durationMs, 0));
+        byte[] stsz = box("stsz", ints(0, 64, frames));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(box("ftyp", "isom".getBytes(), ints(0), "isom".getBytes()));
+            out.write(box("mdat", new byte[64 * frames]));
+            out.write(box("moov", box("trak", tkhd, box("mdia", mdhd, box("minf", box("stbl", stsz))))));
+        }
+        MediaFacts.register(f.getPath());
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(f.getPath()), MediaFormat.createVideoFormat("video/avc", w, h), new byte[64]);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        return f;
+    }
+
+    private static byte[] ints(int... values) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(b);
+        for (int v : values) {
+            d.writeInt(v);
+        }
+        return b.toByteArray();
+    }
+
+    private static byte[] box(String type, byte[]... parts) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int size = 8;
+        for (byte[] p : parts) {
+            size += p.length;
+        }
+        b.write(ints(size));
+        b.write(type.getBytes());
+        for (byte[] p : parts) {
+            b.write(p);
+        }
+        return b.toByteArray();
+    }
+
+    private static void createSurfaces(android.view.View v) {
+        if (v.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (v instanceof android.view.SurfaceView) {
+            // Robolectric's holder has no surface to hand over: the system's holder hands a real one.
+            android.view.SurfaceView view = (android.view.SurfaceView) v;
+            android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
+            android.view.SurfaceHolder holder = (android.view.SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(
+                    ExportTest.class.getClassLoader(), new Class<?>[] {android.view.SurfaceHolder.class},
+                    (p, m, args) -> m.getName().equals("getSurface") ? surface : m.invoke(view.getHolder(), args));
+            for (android.view.SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+                c.surfaceCreated(holder);
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                createSurfaces(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** Runs the main looper until an activity is started (the export runs on its own thread); shows it. */
+    public static Activity waitForNextScreen() throws InterruptedException {
+        for (int i = 0; i < 800; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    Activity shown = Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true).get();
+                    ShadowLooper.idleMainLooper();
+                    // The system creates the surfaces of the SurfaceViews the screen shows.
+                    createSurfaces(shown.getWindow().getDecorView());
+                    return shown;
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new AssertionError("no screen started; toast: " + ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,44 @@
+package com.obsavel.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.milelia.screenrecorder.capture.R;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.audio.FileManager;
+
+/** The GIF mode of the share screen turns an edited project into a GIF for a paid user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class GifExportTest {
+    private final ExportTest device = new ExportTest();
+
+    @Before
+    public void freshProcess() throws Exception {
+        device.freshProcess();
+    }
+
+    @After
+    public void stopServer() {
+        device.stopServer();
+    }
+
+    @Test
+    public void gifModeOfTheEditedProjectWritesAGifForAPaidUser() throws Exception {
+        ShareResultActivity result = ExportTest.exportFromEditor(R.id.ll_gif_mode, 3000);
+        String out = result.getIntent().getStringExtra("path");
+        assertTrue(out, out.endsWith(".gif") && new File(out).length() > 0);
+    }
+}

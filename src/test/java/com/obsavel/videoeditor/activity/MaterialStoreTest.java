@@ -1,0 +1,207 @@
+package com.obsavel.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
+import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.materialdownload.FileDownloaderService;
+
+import app.audio.FileManager;
+import app.data.MaterialDao;
+import app.material.MaterialThemeFragment2;
+
+import org.dradelor.videoeditor.server.BackendServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.engine.ShadowMainActivity;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The material store lists the backend's items; a download lands in its folder and its row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMainActivity.class, qualifiers = "w360dp-h2400dp")
+public class MaterialStoreTest {
+    private BackendServer backend;
+
+    @Before
+    public void backend() throws Exception {
+        backend = new BackendServer(new File("stubs/server-data"));
+        backend.start(0);
+        System.setProperty("videoeditor.server", backend.getBase());
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "3c6e0b8a9c15f224");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A mounted card with room to spare.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        // The device is on Wi-Fi (as a device reports it: with its type name).
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        network().setActiveNetworkInfo(wifi);
+    }
+
+    private static org.robolectric.shadows.ShadowConnectivityManager network() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class));
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+        System.clearProperty("videoeditor.server");
+    }
+
+    /** Download from the store's theme tab (a tap while offline starts none), then removal from the manage screen. */
+    @Test
+    public void themeDownloadIsStoredAndManageDownloadsRemovesIt() throws Exception {
+        MaterialCategoryActivity category = openStoreRow(1);
+        assertEquals(0, category.categoryIndex);
+        MaterialThemeFragment2 themes = fragment(category, MaterialThemeFragment2.class);
+        waitFor(() -> names(themes.adapter.items).size() == 2);
+        assertEquals(java.util.Arrays.asList("Sunny", "Night"), names(themes.adapter.items));
+        AbsListView themeGrid = themes.gridView.getList();
+        waitFor(() -> themeGrid.getChildCount() > 0);
+        android.net.NetworkInfo wifi = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.net.ConnectivityManager.class).getActiveNetworkInfo();
+        network().setActiveNetworkInfo(null);
+        tap(themeGrid, "Sunny", R.id.btn_download_material_item);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, startedServiceNow(FileDownloaderService.class));
+        network().setActiveNetworkInfo(wifi);
+        tap(themeGrid, "Sunny", R.id.btn_download_material_item);
+        Intent download = startedService(FileDownloaderService.class);
+        Robolectric.buildService(FileDownloaderService.class, download).create().startCommand(0, 1);
+        File config = new File(FileManager.getThemeDir(), "101material/config.json");
+        MaterialDao dao = (MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        waitFor(() -> config.isFile() && dao.getSiteInfoById(101) != null);
+        assertEquals(5, dao.getSiteInfoById(101).materialType);
+        category.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_settings));
+        MaterialCategorySettingActivity manage = (MaterialCategorySettingActivity) open(shadowOf(category).getNextStartedActivity());
+        AbsListView grid = fragment(manage, app.material.MaterialStickerFragment5.class).gridView.getList();
+        waitFor(() -> grid.getChildCount() > 0);
+        tap(grid, "Sunny", R.id.btn_remove_emoji_setting_item);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        waitFor(() -> dao.getSiteInfoById(101) == null);
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void musicTabListsCategoriesAndACategoryListsItsMusic() throws Exception {
+        MaterialCategoryActivity category = openStoreRow(2);
+        assertEquals(1, category.categoryIndex);
+        app.material.MusicCategoryFragment types = fragment(category, app.material.MusicCategoryFragment.class);
+        waitFor(() -> types.categoryAdapter.getCount() == 2);
+        assertEquals("Happy", types.categoryAdapter.getItem(0).getName());
+        // The grid's first row holds the tag header; the first category follows it.
+        types.gridView.getList().performItemClick(null, 2, 0);
+        Intent toMusic = shadowOf(category).getNextStartedActivity();
+        assertEquals(1, toMusic.getIntExtra("category_type", 0));
+        MaterialMusicActivity music = (MaterialMusicActivity) open(toMusic);
+        waitFor(() -> music.adapter != null && music.adapter.getCount() > 0);
+        assertEquals("Morning Walk", music.adapter.materialList.get(0).getMaterial_name());
+    }
+
+    /** The page of class {@code cls} that the screen's pager made. */
+    static <T> T fragment(androidx.fragment.app.FragmentActivity screen, Class<T> cls) {
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** From the editor home: the store, then its category row {@code row} (1 theme, 2 music, ...). */
+    private static MaterialCategoryActivity openStoreRow(int row) {
+        Activity home = AppRunner.launchAndFollow(SplashActivity.class, null, 4);
+        assertEquals(MainActivity.class, home.getClass());
+        app.material.HomeFragment homeFragment = (app.material.HomeFragment) ((MainActivity) home)
+                .getSupportFragmentManager().findFragmentById(R.id.main_layout);
+        homeFragment.materialMoreText.performClick();
+        MaterialActivity store = (MaterialActivity) open(shadowOf(home).getNextStartedActivity());
+        store.superListView.getList().performItemClick(null, row, row);
+        return (MaterialCategoryActivity) open(shadowOf(store).getNextStartedActivity());
+    }
+
+    /** The names of the listed materials (ad rows left out). */
+    static java.util.List<String> names(java.util.List<?> items) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Object item : items) {
+            if (item instanceof com.obsavel.videoeditor.gsonentity.Material && ((com.obsavel.videoeditor.gsonentity.Material) item).getAdType() != 1) {
+                names.add(((com.obsavel.videoeditor.gsonentity.Material) item).getMaterial_name());
+            }
+        }
+        return names;
+    }
+
+    /** Taps the view {@code id} in the shown row whose texts include {@code name}. */
+    static void tap(AbsListView list, String name, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppRunner.visibleTexts(row).contains(name) || AppRunner.visibleTexts(row).toString().contains(name)) {
+                row.findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    /** The next service start the app asked the system for, of class {@code cls}. */
+    static Intent startedService(Class<?> cls) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> found[0] != null || (found[0] = startedServiceNow(cls)) != null);
+        return found[0];
+    }
+
+    /** The service start of class {@code cls} among those asked for so far, or null. */
+    static Intent startedServiceNow(Class<?> cls) {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        for (Intent i = app.getNextStartedService(); i != null; i = app.getNextStartedService()) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    private static Activity open(Intent intent) {
+        assertNotNull("nothing started", intent);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the app's threads and main looper run in small steps until {@code done} holds (at most 10 s). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

@@ -1,0 +1,168 @@
+package com.obsavel.videoeditor.windowmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.activity.GoogleVipBuyActivity;
+import com.obsavel.videoeditor.tool.AppPrefs;
+
+import app.state.RecordingState;
+import app.theme.ThemeManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** The ball's tools panel (watermark, face camera, screenshot bubble) and the rate-us window. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatToolsTest {
+    private Application app;
+
+    @Before
+    public void device() {
+        app = RuntimeEnvironment.getApplication();
+        com.obsavel.videoeditor.AppRunner.startProviders();
+        // The float skin in use, as the skin screen applies it (nothing applies the saved skin at start).
+        ThemeManager.getInstance().ensureContext(app);
+        ThemeManager.getInstance().applyTheme(R.style.MyTheme01);
+        ShadowSettings.setCanDrawOverlays(true);
+        RecordingState.setRecording(false);
+        // The windows a previous test of this class left in the helper's static fields.
+        FloatWindowHelper.windowManager = null;
+        FloatWindowHelper.sideWindow = null;
+        FloatWindowHelper.smallWindow = null;
+        FloatWindowHelper.lowerWindow = null;
+        FloatWindowHelper.cameraPreview = null;
+        FloatWindowHelper.screenshotWindow = null;
+        FloatWindowHelper.ratingWindow = null;
+        FloatWindowHelper.isRunning = false;
+    }
+
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    /** The ball as the home's service shows it, and a tap on its tools button. */
+    private FloatToolsView openTools() {
+        Intent start = new Intent(app, FloatWindowService.class).putExtra("sreenHeight", 1920);
+        Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1);
+        FloatWindowHelper.sideWindow.findViewById(R.id.toolsIv).performClick();
+        FloatToolsView tools = FloatWindowHelper.lowerWindow;
+        assertTrue(windows().contains(tools));
+        return tools;
+    }
+
+    private Intent nextActivity() {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void screenshotBubbleSwitchShowsAndRemovesTheBubble() {
+        FloatToolsView tools = openTools();
+        tools.captureSwitch.performClick();
+        assertTrue(AppPrefs.isFloatScreenShotOpen(app));
+        assertTrue(windows().contains(FloatWindowHelper.screenshotWindow));
+        assertFalse(windows().contains(tools));
+
+        openTools().captureSwitch.performClick();
+        assertFalse(AppPrefs.isFloatScreenShotOpen(app));
+        assertNull(FloatWindowHelper.screenshotWindow);
+    }
+
+    @Test
+    public void faceCameraSwitchAddsThePreviewWindowOrAsksForTheCamera() {
+        FloatToolsView tools = openTools();
+        tools.cameraSwitch.performClick();
+        Intent ask = nextActivity();
+        assertEquals(PermissionDelegateActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("requestCamera", ask.getStringExtra("action"));
+        assertFalse(FloatWindowHelper.isRunning);
+
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        openTools().cameraSwitch.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FloatWindowHelper.isRunning);
+        assertTrue(windows().contains(FloatWindowHelper.cameraPreview));
+        // Off again: the preview leaves the screen.
+        View preview = FloatWindowHelper.cameraPreview;
+        openTools().cameraSwitch.performClick();
+        assertFalse(FloatWindowHelper.isRunning);
+        assertFalse(windows().contains(preview));
+    }
+
+    @Test
+    public void watermarkSwitchOffNeedsVipAndIsLockedWhileRecording() {
+        FloatToolsView tools = openTools();
+        assertTrue(tools.watermarkSwitch.isChecked());
+        tools.watermarkSwitch.performClick();
+        assertEquals(GoogleVipBuyActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertTrue(tools.watermarkSwitch.isChecked());
+
+        RecordingState.setRecording(true);
+        tools = openTools();
+        tools.watermarkSwitch.performClick();
+        assertTrue(tools.watermarkSwitch.isChecked());
+        assertNull(nextActivity());
+    }
+
+    @Test
+    public void rateUsFiveStarsOpensTheStoreAndIsNotAskedAgain() {
+        // The backend's ad config (AdTrafficControl) turns the floating rate-us window on.
+        AppPrefs.putIntPref(app, "five_stars_ad_status", 1);
+        // A store app on the device that opens market links.
+        Intent market = new Intent().setData(android.net.Uri.parse("market://details?id=" + app.getPackageName()));
+        android.content.pm.ResolveInfo store = new android.content.pm.ResolveInfo();
+        store.activityInfo = new android.content.pm.ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "Store";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, store);
+        FloatWindowHelper.showRatingOrAd(app, true);
+        RateUsWindowView rate = FloatWindowHelper.ratingWindow;
+        assertTrue(windows().contains(rate));
+        rate.findViewById(R.id.rate5).performClick();
+        assertTrue(AppPrefs.isShowRuteus(app));
+        assertFalse(windows().contains(rate));
+        assertEquals(market.getData(), nextActivity().getData());
+        // Answered: the automatic prompt stays away.
+        FloatWindowHelper.showRatingWindow(app, false);
+        assertNull(FloatWindowHelper.ratingWindow);
+    }
+
+    @Test
+    public void rateUsIsADialogWhenConfigOffAndLowStarsOnlyClose() {
+        FloatWindowHelper.showRatingOrAd(app, true);
+        assertNull(FloatWindowHelper.ratingWindow);
+        assertNotNull(ShadowDialog.getLatestDialog());
+
+        AppPrefs.putIntPref(app, "five_stars_ad_status", 1);
+        FloatWindowHelper.showRatingOrAd(app, true);
+        FloatWindowHelper.ratingWindow.findViewById(R.id.rate3).performClick();
+        assertNull(FloatWindowHelper.ratingWindow);
+        assertFalse(AppPrefs.isShowRuteus(app));
+        assertNull(nextActivity());
+    }
+}

@@ -1,0 +1,166 @@
+package com.obsavel.videoeditor.windowmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.tool.AppPrefs;
+
+import app.state.RecordingState;
+import app.theme.ThemeManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** The floating ball: the service shows it, its buttons start/stop a recording, the countdown runs before a start. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowTest {
+    private Application app;
+
+    @Before
+    public void device() {
+        app = RuntimeEnvironment.getApplication();
+        com.obsavel.videoeditor.AppRunner.startProviders();
+        // The float skin in use, as the skin screen applies it (nothing applies the saved skin at start).
+        ThemeManager.getInstance().ensureContext(app);
+        ThemeManager.getInstance().applyTheme(R.style.MyTheme01);
+        ShadowSettings.setCanDrawOverlays(true);
+        RecordingState.setRecording(false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        // The windows a previous test of this class left in the helper's static fields.
+        FloatWindowHelper.windowManager = null;
+        FloatWindowHelper.sideWindow = null;
+        FloatWindowHelper.smallWindow = null;
+        FloatWindowHelper.lowerWindow = null;
+        FloatWindowHelper.cameraPreview = null;
+        FloatWindowHelper.screenshotWindow = null;
+        FloatWindowHelper.ratingWindow = null;
+        FloatWindowHelper.isRunning = false;
+    }
+
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    /** The home starts the ball's service with the screen height (MainPagerActivity, first install). */
+    private FloatWindowService ballService() {
+        Intent start = new Intent(app, FloatWindowService.class).putExtra("sreenHeight", 1920);
+        return Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1).get();
+    }
+
+    private Intent nextActivity(Class<?> cls) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && cls.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void ballRecordTapOpensTheRecordingStarter() throws Exception {
+        ballService();
+        FloatGroupView ball = FloatWindowHelper.sideWindow;
+        assertTrue(windows().contains(ball));
+        ball.findViewById(R.id.iv_recorder).performClick();
+        assertFalse(windows().contains(ball));
+        assertNotNull(nextActivity(StartRecorderBackgroundActivity.class));
+    }
+
+    @Test
+    public void recordTapWithoutMediaPermissionAsksThenRecordsOnGrant() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        ballService();
+        FloatWindowHelper.sideWindow.findViewById(R.id.iv_recorder).performClick();
+        Intent ask = nextActivity(PermissionDelegateActivity.class);
+        assertEquals("requestStorage", ask.getStringExtra("action"));
+        PermissionDelegateActivity delegate = Robolectric.buildActivity(PermissionDelegateActivity.class, ask).setup().get();
+        delegate.onRequestPermissionsResult(2, new String[]{Manifest.permission.READ_MEDIA_VIDEO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(nextActivity(StartRecorderBackgroundActivity.class));
+    }
+
+    @Test
+    public void ballTapWhileRecordingStopsAndWithoutOverlayShowsNothing() {
+        ballService();
+        RecordingState.setRecording(true);
+        FloatWindowHelper.sideWindow.findViewById(R.id.iv_recorder).performClick();
+        Intent stop = shadowOf(app).getNextStartedService();
+        assertEquals(StartRecorderService.class.getName(), stop.getComponent().getClassName());
+        assertEquals("notifStop", stop.getStringExtra("action"));
+
+        RecordingState.setRecording(false);
+        ShadowSettings.setCanDrawOverlays(false);
+        FloatWindowService service = ballService();
+        assertNull(FloatWindowHelper.sideWindow);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void ballCollapsesToTheSmallBallAndATapOpensItAgain() {
+        ballService();
+        FloatGroupView ball = FloatWindowHelper.sideWindow;
+        ball.findViewById(R.id.iv_toggle).performClick();
+        assertFalse(windows().contains(ball));
+        FloatWindowSmallView small = FloatWindowHelper.smallWindow;
+        assertTrue(windows().contains(small));
+
+        long t = SystemClock.uptimeMillis();
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 400, 0));
+        assertEquals(View.INVISIBLE, small.getVisibility());
+        assertTrue(windows().contains(FloatWindowHelper.sideWindow));
+    }
+
+    @Test
+    public void ballHomeButtonOpensTheApp() throws Exception {
+        ballService();
+        FloatWindowHelper.sideWindow.findViewById(R.id.pauseOrHomePageIv).performClick();
+        assertNotNull(nextActivity(com.obsavel.videoeditor.activity.RecorderSplashActivity.class));
+    }
+
+    @Test
+    public void smallBallDraggedOntoTheBarExitsTheBall() {
+        ballService();
+        FloatWindowHelper.sideWindow.findViewById(R.id.iv_toggle).performClick();
+        FloatWindowSmallView small = FloatWindowHelper.smallWindow;
+        long t = SystemClock.uptimeMillis();
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 12, 420, 0));
+        ShadowLooper.idleMainLooper();
+        FloatWindowBigView bar = FloatWindowHelper.bottomBar;
+        assertTrue(windows().contains(bar));
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 12, 420, 0));
+        assertFalse(windows().contains(bar));
+        assertFalse(windows().contains(small));
+        Intent exit = shadowOf(app).getNextStartedService();
+        assertEquals(FloatWindowService.class.getName(), exit.getComponent().getClassName());
+        assertTrue(exit.getBooleanExtra("video_exit", false));
+    }
+}
