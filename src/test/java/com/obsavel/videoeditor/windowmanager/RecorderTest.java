@@ -69,6 +69,8 @@ public class RecorderTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The save path the user chose in settings, on the mounted primary storage.
         AppPrefs.setSavePath(app, new File(Environment.getExternalStorageDirectory(), "Movies/Recordings").getAbsolutePath());
+        // The folder exists already: the starter's free-space check and its folder thread both create it.
+        new File(AppPrefs.getSavePath(app)).mkdirs();
         FloatWindowHelper.smallWindow = null;
         FloatWindowHelper.windowManager = null;
         FloatWindowHelper.centerPrompt = null;
