@@ -64,7 +64,7 @@ public class CustomWatermarkImageTest {
     }
 
     /** Buys through the store stand-in, restores on the settings tab, opens the custom watermark row. */
-    private static CustomWatermarkActivity openAsVip() {
+    static CustomWatermarkActivity openAsVip() {
         StandInPlayStore.own("mobirecorder.year.3", "subs");
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         Activity home = Robolectric.buildActivity(MainPagerActivity.class).setup().get();
@@ -85,7 +85,7 @@ public class CustomWatermarkImageTest {
     }
 
     /** Lets the app's io thread work and runs what it hands to the main thread, in short steps. */
-    private static void waitFor(BooleanSupplier done) {
+    static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
             ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -94,10 +94,10 @@ public class CustomWatermarkImageTest {
     }
 
     /** The intent of the last screen started by follow, handed back with its result. */
-    private static Intent started;
+    static Intent started;
 
     /** Starts the screen the activity asked for. */
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+    static <T extends Activity> T follow(Activity from, Class<T> cls) {
         ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS); // the click's debounce ends
         ShadowActivity.IntentForResult req = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(cls.getName(), req.intent.getComponent().getClassName());
@@ -106,13 +106,13 @@ public class CustomWatermarkImageTest {
     }
 
     /** Checks the screen finished with OK and hands its result back to the one that started it. */
-    private static void giveBack(Activity from, Intent req, Activity done) {
+    static void giveBack(Activity from, Intent req, Activity done) {
         assertTrue(done.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
         shadowOf(from).receiveResult(req, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
-    private static String rowText(CustomWatermarkActivity cw, int count) {
+    static String rowText(CustomWatermarkActivity cw, int count) {
         RecyclerView rv = cw.mWaterMarkRCV;
         rv.measure(1080, 1920);
         rv.layout(0, 0, 1080, 1920);

@@ -49,15 +49,7 @@ public class FloatToolsTest {
         ThemeManager.getInstance().applyTheme(R.style.MyTheme01);
         ShadowSettings.setCanDrawOverlays(true);
         RecordingState.setRecording(false);
-        // The windows a previous test of this class left in the helper's static fields.
-        FloatWindowHelper.windowManager = null;
-        FloatWindowHelper.sideWindow = null;
-        FloatWindowHelper.smallWindow = null;
-        FloatWindowHelper.lowerWindow = null;
-        FloatWindowHelper.cameraPreview = null;
-        FloatWindowHelper.screenshotWindow = null;
-        FloatWindowHelper.ratingWindow = null;
-        FloatWindowHelper.isRunning = false;
+        FloatWindowTest.forgetWindows();
     }
 
     private List<View> windows() {

@@ -51,7 +51,11 @@ public class FloatWindowTest {
         ShadowSettings.setCanDrawOverlays(true);
         RecordingState.setRecording(false);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        // The windows a previous test of this class left in the helper's static fields.
+        forgetWindows();
+    }
+
+    /** The windows a previous test of the class left in the helper's static fields. */
+    static void forgetWindows() {
         FloatWindowHelper.windowManager = null;
         FloatWindowHelper.sideWindow = null;
         FloatWindowHelper.smallWindow = null;
