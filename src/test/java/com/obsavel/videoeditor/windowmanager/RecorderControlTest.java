@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import stubs.engine.ShadowEncoderSurface;
@@ -44,6 +45,8 @@ import stubs.engine.ShadowEncoderSurface;
 public class RecorderControlTest {
     private Application app;
     private final List<StartRecorderService> services = new ArrayList<>();
+
+    private final Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
 
     @Before
     public void device() {
@@ -65,12 +68,21 @@ public class RecorderControlTest {
         return service;
     }
 
-    /** Ends what a test started (the encoder stops, the service goes). */
+    /**
+     * Ends what a test started (the encoder stops, the service goes) and waits a while for the
+     * recording's own threads, whose release sets shared recorder state, so that it does not reach
+     * the next test.
+     */
     @After
-    public void endRecording() {
+    public void endRecording() throws InterruptedException {
         for (StartRecorderService s : services) {
             s.stopRecorder(false);
             s.onDestroy();
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Write") && !threadsBefore.contains(t)) {
+                t.join(2000);
+            }
         }
     }
 
