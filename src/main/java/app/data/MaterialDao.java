@@ -361,7 +361,8 @@ public class MaterialDao extends VideoShowDbHelper {
         m.setMaterial_type(bean.materialType);
         m.setPrice(bean.materialPrice);
         m.setItemlist_str(bean.itemList);
-        m.setSave_path(bean.sFilePath);
+        // A material's files are the download unpacked beside it, in "<save name>material".
+        m.setSave_path(bean.sFilePath + java.io.File.separator + bean.sFileName + "material");
         m.setMusic_timeStamp(bean.music_timeStamp);
         m.setFile_size(bean.fileSize);
         return m;

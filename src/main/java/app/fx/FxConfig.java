@@ -74,7 +74,6 @@ public class FxConfig {
 	
 	public static int maxHeightL = 3840;
 
-	public static boolean disableFlagM2 = false;
 	public static int countN = 0;
 	public static int countO = 0;
 
@@ -126,7 +125,7 @@ public class FxConfig {
 	public static int backgroundColor = 0xFF000000;
 	// Audio during export: several volume ranges, an audio thread beside the encoder.
 	public static boolean multiVolume = true;
-	public static boolean parallelAudio = false;
+	public static boolean parallelAudio = true;
 	public static boolean audioThreadStarted = false;
 	public static boolean forceHwEncode = false;
 	public static boolean video_hw_encode_SW_mode = false;

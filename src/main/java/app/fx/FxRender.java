@@ -132,7 +132,7 @@ public class FxRender implements GLSurfaceView.Renderer {
             // The EGL display, surfaces and context are captured only under this condition. The
             // restore at the end of the frame uses the same condition, so it always puts back the
             // state read in the same frame.
-            if (FxConfig.disableFlagM2 && VideoRenderController.renderStopped == false) {
+            if (FxConfig.disableFlagM && VideoRenderController.renderStopped == false) {
                 GlState.eglDisplay = EGL14.eglGetCurrentDisplay();
                 GlState.eglSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
                 GlState.eglReadSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_READ);
@@ -148,8 +148,8 @@ public class FxRender implements GLSurfaceView.Renderer {
             // Example: 1920x1080 gives 1.78.
             aspectRatio = (float) frameWidth / frameHeight;
             // rotated is true only for landscape frames wider than EditorActivity.screenWidth,
-            // and only while disableFlagM2 is false.
-            rotated = aspectRatio > 1.0 && (frameWidth > EditorActivity.screenWidth) && !FxConfig.disableFlagM2 ? true : false;
+            // and only while disableFlagM is false.
+            rotated = aspectRatio > 1.0 && (frameWidth > EditorActivity.screenWidth) && !FxConfig.disableFlagM ? true : false;
         }
 
         // Timing: compute delta since last frame for time-based animations/transitions.
@@ -344,7 +344,7 @@ public class FxRender implements GLSurfaceView.Renderer {
                     if (rotated) {
                         // With useOffscreen, the export output goes into overlayBuffer, sized to a
                         // power of two. It is unbound after the output pass.
-                        if(useOffscreen&& !FxConfig.disableFlagM2)
+                        if(useOffscreen&& !FxConfig.disableFlagM)
                         {
                             overlayBuffer.setSizePowerOfTwo(frameHeight, frameWidth);
                             overlayBuffer.bindTarget(false);
@@ -353,7 +353,7 @@ public class FxRender implements GLSurfaceView.Renderer {
                         GLES20.glViewport(0, 0, frameHeight, frameWidth);
 
                     } else {
-                        if(useOffscreen&& !FxConfig.disableFlagM2)
+                        if(useOffscreen&& !FxConfig.disableFlagM)
                         {
                             overlayBuffer.setSizePowerOfTwo(frameWidth, frameHeight);
                             overlayBuffer.bindTarget(false);
@@ -395,7 +395,7 @@ public class FxRender implements GLSurfaceView.Renderer {
                         if (uIsTextureLocation >= 0)
                             GLES20.glUniform1f(uIsTextureLocation, 0);
                     }
-                    if(FxConfig.disableFlagM2)
+                    if(FxConfig.disableFlagM)
                         primaryQuad.draw();
                     else
                         secondaryQuad.draw();
@@ -532,7 +532,7 @@ public class FxRender implements GLSurfaceView.Renderer {
                                     // On this path the frame is neither read back nor passed to
                                     // VideoEncoder. Only the output directory is recorded, on the
                                     // first frame.
-                                    if (FxConfig.disableFlagM2) {
+                                    if (FxConfig.disableFlagM) {
                                         if (!controller.encoderStarted) {
                                             controller.encoderStarted = true;
                                             VideoRenderController.exportPath = FileManager.getOutputDirPath();
@@ -616,7 +616,7 @@ public class FxRender implements GLSurfaceView.Renderer {
                                     // repeated float additions do not build up error.
                                     VideoRenderController.encodedTime = Utils.roundFloat(VideoRenderController.encodedTime, 2, 4);
                                     /* Encode the same frame again for every following frame whose flag is not set */
-                                    if (controller.frameFlags != null && !FxConfig.disableFlagM2) {
+                                    if (controller.frameFlags != null && !FxConfig.disableFlagM) {
                                         ByteBuffer pixelBuffer = VideoRenderController.getPixelBuffer();
 
                                         if (VideoRenderController.encodedFrames < controller.frameFlags.length) {
@@ -681,7 +681,7 @@ public class FxRender implements GLSurfaceView.Renderer {
                                     // exportFinished then blocks further capture and encoding, and
                                     // stops the EGL save and restore.
                                     if (controller.render.elapsedTime >= VideoRenderController.totalDuration) {
-                                        if (FxConfig.disableFlagM2) {
+                                        if (FxConfig.disableFlagM) {
                                             if (!FxConfig.disableFlagP) {
                                                 VideoProvider.AbortEncoding();
                                             } else {
@@ -712,7 +712,7 @@ public class FxRender implements GLSurfaceView.Renderer {
                                         // Encoding failed: stop the export and reset the playback
                                         VideoRenderController.exporting = false;
                                         VideoRenderController.exportStarted = false;
-                                        if (FxConfig.disableFlagM2) {
+                                        if (FxConfig.disableFlagM) {
                                             if (!FxConfig.disableFlagP) {
                                                 VideoProvider.AbortEncoding();
                                             } else {
@@ -781,7 +781,7 @@ public class FxRender implements GLSurfaceView.Renderer {
             }
         }
 
-        if (!FxConfig.disableFlagS && !FxConfig.disableFlagM2 && renderMode == 2) {
+        if (!FxConfig.disableFlagS && !FxConfig.disableFlagM && renderMode == 2) {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         }
 
@@ -792,7 +792,7 @@ public class FxRender implements GLSurfaceView.Renderer {
         }
 
         // Restore the EGL state saved at the start of the frame.
-        if (renderMode == 2 && FxConfig.disableFlagM2 && VideoRenderController.renderStopped == false) {
+        if (renderMode == 2 && FxConfig.disableFlagM && VideoRenderController.renderStopped == false) {
             // A failed restore is only logged; the frame still completes.
             if (!EGL14.eglMakeCurrent(GlState.eglDisplay, GlState.eglSurface,
                     GlState.eglReadSurface, GlState.eglContext)) {
@@ -872,13 +872,13 @@ public class FxRender implements GLSurfaceView.Renderer {
             Logger.logError("FxRender", " get gpuRenderer and gpuVendor info error ");
         }
         String deviceName = DeviceUtil.getHardwareInfo();
-        // These checks only ever clear disableFlagM2 (and, for one agent match, disableFlagP).
+        // These checks only ever clear disableFlagM (and, for one agent match, disableFlagP).
         // They never set it.
         if (deviceName.equalsIgnoreCase("Huaweihi6620oem")) {
-            FxConfig.disableFlagM2 = false;
+            FxConfig.disableFlagM = false;
         }
         else if (deviceName.equalsIgnoreCase("Xiaomileadcoreinnopower")) {
-            FxConfig.disableFlagM2 = false;
+            FxConfig.disableFlagM = false;
         } else {
             String agent = System.getProperty("http.agent");
             Logger.logInfo("DeviceUtil", "isSpecialOS specifyOSName:" + "yunos"
@@ -886,7 +886,7 @@ public class FxRender implements GLSurfaceView.Renderer {
             // The match ignores case because both strings are upper-cased.
             boolean isYunOS = agent != null && agent.toUpperCase().contains("yunos".toUpperCase());
             if (isYunOS) {
-                FxConfig.disableFlagM2 = false;
+                FxConfig.disableFlagM = false;
                 FxConfig.disableFlagP = false;
             }
         }

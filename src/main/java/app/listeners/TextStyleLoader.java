@@ -13,8 +13,8 @@ import app.data.MaterialDao;
 import app.export2.IntLogger;
 
 /**
- * This thread only posts a task to the handler; nothing happens unless isBold is set and handler
- * is non-null.
+ * This thread only posts a task to the handler; nothing happens unless the effect store was opened
+ * from the list (openedEffectStore) and handler is non-null.
  */
 public class TextStyleLoader extends Thread {
 
@@ -28,7 +28,7 @@ public class TextStyleLoader extends Thread {
 
     @Override
     public void run() {
-        if (activity.isBold) {
+        if (activity.openedEffectStore) {
             if (activity.handler != null) {
                 activity.handler.post(new Runnable() {
                     @Override

@@ -172,6 +172,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                         viewById.setOnClickListener(FloatAdClickListener.firstInstance);
                         View bodyView = nativeAdView.findViewById(R.id.tv_name_material_item);
                         nativeAdView.setBodyView(bodyView);
+                        nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.tv_ad_material_name));
                         ((TextView) nativeAdView.getHeadlineView()).setText(AdUtil.showAdNametitle(this.context, "" + nativeAd.getHeadline(), nativeName, materialAdShowPercent));
                         if (nativeAdView.getBodyView() != null) {
                             ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());

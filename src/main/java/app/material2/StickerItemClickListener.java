@@ -30,7 +30,7 @@ public class StickerItemClickListener implements View.OnClickListener {
             // set from effect 0.
             int audioClass = 0;
             if (tag != null) {
-                audioClass = ((SimpleInf) tag).effectId;
+                audioClass = ((SimpleInf) tag).id;
                 listener.activity.voiceEffectName = ActivityLauncher.getVoiceParam(audioClass, 9);
             }
             // Double.valueOf throws NumberFormatException if the parameter is not numeric.

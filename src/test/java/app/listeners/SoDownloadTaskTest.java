@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,11 +29,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
+import stubs.engine.NativeLoadRunner;
 import stubs.engine.ShadowMainActivity;
 
-/** On an x86 device the editor home asks to download its ffmpeg library, fetches it from the server and loads it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMainActivity.class, qualifiers = "w360dp-h2400dp")
+/**
+ * On an x86 device the editor home asks to download its ffmpeg library, fetches it from the server and loads it
+ * (the load of the stored file goes through the engine stand-in: nothing is loaded on this host).
+ */
+@RunWith(NativeLoadRunner.class)
+@Config(shadows = ShadowMainActivity.class, qualifiers = "w360dp-h2400dp", instrumentedPackages = "app.listeners.SoDownloadTask")
 public class SoDownloadTaskTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
@@ -78,17 +81,31 @@ public class SoDownloadTaskTest {
         return home;
     }
 
-    @Test
-    public void theLibraryIsDownloadedStoredAndLoaded() throws Exception {
-        // The served library is one this host can load, as the device's would be for the device.
-        File hostLibrary = new File(System.getProperty("java.home"), "lib/libsyslookup.so");
+    /** The served library is a plain placeholder file of the test's own. */
+    private File serveLibrary() throws Exception {
         File served = new File(data.getRoot(), "files/so/libffmpegx86.so");
         served.getParentFile().mkdirs();
-        Files.copy(hostLibrary.toPath(), served.toPath());
+        Files.write(served.toPath(), "placeholder ffmpeg library (x86)\n".getBytes("US-ASCII"));
+        return served;
+    }
+
+    @Test
+    public void theLibraryIsDownloadedStoredAndLoaded() throws Exception {
+        File served = serveLibrary();
         MainActivity home = agreeToDownload();
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(home.getFilesDir(), "libffmpegx86.so").toPath()));
         assertTrue(home.getSharedPreferences("so_info", 0).getBoolean("is_download", false));
         assertEquals(home.getString(R.string.download_so_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLaterStartLoadsTheStoredLibraryWithoutAskingAgain() throws Exception {
+        serveLibrary();
+        agreeToDownload();
+        int shown = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

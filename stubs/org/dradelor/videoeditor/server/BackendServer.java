@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
  * </ul>
  * A JSON answer may hold {@code ${base}}, replaced with this server's own address. An action with no
  * file answers {@code {"ret":1,"retCode":1}}. A list answer (key {@code materiallist}) asked for a
- * later page ({@code startId} above 0 or {@code page} above 1) comes back with an empty list.
+ * later page ({@code startId} above 0, above 1 for fonts, or {@code page} above 1) comes back with an empty list.
  */
 public class BackendServer {
     public static final int DEFAULT_PORT = 18090;
@@ -225,7 +225,9 @@ public class BackendServer {
     }
 
     private static boolean isLaterPage(Map<String, String> params) {
-        return toInt(params.get("startId")) > 0 || toInt(params.get("page")) > 1;
+        // The font list's first page asks from startId 1, the other lists' from 0.
+        int first = String.valueOf(params.get("actionId")).contains("fontClient") ? 1 : 0;
+        return toInt(params.get("startId")) > first || toInt(params.get("page")) > 1;
     }
 
     private static int toInt(String s) {

@@ -2839,8 +2839,8 @@ public class ConfigTextActivity extends BaseActivity implements
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Screen width and height in pixels. They are the defaults for the GL size extras and set
         // the preview height below.
-        dragStartX = dm.widthPixels;
-        dragStartY = dm.heightPixels;
+        maxViewWidth = dragStartX = dm.widthPixels;
+        maxViewHeight = dragStartY = dm.heightPixels;
         // These fields are static, so they are reset here rather than carried over from an earlier
         // instance.
         isPlayingPreview = false;
@@ -2856,8 +2856,8 @@ public class ConfigTextActivity extends BaseActivity implements
         // The intent must carry this extra, because the clip list is read from it straight away.
         mediaDatabase = (MediaDatabase) intent.getSerializableExtra("serializableImgData");
 
-        glWidthConfig = intent.getIntExtra("glWidthEditor", dragStartX);
-        glHeightConfig = intent.getIntExtra("glHeightEditor", dragStartY);
+        glWidth = glWidthConfig = intent.getIntExtra("glWidthEditor", dragStartX);
+        glHeight = glHeightConfig = intent.getIntExtra("glHeightEditor", dragStartY);
         dragOffset = intent.getFloatExtra("editorRenderTime", 0);
         mirrorMode = intent.getIntExtra("editorClipIndex", 0);
         currentFontName = intent.getStringExtra("editor_type");
@@ -3147,7 +3147,7 @@ public class ConfigTextActivity extends BaseActivity implements
                 loadFontList();
             }
 
-            if (isBold) {
+            if (openedEffectStore) {
                 if (handler != null) {
                     handler.post(new TextListRefresher(this));
                 }
@@ -3741,10 +3741,6 @@ public class ConfigTextActivity extends BaseActivity implements
      * deletes the unused ones.
      */
     public List<String> newTextPaths = new ArrayList<>();
-    /**
-     * Indexes match effectAdapter positions, and index 0 stands for the store entry.
-     */
-    public ArrayList<String> effectPaths = new ArrayList<>();
     public int selectIndex = 0;
 
     public boolean openedEffectStore = false;
@@ -4000,17 +3996,17 @@ public class ConfigTextActivity extends BaseActivity implements
             case 0:
                 if (first) {
                     // Items are rebuilt only when the adapter is empty, so the positions keep
-                    // matching effectPaths.
-                    if (this.effectPaths == null || effectAdapter.getItemCount() == 0) {
+                    // matching exportPaths.
+                    if (this.exportPaths == null || effectAdapter.getItemCount() == 0) {
                         final List<SimpleInf> list = buildEffectItems();
                         effectAdapter.replaceItems(list);
                     }
 
                     if (this.currentText != null && this.currentText.subtitleU3dPath != null) {
                         String cur3dpath = this.currentText.subtitleU3dPath;
-                        // If the current effect path is not in effectPaths, indexOf passes -1
+                        // If the current effect path is not in exportPaths, indexOf passes -1
                         // here.
-                        effectAdapter.selectPosition(this.effectPaths.indexOf(cur3dpath));
+                        effectAdapter.selectPosition(this.exportPaths.indexOf(cur3dpath));
                     } else {
                         // Position 0 opens the effect store, so 1 is the first real effect.
                         effectAdapter.selectPosition(1);
@@ -4029,7 +4025,7 @@ public class ConfigTextActivity extends BaseActivity implements
                                 }
                             }
 
-                            if (position >= ConfigTextActivity.this.effectPaths.size()) return;
+                            if (position >= ConfigTextActivity.this.exportPaths.size()) return;
                             if (player == null) {
                                 return;
                             }
@@ -4053,16 +4049,16 @@ public class ConfigTextActivity extends BaseActivity implements
                             }
                             SimpleInf simpleInf = (SimpleInf) itemTag;
 
-                            final int _id = simpleInf.materialId;
+                            final int _id = simpleInf.id;
                             // Items with status 1 do nothing when clicked.
                             if (simpleInf.status == 1) {
                                 return;
                             }
 
                             if (EditorUtils.getSubtitleEffectInt(_id, 1).intValue() != 0) {
-                                EditorUtils.getSubtitleEffectInt(_id, 3);
+                                EditorUtils.getSubtitleEffectString(_id, 3);
                             } else {
-                                new StringBuilder("CLICK_3DSUBTITLE_").append(simpleInf.materialId);
+                                new StringBuilder("CLICK_3DSUBTITLE_").append(simpleInf.id);
                             }
 
                             // Choosing the effect the text already has replays that text from its
@@ -4083,8 +4079,8 @@ public class ConfigTextActivity extends BaseActivity implements
                             effectAdapter.selectedPosition = -1;
                             effectAdapter.notifyDataSetChanged();
                             // 点击特效删除上一个特效
-                            if (position < ConfigTextActivity.this.effectPaths.size()) {
-                                final String effectPath = effectPaths.get(position);
+                            if (position < ConfigTextActivity.this.exportPaths.size()) {
+                                final String effectPath = exportPaths.get(position);
                                 // The current text's properties are copied into fields first,
                                 // because the text is then deleted and added again with the new
                                 // effect at the same start time.

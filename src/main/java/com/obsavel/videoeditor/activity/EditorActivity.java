@@ -3130,7 +3130,7 @@ public class EditorActivity extends BaseActivity implements
                         }, getResources().getInteger(
                                 R.integer.delay_response_time));
                     }
-                    updatePlayButton(videoPlayer.isPlaying());
+                    togglePlayback(videoPlayer.isPlaying());
                 }
 
             }
@@ -3247,7 +3247,7 @@ public class EditorActivity extends BaseActivity implements
                     }
                     Context ctx = context;
                     if (videoPlayer.isPlaying()) {
-                        updatePlayButton(videoPlayer.isPlaying());
+                        togglePlayback(videoPlayer.isPlaying());
                     }
                     // The dialog opens only when the player, indexer and database all exist.
                     // Otherwise the tap does nothing.
@@ -3477,7 +3477,7 @@ public class EditorActivity extends BaseActivity implements
                     activity.playButton2.setSelected(false);
                 }
                 activity.updateSoundSettings();
-                // Re-indexing the database runs off the main thread. The play button is refreshed
+                // Re-indexing the database runs off the main thread. Play or pause is toggled
                 // afterwards on the main thread.
                 new AsyncTask<Void, Void, Void>() {
                     @Override
@@ -3488,7 +3488,7 @@ public class EditorActivity extends BaseActivity implements
 
                     @Override
                     public void onPostExecute(Void result) {
-                        updatePlayButton(videoPlayer.isPlaying());
+                        togglePlayback(videoPlayer.isPlaying());
                     }
                 }.execute(new Void[0]);
             }
@@ -3512,7 +3512,7 @@ public class EditorActivity extends BaseActivity implements
                 // as play then pause.
                 playButton.setEnabled(false);
                 clipEditShortcutButton.setEnabled(false);
-                updatePlayButton(videoPlayer.isPlaying());
+                togglePlayback(videoPlayer.isPlaying());
                 if (messageHandler != null) {
                     messageHandler.postDelayed(new Runnable() {
                         @Override

@@ -551,7 +551,9 @@ public class FullScreenExportActivity extends BaseActivity implements
                                         }
                                     }
                                     // Re-runs the start step of message 52 with the changed
-                                    // encoder settings, using the same renderer.
+                                    // encoder settings, using the same renderer, whose failed
+                                    // start no longer counts.
+                                    VideoRenderController.exportStarted = false;
                                     handler.sendEmptyMessage(52);
                                 }
                             }

@@ -27,8 +27,6 @@ public class SimpleInf implements Parcelable {
     public String eventName;
     /** Effect parameters of the voice-change rows. */
     public String effectParams;
-    /** Effect (voice class) id of the voice-change rows. */
-    public int effectId;
     public int materialId;
     public int musicId;
     public int music_id;
@@ -73,7 +71,6 @@ public class SimpleInf implements Parcelable {
         path = in.readString();
         eventName = in.readString();
         effectParams = in.readString();
-        effectId = in.readInt();
         materialId = in.readInt();
         musicId = in.readInt();
         music_id = in.readInt();
@@ -102,7 +99,6 @@ public class SimpleInf implements Parcelable {
         dest.writeString(path);
         dest.writeString(eventName);
         dest.writeString(effectParams);
-        dest.writeInt(effectId);
         dest.writeInt(materialId);
         dest.writeInt(musicId);
         dest.writeInt(music_id);

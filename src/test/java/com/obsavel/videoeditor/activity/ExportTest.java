@@ -218,7 +218,7 @@ public class ExportTest {
         return b.toByteArray();
     }
 
-    private static void createSurfaces(android.view.View v) {
+    static void createSurfaces(android.view.View v) {
         if (v.getVisibility() != android.view.View.VISIBLE) {
             return;
         }

@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 
+import com.giphy.sdk.core.models.Media;
+import com.giphy.sdk.core.network.response.ListMediaResponse;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.gsonentity.MusicInfoBean;
 import com.obsavel.videoeditor.materialdownload.FileDownloaderService;
+import com.obsavel.videoeditor.music.PlayService;
 
 import app.audio.FileManager;
 import app.data.MaterialDao;
@@ -29,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.engine.ShadowMainActivity;
 
@@ -89,12 +95,7 @@ public class MaterialStoreTest {
         ShadowLooper.idleMainLooper();
         assertEquals(null, startedServiceNow(FileDownloaderService.class));
         network().setActiveNetworkInfo(wifi);
-        tap(themeGrid, "Sunny", R.id.btn_download_material_item);
-        Intent download = startedService(FileDownloaderService.class);
-        Robolectric.buildService(FileDownloaderService.class, download).create().startCommand(0, 1);
-        File config = new File(FileManager.getThemeDir(), "101material/config.json");
-        MaterialDao dao = (MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao;
-        waitFor(() -> config.isFile() && dao.getSiteInfoById(101) != null);
+        MaterialDao dao = downloadTheme(themeGrid, "Sunny", 101);
         assertEquals(5, dao.getSiteInfoById(101).materialType);
         category.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_settings));
         MaterialCategorySettingActivity manage = (MaterialCategorySettingActivity) open(shadowOf(category).getNextStartedActivity());
@@ -104,6 +105,17 @@ public class MaterialStoreTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
         waitFor(() -> dao.getSiteInfoById(101) == null);
         assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    /** Taps "download" on the theme tab's {@code name} and runs the download service the app asks for: its folder and its row. */
+    static MaterialDao downloadTheme(AbsListView themeGrid, String name, int id) throws InterruptedException {
+        tap(themeGrid, name, R.id.btn_download_material_item);
+        Intent download = startedService(FileDownloaderService.class);
+        Robolectric.buildService(FileDownloaderService.class, download).create().startCommand(0, 1);
+        File config = new File(FileManager.getThemeDir(), id + "material/config.json");
+        MaterialDao dao = (MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        waitFor(() -> config.isFile() && dao.getSiteInfoById(id) != null);
+        return dao;
     }
 
     @Test
@@ -122,6 +134,114 @@ public class MaterialStoreTest {
         assertEquals("Morning Walk", music.adapter.materialList.get(0).getMaterial_name());
     }
 
+    /** Store rows 3 to 8 open the FX, text style, GIF, sticker, sound and font tabs, each listing the backend's items. */
+    @Test
+    @Config(shadows = stubs.engine.ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
+    public void eachTabListsTheBackendsItems() throws Exception {
+        MaterialActivity store = openStore();
+        String[] first = {"Light", "Pop Title", "dancing dog", "Stars", "Funny", "RoundSans"};
+        for (int row = 3; row <= 8; row++) {
+            store.superListView.getList().performItemClick(null, row, row);
+            MaterialCategoryActivity category = (MaterialCategoryActivity) open(shadowOf(store).getNextStartedActivity());
+            assertEquals(row - 1, category.categoryIndex);
+            String name = first[row - 3];
+            androidx.fragment.app.Fragment page = category.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f.getView() != null && f.getUserVisibleHint()).findFirst().get();
+            waitFor(() -> listed(page).contains(name));
+            category.finish();
+        }
+    }
+
+    /** The sound tab's category lists its sounds; a tap previews one in PlayService, and unplugged headphones stop it. */
+    @Test
+    public void soundTapPreviewsItAndUnpluggedHeadphonesStopIt() throws Exception {
+        MaterialCategoryActivity category = openStoreRow(7);
+        app.material.MaterialSoundsCategoryFragment types = fragment(category, app.material.MaterialSoundsCategoryFragment.class);
+        waitFor(() -> types.adapter != null && types.adapter.getCount() == 1);
+        types.gridView.getList().performItemClick(null, 0, 0);
+        MaterialSoundsActivity sounds = (MaterialSoundsActivity) open(shadowOf(category).getNextStartedActivity());
+        AbsListView list = sounds.listView.getList();
+        waitFor(() -> list.getChildCount() > 0);
+        tap(list, "Applause", 0);
+        Intent play = startedService(PlayService.class);
+        String url = backend.getBase() + "/files/sound/601.mp3";
+        assertEquals(url, ((MusicInfoBean) play.getSerializableExtra("musicInfoBean")).getMusic_path());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        org.robolectric.android.controller.ServiceController<PlayService> service = Robolectric.buildService(PlayService.class, play).create().startCommand(0, 1);
+        waitFor(() -> service.get().isPlaying());
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        ShadowLooper.idleMainLooper();
+        service.withIntent(startedService(PlayService.class)).startCommand(0, 2);
+        assertTrue(!service.get().isPlaying() && !service.get().mediaPlayer.isPlaying());
+    }
+
+    /** An FX and a theme open in the preview from their store rows; "apply" hands each back to the store (a theme to a new project). */
+    @Test
+    public void fxAndThemePreviewShowTheItemAndApplyIt() throws Exception {
+        MaterialCategoryActivity fxTab = openStoreRow(3);
+        app.material.MaterialFxCategoryFragment types = fragment(fxTab, app.material.MaterialFxCategoryFragment.class);
+        waitFor(() -> types.categoryAdapter.getCount() == 2);
+        types.gridView.getList().performItemClick(null, 0, 0);
+        MaterialFxActivity fxs = (MaterialFxActivity) open(shadowOf(fxTab).getNextStartedActivity());
+        AbsListView fxGrid = fxs.gridView.getList();
+        waitFor(() -> fxGrid.getChildCount() > 0);
+        tap(fxGrid, "Sparkle", R.id.btn_preview_material_item);
+        Intent fxResult = applyInPreview(fxs, "Sparkle");
+        assertEquals(ThemeVideoPriviewDialogActivity.RESULT_APPLY_FX, shadowOf(fxs).getResultCode());
+        assertEquals(401, fxResult.getIntExtra("apply_new_material_id", 0));
+        assertTrue(fxs.isFinishing());
+
+        MaterialCategoryActivity themeTab = openStoreRow(1);
+        MaterialThemeFragment2 themes = fragment(themeTab, MaterialThemeFragment2.class);
+        AbsListView themeGrid = themes.gridView.getList();
+        waitFor(() -> themeGrid.getChildCount() > 0);
+        tap(themeGrid, "Night", R.id.btn_preview_material_item);
+        applyInPreview(themeTab, "Night");
+        Intent toEditor = shadowOf(themeTab).getNextStartedActivity();
+        assertEquals(EditorChooseActivityTab.class.getName(), toEditor.getComponent().getClassName());
+        assertEquals(102, toEditor.getIntExtra("apply_new_theme_id", 0));
+    }
+
+    /** Opens the preview {@code from} started, checks it shows {@code name} and its picture, taps "apply" and hands its result back. */
+    private static Intent applyInPreview(Activity from, String name) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        ThemeVideoPriviewDialogActivity preview = (ThemeVideoPriviewDialogActivity) open(asked.intent);
+        assertTrue(AppRunner.visibleTexts(preview.getWindow().getDecorView()).contains(name));
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.iv_theme_preview).getVisibility());
+        preview.findViewById(R.id.bt_theme_preview_apply).performClick();
+        assertTrue(preview.isFinishing());
+        Intent result = shadowOf(preview).getResultIntent();
+        shadowOf(from).receiveResult(asked.intent, shadowOf(preview).getResultCode(), result);
+        return result;
+    }
+
+    /** A tap on the store's banner (an operation page) opens that page, which lists the backend's materials of the operation. */
+    @Test
+    public void storeBannerOpensTheOperationPageWithItsMaterials() throws Exception {
+        MaterialActivity store = openStore();
+        waitFor(() -> store.advFlipper != null && store.advFlipper.getChildCount() == 1);
+        long t = android.os.SystemClock.uptimeMillis();
+        store.advFlipper.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 20, 0));
+        store.advFlipper.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, 20, 0));
+        Intent page = shadowOf(store).getNextStartedActivity();
+        assertEquals(1, page.getIntExtra("operation_id", 0));
+        OperationManagerActivity operation = (OperationManagerActivity) open(page);
+        waitFor(() -> operation.themeAdapter.getItemCount() > 0);
+        assertEquals(java.util.Arrays.asList("Sunny", "Night"), names(operation.themeMaterials));
+    }
+
+    /** The names a tab lists: its shown texts; the GIF tab's titles and the font tab's names (their rows show pictures). */
+    private static String listed(androidx.fragment.app.Fragment page) {
+        if (page instanceof app.material.MaterialGiphyFragment) {
+            ListMediaResponse gifs = ((app.material.MaterialGiphyFragment) page).listResponse;
+            return gifs == null ? "" : gifs.getData().stream().map(Media::getTitle).collect(java.util.stream.Collectors.joining(","));
+        }
+        if (page instanceof app.material.MaterialFontFragment) {
+            return names(((app.material.MaterialFontFragment) page).fontAdapter.materialList).toString();
+        }
+        return AppRunner.visibleTexts(page.getView()).toString();
+    }
+
     /** The page of class {@code cls} that the screen's pager made. */
     static <T> T fragment(androidx.fragment.app.FragmentActivity screen, Class<T> cls) {
         for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -133,15 +253,20 @@ public class MaterialStoreTest {
     }
 
     /** From the editor home: the store, then its category row {@code row} (1 theme, 2 music, ...). */
-    private static MaterialCategoryActivity openStoreRow(int row) {
+    static MaterialCategoryActivity openStoreRow(int row) {
+        MaterialActivity store = openStore();
+        store.superListView.getList().performItemClick(null, row, row);
+        return (MaterialCategoryActivity) open(shadowOf(store).getNextStartedActivity());
+    }
+
+    /** From the editor home's "more" link: the store's category list. */
+    static MaterialActivity openStore() {
         Activity home = AppRunner.launchAndFollow(SplashActivity.class, null, 4);
         assertEquals(MainActivity.class, home.getClass());
         app.material.HomeFragment homeFragment = (app.material.HomeFragment) ((MainActivity) home)
                 .getSupportFragmentManager().findFragmentById(R.id.main_layout);
         homeFragment.materialMoreText.performClick();
-        MaterialActivity store = (MaterialActivity) open(shadowOf(home).getNextStartedActivity());
-        store.superListView.getList().performItemClick(null, row, row);
-        return (MaterialCategoryActivity) open(shadowOf(store).getNextStartedActivity());
+        return (MaterialActivity) open(shadowOf(home).getNextStartedActivity());
     }
 
     /** The names of the listed materials (ad rows left out). */
@@ -155,12 +280,12 @@ public class MaterialStoreTest {
         return names;
     }
 
-    /** Taps the view {@code id} in the shown row whose texts include {@code name}. */
+    /** Taps the view {@code id} (0: the row itself) in the shown row whose texts include {@code name}. */
     static void tap(AbsListView list, String name, int id) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (AppRunner.visibleTexts(row).contains(name) || AppRunner.visibleTexts(row).toString().contains(name)) {
-                row.findViewById(id).performClick();
+                (id == 0 ? row : row.findViewById(id)).performClick();
                 return;
             }
         }

@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -40,7 +42,10 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 
-/** The editor's preview plays the project's music through the music service (AudioClipService). */
+/**
+ * The editor's preview plays the project's music, voice-over and effect sound through the services it binds
+ * (AudioClipService, VoiceClipService, FxSoundService).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPreviewTest {
     /** A real 4 s WAV tone; the host's media player learns its true length from the file. */
@@ -80,24 +85,62 @@ public class AudioPreviewTest {
     }
 
 
+    private AudioClipService audio;
+    private VoiceClipService voices;
+    private FxSoundService effects;
+
     @Test
-    public void thePreviewPlaysTheProjectsMusic() throws Exception {
+    public void thePreviewPlaysTheProjectsMusicVoiceAndEffectSound() throws Exception {
+        playProject();
+    }
+
+    /** Leaving the editor pauses its preview: each sound stops and its timer no longer starts it again. */
+    @Test
+    public void leavingTheEditorSilencesItsSounds() throws Exception {
+        playProject().pause();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Service[] services = {audio, voices, effects};
+        MediaPlayer[] players = {audio.mediaPlayer, voices.mediaPlayer, effects.mediaPlayer};
+        for (int i = 0; i < services.length; i++) {
+            synchronized (services[i]) {
+                assertFalse(services[i].getClass().getSimpleName(), players[i] != null && players[i].isPlaying());
+            }
+        }
+    }
+
+    /** Opens a project of one clip with music, a voice-over and an effect sound, and waits until the preview plays all three. */
+    private ActivityController<EditorActivity> playProject() throws Exception {
         String music = tone("music.wav");
+        String voice = tone("voice.wav");
+        String fxSound = tone("fx.wav");
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
         writeMp4(video, 320, 240, 4000, 100);
         stubs.engine.MediaFacts.register(video.getPath());
         MediaDatabase db = new MediaDatabase(video.getParent(), com.obsavel.videoeditor.VideoEditorApplication.projectPath);
         assertEquals(0, db.addClip(video.getPath(), "image/video", true));
         db.addSoundEntity(sound(music));
+        db.addVoiceEntity(sound(voice));
+        app.timeline.entity.SoundEntity2 fx = new app.timeline.entity.SoundEntity2();
+        fx.gVideoEndTime = 4000;
+        fx.endTime = 4;
+        fx.u3dFxSoundArr.add(sound(fxSound));
+        db.addFxU3DEntity(fx);
 
-        AudioClipService audio = bindable(AudioClipService.class);
-        bindable(VoiceClipService.class);
-        bindable(FxSoundService.class);
-        EditorActivity editor = openEditor(db, video);
+        // A call made in a state the player does not allow ends in its error state, as on a device.
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        audio = bindable(AudioClipService.class);
+        voices = bindable(VoiceClipService.class);
+        effects = bindable(FxSoundService.class);
+        ActivityController<EditorActivity> controller = openEditor(db, video);
+        EditorActivity editor = controller.get();
         if (!editor.videoPlayer.isPlaying()) {
-            editor.togglePlayback(false);
+            editor.findViewById(com.milelia.screenrecorder.capture.R.id.bt_video_play).performClick();
         }
         assertPlays(audio, () -> audio.mediaPlayer, () -> audio.currentPath, music);
+        assertPlays(voices, () -> voices.mediaPlayer, () -> voices.currentClip == null ? null : voices.currentClip.path, voice);
+        assertPlays(effects, () -> effects.mediaPlayer, () -> effects.currentClip == null ? null : effects.currentClip.path, fxSound);
+        return controller;
     }
 
     /**
@@ -117,7 +160,7 @@ public class AudioPreviewTest {
 
     // --- the editor as its chooser opens it (as EditorToolsTest does) ---
 
-    private static EditorActivity openEditor(MediaDatabase db, File video) {
+    private static ActivityController<EditorActivity> openEditor(MediaDatabase db, File video) {
         com.facebook.FacebookSdk.setApplicationId("0");
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
                 "com.milelia.screenrecorder.capture.FacebookInitProvider");
@@ -133,7 +176,7 @@ public class AudioPreviewTest {
         intent.putExtra("selected", 0);
         intent.putExtra("playlist", playlist);
         intent.putExtra("is_from_editor_choose", true);
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().windowFocusChanged(true).get();
+        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().windowFocusChanged(true);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         return editor;
     }

@@ -1,0 +1,329 @@
+package com.obsavel.videoeditor.activity;
+
+import static com.obsavel.videoeditor.activity.EditorStickerTest.waitMain;
+import static com.obsavel.videoeditor.activity.EditorToolsTest.openEditor;
+import static com.obsavel.videoeditor.activity.EditorToolsTest.openTool;
+import static com.obsavel.videoeditor.activity.EditorToolsTest.result;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
+import com.obsavel.videoeditor.materialdownload.FileDownloaderService;
+
+import org.dradelor.videoeditor.database.ConfigServer;
+import org.dradelor.videoeditor.database.MediaDatabase;
+import org.dradelor.videoeditor.server.BackendServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/** Editor tools fed by the material store: each lists what the store downloaded, and a tap adds it to the project. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorStoreToolsTest {
+    private BackendServer backend;
+
+    @Before
+    public void backend() throws Exception {
+        backend = new BackendServer(new File("stubs/server-data"));
+        backend.start(0);
+        System.setProperty(ConfigServer.SERVER_PROPERTY, backend.getBase());
+        // The device's storage has room and the device is on Wi-Fi (with its type name, as a device reports it).
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        // No tap just made, as in a fresh process (the tap debounce is static; the previous test's clock ran further).
+        java.lang.reflect.Field lastClick = com.obsavel.videoeditor.VideoEditorApplication.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000L);
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+        System.clearProperty(ConfigServer.SERVER_PROPERTY);
+    }
+
+    /** FX tool → its store entry → an FX type → download "Sparkle" → back: the tool lists it, a tap adds it (a second tap replays it). */
+    @Test
+    public void fxToolListsTheEffectDownloadedFromTheStoreAndAddsIt() throws Exception {
+        org.robolectric.android.controller.ActivityController<ConfigFxActivity> tool = Robolectric.buildActivity(
+                ConfigFxActivity.class, EditorToolsTest.tapTool(openEditor(), "CLICK_ADVACNE_FX_SOUND")).setup().windowFocusChanged(true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ConfigFxActivity fx = tool.get();
+        openFxPopup(fx);
+        Intent toStore = tapCell(fx, fx.effectRecycler, 0);
+        tool.pause().stop();
+        MaterialFxActivity store = openFxStore(Robolectric.buildActivity(MaterialCategoryActivity.class, toStore).setup().get(), 0);
+        downloadFx(store, "Sparkle", 401);
+        // Back from the store: the tool comes to the front again.
+        shadowOf(fx).receiveResult(toStore, Activity.RESULT_CANCELED, null);
+        tool.restart().resume();
+        waitMain(fx, () -> fx.effectAdapter.items.stream().anyMatch(i -> "Sparkle".equals(i.text)));
+        int at = fx.effectAdapter.items.indexOf(fx.effectAdapter.items.stream().filter(i -> "Sparkle".equals(i.text)).findFirst().get());
+        tapCell(fx, fx.effectRecycler, at);
+        // A second tap on the effect just added replays it rather than adding it again.
+        tapCell(fx, fx.effectRecycler, at);
+        assertTrue(fx.previewPlaying);
+        shadowOf(fx).clickMenuItem(R.id.action_next_tick);
+        MediaDatabase back = result(fx);
+        assertEquals(1, back.getFxU3DEntityList().size());
+        assertEquals(401, back.getFxU3DEntityList().get(0).fxId);
+    }
+
+    /** Applying an effect right from the store's list ("add" icon after its download) adds it on return. */
+    @Test
+    public void fxAppliedFromTheStoreIsAddedOnReturn() throws Exception {
+        ConfigFxActivity fx = openTool(openEditor(), "CLICK_ADVACNE_FX_SOUND", ConfigFxActivity.class);
+        openFxPopup(fx);
+        Intent toStore = tapCell(fx, fx.effectRecycler, 0);
+        MaterialCategoryActivity category = Robolectric.buildActivity(MaterialCategoryActivity.class, toStore).setup().get();
+        MaterialFxActivity store = openFxStore(category, 0);
+        int at = downloadFx(store, "Snowfall", 402);
+        store.adapter.getView(at, null, store.gridView.getList()).findViewById(R.id.iv_download_state_material_item).performClick();
+        assertTrue(store.isFinishing());
+        shadowOf(category).receiveResult(store.getIntent(), shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+        assertTrue(category.isFinishing());
+        shadowOf(fx).receiveResult(toStore, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(fx).clickMenuItem(R.id.action_next_tick);
+        MediaDatabase back = result(fx);
+        assertEquals(1, back.getFxU3DEntityList().size());
+        assertEquals(402, back.getFxU3DEntityList().get(0).fxId);
+    }
+
+    /** Sticker tool → its store entry → download "Stars" → apply: the panel lists the group, a tap adds its sticker; the settings remove it. */
+    @Test
+    public void stickerToolListsTheGroupDownloadedFromTheStoreAndAddsItsSticker() throws Exception {
+        ConfigStickerActivity sticker = openTool(openEditor(), "CLICK_ADVACNE_STICKER", ConfigStickerActivity.class);
+        applyStickerGroupFromStore(sticker);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The panel shows the downloaded group's page; its first cell is the group's sticker.
+        String file = app.audio.FileManager.getMaterialDir() + File.separator + "701material" + File.separator + "sticker_1.png";
+        android.widget.GridView page = (android.widget.GridView) sticker.emojiPanel.mGridViews.get(0);
+        page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The panel's settings list the group; removing it there drops its row and the panel's page.
+        sticker.emojiPanel.findViewById(R.id.rl_setting_emoji).performClick();
+        EmojiSettingActivity settings = Robolectric.buildActivity(EmojiSettingActivity.class, shadowOf(sticker).getNextStartedActivity()).setup().get();
+        waitMain(settings, () -> settings.materialAdapter.getCount() == 1);
+        View row = settings.materialAdapter.getView(0, null, settings.gridView);
+        assertEquals("Stars", ((android.widget.TextView) row.findViewById(R.id.tv_material_name)).getText().toString());
+        row.findViewById(R.id.btn_remove_emoji_setting_item).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        waitMain(settings, () -> dao.getSiteInfoById(701) == null && sticker.emojiPanel.mGridViews.isEmpty());
+        settings.finish();
+        shadowOf(sticker).clickMenuItem(R.id.action_next_tick);
+        MediaDatabase back = result(sticker);
+        assertEquals(1, back.getStickerList().size());
+        assertEquals(file, back.getStickerList().get(0).path);
+    }
+
+    /** Text tool → its style list's store entry → download "Pop Title" → apply: the list holds it and a tap gives the text that style. */
+    @Test
+    public void textToolListsTheStyleDownloadedFromTheStoreAndAppliesIt() throws Exception {
+        org.robolectric.android.controller.ActivityController<ConfigTextActivity> tool = Robolectric.buildActivity(
+                ConfigTextActivity.class, EditorToolsTest.tapTool(openEditor(), "CLICK_ADVACNE_TEXT")).setup().windowFocusChanged(true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ConfigTextActivity text = tool.get();
+        text.findViewById(R.id.ib_add_text_conf_text).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) input.findViewById(R.id.dialog_edit)).setText("Hello");
+        input.findViewById(R.id.bt_dialog_ok).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The style list's first cell opens the store's text style page.
+        Intent toStore = tapCell(text, text.effectRecycler, 0);
+        tool.pause().stop();
+        MaterialCategoryActivity category = Robolectric.buildActivity(MaterialCategoryActivity.class, toStore).setup().get();
+        app.material.MaterialThemeFragment page = fragment(category, app.material.MaterialThemeFragment.class);
+        waitMain(category, () -> page.adapter != null && page.adapter.getCount() > 0);
+        int at = 0;
+        while (!"Pop Title".equals(((com.obsavel.videoeditor.gsonentity.Material) page.adapter.getItem(at)).getMaterial_name())) {
+            at++;
+        }
+        AbsListView grid = page.materialGrid.getList();
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        page.adapter.getView(at, null, grid).findViewById(R.id.btn_download_material_item).performClick();
+        runDownload(category);
+        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        waitMain(category, () -> dao.getSiteInfoById(201) != null && dao.getSiteInfoById(201).state == 3);
+        // The row's "add" icon applies the downloaded style.
+        page.adapter.getView(at, null, grid).findViewById(R.id.iv_download_state_material_item).performClick();
+        assertTrue(category.isFinishing());
+        shadowOf(text).receiveResult(toStore, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+        tool.restart().resume();
+        String style = dao.getSiteInfoById(201).sFilePath + File.separator + "201material" + File.separator;
+        waitMain(text, () -> text.exportPaths.contains(style));
+        tapCell(text, text.effectRecycler, text.exportPaths.indexOf(style));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(text).clickMenuItem(R.id.action_next_tick);
+        MediaDatabase back = result(text);
+        assertEquals(1, back.getTextList().size());
+        assertEquals(style, back.getTextList().get(0).subtitleU3dPath);
+        assertEquals(201, back.getTextList().get(0).subtitleU3dId);
+    }
+
+    /** GIF tool → GIPHY store page → its search (mode 1) → download a found GIF → add: the project holds it. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
+    public void gifToolAddsAGifFoundByTheStoreSearch() throws Exception {
+        ConfigGifActivity gif = openTool(openEditor(), "CLICK_ADVACNE_GIF", ConfigGifActivity.class);
+        gif.findViewById(R.id.ib_add_sticker_conf_sticker).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        gif.downloadTabButton.performClick();
+        Intent toStore = shadowOf(gif).getNextStartedActivity();
+        MaterialCategoryActivity category = Robolectric.buildActivity(MaterialCategoryActivity.class, toStore).setup().get();
+        app.material.MaterialGiphyFragment page = fragment(category, app.material.MaterialGiphyFragment.class);
+        page.searchEdit.performClick();
+        Intent toSearch = shadowOf(category).getNextStartedActivity();
+        GifSearchActivity search = Robolectric.buildActivity(GifSearchActivity.class, toSearch).setup().get();
+        search.searchEditText.setText("love");
+        search.findViewById(R.id.tv_search).performClick();
+        waitMain(search, () -> search.adapter.getItemCount() > 0);
+        androidx.recyclerview.widget.RecyclerView list = search.loadMoreRecyclerView.getRecyclerView();
+        app.material2.MaterialGiphyAdapter.GiphyViewHolder row = (app.material2.MaterialGiphyAdapter.GiphyViewHolder)
+                search.adapter.onCreateViewHolder(list, 0);
+        search.adapter.onBindViewHolder(row, 0);
+        assertEquals("love", row.media.getTitle());
+        // The GIF folder is a fixed device path: a file an earlier run left there is not this run's download.
+        File saved = new File(app.audio.FileManager.getGiphyDir() + row.media.getId() + ".gif");
+        saved.delete();
+        row.downloadButton.performClick();
+        runDownload(search);
+        waitMain(search, () -> saved.length() > 0);
+        row.downloadStateIcon.performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(category).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(category.isFinishing());
+        shadowOf(gif).receiveResult(toStore, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(gif).clickMenuItem(R.id.action_next_tick);
+        MediaDatabase back = result(gif);
+        assertEquals(1, back.getGifStickerList().size());
+        assertEquals(saved.getPath(), back.getGifStickerList().get(0).path);
+    }
+
+    /** Opens the sticker panel, its store entry, "Stars"'s detail page; downloads the group and applies it. */
+    private static void applyStickerGroupFromStore(ConfigStickerActivity sticker) throws Exception {
+        sticker.findViewById(R.id.ib_add_sticker_conf_sticker).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        sticker.emojiPanel.findViewById(R.id.iv_add_emoji_by_network).performClick();
+        Intent toStore = shadowOf(sticker).getNextStartedActivity();
+        MaterialCategoryActivity category = Robolectric.buildActivity(MaterialCategoryActivity.class, toStore).setup().get();
+        AbsListView grid = fragment(category, app.material.MaterialStickerFragment.class).materialGrid.getList();
+        waitMain(category, () -> AppRunner.visibleTexts(grid).toString().contains("Stars"));
+        // The group's card opens its detail page, which downloads it and applies it.
+        tapRow(grid, "Stars", R.id.fl_material_material_item);
+        Intent toDetail = shadowOf(category).getNextStartedActivity();
+        MaterialStickerDetailActivity detail = Robolectric.buildActivity(MaterialStickerDetailActivity.class, toDetail).setup().get();
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        detail.findViewById(R.id.btn_download_material_item).performClick();
+        runDownload(detail);
+        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        waitMain(detail, () -> dao.getSiteInfoById(701) != null && dao.getSiteInfoById(701).state == 3);
+        detail.findViewById(R.id.iv_download_state_material_item).performClick();
+        assertTrue(detail.isFinishing());
+        shadowOf(category).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertTrue(category.isFinishing());
+        shadowOf(sticker).receiveResult(toStore, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+    }
+
+    /** Taps "add" on the FX tool: the popup of effects shows. */
+    private static void openFxPopup(ConfigFxActivity fx) {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        fx.findViewById(R.id.conf_add_music).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(fx.effectAdapter);
+    }
+
+    /** Taps the list's cell {@code pos}; returns the screen it starts, if any. */
+    private static Intent tapCell(Activity tool, androidx.recyclerview.widget.RecyclerView list, int pos) throws Exception {
+        // The window lays the list out (Robolectric's popup windows get no layout pass).
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        list.scrollToPosition(pos);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1200);
+        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return shadowOf(tool).getNextStartedActivity();
+    }
+
+    /** The popup's first cell opened the store's FX page; its FX type {@code type} opens the type's list. */
+    private static MaterialFxActivity openFxStore(MaterialCategoryActivity category, int type) throws Exception {
+        app.material.MaterialFxCategoryFragment types = fragment(category, app.material.MaterialFxCategoryFragment.class);
+        waitMain(category, () -> types.categoryAdapter != null && types.categoryAdapter.getCount() > type);
+        types.onItemClick(null, null, type, type);
+        Intent toList = shadowOf(category).getNextStartedActivity();
+        MaterialFxActivity list = Robolectric.buildActivity(MaterialFxActivity.class, toList).setup().get();
+        waitMain(list, () -> list.adapter.getCount() > 0);
+        return list;
+    }
+
+    /** Taps the row's download button; the system runs the download service it asks for, to the end. Returns the row. */
+    private static int downloadFx(MaterialFxActivity store, String name, int id) throws Exception {
+        AbsListView grid = store.gridView.getList();
+        int at = 0;
+        while (!name.equals(((com.obsavel.videoeditor.gsonentity.Material) store.adapter.getItem(at)).getMaterial_name())) {
+            at++;
+        }
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        store.adapter.getView(at, null, grid).findViewById(R.id.btn_download_material_item).performClick();
+        runDownload(store);
+        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        waitMain(store, () -> dao.getSiteInfoById(id) != null && dao.getSiteInfoById(id).state == 3);
+        return at;
+    }
+
+    /** The system runs the download service the app asked for, to its end. */
+    static void runDownload(Activity screen) throws Exception {
+        Intent[] download = new Intent[1];
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitMain(screen, () -> {
+            for (Intent i; download[0] == null && (i = app.getNextStartedService()) != null; ) {
+                download[0] = i.getComponent() != null && FileDownloaderService.class.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return download[0] != null;
+        });
+        Robolectric.buildService(FileDownloaderService.class, download[0]).create().startCommand(0, 1);
+    }
+
+    /** The page of class {@code cls} that the screen's pager made. */
+    static <T> T fragment(androidx.fragment.app.FragmentActivity screen, Class<T> cls) {
+        return screen.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).map(cls::cast).findFirst()
+                .orElseThrow(() -> new AssertionError("no " + cls.getSimpleName()));
+    }
+
+    /** Taps the view {@code id} of the shown row whose texts include {@code name}. */
+    private static void tapRow(AbsListView list, String name, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppRunner.visibleTexts(row).toString().contains(name)) {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                row.findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+}
