@@ -693,7 +693,13 @@ public class VideoEditorApplication extends Application {
             for (File f : files) {
                 String name = f.getName();
                 int dot = name.indexOf('.');
-                fontMap.put(dot > 0 ? name.substring(0, dot) : name, f.getAbsolutePath());
+                // A store font unpacks beside its download "<id>" into "<id>material/<name>.ttf": it goes by its id.
+                File[] unpacked = f.isDirectory() && name.endsWith("material") ? f.listFiles() : null;
+                if (unpacked != null && unpacked.length > 0) {
+                    fontMap.put(name.substring(0, name.length() - "material".length()), unpacked[0].getAbsolutePath());
+                } else if (f.isFile() && !new File(f.getPath() + "material").isDirectory()) {
+                    fontMap.put(dot > 0 ? name.substring(0, dot) : name, f.getAbsolutePath());
+                }
             }
         }
         return fontMap;

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.activity.EditorActivity;
+import com.obsavel.videoeditor.activity.RecordFinishActivityTest;
 import com.obsavel.videoeditor.activity.GoogleVipBuyActivity;
 import com.obsavel.videoeditor.activity.TrimActivity;
 import com.obsavel.videoeditor.activity.VideoPreviewActivity;
@@ -46,7 +47,8 @@ public class RecordVideoListFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Starts the launcher and opens the home it starts (short idles: the home animates every frame). */
-    private Activity home() throws Exception {
+    public static Activity home() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // granted at an earlier start
         // The download library's provider (from its own manifest) takes the context at start.
         org.robolectric.Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
@@ -129,18 +131,6 @@ public class RecordVideoListFragmentTest {
         }
     }
 
-    /** The next started screen of the given class, skipping others started meanwhile. */
-    private Intent started(Class<?> screen) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                found[0] = next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName()) ? next : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Stores a second recording with its real file (the list shows the newest rows first or last). */
     private File second(String name) throws Exception {
         File video = stubs.engine.TinyMp4.write(new File(app.getExternalFilesDir("rec"), name + ".mp4"), 2000);
@@ -171,7 +161,7 @@ public class RecordVideoListFragmentTest {
         View shown = openRowOf(video);
         int at = list.listView.getPositionForView(shown);
         list.listView.performItemClick(shown, at, list.listView.getItemIdAtPosition(at));
-        assertEquals(video.getPath(), started(VideoPreviewActivity.class).getStringExtra("path"));
+        assertEquals(video.getPath(), RecordFinishActivityTest.started(VideoPreviewActivity.class).getStringExtra("path"));
     }
 
     @Test
@@ -189,19 +179,19 @@ public class RecordVideoListFragmentTest {
         View more = openRowOf(video).findViewById(R.id.moreMenuLayout);
         more.performClick();
         list.adapter.popupHelper.getMenu().performIdentifierAction(5, 0);
-        Intent trim = started(TrimActivity.class);
+        Intent trim = RecordFinishActivityTest.started(TrimActivity.class);
         assertEquals("mp3", trim.getStringExtra("editor_type"));
         assertEquals(video.getPath(), trim.getStringExtra("path"));
         more.performClick();
         list.adapter.popupHelper.getMenu().performIdentifierAction(4, 0);
-        assertEquals("compress_list", started(GoogleVipBuyActivity.class).getStringExtra("type_key"));
+        assertEquals("compress_list", RecordFinishActivityTest.started(GoogleVipBuyActivity.class).getStringExtra("type_key"));
     }
 
     @Test
     public void editButtonOpensTheEditorWithTheRecording() throws Exception {
         File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
         openRowOf(video).findViewById(R.id.iv_video_editor).performClick();
-        Intent editor = started(EditorActivity.class);
+        Intent editor = RecordFinishActivityTest.started(EditorActivity.class);
         assertEquals(video.getPath(), ((MediaDatabase) editor.getSerializableExtra("serializableImgData")).getClipArray().get(0).path);
     }
 

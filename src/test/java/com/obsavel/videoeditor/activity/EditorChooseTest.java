@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.obsavel.videoeditor.activity.EditorToolsTest.writeMp4;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,12 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.engine.ShadowMainActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -177,34 +174,5 @@ public class EditorChooseTest {
         DeviceMedia.videos.add(video);
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
         return video;
-    }
-
-    /** A minimal MP4 (moov/trak/tkhd, mdhd, stsz) with the given picture size, duration and frames. */
-    static void writeMp4(File f, int w, int h, int durationMs, int frames) throws IOException {
-        ByteBuffer tkhd = ByteBuffer.allocate(84).putInt(40, 0x10000).putInt(56, 0x10000).putInt(72, 0x40000000)
-                .putInt(76, w << 16).putInt(80, h << 16);
-        ByteBuffer mdhd = ByteBuffer.allocate(24).putInt(12, 1000).putInt(16, durationMs);
-        ByteBuffer stsz = ByteBuffer.allocate(12).putInt(8, frames);
-        byte[] trak = box("trak", box("tkhd", tkhd.array()), box("mdia", box("mdhd", mdhd.array()),
-                box("minf", box("stbl", box("stsz", stsz.array())))));
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(box("ftyp", "isom\0\0\0\0isom".getBytes("US-ASCII")));
-            out.write(box("moov", trak));
-        }
-    }
-
-    private static byte[] box(String type, byte[]... parts) throws IOException {
-        ByteArrayOutputStream all = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(all);
-        int size = 8;
-        for (byte[] p : parts) {
-            size += p.length;
-        }
-        d.writeInt(size);
-        d.writeBytes(type);
-        for (byte[] p : parts) {
-            d.write(p);
-        }
-        return all.toByteArray();
     }
 }

@@ -1,18 +1,18 @@
 package com.obsavel.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.obsavel.videoeditor.activity.EditorToolsTest.bindable;
+import static com.obsavel.videoeditor.activity.EditorToolsTest.tapTool;
+import static com.obsavel.videoeditor.activity.EditorToolsTest.writeMp4;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.milelia.screenrecorder.capture.R;
@@ -27,12 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -371,11 +368,7 @@ public class EditorClipTest {
     /** Taps the tick; returns the project the clip editor hands back. */
     private static MediaDatabase tick(EditorClipActivity clip) {
         shadowOf(clip).clickMenuItem(R.id.action_next_tick);
-        ShadowLooper.idleMainLooper();
-        assertTrue(clip.isFinishing());
-        Intent data = shadowOf(clip).getResultIntent();
-        assertNotNull(data);
-        return (MediaDatabase) data.getSerializableExtra("serializableImgData");
+        return EditorToolsTest.result(clip);
     }
 
     private static EditorClipActivity openClipEditor() throws IOException {
@@ -383,11 +376,7 @@ public class EditorClipTest {
     }
 
     private static EditorClipActivity openClipEditor(int w, int h, int durationMs, java.util.function.Consumer<MediaDatabase> project) throws IOException {
-        Intent intent = tapTool(openEditor(w, h, durationMs, project), "CLICK_ADVACNE_EDIT");
-        assertEquals(EditorClipActivity.class.getName(), intent.getComponent().getClassName());
-        EditorClipActivity tool = Robolectric.buildActivity(EditorClipActivity.class, intent).setup().windowFocusChanged(true).get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return tool;
+        return EditorToolsTest.openTool(openEditor(w, h, durationMs, project), "CLICK_ADVACNE_EDIT", EditorClipActivity.class);
     }
 
     static EditorActivity openEditor(int w, int h, int durationMs, java.util.function.Consumer<MediaDatabase> project) throws IOException {
@@ -410,80 +399,7 @@ public class EditorClipTest {
         if (project != null) {
             project.accept(db);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("load_type", "image/video");
-        bundle.putString("editor_type", "editor_video");
-        bundle.putString("editor_mode", "");
-        bundle.putSerializable("serializableImgData", db);
-        intent.putExtras(bundle);
-        ArrayList<String> playlist = new ArrayList<>();
-        playlist.add(video.getPath());
-        intent.putExtra("playlist", playlist);
-        intent.putExtra("is_from_editor_choose", true);
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().windowFocusChanged(true).get();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        return editor;
-    }
-
-    private static void bindable(Class<? extends android.app.Service> cls) {
-        android.app.Service service = Robolectric.buildService(cls).create().get();
-        android.content.ComponentName name = new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent().setComponent(name), name, service.onBind(new Intent()));
-    }
-
-    /** Taps (touch up) the toolbox item whose key is {@code key}; returns the screen it starts. */
-    static Intent tapTool(EditorActivity editor, String key) {
-        ViewGroup row = editor.advanceListView;
-        for (int i = 0; i < row.getChildCount(); i++) {
-            View item = row.getChildAt(i).findViewById(R.id.ln_editor_effect_item);
-            Object tag = item.getTag();
-            if (tag instanceof Integer && key.equals(editor.editorPresenter.getItem((Integer) tag).getKey())) {
-                long t = SystemClock.uptimeMillis();
-                item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-                item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-                ShadowLooper.idleMainLooper();
-                return shadowOf(editor).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no toolbox item " + key);
-    }
-
-    /** A minimal MP4 (moov/trak/tkhd, mdhd, stsz) with the given picture size, duration and frames. */
-    static void writeMp4(File f, int w, int h, int durationMs, int frames) throws IOException {
-        byte[] tkhd = new byte[84];
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(tkhd);
-        b.putInt(40, 0x00010000);
-        b.putInt(56, 0x00010000);
-        b.putInt(72, 0x40000000);
-        b.putInt(76, w << 16);
-        b.putInt(80, h << 16);
-        byte[] mdhd = new byte[24];
-        java.nio.ByteBuffer m = java.nio.ByteBuffer.wrap(mdhd);
-        m.putInt(12, 1000);
-        m.putInt(16, durationMs);
-        byte[] stsz = new byte[12];
-        java.nio.ByteBuffer.wrap(stsz).putInt(8, frames);
-        byte[] trak = box("trak", box("tkhd", tkhd), box("mdia", box("mdhd", mdhd),
-                box("minf", box("stbl", box("stsz", stsz)))));
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(box("ftyp", "isom\0\0\0\0isom".getBytes("US-ASCII")));
-            out.write(box("moov", trak));
-        }
-    }
-
-    private static byte[] box(String type, byte[]... parts) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (byte[] p : parts) {
-            body.write(p);
-        }
-        ByteArrayOutputStream all = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(all);
-        d.writeInt(8 + body.size());
-        d.writeBytes(type);
-        d.write(body.toByteArray());
-        return all.toByteArray();
+        return EditorToolsTest.startEditor(db, video).get();
     }
 }
 

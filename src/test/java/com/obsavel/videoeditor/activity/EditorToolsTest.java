@@ -252,6 +252,11 @@ public class EditorToolsTest {
         for (int i = 0; i < clips; i++) {
             assertEquals(0, db.addClip(video.getPath(), "image/video", true));
         }
+        return startEditor(db, video).get();
+    }
+
+    /** Opens the editor on {@code db} (a project of the clips) as its chooser does. */
+    public static org.robolectric.android.controller.ActivityController<EditorActivity> startEditor(MediaDatabase db, File... clips) {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditorActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("load_type", "image/video");
@@ -262,20 +267,25 @@ public class EditorToolsTest {
         bundle.putSerializable("serializableImgData", db);
         intent.putExtras(bundle);
         ArrayList<String> playlist = new ArrayList<>();
-        playlist.add(video.getPath());
+        for (File f : clips) {
+            playlist.add(f.getPath());
+        }
         intent.putExtra("selected", 0);
         intent.putExtra("playlist", playlist);
         intent.putExtra("is_from_editor_choose", true);
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().windowFocusChanged(true).get();
+        org.robolectric.android.controller.ActivityController<EditorActivity> editor =
+                Robolectric.buildActivity(EditorActivity.class, intent).setup().windowFocusChanged(true);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         return editor;
     }
 
-    private static void bindable(Class<? extends android.app.Service> cls) {
-        android.app.Service service = Robolectric.buildService(cls).create().get();
+    /** The system creates the bound service and hands its own binder to the screen. */
+    public static <T extends android.app.Service> T bindable(Class<T> cls) {
+        T service = Robolectric.buildService(cls).create().get();
         android.content.ComponentName name = new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), cls);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(name), name, service.onBind(new Intent()));
+        return service;
     }
 
     /** Taps (touch up) the toolbox item whose key is {@code key}; returns the screen it starts. */
@@ -296,7 +306,7 @@ public class EditorToolsTest {
     }
 
     /** A minimal MP4 (moov/trak/tkhd, mdhd, stsz) with the given picture size, duration and frames. */
-    static void writeMp4(File f, int w, int h, int durationMs, int frames) throws IOException {
+    public static void writeMp4(File f, int w, int h, int durationMs, int frames) throws IOException {
         byte[] tkhd = new byte[84];
         java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(tkhd);
         b.putInt(40, 0x00010000);

@@ -11,8 +11,7 @@ import com.obsavel.videoeditor.tool.AppPrefs;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import app.fx.FxConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class ExportEncoderFallbackTest {
-    private final ExportTest device = new ExportTest();
-
-    @Before
-    public void freshProcess() throws Exception {
-        device.freshProcess();
-    }
-
-    @After
-    public void stopServer() {
-        device.stopServer();
-    }
+    @Rule
+    public final org.junit.rules.TestRule device = ExportTest.device();
 
     @Test
     public void hardwareEncoderFailureFallsBackToSoftwareAndStillExports() throws Exception {

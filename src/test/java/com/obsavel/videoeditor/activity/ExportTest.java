@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaFormat;
-import android.os.Bundle;
 import android.os.Environment;
 
 import com.milelia.screenrecorder.capture.R;
@@ -20,7 +19,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.dradelor.videoeditor.database.MediaDatabase;
@@ -54,13 +52,7 @@ public class ExportTest {
     /** A fresh process on a device: no export running, no tap just made. */
     @Before
     public void freshProcess() throws Exception {
-        VideoEditorApplication.toolExportState = 0;
-        Tools.isExporting = false;
-        java.lang.reflect.Field lastClick = VideoEditorApplication.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1000L);
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        VideoToolsTest.freshDevice();
         // The app's server and the store, which sells the subscriptions; nothing is owned.
         backend = new org.dradelor.videoeditor.server.BackendServer(new File("stubs/server-data"));
         backend.start(0);
@@ -79,6 +71,22 @@ public class ExportTest {
     public void stopServer() {
         backend.stop();
         System.clearProperty(org.dradelor.videoeditor.database.ConfigServer.SERVER_PROPERTY);
+    }
+
+    /** For the other export classes: each test runs on the fresh device of {@link #freshProcess}, its server stopped after. */
+    static org.junit.rules.TestRule device() {
+        ExportTest device = new ExportTest();
+        return new org.junit.rules.ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                device.freshProcess();
+            }
+
+            @Override
+            protected void after() {
+                device.stopServer();
+            }
+        };
     }
 
     @Test
@@ -151,33 +159,23 @@ public class ExportTest {
         com.facebook.FacebookSdk.setApplicationId("0"); // the manifest's Facebook app id entry is not there yet
         AppRunner.startProviders();
         // The system creates each bound audio service and hands its own binder to the screen.
-        for (Class<? extends android.app.Service> cls : java.util.Arrays.asList(com.obsavel.videoeditor.service.AudioClipService.class,
-                com.obsavel.videoeditor.service.VoiceClipService.class, com.obsavel.videoeditor.service.FxSoundService.class)) {
-            android.content.ComponentName name = new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls);
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name),
-                    name, Robolectric.buildService(cls).create().get().onBind(new Intent()));
-        }
+        EditorToolsTest.bindable(com.obsavel.videoeditor.service.AudioClipService.class);
+        EditorToolsTest.bindable(com.obsavel.videoeditor.service.VoiceClipService.class);
+        EditorToolsTest.bindable(com.obsavel.videoeditor.service.FxSoundService.class);
         MediaDatabase project = new MediaDatabase(clips[0].getParent(), VideoEditorApplication.projectPath);
-        ArrayList<String> playlist = new ArrayList<>();
         for (File f : clips) {
             assertEquals(0, project.addClip(f.getPath(), "image/video", true));
-            playlist.add(f.getPath());
         }
-        Bundle bundle = new Bundle();
-        bundle.putString("load_type", "image/video");
-        bundle.putString("editor_type", "editor_video");
-        bundle.putString("editor_mode", "");
-        bundle.putSerializable("serializableImgData", project);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class).putExtras(bundle)
-                .putExtra("selected", 0).putExtra("playlist", playlist).putExtra("is_from_editor_choose", true);
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().windowFocusChanged(true).get();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        return editor;
+        return EditorToolsTest.startEditor(project, clips).get();
     }
 
     /** Writes a small real MP4 (one picture track of w x h, durationMs, frames) on the device and registers its facts. */
     public static File clip(String name, int w, int h, int durationMs, int frames) throws IOException {
-        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+        return clip(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name), w, h, durationMs, frames);
+    }
+
+    /** Writes the MP4 {@code f} and registers its facts; the device's card is mounted with free space. */
+    public static File clip(File f, int w, int h, int durationMs, int frames) throws IOException {
         f.getParentFile().mkdirs();
         byte[] matrix = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
         byte[] tkhd = box("tkhd", ints(3, 0, 0, 1, 0, durationMs, 0, 0, 0, 0), matrix, ints(w << 16, h << 16));
@@ -223,15 +221,7 @@ public class ExportTest {
             return;
         }
         if (v instanceof android.view.SurfaceView) {
-            // Robolectric's holder has no surface to hand over: the system's holder hands a real one.
-            android.view.SurfaceView view = (android.view.SurfaceView) v;
-            android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
-            android.view.SurfaceHolder holder = (android.view.SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(
-                    ExportTest.class.getClassLoader(), new Class<?>[] {android.view.SurfaceHolder.class},
-                    (p, m, args) -> m.getName().equals("getSurface") ? surface : m.invoke(view.getHolder(), args));
-            for (android.view.SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-                c.surfaceCreated(holder);
-            }
+            EditorStickerTest.createSurface((android.view.SurfaceView) v);
         }
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {

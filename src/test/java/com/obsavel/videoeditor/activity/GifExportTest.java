@@ -9,8 +9,7 @@ import com.milelia.screenrecorder.capture.R;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import app.audio.FileManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class GifExportTest {
-    private final ExportTest device = new ExportTest();
-
-    @Before
-    public void freshProcess() throws Exception {
-        device.freshProcess();
-    }
-
-    @After
-    public void stopServer() {
-        device.stopServer();
-    }
+    @Rule
+    public final org.junit.rules.TestRule device = ExportTest.device();
 
     @Test
     public void gifModeOfTheEditedProjectWritesAGifForAPaidUser() throws Exception {

@@ -92,7 +92,7 @@ public class GifPhotoTest {
         Activity shown = text;
         while (!(shown instanceof ShareResultActivity)) {
             shown = VideoToolsTest.waitForNextScreen();
-            VideoToolsTest.createSurfaces(shown.getWindow().getDecorView());
+            ExportTest.createSurfaces(shown.getWindow().getDecorView());
         }
         String out = shown.getIntent().getStringExtra("path");
         assertTrue(out, out.endsWith(".gif") && new File(out).length() > 0);

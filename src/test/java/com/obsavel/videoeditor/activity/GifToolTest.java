@@ -52,7 +52,7 @@ public class GifToolTest {
         while (!(shown instanceof ShareActivity)) {
             shown = VideoToolsTest.waitForNextScreen();
             // The system creates the surfaces of the SurfaceViews the screen shows.
-            VideoToolsTest.createSurfaces(shown.getWindow().getDecorView());
+            ExportTest.createSurfaces(shown.getWindow().getDecorView());
         }
         String out = ((ShareActivity) shown).videoPath;
         assertTrue(out, out.endsWith(".gif") && new File(out).length() > 0);

@@ -34,6 +34,14 @@ public class ImageLookActivityTest {
     private final ArrayList<ImageDetails> shots = new ArrayList<>();
 
     private File shot(String name) throws Exception {
+        ImageDetails row = storedShot(name);
+        shots.add(row);
+        return new File(row.imagePath);
+    }
+
+    /** A real PNG screenshot and its row in the screenshot table. */
+    public static ImageDetails storedShot(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         File png = new File(app.getExternalFilesDir("shots"), name);
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -42,8 +50,7 @@ public class ImageLookActivityTest {
         row.imageName = name;
         row.imagePath = png.getPath();
         new ImageDetailsDatabase(app).insertImage(row);
-        shots.add(row);
-        return png;
+        return row;
     }
 
     /** Opens the viewer with the extras the screenshot grid sends for a tap on one of them. */

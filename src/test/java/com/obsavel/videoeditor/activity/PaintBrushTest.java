@@ -9,9 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.projection.IMediaProjection;
-import android.os.Binder;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 /** Screenshot and brush: the floating screenshot bubble, the projection grant, the saved PNG and its row. */
@@ -47,21 +43,6 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = stubs.engine.ShadowMediaProjection.class)
 public class PaintBrushTest {
-    /** The system dialog's answer: a result intent holding a projection token. */
-    private static Intent projectionGrant() {
-        Binder token = new Binder();
-        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
-                new Class<?>[]{IMediaProjection.class}, (p, m, a) -> {
-                    Class<?> r = m.getReturnType();
-                    Object none = r == boolean.class ? (Object) Boolean.FALSE : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
-                    return m.getName().equals("asBinder") ? token : none;
-                });
-        token.attachInterface(projection, IMediaProjection.class.getName());
-        Bundle extras = new Bundle();
-        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
-        return new Intent().putExtras(extras);
-    }
-
     private static void tap(android.view.View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -77,7 +58,7 @@ public class PaintBrushTest {
         }
         ShadowActivity.IntentForResult ask = shadowOf(paint).getNextStartedActivityForResult();
         assertEquals(String.valueOf(ask.intent), 1, ask.requestCode);
-        shadowOf(paint).receiveResult(ask.intent, Activity.RESULT_OK, projectionGrant());
+        shadowOf(paint).receiveResult(ask.intent, Activity.RESULT_OK, com.obsavel.videoeditor.windowmanager.RecorderTest.projectionGrant());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         File png = new File(paint.savePath, paint.imageName);
         ImageDetailsDatabase db = new ImageDetailsDatabase(app);

@@ -63,7 +63,7 @@ public class RecordFinishActivityTest {
         return false;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -109,7 +109,8 @@ public class RecordFinishActivityTest {
     }
 
     /** The next started screen of the given class, skipping others started meanwhile. */
-    private Intent started(Class<?> screen) throws Exception {
+    public static Intent started(Class<?> screen) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {

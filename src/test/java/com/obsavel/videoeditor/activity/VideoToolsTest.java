@@ -7,23 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -37,14 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.engine.MediaFacts;
 
 /** The one-video tools (trim, compress, MP3, reverse, GIF, multi-trim) take a real video to their output. */
 @RunWith(RobolectricTestRunner.class)
@@ -294,45 +283,7 @@ public class VideoToolsTest {
 
     /** Writes a small real MP4 (one picture track of w x h, durationMs, frames) and registers its facts. */
     public static File clip(String name, int w, int h, int durationMs, int frames) throws IOException {
-        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
-        f.getParentFile().mkdirs();
-        byte[] matrix = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
-        byte[] tkhd = box("tkhd", ints(3, 0, 0, 1, 0, durationMs, 0, 0, 0, 0), matrix, ints(w << 16, h << 16));
-        byte[] mdhd = box("mdhd", ints(0, 0, 0, 1000, durationMs, 0));
-        byte[] stsz = box("stsz", ints(0, 64, frames));
-        byte[] trak = box("trak", tkhd, box("mdia", mdhd, box("minf", box("stbl", stsz))));
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(box("ftyp", "isom".getBytes(), ints(0), "isom".getBytes()));
-            out.write(box("mdat", new byte[64 * frames]));
-            out.write(box("moov", trak));
-        }
-        MediaFacts.register(f.getPath());
-        // The device's extractor sees the file's one picture track.
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(f.getPath()), MediaFormat.createVideoFormat("video/avc", w, h), new byte[64]);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        return f;
-    }
-
-    private static byte[] ints(int... values) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(b);
-        for (int v : values) {
-            d.writeInt(v);
-        }
-        return b.toByteArray();
-    }
-
-    private static byte[] box(String type, byte[]... parts) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (byte[] p : parts) {
-            body.write(p);
-        }
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        b.write(ints(8 + body.size()));
-        b.write(type.getBytes());
-        body.writeTo(b);
-        return b.toByteArray();
+        return ExportTest.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/" + name), w, h, durationMs, frames);
     }
 
     /** Opens a tool with the extras the chooser's openTool gives, its player surface created. */
@@ -352,30 +303,9 @@ public class VideoToolsTest {
     /** Shows the activity; the system creates the surfaces of its shown SurfaceViews. */
     static <T extends Activity> T show(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        createSurfaces(activity.getWindow().getDecorView());
+        ExportTest.createSurfaces(activity.getWindow().getDecorView());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return activity;
-    }
-
-    static void createSurfaces(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof SurfaceView) {
-            // The holder hands out the device's surface for the view.
-            SurfaceHolder fake = ((SurfaceView) v).getHolder();
-            android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
-            SurfaceHolder holder = (SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
-                    new Class<?>[]{SurfaceHolder.class}, (proxy, m, args) -> m.getName().equals("getSurface") ? surface : m.invoke(fake, args));
-            for (SurfaceHolder.Callback c : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
-                c.surfaceCreated(holder);
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                createSurfaces(((ViewGroup) v).getChildAt(i));
-            }
-        }
     }
 
     /** The user drags the trim bar's end thumb to {@code fraction} of the video. */

@@ -123,7 +123,7 @@ public class ZoneCropActivityTest {
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); // frames run as the clock moves (see openZoneCrop)
         Activity shown = c.windowFocusChanged(true).get();
-        VideoToolsTest.createSurfaces(shown.getWindow().getDecorView());
+        ExportTest.createSurfaces(shown.getWindow().getDecorView());
         ShadowLooper.idleMainLooper();
         return shown;
     }

@@ -3,15 +3,14 @@ package com.obsavel.videoeditor.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.obsavel.videoeditor.activity.EditorToolsTest.bindable;
+import static com.obsavel.videoeditor.activity.EditorToolsTest.writeMp4;
 
 import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 
 import com.obsavel.videoeditor.activity.EditorActivity;
+import com.obsavel.videoeditor.activity.EditorToolsTest;
 
 import org.dradelor.videoeditor.database.MediaDatabase;
 import org.dradelor.videoeditor.database.SoundEntity;
@@ -26,13 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -164,58 +157,6 @@ public class AudioPreviewTest {
         com.facebook.FacebookSdk.setApplicationId("0");
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
                 "com.milelia.screenrecorder.capture.FacebookInitProvider");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("load_type", "image/video");
-        bundle.putString("editor_type", "editor_video");
-        bundle.putString("editor_mode", "");
-        bundle.putSerializable("serializableImgData", db);
-        intent.putExtras(bundle);
-        ArrayList<String> playlist = new ArrayList<>();
-        playlist.add(video.getPath());
-        intent.putExtra("selected", 0);
-        intent.putExtra("playlist", playlist);
-        intent.putExtra("is_from_editor_choose", true);
-        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().windowFocusChanged(true);
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        return editor;
-    }
-
-    /** The system creates each bound service and hands its own binder to the screen. */
-    private static <T extends Service> T bindable(Class<T> cls) {
-        T service = Robolectric.buildService(cls).create().get();
-        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), cls);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent().setComponent(name), name, service.onBind(new Intent()));
-        return service;
-    }
-
-    /** A minimal MP4 (moov/trak/tkhd, mdhd, stsz) with the given picture size, duration and frames. */
-    private static void writeMp4(File f, int w, int h, int durationMs, int frames) throws IOException {
-        ByteBuffer tkhd = ByteBuffer.allocate(84).putInt(40, 0x10000).putInt(56, 0x10000).putInt(72, 0x40000000)
-                .putInt(76, w << 16).putInt(80, h << 16);
-        ByteBuffer mdhd = ByteBuffer.allocate(24).putInt(12, 1000).putInt(16, durationMs);
-        ByteBuffer stsz = ByteBuffer.allocate(12).putInt(8, frames);
-        byte[] trak = box("trak", box("tkhd", tkhd.array()), box("mdia", box("mdhd", mdhd.array()),
-                box("minf", box("stbl", box("stsz", stsz.array())))));
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(box("ftyp", "isom\0\0\0\0isom".getBytes("US-ASCII")));
-            out.write(box("moov", trak));
-        }
-    }
-
-    private static byte[] box(String type, byte[]... parts) throws IOException {
-        ByteArrayOutputStream all = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(all);
-        int size = 8;
-        for (byte[] p : parts) {
-            size += p.length;
-        }
-        d.writeInt(size);
-        d.writeBytes(type);
-        for (byte[] p : parts) {
-            d.write(p);
-        }
-        return all.toByteArray();
+        return EditorToolsTest.startEditor(db, video);
     }
 }

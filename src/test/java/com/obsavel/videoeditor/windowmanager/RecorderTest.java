@@ -93,7 +93,7 @@ public class RecorderTest {
     }
 
     /** The system dialog's answer: a result intent holding a projection token. */
-    static Intent projectionGrant() {
+    public static Intent projectionGrant() {
         Binder token = new Binder();
         IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
                 new Class<?>[]{IMediaProjection.class}, (p, m, a) -> {
