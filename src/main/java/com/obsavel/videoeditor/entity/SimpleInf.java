@@ -27,7 +27,6 @@ public class SimpleInf implements Parcelable {
     public String eventName;
     /** Effect parameters of the voice-change rows. */
     public String effectParams;
-    public int materialId;
     public int musicId;
     public int music_id;
     public int verCode;
@@ -71,7 +70,6 @@ public class SimpleInf implements Parcelable {
         path = in.readString();
         eventName = in.readString();
         effectParams = in.readString();
-        materialId = in.readInt();
         musicId = in.readInt();
         music_id = in.readInt();
         verCode = in.readInt();
@@ -99,7 +97,6 @@ public class SimpleInf implements Parcelable {
         dest.writeString(path);
         dest.writeString(eventName);
         dest.writeString(effectParams);
-        dest.writeInt(materialId);
         dest.writeInt(musicId);
         dest.writeInt(music_id);
         dest.writeInt(verCode);

@@ -40,15 +40,7 @@ public class EditorStoreFontTest {
 
     @Before
     public void backend() throws Exception {
-        backend = new BackendServer(new File("stubs/server-data"));
-        backend.start(0);
-        System.setProperty(ConfigServer.SERVER_PROPERTY, backend.getBase());
-        // The device's storage has room and the device is on Wi-Fi (with its type name, as a device reports it).
-        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        backend = EditorStoreToolsTest.storeOnWifi();
     }
 
     @After

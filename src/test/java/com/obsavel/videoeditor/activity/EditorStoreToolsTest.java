@@ -41,15 +41,7 @@ public class EditorStoreToolsTest {
 
     @Before
     public void backend() throws Exception {
-        backend = new BackendServer(new File("stubs/server-data"));
-        backend.start(0);
-        System.setProperty(ConfigServer.SERVER_PROPERTY, backend.getBase());
-        // The device's storage has room and the device is on Wi-Fi (with its type name, as a device reports it).
-        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        backend = storeOnWifi();
         // No tap just made, as in a fresh process (the tap debounce is static; the previous test's clock ran further).
         java.lang.reflect.Field lastClick = com.obsavel.videoeditor.VideoEditorApplication.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
@@ -60,6 +52,20 @@ public class EditorStoreToolsTest {
     public void stop() {
         backend.stop();
         System.clearProperty(ConfigServer.SERVER_PROPERTY);
+    }
+
+    /** The backend stand-in started and set as the app's server, on a device with storage room and on Wi-Fi. */
+    static BackendServer storeOnWifi() throws Exception {
+        BackendServer backend = new BackendServer(new File("stubs/server-data"));
+        backend.start(0);
+        System.setProperty(ConfigServer.SERVER_PROPERTY, backend.getBase());
+        // The device's storage has room and the device is on Wi-Fi (with its type name, as a device reports it).
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        return backend;
     }
 
     /** FX tool → its store entry → an FX type → download "Sparkle" → back: the tool lists it, a tap adds it (a second tap replays it). */
