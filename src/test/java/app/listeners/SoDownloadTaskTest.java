@@ -37,7 +37,7 @@ import stubs.engine.ShadowMainActivity;
  * (the load of the stored file goes through the engine stand-in: nothing is loaded on this host).
  */
 @RunWith(NativeLoadRunner.class)
-@Config(shadows = ShadowMainActivity.class, qualifiers = "w360dp-h2400dp", instrumentedPackages = "app.listeners.SoDownloadTask")
+@Config(shadows = ShadowMainActivity.class, instrumentedPackages = "app.listeners.SoDownloadTask")
 public class SoDownloadTaskTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();

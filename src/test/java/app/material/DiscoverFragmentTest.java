@@ -30,7 +30,7 @@ import java.net.URL;
 
 /** A "discover" push opens the editor home on its Discover page, loaded from the backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMainActivity.class, qualifiers = "w360dp-h2400dp")
+@Config(shadows = ShadowMainActivity.class)
 public class DiscoverFragmentTest {
     @Test
     public void discoverPushLoadsTheBackendsDiscoverPage() throws Exception {

@@ -30,7 +30,7 @@ import stubs.engine.ShadowMainActivity;
 
 /** Each entry of the editor home starts its screen with the extras that screen reads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMainActivity.class, qualifiers = "w360dp-h2400dp")
+@Config(shadows = ShadowMainActivity.class)
 public class HomeFragmentTest {
     @Test
     public void homeEntriesStartTheirScreens() {

@@ -111,6 +111,91 @@ public final class AppRunner {
         return shadowOf(shown).getNextStartedActivity();
     }
 
+    /**
+     * Taps {@code v} as a user does: scrolls it into view where a scroll view holds it, fails unless it is then
+     * shown inside its window and the screen with a non-zero size, clicks it and lets the main looper run.
+     */
+    public static void tap(View v) {
+        assertOnScreen(v);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the row at {@code position} of a list or grid: scrolls to it, fails unless the row is on screen, clicks it. */
+    public static void tapItem(android.widget.AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            list.setSelection(position);
+            ShadowLooper.idleMainLooper();
+            row = list.getChildAt(position - list.getFirstVisiblePosition());
+        }
+        if (row == null) {
+            throw new AssertionError("row " + position + " of " + describe(list) + " is not shown");
+        }
+        assertOnScreen(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Taps the action bar item {@code itemId}: fails unless the activity's action bar is shown and its options menu,
+     * as the activity builds and prepares it, holds the item visible and enabled; then selects it.
+     */
+    public static void tapMenu(Activity activity, int itemId) {
+        boolean barShown = activity.getActionBar() != null && activity.getActionBar().isShowing();
+        if (activity instanceof androidx.appcompat.app.AppCompatActivity) {
+            androidx.appcompat.app.ActionBar bar = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar();
+            barShown |= bar != null && bar.isShowing();
+        }
+        if (!barShown) {
+            throw new AssertionError(activity.getClass().getSimpleName() + " shows no action bar");
+        }
+        android.view.Menu menu = new android.widget.PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        android.view.MenuItem item = menu.findItem(itemId);
+        if (item == null || !item.isVisible() || !item.isEnabled()) {
+            throw new AssertionError("menu item " + activity.getResources().getResourceEntryName(itemId)
+                    + (item == null ? " is not in the menu" : " is hidden or disabled"));
+        }
+        activity.onOptionsItemSelected(item);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Fails unless {@code v} (scrolled into view first, as a user would) is shown with a size inside its window and the screen. */
+    public static void assertOnScreen(View v) {
+        ShadowLooper.idleMainLooper();
+        android.graphics.Rect inView = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+        v.requestRectangleOnScreen(inView, true);
+        ShadowLooper.idleMainLooper();
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0 || !v.getGlobalVisibleRect(r) || r.isEmpty()) {
+            throw new AssertionError(describe(v) + " is not shown with a size (" + v.getWidth() + "x" + v.getHeight()
+                    + ", shown " + v.isShown() + ")");
+        }
+        View root = v.getRootView();
+        if (root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams) {
+            // A window that the app places itself (the floating ball, a popup): where it stands on the screen.
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+            int gravity = android.view.Gravity.getAbsoluteGravity(lp.gravity, root.getLayoutDirection());
+            if ((gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK) == android.view.Gravity.LEFT) {
+                r.offset(lp.x, 0);
+            }
+            if ((gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.TOP) {
+                r.offset(0, lp.y);
+            }
+        }
+        android.util.DisplayMetrics screen = v.getResources().getDisplayMetrics();
+        if (r.centerX() < 0 || r.centerX() >= screen.widthPixels || r.centerY() < 0 || r.centerY() >= screen.heightPixels) {
+            throw new AssertionError(describe(v) + " is outside the screen at " + r.toShortString());
+        }
+    }
+
+    private static String describe(View v) {
+        String name = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+        return v.getClass().getSimpleName() + " " + name;
+    }
+
     /** The texts of every shown TextView under {@code root}, in layout order. */
     public static List<String> visibleTexts(View root) {
         List<String> out = new ArrayList<>();

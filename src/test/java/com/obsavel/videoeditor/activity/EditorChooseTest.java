@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The editor home opens the chooser; the device's videos show and a choice reaches the editor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMainActivity.class, qualifiers = "w360dp-h2400dp")
+@Config(shadows = ShadowMainActivity.class)
 public class EditorChooseTest {
     /** The device's media store: the files the test put on the device. */
     public static class DeviceMedia extends ContentProvider {

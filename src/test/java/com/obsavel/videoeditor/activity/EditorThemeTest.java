@@ -19,7 +19,7 @@ import stubs.engine.ShadowMainActivity;
 
 /** The editor's theme panel finds a theme downloaded from the store (on the store's backend stand-in). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMainActivity.class, qualifiers = "w360dp-h2400dp")
+@Config(shadows = ShadowMainActivity.class)
 public class EditorThemeTest {
     private final MaterialStoreTest store = new MaterialStoreTest();
 

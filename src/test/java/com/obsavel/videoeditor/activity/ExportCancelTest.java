@@ -13,14 +13,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.audio.FileManager;
 
 /** A running export that the user cancels leaves no output and goes back to the editor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp")
 public class ExportCancelTest {
     @Rule
     public final org.junit.rules.TestRule device = ExportTest.device();

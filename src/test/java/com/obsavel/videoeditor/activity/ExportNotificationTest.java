@@ -37,7 +37,7 @@ import stubs.engine.ShadowEncoderSurface;
 
 /** With hardware encoding switched on in the settings, an export shows its progress notification to the end. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp", shadows = ShadowEncoderSurface.class)
+@Config(shadows = ShadowEncoderSurface.class)
 public class ExportNotificationTest {
     private final ExportTest device = new ExportTest();
 

@@ -13,14 +13,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.audio.FileManager;
 
 /** The GIF mode of the share screen turns an edited project into a GIF for a paid user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp")
 public class GifExportTest {
     @Rule
     public final org.junit.rules.TestRule device = ExportTest.device();

@@ -18,14 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.capture.ui.GifPopupWindow;
 
 /** The GIF tool takes a video chosen on the device to a GIF file. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp")
 public class GifToolTest {
 
     @Test

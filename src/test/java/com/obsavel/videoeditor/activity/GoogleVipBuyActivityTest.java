@@ -100,7 +100,7 @@ public class GoogleVipBuyActivityTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowMainActivity.class, qualifiers = "w360dp-h2400dp")
+    @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowMainActivity.class)
     public void restoreFindsTheOwnedSubscriptionAndSetsVip() {
         GoogleVipBuyActivity activity = openPaywall();
         StandInPlayStore.own("mobirecorder.year.3", "subs");

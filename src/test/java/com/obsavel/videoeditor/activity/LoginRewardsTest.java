@@ -22,7 +22,7 @@ import stubs.engine.ShadowMainActivity;
 
 /** Each start of the editor home counts the user's consecutive login days (non-VIP users only). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMainActivity.class, qualifiers = "w360dp-h2400dp")
+@Config(shadows = ShadowMainActivity.class)
 public class LoginRewardsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 
 /** The material store lists the backend's items; a download lands in its folder and its row. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMainActivity.class, qualifiers = "w360dp-h2400dp")
+@Config(shadows = ShadowMainActivity.class)
 public class MaterialStoreTest {
     private BackendServer backend;
 

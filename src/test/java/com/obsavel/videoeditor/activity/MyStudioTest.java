@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,7 +35,6 @@ import draft.DraftBoxEntity;
 
 /** A project opened in the editor is kept as a draft, listed in My Studio, and reopens in the editor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp")
 public class MyStudioTest {
 
     @Test

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -139,7 +138,6 @@ public class VideoToolsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h2400dp")
     public void trimChoiceMultiTrimTakesTheVideoChosenInTheChooser() throws Exception {
         File video = EditorChooseTest.deviceVideo("Camera", "parts.mp4");
         clip("space.mp4", 320, 240, 4000, 100); // a mounted card with free space
