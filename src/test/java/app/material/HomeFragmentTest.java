@@ -84,8 +84,7 @@ public class HomeFragmentTest {
 
     /** The user taps {@code v}; returns the screen start it asked for. */
     private static Intent tap(View v) {
-        v.performClick();
-        ShadowLooper.idleMainLooper();
+        AppRunner.tap(v);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("a start for " + v.getResources().getResourceEntryName(v.getId()), true, next != null);
         return next;
