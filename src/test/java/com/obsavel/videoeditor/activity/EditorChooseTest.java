@@ -69,13 +69,13 @@ public class EditorChooseTest {
         File video = deviceVideo("Camera", "walk.mp4");
         Activity home = AppRunner.launchAndFollow(SplashActivity.class, null, 4);
         assertEquals(MainActivity.class, home.getClass());
-        home.findViewById(R.id.fl_home_video_edit).performClick();
+        AppRunner.tap(home.findViewById(R.id.fl_home_video_edit));
         Intent toChooser = shadowOf(home).getNextStartedActivity();
         assertEquals(EditorChooseActivityTab.class.getName(), toChooser.getComponent().getClassName());
         EditorChooseActivityTab chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, toChooser).setup().get();
         chooseFirstFile(chooser);
         assertEquals(1, chooser.mediaDatabase.getClipArray().size());
-        chooser.nextButton.performClick();
+        AppRunner.tap(chooser.nextButton);
         Intent toEditor = waitForStart(chooser);
         assertEquals(EditorActivity.class.getName(), toEditor.getComponent().getClassName());
         assertEquals("editor_video", toEditor.getStringExtra("editor_type"));
@@ -88,9 +88,8 @@ public class EditorChooseTest {
         File video = deviceVideo("Movies", "talk.mp4");
         Activity home = AppRunner.launchAndFollow(RecorderSplashActivity.class, null, 6);
         assertEquals(com.obsavel.videoeditor.windowmanager.MainPagerActivity.class, home.getClass());
-        home.findViewById(R.id.ll_activity_home_navigation_tools).performClick();
-        ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.rl_tool_cut).performClick();
+        AppRunner.tap(home.findViewById(R.id.ll_activity_home_navigation_tools));
+        AppRunner.tap(home.findViewById(R.id.rl_tool_cut));
         Intent toChooser = shadowOf(home).getNextStartedActivity();
         assertEquals(EditorChooseActivityTab.class.getName(), toChooser.getComponent().getClassName());
         assertEquals("trim", toChooser.getStringExtra("editortype"));
@@ -106,8 +105,8 @@ public class EditorChooseTest {
     public void fileGoneBeforeTheTapOpensNoToolAndSaysSo() throws Exception {
         File video = deviceVideo("Camera", "gone.mp4");
         Activity home = AppRunner.launchAndFollow(SplashActivity.class, null, 4);
-        ((app.material.HomeFragment) ((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_layout))
-                .fastTrimLayout.performClick();
+        AppRunner.tap(((app.material.HomeFragment) ((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_layout))
+                .fastTrimLayout);
         EditorChooseActivityTab chooser = Robolectric.buildActivity(EditorChooseActivityTab.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         // The file is deleted (by another app) while the chooser still lists it.
@@ -127,7 +126,7 @@ public class EditorChooseTest {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue("no folder listed", folders.getAdapter() != null && !folders.getAdapter().isEmpty());
-        folders.performItemClick(null, 0, 0);
+        AppRunner.tapItem(folders, 0);
         // Small steps: a screen left open behind the chooser may run endless animations.
         for (int step = 0; step < 40; step++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -135,8 +134,7 @@ public class EditorChooseTest {
             for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
                 View cell = grid.getChildAt(i);
                 if (grid.getChildViewHolder(cell) instanceof app.material.EditorChooseFragment2.DetailViewHolder) {
-                    cell.performClick();
-                    ShadowLooper.idleMainLooper();
+                    AppRunner.tap(cell);
                     return;
                 }
             }
