@@ -791,7 +791,7 @@ public class VideoEditorApplication extends Application {
     public void initTools(boolean themes, boolean subtitles, boolean sounds, boolean materials, boolean fonts) {
         boolean ready = true;
         if (themes) ready &= mkdirs(FileManager.getThemeDir());
-        if (subtitles) ready &= mkdirs(FileManager.getSubtitleStyleDir());
+        if (subtitles) ready &= mkdirs(FileManager.getSubtitleStyleDir()) && copyAssets("subtitle-style", new File(FileManager.getSubtitleStyleDir()));
         if (sounds) ready &= mkdirs(FileManager.getFxSoundDir());
         if (materials) ready &= mkdirs(FileManager.getMaterialDir());
         if (fonts) ready &= mkdirs(FileManager.getFontsDir());
@@ -800,6 +800,29 @@ public class VideoEditorApplication extends Application {
 
     public void copyRawResources(boolean themes, boolean subtitles, boolean sounds, boolean materials, boolean fonts) {
         initTools(themes, subtitles, sounds, materials, fonts);
+    }
+
+    /** Copies the asset file or folder {@code from} (the built-in subtitle styles) to {@code to}, keeping files already there. */
+    private boolean copyAssets(String from, File to) {
+        try {
+            String[] names = getAssets().list(from);
+            if (names == null || names.length == 0) {
+                if (!to.exists()) {
+                    try (java.io.InputStream in = getAssets().open(from)) {
+                        java.nio.file.Files.copy(in, to.toPath());
+                    }
+                }
+                return true;
+            }
+            boolean ok = to.isDirectory() || to.mkdirs();
+            for (String name : names) {
+                ok &= copyAssets(from + "/" + name, new File(to, name));
+            }
+            return ok;
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     private static boolean mkdirs(String dir) {

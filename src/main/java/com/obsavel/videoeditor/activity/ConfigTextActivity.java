@@ -1589,11 +1589,10 @@ public class ConfigTextActivity extends BaseActivity implements
             findText = timeline.findTextById(selectedFontIndex);
             currentText = findText;
             if (findText != null) {
-                // Deep copy, so later edits leave the found entity untouched. The copy takes the
-                // current textCount and textSort as its id and order; both counters are advanced
-                // only after being used.
+                // Deep copy, so later edits leave the found entity untouched. The copy takes a new
+                // id (as addText gives one) and the current textSort as its order.
                 currentText = (TextEntity) DownloadUtils.deepCopy(findText);
-                currentText.TextId = mediaDatabase.textCount;
+                currentText.TextId = ++mediaDatabase.textCount;
                 currentText.sort = mediaDatabase.textSort;
                 currentText.id = String.valueOf(currentText.TextId);
                 currentText.title = title;
@@ -1614,7 +1613,6 @@ public class ConfigTextActivity extends BaseActivity implements
                 BitmapUtils.saveSubtitleBitmap(currentText, glWidth);
                 subtitlePaths.add(currentText.subtitleTextPath);
                 currentText.subtitleIsFadeShow = 1;
-                mediaDatabase.textCount++;
                 mediaDatabase.textSort++;
                 mediaDatabase.getTextList().add(currentText);
                 mediaDatabase.updateText(currentText);

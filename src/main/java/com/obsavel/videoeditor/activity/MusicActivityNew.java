@@ -165,6 +165,15 @@ public class MusicActivityNew extends BaseActivity implements MusicSettingDialog
             }
             setResult(RESULT_MUSIC_CHOSEN, data);
             finish();
+        } else if (resultCode == 1 && data != null) {
+            musicEnd = 0;
+            try {
+                mediaPlayer.reset();
+                mediaPlayer.setDataSource(((MusicInfoEntity) data.getSerializableExtra("item")).path);
+                mediaPlayer.prepare();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else if (resultCode == 0) {
             musicEnd = 0;
         }
