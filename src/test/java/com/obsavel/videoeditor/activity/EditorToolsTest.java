@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 
 import org.dradelor.videoeditor.database.MediaDatabase;
 import org.junit.Test;
@@ -53,28 +54,80 @@ public class EditorToolsTest {
         assertEquals("Hello trip", back.getTextList().get(0).title);
     }
 
+    /** The device's media store: the songs the test put on the device. */
+    public static class DeviceSongs extends android.content.ContentProvider {
+        static final java.util.List<File> songs = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_id", "_data", "title", "artist", "duration", "album_id"});
+            for (File f : songs) {
+                c.addRow(new Object[]{songs.indexOf(f) + 1, f.getPath(), f.getName(), "Me", 4000, 0});
+            }
+            return c;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Music tool → picker → local tab: a tap on a device song opens its trim dialog; the trimmed song lands in the project. */
     @Test
-    public void musicToolAddsPickedTrackToProject() throws Exception {
+    @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowFileMediaPlayer.class)
+    public void musicToolAddsALocalSongTrimmedInThePicker() throws Exception {
+        File song = new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), "walk.m4a");
+        writeMp4(song, 0, 0, 4000, 0);
+        DeviceSongs.songs.clear();
+        DeviceSongs.songs.add(song);
+        Robolectric.setupContentProvider(DeviceSongs.class, "media");
         ConfigMusicActivity music = openTool(openEditor(), "CLICK_ADVACNE_MUSIC", ConfigMusicActivity.class);
-        music.findViewById(R.id.conf_add_music).performClick();
-        Intent picker = shadowOf(music).getNextStartedActivity();
-        assertEquals(MusicActivityNew.class.getName(), picker.getComponent().getClassName());
-        // The picker hands back the chosen track (its own screens are the picker's job).
-        File song = new File(music.getFilesDir(), "song.m4a");
-        writeMp4(song, 0, 0, 3000, 0);
-        stubs.engine.MediaFacts.register(song.getPath());
-        org.dradelor.videoeditor.database.SoundEntity track = new org.dradelor.videoeditor.database.SoundEntity();
-        track.name = "song";
-        track.path = song.getPath();
-        track.duration = 3000;
-        track.end_time = 3000;
-        shadowOf(music).receiveResult(picker, 2, new Intent().putExtra("item", track));
-        ShadowLooper.idleMainLooper();
-        music.findViewById(R.id.conf_confirm_music).performClick();
-        shadowOf(music).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tap(music.findViewById(R.id.conf_add_music));
+        Intent toPicker = shadowOf(music).getNextStartedActivity();
+        MusicActivityNew picker = Robolectric.buildActivity(MusicActivityNew.class, toPicker).setup().get();
+        AppRunner.tap(((com.google.android.material.tabs.TabLayout) picker.findViewById(R.id.tl_music)).getTabAt(1).view);
+        drawFrames(picker.getWindow().getDecorView());
+        trimInPicker(picker, picker.localFragment, 0);
+        shadowOf(music).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        MediaDatabase back = placeAndSave(music);
+        assertEquals(song.getPath(), back.getSoundList().get(0).path);
+        assertEquals(1000, back.getSoundList().get(0).start_time, 10);
+        assertEquals(4000, back.getSoundList().get(0).end_time);
+    }
+
+    /** Taps the page's row {@code row}, drags the trim dialog's start a quarter in and taps OK: the picker closes with the song. */
+    static void trimInPicker(MusicActivityNew picker, app.material.LocalMusicFragment page, int row) throws Exception {
+        EditorStickerTest.waitMain(picker, () -> page.musicListView.getChildCount() > row);
+        AppRunner.tapItem(page.musicListView, row);
+        app.util3.MusicSettingDialog2 dialog = page.musicPlayerController;
+        AppRunner.assertOnScreen(dialog.rangeSeekBar);
+        drawFrames(dialog.rangeSeekBar.getRootView());
+        float from = dialog.rangeSeekBar.normalizedToPixel(0), to = dialog.rangeSeekBar.normalizedToPixel(0.25);
+        long t = SystemClock.uptimeMillis();
+        dialog.rangeSeekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 5, 0));
+        dialog.rangeSeekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 5, 0));
+        dialog.rangeSeekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 5, 0));
+        AppRunner.tap(dialog.okButton);
+        assertTrue(picker.isFinishing());
+    }
+
+    /** The display draws the window's frames for a second (Robolectric draws none), which runs its scroll animations. */
+    static void drawFrames(View window) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            window.draw(canvas);
+        }
+    }
+
+    /** The picked song is placed at the cursor; its confirm tap and the tick hand the project back. */
+    static MediaDatabase placeAndSave(ConfigMusicActivity music) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppRunner.tap(music.findViewById(R.id.conf_confirm_music));
+        AppRunner.tapMenu(music, R.id.action_next_tick);
         MediaDatabase back = result(music);
         assertEquals(1, back.getSoundList().size());
-        assertEquals(song.getPath(), back.getSoundList().get(0).path);
+        return back;
     }
 
     @Test
