@@ -230,6 +230,81 @@ public class EditorStoreToolsTest {
         assertEquals(saved.getPath(), back.getGifStickerList().get(0).path);
     }
 
+    /** Music tool → picker's downloaded tab → its store entry → download "Morning Walk" → back: the tab lists it; trimmed, it lands in the project. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowFileMediaPlayer.class)
+    public void musicToolAddsASongDownloadedFromTheStore() throws Exception {
+        ConfigMusicActivity music = openTool(openEditor(), "CLICK_ADVACNE_MUSIC", ConfigMusicActivity.class);
+        AppRunner.tap(music.findViewById(R.id.conf_add_music));
+        Intent toPicker = shadowOf(music).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<MusicActivityNew> picker =
+                Robolectric.buildActivity(MusicActivityNew.class, toPicker).setup();
+        AppRunner.tap(picker.get().preloadFragment.openOtherAppLayout);
+        Intent toStore = shadowOf(picker.get()).getNextStartedActivity();
+        picker.pause().stop();
+        MaterialCategoryActivity category = Robolectric.buildActivity(MaterialCategoryActivity.class, toStore).setup().get();
+        app.material.MusicCategoryFragment types = fragment(category, app.material.MusicCategoryFragment.class);
+        waitMain(category, () -> types.categoryAdapter != null && types.categoryAdapter.getCount() > 0);
+        // The grid's first row holds the tag header; the first category follows it.
+        AppRunner.tapItem(types.gridView.getList(), 2);
+        MaterialMusicActivity store = Robolectric.buildActivity(MaterialMusicActivity.class, shadowOf(category).getNextStartedActivity()).setup().get();
+        AbsListView list = store.listView.getList();
+        waitMain(store, () -> list.getChildCount() > 0);
+        tapRow(list, "Morning Walk", R.id.btn_download_material_item);
+        runDownload(store);
+        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        waitMain(store, () -> dao.getSiteInfoById(501) != null && dao.getSiteInfoById(501).state == 3);
+        // Back from the store: the picker comes to the front again and its downloaded tab lists the song.
+        store.finish();
+        category.finish();
+        picker.restart().resume();
+        EditorToolsTest.trimInPicker(picker.get(), picker.get().preloadFragment, 0);
+        shadowOf(music).receiveResult(toPicker, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        MediaDatabase back = EditorToolsTest.placeAndSave(music);
+        assertTrue(back.getSoundList().get(0).path.endsWith("501material/music.mp3"));
+        assertEquals(2000, back.getSoundList().get(0).start_time, 10);
+        assertEquals(8000, back.getSoundList().get(0).end_time);
+    }
+
+    /** Sound effect tool → picker → its store entry → download "Applause" → back: the picker lists it, its add button puts it in the project. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowFileMediaPlayer.class)
+    public void soundEffectToolAddsASoundDownloadedFromTheStore() throws Exception {
+        ConfigSoundEffectActivity sound = openTool(openEditor(), "CLICK_ADVACNE_SOUND", ConfigSoundEffectActivity.class);
+        AppRunner.tap(sound.findViewById(R.id.conf_add_music));
+        Intent toPicker = shadowOf(sound).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<AudioPickerActivity> picker =
+                Robolectric.buildActivity(AudioPickerActivity.class, toPicker).setup();
+        AppRunner.tap(picker.get().musicEntryView);
+        Intent toStore = shadowOf(picker.get()).getNextStartedActivity();
+        picker.pause().stop();
+        MaterialCategoryActivity category = Robolectric.buildActivity(MaterialCategoryActivity.class, toStore).setup().get();
+        app.material.MaterialSoundsCategoryFragment types = fragment(category, app.material.MaterialSoundsCategoryFragment.class);
+        waitMain(category, () -> types.adapter != null && types.adapter.getCount() > 0);
+        AppRunner.tapItem(types.gridView.getList(), 0);
+        MaterialSoundsActivity store = Robolectric.buildActivity(MaterialSoundsActivity.class, shadowOf(category).getNextStartedActivity()).setup().get();
+        AbsListView list = store.listView.getList();
+        waitMain(store, () -> list.getChildCount() > 0);
+        tapRow(list, "Applause", R.id.btn_download_material_item);
+        runDownload(store);
+        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        waitMain(store, () -> dao.getSiteInfoById(601) != null && dao.getSiteInfoById(601).state == 3);
+        store.finish();
+        category.finish();
+        picker.restart().resume();
+        AbsListView sounds = picker.get().listView;
+        waitMain(picker.get(), () -> sounds.getChildCount() > 0);
+        tapRow(sounds, "Applause", R.id.bt_add);
+        assertTrue(picker.get().isFinishing());
+        shadowOf(sound).receiveResult(toPicker, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppRunner.tapMenu(sound, R.id.action_next_tick);
+        MediaDatabase back = result(sound);
+        assertEquals(1, back.getVoiceList().size());
+        assertTrue(back.getVoiceList().get(0).path.endsWith("601material/audio.mp3"));
+        assertEquals(2000, back.getVoiceList().get(0).end_time - back.getVoiceList().get(0).start_time);
+    }
+
     /** Opens the sticker panel, its store entry, "Stars"'s detail page; downloads the group and applies it. */
     private static void applyStickerGroupFromStore(ConfigStickerActivity sticker) throws Exception {
         sticker.findViewById(R.id.ib_add_sticker_conf_sticker).performClick();
@@ -326,7 +401,7 @@ public class EditorStoreToolsTest {
             View row = list.getChildAt(i);
             if (AppRunner.visibleTexts(row).toString().contains(name)) {
                 ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-                row.findViewById(id).performClick();
+                AppRunner.tap(row.findViewById(id));
                 return;
             }
         }

@@ -211,24 +211,6 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void soundEffectToolAddsThePickedSound() throws Exception {
-        ConfigSoundEffectActivity sound = openTool(openEditor(), "CLICK_ADVACNE_SOUND", ConfigSoundEffectActivity.class);
-        sound.findViewById(R.id.conf_add_music).performClick();
-        Intent picker = shadowOf(sound).getNextStartedActivity();
-        assertEquals(AudioPickerActivity.class.getName(), picker.getComponent().getClassName());
-        // The picker hands back the chosen sound with its code 1 (its own list is the store's job).
-        File effect = new File(sound.getFilesDir(), "boom.m4a");
-        writeMp4(effect, 0, 0, 1500, 0);
-        stubs.engine.MediaFacts.register(effect.getPath());
-        shadowOf(sound).receiveResult(picker, 1, new Intent().putExtra("extra_data", effect.getPath()));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        shadowOf(sound).clickMenuItem(R.id.action_next_tick);
-        MediaDatabase back = result(sound);
-        assertEquals(1, back.getVoiceList().size());
-        assertEquals(effect.getPath(), back.getVoiceList().get(0).path);
-    }
-
-    @Test
     public void voiceToolWithoutMicrophonePermissionAsksForItAndRecordsNothing() throws Exception {
         ConfigVoiceActivity voice = openTool(openEditor(), "CLICK_ADVACNE_VOICE", ConfigVoiceActivity.class);
         voice.findViewById(R.id.conf_add_music).performClick();
