@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.os.SystemClock;
 
+import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.Tools;
 
 import app.capture.ui.Logger;
@@ -50,6 +51,7 @@ public class ToolsExportTask implements Runnable {
             compressVideo = Tools.nativeVideoCompress(this.tools.editData);
         }
         Logger.logInfo("Tools", "startVideoExport20 end exporting");
+        VideoEditorApplication.toolExportState = 0;
         // A non-zero result is a failure. isExporting is reset on both paths, but the recorded
         // export state stays on failure.
         if (compressVideo != 0) {

@@ -2,15 +2,13 @@ package app.listeners;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.FullScreenExportActivity;
+import com.obsavel.videoeditor.activity.GoogleVipBuyActivity;
 import com.obsavel.videoeditor.activity.ShareActivity;
 import com.obsavel.videoeditor.activity.ExportTest;
 
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.audio.FileManager;
 
@@ -43,25 +40,20 @@ public class ExportModeTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "+xxhdpi") // a phone 1080 pixels wide, which offers 1080p for a 1080p clip
     public void gifAnd1080pNeedVipWhileFastModeExports() throws Exception {
-        File video = ExportTest.clip("holiday.mp4", 640, 360, 3000, 75);
+        File video = ExportTest.clip("holiday.mp4", 1920, 1080, 3000, 75);
         MediaDatabase project = new MediaDatabase(FileManager.getOutputVideoDir(3), VideoEditorApplication.projectPath);
         assertEquals(0, project.addClip(video.getPath(), "video", true));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra("serializableImgData", project).putExtra("glViewWidth", 640).putExtra("glViewHeight", 360)
-                .putExtra("exporttype", "4").putExtra("exportVideoTotalTime", 3.0f).putExtra("tag", 2);
+                .putExtra("exporttype", "4").putExtra("exportVideoTotalTime", 3.0f).putExtra("tag", 2).putExtra("isClip1080p", true);
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-        share.findViewById(R.id.btn_save_to_my_studio).performClick();
-        Dialog modes = ShadowDialog.getLatestDialog();
-        for (int paid : new int[] {R.id.ll_gif_mode, R.id.ll_1080HD_mode}) {
-            Thread.sleep(1100); // the user taps again after a second, past the screen's double-tap guard
-            modes.findViewById(paid).performClick();
+        for (int paid : new int[] {R.id.ll_gif_mode, R.id.ll_1080HD_mode_pro}) {
+            Intent next = ExportTest.chooseModeIntent(share, paid);
             assertFalse(share.clickedToShare);
-            Intent next = shadowOf(share).getNextStartedActivity();
-            assertTrue(next == null || !FullScreenExportActivity.class.getName().equals(next.getComponent().getClassName()));
+            assertEquals(GoogleVipBuyActivity.class.getName(), next.getComponent().getClassName());
         }
-        Thread.sleep(1100);
-        modes.findViewById(R.id.ll_fast_mode).performClick();
-        assertEquals(FullScreenExportActivity.class, ExportTest.waitForNextScreen().getClass());
+        assertEquals(FullScreenExportActivity.class.getName(), ExportTest.chooseModeIntent(share, R.id.ll_fast_mode).getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 
 import java.io.File;
 
@@ -30,7 +31,7 @@ public class ExportCancelTest {
         Activity export = ExportTest.openShareAndTap(R.id.ll_fast_mode, 20000);
         assertEquals(FullScreenExportActivity.class, export.getClass());
         export.onBackPressed();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Activity back = ExportTest.waitForNextScreen();
         assertEquals(EditorActivity.class, back.getClass());
         assertEquals(before, files(outDir));

@@ -14,6 +14,7 @@ import android.media.MediaFormat;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 import java.io.File;
@@ -65,7 +66,7 @@ public class ExportNotificationTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         SwitchCompat hw = settings.findViewById(R.id.bt_setting_hardware_acceleration);
         for (int i = 0; i < 2 || !hw.isChecked(); i++) {
-            hw.performClick();
+            AppRunner.tap(hw);
         }
         assertEquals("true", AppPrefs.getPrefString(settings, "set_video_hw_encode_enable_flag"));
         settings.finish();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Environment;
@@ -122,31 +121,45 @@ public class ExportTest {
     static Activity openShareAndTap(int mode, int clipMs) throws Exception {
         EditorActivity editor = openEditor(clip("beach-" + System.nanoTime() + ".mp4", 640, 360, clipMs, clipMs / 40),
                 clip("dinner-" + System.nanoTime() + ".mp4", 640, 360, 2000, 50));
-        shadowOf(editor).clickMenuItem(R.id.action_export);
+        AppRunner.tapMenu(editor, R.id.action_export);
         Activity share = waitForNextScreen();
         assertEquals(ShareActivity.class, share.getClass());
-        share.findViewById(R.id.btn_save_to_my_studio).performClick();
-        Dialog modes = ShadowDialog.getLatestDialog();
-        Thread.sleep(1100); // the user picks a mode after a second, past the screen's double-tap guard
-        modes.findViewById(mode).performClick();
-        Activity next = waitForNextScreen();
+        Activity next = chooseMode(share, mode);
         if (next instanceof GoogleVipBuyActivity) {
             for (int i = 0; i < 60; i++) { // the paywall loads its products from the server and the store
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             }
             StandInPlayStore.buyNextFlow(true);
-            next.findViewById(R.id.rl_vip_buy_continue).performClick();
+            AppRunner.tap(next.findViewById(R.id.rl_vip_buy_continue));
             for (int i = 0; i < 40 && !ActivityUtil.isVip(next); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             }
             assertTrue("bought", ActivityUtil.isVip(next));
-            Thread.sleep(1100);
-            modes.findViewById(mode).performClick();
-            next = waitForNextScreen();
+            next = chooseMode(share, mode);
         }
         return next;
+    }
+
+    /** In the share screen the user taps Save, then in the modes dialog the mode; returns the next screen. */
+    static Activity chooseMode(Activity share, int mode) throws InterruptedException {
+        return show(chooseModeIntent(share, mode));
+    }
+
+    /** A second passes on the clock and on the device's uptime. */
+    private static void waitASecond() throws InterruptedException {
+        Thread.sleep(1100);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Taps Save and the mode as {@link #chooseMode} does; returns the intent of the screen that opens. */
+    public static Intent chooseModeIntent(Activity share, int mode) throws InterruptedException {
+        waitASecond(); // each tap a second apart, past the app's double-tap guards
+        AppRunner.tap(share.findViewById(R.id.btn_save_to_my_studio));
+        waitASecond();
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(mode));
+        return nextIntent();
     }
 
 
@@ -230,24 +243,33 @@ public class ExportTest {
 
     /** Runs the main looper until an activity is started (the export runs on its own thread); shows it. */
     public static Activity waitForNextScreen() throws InterruptedException {
+        return show(nextIntent());
+    }
+
+    /** Runs the main looper until an activity is started; returns its intent. */
+    static Intent nextIntent() throws InterruptedException {
         for (int i = 0; i < 800; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                try {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                    Activity shown = Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true).get();
-                    ShadowLooper.idleMainLooper();
-                    // The system creates the surfaces of the SurfaceViews the screen shows.
-                    createSurfaces(shown.getWindow().getDecorView());
-                    return shown;
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+                return next;
             }
         }
         throw new AssertionError("no screen started; toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Shows the started activity, its window focused and the surfaces of its SurfaceViews created, as the system does. */
+    static Activity show(Intent next) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Activity shown = Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true).get();
+            ShadowLooper.idleMainLooper();
+            createSurfaces(shown.getWindow().getDecorView());
+            return shown;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -72,21 +72,23 @@ public class GifPhotoTest {
         AppRunner.startProviders();
         // The home screen's GIF menu: the user picks "from photos".
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new GifPopupWindow(home).viewButton.performClick();
+        GifPopupWindow gif = new GifPopupWindow(home);
+        gif.showAtLocation(home.getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
+        AppRunner.tap(gif.viewButton);
         Intent toChooser = shadowOf(home).getNextStartedActivity();
         assertEquals("gif_photo", toChooser.getStringExtra("editortype"));
         EditorChooseActivityTab chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, toChooser).setup().get();
         EditorChooseTest.chooseFirstFile(chooser);
-        chooser.nextButton.performClick();
+        AppRunner.tap(chooser.nextButton);
         Intent toText = EditorChooseTest.waitForStart(chooser);
         assertEquals(ConfigTextActivity.class.getName(), toText.getComponent().getClassName());
         assertEquals("gif_photo_activity", toText.getStringExtra("editor_type"));
         ConfigTextActivity text = Robolectric.buildActivity(ConfigTextActivity.class, toText).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        shadowOf(text).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(text, R.id.action_next_tick);
         ShadowLooper.idleMainLooper();
         // The resolution dialog: the user picks the first size.
-        ShadowDialog.getLatestDialog().findViewById(R.id.rb_0).performClick();
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rb_0));
         Activity shown = text;
         while (!(shown instanceof ShareResultActivity)) {
             shown = VideoToolsTest.waitForNextScreen();

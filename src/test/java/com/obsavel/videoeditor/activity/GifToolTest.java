@@ -34,7 +34,9 @@ public class GifToolTest {
         AppRunner.startProviders();
         // The home screen's GIF menu: the user picks "from a video".
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new GifPopupWindow(home).newButton.performClick();
+        GifPopupWindow gif = new GifPopupWindow(home);
+        gif.showAtLocation(home.getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
+        AppRunner.tap(gif.newButton);
         Intent toChooser = shadowOf(home).getNextStartedActivity();
         assertEquals("gif_video", toChooser.getStringExtra("editortype"));
         EditorChooseActivityTab chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, toChooser).setup().get();
@@ -45,7 +47,7 @@ public class GifToolTest {
                 .getClipArray().get(0).path);
         GifTrimActivity trim = Robolectric.buildActivity(GifTrimActivity.class, toTrim).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        shadowOf(trim).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(trim, R.id.action_next_tick);
         Activity shown = trim;
         while (!(shown instanceof ShareActivity)) {
             shown = VideoToolsTest.waitForNextScreen();
@@ -69,7 +71,7 @@ public class GifToolTest {
                 .putExtra("glWidthEditor", 360).putExtra("glHeightEditor", 270).putExtra("load_type", "video");
         GifTrimActivity trim = Robolectric.buildActivity(GifTrimActivity.class, toTrim).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        shadowOf(trim).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(trim, R.id.action_next_tick);
         assertEquals(trim.getString(R.string.set_duration_10), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!trim.isFinishing());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

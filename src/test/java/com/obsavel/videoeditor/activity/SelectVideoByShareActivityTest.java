@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.obsavel.videoeditor.AppRunner;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -41,7 +43,8 @@ public class SelectVideoByShareActivityTest {
                 row = String.valueOf(list.getAdapter().getItem(i)).contains(made.getName()) ? i : row;
             }
             assertTrue("not listed", row >= 0);
-            list.getAdapter().getView(row, null, list).performClick();
+            list.setSelection(row);
+            AppRunner.tap(list.getChildAt(row - list.getFirstVisiblePosition()));
             assertTrue(select.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
             assertTrue(shadowOf(select).getResultIntent().getData().toString().endsWith(made.getName()));

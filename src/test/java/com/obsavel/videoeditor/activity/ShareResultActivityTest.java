@@ -107,7 +107,7 @@ public class ShareResultActivityTest {
         ShareResultActivity[] a = new ShareResultActivity[1];
         DeviceMediaStore media = new DeviceMediaStore();
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, media);
-        open(a).findViewById(R.id.to_youtube).performClick();
+        AppRunner.tap(open(a).findViewById(R.id.to_youtube));
         assertEquals(out.getPath(), media.inserted.getAsString("_data"));
         Intent sent = nextStarted();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -120,7 +120,7 @@ public class ShareResultActivityTest {
     @Test
     public void withoutYouTubeTheTapOnlyOffersTheStore() {
         ShareResultActivity[] a = new ShareResultActivity[1];
-        open(a).findViewById(R.id.to_youtube).performClick();
+        AppRunner.tap(open(a).findViewById(R.id.to_youtube));
         assertNull(nextStarted());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -131,9 +131,9 @@ public class ShareResultActivityTest {
         View row = open(a);
         View share = row.findViewById(R.id.ll_success_share);
         assertEquals(View.VISIBLE, share.getVisibility());
-        share.performClick();
+        AppRunner.tap(share);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.to_SMS).performClick();
+        AppRunner.tap(sheet.findViewById(R.id.to_SMS));
         assertTrue(!sheet.isShowing());
         Intent sent = nextStarted();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -145,7 +145,7 @@ public class ShareResultActivityTest {
     @Test
     public void homeRowOpensTheMainScreenAndClosesTheTask() {
         ShareResultActivity[] a = new ShareResultActivity[1];
-        open(a).findViewById(R.id.rl_galleryvault_hide_video).performClick();
+        AppRunner.tap(open(a).findViewById(R.id.rl_galleryvault_hide_video));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(a[0].isFinishing());
     }

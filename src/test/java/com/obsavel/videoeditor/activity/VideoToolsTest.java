@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.VideoEditorApplication;
 
 import java.io.File;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -61,8 +61,8 @@ public class VideoToolsTest {
         TrimActivity trim = openTool(video, "trim");
         dragEndThumb(trim.videoSeekbar, 0.5f);
         assertEquals(2000, trim.trimEndTime);
-        trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
-        ShadowDialog.getLatestDialog().findViewById(R.id.rb_0).performClick();
+        AppRunner.tapMenu(trim, R.id.action_video_export);
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rb_0));
         String out = (String) exportThroughShare(true);
         assertEquals(video.length(), new File(out).length());
     }
@@ -74,10 +74,10 @@ public class VideoToolsTest {
 
     /** The user exports from the compress screen at its smallest size. */
     private static void compress(TrimActivity trim) throws Exception {
-        trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        AppRunner.tapMenu(trim, R.id.action_video_export);
         ViewGroup sizes = ShadowDialog.getLatestDialog().findViewById(R.id.compress_radio_group);
         assertEquals(2, sizes.getChildCount());
-        sizes.getChildAt(0).performClick();
+        AppRunner.tap(sizes.getChildAt(0));
         exportThroughShare(true);
     }
 
@@ -94,14 +94,28 @@ public class VideoToolsTest {
     }
 
     @Test
-    public void videoToMp3WritesTheAudioFile() throws Exception {
-        TrimActivity trim = openTool(clip("song.mp4", 320, 240, 4000, 100), "mp3");
-        trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+    public void videoToMp3TwiceInOneRunWritesBothAudioFiles() throws Exception {
+        // First from the Tools tab (the chooser opens the tool), then from a videos row's menu.
+        String first = toMp3(openTool(clip("song.mp4", 320, 240, 4000, 100), "mp3"));
+        File video = clip("tune.mp4", 320, 240, 4000, 100);
+        ArrayList<String> playlist = new ArrayList<>();
+        playlist.add(video.getPath());
+        String second = toMp3(showTrim(new Intent(RuntimeEnvironment.getApplication(), TrimActivity.class)
+                .putExtra("editor_type", "mp3").putExtra("selected", 0).putExtra("playlist", playlist)
+                .putExtra("name", video.getName()).putExtra("path", video.getPath()).putExtra("duration", 4000)
+                .putExtra("trimaudio", 1)));
+        assertTrue(first + " " + second, !first.equals(second));
+    }
+
+    /** The user exports the tool's MP3 and waits in the share screen for its file; returns its path. */
+    private static String toMp3(TrimActivity trim) throws Exception {
+        AppRunner.tapMenu(trim, R.id.action_video_export);
         ShareActivity share = (ShareActivity) exportThroughShare(false);
         for (int i = 0; i < 100 && !String.valueOf(share.videoPath).endsWith(".mp3"); i++) {
             idle();
         }
         assertTrue(share.videoPath, share.videoPath.endsWith(".mp3") && new File(share.videoPath).isFile());
+        return share.videoPath;
     }
 
     @Test
@@ -122,7 +136,7 @@ public class VideoToolsTest {
     }
 
     private static void reverse(TrimActivity trim) throws Exception {
-        trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        AppRunner.tapMenu(trim, R.id.action_video_export);
         exportThroughShare(true);
     }
 
@@ -142,9 +156,9 @@ public class VideoToolsTest {
         File video = EditorChooseTest.deviceVideo("Camera", "parts.mp4");
         clip("space.mp4", 320, 240, 4000, 100); // a mounted card with free space
         TrimChoiceActivity choice = Robolectric.buildActivity(TrimChoiceActivity.class).setup().get();
-        choice.quickTrimLayout.performClick();
+        AppRunner.tap(choice.quickTrimLayout);
         assertEquals("trim", shadowOf(choice).getNextStartedActivity().getStringExtra("editortype"));
-        choice.ultraCutLayout.performClick();
+        AppRunner.tap(choice.ultraCutLayout);
         Intent toChooser = shadowOf(choice).getNextStartedActivity();
         assertEquals("multi_trim", toChooser.getStringExtra("editortype"));
         EditorChooseActivityTab chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, toChooser).setup().get();
@@ -159,12 +173,12 @@ public class VideoToolsTest {
     private static void multiTrim(Intent next) throws Exception {
         TrimMultiSelectClipActivity select = show(TrimMultiSelectClipActivity.class, next);
         dragEndThumb(select.trimSeekBar, 0.5f);
-        select.findViewById(R.id.btn_next_editor_choose).performClick();
+        AppRunner.tap(select.findViewById(R.id.btn_next_editor_choose));
         assertEquals(1, select.clipList.size());
-        select.onOptionsItemSelected(new RoboMenuItem(R.id.action_preview));
+        AppRunner.tapMenu(select, R.id.action_preview);
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TrimMultiClipPreviewActivity preview = show(TrimMultiClipPreviewActivity.class, next);
-        preview.onOptionsItemSelected(new RoboMenuItem(R.id.action_trim_multi_export));
+        AppRunner.tapMenu(preview, R.id.action_trim_multi_export);
         exportThroughShare(true);
     }
 
@@ -179,7 +193,7 @@ public class VideoToolsTest {
         TrimQuickActivity quick = show(TrimQuickActivity.class, next);
         dragEndThumb(quick.trimSeekBar, 0.5f);
         assertEquals(2000, quick.trimEnd);
-        quick.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        AppRunner.tapMenu(quick, R.id.action_video_export);
         Activity result = waitForNextScreen();
         assertEquals(ShareResultActivity.class, result.getClass());
         File out = new File(result.getIntent().getStringExtra("path"));
@@ -189,13 +203,14 @@ public class VideoToolsTest {
     @Test
     public void videoToMp3ResultIsListedInMyMp3() throws Exception {
         TrimActivity trim = openTool(clip("tune.mp4", 320, 240, 4000, 100), "mp3");
-        trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        AppRunner.tapMenu(trim, R.id.action_video_export);
         ShareActivity share = (ShareActivity) exportThroughShare(false);
         for (int i = 0; i < 100 && !String.valueOf(share.videoPath).endsWith(".mp3"); i++) {
             idle();
         }
         app.capture.ui.MusicPopupWindow menu = new app.capture.ui.MusicPopupWindow(share);
-        menu.viewButton.performClick();
+        menu.showAtLocation(share.getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
+        AppRunner.tap(menu.viewButton);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MyNewMp3Activity mp3s = Robolectric.buildActivity(MyNewMp3Activity.class, next).setup().get();
         android.widget.Adapter rows = mp3s.listView.getAdapter();
@@ -210,11 +225,11 @@ public class VideoToolsTest {
     public void toolsRefuseWhatTheyCannotExport() throws Exception {
         // The untouched whole video is not trimmed.
         TrimActivity trim = openTool(clip("whole.mp4", 320, 240, 4000, 100), "trim");
-        trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        AppRunner.tapMenu(trim, R.id.action_video_export);
         assertEquals(trim.getString(R.string.export_info), ShadowToast.getTextOfLatestToast());
         // A video whose short side is 240 or less is not compressed.
         trim = openTool(clip("small.mp4", 320, 240, 4000, 100), "compress");
-        trim.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        AppRunner.tapMenu(trim, R.id.action_video_export);
         assertEquals(trim.getString(R.string.video_size_too_small), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -227,12 +242,12 @@ public class VideoToolsTest {
         TrimQuickActivity quick = show(TrimQuickActivity.class, new Intent(RuntimeEnvironment.getApplication(), TrimQuickActivity.class)
                 .putExtra("editor_type", "trim").putExtra("selected", 0).putExtra("playlist", playlist)
                 .putExtra("name", video.getName()).putExtra("path", video.getPath()));
-        quick.optionLayoutExtra.performClick();
+        AppRunner.tap(quick.optionLayoutExtra);
         androidx.appcompat.app.AlertDialog options = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.RadioGroup) options.findViewById(R.id.radiogroup2)).check(R.id.radio_cover_origin_file);
-        options.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.tap(options.findViewById(R.id.radio_cover_origin_file));
+        AppRunner.tap(options.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         dragEndThumb(quick.trimSeekBar, 0.5f);
-        quick.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        AppRunner.tapMenu(quick, R.id.action_video_export);
         Activity result = waitForNextScreen();
         assertEquals(video.getPath(), result.getIntent().getStringExtra("path"));
         assertTrue(video.isFile());
@@ -328,7 +343,7 @@ public class VideoToolsTest {
         if (!tapSave) {
             return shown;
         }
-        shown.findViewById(R.id.btn_save_to_my_studio).performClick();
+        AppRunner.tap(shown.findViewById(R.id.btn_save_to_my_studio));
         while (!(shown instanceof ShareResultActivity)) {
             shown = waitForNextScreen();
         }
