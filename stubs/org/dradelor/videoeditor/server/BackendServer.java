@@ -210,7 +210,8 @@ public class BackendServer {
             int width = (head[6] & 0xff) | (head[7] & 0xff) << 8;
             int height = (head[8] & 0xff) | (head[9] & 0xff) << 8;
             String id = gif.getName().substring(0, gif.getName().length() - 4);
-            String image = "{\"url\":\"" + base + "/files/gifs/" + gif.getName() + "\",\"width\":" + width
+            // The address of a file name with spaces is escaped, as a GIF host's addresses are.
+            String image = "{\"url\":\"" + base + "/files/gifs/" + gif.getName().replace(" ", "%20") + "\",\"width\":" + width
                     + ",\"height\":" + height + ",\"size\":" + gif.length() + ",\"frames\":1}";
             StringBuilder images = new StringBuilder();
             for (String rendition : new String[]{"fixed_height", "fixed_height_still", "fixed_width", "fixed_width_still",

@@ -109,6 +109,7 @@ public class GifSearchActivity extends BaseActivity implements DownloadCallback,
                     // the list.
                     pageIndex = 1;
                     loadMode = 0;
+                    loadedCount = 0;
                     requestTranslatedSearch(GifSearchActivity.this);
                     break;
                 case 2:
@@ -518,8 +519,11 @@ public class GifSearchActivity extends BaseActivity implements DownloadCallback,
         tv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike the editor action, this path does not reset pageIndex or loadMode.
+                // A new search starts over at page 1 in refresh mode, as the editor action does.
                 searchKeyword = searchEditText.getText().toString();
+                pageIndex = 1;
+                loadMode = 0;
+                loadedCount = 0;
                 requestTranslatedSearch(GifSearchActivity.this);
             }
         });

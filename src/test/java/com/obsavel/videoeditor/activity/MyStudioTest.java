@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +49,7 @@ public class MyStudioTest {
 
         MyStudioActivity studio = openStudio();
         ListView drafts = draftList(studio);
-        drafts.getChildAt(0).findViewById(R.id.iv_thumb).performClick();
+        AppRunner.tap(drafts.getChildAt(0).findViewById(R.id.iv_thumb));
         Intent toEditor = EditorChooseTest.waitForStart(studio);
         assertEquals(EditorActivity.class.getName(), toEditor.getComponent().getClassName());
         DraftBoxEntity draft = (DraftBoxEntity) toEditor.getSerializableExtra("draftboxentity");
@@ -73,7 +72,7 @@ public class MyStudioTest {
         menuItem(list.getChildAt(0).findViewById(R.id.rl_more_menu), () -> draftPage(studio).popupMenu, 3);
         android.app.Dialog rename = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) rename.findViewById(R.id.dialog_edit)).setText(name);
-        rename.findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(rename.findViewById(R.id.bt_dialog_ok));
         java.util.List<DraftBoxEntity> stored = drafts.getDraftList(0, 10);
         for (int i = 0; i < 100 && (stored.isEmpty() || !name.equals(stored.get(0).drafName)); i++) {
             Thread.sleep(50);
@@ -82,7 +81,9 @@ public class MyStudioTest {
         assertEquals(name, stored.get(0).drafName);
 
         menuItem(list.getChildAt(0).findViewById(R.id.rl_more_menu), () -> draftPage(studio).popupMenu, 2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm != rename && confirm.isShowing());
+        AppRunner.tap(confirm.findViewById(R.id.bt_dialog_ok));
         for (int i = 0; i < 100 && drafts.getDraftCount() > 0; i++) {
             Thread.sleep(50);
         }
@@ -96,7 +97,7 @@ public class MyStudioTest {
         final app.material.MyVideoFragment shownPage = videoPage(studio, out);
         View row = rowOf(shownPage.listView, out.getPath());
 
-        row.findViewById(R.id.rl_share).performClick();
+        AppRunner.tap(row.findViewById(R.id.rl_share));
         Intent toShare = shadowOf(studio).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), toShare.getComponent().getClassName());
         assertEquals(out.getPath(), toShare.getStringExtra("path"));
@@ -105,7 +106,7 @@ public class MyStudioTest {
         menuItem(row.findViewById(R.id.rl_more_menu), () -> shownPage.adapter.popupMenu, 2);
         android.app.Dialog rename = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) rename.findViewById(R.id.dialog_edit)).setText(name);
-        rename.findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(rename.findViewById(R.id.bt_dialog_ok));
         File renamed = new File(out.getParent(), name + ".mp4");
         assertTrue(renamed.isFile() && !out.exists());
         assertTrue(storedPaths().contains(renamed.getPath()));
@@ -113,7 +114,7 @@ public class MyStudioTest {
         row = rowOf(shownPage.listView, renamed.getPath());
 
         menuItem(row.findViewById(R.id.rl_more_menu), () -> shownPage.adapter.popupMenu, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok));
         assertTrue(!renamed.exists());
         assertTrue(!storedPaths().contains(renamed.getPath()));
     }
@@ -128,12 +129,12 @@ public class MyStudioTest {
         menuItem(row.findViewById(R.id.rl_more_menu), () -> page.adapter.popupMenu, 2);
         android.app.Dialog rename = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) rename.findViewById(R.id.dialog_edit)).setText("a/b");
-        rename.findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(rename.findViewById(R.id.bt_dialog_ok));
         assertEquals(studio.getString(R.string.special_symbols_not_supported), ShadowToast.getTextOfLatestToast());
         assertTrue(out.isFile());
         // A video deleted outside the app is dropped from the list when tapped, and nothing opens.
         assertTrue(out.delete());
-        row.findViewById(R.id.iv_thumb).performClick();
+        AppRunner.tap(row.findViewById(R.id.iv_thumb));
         assertEquals(studio.getString(R.string.the_video_has_been_deleted), ShadowToast.getTextOfLatestToast());
         assertTrue(!storedPaths().contains(out.getPath()));
         assertEquals(null, shadowOf(studio).getNextStartedActivity());
@@ -153,7 +154,7 @@ public class MyStudioTest {
         VideoToolsTest.freshDevice();
         AppRunner.startProviders();
         TrimActivity tool = VideoToolsTest.openTool(VideoToolsTest.clip("studio.mp4", 320, 240, 4000, 100), "video_reverse");
-        tool.onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+        AppRunner.tapMenu(tool, R.id.action_video_export);
         return new File((String) VideoToolsTest.exportThroughShare(true));
     }
 
@@ -190,11 +191,14 @@ public class MyStudioTest {
 
     /** The drafts page's list once it shows its rows. */
     private static ListView draftList(MyStudioActivity studio) throws InterruptedException {
-        studio.draftButton.performClick();
+        AppRunner.tap(studio.draftButton);
         ListView drafts = null;
-        for (int i = 0; i < 100 && (drafts == null || drafts.getChildCount() == 0); i++) {
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(360, 760, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 100 && (drafts == null || drafts.getChildCount() == 0 || studio.viewPager.getScrollX() != drafts.getWidth()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            // The screen draws its frames, which run the pager's scroll to the tapped tab.
+            studio.getWindow().getDecorView().draw(new android.graphics.Canvas(frame));
             drafts = draftPage(studio) == null ? null : draftPage(studio).listView;
         }
         assertTrue("no draft listed", drafts != null && drafts.getChildCount() > 0);
@@ -214,8 +218,7 @@ public class MyStudioTest {
 
     /** Taps the row's menu button, then the item {@code id} of the menu it shows. */
     private static void menuItem(View moreButton, java.util.function.Supplier<PopupMenu> shown, int id) {
-        moreButton.performClick();
-        ShadowLooper.idleMainLooper();
+        AppRunner.tap(moreButton);
         MenuBuilder menu = (MenuBuilder) shown.get().getMenu();
         menu.performItemAction(menu.findItem(id), 0);
         ShadowLooper.idleMainLooper();
