@@ -97,12 +97,12 @@ public class MaterialStoreTest {
         network().setActiveNetworkInfo(wifi);
         MaterialDao dao = downloadTheme(themeGrid, "Sunny", 101);
         assertEquals(5, dao.getSiteInfoById(101).materialType);
-        category.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_settings));
+        AppRunner.tapMenu(category, R.id.action_settings);
         MaterialCategorySettingActivity manage = (MaterialCategorySettingActivity) open(shadowOf(category).getNextStartedActivity());
         AbsListView grid = fragment(manage, app.material.MaterialStickerFragment5.class).gridView.getList();
         waitFor(() -> grid.getChildCount() > 0);
         tap(grid, "Sunny", R.id.btn_remove_emoji_setting_item);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok));
         waitFor(() -> dao.getSiteInfoById(101) == null);
         assertEquals(0, grid.getAdapter().getCount());
     }
@@ -126,12 +126,13 @@ public class MaterialStoreTest {
         waitFor(() -> types.categoryAdapter.getCount() == 2);
         assertEquals("Happy", types.categoryAdapter.getItem(0).getName());
         // The grid's first row holds the tag header; the first category follows it.
-        types.gridView.getList().performItemClick(null, 2, 0);
+        AppRunner.tapItem(types.gridView.getList(), 2);
         Intent toMusic = shadowOf(category).getNextStartedActivity();
         assertEquals(1, toMusic.getIntExtra("category_type", 0));
         MaterialMusicActivity music = (MaterialMusicActivity) open(toMusic);
         waitFor(() -> music.adapter != null && music.adapter.getCount() > 0);
         assertEquals("Morning Walk", music.adapter.materialList.get(0).getMaterial_name());
+        assertEquals(backend.getBase() + "/files/music/501.mp3", music.adapter.materialList.get(0).getMaterial_pic());
     }
 
     /** Store rows 3 to 8 open the FX, text style, GIF, sticker, sound and font tabs, each listing the backend's items. */
@@ -141,7 +142,7 @@ public class MaterialStoreTest {
         MaterialActivity store = openStore();
         String[] first = {"Light", "Pop Title", "dancing dog", "Stars", "Funny", "RoundSans"};
         for (int row = 3; row <= 8; row++) {
-            store.superListView.getList().performItemClick(null, row, row);
+            AppRunner.tapItem(store.superListView.getList(), row);
             MaterialCategoryActivity category = (MaterialCategoryActivity) open(shadowOf(store).getNextStartedActivity());
             assertEquals(row - 1, category.categoryIndex);
             String name = first[row - 3];
@@ -158,7 +159,7 @@ public class MaterialStoreTest {
         MaterialCategoryActivity category = openStoreRow(7);
         app.material.MaterialSoundsCategoryFragment types = fragment(category, app.material.MaterialSoundsCategoryFragment.class);
         waitFor(() -> types.adapter != null && types.adapter.getCount() == 1);
-        types.gridView.getList().performItemClick(null, 0, 0);
+        AppRunner.tapItem(types.gridView.getList(), 0);
         MaterialSoundsActivity sounds = (MaterialSoundsActivity) open(shadowOf(category).getNextStartedActivity());
         AbsListView list = sounds.listView.getList();
         waitFor(() -> list.getChildCount() > 0);
@@ -181,7 +182,7 @@ public class MaterialStoreTest {
         MaterialCategoryActivity fxTab = openStoreRow(3);
         app.material.MaterialFxCategoryFragment types = fragment(fxTab, app.material.MaterialFxCategoryFragment.class);
         waitFor(() -> types.categoryAdapter.getCount() == 2);
-        types.gridView.getList().performItemClick(null, 0, 0);
+        AppRunner.tapItem(types.gridView.getList(), 0);
         MaterialFxActivity fxs = (MaterialFxActivity) open(shadowOf(fxTab).getNextStartedActivity());
         AbsListView fxGrid = fxs.gridView.getList();
         waitFor(() -> fxGrid.getChildCount() > 0);
@@ -208,7 +209,7 @@ public class MaterialStoreTest {
         ThemeVideoPriviewDialogActivity preview = (ThemeVideoPriviewDialogActivity) open(asked.intent);
         assertTrue(AppRunner.visibleTexts(preview.getWindow().getDecorView()).contains(name));
         assertEquals(View.VISIBLE, preview.findViewById(R.id.iv_theme_preview).getVisibility());
-        preview.findViewById(R.id.bt_theme_preview_apply).performClick();
+        AppRunner.tap(preview.findViewById(R.id.bt_theme_preview_apply));
         assertTrue(preview.isFinishing());
         Intent result = shadowOf(preview).getResultIntent();
         shadowOf(from).receiveResult(asked.intent, shadowOf(preview).getResultCode(), result);
@@ -220,6 +221,7 @@ public class MaterialStoreTest {
     public void storeBannerOpensTheOperationPageWithItsMaterials() throws Exception {
         MaterialActivity store = openStore();
         waitFor(() -> store.advFlipper != null && store.advFlipper.getChildCount() == 1);
+        AppRunner.assertOnScreen(store.advFlipper);
         long t = android.os.SystemClock.uptimeMillis();
         store.advFlipper.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 20, 0));
         store.advFlipper.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, 20, 0));
@@ -228,6 +230,46 @@ public class MaterialStoreTest {
         OperationManagerActivity operation = (OperationManagerActivity) open(page);
         waitFor(() -> operation.themeAdapter.getItemCount() > 0);
         assertEquals(java.util.Arrays.asList("Sunny", "Night"), names(operation.themeMaterials));
+    }
+
+    /** The GIF tab's search: two keywords in a row each list all their GIFs; a found GIF downloads whole. */
+    @Test
+    @Config(shadows = stubs.engine.ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
+    public void gifSearchListsEachKeywordsGifsAndDownloadsOne() throws Exception {
+        MaterialCategoryActivity category = openStoreRow(5);
+        AppRunner.tap(fragment(category, app.material.MaterialGiphyFragment.class).searchEdit);
+        GifSearchActivity search = (GifSearchActivity) open(shadowOf(category).getNextStartedActivity());
+        assertEquals("{love=0}", searchGifs(search, "love").toString());
+        java.util.Map<String, Integer> happy = searchGifs(search, "happy");
+        assertEquals("[happy birthday, happy cat]", happy.keySet().toString());
+        File saved = new File(FileManager.getGiphyDir() + "happy cat.gif");
+        saved.delete();
+        androidx.recyclerview.widget.RecyclerView list = search.loadMoreRecyclerView.getRecyclerView();
+        AppRunner.tap(((app.material2.MaterialGiphyAdapter.GiphyViewHolder) list.getChildViewHolder(list.getChildAt(happy.get("happy cat")))).downloadButton);
+        EditorStoreToolsTest.runDownload(search);
+        waitFor(() -> saved.length() == new File("stubs/server-data/files/gifs/happy cat.gif").length());
+        // Back in the GIF tab, its manage page lists the download.
+        AppRunner.tap(search.findViewById(R.id.rl_back));
+        AppRunner.tapMenu(category, R.id.action_settings);
+        MaterialCategorySettingActivity manage = (MaterialCategorySettingActivity) open(shadowOf(category).getNextStartedActivity());
+        androidx.recyclerview.widget.RecyclerView managed = fragment(manage, app.material.MaterialGiphySettingFragment.class).recyclerView;
+        waitFor(() -> managed.getChildCount() == 1);
+    }
+
+    /** Types {@code keyword}, taps Search; the titles of the rows then shown, with their child index. */
+    private static java.util.Map<String, Integer> searchGifs(GifSearchActivity search, String keyword) throws InterruptedException {
+        search.searchEditText.setText(keyword);
+        AppRunner.tap(search.findViewById(R.id.tv_search));
+        androidx.recyclerview.widget.RecyclerView list = search.loadMoreRecyclerView.getRecyclerView();
+        java.util.Map<String, Integer> shown = new java.util.TreeMap<>();
+        waitFor(() -> {
+            shown.clear();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                shown.put(((app.material2.MaterialGiphyAdapter.GiphyViewHolder) list.getChildViewHolder(list.getChildAt(i))).media.getTitle(), i);
+            }
+            return !shown.isEmpty() && shown.keySet().stream().allMatch(t -> t.contains(keyword)) && !search.loadingProgress.isShown();
+        });
+        return shown;
     }
 
     /** The names a tab lists: its shown texts; the GIF tab's titles and the font tab's names (their rows show pictures). */
@@ -255,7 +297,7 @@ public class MaterialStoreTest {
     /** From the editor home: the store, then its category row {@code row} (1 theme, 2 music, ...). */
     static MaterialCategoryActivity openStoreRow(int row) {
         MaterialActivity store = openStore();
-        store.superListView.getList().performItemClick(null, row, row);
+        AppRunner.tapItem(store.superListView.getList(), row);
         return (MaterialCategoryActivity) open(shadowOf(store).getNextStartedActivity());
     }
 
@@ -265,7 +307,7 @@ public class MaterialStoreTest {
         assertEquals(MainActivity.class, home.getClass());
         app.material.HomeFragment homeFragment = (app.material.HomeFragment) ((MainActivity) home)
                 .getSupportFragmentManager().findFragmentById(R.id.main_layout);
-        homeFragment.materialMoreText.performClick();
+        AppRunner.tap(homeFragment.materialMoreText);
         return (MaterialActivity) open(shadowOf(home).getNextStartedActivity());
     }
 
@@ -285,7 +327,7 @@ public class MaterialStoreTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (AppRunner.visibleTexts(row).contains(name) || AppRunner.visibleTexts(row).toString().contains(name)) {
-                (id == 0 ? row : row.findViewById(id)).performClick();
+                AppRunner.tap(id == 0 ? row : row.findViewById(id));
                 return;
             }
         }
