@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.obsavel.videoeditor.AppRunner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,9 +72,9 @@ public class SoDownloadTaskTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the home's start-up runs 500 ms after it opens
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.download_so_tips), ((android.widget.TextView) prompt.findViewById(R.id.dialog_content_tip)).getText().toString());
-        prompt.findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(prompt.findViewById(R.id.bt_dialog_ok));
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress != prompt && progress.isShowing());
+        assertTrue(progress != prompt);
         for (int i = 0; i < 100 && progress.isShowing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

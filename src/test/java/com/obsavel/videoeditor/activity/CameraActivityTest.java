@@ -1,5 +1,6 @@
 package com.obsavel.videoeditor.activity;
 
+import com.obsavel.videoeditor.AppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,10 +69,10 @@ public class CameraActivityTest {
         freeSpace(64L << 30);
         new File(FileManager.getDcimCameraDir()).getParentFile().mkdirs(); // the phone's DCIM folder
         CameraActivity camera = openCamera();
-        camera.findViewById(R.id.bt_toggle).performClick();
+        AppRunner.tap(camera.findViewById(R.id.bt_toggle));
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), camera.recording);
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        camera.findViewById(R.id.bt_toggle).performClick();
+        AppRunner.tap(camera.findViewById(R.id.bt_toggle));
         Intent share = shadowOf(camera).getNextStartedActivity();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), share != null);
         assertEquals(ShareResultActivity.class.getName(), share.getComponent().getClassName());
@@ -87,7 +88,7 @@ public class CameraActivityTest {
     public void withTooLittleFreeSpaceNothingIsRecorded() {
         freeSpace(5L << 20); // 5 MB
         CameraActivity camera = openCamera();
-        camera.findViewById(R.id.bt_toggle).performClick();
+        AppRunner.tap(camera.findViewById(R.id.bt_toggle));
         assertFalse(camera.recording);
         assertEquals(camera.getString(R.string.camera_freememory_space_no_tip), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(camera).getNextStartedActivity());

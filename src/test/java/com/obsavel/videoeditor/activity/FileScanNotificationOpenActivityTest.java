@@ -1,5 +1,6 @@
 package com.obsavel.videoeditor.activity;
 
+import com.obsavel.videoeditor.AppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -46,7 +47,7 @@ public class FileScanNotificationOpenActivityTest {
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         assertNull(shadowOf(open).getNextStartedActivity());
-        consent.findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(consent.findViewById(R.id.bt_dialog_ok));
         assertEquals(1, AppPrefs.getFileScanNotificationOpen(open));
         Intent editor = shadowOf(open).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.obsavel.videoeditor.receiver;
 
+import com.obsavel.videoeditor.AppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -180,7 +181,7 @@ public class BackgroundReceiversTest {
         info.metaData.putString("UMENG_CHANNEL", "GOOGLEPLAY");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.rl_setting_power_hardware_acceleration).getVisibility());
-        settings.findViewById(R.id.bt_setting_power_hardware_acceleration).performClick();
+        AppRunner.tap(settings.findViewById(R.id.bt_setting_power_hardware_acceleration));
         // After boot the badge service listens to the screen; the phone is charging at 57 % when the screen goes off.
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();

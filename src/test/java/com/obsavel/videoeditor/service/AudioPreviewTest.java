@@ -1,5 +1,6 @@
 package com.obsavel.videoeditor.service;
 
+import com.obsavel.videoeditor.AppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -128,7 +129,7 @@ public class AudioPreviewTest {
         ActivityController<EditorActivity> controller = openEditor(db, video);
         EditorActivity editor = controller.get();
         if (!editor.videoPlayer.isPlaying()) {
-            editor.findViewById(com.milelia.screenrecorder.capture.R.id.bt_video_play).performClick();
+            AppRunner.tap(editor.findViewById(com.milelia.screenrecorder.capture.R.id.bt_video_play));
         }
         assertPlays(audio, () -> audio.mediaPlayer, () -> audio.currentPath, music);
         assertPlays(voices, () -> voices.mediaPlayer, () -> voices.currentClip == null ? null : voices.currentClip.path, voice);
