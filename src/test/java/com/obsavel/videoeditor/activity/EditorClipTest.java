@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 
 import org.dradelor.videoeditor.database.MediaClip;
 import org.dradelor.videoeditor.database.MediaDatabase;
@@ -43,14 +44,14 @@ public class EditorClipTest {
     @Test
     public void trimTypedInTheTrimPanelIsKept() throws Exception {
         EditorClipActivity clip = openClipEditor();
-        clip.findViewById(R.id.edit_clip_crop).performClick();
-        clip.findViewById(R.id.bt_trim_time).performClick();
+        AppRunner.tap(clip.findViewById(R.id.edit_clip_crop));
+        AppRunner.tap(clip.findViewById(R.id.bt_trim_time));
         ShadowLooper.idleMainLooper();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_duration_input_end_sec)).setText("03");
-        input.findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(input.findViewById(R.id.bt_dialog_ok));
         ShadowLooper.idleMainLooper();
-        clip.findViewById(R.id.bt_setting_ok).performClick();
+        AppRunner.tap(clip.findViewById(R.id.bt_setting_ok));
         MediaClip back = tick(clip).getClipArray().get(0);
         assertEquals(3000, back.endTime);
     }
@@ -58,9 +59,9 @@ public class EditorClipTest {
     @Test
     public void splitMakesTwoHalves() throws Exception {
         EditorClipActivity clip = openClipEditor();
-        clip.findViewById(R.id.edit_clip_split).performClick();
+        AppRunner.tap(clip.findViewById(R.id.edit_clip_split));
         ShadowLooper.idleMainLooper();
-        clip.findViewById(R.id.bt_setting_ok).performClick();
+        AppRunner.tap(clip.findViewById(R.id.bt_setting_ok));
         idle(() -> !clip.isLoading);
         MediaDatabase back = tick(clip);
         assertEquals(2, back.getClipArray().size());
@@ -72,7 +73,7 @@ public class EditorClipTest {
     @Test
     public void rotateTurnsTheClip() throws Exception {
         EditorClipActivity clip = openClipEditor();
-        clip.findViewById(R.id.edit_clip_rotate).performClick();
+        AppRunner.tap(clip.findViewById(R.id.edit_clip_rotate));
         ShadowLooper.idleMainLooper();
         assertEquals(90, tick(clip).getClipArray().get(0).lastRotation);
     }
@@ -81,9 +82,9 @@ public class EditorClipTest {
     public void speedReplacesTheClipWithTheEncodedOne() throws Exception {
         roomOnCard();
         EditorClipActivity clip = openClipEditor();
-        clip.findViewById(R.id.edit_clip_ff).performClick();
+        AppRunner.tap(clip.findViewById(R.id.edit_clip_ff));
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok));
         idle(() -> clip.currentClip.path.contains("_ffvideo_"));
         MediaClip back = tick(clip).getClipArray().get(0);
         assertTrue(back.path, new File(back.path).isFile());
@@ -94,9 +95,12 @@ public class EditorClipTest {
     public void reverseReplacesTheClipWithTheReversedOne() throws Exception {
         roomOnCard();
         EditorClipActivity clip = openClipEditor();
-        clip.findViewById(R.id.edit_clip_reverse).performClick();
+        AppRunner.tap(clip.findViewById(R.id.edit_clip_reverse));
         ShadowLooper.idleMainLooper();
-        clip.findViewById(R.id.bt_setting_ok).performClick();
+        // The tap, with the reversed file's facts given to the device below before its end is handled.
+        View ok = clip.findViewById(R.id.bt_setting_ok);
+        AppRunner.assertOnScreen(ok);
+        ok.performClick();
         String out = clip.outputPath;
         for (int i = 0; i < 200 && !new File(out).exists(); i++) {
             if (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
@@ -124,7 +128,7 @@ public class EditorClipTest {
             db.getClipArray().clear();
             assertEquals(0, db.addClip(photo.getPath(), "image", true));
         });
-        clip.findViewById(R.id.edit_clip_duration).performClick();
+        AppRunner.tap(clip.findViewById(R.id.edit_clip_duration));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         android.widget.SeekBar bar = clip.findViewById(R.id.seekbar_editor_clip_duration);
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.6f;
@@ -132,7 +136,7 @@ public class EditorClipTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
         int seconds10 = bar.getProgress() + 1;
-        clip.findViewById(R.id.bt_setting_ok).performClick();
+        AppRunner.tap(clip.findViewById(R.id.bt_setting_ok));
         assertEquals(seconds10 * 100, tick(clip).getClipArray().get(0).duration);
     }
 
@@ -141,7 +145,7 @@ public class EditorClipTest {
         org.dradelor.videoeditor.database.SoundEntity music = new org.dradelor.videoeditor.database.SoundEntity();
         music.musicset_video = 60;
         EditorClipActivity clip = openClipEditor(320, 240, 4000, db -> db.getSoundList().add(music));
-        clip.findViewById(R.id.bt_video_sound_mute).performClick();
+        AppRunner.tap(clip.findViewById(R.id.bt_video_sound_mute));
         idle(() -> clip.muteButton.isEnabled());
         assertEquals(0, tick(clip).getSoundList().get(0).musicset_video);
     }
@@ -149,26 +153,26 @@ public class EditorClipTest {
     @Test
     public void cancelInTheTrimPanelDropsTheTypedTrim() throws Exception {
         EditorClipActivity clip = openClipEditor();
-        clip.findViewById(R.id.edit_clip_crop).performClick();
-        clip.findViewById(R.id.bt_trim_time).performClick();
+        AppRunner.tap(clip.findViewById(R.id.edit_clip_crop));
+        AppRunner.tap(clip.findViewById(R.id.bt_trim_time));
         ShadowLooper.idleMainLooper();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_duration_input_end_sec)).setText("02");
-        input.findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(input.findViewById(R.id.bt_dialog_ok));
         ShadowLooper.idleMainLooper();
         assertEquals(2000, clip.currentClip.endTime);
-        clip.findViewById(R.id.bt_setting_cancel).performClick();
+        AppRunner.tap(clip.findViewById(R.id.bt_setting_cancel));
         assertEquals(4000, tick(clip).getClipArray().get(0).endTime);
     }
 
     @Test
     public void shortClipIsNotSplitAndBigClipIsNotReversed() throws Exception {
         EditorClipActivity shortClip = openClipEditor(320, 240, 900, null);
-        shortClip.findViewById(R.id.edit_clip_split).performClick();
+        AppRunner.tap(shortClip.findViewById(R.id.edit_clip_split));
         assertEquals(0, shortClip.editMode);
         assertEquals(shortClip.getString(R.string.clip_is_too_short_to_split), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         EditorClipActivity big = openClipEditor(2560, 1440, 4000, null);
-        big.findViewById(R.id.edit_clip_reverse).performClick();
+        AppRunner.tap(big.findViewById(R.id.edit_clip_reverse));
         assertEquals(0, big.editMode);
         assertEquals(big.getString(R.string.reverse_4k_video_too_big_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
@@ -176,12 +180,12 @@ public class EditorClipTest {
     @Test
     public void backAfterAnEditAsksAndLeavingUnsavedHandsBackTheUntouchedProject() throws Exception {
         EditorClipActivity clip = openClipEditor();
-        clip.findViewById(R.id.edit_clip_rotate).performClick();
+        AppRunner.tap(clip.findViewById(R.id.edit_clip_rotate));
         ShadowLooper.idleMainLooper();
         clip.onBackPressed();
         assertTrue(!clip.isFinishing());
         // The dialog's OK leaves without saving; its other button saves.
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok));
         ShadowLooper.idleMainLooper();
         assertTrue(clip.isFinishing());
         MediaDatabase back = (MediaDatabase) shadowOf(clip).getResultIntent().getSerializableExtra("serializableImgData");
@@ -192,9 +196,9 @@ public class EditorClipTest {
     public void speedWithoutRoomOnTheCardKeepsTheClip() throws Exception {
         EditorClipActivity clip = openClipEditor();
         String path = clip.currentClip.path;
-        clip.findViewById(R.id.edit_clip_ff).performClick();
+        AppRunner.tap(clip.findViewById(R.id.edit_clip_ff));
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains(clip.getString(R.string.noenough_space_ex)));
         assertEquals(path, tick(clip).getClipArray().get(0).path);
@@ -221,7 +225,7 @@ public class EditorClipTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, y + item.getHeight() * 1.5f, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        shadowOf(sort).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(sort, R.id.action_next_tick);
         assertTrue(sort.isFinishing());
         shadowOf(editor).receiveResult(intent, Activity.RESULT_OK, shadowOf(sort).getResultIntent());
         ShadowLooper.idleMainLooper();
@@ -230,19 +234,22 @@ public class EditorClipTest {
     }
 
     @Test
-    public void settingsSetSquareBlackBackgroundAndMusicFadeOnTheProject() throws Exception {
+    public void settingsTabSetsSquareBlackBackgroundAndMusicFadeOnTheProject() throws Exception {
         EditorActivity editor = openEditor(320, 240, 4000, null);
-        shadowOf(editor).clickMenuItem(R.id.action_settings);
-        Intent intent = shadowOf(editor).getNextStartedActivity();
-        EditorSettingsActivity settings = Robolectric.buildActivity(EditorSettingsActivity.class, intent).setup().get();
-        boolean fade = settings.musicFadeSwitch.isChecked();
-        settings.findViewById(R.id.ll_settings_square_mode).performClick();
-        settings.findViewById(R.id.rb_2).performClick();
-        settings.musicFadeSwitch.performClick();
-        shadowOf(settings).clickMenuItem(R.id.action_next_tick);
-        assertTrue(settings.isFinishing());
-        shadowOf(editor).receiveResult(intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
-        ShadowLooper.idleMainLooper();
+        boolean fade = app.export2.UserPrefs.isEditorMusicFadeEnabled(editor);
+        AppRunner.tap(editor.findViewById(R.id.toolbox_setting_cloud_eye));
+        AppRunner.tap(editor.findViewById(R.id.ll_settings_resolution_cloud_eye));
+        Dialog ratio = ShadowDialog.getLatestDialog();
+        AppRunner.tap(ratio.findViewById(R.id.ll_settings_square_mode));
+        AppRunner.tap(ratio.findViewById(R.id.bt_dialog_ok));
+        AppRunner.tap(editor.findViewById(R.id.ll_settings_background_cloud_eye));
+        Dialog colours = ShadowDialog.getLatestDialog();
+        AppRunner.tap(colours.findViewById(R.id.rb_2));
+        AppRunner.tap(colours.findViewById(R.id.bt_dialog_ok));
+        AppRunner.tap(editor.findViewById(R.id.ll_settings_music_cloud_eye));
+        Dialog music = ShadowDialog.getLatestDialog();
+        AppRunner.tap(music.findViewById(R.id.sb_setting_music_fade));
+        AppRunner.tap(music.findViewById(R.id.bt_dialog_ok));
         assertEquals(1, editor.mediaDatabase.videoMode);
         assertEquals(2, editor.mediaDatabase.background_color);
         assertEquals(!fade, app.export2.UserPrefs.isEditorMusicFadeEnabled(editor));
@@ -251,11 +258,11 @@ public class EditorClipTest {
     @Test
     public void previewPlaysTheProjectAndHandsItBack() throws Exception {
         EditorActivity editor = openEditor(320, 240, 4000, null);
-        editor.findViewById(R.id.bt_video_fullscreen).performClick();
+        AppRunner.tap(editor.findViewById(R.id.bt_video_fullscreen));
         Intent intent = shadowOf(editor).getNextStartedActivity();
         EditorPreviewActivity preview = Robolectric.buildActivity(EditorPreviewActivity.class, intent).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        preview.findViewById(R.id.bt_video_play).performClick();
+        AppRunner.tap(preview.findViewById(R.id.bt_video_play));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(preview.player.isPlaying());
         preview.onBackPressed();
@@ -270,16 +277,16 @@ public class EditorClipTest {
         roomOnCard();
         EditorClipActivity clip = openClipEditor();
         int add = clip.clipDatabase.getClipArray().size() - 1;
-        clip.storyBoardView.getSortClipGridView().performItemClick(null, add, add);
+        AppRunner.tapItem(clip.storyBoardView.getSortClipGridView(), add);
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rv_add_blank_clips_editor).performClick();
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rv_add_blank_clips_editor));
         Intent intent = shadowOf(clip).getNextStartedActivity();
         PaintNewClipActivity paint = Robolectric.buildActivity(PaintNewClipActivity.class, intent).setup().get();
         long t = SystemClock.uptimeMillis();
         paint.paintView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         paint.paintView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
         paint.paintView.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 80, 60, 0));
-        shadowOf(paint).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(paint, R.id.action_next_tick);
         idle(paint::isFinishing);
         shadowOf(clip).receiveResult(intent, 1, shadowOf(paint).getResultIntent());
         ShadowLooper.idleMainLooper();
@@ -292,7 +299,7 @@ public class EditorClipTest {
     @Test
     public void pinchInZoomModeCropsTheClip() throws Exception {
         EditorClipActivity clip = openClipEditor();
-        clip.findViewById(R.id.edit_clip_zoom).performClick();
+        AppRunner.tap(clip.findViewById(R.id.edit_clip_zoom));
         ShadowLooper.idleMainLooper();
         View zoom = clip.zoomImageView;
         float cx = zoom.getWidth() / 2f;
@@ -305,7 +312,7 @@ public class EditorClipTest {
         }
         zoom.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 70, cy, cx + 70, cy));
         zoom.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, cx - 70, cy));
-        clip.findViewById(R.id.edit_clip_zoom).performClick();
+        AppRunner.tap(clip.findViewById(R.id.edit_clip_zoom));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         MediaClip back = tick(clip).getClipArray().get(0);
         assertTrue(back.isZoomClip);
@@ -317,10 +324,11 @@ public class EditorClipTest {
         EditorActivity editor = openEditor(320, 240, 4000, null);
         draft.DraftBoxManager drafts = com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDraftManager();
         idle(() -> drafts.draft != null && new File(drafts.draft.filePath).isFile());
-        editor.findViewById(R.id.ll_settings_background_cloud_eye).performClick();
+        AppRunner.tap(editor.findViewById(R.id.toolbox_setting_cloud_eye));
+        AppRunner.tap(editor.findViewById(R.id.ll_settings_background_cloud_eye));
         Dialog colours = ShadowDialog.getLatestDialog();
-        colours.findViewById(R.id.rb_2).performClick();
-        colours.findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(colours.findViewById(R.id.rb_2));
+        AppRunner.tap(colours.findViewById(R.id.bt_dialog_ok));
         // The autosave writes on its own thread: a file read while it is being written loads as null.
         java.util.function.Supplier<MediaDatabase> saved = () -> {
             draft.DraftBoxEntity d = drafts.loadDraft(drafts.draft.filePath);
@@ -367,7 +375,7 @@ public class EditorClipTest {
 
     /** Taps the tick; returns the project the clip editor hands back. */
     private static MediaDatabase tick(EditorClipActivity clip) {
-        shadowOf(clip).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(clip, R.id.action_next_tick);
         return EditorToolsTest.result(clip);
     }
 
