@@ -807,7 +807,7 @@ public class VideoEditorApplication extends Application {
         try {
             String[] names = getAssets().list(from);
             if (names == null || names.length == 0) {
-                if (!to.exists()) {
+                if (!to.exists() && (to.getParentFile().isDirectory() || to.getParentFile().mkdirs())) {
                     try (java.io.InputStream in = getAssets().open(from)) {
                         java.nio.file.Files.copy(in, to.toPath());
                     }

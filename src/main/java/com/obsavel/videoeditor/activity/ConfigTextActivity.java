@@ -2837,7 +2837,7 @@ public class ConfigTextActivity extends BaseActivity implements
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Screen width and height in pixels. They are the defaults for the GL size extras and set
         // the preview height below.
-        maxViewWidth = dragStartX = dm.widthPixels;
+        maxViewWidth = dragStartX = popupBaseHeight = dm.widthPixels;
         maxViewHeight = dragStartY = dm.heightPixels;
         // These fields are static, so they are reset here rather than carried over from an earlier
         // instance.

@@ -48,10 +48,47 @@ public class EditorToolsTest {
     public void textToolAddsTypedTextToProject() throws Exception {
         ConfigTextActivity text = openTool(openEditor(), "CLICK_ADVACNE_TEXT", ConfigTextActivity.class);
         typeText(text, "Hello trip");
-        shadowOf(text).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(text, R.id.action_next_tick);
         MediaDatabase back = result(text);
         assertEquals(1, back.getTextList().size());
         assertEquals("Hello trip", back.getTextList().get(0).title);
+    }
+
+    /** Two texts, each given the built-in style 800002 in the style list, stand in the project with their own ids and ranges. */
+    @Test
+    public void textToolKeepsTwoTextsGivenABuiltInStyle() throws Exception {
+        ConfigTextActivity text = openTool(openEditor(), "CLICK_ADVACNE_TEXT", ConfigTextActivity.class);
+        String style = app.audio.FileManager.getSubtitleStyleDir() + "800002material/";
+        for (String words : new String[]{"One", "Two"}) {
+            typeText(text, words);
+            tapCell(text.effectRecycler, text.exportPaths.indexOf(style));
+            tapOutside(text.popupWindow);
+        }
+        AppRunner.tapMenu(text, R.id.action_next_tick);
+        MediaDatabase back = result(text);
+        assertEquals(2, back.getTextList().size());
+        assertTrue(back.getTextList().get(0).TextId != back.getTextList().get(1).TextId);
+        for (org.dradelor.videoeditor.database.TextEntity t : back.getTextList()) {
+            assertEquals(style, t.subtitleU3dPath);
+            assertEquals(3f, t.endTime - t.startTime, 0.01f);
+        }
+    }
+
+    /** A tap above the popup, outside it, as a user closes it. */
+    static void tapOutside(android.widget.PopupWindow popup) {
+        View window = popup.getContentView().getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, -10, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(!popup.isShowing());
+    }
+
+    /** Taps the cell {@code pos} of a list (scrolled to it first, as a user would). */
+    static void tapCell(androidx.recyclerview.widget.RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        AppRunner.tap(list.findViewHolderForAdapterPosition(pos).itemView);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** The device's media store: the songs the test put on the device. */
@@ -237,12 +274,10 @@ public class EditorToolsTest {
 
     /** Taps "add text", types {@code words} in the dialog and confirms it. */
     private static void typeText(ConfigTextActivity text, String words) {
-        text.findViewById(R.id.ib_add_text_conf_text).performClick();
-        ShadowLooper.idleMainLooper();
+        AppRunner.tap(text.findViewById(R.id.ib_add_text_conf_text));
         android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) input.findViewById(R.id.dialog_edit)).setText(words);
-        input.findViewById(R.id.bt_dialog_ok).performClick();
-        ShadowLooper.idleMainLooper();
+        AppRunner.tap(input.findViewById(R.id.bt_dialog_ok));
     }
 
     /** Taps the tool in the editor's toolbox and starts the screen it asks for with its intent. */
