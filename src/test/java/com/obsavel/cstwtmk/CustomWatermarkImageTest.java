@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.StandInPlayStore;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.milelia.screenrecorder.capture.R;
+import com.dravelor.recorder.editor.RecorderSettingsTest;
+import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.windowmanager.MainPagerActivity;
 
 import org.junit.After;
@@ -28,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -59,7 +60,6 @@ public class CustomWatermarkImageTest {
     @After
     public void tearDown() {
         StandInPlayStore.reset();
-        ShadowChoreographer.setPaused(false);
         CustomWatermarkActivity.WatermarkAdapter.items = null;
     }
 
@@ -67,19 +67,14 @@ public class CustomWatermarkImageTest {
     static CustomWatermarkActivity openAsVip() {
         StandInPlayStore.own("mobirecorder.year.3", "subs");
         Robolectric.setupContentProvider(OkDownloadProvider.class);
-        Activity home = Robolectric.buildActivity(MainPagerActivity.class).setup().get();
-        home.findViewById(R.id.ll_activity_home_navigation_settings).performClick();
-        ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.ll_video_terms_restore).performClick();
+        Activity home = RecorderSettingsTest.skipGuide(Robolectric.buildActivity(MainPagerActivity.class).setup().get());
+        AppRunner.tap(home.findViewById(R.id.ll_activity_home_navigation_settings));
+        AppRunner.tap(home.findViewById(R.id.ll_video_terms_restore));
         assertTrue(ActivityUtil.isVip(home));
-        // The home tab runs endless animations and the restore's wait moved the clock on: frames
-        // now run only as the clock moves, one frame per step in waitFor.
-        ShadowChoreographer.setPaused(true);
-        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
-        home.findViewById(R.id.customWatermarksRL).performClick();
+        AppRunner.tap(home.findViewById(R.id.customWatermarksRL));
         Intent open = shadowOf(home).getNextStartedActivity();
         CustomWatermarkActivity cw = Robolectric.buildActivity(CustomWatermarkActivity.class, open).setup().get();
-        if (!cw.mCustomSwitch.isChecked()) cw.mCustomSwitch.performClick();
+        if (!cw.mCustomSwitch.isChecked()) AppRunner.tap(cw.mCustomSwitch);
         waitFor(() -> CustomWatermarkActivity.WatermarkAdapter.items != null);
         return cw;
     }
@@ -114,8 +109,6 @@ public class CustomWatermarkImageTest {
 
     static String rowText(CustomWatermarkActivity cw, int count) {
         RecyclerView rv = cw.mWaterMarkRCV;
-        rv.measure(1080, 1920);
-        rv.layout(0, 0, 1080, 1920);
         return ((TextView) rv.getChildAt(count - 1).findViewById(R.id.textView)).getText().toString();
     }
 
@@ -129,13 +122,13 @@ public class CustomWatermarkImageTest {
         }
         Gallery.path = png.getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
-        cw.mAddImageBtn.performClick();
+        AppRunner.tap(cw.mAddImageBtn);
         ShadowActivity.IntentForResult pick = shadowOf(cw).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(cw).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         EditImageWatermarkActivity edit = follow(cw, EditImageWatermarkActivity.class);
-        edit.findViewById(R.id.okBtn).performClick();
+        AppRunner.tap(edit.findViewById(R.id.okBtn));
         giveBack(cw, started, edit);
         waitFor(() -> CustomWatermarkActivity.WatermarkAdapter.items.size() == before + 1);
 

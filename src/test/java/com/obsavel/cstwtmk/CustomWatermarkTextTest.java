@@ -3,6 +3,7 @@ package com.obsavel.cstwtmk;
 import static org.junit.Assert.assertEquals;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,13 +25,13 @@ public class CustomWatermarkTextTest {
         CustomWatermarkActivity cw = CustomWatermarkImageTest.openAsVip();
         int before = WatermarkDao.loadAll(cw).size();
         String text = "wm-text-" + System.nanoTime();
-        cw.mAddTextBtn.performClick();
+        AppRunner.tap(cw.mAddTextBtn);
         InputTextActivity input = CustomWatermarkImageTest.follow(cw, InputTextActivity.class);
         input.mEditTextView.setText("  " + text + " ");
-        input.findViewById(R.id.okBtn).performClick();
+        AppRunner.tap(input.findViewById(R.id.okBtn));
         CustomWatermarkImageTest.giveBack(cw, CustomWatermarkImageTest.started, input);
         EditTextWatermarkActivity edit = CustomWatermarkImageTest.follow(cw, EditTextWatermarkActivity.class);
-        edit.findViewById(R.id.okBtn).performClick();
+        AppRunner.tap(edit.findViewById(R.id.okBtn));
         CustomWatermarkImageTest.giveBack(cw, CustomWatermarkImageTest.started, edit);
         CustomWatermarkImageTest.waitFor(() -> CustomWatermarkActivity.WatermarkAdapter.items.size() == before + 1);
 

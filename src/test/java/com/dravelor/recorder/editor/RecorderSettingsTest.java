@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import com.milelia.screenrecorder.capture.R;
 import com.milelia.theme.activity.ThemeListActivity;
 import com.obsavel.cstwtmk.CustomWatermarkActivity;
 import com.obsavel.videoeditor.AppRunner;
+import com.obsavel.videoeditor.activity.BaseHomeActivity;
 import com.obsavel.videoeditor.activity.GoogleVipBuyActivity;
 import com.obsavel.videoeditor.windowmanager.AboutUsActivity;
 import com.obsavel.videoeditor.windowmanager.FAQActivity;
@@ -63,19 +63,30 @@ public class RecorderSettingsTest {
         }
     }
 
-    /** The home opened at its settings tab (its "HomePagerIndex" extra; a tap on the tab may first show an ad). */
-    private Activity settingsTab() {
+    /** A first start shows the guide over the home: the user skips it (the VIP offer its close may open is left). */
+    public static Activity skipGuide(Activity home) {
+        ShadowLooper.idleMainLooper();
+        AppRunner.tap(((BaseHomeActivity) home).guidePopup.getContentView().findViewById(R.id.tv_guide_skip));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the offer is closed again
+        }
+        return home;
+    }
+
+    /** The home, its guide skipped, at its settings tab. */
+    private Activity settingsTab() throws InterruptedException {
         AppRunner.startProviders();
-        shown = Robolectric.buildActivity(MainPagerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainPagerActivity.class).putExtra("HomePagerIndex", 3)).setup();
+        shown = Robolectric.buildActivity(MainPagerActivity.class).setup();
+        Activity home = skipGuide(shown.get());
+        AppRunner.tap(home.findViewById(R.id.ll_activity_home_navigation_settings));
         // The tab reads the device's encoders off the main thread, then refreshes its rows.
         SettingFragment tab = (SettingFragment) shown.get().getSupportFragmentManager().findFragmentByTag("settingFragment");
         for (int i = 0; i < 100 && tab.codecInfos == null; i++) {
-            SystemClock.sleep(20);
+            Thread.sleep(20);
         }
-        SystemClock.sleep(50);
+        Thread.sleep(50);
         ShadowLooper.idleMainLooper();
-        return shown.get();
+        return home;
     }
 
     /** The next screen the activity started, past the system's permission request. */
@@ -94,9 +105,8 @@ public class RecorderSettingsTest {
     }
 
     private static void pick(Activity home, int row, int choice) {
-        find(home, row).performClick();
-        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
-        ShadowLooper.idleMainLooper();
+        AppRunner.tap(find(home, row));
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(choice));
     }
 
     private static String text(Activity home, int id) {
@@ -104,21 +114,17 @@ public class RecorderSettingsTest {
     }
 
     @Test
-    public void settingsTabStoresQualityAndShakeToStop() {
-        AppRunner.startProviders();
-        shown = Robolectric.buildActivity(MainPagerActivity.class).setup();
-        Activity home = shown.get();
-        home.findViewById(R.id.ll_activity_home_navigation_settings).performClick();
-        ShadowLooper.idleMainLooper();
+    public void settingsTabStoresQualityAndShakeToStop() throws Exception {
+        Activity home = settingsTab();
         pick(home, R.id.ll_video_quality, R.id.rb_0);
         assertEquals(0, AppPrefs.getVideoQuality(home, 2));
         assertEquals("12 Mbps", text(home, R.id.tv_video_quality));
-        find(home, R.id.sc_shake_stop).performClick();
+        AppRunner.tap(find(home, R.id.sc_shake_stop));
         assertTrue(AppPrefs.isShakeStopRecord(home));
     }
 
     @Test
-    public void pickersStoreResolutionFpsCountdownAndOrientation() {
+    public void pickersStoreResolutionFpsCountdownAndOrientation() throws Exception {
         Activity home = settingsTab();
         pick(home, R.id.ll_video_resolution, R.id.rb_3);
         assertEquals(3, AppPrefs.getVideoResolution(home, 1));
@@ -134,32 +140,32 @@ public class RecorderSettingsTest {
     }
 
     @Test
-    public void switchesStoreAudioSourceBallAndScreenOff() {
+    public void switchesStoreAudioSourceBallAndScreenOff() throws Exception {
         Activity home = settingsTab();
         boolean audio = AppPrefs.isVideoAudio(home);
-        find(home, R.id.sc_record_audio).performClick();
+        AppRunner.tap(find(home, R.id.sc_record_audio));
         assertEquals(!audio, AppPrefs.isVideoAudio(home));
         if (!AppPrefs.isVideoAudio(home)) {
-            find(home, R.id.sc_record_audio).performClick();
+            AppRunner.tap(find(home, R.id.sc_record_audio));
         }
         assertTrue(AppPrefs.isVideoAudio(home));
-        find(home, R.id.mediaSourceRb).performClick();
+        AppRunner.tap(find(home, R.id.mediaSourceRb));
         assertEquals(1, AppPrefs.getIntPref(home, "audio_sources", 0));
         boolean ball = AppPrefs.isFloatWindow(home);
-        find(home, R.id.sc_hide_window).performClick();
+        AppRunner.tap(find(home, R.id.sc_hide_window));
         assertEquals(!ball, AppPrefs.isFloatWindow(home));
         boolean screenOff = AppPrefs.isScreenOffContinueRecording(home);
-        find(home, R.id.sc_screen_off_continue_recording).performClick();
+        AppRunner.tap(find(home, R.id.sc_screen_off_continue_recording));
         assertEquals(!screenOff, AppPrefs.isScreenOffContinueRecording(home));
     }
 
     @Test
-    public void watermarkStaysOnForUnpaidUserWhoIsSentToVip() {
+    public void watermarkStaysOnForUnpaidUserWhoIsSentToVip() throws Exception {
         Activity home = settingsTab();
         SwitchCompat watermark = find(home, R.id.waterMarkSwitcher);
         // Unpaid users record with the watermark; turning it off sends them to the VIP screen.
         assertTrue(watermark.isChecked());
-        watermark.performClick();
+        AppRunner.tap(watermark);
         assertTrue(watermark.isChecked());
         // The recorder reads the watermark with the unpaid default (StartRecorderService).
         assertTrue(AppPrefs.getWater(home, true));
@@ -167,13 +173,12 @@ public class RecorderSettingsTest {
     }
 
     @Test
-    public void entriesOpenThemeWatermarkFaqAndAbout() {
+    public void entriesOpenThemeWatermarkFaqAndAbout() throws Exception {
         Activity home = settingsTab();
         int[] rows = {R.id.ll_setting_theme, R.id.customWatermarksRL, R.id.ll_setting_faq, R.id.ll_setting_about_us};
         Class<?>[] screens = {ThemeListActivity.class, CustomWatermarkActivity.class, FAQActivity.class, AboutUsActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            find(home, rows[i]).performClick();
-            ShadowLooper.idleMainLooper();
+            AppRunner.tap(find(home, rows[i]));
             assertEquals(screens[i].getName(), nextScreen(home));
         }
     }

@@ -33,7 +33,7 @@ public class RestorePurchasesTest {
     @Test
     public void restoreAfterAFailedOneFindsTheSubscriptionOwnedSinceAndMakesTheUserVip() {
         Robolectric.setupContentProvider(OkDownloadProvider.class); // listed in the manifest, started with the app
-        Activity home = Robolectric.buildActivity(MainPagerActivity.class).setup().get();
+        Activity home = RecorderSettingsTest.skipGuide(Robolectric.buildActivity(MainPagerActivity.class).setup().get());
         AppRunner.tap(home.findViewById(R.id.ll_activity_home_navigation_settings));
         AppRunner.tap(home.findViewById(R.id.ll_video_terms_restore));
         assertFalse(ActivityUtil.isVip(home));

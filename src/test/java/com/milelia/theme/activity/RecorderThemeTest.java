@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 import app.theme.ThemeManager;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Float skins: a skin picked in the list is applied and stored; paid skins stay closed to non-VIP users. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,13 +26,10 @@ public class RecorderThemeTest {
     private ThemeDetailActivity openSkin(int position) {
         ThemeListActivity list = Robolectric.buildActivity(ThemeListActivity.class).setup().get();
         RecyclerView grid = list.findViewById(R.id.rv_theme_list);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppRunner.tap(grid.findViewHolderForAdapterPosition(position).itemView);
         Intent detail = shadowOf(list).getNextStartedActivity();
         ThemeDetailActivity shown = Robolectric.buildActivity(ThemeDetailActivity.class, detail).setup().get();
-        shown.findViewById(R.id.tv_theme_detail_choose).performClick();
-        ShadowLooper.idleMainLooper();
+        AppRunner.tap(shown.findViewById(R.id.tv_theme_detail_choose));
         return shown;
     }
 

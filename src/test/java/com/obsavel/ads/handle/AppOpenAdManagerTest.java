@@ -14,6 +14,7 @@ import com.obsavel.videoeditor.ads.AdTrafficControl;
 
 import org.dradelor.videoeditor.database.ConfigServer;
 import org.dradelor.videoeditor.server.BackendServer;
+import com.obsavel.videoeditor.AppRunner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -95,7 +96,7 @@ public class AppOpenAdManagerTest {
                 .putExtra("type_key", "home").putExtra("material_id", 0);
         Activity vip = Robolectric.buildActivity(com.obsavel.videoeditor.activity.GoogleVipBuyActivity.class, paywall).setup().get();
         waitReal(1000);
-        vip.findViewById(com.milelia.screenrecorder.capture.R.id.tv_restore).performClick();
+        AppRunner.tap(vip.findViewById(com.milelia.screenrecorder.capture.R.id.tv_restore));
         waitReal(500);
         assertTrue(ActivityUtil.isVip(app));
         ShadowDialog.reset();

@@ -16,6 +16,7 @@ import com.milelia.screenrecorder.capture.R;
 
 import org.dradelor.videoeditor.database.ConfigServer;
 import org.dradelor.videoeditor.server.BackendServer;
+import com.obsavel.videoeditor.AppRunner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,7 +84,7 @@ public class GoogleVipBuyActivityTest {
         GoogleVipBuyActivity activity = openPaywall();
         assertFalse(ActivityUtil.isVip(activity));
         StandInPlayStore.buyNextFlow(true);
-        activity.findViewById(R.id.rl_vip_buy_continue).performClick();
+        AppRunner.tap(activity.findViewById(R.id.rl_vip_buy_continue));
         idle(1000);
         assertTrue(ActivityUtil.isVip(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_vip_buy_success).getVisibility());
@@ -93,7 +94,7 @@ public class GoogleVipBuyActivityTest {
     @Test
     public void unpaidPurchaseLeavesVipOff() {
         GoogleVipBuyActivity activity = openPaywall();
-        activity.findViewById(R.id.rl_vip_buy_continue).performClick();
+        AppRunner.tap(activity.findViewById(R.id.rl_vip_buy_continue));
         idle(1000);
         assertFalse(ActivityUtil.isVip(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_vip_buy_success).getVisibility());
@@ -104,7 +105,7 @@ public class GoogleVipBuyActivityTest {
     public void restoreFindsTheOwnedSubscriptionAndSetsVip() {
         GoogleVipBuyActivity activity = openPaywall();
         StandInPlayStore.own("mobirecorder.year.3", "subs");
-        activity.findViewById(R.id.tv_restore).performClick();
+        AppRunner.tap(activity.findViewById(R.id.tv_restore));
         idle(500);
         assertTrue(ActivityUtil.isVip(activity));
         // The editor home then counts no login-reward days for the VIP user, it only keeps the first-run day.
@@ -117,7 +118,7 @@ public class GoogleVipBuyActivityTest {
     @Test
     public void restoreWithNothingOwnedKeepsVipOff() {
         GoogleVipBuyActivity activity = openPaywall();
-        activity.findViewById(R.id.tv_restore).performClick();
+        AppRunner.tap(activity.findViewById(R.id.tv_restore));
         idle(500);
         assertFalse(ActivityUtil.isVip(activity));
     }

@@ -13,6 +13,7 @@ import android.net.Uri;
 import androidx.appcompat.app.AlertDialog;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.windowmanager.VideoDetailsDao;
 
 import java.io.File;
@@ -74,9 +75,9 @@ public class RecordFinishActivityTest {
     public void deleteConfirmedRemovesTheFileAndItsRow() throws Exception {
         File video = recording("rec_del.mp4");
         RecordFinishActivity screen = open(video);
-        screen.findViewById(R.id.ll_record_video_del).performClick();
+        AppRunner.tap(screen.findViewById(R.id.ll_record_video_del));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> !video.exists() && !hasRow(video));
         assertFalse(video.exists());
         assertFalse(hasRow(video));
@@ -86,7 +87,7 @@ public class RecordFinishActivityTest {
     public void playOpensThePlayerOnTheRecording() throws Exception {
         File video = recording("rec_play.mp4");
         RecordFinishActivity screen = open(video);
-        screen.findViewById(R.id.iv_record_video_play).performClick();
+        AppRunner.tap(screen.findViewById(R.id.iv_record_video_play));
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
                 && next[0].getComponent() != null);
@@ -99,7 +100,7 @@ public class RecordFinishActivityTest {
     public void shareMoreSendsTheFileThroughTheFileProvider() throws Exception {
         File video = recording("rec_share.mp4");
         RecordFinishActivity screen = open(video);
-        screen.findViewById(R.id.ll_record_video_share_more).performClick();
+        AppRunner.tap(screen.findViewById(R.id.ll_record_video_share_more));
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -124,7 +125,7 @@ public class RecordFinishActivityTest {
     @Test
     public void editOpensTheEditorWithTheRecordingAsItsClip() throws Exception {
         File video = stubs.engine.TinyMp4.write(new File(app.getExternalFilesDir("rec"), "rec_edit.mp4"), 2000);
-        open(video).findViewById(R.id.ll_record_video_edit).performClick();
+        AppRunner.tap(open(video).findViewById(R.id.ll_record_video_edit));
         Intent editor = started(EditorActivity.class);
         assertEquals("video", editor.getStringExtra("load_type"));
         org.dradelor.videoeditor.database.MediaDatabase project =
@@ -153,7 +154,7 @@ public class RecordFinishActivityTest {
         for (boolean gone : new boolean[] {false, true}) {
             assertTrue(!gone || gif.delete());
             Intent intent = new Intent(app, RecordFinishActivity.class).putExtra("isGIF", true).putExtra("path", gif.getPath());
-            Robolectric.buildActivity(RecordFinishActivity.class, intent).setup().get().findViewById(R.id.iv_record_video_play).performClick();
+            AppRunner.tap(Robolectric.buildActivity(RecordFinishActivity.class, intent).setup().get().findViewById(R.id.iv_record_video_play));
             Intent viewer = shadowOf(app).getNextStartedActivity();
             if (gone) {
                 assertEquals(null, viewer);
