@@ -89,13 +89,13 @@ public class AppOpenAdManagerTest {
     @Test
     public void vipUserSeesNoAd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The user restores the subscription the account owns, on the paywall.
-        com.android.billingclient.api.StandInPlayStore.own("mobirecorder.year.3", "subs");
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "3f2a9c1d7e6b5a40");
         android.content.Intent paywall = new android.content.Intent(app, com.obsavel.videoeditor.activity.GoogleVipBuyActivity.class)
                 .putExtra("type_key", "home").putExtra("material_id", 0);
         Activity vip = Robolectric.buildActivity(com.obsavel.videoeditor.activity.GoogleVipBuyActivity.class, paywall).setup().get();
         waitReal(1000);
+        // The account owns the subscription (bought elsewhere); the user restores it on the paywall.
+        com.android.billingclient.api.StandInPlayStore.own("mobirecorder.year.3", "subs");
         AppRunner.tap(vip.findViewById(com.milelia.screenrecorder.capture.R.id.tv_restore));
         waitReal(500);
         assertTrue(ActivityUtil.isVip(app));

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 import app.util3.DialogUtils;
@@ -102,7 +103,7 @@ public class PaintBrushTest {
         }
         paint.paintView.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 200, 100, 0));
         assertTrue(paint.paintView.hasContent());
-        paint.findViewById(R.id.ll_screen_captured).performClick();
+        AppRunner.tap(paint.findViewById(R.id.ll_screen_captured));
         Bitmap saved = grantAndSave(paint);
         int[] at = new int[2];
         paint.paintView.getLocationInWindow(at);
@@ -113,10 +114,10 @@ public class PaintBrushTest {
     public void closingTheShapePanelWithAShapeAsksUnpaidUsersToBuy() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d2c0ffee42");
         PaintBrushActivity paint = Robolectric.buildActivity(PaintBrushActivity.class).setup().get();
-        paint.findViewById(R.id.shapeLL).performClick();
-        paint.findViewById(R.id.rectangleShape).performClick();
+        AppRunner.tap(paint.findViewById(R.id.shapeLL));
+        AppRunner.tap(paint.findViewById(R.id.rectangleShape));
         assertEquals(3, AppPrefs.getIntPref(paint, "shapeType", 1));
-        paint.findViewById(R.id.closeIv).performClick();
+        AppRunner.tap(paint.findViewById(R.id.closeIv));
         assertTrue(DialogUtils.currentDialog.isShowing());
         assertEquals(View.VISIBLE, paint.shapeSelectLayout.getVisibility());
     }

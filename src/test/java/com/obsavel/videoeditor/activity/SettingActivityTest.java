@@ -10,6 +10,7 @@ import android.content.Intent;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class SettingActivityTest {
         SettingActivity settings = open();
         SwitchCompat push = settings.findViewById(R.id.bt_setting_push_switch);
         assertTrue(push.isChecked());
-        push.performClick();
+        AppRunner.tap(push);
         assertEquals("false", AppPrefs.getPrefString(settings, "set_push_message_flag"));
         SwitchCompat again = open().findViewById(R.id.bt_setting_push_switch);
         assertFalse(again.isChecked());
@@ -45,8 +46,7 @@ public class SettingActivityTest {
     @Test
     public void editingTipsOpenTheEditGuide() {
         SettingActivity settings = open();
-        settings.findViewById(R.id.ln_setting_edit_guide).performClick();
-        ShadowLooper.idleMainLooper();
+        AppRunner.tap(settings.findViewById(R.id.ln_setting_edit_guide));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(EditGuideActivity.class.getName(), next.getComponent().getClassName());
         EditGuideActivity guide = Robolectric.buildActivity(EditGuideActivity.class, next).setup().get();
@@ -63,7 +63,7 @@ public class SettingActivityTest {
     @Test
     public void theGuideRowOpensTheFunctionGuideWhichPagesThroughAndSkips() {
         SettingActivity settings = open();
-        settings.findViewById(R.id.ln_setting_guide).performClick();
+        AppRunner.tap(settings.findViewById(R.id.ln_setting_guide));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(FuncGuideActivity.class.getName(), next.getComponent().getClassName());
         FuncGuideActivity guide = Robolectric.buildActivity(FuncGuideActivity.class, next).setup().get();
@@ -75,7 +75,7 @@ public class SettingActivityTest {
         }
         assertEquals(pages - 1, guide.viewPager.getCurrentItem());
         assertEquals(2, guide.pageFragment.getArguments().getInt("page"));
-        guide.findViewById(R.id.btn_skip).performClick();
+        AppRunner.tap(guide.findViewById(R.id.btn_skip));
         assertTrue(guide.isFinishing());
     }
 
@@ -87,19 +87,18 @@ public class SettingActivityTest {
         assertFalse(guide.nextButton.isEnabled());
         for (int page = 1; page < guide.pageTotal; page++) {
             ShadowLooper.idleMainLooper(guide.autoEnableDelay, java.util.concurrent.TimeUnit.MILLISECONDS);
-            guide.nextButton.performClick();
+            AppRunner.tap(guide.nextButton);
             assertEquals(page, guide.viewPager.getCurrentItem());
         }
         assertEquals(android.view.View.VISIBLE, guide.startButton.getVisibility());
         assertEquals(android.view.View.INVISIBLE, guide.nextButton.getVisibility());
-        guide.startButton.performClick();
+        AppRunner.tap(guide.startButton);
         assertTrue(guide.isFinishing());
     }
 
     private static void choose(SettingActivity settings, int row, int option) {
-        settings.findViewById(row).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(option).performClick();
-        ShadowLooper.idleMainLooper();
+        AppRunner.tap(settings.findViewById(row));
+        AppRunner.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(option));
     }
 
     @Test
@@ -120,22 +119,22 @@ public class SettingActivityTest {
         SettingActivity settings = open();
         SwitchCompat hw = settings.findViewById(R.id.bt_setting_hardware_acceleration);
         boolean was = hw.isChecked();
-        hw.performClick();
+        AppRunner.tap(hw);
         assertEquals(String.valueOf(!was), AppPrefs.getPrefString(settings, "set_video_hw_encode_enable_flag"));
         SwitchCompat scan = settings.findViewById(R.id.bt_setting_file_scan);
         assertTrue(scan.isChecked());
-        scan.performClick();
+        AppRunner.tap(scan);
         assertEquals(2, AppPrefs.getFileScanNotificationOpen(settings));
     }
 
     @Test
     public void rowsOpenAboutTheStorePageAndTheShareSheet() {
         SettingActivity settings = open();
-        settings.findViewById(R.id.ln_setting_about).performClick();
+        AppRunner.tap(settings.findViewById(R.id.ln_setting_about));
         assertEquals(com.obsavel.videoeditor.windowmanager.AboutUsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        settings.findViewById(R.id.ln_setting_update).performClick();
+        AppRunner.tap(settings.findViewById(R.id.ln_setting_update));
         assertEquals("market", shadowOf(settings).getNextStartedActivity().getData().getScheme());
-        settings.findViewById(R.id.ln_setting_sendapp).performClick();
+        AppRunner.tap(settings.findViewById(R.id.ln_setting_sendapp));
         Intent send = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + settings.getPackageName()));
     }
