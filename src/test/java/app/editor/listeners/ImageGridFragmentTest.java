@@ -33,8 +33,7 @@ public class ImageGridFragmentTest {
     private ImageGridFragment openTab() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Activity home = RecordVideoListFragmentTest.home();
-        home.findViewById(R.id.ll_activity_home_navigation_photo).performClick();
-        ShadowLooper.idleMainLooper();
+        com.obsavel.videoeditor.AppRunner.tap(home.findViewById(R.id.ll_activity_home_navigation_photo));
         return (ImageGridFragment) ((FragmentActivity) home).getSupportFragmentManager()
                 .findFragmentByTag("recordImageListFragment");
     }
@@ -45,10 +44,8 @@ public class ImageGridFragmentTest {
         ImageGridFragment tab = openTab();
         RecordFinishActivityTest.waitFor(() -> tab.adapter.getItemCount() > 0);
         assertEquals(1, tab.adapter.getItemCount());
-        tab.recyclerView.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        tab.recyclerView.layout(0, 0, 1080, 1920);
-        tab.recyclerView.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the grid lays out its rows
+        com.obsavel.videoeditor.AppRunner.tap(tab.recyclerView.getChildAt(0));
         Intent next = shadowOf(tab.activity).getNextStartedActivity();
         assertEquals(ImageLookActivity.class.getName(), next.getComponent().getClassName());
         ImageLookActivity viewer = Robolectric.buildActivity(ImageLookActivity.class, next).setup().get();

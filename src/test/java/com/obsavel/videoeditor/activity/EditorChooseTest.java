@@ -126,6 +126,7 @@ public class EditorChooseTest {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue("no folder listed", folders.getAdapter() != null && !folders.getAdapter().isEmpty());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the list lays out its rows
         AppRunner.tapItem(folders, 0);
         // Small steps: a screen left open behind the chooser may run endless animations.
         for (int step = 0; step < 40; step++) {

@@ -40,13 +40,12 @@ public class EditorThemeTest {
         MaterialStoreTest.waitFor(() -> themeGrid.getChildCount() > 0);
         MaterialStoreTest.downloadTheme(themeGrid, "Sunny", 101);
         EditorActivity editor = EditorToolsTest.openEditor();
-        editor.findViewById(R.id.toolbox_theme_cloud_eye).performClick();
-        ShadowLooper.idleMainLooper();
+        AppRunner.tap(editor.findViewById(R.id.toolbox_theme_cloud_eye));
         android.widget.AdapterView<?> panel = editor.themeListView;
         assertTrue(AppRunner.visibleTexts(panel).contains("Sunny"));
         for (int i = 0; i < panel.getChildCount(); i++) {
             if (AppRunner.visibleTexts(panel.getChildAt(i)).contains("Sunny")) {
-                panel.performItemClick(panel.getChildAt(i), panel.getFirstVisiblePosition() + i, 0);
+                AppRunner.tapItem(panel, panel.getFirstVisiblePosition() + i);
             }
         }
         // Applied, and the preview reloads (the apply thread's last step).

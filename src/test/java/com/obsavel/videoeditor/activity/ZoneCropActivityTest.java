@@ -60,9 +60,9 @@ public class ZoneCropActivityTest {
     public void cropTileCropsTheChosenVideoAndExportsIt() throws Exception {
         StandInPlayStore.own("mobirecorder.year.3", "subs");
         ZoneCropActivity crop = openZoneCrop(true);
-        crop.findViewById(R.id.rb_zone_crop_one_ratio_one).performClick();
+        AppRunner.tap(crop.findViewById(R.id.rb_zone_crop_one_ratio_one));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        crop.cropButton.performClick();
+        AppRunner.tap(crop.cropButton);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         // A 1:1 window over the 320x240 frame: the middle 240x240.
         assertCrop(crop.mediaDatabase.getClip(0));
@@ -72,10 +72,10 @@ public class ZoneCropActivityTest {
         assertEquals(ShareActivity.class, share.getClass());
         assertEquals("zone_crop", share.getIntent().getStringExtra("zone_crop_activity"));
         assertCrop(((MediaDatabase) share.getIntent().getSerializableExtra("serializableImgData")).getClip(0));
-        share.findViewById(R.id.btn_save_to_my_studio).performClick();
+        AppRunner.tap(share.findViewById(R.id.btn_save_to_my_studio));
         Dialog modes = ShadowDialog.getLatestDialog();
         Thread.sleep(1100); // past the share screen's double-tap guard
-        modes.findViewById(R.id.ll_fast_mode).performClick();
+        AppRunner.tap(modes.findViewById(R.id.ll_fast_mode));
         Activity shown = nextScreen();
         while (!(shown instanceof ShareResultActivity)) {
             shown = nextScreen();
@@ -88,9 +88,9 @@ public class ZoneCropActivityTest {
     @Test
     public void exportWithoutSubscriptionOffersItAndExportsNothing() throws Exception {
         ZoneCropActivity crop = openZoneCrop(false);
-        crop.findViewById(R.id.rb_zone_crop_free).performClick();
+        AppRunner.tap(crop.findViewById(R.id.rb_zone_crop_free));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        crop.cropButton.performClick();
+        AppRunner.tap(crop.cropButton);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         tapExport(crop);
         // No export starts: the crop's subscription guide is shown instead.
@@ -136,8 +136,7 @@ public class ZoneCropActivityTest {
 
     /** The tick shown after the crop: its action view's text is what the user taps. */
     private static void tapExport(ZoneCropActivity crop) {
-        crop.optionsMenu.findItem(R.id.action_next_tick).getActionView().findViewById(R.id.action_item_text).performClick();
-        ShadowLooper.idleMainLooper();
+        AppRunner.tap(crop.optionsMenu.findItem(R.id.action_next_tick).getActionView().findViewById(R.id.action_item_text));
     }
 
     /** Recorder home (restoring the owned subscription first if asked) → Tools → crop → a video → Next. */
@@ -154,27 +153,27 @@ public class ZoneCropActivityTest {
                     name, Robolectric.buildService(cls).create().get().onBind(new Intent()));
         }
         Activity home = AppRunner.launchAndFollow(RecorderSplashActivity.class, null, 6);
-        if (restore) {
-            home.findViewById(R.id.ll_activity_home_navigation_settings).performClick();
-            ShadowLooper.idleMainLooper();
-            home.findViewById(R.id.ll_video_terms_restore).performClick(); // reports at once
-            assertTrue(ActivityUtil.isVip(home));
-        }
         // The home runs endless animations: frames now run only as the clock moves.
         ShadowChoreographer.setPaused(true);
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        home.findViewById(R.id.ll_activity_home_navigation_tools).performClick();
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        if (restore) {
+            AppRunner.tap(home.findViewById(R.id.ll_activity_home_navigation_settings));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            AppRunner.tap(home.findViewById(R.id.ll_video_terms_restore)); // reports at once
+            assertTrue(ActivityUtil.isVip(home));
+        }
+        AppRunner.tap(home.findViewById(R.id.ll_activity_home_navigation_tools));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         while (shadowOf(home).getNextStartedActivity() != null) {
             // screens the home started before (not shown in this test)
         }
-        home.findViewById(R.id.rl_tool_crop).performClick();
+        AppRunner.tap(home.findViewById(R.id.rl_tool_crop));
         Intent toChooser = shadowOf(home).getNextStartedActivity();
         assertEquals(EditorChooseActivityTab.class.getName(), toChooser.getComponent().getClassName());
         EditorChooseActivityTab chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, toChooser).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // its first frames lay out the folder tab
         EditorChooseTest.chooseFirstFile(chooser);
-        chooser.nextButton.performClick();
+        AppRunner.tap(chooser.nextButton);
         Intent toCrop = EditorChooseTest.waitForStart(chooser);
         assertEquals(ZoneCropActivity.class.getName(), toCrop.getComponent().getClassName());
         ZoneCropActivity crop = (ZoneCropActivity) show(toCrop);
