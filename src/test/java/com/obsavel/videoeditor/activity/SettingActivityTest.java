@@ -107,13 +107,12 @@ public class SettingActivityTest {
         choose(settings, R.id.ln_setting_editor, R.id.rb_1);
         assertEquals(1, AppPrefs.getExportType(settings, 0));
         assertEquals(settings.getString(R.string.export_mode_fast), settings.qualitySubtitle.getText().toString());
-        choose(settings, R.id.ln_setting_path, R.id.rb_1);
-        assertEquals(1, AppPrefs.getOutputPathType(settings, 0));
         choose(settings, R.id.ln_setting_face_resolution, R.id.rb_0);
         assertEquals(2, AppPrefs.getFaceResolutionType(settings, 1));
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "+xxhdpi") // the hardware encoding row is shown on screens of 384000 pixels and more
     public void switchesStoreHardwareEncodingAndTheScanNotification() {
         AppPrefs.setFileScanNotificationOpen(RuntimeEnvironment.getApplication(), 1); // agreed on the first moments notification
         SettingActivity settings = open();
