@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 
 import org.dradelor.videoeditor.database.MediaDatabase;
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class EditorStickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(ucrop).getResultCode());
         shadowOf(sticker).receiveResult(crop, Activity.RESULT_OK, shadowOf(ucrop).getResultIntent());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        shadowOf(sticker).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(sticker, R.id.action_next_tick);
         MediaDatabase back = result(sticker);
         assertEquals(1, back.getStickerList().size());
         assertTrue(new File(back.getStickerList().get(0).path).length() > 0);
@@ -87,16 +88,16 @@ public class EditorStickerTest {
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         try {
             ConfigGifActivity gif = openTool(openEditor(), "CLICK_ADVACNE_GIF", ConfigGifActivity.class);
-            gif.findViewById(R.id.ib_add_sticker_conf_sticker).performClick();
+            AppRunner.tap(gif.findViewById(R.id.ib_add_sticker_conf_sticker));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             // The popup's first online tab lists the server's GIFs for "love".
-            gif.tabRadioGroup.findViewById(R.id.toolbox_2).performClick();
+            AppRunner.tap(gif.tabRadioGroup.findViewById(R.id.toolbox_2));
             waitMain(gif, () -> gif.gifListAdapter != null && gif.gifListAdapter.getItemCount() > 0);
             androidx.recyclerview.widget.RecyclerView list = gif.pullLoadView.getRecyclerView();
             app.material2.MaterialGiphyAdapter.GiphyViewHolder row = (app.material2.MaterialGiphyAdapter.GiphyViewHolder)
                     gif.gifListAdapter.onCreateViewHolder(list, 0);
             gif.gifListAdapter.onBindViewHolder(row, 0);
-            row.downloadButton.performClick();
+            AppRunner.tap(row.downloadButton);
             // The system starts the download service the tap asked for.
             Intent[] download = new Intent[1];
             waitMain(gif, () -> {
@@ -110,9 +111,9 @@ public class EditorStickerTest {
                     .create().startCommand(0, 1);
             File saved = new File(app.audio.FileManager.getGiphyDir() + row.media.getId() + ".gif");
             waitMain(gif, () -> saved.length() > 0);
-            row.downloadStateIcon.performClick();
+            AppRunner.tap(row.downloadStateIcon);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            shadowOf(gif).clickMenuItem(R.id.action_next_tick);
+            AppRunner.tapMenu(gif, R.id.action_next_tick);
             MediaDatabase back = result(gif);
             assertEquals(1, back.getGifStickerList().size());
             assertEquals(saved.getPath(), back.getGifStickerList().get(0).path);
@@ -132,11 +133,11 @@ public class EditorStickerTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 40, 50, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 70, 0));
-        shadowOf(sticker).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(sticker, R.id.action_next_tick);
         waitMain(sticker, sticker::isFinishing);
         shadowOf(draw).receiveResult(pad, shadowOf(sticker).getResultCode(), shadowOf(sticker).getResultIntent());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        shadowOf(draw).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(draw, R.id.action_next_tick);
         MediaDatabase back = result(draw);
         assertEquals(1, back.getDrawStickerList().size());
         assertTrue(new File(back.getDrawStickerList().get(0).path).length() > 0);
@@ -149,7 +150,7 @@ public class EditorStickerTest {
         Intent pad = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DrawStickerActivity.class)
                 .putExtra("glWidthEditor", 320).putExtra("glHeightEditor", 240);
         DrawStickerActivity sticker = Robolectric.buildActivity(DrawStickerActivity.class, pad).setup().get();
-        shadowOf(sticker).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(sticker, R.id.action_next_tick);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(!sticker.isFinishing());
         assertEquals(sticker.getString(R.string.paintpad_no_operation), ShadowToast.getTextOfLatestToast());
@@ -157,12 +158,12 @@ public class EditorStickerTest {
 
     /** Opens the sticker panel's "my stickers" tab, picks a PNG from the gallery; returns the crop screen's intent. */
     private static Intent pickGalleryPhoto(ConfigStickerActivity sticker) throws Exception {
-        sticker.findViewById(R.id.ib_add_sticker_conf_sticker).performClick();
+        AppRunner.tap(sticker.findViewById(R.id.ib_add_sticker_conf_sticker));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        sticker.emojiPanel.findViewById(R.id.iv_add_emoji_by_phone).performClick();
+        AppRunner.tap(sticker.emojiPanel.findViewById(R.id.iv_add_emoji_by_phone));
         GridView mine = sticker.emojiPanel.findViewById(R.id.byPhoneListView);
         // The tab's second cell picks a photo from the gallery.
-        mine.performItemClick(mine.getAdapter().getView(1, null, mine), 1, 1);
+        AppRunner.tapItem(mine, 1);
         Intent chooser = shadowOf(sticker).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         File photo = new File(sticker.getFilesDir(), "photo.png");
@@ -180,7 +181,7 @@ public class EditorStickerTest {
     private static Intent openDrawPad(ConfigDrawActivity draw) throws Exception {
         // The system creates the preview's surface; the render loop then takes the frame to draw on.
         createSurface((android.view.SurfaceView) draw.player.getView());
-        draw.findViewById(R.id.ib_add_sticker_conf_draw).performClick();
+        AppRunner.tap(draw.findViewById(R.id.ib_add_sticker_conf_draw));
         Intent[] pad = new Intent[1];
         waitMain(draw, () -> pad[0] != null || (pad[0] = shadowOf(draw).getNextStartedActivity()) != null);
         assertEquals(DrawStickerActivity.class.getName(), pad[0].getComponent().getClassName());

@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.VideoEditorApplication;
 
 import org.dradelor.videoeditor.database.ConfigServer;
@@ -59,14 +60,14 @@ public class EditorStoreFontTest {
                 ConfigTextActivity.class, EditorToolsTest.tapTool(openEditor(), "CLICK_ADVACNE_TEXT")).setup().windowFocusChanged(true);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ConfigTextActivity text = tool.get();
-        text.findViewById(R.id.ib_add_text_conf_text).performClick();
+        AppRunner.tap(text.findViewById(R.id.ib_add_text_conf_text));
         ShadowLooper.idleMainLooper();
         android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) input.findViewById(R.id.dialog_edit)).setText("Hello");
-        input.findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(input.findViewById(R.id.bt_dialog_ok));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // The font tab; its list's first cell is the store entry.
-        text.radioGroup.findViewById(R.id.toolbox_font).performClick();
+        AppRunner.tap(text.radioGroup.findViewById(R.id.toolbox_font));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         cell(text.fontRecycler, 0).findViewById(R.id.btn_add_more_font).performClick();
         Intent toStore = shadowOf(text).getNextStartedActivity();
@@ -98,7 +99,7 @@ public class EditorStoreFontTest {
         cell(text.fontRecycler, text.fontAdapter.fontIds.indexOf("301")).findViewById(R.id.itemType).performClick();
         assertEquals("301", text.currentText.font_type);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-        shadowOf(text).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(text, R.id.action_next_tick);
         MediaDatabase back = result(text);
         assertEquals(1, back.getTextList().size());
         assertEquals("301", back.getTextList().get(0).font_type);

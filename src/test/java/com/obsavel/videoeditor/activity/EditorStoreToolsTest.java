@@ -89,7 +89,7 @@ public class EditorStoreToolsTest {
         // A second tap on the effect just added replays it rather than adding it again.
         tapCell(fx, fx.effectRecycler, at);
         assertTrue(fx.previewPlaying);
-        shadowOf(fx).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(fx, R.id.action_next_tick);
         MediaDatabase back = result(fx);
         assertEquals(1, back.getFxU3DEntityList().size());
         assertEquals(401, back.getFxU3DEntityList().get(0).fxId);
@@ -110,7 +110,7 @@ public class EditorStoreToolsTest {
         assertTrue(category.isFinishing());
         shadowOf(fx).receiveResult(toStore, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        shadowOf(fx).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(fx, R.id.action_next_tick);
         MediaDatabase back = result(fx);
         assertEquals(1, back.getFxU3DEntityList().size());
         assertEquals(402, back.getFxU3DEntityList().get(0).fxId);
@@ -125,20 +125,20 @@ public class EditorStoreToolsTest {
         // The panel shows the downloaded group's page; its first cell is the group's sticker.
         String file = app.audio.FileManager.getMaterialDir() + File.separator + "701material" + File.separator + "sticker_1.png";
         android.widget.GridView page = (android.widget.GridView) sticker.emojiPanel.mGridViews.get(0);
-        page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
+        AppRunner.tapItem(page, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // The panel's settings list the group; removing it there drops its row and the panel's page.
-        sticker.emojiPanel.findViewById(R.id.rl_setting_emoji).performClick();
+        AppRunner.tap(sticker.emojiPanel.findViewById(R.id.rl_setting_emoji));
         EmojiSettingActivity settings = Robolectric.buildActivity(EmojiSettingActivity.class, shadowOf(sticker).getNextStartedActivity()).setup().get();
         waitMain(settings, () -> settings.materialAdapter.getCount() == 1);
         View row = settings.materialAdapter.getView(0, null, settings.gridView);
         assertEquals("Stars", ((android.widget.TextView) row.findViewById(R.id.tv_material_name)).getText().toString());
-        row.findViewById(R.id.btn_remove_emoji_setting_item).performClick();
+        AppRunner.tap(row.findViewById(R.id.btn_remove_emoji_setting_item));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
         waitMain(settings, () -> dao.getSiteInfoById(701) == null && sticker.emojiPanel.mGridViews.isEmpty());
         settings.finish();
-        shadowOf(sticker).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(sticker, R.id.action_next_tick);
         MediaDatabase back = result(sticker);
         assertEquals(1, back.getStickerList().size());
         assertEquals(file, back.getStickerList().get(0).path);
@@ -151,11 +151,11 @@ public class EditorStoreToolsTest {
                 ConfigTextActivity.class, EditorToolsTest.tapTool(openEditor(), "CLICK_ADVACNE_TEXT")).setup().windowFocusChanged(true);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ConfigTextActivity text = tool.get();
-        text.findViewById(R.id.ib_add_text_conf_text).performClick();
+        AppRunner.tap(text.findViewById(R.id.ib_add_text_conf_text));
         ShadowLooper.idleMainLooper();
         android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) input.findViewById(R.id.dialog_edit)).setText("Hello");
-        input.findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(input.findViewById(R.id.bt_dialog_ok));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // The style list's first cell opens the store's text style page.
         Intent toStore = tapCell(text, text.effectRecycler, 0);
@@ -182,7 +182,7 @@ public class EditorStoreToolsTest {
         waitMain(text, () -> text.exportPaths.contains(style));
         tapCell(text, text.effectRecycler, text.exportPaths.indexOf(style));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        shadowOf(text).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(text, R.id.action_next_tick);
         MediaDatabase back = result(text);
         assertEquals(1, back.getTextList().size());
         assertEquals(style, back.getTextList().get(0).subtitleU3dPath);
@@ -194,17 +194,17 @@ public class EditorStoreToolsTest {
     @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
     public void gifToolAddsAGifFoundByTheStoreSearch() throws Exception {
         ConfigGifActivity gif = openTool(openEditor(), "CLICK_ADVACNE_GIF", ConfigGifActivity.class);
-        gif.findViewById(R.id.ib_add_sticker_conf_sticker).performClick();
+        AppRunner.tap(gif.findViewById(R.id.ib_add_sticker_conf_sticker));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        gif.downloadTabButton.performClick();
+        AppRunner.tap(gif.downloadTabButton);
         Intent toStore = shadowOf(gif).getNextStartedActivity();
         MaterialCategoryActivity category = Robolectric.buildActivity(MaterialCategoryActivity.class, toStore).setup().get();
         app.material.MaterialGiphyFragment page = fragment(category, app.material.MaterialGiphyFragment.class);
-        page.searchEdit.performClick();
+        AppRunner.tap(page.searchEdit);
         Intent toSearch = shadowOf(category).getNextStartedActivity();
         GifSearchActivity search = Robolectric.buildActivity(GifSearchActivity.class, toSearch).setup().get();
         search.searchEditText.setText("love");
-        search.findViewById(R.id.tv_search).performClick();
+        AppRunner.tap(search.findViewById(R.id.tv_search));
         waitMain(search, () -> search.adapter.getItemCount() > 0);
         androidx.recyclerview.widget.RecyclerView list = search.loadMoreRecyclerView.getRecyclerView();
         app.material2.MaterialGiphyAdapter.GiphyViewHolder row = (app.material2.MaterialGiphyAdapter.GiphyViewHolder)
@@ -214,17 +214,17 @@ public class EditorStoreToolsTest {
         // The GIF folder is a fixed device path: a file an earlier run left there is not this run's download.
         File saved = new File(app.audio.FileManager.getGiphyDir() + row.media.getId() + ".gif");
         saved.delete();
-        row.downloadButton.performClick();
+        AppRunner.tap(row.downloadButton);
         runDownload(search);
         waitMain(search, () -> saved.length() > 0);
-        row.downloadStateIcon.performClick();
+        AppRunner.tap(row.downloadStateIcon);
         assertTrue(search.isFinishing());
         shadowOf(category).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertTrue(category.isFinishing());
         shadowOf(gif).receiveResult(toStore, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        shadowOf(gif).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(gif, R.id.action_next_tick);
         MediaDatabase back = result(gif);
         assertEquals(1, back.getGifStickerList().size());
         assertEquals(saved.getPath(), back.getGifStickerList().get(0).path);
@@ -307,9 +307,9 @@ public class EditorStoreToolsTest {
 
     /** Opens the sticker panel, its store entry, "Stars"'s detail page; downloads the group and applies it. */
     private static void applyStickerGroupFromStore(ConfigStickerActivity sticker) throws Exception {
-        sticker.findViewById(R.id.ib_add_sticker_conf_sticker).performClick();
+        AppRunner.tap(sticker.findViewById(R.id.ib_add_sticker_conf_sticker));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        sticker.emojiPanel.findViewById(R.id.iv_add_emoji_by_network).performClick();
+        AppRunner.tap(sticker.emojiPanel.findViewById(R.id.iv_add_emoji_by_network));
         Intent toStore = shadowOf(sticker).getNextStartedActivity();
         MaterialCategoryActivity category = Robolectric.buildActivity(MaterialCategoryActivity.class, toStore).setup().get();
         AbsListView grid = fragment(category, app.material.MaterialStickerFragment.class).materialGrid.getList();
@@ -319,11 +319,11 @@ public class EditorStoreToolsTest {
         Intent toDetail = shadowOf(category).getNextStartedActivity();
         MaterialStickerDetailActivity detail = Robolectric.buildActivity(MaterialStickerDetailActivity.class, toDetail).setup().get();
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        detail.findViewById(R.id.btn_download_material_item).performClick();
+        AppRunner.tap(detail.findViewById(R.id.btn_download_material_item));
         runDownload(detail);
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
         waitMain(detail, () -> dao.getSiteInfoById(701) != null && dao.getSiteInfoById(701).state == 3);
-        detail.findViewById(R.id.iv_download_state_material_item).performClick();
+        AppRunner.tap(detail.findViewById(R.id.iv_download_state_material_item));
         assertTrue(detail.isFinishing());
         shadowOf(category).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertTrue(category.isFinishing());
@@ -333,7 +333,7 @@ public class EditorStoreToolsTest {
     /** Taps "add" on the FX tool: the popup of effects shows. */
     private static void openFxPopup(ConfigFxActivity fx) {
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        fx.findViewById(R.id.conf_add_music).performClick();
+        AppRunner.tap(fx.findViewById(R.id.conf_add_music));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotNull(fx.effectAdapter);
     }

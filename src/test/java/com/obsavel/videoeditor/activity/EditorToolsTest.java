@@ -170,9 +170,9 @@ public class EditorToolsTest {
     @Test
     public void clipEditorDuplicatesTheClip() throws Exception {
         EditorClipActivity clip = openTool(openEditor(), "CLICK_ADVACNE_EDIT", EditorClipActivity.class);
-        clip.findViewById(R.id.edit_clip_copy).performClick();
+        AppRunner.tap(clip.findViewById(R.id.edit_clip_copy));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        shadowOf(clip).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(clip, R.id.action_next_tick);
         MediaDatabase back = result(clip);
         assertEquals(2, back.getClipArray().size());
         assertEquals(back.getClipArray().get(0).path, back.getClipArray().get(1).path);
@@ -182,9 +182,9 @@ public class EditorToolsTest {
     public void filterToolSetsTappedFilterOnTheClip() throws Exception {
         ConfigFilterActivity filter = openTool(openEditor(), "CLICK_ADVACNE_FX_FILTER", ConfigFilterActivity.class);
         com.obsavel.videoeditor.view.HorizontalListView list = filter.findViewById(R.id.hlv_fx);
-        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        AppRunner.tapItem(list, 3);
         ShadowLooper.idleMainLooper();
-        shadowOf(filter).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(filter, R.id.action_next_tick);
         MediaDatabase back = result(filter);
         assertEquals(3, back.getClipArray().get(0).fxFilterEntity.index);
     }
@@ -196,7 +196,7 @@ public class EditorToolsTest {
             typeText(text, "t" + i);
         }
         android.app.Dialog fifth = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        text.findViewById(R.id.ib_add_text_conf_text).performClick();
+        AppRunner.tap(text.findViewById(R.id.ib_add_text_conf_text));
         ShadowLooper.idleMainLooper();
         assertTrue(fifth == org.robolectric.shadows.ShadowDialog.getLatestDialog());
         assertEquals(5, text.mediaDatabase.getTextList().size());
@@ -205,10 +205,10 @@ public class EditorToolsTest {
     @Test
     public void mosaicToolSendsUnpaidUserToVipScreenAndKeepsTheProject() throws Exception {
         ConfigMosaicActivity mosaic = openTool(openEditor(), "CLICK_ADVANCE_MOSAICS", ConfigMosaicActivity.class);
-        mosaic.findViewById(R.id.conf_add_music).performClick();
+        AppRunner.tap(mosaic.findViewById(R.id.conf_add_music));
         ShadowLooper.idleMainLooper();
         assertTrue(mosaic.mediaDatabase.hasMosaic);
-        shadowOf(mosaic).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(mosaic, R.id.action_next_tick);
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(mosaic).getNextStartedActivity();
         assertEquals(GoogleVipBuyActivity.class.getName(), next.getComponent().getClassName());
@@ -220,14 +220,14 @@ public class EditorToolsTest {
     public void voiceToolRecordsAVoiceOverFromTheMicrophone() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         ConfigVoiceActivity voice = openTool(openEditor(), "CLICK_ADVACNE_VOICE", ConfigVoiceActivity.class);
-        voice.findViewById(R.id.conf_add_music).performClick();
+        AppRunner.tap(voice.findViewById(R.id.conf_add_music));
         for (int i = 0; i < 15; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        voice.findViewById(R.id.conf_add_music).performClick();
+        AppRunner.tap(voice.findViewById(R.id.conf_add_music));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        shadowOf(voice).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(voice, R.id.action_next_tick);
         MediaDatabase back = result(voice);
         assertEquals(1, back.getVoiceList().size());
         assertTrue(back.getVoiceList().get(0).isVoice);
@@ -239,10 +239,10 @@ public class EditorToolsTest {
         com.obsavel.videoeditor.view.HorizontalListView list = trans.findViewById(R.id.hlv_trans);
         // The first tap at the first clip moves to the second; the second tap sets its transition.
         for (int i = 0; i < 2; i++) {
-            list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+            AppRunner.tapItem(list, 3);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        shadowOf(trans).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(trans, R.id.action_next_tick);
         MediaDatabase back = result(trans);
         assertEquals(3, back.getClipArray().get(1).fxTransEntityNew.index);
     }
@@ -250,7 +250,7 @@ public class EditorToolsTest {
     @Test
     public void voiceToolWithoutMicrophonePermissionAsksForItAndRecordsNothing() throws Exception {
         ConfigVoiceActivity voice = openTool(openEditor(), "CLICK_ADVACNE_VOICE", ConfigVoiceActivity.class);
-        voice.findViewById(R.id.conf_add_music).performClick();
+        AppRunner.tap(voice.findViewById(R.id.conf_add_music));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         org.robolectric.shadows.ShadowActivity.PermissionsRequest ask = shadowOf(voice).getLastRequestedPermission();
         assertEquals(1, ask.requestCode);
@@ -261,7 +261,7 @@ public class EditorToolsTest {
     @Test
     public void soundEffectPickerCancelledLeavesNoPlaceholderSound() throws Exception {
         ConfigSoundEffectActivity sound = openTool(openEditor(), "CLICK_ADVACNE_SOUND", ConfigSoundEffectActivity.class);
-        sound.findViewById(R.id.conf_add_music).performClick();
+        AppRunner.tap(sound.findViewById(R.id.conf_add_music));
         Intent picker = shadowOf(sound).getNextStartedActivity();
         // The add tap puts a placeholder on the timeline for the picked sound.
         assertEquals(1, sound.mediaDatabase.getVoiceList().size());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.android.billingclient.api.StandInPlayStore;
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 
 import org.dradelor.videoeditor.database.MediaDatabase;
 import org.junit.Test;
@@ -33,24 +34,24 @@ public class EditorVoiceToolsTest {
     public void voiceChangerReplacesTheRecordingWithThePickedVoice() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         ConfigVoiceActivity voice = openTool(openEditor(), "CLICK_ADVACNE_VOICE", ConfigVoiceActivity.class);
-        voice.findViewById(R.id.conf_add_music).performClick();
+        AppRunner.tap(voice.findViewById(R.id.conf_add_music));
         idle(1500);
-        voice.findViewById(R.id.conf_add_music).performClick();
+        AppRunner.tap(voice.findViewById(R.id.conf_add_music));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         String take = voice.mediaDatabase.getVoiceList().get(0).path;
         byte[] recorded = Files.readAllBytes(new File(take).toPath());
-        voice.findViewById(R.id.conf_change_voice).performClick();
+        AppRunner.tap(voice.findViewById(R.id.conf_change_voice));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // The second row is the "high" voice.
         voice.recyclerViewVoices.getLayoutManager().findViewByPosition(1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("high", voice.voiceEffectName);
         assertEquals(1.5d, voice.defaultVoiceValue, 0d);
-        voice.btn_confirm.performClick();
+        AppRunner.tap(voice.btn_confirm);
         for (int i = 0; i < 50 && take.equals(voice.mediaDatabase.getVoiceList().get(0).path); i++) {
             idle(100);
         }
-        shadowOf(voice).clickMenuItem(R.id.action_next_tick);
+        AppRunner.tapMenu(voice, R.id.action_next_tick);
         MediaDatabase back = result(voice);
         assertEquals(1, back.getVoiceList().size());
         File changed = new File(back.getVoiceList().get(0).path);
@@ -72,18 +73,18 @@ public class EditorVoiceToolsTest {
                 android.provider.Settings.Secure.ANDROID_ID, "3f2a9c1d7e6b5a40");
         try {
             ConfigMosaicActivity mosaic = openTool(openEditor(), "CLICK_ADVANCE_MOSAICS", ConfigMosaicActivity.class);
-            mosaic.findViewById(R.id.conf_add_music).performClick();
+            AppRunner.tap(mosaic.findViewById(R.id.conf_add_music));
             ShadowLooper.idleMainLooper();
-            shadowOf(mosaic).clickMenuItem(R.id.action_next_tick);
+            AppRunner.tapMenu(mosaic, R.id.action_next_tick);
             ShadowLooper.idleMainLooper();
             android.content.Intent toPaywall = shadowOf(mosaic).getNextStartedActivity();
             GoogleVipBuyActivity paywall = Robolectric.buildActivity(GoogleVipBuyActivity.class, toPaywall).setup().get();
             idle(3000);
             StandInPlayStore.buyNextFlow(true);
-            paywall.findViewById(R.id.rl_vip_buy_continue).performClick();
+            AppRunner.tap(paywall.findViewById(R.id.rl_vip_buy_continue));
             idle(1000);
             assertTrue(ActivityUtil.isVip(mosaic));
-            shadowOf(mosaic).clickMenuItem(R.id.action_next_tick);
+            AppRunner.tapMenu(mosaic, R.id.action_next_tick);
             MediaDatabase back = result(mosaic);
             assertTrue(back.hasMosaic);
         } finally {
@@ -96,7 +97,7 @@ public class EditorVoiceToolsTest {
     @Test
     public void voiceChangerWithNoRecordingSaysSoAndOpensNoVoiceList() throws Exception {
         ConfigVoiceActivity voice = openTool(openEditor(), "CLICK_ADVACNE_VOICE", ConfigVoiceActivity.class);
-        voice.findViewById(R.id.conf_change_voice).performClick();
+        AppRunner.tap(voice.findViewById(R.id.conf_change_voice));
         ShadowLooper.idleMainLooper();
         assertEquals(voice.getString(R.string.voice_change_click_tips), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(null, voice.pop_bg);
@@ -105,7 +106,7 @@ public class EditorVoiceToolsTest {
     @Test
     public void mosaicLeftWithBackIsNotInTheProject() throws Exception {
         ConfigMosaicActivity mosaic = openTool(openEditor(), "CLICK_ADVANCE_MOSAICS", ConfigMosaicActivity.class);
-        mosaic.findViewById(R.id.conf_add_music).performClick();
+        AppRunner.tap(mosaic.findViewById(R.id.conf_add_music));
         ShadowLooper.idleMainLooper();
         mosaic.onBackPressed();
         MediaDatabase back = result(mosaic);
