@@ -97,7 +97,7 @@ public class EditorStickerTest {
             app.material2.MaterialGiphyAdapter.GiphyViewHolder row = (app.material2.MaterialGiphyAdapter.GiphyViewHolder)
                     gif.gifListAdapter.onCreateViewHolder(list, 0);
             gif.gifListAdapter.onBindViewHolder(row, 0);
-            AppRunner.tap(row.downloadButton);
+            row.downloadButton.performClick();
             // The system starts the download service the tap asked for.
             Intent[] download = new Intent[1];
             waitMain(gif, () -> {
@@ -111,7 +111,7 @@ public class EditorStickerTest {
                     .create().startCommand(0, 1);
             File saved = new File(app.audio.FileManager.getGiphyDir() + row.media.getId() + ".gif");
             waitMain(gif, () -> saved.length() > 0);
-            AppRunner.tap(row.downloadStateIcon);
+            row.downloadStateIcon.performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             AppRunner.tapMenu(gif, R.id.action_next_tick);
             MediaDatabase back = result(gif);
