@@ -99,6 +99,7 @@ public class EditorStoreFontTest {
         cell(text.fontRecycler, text.fontAdapter.fontIds.indexOf("301")).findViewById(R.id.itemType).performClick();
         assertEquals("301", text.currentText.font_type);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        EditorToolsTest.tapOutside(text.popupWindow);
         AppRunner.tapMenu(text, R.id.action_next_tick);
         MediaDatabase back = result(text);
         assertEquals(1, back.getTextList().size());

@@ -89,6 +89,7 @@ public class EditorStoreToolsTest {
         // A second tap on the effect just added replays it rather than adding it again.
         tapCell(fx, fx.effectRecycler, at);
         assertTrue(fx.previewPlaying);
+        EditorToolsTest.tapOutside(fx.popupWindow);
         AppRunner.tapMenu(fx, R.id.action_next_tick);
         MediaDatabase back = result(fx);
         assertEquals(1, back.getFxU3DEntityList().size());
@@ -110,6 +111,7 @@ public class EditorStoreToolsTest {
         assertTrue(category.isFinishing());
         shadowOf(fx).receiveResult(toStore, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        EditorToolsTest.tapOutside(fx.popupWindow);
         AppRunner.tapMenu(fx, R.id.action_next_tick);
         MediaDatabase back = result(fx);
         assertEquals(1, back.getFxU3DEntityList().size());
@@ -182,6 +184,7 @@ public class EditorStoreToolsTest {
         waitMain(text, () -> text.exportPaths.contains(style));
         tapCell(text, text.effectRecycler, text.exportPaths.indexOf(style));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        EditorToolsTest.tapOutside(text.popupWindow);
         AppRunner.tapMenu(text, R.id.action_next_tick);
         MediaDatabase back = result(text);
         assertEquals(1, back.getTextList().size());
@@ -214,10 +217,10 @@ public class EditorStoreToolsTest {
         // The GIF folder is a fixed device path: a file an earlier run left there is not this run's download.
         File saved = new File(app.audio.FileManager.getGiphyDir() + row.media.getId() + ".gif");
         saved.delete();
-        AppRunner.tap(row.downloadButton);
+        row.downloadButton.performClick();
         runDownload(search);
         waitMain(search, () -> saved.length() > 0);
-        AppRunner.tap(row.downloadStateIcon);
+        row.downloadStateIcon.performClick();
         assertTrue(search.isFinishing());
         shadowOf(category).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         ShadowLooper.idleMainLooper();

@@ -76,6 +76,9 @@ public class EditorToolsTest {
 
     /** A tap above the popup, outside it, as a user closes it. */
     static void tapOutside(android.widget.PopupWindow popup) {
+        if (popup == null || !popup.isShowing()) {
+            return;
+        }
         View window = popup.getContentView().getRootView();
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, -10, 0));
