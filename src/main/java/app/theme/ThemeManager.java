@@ -78,7 +78,7 @@ public class ThemeManager {
     }
 
     /**
-     * On API 23 and up the first context passed is kept and later ones are ignored. Below 23,
+     * On API 23 and up the first context passed is kept, with the default skin (theme 01) applied, and later ones are ignored. Below 23,
      * every call replaces the held context with the application context and starts
      * ThemeRelyActivity unless the held context already is one. NEW_TASK is needed to start an
      * activity from the application context.
@@ -86,6 +86,7 @@ public class ThemeManager {
     public Context ensureContext(Context context) {
         if ((Build.VERSION.SDK_INT >= 23) && (this.context == null)) {
             this.context = context.getApplicationContext();
+            applyTheme(themes.get(0).style);
         } else if (Build.VERSION.SDK_INT < 23) {
             if (this.context == null ||
                 !(this.context instanceof ThemeRelyActivity)) {

@@ -1,7 +1,6 @@
 package com.obsavel.videoeditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
@@ -13,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The launcher starts and the recorder home shows its four tabs and the Record button. */
+/** The launcher starts and the recorder home shows its four tabs and the Record button on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     @Test
@@ -21,10 +20,18 @@ public class LauncherTest {
         Activity shown = AppRunner.launchAndFollow(RecorderSplashActivity.class, null, 6);
         assertEquals(MainPagerActivity.class, shown.getClass());
         assertEquals(VideoEditorApplication.class, shown.getApplication().getClass());
-        assertNotNull(shown.findViewById(R.id.ll_activity_home_navigation_video));
-        assertNotNull(shown.findViewById(R.id.ll_activity_home_navigation_photo));
-        assertNotNull(shown.findViewById(R.id.ll_activity_home_navigation_tools));
-        assertNotNull(shown.findViewById(R.id.ll_activity_home_navigation_settings));
-        assertNotNull(shown.findViewById(R.id.tv_activity_home_start));
+        AppRunner.assertOnScreen(shown.findViewById(R.id.ll_activity_home_navigation_video));
+        AppRunner.assertOnScreen(shown.findViewById(R.id.ll_activity_home_navigation_photo));
+        AppRunner.assertOnScreen(shown.findViewById(R.id.ll_activity_home_navigation_tools));
+        AppRunner.assertOnScreen(shown.findViewById(R.id.ll_activity_home_navigation_settings));
+        AppRunner.assertOnScreen(shown.findViewById(R.id.tv_activity_home_start));
+        AppRunner.assertOnScreen(shown.findViewById(R.id.lv_video_list));
+        // Each tab shows its page in the content host.
+        AppRunner.tap(shown.findViewById(R.id.ll_activity_home_navigation_photo));
+        AppRunner.assertOnScreen(shown.findViewById(R.id.rv_image_list));
+        AppRunner.tap(shown.findViewById(R.id.ll_activity_home_navigation_tools));
+        AppRunner.assertOnScreen(shown.findViewById(R.id.rl_tool_edit));
+        AppRunner.tap(shown.findViewById(R.id.ll_activity_home_navigation_settings));
+        AppRunner.assertOnScreen(shown.findViewById(R.id.ll_video_resolution));
     }
 }

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -86,10 +85,7 @@ public class RecordVideoListFragmentTest {
         list = (RecordVideoListFragment) ((FragmentActivity) home)
                 .getSupportFragmentManager().findFragmentByTag("recordVideoListFragment");
         waitFor(() -> list.adapter.getCount() > 0);
-        ListView listView = list.listView;
-        listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        listView.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
         return rowShowing("rec_1");
     }
 
@@ -97,12 +93,12 @@ public class RecordVideoListFragmentTest {
     public void renameThroughTheRowMenuRenamesFileAndRow() throws Exception {
         File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
         View shown = openRowOf(video);
-        shown.findViewById(R.id.moreMenuLayout).performClick();
+        AppRunner.tap(shown.findViewById(R.id.moreMenuLayout));
         // The user taps "rename" in the row's popup menu.
         list.adapter.popupHelper.getMenu().performIdentifierAction(2, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("holiday");
-        dialog.findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tap(dialog.findViewById(R.id.bt_dialog_ok));
         File renamed = new File(video.getParentFile(), "holiday.mp4");
         // The file moves before the table row is updated, off the main thread: wait for the row too.
         waitFor(() -> renamed.exists() && new VideoDetailsDao(app).queryAll().stream().anyMatch(r -> renamed.getPath().equals(r.path)));
@@ -159,14 +155,13 @@ public class RecordVideoListFragmentTest {
     public void tapOnTheRowPlaysItInThePlayer() throws Exception {
         File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
         View shown = openRowOf(video);
-        int at = list.listView.getPositionForView(shown);
-        list.listView.performItemClick(shown, at, list.listView.getItemIdAtPosition(at));
+        AppRunner.tapItem(list.listView, list.listView.getPositionForView(shown));
         assertEquals(video.getPath(), RecordFinishActivityTest.started(VideoPreviewActivity.class).getStringExtra("path"));
     }
 
     @Test
     public void shareFromTheRowMenuSendsTheFileThroughTheFileProvider() throws Exception {
-        openRowOf(new File(app.getExternalFilesDir("rec"), "rec_1.mp4")).findViewById(R.id.moreMenuLayout).performClick();
+        AppRunner.tap(openRowOf(new File(app.getExternalFilesDir("rec"), "rec_1.mp4")).findViewById(R.id.moreMenuLayout));
         list.adapter.popupHelper.getMenu().performIdentifierAction(3, 0);
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -177,12 +172,12 @@ public class RecordVideoListFragmentTest {
     public void mp3OpensTrimAndCompressAsksAnUnpaidUserForVip() throws Exception {
         File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
         View more = openRowOf(video).findViewById(R.id.moreMenuLayout);
-        more.performClick();
+        AppRunner.tap(more);
         list.adapter.popupHelper.getMenu().performIdentifierAction(5, 0);
         Intent trim = RecordFinishActivityTest.started(TrimActivity.class);
         assertEquals("mp3", trim.getStringExtra("editor_type"));
         assertEquals(video.getPath(), trim.getStringExtra("path"));
-        more.performClick();
+        AppRunner.tap(more);
         list.adapter.popupHelper.getMenu().performIdentifierAction(4, 0);
         assertEquals("compress_list", RecordFinishActivityTest.started(GoogleVipBuyActivity.class).getStringExtra("type_key"));
     }
@@ -190,7 +185,7 @@ public class RecordVideoListFragmentTest {
     @Test
     public void editButtonOpensTheEditorWithTheRecording() throws Exception {
         File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
-        openRowOf(video).findViewById(R.id.iv_video_editor).performClick();
+        AppRunner.tap(openRowOf(video).findViewById(R.id.iv_video_editor));
         Intent editor = RecordFinishActivityTest.started(EditorActivity.class);
         assertEquals(video.getPath(), ((MediaDatabase) editor.getSerializableExtra("serializableImgData")).getClipArray().get(0).path);
     }
@@ -201,13 +196,13 @@ public class RecordVideoListFragmentTest {
         File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
         openRowOf(video);
         View first = rowShowing("rec_1");
+        AppRunner.assertOnScreen(first);
         int at = list.listView.getPositionForView(first);
         list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, first, at, list.listView.getItemIdAtPosition(at));
         View next = rowShowing("rec_2");
-        at = list.listView.getPositionForView(next);
-        list.listView.performItemClick(next, at, list.listView.getItemIdAtPosition(at));
-        list.getView().findViewById(R.id.ll_del_select).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        AppRunner.tapItem(list.listView, list.listView.getPositionForView(next));
+        AppRunner.tap(list.getView().findViewById(R.id.ll_del_select));
+        AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok));
         waitFor(() -> !video.exists() && !other.exists() && !hasRow(video) && !hasRow(other));
         assertFalse(video.exists() || other.exists() || hasRow(video) || hasRow(other));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -220,11 +215,11 @@ public class RecordVideoListFragmentTest {
         File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
         View more = openRowOf(video).findViewById(R.id.moreMenuLayout);
         for (String name : new String[] {"", "taken"}) {
-            more.performClick();
+            AppRunner.tap(more);
             list.adapter.popupHelper.getMenu().performIdentifierAction(2, 0);
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.dialog_edit)).setText(name);
-            dialog.findViewById(R.id.bt_dialog_ok).performClick();
+            AppRunner.tap(dialog.findViewById(R.id.bt_dialog_ok));
             for (int i = 0; i < 10; i++) { // the rename (when it runs) moves the file off the main thread
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);

@@ -12,6 +12,7 @@ import com.android.billingclient.api.StandInPlayStore;
 import com.google.android.gms.ads.AdView;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,9 +55,8 @@ public class ExitAdTest {
     public void aUserWhoRestoredVipLeavesWithoutAnAd() {
         StandInPlayStore.own("mobirecorder.year.3", "subs");
         MainPagerActivity home = openHome();
-        home.findViewById(R.id.ll_activity_home_navigation_settings).performClick();
-        ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.ll_video_terms_restore).performClick(); // reports at once; no idling after it
+        AppRunner.tap(home.findViewById(R.id.ll_activity_home_navigation_settings));
+        AppRunner.tap(home.findViewById(R.id.ll_video_terms_restore));
         assertTrue(ActivityUtil.isVip(home));
         ShadowDialog.reset();
         home.onBackPressed();

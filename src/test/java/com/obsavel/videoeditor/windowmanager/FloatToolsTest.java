@@ -15,11 +15,11 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.activity.GoogleVipBuyActivity;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 import app.state.RecordingState;
-import app.theme.ThemeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +43,7 @@ public class FloatToolsTest {
     @Before
     public void device() {
         app = RuntimeEnvironment.getApplication();
-        com.obsavel.videoeditor.AppRunner.startProviders();
-        // The float skin in use, as the skin screen applies it (nothing applies the saved skin at start).
-        ThemeManager.getInstance().ensureContext(app);
-        ThemeManager.getInstance().applyTheme(R.style.MyTheme01);
+        AppRunner.startProviders();
         ShadowSettings.setCanDrawOverlays(true);
         RecordingState.setRecording(false);
         FloatWindowTest.forgetWindows();
@@ -60,7 +57,7 @@ public class FloatToolsTest {
     private FloatToolsView openTools() {
         Intent start = new Intent(app, FloatWindowService.class).putExtra("sreenHeight", 1920);
         Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1);
-        FloatWindowHelper.sideWindow.findViewById(R.id.toolsIv).performClick();
+        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.toolsIv));
         FloatToolsView tools = FloatWindowHelper.lowerWindow;
         assertTrue(windows().contains(tools));
         return tools;
@@ -74,12 +71,12 @@ public class FloatToolsTest {
     @Test
     public void screenshotBubbleSwitchShowsAndRemovesTheBubble() {
         FloatToolsView tools = openTools();
-        tools.captureSwitch.performClick();
+        AppRunner.tap(tools.captureSwitch);
         assertTrue(AppPrefs.isFloatScreenShotOpen(app));
         assertTrue(windows().contains(FloatWindowHelper.screenshotWindow));
         assertFalse(windows().contains(tools));
 
-        openTools().captureSwitch.performClick();
+        AppRunner.tap(openTools().captureSwitch);
         assertFalse(AppPrefs.isFloatScreenShotOpen(app));
         assertNull(FloatWindowHelper.screenshotWindow);
     }
@@ -87,7 +84,7 @@ public class FloatToolsTest {
     @Test
     public void faceCameraSwitchAddsThePreviewWindowOrAsksForTheCamera() {
         FloatToolsView tools = openTools();
-        tools.cameraSwitch.performClick();
+        AppRunner.tap(tools.cameraSwitch);
         Intent ask = nextActivity();
         assertEquals(PermissionDelegateActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("requestCamera", ask.getStringExtra("action"));
@@ -95,13 +92,13 @@ public class FloatToolsTest {
 
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera", true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        openTools().cameraSwitch.performClick();
+        AppRunner.tap(openTools().cameraSwitch);
         ShadowLooper.idleMainLooper();
         assertTrue(FloatWindowHelper.isRunning);
         assertTrue(windows().contains(FloatWindowHelper.cameraPreview));
         // Off again: the preview leaves the screen.
         View preview = FloatWindowHelper.cameraPreview;
-        openTools().cameraSwitch.performClick();
+        AppRunner.tap(openTools().cameraSwitch);
         assertFalse(FloatWindowHelper.isRunning);
         assertFalse(windows().contains(preview));
     }
@@ -110,13 +107,13 @@ public class FloatToolsTest {
     public void watermarkSwitchOffNeedsVipAndIsLockedWhileRecording() {
         FloatToolsView tools = openTools();
         assertTrue(tools.watermarkSwitch.isChecked());
-        tools.watermarkSwitch.performClick();
+        AppRunner.tap(tools.watermarkSwitch);
         assertEquals(GoogleVipBuyActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertTrue(tools.watermarkSwitch.isChecked());
 
         RecordingState.setRecording(true);
         tools = openTools();
-        tools.watermarkSwitch.performClick();
+        AppRunner.tap(tools.watermarkSwitch);
         assertTrue(tools.watermarkSwitch.isChecked());
         assertNull(nextActivity());
     }
@@ -135,7 +132,7 @@ public class FloatToolsTest {
         FloatWindowHelper.showRatingOrAd(app, true);
         RateUsWindowView rate = FloatWindowHelper.ratingWindow;
         assertTrue(windows().contains(rate));
-        rate.findViewById(R.id.rate5).performClick();
+        AppRunner.tap(rate.findViewById(R.id.rate5));
         assertTrue(AppPrefs.isShowRuteus(app));
         assertFalse(windows().contains(rate));
         assertEquals(market.getData(), nextActivity().getData());
@@ -152,7 +149,7 @@ public class FloatToolsTest {
 
         AppPrefs.putIntPref(app, "five_stars_ad_status", 1);
         FloatWindowHelper.showRatingOrAd(app, true);
-        FloatWindowHelper.ratingWindow.findViewById(R.id.rate3).performClick();
+        AppRunner.tap(FloatWindowHelper.ratingWindow.findViewById(R.id.rate3));
         assertNull(FloatWindowHelper.ratingWindow);
         assertFalse(AppPrefs.isShowRuteus(app));
         assertNull(nextActivity());

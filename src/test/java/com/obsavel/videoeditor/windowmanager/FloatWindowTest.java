@@ -18,10 +18,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 import app.state.RecordingState;
-import app.theme.ThemeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +44,7 @@ public class FloatWindowTest {
     @Before
     public void device() {
         app = RuntimeEnvironment.getApplication();
-        com.obsavel.videoeditor.AppRunner.startProviders();
-        // The float skin in use, as the skin screen applies it (nothing applies the saved skin at start).
-        ThemeManager.getInstance().ensureContext(app);
-        ThemeManager.getInstance().applyTheme(R.style.MyTheme01);
+        AppRunner.startProviders();
         ShadowSettings.setCanDrawOverlays(true);
         RecordingState.setRecording(false);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
@@ -93,7 +90,7 @@ public class FloatWindowTest {
         ballService();
         FloatGroupView ball = FloatWindowHelper.sideWindow;
         assertTrue(windows().contains(ball));
-        ball.findViewById(R.id.iv_recorder).performClick();
+        AppRunner.tap(ball.findViewById(R.id.iv_recorder));
         assertFalse(windows().contains(ball));
         assertNotNull(nextActivity(StartRecorderBackgroundActivity.class));
     }
@@ -102,7 +99,7 @@ public class FloatWindowTest {
     public void recordTapWithoutMediaPermissionAsksThenRecordsOnGrant() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         ballService();
-        FloatWindowHelper.sideWindow.findViewById(R.id.iv_recorder).performClick();
+        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.iv_recorder));
         Intent ask = nextActivity(PermissionDelegateActivity.class);
         assertEquals("requestStorage", ask.getStringExtra("action"));
         PermissionDelegateActivity delegate = Robolectric.buildActivity(PermissionDelegateActivity.class, ask).setup().get();
@@ -114,7 +111,7 @@ public class FloatWindowTest {
     public void ballTapWhileRecordingStopsAndWithoutOverlayShowsNothing() {
         ballService();
         RecordingState.setRecording(true);
-        FloatWindowHelper.sideWindow.findViewById(R.id.iv_recorder).performClick();
+        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.iv_recorder));
         Intent stop = shadowOf(app).getNextStartedService();
         assertEquals(StartRecorderService.class.getName(), stop.getComponent().getClassName());
         assertEquals("notifStop", stop.getStringExtra("action"));
@@ -130,7 +127,7 @@ public class FloatWindowTest {
     public void ballCollapsesToTheSmallBallAndATapOpensItAgain() {
         ballService();
         FloatGroupView ball = FloatWindowHelper.sideWindow;
-        ball.findViewById(R.id.iv_toggle).performClick();
+        AppRunner.tap(ball.findViewById(R.id.iv_toggle));
         assertFalse(windows().contains(ball));
         FloatWindowSmallView small = FloatWindowHelper.smallWindow;
         assertTrue(windows().contains(small));
@@ -145,14 +142,14 @@ public class FloatWindowTest {
     @Test
     public void ballHomeButtonOpensTheApp() throws Exception {
         ballService();
-        FloatWindowHelper.sideWindow.findViewById(R.id.pauseOrHomePageIv).performClick();
+        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.pauseOrHomePageIv));
         assertNotNull(nextActivity(com.obsavel.videoeditor.activity.RecorderSplashActivity.class));
     }
 
     @Test
     public void smallBallDraggedOntoTheBarExitsTheBall() {
         ballService();
-        FloatWindowHelper.sideWindow.findViewById(R.id.iv_toggle).performClick();
+        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.iv_toggle));
         FloatWindowSmallView small = FloatWindowHelper.smallWindow;
         long t = SystemClock.uptimeMillis();
         small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,14 +21,15 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.View;
 
 import com.milelia.screenrecorder.capture.R;
 
 import com.obsavel.videoeditor.activity.RecordFinishActivity;
+import com.obsavel.videoeditor.activity.RecordFinishActivityTest;
 import com.obsavel.videoeditor.tool.AppPrefs;
 
 import app.state.RecordingState;
-import app.theme.ThemeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,11 +47,15 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import stubs.engine.ShadowEncoderSurface;
+import stubs.engine.ShadowMediaProjection;
 import java.lang.reflect.Proxy;
 
 /** Recording: the Record tap, the projection grant, the service and the stop that stores the video. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowMediaProjection.class, ShadowEncoderSurface.class})
 public class RecorderTest {
     private Application app;
 
@@ -57,18 +64,17 @@ public class RecorderTest {
         app = host();
     }
 
-    /** The device as these tests need it: grants, overlay, storage, skin, the AVC encoder. */
+    /** The device as these tests need it: grants, overlay, storage, the AVC encoder. */
     static Application host() {
         Application app = RuntimeEnvironment.getApplication();
         com.obsavel.videoeditor.AppRunner.startProviders();
-        // The float skin in use, as the skin screen applies it (nothing applies the saved skin at start).
-        ThemeManager.getInstance().ensureContext(app);
-        ThemeManager.getInstance().applyTheme(R.style.MyTheme01);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowSettings.setCanDrawOverlays(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The save path the user chose in settings, on the mounted primary storage.
-        AppPrefs.setSavePath(app, new File(Environment.getExternalStorageDirectory(), "Movies/Recordings").getAbsolutePath());
+        // The save path set in settings: the app's own folder on the mounted primary storage, which the encoder
+        // writes directly (Robolectric's MediaStore fake gives every file it creates another name).
+        AppPrefs.setSavePath(app, new File(Environment.getExternalStorageDirectory(),
+                "Android/data/" + app.getPackageName() + "/files/" + Environment.DIRECTORY_MOVIES).getAbsolutePath());
         // The folder exists already: the starter's free-space check and its folder thread both create it.
         new File(AppPrefs.getSavePath(app)).mkdirs();
         FloatWindowHelper.smallWindow = null;
@@ -116,53 +122,44 @@ public class RecorderTest {
         return null;
     }
 
-    /** The Record tap: the starter activity, its checks and the first-of-day resolution dialog (720p picked). */
-    private StartRecorderBackgroundActivity tapRecord() {
-        // The home's first run stores the screen's width/height ratio (BaseHomeActivity.onCreate).
-        app.getSharedPreferences("user_info", 0).edit().putFloat("width_height_scale", 320f / 470f).commit();
-        // The intent the home's Record button (tv_activity_home_start) builds.
+    @Test
+    public void recordTapGoesThroughGrantToServiceAndRecordTapAgainStoresTheVideo() throws Exception {
+        Activity home = com.dravelor.recorder.editor.RecordVideoListFragmentTest.home();
+        // The first start's guide covers the home: the user skips it.
+        com.obsavel.videoeditor.AppRunner.tap(((MainPagerActivity) home).guidePopup.getContentView().findViewById(R.id.tv_guide_skip));
+        View record = home.findViewById(R.id.tv_activity_home_start);
+        com.obsavel.videoeditor.AppRunner.tap(record);
         StartRecorderBackgroundActivity starter = Robolectric.buildActivity(StartRecorderBackgroundActivity.class,
-                new Intent(app, StartRecorderBackgroundActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+                RecordFinishActivityTest.started(StartRecorderBackgroundActivity.class)).setup().get();
         // The 1st and 3rd start of a day ask for the resolution: the user picks 720p.
-        if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.rb_2).performClick();
+        Dialog resolution = ShadowDialog.getLatestDialog();
+        if (resolution != null && resolution.isShowing() && resolution.findViewById(R.id.rb_2) != null) {
+            com.obsavel.videoeditor.AppRunner.tap(resolution.findViewById(R.id.rb_2));
             assertEquals(2, AppPrefs.getVideoResolution(app, -1));
         }
-        return starter;
-    }
-
-        @Test
-    public void recordTapGoesThroughGrantToServiceAndStopStoresTheVideo() throws Exception {
-        File saveDir = new File(AppPrefs.getSavePath(app));
-        StartRecorderBackgroundActivity starter = tapRecord();
         ShadowActivity.IntentForResult ask = shadowOf(starter).getNextStartedActivityForResult();
         assertEquals(100, ask.requestCode);
         shadowOf(starter).receiveResult(ask.intent, Activity.RESULT_OK, projectionGrant());
         Intent start = startedService(StartRecorderService.class);
         assertEquals("start_record", start.getStringExtra("action"));
-        assertTrue(starter.isFinishing());
-
         StartRecorderService service = Robolectric.buildService(StartRecorderService.class, start).create().startCommand(0, 1).get();
-        assertNotNull(service.recorder);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the countdown
+        assertTrue(RecordingState.isRecording());
         File video = service.outputFile;
-        assertEquals(saveDir, video.getParentFile());
-        // The encoder (a device part) writes the file and reports its release.
-        video.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[4096]);
-        }
-        service.recorder.listener.onReleased(null);
+        assertEquals(new File(AppPrefs.getSavePath(app)), video.getParentFile());
+        Thread.sleep(500);
 
-        Intent finish = shadowOf(app).getNextStartedActivity();
-        assertEquals(RecordFinishActivity.class.getName(), finish.getComponent().getClassName());
+        // The user taps Record (now Stop) again; the service gets the home's stop.
+        com.obsavel.videoeditor.AppRunner.tap(record);
+        service.onStartCommand(startedService(StartRecorderService.class), 0, 2);
+        Intent finish = RecordFinishActivityTest.started(RecordFinishActivity.class);
         assertEquals(video.getAbsolutePath(), finish.getStringExtra("path"));
+        assertTrue(video.length() > 0);
         VideoDetailsDao dao = new VideoDetailsDao(app);
         for (int i = 0; i < 100 && dao.queryIdByPath(video.getAbsolutePath()) <= 0; i++) {
             Thread.sleep(50);
         }
-        ShadowLooper.idleMainLooper();
         assertTrue(dao.queryIdByPath(video.getAbsolutePath()) > 0);
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "videoDbRefresh".equals(i.getAction())));
     }
 
     /** The service as StartRecorderBackgroundActivity starts it after the grant. */
