@@ -25,6 +25,7 @@ import app.fx.FxConfig;
  * then turns to software encoding, remembers that, and still ends on the result screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "+xxhdpi") // the hardware encoding row shows on screens of 384000 pixels and more
 public class ExportEncoderFallbackTest {
     @Rule
     public final org.junit.rules.TestRule device = ExportTest.device();

@@ -38,7 +38,7 @@ import stubs.engine.ShadowEncoderSurface;
 
 /** With hardware encoding switched on in the settings, an export shows its progress notification to the end. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncoderSurface.class)
+@Config(qualifiers = "+xxhdpi", shadows = ShadowEncoderSurface.class) // the hardware encoding row shows on screens of 384000 pixels and more
 public class ExportNotificationTest {
     private final ExportTest device = new ExportTest();
 
