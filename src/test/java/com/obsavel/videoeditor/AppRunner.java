@@ -165,6 +165,10 @@ public final class AppRunner {
     /** Fails unless {@code v} (scrolled into view first, as a user would) is shown with a size inside its window and the screen. */
     public static void assertOnScreen(View v) {
         ShadowLooper.idleMainLooper();
+        if (v.isLayoutRequested()) {
+            // The screen has changed since its last frame: the user sees it after the next frame (16 ms).
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         android.graphics.Rect inView = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
         v.requestRectangleOnScreen(inView, true);
         ShadowLooper.idleMainLooper();
