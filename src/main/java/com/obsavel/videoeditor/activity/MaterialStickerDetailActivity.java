@@ -112,6 +112,7 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Downl
     @Override
     public void onResume() {
         super.onResume();
+        VideoEditorApplication.getInstance().downloadListener = this;
     }
 
     /**

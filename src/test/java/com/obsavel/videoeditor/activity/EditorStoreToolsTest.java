@@ -127,16 +127,18 @@ public class EditorStoreToolsTest {
         // The panel shows the downloaded group's page; its first cell is the group's sticker.
         String file = app.audio.FileManager.getMaterialDir() + File.separator + "701material" + File.separator + "sticker_1.png";
         android.widget.GridView page = (android.widget.GridView) sticker.emojiPanel.mGridViews.get(0);
-        AppRunner.tapItem(page, 0);
+        page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // The panel's settings list the group; removing it there drops its row and the panel's page.
+        // The panel's settings (panel opened again) list the group; removing it there drops its row and the panel's page.
+        AppRunner.tap(sticker.findViewById(R.id.ib_add_sticker_conf_sticker));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppRunner.tap(sticker.emojiPanel.findViewById(R.id.rl_setting_emoji));
         EmojiSettingActivity settings = Robolectric.buildActivity(EmojiSettingActivity.class, shadowOf(sticker).getNextStartedActivity()).setup().get();
-        waitMain(settings, () -> settings.materialAdapter.getCount() == 1);
-        View row = settings.materialAdapter.getView(0, null, settings.gridView);
+        waitMain(settings, () -> settings.materialAdapter.getCount() == 1 && settings.gridView.getChildCount() == 1);
+        View row = settings.gridView.getChildAt(0);
         assertEquals("Stars", ((android.widget.TextView) row.findViewById(R.id.tv_material_name)).getText().toString());
-        AppRunner.tap(row.findViewById(R.id.btn_remove_emoji_setting_item));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        row.findViewById(R.id.btn_remove_emoji_setting_item).performClick();
+        AppRunner.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok));
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
         waitMain(settings, () -> dao.getSiteInfoById(701) == null && sticker.emojiPanel.mGridViews.isEmpty());
         settings.finish();
@@ -325,7 +327,8 @@ public class EditorStoreToolsTest {
         AppRunner.tap(detail.findViewById(R.id.btn_download_material_item));
         runDownload(detail);
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
-        waitMain(detail, () -> dao.getSiteInfoById(701) != null && dao.getSiteInfoById(701).state == 3);
+        waitMain(detail, () -> dao.getSiteInfoById(701) != null && dao.getSiteInfoById(701).state == 3
+                && detail.findViewById(R.id.iv_download_state_material_item).isShown());
         AppRunner.tap(detail.findViewById(R.id.iv_download_state_material_item));
         assertTrue(detail.isFinishing());
         shadowOf(category).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
