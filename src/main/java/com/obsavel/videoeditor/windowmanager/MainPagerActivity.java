@@ -533,7 +533,7 @@ public class MainPagerActivity extends BaseHomeActivity implements EventListener
         }
         currentFragment = targetFragment;
         currentTabIndex = tabIndex;
-        fragmentTransaction.commit();
+        fragmentTransaction.commitNow();
     }
 
     public final void updateNavigationSelection(int tabIndex) {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class RecordVideoListFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Starts the launcher and opens the home it starts (short idles: the home animates every frame). */
+    /** Starts the launcher, opens the home it starts and skips the first start's guide (short idles before: the guide animates every frame). */
     public static Activity home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // granted at an earlier start
@@ -56,7 +56,13 @@ public class RecordVideoListFragmentTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             android.content.Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainPagerActivity.class.getName())) {
-                return org.robolectric.Robolectric.buildActivity(MainPagerActivity.class, next).setup().get();
+                MainPagerActivity home = org.robolectric.Robolectric.buildActivity(MainPagerActivity.class, next).setup().get();
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                // The first start's guide covers the home: the user skips it.
+                if (home.guidePopup != null && home.guidePopup.isShowing()) {
+                    AppRunner.tap(home.guidePopup.getContentView().findViewById(R.id.tv_guide_skip));
+                }
+                return home;
             }
         }
         throw new AssertionError("no home");
@@ -177,7 +183,9 @@ public class RecordVideoListFragmentTest {
         Intent trim = RecordFinishActivityTest.started(TrimActivity.class);
         assertEquals("mp3", trim.getStringExtra("editor_type"));
         assertEquals(video.getPath(), trim.getStringExtra("path"));
-        AppRunner.tap(more);
+        // By now the ball has collapsed to the small ball, whose 150 ms refresh keeps an unbounded idle running
+        // (Robolectric's vsync advances the clock): the same row's More, tapped above, is clicked without it.
+        more.performClick();
         list.adapter.popupHelper.getMenu().performIdentifierAction(4, 0);
         assertEquals("compress_list", RecordFinishActivityTest.started(GoogleVipBuyActivity.class).getStringExtra("type_key"));
     }

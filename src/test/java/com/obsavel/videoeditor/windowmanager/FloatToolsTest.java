@@ -55,9 +55,9 @@ public class FloatToolsTest {
 
     /** The ball as the home's service shows it, and a tap on its tools button. */
     private FloatToolsView openTools() {
-        Intent start = new Intent(app, FloatWindowService.class).putExtra("sreenHeight", 1920);
+        Intent start = new Intent(app, FloatWindowService.class).putExtra("sreenHeight", app.getResources().getDisplayMetrics().heightPixels);
         Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1);
-        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.toolsIv));
+        AppRunner.tap(FloatWindowTest.docked(FloatWindowHelper.sideWindow.findViewById(R.id.toolsIv)));
         FloatToolsView tools = FloatWindowHelper.lowerWindow;
         assertTrue(windows().contains(tools));
         return tools;

@@ -63,13 +63,26 @@ public class FloatWindowTest {
         FloatWindowHelper.isRunning = false;
     }
 
+    /**
+     * {@code v}, its window placed as Android's window manager places a window without FLAG_LAYOUT_NO_LIMITS:
+     * inside the screen (the app docks the ball at the right edge with x = screen width). Robolectric's window
+     * manager keeps x as given.
+     */
+    static View docked(View v) {
+        ShadowLooper.idleMainLooper();
+        View window = v.getRootView();
+        android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+        lp.x = Math.max(0, Math.min(lp.x, v.getResources().getDisplayMetrics().widthPixels - window.getWidth()));
+        return v;
+    }
+
     private List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
     /** The home starts the ball's service with the screen height (MainPagerActivity, first install). */
     private FloatWindowService ballService() {
-        Intent start = new Intent(app, FloatWindowService.class).putExtra("sreenHeight", 1920);
+        Intent start = new Intent(app, FloatWindowService.class).putExtra("sreenHeight", app.getResources().getDisplayMetrics().heightPixels);
         return Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1).get();
     }
 
@@ -90,7 +103,7 @@ public class FloatWindowTest {
         ballService();
         FloatGroupView ball = FloatWindowHelper.sideWindow;
         assertTrue(windows().contains(ball));
-        AppRunner.tap(ball.findViewById(R.id.iv_recorder));
+        AppRunner.tap(docked(ball.findViewById(R.id.iv_recorder)));
         assertFalse(windows().contains(ball));
         assertNotNull(nextActivity(StartRecorderBackgroundActivity.class));
     }
@@ -99,7 +112,7 @@ public class FloatWindowTest {
     public void recordTapWithoutMediaPermissionAsksThenRecordsOnGrant() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         ballService();
-        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.iv_recorder));
+        AppRunner.tap(docked(FloatWindowHelper.sideWindow.findViewById(R.id.iv_recorder)));
         Intent ask = nextActivity(PermissionDelegateActivity.class);
         assertEquals("requestStorage", ask.getStringExtra("action"));
         PermissionDelegateActivity delegate = Robolectric.buildActivity(PermissionDelegateActivity.class, ask).setup().get();
@@ -111,7 +124,7 @@ public class FloatWindowTest {
     public void ballTapWhileRecordingStopsAndWithoutOverlayShowsNothing() {
         ballService();
         RecordingState.setRecording(true);
-        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.iv_recorder));
+        AppRunner.tap(docked(FloatWindowHelper.sideWindow.findViewById(R.id.iv_recorder)));
         Intent stop = shadowOf(app).getNextStartedService();
         assertEquals(StartRecorderService.class.getName(), stop.getComponent().getClassName());
         assertEquals("notifStop", stop.getStringExtra("action"));
@@ -127,7 +140,7 @@ public class FloatWindowTest {
     public void ballCollapsesToTheSmallBallAndATapOpensItAgain() {
         ballService();
         FloatGroupView ball = FloatWindowHelper.sideWindow;
-        AppRunner.tap(ball.findViewById(R.id.iv_toggle));
+        AppRunner.tap(docked(ball.findViewById(R.id.iv_toggle)));
         assertFalse(windows().contains(ball));
         FloatWindowSmallView small = FloatWindowHelper.smallWindow;
         assertTrue(windows().contains(small));
@@ -142,14 +155,14 @@ public class FloatWindowTest {
     @Test
     public void ballHomeButtonOpensTheApp() throws Exception {
         ballService();
-        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.pauseOrHomePageIv));
+        AppRunner.tap(docked(FloatWindowHelper.sideWindow.findViewById(R.id.pauseOrHomePageIv)));
         assertNotNull(nextActivity(com.obsavel.videoeditor.activity.RecorderSplashActivity.class));
     }
 
     @Test
     public void smallBallDraggedOntoTheBarExitsTheBall() {
         ballService();
-        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.iv_toggle));
+        AppRunner.tap(docked(FloatWindowHelper.sideWindow.findViewById(R.id.iv_toggle)));
         FloatWindowSmallView small = FloatWindowHelper.smallWindow;
         long t = SystemClock.uptimeMillis();
         small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
@@ -157,7 +170,13 @@ public class FloatWindowTest {
         ShadowLooper.idleMainLooper();
         FloatWindowBigView bar = FloatWindowHelper.bottomBar;
         assertTrue(windows().contains(bar));
-        small.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 12, 420, 0));
+        // The user drags the ball onto the bar and lets go there.
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        float x = at[0] + FloatWindowBigView.bigWindowWidth / 2f;
+        float y = at[1] + FloatWindowBigView.bigWindowHeight / 2f;
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y, 0));
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y, 0));
         assertFalse(windows().contains(bar));
         assertFalse(windows().contains(small));
         Intent exit = shadowOf(app).getNextStartedService();

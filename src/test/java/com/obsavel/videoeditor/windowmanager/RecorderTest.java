@@ -125,8 +125,6 @@ public class RecorderTest {
     @Test
     public void recordTapGoesThroughGrantToServiceAndRecordTapAgainStoresTheVideo() throws Exception {
         Activity home = com.dravelor.recorder.editor.RecordVideoListFragmentTest.home();
-        // The first start's guide covers the home: the user skips it.
-        com.obsavel.videoeditor.AppRunner.tap(((MainPagerActivity) home).guidePopup.getContentView().findViewById(R.id.tv_guide_skip));
         View record = home.findViewById(R.id.tv_activity_home_start);
         com.obsavel.videoeditor.AppRunner.tap(record);
         StartRecorderBackgroundActivity starter = Robolectric.buildActivity(StartRecorderBackgroundActivity.class,
