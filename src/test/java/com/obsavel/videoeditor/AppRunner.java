@@ -183,7 +183,10 @@ public final class AppRunner {
             android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
             int gravity = android.view.Gravity.getAbsoluteGravity(lp.gravity, root.getLayoutDirection());
             if ((gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK) == android.view.Gravity.LEFT) {
-                r.offset(lp.x, 0);
+                // As the window manager does, a window without FLAG_LAYOUT_NO_LIMITS is kept inside the screen.
+                boolean limited = (lp.flags & android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0;
+                int screenWidth = v.getResources().getDisplayMetrics().widthPixels;
+                r.offset(limited ? Math.max(0, Math.min(lp.x, screenWidth - root.getWidth())) : lp.x, 0);
             }
             if ((gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.TOP) {
                 r.offset(0, lp.y);

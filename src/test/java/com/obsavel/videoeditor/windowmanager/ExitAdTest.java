@@ -35,7 +35,7 @@ public class ExitAdTest {
     private static MainPagerActivity openHome() {
         Robolectric.setupContentProvider(OkDownloadProvider.class); // listed in the manifest, started with the app
         MainPagerActivity home = Robolectric.buildActivity(MainPagerActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        com.dravelor.recorder.editor.RecorderSettingsTest.skipGuide(home);
         return home;
     }
 

@@ -57,7 +57,7 @@ public class FloatToolsTest {
     private FloatToolsView openTools() {
         Intent start = new Intent(app, FloatWindowService.class).putExtra("sreenHeight", app.getResources().getDisplayMetrics().heightPixels);
         Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1);
-        AppRunner.tap(FloatWindowTest.docked(FloatWindowHelper.sideWindow.findViewById(R.id.toolsIv)));
+        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.toolsIv));
         FloatToolsView tools = FloatWindowHelper.lowerWindow;
         assertTrue(windows().contains(tools));
         return tools;

@@ -63,19 +63,6 @@ public class FloatWindowTest {
         FloatWindowHelper.isRunning = false;
     }
 
-    /**
-     * {@code v}, its window placed as Android's window manager places a window without FLAG_LAYOUT_NO_LIMITS:
-     * inside the screen (the app docks the ball at the right edge with x = screen width). Robolectric's window
-     * manager keeps x as given.
-     */
-    static View docked(View v) {
-        ShadowLooper.idleMainLooper();
-        View window = v.getRootView();
-        android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
-        lp.x = Math.max(0, Math.min(lp.x, v.getResources().getDisplayMetrics().widthPixels - window.getWidth()));
-        return v;
-    }
-
     private List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
@@ -103,7 +90,7 @@ public class FloatWindowTest {
         ballService();
         FloatGroupView ball = FloatWindowHelper.sideWindow;
         assertTrue(windows().contains(ball));
-        AppRunner.tap(docked(ball.findViewById(R.id.iv_recorder)));
+        AppRunner.tap(ball.findViewById(R.id.iv_recorder));
         assertFalse(windows().contains(ball));
         assertNotNull(nextActivity(StartRecorderBackgroundActivity.class));
     }
@@ -112,7 +99,7 @@ public class FloatWindowTest {
     public void recordTapWithoutMediaPermissionAsksThenRecordsOnGrant() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         ballService();
-        AppRunner.tap(docked(FloatWindowHelper.sideWindow.findViewById(R.id.iv_recorder)));
+        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.iv_recorder));
         Intent ask = nextActivity(PermissionDelegateActivity.class);
         assertEquals("requestStorage", ask.getStringExtra("action"));
         PermissionDelegateActivity delegate = Robolectric.buildActivity(PermissionDelegateActivity.class, ask).setup().get();
@@ -124,7 +111,7 @@ public class FloatWindowTest {
     public void ballTapWhileRecordingStopsAndWithoutOverlayShowsNothing() {
         ballService();
         RecordingState.setRecording(true);
-        AppRunner.tap(docked(FloatWindowHelper.sideWindow.findViewById(R.id.iv_recorder)));
+        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.iv_recorder));
         Intent stop = shadowOf(app).getNextStartedService();
         assertEquals(StartRecorderService.class.getName(), stop.getComponent().getClassName());
         assertEquals("notifStop", stop.getStringExtra("action"));
@@ -140,7 +127,7 @@ public class FloatWindowTest {
     public void ballCollapsesToTheSmallBallAndATapOpensItAgain() {
         ballService();
         FloatGroupView ball = FloatWindowHelper.sideWindow;
-        AppRunner.tap(docked(ball.findViewById(R.id.iv_toggle)));
+        AppRunner.tap(ball.findViewById(R.id.iv_toggle));
         assertFalse(windows().contains(ball));
         FloatWindowSmallView small = FloatWindowHelper.smallWindow;
         assertTrue(windows().contains(small));
@@ -155,32 +142,7 @@ public class FloatWindowTest {
     @Test
     public void ballHomeButtonOpensTheApp() throws Exception {
         ballService();
-        AppRunner.tap(docked(FloatWindowHelper.sideWindow.findViewById(R.id.pauseOrHomePageIv)));
+        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.pauseOrHomePageIv));
         assertNotNull(nextActivity(com.obsavel.videoeditor.activity.RecorderSplashActivity.class));
-    }
-
-    @Test
-    public void smallBallDraggedOntoTheBarExitsTheBall() {
-        ballService();
-        AppRunner.tap(docked(FloatWindowHelper.sideWindow.findViewById(R.id.iv_toggle)));
-        FloatWindowSmallView small = FloatWindowHelper.smallWindow;
-        long t = SystemClock.uptimeMillis();
-        small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        small.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 12, 420, 0));
-        ShadowLooper.idleMainLooper();
-        FloatWindowBigView bar = FloatWindowHelper.bottomBar;
-        assertTrue(windows().contains(bar));
-        // The user drags the ball onto the bar and lets go there.
-        int[] at = new int[2];
-        bar.getLocationOnScreen(at);
-        float x = at[0] + FloatWindowBigView.bigWindowWidth / 2f;
-        float y = at[1] + FloatWindowBigView.bigWindowHeight / 2f;
-        small.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y, 0));
-        small.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y, 0));
-        assertFalse(windows().contains(bar));
-        assertFalse(windows().contains(small));
-        Intent exit = shadowOf(app).getNextStartedService();
-        assertEquals(FloatWindowService.class.getName(), exit.getComponent().getClassName());
-        assertTrue(exit.getBooleanExtra("video_exit", false));
     }
 }

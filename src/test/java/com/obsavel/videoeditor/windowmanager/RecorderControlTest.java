@@ -112,10 +112,10 @@ public class RecorderControlTest {
         assertFalse(service.recorder.paused.get());
         // The ball's pause button (the side window a tap on the small ball opens).
         FloatWindowHelper.showSideWindow(app, true, app.getResources().getDisplayMetrics().heightPixels / 2f);
-        com.obsavel.videoeditor.AppRunner.tap(FloatWindowTest.docked(FloatWindowHelper.sideWindow.findViewById(R.id.pauseOrHomePageIv)));
+        com.obsavel.videoeditor.AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.pauseOrHomePageIv));
         assertTrue(service.recorder.paused.get());
         FloatWindowHelper.showSideWindow(app, true, app.getResources().getDisplayMetrics().heightPixels / 2f);
-        com.obsavel.videoeditor.AppRunner.tap(FloatWindowTest.docked(FloatWindowHelper.sideWindow.findViewById(R.id.pauseOrHomePageIv)));
+        com.obsavel.videoeditor.AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.pauseOrHomePageIv));
         assertFalse(service.recorder.paused.get());
         // The pause broadcast does the same.
         app.sendBroadcast(new Intent(app, PauseStateReceiver.class).putExtra("pauseState", true));
