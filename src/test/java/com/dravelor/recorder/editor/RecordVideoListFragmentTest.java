@@ -33,10 +33,12 @@ import java.util.concurrent.TimeUnit;
 
 import media.MediaItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +46,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoListFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        ShadowChoreographer.setPaused(false);
+    }
 
     /** Starts the launcher, opens the home it starts and skips the first start's guide (short idles before: the guide animates every frame). */
     public static Activity home() throws Exception {
@@ -184,8 +191,9 @@ public class RecordVideoListFragmentTest {
         assertEquals("mp3", trim.getStringExtra("editor_type"));
         assertEquals(video.getPath(), trim.getStringExtra("path"));
         // By now the ball has collapsed to the small ball, whose 150 ms refresh keeps an unbounded idle running
-        // (Robolectric's vsync advances the clock): the same row's More, tapped above, is clicked without it.
-        more.performClick();
+        // while each frame moves the clock: frames now run only as the clock moves (see ZoneCropActivityTest).
+        ShadowChoreographer.setPaused(true);
+        AppRunner.tap(more);
         list.adapter.popupHelper.getMenu().performIdentifierAction(4, 0);
         assertEquals("compress_list", RecordFinishActivityTest.started(GoogleVipBuyActivity.class).getStringExtra("type_key"));
     }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.windowmanager.ImageDetails;
 import com.obsavel.videoeditor.windowmanager.ImageDetailsDatabase;
 
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The screenshot viewer: share, edit and delete act on the page shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class ImageLookActivityTest {
         File b = shot("look_b.png");
         ImageLookActivity look = viewer(0);
         look.viewPager.setCurrentItem(1);
-        shadowOf(look).clickMenuItem(R.id.action_video_share);
+        AppRunner.tapMenu(look, R.id.action_video_share);
         Intent send = shadowOf(look).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("image/*", send.getType());
@@ -80,7 +80,7 @@ public class ImageLookActivityTest {
     public void editOpensTheEditorWithTheScreenshotAsAPhotoClip() throws Exception {
         File a = shot("look_edit.png");
         ImageLookActivity look = viewer(0);
-        shadowOf(look).clickMenuItem(R.id.action_video_edit);
+        AppRunner.tapMenu(look, R.id.action_video_edit);
         Intent editor = shadowOf(look).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("image", editor.getStringExtra("load_type"));
@@ -96,9 +96,8 @@ public class ImageLookActivityTest {
         for (int i = 0; i < 2; i++) {
             File png = i == 0 ? a : gone;
             ImageLookActivity look = viewer(i);
-            shadowOf(look).clickMenuItem(R.id.action_video_delete);
-            ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
-            ShadowLooper.idleMainLooper();
+            AppRunner.tapMenu(look, R.id.action_video_delete);
+            AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok));
             assertFalse(png.exists() || hasRow(png));
             assertTrue(look.isFinishing());
         }
