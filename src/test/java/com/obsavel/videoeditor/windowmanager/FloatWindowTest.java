@@ -145,4 +145,42 @@ public class FloatWindowTest {
         AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.pauseOrHomePageIv));
         assertNotNull(nextActivity(com.obsavel.videoeditor.activity.RecorderSplashActivity.class));
     }
+
+    /** A touch at screen point (x, y) as the window manager delivers it to {@code window}: raw on the screen, local in the window. */
+    private static MotionEvent touch(View window, long down, long at, int action, float x, float y) {
+        int[] origin = new int[2];
+        window.getLocationOnScreen(origin);
+        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
+        e.offsetLocation(-origin[0], -origin[1]);
+        return e;
+    }
+
+    @Test
+    public void smallBallDraggedOntoTheBarExitsTheBall() {
+        ballService();
+        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.iv_toggle));
+        FloatWindowSmallView small = FloatWindowHelper.smallWindow;
+        int[] ball = new int[2];
+        small.getLocationOnScreen(ball);
+        float x = ball[0] + small.getWidth() / 2f, y = ball[1] + small.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        small.dispatchTouchEvent(touch(small, t, t, MotionEvent.ACTION_DOWN, x, y));
+        small.dispatchTouchEvent(touch(small, t, t + 100, MotionEvent.ACTION_MOVE, x - 20, y + 20));
+        ShadowLooper.idleMainLooper();
+        FloatWindowBigView bar = FloatWindowHelper.bottomBar;
+        assertTrue(windows().contains(bar));
+        // The user drags the ball onto the bar (where the screen shows it) and lets go there.
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        x = at[0] + bar.getWidth() / 2f;
+        y = at[1] + bar.getHeight() / 2f;
+        small.dispatchTouchEvent(touch(small, t, t + 400, MotionEvent.ACTION_MOVE, x, y));
+        ShadowLooper.idleMainLooper(); // the window is laid out at the finger's place
+        small.dispatchTouchEvent(touch(small, t, t + 600, MotionEvent.ACTION_UP, x, y));
+        assertFalse(windows().contains(bar));
+        assertFalse(windows().contains(small));
+        Intent exit = shadowOf(app).getNextStartedService();
+        assertEquals(FloatWindowService.class.getName(), exit.getComponent().getClassName());
+        assertTrue(exit.getBooleanExtra("video_exit", false));
+    }
 }
