@@ -137,7 +137,7 @@ public class EditorStoreToolsTest {
         waitMain(settings, () -> settings.materialAdapter.getCount() == 1 && settings.gridView.getChildCount() == 1);
         View row = settings.gridView.getChildAt(0);
         assertEquals("Stars", ((android.widget.TextView) row.findViewById(R.id.tv_material_name)).getText().toString());
-        row.findViewById(R.id.btn_remove_emoji_setting_item).performClick();
+        AppRunner.tap(row.findViewById(R.id.btn_remove_emoji_setting_item));
         AppRunner.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok));
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
         waitMain(settings, () -> dao.getSiteInfoById(701) == null && sticker.emojiPanel.mGridViews.isEmpty());
@@ -173,7 +173,7 @@ public class EditorStoreToolsTest {
         }
         AbsListView grid = page.materialGrid.getList();
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        page.adapter.getView(at, null, grid).findViewById(R.id.btn_download_material_item).performClick();
+        AppRunner.tap(shownRow(grid, at).findViewById(R.id.btn_download_material_item));
         runDownload(category);
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
         waitMain(category, () -> dao.getSiteInfoById(201) != null && dao.getSiteInfoById(201).state == 3);
@@ -212,17 +212,18 @@ public class EditorStoreToolsTest {
         AppRunner.tap(search.findViewById(R.id.tv_search));
         waitMain(search, () -> search.adapter.getItemCount() > 0);
         androidx.recyclerview.widget.RecyclerView list = search.loadMoreRecyclerView.getRecyclerView();
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         app.material2.MaterialGiphyAdapter.GiphyViewHolder row = (app.material2.MaterialGiphyAdapter.GiphyViewHolder)
-                search.adapter.onCreateViewHolder(list, 0);
-        search.adapter.onBindViewHolder(row, 0);
+                list.findViewHolderForAdapterPosition(0);
         assertEquals("love", row.media.getTitle());
         // The GIF folder is a fixed device path: a file an earlier run left there is not this run's download.
         File saved = new File(app.audio.FileManager.getGiphyDir() + row.media.getId() + ".gif");
         saved.delete();
-        row.downloadButton.performClick();
+        AppRunner.tap(row.downloadButton);
         runDownload(search);
         waitMain(search, () -> saved.length() > 0);
-        row.downloadStateIcon.performClick();
+        AppRunner.tap(row.downloadStateIcon);
         assertTrue(search.isFinishing());
         shadowOf(category).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         ShadowLooper.idleMainLooper();
@@ -346,12 +347,10 @@ public class EditorStoreToolsTest {
 
     /** Taps the list's cell {@code pos}; returns the screen it starts, if any. */
     private static Intent tapCell(Activity tool, androidx.recyclerview.widget.RecyclerView list, int pos) throws Exception {
-        // The window lays the list out (Robolectric's popup windows get no layout pass).
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         list.scrollToPosition(pos);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1200);
-        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        AppRunner.tap(list.findViewHolderForAdapterPosition(pos).itemView);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return shadowOf(tool).getNextStartedActivity();
     }
@@ -375,7 +374,7 @@ public class EditorStoreToolsTest {
             at++;
         }
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        store.adapter.getView(at, null, grid).findViewById(R.id.btn_download_material_item).performClick();
+        AppRunner.tap(shownRow(grid, at).findViewById(R.id.btn_download_material_item));
         runDownload(store);
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
         waitMain(store, () -> dao.getSiteInfoById(id) != null && dao.getSiteInfoById(id).state == 3);
@@ -399,6 +398,14 @@ public class EditorStoreToolsTest {
     static <T> T fragment(androidx.fragment.app.FragmentActivity screen, Class<T> cls) {
         return screen.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).map(cls::cast).findFirst()
                 .orElseThrow(() -> new AssertionError("no " + cls.getSimpleName()));
+    }
+
+    /** The row {@code at} as the list shows it, scrolled to if needed. */
+    private static View shownRow(AbsListView list, int at) {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        list.setSelection(at);
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        return list.getChildAt(at - list.getFirstVisiblePosition());
     }
 
     /** Taps the view {@code id} of the shown row whose texts include {@code name}. */
