@@ -68,8 +68,8 @@ public class EditorStoreFontTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // The font tab; its list's first cell is the store entry.
         AppRunner.tap(text.radioGroup.findViewById(R.id.toolbox_font));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        cell(text.fontRecycler, 0).findViewById(R.id.btn_add_more_font).performClick();
+        EditorToolsTest.drawFrames(text.radioGroup.getRootView());
+        AppRunner.tap(cell(text.fontRecycler, 0).findViewById(R.id.btn_add_more_font));
         Intent toStore = shadowOf(text).getNextStartedActivity();
         tool.pause().stop();
         MaterialCategoryActivity category = Robolectric.buildActivity(MaterialCategoryActivity.class, toStore).setup().get();
@@ -80,12 +80,12 @@ public class EditorStoreFontTest {
             at++;
         }
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        cell(page.recyclerView, at).findViewById(R.id.btn_download_material_item).performClick();
+        AppRunner.tap(cell(page.recyclerView, at).findViewById(R.id.btn_download_material_item));
         EditorStoreToolsTest.runDownload(category);
         app.data.MaterialDao dao = (app.data.MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao;
         waitMain(category, () -> dao.getSiteInfoById(301) != null && dao.getSiteInfoById(301).state == 3);
         // The row's "add" icon applies the downloaded font.
-        cell(page.recyclerView, at).findViewById(R.id.iv_download_state_material_item).performClick();
+        AppRunner.tap(cell(page.recyclerView, at).findViewById(R.id.iv_download_state_material_item));
         assertTrue(category.isFinishing());
         shadowOf(text).receiveResult(toStore, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
         tool.restart().resume();
@@ -94,9 +94,9 @@ public class EditorStoreFontTest {
         android.widget.TextView name = cell(text.fontRecycler, text.fontAdapter.fontIds.indexOf("301")).findViewById(R.id.itemType);
         assertEquals("RoundSans", name.getText().toString());
         assertNotNull(VideoEditorApplication.getFontTypeface("301"));
-        cell(text.fontRecycler, text.fontAdapter.fontIds.indexOf("9")).findViewById(R.id.itemType).performClick();
+        AppRunner.tap(cell(text.fontRecycler, text.fontAdapter.fontIds.indexOf("9")).findViewById(R.id.itemType));
         assertEquals("9", text.currentText.font_type);
-        cell(text.fontRecycler, text.fontAdapter.fontIds.indexOf("301")).findViewById(R.id.itemType).performClick();
+        AppRunner.tap(cell(text.fontRecycler, text.fontAdapter.fontIds.indexOf("301")).findViewById(R.id.itemType));
         assertEquals("301", text.currentText.font_type);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         EditorToolsTest.tapOutside(text.popupWindow);
@@ -106,12 +106,10 @@ public class EditorStoreFontTest {
         assertEquals("301", back.getTextList().get(0).font_type);
     }
 
-    /** The list's cell {@code pos}, laid out as the window would. */
+    /** The list's cell {@code pos}, scrolled into view as the user would and shown after the next frame. */
     private static View cell(RecyclerView list, int pos) {
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         list.scrollToPosition(pos);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1200);
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 }
