@@ -43,8 +43,9 @@ public class EditorVoiceToolsTest {
         AppRunner.tap(voice.findViewById(R.id.conf_change_voice));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // The second row is the "high" voice.
-        voice.recyclerViewVoices.getLayoutManager().findViewByPosition(1).performClick();
-        ShadowLooper.idleMainLooper();
+        voice.recyclerViewVoices.scrollToPosition(1);
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        AppRunner.tap(voice.recyclerViewVoices.findViewHolderForAdapterPosition(1).itemView);
         assertEquals("high", voice.voiceEffectName);
         assertEquals(1.5d, voice.defaultVoiceValue, 0d);
         AppRunner.tap(voice.btn_confirm);
