@@ -255,11 +255,7 @@ public class EditorStoreToolsTest {
         AppRunner.tapItem(types.gridView.getList(), 2);
         MaterialMusicActivity store = Robolectric.buildActivity(MaterialMusicActivity.class, shadowOf(category).getNextStartedActivity()).setup().get();
         AbsListView list = store.listView.getList();
-        waitMain(store, () -> list.getChildCount() > 0);
-        tapRow(list, "Morning Walk", R.id.btn_download_material_item);
-        runDownload(store);
-        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
-        waitMain(store, () -> dao.getSiteInfoById(501) != null && dao.getSiteInfoById(501).state == 3);
+        downloadRow(store, list, "Morning Walk", 501);
         // Back from the store: the picker comes to the front again and its downloaded tab lists the song.
         store.finish();
         category.finish();
@@ -290,11 +286,7 @@ public class EditorStoreToolsTest {
         AppRunner.tapItem(types.gridView.getList(), 0);
         MaterialSoundsActivity store = Robolectric.buildActivity(MaterialSoundsActivity.class, shadowOf(category).getNextStartedActivity()).setup().get();
         AbsListView list = store.listView.getList();
-        waitMain(store, () -> list.getChildCount() > 0);
-        tapRow(list, "Applause", R.id.btn_download_material_item);
-        runDownload(store);
-        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
-        waitMain(store, () -> dao.getSiteInfoById(601) != null && dao.getSiteInfoById(601).state == 3);
+        downloadRow(store, list, "Applause", 601);
         store.finish();
         category.finish();
         picker.restart().resume();
@@ -375,10 +367,22 @@ public class EditorStoreToolsTest {
         }
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         AppRunner.tap(shownRow(grid, at).findViewById(R.id.btn_download_material_item));
+        waitStored(store, id);
+        return at;
+    }
+
+    /** Taps the download button of the store row named {@code name} and waits until material {@code id} is stored. */
+    private static void downloadRow(Activity store, AbsListView list, String name, int id) throws Exception {
+        waitMain(store, () -> list.getChildCount() > 0);
+        tapRow(list, name, R.id.btn_download_material_item);
+        waitStored(store, id);
+    }
+
+    /** The system runs the download the app asked for; waits until material {@code id} is unpacked and stored. */
+    private static void waitStored(Activity store, int id) throws Exception {
         runDownload(store);
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
         waitMain(store, () -> dao.getSiteInfoById(id) != null && dao.getSiteInfoById(id).state == 3);
-        return at;
     }
 
     /** The system runs the download service the app asked for, to its end. */
