@@ -203,7 +203,6 @@ public class VideoEditorApplication extends Application {
     public String status;
     public Activity currentActivity;
     public Activity mActivity;
-    public Activity configGifActivity;
     public Object galleryVaultRequest;
     public Object cachedData;
     public Object widgetEditorSource;

@@ -2188,7 +2188,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                 activity.videoPlayer.markPaused();
                 VideoRenderController player = activity.videoPlayer;
                 if (player != null && activity.renderController != null && !player.isPlaying()) {
-                    VideoEditorApplication.getInstance().configGifActivity = activity;
+                    VideoEditorApplication.getInstance().downloadListener = activity;
                     // The popup is built once and reused.
                     if (activity.popupWindow == null) {
                         LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");

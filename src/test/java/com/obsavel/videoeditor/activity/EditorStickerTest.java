@@ -20,6 +20,8 @@ import android.widget.GridView;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.AppRunner;
 
+import app.material2.MaterialGiphyAdapter;
+
 import org.dradelor.videoeditor.database.MediaDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +47,7 @@ public class EditorStickerTest {
         Intent crop = pickGalleryPhoto(sticker);
         UCropActivity ucrop = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         waitMain(ucrop, () -> ucrop.cropImageView.getDrawable() != null);
-        shadowOf(ucrop).clickMenuItem(1);
+        AppRunner.tapMenu(ucrop, R.id.menu_crop);
         waitMain(ucrop, ucrop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(ucrop).getResultCode());
         shadowOf(sticker).receiveResult(crop, Activity.RESULT_OK, shadowOf(ucrop).getResultIntent());
@@ -93,11 +95,11 @@ public class EditorStickerTest {
             // The popup's first online tab lists the server's GIFs for "love".
             AppRunner.tap(gif.tabRadioGroup.findViewById(R.id.toolbox_2));
             waitMain(gif, () -> gif.gifListAdapter != null && gif.gifListAdapter.getItemCount() > 0);
+            // The pager scrolls to the tapped tab's page over the next frames.
+            drawFrames(gif.gifPager.getRootView());
             androidx.recyclerview.widget.RecyclerView list = gif.pullLoadView.getRecyclerView();
-            app.material2.MaterialGiphyAdapter.GiphyViewHolder row = (app.material2.MaterialGiphyAdapter.GiphyViewHolder)
-                    gif.gifListAdapter.onCreateViewHolder(list, 0);
-            gif.gifListAdapter.onBindViewHolder(row, 0);
-            row.downloadButton.performClick();
+            MaterialGiphyAdapter.GiphyViewHolder row = (MaterialGiphyAdapter.GiphyViewHolder) list.findViewHolderForAdapterPosition(0);
+            AppRunner.tap(row.downloadButton);
             // The system starts the download service the tap asked for.
             Intent[] download = new Intent[1];
             waitMain(gif, () -> {
@@ -111,7 +113,9 @@ public class EditorStickerTest {
                     .create().startCommand(0, 1);
             File saved = new File(app.audio.FileManager.getGiphyDir() + row.media.getId() + ".gif");
             waitMain(gif, () -> saved.length() > 0);
-            row.downloadStateIcon.performClick();
+            // The finished download turns the row's icon into its add icon.
+            waitMain(gif, () -> ((MaterialGiphyAdapter.GiphyViewHolder) list.findViewHolderForAdapterPosition(0)).downloadButton.getVisibility() == View.GONE);
+            AppRunner.tap(((MaterialGiphyAdapter.GiphyViewHolder) list.findViewHolderForAdapterPosition(0)).downloadStateIcon);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             AppRunner.tapMenu(gif, R.id.action_next_tick);
             MediaDatabase back = result(gif);
@@ -186,6 +190,15 @@ public class EditorStickerTest {
         waitMain(draw, () -> pad[0] != null || (pad[0] = shadowOf(draw).getNextStartedActivity()) != null);
         assertEquals(DrawStickerActivity.class.getName(), pad[0].getComponent().getClassName());
         return pad[0];
+    }
+
+    /** Draws a second of frames of {@code window} on a canvas of its size (a ViewPager scrolls to its new page while drawn). */
+    static void drawFrames(View window) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            window.draw(canvas);
+        }
     }
 
     /** The system creates the view's surface (Robolectric's holder has none to hand over). */
