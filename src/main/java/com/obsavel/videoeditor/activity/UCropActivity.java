@@ -40,7 +40,7 @@ import app.listeners.UCropWheelListener;
 public class UCropActivity extends BaseActivity {
 
     public static final int RESULT_ERROR = 96;
-    private static final int MENU_CROP = R.id.menu_crop;
+    private static final int MENU_CROP = 1;
 
     public UCropView uCropView;
     public GestureCropImageView cropImageView;

@@ -47,7 +47,7 @@ public class EditorStickerTest {
         Intent crop = pickGalleryPhoto(sticker);
         UCropActivity ucrop = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         waitMain(ucrop, () -> ucrop.cropImageView.getDrawable() != null);
-        AppRunner.tapMenu(ucrop, R.id.menu_crop);
+        AppRunner.tapMenu(ucrop, 1); // the screen's Crop item (MENU_CROP)
         waitMain(ucrop, ucrop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(ucrop).getResultCode());
         shadowOf(sticker).receiveResult(crop, Activity.RESULT_OK, shadowOf(ucrop).getResultIntent());
