@@ -9,7 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.content.Intent;
 import android.net.Uri;
@@ -108,7 +112,7 @@ public class RecordVideoListFragmentTest {
         View shown = openRowOf(video);
         AppRunner.tap(shown.findViewById(R.id.moreMenuLayout));
         // The user taps "rename" in the row's popup menu.
-        list.adapter.popupHelper.getMenu().performIdentifierAction(2, 0);
+        tapPopupItem(R.string.rename);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("holiday");
         AppRunner.tap(dialog.findViewById(R.id.bt_dialog_ok));
@@ -160,6 +164,21 @@ public class RecordVideoListFragmentTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** Taps the row with the given word in the row's shown popup menu. */
+    private void tapPopupItem(int word) {
+        for (int frame = 0; frame < 25; frame++) { // the popup opens with a short animation, frame by frame
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        ListView shown = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < shown.getAdapter().getCount(); i++) {
+            if (app.getString(word).equals(String.valueOf(shown.getAdapter().getItem(i)))) {
+                AppRunner.tapItem(shown, i);
+                return;
+            }
+        }
+        throw new AssertionError("no popup item " + app.getString(word));
+    }
+
     private boolean hasRow(File video) {
         return new VideoDetailsDao(app).queryAll().stream().anyMatch(r -> video.getPath().equals(r.path));
     }
@@ -175,7 +194,7 @@ public class RecordVideoListFragmentTest {
     @Test
     public void shareFromTheRowMenuSendsTheFileThroughTheFileProvider() throws Exception {
         AppRunner.tap(openRowOf(new File(app.getExternalFilesDir("rec"), "rec_1.mp4")).findViewById(R.id.moreMenuLayout));
-        list.adapter.popupHelper.getMenu().performIdentifierAction(3, 0);
+        tapPopupItem(R.string.string_video_item_share_text);
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(app.getPackageName() + ".fileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
@@ -186,7 +205,7 @@ public class RecordVideoListFragmentTest {
         File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
         View more = openRowOf(video).findViewById(R.id.moreMenuLayout);
         AppRunner.tap(more);
-        list.adapter.popupHelper.getMenu().performIdentifierAction(5, 0);
+        tapPopupItem(R.string.main_mp3);
         Intent trim = RecordFinishActivityTest.started(TrimActivity.class);
         assertEquals("mp3", trim.getStringExtra("editor_type"));
         assertEquals(video.getPath(), trim.getStringExtra("path"));
@@ -194,7 +213,7 @@ public class RecordVideoListFragmentTest {
         // while each frame moves the clock: frames now run only as the clock moves (see ZoneCropActivityTest).
         ShadowChoreographer.setPaused(true);
         AppRunner.tap(more);
-        list.adapter.popupHelper.getMenu().performIdentifierAction(4, 0);
+        tapPopupItem(R.string.home_compress);
         assertEquals("compress_list", RecordFinishActivityTest.started(GoogleVipBuyActivity.class).getStringExtra("type_key"));
     }
 
@@ -213,8 +232,14 @@ public class RecordVideoListFragmentTest {
         openRowOf(video);
         View first = rowShowing("rec_1");
         AppRunner.assertOnScreen(first);
-        int at = list.listView.getPositionForView(first);
-        list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, first, at, list.listView.getItemIdAtPosition(at));
+        // The user holds a finger on the row until the long press is taken, then lifts it.
+        float x = first.getLeft() + first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        list.listView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         View next = rowShowing("rec_2");
         AppRunner.tapItem(list.listView, list.listView.getPositionForView(next));
         AppRunner.tap(list.getView().findViewById(R.id.ll_del_select));
@@ -232,7 +257,7 @@ public class RecordVideoListFragmentTest {
         View more = openRowOf(video).findViewById(R.id.moreMenuLayout);
         for (String name : new String[] {"", "taken"}) {
             AppRunner.tap(more);
-            list.adapter.popupHelper.getMenu().performIdentifierAction(2, 0);
+            tapPopupItem(R.string.rename);
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.dialog_edit)).setText(name);
             AppRunner.tap(dialog.findViewById(R.id.bt_dialog_ok));

@@ -92,25 +92,14 @@ public class EditorClipTest {
     }
 
     @Test
+    // The device reads the reversed file's facts from the file itself, as the app moves it into place.
+    @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowFileMediaMetadataRetriever.class)
     public void reverseReplacesTheClipWithTheReversedOne() throws Exception {
         roomOnCard();
         EditorClipActivity clip = openClipEditor();
         AppRunner.tap(clip.findViewById(R.id.edit_clip_reverse));
         ShadowLooper.idleMainLooper();
-        // The tap, with the reversed file's facts given to the device below before its end is handled.
-        View ok = clip.findViewById(R.id.bt_setting_ok);
-        AppRunner.assertOnScreen(ok);
-        ok.performClick();
-        String out = clip.outputPath;
-        for (int i = 0; i < 200 && !new File(out).exists(); i++) {
-            if (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(50);
-            } else {
-                shadowOf(android.os.Looper.getMainLooper()).runOneTask();
-            }
-        }
-        // The device's media framework reads the reversed file (a copy of the clip here).
-        stubs.engine.MediaFacts.register(out);
+        AppRunner.tap(clip.findViewById(R.id.bt_setting_ok));
         idle(() -> clip.currentClip.isVideoReverse);
         MediaClip back = tick(clip).getClipArray().get(0);
         assertTrue(back.path, back.path.contains("_reversevideo_") && new File(back.path).isFile());
