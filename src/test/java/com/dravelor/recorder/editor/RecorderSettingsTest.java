@@ -182,5 +182,18 @@ public class RecorderSettingsTest {
             assertEquals(screens[i].getName(), nextScreen(home));
         }
     }
-}
 
+    @Test
+    public void faqQuestionTapOpensItsAnswer() throws Exception {
+        Activity home = settingsTab();
+        AppRunner.tap(find(home, R.id.ll_setting_faq));
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View answer = faq.findViewById(R.id.el_question_8);
+        assertEquals(0, answer.getHeight());
+        AppRunner.tap(faq.findViewById(R.id.rl_question_8));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("Faq english answer 8", ((TextView) faq.findViewById(R.id.tv_anwser_8)).getText().toString());
+        AppRunner.assertOnScreen(faq.findViewById(R.id.tv_anwser_8));
+    }
+}
