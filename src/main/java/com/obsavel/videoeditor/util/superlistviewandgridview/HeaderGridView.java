@@ -46,6 +46,9 @@ public class HeaderGridView extends GridView {
         super(context, attrs, defStyle);
     }
 
+    /** The column count asked for; GridView's own count is known only after a layout. */
+    private int requestedColumns = 1;
+
     public int getHeaderViewCount() {
         return headerViewInfos.size();
     }
@@ -54,7 +57,7 @@ public class HeaderGridView extends GridView {
     public void setAdapter(ListAdapter adapter) {
         if (headerViewInfos.size() > 0 && adapter != null) {
             HeaderViewGridAdapter wrapper = new HeaderViewGridAdapter(headerViewInfos, adapter);
-            int columns = getNumColumns();
+            int columns = requestedColumns;
             if (columns > 1) {
                 wrapper.setNumColumns(columns);
             }
@@ -67,6 +70,7 @@ public class HeaderGridView extends GridView {
     @Override
     public void setNumColumns(int numColumns) {
         super.setNumColumns(numColumns);
+        requestedColumns = numColumns;
         ListAdapter adapter = getAdapter();
         if (adapter instanceof HeaderViewGridAdapter) {
             ((HeaderViewGridAdapter) adapter).setNumColumns(numColumns);
