@@ -46,8 +46,8 @@ public class HeaderGridView extends GridView {
         super(context, attrs, defStyle);
     }
 
-    /** The column count asked for; GridView's own count is known only after a layout. */
-    private int requestedColumns = 1;
+    /** The column count asked for (also from XML, through the super constructor); GridView's own count is known only after a layout. */
+    private int requestedColumns;
 
     public int getHeaderViewCount() {
         return headerViewInfos.size();
