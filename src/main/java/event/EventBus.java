@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * The app's own id-based message bus. A listener registers for an int id; post(id, data) hands an
- * Event with that id and data to every listener registered for it, on the posting thread.
+ * Event with that id and data to every listener registered for it, on the main thread (listeners
+ * touch views; an event posted from a worker thread is handed over there).
  */
 public class EventBus {
 
@@ -59,6 +60,10 @@ public class EventBus {
     }
 
     public void post(int id, Object data) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> post(id, data));
+            return;
+        }
         List<EventListener> targets;
         synchronized (listeners) {
             List<EventListener> list = listeners.get(id);

@@ -735,6 +735,7 @@ public class MaterialFxActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         VideoEditorApplication.getInstance()
                 .currentActivity = this;
+        VideoEditorApplication.getInstance().downloadListener = this;
         // Rows are redrawn on return so download and "new" states changed elsewhere show up.
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -105,7 +105,7 @@ public class EditorStoreToolsTest {
         MaterialCategoryActivity category = Robolectric.buildActivity(MaterialCategoryActivity.class, toStore).setup().get();
         MaterialFxActivity store = openFxStore(category, 0);
         int at = downloadFx(store, "Snowfall", 402);
-        store.adapter.getView(at, null, store.gridView.getList()).findViewById(R.id.iv_download_state_material_item).performClick();
+        AppRunner.tap(shownRow(store.gridView.getList(), at).findViewById(R.id.iv_download_state_material_item));
         assertTrue(store.isFinishing());
         shadowOf(category).receiveResult(store.getIntent(), shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
         assertTrue(category.isFinishing());
@@ -124,10 +124,11 @@ public class EditorStoreToolsTest {
         ConfigStickerActivity sticker = openTool(openEditor(), "CLICK_ADVACNE_STICKER", ConfigStickerActivity.class);
         applyStickerGroupFromStore(sticker);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // The panel shows the downloaded group's page; its first cell is the group's sticker.
+        // The panel's strip lists the downloaded group; its tab shows the group's page, whose first cell is its sticker.
         String file = app.audio.FileManager.getMaterialDir() + File.separator + "701material" + File.separator + "sticker_1.png";
         android.widget.GridView page = (android.widget.GridView) sticker.emojiPanel.mGridViews.get(0);
-        page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
+        AppRunner.tap(sticker.emojiPanel.mTabHost.tabsContainer.getChildAt(0));
+        AppRunner.tapItem(page, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // The panel's settings (panel opened again) list the group; removing it there drops its row and the panel's page.
         AppRunner.tap(sticker.findViewById(R.id.ib_add_sticker_conf_sticker));
@@ -178,7 +179,7 @@ public class EditorStoreToolsTest {
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
         waitMain(category, () -> dao.getSiteInfoById(201) != null && dao.getSiteInfoById(201).state == 3);
         // The row's "add" icon applies the downloaded style.
-        page.adapter.getView(at, null, grid).findViewById(R.id.iv_download_state_material_item).performClick();
+        AppRunner.tap(shownRow(grid, at).findViewById(R.id.iv_download_state_material_item));
         assertTrue(category.isFinishing());
         shadowOf(text).receiveResult(toStore, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
         tool.restart().resume();
@@ -351,7 +352,7 @@ public class EditorStoreToolsTest {
     private static MaterialFxActivity openFxStore(MaterialCategoryActivity category, int type) throws Exception {
         app.material.MaterialFxCategoryFragment types = fragment(category, app.material.MaterialFxCategoryFragment.class);
         waitMain(category, () -> types.categoryAdapter != null && types.categoryAdapter.getCount() > type);
-        types.onItemClick(null, null, type, type);
+        AppRunner.tapItem(types.gridView.getList(), type);
         Intent toList = shadowOf(category).getNextStartedActivity();
         MaterialFxActivity list = Robolectric.buildActivity(MaterialFxActivity.class, toList).setup().get();
         waitMain(list, () -> list.adapter.getCount() > 0);
