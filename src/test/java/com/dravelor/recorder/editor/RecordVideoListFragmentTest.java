@@ -232,9 +232,13 @@ public class RecordVideoListFragmentTest {
         openRowOf(video);
         View first = rowShowing("rec_1");
         AppRunner.assertOnScreen(first);
-        // The user holds a finger on the row until the long press is taken, then lifts it.
-        float x = first.getLeft() + first.getWidth() / 2f;
-        float y = first.getTop() + first.getHeight() / 2f;
+        // The user holds a finger on the row's thumbnail (its size line is a button of its own) until the long press
+        // is taken, then lifts it.
+        android.graphics.Rect thumb = new android.graphics.Rect();
+        first.findViewById(R.id.rl_video_frame).getDrawingRect(thumb);
+        list.listView.offsetDescendantRectToMyCoords(first.findViewById(R.id.rl_video_frame), thumb);
+        float x = thumb.exactCenterX();
+        float y = thumb.exactCenterY();
         long t = SystemClock.uptimeMillis();
         list.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);

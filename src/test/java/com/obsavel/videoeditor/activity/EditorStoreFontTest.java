@@ -68,7 +68,7 @@ public class EditorStoreFontTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // The font tab; its list's first cell is the store entry.
         AppRunner.tap(text.radioGroup.findViewById(R.id.toolbox_font));
-        EditorToolsTest.drawFrames(text.radioGroup.getRootView());
+        EditorStickerTest.drawFrames(text.radioGroup.getRootView());
         AppRunner.tap(cell(text.fontRecycler, 0).findViewById(R.id.btn_add_more_font));
         Intent toStore = shadowOf(text).getNextStartedActivity();
         tool.pause().stop();

@@ -126,7 +126,7 @@ public class EditorToolsTest {
         Intent toPicker = shadowOf(music).getNextStartedActivity();
         MusicActivityNew picker = Robolectric.buildActivity(MusicActivityNew.class, toPicker).setup().get();
         AppRunner.tap(((com.google.android.material.tabs.TabLayout) picker.findViewById(R.id.tl_music)).getTabAt(1).view);
-        drawFrames(picker.getWindow().getDecorView());
+        EditorStickerTest.drawFrames(picker.getWindow().getDecorView());
         trimInPicker(picker, picker.localFragment, 0);
         shadowOf(music).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         MediaDatabase back = placeAndSave(music);
@@ -141,7 +141,7 @@ public class EditorToolsTest {
         AppRunner.tapItem(page.musicListView, row);
         app.util3.MusicSettingDialog2 dialog = page.musicPlayerController;
         AppRunner.assertOnScreen(dialog.rangeSeekBar);
-        drawFrames(dialog.rangeSeekBar.getRootView());
+        EditorStickerTest.drawFrames(dialog.rangeSeekBar.getRootView());
         float from = dialog.rangeSeekBar.normalizedToPixel(0), to = dialog.rangeSeekBar.normalizedToPixel(0.25);
         long t = SystemClock.uptimeMillis();
         dialog.rangeSeekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 5, 0));
@@ -149,15 +149,6 @@ public class EditorToolsTest {
         dialog.rangeSeekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 5, 0));
         AppRunner.tap(dialog.okButton);
         assertTrue(picker.isFinishing());
-    }
-
-    /** The display draws the window's frames for a second (Robolectric draws none), which runs its scroll animations. */
-    static void drawFrames(View window) {
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            window.draw(canvas);
-        }
     }
 
     /** The picked song is placed at the cursor; its confirm tap and the tick hand the project back. */
