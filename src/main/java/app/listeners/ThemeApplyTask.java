@@ -180,7 +180,8 @@ public class ThemeApplyTask implements Runnable{
     if (activity.videoPlayer.isPlaying()) {
       activity.videoPlayer.markPaused();
       activity.videoPlayer.stopAudioPlayer();
-      activity.onPlaybackPaused();
+      // This task runs on a worker thread; the paused state's views change on the UI thread.
+      activity.runOnUiThread(activity::onPlaybackPaused);
     }
     activity.isLoadingPreview = true;
     activity.videoPlayer.seekTo(0.0f);
