@@ -77,7 +77,7 @@ public class FloatWindowTest {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && cls.getName().equals(next.getComponent().getClassName())) {
+            if (next != null && next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
                 return next;
             }
             Thread.sleep(20);
