@@ -475,6 +475,7 @@ public class GlScreenRecorder
         // Setting releasing stops RenderThread from rendering and makes AudioRecordTask stop the
         // AudioRecord.
         encoder.pauseStartNanos = System.nanoTime();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new event.RecordStateEvent());
     }
 
     // 取消暂停
@@ -487,6 +488,7 @@ public class GlScreenRecorder
         // Moves the start forward by this pause's length, so the frames and audio after the pause
         // continue the timeline without a gap.
         encoder.startTimeNanos += nanos - encoder.pauseStartNanos;
+        org.greenrobot.eventbus.EventBus.getDefault().post(new event.RecordStateEvent());
     }
 
     @Override

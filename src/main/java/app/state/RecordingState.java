@@ -45,6 +45,7 @@ public class RecordingState {
         if (recording) {
             initialized = true;
         }
+        org.greenrobot.eventbus.EventBus.getDefault().post(new event.RecordStateEvent());
     }
 
     public static int getInt(Context context, String key, int defaultValue) {

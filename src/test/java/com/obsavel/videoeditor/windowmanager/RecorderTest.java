@@ -21,7 +21,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
-import android.view.View;
+import android.widget.TextView;
 
 import com.milelia.screenrecorder.capture.R;
 
@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import stubs.engine.ShadowEncoderSurface;
@@ -122,10 +123,9 @@ public class RecorderTest {
         return null;
     }
 
-    @Test
-    public void recordTapGoesThroughGrantToServiceAndRecordTapAgainStoresTheVideo() throws Exception {
-        Activity home = com.dravelor.recorder.editor.RecordVideoListFragmentTest.home();
-        View record = home.findViewById(R.id.tv_activity_home_start);
+    /** The home's Record tap, the grant and the countdown: the recording runs and the home's button shows Stop. */
+    private StartRecorderService recordFromHome(Activity home) throws Exception {
+        TextView record = home.findViewById(R.id.tv_activity_home_start);
         com.obsavel.videoeditor.AppRunner.tap(record);
         StartRecorderBackgroundActivity starter = Robolectric.buildActivity(StartRecorderBackgroundActivity.class,
                 RecordFinishActivityTest.started(StartRecorderBackgroundActivity.class)).setup().get();
@@ -143,12 +143,20 @@ public class RecorderTest {
         StartRecorderService service = Robolectric.buildService(StartRecorderService.class, start).create().startCommand(0, 1).get();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the countdown
         assertTrue(RecordingState.isRecording());
+        assertEquals(home.getString(R.string.string_stop_text), record.getText().toString());
+        return service;
+    }
+
+    @Test
+    public void recordTapGoesThroughGrantToServiceAndRecordTapAgainStoresTheVideo() throws Exception {
+        Activity home = com.dravelor.recorder.editor.RecordVideoListFragmentTest.home();
+        StartRecorderService service = recordFromHome(home);
         File video = service.outputFile;
         assertEquals(new File(AppPrefs.getSavePath(app)), video.getParentFile());
         Thread.sleep(500);
 
         // The user taps Record (now Stop) again; the service gets the home's stop.
-        com.obsavel.videoeditor.AppRunner.tap(record);
+        com.obsavel.videoeditor.AppRunner.tap(home.findViewById(R.id.tv_activity_home_start));
         service.onStartCommand(startedService(StartRecorderService.class), 0, 2);
         Intent finish = RecordFinishActivityTest.started(RecordFinishActivity.class);
         assertEquals(video.getAbsolutePath(), finish.getStringExtra("path"));
@@ -158,6 +166,25 @@ public class RecorderTest {
             Thread.sleep(50);
         }
         assertTrue(dao.queryIdByPath(video.getAbsolutePath()) > 0);
+    }
+
+    @Test
+    public void notificationStopShowsRecordOnTheShownHome() throws Exception {
+        Activity home = com.dravelor.recorder.editor.RecordVideoListFragmentTest.home();
+        StartRecorderService service = recordFromHome(home);
+        Thread.sleep(500);
+        Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
+        service.onStartCommand(shadowOf(new RecordNotificationHelper(app).stopServicePendingIntent()).getSavedIntent(), 0, 2);
+        // The recording's threads end: the encoder's release stores the video and clears the state.
+        for (Thread t : threadsBefore) {
+            if (t.getName().startsWith("Write")) {
+                t.join(5000);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertFalse(RecordingState.isRecording());
+        assertEquals(home.getString(R.string.string_record_text),
+                ((TextView) home.findViewById(R.id.tv_activity_home_start)).getText().toString());
     }
 
     /** The service as StartRecorderBackgroundActivity starts it after the grant. */
