@@ -1,5 +1,11 @@
 package app.material2;
 
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.milelia.screenrecorder.capture.R;
+
 import app.export2.UserPrefs;
 
 import com.obsavel.videoeditor.view.GridLayout;
@@ -19,14 +25,21 @@ public class GridRowCounter extends GridLayout.RowCounter {
         mode = i;
     }
 
+    public boolean withFeatureApp() {
+        return mode != 0 || host.showAds && !UserPrefs.getGooglePlaySub(host.activity);
+    }
+
     @Override
     public int getRowCount() {
-        if (mode == 0) {
-            if (host.showAds && !UserPrefs.getGooglePlaySub(host.activity)) {
-                return host.iconsWithFeatureApp.length;
-            }
-            return host.iconsWithMyStudio.length;
-        }
-        return host.iconsWithFeatureApp.length;
+        return (withFeatureApp() ? host.iconsWithFeatureApp : host.iconsWithMyStudio).length;
+    }
+
+    /** Shows the cell's icon and title, and tags it with its position for onItemClick. */
+    @Override
+    public void bindCell(int position, View cell) {
+        ((ImageView) cell.findViewById(R.id.iv_item_center)).setImageResource((withFeatureApp() ? host.iconsWithFeatureApp : host.iconsWithMyStudio)[position]);
+        ((TextView) cell.findViewById(R.id.tv_item_center)).setText((withFeatureApp() ? host.titlesWithFeaturedApp : host.titlesWithMyStudio)[position]);
+        cell.setTag(position);
+        cell.setOnClickListener(new TagClickListener(this));
     }
 }

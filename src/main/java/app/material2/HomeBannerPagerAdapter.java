@@ -72,7 +72,7 @@ public abstract class HomeBannerPagerAdapter extends PagerAdapter {
         if (position == 0 && adapter.showAds) {
             ViewGroup giftCell = (ViewGroup) holder.gridLayout.getChildAt(2);
             ViewGroup giftLayout = (ViewGroup) giftCell.findViewById(R.id.fl_gift_layout);
-            (adapter.coverImage = (ImageView) giftCell.findViewById(R.id.grid_iv_gift)).setLayoutParams(adapter.largeItemParams);
+            (adapter.coverImage = (ImageView) giftCell.findViewById(R.id.iv_item_center)).setLayoutParams(adapter.largeItemParams);
             adapter.coverImage.setPadding(0, 0, 0, 0);
             // The gift animation is posted at most once per adapter, 300 ms after the gift view is
             // first bound.

@@ -15,6 +15,7 @@ import com.obsavel.videoeditor.activity.CameraActivity;
 import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
 import com.obsavel.videoeditor.activity.HomeLikeUsAndFAQActivity;
 import com.obsavel.videoeditor.activity.MainActivity;
+import com.obsavel.videoeditor.activity.MaterialActivity;
 import com.obsavel.videoeditor.activity.MyStudioActivity;
 import com.obsavel.videoeditor.activity.SettingActivity;
 import com.obsavel.videoeditor.activity.SplashActivity;
@@ -56,6 +57,18 @@ public class HomeFragmentTest {
         assertEquals(0, tap(f.likeUsCard).getIntExtra("from_type_into_web", -1));
         assertEquals(MyStudioActivity.class.getName(), tap(f.myStudioMoreText).getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), tap(f.settingItem).getComponent().getClassName());
+
+        // The centre grid's cells, each with its title (no Play subscription: the featured-app set).
+        android.view.ViewGroup grid = f.bannerPager.findViewById(R.id.home_gridlayout);
+        int[] titles = {R.string.home_photo_movie, R.string.editor_fx, R.string.home_featured_app, R.string.home_gifguru};
+        String[] starts = {EditorChooseActivityTab.class.getName(), MaterialActivity.class.getName(), MyStudioActivity.class.getName(),
+                "market://details?id=com.obsavel.gifguru"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(java.util.List.of(home.getString(titles[i])), AppRunner.visibleTexts(grid.getChildAt(i)));
+            AppRunner.tap(grid.getChildAt(i));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(starts[i], next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString());
+        }
     }
 
     @Test
