@@ -144,7 +144,9 @@ public class EditorStickerTest {
         AppRunner.tapMenu(draw, R.id.action_next_tick);
         MediaDatabase back = result(draw);
         assertEquals(1, back.getDrawStickerList().size());
-        assertTrue(new File(back.getDrawStickerList().get(0).path).length() > 0);
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(back.getDrawStickerList().get(0).path);
+        // Away from the stroke the drawing is see-through, so the sticker does not cover the video.
+        assertEquals(0, android.graphics.Color.alpha(saved.getPixel(saved.getWidth() - 1, saved.getHeight() - 1)));
     }
 
     @Test

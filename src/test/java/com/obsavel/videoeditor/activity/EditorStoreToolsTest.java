@@ -149,7 +149,7 @@ public class EditorStoreToolsTest {
         assertEquals(file, back.getStickerList().get(0).path);
     }
 
-    /** Text tool → its style list's store entry → download "Pop Title" → apply: the list holds it and a tap gives the text that style. */
+    /** Text tool → its style list's store entry → download "Pop Title" → apply: the list holds it and a tap gives the text that style, its range and its image. */
     @Test
     public void textToolListsTheStyleDownloadedFromTheStoreAndAppliesIt() throws Exception {
         org.robolectric.android.controller.ActivityController<ConfigTextActivity> tool = Robolectric.buildActivity(
@@ -193,6 +193,8 @@ public class EditorStoreToolsTest {
         assertEquals(1, back.getTextList().size());
         assertEquals(style, back.getTextList().get(0).subtitleU3dPath);
         assertEquals(201, back.getTextList().get(0).subtitleU3dId);
+        assertEquals(3f, back.getTextList().get(0).endTime - back.getTextList().get(0).startTime, 0.01f);
+        assertTrue(new File(app.audio.FileManager.getSubtitleStyleTextPicDir(), back.getTextList().get(0).subtitleTextPath).length() > 0);
     }
 
     /** GIF tool → GIPHY store page → its search (mode 1) → download a found GIF → add: the project holds it. */

@@ -54,7 +54,7 @@ public class EditorToolsTest {
         assertEquals("Hello trip", back.getTextList().get(0).title);
     }
 
-    /** Two texts, each given the built-in style 800002 in the style list, stand in the project with their own ids and ranges. */
+    /** Two texts, each given the built-in style 800002 in the style list, stand in the project with their own ids, ranges and images. */
     @Test
     public void textToolKeepsTwoTextsGivenABuiltInStyle() throws Exception {
         ConfigTextActivity text = openTool(openEditor(), "CLICK_ADVACNE_TEXT", ConfigTextActivity.class);
@@ -71,6 +71,7 @@ public class EditorToolsTest {
         for (org.dradelor.videoeditor.database.TextEntity t : back.getTextList()) {
             assertEquals(style, t.subtitleU3dPath);
             assertEquals(3f, t.endTime - t.startTime, 0.01f);
+            assertTrue(new File(app.audio.FileManager.getSubtitleStyleTextPicDir(), t.subtitleTextPath).length() > 0);
         }
     }
 
