@@ -312,9 +312,9 @@ public class VideoToolsTest {
         return show(TrimActivity.class, intent);
     }
 
-    /** Shows the activity; the system creates the surfaces of its shown SurfaceViews. */
+    /** Shows the activity; its window gains focus and the system creates the surfaces of its shown SurfaceViews. */
     static <T extends Activity> T show(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        T activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
         ExportTest.createSurfaces(activity.getWindow().getDecorView());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return activity;
@@ -322,6 +322,7 @@ public class VideoToolsTest {
 
     /** The user drags the trim bar's end thumb to {@code fraction} of the video. */
     private static void dragEndThumb(View bar, float fraction) {
+        AppRunner.assertOnScreen(bar);
         float left = bar.getPaddingLeft();
         float width = bar.getWidth() - left - bar.getPaddingRight();
         long t = SystemClock.uptimeMillis();
