@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.obsavel.videoeditor.activity.EditorToolsTest.bindable;
 import static com.obsavel.videoeditor.activity.EditorToolsTest.tapTool;
@@ -250,10 +251,18 @@ public class EditorClipTest {
         AppRunner.tap(editor.findViewById(R.id.bt_video_fullscreen));
         Intent intent = shadowOf(editor).getNextStartedActivity();
         EditorPreviewActivity preview = Robolectric.buildActivity(EditorPreviewActivity.class, intent).setup().windowFocusChanged(true).get();
+        ExportTest.createSurfaces(preview.getWindow().getDecorView());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        AppRunner.tap(preview.findViewById(R.id.bt_video_play));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        View play = preview.findViewById(R.id.bt_video_play);
+        if (!preview.player.isPlaying()) {
+            // The editor had stopped playing, so the preview opens paused: the user taps play.
+            AppRunner.tap(play);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(preview.player.isPlaying());
+        // The controls that showed with the play stay long enough for the user to tap pause.
+        AppRunner.tap(play);
+        assertFalse(preview.player.isPlaying());
         preview.onBackPressed();
         preview.onBackPressed();
         assertTrue(preview.isFinishing());
