@@ -736,8 +736,8 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
     }
 
     /**
-     * Graphics mode only. Blocks until the render thread is idle, then keeps asking it to go
-     * offline until it acknowledges by clearing goingOffline.
+     * Graphics mode only. Blocks until the render thread is idle, then stops it and drops it, so
+     * the next surface created starts a new one.
      */
     public void stopOfflineRender() {
         if (true == FxConfig.useGraphicsView) {
@@ -774,6 +774,9 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                     thread.viewWidth = 0;
                     thread.viewHeight = 0;
                     Logger.logInfo("HLRenderThread", "offline quit.");
+                    // The thread ends: the next surface created starts a new one.
+                    GraphicsView.renderTask = null;
+                    GraphicsView.renderThread = null;
                 }
                 Vector<Renderable> programs = FxShaderRegistry.shaders;
                 if (programs != null) {

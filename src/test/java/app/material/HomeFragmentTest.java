@@ -74,8 +74,8 @@ public class HomeFragmentTest {
                 Thread.sleep(30);
                 ShadowLooper.idleMainLooper();
             }
-            // The stand-in's homeTopAdvert list holds one banner.
-            assertEquals(1, f.advFlipper.getChildCount());
+            // The stand-in's homeTopAdvert list holds two banners.
+            assertEquals(2, f.advFlipper.getChildCount());
         } finally {
             backend.stop();
             System.clearProperty("videoeditor.server");

@@ -198,6 +198,33 @@ public final class AppRunner {
         }
     }
 
+    /** Does what the system does for each SurfaceView the activity shows: creates its surface and reports its size. */
+    public static void createSurfaces(Activity activity) {
+        createSurfaces(activity.getWindow().getDecorView());
+    }
+
+    private static void createSurfaces(View v) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
+            android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
+            android.view.SurfaceHolder holder = (android.view.SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(
+                    AppRunner.class.getClassLoader(), new Class<?>[]{android.view.SurfaceHolder.class},
+                    (p, m, args) -> m.getName().equals("getSurface") ? surface : m.invoke(fake, args));
+            for (android.view.SurfaceHolder.Callback c : fake.getCallbacks()) {
+                c.surfaceCreated(holder);
+                c.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
     private static String describe(View v) {
         String name = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
         return v.getClass().getSimpleName() + " " + name;

@@ -43,7 +43,7 @@ public class ExportEncoderFallbackTest {
         assertEquals(2, FxConfig.getVideoRateControlId());
         assertEquals("true", AppPrefs.getPrefString(shown, "hw_encoder_err"));
         // The software renderer's view is now on screen: the system creates its surface.
-        ExportTest.createSurfaces(shown.getWindow().getDecorView());
+        com.obsavel.videoeditor.AppRunner.createSurfaces(shown);
         while (!(shown instanceof ShareResultActivity)) {
             shown = ExportTest.waitForNextScreen();
         }

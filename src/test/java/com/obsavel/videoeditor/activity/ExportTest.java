@@ -42,7 +42,6 @@ import stubs.engine.MediaFacts;
 
 /**
  * An edited project of real clips exports through the engine to a video file that the result screen offers.
- * Each test class exports once: the engine's render thread lives on in the process between tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
@@ -119,10 +118,16 @@ public class ExportTest {
      * mode first takes the user through the paywall, where the user buys. Returns the next screen.
      */
     static Activity openShareAndTap(int mode, int clipMs) throws Exception {
-        EditorActivity editor = openEditor(clip("beach-" + System.nanoTime() + ".mp4", 640, 360, clipMs, clipMs / 40),
+        org.robolectric.android.controller.ActivityController<EditorActivity> editorScreen = openEditor(
+                clip("beach-" + System.nanoTime() + ".mp4", 640, 360, clipMs, clipMs / 40),
                 clip("dinner-" + System.nanoTime() + ".mp4", 640, 360, 2000, 50));
+        EditorActivity editor = editorScreen.get();
+        AppRunner.createSurfaces(editor); // the preview plays
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("playing", editor.videoPlayer.isPlaying());
         AppRunner.tapMenu(editor, R.id.action_export);
         Activity share = waitForNextScreen();
+        editorScreen.pause().stop(); // the share screen covers the editor
         assertEquals(ShareActivity.class, share.getClass());
         Activity next = chooseMode(share, mode);
         if (next instanceof GoogleVipBuyActivity) {
@@ -166,7 +171,7 @@ public class ExportTest {
     // ---- helpers (also used by app.listeners.ExportModeTest) ----
 
     /** Opens the editor with a project of the clips, with the intent the chooser builds. */
-    static EditorActivity openEditor(File... clips) throws InterruptedException {
+    static org.robolectric.android.controller.ActivityController<EditorActivity> openEditor(File... clips) throws InterruptedException {
         com.facebook.FacebookSdk.setApplicationId("0"); // the manifest's Facebook app id entry is not there yet
         AppRunner.startProviders();
         // The system creates each bound audio service and hands its own binder to the screen.
@@ -177,7 +182,7 @@ public class ExportTest {
         for (File f : clips) {
             assertEquals(0, project.addClip(f.getPath(), "image/video", true));
         }
-        return EditorToolsTest.startEditor(project, clips).get();
+        return EditorToolsTest.startEditor(project, clips);
     }
 
     /** Writes a small real MP4 (one picture track of w x h, durationMs, frames) on the device and registers its facts. */
@@ -227,20 +232,6 @@ public class ExportTest {
         return b.toByteArray();
     }
 
-    static void createSurfaces(android.view.View v) {
-        if (v.getVisibility() != android.view.View.VISIBLE) {
-            return;
-        }
-        if (v instanceof android.view.SurfaceView) {
-            EditorStickerTest.createSurface((android.view.SurfaceView) v);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                createSurfaces(((android.view.ViewGroup) v).getChildAt(i));
-            }
-        }
-    }
-
     /** Runs the main looper until an activity is started (the export runs on its own thread); shows it. */
     public static Activity waitForNextScreen() throws InterruptedException {
         return show(nextIntent());
@@ -266,7 +257,7 @@ public class ExportTest {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             Activity shown = Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true).get();
             ShadowLooper.idleMainLooper();
-            createSurfaces(shown.getWindow().getDecorView());
+            AppRunner.createSurfaces(shown);
             return shown;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

@@ -20,21 +20,26 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.capture.ui.GifPopupWindow;
+import stubs.engine.ShadowMainActivity;
 
 /** The GIF menu's "from photos": the chosen photos go through the text tool to a GIF file. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMainActivity.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded for its size
 public class GifPhotoTest {
+    @Rule
+    public final org.junit.rules.TestRule device = ExportTest.device();
 
     /** The device's media store, listing one photo. */
     public static class DevicePhotos extends ContentProvider {
@@ -69,13 +74,9 @@ public class GifPhotoTest {
         Robolectric.setupContentProvider(DevicePhotos.class, "media");
         VideoToolsTest.clip("room.mp4", 320, 240, 4000, 100); // a mounted card with free space
         com.facebook.FacebookSdk.setApplicationId("0");
-        AppRunner.startProviders();
-        // The home screen's GIF menu: the user picks "from photos".
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        GifPopupWindow gif = new GifPopupWindow(home);
-        gif.showAtLocation(home.getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
-        AppRunner.tap(gif.viewButton);
-        Intent toChooser = shadowOf(home).getNextStartedActivity();
+        // The GIF menu of the editor home's banner: the user picks "from photos".
+        AppRunner.tap(GifToolTest.gifMenuFromHomeBanner().viewButton);
+        Intent toChooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("gif_photo", toChooser.getStringExtra("editortype"));
         EditorChooseActivityTab chooser = Robolectric.buildActivity(EditorChooseActivityTab.class, toChooser).setup().get();
         EditorChooseTest.chooseFirstFile(chooser);
@@ -85,6 +86,8 @@ public class GifPhotoTest {
         assertEquals("gif_photo_activity", toText.getStringExtra("editor_type"));
         ConfigTextActivity text = Robolectric.buildActivity(ConfigTextActivity.class, toText).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AppRunner.createSurfaces(text); // its preview, put in place
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppRunner.tapMenu(text, R.id.action_next_tick);
         ShadowLooper.idleMainLooper();
         // The resolution dialog: the user picks the first size.
@@ -92,7 +95,7 @@ public class GifPhotoTest {
         Activity shown = text;
         while (!(shown instanceof ShareResultActivity)) {
             shown = VideoToolsTest.waitForNextScreen();
-            ExportTest.createSurfaces(shown.getWindow().getDecorView());
+            AppRunner.createSurfaces(shown);
         }
         String out = shown.getIntent().getStringExtra("path");
         assertTrue(out, out.endsWith(".gif") && new File(out).length() > 0);

@@ -315,7 +315,7 @@ public class VideoToolsTest {
     /** Shows the activity; the system creates the surfaces of its shown SurfaceViews. */
     static <T extends Activity> T show(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ExportTest.createSurfaces(activity.getWindow().getDecorView());
+        AppRunner.createSurfaces(activity);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return activity;
     }

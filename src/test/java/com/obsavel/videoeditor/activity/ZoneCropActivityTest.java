@@ -121,7 +121,7 @@ public class ZoneCropActivityTest {
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); // frames run as the clock moves (see openZoneCrop)
         Activity shown = c.windowFocusChanged(true).get();
-        ExportTest.createSurfaces(shown.getWindow().getDecorView());
+        AppRunner.createSurfaces(shown);
         ShadowLooper.idleMainLooper();
         return shown;
     }
@@ -177,6 +177,8 @@ public class ZoneCropActivityTest {
         Intent toCrop = EditorChooseTest.waitForStart(chooser);
         assertEquals(ZoneCropActivity.class.getName(), toCrop.getComponent().getClassName());
         ZoneCropActivity crop = (ZoneCropActivity) show(toCrop);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppRunner.createSurfaces(crop); // the preview that the screen has put in place
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(video.getPath(), crop.mediaDatabase.getClip(0).path);
         return crop;
