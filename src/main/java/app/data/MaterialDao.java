@@ -289,7 +289,7 @@ public class MaterialDao extends VideoShowDbHelper {
     }
 
     public List<SiteInfoBean> getSiteInfoList() {
-        return querySiteInfos(null, null);
+        return querySiteInfos("material_giphy != ?", new String[]{""});
     }
 
     /** Every download, keyed by material id, or by GIPHY id for a GIPHY item. */

@@ -232,10 +232,20 @@ public class MaterialStoreTest {
         assertEquals(java.util.Arrays.asList("Sunny", "Night"), names(operation.themeMaterials));
     }
 
-    /** The GIF tab's search: two keywords in a row each list all their GIFs; a found GIF downloads whole. */
+    /** The GIF tab's search: two keywords in a row each list all their GIFs; a found GIF downloads whole, and its manage page lists it alone (not a song). */
     @Test
     @Config(shadows = stubs.engine.ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
     public void gifSearchListsEachKeywordsGifsAndDownloadsOne() throws Exception {
+        MaterialCategoryActivity songs = openStoreRow(2);
+        app.material.MusicCategoryFragment types = fragment(songs, app.material.MusicCategoryFragment.class);
+        waitFor(() -> types.categoryAdapter.getCount() == 2);
+        AppRunner.tapItem(types.gridView.getList(), 2);
+        AbsListView songList = ((MaterialMusicActivity) open(shadowOf(songs).getNextStartedActivity())).listView.getList();
+        waitFor(() -> songList.getChildCount() > 1);
+        tap(songList, "Evening Calm", R.id.btn_download_material_item);
+        Robolectric.buildService(FileDownloaderService.class, startedService(FileDownloaderService.class)).create().startCommand(0, 1);
+        MaterialDao dao = (MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        waitFor(() -> dao.getSiteInfoById(502) != null && dao.getSiteInfoById(502).state == 3);
         MaterialCategoryActivity category = openStoreRow(5);
         AppRunner.tap(fragment(category, app.material.MaterialGiphyFragment.class).searchEdit);
         GifSearchActivity search = (GifSearchActivity) open(shadowOf(category).getNextStartedActivity());
