@@ -118,16 +118,19 @@ public class EditorStoreToolsTest {
         assertEquals(402, back.getFxU3DEntityList().get(0).fxId);
     }
 
-    /** Sticker tool → its store entry → download "Stars" → apply: the panel lists the group, a tap adds its sticker; the settings remove it. */
+    /** Sticker tool → its store entry → download "Hearts" → apply: the panel shows the group's stickers, a tap adds one; the settings remove it. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the stickers are decoded
     public void stickerToolListsTheGroupDownloadedFromTheStoreAndAddsItsSticker() throws Exception {
         ConfigStickerActivity sticker = openTool(openEditor(), "CLICK_ADVACNE_STICKER", ConfigStickerActivity.class);
         applyStickerGroupFromStore(sticker);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // The panel's strip lists the downloaded group; its tab shows the group's page, whose first cell is its sticker.
-        String file = app.audio.FileManager.getMaterialDir() + File.separator + "701material" + File.separator + "sticker_1.png";
+        // The panel's strip lists the downloaded group; its tab shows the group's page, whose cells show its two stickers.
+        String file = app.audio.FileManager.getMaterialDir() + File.separator + "702material" + File.separator + "sticker_1.png";
         android.widget.GridView page = (android.widget.GridView) sticker.emojiPanel.mGridViews.get(0);
         AppRunner.tap(sticker.emojiPanel.mTabHost.tabsContainer.getChildAt(0));
+        waitMain(sticker, () -> page.getChildCount() == 2 && java.util.stream.IntStream.range(0, 2).allMatch(i -> ((android.widget.ImageView)
+                page.getChildAt(i).findViewById(R.id.iv_emoji_item)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
         AppRunner.tapItem(page, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // The panel's settings (panel opened again) list the group; removing it there drops its row and the panel's page.
@@ -137,11 +140,11 @@ public class EditorStoreToolsTest {
         EmojiSettingActivity settings = Robolectric.buildActivity(EmojiSettingActivity.class, shadowOf(sticker).getNextStartedActivity()).setup().get();
         waitMain(settings, () -> settings.materialAdapter.getCount() == 1 && settings.gridView.getChildCount() == 1);
         View row = settings.gridView.getChildAt(0);
-        assertEquals("Stars", ((android.widget.TextView) row.findViewById(R.id.tv_material_name)).getText().toString());
+        assertEquals("Hearts", ((android.widget.TextView) row.findViewById(R.id.tv_material_name)).getText().toString());
         AppRunner.tap(row.findViewById(R.id.btn_remove_emoji_setting_item));
         AppRunner.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok));
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
-        waitMain(settings, () -> dao.getSiteInfoById(701) == null && sticker.emojiPanel.mGridViews.isEmpty());
+        waitMain(settings, () -> dao.getSiteInfoById(702) == null && sticker.emojiPanel.mGridViews.isEmpty());
         settings.finish();
         AppRunner.tapMenu(sticker, R.id.action_next_tick);
         MediaDatabase back = result(sticker);
@@ -304,7 +307,7 @@ public class EditorStoreToolsTest {
         assertEquals(2000, back.getVoiceList().get(0).end_time - back.getVoiceList().get(0).start_time);
     }
 
-    /** Opens the sticker panel, its store entry, "Stars"'s detail page; downloads the group and applies it. */
+    /** Opens the sticker panel, its store entry, "Hearts"'s detail page; downloads the group and applies it. */
     private static void applyStickerGroupFromStore(ConfigStickerActivity sticker) throws Exception {
         AppRunner.tap(sticker.findViewById(R.id.ib_add_sticker_conf_sticker));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -312,16 +315,16 @@ public class EditorStoreToolsTest {
         Intent toStore = shadowOf(sticker).getNextStartedActivity();
         MaterialCategoryActivity category = Robolectric.buildActivity(MaterialCategoryActivity.class, toStore).setup().get();
         AbsListView grid = fragment(category, app.material.MaterialStickerFragment.class).materialGrid.getList();
-        waitMain(category, () -> AppRunner.visibleTexts(grid).toString().contains("Stars"));
+        waitMain(category, () -> AppRunner.visibleTexts(grid).toString().contains("Hearts"));
         // The group's card opens its detail page, which downloads it and applies it.
-        tapRow(grid, "Stars", R.id.fl_material_material_item);
+        tapRow(grid, "Hearts", R.id.fl_material_material_item);
         Intent toDetail = shadowOf(category).getNextStartedActivity();
         MaterialStickerDetailActivity detail = Robolectric.buildActivity(MaterialStickerDetailActivity.class, toDetail).setup().get();
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         AppRunner.tap(detail.findViewById(R.id.btn_download_material_item));
         runDownload(detail);
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
-        waitMain(detail, () -> dao.getSiteInfoById(701) != null && dao.getSiteInfoById(701).state == 3
+        waitMain(detail, () -> dao.getSiteInfoById(702) != null && dao.getSiteInfoById(702).state == 3
                 && detail.findViewById(R.id.iv_download_state_material_item).isShown());
         AppRunner.tap(detail.findViewById(R.id.iv_download_state_material_item));
         assertTrue(detail.isFinishing());
