@@ -173,7 +173,7 @@ public class ThemeParser {
       try {
          FileInputStream stream = new FileInputStream(themePath);
          XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-         parser.setInput(stream, "utf_8");
+         parser.setInput(stream, "UTF-8");
          int event = parser.next();
 
          // Event codes are XmlPullParser constants: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG. Each
