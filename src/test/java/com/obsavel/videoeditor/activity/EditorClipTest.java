@@ -251,7 +251,7 @@ public class EditorClipTest {
         AppRunner.tap(editor.findViewById(R.id.bt_video_fullscreen));
         Intent intent = shadowOf(editor).getNextStartedActivity();
         EditorPreviewActivity preview = Robolectric.buildActivity(EditorPreviewActivity.class, intent).setup().windowFocusChanged(true).get();
-        ExportTest.createSurfaces(preview.getWindow().getDecorView());
+        AppRunner.createSurfaces(preview);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         View play = preview.findViewById(R.id.bt_video_play);
         if (!preview.player.isPlaying()) {
