@@ -164,10 +164,11 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         updateProgress(progress, total);
                     }
 
-                    // The file is only moved to outputPath once encoding finished without a stop.
+                    // The file is only moved to outputPath once encoding finished without a stop,
+                    // copied when the temp folder (app files) and outputPath are on other volumes.
                     // Then message 7 runs the same completion path as a file that already existed.
                     if (encodeFinished && !EditorClipActivity.reverseStopping) {
-                        FileUtils.renameFile(reverseFilePath, outputPath);
+                        FileUtils.moveFile(reverseFilePath, outputPath);
                         Message msgComplete = new Message();
                         msgComplete.what = 7;
                         msgComplete.obj = outputPath;
