@@ -37,8 +37,9 @@ public class GridRowCounter extends GridLayout.RowCounter {
     /** Shows the cell's icon and title, and tags it with its position for onItemClick. */
     @Override
     public void bindCell(int position, View cell) {
-        ((ImageView) cell.findViewById(R.id.iv_item_center)).setImageResource((withFeatureApp() ? host.iconsWithFeatureApp : host.iconsWithMyStudio)[position]);
-        ((TextView) cell.findViewById(R.id.tv_item_center)).setText((withFeatureApp() ? host.titlesWithFeaturedApp : host.titlesWithMyStudio)[position]);
+        boolean featureApp = withFeatureApp();
+        ((ImageView) cell.findViewById(R.id.iv_item_center)).setImageResource((featureApp ? host.iconsWithFeatureApp : host.iconsWithMyStudio)[position]);
+        ((TextView) cell.findViewById(R.id.tv_item_center)).setText((featureApp ? host.titlesWithFeaturedApp : host.titlesWithMyStudio)[position]);
         cell.setTag(position);
         cell.setOnClickListener(new TagClickListener(this));
     }

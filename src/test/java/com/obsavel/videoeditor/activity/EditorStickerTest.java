@@ -186,7 +186,7 @@ public class EditorStickerTest {
     /** Taps "add" on the doodle tool: the preview's frame is taken and the drawing pad asked for. */
     private static Intent openDrawPad(ConfigDrawActivity draw) throws Exception {
         // The system creates the preview's surface; the render loop then takes the frame to draw on.
-        createSurface((android.view.SurfaceView) draw.player.getView());
+        AppRunner.createSurfaces(draw);
         AppRunner.tap(draw.findViewById(R.id.ib_add_sticker_conf_draw));
         Intent[] pad = new Intent[1];
         waitMain(draw, () -> pad[0] != null || (pad[0] = shadowOf(draw).getNextStartedActivity()) != null);
@@ -200,17 +200,6 @@ public class EditorStickerTest {
         for (int i = 0; i < 60; i++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             window.draw(canvas);
-        }
-    }
-
-    /** The system creates the view's surface (Robolectric's holder has none to hand over). */
-    static void createSurface(android.view.SurfaceView view) {
-        android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
-        android.view.SurfaceHolder holder = (android.view.SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(
-                EditorStickerTest.class.getClassLoader(), new Class<?>[]{android.view.SurfaceHolder.class},
-                (p, m, args) -> m.getName().equals("getSurface") ? surface : m.invoke(view.getHolder(), args));
-        for (android.view.SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(holder);
         }
     }
 
