@@ -239,6 +239,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                 case 7: {
                     // 倒放导出完成
                     exporting = false;
+                    exportFinished = true;
                     String exportedPath = (String) message.obj;
 
                     // An endTime of 0 means the clip runs to its full duration. With duration

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The one-video tools (trim, compress, MP3, reverse, GIF, multi-trim) take a real video to their output. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoToolsTest {
+    /** The screens the tool tests have shown, each destroyed once it finishes. */
+    private static final java.util.List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
     /** A fresh process on a device: no tool export is running, no tap just made. */
     @Before
     public void freshProcess() throws Exception {
@@ -45,6 +49,7 @@ public class VideoToolsTest {
 
     /** No tool export running and no tap just made, as in a fresh process. */
     static void freshDevice() throws Exception {
+        screens.clear();
         VideoEditorApplication.toolExportState = 0;
         Tools.isExporting = false;
         java.lang.reflect.Field lastClick = VideoEditorApplication.class.getDeclaredField("lastClickTime");
@@ -339,7 +344,9 @@ public class VideoToolsTest {
     static Object exportThroughShare(boolean tapSave) throws InterruptedException {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("share screen started; toast: " + ShadowToast.getTextOfLatestToast(), next);
-        Activity shown = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
+        ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class, next).setup();
+        screens.add(share);
+        Activity shown = share.get();
         if (!tapSave) {
             return shown;
         }
@@ -362,7 +369,15 @@ public class VideoToolsTest {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                     // The shown window gains focus, as the system gives it.
-                    return Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true).get();
+                    ActivityController<? extends Activity> shown = Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true);
+                    // The system destroys each screen that has finished.
+                    for (ActivityController<? extends Activity> screen : screens) {
+                        if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                            screen.pause().stop().destroy();
+                        }
+                    }
+                    screens.add(shown);
+                    return shown.get();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
