@@ -135,17 +135,19 @@ public class MaterialStoreTest {
         assertEquals(backend.getBase() + "/files/music/501.mp3", music.adapter.materialList.get(0).getMaterial_pic());
     }
 
-    /** Store rows 3 to 8 open the FX, text style, GIF, sticker, sound and font tabs, each listing the backend's items. */
+    /** Store rows 3 to 8 open the FX, text style, sticker, GIF, sound and font tabs (the sticker tab first, whose cache is not the GIFs'), each listing the backend's items. */
     @Test
     @Config(shadows = stubs.engine.ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
     public void eachTabListsTheBackendsItems() throws Exception {
         MaterialActivity store = openStore();
-        String[] first = {"Light", "Pop Title", "dancing dog", "Stars", "Funny", "RoundSans"};
-        for (int row = 3; row <= 8; row++) {
+        int[] rows = {3, 4, 6, 5, 7, 8};
+        String[] first = {"Light", "Pop Title", "Stars", "dancing dog", "Funny", "RoundSans"};
+        for (int i = 0; i < rows.length; i++) {
+            int row = rows[i];
             AppRunner.tapItem(store.superListView.getList(), row);
             MaterialCategoryActivity category = (MaterialCategoryActivity) open(shadowOf(store).getNextStartedActivity());
             assertEquals(row - 1, category.categoryIndex);
-            String name = first[row - 3];
+            String name = first[i];
             androidx.fragment.app.Fragment page = category.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f.getView() != null && f.getUserVisibleHint()).findFirst().get();
             waitFor(() -> listed(page).contains(name));
