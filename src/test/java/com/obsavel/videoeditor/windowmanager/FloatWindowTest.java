@@ -13,9 +13,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.AppRunner;
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** The floating ball: the service shows it, its buttons start/stop a recording, the countdown runs before a start. */
+/** The floating ball: the service shows it and its notification, their buttons start/stop a recording, the countdown runs before a start. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
     private Application app;
@@ -83,6 +86,17 @@ public class FloatWindowTest {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    @Test
+    public void notificationRecordTapOpensTheRecordingStarter() throws Exception {
+        // The shade: the service's foreground notification applied as the system applies it, in a window of the screen's width.
+        FrameLayout shade = new FrameLayout(app);
+        shade.addView(shadowOf(ballService()).getLastForegroundNotification().bigContentView.apply(app, shade));
+        app.getSystemService(WindowManager.class).addView(shade, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_STATUS_BAR, 0, PixelFormat.TRANSLUCENT));
+        AppRunner.tap(shade.findViewById(R.id.ll_video_record_start));
+        assertNotNull(nextActivity(StartRecorderBackgroundActivity.class));
     }
 
     @Test
