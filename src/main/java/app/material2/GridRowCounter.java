@@ -34,13 +34,16 @@ public class GridRowCounter extends GridLayout.RowCounter {
         return (withFeatureApp() ? host.iconsWithFeatureApp : host.iconsWithMyStudio).length;
     }
 
-    /** Shows the cell's icon and title, and tags it with its position for onItemClick. */
+    /**
+     * Shows the cell's icon and title, and tags it with its position for onItemClick; the featured-app
+     * cell (the third) opens the membership page instead.
+     */
     @Override
     public void bindCell(int position, View cell) {
         boolean featureApp = withFeatureApp();
         ((ImageView) cell.findViewById(R.id.iv_item_center)).setImageResource((featureApp ? host.iconsWithFeatureApp : host.iconsWithMyStudio)[position]);
         ((TextView) cell.findViewById(R.id.tv_item_center)).setText((featureApp ? host.titlesWithFeaturedApp : host.titlesWithMyStudio)[position]);
         cell.setTag(position);
-        cell.setOnClickListener(new TagClickListener(this));
+        cell.setOnClickListener(featureApp && position == 2 ? new PurchaseClickListener(this) : new TagClickListener(this));
     }
 }

@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.android.billingclient.api.StandInPlayStore;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.activity.CameraActivity;
 import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
+import com.obsavel.videoeditor.activity.GoogleVipBuyActivity;
 import com.obsavel.videoeditor.activity.HomeLikeUsAndFAQActivity;
 import com.obsavel.videoeditor.activity.MainActivity;
 import com.obsavel.videoeditor.activity.MaterialActivity;
@@ -20,8 +22,10 @@ import com.obsavel.videoeditor.activity.MyStudioActivity;
 import com.obsavel.videoeditor.activity.SettingActivity;
 import com.obsavel.videoeditor.activity.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,14 +65,44 @@ public class HomeFragmentTest {
         // The centre grid's cells, each with its title (no Play subscription: the featured-app set).
         android.view.ViewGroup grid = f.bannerPager.findViewById(R.id.home_gridlayout);
         int[] titles = {R.string.home_photo_movie, R.string.editor_fx, R.string.home_featured_app, R.string.home_gifguru};
-        String[] starts = {EditorChooseActivityTab.class.getName(), MaterialActivity.class.getName(), MyStudioActivity.class.getName(),
+        String[] starts = {EditorChooseActivityTab.class.getName(), MaterialActivity.class.getName(), null,
                 "market://details?id=com.obsavel.gifguru"};
-        for (int i = 0; i < titles.length; i++) {
+        for (int i : new int[]{0, 1, 3, 2}) { // the featured-app cell last: it leaves the home page
             assertEquals(java.util.List.of(home.getString(titles[i])), AppRunner.visibleTexts(grid.getChildAt(i)));
             AppRunner.tap(grid.getChildAt(i));
             Intent next = shadowOf(app).getNextStartedActivity();
-            assertEquals(starts[i], next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString());
+            assertEquals(starts[i], next == null ? null : next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString());
         }
+        // The featured-app cell shows the membership page in the home's place.
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.Fragment shown = ((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_layout);
+        assertEquals(MembershipFragment.class, shown.getClass());
+        assertEquals(true, shown.getView().isShown());
+    }
+
+    @After
+    public void tearDown() {
+        StandInPlayStore.reset();
+    }
+
+    @Test
+    public void aSubscriberHasMyStudioInTheFeaturedCell() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "2b8e4f0a6c1d9375");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The account owns the subscription (bought elsewhere); the user restores it on the paywall.
+        StandInPlayStore.own("mobirecorder.year.3", "subs");
+        Activity paywall = Robolectric.buildActivity(GoogleVipBuyActivity.class, new Intent(app, GoogleVipBuyActivity.class)
+                .putExtra("type_key", "home").putExtra("material_id", 0)).setup().get();
+        AppRunner.tap(paywall.findViewById(R.id.tv_restore));
+
+        Activity home = AppRunner.launchAndFollow(SplashActivity.class, null, 4);
+        HomeFragment f = (HomeFragment) ((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_layout);
+        View cell = ((android.view.ViewGroup) f.bannerPager.findViewById(R.id.home_gridlayout)).getChildAt(2);
+        assertEquals(java.util.List.of(home.getString(R.string.home_my_studio)), AppRunner.visibleTexts(cell));
+        AppRunner.tap(cell);
+        assertEquals(MyStudioActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
