@@ -10,17 +10,19 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.billingclient.api.StandInPlayStore;
+import com.dravelor.recorder.editor.RecorderSettingsTest;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.activity.CameraActivity;
 import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
-import com.obsavel.videoeditor.activity.GoogleVipBuyActivity;
 import com.obsavel.videoeditor.activity.HomeLikeUsAndFAQActivity;
 import com.obsavel.videoeditor.activity.MainActivity;
 import com.obsavel.videoeditor.activity.MaterialActivity;
 import com.obsavel.videoeditor.activity.MyStudioActivity;
 import com.obsavel.videoeditor.activity.SettingActivity;
 import com.obsavel.videoeditor.activity.SplashActivity;
+import com.obsavel.videoeditor.windowmanager.MainPagerActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,11 +93,12 @@ public class HomeFragmentTest {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "2b8e4f0a6c1d9375");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The account owns the subscription (bought elsewhere); the user restores it on the paywall.
+        // The account owns the subscription (bought elsewhere); the user restores it on the recorder's settings tab.
         StandInPlayStore.own("mobirecorder.year.3", "subs");
-        Activity paywall = Robolectric.buildActivity(GoogleVipBuyActivity.class, new Intent(app, GoogleVipBuyActivity.class)
-                .putExtra("type_key", "home").putExtra("material_id", 0)).setup().get();
-        AppRunner.tap(paywall.findViewById(R.id.tv_restore));
+        Robolectric.setupContentProvider(OkDownloadProvider.class); // listed in the manifest, started with the app
+        Activity recorder = RecorderSettingsTest.skipGuide(Robolectric.buildActivity(MainPagerActivity.class).setup().get());
+        AppRunner.tap(recorder.findViewById(R.id.ll_activity_home_navigation_settings));
+        AppRunner.tap(recorder.findViewById(R.id.ll_video_terms_restore));
 
         Activity home = AppRunner.launchAndFollow(SplashActivity.class, null, 4);
         HomeFragment f = (HomeFragment) ((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_layout);
