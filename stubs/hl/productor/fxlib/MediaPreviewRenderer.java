@@ -1,7 +1,9 @@
 // Stand-in for the engine's clip player / preview renderer (libMobileFXV2 MediaPreviewRenderer):
 // one instance per timeline clip, plus the shared audio/video MediaPlayer and frame buffer that the
 // preview and export code read. Rendering itself is the native engine's; here it only advances the
-// clip's clock and frame counter so the preview and export loops run.
+// clip's clock and frame counter so the preview and export loops run. The shared player is opened
+// on the video clip drawn and keeps that clip's position (ClipPlayer) as the app seeks it and as
+// the clip's clock moves.
 package hl.productor.fxlib;
 
 import android.media.MediaPlayer;
@@ -10,6 +12,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 import app.fx.FrameRenderer;
+
+import com.obsavel.videoeditor.entity.MediaClip2;
 
 public class MediaPreviewRenderer {
     /** Largest frame the shared buffer holds (1920x1088 RGBA). */
@@ -158,15 +162,31 @@ public class MediaPreviewRenderer {
 
     /**
      * Draws this clip at the timeline time: the clip's clock follows the time, an image clip
-     * counts as loaded after its first draw, a video clip counts one decoded frame.
+     * counts as loaded after its first draw, a video clip counts one decoded frame and opens the
+     * shared player on its file.
      */
     public boolean render(int renderMode, float time, MediaPreviewRenderer partner, Object clip) {
+        // The player follows the clip's clock when it moved (play, a seek of the timeline) or the
+        // clip is (re)loaded, so a clock that stands still leaves a seek of the player in place.
+        boolean follow = time != elapsedTime || !loaded;
         elapsedTime = time;
         loaded = true;
         if (sourceType == SourceType.Video) {
             if (path != null && !path.equals(videoPath)) {
                 videoPath = path;
                 frameCounter = 0;
+                releaseMediaPlayer();
+            }
+            if (path != null && mediaPlayer == null) {
+                mediaPlayer = new ClipPlayer(path);
+                playerPrepared = true;
+                follow = true;
+            }
+            MediaPlayer player = mediaPlayer;
+            if (follow && clip instanceof MediaClip2 && player instanceof ClipPlayer) {
+                // The file time shown: timeline time minus the clip's start plus its trim start.
+                MediaClip2 shown = (MediaClip2) clip;
+                ((ClipPlayer) player).position = Math.round((time - shown.gVideoClipStartTime + shown.trimStartTime) * 1000);
             }
             frameCounter++;
         }
@@ -233,6 +253,54 @@ public class MediaPreviewRenderer {
                 player.setVolume(volume, volume);
             } catch (IllegalStateException ignored) {
             }
+        }
+    }
+
+    /**
+     * The engine's player of the video clip drawn: keeps the clip's position in ms. A seek lands on
+     * the frame at or before the time asked (each frame of the file counts as a key frame, and a
+     * device's seek lands on the key frame before); playing, the position follows the clip's clock.
+     */
+    static final class ClipPlayer extends MediaPlayer {
+        private final int durationMs;
+        private final int frames;
+        volatile int position;
+        private volatile boolean running;
+
+        ClipPlayer(String path) {
+            int[] info = EngineFiles.probe(path);
+            durationMs = info[2];
+            frames = info[3];
+        }
+
+        @Override
+        public void seekTo(int msec) {
+            position = durationMs > 0 && frames > 0 ? (int) ((long) msec * frames / durationMs * durationMs / frames) : msec;
+        }
+
+        @Override
+        public int getCurrentPosition() {
+            return position;
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return running;
+        }
+
+        @Override
+        public void start() {
+            running = true;
+        }
+
+        @Override
+        public void pause() {
+            running = false;
+        }
+
+        @Override
+        public void stop() {
+            running = false;
         }
     }
 }

@@ -45,16 +45,44 @@ public class EditorClipTest {
     @Test
     public void trimTypedInTheTrimPanelIsKept() throws Exception {
         EditorClipActivity clip = openClipEditor();
+        AppRunner.createSurfaces(clip);
+        // The preview opens the clip in the engine's player, whose position the typed start is read back from.
+        idle(() -> hl.productor.fxlib.MediaPreviewRenderer.mediaPlayer != null);
         AppRunner.tap(clip.findViewById(R.id.edit_clip_crop));
         AppRunner.tap(clip.findViewById(R.id.bt_trim_time));
         ShadowLooper.idleMainLooper();
         Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_duration_input_begin_sec)).setText("01");
         ((EditText) input.findViewById(R.id.et_duration_input_end_sec)).setText("03");
         AppRunner.tap(input.findViewById(R.id.bt_dialog_ok));
         ShadowLooper.idleMainLooper();
         AppRunner.tap(clip.findViewById(R.id.bt_setting_ok));
         MediaClip back = tick(clip).getClipArray().get(0);
+        assertEquals(1000, back.startTime);
         assertEquals(3000, back.endTime);
+    }
+
+    @Test
+    public void endHandleDraggedInTheTrimPanelTrimsTheClip() throws Exception {
+        EditorClipActivity clip = openClipEditor();
+        AppRunner.createSurfaces(clip);
+        AppRunner.tap(clip.findViewById(R.id.edit_clip_crop));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View bar = clip.findViewById(R.id.clip_video_seekbar);
+        AppRunner.assertOnScreen(bar);
+        // The end handle stands at the bar's right end; the user drags it to the bar's middle.
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() - 4, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, bar.getWidth() - 4 - (bar.getWidth() / 2f - 4) * i / 4, y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+        ShadowLooper.idleMainLooper();
+        AppRunner.tap(clip.findViewById(R.id.bt_setting_ok));
+        MediaClip back = tick(clip).getClipArray().get(0);
+        assertEquals(0, back.startTime);
+        assertEquals(2000, back.endTime, 40);
     }
 
     @Test
