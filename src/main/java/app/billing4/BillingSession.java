@@ -59,6 +59,7 @@ public final class BillingSession implements PurchasesUpdatedListener, BillingCl
     public void onBillingSetupFinished(BillingResult billingResult) {
         EditorUtils.logError("billing", "setup: " + billingResult.getResponseCode());
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            ConnectionState.connected = true;
             queryProductDetails();
             queryPurchases();
         }
@@ -67,6 +68,7 @@ public final class BillingSession implements PurchasesUpdatedListener, BillingCl
     @Override
     public void onBillingServiceDisconnected() {
         EditorUtils.logError("billing", "service disconnected");
+        ConnectionState.connected = false;
     }
 
     /** Asks for the details of every product id the app sells, subscriptions and in-app. */

@@ -97,7 +97,7 @@ public class MembershipFragment extends BaseBackHandledFragment {
      * the outcome. Codes 0, 2, 3 and 5 mark the subscription active. Codes 1, 6 and 7 only show
      * the failure toast.
      */
-    private Handler mHandler = new Handler(new Handler.Callback() {
+    public Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (progressDialog != null && progressDialog.isShowing()) {

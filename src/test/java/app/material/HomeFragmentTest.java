@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.engine.ShadowMainActivity;
 
@@ -80,6 +81,32 @@ public class HomeFragmentTest {
         androidx.fragment.app.Fragment shown = ((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_layout);
         assertEquals(MembershipFragment.class, shown.getClass());
         assertEquals(true, shown.getView().isShown());
+
+        // Restore with nothing owned: the check fails and the app started again still offers the paywall.
+        restore((MembershipFragment) shown, R.string.remove_ads_checking_failed);
+        home = AppRunner.launchAndFollow(SplashActivity.class, null, 4);
+        View cell = featuredCell(home);
+        assertEquals(java.util.List.of(home.getString(R.string.home_featured_app)), AppRunner.visibleTexts(cell));
+        AppRunner.tap(cell);
+        ShadowLooper.idleMainLooper();
+        // The account owns the subscription (bought elsewhere): Restore finds it and the featured cell becomes My Studio.
+        StandInPlayStore.own("mobirecorder.year.3", "subs");
+        restore((MembershipFragment) ((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_layout),
+                R.string.remove_ads_checking_succeed);
+        home = AppRunner.launchAndFollow(SplashActivity.class, null, 4);
+        assertEquals(java.util.List.of(home.getString(R.string.home_my_studio)), AppRunner.visibleTexts(featuredCell(home)));
+    }
+
+    /** The user taps Restore on the paywall; the checking dialog ends with the toast {@code toast}. */
+    private static void restore(MembershipFragment paywall, int toast) {
+        AppRunner.tap(paywall.getView().findViewById(R.id.tv_ads_restore));
+        assertEquals(false, paywall.progressDialog.isShowing());
+        assertEquals(paywall.getString(toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View featuredCell(Activity home) {
+        HomeFragment f = (HomeFragment) ((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_layout);
+        return ((android.view.ViewGroup) f.bannerPager.findViewById(R.id.home_gridlayout)).getChildAt(2);
     }
 
     @After
