@@ -70,6 +70,9 @@ public class EditorClipTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View bar = clip.findViewById(R.id.clip_video_seekbar);
         AppRunner.assertOnScreen(bar);
+        // The Time button shows its word whole.
+        android.widget.Button time = clip.findViewById(R.id.bt_trim_time);
+        assertTrue(time.getLayout().getHeight() <= time.getHeight() - time.getCompoundPaddingTop() - time.getCompoundPaddingBottom());
         // The end handle stands at the bar's right end; the user drags it to the bar's middle.
         float y = bar.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -90,6 +93,11 @@ public class EditorClipTest {
         EditorClipActivity clip = openClipEditor();
         AppRunner.tap(clip.findViewById(R.id.edit_clip_split));
         ShadowLooper.idleMainLooper();
+        View bar = clip.findViewById(R.id.clip_video_split_seekbar);
+        AppRunner.assertOnScreen(bar);
+        // The split's times stand above the bar, not under it.
+        assertTrue(clip.findViewById(R.id.tv_min_trim_time).getBottom() <= bar.getTop());
+        assertTrue(clip.findViewById(R.id.tv_max_trim_time).getBottom() <= bar.getTop());
         AppRunner.tap(clip.findViewById(R.id.bt_setting_ok));
         idle(() -> !clip.isLoading);
         MediaDatabase back = tick(clip);
