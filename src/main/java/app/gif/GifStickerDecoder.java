@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -33,7 +34,7 @@ public class GifStickerDecoder {
             public void run() {
                 GifDecoder decoder = null;
                 try {
-                    decoder = new GifDecoder(new InputSource.InputStreamSource(in));
+                    decoder = new GifDecoder(new InputSource.InputStreamSource(new BufferedInputStream(in)));
                     int count = decoder.getNumberOfFrames();
                     int total = 0;
                     for (int i = 0; i < count; i++) {

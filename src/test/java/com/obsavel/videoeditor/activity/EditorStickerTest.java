@@ -128,6 +128,53 @@ public class EditorStickerTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
+    public void gifToolAddsTheUsersOwnGifsWithTheirFramesAndLengths() throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        ConfigGifActivity gif = openTool(openEditor(), "CLICK_ADVACNE_GIF", ConfigGifActivity.class);
+        AppRunner.createSurfaces(gif);
+        AppRunner.tap(gif.findViewById(R.id.ib_add_sticker_conf_sticker));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppRunner.tap(gif.tabRadioGroup.findViewById(R.id.toolbox_0));
+        drawFrames(gif.gifPager.getRootView());
+        // 3 frames of 0.4 s (1.2 s) and 2 frames of 0.2 s (0.4 s), picked from the device.
+        File[] gifs = {gifFile(gif, "long.gif", 40, 40, 40), gifFile(gif, "short.gif", 20, 20)};
+        for (File file : gifs) {
+            AppRunner.tap(gif.localPagerView.findViewById(R.id.get_local_gif));
+            Intent chooser = shadowOf(gif).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            shadowOf(gif).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        AppRunner.tapMenu(gif, R.id.action_next_tick);
+        java.util.List<org.dradelor.videoeditor.database.FxStickerEntity> added = result(gif).getGifStickerList();
+        assertEquals(2, added.size());
+        assertEquals(3, app.effects.StickerFx.gifCache.get(gifs[0].getPath() + 0).frames.size());
+        assertEquals(1.2F, added.get(0).endTime - added.get(0).startTime, 0.01F);
+        // Under 1 s the GIF plays whole loops: two of 0.4 s.
+        assertEquals(2, app.effects.StickerFx.gifCache.get(gifs[1].getPath() + 0).frames.size());
+        assertEquals(0.8F, added.get(1).endTime - added.get(1).startTime, 0.01F);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(null, thrown[0]);
+    }
+
+    /** A 1x1 GIF with one frame per delay (in 1/100 s). */
+    private static File gifFile(Activity activity, String name, int... delays) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, -1, -1, -1});
+        for (int delay : delays) {
+            out.write(new byte[]{0x21, (byte) 0xF9, 4, 0, (byte) delay, 0, 0, 0});
+            out.write(new byte[]{0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 0x01, 0});
+        }
+        out.write(0x3B);
+        File file = new File(activity.getFilesDir(), name);
+        java.nio.file.Files.write(file.toPath(), out.toByteArray());
+        return file;
+    }
+
+    @Test
     public void doodleToolAddsTheDrawing() throws Exception {
         ConfigDrawActivity draw = openTool(openEditor(), "CLICK_ADVACNE_DRAW", ConfigDrawActivity.class);
         Intent pad = openDrawPad(draw);
