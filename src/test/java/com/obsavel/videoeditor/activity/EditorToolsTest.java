@@ -279,17 +279,26 @@ public class EditorToolsTest {
     static <T extends Activity> T openTool(EditorActivity editor, String key, Class<T> cls) {
         Intent intent = tapTool(editor, key);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T tool = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(cls, intent);
+        T tool = screen.setup().windowFocusChanged(true).get();
+        tools.put(tool, screen);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return tool;
     }
 
-    /** The project the finished tool hands back to the editor. */
+    /** The tools openTool has shown, each destroyed once it finishes. */
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> tools = new java.util.HashMap<>();
+
+    /** The project the finished tool hands back to the editor; the finished tool is destroyed. */
     static MediaDatabase result(Activity tool) {
         ShadowLooper.idleMainLooper();
         assertTrue(tool.isFinishing());
         Intent data = shadowOf(tool).getResultIntent();
         assertNotNull(data);
+        if (tools.containsKey(tool)) {
+            tools.remove(tool).destroy();
+            ShadowLooper.idleMainLooper();
+        }
         return (MediaDatabase) data.getSerializableExtra("serializableImgData");
     }
 
