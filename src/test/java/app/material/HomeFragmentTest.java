@@ -128,8 +128,7 @@ public class HomeFragmentTest {
         AppRunner.tap(recorder.findViewById(R.id.ll_video_terms_restore));
 
         Activity home = AppRunner.launchAndFollow(SplashActivity.class, null, 4);
-        HomeFragment f = (HomeFragment) ((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_layout);
-        View cell = ((android.view.ViewGroup) f.bannerPager.findViewById(R.id.home_gridlayout)).getChildAt(2);
+        View cell = featuredCell(home);
         assertEquals(java.util.List.of(home.getString(R.string.home_my_studio)), AppRunner.visibleTexts(cell));
         AppRunner.tap(cell);
         assertEquals(MyStudioActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
