@@ -968,14 +968,14 @@ public class MediaDatabase implements Serializable {
         return stickerList;
     }
 
-    /** Stickers of a kind: 0 stickers, 1 GIFs, 2 drawings, 3 watermarks. */
+    /** Stickers of a kind, by the engine's effect type: 5 stickers, 48 GIFs, 20 drawings, 21 watermarks. */
     public ArrayList<FxStickerEntity> getStickerList(int type) {
         switch (type) {
-            case 1:
+            case 48:
                 return gifStickerList;
-            case 2:
+            case 20:
                 return drawStickerList;
-            case 3:
+            case 21:
                 return waterMarkStickerList;
             default:
                 return stickerList;
@@ -1158,7 +1158,7 @@ public class MediaDatabase implements Serializable {
     }
 
     public void deleteWaterMarkSticker(String resName) {
-        deleteSticker(resName, 3);
+        deleteSticker(resName, 21);
     }
 
     @Override
