@@ -176,7 +176,11 @@ public class EditorStickerTest {
 
     @Test
     public void doodleToolAddsTheDrawing() throws Exception {
-        ConfigDrawActivity draw = openTool(openEditor(), "CLICK_ADVACNE_DRAW", ConfigDrawActivity.class);
+        Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((th, e) -> thrown[0] = e);
+        EditorActivity editor = openEditor();
+        ConfigDrawActivity draw = openTool(editor, "CLICK_ADVACNE_DRAW", ConfigDrawActivity.class);
         Intent pad = openDrawPad(draw);
         DrawStickerActivity sticker = Robolectric.buildActivity(DrawStickerActivity.class, pad).setup().get();
         View canvas = sticker.paintView;
@@ -194,6 +198,14 @@ public class EditorStickerTest {
         Bitmap saved = android.graphics.BitmapFactory.decodeFile(back.getDrawStickerList().get(0).path);
         // Away from the stroke the drawing is see-through, so the sticker does not cover the video.
         assertEquals(0, android.graphics.Color.alpha(saved.getPixel(saved.getWidth() - 1, saved.getHeight() - 1)));
+        // Back in the editor, its preview shows the drawing: it is in the render data.
+        shadowOf(editor).receiveResult(draw.getIntent(), shadowOf(draw).getResultCode(), shadowOf(draw).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        AppRunner.createSurfaces(editor);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(back.getDrawStickerList().get(0).path, editor.clipIndexer.timelineData.drawStickerList.get(0).path);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(null, thrown[0]);
     }
 
     @Test
