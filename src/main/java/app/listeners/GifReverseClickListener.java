@@ -315,12 +315,10 @@ public class GifReverseClickListener implements View.OnClickListener {
                     }
                 }
             } else {
-                // The effect panel without reverse mode resumes playback and returns to mode 0.
-                activity.previewChanged = true;
-                activity.playPreview();
+                // The trim panel without reverse mode applies the panel's range, resumes playback
+                // and returns to mode 0.
+                activity.applyClipSetting(activity.currentClip);
                 activity.updateTimeLabels(activity.currentClip);
-                activity.cropButton.setSelected(false);
-                activity.switchEditMode(0);
                 activity.storyBoardView.getSortClipAdapter().setSelectedPosition(activity.clipIndex);
             }
         }

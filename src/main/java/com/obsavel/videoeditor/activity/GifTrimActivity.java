@@ -2225,7 +2225,9 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
         trimTimeButton = (Button) findViewById(R.id.bt_trim_time);
 
         // The activity opens straight into the trim panel, with the tools and the storyboard
-        // hidden.
+        // hidden, and the panel's range starts as the clip's.
+        trimStartTime = currentClip.startTime;
+        trimEndTime = currentClip.endTime == 0 ? currentClip.duration : currentClip.endTime;
         coverView.setVisibility(View.GONE);
         clipGroupLayout.setVisibility(View.GONE);
         storyBoardView.setVisibility(View.GONE);

@@ -59,6 +59,8 @@ public class GifTrimClickListener implements View.OnClickListener {
                             .append(activity.currentClip.startTime).append(","), activity.currentClip.endTime,
                             "EditorClipActivity");
                     activity.currentClip.startTime = MediaPreviewRenderer.getCurrentPosition();
+                    activity.trimStartTime = activity.currentClip.startTime;
+                    activity.trimEndTime = activity.currentClip.endTime;
                     IntLogger.logInt(android.support.v4.media.e_2.a("mTrimSeekBar accurate12:")
                             .append(activity.currentClip.startTime).append(","), activity.currentClip.endTime,
                             "EditorClipActivity");

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.AppRunner;
@@ -36,6 +39,8 @@ public class GifToolTest {
     @Test
     public void gifFromVideoWritesTheGif() throws Exception {
         File video = EditorChooseTest.deviceVideo("Camera", "jump.mp4");
+        EditorToolsTest.writeMp4(video, 320, 240, 8000, 200); // an 8 s video
+        stubs.engine.MediaFacts.register(video.getPath());
         VideoToolsTest.clip("room.mp4", 320, 240, 4000, 100); // a mounted card with free space
         com.facebook.FacebookSdk.setApplicationId("0");
         // The GIF menu of the editor home's banner: the user picks "from a video".
@@ -52,8 +57,28 @@ public class GifToolTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         AppRunner.createSurfaces(trim); // its preview, put in place
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The user drags the trim bar's end handle from the bar's right end to about 3 s, taps OK and the check mark.
+        View bar = trim.findViewById(R.id.clip_video_seekbar);
+        AppRunner.assertOnScreen(bar);
+        float y = bar.getHeight() / 2f, x = bar.getWidth() - 4, to = bar.getWidth() * 3 / 8f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - (x - to) * i / 4, y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+        ShadowLooper.idleMainLooper();
+        AppRunner.tap(trim.findViewById(R.id.bt_setting_ok));
+        AppRunner.createSurfaces(trim);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppRunner.tapMenu(trim, R.id.action_next_tick);
-        Activity shown = trim;
+        Activity shown = VideoToolsTest.waitForNextScreen();
+        // The export screen gets the clip with the dragged range.
+        org.dradelor.videoeditor.database.MediaClip sent = ((org.dradelor.videoeditor.database.MediaDatabase)
+                shown.getIntent().getSerializableExtra("serializableImgData")).getClipArray().get(0);
+        assertEquals(0, sent.startTime);
+        assertEquals(3000, sent.endTime, 150);
+        AppRunner.createSurfaces(shown);
         while (!(shown instanceof ShareActivity)) {
             shown = VideoToolsTest.waitForNextScreen();
             // The system creates the surfaces of the SurfaceViews the screen shows.
