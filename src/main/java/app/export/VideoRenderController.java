@@ -1900,6 +1900,11 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                         track.removeCanvasNodesOfType(4);
                         track.removeActiveNodesOfType(4);
                         break;
+                    case 2:
+                        synchronized (track) {
+                            track.timelineNodes.clear();
+                        }
+                        break;
                     case 4:
                         track.removeCanvasNodesOfType(5);
                         track.removeActiveNodesOfType(5);
