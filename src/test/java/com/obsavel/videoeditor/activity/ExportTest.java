@@ -95,6 +95,7 @@ public class ExportTest {
             listed |= out.equals(((app.video.VideoInfo) row).filePath);
         }
         assertTrue("listed in My Studio", listed);
+        assertEquals("the unpaid export's watermark", 1, exportScreen.exportTask.timelineData.waterMarkStickerList.size());
     }
 
     @Test
@@ -104,10 +105,14 @@ public class ExportTest {
         assertEquals(back.getString(R.string.gif_time_limited), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The export screen that {@link #exportFromEditor} went through last. */
+    static FullScreenExportActivity exportScreen;
+
     /** Opens the editor on two real clips, exports with the mode tapped in the share screen; returns the result screen. */
     static ShareResultActivity exportFromEditor(int mode, int clipMs) throws Exception {
         Activity shown = openShareAndTap(mode, clipMs);
         while (!(shown instanceof ShareResultActivity)) {
+            exportScreen = shown instanceof FullScreenExportActivity ? (FullScreenExportActivity) shown : exportScreen;
             shown = waitForNextScreen();
         }
         return (ShareResultActivity) shown;

@@ -28,5 +28,6 @@ public class GifExportTest {
         ShareResultActivity result = ExportTest.exportFromEditor(R.id.ll_gif_mode, 3000);
         String out = result.getIntent().getStringExtra("path");
         assertTrue(out, out.endsWith(".gif") && new File(out).length() > 0);
+        assertEquals("a paid export has no watermark", 0, ExportTest.exportScreen.exportTask.timelineData.waterMarkStickerList.size());
     }
 }
