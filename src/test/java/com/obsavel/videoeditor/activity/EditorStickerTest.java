@@ -133,7 +133,9 @@ public class EditorStickerTest {
         Throwable[] thrown = new Throwable[1];
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown[0] = e);
-        ConfigGifActivity gif = openTool(openEditor(), "CLICK_ADVACNE_GIF", ConfigGifActivity.class);
+        EditorActivity editor = openEditor();
+        AppRunner.createSurfaces(editor);
+        ConfigGifActivity gif = openTool(editor, "CLICK_ADVACNE_GIF", ConfigGifActivity.class);
         AppRunner.createSurfaces(gif);
         AppRunner.tap(gif.findViewById(R.id.ib_add_sticker_conf_sticker));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -156,6 +158,11 @@ public class EditorStickerTest {
         // Under 1 s the GIF plays whole loops: two of 0.4 s.
         assertEquals(2, app.effects.StickerFx.gifCache.get(gifs[1].getPath() + 0).frames.size());
         assertEquals(0.8F, added.get(1).endTime - added.get(1).startTime, 0.01F);
+        // Back in the editor, both are rendered as GIF stickers, not as plain ones.
+        shadowOf(editor).receiveResult(gif.getIntent(), shadowOf(gif).getResultCode(), shadowOf(gif).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, editor.clipIndexer.timelineData.stickerEffectList.size());
+        assertEquals(0, editor.clipIndexer.timelineData.stickerList.size());
         Thread.setDefaultUncaughtExceptionHandler(before);
         assertEquals(null, thrown[0]);
     }
