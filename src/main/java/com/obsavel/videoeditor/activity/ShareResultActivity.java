@@ -978,13 +978,13 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             CommonUtils.logPair("OUTPUT_WITH_MIRROR", "Text方向为：" + mediaDatabase.getTextList().get(0).mirrorType);
         }
         if (mediaDatabase.getStickerList() != null && mediaDatabase.getStickerList().size() > 0) {
-            CommonUtils.logPair("OUTPUT_WITH_MIRROR", "表情Sticker方向为：" + mediaDatabase.getTextList().get(0).mirrorType);
+            CommonUtils.logPair("OUTPUT_WITH_MIRROR", "表情Sticker方向为：" + mediaDatabase.getStickerList().get(0).mirrorType);
         }
         if (mediaDatabase.getDrawStickerList() != null && mediaDatabase.getDrawStickerList().size() > 0) {
-            CommonUtils.logPair("OUTPUT_WITH_MIRROR", "DrawSticker方向为：" + mediaDatabase.getTextList().get(0).mirrorType);
+            CommonUtils.logPair("OUTPUT_WITH_MIRROR", "DrawSticker方向为：" + mediaDatabase.getDrawStickerList().get(0).mirrorType);
         }
         if (mediaDatabase.getGifStickerList() != null && mediaDatabase.getGifStickerList().size() > 0) {
-            CommonUtils.logPair("OUTPUT_WITH_MIRROR", "GifSticker方向为：" + mediaDatabase.getTextList().get(0).mirrorType);
+            CommonUtils.logPair("OUTPUT_WITH_MIRROR", "GifSticker方向为：" + mediaDatabase.getGifStickerList().get(0).mirrorType);
         }
     }
 
