@@ -74,18 +74,23 @@ public class EditorClipTest {
         android.widget.Button time = clip.findViewById(R.id.bt_trim_time);
         assertTrue(time.getLayout().getHeight() <= time.getHeight() - time.getCompoundPaddingTop() - time.getCompoundPaddingBottom());
         // The end handle stands at the bar's right end; the user drags it to the bar's middle.
-        float y = bar.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() - 4, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, bar.getWidth() - 4 - (bar.getWidth() / 2f - 4) * i / 4, y, 0));
-        }
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
-        ShadowLooper.idleMainLooper();
+        dragEndHandle(bar, bar.getWidth() / 2f);
         AppRunner.tap(clip.findViewById(R.id.bt_setting_ok));
         MediaClip back = tick(clip).getClipArray().get(0);
         assertEquals(0, back.startTime);
         assertEquals(2000, back.endTime, 40);
+    }
+
+    /** The user's finger drags a trim bar's end handle from the bar's right end to {@code to}. */
+    static void dragEndHandle(View bar, float to) {
+        float y = bar.getHeight() / 2f, x = bar.getWidth() - 4;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - (x - to) * i / 4, y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

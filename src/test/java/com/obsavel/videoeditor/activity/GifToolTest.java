@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.milelia.screenrecorder.capture.R;
@@ -60,14 +58,7 @@ public class GifToolTest {
         // The user drags the trim bar's end handle from the bar's right end to about 3 s, taps OK and the check mark.
         View bar = trim.findViewById(R.id.clip_video_seekbar);
         AppRunner.assertOnScreen(bar);
-        float y = bar.getHeight() / 2f, x = bar.getWidth() - 4, to = bar.getWidth() * 3 / 8f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - (x - to) * i / 4, y, 0));
-        }
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
-        ShadowLooper.idleMainLooper();
+        EditorClipTest.dragEndHandle(bar, bar.getWidth() * 3 / 8f);
         AppRunner.tap(trim.findViewById(R.id.bt_setting_ok));
         AppRunner.createSurfaces(trim);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
