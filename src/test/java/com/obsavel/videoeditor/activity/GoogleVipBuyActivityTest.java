@@ -94,6 +94,10 @@ public class GoogleVipBuyActivityTest {
     @Test
     public void unpaidPurchaseLeavesVipOff() {
         GoogleVipBuyActivity activity = openPaywall();
+        // The monthly plan line is its period text followed by the price, with no placeholder left in it.
+        assertEquals(activity.getString(R.string.string_vip_privilege_one_month) + "$9.99",
+                ((android.widget.TextView) activity.findViewById(R.id.normalPriceTv)).getText().toString());
+        assertFalse(((android.widget.TextView) activity.findViewById(R.id.normalPriceTv)).getText().toString().contains("%"));
         AppRunner.tap(activity.findViewById(R.id.rl_vip_buy_continue));
         idle(1000);
         assertFalse(ActivityUtil.isVip(activity));
