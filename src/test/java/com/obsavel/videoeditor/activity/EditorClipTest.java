@@ -275,6 +275,7 @@ public class EditorClipTest {
         AppRunner.tap(ratio.findViewById(R.id.bt_dialog_ok));
         AppRunner.tap(editor.findViewById(R.id.ll_settings_background_cloud_eye));
         Dialog colours = ShadowDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.setting_video_background_black), ((android.widget.TextView) colours.findViewById(R.id.rb_2)).getText().toString());
         AppRunner.tap(colours.findViewById(R.id.rb_2));
         AppRunner.tap(colours.findViewById(R.id.bt_dialog_ok));
         AppRunner.tap(editor.findViewById(R.id.ll_settings_music_cloud_eye));
