@@ -63,7 +63,7 @@ object AdFrequencyLimiter {
             // gap must not be zero, since integer % by zero throws. With start 2 and gap 3, clicks
             // 2, 5 and 8 give 0 here.
             val mod = (clickCount - startShowAtClickCount) % gap
-            result = (clickCount == startShowAtClickCount || mod == 0)
+            result = (clickCount >= startShowAtClickCount && mod == 0)
             DebugLog.log(
                 "b:" + result + " clickCount:" + clickCount +
                     " startShowAtClickCount" + startShowAtClickCount + " (clickCount - startShowAtClickCount) % gap: " + mod
