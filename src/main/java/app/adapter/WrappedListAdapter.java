@@ -61,12 +61,12 @@ public class WrappedListAdapter extends BaseAdapter implements ExtendedListAdapt
 
     @Override
     public int getViewTypeCount() {
-        return adapter.getViewTypeCount();
+        return adapter == null? 1: adapter.getViewTypeCount();
     }
 
     @Override
     public boolean hasStableIds() {
-        return adapter.hasStableIds();
+        return adapter == null? false: adapter.hasStableIds();
     }
 
     /**
