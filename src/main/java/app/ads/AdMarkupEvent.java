@@ -36,7 +36,7 @@ public final class AdMarkupEvent extends AdMarkup {
     }
     List<String> impressions = null;
     if (Utils.hasJsonValue(base, "impression")) {
-      final JsonElement imprArr = base.getAsJsonArray("impression");
+      final JsonElement imprArr = base.get("impression");
       if (imprArr.isJsonArray()) {
         impressions = new ArrayList<>();
         for (JsonElement item : imprArr.getAsJsonArray()) {
