@@ -86,7 +86,9 @@ public class AdManager implements AdService {
         // none of them.
         filter.addDataScheme("package");
         receiver = new EnjoyAdReceiver();
-        context.registerReceiver(receiver, filter);
+        if (context != null) {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     public void load(String placementId, AdPlacement adPlacement) {
