@@ -33,8 +33,8 @@ public class NativeAdController implements NativeAdCallback {
      */
     public static void reportData(NativeAdController control, String dataStr) {
         // Uploads a JSON array string of events. If retCode is missing or not 1, or any exception
-        // occurs, the batch is written back to AdStorage so a later upload can resend it. A null
-        // response body saves nothing.
+        // occurs, or the response body is null, the batch is written back to AdStorage so a later
+        // upload can resend it.
         try {
             boolean releaseMode = Environment2.release;
             String url = releaseMode ? "https://api.example/adPlatform/1.0.1" : "https://sit-api.example/adPlatform/1.0.1";
@@ -61,6 +61,8 @@ public class NativeAdController implements NativeAdCallback {
                     Logger.log("上报失败=" + dataStr);
                     AdStorage.saveEvents(AppConfig.context, dataStr);
                 }
+            } else {
+                AdStorage.saveEvents(AppConfig.context, dataStr);
             }
         } catch (Exception e) {
             e.printStackTrace();
