@@ -443,19 +443,21 @@ public class FileManager {
         if (Build.VERSION.SDK_INT < 29) {
             String separator = File.separator;
             dir = getDefaultStoragePath() + separator + appFolderName + separator;
+            String folderName = appFolderName;
             int attempt = 1;
             // Falls back to a suffixed folder name when the directory can't be created
             do {
                 if (FileUtils.mkdirs(dir)) {
+                    appFolderName = folderName;
                     return dir;
                 }
                 attempt++;
-                appFolderName = appFolderName + "_" + attempt;
+                folderName = appFolderName + "_" + attempt;
                 VideoEditorApplication.getInstance();
                 String separator1 = File.separator;
-                dir = getDefaultStoragePath() + separator1 + appFolderName + separator1;
-            } while (attempt < 3);
-            return dir;
+                dir = getDefaultStoragePath() + separator1 + folderName + separator1;
+            } while (attempt <= 3);
+            return getDefaultStoragePath() + separator + appFolderName + separator;
         }
         dir = getAppFilesDir() + appFolderName + File.separator;
         return dir;
