@@ -120,7 +120,7 @@ public class FxManager {
     public static MorphEffect fxShanbaiD0;
     public static MorphEffect fxShanbaiE0;
     public static MorphEffect fxLutW, fxLutX,
-            fxLutY, fxLutZ, fxLutA0;
+            fxLutY, fxLutZ, fxLutA0, fxLutB0;
     public static MorphEffect fxSlideG0;
     public static MorphEffect fxZoomH0;
     public static MorphEffect fxFlashI0;
@@ -665,10 +665,10 @@ public class FxManager {
                 node = fxLutZ;
             	break;
             case 1002:
-                if(fxLutZ == null){
-                    fxLutZ = fxLoader.loadFx(context, R.raw.polaroid);
+                if(fxLutB0 == null){
+                    fxLutB0 = fxLoader.loadFx(context, R.raw.polaroid);
                 }
-                node = fxLutZ;
+                node = fxLutB0;
             	break;
             case 1003:
                 if(fxLutW == null){
@@ -1840,6 +1840,7 @@ public class FxManager {
         fxLutY = null;
         fxLutZ = null;
         fxLutA0 = null;
+        fxLutB0 = null;
         fxBillboard = null;
         fxSketchC0 = null;
         fxShanbaiD0 = null;
