@@ -37,6 +37,8 @@ public class VolumeManager {
     public ArrayList<FxVolumeEntity> fxClips = null;
     public boolean musicActive = true;
     public boolean voiceActive = true;
+    private volatile int musicFadeGen = 0;
+    private volatile int voiceFadeGen = 0;
     public static VolumeManager m_instance;
 
 
@@ -291,12 +293,14 @@ public class VolumeManager {
         ArrayList<FxVolumeEntity> clips = null;
         if (type == 1) {
             clips = musicClips;
-            // Clearing the flag tells a fade loop already running for this track to stop; the new
-            // task sets it back to true.
+            // Clearing the flag and bumping the generation tells a fade loop already running for
+            // this track to stop; the new task sets the flag back to true.
             musicActive = false;
+            musicFadeGen++;
         } else if (type == 2) {
             clips = voiceClips;
             voiceActive = false;
+            voiceFadeGen++;
         }
 
         if (clips == null) {
@@ -338,6 +342,7 @@ public class VolumeManager {
         final SoundEntity sound = soundEntity;
         final MediaPlayer mp = mpr;
         final int finalType = type;
+        final int fadeGen = type == 1 ? musicFadeGen : voiceFadeGen;
         Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -370,9 +375,9 @@ public class VolumeManager {
                     // The flag is re-read each pass; once it is cleared the loop ends after the
                     // current pass.
                     if (finalType == 1) {
-                        activeFlag = musicActive;
+                        activeFlag = musicActive && musicFadeGen == fadeGen;
                     } else if (finalType == 2) {
-                        activeFlag = voiceActive;
+                        activeFlag = voiceActive && voiceFadeGen == fadeGen;
                     }
 
                     Objects.toString(executor);
