@@ -8,12 +8,12 @@ public class BitmapUtils {
         try {
             newBitmap = Bitmap.createBitmap(src);
         } catch (OutOfMemoryError e) {
-            // On OutOfMemoryError it forces collection and finalization, then retries by recursion
-            // until a copy is returned.
+            // On OutOfMemoryError it forces collection and finalization, then retries once;
+            // a second OutOfMemoryError propagates to the caller.
             while (newBitmap == null) {
                 System.gc();
                 System.runFinalization();
-                newBitmap = BitmapUtils.copyBitmap(src);
+                newBitmap = Bitmap.createBitmap(src);
             }
         }
         return newBitmap;
@@ -29,7 +29,7 @@ public class BitmapUtils {
             while (newBitmap == null) {
                 System.gc();
                 System.runFinalization();
-                newBitmap = BitmapUtils.scaleBitmap(src, width, height, autoScale);
+                newBitmap = Bitmap.createScaledBitmap(src, width, height, autoScale);
             }
         }
         return newBitmap;
