@@ -277,10 +277,9 @@ public abstract class BaseTimelineView extends View
                     if(!resultTmp.isRecycled()){
                         resultTmp.recycle();
                     }
-
-                    decodeNextFrame();
                 }
             }
+            decodeNextFrame();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -538,7 +537,7 @@ public abstract class BaseTimelineView extends View
     public synchronized int[] getBitmapIndex(){
         int[] result = new int[2];
         bitmapCursor++;
-        if(bitmapCursor * frameMsecInterval  + 1 > endOffset && bitmapCursor * frameMsecInterval <= durationMsec){
+        while(bitmapCursor * frameMsecInterval  + 1 > endOffset && bitmapCursor * frameMsecInterval <= durationMsec && clipIndex < mediaCount){
             clipIndex++;
             if(clipIndex < mediaCount){
                 MediaClip mediaItem = mediaClipList.get(clipIndex);
@@ -594,6 +593,9 @@ public abstract class BaseTimelineView extends View
         this.durationMsec = durationMsec = Math.max(0, durationMsec);
         this.timelineWidth = tickWidth * 1.0F * (float) durationMsec/msecPerFrame;
         bitmapCursor = 0;
+        startOffset = 0.0F;
+        clipTrimOffset = 0;
+        isAppendClip = false;
         this.mediaClipList = mediaDataBase.getClipArray();
         this.mediaCount = mediaClipList.size();
         this.clipIndex = 0;
