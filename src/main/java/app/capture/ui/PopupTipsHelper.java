@@ -73,7 +73,7 @@ public class PopupTipsHelper {
             case 2:
                 // In directions 2 and 3 a positive offsetY moves the popup up, and here offsetX
                 // moves it left.
-                x = anchorX - anchorWidth * 2 - offsetX;
+                x = anchorX - popWidth - offsetX;
                 if (x < 0) {
                     x = 0;
                 }
@@ -208,6 +208,8 @@ public class PopupTipsHelper {
             int popH = textHeight + (int) (35.0f * ds / 1.5f);
             final int popW = width + extLenght;
             final PopupWindow popWindow = createPopupWindow(popContentView, popW, popH, dismissListener);
+            int[] loc = computePopupLocation(v, position, popW, popH, 0, 0);
+            popWindow.showAtLocation(v, Gravity.NO_GRAVITY, loc[0], loc[1]);
 
             final int extPadding = v.getWidth() / 2;
 
@@ -220,10 +222,14 @@ public class PopupTipsHelper {
                                   // rebuilt only when that count differs from the estimate.
                                   int newlines = textView.getLineCount();
                                   if (lines != newlines) {
+                                      popWindow.setOnDismissListener(null);
                                       popWindow.dismiss();
                                       int popH = computePopupHeight(newlines, oneLine, 0);
-                                      createPopupWindow(popContentView, width + (int) (20.0f * ds / 1.5f),
-                                              popH + (int) (ds * 35.0f / 1.5f), null);
+                                      int newH = popH + (int) (ds * 35.0f / 1.5f);
+                                      PopupWindow newWindow = createPopupWindow(popContentView, width + (int) (20.0f * ds / 1.5f),
+                                              newH, dismissListener);
+                                      int[] newLoc = computePopupLocation(v, position, popW, newH, 0, 0);
+                                      newWindow.showAtLocation(v, Gravity.NO_GRAVITY, newLoc[0], newLoc[1]);
                                   }
                                   androidx.fragment.app.f0_2.a("new lines:", newlines, "PopupWindowHelper");
                               }
