@@ -165,22 +165,29 @@ public final class TimelineBitmapLoader implements Runnable {
                             }
                             // Sources are recycled only on this path; on the direct path image
                             // itself becomes bitmapBuffer.
-                            if (!image.isRecycled()) {
+                            if (image != bitmap && !image.isRecycled()) {
                                 image.recycle();
                             }
-                            if (!bitmap2.isRecycled()) {
+                            if (bitmap2 != bitmap && !bitmap2.isRecycled()) {
                                 bitmap2.recycle();
                             }
                         } else {
                             bitmap = image;
+                            if (timelineView.lastFrameWidth > 0) {
+                                timelineView.bitmapBuffer2 = Bitmap.createBitmap(image, 0, 0,
+                                        Math.min(timelineView.lastFrameWidth, image.getWidth()),
+                                        image.getHeight());
+                            }
                         }
                     } else {
                         bitmap = null;
+                        timelineView.bitmapBuffer2 = null;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     bitmap = null;
+                    timelineView.bitmapBuffer2 = null;
                 }
                 timelineView.bitmapBuffer = bitmap;
                 // All frames but the last hold the same bitmap object.
