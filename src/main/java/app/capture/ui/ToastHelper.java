@@ -129,6 +129,7 @@ public class ToastHelper {
     public static void scheduleGapToast(final int delay, final int gap, final int targetCount) {
         // Any earlier timer is cancelled first, so only one re-show sequence runs. targetCount is
         // static, so the running task reads the newest value.
+        synchronized (LOCK) {
         ToastHelper.targetCount = targetCount;
         if (timerTask != null) {
             timerTask.cancel();
@@ -138,7 +139,8 @@ public class ToastHelper {
             timer.cancel();
             timer = null;
         }
-        timer = new Timer();
+        final Timer ownTimer = new Timer();
+        timer = ownTimer;
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -148,18 +150,23 @@ public class ToastHelper {
                 synchronized (LOCK) {
                     gapCount++;
                     Logger.logInfo("EdToast", "Showing GapTime:" + TimeUtil.elapsedMillis() + "ms");
+                    if (timerTask != this) {
+                        cancel();
+                        return;
+                    }
                     if (gapCount >= ToastHelper.targetCount) {
-                        timerTask.cancel();
+                        cancel();
                         timerTask = null;
-                        timer.cancel();
-                        timer = null;
+                        ownTimer.cancel();
+                        if (timer == ownTimer) timer = null;
                         gapCount = 0;
                         Logger.logInfo("EdToast", "Finished GapTime:" + TimeUtil.elapsedMillis() + "ms");
                     }
                 }
             }
         };
-        timer.schedule(timerTask, delay, gap);
+        ownTimer.schedule(timerTask, delay, gap);
+        }
     }
 
     /**
