@@ -33,15 +33,19 @@ public class VoiceRecorder {
         }
         String fileName = "";
         try {
-            // The recorder is stopped and released only when the output file exists; otherwise an
-            // empty path is returned.
+            // The recorder is always stopped and released; the path is returned only when the
+            // output file exists, otherwise an empty path is returned.
+            recorder.stop();
             if (outputFile != null && outputFile.exists()) {
                 fileName = outputFile.getAbsolutePath();
-                recorder.stop();
-                recorder.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            fileName = "";
+        } finally {
+            if (recorder != null) {
+                recorder.release();
+            }
         }
         // State is cleared even if stop throws, so a later call returns null.
         recorder = null;
