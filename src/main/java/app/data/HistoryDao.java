@@ -198,7 +198,7 @@ public class HistoryDao extends VideoShowDbHelper {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 db.update("music_history", values,
-                        " song_id = ? ", new String[]{musicEntity.songId + ""});
+                        " song_id = ? ", new String[]{values.getAsString("song_id")});
             } else {
                 db.insert("music_history", null, values);
             }
