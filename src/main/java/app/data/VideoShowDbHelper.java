@@ -395,8 +395,12 @@ public class VideoShowDbHelper {
                     + ") ");
         }
         if(oldVersion<21){
-            db.execSQL("alter table imagedetails add uri varchar(256) default ''");
-            db.execSQL("alter table videodetails add uri varchar(256) default ''");
+            if(!tableHasColumn(db, "imagedetails", "uri")){
+                db.execSQL("alter table imagedetails add uri varchar(256) default ''");
+            }
+            if(!tableHasColumn(db, "videodetails", "uri")){
+                db.execSQL("alter table videodetails add uri varchar(256) default ''");
+            }
             DebugLog.log("alterColumnUri");
             // rewrite stored save paths that point into the old directory
             Cursor cursor = db.query("filedownlog", new String[]{"material_id", "savepath"}, null, null, null, null, null);
