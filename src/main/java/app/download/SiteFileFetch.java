@@ -79,9 +79,9 @@ public class SiteFileFetch extends Thread {
             try {
                 VideoEditorApplication app = VideoEditorApplication.getInstance();
                 String str = siteInfoBean.sFileName;
-                // Mode 1 is passed straight to openFileOutput. The returned streams are not kept.
-                app.openFileOutput(str, 1);
-                VideoEditorApplication.getInstance().openFileOutput(str + ".size", 1);
+                // Private mode is passed to openFileOutput. The returned streams are not kept.
+                app.openFileOutput(str, Context.MODE_PRIVATE);
+                VideoEditorApplication.getInstance().openFileOutput(str + ".size", Context.MODE_PRIVATE);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1062,9 +1062,8 @@ public class SiteFileFetch extends Thread {
                 this.siteInfo.setFlagProcess(1);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int offset = 0;
-                // The retry budget is reset each time a stream opens, so MAX_RETRY_COUNT limits
-                // consecutive failures, not total failures.
-                retryCount = 0;
+                // The retry budget is reset each time a chunk is received, so MAX_RETRY_COUNT
+                // limits consecutive failures, not total failures.
                 long preTime = System.currentTimeMillis();
                 // If the recorded length is already past fileSize, nothing is read and the code
                 // goes straight to finishing.
@@ -1076,6 +1075,7 @@ public class SiteFileFetch extends Thread {
                         Logger.logInfo("SiteFileFetch", ("fileSize:" + siteInfo.fileSize + "  downloadLength:" + siteInfo.downloadLength));
 
                         fileAccess.write(buffer, 0, offset);
+                        retryCount = 0;
                         if (cancelled) {
                             try {
                                 inputStream.close();
@@ -1096,7 +1096,7 @@ public class SiteFileFetch extends Thread {
                         // downloadLength, and the -10 pairs with the rewind above. When it
                         // matches, cancelled is set before unpacking so no further chunk is
                         // written, and the thread returns without closing the stream first.
-                        if (siteInfo.fileSize == siteInfo.downloadLength + offset - 10) {
+                        if (siteInfo.fileSize == siteInfo.downloadLength - 10) {
                             cancelled = true;
                             String str2 = siteInfo.sFilePath + File.separator
                                     + siteInfo.sFileName;
@@ -1137,6 +1137,7 @@ public class SiteFileFetch extends Thread {
                         continue;
                     }
                     onError(null, downloadFailRetryMsg);
+                    return;
                 }
                 if (reportEnabled) {
                     reportData.put("downDuration", System.currentTimeMillis() - startTime);
@@ -1173,17 +1174,16 @@ public class SiteFileFetch extends Thread {
                 }
                 return;
             } catch (ProtocolException e) {
-                // This sets cancelled, so a later read loop stops after its first chunk.
-                cancelled = true;
+                // cancelled is set only when the content is treated as complete.
                 e.printStackTrace();
                 int error = StorageUtils.readSizeFile(siteInfo.sFilePath
                         + File.separator + siteInfo.sFileName);
                 Logger.logInfo("SiteFileFetch", "fiszie为" + error);
                 // The data file already reaches the length stored in the .size file, so the
                 // content is treated as complete and finished here instead of retried. Otherwise
-                // nothing is reported, and the loop goes round again with cancelled set and
-                // retryCount unchanged.
+                // the failure is counted as a retry, like other errors.
                 if (!(error <= 0 || dataFile.length() < error)) {
+                    cancelled = true;
                     if (reportEnabled) {
                         reportData.put("downDuration", System.currentTimeMillis() - startTime);
                         reportData.put("downSize", siteInfo.downloadLength);
@@ -1215,6 +1215,29 @@ public class SiteFileFetch extends Thread {
                         reportData.put("downStatus", 1);
                         reportDownloadData(reportData);
                     }
+                    return;
+                }
+                try {
+                    Thread.sleep(200L);
+                } catch (InterruptedException e1) {
+                    e1.printStackTrace();
+                }
+                retryCount++;
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+                if (retryCount >= MAX_RETRY_COUNT) {
+                    if (reportEnabled) {
+                        reportData.put("downStatus", 0);
+                        reportData.put("downSize", siteInfo.downloadLength);
+                        reportDownloadData(reportData);
+                    }
+                    reportFailure();
+                    onError(e, downloadFailRetryMsg);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
