@@ -73,13 +73,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
             default:
                 EditText editText = (EditText)target;
                 Context context = (Context)payload;
-                // Text that is not a number makes Float.valueOf throw; values of zero or below
+                // Text that is not a number is ignored; values of zero or below
                 // leave the preference unchanged.
+                try {
                 if (editText.getText() != null && Float.valueOf(editText.getText().toString().trim()) > 0) {
                     UserPrefs.setStickerClickSupportAdChannelsFlowVal(
                             context,
                             Float.valueOf(editText.getText().toString().trim()).floatValue()
                     );
+                }
+                } catch (NumberFormatException ignored) {
                 }
         }
     }
