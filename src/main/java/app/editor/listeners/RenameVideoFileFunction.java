@@ -71,7 +71,7 @@ public final class RenameVideoFileFunction implements io.reactivex.functions.Fun
             int index = title.lastIndexOf(".");
             // index > 0, so a title with no dot, or with only a leading dot, yields no suffix.
             if (index > 0) {
-                String extractedSubstring = title.substring(index);
+                String extractedSubstring = title.substring(index + 1);
                 Intrinsics.checkNotNullExpressionValue(extractedSubstring, "this as java.lang.String).substring(startIndex)");
                 suffix = extractedSubstring;
             }

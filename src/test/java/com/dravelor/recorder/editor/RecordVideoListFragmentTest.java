@@ -130,6 +130,18 @@ public class RecordVideoListFragmentTest {
     }
 
     @Test
+    public void renameToANameWithTheVideosExtensionKeepsOneExtension() throws Exception {
+        File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
+        AppRunner.tap(openRowOf(video).findViewById(R.id.moreMenuLayout));
+        tapPopupItem(R.string.rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("holiday.mp4");
+        AppRunner.tap(dialog.findViewById(R.id.bt_dialog_ok));
+        waitFor(() -> !video.exists());
+        assertTrue(new File(video.getParentFile(), "holiday.mp4").exists());
+    }
+
+    @Test
     public void rowWhoseFileIsGoneIsDroppedFromListAndTable() throws Exception {
         MediaItem gone = new MediaItem();
         gone.name = "rec_gone";
