@@ -80,15 +80,15 @@ public class MorphEffect extends FxEffectNode{
 					    lTo = track.layers.get(i);
 					    
 					    // The first layer starting at or after progress closes the segment. If
-					    // none does, the buffers keep what the previous frame wrote.
-					    if (lTo.startTime >= progress) {
+					    // none does, the last segment is held at its last layer.
+					    if (lTo.startTime >= progress || i == numTracks - 1) {
 					    	lFrom = track.layers.get(i-1);
 					    	
 					    	int vVertexCount = lFrom.type; 
 							
 							// Example: from.startTime 0.2, to.startTime 0.6, progress 0.5 gives
 							// 0.75, so each value is 25% from-layer and 75% to-layer.
-							float localProgress = (progress - lFrom.startTime) / (lTo.startTime - lFrom.startTime);
+							float localProgress = Math.min(1.0F, (progress - lFrom.startTime) / (lTo.startTime - lFrom.startTime));
 							
 							for (int i2 = 0; i2 < vVertexCount; i2 ++) {
 								float x1 = lFrom.vertexBuffer.get(0 + i2 * 3);
