@@ -144,12 +144,14 @@ public class ParticleEffect extends StickerFx {
                 break;
             }
         }
-        blurShader.bindNode(0, pfx.getFrame());
-        int lc = GLES20.glGetUniformLocation(blurShader.programId, "gaussFuzzy");
-        if(lc>=0){
-            GLES20.glUniform1i(lc, 1);
+        if (pfx != null) {
+            blurShader.bindNode(0, pfx.getFrame());
+            int lc = GLES20.glGetUniformLocation(blurShader.programId, "gaussFuzzy");
+            if(lc>=0){
+                GLES20.glUniform1i(lc, 1);
+            }
+            quad.draw();
         }
-        quad.draw();
         GLES20.glUseProgram(0);
         // Undoes the GL state enabled at the start of apply.
         GLES20.glDisable(GLES20.GL_CULL_FACE);
