@@ -353,22 +353,26 @@ public class StickerFx extends FxEffectNode {
 						gifInfo.frames = new ArrayList<GifFrame>();
 						GifStickerDecoder gifSticker = new GifStickerDecoder(VideoEditorApplication.getInstance(), gifInfo);
 						String path = stickerPath;
+						boolean decodeFailed = false;
 						if(gifSticker.context!=null){
 							try{
 								gifSticker.decode(new FileInputStream(path));
 							} catch (Exception e) {
 								e.printStackTrace();
+								decodeFailed = true;
 							}
 						}
 						gifCache.put(key, gifInfo);
-						while(gifInfo.frames.size()==0){
+						while(gifInfo.frames.size()==0 && !decodeFailed && !gifInfo.loaded){
 							try{
 								Thread.sleep(20);
 							}catch(Exception ex){
 								ex.printStackTrace();
 							}
 						}
-						bitmap = gifInfo.frames.get(0).bitmap;
+						if(gifInfo.frames.size()>0){
+							bitmap = gifInfo.frames.get(0).bitmap;
+						}
 					}
 				}
 				needsUpdate = true;
