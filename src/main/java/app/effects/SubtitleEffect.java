@@ -103,48 +103,48 @@ public class SubtitleEffect extends FxEffectNode {
     public void setParams(String name, String value) {
         // Any changed value sets dirty, which reloads the bitmap on the next apply. A new u3dPath
         // also replaces the theme. Unlisted names are ignored.
-        if (name == "u3dPath") {
+        if ("u3dPath".equals(name)) {
             if (this.u3dPath != value) {
                 this.u3dPath = value;
                 this.dirty = true;
                 this.theme = FxManager.getU3dFx(this.u3dPath, 1);
             }
-        } else if (name == "textPath") {
+        } else if ("textPath".equals(name)) {
             if (this.textPath != value) {
                 this.textPath = value;
                 this.dirty = true;
             }
-        } else if (name == "editorTime") {
+        } else if ("editorTime".equals(name)) {
             if (this.editorTime != Float.parseFloat(value)) {
                 this.editorTime = Float.parseFloat(value);
                 this.dirty = true;
             }
-        } else if (name == "rotation") {
+        } else if ("rotation".equals(name)) {
             if (this.rotation != Float.parseFloat(value)) {
                 this.rotation = Float.parseFloat(value);
                 this.dirty = true;
             }
-        } else if (name == "textPosX") {
+        } else if ("textPosX".equals(name)) {
             if (this.posX != Float.parseFloat(value)) {
                 this.posX = Float.parseFloat(value);
                 this.dirty = true;
             }
-        } else if (name == "textPosY") {
+        } else if ("textPosY".equals(name)) {
             if (this.posY != Float.parseFloat(value)) {
                 this.posY = Float.parseFloat(value);
                 this.dirty = true;
             }
-        } else if (name == "scale") {
+        } else if ("scale".equals(name)) {
             if (this.scale != Float.parseFloat(value)) {
                 this.scale = Float.parseFloat(value);
                 this.dirty = true;
             }
-        } else if (name == "isFadeShow") {
+        } else if ("isFadeShow".equals(name)) {
             if (this.fadeShow != Integer.parseInt(value)) {
                 this.fadeShow = Integer.parseInt(value);
                 this.dirty = true;
             }
-        } else if (name == "startTime") {
+        } else if ("startTime".equals(name)) {
             if (this.startTime != Float.parseFloat(value)) {
                 this.startTime = Float.parseFloat(value);
                 this.dirty = true;
