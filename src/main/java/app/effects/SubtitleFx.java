@@ -93,7 +93,7 @@ public class SubtitleFx extends FxEffectNode {
         // Each key updates its field only when the new value differs, and then sets dirty. A new
         // u3dPath reloads the theme in mode 3. Numeric values go through parseFloat or parseInt,
         // which throw on null or non-numeric text.
-        if (key == "u3dPath") {
+        if ("u3dPath".equals(key)) {
             if(this.u3dPath != value){
                 this.u3dPath = value;
                 dirty = true;
@@ -102,43 +102,43 @@ public class SubtitleFx extends FxEffectNode {
             }
         }
         //preview time
-        else if(key == "editorTime") {
+        else if("editorTime".equals(key)) {
             if(this.editorTime != Float.parseFloat(value)){
                 this.editorTime = Float.parseFloat(value);
                 dirty = true;
             }
         }
-        else if(key == "rotation") {
+        else if("rotation".equals(key)) {
             if(this.rotation != Float.parseFloat(value)) {
                 this.rotation = Float.parseFloat(value);
                 dirty = true;
             }
         }
-        else if(key == "textPosX") {
+        else if("textPosX".equals(key)) {
             if(this.textX!= Float.parseFloat(value)) {
                 this.textX = Float.parseFloat(value);
                 dirty = true;
             }
         }
-        else if(key == "textPosY") {
+        else if("textPosY".equals(key)) {
             if (this.textY != Float.parseFloat(value)) {
                 this.textY = Float.parseFloat(value);
                 dirty = true;
             }
         }
-        else if(key == "scale"){
+        else if("scale".equals(key)){
             if (this.scale != Float.parseFloat(value)){
                 this.scale = Float.parseFloat(value);
                 dirty = true;
             }
         }
-        else if(key == "isFadeShow"){
+        else if("isFadeShow".equals(key)){
             if (this.fadeShow != Integer.parseInt(value)){
                 this.fadeShow = Integer.parseInt(value);
                 dirty = true;
             }
         }
-        else if (key == "startTime"){
+        else if ("startTime".equals(key)){
             if(this.startTime != Float.parseFloat(value)){
                 this.startTime = Float.parseFloat(value);
                 dirty = true;
