@@ -338,7 +338,7 @@ public class TextOverlayEffect extends FxEffectNode {
         }
         lc = GLES20.glGetUniformLocation(shader.programId, "isFadeEnable");
         if (lc >= 0) {
-            GLES20.glUniform1i(lc, 0);
+            GLES20.glUniform1i(lc, fadeEnabled);
         }
 
         shader.setTime(time);
