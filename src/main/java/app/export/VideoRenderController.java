@@ -814,7 +814,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                                         break search;
                                     }
                                     node = track.canvasNodes.get(size);
-                                } while (layer != 0 || node.nodeFlags != fxId);
+                                } while (node.frameCount != layer || node.nodeFlags != fxId);
                                 track.canvasNodes.remove(size);
                             }
                         }
