@@ -382,7 +382,8 @@ public class TimelineDataLoader {
             timeline.isVideosMuteAdjustVolume = mediaDatabase.isVideosMuteAdjustVolume;
 
             // The mute flags are always copied, but ranges are built only in the except-sound-area
-            // mode. Entries are appended, since blankMusicList is not cleared here.
+            // mode. blankMusicList is cleared first, so earlier ranges do not remain.
+            blankMusicList.clear();
             if (!isVideosMuteExceptSoundArea) {
                 return;
             }
@@ -649,6 +650,8 @@ public class TimelineDataLoader {
             // 4 s video instead, the transition is 3..4, the clip entry 4..7, and the total 7.
             for (int i = 0; i < clipCount; i++) {
                 MediaClip2 clip2 = clonedList.get(i);
+                clip2.gVideoEffectStartTime = 0.0f;
+                clip2.gVideoEffectEndTime = 0.0f;
                 EffectEntity effectEntity;
                 if ((isAppendClip && i > 1 || !isAppendClip && i > 0) && clip2.hasEffect) {
                     effectEntity = new EffectEntity();
@@ -835,7 +838,8 @@ public class TimelineDataLoader {
 
     /**
      * Entries from getFxU3DEntityList are adjusted and added themselves, not copied into new
-     * objects. Their offsets are rewritten and fxScale is multiplied on each call. With no preview
+     * objects. Their offsets and fxScale are scaled to the current view size, which is then
+     * recorded, so a repeated call with the same size leaves them as they are. With no preview
      * view, outList stays empty.
      */
     public final void buildU3dFxList(List<SoundEntity2> outList, boolean resetFade) {
@@ -892,6 +896,8 @@ public class TimelineDataLoader {
                     soundEntity2.offset_x = viewW * relativeX;
                     soundEntity2.offset_y = viewH * relativeY;
                     soundEntity2.fxScale *= scale;
+                    soundEntity2.fxModifyViewWidth = viewW;
+                    soundEntity2.fxModifyViewHeight = viewH;
                     outList.add(soundEntity2);
                 }
             }
@@ -1083,7 +1089,7 @@ public class TimelineDataLoader {
         FxThemeU3DEntity theme = timelineData.defaultTheme;
         // Beat fitting runs only when the theme carries music time stamps. Otherwise clip
         // durations stay as trimmed above.
-        if (theme == null || theme.musicTimeStamp == null) {
+        if (theme == null || theme.musicTimeStamp == null || theme.musicTimeStamp.length == 0) {
             return;
         }
 
@@ -1487,9 +1493,9 @@ public class TimelineDataLoader {
                 float posY = this.preview.getView().getY();
                 // When the first clip is an append clip, times shift by its duration in seconds:
                 // 2500 ms adds 2.5.
-                MediaClip firstClip = this.mediaDatabase.getClipArray().get(0);
+                MediaClip firstClip = this.mediaDatabase.getClipArray().isEmpty() ? null : this.mediaDatabase.getClipArray().get(0);
                 float startOffset;
-                if (firstClip.isAppendClip) {
+                if (firstClip != null && firstClip.isAppendClip) {
                     startOffset = firstClip.duration / 1000.0F;
                 } else {
                     startOffset = 0.0F;

@@ -181,6 +181,27 @@ public class EditorClipTest {
         assertEquals(0, tick(clip).getSoundList().get(0).musicset_video);
     }
 
+    /** An effect placed on a 1000 x 1000 preview is fitted to this one once; a clip edit and its rebuild leave it so. */
+    @Test
+    public void effectFromAnotherPreviewSizeKeepsItsPlaceAfterAClipEdit() throws Exception {
+        app.timeline.entity.SoundEntity2 fx = new app.timeline.entity.SoundEntity2();
+        fx.endTime = 2;
+        fx.fxScale = 1;
+        fx.fxModifyViewWidth = fx.fxModifyViewHeight = 1000;
+        fx.offset_x = fx.offset_y = 500;
+        EditorActivity editor = openEditor(320, 240, 4000, db -> db.addFxU3DEntity(fx));
+        EditorClipActivity clip = EditorToolsTest.openTool(editor, "CLICK_ADVACNE_EDIT", EditorClipActivity.class);
+        AppRunner.tapMenu(clip, R.id.action_next_tick);
+        Intent data = shadowOf(clip).getResultIntent();
+        EditorToolsTest.result(clip);
+        shadowOf(editor).receiveResult(clip.getIntent(), Activity.RESULT_OK, data);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        app.timeline.entity.SoundEntity2 placed = editor.mediaDatabase.getFxU3DEntityList().get(0);
+        assertEquals(0.5f, placed.offset_x / placed.fxModifyViewWidth, 0.001f);
+        assertEquals(0.5f, placed.offset_y / placed.fxModifyViewHeight, 0.001f);
+        assertEquals(Math.min(placed.fxModifyViewWidth, placed.fxModifyViewHeight), placed.fxScale * 1000, 0.01f);
+    }
+
     @Test
     public void cancelInTheTrimPanelDropsTheTypedTrim() throws Exception {
         EditorClipActivity clip = openClipEditor();
