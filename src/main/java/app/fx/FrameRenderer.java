@@ -730,9 +730,8 @@ public class FrameRenderer implements Renderable {
         if (sLoc >= 0) glUniform1i(sLoc, 0);
         Matrix.setIdentityM(this.modelMatrix, 0);
         prog.setMatrix("matrix_4_scale", this.modelMatrix);
-        // The foreground samples this.textureId; source is bound only for the background pass
-        // above.
-        prog.bindTexture(0, this.textureId);
+        // The foreground samples source, as the background pass above does.
+        prog.bindNode(0, source);
         sLoc = glGetUniformLocation(prog.programId, "flipH");
         if (sLoc >= 0) glUniform1i(sLoc, 0);
         quad.draw();
