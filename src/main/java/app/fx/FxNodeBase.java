@@ -77,7 +77,7 @@ public class FxNodeBase {
             return false;
         }
     };
-    public boolean hasInputs(){return maxInputIndex!=0;};
+    public boolean hasInputs(){return maxInputIndex>0;};
     /**
      * Side 0 sets the extra pre-side node and side 1 the extra post-side node. Other values are
      * ignored.
