@@ -101,6 +101,11 @@ public class FxShaderProgram implements Renderable {
         {
         	Logger.logInfo("HLShader",
 					GLES20.glGetProgramInfoLog(programId));
+            GLES20.glDeleteProgram(programId);
+            GLES20.glDeleteShader(vShader);
+            GLES20.glDeleteShader(fShader);
+            vShader=-1;
+            fShader=-1;
             programId =-1;
         }
 
