@@ -14,12 +14,16 @@ public final class MediaReleaser implements Runnable {
 
     public final void run() {
         MediaPlayer player = MediaPreviewRenderer.mediaPlayer;
-        // stop() can throw if the player is in an invalid state. The release and nulling are then
-        // skipped, and the error is only logged.
+        // stop() can throw if the player is in an invalid state. The error is then logged, and the
+        // release and nulling still run.
         try {
             player = MediaPreviewRenderer.mediaPlayer;
             if (player != null) {
-                player.stop();
+                try {
+                    player.stop();
+                } catch (Exception e) {
+                    Logger.logError("MediaPin", e.toString());
+                }
                 MediaPreviewRenderer.mediaPlayer.release();
                 MediaPreviewRenderer.playerPrepared = false;
                 MediaPreviewRenderer.mediaPlayer = null;
