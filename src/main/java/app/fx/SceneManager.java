@@ -131,7 +131,7 @@ public class SceneManager implements Renderable {
                 int k = this.activeNodes.size() - 1;
                 int groupID = FxManager.getFxCategory(nodeID);
                 while (k >= 0) {
-                    if (groupID == 0) {
+                    if (this.activeNodes.get(k).frameCount == groupID) {
                         this.activeNodes.remove(k);
                     }
                     k--;
