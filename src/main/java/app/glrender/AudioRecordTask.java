@@ -25,7 +25,7 @@ public class AudioRecordTask implements Runnable
 					//请求读取录音，开始录制
 						if (encoder.audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
 								encoder.audioRecord.startRecording();
-						while (!encoder.audioReleased)
+						while (true)
 						{
 								synchronized (encoder.lock)
 								{
@@ -41,7 +41,8 @@ public class AudioRecordTask implements Runnable
 												else if (encoder.audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING && !encoder.releasing)
 														encoder.audioRecord.startRecording();
 										}
-										if (!encoder.started || encoder.releasing) continue;
+										if (!encoder.started && encoder.audioReleased) return;
+										if ((!encoder.started || encoder.releasing) && !encoder.audioReleased) continue;
 										Logger.logInfo("OpenGLVideoEncoder","Encode XXX Audio");
 										// On release, the end-of-stream input is sent first. Then
 										// the recorder is stopped and the encoder drained with the
