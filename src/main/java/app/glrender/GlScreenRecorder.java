@@ -267,7 +267,8 @@ public class GlScreenRecorder
         Matrix.translateM(matrix2, 0, offsetX, offsetY, 0.0F);
 
         Matrix.multiplyMM(watermarkMatrix, 0, matrix2, 0, matrix, 0);
-        Matrix.multiplyMM(watermarkMatrix, 0, identMatrix, 0, watermarkMatrix, 0);
+        Matrix.multiplyMM(matrix, 0, identMatrix, 0, watermarkMatrix, 0);
+        System.arraycopy(matrix, 0, watermarkMatrix, 0, 16);
         // set shader variables
         GLES20.glUseProgram(glProgram);
         final int apos = GLES20.glGetAttribLocation(glProgram, "pos");
@@ -411,8 +412,8 @@ public class GlScreenRecorder
 
     /**
      * Only densityDpi is taken from the display metrics. The size comes from outWidth and
-     * outHeight, swapped when swapSize is set. Each call makes a new texture, SurfaceTexture and
-     * Surface and replaces the fields.
+     * outHeight, swapped when swapSize is set. Each call releases the old display, Surface,
+     * SurfaceTexture and texture, and makes new ones in the fields.
      */
     public final boolean createVirtualDisplay() {
         // Surface
@@ -427,6 +428,13 @@ public class GlScreenRecorder
             encodeHeight = this.outWidth;
         }
         final int densityDpi = dm.densityDpi;
+        if (null != virtualDisplay) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+        if (null != surface) surface.release();
+        if (null != surfaceTexture) surfaceTexture.release();
+        if (textureId != 0) GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
         int[] texture = new int[1];
         GLES20.glGenTextures(1, texture, 0);
         textureId = texture[0];
