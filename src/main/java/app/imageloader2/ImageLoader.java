@@ -142,12 +142,14 @@ public class ImageLoader {
         File file=new File(FileManager.getGifPreviewDir()+ UrlEncoder.encode(url, "UTF-8")+".gif");
 
         if(file.exists()){
+            imageViews.remove(imageView);
             imageView.setImageURI(Uri.fromFile(file));
             return;
         }
             // The bitmap must not be recycled, because trimToSize recycles bitmaps it evicts.
             if(bitmap!=null&&!bitmap.isRecycled()){
                 Logger.logInfo(null, "Optimize imgcache ImageLoader.DisplayImageAction show image directly");
+                imageViews.remove(imageView);
                 imageView.setImageBitmap(bitmap);
             }
             else
