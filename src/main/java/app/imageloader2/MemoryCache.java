@@ -55,6 +55,7 @@ public class MemoryCache {
     public final void trimToSize() {
         Logger.logInfo("MemoryCache", "checkSize size=" + Utils.roundDouble(currentSize / 1024.0 / 1024.0, 4, 4) + "MB length=" + bitmaps.size());
         synchronized (lock) {
+        synchronized (bitmaps) {
             if (currentSize > maxSize) {
                 //超出上限时，从最久未使用的图像开始回收
                 Iterator<Map.Entry<String, Bitmap>> iter = bitmaps.entrySet().iterator();
@@ -85,6 +86,7 @@ public class MemoryCache {
             }
             Logger.logInfo("MemoryCache", "checkSize-4");
         }
+        }
         Logger.logInfo("MemoryCache", "checkSize-5 size=" + Utils.roundDouble(currentSize / 1024.0 / 1024.0, 4, 4) + "MB length=" + bitmaps.size());
     }
 
@@ -112,10 +114,12 @@ public class MemoryCache {
         DownloadUtils.logMemoryInfo("MemoryCache clear before:");
         try {
             if(bitmaps!=null&&bitmaps.size()!=0) {
+                synchronized (bitmaps) {
                 for (Bitmap bitmap : bitmaps.values()) {
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
+                }
                 }
                 bitmaps.clear();
             }
