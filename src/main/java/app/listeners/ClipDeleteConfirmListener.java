@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.obsavel.videoeditor.activity.EditorClipActivity;
@@ -50,13 +51,8 @@ public class ClipDeleteConfirmListener implements View.OnClickListener {
                 public void run() {
                     if (activity.currentClip != null) {
                         activity.previewClip = (MediaClip) DownloadUtils.deepCopy(activity.currentClip);
-                        // The old preview bitmap is recycled before it is replaced.
-                        if (activity.previewBitmap != null) {
-                            if (!activity.previewBitmap.isRecycled()) {
-                                activity.previewBitmap.recycle();
-                                activity.previewBitmap = null;
-                            }
-                        }
+                        // The old preview bitmap is recycled on the UI thread once it is replaced.
+                        final Bitmap oldBitmap = activity.previewBitmap;
 
                         activity.previewBitmap = activity.createClipBitmap(activity.currentClip, false);
                         activity.zoomImageView.realWidth = activity.mediaWidth;
@@ -66,6 +62,11 @@ public class ClipDeleteConfirmListener implements View.OnClickListener {
                             @Override
                             public void run() {
                                 activity.zoomImageView.setImageBitmap(activity.previewBitmap);
+                                if (oldBitmap != null && oldBitmap != activity.previewBitmap) {
+                                    if (!oldBitmap.isRecycled()) {
+                                        oldBitmap.recycle();
+                                    }
+                                }
                                 activity.rebuildGlPlayer();
                             }
                         });
