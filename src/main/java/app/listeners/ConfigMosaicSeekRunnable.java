@@ -16,6 +16,9 @@ public class ConfigMosaicSeekRunnable implements Runnable {
     @Override
     public void run() {
         Logger.logInfo("Seek", "seekVideo EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED 2: ~");
+        if (activity.fxPlayer == null) {
+            return;
+        }
         // seekTime is in seconds; the target is milliseconds, truncated, plus 10. For example, 1.5
         // s seeks to 1510.
         activity.fxPlayer.seekTo((int) (seekTime * 1000) + 10);
