@@ -27,16 +27,15 @@ public class EditorItemClickListener implements AdapterView.OnItemClickListener 
         }
 
         // position indexes musicEventNames, so it must lie within that array. Only position 0
-        // reaches the music page. Other positions throw, and so does the first click before
-        // new_multi_music is stored.
+        // reaches the music page. Other positions are ignored, and the first click stores
+        // new_multi_music before opening it.
         DebugLog.log(activity.musicEventNames[position]);
         if (position != 0) {
-            throw null;
+            return;
         }
         final boolean mixFilePath = AppPrefs.isNewMultiMusic(activity.context);
         if (!mixFilePath) {
             AppPrefs.putStringPref(activity.context, "new_multi_music", "true");
-            throw null;
         }
 
         activity.musicPageOpened = true;
