@@ -52,8 +52,8 @@ public class FxPuzzleListener2 implements FreePuzzleView.GestureListener {
 
         // Set even when the gesture is ignored below.
         this.activity.changed = true;
-        // gesture type 3 (rotation) does not move the effect
-        if (this.activity.curFx == null||i == 3)  return;
+        // gesture type 3 (rotation) does not move the effect, but still closes an open recording
+        if (this.activity.curFx == null||(i == 3 && !this.activity.moveDragPending))  return;
 
         // moveDragPending is set only by onTouchDown, so this branch closes a motion path recorded
         // during a touch.
