@@ -21,7 +21,7 @@ public class CompressScrollTouchListener implements View.OnTouchListener {
             if(activity.scrollView.getHeight() > activity.scrollView.getChildAt(0).getMeasuredHeight()) {
                 return false;
             }
-            if(activity.scrollView.getHeight() + activity.scrollView.getScrollY() > activity.scrollView.getChildAt(0).getMeasuredHeight()) {
+            if(activity.scrollView.getHeight() + activity.scrollView.getScrollY() >= activity.scrollView.getChildAt(0).getMeasuredHeight()) {
                 activity.downloadLayout.setVisibility(View.GONE);
                 activity.scDownloadLayout.setVisibility(View.VISIBLE);
             } else {

@@ -29,8 +29,8 @@ public class GalleryScrollTouchListener implements View.OnTouchListener {
 
             int scrollEnd = activity.scrollView.getHeight() + activity.scrollView.getScrollY();
             int contentHeight = activity.scrollView.getChildAt(0).getMeasuredHeight();
-            // Past contentHeight means scrolled to or beyond the bottom.
-            if (scrollEnd > contentHeight) {
+            // Reaching contentHeight means scrolled to or beyond the bottom.
+            if (scrollEnd >= contentHeight) {
                 activity.downloadLayout.setVisibility(View.GONE);
                 activity.scDownloadLayout.setVisibility(View.VISIBLE);
             } else {

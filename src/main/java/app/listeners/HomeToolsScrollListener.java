@@ -24,9 +24,9 @@ public class HomeToolsScrollListener implements View.OnTouchListener {
             if (this.activity.scrollView.getHeight() > this.activity.scrollView.getChildAt(0).getMeasuredHeight()) {
                 return false;
             }
-            // Past the content bottom, the fixed bar becomes GONE and the in-scroll bar shows.
+            // At the content bottom, the fixed bar becomes GONE and the in-scroll bar shows.
             // Otherwise only the fixed bar is shown again.
-            if (this.activity.scrollView.getHeight() + this.activity.scrollView.getScrollY() > this.activity.scrollView.getChildAt(0).getMeasuredHeight()) {
+            if (this.activity.scrollView.getHeight() + this.activity.scrollView.getScrollY() >= this.activity.scrollView.getChildAt(0).getMeasuredHeight()) {
                 this.activity.downloadLayout.setVisibility(8);
                 this.activity.scDownloadLayout.setVisibility(0);
             } else {
