@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.obsavel.videoeditor.activity.GifTrimActivity;
@@ -39,10 +40,7 @@ public class GifTrimDeleteClickListener2 implements View.OnClickListener {
                 public void run() {
                     if (activity.currentClip != null) {
                         activity.previewClip = (MediaClip) DownloadUtils.deepCopy(activity.currentClip);
-                        if (activity.bitmap != null && !activity.bitmap.isRecycled()) {
-                            activity.bitmap.recycle();
-                            activity.bitmap = null;
-                        }
+                        final Bitmap oldBitmap = activity.bitmap;
                         activity.bitmap = activity.decodeClipBitmap(activity.currentClip, false);
                         ZoomImageView imageView = activity.zoomImageView;
                         imageView.realWidth = activity.mediaWidth;
@@ -51,6 +49,9 @@ public class GifTrimDeleteClickListener2 implements View.OnClickListener {
                         activity.uiHandler.post(new Runnable() {
                             public void run() {
                                 activity.zoomImageView.setImageBitmap(activity.bitmap);
+                                if (oldBitmap != null && oldBitmap != activity.bitmap && !oldBitmap.isRecycled()) {
+                                    oldBitmap.recycle();
+                                }
                                 activity.refreshMediaDatabase();
                             }
                         });
