@@ -106,8 +106,8 @@ public final class PaintBrushSaver implements Runnable {
                 cr.update(uri, values, null, null);
             }
 
-            // imageSize is read from the directory path on every run, success or not.
-            item.imageSize = FileUtils.getFileSizeText(directory);
+            // imageSize is read from the saved file's path on every run, success or not.
+            item.imageSize = FileUtils.getFileSizeText(new File(directory, fileName).getAbsolutePath());
             // Only successful saves reach the database and the imageDbRefresh broadcast.
             if (saveSuccess) {
 
