@@ -30,7 +30,7 @@ public class PowerToastDialog extends ResizableDialog {
         if (TextUtils.isEmpty(time)) {
             time = VideoEditorApplication.getInstance().status = "-2000";
         }
-        powerInfo.append((String) null);
+        powerInfo.append(time);
         descTx3.setText(powerInfo.toString());
         // Lets the dialog appear over the lock screen and dismiss a non-secure keyguard.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
