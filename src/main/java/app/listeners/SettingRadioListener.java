@@ -96,6 +96,7 @@ public class SettingRadioListener implements RadioGroup.OnCheckedChangeListener 
                                 "SETTING_LANGUAGE_DEFAULT", Locale.getDefault().getLanguage() + "_" + country);
                         break;
                 }
+                activity.sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
                 break;
             case 4://消息推送
                 switch (checkedId) {
@@ -186,10 +187,6 @@ public class SettingRadioListener implements RadioGroup.OnCheckedChangeListener 
                         AppPrefs.setOutputBackgroundType(activity.context, 2);
                         break;
                 }
-                if (SettingActivity.sCurrentTab != 3) {
-                    break;
-                }
-                activity.sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
                 break;
         }
     }

@@ -127,6 +127,16 @@ public class SettingActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "de") // the language row is shown for languages other than Chinese and English
+    public void aPickedLanguageIsStoredAndClosesTheSettingsToApplyIt() {
+        SettingActivity settings = open();
+        choose(settings, R.id.ln_setting_language, R.id.rb_1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, app.capture.ui.LanguageUtil.getLanguageIndex(settings));
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
     public void rowsOpenAboutTheStorePageAndTheShareSheet() {
         SettingActivity settings = open();
         AppRunner.tap(settings.findViewById(R.id.ln_setting_about));
