@@ -51,8 +51,8 @@ public class ShareInstagramClickListener implements View.OnClickListener {
             // With no file path the click does nothing.
             if (activity.videoPath != null) {
                 activity.clickedToShare = true;
-                // Below API 24, the path is parsed as-is and sent as the stream URI.
-                Uri uri = Uri.parse(activity.videoPath);
+                // Below API 24, the path is sent as a file URI in the stream extra.
+                Uri uri = Uri.fromFile(new File(activity.videoPath));
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 String str4 = activityInfo.applicationInfo.packageName;
                 String str5 = activityInfo.name;

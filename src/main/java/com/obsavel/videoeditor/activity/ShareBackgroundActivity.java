@@ -177,7 +177,7 @@ public class ShareBackgroundActivity extends BaseActivity {
         }
         else if (shareChannel == 5) {
             ResolveInfo resolveinfo = getIntent().getParcelableExtra("paramResolveInfo");
-            Uri localUri = Uri.parse(path);
+            Uri localUri = Uri.fromFile(new File(path));
             ComponentName localComponentName = new ComponentName(resolveinfo.activityInfo.applicationInfo.packageName, resolveinfo.activityInfo.name);
             String title = "Title";
             Intent localIntent = IntentFactory.create(Intent.ACTION_SEND, "video/*", localComponentName,

@@ -294,7 +294,7 @@ public class ShareIntentRunnable implements Runnable {
                         } else if (shareChannel == 5) {
                             String str2 = activity.videoPath;
                             if (str2 != null) {
-                                Uri parse = Uri.parse(str2);
+                                Uri parse = Uri.fromFile(new File(str2));
                                 ActivityInfo activityInfo3 = resolveInfo.activityInfo;
                                 ComponentName componentName4 = new ComponentName(activityInfo3.applicationInfo.packageName, activityInfo3.name);
                                 Intent intent5 = new Intent(Intent.ACTION_SEND);

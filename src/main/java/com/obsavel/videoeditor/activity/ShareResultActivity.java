@@ -1498,7 +1498,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         DebugLog.log("SHARE_VIA_INSTAGRAM");
         if (1 == shareMode || 4 == shareMode) {
             if (videoPath != null) {
-                Uri fileUri = Uri.parse(videoPath);
+                Uri fileUri = Uri.fromFile(new File(videoPath));
                 ComponentName comp = new ComponentName(
                         instagramInfo.activityInfo.applicationInfo.packageName,
                         instagramInfo.activityInfo.name);
