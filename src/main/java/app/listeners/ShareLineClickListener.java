@@ -69,7 +69,7 @@ public class ShareLineClickListener implements View.OnClickListener {
             activity.clickedToShare = true;
 
             // 构建文件URI
-            Uri fileUri = Uri.parse(filePath);
+            Uri fileUri = Uri.fromFile(new File(filePath));
 
             // 构建分享组件
             ActivityInfo activityInfo = resolveInfo.activityInfo;
@@ -97,8 +97,8 @@ public class ShareLineClickListener implements View.OnClickListener {
             // 处理Android N以上版本的文件分享
             int sdkVersion = Build.VERSION.SDK_INT;
             // From API 24, file paths cannot be handed to other apps. The file is wrapped in a
-            // FileProvider content URI with read permission granted. Below 24, the parsed raw path
-            // is sent.
+            // FileProvider content URI with read permission granted. Below 24, a file URI of the
+            // path is sent.
             if (sdkVersion >= 24) {
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Context context = activity.context;

@@ -240,7 +240,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             startActivity(localIntent);
         }
         else if (shareChannel == 8) {
-            Uri uri = Uri.parse(path);
+            Uri uri = Uri.fromFile(new File(path));
 
             ResolveInfo info = getIntent().getParcelableExtra("paramResolveInfo");
             // This branch takes the package from activityInfo, while the others use

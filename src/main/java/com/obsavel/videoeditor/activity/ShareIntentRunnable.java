@@ -356,7 +356,7 @@ public class ShareIntentRunnable implements Runnable {
                             intent6.putExtra(Intent.EXTRA_STREAM, uri3);
                             activity.startActivity(intent6);
                         } else if (shareChannel == 8) {
-                            Uri parse2 = Uri.parse(activity.videoPath);
+                            Uri parse2 = Uri.fromFile(new File(activity.videoPath));
                             // This value is read from the launching intent but is not used; the
                             // component comes from the resolveInfo field.
                             ResolveInfo resolveInfo2 = (ResolveInfo) activity.getIntent().getParcelableExtra("paramResolveInfo");

@@ -1541,7 +1541,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             if (videoPath == null) {
                 return;
             }
-            Uri fileUri = Uri.parse(videoPath);
+            Uri fileUri = Uri.fromFile(new File(videoPath));
             ComponentName comp = new ComponentName(
                     lineInfo.activityInfo.packageName,
                     lineInfo.activityInfo.name);
