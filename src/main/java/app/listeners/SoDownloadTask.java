@@ -81,13 +81,13 @@ public class SoDownloadTask implements Runnable {
                         if (SoDownloadTask.this.type == 1) {
                             try {
                                 System.load(FileManager.getFfmpegLibPath(SoDownloadTask.this.type));
-                            } catch (Exception e) {
+                            } catch (Exception | UnsatisfiedLinkError e) {
                                 e.printStackTrace();
                                 VideoEditorApplication.getInstance();
                                 CommonUtils.logPair("LOAD_LIB_FFMPEGV6_ERROR", "MainActivity");
                                 try {
                                     System.loadLibrary("ffmpeg");
-                                } catch (Exception e1) {
+                                } catch (Exception | UnsatisfiedLinkError e1) {
                                     e1.printStackTrace();
                                 }
                             }
