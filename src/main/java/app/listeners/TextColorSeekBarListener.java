@@ -23,6 +23,8 @@ import org.dradelor.videoeditor.database.TextEntity;
 public class TextColorSeekBarListener implements ColorPickerSeekBar.ColorSeekbarChangeListener {
     public final ConfigTextActivity activity;
 
+    private static final Object WORKER_LOCK = new Object();
+
     public TextColorSeekBarListener(ConfigTextActivity activity) {
         this.activity = activity;
     }
@@ -51,6 +53,9 @@ public class TextColorSeekBarListener implements ColorPickerSeekBar.ColorSeekbar
                 // Each worker is a fresh thread, so Looper.prepare runs once per thread and does
                 // not throw.
                 Looper.prepare();
+
+                // Workers run one at a time so each sees the latest picked color.
+                synchronized (WORKER_LOCK) {
 
                 Context context = activity.activityContext;
                 int progress = activity.colorSeekBar.getProgress();
@@ -106,6 +111,7 @@ public class TextColorSeekBarListener implements ColorPickerSeekBar.ColorSeekbar
                     if (handler != null) {
                         handler.sendMessage(message);
                     }
+                }
                 }
             }
         });
