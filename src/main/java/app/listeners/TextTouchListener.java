@@ -376,6 +376,9 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
                         activity.dragEntity = new FxMoveDragEntity(activity.dragStartTime, currentTime, posX, posY);
 
                         activity.dragEntities.add(activity.dragEntity);
+                        if(activity.currentText.moveDragList.size() > 0){
+                            activity.currentText.moveDragList.add(activity.dragEntity);
+                        }
                     }else{
                         final float currentTime = activity.player.getCurrentTime();
                         // Moves reported at time 0 are not recorded.
@@ -429,8 +432,9 @@ public class TextTouchListener implements FreePuzzleView.GestureListener {
                 msg.what = 13;
                 activity.handler.sendMessage(msg);
 
-                // A move pauses playback only while the finger is still down.
-                if (!isUp && activity.player.isPlaying()) {
+                // A move pauses playback only while the finger is still down and no drag is being
+                // recorded.
+                if (!isUp && !activity.isMoveDrag && activity.player.isPlaying()) {
                     activity.player.markPaused();
                 }
                 break;
