@@ -43,9 +43,9 @@ public class TrimPreviewHandler extends Handler {
                     time -= d;
                     // Durations 4000 and 3000 with t0 5000: clip 0 leaves 1000, so passed is 4000;
                     // clip 1 goes to -2000, giving clipIndex 1 and time 5000 - 4000 = 1000. If t0
-                    // is at or past the total, no clip is chosen: clipIndex keeps its old value
-                    // and time is t0 minus the total.
-                    if(time >= 0 ){
+                    // is at or past the total, the last clip is chosen and time is t0 minus the
+                    // offset of that clip.
+                    if(time >= 0 && i < activity.clipList.size() - 1){
                         passed += d;
                         activity.clipOffset = passed;
                         continue;
