@@ -90,7 +90,7 @@ public class TrimSeekListener implements TrimToolSeekBar.SeekBarListener {
                     activity.exportProgress = pressedThumb;
                     activity.isTrimming = true;
                 } else {
-                    activity.isTrimming = false;
+                    activity.exportProgress = -1;
 
                 }
                 break;
