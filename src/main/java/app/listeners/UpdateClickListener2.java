@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,11 +28,15 @@ public class UpdateClickListener2 implements android.view.View.OnClickListener {
         // Open Play Store links directly in the store app
         if (VideoEditorApplication.isGooglePlayVersion() && downloadUrl.startsWith("https://play.google")) {
             // An explicit component is used; if that store app is missing, startActivity throws
-            // ActivityNotFoundException.
+            // ActivityNotFoundException, which the catch below absorbs.
             intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
         }
 
         intent.setData(Uri.parse(downloadUrl));
-        this.activity.appContext.startActivity(intent);
+        try {
+            this.activity.appContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
