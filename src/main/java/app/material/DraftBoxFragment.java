@@ -197,16 +197,18 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                 // viewReady and calls loadDrafts again, which reaches this branch straight from
                 // the cache.
                 if (viewReady) {
-                    if (cachedDrafts != null && adapter == null) {
+                    if (cachedDrafts != null && (adapter == null || listView.getAdapter() == null)) {
                         // Runs on the UI thread after 250 ms. The check inside stops a second
                         // pending run from rebuilding an adapter that already has rows.
                         loadHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (adapter != null && adapter.getCount() > 0) {
+                                if (adapter != null && adapter.getCount() > 0 && listView.getAdapter() != null) {
                                     return;
                                 }
-                                adapter = new DraftAdapter(activity);
+                                if (adapter == null) {
+                                    adapter = new DraftAdapter(activity);
+                                }
                                 if (cachedDrafts == null || cachedDrafts.size() == 0) {
                                     emptyLayout.setVisibility(View.VISIBLE);
                                     listView.setVisibility(View.GONE);
