@@ -241,6 +241,7 @@ public class EditorChooseFragment2 extends Fragment {
             // adapter.
             executor =
                 new ThreadPoolExecutor(4, 8, 5L, TimeUnit.SECONDS, new LinkedBlockingDeque<>());
+            executor.allowCoreThreadTimeOut(true);
           }
           // The Thread object is only used as a Runnable. The executor calls its run() on a pool
           // thread and never starts it.
