@@ -1085,12 +1085,12 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
             if (advAdapter.imageLoader != null) {
                 advAdapter.imageLoader.clearAll();
             }
-            EventBus.getInstance().unregister(22, eventListener);
-            EventBus.getInstance().unregister(23, eventListener);
-            EventBus.getInstance().unregister(34, eventListener);
-            if (null != screenStatisReceiver) {
-                advAdapter.context.unregisterReceiver(screenStatisReceiver);
-            }
+        }
+        EventBus.getInstance().unregister(22, eventListener);
+        EventBus.getInstance().unregister(23, eventListener);
+        EventBus.getInstance().unregister(34, eventListener);
+        if (null != screenStatisReceiver) {
+            activity.unregisterReceiver(screenStatisReceiver);
         }
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered; the catch lets onDestroy finish.
