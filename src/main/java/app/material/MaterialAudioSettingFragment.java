@@ -139,6 +139,9 @@ public class MaterialAudioSettingFragment extends Fragment implements EventListe
                     if (MaterialAudioSettingFragment.this.listView == null) {
                         return;
                     }
+                    if (msg.getData().getSerializable("material_id") == null) {
+                        return;
+                    }
                     int materialId = (Integer) msg.getData().getSerializable("material_id");
                     ImageView soundIcon = (ImageView) ViewFinder.findViewByTagWithIndex("sound_icon", materialId, MaterialAudioSettingFragment.this.listView);
                     ImageView soundPlayIcon = (ImageView) ViewFinder.findViewByTagWithIndex("sound_play_icon", materialId, MaterialAudioSettingFragment.this.listView);
