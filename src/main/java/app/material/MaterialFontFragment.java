@@ -105,8 +105,10 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
             Logger.logDebug("test", "Shareactity has reached ");
             String action = intent.getAction();
             if (action.equals("ad_install_PRO")) {
-                // 收到该广播时总是抛出 NullPointerException
-                throw new NullPointerException();
+                // 收到该广播时刷新列表
+                if (fontAdapter != null) {
+                    fontAdapter.notifyDataSetChanged();
+                }
             }
         }
     };
@@ -137,6 +139,10 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
                         }
                     }
                     ToastHelper.showToastResGravity(R.string.network_bad, -1, 0);
+                    refreshLayout.setRefreshing(false);
+                    loadMoreProgress.setVisibility(View.GONE);
+                    loadingMore = false;
+                    loading = false;
                     break;
                 case 3:
                     SiteInfoBean item = (SiteInfoBean) msg.getData().getSerializable("item");
@@ -207,6 +213,7 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
                     // whole adapter contents.
                     materials = new ArrayList<>();
                     if (fontListResponse == null) {
+                        messageHandler.sendEmptyMessage(2);
                         return;
                     } else {
                         for (int i = 0; i < fontListResponse.getMateriallist().size(); i++) {
@@ -267,6 +274,11 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
                     loadMoreProgress.setVisibility(View.GONE);
                     loadingMore = false;
                     loading = false;
+                    if (progressDialog != null && progressDialog.isShowing()
+                            && activity != null && !activity.isFinishing()
+                            && !VideoEditorApplication.isActivityInvalid(activity)) {
+                        progressDialog.dismiss();
+                    }
                     // Writing 0 marks the list as cached. The next loadInitialData then reads it
                     // instead of going to the network, as long as the stored text is non-empty.
                     PreferenceIntWriter.putInt(context, "user_info", Context.MODE_PRIVATE, "fontCacheCode", 0);
@@ -417,7 +429,7 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
             return;
         }
         // The request runs off the calling thread. Results come back only through messageHandler.
-        // If parsing throws, no message is posted.
+        // If parsing throws, a failure message is posted.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -455,6 +467,7 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
                     messageHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(2);
                 }
 
             }

@@ -155,6 +155,23 @@ public class MaterialStoreTest {
         }
     }
 
+    /** With the server down the font tab offers its reload button; once the server is back a tap on it lists the fonts, with no loading wheel left over them. */
+    @Test
+    public void fontTabReloadsAfterAFailedLoad() throws Exception {
+        MaterialActivity store = openStore();
+        backend.stop();
+        AppRunner.tapItem(store.superListView.getList(), 8);
+        MaterialCategoryActivity category = (MaterialCategoryActivity) open(shadowOf(store).getNextStartedActivity());
+        app.material.MaterialFontFragment fonts = fragment(category, app.material.MaterialFontFragment.class);
+        waitFor(() -> fonts.reloadButton.isShown());
+        backend = new BackendServer(new File("stubs/server-data"));
+        backend.start(0);
+        System.setProperty("videoeditor.server", backend.getBase());
+        AppRunner.tap(fonts.reloadButton);
+        waitFor(() -> names(fonts.fontAdapter.materialList).contains("RoundSans"));
+        assertTrue(!fonts.progressDialog.isShowing());
+    }
+
     /** The sound tab's category lists its sounds; a tap previews one in PlayService, and unplugged headphones stop it. */
     @Test
     public void soundTapPreviewsItAndUnpluggedHeadphonesStopIt() throws Exception {
