@@ -53,7 +53,7 @@ public class MaterialGiphySettingFragment extends Fragment implements
     public List<SiteInfoBean> siteList = new ArrayList<SiteInfoBean>();
     public RelativeLayout emptyView;
     /**
-     * Keeps a second load from starting. It is cleared in onAttach and onDestroyView, so a new
+     * Keeps a second load from starting. It is cleared in onDestroyView, so a new
      * view loads again.
      */
     public boolean loading;
@@ -92,7 +92,6 @@ public class MaterialGiphySettingFragment extends Fragment implements
         IntSuffixLogger.logIntWithSuffix(new StringBuilder(), index, "===>onAttach", "MaterialGiphySettingFragment");
         this.activity = activity;
         this.context = activity;
-        loading = false;
         getActivity();
         super.onAttach(activity);
     }
@@ -199,7 +198,7 @@ public class MaterialGiphySettingFragment extends Fragment implements
                             // instead of the grid.
                             if (adapter != null && adapter.getItemCount() != 0) {
                                 emptyView.setVisibility(View.GONE);
-                            } else {
+                            } else if (emptyView != null) {
                                 emptyView.setVisibility(View.VISIBLE);
                             }
                         }
@@ -221,7 +220,7 @@ public class MaterialGiphySettingFragment extends Fragment implements
                             }
                             if (adapter != null && adapter.getItemCount() != 0) {
                                 emptyView.setVisibility(View.GONE);
-                            } else {
+                            } else if (emptyView != null) {
                                 emptyView.setVisibility(View.VISIBLE);
                             }
                             ToastHelper.showToastWithOptions(error, -1, 1);
