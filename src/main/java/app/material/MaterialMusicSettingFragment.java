@@ -204,7 +204,7 @@ public class MaterialMusicSettingFragment extends Fragment implements AdapterVie
                 break;
                 // Same reset as code 8. It runs on into default, which only breaks.
                 case 9: {
-                    if (MaterialMusicSettingFragment.this.listView == null) {
+                    if (MaterialMusicSettingFragment.this.listView == null || !msg.getData().containsKey("material_id")) {
                         return;
                     }
                     int materialId = (Integer) msg.getData().getSerializable("material_id");
