@@ -182,8 +182,8 @@ public class MaterialFxCategoryFragment extends Fragment
     /**
      * Offline, this only shows the no-data view and stops the spinners when the grid is empty;
      * otherwise it just returns. Online, the request runs on a new thread and sends the current
-     * nextStartId. The reply goes to messageHandler. If anything in the worker throws, no message
-     * is sent and the handler does not run.
+     * nextStartId. The reply goes to messageHandler. If anything in the worker throws, an empty
+     * what == 1 message is sent.
      */
     public final void loadFxTypeList() {
         if (!NetworkStateCallback.connected) {
@@ -221,6 +221,7 @@ public class MaterialFxCategoryFragment extends Fragment
                     messageHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(1);
                 }
             }
         }).start();

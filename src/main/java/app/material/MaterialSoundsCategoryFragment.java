@@ -110,7 +110,8 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
     /**
      * When offline, the empty view and toast appear only if nothing is listed yet, and the method
      * returns either way. When online, the request runs on a new thread and its result goes to
-     * resultHandler as what == 1. Any exception there is only printed, so no message is posted.
+     * resultHandler as what == 1. Any exception there is printed and an empty what == 1 message is
+     * posted.
      */
     public final void requestCategories() {
         if (!NetworkStateCallback.connected) {
@@ -150,6 +151,7 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
                     resultHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resultHandler.sendEmptyMessage(1);
                 }
             }
         }).start();
