@@ -123,6 +123,14 @@ public class MaterialStickerFragment5 extends Fragment implements EventListener 
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         IntSuffixLogger.logIntWithSuffix(new StringBuilder(), this.fragmentId, "===>onDestroy", "MaterialStickerFragment");
@@ -160,9 +168,9 @@ public class MaterialStickerFragment5 extends Fragment implements EventListener 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         Logger.logInfo("MaterialStickerFragment", this.fragmentId + "===>setUserVisibleHint=" + isVisibleToUser);
 
-        // Loading needs visibility, no earlier request and a context. The flag is set before the
-        // thread starts, so repeated hints do not start a second task.
-        if (isVisibleToUser && !this.dataRequested && this.context != null) {
+        // Loading needs visibility, no earlier request, a context and a created view. The flag is
+        // set before the thread starts, so repeated hints do not start a second task.
+        if (isVisibleToUser && !this.dataRequested && this.context != null && getView() != null) {
             this.dataRequested = true;
 
             if (this.activity == null) {
