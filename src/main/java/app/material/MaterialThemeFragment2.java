@@ -456,15 +456,15 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
                             Context ctx = activity;
                             SharedPreferences settings = ctx.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
+                            // On a JSON failure the parser has already posted message 2, so
+                            // nothing more is sent.
+                            if (!parseThemeResult())
+                                return;
                             // 缓存响应内容
                             editor.putString("theme_list", responseJson);
                             // commit() writes synchronously, so theme_list is stored before
                             // message 10 records the matching cache code.
                             editor.commit();
-                            // On a JSON failure the parser has already posted message 2, so
-                            // nothing more is sent.
-                            if (!parseThemeResult())
-                                return;
 
                             messageHandler.sendEmptyMessage(10);
 
@@ -567,12 +567,16 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
                     public void run() {
 
                         responseJson = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("theme_list", "");
-                        parseThemeResult();
+                        if (!parseThemeResult())
+                            return;
                         Logger.logInfo("MaterialThemeFragment", responseJson.toString());
 
                         Message message = new Message();
                         message.what = 10;
-                        messageHandler.sendMessage(message);
+                        Handler handler = messageHandler;
+                        if (handler != null) {
+                            handler.sendMessage(message);
+                        }
                     }
                 }).start();
             } else {
