@@ -212,7 +212,7 @@ public class MaterialFxCategoryFragment extends Fragment
 
                     String jsonString = jsonObject.toString();
                     requestData = ServerApi.fetchZone(action, jsonString);
-                    Logger.logError("MaterialFxCategoryFragment", requestData.toString());
+                    Logger.logError("MaterialFxCategoryFragment", String.valueOf(requestData));
                     android.os.Message message = new android.os.Message();
                     message.what = 1;
                     Bundle bundle = new Bundle();
@@ -431,12 +431,20 @@ public class MaterialFxCategoryFragment extends Fragment
     }
 
     /**
-     * This only records visibility, which onCreateView reads. It does not start a load on its own.
+     * This records visibility, which onCreateView reads. Once the view exists, becoming visible
+     * with nothing loaded starts a first-page load.
      */
     public void setUserVisibleHint(boolean isVisibleToUser) {
         Logger.logInfo("MaterialFxCategoryFragment", fragmentId + "===>setUserVisibleHint=" + isVisibleToUser);
         if (isVisibleToUser) {
             userVisible = true;
+            if (dataRequested && categoryAdapter != null && categoryAdapter.getCount() == 0) {
+                nextStartId = 0;
+                loadingDialog.show();
+                currentPage = 1;
+                requestType = 0;
+                loadFxTypeList();
+            }
         } else {
             userVisible = false;
         }

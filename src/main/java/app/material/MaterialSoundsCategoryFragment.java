@@ -421,14 +421,21 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
     }
 
     /**
-     * Only records the flag; becoming visible after the view exists starts no load here.
+     * Records the flag; becoming visible after the view exists with nothing loaded starts a
+     * first-page load.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         Logger.logInfo("MaterialSoundsCategortFragment", instanceId+"===>setUserVisibleHint="+isVisibleToUser);
         if (isVisibleToUser) {
             visibleToUser = true;
-
+            if (adapterReady && adapter != null && adapter.getCount() == 0) {
+                nextStartId = 0;
+                loadingDialog.show();
+                currentPage = 1;
+                loadType = 0;
+                requestCategories();
+            }
         } else {
             visibleToUser = false;
 

@@ -255,7 +255,7 @@ public class MusicCategoryFragment extends Fragment
                     param.put("pkgName", VideoEditorApplication.packageName);
                     String aesParam = param.toString();
                     requestData = ServerApi.fetchZone("/musicClient/getMusicTypeList.htm?", aesParam);
-                    Logger.logError("MaterialMusicCategoryFragment", requestData.toString());
+                    Logger.logError("MaterialMusicCategoryFragment", String.valueOf(requestData));
                     android.os.Message msg = new android.os.Message();
                     msg.what = 1;
                     Bundle data = new Bundle();
@@ -264,6 +264,7 @@ public class MusicCategoryFragment extends Fragment
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }).start();
@@ -399,8 +400,8 @@ public class MusicCategoryFragment extends Fragment
         categoryAdapter = new MaterialCategoryAdapter3(getActivity(), pushOpen, showAddIcon, categoryUpdater);
         gridView.setAdapter(categoryAdapter);
         viewCreated = true;
-        // setUserVisibleHint only records the flag, so a fragment that becomes visible after its
-        // view exists does not load here.
+        // A fragment that becomes visible after its view exists starts its load in
+        // setUserVisibleHint instead of here.
         if (visibleHint) {
             int cacheCode = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE)
                     .getInt("musicCategoryCacheCode", 0);
@@ -542,9 +543,16 @@ public class MusicCategoryFragment extends Fragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         Logger.logInfo("MaterialMusicCategoryFragment", debugId + "===>setUserVisibleHint=" + isVisibleToUser);
-        // Only the flag changes here; no load is started.
+        // Once the view exists, becoming visible with nothing loaded starts a first-page load.
         if (isVisibleToUser) {
             visibleHint = true;
+            if (viewCreated && categoryAdapter != null && categoryAdapter.getCount() == 0) {
+                nextStartId = 0;
+                loadingDialog.show();
+                page = 1;
+                loadMode = 0;
+                loadMusicCategories();
+            }
         } else {
             visibleHint = false;
         }

@@ -135,6 +135,24 @@ public class MaterialStoreTest {
         assertEquals(backend.getBase() + "/files/music/501.mp3", music.adapter.materialList.get(0).getMaterial_pic());
     }
 
+    /** With the server down, the music tab stops its wait and shows its no-data view; turned sideways, it loads its categories once the server is back. */
+    @Test
+    public void musicTabShowsNoDataWhenTheServerIsDownAndLoadsWhenTurned() throws Exception {
+        MaterialActivity store = openStore();
+        backend.stop();
+        AppRunner.tapItem(store.superListView.getList(), 2);
+        org.robolectric.android.controller.ActivityController<MaterialCategoryActivity> category =
+                Robolectric.buildActivity(MaterialCategoryActivity.class, shadowOf(store).getNextStartedActivity()).setup();
+        app.material.MusicCategoryFragment down = fragment(category.get(), app.material.MusicCategoryFragment.class);
+        waitFor(() -> down.noDataView.getVisibility() == View.VISIBLE);
+        assertTrue(!down.loadingDialog.isShowing());
+        backend();
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        category.recreate();
+        app.material.MusicCategoryFragment turned = fragment(category.get(), app.material.MusicCategoryFragment.class);
+        waitFor(() -> turned.categoryAdapter.getCount() == 2);
+    }
+
     /** Store rows 3 to 8 open the FX, text style, sticker, GIF, sound and font tabs (the sticker tab first, whose cache is not the GIFs'), each listing the backend's items. */
     @Test
     @Config(shadows = stubs.engine.ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
