@@ -37,12 +37,14 @@ public class MediaLoader {
                 List<ImageAlbum> videoAlbums = queryMedia(context, 2, null, null);
 
                 //重新组合,考虑图片,视频共存目录情况
-                albums.addAll(imageAlbums);
+                if (imageAlbums != null) {
+                    albums.addAll(imageAlbums);
+                }
                 // A video album whose folderPath equals an album already in the list has its items
                 // appended there, and extra becomes 1 only on such merged albums. The list also
                 // holds video albums added earlier, so two video albums sharing a path merge as
                 // well.
-                for (ImageAlbum videoAlbum : videoAlbums) {
+                for (ImageAlbum videoAlbum : videoAlbums != null ? videoAlbums : new ArrayList<ImageAlbum>()) {
                     found = false;
                     //是否出现存在相同的目录
                     for (ImageAlbum album : albums) {
