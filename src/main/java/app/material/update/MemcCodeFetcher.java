@@ -35,7 +35,7 @@ public class MemcCodeFetcher implements Runnable {
 			client.getParams().setParameter("http.connection.timeout", 5000);
 			HttpGet httpGet = new HttpGet(url);
 			HttpResponse response = client.execute(httpGet);
-			// A non-200 status or a null entity ends run without calling the callback at all.
+			// A non-200 status or a null entity is reported as a connection failure.
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity response_entity = response.getEntity();
 				String responseText = null;
@@ -50,7 +50,11 @@ public class MemcCodeFetcher implements Runnable {
 					}else{
 						callback.onFailed("获取失败,没有更新......");
 					}
+				} else {
+					callback.onFailed("连接服务器失败......");
 				}
+			} else {
+				callback.onFailed("连接服务器失败......");
 			}
 
 		} catch (Exception e) {
