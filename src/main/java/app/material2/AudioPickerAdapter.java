@@ -54,8 +54,8 @@ public class AudioPickerAdapter extends BaseAdapter {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.playerMap = new ArrayMap<>();
-        // The argument is not stored, so getCount is 0 until materials is assigned.
-        this.materials = null;
+        // The argument is stored, so getCount follows its size.
+        this.materials = materials;
     }
 
     @Override
