@@ -29,7 +29,9 @@ public class DeleteClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // The listener gets the item before it leaves the list; the list removal below is skipped
         // when the position is out of range.
-        owner.itemListener.removeVideo(owner.items.get(position));
+        if (position >= 0 && position < owner.items.size()) {
+            owner.itemListener.removeVideo(owner.items.get(position));
+        }
         FileUtils.deleteFile(filePath);
         MyStudioAdapter2 adapter = this.adapter;
         if (position >= 0 && position < adapter.items.size()) {
