@@ -32,7 +32,6 @@ public class DeleteClickListener3 implements View.OnClickListener {
             if (VideoEditorApplication.getInstance().taskList != null) {
                 VideoEditorApplication.getInstance().taskList.remove("" + material.getId());
             }
-            VideoEditorApplication.getInstance().taskList.remove("" + material.getId());
             VideoEditorApplication.getInstance().getMaterialMap().remove("" + material.getId());
             EventBus.getInstance().post(2, position);
         }
