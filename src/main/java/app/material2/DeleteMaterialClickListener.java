@@ -29,6 +29,9 @@ public class DeleteMaterialClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 删除数据库的安装信息和列表单元
+        if (position<0||position>=adapter.materials.size()) {
+            return;
+        }
         int id=adapter.materials.get(position).getId();
         new Thread(new Runnable() {
             @Override
