@@ -99,14 +99,18 @@ public class FaceMaterialAdapter extends BaseAdapter {
 			// placeholder options built in the constructor.
 			VideoEditorApplication.getImageLoader().displayImage(iconPath, holder.image, imageOptions);
 
-			// The pro and music badges are only switched to visible here. Their hidden state comes
-			// from the inflated layout.
+			// The pro and music badges are shown or hidden here on every bind, so recycled views
+			// do not keep a previous item's badges.
 			if(material.getIs_pro() == 1) {
 				holder.proIcon.setVisibility(View.VISIBLE);
+			} else {
+				holder.proIcon.setVisibility(View.GONE);
 			}
 
 			if (material.getIs_music() == 1) {
 				holder.musicIcon.setVisibility(View.VISIBLE);
+			} else {
+				holder.musicIcon.setVisibility(View.GONE);
 			}
 
 			//显示选中
