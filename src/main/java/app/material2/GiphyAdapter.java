@@ -90,7 +90,7 @@ public class GiphyAdapter extends RecyclerView.Adapter {
             holder.deleteIcon.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.cardView.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
-            holder.cardView.setLayoutParams(layoutParams);
+            holder.cardView.setLayoutParams(params);
         } else {
             holder.operateLayout.setVisibility(View.VISIBLE);
             holder.deleteIcon.setVisibility(View.GONE);
