@@ -595,7 +595,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                     Logger.logError("MaterialAudioAdapterNew", "设置holder1.state = 5");
                     Logger.logError("MaterialAudioAdapterNew", "holder1.item.getId()" + holder1.item.getId());
                     // Pausing updates the row right away and records state 5 in the state map, so
-                    // later binds show the pause icon. A taskList entry for this item is expected.
+                    // later binds show the pause icon.
                     holder1.state = 5;
                     holder1.progressView.setVisibility(View.GONE);
                     holder1.downloadStateIcon.setVisibility(View.VISIBLE);
@@ -606,9 +606,11 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                     StringBuilder sb7 = new StringBuilder();
                     SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookupMaterial(holder1.item, sb7, "", hash3);
                     Logger.logError("MaterialAudioAdapterNew", "siteInfoBean" + siteInfoBean);
-                    Logger.logError("MaterialAudioAdapterNew", LogAppendHelper.appendAndLog(new StringBuilder().append("siteInfoBean.materialID "), siteInfoBean.materialID, "MaterialAudioAdapterNew", "siteInfoBean.state ").append(siteInfoBean.state).toString());
+                    if (siteInfoBean != null) {
+                        Logger.logError("MaterialAudioAdapterNew", LogAppendHelper.appendAndLog(new StringBuilder().append("siteInfoBean.materialID "), siteInfoBean.materialID, "MaterialAudioAdapterNew", "siteInfoBean.state ").append(siteInfoBean.state).toString());
 
-                    VideoEditorApplication.getInstance().downloadManager.pauseDownload(siteInfoBean);
+                        VideoEditorApplication.getInstance().downloadManager.pauseDownload(siteInfoBean);
+                    }
                     Map<String, Integer> map4 = VideoEditorApplication.getInstance().getMaterialStateMap();
                     StringBuilder sb8 = new StringBuilder();
                     map4.put(MaterialKeyBuilder.buildKey(holder1.item, sb8, ""), 5);

@@ -500,9 +500,11 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, new StringBuilder(), "",
                                 VideoEditorApplication.getInstance().taskList);
                         Logger.logError("MaterialFontListAdapter", "siteInfoBean" + siteInfoBean);
-                        Logger.logError("MaterialFontListAdapter",
-                                StringBuilderUtil.appendAndLog(new StringBuilder().append("siteInfoBean.materialID "), siteInfoBean.materialID,
-                                        "MaterialFontListAdapter", "siteInfoBean.state ").append(siteInfoBean.state).toString());
+                        if (siteInfoBean != null) {
+                            Logger.logError("MaterialFontListAdapter",
+                                    StringBuilderUtil.appendAndLog(new StringBuilder().append("siteInfoBean.materialID "), siteInfoBean.materialID,
+                                            "MaterialFontListAdapter", "siteInfoBean.state ").append(siteInfoBean.state).toString());
+                        }
                         VideoEditorApplication.getInstance().downloadManager.pauseDownload(siteInfoBean);
                         VideoEditorApplication.getInstance().getMaterialStateMap()
                                 .put(MaterialKeyBuilder.buildKey(this.holder.material, new StringBuilder(), ""), 5);
