@@ -61,6 +61,9 @@ public class MaterialClickListener implements View.OnClickListener {
                 }
             }
 
+            if (material == null) {
+                return;
+            }
             String[] downloadParam = DownloadUtils.checkDownloadState(new SiteInfoBean(0, "", material.getDown_zip_url(),
                     FileManager.getFontsDir(), MaterialKeyBuilder.buildKey(material, new StringBuilder(), ""), 0, material.getFont_name(), material.getMaterial_icon(),
                     String.valueOf(material.getId()), material.getMusic_id(), material.getMaterial_type(),
