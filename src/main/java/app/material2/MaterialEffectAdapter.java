@@ -483,11 +483,13 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
 
                     SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookupMaterial(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList);
                     Logger.logError("MaterialEffectHeaderAdapter", new StringBuilder().append("siteInfoBean").append(siteInfoBean).toString());
-                    Logger.logError("MaterialEffectHeaderAdapter",
-                            LogAppendHelper.appendAndLog(new StringBuilder().append("siteInfoBean.materialID "), siteInfoBean.materialID, "MaterialEffectHeaderAdapter", "siteInfoBean.state ").append(siteInfoBean.state)
-                                    .toString());
-                    VideoEditorApplication.getInstance().downloadManager
-                            .pauseDownload(siteInfoBean);
+                    if (siteInfoBean != null) {
+                        Logger.logError("MaterialEffectHeaderAdapter",
+                                LogAppendHelper.appendAndLog(new StringBuilder().append("siteInfoBean.materialID "), siteInfoBean.materialID, "MaterialEffectHeaderAdapter", "siteInfoBean.state ").append(siteInfoBean.state)
+                                        .toString());
+                        VideoEditorApplication.getInstance().downloadManager
+                                .pauseDownload(siteInfoBean);
+                    }
 
 
                     VideoEditorApplication.getInstance().getMaterialMap()
