@@ -250,14 +250,15 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Hashtable<String, SiteInfoBean> taskList = VideoEditorApplication.getInstance().taskList;
                     if (MaterialLookup.lookupMaterial(item, new StringBuilder(), "", taskList) != null) {
                         taskList = VideoEditorApplication.getInstance().taskList;
-                        // A task already in state 6 shows the pause icon and leaves holder.state
-                        // as it was. onClick checks state 6 before holder.state.
+                        // A task already in state 6 shows the pause icon and sets holder.state
+                        // to 5. onClick checks state 6 before holder.state.
                         if (((SiteInfoBean) MaterialLookup.lookupMaterial(item, new StringBuilder(), "", taskList)).state == 6) {
                             Logger.logError("MaterialFontListAdapter", "taskList state=6");
                             holder.actionButton.setVisibility(View.VISIBLE);
                             holder.stateIcon.setVisibility(View.VISIBLE);
                             holder.progressView.setVisibility(View.GONE);
                             holder.stateIcon.setImageResource(R.drawable.ic_store_pause);
+                            holder.state = 5;
                             break;
                         }
                     }
