@@ -191,6 +191,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 }
             } else {
                 viewHolder.cardView.setVisibility(View.VISIBLE);
+                viewHolder.adContainer.setVisibility(View.GONE);
                 viewHolder.nameText.setText(localMaterial.getMaterial_name());
                 viewHolder.iconUrl = localMaterial.getMaterial_icon();
                 // Badge priority is pro (only when ad flag 8 is on), then free, then hot, then

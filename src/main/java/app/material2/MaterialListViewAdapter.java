@@ -208,6 +208,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                 }
             } else {
                 holder.cardView.setVisibility(View.VISIBLE);
+                holder.adContainer.setVisibility(View.GONE);
                 holder.nameText.setText(material.getMaterial_name());
                 holder.icon = material.getMaterial_icon();
                 String adState = AdGate.get(0);
