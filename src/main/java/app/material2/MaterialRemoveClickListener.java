@@ -27,6 +27,9 @@ public class MaterialRemoveClickListener implements View.OnClickListener {
         final int materialId;
         // The id is read on the calling thread before the entry is removed below, so the thread
         // uses this captured id.
+        if (position < 0 || position >= adapter.materials.size()) {
+            return;
+        }
         materialId = adapter.materials.get(position).getId();
         Thread deleteTh = new Thread(new Runnable() {
             @Override
