@@ -33,6 +33,7 @@ public class DeleteMaterialClickListener implements View.OnClickListener {
             return;
         }
         int id=adapter.materials.get(position).getId();
+        int materialType=adapter.materials.get(position).getMaterial_type();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -43,7 +44,7 @@ public class DeleteMaterialClickListener implements View.OnClickListener {
                     VideoEditorApplication.getInstance().getTaskList().remove(id + "");
                     // Material types 5 and 14 post event 7 and all others post event 2. Both carry
                     // the captured position.
-                    if (adapter.selectedMaterial.getMaterial_type() == 5||adapter.selectedMaterial.getMaterial_type() == 14) {
+                    if (materialType == 5||materialType == 14) {
                         EventBus.getInstance().post(7, position);
                     }else {
                         EventBus.getInstance().post(2, position);

@@ -49,7 +49,7 @@ public class MaterialAdapter extends BaseAdapter {
     public List<Material> materials;
     /**
      * Set by getView to the material of the row bound last; the remove click fills it only when
-     * still null, and the removal thread reads its type.
+     * still null.
      */
     public Material selectedMaterial = null;
     public DisplayImageOptions imageOptions;

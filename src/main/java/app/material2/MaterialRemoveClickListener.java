@@ -31,6 +31,7 @@ public class MaterialRemoveClickListener implements View.OnClickListener {
             return;
         }
         materialId = adapter.materials.get(position).getId();
+        final int materialType = adapter.materials.get(position).getMaterial_type();
         Thread deleteTh = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -42,10 +43,10 @@ public class MaterialRemoveClickListener implements View.OnClickListener {
                     VideoEditorApplication.getInstance()
                             .getMaterialCache()
                             .remove(materialId + "");
-                    // Types 5 and 14 of selectedMaterial send 7 with the position, all others send
-                    // 2.
-                    if (adapter.selectedMaterial.getMaterial_type() == 5
-                            || adapter.selectedMaterial.getMaterial_type() == 14) {
+                    // Types 5 and 14 of the removed material send 7 with the position, all others
+                    // send 2.
+                    if (materialType == 5
+                            || materialType == 14) {
                         EventBus.getInstance().post(
                                 7, position);
                     } else {

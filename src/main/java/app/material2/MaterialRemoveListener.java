@@ -27,6 +27,7 @@ public class MaterialRemoveListener implements View.OnClickListener {
         final int id = owner.materials.get(
                 position
         ).getId();
+        final int materialType = owner.materials.get(position).getMaterial_type();
         // Failures are only logged. Event 7 is posted for types 5 and 14, and event 2 for all
         // others, each with the removed position.
         new Thread(new Runnable() {
@@ -41,7 +42,7 @@ public class MaterialRemoveListener implements View.OnClickListener {
                             .getMaterialStateMap()
                             .remove("" + id);
 
-                    if (owner.selectedMaterial.getMaterial_type() == 5 || owner.selectedMaterial.getMaterial_type() == 14) {
+                    if (materialType == 5 || materialType == 14) {
                         EventBus.getInstance().post(7, position);
                     } else {
                         EventBus.getInstance().post(2, position);

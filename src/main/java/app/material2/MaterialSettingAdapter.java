@@ -258,7 +258,7 @@ public class MaterialSettingAdapter extends BaseAdapter {
     };
 
     /**
-     * Read by MaterialRemoveListener to choose which event to post after deletion.
+     * Picks the confirm title of a remove tap.
      */
     public Material selectedMaterial = null;
 

@@ -50,7 +50,7 @@ public class MusicRemoveListener implements View.OnClickListener {
                     VideoEditorApplication.getInstance().getMaterialMap().remove("" + id);
                     VideoEditorApplication.getInstance().getMaterialInfoMap().remove("" + id);
 
-                    if (adapter.selectedMaterial.getMaterial_type() == 3) {
+                    if (material.getMaterial_type() == 3) {
                         EventBus.getInstance().post(7, position);
                     } else {
                         EventBus.getInstance().post(2, position);

@@ -21,6 +21,7 @@ public class RemoveMaterialClickListener implements View.OnClickListener {
         // The id is read first, since the item is removed from the list right after the thread
         // starts.
         final int id = adapter.materials.get(position).getId();
+        final int materialType = adapter.materials.get(position).getMaterial_type();
         new Thread() {
             @Override
             public void run() {
@@ -33,8 +34,8 @@ public class RemoveMaterialClickListener implements View.OnClickListener {
                             "" + id);
                     // Types 5 and 14 post event 7, all others event 2, both with the removed
                     // position.
-                    if (adapter.selectedMaterial.getMaterial_type() == 5
-                            || adapter.selectedMaterial.getMaterial_type() == 14) {
+                    if (materialType == 5
+                            || materialType == 14) {
                         EventBus.getInstance().post(
                                 7, position);
                     } else {
