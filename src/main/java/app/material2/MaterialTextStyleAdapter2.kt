@@ -365,6 +365,7 @@ class MaterialTextStyleAdapter2(
                 }
             } else {
                 holder.cardView!!.setVisibility(View.VISIBLE)
+                holder.adContainer!!.setVisibility(View.GONE)
                 holder.nameText!!.setText(material.getMaterial_name())
                 holder.iconUrl = material.getMaterial_icon()
                 // Badge precedence: pro (only while setting flag 8 is on), then free, hot, new,
