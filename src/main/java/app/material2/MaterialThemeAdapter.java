@@ -205,6 +205,7 @@ public class MaterialThemeAdapter extends BaseAdapter implements
             }
         } else {
             holder.materialCard.setVisibility(View.VISIBLE);
+            holder.adContainer.setVisibility(View.GONE);
 
             holder.nameText.setText(item.getMaterial_name());
             holder.descriptionText.setText(item.getMaterial_paper());
