@@ -107,7 +107,7 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
 
     /**
      * Only the download button reaches this handler. getView replaces the state icon's listener on
-     * every bind. Stores the tapped row in the holder1 field, which the handler reads later.
+     * every bind. Stores the tapped row in the holder1 field and passes that row to the handler.
      */
     public void onClick(View view) {
         int id = view.getId();
@@ -187,6 +187,8 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
             // A fresh download posts to the handler with oldVerCode 0. The message is built on a
             // worker thread, but the handler runs it on its own looper, where the row views can be
             // touched.
+            final Object[] tapped = {holder1, holder1.material};
+            final int tappedState = holder1.state;
             if (holder1.state == 0) {
                 if (NetworkStateCallback.connected) {
                     new Thread(new Runnable() {
@@ -194,6 +196,8 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
                             try {
                                 Message msg = Message.obtain();
                                 msg.what = 1;
+                                msg.obj = tapped;
+                                msg.arg1 = tappedState;
                                 int verCode = 0;
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("oldVerCode", verCode);
@@ -221,6 +225,8 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
                             try {
                                 Message msg = Message.obtain();
                                 msg.what = 1;
+                                msg.obj = tapped;
+                                msg.arg1 = tappedState;
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("oldVerCode", oldVerCode);
                                 msg.setData(bundle);
@@ -282,20 +288,21 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
     }
 
     /**
-     * Runs on the looper of the thread that built the adapter. It reads the holder1 field at
-     * delivery time, so it acts on the most recently tapped row, which may differ from the row
-     * that posted the message.
+     * Runs on the looper of the thread that built the adapter. It acts on the row and material
+     * carried in the message, and touches the row's views only if it still holds that material.
      */
     public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 boolean isZipDownloadOK = false;
-                Material material = holder1.material;
+                Object[] tapped = (Object[]) msg.obj;
+                ViewHolder holder1 = (ViewHolder) tapped[0];
+                Material material = (Material) tapped[1];
                 String productKey = material.getMaterial_name();
                 // Here the holder state (0 or 4) is passed into SiteInfoBean, and 4 also adds the
                 // "supdate" marker.
-                int materialType = holder1.state;
+                int materialType = msg.arg1;
                 int oldVerCode = msg.getData().getInt("oldVerCode", 0);
                 String zipUrl = material.getDown_zip_url();
                 String filePath = FileManager.getMusicDownloadDir();
@@ -335,7 +342,7 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
                 } else {
                     ToastHelper.scheduleGapToast(R.string.download_fail_try_again, -1, 0);
                 }
-                if (isZipDownloadOK) {
+                if (isZipDownloadOK && holder1.material == material) {
                     if (proEnabled) {
                     }
                     // The pie starts at 0. Later progress comes from the download side.
