@@ -156,6 +156,7 @@ public class MyStudioAdapter extends BaseAdapter {
 				myStudioHolder.moreMenu.setTag(R.id.iv_share,position);
 				myStudioHolder.shareButton.setVisibility(View.VISIBLE);
 				myStudioHolder.shareButton.setTag(R.id.iv_share, path);
+				myStudioHolder.shareButton.setTag(R.id.iv_state_icon, position);
 			}
 		}
 		// A recycled view is assumed to come from the same mode, because its tag is cast to that
@@ -377,6 +378,7 @@ public class MyStudioAdapter extends BaseAdapter {
 			intent.putExtra("enableads",false);
 			intent.putExtra("export2share",false);
 			VideoEditorApplication.shareState = 0;
+			context.startActivity(intent);
 		}
 	}
 
