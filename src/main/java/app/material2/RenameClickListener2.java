@@ -59,6 +59,7 @@ public class RenameClickListener2 implements View.OnClickListener {
             }
 
             new MediaScanNotifier(context, new File(filePath));
+            new MediaScanNotifier(context, new File(modifyPath));
             List<?> files = MainActivity.fileList;
             MainActivity.dataCache = "";
 
