@@ -117,7 +117,7 @@ public class SortClipAdapter extends BaseAdapter {
     public void moveClip(int fromPosition, int toPosition) {
 
         //不可移动到“+”按钮的位置
-        if (getItem(toPosition).addMadiaClip == 1 ) {
+        if (getItem(toPosition) != null && getItem(toPosition).addMadiaClip == 1 ) {
             return ;
         }
         // Recorded before the list changes. getView hides the tile at this position once after the
