@@ -140,6 +140,8 @@ public class MusicSettingAdapter extends BaseAdapter {
 			// are recycled.
 			holder.tagView.setVisibility(View.VISIBLE);
 			holder.timeLayout.setVisibility(View.GONE);
+			holder.soundIcon.setVisibility(View.VISIBLE);
+			holder.playIcon.setVisibility(View.GONE);
 			holder.nameView.setText(material.getMaterial_name());
 			holder.tagView.setText(material.getTag_name_merge());
 

@@ -125,6 +125,11 @@ public class SoundSettingAdapter extends BaseAdapter {
         } else {
             holder = (SoundViewHolder) convertView.getTag();
         }
+        holder.iconImage.setVisibility(View.VISIBLE);
+        holder.playIcon.setVisibility(View.GONE);
+        if (holder.playIcon.getDrawable() instanceof AnimationDrawable) {
+            ((AnimationDrawable) holder.playIcon.getDrawable()).stop();
+        }
         // With a null entry nothing is bound, and a recycled row keeps its old name, icons and
         // position tag.
         if (material != null) {
