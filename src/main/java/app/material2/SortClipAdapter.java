@@ -130,7 +130,7 @@ public class SortClipAdapter extends BaseAdapter {
         if ( toPosition == -1 || fromPosition < toPosition) {
             clips.add(toPosition + 1, clip);
             if ( fromPosition > -1 && fromPosition < clips.size()) {
-                clips.remove(fromPosition);
+                clips.remove(toPosition == -1 ? fromPosition + 1 : fromPosition);
             }
         } else {
             // When moving backward, the insertion shifts the original one place right. Moving D

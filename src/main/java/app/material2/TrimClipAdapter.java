@@ -95,7 +95,7 @@ public class TrimClipAdapter extends BaseAdapter {
         if (to == -1 || from < to) {
             clips.add(to + 1, clip);
             if (from > -1 && from < clips.size())
-                clips.remove(from);
+                clips.remove(to == -1 ? from + 1 : from);
         } else {
             // When moving backward, the original shifts right by one, so it is removed at from +
             // 1.
