@@ -337,7 +337,7 @@ public class DownloadUtils {
             }
         }
         // Beans never found in the map are submitted here and marked 1 in the state map.
-        if (taskstate == -2) {
+        if (taskstate == -2 && tbean == null) {
             Logger.logInfo("DownloadUtils",
                     "bean.materialID" + (bean.materialCategory == 0 ? bean.materialID
                             : bean.materialGiphyId) + "bean.sFilePath" + bean.sFilePath);
