@@ -132,7 +132,7 @@ public class Utils {
             largerWidth = width2;
         }
 
-        double scaleWidth = smallerWidth / largerWidth;
+        double scaleWidth = ((double) width2) / width1;
 
         if (height2 < height1) {
             smallerHeight = height2;
@@ -142,7 +142,7 @@ public class Utils {
             largerHeight = height2;
         }
 
-        double scaleHeight = smallerHeight / largerHeight;
+        double scaleHeight = ((double) height2) / height1;
 
         // When both ratios are positive infinity, the source size is kept unchanged.
         if (!(scaleWidth == Double.POSITIVE_INFINITY && scaleHeight == Double.POSITIVE_INFINITY)) {
