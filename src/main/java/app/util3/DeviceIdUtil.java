@@ -17,8 +17,8 @@ public class DeviceIdUtil {
     /**
      * Returns a UUID string stored in the device_id.xml preferences and created only on first
      * call. It is built from ANDROID_ID; one specific ANDROID_ID value uses the telephony device
-     * ID instead, or a random UUID when that is null. Synchronized so concurrent first calls
-     * cannot store different ids.
+     * ID instead, and a missing ANDROID_ID or device ID a random UUID. Synchronized so concurrent
+     * first calls cannot store different ids.
      */
     public static synchronized String getDeviceUuid(Context appContext) {
         SharedPreferences mSharedPreferences = appContext.getApplicationContext().getSharedPreferences(
@@ -30,11 +30,11 @@ public class DeviceIdUtil {
             // If UTF-8 encoding throws, this placeholder is stored and returned from then on.
             uuid = "user_id";
             try {
-                if (!"9774d56d682e549c".equals(androidId)) {
+                if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                     UUID uuid1 = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                     uuid = uuid1.toString();
                 } else {
-                    final String deviceId = ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                    final String deviceId = androidId == null ? null : ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                     UUID uuid1 = deviceId != null ? UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")) : UUID.randomUUID();
                     uuid = uuid1.toString();
                 }
