@@ -38,8 +38,8 @@ public class LongPressTouchListener implements View.OnTouchListener {
         int x = (int) event.getX();
         int y = (int) event.getY();
         switch (event.getAction()) {
-            // Actions 0, 1 and 2 are down, up and move. Any other action leaves a pending task in
-            // place.
+            // Actions 0, 1, 2 and 3 are down, up, move and cancel. Any other action leaves a pending
+            // task in place.
             case 0:
                 // Removing before posting keeps at most one pending long press per touch-down.
                 handler.removeCallbacks(longPressTask);
@@ -48,6 +48,7 @@ public class LongPressTouchListener implements View.OnTouchListener {
                 handler.postDelayed(longPressTask, delayMillis);
                 break;
             case 1:
+            case 3:
                 handler.removeCallbacks(longPressTask);
                 break;
             case 2:
