@@ -63,11 +63,15 @@ public final class VipBannerCallback implements VSApiInterFace {
                 }
                 if (response.isShowtrial == 0) {
                     String desc = DialogUtils.getVipPrivilegeText(activity, DialogUtils.selectedDesc);
-                    titleText.post(new TextUpdateRunnable(titleText, desc, 5));
+                    if (titleText != null) {
+                        titleText.post(new TextUpdateRunnable(titleText, desc, 5));
+                    }
                     subtitleText.post(new LabelTextRunnable(subtitleText, 3));
                 } else {
                     String desc = DialogUtils.getVipBuyDesc(activity, DialogUtils.selectedDesc);
-                    titleText.post(new TextUpdateRunnable(titleText, desc, 6));
+                    if (titleText != null) {
+                        titleText.post(new TextUpdateRunnable(titleText, desc, 6));
+                    }
                     String trialDays;
                     // Trial days come from the current id; an empty id or a parse error falls back
                     // to "3".
@@ -87,7 +91,7 @@ public final class VipBannerCallback implements VSApiInterFace {
                             new TextUpdateRunnable(subtitleText, trialText, 7));
                 }
                 // Posted after the texts above on the same view, so it runs after them.
-                if (UserPrefs.getSubscribeUpgradeStatus(activity) == 1) {
+                if (titleText != null && UserPrefs.getSubscribeUpgradeStatus(activity) == 1) {
                     titleText.post(new TrialTipRunnable(priceText, activity, titleText,
                             container, subtitleText));
                 }
