@@ -21,7 +21,7 @@ public abstract class WatermarkLayer {
             + "uv=vec2((pos.x+1.0)*0.5,(1.0-pos.y)*0.5);gl_Position=vec4(p.xy,0,1);}";
     private static final String FRAGMENT_SHADER = "precision mediump float;\n"
             + "uniform sampler2D sTexture1;\nuniform float opacity;\nvarying vec2 uv;\n"
-            + "void main(){vec4 color=texture2D(sTexture1,uv);gl_FragColor=vec4(color.xyz,color.w*opacity);}";
+            + "void main(){vec4 color=texture2D(sTexture1,uv);gl_FragColor=color*opacity;}";
 
     public final CustomWatermarkActivity.WatermarkItem item;
     public Bitmap bitmap;
