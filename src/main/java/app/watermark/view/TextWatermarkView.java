@@ -29,6 +29,7 @@ public class TextWatermarkView extends View {
 
     public TextWatermarkView(Context context,CustomWatermarkActivity.WatermarkItem itemInfo) {
         super(context, null, 0);
+        this.itemInfo = itemInfo;
         refreshHelpers();
         textDrawer = new TextLayoutBuilder(getContext(), (CustomWatermarkActivity.TextWatermarkItem) itemInfo);
     }
