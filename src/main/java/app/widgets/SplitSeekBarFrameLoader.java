@@ -97,10 +97,10 @@ public class SplitSeekBarFrameLoader implements Runnable {
         if (originalBitmap != null) {
             // When the frame fit, bitmap is finalBitmap itself. That is why recycling is gated on
             // originalBitmap.
-            if (!bitmap.isRecycled()) {
+            if (bitmap != finalBitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            if (!originalBitmap.isRecycled()) {
+            if (originalBitmap != finalBitmap && !originalBitmap.isRecycled()) {
                 originalBitmap.recycle();
             }
         }

@@ -238,7 +238,7 @@ public class TrimSeekBar extends View {
                             if (thumbnail != null && !thumbnail.isRecycled()) {
                                 thumbnail.recycle();
                             }
-                            if (po != null && !po.isRecycled()) {
+                            if (po != bit && !po.isRecycled()) {
                                 po.recycle();
                             }
                             thumbnail = bit;
