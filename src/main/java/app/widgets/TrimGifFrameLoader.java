@@ -121,9 +121,9 @@ public class TrimGifFrameLoader implements Runnable {
         // the source frame and the scaled copy are only needed to build the cropped thumbnail
         if (originalBitmap != null) {
             // When the frame fit, bitmap is the placeholder itself, so it is not recycled.
-            if (!bitmap.isRecycled())
+            if (!bitmap.isRecycled() && bitmap != finalBitmap)
                 bitmap.recycle();
-            if (!originalBitmap.isRecycled())
+            if (!originalBitmap.isRecycled() && originalBitmap != finalBitmap)
                 originalBitmap.recycle();
         }
 
