@@ -70,15 +70,18 @@ public class TrimSeekBarFrameTask implements Runnable {
 
                             dst = Bitmap.createBitmap(b, cx, cy, seekBar.momentWidth, seekBar.momentHeight);
                         }
-                        if (!b.isRecycled()) b.recycle();
+                        if (dst != b && !b.isRecycled()) b.recycle();
 
                         // The slot must already exist, because set throws if it is out of range.
                         seekBar.framesOfVideo.set(frameIndex, dst);
                         seekBar.handler.sendEmptyMessage(10);
-                        // The next frame is fetched on a new thread only after this one is stored.
-                        new Thread(new TrimSeekBarFrameTask(this.seekBar)).start();
+                    } else {
+                        seekBar.framesOfVideo.set(frameIndex, bitmap);
+                        seekBar.handler.sendEmptyMessage(10);
                     }
                 }
+                // The next frame is fetched on a new thread only after this one is handled.
+                new Thread(new TrimSeekBarFrameTask(this.seekBar)).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -340,9 +340,8 @@ public class SplitSeekBar extends View {
 
     /**
      * Loads one thumbnail per call at the middle of its segment plus b, then recurses for the next
-     * index until 10. The next frame is requested only after a frame was scaled and stored, so a
-     * null or already small frame ends the chain. For example, clipDuration 1000000 and index 3
-     * give 3500000 + b.
+     * index until 10. A frame that already fits is stored as it is, and a null frame leaves its
+     * slot as it was. For example, clipDuration 1000000 and index 3 give 3500000 + b.
      */
     public final void loadFrame(final int b) {
         Bitmap frame = null;
@@ -400,7 +399,7 @@ public class SplitSeekBar extends View {
                         Bitmap cutBitmap = Bitmap.createBitmap(frame, wScalePadding, hScalePadding,
                                 momentWidth,
                                 momentHeight);
-                        if (!frame.isRecycled()) {
+                        if (cutBitmap != frame && !frame.isRecycled()) {
                             frame.recycle();
                         }
                         frame = cutBitmap;
@@ -408,9 +407,12 @@ public class SplitSeekBar extends View {
                         // Index 1..9, so set() needs the list to already hold at least 10 entries.
                         thumbnails.set(bitmapIndex, frame);
                         refreshHandler.sendEmptyMessage(11);
-                        loadFrame(b);
+                    } else {
+                        thumbnails.set(bitmapIndex, frame);
+                        refreshHandler.sendEmptyMessage(11);
                     }
                 }
+                loadFrame(b);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -197,8 +197,7 @@ public class TrimGifSeekBar extends View {
         //当前 clip 索引
         int clipIndex = bitmapIndex[1];
         // Index is the counter after getBitmapIndex increments it, so the first call gets 1. Each
-        // successful frame calls loadFrame again, which bounds the recursion depth by
-        // maxFrameCount.
+        // frame calls loadFrame again, which bounds the recursion depth by maxFrameCount.
         if(index < maxFrameCount)
         {
             try {
@@ -256,7 +255,7 @@ public class TrimGifSeekBar extends View {
                 if(frame != null) {
                     int w = frame.getWidth();
                     int h = frame.getHeight();
-                    // 只有原图大于帧尺寸时才缩放、裁切并缓存
+                    // 只有原图大于帧尺寸时才缩放、裁切
                     if(width < w || height < h)
                     {
                         float w_r = width * 1.0f / w;
@@ -296,7 +295,7 @@ public class TrimGifSeekBar extends View {
                             y = (h - height) / 2;
                         }
                         Bitmap cropped = Bitmap.createBitmap(scaled, x, y, width, height);
-                        if (!scaled.isRecycled()) {
+                        if (cropped != scaled && !scaled.isRecycled()) {
                             scaled.recycle();
                         }
 
@@ -304,10 +303,15 @@ public class TrimGifSeekBar extends View {
                         frames.set(index, cropped);
                         //通知更新
                         handler.sendEmptyMessage(10);
-                        //继续加载下一帧
-                        loadFrame();
+                    }
+                    else
+                    {
+                        frames.set(index, frame);
+                        handler.sendEmptyMessage(10);
                     }
                 }
+                //继续加载下一帧
+                loadFrame();
             } catch (Exception e) {
                 e.printStackTrace();
             }
