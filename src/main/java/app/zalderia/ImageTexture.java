@@ -97,8 +97,8 @@ public class ImageTexture
                                     "bitmap Width=" + this.bitmap.getWidth() + " | " + this.bitmap.getHeight()
                                     + " | opt.inSampleSize= " + options.inSampleSize + " | bitmap.getByteCount= "
                                     + this.bitmap.getByteCount());
-                            if (this.bitmap != null && this.bitmap.getWidth() != sampleSize[1]) {
-                                Bitmap scaledBitmap = Bitmap.createScaledBitmap(this.bitmap, sampleSize[1], sampleSize[2], true);
+                            if (this.bitmap != null && this.bitmap.getWidth() != minSide) {
+                                Bitmap scaledBitmap = Bitmap.createScaledBitmap(this.bitmap, minSide, Math.round((float) this.bitmap.getHeight() * minSide / this.bitmap.getWidth()), true);
                                 if (!this.bitmap.isRecycled()) {
                                     this.bitmap.recycle();
                                 }
