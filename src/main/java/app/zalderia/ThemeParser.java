@@ -368,7 +368,7 @@ public class ThemeParser {
          material.scale.valueY = values[1];
          String colorText = this.getStringAttribute(parser, "color");
          values = this.parseFloats(colorText);
-         new Color2(values);
+         multiplyMaterial.color = new Color2(values);
       } else if(shader.equalsIgnoreCase("blend_additive")) {
          BlendLayer additiveMaterial = new BlendLayer(0);
          material = additiveMaterial;
