@@ -81,9 +81,9 @@ public class ZaldeRia extends FxEffectNode {
 						}
 						break;
 					case 1: // loop the subtitle section
-						// Wraps t itself, not t - st, into the section. For example, st 2, en 7
-						// and t 12 give 2 + 12 % 5 = 4.
-						tt = st + (t % (en - st));
+						// Wraps t - st into the section. For example, st 2, en 7
+						// and t 12 give 2 + 10 % 5 = 2.
+						tt = st + ((t - st) % (en - st));
 						break;
 					}
 			} else if (t >= MakeOnRenderStartTime) {
@@ -354,12 +354,15 @@ public class ZaldeRia extends FxEffectNode {
 								break;
 							case ColorG:
 								g = value;
+								setRGBA = 1;
 								break;
 							case ColorB:
 								b = value;
+								setRGBA = 1;
 								break;
 							case ColorA:
 								a = value;
+								setRGBA = 1;
 								break;
 						}
 					}
@@ -394,11 +397,13 @@ public class ZaldeRia extends FxEffectNode {
 				prog = elGrp.sprite.program;
 				prog.setMatrix(prog.modelLocation, mtxTrans);
 
-				// The colour uniform is written only when ColorR is animated; animating G, B or A
-				// alone leaves it unset.
+				// The colour uniform is written for every element; it is white when no colour
+				// channel is animated.
 				if (setRGBA != 0) {
 
 					GLES20.glUniform4f(elGrp.sprite.program.mainColorLocation, r, g, b, a);
+				} else {
+					GLES20.glUniform4f(elGrp.sprite.program.mainColorLocation, 1, 1, 1, 1);
 				}
 
 				quad.draw();
