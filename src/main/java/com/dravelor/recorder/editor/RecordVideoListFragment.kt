@@ -133,11 +133,6 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
                             if (adItem != null) {
                                 if (!RecordingState.isRecording()) {
                                     newItems.add(adItem)
-                                } else {
-                                    // While recording with no videos, this returns before the
-                                    // adapter is touched, so whatever rows it already holds stay
-                                    // on screen.
-                                    return
                                 }
                             }
                         }
