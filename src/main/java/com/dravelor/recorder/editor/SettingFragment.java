@@ -296,13 +296,16 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
             }
             if (uri != null && getContext() != null) {
                 Logger.logDebug("SettingFragment", "permissionUri:" + uri);
+                if (this.savePathInfo == null) {
+                    return;
+                }
                 String volumURL = this.savePathInfo.uuid;
 
                 try {
                     String defaultWorkPath = "content://com.android.externalstorage.documents/tree/" + volumURL + ":";
                     String url = URLDecoder.decode(uri.toString(), "utf-8");
 
-                    if (url.contains(volumURL) && !defaultWorkPath.equals(url)) {
+                    if (!defaultWorkPath.equals(url)) {
                         StorageHelper.VolumeInfo volume = this.savePathInfo;
                         String pathNameText = volume.description + "(" + volume.uuid + ")";
                         AlertDialog dialog = new AlertDialog.Builder(getContext())
@@ -477,8 +480,6 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        event.EventBus.getInstance().register(VideoConfig.START_YEAR, this);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -607,6 +608,8 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initSavePath();
+        event.EventBus.getInstance().register(VideoConfig.START_YEAR, this);
+        EventBus.getDefault().register(this);
     }
 
     @OnClick({R.id.customWatermarksRL, R.id.ll_setting_theme,
@@ -664,6 +667,7 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
                 int checkedVolumePosition = -1;
                 String lastSelectPath = AppPrefs.getSavePath(getContext());
                 ArrayList<SpannableStringBuilder> spannables = new ArrayList<>();
+                ArrayList<StorageHelper.VolumeInfo> shownVolumes = new ArrayList<>();
                 for (int i = 0; i < volumes.size(); i++) {
                     StorageHelper.VolumeInfo volume = volumes.get(i);
                     if ("removed".equals(volume.state) || "bad_removal".equals(volume.state)
@@ -676,11 +680,11 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
                     String text = volume.path;
                     if (!TextUtils.isEmpty(lastSelectPath)) {
                         if (lastSelectPath.startsWith(volume.path)) {
-                            checkedVolumePosition = i;
+                            checkedVolumePosition = spannables.size();
                         }
                     } else {
                         if (volume.primary) {
-                            checkedVolumePosition = i;
+                            checkedVolumePosition = spannables.size();
                         }
                     }
                     File file = new File(text);
@@ -699,11 +703,12 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
                     content.setSpan(new AbsoluteSizeSpan(pathNameSize), 0, pathName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content.setSpan(new ForegroundColorSpan(Color.parseColor("#8c8c8c")), pathName.length() + 1, pathName.length() + 1 + pathUsedSize.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannables.add(content);
+                    shownVolumes.add(volume);
                 }
                 SpannableStringBuilder[] items = new SpannableStringBuilder[spannables.size()];
                 spannables.toArray(items);
                 DialogUtils.showOptionDialog(getActivity(), getString(R.string.setting_video_location), items,
-                        checkedVolumePosition, false, false, false, -1, new ActionDispatcher(this, volumes), null);
+                        checkedVolumePosition, false, false, false, -1, new ActionDispatcher(this, shownVolumes), null);
                 break;
             case R.id.rateUsLl:
                 AnalyticsTracker.getInstance(getContext()).logEvent("SETTING_RATEUS", "点击RateUs");
