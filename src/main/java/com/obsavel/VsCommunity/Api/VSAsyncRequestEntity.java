@@ -155,8 +155,8 @@ public class VSAsyncRequestEntity extends
 				result = getResponse(in);
 				System.out.println("连接成功，response[" + result + "]");
 			} else { // 请求错误
-				in = conn.getInputStream();
-				result = getResponse(in);
+				in = conn.getErrorStream();
+				result = in != null ? getResponse(in) : "";
 				System.out.println("连接失败，response[" + result + "]");
 			}
 			return result;
