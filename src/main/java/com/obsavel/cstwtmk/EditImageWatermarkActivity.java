@@ -117,8 +117,10 @@ public class EditImageWatermarkActivity extends BaseWaterMarkEditActivity {
         if (imageWatermarkView == null) {
           imageWatermarkView = findImageWatermarkView();
         }
-        // filePath can be null when the uri cannot be resolved. It is stored anyway, and the label
-        // then shows the text "null".
+        // filePath is null or empty when the uri cannot be resolved. The current image is then kept.
+        if (filePath == null || filePath.isEmpty()) {
+          return;
+        }
         watermarkData.filePath = filePath;
         String fileName = "null";
         if (filePath != null) {

@@ -138,4 +138,32 @@ public class CustomWatermarkImageTest {
         assertTrue(last.widthRatio > 0);
         assertEquals(png.getName(), rowText(cw, before + 1));
     }
+
+    @Test
+    public void imageFromAnAppWithoutAFileKeepsTheWatermarksImage() throws Exception {
+        CustomWatermarkActivity cw = openAsVip();
+        int before = WatermarkDao.loadAll(cw).size();
+        File png = new File(cw.getCacheDir(), "wm-" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.path = png.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        AppRunner.tap(cw.mAddImageBtn);
+        ShadowActivity.IntentForResult pick = shadowOf(cw).getNextStartedActivityForResult();
+        shadowOf(cw).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        EditImageWatermarkActivity edit = follow(cw, EditImageWatermarkActivity.class);
+        // The user picks another image, from an app that shares it without a file.
+        AppRunner.tap(edit.mTextContentTv);
+        ShadowActivity.IntentForResult change = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(change.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.cloud/images/8")));
+        AppRunner.tap(edit.findViewById(R.id.okBtn));
+        giveBack(cw, started, edit);
+        waitFor(() -> CustomWatermarkActivity.WatermarkAdapter.items.size() == before + 1);
+
+        List<CustomWatermarkActivity.WatermarkItem> stored = WatermarkDao.loadAll(cw);
+        assertEquals(png.getPath(), ((CustomWatermarkActivity.ImageWatermarkItem) stored.get(stored.size() - 1)).filePath);
+    }
 }
