@@ -37,7 +37,7 @@ public class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        textSize = activity.textData.textSize;
     }
 
     @Override
