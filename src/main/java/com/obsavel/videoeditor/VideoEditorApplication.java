@@ -407,7 +407,7 @@ public class VideoEditorApplication extends Application {
 
     public Hashtable<String, SiteInfoBean> getTaskList() {
         if (taskList == null) {
-            taskList = new Hashtable<>();
+            taskList = ((MaterialDao) getDownloadManager().materialDao).getAllSiteInfo();
         }
         return taskList;
     }
