@@ -122,6 +122,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             playbackTask = new PlaybackTimerTask();
             // Polls every 50 ms, starting immediately.
             timer.schedule(playbackTask, 0, 50);// delay是延时 period是毫秒
+            player.start();
         }
         return START_STICKY;
     }
