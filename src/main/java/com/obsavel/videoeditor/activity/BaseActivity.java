@@ -74,6 +74,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         Objects.requireNonNull(ActivityStackManager.getInstance());
         ActivityStackManager.activityStack.remove(this);
+        ActivityRegistry.activities.remove(this);
     }
 
     @Override
