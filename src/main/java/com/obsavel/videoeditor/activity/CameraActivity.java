@@ -1417,8 +1417,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     // left and top are clamped to -1000..1000, the camera area coordinate range.
     public final Rect calculateFocusRect(float x, float y, float ofValue2) {
         int focusAreaSize2 = Float.valueOf(300.0f * ofValue2).intValue();
-        int left = ((int) ((x / ((float) this.camera.getParameters().getPreviewSize().width)) - 1000.0f)) - (focusAreaSize2 / 2);
-        int top = ((int) ((y / ((float) this.camera.getParameters().getPreviewSize().height)) - 1000.0f)) - (focusAreaSize2 / 2);
+        int left = ((int) (((x / ((float) this.camera.getParameters().getPreviewSize().width)) * 2000.0f) - 1000.0f)) - (focusAreaSize2 / 2);
+        int top = ((int) (((y / ((float) this.camera.getParameters().getPreviewSize().height)) * 2000.0f) - 1000.0f)) - (focusAreaSize2 / 2);
         if (left > 1000) {
             left = 1000;
         } else if (left < -1000) {
@@ -1884,8 +1884,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         this.recMarker.setVisibility(View.INVISIBLE);
     }
 
-    // Starts (true) or stops (false) a recording. recording is flipped, not assigned, at the end
-    // of each path, so every start must be matched by exactly one stop.
+    // Starts (true) or stops (false) a recording. recording is set true at the end of a successful
+    // start and false at the end of every stop.
     public boolean toggleRecording(boolean isRecording) {
         LogFlagUtils.logFlag("CameraActivity.startRecordVideos startRecord:", isRecording, TAG);
         if (isRecording) {
@@ -2011,19 +2011,23 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     // connected and prepared, polling every 10 ms. The player is then seeked to
                     // the sound's start_time and started on the UI thread, so music and video
                     // begin together.
+                    final MediaRecorder recorder = this.mediaRecorder;
                     new Thread(new Runnable() {
                         public void run() {
                             try {
                                 Logger.logInfo(null, "TestTime recorder want to start---111");
                                 // wait until the audio service is bound and its player prepared
                                 while (true) {
+                                    if (CameraActivity.this.mediaRecorder != recorder) {
+                                        return;
+                                    }
                                     if (CaptureAudioService.prepared && CaptureAudioService.connected) {
                                         break;
                                     }
                                     Logger.logInfo(null, "TestTime recorder sleep~");
                                     Thread.sleep(10);
                                 }
-                                CameraActivity.this.mediaRecorder.start();
+                                recorder.start();
                                 if (CameraActivity.this.uiHandler != null) {
                                     CameraActivity.this.uiHandler.post(new Runnable() {
                                         public void run() {
@@ -2058,7 +2062,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                                 if (CameraActivity.this.uiHandler != null) {
                                     CameraActivity.this.uiHandler.post(new Runnable() {
                                         public void run() {
-                                            CameraActivity.this.toggleRecording(false);
+                                            if (CameraActivity.this.mediaRecorder == recorder) {
+                                                CameraActivity.this.toggleRecording(false);
+                                            }
                                         }
                                     });
                                 }
@@ -2080,7 +2086,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             }
             Logger.logInfo(TAG, "开始录制");
             this.navigationLayout.setBackgroundColor(0);
-            this.recording = !this.recording;
+            this.recording = true;
             return true;
         }
         this.durationText.setText("00:00.0");
@@ -2123,7 +2129,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             e9.printStackTrace();
             res = false;
         }
-        this.recording = !this.recording;
+        this.recording = false;
         setRecordingUi(isRecording);
         try {
             startPreview(surfaceTexture);
