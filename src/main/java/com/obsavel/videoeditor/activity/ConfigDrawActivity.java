@@ -244,7 +244,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
             if (player != null && mediaDatabase != null) {
                 stickerStartTime = player.getCurrentTime();
                 if (totalDuration == 0) {
-                    totalDuration = mediaDatabase.getTotalDuration();
+                    totalDuration = mediaDatabase.getTotalDuration() / 1000f;
                 }
                 // A new sticker spans 2 s from the playhead, clipped to the total. If the total is
                 // 2 s or less, it ends at the total.
@@ -642,7 +642,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
         // An out-of-range clip index is clamped to the last clip, with the playhead 100 ms before
         // the end. Example: a total of 12000 gives renderTime 11.9.
         if (clips.size() > 0 && clipIndex >= clips.size()) {
-            clipIndex = lastIndex;
+            clipIndex = clips.size() - 1;
             renderTime = (mediaDatabase.getTotalDuration() - 100) / 1000f;
         }
         // 备份贴纸列表，不保存退出时还原

@@ -748,7 +748,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
             }
             stickerStartTime = videoPlayer.getCurrentTime();
             if (totalDuration == 0.0F) {
-                totalDuration = mediaDatabase.getTotalDuration();
+                totalDuration = mediaDatabase.getTotalDuration() / 1000.0F;
             }
             float total = totalDuration;
             // The end is clamped to the project length. With a total of 10 s, a start at 9 s and a
@@ -2165,7 +2165,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                 }
                 activity.stickerStartTime = activity.videoPlayer.getCurrentTime();
                 if (activity.totalDuration == 0.0F) {
-                    activity.totalDuration = activity.mediaDatabase.getTotalDuration();
+                    activity.totalDuration = activity.mediaDatabase.getTotalDuration() / 1000.0F;
                 }
                 float total = activity.totalDuration;
                 // New stickers last 2 s, clamped to the project end, and need at least 0.5 s.

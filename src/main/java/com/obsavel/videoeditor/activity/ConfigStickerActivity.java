@@ -844,7 +844,7 @@ public class ConfigStickerActivity extends BaseActivity
             // The new sticker starts at the current play time.
             stickerStartTime = renderView.getCurrentTime();
             if (totalDuration == 0.0F) {
-                totalDuration = mediaDatabase.getTotalDuration();
+                totalDuration = mediaDatabase.getTotalDuration() / 1000.0F;
             }
             // The default duration is 2 s, clamped to the project end. For example, with a total
             // of 10 s and a current time of 9.7 s the end is 10, which leaves 0.3 s and is
@@ -1879,7 +1879,7 @@ public class ConfigStickerActivity extends BaseActivity
         // The sticker starts at the current play time.
         stickerStartTime = renderView.getCurrentTime();
         if (totalDuration == 0.0F) {
-            totalDuration = mediaDatabase.getTotalDuration();
+            totalDuration = mediaDatabase.getTotalDuration() / 1000.0F;
         }
         // Same duration clamp and 0.5 s minimum as the add button.
         if (totalDuration <= stickerDuration) {

@@ -2892,11 +2892,10 @@ public class ConfigTextActivity extends BaseActivity implements
         }
 
         if (clipList.size() > 0) {
-            // An editorClipIndex past the end of the list is clamped to clipIndex, which was taken
-            // before any clip was removed. The position then moves to 100 before the total
-            // duration, in seconds: a total of 10000 gives 9.9.
+            // An editorClipIndex past the end of the list is clamped to the last clip. The position
+            // then moves to 100 before the total duration, in seconds: a total of 10000 gives 9.9.
             if (mirrorMode >= clipList.size()) {
-                mirrorMode = clipIndex;
+                mirrorMode = clipList.size() - 1;
                 dragOffset = (mediaDatabase.getTotalDuration() - 100) / 1000.0f;
             }
         }
