@@ -1174,7 +1174,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                         }
                     }
                     fxEntity.startTime = startTimeMs / 1000;
-                    fxEntity.endTime = fxEntity.startTime + mediaDatabase.getCurrentClip().duration / 1000;
+                    fxEntity.endTime = fxEntity.startTime + clip.duration / 1000;
                     fxEntity.filterId = FxManager.toFxTypeId(array[i]);
                     clip.setFxFilter(fxEntity);
                     refreshFilterIcon();
@@ -1362,7 +1362,8 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
         }
         // Only updates the selection while the filter list is visible; the filter id is mapped
         // back to its list position.
-        if (fxListView != null && fxListView.getVisibility() == View.VISIBLE) {
+        if (fxListView != null && fxListView.getVisibility() == View.VISIBLE
+                && currentClip.fxFilterEntity != null) {
             int index = FxManager.getFxIntValue(currentClip.fxFilterEntity.filterId,
                     0);
 
@@ -1380,6 +1381,8 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                     @Override
                     public void run() {
                         glPlayer.startPlayback();
+                        glPlayer.resumeMusic();
+                        startServices();
                         previewButton.setVisibility(View.GONE);
                     }
                 }, 800L);

@@ -1748,6 +1748,8 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                 @Override
                 public void run() {
                     glView.startPlayback();
+                    glView.resumeMusic();
+                    bindServices();
                     previewButton.setVisibility(View.GONE);
 
                 }
