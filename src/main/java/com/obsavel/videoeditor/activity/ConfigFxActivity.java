@@ -161,6 +161,7 @@ public class ConfigFxActivity extends BaseActivity
     public ImageButton cancelMusicButton;
     public WheelProgressDialog loadingDialog;
     public boolean pendingRefresh = false;
+    private boolean refreshAgain = false;
     public boolean pausedByUser = false;
     public RelativeLayout openGlLayout;
     public MediaDatabase mediaDatabase;
@@ -1118,6 +1119,8 @@ public class ConfigFxActivity extends BaseActivity
                         }
                         pendingRefresh = false;
                         busy = false;
+                    } else {
+                        refreshAgain = true;
                     }
                     break;
                 case 48:
@@ -1126,26 +1129,45 @@ public class ConfigFxActivity extends BaseActivity
                         fxEditorController.reloadFx(mediaDatabase);
                         pendingRefresh = false;
                         busy = false;
+                    } else {
+                        refreshAgain = true;
                     }
                     break;
                 // Reloads on a worker thread behind a progress dialog. Playback start and dialog
                 // dismissal are posted back to the main thread.
                 case 50:
+                    if (pendingRefresh) {
+                        refreshAgain = true;
+                        break;
+                    }
+                    pendingRefresh = true;
                     if (loadingDialog == null) {
                         loadingDialog = WheelProgressDialog.show(ConfigFxActivity.this);
                     }
                     if (!loadingDialog.isShowing()) {
                         loadingDialog.show();
                     }
+                    final TimelineDataLoader controller = fxEditorController;
+                    final SoundEntity2 fx = curFx;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if (curFx == null) {
-                                fxEditorController.reloadFx(mediaDatabase);
+                            if (fx == null) {
+                                controller.reloadFx(mediaDatabase);
                             } else {
-                                fxEditorController.reloadFxWithTrack(mediaDatabase, curFx.id, false);
+                                controller.reloadFxWithTrack(mediaDatabase, fx.id, false);
                             }
                             busy = false;
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pendingRefresh = false;
+                                    if (refreshAgain && mainHandler != null) {
+                                        refreshAgain = false;
+                                        mainHandler.sendEmptyMessage(50);
+                                    }
+                                }
+                            });
                             if (previewPlaying) {
                                 mainHandler.post(new Runnable() {
                                     @Override
