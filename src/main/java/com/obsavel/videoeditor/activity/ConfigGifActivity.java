@@ -1564,7 +1564,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
         // If the editor's clip index falls past the shortened list, preview starts 100 ms before
         // the end instead. A total of 8000 ms gives a render time of 7.9 s.
         if (clipList.size() > 0 && editorClipIndex >= clipList.size()) {
-            editorClipIndex = lastClipIndex;
+            editorClipIndex = clipList.size() - 1;
             editorRenderTime = (mediaDatabase.getTotalDuration() - 100) / 1000.0F;
         }
         Logger.logDebug("Sticker",
