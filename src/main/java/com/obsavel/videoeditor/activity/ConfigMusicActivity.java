@@ -460,21 +460,20 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
             timelineView.mediaDatabase.addSoundEntity(se);
             int index = timelineView.mediaDatabase.getSoundList().indexOf(se);
             // If the new entry is not last, it ends where the next entry starts. Otherwise it ends
-            // at the timeline end. The room needed is measured from the cursor, not from the
-            // shifted start, and must be at least BaseTimelineView.clipMinMsec or the entry is
-            // taken back out.
+            // at the timeline end. The room needed is measured from the new entry's start, and
+            // must be at least BaseTimelineView.clipMinMsec or the entry is taken back out.
             int endMsec = timelineView.timelineToMsec(timelineView.timelineWidth);
             if (timelineView.mediaDatabase.getSoundList().size() != 1
                     && index != timelineView.mediaDatabase.getSoundList().size() - 1) {
                 SoundEntity next = timelineView.mediaDatabase.getSoundList().get(index + 1);
-                if (next.gVideoStartTime - timelineView.getMsecForTimeline() < BaseTimelineView.clipMinMsec) {
+                if (next.gVideoStartTime - se.gVideoStartTime < BaseTimelineView.clipMinMsec) {
                     timelineView.mediaDatabase.getSoundList().remove(se);
                 } else {
                     se.gVideoEndTime = next.gVideoStartTime;
                     canadd = true;
                 }
             } else {
-                if (endMsec - timelineView.getMsecForTimeline() < BaseTimelineView.clipMinMsec) {
+                if (endMsec - se.gVideoStartTime < BaseTimelineView.clipMinMsec) {
                     timelineView.mediaDatabase.getSoundList().remove(se);
                 } else {
                     se.gVideoEndTime = endMsec;
@@ -688,7 +687,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
                 }
                 int tmp_cur_msec = timelineView.getMsecForTimeline();
                 
-                if (currentSound.gVideoEndTime - tmp_cur_msec > BaseTimelineView.clipMinMsec + 100) {
+                if (currentSound != null && currentSound.gVideoEndTime - tmp_cur_msec > BaseTimelineView.clipMinMsec + 100) {
                     // If more than clipMinMsec + 100 ms of the placed sound remains past the
                     // cursor, the player and timeline step 100 ms forward. The sound then ends at
                     // the original cursor, so the playhead sits just outside it.
@@ -1361,6 +1360,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
                 ToastHelper.showToastRes(R.string.video_mute_tip);
             }
             mediaDatabase.isVideosMuteAdjustVolume = true;
+            hasChanges = true;
         }
         Message updateutoast = new Message();
         updateutoast.what = MESSAGE_PLAY_UPDATE_MUSIC_VOLUME;
