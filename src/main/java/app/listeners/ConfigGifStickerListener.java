@@ -284,7 +284,7 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
                 if (mActivity.playHandler != null) {
                     mActivity.playHandler.sendMessage(puzzlePointMsg);
                 }
-                if (!ignoreOffset) {
+                if (!mActivity.isMoveDragging && !ignoreOffset) {
                     if (mActivity.videoPlayer.isPlaying()) {
                         mActivity.videoPlayer.markPaused();
                     }

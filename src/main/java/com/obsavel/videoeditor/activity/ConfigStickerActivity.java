@@ -1169,7 +1169,7 @@ public class ConfigStickerActivity extends BaseActivity
         // An editor clip index past the clip list moves to the last clip near the project end.
         if (clipArray.size() > 0) {
             if (editorClipIndex >= clipArray.size()) {
-                editorClipIndex = clip_size;
+                editorClipIndex = clipArray.size() - 1;
                 editorRenderTime = (mediaDatabase.getTotalDuration() - 100) / 1000.0F;
             }
         }
@@ -2202,8 +2202,9 @@ public class ConfigStickerActivity extends BaseActivity
             if (handler != null) {
                 handler.sendMessage(msg);
             }
-            // A move ends with playback paused unless this is the last event of the gesture.
-            if (!isEnd && renderView.isPlaying()) {
+            // Outside a move-drag recording, a move ends with playback paused unless this is the
+            // last event of the gesture.
+            if (!isMoveDragging && !isEnd && renderView.isPlaying()) {
                 renderView.markPaused();
             }
         }
