@@ -1247,7 +1247,7 @@ public class ConfigTextActivity extends BaseActivity implements
         float size = currentText.size;
         mediaDatabase.updateText(currentText);
         if (currentText.effectMode == 1) {
-            BitmapUtils.saveSubtitleBitmap(currentText, subtitleIndex);
+            BitmapUtils.saveSubtitleBitmap(currentText, glWidth);
             subtitlePaths.add(currentText.subtitleTextPath);
 
             // startTime here holds the subtitle scale, not a time. The rendered size is the scaled
@@ -3789,13 +3789,13 @@ public class ConfigTextActivity extends BaseActivity implements
         if (!saved) {
             mediaDatabase.setTextList(originalTextList);
         }
-        // The clips are put back in this order so firstClip ends up at index 0 and lastClip after
-        // every other clip, including the first one.
-        if (firstClip != null) {
-            mediaDatabase.getClipArray().add(0, firstClip);
+        // The clips are put back in this order so the head clip (currentClip) ends up at index 0
+        // and the tail clip (endClip) after every other clip, including the first one.
+        if (currentClip != null) {
+            mediaDatabase.getClipArray().add(0, currentClip);
         }
-        if (lastClip != null) {
-            mediaDatabase.getClipArray().add(mediaDatabase.getClipArray().size(), lastClip);
+        if (endClip != null) {
+            mediaDatabase.getClipArray().add(mediaDatabase.getClipArray().size(), endClip);
         }
         if (player != null) {
             // The preview media player is released before the player itself.
