@@ -1165,16 +1165,15 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                     FxFilterEntity fxEntity = new FxFilterEntity();
                     fxEntity.index = array[i];
                     int startTimeMs = 0;
-                    // Start time is the sum of the durations of all earlier clips, converted with
-                    // integer division. 2500 ms plus 1800 ms gives 4300 / 1000 = 4 s, so the
-                    // fraction is dropped.
+                    // Start time is the sum of the durations of all earlier clips, in seconds.
+                    // 2500 ms plus 1800 ms gives 4.3 s.
                     if (i != 0) {
                         for (int k = 0; k < i; k++) {
                             startTimeMs += mediaDatabase.getClip(k).duration;
                         }
                     }
-                    fxEntity.startTime = startTimeMs / 1000;
-                    fxEntity.endTime = fxEntity.startTime + clip.duration / 1000;
+                    fxEntity.startTime = startTimeMs / 1000.0F;
+                    fxEntity.endTime = fxEntity.startTime + clip.duration / 1000.0F;
                     fxEntity.filterId = FxManager.toFxTypeId(array[i]);
                     clip.setFxFilter(fxEntity);
                     refreshFilterIcon();

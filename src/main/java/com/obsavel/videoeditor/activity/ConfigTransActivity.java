@@ -291,7 +291,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
             // Removing placeholders can leave the editor's index past the last real clip; the time
             // is then put 100 ms before the end, so 12000 ms total gives 11.9 s.
             if (mediaClips.size() > 0 && editorClipIndex >= mediaClips.size()) {
-                editorClipIndex = size;
+                editorClipIndex = mediaClips.size() - 1;
                 editorRenderTime = (mediaDatabase.getTotalDuration() - 100) / 1000f;
             }
             // With two or more clips the page never starts on clip 0. It moves to clip 1 and to 1
@@ -1413,8 +1413,8 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                     for (int b = 0; b < a; b++) {
                         startTime += mediaDatabase.getClip(b).duration;
                     }
-                    filter.startTime = startTime / 1000;
-                    currentFilter.endTime = currentFilter.startTime + mediaDatabase.getCurrentClip().duration / 1000;
+                    filter.startTime = startTime / 1000f;
+                    currentFilter.endTime = currentFilter.startTime + clip.duration / 1000f;
                     currentFilter.filterId = FxManager.toTransId(randomValues[a]);
                     clip.setFxFilter(currentFilter);
                     updateTransSelection();
