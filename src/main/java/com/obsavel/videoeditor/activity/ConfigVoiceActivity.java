@@ -1364,7 +1364,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     }
                     List<SoundEntity> voicelist = mediaDatabase.getVoiceList();
                     if (voicelist != null && voicelist.size() > 0) {
-                        tempMusicSet_video = musiclist.get(0).musicset_video;
+                        tempMusicSet_video = voicelist.get(0).musicset_video;
                         if (tempMusicSet_video != 0) {
                             lastMusicVolume = tempMusicSet_video;
                         }
