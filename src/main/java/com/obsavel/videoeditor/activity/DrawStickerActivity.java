@@ -138,6 +138,7 @@ public class DrawStickerActivity extends BaseActivity implements
                             false);
                     paintView.invalidate();
                     Bitmap snapShoot = paintView.getSnapShoot();
+                    boolean saved = false;
                     if (snapShoot != null && snapFile != null && !snapFile.equalsIgnoreCase("")) {
                         try {
                             File snapShootFile = new File(snapFile);
@@ -145,14 +146,14 @@ public class DrawStickerActivity extends BaseActivity implements
                                     new FileOutputStream(snapShootFile));
                             // PNG keeps the alpha channel. The quality argument is ignored for
                             // PNG.
-                            snapShoot.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                            saved = snapShoot.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             stream.flush();
-                            // A failed write is only printed. The result below still carries
-                            // snapFile, even if nothing was written.
+                            // A failed write is printed, and no result is sent back below.
                             stream.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
+                            saved = false;
                             e.printStackTrace();
                         }
                         // The snapshot is recycled once written, so it must not be used after this
@@ -160,6 +161,10 @@ public class DrawStickerActivity extends BaseActivity implements
                         if (!snapShoot.isRecycled()) {
                             snapShoot.recycle();
                         }
+                    }
+                    if (!saved) {
+                        ToastHelper.showText(DrawStickerActivity.this.getResources().getString(R.string.error_sd));
+                        return;
                     }
                     Intent intent = new Intent();
                     intent.putExtra("draw_sticker_path", snapFile);
