@@ -1408,8 +1408,15 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 							return;
 						}
 						if (previewBitmap != null && !previewBitmap.isRecycled()) {
-							previewBitmap.recycle();
+							final Bitmap oldBitmap = previewBitmap;
 							previewBitmap = null;
+							mainHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									zoomImageView.setImageBitmap(null);
+									oldBitmap.recycle();
+								}
+							});
 						}
 						previewBitmap = createClipBitmap(currentClip, forceScreenSize);
 						if (clipIndex != index) {
@@ -2268,13 +2275,15 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 					LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("getIntentData....clipPosition:"), clipIndex, TAG);
 					ArrayList<MediaClip> clipList = clipDatabase.getClipArray();
 					// Append clips at either end are set aside and removed from the list.
-					// clipIndex moves down once for each removal so it still points at the same
-					// clip, and is then clamped into range.
+					// clipIndex moves down when a removal shifts its clip or removes it, so it
+					// still points at the same clip, and is then clamped into range.
 					int lastIndex = clipList.size() - 1;
 					// 加载拖尾剪辑
 					if ((tailClip = clipList.get(lastIndex)).isAppendClip) {
 						clipList.remove(lastIndex);
-						clipIndex--;
+						if (clipIndex >= lastIndex) {
+							clipIndex--;
+						}
 					} else {
 						tailClip = null;
 					}
