@@ -221,11 +221,14 @@ public class GifReverseClickListener implements View.OnClickListener {
                                     ToastHelper.showToastWithOptions(noSpaceMsg, -1, 5000);
                                     resultCase = 3;
                                 } else {
-                                    // The temp dir is taken again from
-                                    // getReverseTmpDir(storageCard) before the export proceeds.
-                                    reverseTempDir = FileManager.getReverseTmpDir(storageCard);
+                                    // The temp dir and file move to the other card before the
+                                    // export proceeds.
+                                    reverseTempDir = FileManager.getReverseTmpDir(storageCard == 1 ? 2 : 1);
                                     activity.tempPath = reverseTempDir;
                                     FileUtils.createDirectory(reverseTempDir);
+                                    activity.tempOutputPath = activity.tempPath + fileName + "_"
+                                            + TimeUtil.formatTime(System.currentTimeMillis(), false)
+                                            + ".mp4";
                                     FileUtils.createDirectory(FileManager.getTempDir());
                                     EditorActivity.showStatusToast(tipResId, storageFlag);
                                     resultCase = 2;

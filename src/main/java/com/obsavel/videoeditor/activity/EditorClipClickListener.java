@@ -211,8 +211,10 @@ public class EditorClipClickListener implements View.OnClickListener {
                                 ToastHelper.showToastWithOptions(msg, -1, 5000);
                                 reverseStatus = 3;
                             } else {
-                                activity.pendingPath = FileManager.getReverseTmpDir(storagePath);
+                                activity.pendingPath = FileManager.getReverseTmpDir(newStorageCode);
                                 FileUtils.createDir(activity.pendingPath);
+                                activity.tempOutputPath = activity.pendingPath + baseName
+                                        + "_" + TimeUtil.formatTime(System.currentTimeMillis(), false) + ".mp4";
                                 FileUtils.createDir(FileManager.getTempDir());
                                 EditorActivity.showStatusToast(tipResId, configFlag);
                                 // transcodePaths is reset so it holds exactly one entry, the
