@@ -68,6 +68,7 @@ public class EmojiSettingActivity extends BaseActivity implements EventListener,
         // materials starts empty. The background loader fills it after the adapter is attached.
         materialAdapter = new MaterialAdapter(context, materials, 5);
         gridView.setAdapter(materialAdapter);
+        gridView.setOnItemClickListener(this);
 
         // Back can cancel the loading dialog, but a touch outside it cannot.
         loadingDialog = WheelProgressDialog.show(context);
