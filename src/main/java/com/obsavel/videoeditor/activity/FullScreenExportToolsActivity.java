@@ -777,7 +777,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         progress2 = (int) (progress1 * rate);
                     }
                     ExportCrashUtil.getInstance().saveExportingProgress("" + progress2);
-                    updateProgress(progress2, 1);
+                    updateProgress(progress2, 100);
                     LogUtil.debug(null, "FullScreenExportActivity FX_STATE_VIDEO_EXPORT_UPDATE_PROGRESS progress2:" + progress2);
                     // The system notification only updates for background or full-screen exports.
                     // The on-screen bar updates either way.
@@ -1397,7 +1397,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
         // Released after super.onDestroy(). This relies on the monitor created in onCreate.
         screenStateMonitor.unregister();
         // Only an export that neither completed nor was cancelled clears the global notifier here.
-        if (!exportFinished) {
+        if (!exportFinished && VideoEditorApplication.exportNotificationManager != null) {
             VideoEditorApplication.exportNotificationManager.showExportNotification(null, true);
             VideoEditorApplication.exportNotificationManager = null;
         }
@@ -1498,9 +1498,8 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         // This estimates the size in KB as seconds × source pixels × 2/3 bytes ÷
                         // 1024. For 10 s at 1280x720 (921600 px) that is 6,144,000 bytes, or 6000
                         // KB. The source size is used, not the capped output size. When endTime is
-                        // 0 the span is negative, so the estimate is negative and the space check
-                        // below always passes.
-                        long outSize = (long) ((endTime - startTime) * 1.0f / 1000.0f * pixelCount * 2.0f / 3.0f) / 1024L;
+                        // 0 the clip runs to its full duration, so duration is used as the end.
+                        long outSize = (long) (((endTime == 0 ? duration : endTime) - startTime) * 1.0f / 1000.0f * pixelCount * 2.0f / 3.0f) / 1024L;
                         int storageCardType = VideoEditorApplication.isSdAvailable() ? 2 : 1;
                         long availableSpace = Tools.getSdCardFreeSize(storageCardType);
                         // The estimate and the free space are compared in KB, matching the units
@@ -1523,8 +1522,9 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                     modeChange = 0;
                                 }
                                 if (outSize < otherSpace) {
-                                    reverseTempDir = FileManager.getReverseTmpDir(storageCardType);
+                                    reverseTempDir = FileManager.getReverseTmpDir(storageCardType == 1 ? 2 : 1);
                                     FileUtils.createDir(reverseTempDir);
+                                    reverseFilePath = reverseTempDir + path + "_" + TimeUtil.formatTime(System.currentTimeMillis(), false) + ".mp4";
                                     FileUtils.createDir(FileManager.getTempDir());
                                     EditorActivity.showStatusToast(resId, modeChange);
                                     resultReverse = 1;
