@@ -256,8 +256,8 @@ public class GifSearchActivity extends BaseActivity implements DownloadCallback,
         Context ctx = VideoEditorApplication.getInstance();
         Resources resources = ctx.getResources();
         Configuration config = resources.getConfiguration();
-        // The "from" parameter is filled with the locale's country code.
-        final String language = config.locale.getCountry();
+        // The "from" parameter is filled with the locale's language code.
+        final String language = config.locale.getLanguage();
         // The salt is the current time in milliseconds, so every request gets a different
         // signature.
         String salt = String.valueOf(System.currentTimeMillis());
@@ -568,11 +568,9 @@ public class GifSearchActivity extends BaseActivity implements DownloadCallback,
                 loadMode = 0;
                 // Clearing loadedCount restarts the query at offset 0.
                 loadedCount = 0;
-                // A refresh only queries when the keyword is empty, while a load-more only queries
-                // when it is not.
-                if (TextUtils.isEmpty(searchKeyword)) {
-                    searchGiphy();
-                }
+                // A refresh always queries, while a load-more only queries when the keyword is
+                // not empty.
+                searchGiphy();
             } else {
                 if (loadMoreRecyclerView != null) {
                     loadMoreRecyclerView.setPullLoadMoreCompleted();
