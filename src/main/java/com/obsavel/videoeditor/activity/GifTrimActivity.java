@@ -1381,10 +1381,10 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     synchronized (currentClip) {
                         final int threadIndex = currentClip.index;
                         if (clipIndex == threadIndex) {
-                            if (bitmap != null && !bitmap.isRecycled()) {
-                                bitmap.recycle();
-                                bitmap = null;
-                            }
+                            // The old bitmap may still be drawn, so it is recycled on the UI
+                            // thread once the view shows the new one.
+                            final Bitmap oldBitmap = bitmap;
+                            bitmap = null;
                             // Besides returning the bitmap, decodeClipBitmap sets mediaWidth and
                             // mediaHeight, which are copied into the zoom view next.
                             bitmap = decodeClipBitmap(currentClip, forceReload);
@@ -1407,6 +1407,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                                                 @Override
                                                 public void run() {
                                                     zoomImageView.setImageBitmap(bitmap);
+                                                    recycleReplaced(oldBitmap);
                                                 }
                                             });
                                         }
@@ -1420,6 +1421,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                                             @Override
                                             public void run() {
                                                 zoomImageView.setImageBitmap(bitmap);
+                                                recycleReplaced(oldBitmap);
                                             }
                                         });
                                     }
@@ -1439,6 +1441,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                                         public void run() {
                                             if (bitmap != null && !bitmap.isRecycled()) {
                                                 zoomImageView.setImageBitmap(bitmap);
+                                                recycleReplaced(oldBitmap);
                                                 switch (rotate) {
                                                     case 90:
                                                         zoomImageView.rotate();
@@ -1756,6 +1759,12 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
             sourceBitmap.recycle();
         }
         return resizeBmp;
+    }
+
+    private void recycleReplaced(Bitmap oldBitmap) {
+        if (oldBitmap != null && oldBitmap != bitmap && !oldBitmap.isRecycled()) {
+            oldBitmap.recycle();
+        }
     }
 
     public final Bitmap extractFrameBitmap(MediaClip clip, int decodeStartTime) {
@@ -2332,6 +2341,13 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
             return true;
         }
         if (itemId == R.id.action_next_tick) {
+            if (currentClip.getClipDuration() < 1000) {
+                ToastHelper.showToast(getString(R.string.set_duration_1));
+                return true;
+            } else if (currentClip.getClipDuration() > 30000) {
+                ToastHelper.showToast(getString(R.string.set_duration_10));
+                return true;
+            }
             // Confirming applies the storyboard's order to the project and drops the add-clip
             // placeholder. The split-off head and tail append clips go back to the ends.
             storyBoardView.removeAllViews();
