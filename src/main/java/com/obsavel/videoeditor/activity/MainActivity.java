@@ -838,10 +838,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             if (UserPrefs.getV7Md5(MainActivity.this).equalsIgnoreCase(currentV6Md5)) {
                                 try {
                                     VideoEditorApplication.getInstance();
-                                    // If loading the downloaded file throws an Exception, the
-                                    // bundled library is loaded instead.
+                                    // If loading the downloaded file throws an Exception or a
+                                    // link error, the bundled library is loaded instead.
                                     System.load(FileManager.getFfmpegLibPath(1));
-                                } catch (Exception e) {
+                                } catch (Exception | UnsatisfiedLinkError e) {
                                     e.printStackTrace();
                                     VideoEditorApplication.getInstance();
                                     System.loadLibrary("ffmpeg");
@@ -1530,8 +1530,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             localFragmentTransaction.commit();
         }
         // Unregistered in onDestroy with the same two codes.
+        EventBus.getInstance().register(11, operationListener);
         EventBus.getInstance().register(12, operationListener);
-        EventBus.getInstance().register(13, operationListener);
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_premium_fragment");
         // Paired with the unregisterReceiver in onDestroy.
@@ -1740,8 +1740,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      */
     @Override
     public void onDestroy() {
+        EventBus.getInstance().unregister(11, operationListener);
         EventBus.getInstance().unregister(12, operationListener);
-        EventBus.getInstance().unregister(13, operationListener);
         // unregisterReceiver throws when the receiver is not registered, so the call is wrapped.
         try {
             unregisterReceiver(premiumReceiver);
