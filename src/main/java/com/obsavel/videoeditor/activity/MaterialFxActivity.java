@@ -185,6 +185,10 @@ public class MaterialFxActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     ToastHelper.showToastResGravity(R.string.network_bad, -1, Gravity.NO_GRAVITY);
+                    if (gridView != null) {
+                        gridView.getSwipeToRefresh().setRefreshing(false);
+                        gridView.hideMoreProgress();
+                    }
                     break;
                 case ITEM_PROCESS:
 
@@ -682,9 +686,11 @@ public class MaterialFxActivity extends BaseActivity implements View.OnClickList
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(FAIL_MSG_GETDATA_FAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL_MSG_GETDATA_FAIL);
                 }
             }
         }).start();

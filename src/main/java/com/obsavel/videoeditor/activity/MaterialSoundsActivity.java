@@ -739,11 +739,17 @@ public class MaterialSoundsActivity extends BaseActivity implements MusicCallbac
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (uiHandler != null) {
+                                uiHandler.sendEmptyMessage(2);
+                            }
                         }
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (uiHandler != null) {
+                        uiHandler.sendEmptyMessage(2);
+                    }
                 }
             }
         }).start();
