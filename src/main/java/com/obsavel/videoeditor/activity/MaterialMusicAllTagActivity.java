@@ -149,8 +149,9 @@ public class MaterialMusicAllTagActivity extends BaseActivity
                     }
                     catch(JSONException e)
                     {
-                        // A reply that is not valid JSON posts no message.
+                        // A reply that is not valid JSON counts as a failure (message 2).
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                         return;
                     }
                 }
@@ -402,8 +403,8 @@ public class MaterialMusicAllTagActivity extends BaseActivity
                     if (tags != null && tags.size() > 0) {
                         tagAdapter.tags.addAll(tags);
                         Logger.logError("MaterialMusicAllTagAdapter", "setList() materialLst.size()" + tagAdapter.tags.size());
-                        tagAdapter.notifyDataSetChanged();
                     }
+                    tagAdapter.notifyDataSetChanged();
                     superListView.hideProgress();
 
                     Context context = activity;
