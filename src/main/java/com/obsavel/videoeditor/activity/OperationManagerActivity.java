@@ -515,9 +515,9 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
                     VideoEditorApplication.getInstance().displayImage(operationUrl, posterView, displayOptions);
                     dismissLoadingDialog();
                     refreshLayout.setRefreshing(false);
-                    // This check runs before the music list below is refilled, so it looks at what
-                    // the adapter held before this message.
-                    if (musicAdapter == null || musicAdapter.getCount() == 0) {
+                    // This check runs before the music list below is refilled, so it looks at the
+                    // new music list rather than at what the adapter held before this message.
+                    if (musicMaterials == null || musicMaterials.size() == 0) {
                         noDataLayout.setVisibility(View.VISIBLE);
                         refreshLayout.setVisibility(View.VISIBLE);
 
@@ -619,7 +619,10 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
         // is set to true below, before the dialog is shown.
         if(wasPlaying)
             return;
-        final Material material = musicAdapter.materialList.get(position);
+        final int index = position - musicListView.getHeaderViewsCount();
+        if (index < 0)
+            return;
+        final Material material = musicAdapter.materialList.get(index);
         // The first tap on a new item records it in the music history and clears its new flag, so
         // the marker does not come back after the next parse.
         if (material.getIs_new() == 1) {
@@ -628,7 +631,7 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
             musicAdapter.notifyDataSetChanged();
         }
 
-        final Material musicMaterial = musicMaterials.get(position);
+        final Material musicMaterial = musicMaterials.get(index);
         wasPlaying = true;
 
         final ResizableDialog playDialog = new ResizableDialog(this, R.style.fade_dialog_style);
@@ -958,6 +961,7 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
                 && !activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("operation_list", "").isEmpty()){
             operationListJson = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("operation_list", "");
             Logger.logInfo("MaterialMusicActivity", operationListJson);
+            parseMaterialList();
             Message message = new Message();
             message.what = 10;
             musicMaterialListHandler.sendMessage(message);

@@ -269,6 +269,28 @@ public class MaterialStoreTest {
         assertEquals(java.util.Arrays.asList("Sunny", "Night"), names(operation.themeMaterials));
     }
 
+    /** The operation page shows its songs (no "no data" view), and opened a second time (from its saved list) it shows the same page. */
+    @Test
+    public void operationPageOpenedTwiceShowsItsSongsEachTime() throws Exception {
+        MaterialActivity store = openStore();
+        waitFor(() -> store.advFlipper != null && store.advFlipper.getChildCount() == 1);
+        for (int visit = 0; visit < 2; visit++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            store.advFlipper.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 20, 0));
+            store.advFlipper.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, 20, 0));
+            org.robolectric.android.controller.ActivityController<OperationManagerActivity> page =
+                    Robolectric.buildActivity(OperationManagerActivity.class, shadowOf(store).getNextStartedActivity()).setup();
+            OperationManagerActivity operation = page.get();
+            waitFor(() -> operation.musicAdapter.getCount() > 0);
+            assertEquals(View.GONE, operation.noDataLayout.getVisibility());
+            assertEquals(java.util.Arrays.asList("Morning Walk", "Evening Calm"), names(operation.musicAdapter.materialList));
+            assertEquals(java.util.Arrays.asList("Sunny", "Night"), names(operation.themeAdapter.materialList));
+            // Back to the store; the system destroys the finished page.
+            operation.onBackPressed();
+            page.pause().stop().destroy();
+        }
+    }
+
     /** The GIF tab's search: two keywords in a row each list all their GIFs; a found GIF downloads whole, and its manage page lists it alone (not a song). */
     @Test
     @Config(shadows = stubs.engine.ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
