@@ -50,6 +50,7 @@ import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -145,6 +146,7 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
     public int penSize = 10;
     public int eraserSize = 40;
     public boolean isEraser = true;
+    private final AtomicInteger pendingSaves = new AtomicInteger();
 
     public static void captureScreen(final PaintBrushActivity activity) {
         AnalyticsTracker.getInstance(activity.getApplicationContext())
@@ -157,11 +159,23 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
                 + ".png";
         StringLogger.logString(new StringBuilder("image name is : "), activity.imageName,
                 "PaintBrushActivity");
-        // If the virtual display has not produced a frame yet, this returns null and the capture
-        // stops after only a log line.
+        // If the virtual display has not produced a frame yet, this returns null. The capture then
+        // stops, releases the display and shows the hidden UI and floating windows again.
         Image image = activity.imageReader.acquireLatestImage();
         if (image == null) {
             Logger.logInfo("PaintBrushActivity", "image is null.");
+            if (activity.virtualDisplay != null) {
+                activity.virtualDisplay.release();
+                activity.virtualDisplay = null;
+            }
+            if (!activity.isFromFloatScreenShot) {
+                activity.captureChoiceLayout.setVisibility(View.VISIBLE);
+            } else {
+                FloatWindowHelper.showScreenshotWindow(activity.context);
+                activity.finish();
+            }
+            FloatWindowHelper.showSmallWindow(activity.context);
+            EventBus.getDefault().post(new LabelData("show"));
             return;
         }
         int width = image.getWidth();
@@ -217,6 +231,7 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
             activity.virtualDisplay = null;
         }
         Executor executor = Utils.createExecutor(1);
+        activity.pendingSaves.incrementAndGet();
         // Saving runs on a single-thread executor, off the main thread. captureBitmap and
         // imageName must not change until that work has read them.
         executor.execute(new PaintBrushSaveRunnable(activity));
@@ -375,7 +390,12 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
             DebugLog.log("file create success " + success);
         }
         FileOutputStream outStream = new FileOutputStream(file);
-        boolean success = captureBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+        boolean success;
+        try {
+            success = captureBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+        } finally {
+            pendingSaves.decrementAndGet();
+        }
         DebugLog.log(success);
         outStream.flush();
         outStream.close();
@@ -420,7 +440,7 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
 
     public final void saveImageToDatabase() {
         DebugLog.log("saveToDB");
-        imageDetails.imageSize = FileUtils.getFileSizeText(savePath);
+        imageDetails.imageSize = FileUtils.getFileSizeText(new File(savePath, imageName).getPath());
         ImageDetailsDatabase imageDb = new ImageDetailsDatabase(context);
         imageDb.insertImage(imageDetails);
         // Listeners for the "imageDbRefresh" action are told that a row was added.
@@ -804,7 +824,7 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
         super.onDestroy();
         // For non-VIP users, the brush defaults are written back every time the activity closes.
         resetBrush();
-        if (captureBitmap != null) {
+        if (captureBitmap != null && pendingSaves.get() <= 0) {
             captureBitmap.recycle();
             captureBitmap = null;
         }
