@@ -491,7 +491,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
             R.id.iv_record_video_play -> {
                 AnalyticsHolder.resolveInstance(this).logEvent("FLOAT_EXPORT_CLICK_PLAY", "Recording finish")
                 if (isGif) {
-                    if (File(videoPath).exists()) {
+                    if (videoPath != null && File(videoPath).exists()) {
                         try {
                             Intent(this@RecordFinishActivity, ImageLookActivity::class.java).also {
                                 val arguments = Bundle()
