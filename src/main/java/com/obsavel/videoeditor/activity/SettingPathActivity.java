@@ -89,9 +89,11 @@ public class SettingPathActivity extends BaseActivity {
         // With selection off, the first row is forced to be the checked one whatever the stored
         // preference says.
         if (!VideoEditorApplication.pathSelectionEnabled) {
-            ArrayMap<String,String> pathItemDefault = (ArrayMap<String, String>) pathAdapter.getItemMap(1);
-            pathItemDefault.put("ispress", "false");
-            pathItemDefault.put("check", "");
+            if (pathAdapter.getCount() > 1) {
+                ArrayMap<String,String> pathItemDefault = (ArrayMap<String, String>) pathAdapter.getItemMap(1);
+                pathItemDefault.put("ispress", "false");
+                pathItemDefault.put("check", "");
+            }
             ArrayMap<String,String> pathItemDefault2 = (ArrayMap<String, String>) pathAdapter.getItemMap(0);
             pathItemDefault2.put("check", "true");
         }
