@@ -20,14 +20,14 @@ public class SettingPathItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Reaching an item whose "ispress" is "false" returns at once. Items before it are already
-        // unchecked, but the refresh and save are skipped.
+        // Clicking an item whose "ispress" is "false" returns at once. No item is unchecked,
+        // and the refresh and save are skipped.
+        if (((ArrayMap<String, String>) activity.pathAdapter.getItemMap(position)).get("ispress").equals("false")) {
+            return;
+        }
         for (int i = 0; i < activity.pathItems.size(); i++) {
             ArrayMap<String, String> map = (ArrayMap<String, String>) activity.pathAdapter.getItemMap(i);
             if (position == i) {
-                if (map.get("ispress").equals("false")) {
-                    return;
-                }
                 map.put("check", "true");
                 activity.pageIndex = position;
             } else {
