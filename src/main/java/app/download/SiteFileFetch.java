@@ -1217,26 +1217,7 @@ public class SiteFileFetch extends Thread {
                     }
                     return;
                 }
-                try {
-                    Thread.sleep(200L);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
-                }
-                retryCount++;
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
-                if (retryCount >= MAX_RETRY_COUNT) {
-                    if (reportEnabled) {
-                        reportData.put("downStatus", 0);
-                        reportData.put("downSize", siteInfo.downloadLength);
-                        reportDownloadData(reportData);
-                    }
-                    reportFailure();
+                if (retryAfterFailure(inputStream, reportData)) {
                     onError(e, downloadFailRetryMsg);
                 }
             } catch (IOException e) {
@@ -1244,28 +1225,9 @@ public class SiteFileFetch extends Thread {
                 // A failure is retried only while the data file exists. Without it there is
                 // nothing to resume into, so the error is raised at once.
                 if (dataFile != null && dataFile.exists()) {
-                    try {
-                        Thread.sleep(200L);
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
-                    }
-                    retryCount++;
-                    if (inputStream != null) {
-                        try {
-                            inputStream.close();
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
-                        }
-                    }
-                    if (retryCount >= MAX_RETRY_COUNT) {
-                        if (reportEnabled) {
-                            reportData.put("downStatus", 0);
-                            reportData.put("downSize", siteInfo.downloadLength);
-                            reportDownloadData(reportData);
-                        }
-                        reportFailure();
-                        // getErrorMessage is used here so that a full SD card or internal store is
-                        // reported instead of the generic retry text.
+                    // getErrorMessage is used here so that a full SD card or internal store is
+                    // reported instead of the generic retry text.
+                    if (retryAfterFailure(inputStream, reportData)) {
                         onError(e, getErrorMessage());
                     }
                     continue;
@@ -1273,29 +1235,40 @@ public class SiteFileFetch extends Thread {
                 onError(e, downloadFailRetryMsg);
                 return;
             } catch (Exception e) {
-                try {
-                    Thread.sleep(200L);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
-                }
-                retryCount++;
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
-                if (retryCount >= MAX_RETRY_COUNT) {
-                    if (reportEnabled) {
-                        reportData.put("downStatus", 0);
-                        reportData.put("downSize", siteInfo.downloadLength);
-                        reportDownloadData(reportData);
-                    }
-                    reportFailure();
+                if (retryAfterFailure(inputStream, reportData)) {
                     onError(e, downloadFailRetryMsg);
                 }
             }
         }
+    }
+
+    /**
+     * Waits 200 ms, counts one retry and closes the stream. Once MAX_RETRY_COUNT is reached the
+     * failure is reported and true is returned, so the caller raises the error.
+     */
+    private boolean retryAfterFailure(InputStream inputStream, Map reportData) {
+        try {
+            Thread.sleep(200L);
+        } catch (InterruptedException e1) {
+            e1.printStackTrace();
+        }
+        retryCount++;
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+        }
+        if (retryCount >= MAX_RETRY_COUNT) {
+            if (reportEnabled) {
+                reportData.put("downStatus", 0);
+                reportData.put("downSize", siteInfo.downloadLength);
+                reportDownloadData(reportData);
+            }
+            reportFailure();
+            return true;
+        }
+        return false;
     }
 }
