@@ -2991,7 +2991,14 @@ public class ShareActivity extends BaseActivity
     IntentFilter filter = new IntentFilter();
     filter.addAction("ad_install_watermark");
     // RECEIVER_NOT_EXPORTED keeps other apps from sending the watermark broadcast.
-    registerReceiver(watermarkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    if (Build.VERSION.SDK_INT >= 26)
+    {
+      registerReceiver(watermarkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    }
+    else
+    {
+      registerReceiver(watermarkReceiver, filter);
+    }
   }
 
   @Override
