@@ -261,7 +261,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
 
     /**
      * serviceMessenger is null until the service connects, and again after it disconnects.
-     * sendMessageToService2 checks it for stop and start.
+     * sendMessageToService2 checks it before every send.
      */
     public ShareResultActivity() {
         new WindowManager.LayoutParams();
@@ -1958,8 +1958,8 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                 FxRender.useOffscreen, "ShareResultActivity");
         // A stop (0) always sets FxRender.useOffscreen first, so a bound service always receives
         // it. A start (1) is forwarded only while that flag is true and the service is bound. A
-        // cancel (2) is forwarded whatever the flag holds.
-        if (2 == msgw || (FxRender.useOffscreen && serviceMessenger != null)) {
+        // cancel (2) is forwarded to a bound service whatever the flag holds.
+        if (serviceMessenger != null && (2 == msgw || FxRender.useOffscreen)) {
             // The message's what field carries msgw.
             Message message = Message.obtain(null, msgw, 0, 0);
             try {
