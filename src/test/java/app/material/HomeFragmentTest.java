@@ -135,6 +135,17 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aLaunchAfterAPickStartStillOpensTheEditorHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Another app opens the editor to pick a video; later the user opens it from its shortcut.
+        AppRunner.launchAndFollow(SplashActivity.class, new Intent(Intent.ACTION_PICK).setClass(app, SplashActivity.class), 4);
+        Intent shortcut = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class);
+        assertEquals(MainActivity.class, AppRunner.launchAndFollow(SplashActivity.class, shortcut, 4).getClass());
+    }
+
+    @Test
     public void homeShowsTheBackendsBanner() throws Exception {
         org.dradelor.videoeditor.server.BackendServer backend = new org.dradelor.videoeditor.server.BackendServer(new java.io.File("stubs/server-data"));
         backend.start(0);

@@ -49,9 +49,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
 
         String action = getIntent().getAction();
-        if (Intent.ACTION_PICK.equals(action)) {
-            pickAction = true;
-        }
+        pickAction = Intent.ACTION_PICK.equals(action);
         boolean sdCardWritePermission = PermissionHelper.hasPermissions(PermissionHelper.mediaPermissions.toArray(new String[0]));
         if (sdCardWritePermission) {
             if(handlePushIntent())
