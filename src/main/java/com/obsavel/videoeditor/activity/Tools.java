@@ -1073,7 +1073,7 @@ public class Tools {
             serInfo.inputFileTotalNum = 1;
             serInfo.splitTotalNum = 2;
             serInfo.compressWidth = compressW;
-            serInfo.compressHeight = compressW;
+            serInfo.compressHeight = compressH;
 
             int[] split_startTimeArray = { 0, 0, 0, 0, 0 };
             int[] split_durationArray = { 0, 0, 0, 0, 0 };
@@ -1102,7 +1102,7 @@ public class Tools {
             serInfo.inputFileTotalNum = 0;
             serInfo.mergeTotalNum = 0;
             serInfo.compressWidth = compressW;
-            serInfo.compressHeight = compressW;
+            serInfo.compressHeight = compressH;
 
             serInfo.inputFilePath = new ArrayList<String>();
             // The input and merge counts grow by one per clip. inputFileTotalNum is checked
@@ -1129,7 +1129,7 @@ public class Tools {
             serInfo.inputFileTotalNum = 1;
             serInfo.trimTotalNum = 1;
             serInfo.compressWidth = compressW;
-            serInfo.compressHeight = compressW;
+            serInfo.compressHeight = compressH;
 
             serInfo.trimMode = 1;
             // Only a range with both start and end at 0 is rejected here.
