@@ -246,7 +246,7 @@ public class TrimActivity extends BaseActivity
 
 	/**
 	 * Open share screens are finished first so that only the new one remains. The player is
-	 * stopped and released before leaving; onRestart rebuilds it because mediaPlayer is then null.
+	 * stopped and released before leaving; the surface callbacks rebuild it when the screen shows again.
 	 */
 	public void startShareActivity(int edit_type, int edit_type_new, int compress_width, int compress_height,
 			int trim_start, int trim_end) {
@@ -691,7 +691,7 @@ public class TrimActivity extends BaseActivity
 				}
 
 				//裁剪范围过小(小于0.1秒)
-				if (trimEndTime - trimStartTime <= 100) {
+				if ((trimEndTime == 0 ? videoDuration : trimEndTime) - trimStartTime <= 100) {
 					VsCommunityToast.showToast(appContext, R.string.invalid_param, -1, 1);
 					return true;
 				}
@@ -1135,11 +1135,13 @@ public class TrimActivity extends BaseActivity
 	public void onRestart() {
 		super.onRestart();
 		// The player is null after it was released, for example by startShareActivity. The
-		// surfaces are then rebuilt, and isStarted is cleared so startPlayback can run again.
+		// surface callbacks rebuild it when the surfaces are created again, and isStarted is
+		// cleared so startPlayback can run again.
 		if (mediaPlayer == null) {
 			isStarted = false;
 			restartFlag = true;
-			initSurfaces();
+			if (vlcSurfaceHolder == null)
+				initSurfaces();
 			final String uri = playlist.get(selectedIndex);
 			logInfo("cxs", "uri=" + uri);
 

@@ -593,12 +593,13 @@ public class TrimQuickActivity extends BaseActivity implements
     @Override
     public void onRestart() {
         super.onRestart();
-        // The surfaces and player are rebuilt only when no player exists. wasRestarted marks that
-        // this happened after a restart.
+        // The player is rebuilt by the surface callbacks only when no player exists. wasRestarted
+        // marks that this happened after a restart.
         if (mediaPlayer == null) {
             isStarted = false;
             wasRestarted = true;
-            initSurfaces();
+            if (vlcSurfaceHolder == null)
+                initSurfaces();
             String uri = playlist.get(selectedIndex);
             Logger.logInfo("cxs", "uri=" + uri);
             setupSurfaceVisibility(uri, false);
