@@ -4455,9 +4455,10 @@ public class EditorActivity extends BaseActivity implements
                                                     DebugLog.log("NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
                                                 }
                                                 //跳转到视频压缩软件
-                                                Intent comImtent = new Intent();
-                                                comImtent.setPackage("com.obsavel.videocompress");
-                                                startActivity(comImtent);
+                                                Intent comImtent = getPackageManager().getLaunchIntentForPackage("com.obsavel.videocompress");
+                                                if (comImtent != null) {
+                                                    startActivity(comImtent);
+                                                }
                                                 finish();
                                                 return;
                                             } else {
@@ -4592,9 +4593,10 @@ public class EditorActivity extends BaseActivity implements
                                     if (DownloadUtils.checkApkExist(context)) {
                                         DebugLog.log("NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
                                         //跳转到视频压缩软件
-                                        Intent comImtent = new Intent();
-                                        comImtent.setPackage("com.obsavel.videocompress");
-                                        startActivity(comImtent);
+                                        Intent comImtent = getPackageManager().getLaunchIntentForPackage("com.obsavel.videocompress");
+                                        if (comImtent != null) {
+                                            startActivity(comImtent);
+                                        }
                                         finish();
                                     } else {
                                         DebugLog.log("NOT_SUPPORTED_FORMAT_INSTALL_VIA_OUT_ACTIVITY");
@@ -4750,9 +4752,10 @@ public class EditorActivity extends BaseActivity implements
                                                 DebugLog.log("NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
                                             }
                                             //跳转到视频压缩软件
-                                            Intent comImtent = new Intent();
-                                            comImtent.setPackage("com.obsavel.videocompress");
-                                            startActivity(comImtent);
+                                            Intent comImtent = getPackageManager().getLaunchIntentForPackage("com.obsavel.videocompress");
+                                            if (comImtent != null) {
+                                                startActivity(comImtent);
+                                            }
                                             finish();
                                             return;
                                         } else {

@@ -930,9 +930,10 @@ public class EditorPreviewActivity extends BaseActivity implements
                                             DebugLog.logEvent("NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
                                         }
                                         String packageName = "com.obsavel.videocompress";
-                                        Intent LaunchIntent = new Intent();
-                                        LaunchIntent.setPackage(packageName);
-                                        startActivity(LaunchIntent);
+                                        Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+                                        if (LaunchIntent != null) {
+                                            startActivity(LaunchIntent);
+                                        }
                                         finish();
                                         isOpenedExternally = true;
                                         return;
@@ -1012,9 +1013,10 @@ public class EditorPreviewActivity extends BaseActivity implements
                             if (DownloadUtils.checkApkExist(instance)) {
                                 DebugLog.logEvent("NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
                                 String packageName = "com.obsavel.videocompress";
-                                Intent LaunchIntent = new Intent();
-                                LaunchIntent.setPackage(packageName);
-                                startActivity(LaunchIntent);
+                                Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+                                if (LaunchIntent != null) {
+                                    startActivity(LaunchIntent);
+                                }
                                 finish();
                             } else {
                                 DebugLog.logEvent("NOT_SUPPORTED_FORMAT_INSTALL_VIA_OUT_ACTIVITY");
@@ -1099,9 +1101,10 @@ public class EditorPreviewActivity extends BaseActivity implements
                         if (DownloadUtils.checkApkExist(instance)) {
                             DebugLog.logEvent("NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
                             String packageName = "com.obsavel.videocompress";
-                            Intent LaunchIntent = new Intent();
-                            LaunchIntent.setPackage(packageName);
-                            startActivity(LaunchIntent);
+                            Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+                            if (LaunchIntent != null) {
+                                startActivity(LaunchIntent);
+                            }
                             finish();
                             isOpenedExternally = true;
                             return;

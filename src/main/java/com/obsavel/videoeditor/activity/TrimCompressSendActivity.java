@@ -159,9 +159,10 @@ public class TrimCompressSendActivity extends BaseActivity {
                 ToastHelper.showToastWithOptions(getResources().getString(R.string.unregnizeformat), -1, 1);
                 if (DownloadUtils.checkApkExist(context)) {
                     DebugLog.log("NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
-                    Intent intent = new Intent();
-                    intent.setPackage("com.obsavel.videocompress");
-                    startActivity(intent);
+                    Intent intent = getPackageManager().getLaunchIntentForPackage("com.obsavel.videocompress");
+                    if (intent != null) {
+                        startActivity(intent);
+                    }
                     finish();
                 } else {
                     DebugLog.log("NOT_SUPPORTED_FORMAT_INSTALL_VIA_OUT_ACTIVITY");

@@ -151,9 +151,10 @@ public class TrimMultiViewActivity extends BaseActivity {
 				ToastHelper.showToastWithOptions(getResources().getString(R.string.unregnizeformat),-1, 1);
 				if(DownloadUtils.checkApkExist(context)) {
 					DebugLog.log("NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
-					Intent it = new Intent();
-					it.setPackage("com.example.compressor");
-					startActivity(it);
+					Intent it = getPackageManager().getLaunchIntentForPackage("com.example.compressor");
+					if (it != null) {
+						startActivity(it);
+					}
 					finish();
 				} else {
 					DebugLog.log("NOT_SUPPORTED_FORMAT_INSTALL_VIA_OUT_ACTIVITY");

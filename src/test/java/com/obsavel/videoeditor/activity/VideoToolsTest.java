@@ -280,6 +280,24 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void formatSharedForTheInstalledCompressAppOpensThatApp() throws Exception {
+        // The compress app is installed with its launcher screen; the device resolves each start.
+        android.content.ComponentName compressApp = new android.content.ComponentName("com.obsavel.videocompress", "com.obsavel.videocompress.Main");
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(compressApp);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(compressApp, launcher);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        File avi = clip("sent.avi", 320, 240, 4000, 100);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/avi").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(avi))
+                .setClass(RuntimeEnvironment.getApplication(), TrimCompressSendActivity.class);
+        Activity entry = Robolectric.buildActivity(TrimCompressSendActivity.class, send).setup().get();
+        assertEquals(compressApp, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
     public void shareEntryWithoutAVideoOpensNoTool() {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello")
                 .setClass(RuntimeEnvironment.getApplication(), TrimCompressSendActivity.class);
