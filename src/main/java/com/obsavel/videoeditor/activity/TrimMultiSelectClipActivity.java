@@ -209,6 +209,10 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
      * index in range before this runs.
      */
     public void initSurfaceViews() {
+        // Callbacks stay registered across surface re-creation, so they are added only once.
+        if (null != vlcSurfaceHolder) {
+            return;
+        }
         vlcSurfaceView = (SurfaceView) findViewById(R.id.player_surface_vlc);
         vlcSurfaceHolder = vlcSurfaceView.getHolder();
         vlcSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
@@ -549,8 +553,8 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
                         1);
                 return true;
             }
-            // The player is released before leaving. On return with request 2, onActivityResult
-            // builds it again.
+            // The player is released before leaving. On return, the surface callbacks build it
+            // again.
             try {
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
@@ -631,7 +635,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
     }
 
     /**
-     * Surfaces are rebuilt only when the player was released while this screen was away.
+     * The shown surface is picked again only when the player was released while this screen was away.
      */
     @Override
     public void onRestart() {
