@@ -114,7 +114,7 @@ public class TrimReverseViewActivity extends BaseActivity {
 						}
 					}else{
 						if(vieUri.toString().contains("content://")){
-							videoPath = vieUri.getPath();
+							Logger.logInfo("VIDEO EDITOR", "viewPath-->"+videoPath);
 							vieUri.toString();
 						}
 					}

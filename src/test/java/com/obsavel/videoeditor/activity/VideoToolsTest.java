@@ -139,6 +139,18 @@ public class VideoToolsTest {
         reverse(showTrim(next));
     }
 
+    @Test
+    public void videoOpenedFromTheGalleryIsReversed() throws Exception {
+        File video = EditorChooseTest.deviceVideo("Camera", "gallery.mp4");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/video/media/1"), "video/mp4")
+                .setClass(RuntimeEnvironment.getApplication(), TrimReverseViewActivity.class);
+        Robolectric.buildActivity(TrimReverseViewActivity.class, view).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("toast: " + ShadowToast.getTextOfLatestToast(), next);
+        assertEquals(video.getPath(), next.getStringExtra("path"));
+        reverse(showTrim(next));
+    }
+
     private static void reverse(TrimActivity trim) throws Exception {
         AppRunner.tapMenu(trim, R.id.action_video_export);
         exportThroughShare(true);
