@@ -455,13 +455,13 @@ public class VideoPreviewActivity extends BaseActivity  implements
                         }
                     };
 
+                    // On the ad path the activity is not finished here. Finishing is left to the
+                    // ad listener's revenue and close callbacks.
                     if (provider.isLoaded) {
                         provider.setListener3(adListener);
                         provider.show(this, -1);
+                        return;
                     }
-                    // On the ad path the activity is not finished here. Finishing is left to the
-                    // ad listener's revenue and close callbacks.
-                    return;
                 }
             }
         }
@@ -777,11 +777,13 @@ public class VideoPreviewActivity extends BaseActivity  implements
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		// The player is null if its surface was destroyed while stopped. The surfaces are set up
-		// again so the visible one prepares a new player.
+		// The player is null if its surface was destroyed while stopped. The visible surface
+		// prepares a new player when it is created again.
 		if (mediaPlayer == null) {
             playing = false;
-            initSurfaces();
+            if (vlcHolder == null) {
+                initSurfaces();
+            }
             String uri = playlist.get(playIndex);
             Logger.logInfo("cxs", "uri=" + uri);
             updateSurfaceVisibility(uri, false);
