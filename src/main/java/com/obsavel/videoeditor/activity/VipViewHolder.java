@@ -1,8 +1,12 @@
 package com.obsavel.videoeditor.activity;
 
+import android.widget.ImageView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 public class VipViewHolder extends RecyclerView.ViewHolder {
+  ImageView iconIv;
+
   /**
    * Protected, so only subclasses or classes in this package can create one.
    */

@@ -18,7 +18,7 @@ public class VipViewHolder_ViewBinding implements Unbinder {
   public VipViewHolder_ViewBinding(VipViewHolder holder, View view) {
     ImageView iconView = Utils.castView(Utils.findRequiredView(view, R.id.iconIv, "field 'iconIv'"), R.id.iconIv, "field 'iconIv'", ImageView.class);
     Objects.requireNonNull(holder);
-    throw null;
+    holder.iconIv = iconView;
   }
   
   @Override
