@@ -371,8 +371,8 @@ class AdTrafficControl {
         fun initLoadAd(context: Context) {
             //获取应用墙加载广告渠道
             Logger.logInfo("a", "默认获取应用墙加载广告渠道为")
-            // This is reset to 1 on every load, after any value parsed from the response.
-            VideoEditorApplication.appFeaturedStatus = 1
+            // This defaults to 1 only when the response holds no numeric app featured status.
+            if (getmShuffleAdResponse()?.app_featured_status?.toIntOrNull() == null) VideoEditorApplication.appFeaturedStatus = 1
             //获取素材商店列表广告物料
             Logger.logInfo("a", "默认获取素材商店列表广告物料")
             ResetAdChannel.loadNextChannel(context)
