@@ -93,6 +93,7 @@ public class FaceBook1080PAdExport {
         LogUtil.d(TAG, "FaceBook1080PAdExport.onLoadAd mPlacementId:" + mPalcementId);
         // Each call creates a fresh ad and drops the previous reference, but the old ad still
         // reports to this same listener.
+        setLoaded(false);
         mNativeAd = new NativeAd(inputContent, mPalcementId);
         mNativeAd.setAdListener(mAdListener);
         mNativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
