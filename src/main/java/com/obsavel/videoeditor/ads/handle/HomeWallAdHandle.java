@@ -86,6 +86,9 @@ public class HomeWallAdHandle {
 			}
 			channelName = AdConfig.HOME_APP_WALL[getAdListIndex()];
 		}else{
+			if (getAdListIndex() >= getAdChannel().size()) {
+				return;
+			}
 			channelName = getAdChannelName();
 		}
 		LogUtil.log("wall","首页应用墙配比："+channelName);
