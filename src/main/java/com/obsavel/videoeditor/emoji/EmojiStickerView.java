@@ -329,6 +329,9 @@ public class EmojiStickerView extends LinearLayout {
 			// Reads the params map that getView stores on the cell under the view's own id. It
 			// holds "type" and "emoji".
 			Map<String, Object> info = (Map<String, Object>) paramAnonymousView.getTag(paramAnonymousView.getId());
+			if (info == null) {
+				return;
+			}
 			int type = (Integer) info.get("type");
 			// Only page types 0 and 1 select a sticker here, and both add it to the recent list.
 			// Taps on other page types do nothing in this listener.
@@ -360,6 +363,9 @@ public class EmojiStickerView extends LinearLayout {
 				ConfigStickerActivity activity = (ConfigStickerActivity) mEventListener;
 				Logger.logInfo("ConfigStickerActivity", "onLong===>" + paramInt);
 				Map<String, Object> info = (Map<String, Object>) paramAnonymousView.getTag(paramAnonymousView.getId());
+				if (info == null) {
+					return false;
+				}
 				ImageView iv = (ImageView) paramAnonymousView.findViewById(R.id.iv_emoji_item);
 				int[] locs = new int[2];
 				iv.getLocationInWindow(locs);
