@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor.firebasemessaging;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -42,6 +43,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * 最后一次通知时间
      */
     public long lastNotifyTime = 0L;
+
+    private static final String PUSH_CHANNEL_ID = "push";
 
     @Override
     public void onCreate() {
@@ -148,6 +151,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationManager mn = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             FileWriterUtil.getInstance().writeFileMessage("notification.txt", Thread.currentThread().getStackTrace()[2].getFileName() + "," + Thread.currentThread().getStackTrace()[2].getLineNumber() + "," + Thread.currentThread().getStackTrace()[2].getMethodName());
+
+            // Android 8 (O) and later post a notification only when it names an existing channel.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mn.createNotificationChannel(new NotificationChannel(PUSH_CHANNEL_ID,
+                        getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+                notifation = Notification.Builder.recoverBuilder(pushService, notifation)
+                        .setChannelId(PUSH_CHANNEL_ID).build();
+            }
 
             // The fixed id 1010 means each new push replaces the previous one in the shade instead
             // of stacking.

@@ -11,6 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obsavel.videoeditor.windowmanager.MainPagerActivity;
@@ -54,6 +57,18 @@ public class FirebaseMessagingTest {
         Intent opened = runPending(shown.contentIntent);
         assertEquals(MainPagerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("uActionType", -1));
+    }
+
+    @Test
+    public void pushNamesAChannelTheAppCreatedAndShowsItsText() {
+        Notification shown = receive(notificationPayload());
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Android 8 and later post a notification only on a channel the app has created.
+        assertNotNull(shown.getChannelId());
+        assertNotNull(nm.getNotificationChannel(shown.getChannelId()));
+        View shade = shown.contentView.apply(app, new FrameLayout(app));
+        assertEquals("Try them today", ((TextView) shade.findViewById(com.milelia.screenrecorder.capture.R.id.tv_push_notify_content)).getText().toString());
     }
 
     @Test
