@@ -147,7 +147,8 @@ public class Material implements Serializable {
         if (path == null || "".equals(path)) {
             return ".aac";
         } else {
-            return path.substring(path.lastIndexOf("."));
+            int dot = path.lastIndexOf(".");
+            return dot > -1 ? path.substring(dot) : ".aac";
         }
     }
 
@@ -205,7 +206,7 @@ public class Material implements Serializable {
 
     // 音频后缀，.aac
     public String getAudioExtension() {
-        // Same source as getMusicExtension, but a path without a dot also yields ".aac" rather
+        // Same source as getMusicExtension; a path without a dot also yields ".aac" rather
         // than a substring.
         String path = getMaterial_pic();
         if (path == null || "".equals(path)) {

@@ -149,7 +149,8 @@ public class SiteInfoBean implements Comparable, Serializable {
         if (path == null || "".equals(path)) {
             return ".aac";
         } else {
-            return path.substring(path.lastIndexOf("."));
+            int dot = path.lastIndexOf(".");
+            return dot > -1 ? path.substring(dot) : ".aac";
         }
     }
 
