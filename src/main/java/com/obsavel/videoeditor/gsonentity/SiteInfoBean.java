@@ -137,8 +137,10 @@ public class SiteInfoBean implements Comparable, Serializable {
             int state1 = ((SiteInfoBean) anotherInstance).state;
             if (state1 > this.state) {
                 return -1;
-            } else {
+            } else if (state1 < this.state) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     }
