@@ -29,6 +29,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     public AudioManager audioManager;
     public IntentFilter noisyFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
     public NoisyAudioStreamReceiver noisyReceiver = new NoisyAudioStreamReceiver();
+    private boolean noisyRegistered;
     private static final int STATE_IDLE = 0;
     private static final int STATE_PREPARED = 1;
     private static final int STATE_PLAYING = 2;
@@ -65,8 +66,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setLooping(false);
-        // Registered once here and unregistered on pause and on the stop-service action.
+        // Registered here and on resume, and unregistered on pause and on the stop-service action.
         registerReceiver(noisyReceiver, noisyFilter);
+        noisyRegistered = true;
     }
 
 
@@ -276,7 +278,10 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                                 state = STATE_PAUSED;
                                 handler.removeCallbacks(progressRunnable);
                                 audioManager.abandonAudioFocus(PlayService.this);
-                                unregisterReceiver(noisyReceiver);
+                                if (noisyRegistered) {
+                                    unregisterReceiver(noisyReceiver);
+                                    noisyRegistered = false;
+                                }
                                 if (musicListener != null) {
                                     musicListener.onMusicRemoved(currentMusic);
                                 }
@@ -288,6 +293,10 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                             } else if (isPaused()) {
 
                                 if (startPlayback()) {
+                                    if (!noisyRegistered) {
+                                        registerReceiver(noisyReceiver, noisyFilter);
+                                        noisyRegistered = true;
+                                    }
                                     if (musicListener != null) {
                                         musicListener.onMusicChanged(currentMusic);
                                     }
@@ -324,7 +333,10 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                     mediaPlayer = null;
 
 
-                    unregisterReceiver(noisyReceiver);
+                    if (noisyRegistered) {
+                        unregisterReceiver(noisyReceiver);
+                        noisyRegistered = false;
+                    }
 
                     stopSelf();
 
