@@ -42,8 +42,8 @@ public class ColorPickerOvalView extends View {
         RectF rect = this.ovalRect;
         this.paint.setColor(this.color);
         // Radius is half the inset height. Example: a 40x40 view with no padding gives a 38x38
-        // rect, drawn as a circle at (19, 19) with radius 19.
-        canvas.drawCircle(rect.width() / 2.0F, rect.height() / 2.0F, rect.height() / 2.0F, this.paint);
+        // rect, drawn as a circle at (20, 20) with radius 19.
+        canvas.drawCircle(rect.centerX(), rect.centerY(), rect.height() / 2.0F, this.paint);
     }
 
     @Override
