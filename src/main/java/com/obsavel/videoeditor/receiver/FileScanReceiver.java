@@ -415,7 +415,7 @@ public class FileScanReceiver {
                         // earlier one. API 31 and above require an explicit mutability flag.
                         PendingIntent contentIntent = PendingIntent.getActivity(loginRewardNotification.context, (int) SystemClock.uptimeMillis(), notificationOpenIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                         Intent deleteIntent = new Intent(loginRewardNotification.context, LocalPushDeleteReceiver.class);
-                        PendingIntent mDeleteOperation = PendingIntent.getBroadcast(loginRewardNotification.context, 0, deleteIntent, 0);
+                        PendingIntent mDeleteOperation = PendingIntent.getBroadcast(loginRewardNotification.context, 0, deleteIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
                         loginRewardNotification.builder.setContentIntent(contentIntent);
                         loginRewardNotification.builder.setDeleteIntent(mDeleteOperation);
                         Calendar calendar = Calendar.getInstance();
@@ -693,6 +693,7 @@ public class FileScanReceiver {
                                 try {
                                     albumDbHelper.db.beginTransaction();
                                     albumDbHelper.db.execSQL("update moment set pictureCount='" + latestMoment.pictureCount + "' where dbId=" + latestMoment.dbId);
+                                    albumDbHelper.db.setTransactionSuccessful();
                                     albumDbHelper.db.endTransaction();
                                 } catch (Exception e) {
                                     e.printStackTrace();
