@@ -193,6 +193,7 @@ public class AudioClipService extends Service implements MediaPlayer.OnCompletio
                     }
                 }
             } else {
+                stopMediaPlayer();
                 currentSound = sound;
                 initPlayer(sound, 2);
             }

@@ -103,6 +103,52 @@ public class AudioPreviewTest {
         }
     }
 
+    /** The user pauses the full-screen preview, taps its seek bar on the second music and then on the first, and plays: the first music plays. */
+    @Test
+    public void playAfterTwoSeeksWhilePausedPlaysTheMusicUnderTheCursor() throws Exception {
+        String first = tone("first.wav");
+        String second = tone("second.wav");
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        writeMp4(video, 320, 240, 4000, 100);
+        stubs.engine.MediaFacts.register(video.getPath());
+        MediaDatabase db = new MediaDatabase(video.getParent(), com.obsavel.videoeditor.VideoEditorApplication.projectPath);
+        assertEquals(0, db.addClip(video.getPath(), "image/video", true));
+        SoundEntity one = sound(first);
+        one.gVideoEndTime = 2000;
+        SoundEntity two = sound(second);
+        two.gVideoStartTime = 2000;
+        db.addSoundEntity(one);
+        db.addSoundEntity(two);
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        audio = bindable(AudioClipService.class);
+        bindable(VoiceClipService.class);
+        bindable(FxSoundService.class);
+        ActivityController<EditorActivity> editor = openEditor(db, video);
+        AppRunner.tap(editor.get().findViewById(com.milelia.screenrecorder.capture.R.id.bt_video_fullscreen));
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(editor.get()).getNextStartedActivity();
+        editor.pause().stop();
+        com.obsavel.videoeditor.activity.EditorPreviewActivity preview = Robolectric.buildActivity(
+                com.obsavel.videoeditor.activity.EditorPreviewActivity.class, intent).setup().windowFocusChanged(true).get();
+        AppRunner.createSurfaces(preview);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        android.view.View play = preview.findViewById(com.milelia.screenrecorder.capture.R.id.bt_video_play);
+        if (!preview.player.isPlaying()) {
+            AppRunner.tap(play);
+        }
+        waitFor(() -> preview.player.getCurrentTime() > 0.5f);
+        AppRunner.tap(play);
+        AppRunner.assertOnScreen(preview.seekBar);
+        for (float at : new float[] {0.75f, 0.25f}) {
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = preview.seekBar.getWidth() * at;
+            preview.seekBar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
+            preview.seekBar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, 1, 0));
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
+        AppRunner.tap(play);
+        assertPlays(audio, () -> audio.mediaPlayer, () -> audio.currentPath, first);
+    }
+
     /** Opens a project of one clip with music, a voice-over and an effect sound, and waits until the preview plays all three. */
     private ActivityController<EditorActivity> playProject() throws Exception {
         String music = tone("music.wav");
