@@ -204,6 +204,9 @@ public class BadgesService extends Service{
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		registerReceiver(screenReceiver, filter);
+		IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packageFilter.addDataScheme("package");
+		registerReceiver(screenReceiver, packageFilter);
 
 
 		//统计service 执行 情况
