@@ -422,7 +422,7 @@ public class FxBgExportService extends Service {
                     if (shareChannel == 0) {
                         Intent intent = new Intent();
                         intent.setClass(context, ShareActivity.class);
-                        intent.putExtra("path", VideoCreator.outputPath);
+                        intent.putExtra("path", outputPath);
                         intent.putExtra("exporttype", "4");
                         intent.putExtra("date", mediaDatabase);
                         intent.putExtra("isDraft", true);
