@@ -181,8 +181,8 @@ public class FxSoundService extends Service
             }
         } else
         {
+            stopMediaPlayer();
             currentClip = clip;
-            // initPlayer2 does nothing and returns 0 while another preparation is still pending.
             initPlayer2(clip, 2);
         }
         return isPlaying;
