@@ -191,6 +191,7 @@ public class VoiceClipService extends Service implements MediaPlayer.OnCompletio
                 }
             }
         } else {
+            preparing = false;
             currentClip = entity;
             // Moving to a different clip means a fresh prepare in mode 2. onPrepared then seeks to
             // the timeline offset.
@@ -463,8 +464,8 @@ public class VoiceClipService extends Service implements MediaPlayer.OnCompletio
                     mediaPlayer.seekTo(currentClip.start_time + offset);
                 }
                 // This path returns before preparing is cleared. Preparing then stays set until
-                // stopTimerTask, stopMediaPlayer or onError resets it, and until then initPlayer
-                // returns 0.
+                // stopTimerTask, stopMediaPlayer, onError or a seek onto another clip resets it,
+                // and until then initPlayer returns 0.
                 if (playMode == 2 && !seekPlaying)
                 {
                     return;
