@@ -497,7 +497,7 @@ public class DrawStickerTimelineView extends BaseTimelineView {
                             int curPlayingTime = MediaPreviewRenderer.getCurrentPosition();
                             float fCurTime = ((ConfigDrawActivity) timelineListener).player.getCurrentTime() * 1000f;
                             Logger.logInfo("DrawSticker", "ConfigDrawActivity onTouchThumbUp curPlayingTime:" + curPlayingTime + " render_time:" + fCurTime);
-                            int render_time = (int) (mediaClip.gVideoClipStartTime - mediaClip.trimStartTime) * 1000 + curPlayingTime;
+                            int render_time = (int) ((mediaClip.gVideoClipStartTime - mediaClip.trimStartTime) * 1000) + curPlayingTime;
                             Logger.logInfo("DrawSticker", "ConfigDrawActivity onTouchThumbUp render_time:" + render_time);
                             // A start at or past the end is pulled back to 500 ms before the end.
                             // Values of 20 ms or less become 0.

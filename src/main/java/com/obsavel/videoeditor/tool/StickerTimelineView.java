@@ -478,7 +478,7 @@ public class StickerTimelineView extends BaseTimelineView {
                             // For a video clip, the released start comes from the renderer's
                             // playing position plus the clip's offset on the timeline, in
                             // milliseconds.
-                            int render_time = (int) (stickerPosition.gVideoClipStartTime - stickerPosition.trimStartTime) * 1000 + displayCurrentPlayingPosition;
+                            int render_time = (int) ((stickerPosition.gVideoClipStartTime - stickerPosition.trimStartTime) * 1000) + displayCurrentPlayingPosition;
                             f0_2.a("ConfigStickerActivity onTouchThumbUp render_time:", render_time, "Sticker");
                             // The start is kept at least 500 ms before the end, and anything at or
                             // below 20 ms snaps to 0. The snap is checked second, so it wins.

@@ -326,7 +326,7 @@ public class TextTimelineView extends BaseTimelineView {
                                 // The clip offset in seconds becomes ms, and the renderer's
                                 // playing time is added to it. Example: gVideoClipStartTime 3,
                                 // trimStartTime 1 and a playing time of 400 give 2400 ms.
-                                int videoCurrentPlayTime = (int) (selectMediaClip.gVideoClipStartTime - selectMediaClip.trimStartTime) * 1000 + currentPlayTime;
+                                int videoCurrentPlayTime = (int) ((selectMediaClip.gVideoClipStartTime - selectMediaClip.trimStartTime) * 1000) + currentPlayTime;
                                 androidx.fragment.app.f0_2.a("ConfigTextActivity onTouchThumbUp render_time:", videoCurrentPlayTime, "Text");
                                 // The committed start stays at least 500 ms before the end, and a
                                 // start within 20 ms of zero snaps to 0. This differs from the 50
