@@ -120,7 +120,7 @@ public class FxTimelineView extends BaseTimelineView {
                 int frameStartIndex = frameList.size()
                         - restFrameCount;
                 int restWidthShortInt = Math.round(restWidthShort);
-                if (restWidthShortInt > 0) {
+                if (restWidthShortInt > 0 && frameStartIndex > 0) {
                     // The leftover strip is cut from the frame just before the first whole one,
                     // then the index is restored. The strip is the right-hand restWidthShortInt
                     // pixels of that bitmap.
@@ -342,11 +342,11 @@ public class FxTimelineView extends BaseTimelineView {
                                     Logger.logInfo("Music", "ConfigMusicActivity onTouchThumbUp curPlayingTime:" + curPlayingTime + " render_time:" +
                                             configFxActivity.glPlayer.getCurrentTime() * 1000.0f
                                     );
-                                    // The cast truncates the clip offset before it is scaled, so
-                                    // an offset of 2.7 adds 2000.
-                                    curPlayingTime += (int) (mediaClip.gVideoClipStartTime
+                                    // The clip offset is scaled to milliseconds before the cast,
+                                    // so an offset of 2.7 adds 2700.
+                                    curPlayingTime += (int) ((mediaClip.gVideoClipStartTime
                                             - mediaClip.trimStartTime)
-                                            * 1000;
+                                            * 1000);
                                     f0_2.a("ConfigMusicActivity onTouchThumbUp render_time:", curPlayingTime, "Music");
                                     // The snapped start stays at least 500 ms before the end. A
                                     // start of 20 ms or less becomes 0.

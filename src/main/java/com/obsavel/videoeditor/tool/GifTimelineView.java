@@ -132,7 +132,7 @@ public class GifTimelineView extends BaseTimelineView {
             int startIdx = frameList.size() - (visibleFrameNum);
 
             int errorWidth1 = Math.round(errorWidth);
-            if (errorWidth1 > 0) {
+            if (errorWidth1 > 0 && startIdx > 0) {
                 // 不足一帧的宽度取前一帧的右侧部分
                 Bitmap bitmap = frameList.get(startIdx - 1);
                 if (bitmap != null) {
@@ -142,8 +142,8 @@ public class GifTimelineView extends BaseTimelineView {
                 }
             }
 
-            // The clamp applies only to the loop below; the slice above has already used startIdx
-            // - 1.
+            // The clamp applies only to the loop below; the slice above runs only while startIdx
+            // - 1 is an index of the list.
             if (startIdx < 0) {
                 startIdx = 0;
             }

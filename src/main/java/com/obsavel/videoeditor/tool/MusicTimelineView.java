@@ -129,7 +129,7 @@ public class MusicTimelineView extends BaseTimelineView {
             // A leftover fraction is a partial frame at the left edge. Only its rightmost
             // `fraction` pixels are cut from the preceding bitmap.
             int startBitmap = Math.round(fraction);
-            if (startBitmap > 0) {
+            if (startBitmap > 0 && drawnCount > 0) {
                 int firstDrawn = frameList.size() - frameCount - 1;
                 drawnCount = firstDrawn + 1;
                 Bitmap curBitmap = frameList.get(firstDrawn);

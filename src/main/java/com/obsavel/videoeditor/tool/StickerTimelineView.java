@@ -127,7 +127,7 @@ public class StickerTimelineView extends BaseTimelineView {
             int startIndex = totalNum - showNum;
 
             int add = Math.round(remain);
-            if (add > 0) {
+            if (add > 0 && startIndex > 0) {
                 startIndex -= 1;
                 Bitmap bitmap = frameList.get(startIndex);
                 startIndex += 1;
