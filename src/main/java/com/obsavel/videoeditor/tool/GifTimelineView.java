@@ -341,7 +341,7 @@ public class GifTimelineView extends BaseTimelineView {
                             Logger.logInfo("Sticker", "ConfigStickerActivity onTouchThumbUp curPlayingTime:" + curPlayingTime + " render_time:" + activity.videoPlayer.getCurrentTime() * 1000f);
                             // For video clips, the start snaps to the position the player actually
                             // reached, offset by the clip's start minus its trim.
-                            int gVideoClipStartTime = (int) (clip.gVideoClipStartTime - clip.trimStartTime);
+                            float gVideoClipStartTime = (float) (clip.gVideoClipStartTime - clip.trimStartTime);
 
                             int render_time = (int) (gVideoClipStartTime * 1000) + curPlayingTime;
                             f0_2.a("ConfigStickerActivity onTouchThumbUp render_time:", render_time, "Sticker");
