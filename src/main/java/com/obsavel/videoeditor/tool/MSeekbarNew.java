@@ -97,13 +97,13 @@ public class MSeekbarNew extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = getWidth();
+        viewWidth = getMeasuredWidth();
         // The background reaches half a thumb past each side so the bar still shows under the
         // thumb at both ends.
-        backgroundRect = new RectF(-halfThumbWidth, (getHeight() >> 1) - barHalfHeight, viewWidth + halfThumbWidth, (getHeight() >> 1) + barHalfHeight);
+        backgroundRect = new RectF(-halfThumbWidth, (getMeasuredHeight() >> 1) - barHalfHeight, viewWidth + halfThumbWidth, (getMeasuredHeight() >> 1) + barHalfHeight);
         // Only the right edge changes later, and onDraw sets it from the thumb position each
         // frame.
-        progressRect = new RectF(0, (getHeight() >> 1) - barHalfHeight, halfThumbWidth, (getHeight() >> 1) + barHalfHeight);
+        progressRect = new RectF(0, (getMeasuredHeight() >> 1) - barHalfHeight, halfThumbWidth, (getMeasuredHeight() >> 1) + barHalfHeight);
 
     }
 
