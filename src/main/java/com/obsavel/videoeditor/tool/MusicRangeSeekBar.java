@@ -311,10 +311,10 @@ public class MusicRangeSeekBar<T extends Number> extends ImageView {
                 x = event.getX();
                 minThumb = isNearThumb(x, normalizedMin);
                 maxThumb = isNearThumb(x, normalizedMax);
-                // When both thumbs are hit, x / maxX above 0.5 picks the left thumb; with maxX
-                // 300, x 310 picks the left thumb, and with maxX 40, x 15 picks the right.
+                // When both thumbs are hit, a touch in the right half of the view picks the left
+                // thumb and a touch in the left half picks the right thumb.
                 if (minThumb && maxThumb) {//解决遮盖问题
-                    if(x / maxX > 0.5F)
+                    if(x / viewWidth > 0.5F)
                     {
                         up = 1;
                     }

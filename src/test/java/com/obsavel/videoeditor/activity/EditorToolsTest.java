@@ -136,6 +136,41 @@ public class EditorToolsTest {
         assertEquals(4000, back.getSoundList().get(0).end_time);
     }
 
+    /** In the trim dialog the end dragged onto the start is dragged out again from where both thumbs sit: the song keeps its first half. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowFileMediaPlayer.class)
+    public void musicTrimEndDraggedOntoTheStartCanBeDraggedOutAgain() throws Exception {
+        File song = new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), "walk.m4a");
+        writeMp4(song, 0, 0, 60000, 0);
+        DeviceSongs.songs.clear();
+        DeviceSongs.songs.add(song);
+        Robolectric.setupContentProvider(DeviceSongs.class, "media");
+        ConfigMusicActivity music = openTool(openEditor(), "CLICK_ADVACNE_MUSIC", ConfigMusicActivity.class);
+        AppRunner.tap(music.findViewById(R.id.conf_add_music));
+        Intent toPicker = shadowOf(music).getNextStartedActivity();
+        MusicActivityNew picker = Robolectric.buildActivity(MusicActivityNew.class, toPicker).setup().get();
+        AppRunner.tap(((com.google.android.material.tabs.TabLayout) picker.findViewById(R.id.tl_music)).getTabAt(1).view);
+        EditorStickerTest.drawFrames(picker.getWindow().getDecorView());
+        EditorStickerTest.waitMain(picker, () -> picker.localFragment.musicListView.getChildCount() > 0);
+        AppRunner.tapItem(picker.localFragment.musicListView, 0);
+        com.obsavel.videoeditor.tool.MusicRangeSeekBar bar = picker.localFragment.musicPlayerController.rangeSeekBar;
+        EditorStickerTest.drawFrames(bar.getRootView());
+        // The end onto the start: the dialog keeps one second, so the end thumb covers the start thumb.
+        drag(bar, bar.normalizedToPixel(1), bar.normalizedToPixel(0));
+        EditorStickerTest.drawFrames(bar.getRootView());
+        drag(bar, bar.normalizedToPixel(bar.normalizedMax), bar.normalizedToPixel(0.5));
+        AppRunner.tap(picker.localFragment.musicPlayerController.okButton);
+        shadowOf(music).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(30000, placeAndSave(music).getSoundList().get(0).end_time, 10);
+    }
+
+    private static void drag(View bar, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 5, 0));
+    }
+
     /** Taps the page's row {@code row}, drags the trim dialog's start a quarter in and taps OK: the picker closes with the song. */
     static void trimInPicker(MusicActivityNew picker, app.material.LocalMusicFragment page, int row) throws Exception {
         EditorStickerTest.waitMain(picker, () -> page.musicListView.getChildCount() > row);
