@@ -471,10 +471,10 @@ public class MusicTimelineView extends BaseTimelineView {
                                 Logger.logInfo("Music",
                                         android.support.v4.media.a_2.a("ConfigMusicActivity onTouchThumbUp curPlayingTime:",
                                         curPlayingTime, " render_time:").append(cma.player.getCurrentTime() * 1000.0f).toString());
-                                // The cast applies to the difference before the multiply, so any
-                                // fraction of a second is dropped. For example, 4.6 - 1.2 becomes
-                                // 3, giving 3000 + curPlayingTime ms.
-                                int renderTime = (int) (clip.gVideoClipStartTime - clip.trimStartTime) * 1000 + curPlayingTime;
+                                // The difference is scaled to milliseconds before the cast, so the
+                                // fraction of a second is kept. For example, 4.6 - 1.2 gives
+                                // 3400 + curPlayingTime ms.
+                                int renderTime = (int) ((clip.gVideoClipStartTime - clip.trimStartTime) * 1000) + curPlayingTime;
                                 f0_2.a("ConfigMusicActivity onTouchThumbUp render_time:", renderTime, "Music");
                                 // The start is kept at least 500 ms before the end, and values of
                                 // 20 ms or less snap to 0.
