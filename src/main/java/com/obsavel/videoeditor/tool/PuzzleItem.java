@@ -233,7 +233,7 @@ public class PuzzleItem {
             }
         } else if (bitmap != null && type == 0) {
             canvas.save();
-            canvas.drawBitmap(null, matrix, bluePaint);
+            canvas.drawBitmap(bitmap, matrix, bluePaint);
             boolean editable = this == owner.touchedCell;
             if (editable && showControls) {
                 Path path = new Path();
@@ -290,8 +290,10 @@ public class PuzzleItem {
             if (editable) {
                 canvas.drawRect(localRect, borderPaint);
                 if (text != null) {
-                    canvas.drawBitmap(null, localRect.left + textPadding / 2,
-                            localRect.top + textPadding / 2, textPaint);
+                    if (bitmap != null) {
+                        canvas.drawBitmap(bitmap, localRect.left + textPadding / 2,
+                                localRect.top + textPadding / 2, textPaint);
+                    }
                     textPaint.setTextAlign(Paint.Align.CENTER);
                     float cellWidth = localRect.right - localRect.left;
                     float cellHeight = localRect.bottom - localRect.top;
