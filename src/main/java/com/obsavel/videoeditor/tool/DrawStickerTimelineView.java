@@ -207,7 +207,7 @@ public class DrawStickerTimelineView extends BaseTimelineView {
 
         }
 
-        // 最后绘制的一段的起止位置
+        // start and end of the selected sticker's bar
         float lastStartX = 0.0f;
         float lastEndX = 0.0f;
 
@@ -232,12 +232,12 @@ public class DrawStickerTimelineView extends BaseTimelineView {
                     // The selected sticker gets paint 4 and every other sticker paint 0.
                     if ((selectedSticker != null && fxStickerEntity.equals(selectedSticker))) {
                         setPaint(4);
+                        lastEndX = sw;
+                        lastStartX = sx;
                     } else {
                         setPaint(0);
                     }
                     canvas.drawRect(sx, 0 + topPadding, sw, bottomY, paint);
-                    lastEndX = sw;
-                    lastStartX = sx;
                 }
             }
         }

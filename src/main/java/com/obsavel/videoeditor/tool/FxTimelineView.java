@@ -182,14 +182,14 @@ public class FxTimelineView extends BaseTimelineView {
 
                     if (curFxU3DEntity != null && fxU3DEntity.equals(curFxU3DEntity)) {
                         setPaint(4);
+                        // the border below uses the span of the selected entity
+                        x = entityX;
+                        x1 = entityX1;
                     } else {
                         setPaint(0);
                     }
                     canvas.drawRect(entityX, topPadding, entityX1,
                             bottomY, paint);
-                    // the border below uses the span of the last drawn entity
-                    x = entityX;
-                    x1 = entityX1;
                 }
             }
 

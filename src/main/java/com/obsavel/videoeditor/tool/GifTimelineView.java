@@ -189,13 +189,13 @@ public class GifTimelineView extends BaseTimelineView {
                 if (curStickerEntity != null && sticker.equals(curStickerEntity)) {
 
                     setPaint(4);
+                    // the outline below uses the selected sticker's box
+                    sLeft = drawX;
+                    sRight = drawRight;
                 } else {
                     setPaint(0);
                 }
                 canvas.drawRect(drawX, startY, drawRight, bottomY, paint);
-                // 记录最后画出的贴纸框位置
-                sLeft = drawX;
-                sRight = drawRight;
             }
         }
 

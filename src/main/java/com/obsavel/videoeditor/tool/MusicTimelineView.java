@@ -161,8 +161,7 @@ public class MusicTimelineView extends BaseTimelineView {
             }
         }
 
-        // The border lines drawn further down use the rectangle of the last sound drawn in this
-        // loop.
+        // The border lines drawn further down use the rectangle of the selected sound.
         float lastEnd = 0;
         float lastStart = 0;
         if (mediaDatabase != null && mediaDatabase.getSoundList() != null) {
@@ -190,13 +189,13 @@ public class MusicTimelineView extends BaseTimelineView {
                     if (inertiaMoving) {
                         endTimeline = centerX;
                     }
+                    lastEnd = endTimeline;
+                    lastStart = startTimeline;
                 } else {
                     setPaint(0);
                 }
                 //画矩阵，就是代表配乐啊
                 canvas.drawRect(startTimeline, 0.0f + topPadding, endTimeline, bottomY, paint);
-                lastEnd = endTimeline;
-                lastStart = startTimeline;
             }
 
         }

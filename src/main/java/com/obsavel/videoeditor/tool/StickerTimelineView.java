@@ -178,14 +178,14 @@ public class StickerTimelineView extends BaseTimelineView {
                 if (curStickerEntity != null && entity.equals(curStickerEntity)) {
                     //选中的时间轴区域
                     setPaint(4);
+                    // the outline below uses the selected sticker's area
+                    rectEnd = entityEnd;
+                    rectStart = entityStart;
                 } else {
                     setPaint(0);
                 }
 
                 canvas.drawRect(entityStart, 0 + topPadding, entityEnd, bottomY, paint);
-                // 记录最后一个已画出的sticker区域
-                rectEnd = entityEnd;
-                rectStart = entityStart;
             }
         }
 

@@ -146,7 +146,7 @@ public class TextTimelineView extends BaseTimelineView {
         }
 
         //draw text
-        // xLeft/xRight keep the bounds of the last text clip that was drawn
+        // xLeft/xRight keep the bounds of the selected text clip
         float xLeft = 0.0f, xRight = 0.0f;
         if (mediaDatabase != null && mediaDatabase.getTextList() != null) {
             List<TextEntity> textEntityList = mediaDatabase.getTextList();
@@ -172,12 +172,12 @@ public class TextTimelineView extends BaseTimelineView {
                 // textClip
                 if (curTextEntity != null && textEntity.equals(curTextEntity)) {
                     setPaint(4);
+                    xLeft = clipLeft;
+                    xRight = clipRight;
                 } else {
                     setPaint(0);
                 }
                 canvas.drawRect(clipLeft, 0 + topPadding, clipRight, bottomY, paint);
-                xLeft = clipLeft;
-                xRight = clipRight;
             }
         }
         // The indicator is hidden while a handle is dragged.

@@ -290,9 +290,11 @@ public class VoiceTimelineView extends BaseTimelineView {
                 }
                 canvas.drawRect(soundStartX, 0 + topPadding,
                         soundEndX, bottomY, paint);
-                // the frame lines below use the last sound that was drawn
-                startX = soundStartX;
-                endX = soundEndX;
+                // the frame lines below use the selected sound
+                if (curSoundEntity != null && sound.equals(curSoundEntity)) {
+                    startX = soundStartX;
+                    endX = soundEndX;
+                }
             }
         }
 
