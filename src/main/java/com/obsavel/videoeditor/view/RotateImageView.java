@@ -82,8 +82,32 @@ public class RotateImageView extends ImageView {
                         break;
                 }
                 break;
-            case 0:
             case 180:
+                switch (orientation) {
+                    case PORTRAIT:
+                        if (animation) {
+                            animateRotation(2, orientation);
+                        } else {
+                            setAngle(0);
+                        }
+                        break;
+                    case LANDSCAPE:
+                        if (animation) {
+                            animateRotation(1, orientation);
+                        } else {
+                            setAngle(90);
+                        }
+                        break;
+                    case LANDSCAPE_REVERSE:
+                        if (animation) {
+                            animateRotation(0, orientation);
+                        } else {
+                            setAngle(270 % 360 - 360);
+                        }
+                        break;
+                }
+                break;
+            case 0:
             case 360:
                 switch (orientation) {
                     case LANDSCAPE:
