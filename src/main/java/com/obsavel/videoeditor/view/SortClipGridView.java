@@ -215,8 +215,10 @@ public class SortClipGridView extends GridView  {
                 }
                 if (mCurClick != null) {
                     View delView = mCurClick.findViewById(R.id.clip_del);
-                    if (delView != null && downX >= delView.getLeft() && downX <= delView.getRight() && downY >= delView.getTop()
-                            && downY <= delView.getBottom()) {
+                    int itemX = downX - mCurClick.getLeft();
+                    int itemY = downY - mCurClick.getTop();
+                    if (delView != null && itemX >= delView.getLeft() && itemX <= delView.getRight() && itemY >= delView.getTop()
+                            && itemY <= delView.getBottom()) {
                         // 点击了删除按钮
                         if (mPosition == 0) {
                             if (adapter.storyBoard != null) {
@@ -513,6 +515,7 @@ public class SortClipGridView extends GridView  {
 
                     pointToPosition(x, y);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // 停止移动的时候，去掉镜像
                     if (dragView != null) {

@@ -147,9 +147,11 @@ public class SortClipGridViewTrim extends GridView {
                 }
                 if (mDeleteView != null) {
                     View mDeleteImageView = (View) mDeleteView.findViewById(R.id.clip_del);
+                    int itemX = downX - mDeleteView.getLeft();
+                    int itemY = downY - mDeleteView.getTop();
                     if (mDeleteImageView != null &&
-                            downX >= mDeleteImageView.getLeft() &&
-                            downX <= mDeleteImageView.getRight() && downY >= mDeleteImageView.getTop() && downY <= mDeleteImageView.getBottom()) {
+                            itemX >= mDeleteImageView.getLeft() &&
+                            itemX <= mDeleteImageView.getRight() && itemY >= mDeleteImageView.getTop() && itemY <= mDeleteImageView.getBottom()) {
                         if (touchPosition == 0) {
                             TrimClipAdapter.TrimStoryBoardListener deleteListener = adapter.listener;
                             if (deleteListener != null) {
