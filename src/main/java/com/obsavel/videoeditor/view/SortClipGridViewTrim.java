@@ -367,6 +367,19 @@ public class SortClipGridViewTrim extends GridView {
                     pointToPosition(x, y);
 
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (dragView != null) {
+                        windowManager.removeView(dragView);
+                        dragView = null;
+                    }
+                    if (adapter == null) {
+                        adapter = (TrimClipAdapter) getAdapter();
+                    }
+                    isAnimating = false;
+                    adapter.keepVisible = true;
+                    adapter.notifyDataSetChanged();
+                    requestDisallowInterceptTouchEvent(false);
+                    break;
                 case MotionEvent.ACTION_UP:
                     if (dragView != null) {
                         // The floating window is removed first, so the snapshot disappears even if
