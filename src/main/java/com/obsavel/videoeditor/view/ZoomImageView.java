@@ -388,10 +388,10 @@ public class ZoomImageView extends View
     }
 
     public MediaClip saveCurrentMediaClip(MediaClip mediaTemp, boolean isSaveMatrixOnly) {
-        // realWidth and realHeight are reloaded only when both the short and the long side differ
-        // from the clip. An odd multiple of 90 in video_rotate swaps them.
+        // realWidth and realHeight are reloaded when the short or the long side differs from the
+        // clip. An odd multiple of 90 in video_rotate swaps them.
         if( Math.min(realWidth, realHeight) != Math.min(mediaTemp.video_w_real, mediaTemp.video_h_real ) 
-                && Math.max(realWidth, realHeight) != Math.max(mediaTemp.video_w_real, mediaTemp.video_h_real ) ){
+                || Math.max(realWidth, realHeight) != Math.max(mediaTemp.video_w_real, mediaTemp.video_h_real ) ){
         
             if( (mediaTemp.video_rotate % 180) == 0 ){
                 realWidth =  mediaTemp.video_w_real;
@@ -982,7 +982,7 @@ public class ZoomImageView extends View
                         bConstrained = true;
                         invalidate();
                     }
-                    else if (ys[2] < viewWidth) {
+                    else if (ys[2] < viewHeight - (viewHeight - viewWidth) / 2f) {
                         tempMatrix.postTranslate(0, viewHeight - (viewHeight - viewWidth) / 2f - ys[2]);
                         displayMatrix.set(tempMatrix);
                         bConstrained = true;
@@ -990,7 +990,7 @@ public class ZoomImageView extends View
                     }
                 }
                 else if ((ys[2] - ys[0]) < (viewWidth - 1)) {
-                    tempMatrix.postTranslate(0, ((viewWidth - (ys[2] - ys[0])) / 2) - ys[0]);
+                    tempMatrix.postTranslate(0, ((viewHeight - (ys[2] - ys[0])) / 2) - ys[0]);
                     displayMatrix.set(tempMatrix);
                     bConstrained = true;
                     invalidate();
