@@ -38,6 +38,9 @@ public class PhotoView extends ImageView {
                 factor = target / zoom;
                 zoom = target;
                 zoomMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (zoom <= 1f) {
+                    zoomMatrix.reset();
+                }
                 apply();
                 return true;
             }
