@@ -34,21 +34,22 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         stringBuilder.append("Stack callback trace: \n").append(Logger.stackTraceToString(tr));
         Logger.logError("UnExceptionManager", stringBuilder.toString());
 
-        if (handlerRef != null) {
+        Handler handler = handlerRef != null ? handlerRef.get() : null;
+        if (handler != null) {
             Message msg = Message.obtain();
             // The receiver gets the same text that was logged, tagged with what = -1.
             msg.what = -1;
             msg.obj = stringBuilder.toString();
-            handlerRef.get().sendMessage(msg);
+            handler.sendMessage(msg);
         }
 
-        if (contextRef.get() != null) {
-            AnalyticsTracker.getInstance(contextRef.get()).logEvent("RECORD_SUSPEND", "CrashHandler");
-            Context applicationContext = contextRef.get();
+        Context applicationContext = contextRef != null ? contextRef.get() : null;
+        if (applicationContext != null) {
+            AnalyticsTracker.getInstance(applicationContext).logEvent("RECORD_SUSPEND", "CrashHandler");
             // While recording, the foreground notification is refreshed before the process may be
             // killed.
             if (RecordingState.isRecording()) {
-                ForegroundNotificationHelper.updateNotification(contextRef.get());
+                ForegroundNotificationHelper.updateNotification(applicationContext);
             }
         }
 
