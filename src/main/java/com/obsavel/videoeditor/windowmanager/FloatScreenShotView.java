@@ -121,11 +121,10 @@ public class FloatScreenShotView extends RelativeLayout {
             toggleView.setText("");    // 清文字
             // 把字体色设成透明
             toggleView.setTextColor(getContext().getResources().getColor(R.color.transparent));
-            // Reschedules itself every 150 ms while hideHandler exists. Each run shows toggleView
-            // and hides recordStateView again. The chain stops only when onDetachedFromWindow
-            // nulls the handler.
+            // Runs once per post. Each run shows toggleView and hides recordStateView, and drops
+            // any other pending run of itself.
             if (hideHandler != null) {
-                hideHandler.postDelayed(this, 150);
+                hideHandler.removeCallbacks(this);
             }
         }
     };
@@ -190,7 +189,7 @@ public class FloatScreenShotView extends RelativeLayout {
 
 
     /**
-     * isRight only sets the starting side. The 3 s shrink timer and the 50 ms icon refresh chain
+     * isRight only sets the starting side. The 3 s shrink timer and the 50 ms icon refresh
      * start here.
      */
     public FloatScreenShotView(Context context, boolean isRight) {
@@ -256,7 +255,7 @@ public class FloatScreenShotView extends RelativeLayout {
         super.onDetachedFromWindow();
         if (hideHandler != null) {
             hideHandler.removeCallbacksAndMessages(null); // 关闭所有回调和消息
-            // Nulling also ends the iconRefresher chain and the delayed icon swap in
+            // Nulling also ends any pending iconRefresher run and the delayed icon swap in
             // ShrinkAnimationListener, since both check for null.
             hideHandler = null; // 避免再次访问
         }
@@ -416,8 +415,8 @@ public class FloatScreenShotView extends RelativeLayout {
                 }
                 // 把贴边结果真正应用到窗口
                 windowManager.updateViewLayout(this, params);
-                // Skipped once detached. Otherwise restarts the 3 s shrink and starts another icon
-                // refresh chain.
+                // Skipped once detached. Otherwise restarts the 3 s shrink and runs the icon
+                // refresh once more.
                 if (hideHandler != null) {
                     // 3 秒无交互后，触发自动“收缩成小图标”逻辑
                     hideHandler.sendEmptyMessageDelayed(0, 3000);

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The ball's tools panel (watermark, face camera, screenshot bubble) and the rate-us window. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,16 @@ public class FloatToolsTest {
         AppRunner.tap(openTools().captureSwitch);
         assertFalse(AppPrefs.isFloatScreenShotOpen(app));
         assertNull(FloatWindowHelper.screenshotWindow);
+    }
+
+    @Test
+    public void screenshotBubbleLeftAloneShrinksToItsSmallIcon() {
+        AppRunner.tap(openTools().captureSwitch);
+        FloatScreenShotView bubble = FloatWindowHelper.screenshotWindow;
+        // 3 s untouched, the shrink, then 3 s more: the small icon stands in for the button.
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, bubble.recordStateView.getVisibility());
+        assertEquals(View.GONE, bubble.toggleView.getVisibility());
     }
 
     @Test
