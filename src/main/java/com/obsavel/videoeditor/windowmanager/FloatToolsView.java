@@ -46,6 +46,8 @@ public class FloatToolsView extends RelativeLayout implements View.OnClickListen
     public SwitchCompat cameraSwitch;
     public SwitchCompat captureSwitch;
     public SwitchCompat watermarkSwitch;
+    /** The last panel built, the one panel on the event bus. */
+    private static FloatToolsView subscribed;
     
     public FloatToolsView(Context context) {
         super(context);
@@ -99,7 +101,12 @@ public class FloatToolsView extends RelativeLayout implements View.OnClickListen
         personalWatermark.setOnClickListener(this);
         themeLayout.setOnClickListener(this);
         // Registered here so the onEvent handlers below receive VIP purchase and personal
-        // watermark events.
+        // watermark events. A closed panel keeps them for the custom watermark screen it opened
+        // until the next panel is built.
+        if (subscribed != null) {
+            EventBus.getDefault().unregister(subscribed);
+        }
+        subscribed = this;
         EventBus.getDefault().register(this);
         // The last argument tells the shared listener which switch fired: 0 watermark, 1 camera, 2
         // capture.

@@ -15,6 +15,9 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.cstwtmk.CustomWatermarkActivity;
+import com.obsavel.cstwtmk.EditTextWatermarkActivity;
+import com.obsavel.cstwtmk.InputTextActivity;
 import com.obsavel.videoeditor.AppRunner;
 import com.obsavel.videoeditor.activity.GoogleVipBuyActivity;
 import com.obsavel.videoeditor.tool.AppPrefs;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -90,6 +94,32 @@ public class FloatToolsTest {
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, bubble.recordStateView.getVisibility());
         assertEquals(View.GONE, bubble.toggleView.getVisibility());
+    }
+
+    @Test
+    public void customWatermarkFromAReopenedPanelAsksForVipOnce() {
+        AppRunner.tap(openTools().findViewById(R.id.iv_tools_close));
+        AppRunner.tap(openTools().findViewById(R.id.rl_personal_watermark));
+        CustomWatermarkActivity cw = Robolectric.buildActivity(CustomWatermarkActivity.class, nextActivity()).setup().get();
+        AppRunner.tap(cw.mCustomSwitch);
+        AppRunner.tap(cw.mAddTextBtn);
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); // the click's debounce ends
+        ShadowActivity.IntentForResult ask = shadowOf(cw).getNextStartedActivityForResult();
+        InputTextActivity input = Robolectric.buildActivity(InputTextActivity.class, ask.intent).setup().get();
+        input.mEditTextView.setText("wm-tools");
+        AppRunner.tap(input.findViewById(R.id.okBtn));
+        shadowOf(cw).receiveResult(ask.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        ask = shadowOf(cw).getNextStartedActivityForResult();
+        AppRunner.tap(Robolectric.buildActivity(EditTextWatermarkActivity.class, ask.intent).setup().get().findViewById(R.id.okBtn));
+        // A user without VIP gets the purchase screen, once.
+        int vipScreens = 0;
+        for (Intent next = nextActivity(); next != null; next = nextActivity()) {
+            if (GoogleVipBuyActivity.class.getName().equals(next.getComponent().getClassName())) {
+                vipScreens++;
+            }
+        }
+        assertEquals(1, vipScreens);
     }
 
     @Test
