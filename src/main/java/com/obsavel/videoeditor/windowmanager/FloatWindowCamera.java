@@ -120,7 +120,7 @@ public class FloatWindowCamera {
                     Logger.logInfo(LOG_TAG, "preview.width:" + preview.width + " preview.height:" + preview.height);
                     // The buffer size must match the chosen preview size before the texture is
                     // attached by setPreviewTexture below.
-                    client.surfaceTexture.setDefaultBufferSize(preview.width, preview.height);
+                    surfaceTexture.setDefaultBufferSize(preview.width, preview.height);
                     params.setPreviewSize(preview.width, preview.height);
                     // Preview height over width. For example, 1280x720 gives 0.5625.
                     FloatCameraPreviewView.marginRatio = 1.0f * preview.height / preview.width;
@@ -331,8 +331,8 @@ public class FloatWindowCamera {
     public final Rect getFocusArea(float x, float y, float m) {
         float coefficient = m;//extra click detect area
         int halfScreenWidth = Float.valueOf(coefficient * 300.0f).intValue();
-        int centerX = (int) (x / (this.camera == null ? null : camera.getParameters().getPreviewSize()).width - 1000.0f);
-        int centerY = (int) (y / (this.camera != null ? camera.getParameters().getPreviewSize() : null).height - 1000.0f);
+        int centerX = (int) (x / (this.camera == null ? viewWidth : camera.getParameters().getPreviewSize().width) * 2000.0f - 1000.0f);
+        int centerY = (int) (y / (this.camera != null ? camera.getParameters().getPreviewSize().height : viewHeight) * 2000.0f - 1000.0f);
 
         int left = centerX - halfScreenWidth / 2;
         int top = centerY - halfScreenWidth / 2;
