@@ -635,10 +635,10 @@ public class FloatWindowHelper {
             windowManager.removeView(smallWindow);
             smallWindow = null;
         }
-        // The screenshot window is removed only while its feature preference is on. Passing false
-        // also stores that preference as off.
+        // The screenshot window is removed only while its feature preference is on. Passing true
+        // keeps that preference on.
         if (AppPrefs.isFloatScreenShotOpen(context)) {
-            removeScreenshotWindow(context, false);
+            removeScreenshotWindow(context, true);
             screenshotParams = null;
             screenshotWindow = null;
         }

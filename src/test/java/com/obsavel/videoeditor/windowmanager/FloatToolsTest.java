@@ -11,8 +11,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.cstwtmk.CustomWatermarkActivity;
@@ -94,6 +97,30 @@ public class FloatToolsTest {
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, bubble.recordStateView.getVisibility());
         assertEquals(View.GONE, bubble.toggleView.getVisibility());
+    }
+
+    /** The ball's service as the home starts it. */
+    private FloatWindowService ballService() {
+        Intent start = new Intent(app, FloatWindowService.class).putExtra("sreenHeight", app.getResources().getDisplayMetrics().heightPixels);
+        return Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void screenshotBubbleStaysOnAfterTheBallIsExited() {
+        AppRunner.tap(openTools().captureSwitch);
+        // The user exits from the ball's notification, applied in the shade as the system applies it.
+        FloatWindowService service = ballService();
+        FrameLayout shade = new FrameLayout(app);
+        shade.addView(shadowOf(service).getLastForegroundNotification().bigContentView.apply(app, shade));
+        app.getSystemService(WindowManager.class).addView(shade, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_STATUS_BAR, 0, PixelFormat.TRANSLUCENT));
+        AppRunner.tap(shade.findViewById(R.id.ll_video_exit));
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        assertNull(FloatWindowHelper.screenshotWindow);
+        // Later the home shows the ball again and the user folds it to the small ball: the bubble comes back with it.
+        ballService();
+        AppRunner.tap(FloatWindowHelper.sideWindow.findViewById(R.id.iv_toggle));
+        assertTrue(windows().contains(FloatWindowHelper.screenshotWindow));
     }
 
     @Test
