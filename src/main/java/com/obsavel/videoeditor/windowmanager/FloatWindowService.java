@@ -182,7 +182,7 @@ public class FloatWindowService extends Service implements LifecycleOwner {
                 AdSdk.instance = new app.ads3.AdManager();
             }
             Objects.requireNonNull((app.ads3.AdManager) AdSdk.instance);
-            AdTestConfig.testTag = true;
+            AdTestConfig.testTag = false;
         } catch (Throwable e) {
             e.printStackTrace();
         }
