@@ -601,6 +601,7 @@ public class MainPagerActivity extends BaseHomeActivity implements EventListener
                 if (resultCode == RESULT_OK) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(1));
                 }
+                break;
             case 122:
                 if (resultCode == RESULT_OK) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(2));
