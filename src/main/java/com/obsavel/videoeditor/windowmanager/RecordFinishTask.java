@@ -194,7 +194,7 @@ public final class RecordFinishTask implements Runnable {
                     startedEncoder.recordingRequested = true;
                     new RenderThread(startedEncoder, "WriteVideoThread").start();
                 }
-                if (null != service.pauseReceiver) {
+                if (null == service.pauseReceiver) {
                     service.pauseReceiver = new PauseStateReceiver();
                 }
                 service.registerReceiver(service.pauseReceiver, new IntentFilter());
