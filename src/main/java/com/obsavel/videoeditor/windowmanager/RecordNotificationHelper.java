@@ -55,7 +55,8 @@ public class RecordNotificationHelper {
     }
 
     public final void configureBuilder(String appName, int icon) {
-        if (ExportConfig.mode.equals(VideoConfig.MODE_SINGLE)) {
+        if (ExportConfig.mode.equals(VideoConfig.MODE_NONE)
+                || ExportConfig.mode.equals(VideoConfig.MODE_SINGLE)) {
             builder.setOngoing(true);
             builder.setContentTitle(appName);
             builder.setSmallIcon(icon);
