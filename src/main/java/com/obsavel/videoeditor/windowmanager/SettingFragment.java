@@ -397,7 +397,7 @@ public class SettingFragment extends BaseFragment
         if (requestCode == 0x01 && resultCode == Activity.RESULT_OK && resultIntent != null) {
             Uri uri = resultIntent.getData();
 
-            if (uri != null && getContext() != null) {
+            if (uri != null && getContext() != null && storageVolume != null) {
                 LogUtil.debug("SettingFragment", "permissionUri:" + uri);
                 String uuidStr = storageVolume.getUuid();
                 try {
