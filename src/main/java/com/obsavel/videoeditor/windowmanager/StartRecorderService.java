@@ -640,7 +640,11 @@ public class StartRecorderService extends Service implements EventListener, Sens
                 }
                 if (alignWidth > ws.getUpper()) {
                     alignWidth = ws.getUpper();
-                    defaultHeight = (int) (alignWidth * (UserPrefs.getWidthHeightScale(getApplicationContext()) * 1.0f));
+                    float ratio = UserPrefs.getWidthHeightScale(getApplicationContext());
+                    if (ratio == 0.0f) {
+                        ratio = defaultHeight * 1.0f / defaultWidth;
+                    }
+                    defaultHeight = (int) (alignWidth * (ratio * 1.0f));
                 }
 
                 int alignHeight = defaultHeight / caps.getHeightAlignment();
@@ -649,8 +653,8 @@ public class StartRecorderService extends Service implements EventListener, Sens
                 if (alignHeight < hs.getLower()) {
                     alignHeight = hs.getLower();
                 }
-                if (alignHeight > ws.getUpper()) {
-                    alignHeight = ws.getUpper();
+                if (alignHeight > hs.getUpper()) {
+                    alignHeight = hs.getUpper();
                 }
 
                 defaultWidth = alignWidth;
