@@ -117,9 +117,9 @@ public class VideoCodecHelper {
     // ---------- 获取支持指定类型的编码器 ----------
     public static MediaCodecInfo[] getEncoderInfos(final String mime) {
 
-        // Only a video/avc request reads the cache. Every scan writes its result to avcEncoders,
-        // and an empty array is cached too, so a scan that found nothing is not repeated for
-        // video/avc.
+        // Only a video/avc request reads the cache. Only a video/avc scan writes its result to
+        // avcEncoders, and an empty array is cached too, so a scan that found nothing is not
+        // repeated for video/avc.
         if ("video/avc".equals(mime) && avcEncoders != null) {
 
             return avcEncoders;
@@ -167,8 +167,11 @@ public class VideoCodecHelper {
         } catch (Exception e) {
             DebugLog.log(e);
         }
-        avcEncoders = arr.toArray(new MediaCodecInfo[arr.size()]);
-        return avcEncoders;
+        MediaCodecInfo[] found = arr.toArray(new MediaCodecInfo[arr.size()]);
+        if ("video/avc".equals(mime)) {
+            avcEncoders = found;
+        }
+        return found;
     }
 
     /**
@@ -398,20 +401,20 @@ public class VideoCodecHelper {
             case 2:
             case 3:
                 ToastHelper.showToastRes(R.string.unregnizeformat);
-                break;
+                return;
             case 4:
                 ToastHelper.showToastResGravity(R.string.exceed_cliplimit, -1, Toast.LENGTH_LONG);
-                break;
+                return;
             case 5:
                 ToastHelper.showToastResGravity(R.string.exceed_cliplimit_video, -1, Toast.LENGTH_LONG);
-                break;
+                return;
             case 6:
                 ToastHelper.showToastResGravity(R.string.add_video_format, -1, Toast.LENGTH_LONG);
-                break;
+                return;
             case 1:
             case 7:
                 ToastHelper.showToastRes(R.string.too_big_video);
-                break;
+                return;
         }
         Bundle localBundle = new Bundle();
         localBundle.putString("load_type", "video");

@@ -134,6 +134,15 @@ public class RecordFinishActivityTest {
     }
 
     @Test
+    public void editOfA4kRecordingByAnUnpaidUserOpensNoEditor() throws Exception {
+        File video = new File(app.getExternalFilesDir("rec"), "rec_4k.mp4");
+        EditorToolsTest.writeMp4(video, 3840, 2160, 2000, 50);
+        stubs.engine.MediaFacts.register(video.getPath());
+        AppRunner.tap(open(video).findViewById(R.id.ll_record_video_edit));
+        assertEquals(null, started(EditorActivity.class));
+    }
+
+    @Test
     public void thirdFinishOfTheDayOffersVipToAnUnpaidUser() throws Exception {
         File video = recording("rec_vip.mp4");
         for (int i = 1; i <= 3; i++) {
