@@ -159,7 +159,7 @@ public class VideoDetailsDao extends ProjectStore {
         try {
             db = helper.openDatabase();
             db.beginTransaction();
-            db.delete("videodetails", "videoName=?",
+            db.delete("videodetails", "videoPath=?",
                     new String[]{path});
             db.setTransactionSuccessful();
             db.endTransaction();
