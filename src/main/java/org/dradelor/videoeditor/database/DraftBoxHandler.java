@@ -157,7 +157,7 @@ public class DraftBoxHandler {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
         return true;
     }
@@ -439,7 +439,7 @@ public class DraftBoxHandler {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        return;
+                                        continue;
                                     }
                                     draft.DraftBoxEntity newDraft = new draft.DraftBoxEntity();
                                     newDraft.showPicPath = addProjectDatabase.getClipArray()
