@@ -109,7 +109,7 @@ public class FxParticleGroup {
             float[] ret1 = new float[num];
             float stepValue = ((ret[1] - ret[0]) / num);
             for (int j = 0; j < num; j++) {
-                ret1[j] = stepValue * j;
+                ret1[j] = stepValue * j + ret[0];
             }
             return ret1;
         }
@@ -130,7 +130,11 @@ public class FxParticleGroup {
         if (tempString.equals("array")) {
 
         } else if (tempString.equals("randomArea")) {
-            return null;
+            int[] ret1 = new int[num];
+            for (int j = 0; j < num; j++) {
+                ret1[j] = (int) ((ret[1] - ret[0]) * Math.random()) + ret[0];
+            }
+            return ret1;
         }
         return ret;
     }
