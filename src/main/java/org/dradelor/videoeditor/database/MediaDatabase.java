@@ -193,7 +193,7 @@ public class MediaDatabase implements Serializable {
 
     /**
      * Reads a file into a clip without adding it: its kind, size, rotation and length. Returns null
-     * when the file is missing or of no kind the editor takes.
+     * when the file is missing, a video that cannot be read, or of no kind the editor takes.
      */
     public MediaClip createClip(String path) {
         if (path == null || !new File(path).exists()) {
@@ -217,6 +217,7 @@ public class MediaDatabase implements Serializable {
                 clip.duration = info[3];
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             clip.startTime = 0;
             clip.endTime = clip.duration;
