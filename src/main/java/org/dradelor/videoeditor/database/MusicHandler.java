@@ -166,8 +166,8 @@ public class MusicHandler {
         filePaths.add(inputPath1);
         filePaths.add(inputPath2);
         File outputFile = new File(outputPath);
-        // Any old output is removed before merging. The native return value is ignored, so
-        // outputPath is returned even if the merge failed.
+        // Any old output is removed before merging. A nonzero native result means failure and is
+        // reported as null.
         if (outputFile.exists()) {
             outputFile.delete();
         }
@@ -176,7 +176,10 @@ public class MusicHandler {
         // The merge type is set after the data is built, since getSerializeEditData leaves it
         // unset.
         ssData.MediaMergeType = 1;
-        Tools.nativeAVTrim(ssData);
+        int iRet = Tools.nativeAVTrim(ssData);
+        if (iRet != 0) {
+            return null;
+        }
         return outputPath;
     }
 
@@ -264,7 +267,10 @@ public class MusicHandler {
             }
             SerializeEditData ssData = getSerializeEditData(activity,
                     2, filePaths, strInPut2, 0,0);
-            Tools.nativeAVTrim(ssData);
+            int iRet = Tools.nativeAVTrim(ssData);
+            if (iRet != 0) {
+                return null;
+            }
             strInPut1 = strInPut2;
             inputPathBak = strInPut2;
         }
@@ -443,6 +449,9 @@ public class MusicHandler {
                 tailPath = MusicHandler.trimMusic(activity, entity.musicPath,
                         tailPath, entity.musicTrimStartTime,
                         entity.musicTrimEndTime);
+                if (tailPath == null) {
+                    continue;
+                }
                 if (finalMusicPath != null) {
                     String outPut = outputFilePath1;
                     if (finalMusicPath.equals(outputFilePath1)) {
