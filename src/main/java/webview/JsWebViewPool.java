@@ -54,10 +54,10 @@ public class JsWebViewPool extends AdViewState
         }
 
         Iterator<String> iterator = this.bridges.keySet().iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             String key = iterator.next();
             Objects.requireNonNull(this.bridges.get(key));
-            throw null;
+            webView.addJavascriptInterface(this.bridges.get(key), key);
         }
 
         // Set last, so finish() can tell whether start() ever got this far.
