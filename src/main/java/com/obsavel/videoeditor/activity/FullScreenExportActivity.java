@@ -825,7 +825,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                 } else if (shareChannel == 5) {
                                     if (outputPath != null) {
                                         Uri videoFileUri =
-                                                Uri.parse(outputPath);
+                                                Uri.fromFile(new File(outputPath));
                                         ResolveInfo resolveInfo =
                                                 (ResolveInfo) getIntent()
                                                         .getParcelableExtra("paramResolveInfo");
@@ -913,7 +913,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                     startActivity(shareIntent);
                                 } else if (shareChannel == 8) {
                                     Uri videoFileUri =
-                                            Uri.parse(outputPath);
+                                            Uri.fromFile(new File(outputPath));
                                     ResolveInfo resolveInfo =
                                             (ResolveInfo) getIntent()
                                                     .getParcelableExtra("paramResolveInfo");
@@ -946,7 +946,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                     }
                                 } else if (shareChannel == 9) {
                                     // whatsapp
-                                    Uri videoFileUri = Uri.parse(outputPath);
+                                    Uri videoFileUri = Uri.fromFile(new File(outputPath));
                                     ComponentName comp =
                                             new ComponentName(
                                                     "com.whatsapp",

@@ -407,9 +407,9 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                     }
                                 } else if (shareChannel == 5) {
                                     if (videoPath != null) {
-                                        // Before N this is a parsed plain path with no scheme.
+                                        // Before N this is the file's file:// URI.
                                         // From N on it is replaced by the FileProvider URI.
-                                        Uri uri4 = Uri.parse(videoPath);
+                                        Uri uri4 = Uri.fromFile(new File(videoPath));
                                         Intent share = AdHelper.createShareIntent(Intent.ACTION_SEND,
                                                 "video/*", new ComponentName(
                                                 paramResolveInfo.activityInfo.applicationInfo.packageName,
@@ -472,7 +472,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                     share.putExtra(Intent.EXTRA_STREAM, uri1);
                                     startActivity(share);
                                 } else if (shareChannel == 8) {
-                                    Uri uri1 = Uri.parse(videoPath);
+                                    Uri uri1 = Uri.fromFile(new File(videoPath));
                                     Intent share = AdHelper.createShareIntent(Intent.ACTION_SEND,
                                             "video/*", new ComponentName(
                                             paramResolveInfo.activityInfo.applicationInfo.packageName,
@@ -497,7 +497,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                     }
 
                                 } else if (shareChannel == 9) {
-                                    Uri uri1 = Uri.parse(videoPath);
+                                    Uri uri1 = Uri.fromFile(new File(videoPath));
                                     Intent share = AdHelper.createShareIntent(Intent.ACTION_SEND,
                                             "video/*", new ComponentName("com.whatsapp",
                                             "com.whatsapp.ContactPicker"),
@@ -921,7 +921,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                             } else if (shareChannel == 5) {
                                 ResolveInfo paramResolveInfo = (ResolveInfo) getIntent().getParcelableExtra("paramResolveInfo");
                                 if (videoPath != null) {
-                                    Uri uri4 = Uri.parse(videoPath);
+                                    Uri uri4 = Uri.fromFile(new File(videoPath));
                                     Intent share = AdHelper.createShareIntent(Intent.ACTION_SEND,
                                             "video/*", new ComponentName(
                                             paramResolveInfo.activityInfo.applicationInfo.packageName,
@@ -976,7 +976,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                 share.putExtra(Intent.EXTRA_STREAM, uri1);
                                 startActivity(share);
                             } else if (shareChannel == 8) {
-                                Uri uri1 = Uri.parse(videoPath);
+                                Uri uri1 = Uri.fromFile(new File(videoPath));
                                 ActivityInfo activityInfo = ((ResolveInfo) getIntent().getParcelableExtra("paramResolveInfo")).activityInfo;
                                 Intent share = AdHelper.createShareIntent(Intent.ACTION_SEND,
                                         "video/*", new ComponentName(activityInfo.packageName, activityInfo.name),
@@ -996,7 +996,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                     LogUtil.debug(logTag, e.toString());
                                 }
                             } else if (shareChannel == 9) {
-                                Uri uri1 = Uri.parse(videoPath);
+                                Uri uri1 = Uri.fromFile(new File(videoPath));
                                 Intent share = AdHelper.createShareIntent(Intent.ACTION_SEND,
                                         "video/*", new ComponentName("com.whatsapp",
                                         "com.whatsapp.ContactPicker"),

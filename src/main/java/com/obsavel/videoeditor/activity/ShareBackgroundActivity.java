@@ -273,7 +273,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             }
         }
         else if (shareChannel == 9) {
-            Uri uri = Uri.parse(path);
+            Uri uri = Uri.fromFile(new File(path));
 
             // The target package and activity are fixed. If they are absent on the device,
             // startActivity throws and the exception is caught below.
