@@ -690,8 +690,14 @@ public class TrimActivity extends BaseActivity
 					return true;
 				}
 
+				// An end of 0 means the whole video. After that, the start must be strictly before
+				// the end.
+				if (trimEndTime == 0) {
+					trimEndTime = videoDuration;
+				}
+
 				//裁剪范围过小(小于0.1秒)
-				if ((trimEndTime == 0 ? videoDuration : trimEndTime) - trimStartTime <= 100) {
+				if (trimEndTime - trimStartTime <= 100) {
 					VsCommunityToast.showToast(appContext, R.string.invalid_param, -1, 1);
 					return true;
 				}
@@ -701,12 +707,6 @@ public class TrimActivity extends BaseActivity
 						mediaPlayer.pause();
 						videoSeekbar.setTriming(true);
 					}
-				}
-
-				// An end of 0 means the whole video. After that, the start must be strictly before
-				// the end.
-				if (trimEndTime == 0) {
-					trimEndTime = videoDuration;
 				}
 
 				//trimEndTime必须大于trimStartTime
