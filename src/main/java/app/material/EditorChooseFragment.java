@@ -257,7 +257,7 @@ public class EditorChooseFragment extends Fragment
         super.onDestroy();
 
         if (adapter != null) {
-            new Thread(new androidx.appcompat.widget.c1_2(this)).start();
+            new Thread(new com.obsavel.videoeditor.windowmanager.ScreenTaskRunnable(this)).start();
         }
     }
 

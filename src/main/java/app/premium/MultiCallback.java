@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c1_2;
+import com.obsavel.videoeditor.windowmanager.ScreenTaskRunnable;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
@@ -290,7 +290,7 @@ public final class MultiCallback implements io.reactivex.functions.Function, Syn
                 // Posted whatever the result, as long as the progress view exists.
                 if (videoPlayCompleteActivity.mLoadingProgress != null) {
                     videoPlayCompleteActivity.mLoadingProgress.post(
-                            new c1_2(videoPlayCompleteActivity)
+                            new ScreenTaskRunnable(videoPlayCompleteActivity)
                     );
                 }
                 return;

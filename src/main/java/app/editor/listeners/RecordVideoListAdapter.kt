@@ -30,7 +30,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatCheckBox
-import androidx.appcompat.widget.c1_2
+import com.obsavel.videoeditor.windowmanager.ScreenTaskRunnable
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.FileProvider
 
@@ -165,7 +165,7 @@ class RecordVideoListAdapter(
             }
 
         } else if (view != null) {
-            view.post(c1_2(this))
+            view.post(ScreenTaskRunnable(this))
         }
     }
 
@@ -417,7 +417,7 @@ class RecordVideoListAdapter(
         // thread that has one, such as the main thread.
         val handler = Handler()
         val videoDetailsDao = VideoDetailsDao(context)
-        handler.postDelayed(c1_2(context), 200)
+        handler.postDelayed(ScreenTaskRunnable(context), 200)
         val okButton = dialog.findViewById<View>(R.id.bt_dialog_ok) as Button
         okButton.setOnClickListener(
             RenameClickListener(

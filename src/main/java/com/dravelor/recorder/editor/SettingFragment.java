@@ -33,7 +33,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.c1_2;
+import com.obsavel.videoeditor.windowmanager.ScreenTaskRunnable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -599,7 +599,7 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
     public void onEvent(Event event) {
         if (event.type == VideoConfig.START_YEAR.intValue()) {
             if (getActivity() != null && !getActivity().isFinishing()) {
-                getActivity().runOnUiThread(new c1_2(this));
+                getActivity().runOnUiThread(new ScreenTaskRunnable(this));
             }
         }
     }

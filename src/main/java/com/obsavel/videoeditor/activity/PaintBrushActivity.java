@@ -33,7 +33,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.c1_2;
+import com.obsavel.videoeditor.windowmanager.ScreenTaskRunnable;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.paintviews.ColorPickerOvalView;
@@ -430,10 +430,10 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
-                // Pending callbacks are cleared first, so only one delayed c1_2 is queued at a
-                // time.
+                // Pending callbacks are cleared first, so only one delayed ScreenTaskRunnable is queued
+                // at a time.
                 removeCallbacksAndMessages(null);
-                postDelayed(new c1_2(PaintBrushActivity.this), 2000);
+                postDelayed(new ScreenTaskRunnable(PaintBrushActivity.this), 2000);
             }
         }
     };

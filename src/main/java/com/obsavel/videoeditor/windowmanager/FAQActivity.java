@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.c1_2;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -213,7 +211,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
         if (index == 1) {
             // The runnable runs on the UI thread through the view's handler, 1000 ms after
             // onCreate.
-            elQuestionOne.postDelayed(new c1_2(this), 1000);
+            elQuestionOne.postDelayed(new ScreenTaskRunnable(this), 1000);
         }
     }
 }

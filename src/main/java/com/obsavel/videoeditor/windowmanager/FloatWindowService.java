@@ -14,7 +14,6 @@ import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.c1_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -188,7 +187,7 @@ public class FloatWindowService extends Service implements LifecycleOwner {
         }
 
         DebugLog.log("EnjoyAds.init");
-        new Thread(new c1_2(this)).start();
+        new Thread(new ScreenTaskRunnable(this)).start();
 
         ForegroundNotificationHelper.startForegroundNotification(this);
         //注意：在int EnjoyStaInternal之前，请将setDebug指定为false

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c1_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -118,7 +117,7 @@ public class MainPagerActivity extends BaseHomeActivity implements EventListener
     @BindView(R.id.vipIconIv)
     public ImageView vipIconIv;
     public Handler handler;//主页的handler，用来更新录制按钮的状态
-    public Runnable updateRecordRunnable = new c1_2(this);
+    public Runnable updateRecordRunnable = new ScreenTaskRunnable(this);
     // 是否跳过Tab切换广告
     public boolean skipAdOnSwitch = false;
 

@@ -25,7 +25,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.c1_2;
 import androidx.fragment.app.f0_2;
 
 import com.milelia.screenrecorder.capture.R;
@@ -246,7 +245,7 @@ public class StartRecorderBackgroundActivity extends AppCompatActivity {
             return;
         }
 
-        new Thread(new c1_2(this)).start();
+        new Thread(new ScreenTaskRunnable(this)).start();
         // The minimum free space is 100 * 1024 * 1024 = 104,857,600 bytes.
         if (getFreeSpace(getApplicationContext()) < 100 * 1024 * 1024) {
             ToastHelper.showToastWithOptions(getString(R.string.string_low_storage_text), Toast.LENGTH_SHORT,0);

@@ -33,7 +33,6 @@ import android.provider.Settings;
 import android.util.Range;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.c1_2;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
@@ -118,7 +117,7 @@ public class StartRecorderService extends Service implements EventListener, Sens
                                             "录制过程中空间不足弹出toast");
                                     stopRecorder(false);
                                     if (handler != null) {
-                                        handler.postDelayed(new c1_2(StartRecorderService.this), 2500L);
+                                        handler.postDelayed(new ScreenTaskRunnable(StartRecorderService.this), 2500L);
                                     }
                                 }
                                 lastSpaceCheckTime = System.currentTimeMillis();

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package com.obsavel.videoeditor.windowmanager;
 
 import android.content.Context;
 import android.view.View;
@@ -9,11 +9,6 @@ import com.dravelor.recorder.editor.SettingFragment;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.activity.PaintBrushActivity;
 import com.obsavel.videoeditor.fragment.VideoPlayCompleteDialogFragment;
-import com.obsavel.videoeditor.windowmanager.FAQActivity;
-import com.obsavel.videoeditor.windowmanager.FloatWindowService;
-import com.obsavel.videoeditor.windowmanager.MainPagerActivity;
-import com.obsavel.videoeditor.windowmanager.StartRecorderBackgroundActivity;
-import com.obsavel.videoeditor.windowmanager.StartRecorderService;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,7 +25,7 @@ import event.AdInitEvent;
  * The small Runnables of the recorder and editor screens, one case per host object the caller
  * hands in; run() does that host's job.
  */
-public final class c1_2 implements Runnable {
+public final class ScreenTaskRunnable implements Runnable {
 
     private static final int MAIN_PAGER = 0;
     private static final int FAQ = 1;
@@ -47,63 +42,63 @@ public final class c1_2 implements Runnable {
     private final int kind;
     private final Object host;
 
-    private c1_2(int kind, Object host) {
+    private ScreenTaskRunnable(int kind, Object host) {
         this.kind = kind;
         this.host = host;
     }
 
     /** Shows the home start button as stop while recording, as record otherwise. */
-    public c1_2(MainPagerActivity activity) {
+    public ScreenTaskRunnable(MainPagerActivity activity) {
         this(MAIN_PAGER, activity);
     }
 
     /** Opens the first question, as a tap on it does. */
-    public c1_2(FAQActivity activity) {
+    public ScreenTaskRunnable(FAQActivity activity) {
         this(FAQ, activity);
     }
 
     /** Tells the service (sticky) that the ad SDKs are set up, so it starts loading ads. */
-    public c1_2(FloatWindowService service) {
+    public ScreenTaskRunnable(FloatWindowService service) {
         this(FLOAT_SERVICE, service);
     }
 
     /** Makes sure the folder the recording is saved to exists before recording starts. */
-    public c1_2(StartRecorderBackgroundActivity activity) {
+    public ScreenTaskRunnable(StartRecorderBackgroundActivity activity) {
         this(RECORDER_ACTIVITY, activity);
     }
 
     /** The low-storage toast shown after a recording was stopped for lack of space. */
-    public c1_2(StartRecorderService service) {
+    public ScreenTaskRunnable(StartRecorderService service) {
         this(RECORDER_SERVICE, service);
     }
 
     /** Closes the screenshot tips popup a while after it was shown. */
-    public c1_2(PaintBrushActivity activity) {
+    public ScreenTaskRunnable(PaintBrushActivity activity) {
         this(PAINT_BRUSH, activity);
     }
 
     /** Shows the save path again after it was moved back to the default storage. */
-    public c1_2(SettingFragment fragment) {
+    public ScreenTaskRunnable(SettingFragment fragment) {
         this(SETTINGS, fragment);
     }
 
     /** Hides the loading progress once the pay config answer arrived. */
-    public c1_2(VideoPlayCompleteDialogFragment fragment) {
+    public ScreenTaskRunnable(VideoPlayCompleteDialogFragment fragment) {
         this(PLAY_COMPLETE, fragment);
     }
 
     /** Clears the selections of the media lists. */
-    public c1_2(EditorChooseFragment fragment) {
+    public ScreenTaskRunnable(EditorChooseFragment fragment) {
         this(CHOOSE_FRAGMENT, fragment);
     }
 
     /** Tells the user that the tapped recording no longer exists. */
-    public c1_2(RecordVideoListAdapter adapter) {
+    public ScreenTaskRunnable(RecordVideoListAdapter adapter) {
         this(RECORD_LIST, adapter);
     }
 
     /** Shows the soft keyboard for the field that just took focus. */
-    public c1_2(Context context) {
+    public ScreenTaskRunnable(Context context) {
         this(KEYBOARD, context);
     }
 
