@@ -443,7 +443,7 @@ public class DialogUtils {
      * @return dialog对象
      */
     public static Dialog createFastForwardSpeedDialog(Context context,
-                                                      int position, final androidx.fragment.app.g0_2 adapter,
+                                                      int position, final com.obsavel.videoeditor.view.GBSlideBar.GBSlideBarAdapter adapter,
                                                       SlideBarListener listener,
                                                       View.OnClickListener leftIconClickListener
     ) {
@@ -459,9 +459,9 @@ public class DialogUtils {
         mWindow.setWindowAnimations(R.style.sticker_popup_animation);
         final RobotoLightTextView speedChoose = (RobotoLightTextView) dialog
                 .findViewById(R.id.tv_export_speed_select);
-        // The same position indexes adapter.h and places the slide bar, so it must be in range for
-        // both.
-        speedChoose.setText(((String[]) adapter.h)[position]);
+        // The same position indexes adapter.texts and places the slide bar, so it must be in range
+        // for both.
+        speedChoose.setText(adapter.texts[position]);
         GBSlideBar gbSlideBar = (GBSlideBar) dialog
                 .findViewById(R.id.gbslidebar_speed);
         gbSlideBar.setAdapter(adapter);
@@ -473,7 +473,7 @@ public class DialogUtils {
                 androidx.fragment.app.f0_2.a("gbSlideBarListener position:", position, "DialogUtils");
                 // Each slide bar move updates the label before forwarding the position, so
                 // listener runs with the label already changed.
-                speedChoose.setText(((String[]) adapter.h)[position]);
+                speedChoose.setText(adapter.texts[position]);
                 if (listener != null) {
                     listener.onPositionChanged(position);
                 }
@@ -2949,7 +2949,7 @@ public class DialogUtils {
         return createAdServerDialog(context);
     }
 
-    public static Dialog createExportSpeedDialog(Context context, int position, androidx.fragment.app.g0_2 adapter,
+    public static Dialog createExportSpeedDialog(Context context, int position, com.obsavel.videoeditor.view.GBSlideBar.GBSlideBarAdapter adapter,
                                                  SlideBarListener listener, View.OnClickListener leftIconClickListener) {
         return createFastForwardSpeedDialog(context, position, adapter, listener, leftIconClickListener);
     }

@@ -48,7 +48,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.f0_2;
-import androidx.fragment.app.g0_2;
+import com.obsavel.videoeditor.view.GBSlideBar.GBSlideBarAdapter;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.VsCommunity.Api.VsCommunityToast;
@@ -3202,14 +3202,14 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 				R.drawable.ff_export_speed_selector,
 				R.drawable.ff_export_speed_selector
 		};
-		g0_2 adapter = new g0_2(resources, drawables);
-		adapter.i = new int[]{
+		GBSlideBarAdapter adapter = new GBSlideBarAdapter(resources, drawables);
+		adapter.textColors = new int[]{
 				getResources().getColor(R.color.ff_export_speed_text_color),
 				getResources().getColor(R.color.ff_export_speed_text_color),
 				getResources().getColor(R.color.ff_export_speed_text_color),
 				getResources().getColor(R.color.ff_export_speed_text_color)};
 		// Position order matches speedIndex and the factor table in runExport: 0 is 1/4x, 3 is 4x.
-		adapter.h = new String[]{"1/4x", "1/2x", "2x", "4x"};
+		adapter.texts = new String[]{"1/4x", "1/2x", "2x", "4x"};
 		Dialog dlg = DialogUtils.createExportSpeedDialog(this, speedIndex, adapter, gbSlideListener, exportSpeedClick);
 
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {

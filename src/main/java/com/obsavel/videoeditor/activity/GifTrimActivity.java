@@ -49,7 +49,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.f0_2;
-import androidx.fragment.app.g0_2;
+import com.obsavel.videoeditor.view.GBSlideBar.GBSlideBarAdapter;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.VsCommunity.Api.VsCommunityToast;
@@ -2991,14 +2991,14 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                 AppPrefs.setFfSpeed(GifTrimActivity.this, speedIndex);
             }
         };
-        g0_2 mSlideBarStyle = new g0_2(res, new int[]{R.drawable.ff_export_speed_selector, R.drawable.ff_export_speed_selector,
+        GBSlideBarAdapter mSlideBarStyle = new GBSlideBarAdapter(res, new int[]{R.drawable.ff_export_speed_selector, R.drawable.ff_export_speed_selector,
                 R.drawable.ff_export_speed_selector, R.drawable.ff_export_speed_selector});
-        mSlideBarStyle.i = new int[]{getResources().getColor(R.color.ff_export_speed_text_color),
+        mSlideBarStyle.textColors = new int[]{getResources().getColor(R.color.ff_export_speed_text_color),
                 getResources().getColor(R.color.ff_export_speed_text_color),
                 getResources().getColor(R.color.ff_export_speed_text_color),
                 getResources().getColor(R.color.ff_export_speed_text_color)};
         // The label order must stay in step with the speedIndex mapping in startFastForwardEncode.
-        mSlideBarStyle.h = new String[]{"1/4x", "1/2x", "2x", "4x"};
+        mSlideBarStyle.texts = new String[]{"1/4x", "1/2x", "2x", "4x"};
         Dialog dialog = DialogUtils.createExportSpeedDialog(this, speedIndex, mSlideBarStyle, listener, ff);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.g0_2;
-
 import slidebar.SlideBarListener;
 import slidebar.animation.SlideBarEndListener;
 import slidebar.animation.SlideBarUpdateListener;
@@ -23,7 +21,7 @@ public class GBSlideBar extends View {
 
     private static final long ANIMATION_MS = 200L;
 
-    public g0_2 adapter;
+    public GBSlideBarAdapter adapter;
     public SlideBarListener listener;
     /** Thumb x at the start and the end of the running slide, and where it is drawn now. */
     public int startPosition;
@@ -56,7 +54,7 @@ public class GBSlideBar extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setAdapter(g0_2 adapter) {
+    public void setAdapter(GBSlideBarAdapter adapter) {
         this.adapter = adapter;
         placed = false;
         requestLayout();

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package com.obsavel.videoeditor.view.GBSlideBar;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -7,16 +7,16 @@ import android.graphics.drawable.Drawable;
  * The stops of a GBSlideBar: one drawable (a state selector, selected at the chosen stop), a
  * label and a label color per stop.
  */
-public class g0_2 {
+public class GBSlideBarAdapter {
 
     public final Resources resources;
     public final int[] drawableIds;
     /** Label of each stop, e.g. "1/4x". */
-    public String[] h;
+    public String[] texts;
     /** Label color of each stop. */
-    public int[] i;
+    public int[] textColors;
 
-    public g0_2(Resources resources, int[] drawableIds) {
+    public GBSlideBarAdapter(Resources resources, int[] drawableIds) {
         this.resources = resources;
         this.drawableIds = drawableIds;
     }
@@ -30,10 +30,10 @@ public class g0_2 {
     }
 
     public String getText(int position) {
-        return h != null && position < h.length ? h[position] : null;
+        return texts != null && position < texts.length ? texts[position] : null;
     }
 
     public int getTextColor(int position) {
-        return i != null && position < i.length ? i[position] : 0xFF000000;
+        return textColors != null && position < textColors.length ? textColors[position] : 0xFF000000;
     }
 }
