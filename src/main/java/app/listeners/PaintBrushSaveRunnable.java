@@ -69,7 +69,7 @@ public class PaintBrushSaveRunnable implements Runnable {
                 }
             }
             // The rest of the work runs on a new thread, given the activity and isLocalSave.
-            new Thread(new com.google.firebase.installations.a_2(activity, isLocalSave)).start();
+            new Thread(new PaintBrushSaveWorker(activity, isLocalSave)).start();
         }
     }
 }

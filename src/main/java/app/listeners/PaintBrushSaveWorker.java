@@ -1,4 +1,4 @@
-package com.google.firebase.installations;
+package app.listeners;
 
 import android.content.ContentValues;
 import android.media.MediaScannerConnection;
@@ -18,12 +18,12 @@ import java.io.OutputStream;
  * pending gallery row (Android 10+, shared storage) or scans the file, stores the image row and
  * tells the screen (message 1, obj = whether it was saved).
  */
-public final class a_2 implements Runnable {
+public final class PaintBrushSaveWorker implements Runnable {
 
     private final PaintBrushActivity activity;
     private final boolean isLocalSave;
 
-    public a_2(PaintBrushActivity activity, boolean isLocalSave) {
+    public PaintBrushSaveWorker(PaintBrushActivity activity, boolean isLocalSave) {
         this.activity = activity;
         this.isLocalSave = isLocalSave;
     }
