@@ -31,9 +31,9 @@ public final class ItemLoadClickListener implements View.OnClickListener {
         // A position equal to or beyond the current size is ignored, so a stale position never
         // indexes the list.
         if (position < arrayList.size()) {
-            io.reactivex.Observable.just(0).map(new com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2(adapter, position, context))
+            io.reactivex.Observable.just(0).map(new DeleteVideoFileTask(adapter, position, context))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2(adapter, position, owner),
+                    .subscribe(new DeleteVideoFileTask(adapter, position, owner),
                             (io.reactivex.functions.Consumer<Throwable>) Throwable::printStackTrace,
                             io.reactivex.internal.functions.Functions.EMPTY_ACTION,
                             io.reactivex.internal.functions.Functions.emptyConsumer());

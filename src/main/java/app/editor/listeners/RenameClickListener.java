@@ -67,7 +67,7 @@ public final class RenameClickListener implements View.OnClickListener {
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
-                                new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(adapter, position, newName, context, file),
+                                new RenameVideoFileConsumer(adapter, position, newName, context, file),
                                 (io.reactivex.functions.Consumer<Throwable>) Throwable::printStackTrace, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()
                         );
             } else {

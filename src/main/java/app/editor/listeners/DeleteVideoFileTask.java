@@ -1,4 +1,4 @@
-package com.google.android.datatransport.runtime.scheduling.jobscheduling;
+package app.editor.listeners;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +10,6 @@ import com.obsavel.videoeditor.windowmanager.VideoDetailsDao;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.editor.listeners.RecordVideoListAdapter;
 import app.util3.FileUtils;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -21,21 +20,21 @@ import media.MediaItem;
  * with a Context), then on the main thread the row leaves the list (Consumer, built with the list
  * owner).
  */
-public final class c_2 implements Function<Object, Object>, Consumer<Object> {
+public final class DeleteVideoFileTask implements Function<Object, Object>, Consumer<Object> {
 
     private final RecordVideoListAdapter adapter;
     private final int position;
     private final Context context;
     private final RecordVideoListAdapter owner;
 
-    public c_2(RecordVideoListAdapter adapter, int position, Context context) {
+    public DeleteVideoFileTask(RecordVideoListAdapter adapter, int position, Context context) {
         this.adapter = adapter;
         this.position = position;
         this.context = context;
         this.owner = null;
     }
 
-    public c_2(RecordVideoListAdapter adapter, int position, RecordVideoListAdapter owner) {
+    public DeleteVideoFileTask(RecordVideoListAdapter adapter, int position, RecordVideoListAdapter owner) {
         this.adapter = adapter;
         this.position = position;
         this.context = null;

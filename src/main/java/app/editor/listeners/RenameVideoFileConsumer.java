@@ -1,4 +1,4 @@
-package com.google.android.datatransport.runtime.scheduling.jobscheduling;
+package app.editor.listeners;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +7,6 @@ import android.net.Uri;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.editor.listeners.RecordVideoListAdapter;
 import io.reactivex.functions.Consumer;
 import media.MediaItem;
 
@@ -15,7 +14,7 @@ import media.MediaItem;
  * The end of renaming one recording, on the main thread: given the new path (null when nothing
  * was renamed), the list row takes the new name and path and the media index hears of both files.
  */
-public final class b_2 implements Consumer<Object> {
+public final class RenameVideoFileConsumer implements Consumer<Object> {
 
     private final RecordVideoListAdapter adapter;
     private final int position;
@@ -23,7 +22,7 @@ public final class b_2 implements Consumer<Object> {
     private final Context context;
     private final File oldFile;
 
-    public b_2(RecordVideoListAdapter adapter, int position, String newName, Context context, File oldFile) {
+    public RenameVideoFileConsumer(RecordVideoListAdapter adapter, int position, String newName, Context context, File oldFile) {
         this.adapter = adapter;
         this.position = position;
         this.newName = newName;
