@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Button;
 
-import app.functional.l_2;
+import app.state.ConsentResultListener;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.datatransport.runtime.EventInternal;
@@ -134,7 +134,7 @@ public final class MultiCallback implements PurchasesResponseListener, Synchroni
     @Override
     public void onConsentInfoUpdateSuccess() {
         Activity activity = (Activity) this.first;
-        l_2 resultCallback = (l_2) this.second;
+        ConsentResultListener resultCallback = (ConsentResultListener) this.second;
         ConsentInformation consentInformation = (ConsentInformation) this.third;
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, new ConsentFormListener(activity, resultCallback, System.currentTimeMillis(), consentInformation));
     }
@@ -194,7 +194,7 @@ public final class MultiCallback implements PurchasesResponseListener, Synchroni
         }
     }
 
-    public MultiCallback(Activity activity, l_2 resultCallback, ConsentInformation consentInformation) {
+    public MultiCallback(Activity activity, ConsentResultListener resultCallback, ConsentInformation consentInformation) {
         this.kind = 9;
         this.first = activity;
         this.second = resultCallback;

@@ -60,7 +60,7 @@ import app.ads.exit.ExitAdHolder;
 import app.billing.BillingManager;
 import app.ads.channel.AdChannelLoader;
 import app.material.update.ConfigUtil;
-import app.functional.l_2;
+import app.state.ConsentResultListener;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import analytics3.DebugLog;
@@ -537,12 +537,12 @@ public final class ActionDispatcher
     @Override
     public final void onConsentInfoUpdateFailure(FormError formError) {
         Activity activity = (Activity) primary;
-        l_2 callBack = (l_2) secondary;
+        ConsentResultListener callBack = (ConsentResultListener) secondary;
         AnalyticsTracker.AnalyticsHolder.resolveInstance(activity).logEvent(
                 "\u6b27\u76df\u5408\u89c4_\u5f39\u7a97_\u6253\u5f00\u5931\u8d25",
                 "\u6b27\u76df\u5408\u89c4_\u5f39\u7a97_\u6253\u5f00\u5931\u8d25");
         Logger.logError("UMP-\u6b27\u76df\u5408\u89c4", "FormError:" + formError.getErrorCode() + ",msg:" + formError.getMessage());
-        callBack.d(Boolean.FALSE);
+        callBack.onConsentResult(Boolean.FALSE);
     }
 
     /**
@@ -702,7 +702,7 @@ public final class ActionDispatcher
         this.secondary = context;
     }
 
-    public ActionDispatcher(Activity activity, l_2 resultCallback) {
+    public ActionDispatcher(Activity activity, ConsentResultListener resultCallback) {
         this.kind = 18;
         this.primary = activity;
         this.secondary = resultCallback;

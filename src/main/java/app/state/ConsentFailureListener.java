@@ -2,8 +2,6 @@ package app.state;
 
 import android.app.Activity;
 
-import app.functional.l_2;
-
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 
@@ -14,9 +12,9 @@ import app.capture.ui.Logger;
 public final class ConsentFailureListener implements ConsentInformation.OnConsentInfoUpdateFailureListener {
 
     public final Activity activity;
-    public final l_2 callBack;
+    public final ConsentResultListener callBack;
 
-    public ConsentFailureListener(Activity activity, l_2 callBack) {
+    public ConsentFailureListener(Activity activity, ConsentResultListener callBack) {
         this.activity = activity;
         this.callBack = callBack;
     }
@@ -27,6 +25,6 @@ public final class ConsentFailureListener implements ConsentInformation.OnConsen
         if (formError != null) {
             Logger.logError("UMP-欧盟合规", "error:" + formError.getErrorCode() + ",msg:" + formError.getMessage());
         }
-        callBack.d(Boolean.FALSE);
+        callBack.onConsentResult(Boolean.FALSE);
     }
 }

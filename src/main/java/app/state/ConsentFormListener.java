@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.functional.l_2;
-
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
@@ -21,12 +19,12 @@ public final class ConsentFormListener implements ConsentForm.OnConsentFormDismi
 
     public final Activity activity;
 
-    public final l_2 callBack;
+    public final ConsentResultListener callBack;
 
     public final ConsentInformation consentInformation;
     public final long startTime;
 
-    public ConsentFormListener(Activity activity, l_2 callBack, long startTime, ConsentInformation consentInformation) {
+    public ConsentFormListener(Activity activity, ConsentResultListener callBack, long startTime, ConsentInformation consentInformation) {
         this.activity = activity;
         this.callBack = callBack;
         this.startTime = startTime;
@@ -36,14 +34,14 @@ public final class ConsentFormListener implements ConsentForm.OnConsentFormDismi
     @Override // com.google.android.ump.ConsentForm.OnConsentFormDismissedListener
     public final void onConsentFormDismissed(FormError formError) {
         Context context = this.activity;
-        l_2 callBack = this.callBack;
+        ConsentResultListener callBack = this.callBack;
         long startTime = this.startTime;
         ConsentInformation consentInformation = this.consentInformation;
         // On a form error, AdState.currentState is left unchanged and callBack gets FALSE.
         if (formError != null) {
             AnalyticsTracker.AnalyticsHolder.resolveInstance(context).logEvent("欧盟合规_弹窗_打开失败", "欧盟合规_弹窗_打开失败");
             Logger.logError("UMP-欧盟合规", "error:" + formError.getErrorCode() + ",msg:" + formError.getMessage());
-            callBack.d(Boolean.FALSE);
+            callBack.onConsentResult(Boolean.FALSE);
             return;
         }
         AnalyticsTracker.AnalyticsHolder.resolveInstance(context).logEvent("欧盟合规_弹窗_页面打开", "欧盟合规_弹窗_页面打开");
@@ -77,7 +75,7 @@ public final class ConsentFormListener implements ConsentForm.OnConsentFormDismi
             } else {
                 AnalyticsTracker.AnalyticsHolder.resolveInstance(context).logEvent("欧盟合规_弹窗_非欧盟_页面关闭_同意", "欧盟合规_弹窗_非欧盟_页面关闭_同意");
             }
-            callBack.d(Boolean.TRUE);
+            callBack.onConsentResult(Boolean.TRUE);
             return;
         }
         AnalyticsTracker.AnalyticsHolder.resolveInstance(context).logEvent("欧盟合规_弹窗_页面关闭_拒绝", "欧盟合规_弹窗_页面关闭_拒绝");
@@ -89,6 +87,6 @@ public final class ConsentFormListener implements ConsentForm.OnConsentFormDismi
         } else {
             AnalyticsTracker.AnalyticsHolder.resolveInstance(context).logEvent("欧盟合规_弹窗_非欧盟_页面关闭_拒绝", "欧盟合规_弹窗_非欧盟_页面关闭_拒绝");
         }
-        callBack.d(Boolean.FALSE);
+        callBack.onConsentResult(Boolean.FALSE);
     }
 }

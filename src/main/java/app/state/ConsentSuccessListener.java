@@ -2,8 +2,6 @@ package app.state;
 
 import android.app.Activity;
 
-import app.functional.l_2;
-
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 
@@ -14,10 +12,10 @@ import com.google.android.ump.UserMessagingPlatform;
 public final class ConsentSuccessListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
     public final Activity activity;
-    public final l_2 callBack;
+    public final ConsentResultListener callBack;
     public final ConsentInformation consentInformation;
 
-    public ConsentSuccessListener(Activity activity, l_2 callBack, ConsentInformation consentInformation) {
+    public ConsentSuccessListener(Activity activity, ConsentResultListener callBack, ConsentInformation consentInformation) {
         this.activity = activity;
         this.callBack = callBack;
         this.consentInformation = consentInformation;

@@ -422,9 +422,9 @@ public class RecorderSplashActivity extends AppCompatActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recorder_splash);
-        app.functional.l_2 consentCallback = new app.functional.l_2() {
+        app.state.ConsentResultListener consentCallback = new app.state.ConsentResultListener() {
             @Override
-            public Object d(Object show) {
+            public Object onConsentResult(Object show) {
                 DebugLog.log("init admob");
                 // The ads SDK is started on the start-up thread; its result is handled on the main
                 // thread.
@@ -517,7 +517,7 @@ public class RecorderSplashActivity extends AppCompatActivity {
         // otherwise through the consent listeners after the consent info update.
         if (consentInformation.canRequestAds()) {
             AnalyticsTracker.getInstance(this).logEvent("欧盟合规_启动_同意", "欧盟合规_启动_同意");
-            consentCallback.d(Boolean.TRUE);
+            consentCallback.onConsentResult(Boolean.TRUE);
         } else {
             AnalyticsTracker.getInstance(this).logEvent("欧盟合规_启动_未授权", "欧盟合规_启动_未授权");
             consentInformation.requestConsentInfoUpdate(this, new ConsentRequestParameters.Builder().build(),
