@@ -1,7 +1,6 @@
 package ads;
 
 import android.content.Context;
-import android.support.v4.media.e_2;
 import android.text.TextUtils;
 
 import com.enjoy.ads.AdError;
@@ -143,11 +142,11 @@ public class AdManager {
                     default:
                         break;
                 }
-                e_2.a("onAdLoadSuccess:adId").append(adId).append(" ").append(adList);
+                new StringBuilder("onAdLoadSuccess:adId").append(adId).append(" ").append(adList);
             }
 
             public void onAdError(AdError adError) {
-                e_2.a("adId:").append(adId).append(" ").append(adError.message);
+                new StringBuilder("adId:").append(adId).append(" ").append(adError.message);
             }
 
             // Click is event type 2 and shown is type 1 in reportAdEvent.

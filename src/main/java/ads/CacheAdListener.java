@@ -1,7 +1,6 @@
 package ads;
 
 import android.content.Context;
-import android.support.v4.media.e_2;
 
 import com.enjoy.ads.AdError;
 import com.google.gson.Gson;
@@ -46,7 +45,7 @@ public class CacheAdListener implements AdListener2 {
             AdManager.cachedAds.addAll(0, ads);
             Gson gson = new GsonBuilder().setExclusionStrategies(new AdExclusionStrategy()).create();
             String jsonStr = gson.toJson(ads);
-            PathBuilder.appendPath(e_2.a("adId:"), adId, " ", jsonStr);
+            PathBuilder.appendPath(new StringBuilder("adId:"), adId, " ", jsonStr);
 
             for (int i = 0; i < ads.size(); i++) {
                 // Each ad gets callback event 0 and then event 1 straight after loading, one ad at
@@ -67,6 +66,6 @@ public class CacheAdListener implements AdListener2 {
 
     @Override
     public void onAdError(AdError adError) {
-        e_2.a("adId:").append(adId).append(" ").append(adError.message);
+        new StringBuilder("adId:").append(adId).append(" ").append(adError.message);
     }
 }

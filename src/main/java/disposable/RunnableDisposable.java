@@ -1,6 +1,5 @@
 package disposable;
 
-import android.support.v4.media.e_2;
 
 /**
  * Disposable runnable
@@ -16,6 +15,6 @@ public final class RunnableDisposable extends AtomicReferenceDisposable<Runnable
     @Override
     public String toString() {
         // Shows the disposed flag and the held Runnable, which prints as null after disposal.
-        return e_2.a("RunnableDisposable(disposed=").append(isDisposed()).append(", ").append(get()).append(")").toString();
+        return new StringBuilder("RunnableDisposable(disposed=").append(isDisposed()).append(", ").append(get()).append(")").toString();
     }
 }

@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
-import android.support.v4.media.e_2;
 
 import app.capture.ui.Logger;
 import app.data.MaterialDao;
@@ -116,7 +115,7 @@ public class StorageUtils {
      * site info.
      */
     public static void refreshMaterialStates(List materials) {
-        Logger.logInfo("ServiceUtils", e_2.a("VideoEditorApplication.getInstance().taskList.size()")
+        Logger.logInfo("ServiceUtils", new StringBuilder("VideoEditorApplication.getInstance().taskList.size()")
                 .append(VideoEditorApplication.getInstance().getTaskList().size()).toString());
         // The site info is reloaded from the database only when no tasks are queued and
         // lastSyncState is 0. Setting it to -1 makes this happen once.
@@ -150,7 +149,7 @@ public class StorageUtils {
                     }
                 }
                 if (bean != null) {
-                    Logger.logInfo("ServiceUtils", IntLogAndReset.logIntAndReset(e_2.a("bean.materialVerCode"),
+                    Logger.logInfo("ServiceUtils", IntLogAndReset.logIntAndReset(new StringBuilder("bean.materialVerCode"),
                             bean.materialVerCode, "ServiceUtils", "item.getVer_code()")
                             .append(material.getVer_code()).toString());
                     IntLogger.logInt(new StringBuilder().append("bean.state"), bean.state, "ServiceUtils");
@@ -189,12 +188,12 @@ public class StorageUtils {
                     materialMap.put(MaterialKeyBuilder.buildKey(material, new StringBuilder(), ""), 1);
                     continue;
                 }
-                Logger.logInfo("ServiceUtils", e_2.a("Material_name=").append(material.getMaterial_name())
+                Logger.logInfo("ServiceUtils", new StringBuilder("Material_name=").append(material.getMaterial_name())
                         .append("  materialID=").append(material.getId())
                         .append("   下载materialID=").append(materialMap.get("" + material.getId())).toString());
 
                 if (bean != null) {
-                    IntLogger.logInt(e_2.a("  bean.state"), bean.state, "ServiceUtils");
+                    IntLogger.logInt(new StringBuilder("  bean.state"), bean.state, "ServiceUtils");
                 }
             }
         }

@@ -1179,7 +1179,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                         AudioVideoMuxInfo info = VideoCreator.muxInfo;
                         info.videoClipPath = videoPath;
                         info.outputFilePath = ContextValueAppender.append(context1, ".mp4", name,
-                                android.support.v4.media.e_2.a(outputDir));
+                                new StringBuilder(outputDir));
                         boolean hasVideo = !VideoCreator.hasNoVideoClips();
                         String emptyPath = "";
                         if (hasVideo && !VideoCreator.editData.isVideosMute
@@ -1247,7 +1247,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                             silentInfo.originalAudioPath = silentMerge != null ? silentMerge.mergedAudioClipPath : emptyPath;
                             silentInfo.haveOriginAudioOrNot = 1;
                         }
-                        StringLogger.logString(android.support.v4.media.e_2.a("data.outputFilePath: "),
+                        StringLogger.logString(new StringBuilder("data.outputFilePath: "),
                                 VideoCreator.muxInfo.outputFilePath, "JNIMsg");
                         AudioVideoMuxInfo volumeInfo = VideoCreator.muxInfo;
                         VideoCreator.outputPath = volumeInfo.outputFilePath;
@@ -1283,7 +1283,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                         }
                         Logger.logInfo("JNIMsg",
                                 IntLogAndReset.logIntAndReset(IntLogAndReset.logIntAndReset(IntLogAndReset.logIntAndReset(IntLogAndReset.logIntAndReset(
-                                android.support.v4.media.e_2.a("haveOriginAudioOrNot = "),
+                                new StringBuilder("haveOriginAudioOrNot = "),
                                 VideoCreator.muxInfo.haveOriginAudioOrNot, "JNIMsg", "haveBGMusicOrNot = "),
                                 VideoCreator.muxInfo.haveBGMusicOrNot, "JNIMsg", "haveBGVoiceOrNot = "),
                                 VideoCreator.muxInfo.haveBGVoiceOrNot, "JNIMsg", "haveFXSoundOrNot = "),

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.support.v4.media.e_2;
 import android.text.TextUtils;
 
 import androidx.fragment.app.f0_2;
@@ -337,7 +336,7 @@ public class MediaEncoder {
                     if (status != -2) {
                         if (status != -1) {
                             codecConfigFlag = 2;
-                            IntLogger.logInt(e_2.a("drainAudioEncoder mAudioBufferInfo.size ="), this.audioBufferInfo.size, "OpenGLVideoEncoder");
+                            IntLogger.logInt(new StringBuilder("drainAudioEncoder mAudioBufferInfo.size ="), this.audioBufferInfo.size, "OpenGLVideoEncoder");
                             ByteBuffer encoderOutputBuffer = this.audioEncoder.getOutputBuffer(status);
                             if (encoderOutputBuffer == null) {
                                 throw new RuntimeException("drainAudioEncoder encoderOutputBuffer " + status + " was null");
@@ -354,7 +353,7 @@ public class MediaEncoder {
                                 if (!this.muxerStarted.get()) {
                                     Logger.logInfo("OpenGLVideoEncoder", "Muxer not started. dropping audio frames");
                                 } else {
-                                    IntLogger.logInt(e_2.a("mAudioBufferInfo.offset="), this.audioBufferInfo.offset, "OpenGLVideoEncoder");
+                                    IntLogger.logInt(new StringBuilder("mAudioBufferInfo.offset="), this.audioBufferInfo.offset, "OpenGLVideoEncoder");
                                     encoderOutputBuffer.position(this.audioBufferInfo.offset);
                                     int offset = this.audioBufferInfo.offset;
                                     int size = this.audioBufferInfo.size;
@@ -371,7 +370,7 @@ public class MediaEncoder {
                                         this.audioBufferInfo.presentationTimeUs = 0L;
                                     }
 
-                                    IntLogger.logInt(e_2.a("audio encoder write sample data size = "), this.audioBufferInfo.size, "OpenGLVideoEncoder");
+                                    IntLogger.logInt(new StringBuilder("audio encoder write sample data size = "), this.audioBufferInfo.size, "OpenGLVideoEncoder");
                                     MediaMuxer mediaMuxer = this.muxer;
                                     int trackIndex = this.audioTrackIndex;
                                     MediaCodec.BufferInfo info = this.audioBufferInfo;
@@ -453,7 +452,7 @@ public class MediaEncoder {
             } else if (status != -2) {
                 if (status != -1) {
                     int codecConfigFlag = 2;
-                    IntLogger.logInt(e_2.a("drainVideoEncoder mBufferInfo.size ="), this.videoBufferInfo.size, "OpenGLVideoEncoder");
+                    IntLogger.logInt(new StringBuilder("drainVideoEncoder mBufferInfo.size ="), this.videoBufferInfo.size, "OpenGLVideoEncoder");
                     ByteBuffer outputBuffer = this.videoEncoder.getOutputBuffer(status);
                     if (outputBuffer == null) {
                         throw new RuntimeException("drainVideoEncoder encoderOutputBuffer " + status + " was null");
@@ -466,7 +465,7 @@ public class MediaEncoder {
 
                     // Frames produced before the muxer starts are released without being written.
                     if (this.videoBufferInfo.size != 0 && this.muxerStarted.get()) {
-                        IntLogger.logInt(e_2.a("drainVideoEncoder mBufferInfo.offset="), this.videoBufferInfo.offset, "");
+                        IntLogger.logInt(new StringBuilder("drainVideoEncoder mBufferInfo.offset="), this.videoBufferInfo.offset, "");
                         outputBuffer.position(this.videoBufferInfo.offset);
                         int offset = this.videoBufferInfo.offset;
                         int size = this.videoBufferInfo.size;

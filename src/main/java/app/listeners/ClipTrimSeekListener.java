@@ -106,7 +106,7 @@ public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
                         this.activity.playButton.setVisibility(View.VISIBLE);
                     }
                     if (this.activity.pendingIndex != -1) {
-                        IntLogger.logInt(android.support.v4.media.e_2.a("mTrimSeekBar MotionEvent.ACTION_UP1:").append(this.activity.pendingIndex)
+                        IntLogger.logInt(new StringBuilder("mTrimSeekBar MotionEvent.ACTION_UP1:").append(this.activity.pendingIndex)
                                 .append(",").append(this.activity.currentClip.startTime).append(","), this.activity.currentClip.endTime, "EditorClipActivity");
                         // For the start thumb, this polls the renderer up to 1000 times. The first
                         // position that differs from startTime ends the loop and replaces
@@ -114,7 +114,7 @@ public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
                         // once.
                         this.activity.mainHandler.post(new Runnable() {
                             public void run() {
-                                LogUtil.appendAndLog(android.support.v4.media.e_2.a("$$Start this loop! startTime :"),
+                                LogUtil.appendAndLog(new StringBuilder("$$Start this loop! startTime :"),
                                         ClipTrimSeekListener.this.activity.currentClip.startTime, "NEW_TRIM_EDBUG");
                                 for (int i = 0; i < 1000; i++) {
                                     int position = MediaPreviewRenderer.getCurrentPosition();

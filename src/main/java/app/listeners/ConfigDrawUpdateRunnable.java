@@ -25,7 +25,7 @@ public class ConfigDrawUpdateRunnable implements Runnable {
             activity.clipTotalTime = clipTotalTime;
             activity.timeline.loadDatabase(activity.mediaDatabase, clipTotalTime);
             activity.timeline.setMEventHandler(activity.popupHandler);
-            activity.lengthText.setText(android.support.v4.media.e_2.a("")
+            activity.lengthText.setText(new StringBuilder("")
                     .append(SystemUtility.getTimeMinSecFormt((int) (activity.totalDuration * 1000))).toString());
             FloatLogger.logFloat(new StringBuilder().append("changeGlViewSizeDynamic--->"), activity.totalDuration,
                     "FX_STATE_PLAY_RESET_MEDIABASE");

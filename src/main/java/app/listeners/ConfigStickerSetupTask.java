@@ -32,7 +32,7 @@ public class ConfigStickerSetupTask implements Runnable
                     activity.mediaDatabase,
                     activity.lastSeekTime);
             activity.timelineView.setMEventHandler(activity.handler);
-            activity.lengthText.setText(android.support.v4.media.e_2.a("")
+            activity.lengthText.setText(new StringBuilder("")
                     .append(SystemUtility.getTimeMinSecFormt((int) (activity.totalDuration * 1000.0f))).toString());
             FloatLogger.logFloat(new StringBuilder().append("changeGlViewSizeDynamic--->"),
                     activity.totalDuration,

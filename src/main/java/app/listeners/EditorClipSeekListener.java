@@ -22,7 +22,7 @@ public class EditorClipSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("onProgressChanged  curprogress"),
+        LogIntUtils.logAppendInt(new StringBuilder("onProgressChanged  curprogress"),
                 activity.progressValue, "EditorClipActivity");
         // Progress 0 to 99 maps to 0.1 to 10.0 s in tenths; progress 24 shows 2.5 s. Progress 100
         // stores 101, which marks "custom" for release, while the label still shows 10.0 s.
@@ -44,7 +44,7 @@ public class EditorClipSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("onStopTrackingTouch curprogress"),
+        LogIntUtils.logAppendInt(new StringBuilder("onStopTrackingTouch curprogress"),
                 activity.progressValue, "EditorClipActivity");
         // At the 101 marker, 10 s (100 tenths = 10000 ms) is applied first. The progress then
         // drops back to 100 and a dialog opens for typing a custom length.

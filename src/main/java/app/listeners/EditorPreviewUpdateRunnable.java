@@ -21,7 +21,7 @@ public class EditorPreviewUpdateRunnable implements Runnable {
         if (activity.timelineLoader.getTimelineData() != null) {
             activity.totalPlayTime = activity.timelineLoader.getTimelineData().totalDuration;
 
-            activity.endTimeText.setText(android.support.v4.media.e_2.a("")
+            activity.endTimeText.setText(new StringBuilder("")
                     .append(SystemUtility.getTimeMinSecNoMilliFormt((int) (activity.totalPlayTime * 1000))).toString());
             FloatLogger.logFloat(new StringBuilder().append("changeGlViewSizeDynamic--->"), activity.totalPlayTime,
                     "FX_STATE_PLAY_RESET_MEDIABASE");

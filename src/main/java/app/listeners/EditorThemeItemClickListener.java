@@ -92,7 +92,7 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
                                 if (FxManager.getThemeIntValue(i3, 1).intValue() != 0) {
                                     FxManager.getThemeResourceString(i3, 3);
                                 } else {
-                                    android.support.v4.media.e_2.a("CLICK_EDITOR_SCREEN_3DTHEME_").append(simpleInf2.id);
+                                    new StringBuilder("CLICK_EDITOR_SCREEN_3DTHEME_").append(simpleInf2.id);
                                 }
 
                                 JSONObject jSONObject = new JSONObject();

@@ -140,7 +140,7 @@ public class GifReverseClickListener implements View.OnClickListener {
                             + TimeUtil.formatTime(System.currentTimeMillis(), false)
                             + ".mp4";
                     StringLogger.logString(StringBuilderUtil.appendAndLog(
-                            StringBuilderUtil.appendAndLog(android.support.v4.media.e_2.a("outFilePath:"), activity.outputPath, "REVERSE", "outFilePathTmp:"), activity.tempOutputPath,
+                            StringBuilderUtil.appendAndLog(new StringBuilder("outFilePath:"), activity.outputPath, "REVERSE", "outFilePathTmp:"), activity.tempOutputPath,
                             "REVERSE", "reverseTempDir:"), activity.tempPath,
                             "REVERSE");
                     // An existing output skips the export and goes to resultCase 1.
@@ -184,7 +184,7 @@ public class GifReverseClickListener implements View.OnClickListener {
                                 msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex_cur));
                                 msgBuilder.append(" ");
                                 String noSpaceMsg = android.support.v4.media.session.a_2.a(msgBuilder, freeSize, " KB ");
-                                LogAppender.appendThreeAndLog(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", noSpaceMsg,
+                                LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", noSpaceMsg,
                                         "NOT_ENOUGHSPACE_EX_REVERSE");
                                 ToastHelper.showToastWithOptions(noSpaceMsg, -1, 5000);
                                 resultCase = 3;
@@ -216,7 +216,7 @@ public class GifReverseClickListener implements View.OnClickListener {
                                     msgBuilder.append(" ");
                                     String noSpaceMsg = android.support.v4.media.session.a_2.a(msgBuilder, freeSizeOther, " KB ");
                                     LogAppender.appendThreeAndLog(
-                                            android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", noSpaceMsg,
+                                            new StringBuilder("model:"), Build.MODEL, ":", noSpaceMsg,
                                             "NOT_ENOUGHSPACE_EX_REVERSE");
                                     ToastHelper.showToastWithOptions(noSpaceMsg, -1, 5000);
                                     resultCase = 3;

@@ -24,7 +24,7 @@ public class GifSizeUpdater implements Runnable {
             activity.timelineView.loadDatabase(this.activity.mediaDatabase, activity.totalDurationMsec);
             activity.timelineView.setMEventHandler(activity.autoPopupHandler);
 
-            activity.lengthText.setText(android.support.v4.media.e_2.a("")
+            activity.lengthText.setText(new StringBuilder("")
                     .append(SystemUtility.getTimeMinSecFormt((int) (activity.totalDuration * 1000F))).toString());
             FloatLogger.logFloat(new StringBuilder("changeGlViewSizeDynamic--->"),
                     activity.totalDuration, "FX_STATE_PLAY_RESET_MEDIABASE"

@@ -28,7 +28,7 @@ public class GifTrimSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("onProgressChanged  curprogress"), this.activity.imageDurationProgress, "EditorClipActivity");
+        LogIntUtils.logAppendInt(new StringBuilder("onProgressChanged  curprogress"), this.activity.imageDurationProgress, "EditorClipActivity");
         if (progress <= 99) {
             // Example: progress 24 gives curProgress 25, shown as "2.5s".
             this.activity.imageDurationProgress = progress + 1;
@@ -46,7 +46,7 @@ public class GifTrimSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onStopTrackingTouch(SeekBar seekBar) {
-        LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("onStopTrackingTouch curprogress"), this.activity.imageDurationProgress, "EditorClipActivity");
+        LogIntUtils.logAppendInt(new StringBuilder("onStopTrackingTouch curprogress"), this.activity.imageDurationProgress, "EditorClipActivity");
         Context context = this.activity.context;
         GifTrimActivity gifTrimActivity = this.activity;
         // 101 means the bar reached its end. The duration is fixed at the 100 step and a

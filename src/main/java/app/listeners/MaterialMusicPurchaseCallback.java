@@ -21,7 +21,7 @@ public class MaterialMusicPurchaseCallback implements DownloadListener {
     public void onComplete() {
         // Logs a failed subscription purchase together with the product name.
         Logger.logDebug("MaterialMusicActivity",
-                android.support.v4.media.e_2.a("========订阅购买失败========").append(productName).toString());
+                new StringBuilder("========订阅购买失败========").append(productName).toString());
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ReversePollingTask implements Runnable {
                     msg.obj = Boolean.FALSE;
                     msg.what = 5;
                     IntLogger.logInt(
-                            android.support.v4.media.e_2.a("nativeVideoReverse call result:")
+                            new StringBuilder("nativeVideoReverse call result:")
                                     .append(msg.arg1).append("/"), msg.arg2,
                             "REVERSE"
                     );

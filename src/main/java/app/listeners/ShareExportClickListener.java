@@ -24,7 +24,7 @@ public class ShareExportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BooleanLogger.logBoolean(android.support.v4.media.e_2.a("export btn onClick is called~ " +
+        BooleanLogger.logBoolean(new StringBuilder("export btn onClick is called~ " +
                 "MyView.beginOutPut:"), VideoRenderController.exportStarted, "ShareActivity");
         // Clicks are ignored while the activity blocks export or an export is already running, so
         // repeated taps cannot start a second export.

@@ -37,7 +37,7 @@ public class ShareModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BooleanLogger.logBoolean(android.support.v4.media.e_2.a("export btn onClick is called~ MyView.beginOutPut:"), VideoRenderController.exportStarted, "ShareActivity");
+        BooleanLogger.logBoolean(new StringBuilder("export btn onClick is called~ MyView.beginOutPut:"), VideoRenderController.exportStarted, "ShareActivity");
         // Nothing happens while export is blocked or after an export has already started.
         if (this.activity.isFastClick()) {
             return;

@@ -15,7 +15,7 @@ public class TextPuzzleSelectListener implements FreePuzzleView.MirrorTapListene
 
     @Override
     public void onMirrorTap(PuzzleItem obj) {
-        Log.d("scl", android.support.v4.media.e_2.a("-----------1111111-------3285-----------").append(ConfigTextActivity.glWidth).toString());
+        Log.d("scl", new StringBuilder("-----------1111111-------3285-----------").append(ConfigTextActivity.glWidth).toString());
         ConfigTextActivity.toggleMirror(activity);
     }
 }

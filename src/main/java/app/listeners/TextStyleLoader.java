@@ -76,7 +76,7 @@ public class TextStyleLoader extends Thread {
                             activity.minAlpha = 0;
                         }
 
-                        IntLogger.logInt(android.support.v4.media.e_2.a(" loadTextStyleEffectOnActivityResult textAlign: "), activity.minAlpha, "xxw");
+                        IntLogger.logInt(new StringBuilder(" loadTextStyleEffectOnActivityResult textAlign: "), activity.minAlpha, "xxw");
                         activity.maxAlpha = activity.currentText.textAlpha;
                         // The selected text is removed before addOrUpdateText adds it again, so
                         // its fields must be copied out first.

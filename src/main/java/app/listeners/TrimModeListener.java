@@ -88,7 +88,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                                 R.string.noenough_space_ex_cur, errorLongInfo, " ");
                         String errorFinalInfo = android.support.v4.media.session.a_2.a(errorLongInfo,
                                 sdCardAvailableSize, " KB. ");
-                        CrashReporter.reportMessage(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":",
+                        CrashReporter.reportMessage(new StringBuilder("model:"), Build.MODEL, ":",
                                 errorFinalInfo, "NOT_ENOUGHSPACE_EX");
                         ToastHelper.showToastWithOptions(errorFinalInfo, -1, 6000);
                         return;
@@ -109,7 +109,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                     }
                     // Here equal space counts as not enough.
                     if (needSize >= otherAvailableSize) {
-                        StringBuilder errorLongInfo = android.support.v4.media.e_2.a("Have two sd card~");
+                        StringBuilder errorLongInfo = new StringBuilder("Have two sd card~");
                         errorLongInfo
                                 .append(activity.getResources().getString(R.string.noenough_space_ex));
                         errorLongInfo.append(", ");
@@ -119,7 +119,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                         String errorFinalInfo = android.support.v4.media.session.a_2.a(errorLongInfo
                                 .append(activity.getResources().getString(R.string.noenough_space_ex_cur))
                                 .append(" "), otherAvailableSize, " KB ");
-                        CrashReporter.reportMessage(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":",
+                        CrashReporter.reportMessage(new StringBuilder("model:"), Build.MODEL, ":",
                                 errorFinalInfo, "NOT_ENOUGHSPACE_EX");
                         ToastHelper.showToastWithOptions(errorFinalInfo, -1, 6000);
                         return;
@@ -146,7 +146,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                                     ".mp4", "", pathBuilder);
                 }
                 IntLogger.logInt(
-                        ChainedLogger.logAndBegin(android.support.v4.media.e_2.a("410outFilePath = "),
+                        ChainedLogger.logAndBegin(new StringBuilder("410outFilePath = "),
                                 activity.videoOutputPath, "FileManager",
                                 "111 $$ readyForVideoExport start:")
                                 .append(activity.trimStartTime).append(",trim_end:"),
@@ -203,7 +203,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                                 R.string.noenough_space_ex_cur, errorLongInfo, " ");
                         String errorFinalInfo = android.support.v4.media.session.a_2.a(errorLongInfo,
                                 sdCardAvailableSize_1, " KB. ");
-                        CrashReporter.reportMessage(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":",
+                        CrashReporter.reportMessage(new StringBuilder("model:"), Build.MODEL, ":",
                                 errorFinalInfo, "NOT_ENOUGHSPACE_EX");
                         ToastHelper.showToastWithOptions(errorFinalInfo, -1, 6000);
                         return;
@@ -221,7 +221,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                         tipResId = R.string.export_not_enough_space_change_config_tip_udisk_sd;
                     }
                     if (needSize_1 >= otherAvailableSize) {
-                        StringBuilder errorLongInfo = android.support.v4.media.e_2.a("Have two sd card~");
+                        StringBuilder errorLongInfo = new StringBuilder("Have two sd card~");
                         errorLongInfo
                                 .append(activity.getResources().getString(R.string.noenough_space_ex));
                         errorLongInfo.append(", ");
@@ -231,7 +231,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                         String errorFinalInfo = android.support.v4.media.session.a_2.a(errorLongInfo
                                 .append(activity.getResources().getString(R.string.noenough_space_ex_cur))
                                 .append(" "), otherAvailableSize, " KB ");
-                        CrashReporter.reportMessage(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":",
+                        CrashReporter.reportMessage(new StringBuilder("model:"), Build.MODEL, ":",
                                 errorFinalInfo, "NOT_ENOUGHSPACE_EX");
                         ToastHelper.showToastWithOptions(errorFinalInfo, -1, 6000);
                         return;
@@ -254,7 +254,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                             ContextValueAppender.append(activity.appContext,
                                     ".mp4", "", pathBuilder);
                 }
-                StringLogger.logString(android.support.v4.media.e_2.a("536outFilePath = "),
+                StringLogger.logString(new StringBuilder("536outFilePath = "),
                         activity.videoOutputPath, "FileManager");
                 if (activity.trimDuration == 0) {
                     activity.trimDuration = activity.trimEndTime - activity.trimStartTime;

@@ -24,7 +24,7 @@ public class TrimPlayClickListener implements View.OnClickListener {
                 this.activity.videoSeekbar.setTriming(true);
                 this.activity.previewButton.setBackgroundResource(R.drawable.btn_preview_play_select);
             } else if (this.activity.mediaPlayer != null) {
-                IntLogger.logInt(android.support.v4.media.e_2.a("bt_start onClick getCurrentPosition:")
+                IntLogger.logInt(new StringBuilder("bt_start onClick getCurrentPosition:")
                         .append(this.activity.mediaPlayer.getCurrentPosition()).append(" trim_end:"), this.activity.trimEndTime, "TrimActivity");
                 // Within 50 ms of the trim end, playback rewinds to the trim start. E.g. position
                 // 9980 with end 10000 restarts at trimStartTime.

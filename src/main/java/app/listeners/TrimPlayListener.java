@@ -30,7 +30,7 @@ public class TrimPlayListener implements View.OnClickListener {
             return;
         }
         if (activity.mediaPlayer != null) {
-            IntLogger.logInt(android.support.v4.media.e_2.a("bt_start onClick getCurrentPosition:").append(activity.mediaPlayer.getCurrentPosition()).append(" trim_end:"), activity.trimEnd, "TrimQuickActivity");
+            IntLogger.logInt(new StringBuilder("bt_start onClick getCurrentPosition:").append(activity.mediaPlayer.getCurrentPosition()).append(" trim_end:"), activity.trimEnd, "TrimQuickActivity");
             // Restart from the trim start when playback sits at the trim end
             if (Math.abs(activity.mediaPlayer.getCurrentPosition() - activity.trimEnd) <= 50) {
                 // A position within 50 of trimEnd counts as the end. E.g. position 9960 with

@@ -136,14 +136,14 @@ public class TrimTouchListener implements TrimGifSeekBar.SeekBarListener {
                 }
                 // Uses the thumb saved at ACTION_DOWN, not this event's thumbIndex.
                 if (activity.activeThumbIndex != -1) {
-                    LogUtil.appendAndLog(android.support.v4.media.e_2.a("mTrimSeekBar MotionEvent.ACTION_UP1:")
+                    LogUtil.appendAndLog(new StringBuilder("mTrimSeekBar MotionEvent.ACTION_UP1:")
                                     .append(activity.activeThumbIndex).append(",").append(activity.currentClip.startTime).append(","),
                             activity.currentClip.endTime, "EditorClipActivity");
                     // Posted so it runs after the current touch event has been handled.
                     activity.uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            IntLogger.logInt(android.support.v4.media.e_2.a("$$Start this loop! startTime :"),
+                            IntLogger.logInt(new StringBuilder("$$Start this loop! startTime :"),
                                     activity.currentClip.startTime, "NEW_TRIM_EDBUG");
                             // For the start thumb, polls the renderer up to 1000 times and stops
                             // at the first position that differs from trimStartMs. For the end

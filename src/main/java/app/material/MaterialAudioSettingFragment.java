@@ -9,7 +9,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.media.e_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,8 +82,8 @@ public class MaterialAudioSettingFragment extends Fragment implements EventListe
                 case 6: {
                     MusicInfoBean musicInfoBean = (MusicInfoBean) msg.getData().getSerializable("musicInfoBean");
                     if (musicInfoBean != null && MaterialAudioSettingFragment.this.listView != null) {
-                        ImageView soundIcon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, e_2.a("sound_icon"), MaterialAudioSettingFragment.this.listView);
-                        ImageView soundPlayIcon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, e_2.a("sound_play_icon"), MaterialAudioSettingFragment.this.listView);
+                        ImageView soundIcon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("sound_icon"), MaterialAudioSettingFragment.this.listView);
+                        ImageView soundPlayIcon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("sound_play_icon"), MaterialAudioSettingFragment.this.listView);
                         if (soundIcon != null) {
                             soundIcon.setVisibility(8);
                         }
@@ -97,8 +96,8 @@ public class MaterialAudioSettingFragment extends Fragment implements EventListe
                 case 7: {
                     MusicInfoBean musicInfoBean = (MusicInfoBean) msg.getData().getSerializable("musicInfoBean");
                     if (musicInfoBean != null && MaterialAudioSettingFragment.this.listView != null) {
-                        ImageView soundIcon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, e_2.a("sound_icon"), MaterialAudioSettingFragment.this.listView);
-                        ImageView soundPlayIcon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, e_2.a("sound_play_icon"), MaterialAudioSettingFragment.this.listView);
+                        ImageView soundIcon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("sound_icon"), MaterialAudioSettingFragment.this.listView);
+                        ImageView soundPlayIcon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("sound_play_icon"), MaterialAudioSettingFragment.this.listView);
                         // The icons swap only when the bean reports non-zero progress. At zero
                         // progress the row is left as it is.
                         if (musicInfoBean.getMusic_progress() != 0) {
@@ -207,7 +206,7 @@ public class MaterialAudioSettingFragment extends Fragment implements EventListe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        StringBuilder builder = e_2.a("MaterialAudioSettingFragment");
+        StringBuilder builder = new StringBuilder("MaterialAudioSettingFragment");
         LogFormatter.append(builder, this.type, "===>onActivityResult: requestCode:", requestCode, "  resultCode:");
         IntLogger.logInt(builder, resultCode, "MaterialAudioSettingFragment");
     }

@@ -82,7 +82,7 @@ public class MaterialGiphySettingFragment extends Fragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        StringBuilder builder = android.support.v4.media.e_2.a("MaterialGiphySettingFragment");
+        StringBuilder builder = new StringBuilder("MaterialGiphySettingFragment");
         LogFormatter.append(builder, index, "===>onActivityResult: requestCode:", requestCode, "  resultCode:");
         IntLogger.logInt(builder, resultCode, "MaterialGiphySettingFragment");
     }

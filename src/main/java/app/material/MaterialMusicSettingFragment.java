@@ -87,12 +87,12 @@ public class MaterialMusicSettingFragment extends Fragment implements AdapterVie
                 case 6: {
                     MusicInfoBean musicInfoBean = (MusicInfoBean) msg.getData().getSerializable("musicInfoBean");
                     if (musicInfoBean != null && MaterialMusicSettingFragment.this.listView != null) {
-                        TextView tvEnd = (TextView) MusicItemViewFinder.findItemView(musicInfoBean, android.support.v4.media.e_2.a("tv_end"), listView);
-                        SeekBar seekbar = (SeekBar) MusicItemViewFinder.findItemView(musicInfoBean, android.support.v4.media.e_2.a("seekbar"), listView);
-                        TextView tvTagGroup = (TextView) MusicItemViewFinder.findItemView(musicInfoBean, android.support.v4.media.e_2.a("tv_tag_group"), listView);
-                        RelativeLayout rlTime = (RelativeLayout) MusicItemViewFinder.findItemView(musicInfoBean, android.support.v4.media.e_2.a("rl_time"), listView);
-                        ImageView sound_icon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, android.support.v4.media.e_2.a("sound_icon"), listView);
-                        ImageView sound_play_icon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, android.support.v4.media.e_2.a("sound_play_icon"), listView);
+                        TextView tvEnd = (TextView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("tv_end"), listView);
+                        SeekBar seekbar = (SeekBar) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("seekbar"), listView);
+                        TextView tvTagGroup = (TextView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("tv_tag_group"), listView);
+                        RelativeLayout rlTime = (RelativeLayout) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("rl_time"), listView);
+                        ImageView sound_icon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("sound_icon"), listView);
+                        ImageView sound_play_icon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("sound_play_icon"), listView);
                         // The end time is written only while it still shows the "--:--"
                         // placeholder, so it is set once per row.
                         if (tvEnd != null && "--:--".equals(tvEnd.getText().toString())) {
@@ -124,16 +124,16 @@ public class MaterialMusicSettingFragment extends Fragment implements AdapterVie
                     MusicInfoBean musicInfoBean = (MusicInfoBean) msg.getData().getSerializable("musicInfoBean");
 
                     if (musicInfoBean != null && MaterialMusicSettingFragment.this.listView != null) {
-                        TextView tvStart = (TextView) MusicItemViewFinder.findItemView(musicInfoBean, android.support.v4.media.e_2.a("tv_start"), listView);
-                        TextView tvEnd = (TextView) MusicItemViewFinder.findItemView(musicInfoBean, android.support.v4.media.e_2.a("tv_end"), listView);
-                        TextView tvTagGroup = (TextView) MusicItemViewFinder.findItemView(musicInfoBean, android.support.v4.media.e_2.a("tv_tag_group"), listView);
-                        RelativeLayout rlTime = (RelativeLayout) MusicItemViewFinder.findItemView(musicInfoBean, android.support.v4.media.e_2.a("rl_time"), listView);
-                        ImageView sound_icon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, android.support.v4.media.e_2.a("sound_icon"), listView);
-                        ImageView sound_play_icon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, android.support.v4.media.e_2.a("sound_play_icon"), listView);
+                        TextView tvStart = (TextView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("tv_start"), listView);
+                        TextView tvEnd = (TextView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("tv_end"), listView);
+                        TextView tvTagGroup = (TextView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("tv_tag_group"), listView);
+                        RelativeLayout rlTime = (RelativeLayout) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("rl_time"), listView);
+                        ImageView sound_icon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("sound_icon"), listView);
+                        ImageView sound_play_icon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("sound_play_icon"), listView);
                         // A progress of 0 skips the whole update, so a row that was just reset is
                         // not shown as playing again.
                         if (musicInfoBean.getMusic_progress() != 0) {
-                            SeekBar seekbar = (SeekBar) MusicItemViewFinder.findItemView(musicInfoBean, android.support.v4.media.e_2.a("seekbar"), listView);
+                            SeekBar seekbar = (SeekBar) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("seekbar"), listView);
                             if (seekbar != null) {
                                 seekbar.setProgress(musicInfoBean.getMusic_progress());
                             }
@@ -304,7 +304,7 @@ public class MaterialMusicSettingFragment extends Fragment implements AdapterVie
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        StringBuilder builder = android.support.v4.media.e_2.a("MaterialMusicSettingFragment");
+        StringBuilder builder = new StringBuilder("MaterialMusicSettingFragment");
         LogFormatter.append(builder, materialType, "===>onActivityResult: requestCode:", requestCode, "  resultCode:");
         IntLogger.logInt(builder, resultCode, "MaterialMusicSettingFragment");
     }

@@ -97,7 +97,7 @@ public class MaterialStickerFragment2 extends Fragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        StringBuilder builder = android.support.v4.media.e_2.a("MaterialStickerFragment");
+        StringBuilder builder = new StringBuilder("MaterialStickerFragment");
         LogFormatter.append(builder, position, "===>onActivityResult: requestCode:", requestCode, "  resultCode:");
         IntLogger.logInt(builder, resultCode, "MaterialStickerFragment");
     }

@@ -72,7 +72,7 @@ public class MaterialStickerFragment5 extends Fragment implements EventListener 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        StringBuilder builder = android.support.v4.media.e_2.a("MaterialStickerFragment");
+        StringBuilder builder = new StringBuilder("MaterialStickerFragment");
         LogFormatter.append(builder, this.fragmentId, "===>onActivityResult: requestCode:",
                 requestCode, "  resultCode:");
         IntLogger.logInt(builder, resultCode, "MaterialStickerFragment");

@@ -136,10 +136,10 @@ public class FontAdapter extends RecyclerView.Adapter {
         holder.itemView.setTag(holder);
         holder.imageBack.setTag(Integer.valueOf(i));
         // The font id is appended to each tag so these views can be found per font.
-        StringBuilder builder = android.support.v4.media.e_2.a( "tv_process");
+        StringBuilder builder = new StringBuilder("tv_process");
         builder.append(fontIds.get(i));
         holder.progressView.setTag(builder.toString());
-        builder = android.support.v4.media.e_2.a( "iv_text_download");
+        builder = new StringBuilder("iv_text_download");
         builder.append(fontIds.get(i));
         holder.downloadIcon.setTag(builder.toString());
         String fontid = fontIds.get(i);

@@ -32,7 +32,7 @@ public class GiphyDownloadClickListener implements View.OnClickListener {
         // Recorded before any branch so the adapter knows which row the started work belongs to.
         adapter.pendingHolder = holder;
         if (MediaLookup.lookupByMediaId(holder.media, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList()) != null) {
-            StringBuilder stateLog = android.support.v4.media.e_2.a("VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state");
+            StringBuilder stateLog = new StringBuilder("VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state");
             IntLogger.logInt(stateLog, ((SiteInfoBean) MediaLookup.lookupByMediaId(holder.media, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList())).state,
                     "MaterialGiphyRecyclerAdapter");
         }
@@ -42,7 +42,7 @@ public class GiphyDownloadClickListener implements View.OnClickListener {
         if (task != null) {
             if (((SiteInfoBean) MediaLookup.lookupByMediaId(holder.media, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList())).state == 6 && holder.downloadState != 3) {
                 Logger.logInfo("MaterialGiphyRecyclerAdapter",
-                        android.support.v4.media.e_2.a("holder1.item.getId()").append(holder.media.getId()).toString());
+                        new StringBuilder("holder1.item.getId()").append(holder.media.getId()).toString());
                 Logger.logInfo("MaterialGiphyRecyclerAdapter", "holder1.state" + holder.downloadState);
                 Logger.logInfo("MaterialGiphyRecyclerAdapter", "state == 6");
                 if (NetworkStateCallback.connected) {
@@ -75,7 +75,7 @@ public class GiphyDownloadClickListener implements View.OnClickListener {
             case 4:
                 if (NetworkStateCallback.connected) {
                     Logger.logInfo("MaterialGiphyRecyclerAdapter",
-                            android.support.v4.media.e_2.a("holder1.item.getId()").append(holder.media.getId()).toString());
+                            new StringBuilder("holder1.item.getId()").append(holder.media.getId()).toString());
                     // 0 is passed when the database has no record for this item.
                     int verCode = 0;
                     SiteInfoBean siteinfo = ((MaterialDao) VideoEditorApplication.getInstance().getDownloader().materialDao).findSiteInfo(holder.media.getId());
@@ -98,7 +98,7 @@ public class GiphyDownloadClickListener implements View.OnClickListener {
                 holder.downloadStateIcon.setImageResource(R.drawable.ic_store_pause);
                 SiteInfoBean siteInfoBean1 = (SiteInfoBean) MediaLookup.lookupByMediaId(holder.media, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList());
                 if (siteInfoBean1 != null) {
-                    IntLogger.logInt(StringBuilderUtil.appendAndLog(android.support.v4.media.e_2.a("siteInfoBean.materialGiphyId "), siteInfoBean1.materialGiphyId,
+                    IntLogger.logInt(StringBuilderUtil.appendAndLog(new StringBuilder("siteInfoBean.materialGiphyId "), siteInfoBean1.materialGiphyId,
                             "MaterialGiphyRecyclerAdapter", "siteInfoBean.state "), siteInfoBean1.state,
                             "MaterialGiphyRecyclerAdapter");
                 }

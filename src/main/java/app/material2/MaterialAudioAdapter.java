@@ -224,9 +224,9 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
             if (materialKey != null) {
                 Map<String, Integer> map = VideoEditorApplication.getInstance().getMaterialStateMap();
                 i = (Integer) MaterialKeyLookup.lookup(item, new StringBuilder(), "", map);
-                Logger.logError("MaterialAudioAdapterNew", MaterialLogFormatter.format(item, android.support.v4.media.e_2.a("not null   getMaterial_name"), ";   material_id", ";  i", i));
+                Logger.logError("MaterialAudioAdapterNew", MaterialLogFormatter.format(item, new StringBuilder("not null   getMaterial_name"), ";   material_id", ";  i", i));
             } else {
-                Logger.logError("MaterialAudioAdapterNew", MaterialLogFormatter.format(item, android.support.v4.media.e_2.a("null   getMaterial_name"), ";   material_id", ";  i", 0));
+                Logger.logError("MaterialAudioAdapterNew", MaterialLogFormatter.format(item, new StringBuilder("null   getMaterial_name"), ";   material_id", ";  i", 0));
             }
             // States 2, 3 and any unknown value render the same way. When mode is 0 the finish
             // icon is shown; otherwise the add icon is shown, and tapping it returns this audio to
@@ -346,12 +346,12 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
             // The button carries its holder so that onClick(View) can recover the row's item and
             // state.
             holder.downloadButton.setTag(holder);
-            MaterialTagUtil.setMaterialTag(item, android.support.v4.media.e_2.a("play"), holder.downloadStateIcon);
-            MaterialTagUtil.setMaterialTag(item, android.support.v4.media.e_2.a("new_material"), holder.newBadge);
+            MaterialTagUtil.setMaterialTag(item, new StringBuilder("play"), holder.downloadStateIcon);
+            MaterialTagUtil.setMaterialTag(item, new StringBuilder("new_material"), holder.newBadge);
             // Tags join a fixed prefix with the item id, so each is unique per material.
-            holder.progressView.setTag(android.support.v4.media.e_2.a("process").append(item.getId()).toString());
-            MaterialTagUtil.setMaterialTag(item, android.support.v4.media.e_2.a("sound_icon"), holder.soundIcon);
-            holder.soundPlayIcon.setTag(android.support.v4.media.e_2.a("sound_play_icon").append(item.getId()).toString());
+            holder.progressView.setTag(new StringBuilder("process").append(item.getId()).toString());
+            MaterialTagUtil.setMaterialTag(item, new StringBuilder("sound_icon"), holder.soundIcon);
+            holder.soundPlayIcon.setTag(new StringBuilder("sound_play_icon").append(item.getId()).toString());
             convertView.setTag(holder);
         }
 
@@ -522,7 +522,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                 }
                 StringBuilder sb2 = new StringBuilder();
                 if (MaterialLookup.lookupMaterial(holder1.item, sb2, "", hash) != null) {
-                    StringBuilder sb3 = android.support.v4.media.e_2.a("VideoEditorApplication.getInstance().taskList.get(holder1.item.getId()).state");
+                    StringBuilder sb3 = new StringBuilder("VideoEditorApplication.getInstance().taskList.get(holder1.item.getId()).state");
                     Hashtable<String, SiteInfoBean> hash1 = VideoEditorApplication.getInstance().taskList;
                     StringBuilder sb4 = new StringBuilder();
                     LogUtil.appendAndLog(sb3, ((SiteInfoBean) MaterialLookup.lookupMaterial(holder1.item, sb4, "", hash1)).state, "MaterialAudioAdapterNew");
@@ -541,7 +541,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                     Hashtable<String, SiteInfoBean> hash2 = VideoEditorApplication.getInstance().taskList;
                     StringBuilder sb6 = new StringBuilder();
                     if (((SiteInfoBean) MaterialLookup.lookupMaterial(holder1.item, sb6, "", hash2)).state == 6) {
-                        Logger.logError("MaterialAudioAdapterNew", android.support.v4.media.e_2.a("holder1.item.getId()").append(holder1.item.getId()).toString());
+                        Logger.logError("MaterialAudioAdapterNew", new StringBuilder("holder1.item.getId()").append(holder1.item.getId()).toString());
                         Logger.logError("MaterialAudioAdapterNew", "holder1.state" + holder1.state);
                         Logger.logError("MaterialAudioAdapterNew", "state == 6");
 
@@ -621,7 +621,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                     // 状态为更新
 
                     if (NetworkStateCallback.connected) {
-                        Logger.logError("MaterialAudioAdapterNew", android.support.v4.media.e_2.a("holder1.item.getId()").append(holder1.item.getId()).toString());
+                        Logger.logError("MaterialAudioAdapterNew", new StringBuilder("holder1.item.getId()").append(holder1.item.getId()).toString());
                         MaterialDao downloadTaskDao = (MaterialDao) VideoEditorApplication.getInstance().downloadManager.materialDao;
                         int itemId = holder1.item.getId();
                         SiteInfoBean siteInfoBeanTemp = downloadTaskDao.getSiteInfoById(itemId);
@@ -693,7 +693,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                Logger.logError("MaterialAudioAdapterNew", android.support.v4.media.e_2.a("msg.getData().getIntoldVerCode").append(msg.getData().getInt("oldVerCode", 0)).toString());
+                Logger.logError("MaterialAudioAdapterNew", new StringBuilder("msg.getData().getIntoldVerCode").append(msg.getData().getInt("oldVerCode", 0)).toString());
 
                 LogUtil.appendAndLog(new StringBuilder().append("holder1.state"), holder1.state, "MaterialAudioAdapterNew");
                 Material listItemBean = holder1.item;

@@ -221,9 +221,9 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 if (MaterialKeyLookup.lookup(localMaterial, new StringBuilder(), "", VideoEditorApplication.getInstance().getMaterialStateMap()) != null) {
                     Map<String, Integer> stateMap = VideoEditorApplication.getInstance().getMaterialStateMap();
                     i = (Integer) MaterialKeyLookup.lookup(localMaterial, new StringBuilder(), "", stateMap);
-                    Logger.logError("MaterialFxAdapter", MaterialNameFormatter.formatMaterial(localMaterial, android.support.v4.media.e_2.a("not null   getMaterial_name"), ";   material_id", ";  i", i));
+                    Logger.logError("MaterialFxAdapter", MaterialNameFormatter.formatMaterial(localMaterial, new StringBuilder("not null   getMaterial_name"), ";   material_id", ";  i", i));
                 } else {
-                    Logger.logError("MaterialFxAdapter", MaterialNameFormatter.formatMaterial(localMaterial, android.support.v4.media.e_2.a("null   getMaterial_name"), ";   material_id", ";  i", 0));
+                    Logger.logError("MaterialFxAdapter", MaterialNameFormatter.formatMaterial(localMaterial, new StringBuilder("null   getMaterial_name"), ";   material_id", ";  i", 0));
                 }
                 // State codes as rendered here. 0 shows the download icon. 1 shows the progress
                 // pie. 2 and 3 show the finished or add icon. 4 shows the download icon again. 5
@@ -332,10 +332,10 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 viewHolder.coverView.setTag(viewHolder);
                 viewHolder.downloadButton.setTag(viewHolder);
                 viewHolder.previewButton.setTag(viewHolder);
-                MaterialTagUtil.setMaterialTag(localMaterial, android.support.v4.media.e_2.a("play"), viewHolder.stateIcon);
-                MaterialTagUtil.setMaterialTag(localMaterial, android.support.v4.media.e_2.a("new_material"), viewHolder.newTag);
+                MaterialTagUtil.setMaterialTag(localMaterial, new StringBuilder("play"), viewHolder.stateIcon);
+                MaterialTagUtil.setMaterialTag(localMaterial, new StringBuilder("new_material"), viewHolder.newTag);
                 // The progress view gets a string tag combining a prefix with the material id.
-                viewHolder.progressView.setTag(android.support.v4.media.e_2.a("process").append(localMaterial.getId()).toString());
+                viewHolder.progressView.setTag(new StringBuilder("process").append(localMaterial.getId()).toString());
                 // The tag is set again because the recycled path read it but never wrote it.
                 paramView.setTag(viewHolder);
             }
@@ -414,7 +414,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 VideoEditorApplication.getInstance().taskList = new Hashtable<>();
             }
             if (MaterialLookup.lookupMaterial(holder.material, new StringBuilder(), "", VideoEditorApplication.getInstance().taskList) != null) {
-                LogUtil.logInt(android.support.v4.media.e_2.a("VideoEditorApplication.getInstance().taskList.get(holder1.item.getId()).state"), ((SiteInfoBean) MaterialLookup.lookupMaterial(holder.material, new StringBuilder(), "", VideoEditorApplication.getInstance().taskList)).state, "MaterialFxAdapter");
+                LogUtil.logInt(new StringBuilder("VideoEditorApplication.getInstance().taskList.get(holder1.item.getId()).state"), ((SiteInfoBean) MaterialLookup.lookupMaterial(holder.material, new StringBuilder(), "", VideoEditorApplication.getInstance().taskList)).state, "MaterialFxAdapter");
             }
             // A queued task in state 6 is resumed before any holder state is checked, unless the
             // row shows state 3. The state map is set to 1 first, so a redraw shows progress.
@@ -564,7 +564,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                Logger.logInfo("MaterialFxAdapter", android.support.v4.media.e_2.a("msg.getData().getIntoldVerCode").append(msg.getData().getInt("oldVerCode", 0)).toString());
+                Logger.logInfo("MaterialFxAdapter", new StringBuilder("msg.getData().getIntoldVerCode").append(msg.getData().getInt("oldVerCode", 0)).toString());
                 IntLogger.logInt(new StringBuilder().append("holder1.state"), holder.state, "MaterialFxAdapter");
                 Material material = holder.material;
                 int state = holder.state;

@@ -240,9 +240,9 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                 if (MaterialKeyLookup.lookup(material, new StringBuilder(), "", materialPathMap) != null) {
                     Map materialPathMap2 = VideoEditorApplication.getInstance().getMaterialStateMap();
                     i = (Integer) MaterialKeyLookup.lookup(material, new StringBuilder(), "", materialPathMap2);
-                    Logger.logInfo("MaterialListViewAdapter", MaterialNameFormatter.formatMaterial(material, android.support.v4.media.e_2.a("not null   getMaterial_name"), ";   material_id", ";  i", i));
+                    Logger.logInfo("MaterialListViewAdapter", MaterialNameFormatter.formatMaterial(material, new StringBuilder("not null   getMaterial_name"), ";   material_id", ";  i", i));
                 } else {
-                    Logger.logInfo("MaterialListViewAdapter", MaterialNameFormatter.formatMaterial(material, android.support.v4.media.e_2.a("null   getMaterial_name"), ";   material_id", ";  i", 0));
+                    Logger.logInfo("MaterialListViewAdapter", MaterialNameFormatter.formatMaterial(material, new StringBuilder("null   getMaterial_name"), ";   material_id", ";  i", 0));
                 }
                 Hashtable taskList;
                 StringBuilder sb2;
@@ -307,7 +307,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                 // and state.
                 holder.cardView.setTag(holder);
                 holder.cover.setTag(holder);
-                StringBuilder sbAppend2 = android.support.v4.media.e_2.a("play");
+                StringBuilder sbAppend2 = new StringBuilder("play");
                 sbAppend2.append(material.getId());
                 String sb3 = sbAppend2.toString();
                 holder.downloadState.setTag(sb3);
@@ -324,7 +324,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                Logger.logInfo("MaterialListViewAdapter", android.support.v4.media.e_2.a("msg.getData().getIntoldVerCode").append(msg.getData().getInt("oldVerCode", 0)).toString());
+                Logger.logInfo("MaterialListViewAdapter", new StringBuilder("msg.getData().getIntoldVerCode").append(msg.getData().getInt("oldVerCode", 0)).toString());
                 int currentState = holder.state;
                 IntLogger.logInt(new StringBuilder().append("holder1.state"), currentState, "MaterialListViewAdapter");
                 String str = "";
@@ -406,7 +406,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                 Hashtable taskList = VideoEditorApplication.getInstance().getTaskList();
                 StringBuilder sb = new StringBuilder();
                 if (MaterialLookup.lookupMaterial(this.holder.material, sb, "", taskList) != null) {
-                    StringBuilder sbAppend = android.support.v4.media.e_2.a("VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state");
+                    StringBuilder sbAppend = new StringBuilder("VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state");
                     Hashtable taskList2 = VideoEditorApplication.getInstance().getTaskList();
                     StringBuilder sb2 = new StringBuilder();
                     IntLogger.logInt(sbAppend, ((SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, sb2, "", taskList2)).state, "MaterialListViewAdapter");
@@ -420,7 +420,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                     // state map and added to the download queue again instead of going through the
                     // state switch. This needs a connection.
                     if (((SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, sb3, "", (Hashtable) taskList4)).state == 6 && this.holder.state != 3) {
-                        Logger.logInfo("MaterialListViewAdapter", android.support.v4.media.e_2.a("holder1.item.getId()").append(this.holder.material.getId()).toString());
+                        Logger.logInfo("MaterialListViewAdapter", new StringBuilder("holder1.item.getId()").append(this.holder.material.getId()).toString());
                         Logger.logInfo("MaterialListViewAdapter", "holder1.state" + this.holder.state);
                         Logger.logInfo("MaterialListViewAdapter", "state == 6");
                         if (NetworkStateCallback.connected) {
@@ -477,7 +477,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                         SiteInfoBean siteInfoBean2 = (SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, sb6, "", (Hashtable) taskList6);
                         Logger.logInfo("MaterialListViewAdapter", "siteInfoBean" + siteInfoBean2);
                         if (siteInfoBean2 != null) {
-                            StringBuilder sbAppend2 = android.support.v4.media.e_2.a("siteInfoBean.materialID ");
+                            StringBuilder sbAppend2 = new StringBuilder("siteInfoBean.materialID ");
                             IntLogger.logInt(StringBuilderUtil.appendAndLog(sbAppend2, siteInfoBean2.materialID, "MaterialListViewAdapter", "siteInfoBean.state "), siteInfoBean2.state, "MaterialListViewAdapter");
                         }
                         VideoEditorApplication.getInstance().getDownloadManager().pauseDownload(siteInfoBean2);
@@ -495,7 +495,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                         return;
                     case 4:
                         if (NetworkStateCallback.connected) {
-                            Logger.logInfo("MaterialListViewAdapter", android.support.v4.media.e_2.a("holder1.item.getId()").append(this.holder.material.getId()).toString());
+                            Logger.logInfo("MaterialListViewAdapter", new StringBuilder("holder1.item.getId()").append(this.holder.material.getId()).toString());
                             MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao;
                             SiteInfoBean siteInfo = materialDao.getSiteInfo(this.holder.material.getId());
                             // The installed version code comes from the material database and

@@ -90,7 +90,7 @@ class MaterialTextStyleAdapter2(
             if (msg.what == 1) {
                 Logger.logInfo(
                     "MaterialTextStyleListViewAdapter",
-                    android.support.v4.media.e_2.a("msg.getData().getIntoldVerCode")
+                    StringBuilder("msg.getData().getIntoldVerCode")
                         .append(msg.data.getInt("oldVerCode", 0)).toString()
                 )
                 IntLogger.logInt(
@@ -411,7 +411,7 @@ class MaterialTextStyleAdapter2(
                         "MaterialTextStyleListViewAdapter",
                         MaterialLogFormatter.format(
                             material,
-                            android.support.v4.media.e_2.a("not null   getMaterial_name"),
+                            StringBuilder("not null   getMaterial_name"),
                             ";   material_id",
                             ";  i",
                             i
@@ -422,7 +422,7 @@ class MaterialTextStyleAdapter2(
                         "MaterialTextStyleListViewAdapter",
                         MaterialLogFormatter.format(
                             material,
-                            android.support.v4.media.e_2.a("null   getMaterial_name"),
+                            StringBuilder("null   getMaterial_name"),
                             ";   material_id",
                             ";  i",
                             0
@@ -558,17 +558,17 @@ class MaterialTextStyleAdapter2(
                 // The state icon tag is what the mode 1 click parses into a material id.
                 MaterialTagUtil.setMaterialTag(
                     material,
-                    android.support.v4.media.e_2.a("play"),
+                    StringBuilder("play"),
                     holder.stateIcon
                 )
 
                 MaterialTagUtil.setMaterialTag(
                     material,
-                    android.support.v4.media.e_2.a("new_material"),
+                    StringBuilder("new_material"),
                     holder.newTag
                 )
                 holder.progressView!!.setTag(
-                    android.support.v4.media.e_2.a("process").append(material.getId()).toString()
+                    StringBuilder("process").append(material.getId()).toString()
                 )
                 item.setTag(holder)
 
@@ -644,7 +644,7 @@ class MaterialTextStyleAdapter2(
                     ) != null
                 ) {
                     IntLogger.logInt(
-                        android.support.v4.media.e_2.a("VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state"),
+                        StringBuilder("VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state"),
                         (MaterialLookup.lookupMaterial(
                             viewHolder!!.material,
                             StringBuilder(),
@@ -671,7 +671,7 @@ class MaterialTextStyleAdapter2(
                 ) {
                     Logger.logInfo(
                         "MaterialTextStyleListViewAdapter",
-                        android.support.v4.media.e_2.a("holder1.item.getId()")
+                        StringBuilder("holder1.item.getId()")
                             .append(viewHolder!!.material!!.getId()).toString()
                     )
                     Logger.logInfo(
@@ -724,7 +724,7 @@ class MaterialTextStyleAdapter2(
                         if (NetworkStateCallback.connected) {
                             Logger.logInfo(
                                 "MaterialTextStyleListViewAdapter",
-                                android.support.v4.media.e_2.a("holder1.item.getId()")
+                                StringBuilder("holder1.item.getId()")
                                     .append(viewHolder!!.material!!.getId()).toString()
                             );
                             // For an update, the stored version code of the existing download is
@@ -776,7 +776,7 @@ class MaterialTextStyleAdapter2(
                         if (siteInfoBean != null) {
                             IntLogger.logInt(
                                 StringBuilderUtil.appendAndLog(
-                                    android.support.v4.media.e_2.a("siteInfoBean.materialID "),
+                                    StringBuilder("siteInfoBean.materialID "),
                                     siteInfoBean.materialID,
                                     "MaterialTextStyleListViewAdapter",
                                     "siteInfoBean.state "

@@ -138,12 +138,12 @@ public class SoundSettingAdapter extends BaseAdapter {
             ImageView imageView = holder.iconImage;
             MaterialViewHelper.apply(
                     material,
-                    android.support.v4.media.e_2.a("sound_icon"),
+                    new StringBuilder("sound_icon"),
                     imageView);
             imageView = holder.playIcon;
             MaterialViewHelper.apply(
                     material,
-                    android.support.v4.media.e_2.a("sound_play_icon"),
+                    new StringBuilder("sound_play_icon"),
                     imageView);
             holder.nameText.setText(material.getMaterial_name());
             // Read back by removeClickListener to know which row to remove.

@@ -202,7 +202,7 @@ public class Utils {
         // is logged.
         if (cacheDir == null) {
             String str = "/cache/";
-            String cacheDirPath = PackageNameUtils.appendPackageName(context1, android.support.v4.media.e_2.a("/data/data/"), str);
+            String cacheDirPath = PackageNameUtils.appendPackageName(context1, new StringBuilder("/data/data/"), str);
             Logger.write(5, null, "Can't define system cache directory! '%s' will be used.", cacheDirPath);
             cacheDir = new File(cacheDirPath);
         }

@@ -897,7 +897,7 @@ public class DialogUtils {
         EditText tvStickerAd = dialog.findViewById(R.id.et_sticker_ad);
         // 50 is used when no value is stored.
         float tvStickerData = sp.getFloat("sticker_click_support_adchannelsflowval", 50f);
-        tvStickerAd.setText(android.support.v4.media.e_2.a("").append(tvStickerData).toString());
+        tvStickerAd.setText(new StringBuilder("").append(tvStickerData).toString());
         Button btStickerAdOk = dialog.findViewById(R.id.btn_sticker_ad_ok);
         btStickerAdOk.setOnClickListener(new MultiActionClickListener(tvStickerAd, mContext));
 

@@ -204,7 +204,7 @@ public class ExportCrashUtil {
         if (appProcesses != null) {
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : appProcesses) {
                 if (runningAppProcessInfo.processName.equals(ctx.getPackageName())) {
-                    StringLogger.logString(android.support.v4.media.e_2.a("importance:")
+                    StringLogger.logString(new StringBuilder("importance:")
                             .append(runningAppProcessInfo.importance).append(" name:"),
                             runningAppProcessInfo.processName, "AppRuntimeEnviUtil");
                     // Only IMPORTANCE_FOREGROUND counts as foreground. Visible or

@@ -303,7 +303,7 @@ public class ThemeParser {
          ;
       }
 
-      FloatLogger.logFloat(android.support.v4.media.e_2.a("camera: name=").append(camera.text).append
+      FloatLogger.logFloat(new StringBuilder("camera: name=").append(camera.text).append
             ("\tsize=")
          , camera.size, "ThemeData");
       return camera;
@@ -746,7 +746,7 @@ public class ThemeParser {
       sprite.path = this.getStringAttribute(parser, "name");
       sprite.resourceId = this.getIntAttribute(parser, "id");
       sprite.resourceType = this.getIntAttribute(parser, "texture");
-      StringLogger.logString(android.support.v4.media.e_2.a("sprite:"), sprite.path, "ThemeData");
+      StringLogger.logString(new StringBuilder("sprite:"), sprite.path, "ThemeData");
 
       try {
          String name;

@@ -51,7 +51,7 @@ public class ZaldeRia extends FxEffectNode {
 	public void apply(float t) {
 
 		boolean subtitle_is_etime = subtitleMode == 1;
-		BooleanLogger.logBoolean(android.support.v4.media.e_2.a("$$ OnRender time subtitle_mode = ").append(themeData.subtitleMode).append(" |  t = ").append(t).append(" | duration=").append(duration).append(" | themedata.duration: ").append(themeData.duration).append(" | subtitle_is_etime: "), mirrored, "ZaldeRia");
+		BooleanLogger.logBoolean(new StringBuilder("$$ OnRender time subtitle_mode = ").append(themeData.subtitleMode).append(" |  t = ").append(t).append(" | duration=").append(duration).append(" | themedata.duration: ").append(themeData.duration).append(" | subtitle_is_etime: "), mirrored, "ZaldeRia");
 		if (subtitle_is_etime) {
 			float tt = t;
 			float st = themeData.subtitleStart;

@@ -41,7 +41,7 @@ public abstract class FxMaterialBase {
         this.vertexSource = vs;
         this.fragmentSource = fs;
         this.vertexShader = compileShader(35633, this.vertexSource);
-        StringLogger.logString(android.support.v4.media.e_2.a("createFromSource "), this.vertexSource, "FxMaterialBase");
+        StringLogger.logString(new StringBuilder("createFromSource "), this.vertexSource, "FxMaterialBase");
 
         if (this.vertexShader < 0) {
             Logger.logError("FxMaterialBase", "vertex shader");

@@ -1,7 +1,6 @@
 package property.animation;
 
 import android.support.v4.media.b_2;
-import android.support.v4.media.e_2;
 
 public abstract class Property<T, V> {
     public final String name;
@@ -12,7 +11,7 @@ public abstract class Property<T, V> {
      * Properties are read-only by default: subclasses must override this to accept writes.
      */
     public void setValue(T object, V value) {
-           throw new UnsupportedOperationException(b_2.a(e_2.a("Property "), this.name, " is read-only"));
+           throw new UnsupportedOperationException(b_2.a(new StringBuilder("Property "), this.name, " is read-only"));
     }
 
     /**

@@ -1,7 +1,6 @@
 package app.ads.admob
 
 import android.content.Context
-import android.support.v4.media.e_2
 import app.ad.frequency.AnalyticsEvents
 import app.ad.frequency.NoOpAnalyticsEvents
 import app.ad.interstitial.InterstitialAdManager
@@ -33,7 +32,7 @@ object AdmobAdProvider : InterstitialAdManager() {
                 if (listener3 != null) {         // null is ok
                     listener3!!.trackAdRevenue(context, channelTAG, eMsg)
                 }
-                e_2.a("admob播放加载成功:")
+                StringBuilder("admob播放加载成功:")
                         .append(adUnitId)
             }
 
@@ -41,7 +40,7 @@ object AdmobAdProvider : InterstitialAdManager() {
              * Clicks are not passed to listener3.
              */
             override fun trackAdClick(context: Context?, channelTAG: String?) {
-                e_2.a("admob播放加载成功:").append(adUnitId)
+                StringBuilder("admob播放加载成功:").append(adUnitId)
             }
 
             override fun trackAdDismiss(context: Context?, channelTAG: String?) {

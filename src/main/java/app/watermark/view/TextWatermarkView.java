@@ -67,7 +67,7 @@ public class TextWatermarkView extends View {
         r = l + getMeasuredWidth();
         b = t + getMeasuredHeight();
         ViewGroup parent = (ViewGroup) getParent();
-        android.support.v4.media.e_2.a("pH:").append(parent.getHeight());
+        new StringBuilder("pH:").append(parent.getHeight());
         // The bottom is clipped to the parent's height and the top is left alone, so the view can
         // come out shorter than measured.
         if (b > parent.getHeight()) {

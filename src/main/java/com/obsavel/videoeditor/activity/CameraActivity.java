@@ -22,7 +22,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
 import android.support.v4.media.a_2;
-import android.support.v4.media.e_2;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -324,7 +323,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             // Snaps the sensor angle to the nearest right angle: 44 -> 0, 46 -> 90, 316 -> 0
             // (361/90 = 4, 4*90 = 360, % 360 = 0).
             CameraActivity.this.screenOrientation = (((orientation + 45) / 90) * 90) % 360;
-            IntLogger.logInt(e_2.a("onOrientationChanged-2:"), CameraActivity.this.screenOrientation, CameraActivity.TAG);
+            IntLogger.logInt(new StringBuilder("onOrientationChanged-2:"), CameraActivity.this.screenOrientation, CameraActivity.TAG);
             ScreenOrientation destOrientation = ScreenOrientation.PORTRAIT;
             // Angles 0 and 180 both leave the target at PORTRAIT; only 90 and 270 select a
             // landscape mode.
@@ -790,10 +789,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         } else {
             result[0] = (info.orientation - degrees + 360) % 360;
         }
-        IntSuffixLogger.logIntWithSuffix(e_2.a("getCameraDisplayOrientation result[").append(result[0]).append(","), result[1], "]", TAG);
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder("getCameraDisplayOrientation result[").append(result[0]).append(","), result[1], "]", TAG);
         result[0] = roundToRightAngle(result[0]);
         result[1] = roundToRightAngle(result[1]);
-        IntSuffixLogger.logIntWithSuffix(e_2.a("getCameraDisplayOrientation result2[").append(result[0]).append(","), result[1], "]", TAG);
+        IntSuffixLogger.logIntWithSuffix(new StringBuilder("getCameraDisplayOrientation result2[").append(result[0]).append(","), result[1], "]", TAG);
         return result;
     }
 
@@ -935,7 +934,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
         this.flashUpdating = true;
         String flashMode = setFlashLightMode(openLight);
-        StringLogger.logString(e_2.a("setFlashLightModeUI flashMode:"), flashMode, TAG);
+        StringLogger.logString(new StringBuilder("setFlashLightModeUI flashMode:"), flashMode, TAG);
         if (flashMode != null && !flashMode.equals("torch") && !flashMode.equals("on")) {
             flashMode.equals("red-eye");
         }
@@ -944,7 +943,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 public void run() {
                     if (CameraActivity.this.camera != null) {
                         String mode = CameraActivity.this.setFlashLightMode(openLight);
-                        StringLogger.logString(e_2.a("setFlashLightModeUI flashMode:"), mode, TAG);
+                        StringLogger.logString(new StringBuilder("setFlashLightModeUI flashMode:"), mode, TAG);
                     }
                     CameraActivity.this.flashUpdating = false;
                 }
@@ -1306,12 +1305,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     this.zoomTriggered = false;
                     this.touchDownPoint.x = event.getX();
                     this.touchDownPoint.y = event.getY();
-                    MotionEventLogger.logTouchPosition(event, e_2.a("CameraActivity.focusOnTouch ACTION_DOWN~("), ",", ")", TAG);
+                    MotionEventLogger.logTouchPosition(event, new StringBuilder("CameraActivity.focusOnTouch ACTION_DOWN~("), ",", ")", TAG);
                     break;
                 // Focus is requested on every UP, including the end of a pinch. It is skipped when
                 // the camera lacks "auto" focus mode.
                 case 1:
-                    MotionEventLogger.logTouchPosition(event, e_2.a("CameraActivity.focusOnTouch ACTION_UP~("), ",", ")", TAG);
+                    MotionEventLogger.logTouchPosition(event, new StringBuilder("CameraActivity.focusOnTouch ACTION_UP~("), ",", ")", TAG);
                     try {
                         Camera.Parameters cameraParameters = this.camera.getParameters();
                         if (cameraParameters != null) {
@@ -1351,7 +1350,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 // A pinch starts only with exactly two pointers more than 10 px apart. A new
                 // pointer also clears zoomTriggered, so the slop must be crossed again.
                 case 5:
-                    MotionEventLogger.logTouchPosition(event, e_2.a("CameraActivity.focusOnTouch ACTION_POINTER_DOWN~("), ",", ")", TAG);
+                    MotionEventLogger.logTouchPosition(event, new StringBuilder("CameraActivity.focusOnTouch ACTION_POINTER_DOWN~("), ",", ")", TAG);
                     this.zoomTriggered = false;
                     if (event.getPointerCount() == 2) {
                         this.pinchDistance = pointerSpacing(event);
@@ -1362,12 +1361,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     }
                     break;
                 case 6:
-                    MotionEventLogger.logTouchPosition(event, e_2.a("CameraActivity.focusOnTouch ACTION_POINTER_UP~("), ",", ")", TAG);
+                    MotionEventLogger.logTouchPosition(event, new StringBuilder("CameraActivity.focusOnTouch ACTION_POINTER_UP~("), ",", ")", TAG);
                     this.touchMode = 0;
                     this.zoomTriggered = false;
                     break;
                 case 2:
-                    MotionEventLogger.logTouchPosition(event, e_2.a("CameraActivity.focusOnTouch ACTION_MOVE~("), ",", ")", TAG);
+                    MotionEventLogger.logTouchPosition(event, new StringBuilder("CameraActivity.focusOnTouch ACTION_MOVE~("), ",", ")", TAG);
                     if (this.touchMode == 2 && event.getPointerCount() == 2) {
                         float newDistance = pointerSpacing(event);
                         float distGap = newDistance - this.pinchDistance;

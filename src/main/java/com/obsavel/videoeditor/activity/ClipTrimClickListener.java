@@ -57,10 +57,10 @@ public class ClipTrimClickListener implements View.OnClickListener {
             activity.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    IntLogger.logInt(android.support.v4.media.e_2.a("mTrimSeekBar accurate1:").append(activity.currentClip.startTime)
+                    IntLogger.logInt(new StringBuilder("mTrimSeekBar accurate1:").append(activity.currentClip.startTime)
                             .append(","), activity.currentClip.endTime, "EditorClipActivity");
                     activity.currentClip.startTime = MediaPreviewRenderer.getCurrentPosition();
-                    IntLogger.logInt(android.support.v4.media.e_2.a("mTrimSeekBar accurate12:").append(activity.currentClip.startTime)
+                    IntLogger.logInt(new StringBuilder("mTrimSeekBar accurate12:").append(activity.currentClip.startTime)
                             .append(","), activity.currentClip.endTime, "EditorClipActivity");
                 }
             });

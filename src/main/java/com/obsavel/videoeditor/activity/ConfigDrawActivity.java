@@ -256,7 +256,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                         stickerEndTime = totalDuration;
                     }
                 }
-                FloatLogger.logFloat(android.support.v4.media.e_2.a(" stickerStartTime=").append(stickerStartTime)
+                FloatLogger.logFloat(new StringBuilder(" stickerStartTime=").append(stickerStartTime)
                         .append(" | stickerEndTime="), stickerEndTime, "FreeCell");
                 //添加的贴纸时间必须大于0.5秒
                 if (stickerEndTime - stickerStartTime < 0.5F) {
@@ -269,7 +269,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                     // A center of (0, 0) is treated as unset, and the last center stored on
                     // FreePuzzleView is used instead.
                     if (puzzleView.centerX == 0 && puzzleView.centerY == 0) {
-                        LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(android.support.v4.media.e_2.a("addStickerMethod centerX:")
+                        LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(new StringBuilder("addStickerMethod centerX:")
                                 .append(puzzleView.centerX).append("  | centerY:"), puzzleView.centerY, "dbg2",
                                 "addStickerMethod centerTmpX:").append(FreePuzzleView.lastCenterX)
                                 .append("  | centerTmpY:"), FreePuzzleView.lastCenterY, "dbg2");
@@ -460,7 +460,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                     return timeline.findStickerAt(renderTm);
                 } else {
                     renderTime -= 0.001f;
-                    FloatLogger.logFloat(android.support.v4.media.e_2.a("editorRenderTime="), renderTime, "ConfigDrawActivity");
+                    FloatLogger.logFloat(new StringBuilder("editorRenderTime="), renderTime, "ConfigDrawActivity");
                     player.seekTo(renderTime);
                 }
             }
@@ -872,7 +872,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                         timeline.setTimelinePosition((int) (renderTime * 1000), false);
                         seekText.setText(SystemUtility.getTimeMinSecFormt((int) (renderTime * 1000)));
                         if (puzzleView.centerX == 0 && puzzleView.centerY == 0) {
-                            LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(android.support.v4.media.e_2.a("initStickerFreePuzzleView centerX:")
+                            LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(new StringBuilder("initStickerFreePuzzleView centerX:")
                                     .append(puzzleView.centerX).append("  | centerY:"), puzzleView.centerY, "dbg2",
                                     "initStickerFreePuzzleView centerTmpX:").append(FreePuzzleView.lastCenterX)
                                     .append("  | centerTmpY:"), FreePuzzleView.lastCenterY, "dbg2");
@@ -1217,7 +1217,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                 isDragOutOfTimeline = true;
             }
         }
-        BooleanLogger.logBoolean(android.support.v4.media.e_2.a("================>"), isDragOutOfTimeline, "isDragOutTimenline");
+        BooleanLogger.logBoolean(new StringBuilder("================>"), isDragOutOfTimeline, "isDragOutTimenline");
     }
 
     /**
@@ -1261,7 +1261,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                 // into the source.
                 if (clip.type != SourceType.Image) {
                     float seekTime = selfActivity.player.getCurrentTime() - clip.gVideoClipStartTime + clip.trimStartTime;
-                    StringBuilder builder = android.support.v4.media.e_2.a("prepared===");
+                    StringBuilder builder = new StringBuilder("prepared===");
                     PlaybackTextAppender.appendPlaybackInfo(selfActivity.player, builder, "===");
                     FloatLogger.logFloat(builder.append(clip.gVideoClipStartTime).append("==="), clip.trimStartTime,
                             "ConfigDrawActivity");

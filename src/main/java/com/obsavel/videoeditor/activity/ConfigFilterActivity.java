@@ -151,7 +151,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
 
                     if (curClipIndex != currentIndex) {
 
-                        FloatLogger.logFloat(android.support.v4.media.e_2.a(
+                        FloatLogger.logFloat(new StringBuilder(
                                 "EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_UPDATE_CURRENT_TIME cur_clip_index:")
                                 .append(curClipIndex)
                                 .append("index:")
@@ -190,7 +190,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                         // clip boundary.
                         curClipIndex = currentIndex;
                     }
-                    Logger.logInfo("handler", android.support.v4.media.e_2.a("index:").append(currentIndex).toString());
+                    Logger.logInfo("handler", new StringBuilder("index:").append(currentIndex).toString());
                     break;
                 }
                 // total time update
@@ -254,7 +254,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                             }, 200L);
                         }
                         Logger.logInfo("EDITORACTIVITY",
-                                android.support.v4.media.e_2.a("cur_clip_index:")
+                                new StringBuilder("cur_clip_index:")
                                         .append(curClipIndex)
                                         .append(",index:")
                                         .append(currentIndex)
@@ -273,7 +273,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                         }
                         if (curClipIndex != currentIndex) {
                             Logger.logInfo("ClearVideoPath",
-                                    android.support.v4.media.e_2.a("FX_STATE_PLAY_DRAG_PROGRESS cur_clip_index:")
+                                    new StringBuilder("FX_STATE_PLAY_DRAG_PROGRESS cur_clip_index:")
                                             .append(curClipIndex)
                                             .append(" index")
                                             .append(currentIndex).toString());
@@ -295,7 +295,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                             selectClip(currentIndex, true);
                         }
                         Logger.logInfo("handler",
-                                android.support.v4.media.e_2.a("index:").append(currentIndex).toString());
+                                new StringBuilder("index:").append(currentIndex).toString());
                     }
                     break;
                 }
@@ -312,7 +312,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                         }
 
                         Logger.logInfo("ClearVideoPath",
-                                android.support.v4.media.e_2.a("FX_STATE_PLAY_CLICK_CLIPS cur_clip_index:")
+                                new StringBuilder("FX_STATE_PLAY_CLICK_CLIPS cur_clip_index:")
                                         .append(curClipIndex)
                                         .append(" index:")
                                         .append(currentIndex)
@@ -479,7 +479,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                                 final float local_time = curTime - clipCur2.gVideoClipStartTime
                                         + clipCur2.trimStartTime;
 
-                                Logger.logInfo("Seek", android.support.v4.media.e_2.a("prepared: fx_play_cur_time:")
+                                Logger.logInfo("Seek", new StringBuilder("prepared: fx_play_cur_time:")
                                         .append(curTime)
                                         .append(" clipCur1.gVideoClipStartTime:")
                                         .append(clipCur2.gVideoClipStartTime)
@@ -524,7 +524,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                             }
                         }
                     } else {
-                        FloatLogger.logFloat(android.support.v4.media.e_2.a("prepared: break; fx_play_cur_time:"),
+                        FloatLogger.logFloat(new StringBuilder("prepared: break; fx_play_cur_time:"),
                                 curTime, "Seek");
                     }
                     break;
@@ -631,7 +631,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
         } else {
             playController = null;
         }
-        IntLogger.logInt(android.support.v4.media.e_2.a("changeGlViewSizeDynamic width:").append(glWidth)
+        IntLogger.logInt(new StringBuilder("changeGlViewSizeDynamic width:").append(glWidth)
                 .append(" height:"), editorGlHeight, "OpenGL");
         // The rebuilt loader starts at renderTime with its range set to the single clip
         // [clipIndex, clipIndex + 1). Message 8 then feeds it the database.
@@ -977,7 +977,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
             intentGlWidth = intent.getIntExtra("glWidthEditor", 0);
             intentGlHeight = intent.getIntExtra("glHeightEditor", 0);
             clipPosition = clipIndex;
-            LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("getIntentData....clipPosition:"), clipPosition,
+            LogIntUtils.logAppendInt(new StringBuilder("getIntentData....clipPosition:"), clipPosition,
                     "ConfigFilterActivity");
             currentClip = mediaDatabase.getClip(clipPosition);
 

@@ -322,7 +322,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                             }
                             PullLoadMoreRecyclerView listView = activity.pullLoadView;
                             if (listView != null) {
-                                ImageView view = (ImageView) listView.findViewWithTag(android.support.v4.media.e_2.a("play")
+                                ImageView view = (ImageView) listView.findViewWithTag(new StringBuilder("play")
                                         .append(bean.materialGiphyId).toString());
                                 if (view != null) {
                                     view.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                             }
                             PullLoadMoreRecyclerView listView = activity.pullLoadView;
                             if (listView != null) {
-                                ImageView view = (ImageView) listView.findViewWithTag(android.support.v4.media.e_2.a("play")
+                                ImageView view = (ImageView) listView.findViewWithTag(new StringBuilder("play")
                                         .append(bean.materialGiphyId).toString());
                                 if (view != null) {
                                     view.setVisibility(View.VISIBLE);
@@ -545,7 +545,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                         // A seek is posted only past 0.1 s, but the play runnable is posted for
                         // any non-image clip.
                         float seekTime = activity.videoPlayer.getCurrentTime() - clip.gVideoClipStartTime + clip.trimStartTime;
-                        StringBuilder builder = android.support.v4.media.e_2.a("prepared===");
+                        StringBuilder builder = new StringBuilder("prepared===");
                         PlaybackTextAppender.appendPlaybackInfo(activity.videoPlayer, builder, "===");
                         FloatLogger.logFloat(builder.append(clip.gVideoClipStartTime).append("==="), clip.trimStartTime,
                                 "ConfigGifActivity");
@@ -758,7 +758,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
             } else if ((stickerEndTime = stickerStartTime + duration) > total) {
                 stickerEndTime = total;
             }
-            FloatLogger.logFloat(android.support.v4.media.e_2.a(" stickerStartTime=").append(stickerStartTime)
+            FloatLogger.logFloat(new StringBuilder(" stickerStartTime=").append(stickerStartTime)
                     .append(" | stickerEndTime="), stickerEndTime, "FreeCell");
             // Spans under half a second are refused. A start at 9.7 s in a 10 s project leaves 0.3
             // s, which shows the no-space message and adds nothing.
@@ -779,7 +779,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
             // A center of 0,0 means the puzzle view has no center yet, so the static temporary
             // center is copied in.
             if (puzzleView.centerX == 0 && puzzleView.centerY == 0) {
-                LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(android.support.v4.media.e_2.a("addStickerMethod centerX:")
+                LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(new StringBuilder("addStickerMethod centerX:")
                         .append(freePuzzleView.centerX).append("  | centerY:"), freePuzzleView.centerY, "xxw2",
                         "addStickerMethod centerTmpX:").append(FreePuzzleView.lastCenterX)
                         .append("  | centerTmpY:"), FreePuzzleView.lastCenterY, "xxw2");
@@ -998,7 +998,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                     // At the very end of the project the time moves back 1 ms, e.g. 10.0 s to
                     // 9.999 s, but the sticker found before the nudge is still returned.
                     editorRenderTime = renderTime - 0.001F;
-                    FloatLogger.logFloat(android.support.v4.media.e_2.a("editorRenderTime="), editorRenderTime,
+                    FloatLogger.logFloat(new StringBuilder("editorRenderTime="), editorRenderTime,
                             "ConfigGifActivity");
                     videoPlayer.seekTo(editorRenderTime);
                 }
@@ -1270,7 +1270,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
         if (entity != null && (msec > entity.gVideoEndTime || msec < entity.gVideoStartTime)) {
             isDragOutOfTimeline = true;
         }
-        BooleanLogger.logBoolean(android.support.v4.media.e_2.a("================>"), isDragOutOfTimeline,
+        BooleanLogger.logBoolean(new StringBuilder("================>"), isDragOutOfTimeline,
                 "isDragOutTimenline");
     }
 
@@ -1568,7 +1568,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
             editorRenderTime = (mediaDatabase.getTotalDuration() - 100) / 1000.0F;
         }
         Logger.logDebug("Sticker",
-                android.support.v4.media.e_2.a("onCreate editorRenderTime:").append(editorRenderTime)
+                new StringBuilder("onCreate editorRenderTime:").append(editorRenderTime)
                 .append(" | editorClipIndex:").append(editorClipIndex).toString());
         // The backup is a deep copy made off the main thread. If the backup were empty, a cancel
         // would leave no gif stickers.
@@ -1609,7 +1609,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
         deleteStickerButton.setEnabled(false);
         playHandler = new PlaybackHandler();
         timelineView.setOnTimelineListener(this);
-        seekText.setText(android.support.v4.media.e_2.a("").append(SystemUtility.getTimeMinSecFormt(0)).toString());
+        seekText.setText(new StringBuilder("").append(SystemUtility.getTimeMinSecFormt(0)).toString());
         freePuzzleView = (FreePuzzleView) findViewById(R.id.freepuzzleview_sticker);
         freePuzzleView.listener = new ConfigGifStickerListener(this);
         durationButton = (Button) findViewById(R.id.bt_duration_selection);
@@ -1829,7 +1829,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                     FreePuzzleView puzzleView = freePuzzleView;
                     if (puzzleView.centerX == 0 && puzzleView.centerY == 0) {
                         LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(
-                                android.support.v4.media.e_2.a("initStickerFreePuzzleView centerX:")
+                                new StringBuilder("initStickerFreePuzzleView centerX:")
                                 .append(freePuzzleView.centerX).append("  | centerY:"), freePuzzleView.centerY, "xxw2",
                                 "initStickerFreePuzzleView centerTmpX:").append(FreePuzzleView.lastCenterX)
                                 .append("  | centerTmpY:"), FreePuzzleView.lastCenterY, "xxw2");
@@ -1972,7 +1972,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
             String fileName = "sticker" + dataUId + "." + imageExtension;
             lastCropPath = android.support.v4.media.b_2.a(new StringBuilder(), stickerDir, fileName);
             cropOutputFile = new File(lastCropPath);
-            Logger.logError("test", android.support.v4.media.e_2.a("========protraitFile=").append(cropOutputFile).toString());
+            Logger.logError("test", new StringBuilder("========protraitFile=").append(cropOutputFile).toString());
             outputUri = Uri.fromFile(cropOutputFile);
         } else {
             outputUri = null;
@@ -2174,7 +2174,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                 } else if ((activity.stickerEndTime = activity.stickerStartTime + 2.0F) > total) {
                     activity.stickerEndTime = total;
                 }
-                FloatLogger.logFloat(android.support.v4.media.e_2.a(" stickerStartTime=").append(activity.stickerStartTime)
+                FloatLogger.logFloat(new StringBuilder(" stickerStartTime=").append(activity.stickerStartTime)
                         .append(" | stickerEndTime="), activity.stickerEndTime, "FreeCell");
                 if (activity.stickerEndTime - activity.stickerStartTime < 0.5F) {
                     ToastHelper.showToastRes(R.string.timeline_not_space);
@@ -2336,7 +2336,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                 if (fxSound != null) {
                     fxSound.timelinePosition = msecForTimeline + activity.prependDuration;
                 }
-                activity.seekText.setText(android.support.v4.media.e_2.a("")
+                activity.seekText.setText(new StringBuilder("")
                         .append(SystemUtility.getTimeMinSecFormt(showMsec)).toString());
                 IntLogger.logInt(new StringBuilder().append("================>").append(currentTime).append("--->"), showMsec,
                         "ConfigGifActivity");
@@ -2373,7 +2373,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                         }
                     }
                     activity.timelineView.seekTo(showMsec, false);
-                    activity.seekText.setText(android.support.v4.media.e_2.a("")
+                    activity.seekText.setText(new StringBuilder("")
                             .append(SystemUtility.getTimeMinSecFormt(showMsec)).toString());
                 }
                 // currentClipIndex starts at -1, so the first progress message always counts as a

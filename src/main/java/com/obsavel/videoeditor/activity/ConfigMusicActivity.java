@@ -415,7 +415,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
 
         if (clip.type != SourceType.Image) {
             final float clipTime = activity.player.getCurrentTime() - clip.gVideoClipStartTime + clip.trimStartTime;
-            StringBuilder builder = android.support.v4.media.e_2.a("prepared===");
+            StringBuilder builder = new StringBuilder("prepared===");
             PlaybackTextAppender.appendPlaybackInfo(activity.player, builder, "===");
             FloatLogger.logFloat(builder.append(clip.gVideoClipStartTime).append("==="), clip.trimStartTime, TAG);
             if (clipTime > 0.1) {
@@ -482,7 +482,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
             }
             if (canadd) {
                 timelineView.curSoundEntity = se;
-                IntLogger.logInt(android.support.v4.media.e_2.a("addSoundEntity=").append(se.gVideoStartTime).append("---")
+                IntLogger.logInt(new StringBuilder("addSoundEntity=").append(se.gVideoStartTime).append("---")
                         .append(se.gVideoEndTime).append("---").append(se.start_time).append("---"), se.end_time,
                         "TimelineView");
             }
@@ -998,7 +998,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
         if(currentSound!=null &&(soundMsec>currentSound.gVideoEndTime || soundMsec<currentSound.gVideoStartTime)){
             isDraggedOut = true; // 更新全局变量
         }
-        BooleanLogger.logBoolean(android.support.v4.media.e_2.a("================>"), isDraggedOut, "isDragOutTimenline");
+        BooleanLogger.logBoolean(new StringBuilder("================>"), isDraggedOut, "isDragOutTimenline");
     }
 
 

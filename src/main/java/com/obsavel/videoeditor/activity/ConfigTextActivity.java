@@ -1677,7 +1677,7 @@ public class ConfigTextActivity extends BaseActivity implements
                         if (handler != null) {
                             handler.sendMessage(message);
                         }
-                        Logger.logInfo("xxw", android.support.v4.media.e_2.a("cur myView.getRenderTime() : ")
+                        Logger.logInfo("xxw", new StringBuilder("cur myView.getRenderTime() : ")
                                 .append(player.getCurrentTime()).toString());
 
                         copyTextValue(currentText);
@@ -1871,7 +1871,7 @@ public class ConfigTextActivity extends BaseActivity implements
                 border[3] = currentText.text_height;
 
 
-                IntLogger.logInt(IntLogAndReset.logIntAndReset(android.support.v4.media.e_2.a("findText.startTime : ").append(currentText.startTime).append(" | ")
+                IntLogger.logInt(IntLogAndReset.logIntAndReset(new StringBuilder("findText.startTime : ").append(currentText.startTime).append(" | ")
                         .append(currentText.endTime).append(" | findText.text_width:").append(currentText.text_width)
                         .append(" | findText.text_height:"), currentText.text_height, "xxw", "glViewWidth:")
                         .append(glWidth).append(" | glViewHeight:"), glHeight, "xxw");
@@ -1933,7 +1933,7 @@ public class ConfigTextActivity extends BaseActivity implements
                         if (initCellPending) {
                             if ((int) cell.getCenter().y != currentText.offset_y) {
                                 initCellPending = false;
-                                Logger.logDebug("xxw2", android.support.v4.media.e_2.a("OnInitCell centerY:").append(cell.getCenter().y)
+                                Logger.logDebug("xxw2", new StringBuilder("OnInitCell centerY:").append(cell.getCenter().y)
                                         .append("  | textPosY:").append(currentText.offset_y).toString());
                                 puzzleView.moveCellTo((int) currentText.offset_x, (int) currentText.offset_y);
                             }
@@ -1975,7 +1975,7 @@ public class ConfigTextActivity extends BaseActivity implements
                         if (handler != null) {
                             handler.sendMessage(message);
                         }
-                        Logger.logInfo("xxw", android.support.v4.media.e_2.a("cur myView.getRenderTime() : ")
+                        Logger.logInfo("xxw", new StringBuilder("cur myView.getRenderTime() : ")
                                 .append(player.getCurrentTime()).toString());
 
                         copyTextValue(currentText);
@@ -2134,7 +2134,7 @@ public class ConfigTextActivity extends BaseActivity implements
             border[2] = currentText.text_width;
             border[3] = currentText.text_height;
 
-            IntLogger.logInt(IntLogAndReset.logIntAndReset(android.support.v4.media.e_2.a("findText.startTime : ").append(currentText.startTime).append(" | ")
+            IntLogger.logInt(IntLogAndReset.logIntAndReset(new StringBuilder("findText.startTime : ").append(currentText.startTime).append(" | ")
                     .append(currentText.endTime).append(" | findText.text_width:").append(currentText.text_width)
                     .append(" | findText.text_height:"), currentText.text_height, "xxw", "glViewWidth:")
                     .append(glWidth).append(" | glViewHeight:"), glHeight, "xxw");
@@ -2188,7 +2188,7 @@ public class ConfigTextActivity extends BaseActivity implements
                     if (initCellPending) {
                         if ((int) cell.getCenter().y != currentText.offset_y) {
                             initCellPending = false;
-                            Logger.logDebug("xxw2", android.support.v4.media.e_2.a("OnInitCell centerY:").append(cell.getCenter().y)
+                            Logger.logDebug("xxw2", new StringBuilder("OnInitCell centerY:").append(cell.getCenter().y)
                                     .append("  | textPosY:").append(currentText.offset_y).toString());
                             puzzleView.moveCellTo((int) currentText.offset_x, (int) currentText.offset_y);
                         }
@@ -2225,7 +2225,7 @@ public class ConfigTextActivity extends BaseActivity implements
                     if (handler != null) {
                         handler.sendMessage(message);
                     }
-                    Logger.logInfo("xxw", android.support.v4.media.e_2.a("cur myView.getRenderTime() : ")
+                    Logger.logInfo("xxw", new StringBuilder("cur myView.getRenderTime() : ")
                             .append(player.getCurrentTime()).toString());
 
                     copyTextValue(currentText);
@@ -3253,7 +3253,7 @@ public class ConfigTextActivity extends BaseActivity implements
                         mediaDatabase.videoMode = videoModeNew;
                     }
 
-                    System.out.println(android.support.v4.media.e_2.a("videoMode:").append(mediaDatabase.videoMode).toString());
+                    System.out.println(new StringBuilder("videoMode:").append(mediaDatabase.videoMode).toString());
                     clipArray.size();
 
                     float maxRatio = 0.0F;
@@ -3414,7 +3414,7 @@ public class ConfigTextActivity extends BaseActivity implements
                         }
                     }
 
-                    System.out.println(android.support.v4.media.e_2.a("after videoMode:").append(mediaDatabase.videoMode)
+                    System.out.println(new StringBuilder("after videoMode:").append(mediaDatabase.videoMode)
                             .toString());
                     result = new int[] { videoTypeCode, glWidthTemp, glHeightTemp };
                 }
@@ -3486,7 +3486,7 @@ public class ConfigTextActivity extends BaseActivity implements
                     // FreePuzzleView is used instead.
                     if (puzzleView.centerX == 0 && puzzleView.centerY == 0) {
                         LogIntUtils.logAppendInt(IntLogAppender.appendIntAndLog(
-                                android.support.v4.media.e_2.a("initTextFreePuzzleView centerX:")
+                                new StringBuilder("initTextFreePuzzleView centerX:")
                                         .append(puzzleView.centerX).append("  | centerY:"),
                                 puzzleView.centerY, "xxw2", "initTextFreePuzzleView centerTmpX:")
                                 .append(FreePuzzleView.lastCenterX).append("  | centerTmpY:"),
@@ -3720,7 +3720,7 @@ public class ConfigTextActivity extends BaseActivity implements
                         return timeline.findTextAtTime((int) (dragOffset * 1000.0F));
                     }
                     dragOffset -= 0.001F;
-                    FloatLogger.logFloat(android.support.v4.media.e_2.a("editorRenderTime="), dragOffset, "ConfigTextActivity");
+                    FloatLogger.logFloat(new StringBuilder("editorRenderTime="), dragOffset, "ConfigTextActivity");
                     player.seekTo(dragOffset);
                 }
             }
@@ -4691,7 +4691,7 @@ public class ConfigTextActivity extends BaseActivity implements
                             fxSoundService.timelinePosition = gVideoStartTime + timeOffset;
                         }
 
-                        durationText.setText(android.support.v4.media.e_2.a("")
+                        durationText.setText(new StringBuilder("")
                                 .append(SystemUtility.getTimeMinSecFormt(render_time)).toString());
                         // Holds the current time before the end snap above, so a drag end is set
                         // from the real position.
@@ -4743,7 +4743,7 @@ public class ConfigTextActivity extends BaseActivity implements
                                 System.out.println(player.getCurrentTime() + " ================>SubtitleByStyle");
                                 puzzleView.setVisibility(View.VISIBLE);
                                 puzzleView.setIsDrawShow(true);
-                                durationText.setText(android.support.v4.media.e_2.a("")
+                                durationText.setText(new StringBuilder("")
                                         .append(SystemUtility.getTimeMinSecFormt((int) (currentText.startTime * 1000.0F))).toString());
                                 updateTextControls(currentText);
                             } else {
@@ -4761,7 +4761,7 @@ public class ConfigTextActivity extends BaseActivity implements
 
                                 timeline.seekTo(render_time, false);
                                 Logger.logDebug("render_time11", render_time + "  render_time");
-                                durationText.setText(android.support.v4.media.e_2.a("")
+                                durationText.setText(new StringBuilder("")
                                         .append(SystemUtility.getTimeMinSecFormt(render_time)).toString());
                             }
                         }

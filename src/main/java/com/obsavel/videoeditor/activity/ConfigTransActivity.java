@@ -309,7 +309,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
             intentGlHeight = intent.getIntExtra("glHeightEditor", glViewHeight);
 
             clipPosition = editorClipIndex;
-            LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("getIntentData....clipPosition:"), clipPosition,
+            LogIntUtils.logAppendInt(new StringBuilder("getIntentData....clipPosition:"), clipPosition,
                     "ConfigTransActivity");
 
             currentClip = mediaDatabase.getClip(clipPosition);
@@ -835,7 +835,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                         clipIndex = playController.getClipIndexAtTime(fxPlayCurTime);
                         
                         if (currentClipIndex != clipIndex) {
-                            FloatLogger.logFloat(android.support.v4.media.e_2.a("EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_UPDATE_CURRENT_TIME cur_clip_index:")
+                            FloatLogger.logFloat(new StringBuilder("EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_UPDATE_CURRENT_TIME cur_clip_index:")
                                     .append(currentClipIndex).append("index:").append(clipIndex).append("fx_play_cur_time:"),
                                     fxPlayCurTime, "ClearVideoPath");
                             storyBoardView.getSortClipAdapter().setSelectedPosition(clipIndex);
@@ -945,7 +945,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                             }
                         }
                     } else {
-                        FloatLogger.logFloat(android.support.v4.media.e_2.a("prepared: break; fx_play_cur_time:"),
+                        FloatLogger.logFloat(new StringBuilder("prepared: break; fx_play_cur_time:"),
                                 fxPlayCurTime, "Seek");
                     }
                     
@@ -1863,7 +1863,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
             playController = null;
         }
 
-        IntLogger.logInt(android.support.v4.media.e_2.a("changeGlViewSizeDynamic width:").append(editorGlWidth)
+        IntLogger.logInt(new StringBuilder("changeGlViewSizeDynamic width:").append(editorGlWidth)
                 .append(" height:"), editorGlHeight, "OpenGL");
         float oldGlViewHeightChange = glViewHeightChange;
         float oldGlViewWidthChange = glViewWidthChange;

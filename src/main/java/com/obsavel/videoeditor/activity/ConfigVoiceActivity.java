@@ -411,7 +411,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     // start plus trim. A seek is posted only if that offset is more than 0.1 s,
                     // and image clips are skipped.
                     float seekTime = activity.player.getCurrentTime() - clip.gVideoClipStartTime + clip.trimStartTime;
-                    StringBuilder builder = android.support.v4.media.e_2.a("prepared===");
+                    StringBuilder builder = new StringBuilder("prepared===");
                     PlaybackTextAppender.appendPlaybackInfo(activity.player, builder, "===");
                     FloatLogger.logFloat(builder.append(clip.gVideoClipStartTime).append("==="), clip.trimStartTime,
                             TAG);
@@ -714,7 +714,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
             boolDragOut = true;
         }
         Logger.logInfo("isDragOutTimenline",
-                android.support.v4.media.e_2.a("================>").append(boolDragOut)
+                new StringBuilder("================>").append(boolDragOut)
                         .append(timelineView.getSoundAt(msec)).toString());
     }
 
@@ -1628,7 +1628,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     break;
                 }
                 case 2458: {
-                    IntLogger.logInt(android.support.v4.media.e_2.a(
+                    IntLogger.logInt(new StringBuilder(
                             "ConfigVoiceActivity PreviewHandler.handleMessage RECORD_ING recordTime:"),
                             recordTime, TAG);
                     player.getCurrentTime();

@@ -49,7 +49,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.media.e_2;
 import android.text.TextUtils;
 import androidx.fragment.app.f0_2;
 import com.milelia.screenrecorder.capture.R;
@@ -719,7 +718,7 @@ public class EditorActivity extends BaseActivity implements
 
                     //判断当前剪辑片段序号是否发生变化;
                     if (getSeekTarget(EditorActivity.this) != index) {
-                        Logger.logInfo("ClearVideoPath", e_2.a("EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_UPDATE_CURRENT_TIME cur_clip_index:")
+                        Logger.logInfo("ClearVideoPath", new StringBuilder("EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_UPDATE_CURRENT_TIME cur_clip_index:")
                                 .append(getSeekTarget(EditorActivity.this))
                                 .append("index:").append(index)
                                 .append("fx_play_cur_time:").append(getTouchStartX(EditorActivity.this))
@@ -798,7 +797,7 @@ public class EditorActivity extends BaseActivity implements
                     if (getSeekTarget(EditorActivity.this) < clipArraySize && index < clipArraySize) {
                         MediaClip2 clipCur = clipArr.get(getSeekTarget(EditorActivity.this));
                         MediaClip2 clipNext = clipArr.get(index);
-                        Logger.logInfo("EDITORACTIVITY", e_2.a("cur_clip_index:")
+                        Logger.logInfo("EDITORACTIVITY", new StringBuilder("cur_clip_index:")
                                 .append(getSeekTarget(EditorActivity.this))
                                 .append(",index:").append(index)
                                 .append("clipCur.type=").append(clipCur.type.toString())
@@ -845,7 +844,7 @@ public class EditorActivity extends BaseActivity implements
                         // renderer. A video target then needs a seek once prepared (case 26). An
                         // image target rebuilds the frame.
                         if (getSeekTarget(EditorActivity.this) != index) {
-                            Logger.logInfo("ClearVideoPath", e_2.a("FX_STATE_PLAY_DRAG_PROGRESS cur_clip_index:")
+                            Logger.logInfo("ClearVideoPath", new StringBuilder("FX_STATE_PLAY_DRAG_PROGRESS cur_clip_index:")
                                     .append(getSeekTarget(EditorActivity.this))
                                     .append(" index").append(index).toString());
                             MediaPreviewRenderer.releaseInstance();
@@ -885,7 +884,7 @@ public class EditorActivity extends BaseActivity implements
                         if (index >= clipArr.size()) {
                             index = 0;
                         }
-                        Logger.logInfo("ClearVideoPath", e_2.a("FX_STATE_PLAY_CLICK_CLIPS cur_clip_index:")
+                        Logger.logInfo("ClearVideoPath", new StringBuilder("FX_STATE_PLAY_CLICK_CLIPS cur_clip_index:")
                                 .append(getSeekTarget(EditorActivity.this))
                                 .append(" index:").append(index).append(" auto:")
                                 .append(autoFocus).toString());
@@ -1180,7 +1179,7 @@ public class EditorActivity extends BaseActivity implements
                                         startActivity(intent);
                                         VideoRenderController.exporting = false;
                                         VideoRenderController.exportStarted = false;
-                                        BooleanLogger.logBoolean(e_2.a("Set MyView.outPutMode----2 = "),
+                                        BooleanLogger.logBoolean(new StringBuilder("Set MyView.outPutMode----2 = "),
                                                 VideoRenderController.exporting, "EditorActivity");
                                         //重置为false
                                         isExporting = false;
@@ -1264,7 +1263,7 @@ public class EditorActivity extends BaseActivity implements
                 case 23: {
                     VideoRenderController.exporting = false;
                     VideoRenderController.exportStarted = false;
-                    BooleanLogger.logBoolean(e_2.a("Set MyView.outPutMode----4 = "),
+                    BooleanLogger.logBoolean(new StringBuilder("Set MyView.outPutMode----4 = "),
                             VideoRenderController.exporting, "EditorActivity");
                     //重置为false
                     isExporting = false;
@@ -1295,7 +1294,7 @@ public class EditorActivity extends BaseActivity implements
                 case 24: {
                     VideoRenderController.exporting = false;
                     VideoRenderController.exportStarted = false;
-                    BooleanLogger.logBoolean(e_2.a("Set MyView.outPutMode----5 = "),
+                    BooleanLogger.logBoolean(new StringBuilder("Set MyView.outPutMode----5 = "),
                             VideoRenderController.exporting, "EditorActivity");
                     //重置为false
                     isExporting = false;
@@ -1382,7 +1381,7 @@ public class EditorActivity extends BaseActivity implements
                     // prepared callbacks at one position from seeking again.
                     if (!isNeedSeekVideo(EditorActivity.this)
                             && getLastPreparedTime(EditorActivity.this) == getTouchStartX(EditorActivity.this) && !forcePrepare) {
-                        Logger.logInfo("Seek", e_2.a("prepared: break; fx_play_cur_time:")
+                        Logger.logInfo("Seek", new StringBuilder("prepared: break; fx_play_cur_time:")
                                 .append(getTouchStartX(EditorActivity.this))
                                 .toString());
                         break;
@@ -1400,7 +1399,7 @@ public class EditorActivity extends BaseActivity implements
                             // posted seek below uses 5510 ms.
                             final float localTime = getTouchStartX(EditorActivity.this)
                                     - clipCur1.gVideoClipStartTime + clipCur1.trimStartTime;
-                            Logger.logInfo("Seek", e_2.a("prepared: fx_play_cur_time:")
+                            Logger.logInfo("Seek", new StringBuilder("prepared: fx_play_cur_time:")
                                     .append(getTouchStartX(EditorActivity.this))
                                     .append(" clipCur1.gVideoClipStartTime:")
                                     .append(clipCur1.gVideoClipStartTime)
@@ -3279,7 +3278,7 @@ public class EditorActivity extends BaseActivity implements
                         }
                         int appendDuration = startDuration + endDuration;
                         String videoLabel = getString(R.string.duration_batch_video_char) + ": ";
-                        String clipLabel = android.support.v4.media.e_2.a("s ")
+                        String clipLabel = new StringBuilder("s ")
                                 .append(getString(R.string.duration_batch_clip_char))
                                 .toString();
                         int totalDuration = mediaDatabase.getTotalDuration();
@@ -3289,7 +3288,7 @@ public class EditorActivity extends BaseActivity implements
                         // 3000) / 5 = 3000 ms per clip.
                         batchDuration = Math.round((float) (totalDuration - getTotalTransDuration - appendDuration) / clipCount);
                         TextView titleView = (TextView) dialog.findViewById(R.id.tv_dialog_duration_title);
-                        titleView.setText(android.support.v4.media.e_2.a(videoLabel)
+                        titleView.setText(new StringBuilder(videoLabel)
                                 .append(SystemUtility.getTimeMinSecFormt(totalDuration)).append(" / ")
                                 .append(FormatUtils.formatFloat(batchDuration / 1000.0F)).append(clipLabel).toString());
                         SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekbar_duration_batch);

@@ -1015,7 +1015,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 					// to outputPath only when the job finishes. An aborted job therefore does not
 					// leave a file under the reusable name.
 					activity.tempOutputPath = activity.outputPath + "_" + TimeUtil.formatTime(System.currentTimeMillis(), false) + ".mp4";
-					StringLogger.logString(StringBuilderUtil.appendAndLog(android.support.v4.media.e_2.a("outFilePath:"),
+					StringLogger.logString(StringBuilderUtil.appendAndLog(new StringBuilder("outFilePath:"),
 							activity.outputPath, "FF", "outFilePathTmp:"), activity.tempOutputPath, "FF");
 					if (FileUtils.fileExists(activity.outputPath)) {
 						exportResult = 1;
@@ -1101,14 +1101,14 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 							// on.
 							if (requiredSpace > freeSpaceKb) {
 								if (!VideoEditorApplication.hasTwoStorages) {
-									StringBuilder message = android.support.v4.media.e_2.a("Only one sd card~");
+									StringBuilder message = new StringBuilder("Only one sd card~");
 									message.append(activity.getResources().getString(R.string.noenough_space_ex));
 									message.append(", ");
 									message.append(activity.getResources().getString(R.string.noenough_space_ex_need));
 									SizeTextAppender.append(message, " ", requiredSpace, " KB, ");
 									String tip = android.support.v4.media.session.a_2.a(message.append(activity.getResources()
 											.getString(R.string.noenough_space_ex_cur)).append(" "), freeSpaceKb, " KB ");
-									LogAppender.appendThreeAndLog(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", tip,
+									LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", tip,
 											"NOT_ENOUGHSPACE_EX_FF");
 									ToastHelper.showToastWithOptions(tip, -1, 5000);
 									exportResult = 3;
@@ -1127,14 +1127,14 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 									changeConfigTip = R.string.export_not_enough_space_change_config_tip_udisk_sd;
 								}
 								if (requiredSpace >= otherStorageFreeSpaceKb) {
-									StringBuilder message = android.support.v4.media.e_2.a("Have two sd card~");
+									StringBuilder message = new StringBuilder("Have two sd card~");
 									message.append(activity.getResources().getString(R.string.noenough_space_ex));
 									message.append(", ");
 									message.append(activity.getResources().getString(R.string.noenough_space_ex_need));
 									SizeTextAppender.append(message, " ", requiredSpace, " KB, ");
 									String tip = android.support.v4.media.session.a_2.a(message.append(activity.getResources()
 											.getString(R.string.noenough_space_ex_cur)).append(" "), otherStorageFreeSpaceKb, " KB ");
-									LogAppender.appendThreeAndLog(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", tip,
+									LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", tip,
 											"NOT_ENOUGHSPACE_EX_FF");
 									ToastHelper.showToastWithOptions(tip, -1, 5000);
 									exportResult = 3;
@@ -1319,7 +1319,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 		if (clip.mediaType == VideoEditData.VIDEO_TYPE) {
 			currentClip.startTime = trimStartTime;
 			currentClip.endTime = trimEndTime;
-			IntLogger.logInt(android.support.v4.media.e_2.a("edit startTime--->").append(currentClip.startTime).append("---"),
+			IntLogger.logInt(new StringBuilder("edit startTime--->").append(currentClip.startTime).append("---"),
 					currentClip.endTime, TAG);
 			needsPlayerReload = true;
 			applyTrimToPreview();
@@ -1528,7 +1528,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 			durationSettingView.setVisibility(View.INVISIBLE);
 			// The cast drops the fraction before scaling, so 3500 ms gives 30.
 			progressValue = (int) (currentClip.duration / 1000.0F) * 10;
-			LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("checkMediaClip curprogress"), progressValue, TAG);
+			LogIntUtils.logAppendInt(new StringBuilder("checkMediaClip curprogress"), progressValue, TAG);
 			durationSeekBar.setProgress(progressValue - 2);
 			String showString = Utils.getTimeDecimal(currentClip.duration / 1000.0F) + "s";
 			durationTouchTipText.setText(showString);
@@ -1661,7 +1661,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 				if (imgFile.video_rotate == 0) {
 					return bitmap;
 				}
-				LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("drawMomentBitmap clip.video_rotate : "),
+				LogIntUtils.logAppendInt(new StringBuilder("drawMomentBitmap clip.video_rotate : "),
 						imgFile.video_rotate, TAG);
 				result = BitmapRotator.rotate(imgFile.video_rotate, bitmap, true);
 			} else {
@@ -1671,14 +1671,14 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 					return null;
 				}
 				if (imgFile.video_rotate != 0) {
-					LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("drawMomentBitmap clip.video_rotate : "),
+					LogIntUtils.logAppendInt(new StringBuilder("drawMomentBitmap clip.video_rotate : "),
 							imgFile.video_rotate, TAG);
 					bitmap = BitmapRotator.rotate(imgFile.video_rotate, bitmap, true);
 					if (bitmap == null) {
 						return null;
 					}
 				}
-				LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("op.outWidth:").append(op.outWidth)
+				LogIntUtils.logAppendInt(new StringBuilder("op.outWidth:").append(op.outWidth)
 						.append(" op.outHeight:"), op.outHeight, TAG);
 
 				float wRatio = Math.min((float) previewMaxHeight / mediaHeight, (float) previewMaxWidth / mediaWidth);
@@ -2272,7 +2272,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 				if (database != null && database.getClipArray() != null && clipDatabase.getClipArray().size() != 0) {
 					intent.getFloatExtra("editorRenderTime", 0.0F);
 					clipIndex = intent.getIntExtra("editorClipIndex", 0);
-					LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("getIntentData....clipPosition:"), clipIndex, TAG);
+					LogIntUtils.logAppendInt(new StringBuilder("getIntentData....clipPosition:"), clipIndex, TAG);
 					ArrayList<MediaClip> clipList = clipDatabase.getClipArray();
 					// Append clips at either end are set aside and removed from the list.
 					// clipIndex moves down when a removal shifts its clip or removes it, so it
@@ -3509,7 +3509,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 								// Gap in seconds between the player position and where the source
 								// file should be. Only a gap over 0.1 s causes a seek.
 								float seekNum = glPlayer.getCurrentTime() - clip2.gVideoClipStartTime + clip2.trimStartTime;
-								StringBuilder builder = android.support.v4.media.e_2.a("prepared===");
+								StringBuilder builder = new StringBuilder("prepared===");
 								PlaybackTextAppender.appendPlaybackInfo(glPlayer, builder, "===");
 								FloatLogger.logFloat(builder.append(clip2.gVideoClipStartTime).append("==="),
 										clip2.trimStartTime, TAG);

@@ -136,7 +136,7 @@ public class EditorClipClickListener implements View.OnClickListener {
                 activity.tempOutputPath = activity.pendingPath + baseName
                         + "_" + TimeUtil.formatTime(System.currentTimeMillis(), false) + ".mp4";
                 StringLogger.logString(StringBuilderUtil.appendAndLog(StringBuilderUtil.appendAndLog(
-                        android.support.v4.media.e_2.a("outFilePath:"), activity.outputPath, "REVERSE",
+                        new StringBuilder("outFilePath:"), activity.outputPath, "REVERSE",
                         "outFilePathTmp:"), activity.tempOutputPath, "REVERSE", "reverseTempDir:"),
                         activity.pendingPath, "REVERSE");
 
@@ -177,14 +177,14 @@ public class EditorClipClickListener implements View.OnClickListener {
                         // With a single card there is nowhere else to write, so the reverse fails
                         // with status 3 after a toast and a log entry.
                         if (!VideoEditorApplication.hasTwoSdCards) {
-                            StringBuilder msgBuilder = android.support.v4.media.e_2.a("Only one sd card~");
+                            StringBuilder msgBuilder = new StringBuilder("Only one sd card~");
                             msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex));
                             msgBuilder.append(", ");
                             msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex_need));
                             SizeTextAppender.append(msgBuilder, " ", estSizeKb, " KB, ");
                             String msg = android.support.v4.media.session.a_2.a(msgBuilder.append(activity.getResources()
                                     .getString(R.string.noenough_space_ex_cur)).append(" "), freeSpaceKb, " KB ");
-                            LogAppender.appendThreeAndLog(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", msg,
+                            LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", msg,
                                     "NOT_ENOUGHSPACE_EX_REVERSE");
                             ToastHelper.showToastWithOptions(msg, -1, 5000);
                             reverseStatus = 3;
@@ -199,14 +199,14 @@ public class EditorClipClickListener implements View.OnClickListener {
                             // Equality also counts as too little space. The estimate must be
                             // strictly below the other card's free KB.
                             if (estSizeKb >= alternateFreeKb) {
-                                StringBuilder msgBuilder = android.support.v4.media.e_2.a("Have two sd card~");
+                                StringBuilder msgBuilder = new StringBuilder("Have two sd card~");
                                 msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex));
                                 msgBuilder.append(", ");
                                 msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex_need));
                                 SizeTextAppender.append(msgBuilder, " ", estSizeKb, " KB, ");
                                 String msg = android.support.v4.media.session.a_2.a(msgBuilder.append(activity.getResources()
                                         .getString(R.string.noenough_space_ex_cur)).append(" "), alternateFreeKb, " KB ");
-                                LogAppender.appendThreeAndLog(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", msg,
+                                LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", msg,
                                         "NOT_ENOUGHSPACE_EX_REVERSE");
                                 ToastHelper.showToastWithOptions(msg, -1, 5000);
                                 reverseStatus = 3;

@@ -199,8 +199,8 @@ public class FullScreenExportActivity extends BaseActivity implements
                     } else {
                         Logger.logInfo("JNIMsg", "hw VideoEncoder.AbortEncode called");
                         VideoRenderController.encodingActive = false;
-                        BooleanLogger.logBoolean(android.support.v4.media.e_2.a("Set encodeFrameIsNotEnded----9 = "), VideoRenderController.encodingActive, logTag);
-                        BooleanLogger.logBoolean(android.support.v4.media.e_2.a("video_hw_decode_encode_asymutex_enable:"), FxConfig.disableFlagR, logTag);
+                        BooleanLogger.logBoolean(new StringBuilder("Set encodeFrameIsNotEnded----9 = "), VideoRenderController.encodingActive, logTag);
+                        BooleanLogger.logBoolean(new StringBuilder("video_hw_decode_encode_asymutex_enable:"), FxConfig.disableFlagR, logTag);
                         if (FxConfig.disableFlagR) {
                             VideoMuxer.nativeAbortTranscodingRunningInfo();
                             VideoCreator.skipExport = true;
@@ -245,8 +245,8 @@ public class FullScreenExportActivity extends BaseActivity implements
                                         } else {
                                             Logger.logInfo("JNIMsg", "hw VideoEncoder.AbortEncode called");
                                             VideoRenderController.encodingActive = false;
-                                            BooleanLogger.logBoolean(android.support.v4.media.e_2.a("Set encodeFrameIsNotEnded----9 = "), VideoRenderController.encodingActive, logTag);
-                                            BooleanLogger.logBoolean(android.support.v4.media.e_2.a("video_hw_decode_encode_asymutex_enable:"), FxConfig.disableFlagR, logTag);
+                                            BooleanLogger.logBoolean(new StringBuilder("Set encodeFrameIsNotEnded----9 = "), VideoRenderController.encodingActive, logTag);
+                                            BooleanLogger.logBoolean(new StringBuilder("video_hw_decode_encode_asymutex_enable:"), FxConfig.disableFlagR, logTag);
                                             if (FxConfig.disableFlagR) {
                                                 VideoMuxer.nativeAbortTranscodingRunningInfo();
                                                 VideoCreator.skipExport = true;
@@ -577,12 +577,12 @@ public class FullScreenExportActivity extends BaseActivity implements
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BooleanLogger.logBoolean(android.support.v4.media.e_2.a("FX_STATE_VIDEO_EXPORT_END FxConfig.disableFlagM:")
+                                    BooleanLogger.logBoolean(new StringBuilder("FX_STATE_VIDEO_EXPORT_END FxConfig.disableFlagM:")
                                             .append(FxConfig.disableFlagM)
                                             .append(" FxConfig.disableFlagN:"), FxConfig.disableFlagN, logTag);
                                     FxConfig.disableFlagM = FxConfig.disableFlagN;
 
-                                    BooleanLogger.logBoolean(android.support.v4.media.e_2.a("FX_STATE_VIDEO_EXPORT_END FxConfig.disableFlagP:")
+                                    BooleanLogger.logBoolean(new StringBuilder("FX_STATE_VIDEO_EXPORT_END FxConfig.disableFlagP:")
                                             .append(FxConfig.disableFlagP)
                                             .append(" FxConfig.disableFlagQ:"), FxConfig.disableFlagQ, logTag);
                                     FxConfig.disableFlagP = FxConfig.disableFlagQ;
@@ -622,7 +622,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                 VideoRenderController.exportStarted = false;
 
                                 int socailCa = FxConfig.scaleMode;
-                                BooleanLogger.logBoolean(android.support.v4.media.e_2.a("Set MyView.outPutMode----7 = "), VideoRenderController.exporting, logTag);
+                                BooleanLogger.logBoolean(new StringBuilder("Set MyView.outPutMode----7 = "), VideoRenderController.exporting, logTag);
                                 exportRunning = false;
                                 Intent intent =
                                         new Intent(FullScreenExportActivity.this,
@@ -676,7 +676,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                             VideoRenderController.exportStarted = false;
 
                             int socailCa = FxConfig.scaleMode;
-                            BooleanLogger.logBoolean(android.support.v4.media.e_2.a("Set MyView.outPutMode----8 = "), VideoRenderController.exporting, logTag);
+                            BooleanLogger.logBoolean(new StringBuilder("Set MyView.outPutMode----8 = "), VideoRenderController.exporting, logTag);
                             exportRunning = false;
                             FxConfig.disableFlagS = false;
                             CommonUtils.logInfo("VIDEO_EXPORT_SUCCESS_FULLSCREEN");
@@ -1562,7 +1562,7 @@ public class FullScreenExportActivity extends BaseActivity implements
             }
         }
 
-        IntLogger.logInt(android.support.v4.media.e_2.a("onCreate formatExportSize befor glWidth:").append(glWidth)
+        IntLogger.logInt(new StringBuilder("onCreate formatExportSize befor glWidth:").append(glWidth)
                 .append(" glHeight:"), glHeight, logTag);
         // Sizes within 16 px of 720x1280 or 1080x1920, in either orientation, snap to them, so
         // 1080x1916 becomes 1080x1920. The two checks cannot both match.
@@ -1585,7 +1585,7 @@ public class FullScreenExportActivity extends BaseActivity implements
             glHeight = 1080;
         }
 
-        IntLogger.logInt(android.support.v4.media.e_2.a("onCreate formatExportSize after glWidth:").append(glWidth)
+        IntLogger.logInt(new StringBuilder("onCreate formatExportSize after glWidth:").append(glWidth)
                 .append(" glHeight:"), glHeight, logTag);
 
         // Export size puts the long side in width for landscape and height-first frames, and in
@@ -1853,7 +1853,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                 = VideoRenderController.encodingActive = false;
         int scroialC = FxConfig.scaleMode;
 
-        BooleanLogger.logBoolean(android.support.v4.media.e_2.a("Set MyView.outPutMode----6 = "), VideoRenderController.exporting, logTag);
+        BooleanLogger.logBoolean(new StringBuilder("Set MyView.outPutMode----6 = "), VideoRenderController.exporting, logTag);
 
         super.onDestroy();
         screenStateMonitor.unregister();
@@ -1950,7 +1950,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                 }, 1300);
                 UserPrefs.getGooglePlaySub(context).booleanValue();
             }
-            IntLogger.logInt(android.support.v4.media.e_2.a("onWindowFocusChanged glWidth:")
+            IntLogger.logInt(new StringBuilder("onWindowFocusChanged glWidth:")
                     .append(renderer.getView().getWidth()).append(" glHeight:")
                     .append(renderer.getView().getHeight()).append(" glExportWidth:")
                     .append(glExportWidth).append(" glExportHeight:"), glExportHeight, logTag);

@@ -939,7 +939,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     // saved. So an aborted or half-written file never passes the fileExists check
                     // below and is never reused as a finished result.
                     activity.tempOutputPath = activity.outputPath + "_" + TimeUtil.formatTime(System.currentTimeMillis(), false) + ".mp4";
-                    StringLogger.logString(StringBuilderUtil.appendAndLog(android.support.v4.media.e_2.a("outFilePath:"),
+                    StringLogger.logString(StringBuilderUtil.appendAndLog(new StringBuilder("outFilePath:"),
                             activity.outputPath, "FF", "outFilePathTmp:"), activity.tempOutputPath, "FF");
                     if (FileUtils.fileExists(activity.outputPath)) {
                         result = 1;
@@ -1039,14 +1039,14 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                             // storages, the other one is checked next.
                             if (speedTime > speedFreeSize) {
                                 if (!VideoEditorApplication.hasTwoStorages) {
-                                    StringBuilder src = android.support.v4.media.e_2.a("Only one sd card~");
+                                    StringBuilder src = new StringBuilder("Only one sd card~");
                                     src.append(activity.getResources().getString(R.string.noenough_space_ex));
                                     src.append(", ");
                                     src.append(activity.getResources().getString(R.string.noenough_space_ex_need));
                                     NumberAppender.appendLong(src, " ", speedTime, " KB, ");
                                     String showMsg = android.support.v4.media.session.a_2.a(src.append(activity.getResources()
                                             .getString(R.string.noenough_space_ex_cur)).append(" "), speedFreeSize, " KB ");
-                                    LogAppender.appendThreeAndLog(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", showMsg,
+                                    LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", showMsg,
                                             "NOT_ENOUGHSPACE_EX_FF");
                                     ToastHelper.showToastWithOptions(showMsg, -1, 5000);
                                     result = 3;
@@ -1067,14 +1067,14 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                                 // result 3. The free size shown in the toast is the other
                                 // storage's.
                                 if (speedTime >= otherFreeSize) {
-                                    StringBuilder src = android.support.v4.media.e_2.a("Have two sd card~");
+                                    StringBuilder src = new StringBuilder("Have two sd card~");
                                     src.append(activity.getResources().getString(R.string.noenough_space_ex));
                                     src.append(", ");
                                     src.append(activity.getResources().getString(R.string.noenough_space_ex_need));
                                     NumberAppender.appendLong(src, " ", speedTime, " KB, ");
                                     String showMsg = android.support.v4.media.session.a_2.a(src.append(activity.getResources()
                                             .getString(R.string.noenough_space_ex_cur)).append(" "), otherFreeSize, " KB ");
-                                    LogAppender.appendThreeAndLog(android.support.v4.media.e_2.a("model:"), Build.MODEL, ":", showMsg,
+                                    LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", showMsg,
                                             "NOT_ENOUGHSPACE_EX_FF");
                                     ToastHelper.showToastWithOptions(showMsg, -1, 5000);
                                     result = 3;
@@ -1258,7 +1258,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
         if (clip.mediaType == VideoEditData.VIDEO_TYPE) {
             currentClip.startTime = trimStartTime;
             currentClip.endTime = trimEndTime;
-            IntLogger.logInt(android.support.v4.media.e_2.a("edit startTime--->").append(currentClip.startTime).append("---"),
+            IntLogger.logInt(new StringBuilder("edit startTime--->").append(currentClip.startTime).append("---"),
                     currentClip.endTime, "EditorClipActivity");
             previewChanged = true;
             playPreview();
@@ -1494,7 +1494,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
             // The duration is cut to whole seconds before scaling; for example, 2500 ms gives 2 ×
             // 10 = 20.
             imageDurationProgress = (int) (currentClip.duration / 1000.0F) * 10;
-            LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("checkMediaClip curprogress"), imageDurationProgress, "EditorClipActivity");
+            LogIntUtils.logAppendInt(new StringBuilder("checkMediaClip curprogress"), imageDurationProgress, "EditorClipActivity");
             durationSeekBar.setProgress(imageDurationProgress - 2);
             String durationTxt = Utils.getTimeDecimal(currentClip.duration / 1000.0F) + "s";
             durationTouchTipText.setText(durationTxt);
@@ -1619,7 +1619,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                 if (clip.video_rotate == 0) {
                     return sourceBitmap;
                 }
-                LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("drawMomentBitmap clip.video_rotate : "), clip.video_rotate, "EditorClipActivity");
+                LogIntUtils.logAppendInt(new StringBuilder("drawMomentBitmap clip.video_rotate : "), clip.video_rotate, "EditorClipActivity");
                 resizeBmp = BitmapRotator.rotate(clip.video_rotate, sourceBitmap, true);
             } else {
                 op.inSampleSize = MediaPreviewRenderer.computeSampleSizes(mediaWidth, mediaHeight)[0];
@@ -1628,13 +1628,13 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     return null;
                 }
                 if (clip.video_rotate != 0) {
-                    LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("drawMomentBitmap clip.video_rotate : "), clip.video_rotate, "EditorClipActivity");
+                    LogIntUtils.logAppendInt(new StringBuilder("drawMomentBitmap clip.video_rotate : "), clip.video_rotate, "EditorClipActivity");
                     sourceBitmap = BitmapRotator.rotate(clip.video_rotate, sourceBitmap, true);
                     if (sourceBitmap == null) {
                         return null;
                     }
                 }
-                LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("op.outWidth:").append(op.outWidth).append(" op.outHeight:"),
+                LogIntUtils.logAppendInt(new StringBuilder("op.outWidth:").append(op.outWidth).append(" op.outHeight:"),
                         op.outHeight, "EditorClipActivity");
                 // The scale fits both bounds. For example, a 1920×1080 image in a 720×1280 area
                 // gets min(1280/1080, 720/1920) = 0.375, which gives 720×405.
@@ -2043,7 +2043,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
             mediaDatabase = (MediaDatabase) mIntent.getSerializableExtra("serializableImgData");
             mIntent.getFloatExtra("editorRenderTime", 0.0F);
             clipIndex = mIntent.getIntExtra("editorClipIndex", 0);
-            LogIntUtils.logAppendInt(android.support.v4.media.e_2.a("getIntentData....clipPosition:"), clipIndex, "EditorClipActivity");
+            LogIntUtils.logAppendInt(new StringBuilder("getIntentData....clipPosition:"), clipIndex, "EditorClipActivity");
             ArrayList<MediaClip> clipArray = mediaDatabase.getClipArray();
             // Append clips at either end (isAppendClip) are split off into headClip and tailClip,
             // so the storyboard and clipIndex cover only the user's clips. onOptionsItemSelected
@@ -3279,7 +3279,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                                 // example, 12.0 − 10.0 + 3.0 = 5.0 s. A seek is posted only when
                                 // this exceeds 0.1 s, and playback is restarted either way.
                                 float in = renderer.getCurrentTime() - clipInfo.gVideoClipStartTime + clipInfo.trimStartTime;
-                                StringBuilder sb = android.support.v4.media.e_2.a("prepared===");
+                                StringBuilder sb = new StringBuilder("prepared===");
                                 PlaybackTextAppender.appendPlaybackInfo(renderer, sb, "===");
                                 FloatLogger.logFloat(sb.append(clipInfo.gVideoClipStartTime).append("==="), clipInfo.trimStartTime, "EditorClipActivity");
                                 if (in > 0.1) {

@@ -55,13 +55,13 @@ public class GifTrimClickListener implements View.OnClickListener {
             activity.glViewContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    IntLogger.logInt(android.support.v4.media.e_2.a("mTrimSeekBar accurate1:")
+                    IntLogger.logInt(new StringBuilder("mTrimSeekBar accurate1:")
                             .append(activity.currentClip.startTime).append(","), activity.currentClip.endTime,
                             "EditorClipActivity");
                     activity.currentClip.startTime = MediaPreviewRenderer.getCurrentPosition();
                     activity.trimStartTime = activity.currentClip.startTime;
                     activity.trimEndTime = activity.currentClip.endTime;
-                    IntLogger.logInt(android.support.v4.media.e_2.a("mTrimSeekBar accurate12:")
+                    IntLogger.logInt(new StringBuilder("mTrimSeekBar accurate12:")
                             .append(activity.currentClip.startTime).append(","), activity.currentClip.endTime,
                             "EditorClipActivity");
                 }

@@ -277,7 +277,7 @@ public class ShareActivity extends BaseActivity
       {
         if (message.what == 0)
         {
-          BooleanLogger.logBoolean(android.support.v4.media.e_2.a("ShareActivity enableAds:"), ShareActivity.enableAds, "ADS");
+          BooleanLogger.logBoolean(new StringBuilder("ShareActivity enableAds:"), ShareActivity.enableAds, "ADS");
           if (ShareActivity.enableAds)
           {
             Context messageContext = (Context) message.obj;
@@ -1238,11 +1238,11 @@ public class ShareActivity extends BaseActivity
     // These saved copies let the settings button in the permission dialog restore the flags that
     // the later steps may switch off.
     FxConfig.disableFlagN = FxConfig.disableFlagM;
-    BooleanLogger.logBoolean(android.support.v4.media.e_2.a("exportInFullScreenExportActivity isSWEncodeMode:")
+    BooleanLogger.logBoolean(new StringBuilder("exportInFullScreenExportActivity isSWEncodeMode:")
         .append(this.mediaDatabase.isSWEncodeMode).append(" video_hw_encode_enable:"), FxConfig.disableFlagM, "ShareActivity");
     FxConfig.disableFlagQ = FxConfig.disableFlagP;
     Logger.logVerbose("ShareActivity",
-        android.support.v4.media.e_2.a("exportInFullScreenExportActivity isSWDecodeMode:")
+        new StringBuilder("exportInFullScreenExportActivity isSWDecodeMode:")
         .append(this.mediaDatabase.isSWDecodeMode).append(" video_hw_decode_enable:").append(FxConfig.disableFlagP).toString());
     Logger.logVerbose("ShareActivity", "isEnoughSpace() is called~");
     int maxSide = Math.max(screenWidth, screenHeight);
@@ -1324,7 +1324,7 @@ public class ShareActivity extends BaseActivity
         }
         else
         {
-          String sizeInfo = android.support.v4.media.e_2.a("Have two sd card~")
+          String sizeInfo = new StringBuilder("Have two sd card~")
               .append(getResources()
               .getString(com.milelia.screenrecorder.capture.R.string.noenough_space_ex)).append(", ")
               .append(getResources()
@@ -1401,7 +1401,7 @@ public class ShareActivity extends BaseActivity
                 String[] transEventNames = ConfigTransActivity.transEffectNames;
                 if (transIndex < transEventNames.length)
                 {
-                  StringLogger.logString(android.support.v4.media.e_2.a("OUTPUT_TRANS_3D_INDEX:")
+                  StringLogger.logString(new StringBuilder("OUTPUT_TRANS_3D_INDEX:")
                       .append(clip.fxTransEntityNew.index).append(" "),
                       transEventNames[clip.fxTransEntityNew.index], "ShareActivity");
                   String transEventName = transEventNames[clip.fxTransEntityNew.index];
@@ -1422,7 +1422,7 @@ public class ShareActivity extends BaseActivity
                 CommonUtils.logPair("OUTPUT_VIDEO_WITH_STICKER_ID", resName);
                 if (resName != null && resName.length() == 5)
                 {
-                  android.support.v4.media.e_2.a("EMOJI_OUTPUT_").append(resName.toUpperCase());
+                  new StringBuilder("EMOJI_OUTPUT_").append(resName.toUpperCase());
                 }
                 else
                 {
@@ -1454,7 +1454,7 @@ public class ShareActivity extends BaseActivity
                 // throwing.
                 if (Utils.isInteger(fontType) && Integer.valueOf(fontType).intValue() < activity.fontTypeNames.length)
                 {
-                  android.support.v4.media.e_2.a("OUTPUT_VIDEO_FONT_TYPE_")
+                  new StringBuilder("OUTPUT_VIDEO_FONT_TYPE_")
                       .append(activity.fontTypeNames[Integer.valueOf(fontType).intValue()]);
                 }
                 entity.moveDragList.size();
@@ -1478,7 +1478,7 @@ public class ShareActivity extends BaseActivity
                 String soundPath = soundList.get(0).path.toUpperCase();
                 if (soundPath != null && soundPath.contains(musicInfo.get("fileName").toUpperCase()))
                 {
-                  android.support.v4.media.e_2.a("EXPORT_INSIDE_")
+                  new StringBuilder("EXPORT_INSIDE_")
                       .append(FileUtils.getBaseName(musicInfo.get("fileName").toUpperCase()));
                   break;
                 }
@@ -1552,7 +1552,7 @@ public class ShareActivity extends BaseActivity
           for (int index = 0; index < clipSize; index++)
           {
             MediaClip clip = clipArray.get(index);
-            StringLogger.logString(android.support.v4.media.e_2.a("exportInFullScreenExportActivity cacheImagePath:"),
+            StringLogger.logString(new StringBuilder("exportInFullScreenExportActivity cacheImagePath:"),
                 clip.cacheImagePath, "ShareActivity");
             int mediaMax;
             int mediaMin;
@@ -2247,7 +2247,7 @@ public class ShareActivity extends BaseActivity
   public void onBackPressed()
   {
     Logger.logVerbose("ShareActivity",
-        android.support.v4.media.e_2.a("ShareActivity.onBackPressed() is called~ FxBgExportService.isBackgroundExporting:")
+        new StringBuilder("ShareActivity.onBackPressed() is called~ FxBgExportService.isBackgroundExporting:")
         .append(FxBgExportService.isBackgroundExporting).toString());
     // A pending galleryVaultRequest takes priority: it is answered as cancelled and both screens
     // close.
@@ -2408,7 +2408,7 @@ public class ShareActivity extends BaseActivity
           {
             this.mediaDatabase.videoMode = videoMode;
           }
-          System.out.println(android.support.v4.media.e_2.a("videoMode:").append(this.mediaDatabase.videoMode).toString());
+          System.out.println(new StringBuilder("videoMode:").append(this.mediaDatabase.videoMode).toString());
           clipArray.size();
           if (videoMode != 0)
           {
@@ -2623,7 +2623,7 @@ public class ShareActivity extends BaseActivity
               }
             }
           }
-          System.out.println(android.support.v4.media.e_2.a("after videoMode:").append(this.mediaDatabase.videoMode)
+          System.out.println(new StringBuilder("after videoMode:").append(this.mediaDatabase.videoMode)
               .toString());
           sizeInfo = new int[] { clipTypeValue, width, height };
         }
@@ -2762,7 +2762,7 @@ public class ShareActivity extends BaseActivity
     videoPath = getIntent().getStringExtra("path");
     exportName = getIntent().getStringExtra("name");
     ordinal = getIntent().getIntExtra("ordinal", 0);
-    Logger.logVerbose(null, android.support.v4.media.e_2.a("\u89c6\u9891\u8def\u5f84--->").append(videoPath).toString());
+    Logger.logVerbose(null, new StringBuilder("\u89c6\u9891\u8def\u5f84--->").append(videoPath).toString());
     isDraft = getIntent().getBooleanExtra("isDraft", false);
     enableAds = getIntent().getBooleanExtra("enableads", false);
     Boolean trimOnlyAudio = getIntent().getBooleanExtra("trimOnlyAudio", false);
@@ -3072,7 +3072,7 @@ public class ShareActivity extends BaseActivity
     {
       FxRender.useOffscreen = true;
     }
-    BooleanLogger.logBoolean(android.support.v4.media.e_2.a("sendMessageToService() is called~ FxRender.useOffscreen:"), FxRender.useOffscreen,
+    BooleanLogger.logBoolean(new StringBuilder("sendMessageToService() is called~ FxRender.useOffscreen:"), FxRender.useOffscreen,
         "ShareActivity");
     if ((2 == what || FxRender.useOffscreen) && serviceMessenger != null)
     {
@@ -3117,7 +3117,7 @@ public class ShareActivity extends BaseActivity
    */
   public final void updateOutputInfo(boolean skipSave)
   {
-    StringLogger.logString(android.support.v4.media.e_2.a("ShareActivity outputVide path:"), this.videoPath, null);
+    StringLogger.logString(new StringBuilder("ShareActivity outputVide path:"), this.videoPath, null);
     int currentTag = this.tag;
     if ((1 == currentTag || 4 == currentTag) && this.videoPath != null)
     {
@@ -3152,7 +3152,7 @@ public class ShareActivity extends BaseActivity
         String path = this.videoPath;
         if (path != null)
         {
-          Logger.logVerbose("mpath", android.support.v4.media.e_2.a("mpath =")
+          Logger.logVerbose("mpath", new StringBuilder("mpath =")
               .append(path.length() > 41 ? path.substring(41) : path).toString());
           new Thread(new ActionRunnable(this, path), "ShareActivitySaveToDBThread").start();
         }

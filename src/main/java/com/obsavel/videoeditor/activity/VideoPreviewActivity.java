@@ -594,7 +594,7 @@ public class VideoPreviewActivity extends BaseActivity  implements
 
 		if (playlist != null) {
         String uri = currentUri = playlist.get(playIndex);
-        StringLogger.logString(android.support.v4.media.e_2.a("uri="), uri, "cxs");
+        StringLogger.logString(new StringBuilder("uri="), uri, "cxs");
         updateSurfaceVisibility(uri, false);
 
         Uri uri_vv = Uri.parse(uri);
@@ -897,7 +897,7 @@ public class VideoPreviewActivity extends BaseActivity  implements
 	 */
 	public static void startPlayback(VideoPreviewActivity v) {
 		if (null != v.mediaPlayer) {
-			IntLogger.logInt(android.support.v4.media.e_2.a("bt_start onClick getCurrentPosition:")
+			IntLogger.logInt(new StringBuilder("bt_start onClick getCurrentPosition:")
 					.append(v.mediaPlayer.getCurrentPosition()).append(" trim_end:"), v.trimEnd, "VideoPreviewActivity");
 			// Uses the same 50 ms tolerance as the timer task, so a clip stopped at its end starts
 			// again from 0. Example: position 9980 with trimEnd 10000 differs by 20 and rewinds;

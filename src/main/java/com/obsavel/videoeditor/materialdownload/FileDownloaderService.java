@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.media.e_2;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.gsonentity.SiteInfoBean;
@@ -101,7 +100,7 @@ public class FileDownloaderService extends Service implements DownloadCallback {
             // Callbacks come back to this service, and state -1 marks the bean before fetching
             // starts.
             SiteInfoBean bean = (SiteInfoBean) intent.getSerializableExtra("download_bean");
-            StringLogger.logString(e_2.a("bean").append(bean.state)
+            StringLogger.logString(new StringBuilder("bean").append(bean.state)
                     .append(bean.materialCategory == 0 ? bean.materialID : bean.materialGiphyId)
                     .append(bean.materialIcon).append(bean.materialName).append(bean.downloadLength).append("  ")
                     .append(bean.downloadstateHeader).append("  ").append(bean.fileSize).append("  ")

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
-import android.support.v4.media.e_2;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -147,7 +146,7 @@ public class FxBgExportService extends Service {
     public final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            IntLogger.logInt(e_2.a("ShareActivity.bgExportHandler.handleMessage msg.what:"), msg.what, TAG);
+            IntLogger.logInt(new StringBuilder("ShareActivity.bgExportHandler.handleMessage msg.what:"), msg.what, TAG);
             switch (msg.what) {
                 case 52:
                     Logger.logInfo(TAG, "ShareActivity.bgExportHandler.handleMessage " +
@@ -200,7 +199,7 @@ public class FxBgExportService extends Service {
                     break;
                 case 22:
                     //更新进度
-                    BooleanLogger.logBoolean(e_2.a("ShareActivity.bgExportHandler.handleMessage msg.what:" +
+                    BooleanLogger.logBoolean(new StringBuilder("ShareActivity.bgExportHandler.handleMessage msg.what:" +
                             "FX_STATE_VIDEO_EXPORT_UPDATE_PROGRESS isExporting:"), isExporting, TAG);
                     // Progress reports that arrive after the export has ended or been aborted are
                     // dropped here.
@@ -288,18 +287,18 @@ public class FxBgExportService extends Service {
                     tipIndex++;
                     break;
                 case 24:
-                    IntLogger.logInt(e_2.a("ShareActivity.bgExportHandler msg.what:FX_STATE_VIDEO_EXPORT_END " +
+                    IntLogger.logInt(new StringBuilder("ShareActivity.bgExportHandler msg.what:FX_STATE_VIDEO_EXPORT_END " +
                             " isExportAbortByUser:").append(isExportAbortedByUser).append(" shareChannel:"),
                             shareChannel, TAG);
                     //恢复视频编码设置
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            BooleanLogger.logBoolean(e_2.a("FX_STATE_VIDEO_EXPORT_END " +
+                            BooleanLogger.logBoolean(new StringBuilder("FX_STATE_VIDEO_EXPORT_END " +
                                     "FxConfig.video_hw_encode_enable:").append(FxConfig.disableFlagM)
                                     .append(" FxConfig.video_hw_encode_enable_bak:"), FxConfig.disableFlagN, TAG);
                             FxConfig.disableFlagM = FxConfig.disableFlagN;
-                            BooleanLogger.logBoolean(e_2.a("FX_STATE_VIDEO_EXPORT_END " +
+                            BooleanLogger.logBoolean(new StringBuilder("FX_STATE_VIDEO_EXPORT_END " +
                                     "FxConfig.video_hw_decode_enable:").append(FxConfig.disableFlagP)
                                     .append(" FxConfig.video_hw_decode_enable_bak:"), FxConfig.disableFlagQ, TAG);
                             FxConfig.disableFlagP = FxConfig.disableFlagQ;
@@ -357,7 +356,7 @@ public class FxBgExportService extends Service {
                         VideoRenderController.exporting = false;
                         VideoRenderController.exportStarted = false;
                         int outPutMode = FxConfig.scaleMode;
-                        BooleanLogger.logBoolean(e_2.a("Set MyView.outPutMode----A = "),
+                        BooleanLogger.logBoolean(new StringBuilder("Set MyView.outPutMode----A = "),
                                 VideoRenderController.exporting, TAG);
                         isExporting = false;
                         if (activity instanceof ShareActivity) {
@@ -394,7 +393,7 @@ public class FxBgExportService extends Service {
                     VideoRenderController.exporting = false;
                     VideoRenderController.exportStarted = false;
                     int outPutMode = FxConfig.scaleMode;
-                    BooleanLogger.logBoolean(e_2.a("Set MyView.outPutMode----B = "), VideoRenderController.exporting, TAG);
+                    BooleanLogger.logBoolean(new StringBuilder("Set MyView.outPutMode----B = "), VideoRenderController.exporting, TAG);
                     isExporting = false;
                     FxConfig.disableFlagS = false;
                     FxRender.useOffscreen = false;
@@ -574,7 +573,7 @@ public class FxBgExportService extends Service {
                     // On the hardware path the abort is signalled by clearing encodeFrameNotEnded.
                     // The muxer is also aborted only when disableFlagR is set.
                     VideoRenderController.encodingActive = false;
-                    Logger.logInfo(TAG, e_2.a("Set encodeFrameIsNotEnded----1 = ")
+                    Logger.logInfo(TAG, new StringBuilder("Set encodeFrameIsNotEnded----1 = ")
                             .append(VideoRenderController.encodingActive).toString());
                     //解码编码异步锁
                     BooleanLogger.logBoolean(new StringBuilder().append("video_hw_decode_encode_asymutex_enable:"),
@@ -834,7 +833,7 @@ public class FxBgExportService extends Service {
             }
         }
         //==START== 重新设定导出视频分辩率 为720P 1080p标准分辨率
-        IntLogger.logInt(e_2.a("onCreate formatExportSize befor glWidth:").append(glWidth).append(" glHeight:"),
+        IntLogger.logInt(new StringBuilder("onCreate formatExportSize befor glWidth:").append(glWidth).append(" glHeight:"),
                 glHeight, TAG);
         // Sizes within 16 px of 720p or 1080p snap to the exact standard size. For example,
         // 1076x1912 becomes 1080x1920.
@@ -852,7 +851,7 @@ public class FxBgExportService extends Service {
             glWidth = 1920;
             glHeight = 1080;
         }
-        IntLogger.logInt(e_2.a("onCreate formatExportSize after glWidth:").append(glWidth).append(" glHeight:"),
+        IntLogger.logInt(new StringBuilder("onCreate formatExportSize after glWidth:").append(glWidth).append(" glHeight:"),
                 glHeight, TAG);
 
         // rotate90 makes the export landscape (long side as width) while the on-screen view keeps
@@ -936,7 +935,7 @@ public class FxBgExportService extends Service {
         windowParams = new WindowManager.LayoutParams();
         windowManager = (WindowManager) serviceActivity.getApplication().getSystemService(
                 Context.WINDOW_SERVICE);
-        Logger.logInfo(TAG, e_2.a("mWindowManager--->").append(windowManager).toString());
+        Logger.logInfo(TAG, new StringBuilder("mWindowManager--->").append(windowManager).toString());
         // TYPE_SYSTEM_ALERT overlay windows need the SYSTEM_ALERT_WINDOW permission, or addView
         // throws.
         windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -1077,7 +1076,7 @@ public class FxBgExportService extends Service {
                     }
                 }, 1300);
             }
-            IntLogger.logInt(e_2.a("onWindowFocusChanged glWidth:").append(renderer.getView().getWidth())
+            IntLogger.logInt(new StringBuilder("onWindowFocusChanged glWidth:").append(renderer.getView().getWidth())
                     .append(" glHeight:").append(renderer.getView().getHeight())
                     .append(" glExportWidth:").append(glExportWidth).append(" glExportHeight:"),
                     glExportHeight, TAG);
@@ -1137,7 +1136,7 @@ public class FxBgExportService extends Service {
         VideoRenderController.exporting = false;
         VideoRenderController.encodingActive = false;
         int outPutMode = FxConfig.scaleMode;
-        BooleanLogger.logBoolean(e_2.a("Set MyView.outPutMode----9 = "), VideoRenderController.exporting, TAG);
+        BooleanLogger.logBoolean(new StringBuilder("Set MyView.outPutMode----9 = "), VideoRenderController.exporting, TAG);
 
         super.onDestroy();
         if (exportWindowLayout != null) {

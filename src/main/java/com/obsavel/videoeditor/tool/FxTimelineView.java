@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Message;
-import android.support.v4.media.e_2;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -735,7 +734,7 @@ public class FxTimelineView extends BaseTimelineView {
     public void setTimelineByMsec(int currTime) {
         Logger.logInfo("Music", "TimelineView setTimelineByMsec msec:" + currTime + " startTimeline:" + timelinePosition);
         timelinePosition = msecToTimelineFloat(currTime);
-        FloatLogger.logFloat(e_2.a("TimelineView setTimelineByMsec startTimeline:"), timelinePosition, "Music");
+        FloatLogger.logFloat(new StringBuilder("TimelineView setTimelineByMsec startTimeline:"), timelinePosition, "Music");
     }
 
 

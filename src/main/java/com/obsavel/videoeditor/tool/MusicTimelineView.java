@@ -647,7 +647,7 @@ public class MusicTimelineView extends BaseTimelineView {
                 .append(timelinePosition).toString());
         // This method does not call invalidate itself.
         this.timelinePosition = msecToTimeline(msec);
-        FloatLogger.logFloat(android.support.v4.media.e_2.a("TimelineView setTimelineByMsec startTimeline:"), timelinePosition, "Music");
+        FloatLogger.logFloat(new StringBuilder("TimelineView setTimelineByMsec startTimeline:"), timelinePosition, "Music");
     }
 
     /**

@@ -127,7 +127,7 @@ public class PuzzleItem {
             @Override
             public void handleMessage(Message message) {
                 super.handleMessage(message);
-                LogUtil.log(android.support.v4.media.e_2.a("msg what:"), message.what, null);
+                LogUtil.log(new StringBuilder("msg what:"), message.what, null);
                 float[] values = (float[]) message.obj;
                 saveMatrix();
                 PointF pivot = getCenter();

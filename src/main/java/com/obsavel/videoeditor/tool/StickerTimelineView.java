@@ -57,7 +57,7 @@ public class StickerTimelineView extends BaseTimelineView {
 
     @Override
     public void onSeekChanged(boolean isUp) {
-        BooleanLogger.logBoolean(android.support.v4.media.e_2.a("refreshUI isCalled~ state:"), touchState != 2, "StickerTimelineView");
+        BooleanLogger.logBoolean(new StringBuilder("refreshUI isCalled~ state:"), touchState != 2, "StickerTimelineView");
         if (onTimelineListener != null) {
             final int renderTime = timelineToMsec(timelinePosition);
             final FxStickerEntity stickerAtTime = getStickerAtTime(renderTime);

@@ -14,7 +14,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.media.e_2;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -777,7 +776,7 @@ public class TrimGifSeekBar extends View {
             // barTop and bottomY less 1 px.
             frameWidth = (int)((rightBound-leftBound)/10);
             frameHeight = (int)(bottomY - barTop - 1);
-            LogUtil.appendAndLog(e_2.a("=1==momentWidth=").append(frameWidth).append("===momentHeight="), frameHeight, "test");
+            LogUtil.appendAndLog(new StringBuilder("=1==momentWidth=").append(frameWidth).append("===momentHeight="), frameHeight, "test");
 
 
         }

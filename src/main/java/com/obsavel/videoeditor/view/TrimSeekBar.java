@@ -14,7 +14,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.media.e_2;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -581,7 +580,7 @@ public class TrimSeekBar extends View {
             momentWidth = (int) ((rightBound - leftBound) / 10);
             // One pixel shorter than the bar so the thumbnails don't cover the bottom edge line.
             momentHeight = (int) (barBottom - barTop - 1);
-            LogUtil.appendAndLog(e_2.a("=1==momentWidth=").append(momentWidth).append("===momentHeight="), momentHeight, "test");
+            LogUtil.appendAndLog(new StringBuilder("=1==momentWidth=").append(momentWidth).append("===momentHeight="), momentHeight, "test");
         }
     }
 

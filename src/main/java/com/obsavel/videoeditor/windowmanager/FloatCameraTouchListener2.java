@@ -48,12 +48,12 @@ public final class FloatCameraTouchListener2 implements View.OnTouchListener {
                 // MotionEvent action codes: 0 down, 1 up, 2 move, 5 pointer down, 6 pointer up.
                 if (actionMasked != 0) {
                     if (actionMasked == 1) {
-                        Logger.logInfo("FloatWindowCamera", android.support.v4.media.e_2.a("FloatWindowCamera.focusOnTouch ACTION_UP~(").append(motionEvent.getX()).append(",").append(motionEvent.getY()).append(")").toString());
+                        Logger.logInfo("FloatWindowCamera", new StringBuilder("FloatWindowCamera.focusOnTouch ACTION_UP~(").append(motionEvent.getX()).append(",").append(motionEvent.getY()).append(")").toString());
                         // The event object itself is handed to the runnable rather than copied
                         // coordinates.
                         Utils.createExecutor(1).execute(new FocusUpRunnable(floatWindowCamera, motionEvent));
                     } else if (actionMasked == 2) {
-                        MotionEventLogger.logTouchPosition(motionEvent, android.support.v4.media.e_2.a("FloatWindowCamera.focusOnTouch ACTION_MOVE~("), ",", ")", "FloatWindowCamera");
+                        MotionEventLogger.logTouchPosition(motionEvent, new StringBuilder("FloatWindowCamera.focusOnTouch ACTION_MOVE~("), ",", ")", "FloatWindowCamera");
                         // Pinch zoom runs only while focusMode is 2. That mode is entered on a
                         // second pointer down with the fingers more than 10 px apart.
                         if (floatWindowCamera.focusMode == 2 && motionEvent.getPointerCount() == 2) {
@@ -97,14 +97,14 @@ public final class FloatCameraTouchListener2 implements View.OnTouchListener {
                         }
                     } else if (actionMasked != 5) {
                         if (actionMasked == 6) {
-                            MotionEventLogger.logTouchPosition(motionEvent, android.support.v4.media.e_2.a("FloatWindowCamera.focusOnTouch ACTION_POINTER_UP~("), ",", ")", "FloatWindowCamera");
+                            MotionEventLogger.logTouchPosition(motionEvent, new StringBuilder("FloatWindowCamera.focusOnTouch ACTION_POINTER_UP~("), ",", ")", "FloatWindowCamera");
                             // Lifting either finger ends the pinch, and a new pointer down is
                             // needed to start it again.
                             floatWindowCamera.focusMode = 0;
                             floatWindowCamera.focusMoved = false;
                         }
                     } else {
-                        MotionEventLogger.logTouchPosition(motionEvent, android.support.v4.media.e_2.a("FloatWindowCamera.focusOnTouch ACTION_POINTER_DOWN~("), ",", ")", "FloatWindowCamera");
+                        MotionEventLogger.logTouchPosition(motionEvent, new StringBuilder("FloatWindowCamera.focusOnTouch ACTION_POINTER_DOWN~("), ",", ")", "FloatWindowCamera");
                         floatWindowCamera.focusMoved = false;
                         if (motionEvent.getPointerCount() == 2) {
                             float spacing2 = FloatWindowCamera.getFingerSpacing(motionEvent);
@@ -119,7 +119,7 @@ public final class FloatCameraTouchListener2 implements View.OnTouchListener {
                     floatWindowCamera.focusMoved = false;
                     floatWindowCamera.focusPoint.x = motionEvent.getX();
                     floatWindowCamera.focusPoint.y = motionEvent.getY();
-                    MotionEventLogger.logTouchPosition(motionEvent, android.support.v4.media.e_2.a("FloatWindowCamera.focusOnTouch ACTION_DOWN~("), ",", ")", "FloatWindowCamera");
+                    MotionEventLogger.logTouchPosition(motionEvent, new StringBuilder("FloatWindowCamera.focusOnTouch ACTION_DOWN~("), ",", ")", "FloatWindowCamera");
                 }
             }
             previewView.performClick();

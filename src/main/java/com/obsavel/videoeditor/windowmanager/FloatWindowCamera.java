@@ -93,7 +93,7 @@ public class FloatWindowCamera {
                 }
             }
             if (client.camera == null) {
-                IntLogger.logInt(android.support.v4.media.e_2.a("curFacingCameraType:"), client.facing, LOG_TAG);
+                IntLogger.logInt(new StringBuilder("curFacingCameraType:"), client.facing, LOG_TAG);
                 if (client.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     client.cameraId = CameraUtils.findCameraIdByFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
                 } else {

@@ -191,7 +191,7 @@ public class RateUsWindowView extends RelativeLayout implements View.OnClickList
                             i.setData(Uri.parse(VideoEditorApplication.getAppStoreUrl()));
                         } else {
                             //使用market协议打开应用市场
-                            i.setData(Uri.parse(android.support.v4.media.e_2.a("market://details?id=").append(VideoEditorApplication.getInstance().getApplicationContext().getPackageName()).toString()));
+                            i.setData(Uri.parse(new StringBuilder("market://details?id=").append(VideoEditorApplication.getInstance().getApplicationContext().getPackageName()).toString()));
                         }
                         // If nothing handles the intent, only its data is swapped; a class name
                         // set above stays in place.
@@ -207,7 +207,7 @@ public class RateUsWindowView extends RelativeLayout implements View.OnClickList
                             // starting from a non-Activity context. It is started only if
                             // something resolves it.
                             Intent intent = new Intent();
-                            intent.setData(Uri.parse(android.support.v4.media.e_2.a("market://details?id=").append(VideoEditorApplication.getInstance().getApplicationContext().getPackageName()).toString()));
+                            intent.setData(Uri.parse(new StringBuilder("market://details?id=").append(VideoEditorApplication.getInstance().getApplicationContext().getPackageName()).toString()));
                             if (intent.resolveActivity(context.getPackageManager()) != null) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);

@@ -3,7 +3,6 @@ package org.dradelor.videoeditor.database;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.media.b_2;
-import android.support.v4.media.e_2;
 import android.support.v4.media.f_2;
 import android.support.v4.media.g_2;
 
@@ -706,7 +705,7 @@ public class DraftBoxHandler {
         if (draftName != null && draftName.length() > 0) {
             draftName = StringUtils.concat("", draftName);
         } else if (this.projectDraftName != null) {
-            draftName = e_2.a("").append(this.projectDraftName).toString();
+            draftName = new StringBuilder("").append(this.projectDraftName).toString();
             useAbsolute = false;
             ignoreTimeString = true;
         } else {
