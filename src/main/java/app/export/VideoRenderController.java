@@ -1979,18 +1979,18 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                             FxEffectNode effect = FxManager.getFxByType(appContext, 2016);
                             FxNodeBase node = new FxNodeBase(effect, text.startTime, text.endTime);
                             node.addParam(effect, -1, "isFadeShow",
-                                    android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "editorTime",
+                                    ParamWriter.put(node, effect, -1, "editorTime",
                                     FloatFormat.append(ParamWriter.put(node, effect, -1, "textPath",
-                                    android.support.v4.media.b_2.a(ParamWriter.put(node, effect, -1, "u3dPath",
-                                    android.support.v4.media.b_2.a(ParamWriter.put(node, effect, -1, "startTime",
+                                    ParamWriter.put(node, effect, -1, "u3dPath",
+                                    ParamWriter.put(node, effect, -1, "startTime",
                                     FloatFormat.append(ParamWriter.put(node, effect, -1, "scale",
                                     FloatFormat.append(ParamWriter.put(node, effect, -1, "textPosY",
                                     FloatFormat.append(ParamWriter.put(node, effect, -1, "textPosX",
                                     FloatFormat.append(ParamWriter.put(node, effect, -1, "rotation",
-                                    android.support.v4.media.d_2.a(new StringBuilder(), text.textRotation, "")),
-                                    text.textPosX, "")), text.textPosY, "")), text.scale, "")), text.startTime, "")),
-                                    text.subtitleU3dPath, "")), text.subtitleTextPath, "")), text.subtitleEditorTime, "")),
-                                    text.subtitleIsFadeShow, ""));
+                                    new StringBuilder().append(text.textRotation).append("").toString()),
+                                    text.textPosX, "")), text.textPosY, "")), text.scale, "")), text.startTime, ""))
+                                    .append(text.subtitleU3dPath).append("").toString()).append(text.subtitleTextPath).append("").toString()), text.subtitleEditorTime, ""))
+                                    .append(text.subtitleIsFadeShow).append("").toString());
                             // The move path is encoded as "start_end_x_y," per entry, with null
                             // entries skipped. For example, "1.0_2.0_100.0_200.0,". An empty list
                             // gives an empty string.
@@ -2027,25 +2027,25 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                             FxNodeBase node = new FxNodeBase(effect, text.startTime, text.endTime);
                             node.addParam(effect, -1, "isFadeShow", "0");
                             node.addParam(effect, -1, "mirrorType",
-                                    android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "textAlign",
-                                    android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "textAlpha",
-                                    android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "isSkew",
+                                    ParamWriter.put(node, effect, -1, "textAlign",
+                                    ParamWriter.put(node, effect, -1, "textAlpha",
+                                    ParamWriter.put(node, effect, -1, "isSkew",
                                     BooleanFormat.append(ParamWriter.put(node, effect, -1, "isShadow",
                                     BooleanFormat.append(ParamWriter.put(node, effect, -1, "isBold",
                                     BooleanFormat.append(ParamWriter.put(node, effect, -1, "textStartTime",
                                     FloatFormat.append(ParamWriter.put(node, effect, -1, "scale",
                                     FloatFormat.append(ParamWriter.put(node, effect, -1, "textFontSize",
                                     FloatFormat.append(ParamWriter.put(node, effect, -1, "textFontType",
-                                    android.support.v4.media.b_2.a(ParamWriter.put(node, effect, -1, "textPosY",
+                                    ParamWriter.put(node, effect, -1, "textPosY",
                                     FloatFormat.append(ParamWriter.put(node, effect, -1, "textPosX",
                                     FloatFormat.append(ParamWriter.put(node, effect, -1, "color",
-                                    android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "textSize",
+                                    ParamWriter.put(node, effect, -1, "textSize",
                                     FloatFormat.append(ParamWriter.put(node, effect, -1, "rotation",
-                                    android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "title", text.content),
-                                    text.textRotation, "")), text.textSize, "")), text.textColor, "")), text.textPosX, "")),
-                                    text.textPosY, "")), text.textFontType, "")), text.textFontSize, "")), text.scale, "")),
-                                    text.startTime, "")), text.isBold, "")), text.isShadow, "")), text.isSkew, "")),
-                                    text.textAlpha, "")), text.textAlign, "")), text.mirrorType, ""));
+                                    ParamWriter.put(node, effect, -1, "title", text.content)
+                                    .append(text.textRotation).append("").toString()), text.textSize, "")).append(text.textColor).append("").toString()), text.textPosX, "")),
+                                    text.textPosY, "")).append(text.textFontType).append("").toString()), text.textFontSize, "")), text.scale, "")),
+                                    text.startTime, "")), text.isBold, "")), text.isShadow, "")), text.isSkew, ""))
+                                    .append(text.textAlpha).append("").toString()).append(text.textAlign).append("").toString()).append(text.mirrorType).append("").toString());
                             if (text.moveDragList.size() > 0) {
                                 StringBuffer buffer = new StringBuffer();
                                 for (FxMoveDragEntity entity : text.moveDragList) {
@@ -2576,15 +2576,15 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                     FxEffectNode effect = FxManager.getFxByType(appContext, effectType);
                     FxNodeBase node = new FxNodeBase(effect, fx.startTime, fx.endTime, fx.id);
                     node.addParam(effect, -1, "isFadeShow",
-                            android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "editorTime",
+                            ParamWriter.put(node, effect, -1, "editorTime",
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "u3dPath",
-                            android.support.v4.media.b_2.a(ParamWriter.put(node, effect, -1, "startTime",
+                            ParamWriter.put(node, effect, -1, "startTime",
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "scale",
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "textPosY",
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "textPosX",
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "rotation", "" + Math.round(fx.rotate_rest)),
-                            fx.offset_x, "")), fx.offset_y, "")), fx.fxScale, "")), fx.startTime, "")), fx.u3dFxPath, "")),
-                            fx.fxEditorTime, "")), fx.fxIsFadeShow, ""));
+                            fx.offset_x, "")), fx.offset_y, "")), fx.fxScale, "")), fx.startTime, "")).append(fx.u3dFxPath).append("").toString()),
+                            fx.fxEditorTime, "")).append(fx.fxIsFadeShow).append("").toString());
                     node.addParam(effect, -1, "end", null);
                     node.frameCount = FxManager.getFxCategory(effectType);
                     track.addCanvasNode(node);
@@ -2635,7 +2635,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                     node.addParam(effect, -1, "isFadeShow", "0");
                     node.addParam(effect, -1, "stickerName", entity.resName);
                     node.addParam(effect, -1, "mirrorType",
-                            android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "stickerEndTime",
+                            ParamWriter.put(node, effect, -1, "stickerEndTime",
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "stickerStartTime",
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "stickerPosY",
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "stickerPosX",
@@ -2643,10 +2643,10 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "stickerWidth",
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "stickerRotation",
                             FloatFormat.append(ParamWriter.put(node, effect, -1, "stickerResId",
-                            android.support.v4.media.d_2.a(ParamWriter.put(node, effect, -1, "stickerPath", entity.path),
-                            entity.resId, "")), entity.stickerRotation, "")), entity.stickerWidth, "")),
+                            ParamWriter.put(node, effect, -1, "stickerPath", entity.path)
+                            .append(entity.resId).append("").toString()), entity.stickerRotation, "")), entity.stickerWidth, "")),
                             entity.stickerHeight, "")), entity.stickerPosX, "")), entity.stickerPosY, "")),
-                            entity.startTime, "")), entity.endTime, "")), entity.mirrorType, ""));
+                            entity.startTime, "")), entity.endTime, "")).append(entity.mirrorType).append("").toString());
                     if (entity.moveDragList.size() > 0) {
                         StringBuffer buffer = new StringBuffer();
                         for (FxMoveDragEntity moveDrag : entity.moveDragList) {

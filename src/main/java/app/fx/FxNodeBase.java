@@ -329,7 +329,7 @@ public class FxNodeBase {
      */
     public void setOnlyShow(int on) {
     	BooleanLogger.logBoolean(
-				android.support.v4.media.a_2.a("setOnlyShow index:", on, " only_show:").append(onlyShowIndex)
+				new StringBuilder("setOnlyShow index:").append(on).append(" only_show:").append(onlyShowIndex)
 						.append(" isRendering:"), isRendering, "FxNodeBase");
 		int maxTime = 0;
 		while ((isRendering == true) && (++maxTime <= 10)) {

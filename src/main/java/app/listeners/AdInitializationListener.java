@@ -21,7 +21,7 @@ public final class AdInitializationListener implements OnInitializationCompleteL
         if (adapterStatusMap != null) {
             for (String str : adapterStatusMap.keySet()) {
                 if (((AdapterStatus) adapterStatusMap.get(str)) != null) {
-                    StringBuilder builder = androidx.activity.result.c_2.a("", str, "=");
+                    StringBuilder builder = new StringBuilder().append("").append(str).append("=");
                     builder.append(((AdapterStatus) adapterStatusMap.get(str)).getInitializationState());
                 }
             }

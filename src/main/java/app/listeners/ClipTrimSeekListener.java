@@ -120,7 +120,7 @@ public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
                                     int position = MediaPreviewRenderer.getCurrentPosition();
                                     if (ClipTrimSeekListener.this.activity.pendingIndex == 0) {
                                         if (position != ClipTrimSeekListener.this.activity.currentClip.startTime) {
-                                            IntLogger.logInt(android.support.v4.media.a_2.a("$$Update starttime:", position, " |startTime :"),
+                                            IntLogger.logInt(new StringBuilder("$$Update starttime:").append(position).append(" |startTime :"),
                                                     ClipTrimSeekListener.this.activity.currentClip.startTime, "NEW_TRIM_EDBUG");
                                             if (position != 0 && ((long) Math.abs(ClipTrimSeekListener.this.activity.currentClip.startTime - position)) < 5000) {
                                                 ClipTrimSeekListener.this.activity.currentClip.startTime = position;

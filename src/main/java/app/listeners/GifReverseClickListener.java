@@ -183,7 +183,7 @@ public class GifReverseClickListener implements View.OnClickListener {
                                 SizeTextAppender.appendSize(msgBuilder, " ", expectedRequireSize, " KB, ");
                                 msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex_cur));
                                 msgBuilder.append(" ");
-                                String noSpaceMsg = android.support.v4.media.session.a_2.a(msgBuilder, freeSize, " KB ");
+                                String noSpaceMsg = msgBuilder.append(freeSize).append(" KB ").toString();
                                 LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", noSpaceMsg,
                                         "NOT_ENOUGHSPACE_EX_REVERSE");
                                 ToastHelper.showToastWithOptions(noSpaceMsg, -1, 5000);
@@ -214,7 +214,7 @@ public class GifReverseClickListener implements View.OnClickListener {
                                     SizeTextAppender.appendSize(msgBuilder, " ", expectedRequireSize, " KB, ");
                                     msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex_cur));
                                     msgBuilder.append(" ");
-                                    String noSpaceMsg = android.support.v4.media.session.a_2.a(msgBuilder, freeSizeOther, " KB ");
+                                    String noSpaceMsg = msgBuilder.append(freeSizeOther).append(" KB ").toString();
                                     LogAppender.appendThreeAndLog(
                                             new StringBuilder("model:"), Build.MODEL, ":", noSpaceMsg,
                                             "NOT_ENOUGHSPACE_EX_REVERSE");

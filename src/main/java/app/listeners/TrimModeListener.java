@@ -86,8 +86,8 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                         errorLongInfo.append(" KB. ");
                         ResourceStringAppender.appendString(activity.getResources(),
                                 R.string.noenough_space_ex_cur, errorLongInfo, " ");
-                        String errorFinalInfo = android.support.v4.media.session.a_2.a(errorLongInfo,
-                                sdCardAvailableSize, " KB. ");
+                        String errorFinalInfo = errorLongInfo
+                                .append(sdCardAvailableSize).append(" KB. ").toString();
                         CrashReporter.reportMessage(new StringBuilder("model:"), Build.MODEL, ":",
                                 errorFinalInfo, "NOT_ENOUGHSPACE_EX");
                         ToastHelper.showToastWithOptions(errorFinalInfo, -1, 6000);
@@ -116,9 +116,9 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                         errorLongInfo
                                 .append(activity.getResources().getString(R.string.noenough_space_ex_need));
                         SizeTextAppender.appendSize(errorLongInfo, " ", needSize, " KB, ");
-                        String errorFinalInfo = android.support.v4.media.session.a_2.a(errorLongInfo
+                        String errorFinalInfo = errorLongInfo
                                 .append(activity.getResources().getString(R.string.noenough_space_ex_cur))
-                                .append(" "), otherAvailableSize, " KB ");
+                                .append(" ").append(otherAvailableSize).append(" KB ").toString();
                         CrashReporter.reportMessage(new StringBuilder("model:"), Build.MODEL, ":",
                                 errorFinalInfo, "NOT_ENOUGHSPACE_EX");
                         ToastHelper.showToastWithOptions(errorFinalInfo, -1, 6000);
@@ -201,8 +201,8 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                         errorLongInfo.append(" KB. ");
                         ResourceStringAppender.appendString(activity.getResources(),
                                 R.string.noenough_space_ex_cur, errorLongInfo, " ");
-                        String errorFinalInfo = android.support.v4.media.session.a_2.a(errorLongInfo,
-                                sdCardAvailableSize_1, " KB. ");
+                        String errorFinalInfo = errorLongInfo
+                                .append(sdCardAvailableSize_1).append(" KB. ").toString();
                         CrashReporter.reportMessage(new StringBuilder("model:"), Build.MODEL, ":",
                                 errorFinalInfo, "NOT_ENOUGHSPACE_EX");
                         ToastHelper.showToastWithOptions(errorFinalInfo, -1, 6000);
@@ -228,9 +228,9 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                         errorLongInfo
                                 .append(activity.getResources().getString(R.string.noenough_space_ex_need));
                         SizeTextAppender.appendSize(errorLongInfo, " ", needSize_1, " KB, ");
-                        String errorFinalInfo = android.support.v4.media.session.a_2.a(errorLongInfo
+                        String errorFinalInfo = errorLongInfo
                                 .append(activity.getResources().getString(R.string.noenough_space_ex_cur))
-                                .append(" "), otherAvailableSize, " KB ");
+                                .append(" ").append(otherAvailableSize).append(" KB ").toString();
                         CrashReporter.reportMessage(new StringBuilder("model:"), Build.MODEL, ":",
                                 errorFinalInfo, "NOT_ENOUGHSPACE_EX");
                         ToastHelper.showToastWithOptions(errorFinalInfo, -1, 6000);

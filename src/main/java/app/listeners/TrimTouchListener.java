@@ -153,8 +153,8 @@ public class TrimTouchListener implements TrimGifSeekBar.SeekBarListener {
                                 int thumb = activity.activeThumbIndex;
                                 if (thumb == 0) {
                                     if (curTrim != activity.trimStartTime) {
-                                        LogUtil.appendAndLog(android.support.v4.media.a_2.a("$$Update starttime:", curTrim,
-                                                " |startTime :"), activity.currentClip.startTime, "NEW_TRIM_EDBUG");
+                                        LogUtil.appendAndLog(new StringBuilder("$$Update starttime:").append(curTrim)
+                                                .append(" |startTime :"), activity.currentClip.startTime, "NEW_TRIM_EDBUG");
                                         // Zero is ignored, and so is any position 5000 ms or more
                                         // from the start. With a start of 2000, a reading of 2040
                                         // is taken and a reading of 9000 is not.

@@ -1,6 +1,5 @@
 package property.animation;
 
-import android.support.v4.media.b_2;
 
 public abstract class Property<T, V> {
     public final String name;
@@ -11,7 +10,7 @@ public abstract class Property<T, V> {
      * Properties are read-only by default: subclasses must override this to accept writes.
      */
     public void setValue(T object, V value) {
-           throw new UnsupportedOperationException(b_2.a(new StringBuilder("Property "), this.name, " is read-only"));
+           throw new UnsupportedOperationException(new StringBuilder("Property ").append(this.name).append(" is read-only").toString());
     }
 
     /**

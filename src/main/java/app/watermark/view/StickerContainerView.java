@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.fragment.app.e0_2;
 
 import com.obsavel.cstwtmk.CustomWatermarkActivity;
 
@@ -40,7 +39,7 @@ public class StickerContainerView extends AppCompatImageView {
         t = layoutHelper.computeTop();
         r = l + getMeasuredWidth();
         b = t + getMeasuredHeight();
-        LogFormatter.append(e0_2.a("[l,t,r,b]=[", l, ",", t, ","), r, ",", b, "]");
+        LogFormatter.append(new StringBuilder().append("[l,t,r,b]=[").append(l).append(",").append(t).append(","), r, ",", b, "]");
         itemInfo.toString();
         super.layout(l, t, r, b);
     }

@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.e0_2;
 
 import com.obsavel.cstwtmk.CustomWatermarkActivity;
 
@@ -60,7 +59,7 @@ public class TextWatermarkView extends View {
 
     @Override
     public void layout(int l, int t, int r, int b) {
-        LogFormatter.append(e0_2.a("origin[l,t,r,b]=[", l, ",", t, ","), r, ",", b, "]");
+        LogFormatter.append(new StringBuilder().append("origin[l,t,r,b]=[").append(l).append(",").append(t).append(","), r, ",", b, "]");
         l = layoutHelper.computeLeft();
         t = layoutHelper.computeTop();
         new StringBuilder().append(getMeasuredWidth()).append("x").append(getMeasuredHeight());
@@ -73,7 +72,7 @@ public class TextWatermarkView extends View {
         if (b > parent.getHeight()) {
             b = parent.getHeight();
         }
-        LogFormatter.append(e0_2.a("[l,t,r,b]=[", l, ",", t, ","), r, ",", b, "]");
+        LogFormatter.append(new StringBuilder().append("[l,t,r,b]=[").append(l).append(",").append(t).append(","), r, ",", b, "]");
         itemInfo.toString();
         super.layout(l, t, r, b);
     }

@@ -21,7 +21,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
-import android.support.v4.media.a_2;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -1658,7 +1657,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Logger.logInfo(null, a_2.a("onRequestPermissionsResult requestCode:", requestCode, " permissions:")
+        Logger.logInfo(null, new StringBuilder("onRequestPermissionsResult requestCode:").append(requestCode).append(" permissions:")
                 .append(Logger.joinObjects(permissions)).append(" grantResults:")
                 .append(Logger.joinInts(grantResults)).toString());
         // Request code 1 is the RECORD_AUDIO request made from the record button; 0 is

@@ -1696,7 +1696,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Logger.logInfo(null,
-                android.support.v4.media.a_2.a("onRequestPermissionsResult requestCode:", requestCode, " permissions:")
+                new StringBuilder("onRequestPermissionsResult requestCode:").append(requestCode).append(" permissions:")
                 .append(Logger.joinObjects(permissions)).append(" grantResults:")
                 .append(Logger.joinInts(grantResults)).toString());
         if (requestCode == 2) {
@@ -1970,7 +1970,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
             }
             Logger.logError("test", "========ext=" + imageExtension);
             String fileName = "sticker" + dataUId + "." + imageExtension;
-            lastCropPath = android.support.v4.media.b_2.a(new StringBuilder(), stickerDir, fileName);
+            lastCropPath = new StringBuilder().append(stickerDir).append(fileName).toString();
             cropOutputFile = new File(lastCropPath);
             Logger.logError("test", new StringBuilder("========protraitFile=").append(cropOutputFile).toString());
             outputUri = Uri.fromFile(cropOutputFile);

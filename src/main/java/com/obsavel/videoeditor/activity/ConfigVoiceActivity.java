@@ -812,7 +812,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
             timelineView.setCurSound(false);
             String path = data.getStringExtra("extra_data");
             Logger.logInfo(TAG,
-                    androidx.activity.result.c_2.a("111111111111====>result:", path, " render_time:")
+                    new StringBuilder().append("111111111111====>result:").append(path).append(" render_time:")
                             .append(timelineView.getMsecForTimeline()).toString());
             int[] result = timelineView.updateRecordedSound(this, path);
             if (result[0] == 2) {
@@ -1061,7 +1061,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Logger.logInfo(null,
-                android.support.v4.media.a_2.a("onRequestPermissionsResult requestCode:", requestCode, " permissions:")
+                new StringBuilder("onRequestPermissionsResult requestCode:").append(requestCode).append(" permissions:")
                         .append(Logger.joinObjects(permissions)).append(" grantResults:")
                         .append(Logger.joinInts(grantResults)).toString());
         // On a denial with rationale, the permission is asked for again. On a denial without

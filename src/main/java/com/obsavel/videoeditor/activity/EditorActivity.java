@@ -3394,8 +3394,8 @@ public class EditorActivity extends BaseActivity implements
                                                 int popupHeight = (int) (35.0F * density / 1.5F) + textHeight;
                                                 PopupWindow window = PopupTipsHelper.createPopupWindow(popupView,
                                                         popupWidth, popupHeight, null);
-                                                System.out.println(androidx.fragment.app.e0_2.a(">>>>>>>>>>>>", popupWidth,
-                                                        "====", popupHeight, "---").append(lineHeight).append("===")
+                                                System.out.println(new StringBuilder().append(">>>>>>>>>>>>").append(popupWidth)
+                                                        .append("====").append(popupHeight).append("---").append(lineHeight).append("===")
                                                         .append(textHeight).toString());
                                                 // This shifts the popup left so that a point 32 *
                                                 // density / 1.5 px in from its right edge sits over

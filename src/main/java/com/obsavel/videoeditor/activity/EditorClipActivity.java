@@ -1008,9 +1008,9 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 					// The file name carries the speed index, range start, range end and the audio
 					// flag (1 when not muted). A repeated request with the same settings therefore
 					// finds the existing file and skips encoding with result 1.
-					activity.outputPath = android.support.v4.media.d_2.a(builder.append(activity.speedIndex).append("_")
-							.append(activity.rangeStart).append("_").append(activity.rangeEnd).append("_"),
-							!activity.previewMuted ? 1 : 0, ".mp4");
+					activity.outputPath = builder.append(activity.speedIndex).append("_")
+							.append(activity.rangeStart).append("_").append(activity.rangeEnd).append("_")
+							.append(!activity.previewMuted ? 1 : 0).append(".mp4").toString();
 					// The encoder writes to a timestamped temp file, and messages 0 and 5 move it
 					// to outputPath only when the job finishes. An aborted job therefore does not
 					// leave a file under the reusable name.
@@ -1106,8 +1106,8 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 									message.append(", ");
 									message.append(activity.getResources().getString(R.string.noenough_space_ex_need));
 									SizeTextAppender.append(message, " ", requiredSpace, " KB, ");
-									String tip = android.support.v4.media.session.a_2.a(message.append(activity.getResources()
-											.getString(R.string.noenough_space_ex_cur)).append(" "), freeSpaceKb, " KB ");
+									String tip = message.append(activity.getResources()
+											.getString(R.string.noenough_space_ex_cur)).append(" ").append(freeSpaceKb).append(" KB ").toString();
 									LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", tip,
 											"NOT_ENOUGHSPACE_EX_FF");
 									ToastHelper.showToastWithOptions(tip, -1, 5000);
@@ -1132,8 +1132,8 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 									message.append(", ");
 									message.append(activity.getResources().getString(R.string.noenough_space_ex_need));
 									SizeTextAppender.append(message, " ", requiredSpace, " KB, ");
-									String tip = android.support.v4.media.session.a_2.a(message.append(activity.getResources()
-											.getString(R.string.noenough_space_ex_cur)).append(" "), otherStorageFreeSpaceKb, " KB ");
+									String tip = message.append(activity.getResources()
+											.getString(R.string.noenough_space_ex_cur)).append(" ").append(otherStorageFreeSpaceKb).append(" KB ").toString();
 									LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", tip,
 											"NOT_ENOUGHSPACE_EX_FF");
 									ToastHelper.showToastWithOptions(tip, -1, 5000);

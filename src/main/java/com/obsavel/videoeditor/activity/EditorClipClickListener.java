@@ -182,8 +182,8 @@ public class EditorClipClickListener implements View.OnClickListener {
                             msgBuilder.append(", ");
                             msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex_need));
                             SizeTextAppender.append(msgBuilder, " ", estSizeKb, " KB, ");
-                            String msg = android.support.v4.media.session.a_2.a(msgBuilder.append(activity.getResources()
-                                    .getString(R.string.noenough_space_ex_cur)).append(" "), freeSpaceKb, " KB ");
+                            String msg = msgBuilder.append(activity.getResources()
+                                    .getString(R.string.noenough_space_ex_cur)).append(" ").append(freeSpaceKb).append(" KB ").toString();
                             LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", msg,
                                     "NOT_ENOUGHSPACE_EX_REVERSE");
                             ToastHelper.showToastWithOptions(msg, -1, 5000);
@@ -204,8 +204,8 @@ public class EditorClipClickListener implements View.OnClickListener {
                                 msgBuilder.append(", ");
                                 msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex_need));
                                 SizeTextAppender.append(msgBuilder, " ", estSizeKb, " KB, ");
-                                String msg = android.support.v4.media.session.a_2.a(msgBuilder.append(activity.getResources()
-                                        .getString(R.string.noenough_space_ex_cur)).append(" "), alternateFreeKb, " KB ");
+                                String msg = msgBuilder.append(activity.getResources()
+                                        .getString(R.string.noenough_space_ex_cur)).append(" ").append(alternateFreeKb).append(" KB ").toString();
                                 LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", msg,
                                         "NOT_ENOUGHSPACE_EX_REVERSE");
                                 ToastHelper.showToastWithOptions(msg, -1, 5000);

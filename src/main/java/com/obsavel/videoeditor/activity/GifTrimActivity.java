@@ -931,9 +931,9 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     // gives a name ending in "2_0_4000_1.mp4". Changing any of these gives a new
                     // file. Repeating a request finds the existing file and skips encoding (result
                     // 1).
-                    activity.outputPath = android.support.v4.media.d_2.a(builder.append(activity.speedIndex).append("_")
-                            .append(activity.trimStart).append("_").append(activity.trimEnd).append("_"),
-                            !activity.soundMuted ? 1 : 0, ".mp4");
+                    activity.outputPath = builder.append(activity.speedIndex).append("_")
+                            .append(activity.trimStart).append("_").append(activity.trimEnd).append("_")
+                            .append(!activity.soundMuted ? 1 : 0).append(".mp4").toString();
                     // The encoder writes to a name with a timestamp added. exportHandler (cases 0
                     // and 5) renames it to outputPath only after the transcoder reports the file
                     // saved. So an aborted or half-written file never passes the fileExists check
@@ -1044,8 +1044,8 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                                     src.append(", ");
                                     src.append(activity.getResources().getString(R.string.noenough_space_ex_need));
                                     NumberAppender.appendLong(src, " ", speedTime, " KB, ");
-                                    String showMsg = android.support.v4.media.session.a_2.a(src.append(activity.getResources()
-                                            .getString(R.string.noenough_space_ex_cur)).append(" "), speedFreeSize, " KB ");
+                                    String showMsg = src.append(activity.getResources()
+                                            .getString(R.string.noenough_space_ex_cur)).append(" ").append(speedFreeSize).append(" KB ").toString();
                                     LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", showMsg,
                                             "NOT_ENOUGHSPACE_EX_FF");
                                     ToastHelper.showToastWithOptions(showMsg, -1, 5000);
@@ -1072,8 +1072,8 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                                     src.append(", ");
                                     src.append(activity.getResources().getString(R.string.noenough_space_ex_need));
                                     NumberAppender.appendLong(src, " ", speedTime, " KB, ");
-                                    String showMsg = android.support.v4.media.session.a_2.a(src.append(activity.getResources()
-                                            .getString(R.string.noenough_space_ex_cur)).append(" "), otherFreeSize, " KB ");
+                                    String showMsg = src.append(activity.getResources()
+                                            .getString(R.string.noenough_space_ex_cur)).append(" ").append(otherFreeSize).append(" KB ").toString();
                                     LogAppender.appendThreeAndLog(new StringBuilder("model:"), Build.MODEL, ":", showMsg,
                                             "NOT_ENOUGHSPACE_EX_FF");
                                     ToastHelper.showToastWithOptions(showMsg, -1, 5000);

@@ -44,7 +44,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.e0_2;
 import androidx.fragment.app.f0_2;
 
 import com.facebook.messenger.MessengerUtils;
@@ -204,16 +203,16 @@ public class ShareActivity extends BaseActivity
    */
   public int tag = 0;
   public boolean isDraft = false;
-  public String instagramMarketUrl = android.support.v4.media.b_2.a(new StringBuilder(), VideoEditorApplication.marketBaseUrl,
-      "apps/details?id=com.instagram.android");
-  public String youtubeMarketUrl = android.support.v4.media.b_2.a(new StringBuilder(), VideoEditorApplication.marketBaseUrl,
-      "apps/details?id=com.google.android.youtube");
-  public String facebookMarketUrl = android.support.v4.media.b_2.a(new StringBuilder(), VideoEditorApplication.marketBaseUrl,
-      "apps/details?id=com.facebook.katana");
-  public String whatsAppMarketUrl = android.support.v4.media.b_2.a(new StringBuilder(), VideoEditorApplication.marketBaseUrl,
-      "apps/details?id=com.whatsapp");
-  public String lineMarketUrl = android.support.v4.media.b_2.a(new StringBuilder(), VideoEditorApplication.marketBaseUrl,
-      "apps/details?id=jp.naver.line.android");
+  public String instagramMarketUrl = new StringBuilder().append(VideoEditorApplication.marketBaseUrl)
+      .append("apps/details?id=com.instagram.android").toString();
+  public String youtubeMarketUrl = new StringBuilder().append(VideoEditorApplication.marketBaseUrl)
+      .append("apps/details?id=com.google.android.youtube").toString();
+  public String facebookMarketUrl = new StringBuilder().append(VideoEditorApplication.marketBaseUrl)
+      .append("apps/details?id=com.facebook.katana").toString();
+  public String whatsAppMarketUrl = new StringBuilder().append(VideoEditorApplication.marketBaseUrl)
+      .append("apps/details?id=com.whatsapp").toString();
+  public String lineMarketUrl = new StringBuilder().append(VideoEditorApplication.marketBaseUrl)
+      .append("apps/details?id=jp.naver.line.android").toString();
   public Messenger serviceMessenger = null;
   public Dialog floatPermissionDialog = null;
   public boolean goingToSettings = false;
@@ -1333,7 +1332,7 @@ public class ShareActivity extends BaseActivity
               .append(getResources()
               .getString(com.milelia.screenrecorder.capture.R.string.noenough_space_ex_cur)).append(" ")
               .append(FileUtils.formatSize(otherFreeSize << 10, 1073741824L)).toString();
-          LogAppender.appendThreeAndLog(android.support.v4.media.a_2.a("clipCount:", clipCount, " model:"), Build.MODEL, ":", sizeInfo,
+          LogAppender.appendThreeAndLog(new StringBuilder("clipCount:").append(clipCount).append(" model:"), Build.MODEL, ":", sizeInfo,
               "NOT_ENOUGHSPACE_EX");
           ToastHelper.showToastWithOptions(sizeInfo, -1, 6000);
           Logger.logVerbose("ShareActivity", "siezInfo:" + sizeInfo);
@@ -1349,7 +1348,7 @@ public class ShareActivity extends BaseActivity
             + " " + FileUtils.formatSize(freeSize << 10, 1073741824L) + ". "
             + getResources().getString(com.milelia.screenrecorder.capture.R.string.share_please_free_your);
         CommonUtils.logPair("NOT_ENOUGHSPACE_EX",
-            android.support.v4.media.a_2.a("clipCount:", clipCount, " model:").append(Build.MODEL).append(":")
+            new StringBuilder("clipCount:").append(clipCount).append(" model:").append(Build.MODEL).append(":")
             .append(sizeInfo).toString());
         NotEnoughSpaceClickListener spaceListener = new NotEnoughSpaceClickListener(this);
         // Setting this before showing the dialog makes onResume skip the share-forwarding logic
@@ -1569,8 +1568,8 @@ public class ShareActivity extends BaseActivity
             int supportMax = Math.max(176, 144);
             int supportMin = Math.min(176, 144);
             Logger.logVerbose("ShareActivity",
-                StringFormatHelper.append(e0_2.a("exportInFullScreenExportActivity mediaWH[", mediaMax, ",", mediaMin,
-                "], supportWH["), supportMax, ",", supportMin, "]"));
+                StringFormatHelper.append(new StringBuilder().append("exportInFullScreenExportActivity mediaWH[").append(mediaMax).append(",").append(mediaMin)
+                .append("], supportWH["), supportMax, ",", supportMin, "]"));
             if (mediaMax >= supportMax && mediaMin >= supportMin)
             {
               minHWSupport = true;
@@ -1601,8 +1600,8 @@ public class ShareActivity extends BaseActivity
     }
     int appMode = FxConfig.appMode;
     int exportBackground = AppPrefs.getVideoBackground(context, 0);
-    BooleanLogger.logBoolean(android.support.v4.media.a_2.a("checkFloatPermission video_export_background:", exportBackground,
-        " video_hw_encode_enable:"), FxConfig.disableFlagM, "ShareActivity");
+    BooleanLogger.logBoolean(new StringBuilder("checkFloatPermission video_export_background:").append(exportBackground)
+        .append(" video_hw_encode_enable:"), FxConfig.disableFlagM, "ShareActivity");
     // A background preference of 1 (chosen through the foreground button) or hardware encoding
     // skips the permission check and exports at once. A failed permission check counts as not
     // allowed.

@@ -468,8 +468,8 @@ public class MusicTimelineView extends BaseTimelineView {
                                     && cma.mediaDatabase.getSoundList().indexOf(curSoundEntity) == 0) {
                                 int curPlayingTime = MediaPreviewRenderer.getCurPlayingTime();
                                 Logger.logInfo("Music",
-                                        android.support.v4.media.a_2.a("ConfigMusicActivity onTouchThumbUp curPlayingTime:",
-                                        curPlayingTime, " render_time:").append(cma.player.getCurrentTime() * 1000.0f).toString());
+                                        new StringBuilder("ConfigMusicActivity onTouchThumbUp curPlayingTime:")
+                                        .append(curPlayingTime).append(" render_time:").append(cma.player.getCurrentTime() * 1000.0f).toString());
                                 // The difference is scaled to milliseconds before the cast, so the
                                 // fraction of a second is kept. For example, 4.6 - 1.2 gives
                                 // 3400 + curPlayingTime ms.
@@ -643,7 +643,7 @@ public class MusicTimelineView extends BaseTimelineView {
 
     @Override
     public void setTimelineByMsec(int msec) {
-    	Logger.logInfo("Music", android.support.v4.media.a_2.a("TimelineView setTimelineByMsec msec:", msec, " startTimeline:")
+    	Logger.logInfo("Music", new StringBuilder("TimelineView setTimelineByMsec msec:").append(msec).append(" startTimeline:")
                 .append(timelinePosition).toString());
         // This method does not call invalidate itself.
         this.timelinePosition = msecToTimeline(msec);

@@ -321,8 +321,8 @@ public class TextTimelineView extends BaseTimelineView {
                             MediaClip2 selectMediaClip = activity.clipManager.getClip(selectId);
                             if (selectMediaClip != null && selectMediaClip.type == SourceType.Video) {
                                 int currentPlayTime = MediaPreviewRenderer.getPlayingTime();
-                                Logger.logInfo("Text", android.support.v4.media.a_2.a("ConfigTextActivity onTouchThumbUp curPlayingTime:",
-                                        currentPlayTime, " render_time:").append(activity.player.getCurrentTime() * 1000.0f).toString());
+                                Logger.logInfo("Text", new StringBuilder("ConfigTextActivity onTouchThumbUp curPlayingTime:")
+                                        .append(currentPlayTime).append(" render_time:").append(activity.player.getCurrentTime() * 1000.0f).toString());
                                 // The clip offset in seconds becomes ms, and the renderer's
                                 // playing time is added to it. Example: gVideoClipStartTime 3,
                                 // trimStartTime 1 and a playing time of 400 give 2400 ms.

@@ -2,9 +2,6 @@ package org.dradelor.videoeditor.database;
 
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.media.b_2;
-import android.support.v4.media.f_2;
-import android.support.v4.media.g_2;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
 
@@ -447,8 +444,8 @@ public class DraftBoxHandler {
                                     newDraft.showTime = draftBoxEntity.getShowtime();
                                     newDraft.previewProjectDatabase = addProjectDatabase;
                                     newDraft.drafName = pDraftBoxManager.createDraftName(newDraft.editorTime);
-                                    newDraft.filePath = b_2.a(new StringBuilder().append(pDraftBoxManager.getDraftDir()),
-                                            newDraft.drafName, ".xprj");
+                                    newDraft.filePath = new StringBuilder().append(pDraftBoxManager.getDraftDir())
+                                            .append(newDraft.drafName).append(".xprj").toString();
                                     pDraftBoxManager.draftDao.insertDraft(newDraft);
                                     newDraft.draftId = pDraftBoxManager.draftDao.maxId();
                                     boolean saved = pDraftBoxManager.saveDraft(newDraft);
@@ -715,10 +712,10 @@ public class DraftBoxHandler {
         if (!ignoreTimeString) {
             if (this.draftBoxEntity.getTime() == 0) {
                 time = System.currentTimeMillis();
-                draftName = g_2.a(draftName, "_",
-                        TimeUtil.formatTime(time, false));
+                draftName = new StringBuilder().append(draftName).append("_")
+                        .append(TimeUtil.formatTime(time, false)).toString();
             } else {
-                draftName = f_2.a(draftName, "_").append(
+                draftName = new StringBuilder().append(draftName).append("_").append(
                         TimeUtil.formatTime(this.draftBoxEntity.getTime(),
                                 false)).toString();
                 this.lastSaveFullPath = StringUtils.concat(draftboxDir,

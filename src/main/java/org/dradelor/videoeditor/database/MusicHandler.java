@@ -1,7 +1,6 @@
 package org.dradelor.videoeditor.database;
 
 import android.app.Activity;
-import android.support.v4.media.b_2;
 import android.util.ArrayMap;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -85,22 +84,22 @@ public class MusicHandler {
     }
 
     public static String getTrimMusicFilePath() {
-        String filePath = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "trimMusic.aac");
+        String filePath = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("trimMusic.aac").toString();
         tmpFilePathMap.put(filePath, filePath);
         return filePath;
     }
 
     public static String getTrimMuteMusicFilePath() {
-        String filePath = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "trimMuteMusic.aac");
+        String filePath = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("trimMuteMusic.aac").toString();
         tmpFilePathMap.put(filePath, filePath);
         return filePath;
     }
 
     public static String getMuteMusicFilePath() {
-        String filePath = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "test.aac");
+        String filePath = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("test.aac").toString();
         if (!FileUtils.fileExists(filePath)) {
             return null;
         }
@@ -110,8 +109,8 @@ public class MusicHandler {
 
     private static String getMuteMusicBakFilePath() {
 
-        String filePath = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "testbak.aac");
+        String filePath = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("testbak.aac").toString();
         File file = new File(filePath);
         tmpFilePathMap.put(filePath, filePath);
         // The backup copy is made only when it is absent. A failed copy yields null. Because this
@@ -128,29 +127,29 @@ public class MusicHandler {
     }
 
     private static String getMuteMusicOutPut1FilePath() {
-        String filePath = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "testoutput1.aac");
+        String filePath = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("testoutput1.aac").toString();
         tmpFilePathMap.put(filePath, filePath);
         return filePath;
     }
 
     private static String getMuteMusicOutPut2FilePath() {
-        String filePath = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "testoutput2.aac");
+        String filePath = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("testoutput2.aac").toString();
         tmpFilePathMap.put(filePath, filePath);
         return filePath;
     }
 
     public static String getMergeMusicFilePath() {
-        String filePath = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "mergeMusic.aac");
+        String filePath = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("mergeMusic.aac").toString();
         tmpFilePathMap.put(filePath, filePath);
         return filePath;
     }
 
     public static String getCompositeMuteMusicFilePath() {
-        String filePath = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "compositeMute.aac");
+        String filePath = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("compositeMute.aac").toString();
         tmpFilePathMap.put(filePath, filePath);
         return filePath;
     }
@@ -352,8 +351,8 @@ public class MusicHandler {
         // The first slot (20000) is longer than its music range (15000), so checkDataValid extends
         // that range.
         MultiBgMusicEntity entity = new MultiBgMusicEntity();
-        entity.musicPath = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "1.mp3");
+        entity.musicPath = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("1.mp3").toString();
         entity.atVideoStartTime = 6 * 1000;
         entity.atVideoEndTime = 26 * 1000;
         entity.musicTrimStartTime = 30 * 1000;
@@ -361,8 +360,8 @@ public class MusicHandler {
         list.add(entity);
 
         entity = new MultiBgMusicEntity();
-        entity.musicPath = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "2.mp3");
+        entity.musicPath = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("2.mp3").toString();
         entity.atVideoStartTime = 30 * 1000;
         entity.atVideoEndTime = 46 * 1000;
         entity.musicTrimStartTime = 55 * 1000;
@@ -370,8 +369,8 @@ public class MusicHandler {
         list.add(entity);
 
         entity = new MultiBgMusicEntity();
-        entity.musicPath = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "1.mp3");
+        entity.musicPath = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("1.mp3").toString();
         entity.atVideoStartTime = 46 * 1000;
         entity.atVideoEndTime = 66 * 1000;
         entity.musicTrimStartTime = 56 * 1000;
@@ -379,8 +378,8 @@ public class MusicHandler {
         list.add(entity);
 
         entity = new MultiBgMusicEntity();
-        entity.musicPath = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "3.mp3");
+        entity.musicPath = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("3.mp3").toString();
         entity.atVideoStartTime = 66 * 1000;
         entity.atVideoEndTime = 126 * 1000;
         entity.musicTrimStartTime = 0 * 1000;
@@ -388,8 +387,8 @@ public class MusicHandler {
         list.add(entity);
 
         entity = new MultiBgMusicEntity();
-        entity.musicPath = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "2.mp3");
+        entity.musicPath = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("2.mp3").toString();
         entity.atVideoStartTime = 150 * 1000;
         entity.atVideoEndTime = 180 * 1000;
         entity.musicTrimStartTime = 65 * 1000;
@@ -498,15 +497,15 @@ public class MusicHandler {
     }
 
     public static String getCompositeBgMusicFilePath1() {
-        String path = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "compositeBgMusic1.aac");
+        String path = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("compositeBgMusic1.aac").toString();
         tmpFilePathMap.put(path, path);
         return path;
     }
 
     public static String getCompositeBgMusicFilePath2() {
-        String path = b_2.a(new StringBuilder(),
-                VideoEditorApplication.rootPath, "compositeBgMusic2.aac");
+        String path = new StringBuilder()
+                .append(VideoEditorApplication.rootPath).append("compositeBgMusic2.aac").toString();
         tmpFilePathMap.put(path, path);
         return path;
     }
