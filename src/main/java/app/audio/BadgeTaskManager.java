@@ -3,7 +3,6 @@ package app.audio;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.f0_2;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
 
@@ -95,7 +94,7 @@ public class BadgeTaskManager {
         long time = System.currentTimeMillis();
         UserPrefs.setAppIconBadgeTime(ctx, time);
         int int_timeFirst = (Integer) result;
-        f0_2.a("====第一次====interval_time==", int_timeFirst, "BadgesTaskManager");
+        Logger.logError("BadgesTaskManager", "====第一次====interval_time==" + int_timeFirst);
         SharedPreferences.Editor editor = ctx.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).edit();
         // Converts hours to milliseconds: 48 gives 172,800,000.
         editor.putLong("app_icon_first_badge_interval_time", int_timeFirst * 3600000L);

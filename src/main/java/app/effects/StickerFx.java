@@ -8,7 +8,6 @@ import android.opengl.GLES20;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import androidx.fragment.app.f0_2;
 import app.gif.GifStickerDecoder;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -283,7 +282,7 @@ public class StickerFx extends FxEffectNode {
 						GifStickerDecoder gifSticker = new GifStickerDecoder(VideoEditorApplication.getInstance(), gifInfo);
 						int resId = stickerResId;
 						if(gifSticker.context!=null){
-							f0_2.a("GifStickerUtil setGifImage resId:", resId, null);
+							Logger.logError(null, "GifStickerUtil setGifImage resId:" + resId);
 							gifSticker.decode(gifSticker.context.getResources().openRawResource(resId));
 						}
 						gifByKey.put(key, gifInfo);

@@ -14,7 +14,6 @@ import android.os.Message;
 import android.util.ArrayMap;
 import android.view.View;
 
-import androidx.fragment.app.f0_2;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.ConfigFxActivity;
@@ -1201,7 +1200,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                             VideoCreator.muxInfo.bgMusicPath = VideoCreator.bgMusicMergeInfo.mergedAudioClipPath;
                         }
                         int voiceCount = VideoCreator.editData.voiceList.size();
-                        f0_2.a("VoiceNum =  ", voiceCount, "JNIMsg");
+                        Logger.logError("JNIMsg", "VoiceNum =  " + voiceCount);
                         AudioVideoMuxInfo voiceInfo = VideoCreator.muxInfo;
                         voiceInfo.haveBGVoiceOrNot = 0;
                         if (voiceCount > 0) {
@@ -1212,7 +1211,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                             VideoCreator.muxInfo.bgVoicePath = VideoCreator.bgVoiceMergeInfo.mergedAudioClipPath;
                         }
                         int fxSoundCount = VideoCreator.editData.fxEffectList.size();
-                        f0_2.a("FXSoundNum =  ", fxSoundCount, "JNIMsg");
+                        Logger.logError("JNIMsg", "FXSoundNum =  " + fxSoundCount);
                         if (fxSoundCount > 0) {
                             VideoCreator.muxInfo.haveFXSoundOrNot = 1;
                             if (!VideoCreator.exportActive) {
@@ -1297,7 +1296,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                         if (FxConfig.multiVolume) {
                             VolumeManager volumeManager = VolumeManager.getInstance();
                             int volumeCount = volumeManager.clipCount();
-                            f0_2.a("volumeCnt =", volumeCount, "JNIMsg");
+                            Logger.logError("JNIMsg", "volumeCnt =" + volumeCount);
                             if (volumeCount > 0) {
                                 Logger.logInfo("JNIMsg", "setMultiVolumeInfo begin");
                                 volumeManager.fillMuxInfo(VideoCreator.muxInfo);

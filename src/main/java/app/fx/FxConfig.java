@@ -1,6 +1,5 @@
 package app.fx;
 
-import androidx.fragment.app.f0_2;
 
 import app.capture.ui.Logger;
 import app.capture.ui.ToastHelper;
@@ -187,7 +186,7 @@ public class FxConfig {
 		// Reads only the saved preference, which is 0 when nothing is stored. The static field
 		// keeps its own value, which defaults to 1.
 		int temp = AppPrefs.getIntPref(VideoEditorApplication.getInstance(), AppPrefs.rateControlIdKey, 0);
-		f0_2.a("getVideoRateControlId videoRateControlId:", temp, "FxConfig");
+		Logger.logError("FxConfig", "getVideoRateControlId videoRateControlId:" + temp);
 		return temp;
 	}
 

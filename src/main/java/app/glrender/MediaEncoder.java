@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import androidx.fragment.app.f0_2;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -329,7 +328,7 @@ public class MediaEncoder {
                     status = -1;
                 }
 
-                f0_2.a("AudioencoderStatus =", status ,"OpenGLVideoEncoder");
+                Logger.logError("OpenGLVideoEncoder", "AudioencoderStatus =" + status);
                 // -3 means the output buffers changed; the loop simply polls again.
                 if (status != -3) {
                     byte codecConfigFlag;
@@ -445,7 +444,7 @@ public class MediaEncoder {
                 status = -1;
             }
 
-            f0_2.a("drainVideoEncoder encoderStatus =", status, "OpenGLVideoEncoder");
+            Logger.logError("OpenGLVideoEncoder", "drainVideoEncoder encoderStatus =" + status);
             // -3 means the output buffers changed; the loop polls again.
             if (status == -3) {
                 System.nanoTime();

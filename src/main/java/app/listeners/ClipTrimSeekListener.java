@@ -3,6 +3,7 @@ package app.listeners;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.capture.ui.Logger;
 import com.obsavel.videoeditor.activity.EditorClipActivity;
 import com.obsavel.videoeditor.view.TrimSeekBar;
 import hl.productor.fxlib.MediaPreviewRenderer;
@@ -57,7 +58,7 @@ public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
             switch (motionEvent.getAction()) {
                 case 0:
                     this.activity.isUserSeeking = true;
-                    androidx.fragment.app.f0_2.a("mTrimSeekBar MotionEvent.ACTION_DOWN thumb:", i, "EditorClipActivity");
+                    Logger.logError("EditorClipActivity", "mTrimSeekBar MotionEvent.ACTION_DOWN thumb:" + i);
                     // The thumb is remembered so the release handler knows which edge moved.
                     this.activity.pendingIndex = i;
                     this.activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(this.activity.currentClip.getClipDuration()));
@@ -127,7 +128,7 @@ public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
                                             }
                                             break;
                                         } else {
-                                            androidx.fragment.app.f0_2.a("$$Skip this loop curMediaClip.startTime :", position, "NEW_TRIM_EDBUG");
+                                            Logger.logError("NEW_TRIM_EDBUG", "$$Skip this loop curMediaClip.startTime :" + position);
                                         }
                                     } else if (ClipTrimSeekListener.this.activity.pendingIndex == 1) {
                                         break;
@@ -148,7 +149,7 @@ public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
                     }, 100);
                     return;
                 case 2:
-                    androidx.fragment.app.f0_2.a("mTrimSeekBar MotionEvent.ACTION_MOVE thumb:", i, "EditorClipActivity");
+                    Logger.logError("EditorClipActivity", "mTrimSeekBar MotionEvent.ACTION_MOVE thumb:" + i);
                     if (i == -1) {
                         this.activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(this.activity.currentClip.getClipDuration()));
                     } else if (i == 0) {

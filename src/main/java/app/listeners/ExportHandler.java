@@ -67,7 +67,7 @@ public class ExportHandler extends Handler {
                     } else {
                         tools.progressText.setText("100/100");
                     }
-                    androidx.fragment.app.f0_2.a("\u6b63\u5728\u5bfc\u51fa=", progress, "cxs");
+                    Logger.logError("cxs", "\u6b63\u5728\u5bfc\u51fa=" + progress);
                     if (tools.notifyed) {
                         DownloadNotifier.update(tools.outputFileName, tools.notificationId, progress);
                     }

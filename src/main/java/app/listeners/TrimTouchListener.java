@@ -3,6 +3,7 @@ package app.listeners;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.capture.ui.Logger;
 import app.listeners.LogUtil;
 import app.export2.IntLogger;
 
@@ -103,7 +104,7 @@ public class TrimTouchListener implements TrimGifSeekBar.SeekBarListener {
                 return;
 
             case MotionEvent.ACTION_MOVE:
-                androidx.fragment.app.f0_2.a("mTrimSeekBar MotionEvent.ACTION_MOVE thumb:", thumbIndex, "EditorClipActivity");
+                Logger.logError("EditorClipActivity", "mTrimSeekBar MotionEvent.ACTION_MOVE thumb:" + thumbIndex);
                 if (thumbIndex == -1) {
                     activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(activity.trimEndTime - activity.trimStartTime));
                 } else if (thumbIndex == 0) {
@@ -165,8 +166,8 @@ public class TrimTouchListener implements TrimGifSeekBar.SeekBarListener {
                                         }
                                         break;
                                     } else {
-                                        androidx.fragment.app.f0_2.a("$$Skip this loop curMediaClip.startTime :", curTrim,
-                                                "NEW_TRIM_EDBUG");
+                                        Logger.logError("NEW_TRIM_EDBUG",
+                                                "$$Skip this loop curMediaClip.startTime :" + curTrim);
                                     }
                                 } else if (thumb == 1) {
                                     break;

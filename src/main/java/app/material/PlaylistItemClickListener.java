@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import app.capture.ui.Logger;
 import app.timeline.entity.MusicInfoEntity;
 import app.util3.MusicSettingDialog2;
 
@@ -18,7 +19,7 @@ public class PlaylistItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position,
                             long id) {
-        androidx.fragment.app.f0_2.a("listView - press position ", position, "cxs");
+        Logger.logError("cxs", "listView - press position " + position);
         // position indexes musicList directly, so the list must stay in step with the adapter's
         // rows.
         MusicInfoEntity itemMusic = owner.musicList.get(position);

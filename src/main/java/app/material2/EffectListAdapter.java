@@ -399,8 +399,8 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         holder.progressText.setVisibility(View.GONE);
                         break;
                     case 2:
-                        androidx.fragment.app.f0_2.a("case1   View.GONE holder.state = 2  itemposition为", position,
-                                "RecyclerViewHorizontalAdapter");
+                        Logger.logError("RecyclerViewHorizontalAdapter",
+                                "case1   View.GONE holder.state = 2  itemposition为" + position);
                         holder.state = 2;
 
                         holder.downloadIcon.setVisibility(View.GONE);
@@ -408,8 +408,8 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         holder.progressText.setVisibility(View.VISIBLE);
                         break;
                     default:
-                        androidx.fragment.app.f0_2.a("default  View.GONE    holder.state = 3    itemposition为",
-                                position, "RecyclerViewHorizontalAdapter");
+                        Logger.logError("RecyclerViewHorizontalAdapter",
+                                "default  View.GONE    holder.state = 3    itemposition为" + position);
                         // Unknown values are treated as state 3 but keep the download icon and
                         // cover visible.
                         holder.state = 3;

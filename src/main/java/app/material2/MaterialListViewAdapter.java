@@ -251,7 +251,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                 // values are stored as 3 so a click opens the detail screen.
                 switch (i) {
                     case 0:
-                        androidx.fragment.app.f0_2.a("case0   iv_new     holder.state = 0  itemposition为", position, "MaterialListViewAdapter");
+                        Logger.logError("MaterialListViewAdapter", "case0   iv_new     holder.state = 0  itemposition为" + position);
                         holder.downloadState.setVisibility(View.GONE);
                         holder.state = 0;
                         break;
@@ -285,12 +285,12 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                         holder.state = 4;
                         break;
                     case 5:
-                        androidx.fragment.app.f0_2.a("case1  iv_pause     holder.state = 5  itemposition为", position, "MaterialListViewAdapter");
+                        Logger.logError("MaterialListViewAdapter", "case1  iv_pause     holder.state = 5  itemposition为" + position);
                         holder.downloadState.setVisibility(View.GONE);
                         holder.state = 5;
                         break;
                     default:
-                        androidx.fragment.app.f0_2.a("default  View.GONE    holder.state = 3    itemposition为", position, "MaterialListViewAdapter");
+                        Logger.logError("MaterialListViewAdapter", "default  View.GONE    holder.state = 3    itemposition为" + position);
                         holder.state = 3;
                         holder.downloadState.setVisibility(View.VISIBLE);
                         break;

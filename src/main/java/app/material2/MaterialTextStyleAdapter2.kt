@@ -494,10 +494,9 @@ class MaterialTextStyleAdapter2(
                         }
                     }
                     2 -> {
-                        androidx.fragment.app.f0_2.a(
-                            "case1   View.GONE holder.state = 2  itemposition\u4e3a",
-                            position,
-                            "MaterialTextStyleListViewAdapter"
+                        Logger.logError(
+                            "MaterialTextStyleListViewAdapter",
+                            "case1   View.GONE holder.state = 2  itemposition\u4e3a" + position
                         );
                         holder.state = 2;
                         holder.downloadButton!!.setVisibility(View.GONE);

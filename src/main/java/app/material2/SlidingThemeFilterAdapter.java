@@ -351,8 +351,8 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                     holder.processText.setVisibility(View.GONE);
                     break;
                 case 2:
-                    androidx.fragment.app.f0_2.a("case1   View.GONE holder.state = 2  itemposition为", position,
-                            "SlidingThemeFilterTransAdapter");
+                    Logger.logError("SlidingThemeFilterTransAdapter",
+                            "case1   View.GONE holder.state = 2  itemposition为" + position);
                     holder.state = 2;
                     holder.downView.setVisibility(View.GONE);
                     holder.downCoverView.setVisibility(View.VISIBLE);
@@ -371,8 +371,8 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                     holder.itemImage.setOnClickListener(null);
                     break;
                 default:
-                    androidx.fragment.app.f0_2.a("default  View.GONE    holder.state = 3    itemposition为", position,
-                            "SlidingThemeFilterTransAdapter");
+                    Logger.logError("SlidingThemeFilterTransAdapter",
+                            "default  View.GONE    holder.state = 3    itemposition为" + position);
                     holder.state = 3;
                     holder.downView.setVisibility(View.VISIBLE);
                     holder.downCoverView.setVisibility(View.GONE);

@@ -470,7 +470,7 @@ public class DialogUtils {
 
             @Override
             public void onPositionChanged(int position) {
-                androidx.fragment.app.f0_2.a("gbSlideBarListener position:", position, "DialogUtils");
+                Logger.logError("DialogUtils", "gbSlideBarListener position:" + position);
                 // Each slide bar move updates the label before forwarding the position, so
                 // listener runs with the label already changed.
                 speedChoose.setText(adapter.texts[position]);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import app.capture.ui.Logger;
 import com.milelia.screenrecorder.capture.R;
 
 /**
@@ -231,7 +232,7 @@ public class PopupTipsHelper {
                                       int[] newLoc = computePopupLocation(v, position, popW, newH, 0, 0);
                                       newWindow.showAtLocation(v, Gravity.NO_GRAVITY, newLoc[0], newLoc[1]);
                                   }
-                                  androidx.fragment.app.f0_2.a("new lines:", newlines, "PopupWindowHelper");
+                                  Logger.logError("PopupWindowHelper", "new lines:" + newlines);
                               }
                           },
                     10);

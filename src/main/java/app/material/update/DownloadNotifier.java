@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.fragment.app.f0_2;
 
 import com.milelia.screenrecorder.capture.R;
 
@@ -83,7 +82,7 @@ public class DownloadNotifier {
             String content = appContext.getResources().getString(R.string.export_output_faild);
             builder.setContentText(content);
         }
-        f0_2.a("progress update=", progress, "cxs");
+        Logger.logError("cxs", "progress update=" + progress);
         builder.setProgress(100, progress, false);
         builder.setContentTitle(fileName);
         manager.notify(id, builder.build());

@@ -40,7 +40,6 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.f0_2;
 
 import analytics3.DebugLog;
 import app.audio.FileManager;
@@ -318,7 +317,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public OrientationDetector.OrientationListener orientationCallback = new OrientationDetector.OrientationListener() {
         @Override
         public void onOrientationChanged(int orientation) {
-            f0_2.a("onOrientationChanged-1:", orientation, CameraActivity.TAG);
+            Logger.logError(CameraActivity.TAG, "onOrientationChanged-1:" + orientation);
             // Snaps the sensor angle to the nearest right angle: 44 -> 0, 46 -> 90, 316 -> 0
             // (361/90 = 4, 4*90 = 360, % 360 = 0).
             CameraActivity.this.screenOrientation = (((orientation + 45) / 90) * 90) % 360;
@@ -779,7 +778,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
         Camera.getCameraInfo(cameraId2, info);
         int degrees = this.screenOrientation;
-        f0_2.a("getCameraDisplayOrientation degrees:", degrees, TAG);
+        Logger.logError(TAG, "getCameraDisplayOrientation degrees:" + degrees);
         int[] result = {0, 0};
         if (info.facing == 1) {
             result[0] = (info.orientation + degrees) % 360;
@@ -1494,7 +1493,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     // Sets zoom index value and shows the "x1.5"-style label, which is hidden 2500 ms after the
     // last change.
     public final boolean applyZoom(int value) {
-        f0_2.a("CameraActivity.setZoom value:", value, TAG);
+        Logger.logError(TAG, "CameraActivity.setZoom value:" + value);
         if (this.camera == null) {
             return false;
         }
@@ -1997,7 +1996,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 });
                 this.mediaRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
                     public void onError(MediaRecorder mr, int what, int extra) {
-                        f0_2.a("setOnErrorListener what:", what, CameraActivity.TAG);
+                        Logger.logError(CameraActivity.TAG, "setOnErrorListener what:" + what);
                     }
                 });
                 // CaptureAudioService.recordStarted is cleared after prepare succeeds and before

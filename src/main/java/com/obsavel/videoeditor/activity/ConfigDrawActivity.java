@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.f0_2;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -1183,7 +1182,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
     @Override
     public void onTimelineSeek(int progress) {
         int msec = timeline.timelineToMsec(progress);
-        f0_2.a("================>", msec, "ConfigDrawActivity");
+        Logger.logError("ConfigDrawActivity", "================>" + msec);
         seekText.setText(SystemUtility.getTimeMinSecFormt(msec));
         player.scrubbing = true;
         if (!player.isPlaying()) {

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.f0_2;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -211,7 +210,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                         // seek to 1200 ms gives 50 and snaps; a seek to 1201 ms gives 49 and is
                         // kept.
                         int mag = totalMs / curMs;
-                        f0_2.a("mag:", mag, "Seek");
+                        Logger.logError("Seek", "mag:" + mag);
                         if (mag >= 50) {
                             curTime = 0.0F;
                         }
@@ -468,8 +467,8 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                         lastTime = curTime;
                         int tmp_cur_clip_index = playController.getClipIndexAtTime(glPlayer.getCurrentTime());
                         ArrayList<MediaClip2> clips2 = playController.getTimelineData().clipList;
-                        f0_2.a("EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:",
-                                tmp_cur_clip_index, "ClearVideoPath");
+                        Logger.logError("ClearVideoPath",
+                                "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:" + tmp_cur_clip_index);
                         if (clips2 != null) {
                             MediaClip2 clipCur2 = clips2.get(tmp_cur_clip_index);
 
@@ -1466,7 +1465,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                     }
                 } catch (Exception e) {
                 }
-                f0_2.a("pop count=", flagCount, "Prefs");
+                Logger.logError("Prefs", "pop count=" + flagCount);
 
                 boolean popup = flagCount < 1;
                 if (popup) {
@@ -1489,7 +1488,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                         }
                     } catch (Exception e) {
                     }
-                    f0_2.a("pop count=", flagCount, "Prefs");
+                    Logger.logError("Prefs", "pop count=" + flagCount);
                     popup = flagCount < 1;
                     if (popup) {
                         flagCount++;

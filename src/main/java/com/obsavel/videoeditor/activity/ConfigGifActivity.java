@@ -36,7 +36,6 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.f0_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -1230,7 +1229,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
 
     public void onTimelineScroll(int position) {
         int msec = timelineView.timelineToMsec(position);
-        f0_2.a("================>", msec, "ConfigGifActivity");
+        Logger.logError("ConfigGifActivity", "================>" + msec);
         seekText.setText(SystemUtility.getTimeMinSecFormt(msec));
         VideoRenderController player = videoPlayer;
         player.scrubbing = true;
@@ -1396,7 +1395,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        f0_2.a("onActivityResult===========", requestCode, "ConfigGifActivity");
+        Logger.logError("ConfigGifActivity", "onActivityResult===========" + requestCode);
         if (resultCode == -1) {
             if (requestCode == 15) {
                 if (data != null) {

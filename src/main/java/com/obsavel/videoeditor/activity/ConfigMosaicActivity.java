@@ -23,7 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.f0_2;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.entity.MediaClip2;
@@ -835,7 +834,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
     @Override
     public void onTimelineSeek(float timestamp) {
         int timePosition = this.timelineView.timelineToMsec(timestamp);
-        f0_2.a("================>", timePosition, "ConfigFxActivity");
+        Logger.logError("ConfigFxActivity", "================>" + timePosition);
         seekText.setText("" + SystemUtility.getTimeMinSecFormt(timePosition));
 
         if (fxPlayer != null) {

@@ -23,7 +23,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.f0_2;
 
 import app.audio.FxManager;
 import app.capture.ui.BaseTimelineView;
@@ -957,7 +956,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
     @Override
     public void onTimelineSeek(final int msec) {
         int soundMsec = timelineView.timelineToMsec(msec);
-        f0_2.a("================>", soundMsec, TAG);
+        Logger.logError(TAG, "================>" + soundMsec);
         seekTimeText.setText("" + SystemUtility.getTimeMinSecFormt(soundMsec));
         
         if (player != null) {
@@ -1004,7 +1003,7 @@ public class ConfigMusicActivity extends BaseActivity implements MusicTimelineVi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        f0_2.a("xxw onActivityResult>> resultCode:", resultCode, TAG);
+        Logger.logError(TAG, "xxw onActivityResult>> resultCode:" + resultCode);
         if (resultCode == 0 || resultCode == 2) {
             pendingSound = null;
             // A result of 0 with no intent means the picker left its choice in static fields on

@@ -41,7 +41,6 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.f0_2;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -623,7 +622,7 @@ public class ConfigStickerActivity extends BaseActivity
 
     public void onTimelineSeek(int timeMs) {
         int renderTime = timelineView.timelineToMsec(timeMs);
-        f0_2.a("================>", renderTime, "ConfigStickerActivity");
+        Logger.logError("ConfigStickerActivity", "================>" + renderTime);
         seekText.setText(SystemUtility.getTimeMinSecFormt(renderTime));
         // The render view is marked as dragging until the touch is released.
         renderView.scrubbing = true;

@@ -96,7 +96,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
-import androidx.fragment.app.f0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.viewpager.widget.PagerAdapter;
 import analytics3.DebugLog;
@@ -2720,7 +2719,7 @@ public class ConfigTextActivity extends BaseActivity implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        f0_2.a("xxw onActivityResult>> resultCode:", resultCode, "ConfigTextActivity");
+        Logger.logError("ConfigTextActivity", "xxw onActivityResult>> resultCode:" + resultCode);
         // Result 11 carries an int material id (0 when absent) and loads the style. Result 12
         // carries a string id and refreshes the font list. Both are ignored without a player or
         // data.

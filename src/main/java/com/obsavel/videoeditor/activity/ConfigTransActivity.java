@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.f0_2;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -636,7 +635,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                     if(curMs!=0){
                         int mag = totalMs/curMs;
                         
-                        f0_2.a("mag:", mag, "Seek");
+                        Logger.logError("Seek", "mag:" + mag);
                         
                         if(mag>=50)
                         {
@@ -887,8 +886,8 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                         int tmp_cur_clip_index = playController
                                 .getClipIndexAtTime(glView.getCurrentTime());
                         glClips = playController.getTimelineData().clipList;
-                        f0_2.a("EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:",
-                                tmp_cur_clip_index, "ClearVideoPath");
+                        Logger.logError("ClearVideoPath",
+                                "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:" + tmp_cur_clip_index);
                         if (glClips != null) {
                                 MediaClip2 clipCur1 = glClips.get(tmp_cur_clip_index);
                                 if (clipCur1.type != SourceType.Image) {

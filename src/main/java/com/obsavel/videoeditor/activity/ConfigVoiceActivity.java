@@ -40,7 +40,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.f0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -1664,7 +1663,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
                     long timeTmp = System.currentTimeMillis() - recordStartMillis;
                     String path = VoiceRecorder.stopRecording();
                     int type = timelineView.finishRecording(ConfigVoiceActivity.this, path, timeTmp);
-                    f0_2.a("ConfigVoiceActivity PreviewHandler.handleMessage type:", type, TAG);
+                    Logger.logError(TAG, "ConfigVoiceActivity PreviewHandler.handleMessage type:" + type);
                     // finishRecording returns 0 on error, 1 when the take is too short, and 2 when
                     // it was kept. Only 2 updates the service's clip list and marks the editor as
                     // changed.

@@ -50,7 +50,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
-import androidx.fragment.app.f0_2;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.bean.ExportNotifyBean;
@@ -1389,8 +1388,8 @@ public class EditorActivity extends BaseActivity implements
                     setLastPreparedTime(EditorActivity.this, getTouchStartX(EditorActivity.this));
                     int tmpCurClipIndex = getTimeline(EditorActivity.this).getClipIndexAtTime(getVideoPlayer(EditorActivity.this).getCurrentTime());
                     ArrayList<MediaClip2> clipArr = getTimeline(EditorActivity.this).getTimelineData().getClipList();
-                    f0_2.a("EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:",
-                            tmpCurClipIndex, "ClearVideoPath");
+                    Logger.logError("ClearVideoPath",
+                            "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:" + tmpCurClipIndex);
                     if (clipArr != null && clipArr.size() != 0) {
                         MediaClip2 clipCur1 = clipArr.get(tmpCurClipIndex);
                         if (clipCur1.type != SourceType.Image) {
@@ -1524,14 +1523,14 @@ public class EditorActivity extends BaseActivity implements
                         getBottomToolbar(EditorActivity.this).setVisibility(View.VISIBLE);
                     }
 
-                    f0_2.a("seek FX_STATE_PLAY_VIDEO_TRIM_UPDATE_INFO trim_select_thumb=", trimSelectThumb, "Seek");
+                    Logger.logError("Seek", "seek FX_STATE_PLAY_VIDEO_TRIM_UPDATE_INFO trim_select_thumb=" + trimSelectThumb);
                     // Thumb 0 seeks to the trim start and thumb 1 to the trim end, both in ms.
                     // Other values do not seek.
                     if (trimSelectThumb == 0) {
-                        f0_2.a("seek FX_STATE_PLAY_VIDEO_TRIM_UPDATE_INFO seekTime=", trimStartTime, "Seek");
+                        Logger.logError("Seek", "seek FX_STATE_PLAY_VIDEO_TRIM_UPDATE_INFO seekTime=" + trimStartTime);
                         getVideoPlayer(EditorActivity.this).seekMusic(trimStartTime);
                     } else if (trimSelectThumb == 1) {
-                        f0_2.a("seek FX_STATE_PLAY_VIDEO_TRIM_UPDATE_INFO seekTime=", trimEndTime, "Seek");
+                        Logger.logError("Seek", "seek FX_STATE_PLAY_VIDEO_TRIM_UPDATE_INFO seekTime=" + trimEndTime);
                         getVideoPlayer(EditorActivity.this).seekMusic(trimEndTime);
                     }
                     break;
@@ -2751,7 +2750,7 @@ public class EditorActivity extends BaseActivity implements
         } catch(Exception exception) {
             popCount = 0;
         }
-        f0_2.a("pop count=", popCount, "Prefs");
+        Logger.logError("Prefs", "pop count=" + popCount);
         // The guide is shown only once
         boolean shouldShow = popCount < 1;
         // The counter is raised before the popup is shown, so a show that is skipped below still
@@ -3354,7 +3353,7 @@ public class EditorActivity extends BaseActivity implements
                     } catch (Exception e) {
                         popCount = 0;
                     }
-                    f0_2.a("pop count=", popCount, "Prefs");
+                    Logger.logError("Prefs", "pop count=" + popCount);
                     // The count is raised before the popup is attempted. A skipped popup
                     // (finishing, no focus, or a zero-size or hidden anchor) still uses up one of
                     // the two showings.

@@ -47,7 +47,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.f0_2;
 import com.obsavel.videoeditor.view.GBSlideBar.GBSlideBarAdapter;
 
 import com.milelia.screenrecorder.capture.R;
@@ -3190,7 +3189,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 		SlideBarListener gbSlideListener = new SlideBarListener() {
 			@Override
 			public void onPositionChanged(int position) {
-				f0_2.a("gbSlideBarListener position:", position, "EditorClipActivity");
+				Logger.logError("EditorClipActivity", "gbSlideBarListener position:" + position);
 				Logger.logInfo("FF", "click position:" + position);
 				speedIndex = position;
 				AppPrefs.setFfSpeed(EditorClipActivity.this, speedIndex);

@@ -12,8 +12,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.f0_2;
 
+import app.capture.ui.Logger;
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.gsonentity.Material;
 
@@ -91,7 +91,7 @@ public class EmojiSettingActivity extends BaseActivity implements EventListener,
 
     @Override
     public void onEvent(Event event) {
-        f0_2.a("handleMsg:", event.code, "EmojiSettingActivity");
+        Logger.logError("EmojiSettingActivity", "handleMsg:" + event.code);
     }
 
     @Override

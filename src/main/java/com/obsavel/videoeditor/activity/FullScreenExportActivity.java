@@ -400,7 +400,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                             /**
                              * 导出进度区间加权
                              */
-                            androidx.fragment.app.f0_2.a("FX_STATE_VIDEO_EXPORT_UPDATE_PROGRESS progress1:", oldProgress, logTag);
+                            Logger.logError(logTag, "FX_STATE_VIDEO_EXPORT_UPDATE_PROGRESS progress1:" + oldProgress);
                             // 设置进度区间 编码进度：0-0.95;混合器进度：0.95-1
                             float rateEncoder = 0.8f;
                             // The default split gives encoding 0-80% and muxing the rest. The

@@ -48,7 +48,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.f0_2;
 import com.obsavel.videoeditor.view.GBSlideBar.GBSlideBarAdapter;
 
 import com.milelia.screenrecorder.capture.R;
@@ -2807,7 +2806,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                 } catch (Exception e) {
                     count = 0;
                 }
-                f0_2.a("pop count=", count, "Prefs");
+                Logger.logError("Prefs", "pop count=" + count);
                 boolean show = count < 2;
                 if (show) {
                     AppPrefs.putStringPref(context, "click_to_set_image_duration_flag", "" + (count + 1));
@@ -2985,7 +2984,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
         SlideBarListener listener = new SlideBarListener() {
             @Override
             public void onPositionChanged(int position) {
-                f0_2.a("gbSlideBarListener position:", position, "EditorClipActivity");
+                Logger.logError("EditorClipActivity", "gbSlideBarListener position:" + position);
                 Logger.logInfo("FF", "click position:" + position);
                 speedIndex = position;
                 AppPrefs.setFfSpeed(GifTrimActivity.this, speedIndex);

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.f0_2;
 
 import com.google.gson.Gson;
 import com.milelia.screenrecorder.capture.R;
@@ -501,10 +500,10 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Downl
                 public void run() {
 
                     int picHeight = materialPicView.getHeight();
-                    f0_2.a("ivMaterialPic picHeight:", picHeight, "MaterialStickerDetailActivity");
+                    Logger.logError("MaterialStickerDetailActivity", "ivMaterialPic picHeight:" + picHeight);
                     if (picHeight > 0) {
                         int picWidth = materialPicView.getWidth();
-                        f0_2.a("ivMaterialPic picWidth:", picWidth, "MaterialStickerDetailActivity");
+                        Logger.logError("MaterialStickerDetailActivity", "ivMaterialPic picWidth:" + picWidth);
                         // The height is scaled by width / 600. Example: width 1080 and height 300
                         // give 300 * 1.8 = 540.
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(picWidth, (int) (picHeight * (picWidth / 600.0f)));

@@ -28,9 +28,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.fragment.app.f0_2;
 import androidx.viewpager.widget.ViewPager;
 
+import app.capture.ui.Logger;
 import app.material.DraftBoxFragment;
 import app.material.MyVideoFragment;
 import app.listeners.GifDialogNoListener;
@@ -309,7 +309,7 @@ public class MyStudioActivity extends BaseActivity implements
                 }catch (Exception e) {
                 }
                 boolean bCanPopup = false;
-                f0_2.a("pop count=", showPCount, "Prefs");
+                Logger.logError("Prefs", "pop count=" + showPCount);
                 // The gif prompt is shown at most once, since the counter is stored as 1 right
                 // after the first showing. When it shows, the rating prompt is not attempted in
                 // this launch.

@@ -44,7 +44,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.f0_2;
 
 import com.facebook.messenger.MessengerUtils;
 import com.facebook.messenger.ShareToMessengerParams;
@@ -2235,8 +2234,8 @@ public class ShareActivity extends BaseActivity
         Logger.logVerbose("ShareActivity", "Hiding is failed.");
         if (intent != null)
         {
-          f0_2.a("Error Code:", intent.getIntExtra("com.thinkyeah.galleryvault.extra.ERROR_CODE", -1),
-              "ShareActivity");
+          Logger.logError("ShareActivity",
+              "Error Code:" + intent.getIntExtra("com.thinkyeah.galleryvault.extra.ERROR_CODE", -1));
         }
       }
     }
@@ -3066,7 +3065,7 @@ public class ShareActivity extends BaseActivity
    */
   public void sendMessageToService(int what)
   {
-    f0_2.a("sendMessageToService() is called~ msg.swhat:", what, "ShareActivity");
+    Logger.logError("ShareActivity", "sendMessageToService() is called~ msg.swhat:" + what);
     if (what == 0)
     {
       FxRender.useOffscreen = true;

@@ -45,7 +45,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.f0_2;
 
 import com.facebook.messenger.MessengerUtils;
 import com.facebook.messenger.ShareToMessengerParams;
@@ -1589,8 +1588,8 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             } else if (resultCode == 2) {
                 Logger.logInfo("ShareResultActivity", "Hiding is failed.");
                 if (data != null) {
-                    f0_2.a("Error Code:", data.getIntExtra("com.thinkyeah.galleryvault.extra.ERROR_CODE", -1),
-                            "ShareResultActivity");
+                    Logger.logError("ShareResultActivity",
+                            "Error Code:" + data.getIntExtra("com.thinkyeah.galleryvault.extra.ERROR_CODE", -1));
                 }
             }
         }
@@ -1949,8 +1948,8 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
      * @param msgw the msgw 0:stop 1:start 2:cancel
      */
     public void sendMessageToService2(int msgw) {
-        f0_2.a("sendMessageToService() is called~ msg.swhat:", msgw,
-                "ShareResultActivity");
+        Logger.logError("ShareResultActivity",
+                "sendMessageToService() is called~ msg.swhat:" + msgw);
         if (0 == msgw) {
             FxRender.useOffscreen = true;
         }

@@ -24,7 +24,6 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.f0_2;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.VsCommunity.Api.VsCommunityToast;
@@ -724,8 +723,8 @@ public class Tools {
                 keyFrameTime = keyFrameTimeNext;
             }
         }
-        f0_2.a("Tools.getVideoKeyFrameTime keyFrameTime:", keyFrameTime,
-                "Tools");
+        Logger.logError("Tools",
+                "Tools.getVideoKeyFrameTime keyFrameTime:" + keyFrameTime);
 
         if (keyFrameTime < 0) {
             VideoEditorApplication.getInstance();

@@ -23,7 +23,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.f0_2;
 
 import analytics3.DebugLog;
 
@@ -209,7 +208,7 @@ public class FxBgExportService extends Service {
                     Bundle exportBundle = msg.getData();
                     exportState = exportBundle.getInt("state");
                     int progress1 = exportBundle.getInt("progress");
-                    f0_2.a("FX_STATE_VIDEO_EXPORT_UPDATE_PROGRESS progress1:", progress1, TAG);
+                    Logger.logError(TAG, "FX_STATE_VIDEO_EXPORT_UPDATE_PROGRESS progress1:" + progress1);
                     // The bar is split into phases by share: rate for encoding (state 0), the
                     // remainder for muxing (state 1), and rateGif for gif conversion (state 2).
                     // Each phase's 0-100 progress is scaled into its slice.

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.f0_2;
 
 import com.obsavel.videoeditor.activity.ConfigFxActivity;
 import com.obsavel.videoeditor.entity.MediaClip2;
@@ -346,7 +345,7 @@ public class FxTimelineView extends BaseTimelineView {
                                     curPlayingTime += (int) ((mediaClip.gVideoClipStartTime
                                             - mediaClip.trimStartTime)
                                             * 1000);
-                                    f0_2.a("ConfigMusicActivity onTouchThumbUp render_time:", curPlayingTime, "Music");
+                                    Logger.logError("Music", "ConfigMusicActivity onTouchThumbUp render_time:" + curPlayingTime);
                                     // The snapped start stays at least 500 ms before the end. A
                                     // start of 20 ms or less becomes 0.
                                     if (curPlayingTime >= curFxU3DEntity.gVideoEndTime) {

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.f0_2;
 
 import app.capture.ui.BaseTimelineView;
 import app.capture.ui.Logger;
@@ -344,7 +343,7 @@ public class GifTimelineView extends BaseTimelineView {
                             float gVideoClipStartTime = (float) (clip.gVideoClipStartTime - clip.trimStartTime);
 
                             int render_time = (int) (gVideoClipStartTime * 1000) + curPlayingTime;
-                            f0_2.a("ConfigStickerActivity onTouchThumbUp render_time:", render_time, "Sticker");
+                            Logger.logError("Sticker", "ConfigStickerActivity onTouchThumbUp render_time:" + render_time);
                             // Keeps the start at least 500 ms before the end. If the end is under
                             // 500 ms, the result goes negative and the check below turns it to 0.
                             if (render_time >= curStickerEntity.gVideoEndTime) {

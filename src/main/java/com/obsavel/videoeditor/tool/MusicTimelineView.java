@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.f0_2;
 
 import com.obsavel.videoeditor.activity.ConfigMusicActivity;
 import com.obsavel.videoeditor.entity.MediaClip2;
@@ -474,7 +473,7 @@ public class MusicTimelineView extends BaseTimelineView {
                                 // fraction of a second is kept. For example, 4.6 - 1.2 gives
                                 // 3400 + curPlayingTime ms.
                                 int renderTime = (int) ((clip.gVideoClipStartTime - clip.trimStartTime) * 1000) + curPlayingTime;
-                                f0_2.a("ConfigMusicActivity onTouchThumbUp render_time:", renderTime, "Music");
+                                Logger.logError("Music", "ConfigMusicActivity onTouchThumbUp render_time:" + renderTime);
                                 // The start is kept at least 500 ms before the end, and values of
                                 // 20 ms or less snap to 0.
                                 if (renderTime >= curSoundEntity.gVideoEndTime) {

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.f0_2;
 
 import com.obsavel.videoeditor.activity.ConfigStickerActivity;
 import com.obsavel.videoeditor.entity.MediaClip2;
@@ -479,7 +478,7 @@ public class StickerTimelineView extends BaseTimelineView {
                             // playing position plus the clip's offset on the timeline, in
                             // milliseconds.
                             int render_time = (int) ((stickerPosition.gVideoClipStartTime - stickerPosition.trimStartTime) * 1000) + displayCurrentPlayingPosition;
-                            f0_2.a("ConfigStickerActivity onTouchThumbUp render_time:", render_time, "Sticker");
+                            Logger.logError("Sticker", "ConfigStickerActivity onTouchThumbUp render_time:" + render_time);
                             // The start is kept at least 500 ms before the end, and anything at or
                             // below 20 ms snaps to 0. The snap is checked second, so it wins.
                             if (render_time >= tempSticker.gVideoEndTime) {

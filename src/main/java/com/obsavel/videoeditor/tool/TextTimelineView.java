@@ -327,7 +327,7 @@ public class TextTimelineView extends BaseTimelineView {
                                 // playing time is added to it. Example: gVideoClipStartTime 3,
                                 // trimStartTime 1 and a playing time of 400 give 2400 ms.
                                 int videoCurrentPlayTime = (int) ((selectMediaClip.gVideoClipStartTime - selectMediaClip.trimStartTime) * 1000) + currentPlayTime;
-                                androidx.fragment.app.f0_2.a("ConfigTextActivity onTouchThumbUp render_time:", videoCurrentPlayTime, "Text");
+                                Logger.logError("Text", "ConfigTextActivity onTouchThumbUp render_time:" + videoCurrentPlayTime);
                                 // The committed start stays at least 500 ms before the end, and a
                                 // start within 20 ms of zero snaps to 0. This differs from the 50
                                 // ms floor used while dragging.

@@ -358,7 +358,7 @@ public class FloatWindowCamera {
      * calling setParameters. Returns false with no camera, no zoom support, or on an exception.
      */
     public final boolean setZoom(int value) {
-        androidx.fragment.app.f0_2.a(LOG_TAG + ".setZoom value:", value, LOG_TAG);
+        Logger.logError(LOG_TAG, LOG_TAG + ".setZoom value:" + value);
         if (camera == null) {
             return false;
         }
@@ -402,7 +402,7 @@ public class FloatWindowCamera {
             if (displayRotation >= 0) {
                 roundedRotation = (((displayRotation + 45) / 90) * 90) % 360;
             }
-            androidx.fragment.app.f0_2.a("getOrientationByAngle-2:", roundedRotation, "EdOrientationDetector");
+            Logger.logError("EdOrientationDetector", "getOrientationByAngle-2:" + roundedRotation);
             switch (roundedRotation) {
                 case 90:
                     curOrientation = ScreenOrientation.LANDSCAPE;

@@ -25,7 +25,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.f0_2;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -262,7 +261,7 @@ public class StartRecorderBackgroundActivity extends AppCompatActivity {
         Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (null != batteryStatus) {
             int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-            f0_2.a("level =", level, "StartRecorderBackgroundActivity");
+            Logger.logError("StartRecorderBackgroundActivity", "level =" + level);
             if (level < 20) {
                 isLowPower = true;
             }
