@@ -159,7 +159,7 @@ public class DraftBoxManager {
             if (project.getFxThemeU3DEntity() != null
                     && project.getFxThemeU3DEntity().fxThemeId > 1) {
                 String u3dConfig = project.getFxThemeU3DEntity().u3dThemePath + "config.json";
-                if (!FileUtils.isFileExist(u3dConfig)) {
+                if (!FileUtils.fileExists(u3dConfig)) {
                     project.initThemeU3D(null, true, false, false);
                     project.setThemeU3dEntity(null);
                 }
@@ -207,7 +207,7 @@ public class DraftBoxManager {
                                                     + "." + FileUtils.getExtension(cacheImgPath);
                                         }
                                         Logger.logInfo(null, "Optimize imgcache delCacheBitmap thumbnailImgPath:" + thumbnailImgPath);
-                                        if (FileUtils.isFileExist(thumbnailImgPath)) {
+                                        if (FileUtils.fileExists(thumbnailImgPath)) {
                                             FileUtils.deleteFile(thumbnailImgPath);
                                         }
                                     }
@@ -231,7 +231,7 @@ public class DraftBoxManager {
             if (project.getSoundList() != null && project.getSoundList().size() > 0) {
                 ArrayList<SoundEntity> list = new ArrayList<>();
                 for (SoundEntity sound : project.getSoundList()) {
-                    if (FileUtils.isFileExist(sound.path)) {
+                    if (FileUtils.fileExists(sound.path)) {
                         list.add(sound);
                     }
                 }
@@ -241,7 +241,7 @@ public class DraftBoxManager {
             if (project.getVoiceList() != null && project.getVoiceList().size() > 0) {
                 ArrayList<SoundEntity> list = new ArrayList<>();
                 for (SoundEntity sound : project.getVoiceList()) {
-                    if (FileUtils.isFileExist(sound.path)) {
+                    if (FileUtils.fileExists(sound.path)) {
                         list.add(sound);
                     }
                 }
@@ -254,8 +254,8 @@ public class DraftBoxManager {
                     // Text in effect mode 1 needs both its effect package config and its style
                     // file; otherwise it is dropped.
                     if (textDraft.effectMode == 1) {
-                        if (!FileUtils.isFileExist(textDraft.subtitleU3dPath + "config.json")
-                                || !FileUtils.isFileExist(FileManager.getSubtitleStyleDir() + textDraft.subtitleTextPath)) continue;//特效包或样式不存在
+                        if (!FileUtils.fileExists(textDraft.subtitleU3dPath + "config.json")
+                                || !FileUtils.fileExists(FileManager.getSubtitleStyleDir() + textDraft.subtitleTextPath)) continue;//特效包或样式不存在
                     }
                     list.add(textDraft);
                 }
@@ -264,7 +264,7 @@ public class DraftBoxManager {
             if (project.getStickerList() != null && project.getStickerList().size() > 0) {
                 ArrayList<FxStickerEntity> list = new ArrayList<>();
                 for (FxStickerEntity sticker : project.getStickerList()) {
-                    if (sticker.resId != 0 || !TextUtils.isEmpty(sticker.path) || FileUtils.isFileExist(sticker.path)) {
+                    if (sticker.resId != 0 || !TextUtils.isEmpty(sticker.path) || FileUtils.fileExists(sticker.path)) {
                         list.add(sticker);
                     }
                 }
@@ -273,7 +273,7 @@ public class DraftBoxManager {
             if (project.getDrawStickerList() != null && project.getDrawStickerList().size() > 0) {
                 ArrayList<FxStickerEntity> list = new ArrayList<>();
                 for (FxStickerEntity sticker : project.getDrawStickerList()) {
-                    if (FileUtils.isFileExist(sticker.path)) {
+                    if (FileUtils.fileExists(sticker.path)) {
                         list.add(sticker);
                     }
                 }
@@ -307,7 +307,7 @@ public class DraftBoxManager {
             // The record is removed before the file, and the result reflects only the file
             // removal. If the record delete throws, the file is left in place.
             draftDao.deleteById(entity.draftId);
-            result = FileUtils.removeFile(entity.filePath);
+            result = FileUtils.deleteFile(entity.filePath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -459,7 +459,7 @@ public class DraftBoxManager {
             // index keeps the original position, so removed clips leave gaps.
             for (int i = 0; i < clips.size(); i++) {
                 MediaClip clip = clips.get(i);
-                if (FileUtils.isFileExist(clip.path)) {
+                if (FileUtils.fileExists(clip.path)) {
                     if (!clip.isAppendClip) {
                         clip.index = i;//截取没有问题的clip
                     }
@@ -472,7 +472,7 @@ public class DraftBoxManager {
             if (project.getSoundList() != null) {
                 ArrayList<SoundEntity> list = new ArrayList<>();
                 for (SoundEntity sound : project.getSoundList()) {
-                    if (FileUtils.isFileExist(sound.path)) {
+                    if (FileUtils.fileExists(sound.path)) {
                         list.add(sound);
                     }
                 }
@@ -483,7 +483,7 @@ public class DraftBoxManager {
             if (project.getVoiceList() != null) {
                 ArrayList<SoundEntity> list = new ArrayList<>();
                 for (SoundEntity sound : project.getVoiceList()) {
-                    if (FileUtils.isFileExist(sound.path)) {
+                    if (FileUtils.fileExists(sound.path)) {
                         list.add(sound);
                     }
                 }

@@ -9,9 +9,9 @@ public class BadgeStartupTask implements Runnable {
 
     @Override
     public void run() {
-        FileUtils.deleteAll(FileManager.getTempDir());
-        FileUtils.deleteAll(FileManager.getFFVideoPreviewDir(3));
-        FileUtils.deleteAll(FileManager.getFFVideoTmpDir(3));
-        FileUtils.deleteAll(FileManager.getReverseTmpDir(3));
+        FileUtils.deleteFile(FileManager.getTempDir());
+        FileUtils.deleteFile(FileManager.getFFVideoPreviewDir(3));
+        FileUtils.deleteFile(FileManager.getFFVideoTmpDir(3));
+        FileUtils.deleteFile(FileManager.getReverseTmpDir(3));
     }
 }

@@ -83,19 +83,19 @@ public class FileManager {
         String filesDir = FileUtils.getFilesDir();
         String separator = File.separator;
         String giphyDir = filesDir + separator + "giphy" + separator;
-        FileUtils.mkdirs(giphyDir);
+        FileUtils.makeDirs(giphyDir);
         return giphyDir;
     }
 
     public static String getImageCachePath(String url) {
         String cacheDir = getImageCacheRoot();
-        FileUtils.mkdirs(cacheDir);
+        FileUtils.makeDirs(cacheDir);
         // The timer covers only building the file name.
         TimeUtil.markStartTime();
         int maxWH = FxConfig.getDefaultCachePictureMaxWH(true);
         // The encoded URL, max size and extension are joined with dots. The same URL cached at
         // another max size therefore gets its own file.
-        String fileName = UrlEncoder.encode(url, null) + "." + maxWH + "." + FileUtils.getFileExtension(url);
+        String fileName = UrlEncoder.encode(url, null) + "." + maxWH + "." + FileUtils.getExtension(url);
         Logger.logInfo(null, "Optimize imgcache getImageCachePath md5 file time:" + TimeUtil.elapsedMillis());
         return cacheDir + fileName;
     }
@@ -106,7 +106,7 @@ public class FileManager {
 
     public static String getMusicDownloadDir() {
         String dir = getWorkingDir() + "music/download";
-        FileUtils.mkdirs(dir);
+        FileUtils.makeDirs(dir);
         return dir;
     }
 
@@ -163,7 +163,7 @@ public class FileManager {
 
     public static String getMaterialDir() {
         String dir = getWorkingDir() + "material";
-        FileUtils.mkdirs(dir);
+        FileUtils.makeDirs(dir);
         return dir;
     }
 
@@ -174,7 +174,7 @@ public class FileManager {
 
     public static String getSubtitleDownloadDir() {
         String dir = getSubtitleStyleDir() + "download";
-        FileUtils.mkdirs(dir);
+        FileUtils.makeDirs(dir);
         return dir;
     }
 
@@ -353,7 +353,7 @@ public class FileManager {
             String root = getDefaultStoragePath();
             String separator = File.separator;
             dir = root + separator + appFolderName + separator + "fonts" + separator;
-            FileUtils.mkdirs(dir);
+            FileUtils.makeDirs(dir);
         }
         return dir;
     }
@@ -377,7 +377,7 @@ public class FileManager {
     }
 
     public static void deletePreviewDir(int storageType) {
-        FileUtils.deleteDirectory(getFFVideoPreviewDir(storageType));
+        FileUtils.deleteFile(getFFVideoPreviewDir(storageType));
     }
 
     public static String getVoiceChangeDir(int storageType, boolean temp) {
@@ -416,7 +416,7 @@ public class FileManager {
     public static boolean hasFlagFile(String name) {
         String workingDir = getWorkingDir();
         Logger.logDebug("FileManager", workingDir);
-        boolean exists = FileUtils.isFileExist(workingDir + name + ".dat");
+        boolean exists = FileUtils.fileExists(workingDir + name + ".dat");
         BooleanLogger.logBoolean(new StringBuilder("exists d.dat: "), exists, "FileManager");
         return exists;
     }
@@ -433,7 +433,7 @@ public class FileManager {
     }
 
     public static boolean hasDFlag() {
-        boolean exists = FileUtils.isFileExist(getWorkingDir() + "d.dat");
+        boolean exists = FileUtils.fileExists(getWorkingDir() + "d.dat");
         BooleanLogger.logBoolean(new StringBuilder("exists d.dat: "), exists, "FileManager");
         return exists;
     }
@@ -447,7 +447,7 @@ public class FileManager {
             int attempt = 1;
             // Falls back to a suffixed folder name when the directory can't be created
             do {
-                if (FileUtils.mkdirs(dir)) {
+                if (FileUtils.makeDirs(dir)) {
                     appFolderName = folderName;
                     return dir;
                 }
@@ -464,7 +464,7 @@ public class FileManager {
     }
 
     public static boolean hasCompressFlag() {
-        boolean exists = FileUtils.isFileExist(getWorkingDir() + "compress.dat");
+        boolean exists = FileUtils.fileExists(getWorkingDir() + "compress.dat");
         BooleanLogger.logBoolean(new StringBuilder("compress.dat "), exists, "FileManager");
         return exists;
     }
@@ -488,7 +488,7 @@ public class FileManager {
     }
 
     public static boolean hasMosaicFlag() {
-        boolean exists = FileUtils.isFileExist(getWorkingDir() + "mosaic.dat");
+        boolean exists = FileUtils.fileExists(getWorkingDir() + "mosaic.dat");
         BooleanLogger.logBoolean(new StringBuilder("mosaic.dat "), exists, "FileManager");
         return exists;
     }
@@ -502,7 +502,7 @@ public class FileManager {
     }
 
     public static boolean hasReverseFlag() {
-        boolean exists = FileUtils.isFileExist(getWorkingDir() + "reverse.dat");
+        boolean exists = FileUtils.fileExists(getWorkingDir() + "reverse.dat");
         BooleanLogger.logBoolean(new StringBuilder("reverse.dat "), exists, "FileManager");
         return exists;
     }
@@ -512,19 +512,19 @@ public class FileManager {
     }
 
     public static boolean hasSpeedFlag() {
-        boolean exists = FileUtils.isFileExist(getWorkingDir() + "speed.dat");
+        boolean exists = FileUtils.fileExists(getWorkingDir() + "speed.dat");
         BooleanLogger.logBoolean(new StringBuilder("speed.dat "), exists, "FileManager");
         return exists;
     }
 
     public static String getAudioDir() {
         String dir = getWorkingDir() + "audio";
-        FileUtils.mkdirs(dir);
+        FileUtils.makeDirs(dir);
         return dir;
     }
 
     public static boolean hasVideo2Mp3Flag() {
-        boolean exists = FileUtils.isFileExist(getWorkingDir() + "Video2Mp3.dat");
+        boolean exists = FileUtils.fileExists(getWorkingDir() + "Video2Mp3.dat");
         BooleanLogger.logBoolean(new StringBuilder("Video2Mp3.dat "), exists, "FileManager");
         return exists;
     }
@@ -574,7 +574,7 @@ public class FileManager {
         } else {
             String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             dir = absolutePath + appFolderPath + "workspace" + separator + "DraftBox" + separator;
-            FileUtils.mkdirs(dir);
+            FileUtils.makeDirs(dir);
         }
         return dir;
     }
@@ -735,7 +735,7 @@ public class FileManager {
             dir = getStorageRoot(storageType) + File.separator + videoEditDir;
         }
         // Only the computed directory is created here.
-        FileUtils.mkdirs(dir);
+        FileUtils.makeDirs(dir);
         return dir;
     }
 

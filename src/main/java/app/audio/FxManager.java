@@ -2129,7 +2129,7 @@ public class FxManager {
      * to the current screen size. Returns null for a null, empty or missing path.
      */
     public static ZaldeRia getFxFromU3dPath2(String effectPath) {
-		if (effectPath == null || effectPath.length() <= 0|| !FileUtils.exists(effectPath)) {
+		if (effectPath == null || effectPath.length() <= 0|| !FileUtils.fileExists(effectPath)) {
 			return null;
 		}
 		ZaldeRia u3dFxEntity = null;
@@ -2185,7 +2185,7 @@ public class FxManager {
      * calls return the cached theme whatever index they pass.
      */
     public static ZaldeRia getU3dFx(String effectPath, int subtitleIndex) {
-		if (effectPath == null || effectPath.length() <= 0|| !FileUtils.exists(effectPath)) {
+		if (effectPath == null || effectPath.length() <= 0|| !FileUtils.fileExists(effectPath)) {
 			return null;
 		}
 		ZaldeRia u3dFxEntity = null;

@@ -136,7 +136,7 @@ public class SiteFileFetch extends Thread {
                                 || siteInfoBean.materialType == 6
                                 || this.siteInfo.materialType == 14) {
                             try {
-                                FileUtils.deleteFolder(str4);
+                                FileUtils.deleteFile(str4);
                             } catch (Exception e3) {
                                 e3.printStackTrace();
                             }
@@ -1107,7 +1107,7 @@ public class SiteFileFetch extends Thread {
                                             || siteInfo.materialType == 6
                                             || siteInfo.materialType == 14) {
                                         try {
-                                            FileUtils.deleteFolder(str3);
+                                            FileUtils.deleteFile(str3);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1152,7 +1152,7 @@ public class SiteFileFetch extends Thread {
                                 || siteInfo.materialType == 6
                                 || siteInfo.materialType == 14) {
                             try {
-                                FileUtils.deleteFolder(str3);
+                                FileUtils.deleteFile(str3);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1197,7 +1197,7 @@ public class SiteFileFetch extends Thread {
                                     || siteInfo.materialType == 6
                                     || siteInfo.materialType == 14) {
                                 try {
-                                    FileUtils.deleteFolder(str3);
+                                    FileUtils.deleteFile(str3);
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }

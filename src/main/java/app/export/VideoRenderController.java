@@ -2165,7 +2165,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                             for (FxThemeU3DEffectEntity themeEffect : theme.u3dThemeEffectArr) {
                                 int type = themeEffect.type;
                                 // Only effect types 1, 3 and 4 whose file exists are placed.
-                                if (type != 1 && type != 3 && type != 4 || !FileUtils.exists(themeEffect.u3dEffectPath)) {
+                                if (type != 1 && type != 3 && type != 4 || !FileUtils.fileExists(themeEffect.u3dEffectPath)) {
                                     continue;
                                 }
                                 int effectType = themeEffect.type;
@@ -2510,7 +2510,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
                 ZaldeRia u3dEffect = null;
                 int index = 0;
                 if (fxType == 1) {
-                    if (u3dFxPath != null && u3dFxPath.length() > 0 && FileUtils.exists(u3dFxPath)) {
+                    if (u3dFxPath != null && u3dFxPath.length() > 0 && FileUtils.fileExists(u3dFxPath)) {
                         if (FxManager.u3dFxCache == null) {
                             FxManager.u3dFxCache = new ArrayMap<>();
                         }
@@ -2628,7 +2628,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
             for (FxStickerEntity entity : list) {
                 String path = entity.path;
                 // An entry needs either an existing file or a positive resource id.
-                if (path != null && FileUtils.exists(path) || entity.resId > 0) {
+                if (path != null && FileUtils.fileExists(path) || entity.resId > 0) {
                     FxEffectNode effect = FxManager.getFxByType(appContext, effectType);
                     FxNodeBase node = new FxNodeBase(effect, entity.startTime, entity.endTime);
                     node.addParam(effect, -1, "isFadeShow", "0");

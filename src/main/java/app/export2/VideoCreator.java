@@ -570,7 +570,7 @@ public class VideoCreator {
                 } else outPutDirNow = FileManager.getCameraDir(3);
             }
             else {
-                outPutDirNow = FileUtils.getParentDir(outputPath);
+                outPutDirNow = FileUtils.getParentPath(outputPath);
             }
             File destFloder = new File(outPutDirNow);
             if (!destFloder.exists()) {
@@ -578,7 +578,7 @@ public class VideoCreator {
             }
             // The GIF keeps the video's base name with a .gif extension. From here outputPath
             // points at the GIF, not the mp4.
-            String gifPathNow = outPutDirNow + File.separator + FileUtils.stripExtension(FileUtils.getFileName(outputPath)) + ".gif";
+            String gifPathNow = outPutDirNow + File.separator + FileUtils.removeExtension(FileUtils.getFileName(outputPath)) + ".gif";
             outputPath = gifPathNow;
             SerializeEditData data =
                     Tools.prepareExportData(context,
@@ -1161,7 +1161,7 @@ public class VideoCreator {
         String oneMinueBlankAudioPath = originMergeInfo.oneMinueBlankAudioPath;
         // The blank AAC is recreated from the raw resource when the file is missing, copied in 32
         // KB chunks.
-        if (!FileUtils.isFileExist(oneMinueBlankAudioPath)) {
+        if (!FileUtils.fileExists(oneMinueBlankAudioPath)) {
             //读取raw资源中的空audio并写入原位置
             BufferedOutputStream outputStream = null;
             try {

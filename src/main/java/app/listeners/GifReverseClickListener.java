@@ -114,11 +114,11 @@ public class GifReverseClickListener implements View.OnClickListener {
                         reverseExportDir = FileManager.getReverseExportDir(3);
                     }
                     // The temp and export directories are created before any path is built.
-                    FileUtils.createDirectory(FileManager.getTempDir());
-                    FileUtils.createDirectory(reverseExportDir);
+                    FileUtils.makeDirs(FileManager.getTempDir());
+                    FileUtils.makeDirs(reverseExportDir);
                     String reverseTempDir = FileManager.getReverseTmpDir(3);
                     activity.tempPath = reverseTempDir;
-                    FileUtils.createDirectory(reverseTempDir);
+                    FileUtils.makeDirs(reverseTempDir);
                     // The name encodes the source path, duration and range, so the same clip and
                     // range map to the same file. For example, duration 10000 and range 0 to 10000
                     // give "_reversevideo_10000_0_10000_0.mp4".
@@ -144,7 +144,7 @@ public class GifReverseClickListener implements View.OnClickListener {
                             "REVERSE", "reverseTempDir:"), activity.tempPath,
                             "REVERSE");
                     // An existing output skips the export and goes to resultCase 1.
-                    if (!FileUtils.exists(activity.outputPath)) {
+                    if (!FileUtils.fileExists(activity.outputPath)) {
                         // The width starts as the long side and the height as the short side.
                         activity.exportWidth = Math.max(activity.currentClip.video_h_real, activity.currentClip.video_w_real);
                         activity.exportHeight = Math.min(activity.currentClip.video_h_real, activity.currentClip.video_w_real);
@@ -225,11 +225,11 @@ public class GifReverseClickListener implements View.OnClickListener {
                                     // export proceeds.
                                     reverseTempDir = FileManager.getReverseTmpDir(storageCard == 1 ? 2 : 1);
                                     activity.tempPath = reverseTempDir;
-                                    FileUtils.createDirectory(reverseTempDir);
+                                    FileUtils.makeDirs(reverseTempDir);
                                     activity.tempOutputPath = activity.tempPath + fileName + "_"
                                             + TimeUtil.formatTime(System.currentTimeMillis(), false)
                                             + ".mp4";
-                                    FileUtils.createDirectory(FileManager.getTempDir());
+                                    FileUtils.makeDirs(FileManager.getTempDir());
                                     EditorActivity.showStatusToast(tipResId, storageFlag);
                                     resultCase = 2;
                                 }

@@ -20,7 +20,7 @@ public class GifTempFileCleaner implements Runnable {
     public void run() {
         try {
             for (String path : activity.tempOutputFiles) {
-                if (!FileUtils.isFileExist(path)) {
+                if (!FileUtils.fileExists(path)) {
                     continue;
                 }
 

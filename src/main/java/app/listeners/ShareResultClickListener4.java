@@ -77,7 +77,7 @@ public class ShareResultClickListener4 implements View.OnClickListener {
                 }
                 // Unsupported media hands off to VideoEditorApplication.i and returns before any
                 // intent is built or started.
-                if (FileUtils.isMediaUnsupported(activity.context, activity.videoPath, false)) {
+                if (FileUtils.checkFileInvalid(activity.context, activity.videoPath, false)) {
                     VideoEditorApplication.i(activity);
                     return;
                 }
@@ -115,7 +115,7 @@ public class ShareResultClickListener4 implements View.OnClickListener {
                 }
 
                 // Same guard as the trim case; unsupported media never reaches TrimActivity.
-                if (FileUtils.isMediaUnsupported(activity.context, activity.videoPath, false)) {
+                if (FileUtils.checkFileInvalid(activity.context, activity.videoPath, false)) {
                     VideoEditorApplication.i(activity);
                     return;
                 }

@@ -133,7 +133,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                 }
                 // The source name is reused only when its base name passes isWordString. Otherwise
                 // a generated name with an empty base is used.
-                if (Utils.isWordString(FileUtils.getFileNameNoExt(activity.videoName))) {
+                if (Utils.isWordString(FileUtils.getBaseName(activity.videoName))) {
                     activity.videoOutputPath =
                             activity.videoCacheDir + "/" +
                                     FileManager.getOutputFileName(activity.appContext,
@@ -242,7 +242,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                 if (!activity.videoCacheDir.exists()) {
                     activity.videoCacheDir.mkdirs();
                 }
-                if (Utils.isWordString(FileUtils.getFileNameNoExt(activity.videoName))) {
+                if (Utils.isWordString(FileUtils.getBaseName(activity.videoName))) {
                     activity.videoOutputPath =
                             activity.videoCacheDir + "/" +
                                     FileManager.getOutputFileName(activity.appContext,

@@ -98,7 +98,7 @@ public class VoiceChangeConfirmListener implements View.OnClickListener {
                             "reverseTempDir:"), configActivity.soundPath, "REVERSE");
                     // An existing output is not overwritten. Message 7 with its path is sent
                     // instead.
-                    if (FileUtils.exists(configActivity.voiceFilePath)) {
+                    if (FileUtils.fileExists(configActivity.voiceFilePath)) {
                         alertType = 1;
                     } else {
                         // The source size in KB is the space estimate. For example, 5,242,880

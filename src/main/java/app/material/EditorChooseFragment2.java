@@ -260,7 +260,7 @@ public class EditorChooseFragment2 extends Fragment {
             try {
               holder.itemLayout.setVisibility(View.GONE);
               holder.fileSizeLayout.setVisibility(View.VISIBLE);
-              String size = FileUtils.formatFileSize(FileUtils.getFileSize(itemInfo.path), 1073741824L);
+              String size = FileUtils.formatSize(FileUtils.getFileSize(itemInfo.path), 1073741824L);
               holder.fileSizeText.setText(size);
             } catch (NumberFormatException e) {
               holder.durationText.setText("0M");

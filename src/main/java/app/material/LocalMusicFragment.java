@@ -184,8 +184,8 @@ public class LocalMusicFragment extends Fragment {
                     // exists and passes both audio checks. A named entry with a non-zero state is
                     // kept as it is.
                     if (music.fileState != 0 && TextUtils.isEmpty(music.name)) {
-                        path = FileUtils.getPathFromUri(activity, uri);
-                        if (FileUtils.isFileExist(path) && EditorUtils.isAudioFile(path) &&
+                        path = FileUtils.getRealPathFromUri(activity, uri);
+                        if (FileUtils.fileExists(path) && EditorUtils.isAudioFile(path) &&
                                 EditorUtils.isValidMaterialPath(path)) {
                             int index = path.lastIndexOf("/");
                             // index + 1 drops the slash, e.g. "/music/song.mp3" gives "song.mp3".
@@ -682,7 +682,7 @@ public class LocalMusicFragment extends Fragment {
                 artist = activity.getString(R.string.no_artist);
             }
             // Rejects files named videoShowBgMusic.<extension> and files of size zero.
-            if (path.endsWith("videoShowBgMusic." + FileUtils.getFileExtension(path))
+            if (path.endsWith("videoShowBgMusic." + FileUtils.getExtension(path))
                     || FileUtils.getFileSize(path) == 0) {
                 info.fileState = 1;
                 return info;

@@ -225,7 +225,7 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener {
                         scanVideos(pathname);
                     }
                 } else {
-                    String ext = FileUtils.getFileExtension(fileName);
+                    String ext = FileUtils.getExtension(fileName);
                     if (SystemUtility.isSupVideoFormat(ext)) {
                         long fileSize = pathname.length();
                         // Zero-length files are never recorded.

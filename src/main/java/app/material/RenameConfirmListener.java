@@ -52,7 +52,7 @@ public class RenameConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String Name = this.text.getText().toString();
 		if (!TextUtils.isEmpty(Name)) {
-			if (FileUtils.containsSpecialSymbols(Name)) {
+			if (FileUtils.hasSpecialSymbols(Name)) {
 				ToastHelper.showToast(owner.context,
 						R.string.special_symbols_not_supported);
 			} else if (Name.equals(this.draft.drafName)) {

@@ -45,10 +45,10 @@ public class VideoLoadTask implements Runnable{
                         // The second folder is scanned only if it exists and differs from the
                         // first; otherwise it is created. Its errors are swallowed so the
                         // first-run flag is still set.
-                        if (FileUtils.exists(newvideodir) && !videoDir.equals(newvideodir)) {
+                        if (FileUtils.fileExists(newvideodir) && !videoDir.equals(newvideodir)) {
                             owner.scanVideos(newvideodirFile);
                         } else {
-                            FileUtils.createDirectory(newvideodir);
+                            FileUtils.makeDirs(newvideodir);
                         }
                     } catch (Exception e) {
                     }

@@ -68,7 +68,7 @@ public class Mp3ListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final ImageDetailInfo item = items.get(position);
         String videoPath = item.path;
-        String title = app.util3.FileUtils.getFileTitle(item.name);
+        String title = app.util3.FileUtils.getBaseName(item.name);
         Mp3ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.my_new_mp3_listview_item, null);

@@ -89,7 +89,7 @@ public class MyStudioAdapter extends BaseAdapter {
 		ShareTutorialHolder myShareTutorialHolder = null;
 		ArrayMap<String, String> map = dataList.get(position);
 		String path = map.get("path");
-		String title = FileUtils.cleanName(map.get("name"));
+		String title = FileUtils.getBaseName(map.get("name"));
 		String timestamp = map.get("lastmodified");
 		String size = map.get("size");
 		String adType_studio = map.get("adType");

@@ -115,7 +115,7 @@ public class MyStudioAdapter2 extends BaseAdapter {
         RelativeLayout relaThumb;
         VideoInfo video = items.get(position);
         final String path = video.filePath;
-        String titleName = app.util3.FileUtils.getDisplayName(video.videoName);
+        String titleName = app.util3.FileUtils.getBaseName(video.videoName);
         long playTime = video.showTime;
         int displayAd = video.adType;
         int isSelect = video.isSelect;

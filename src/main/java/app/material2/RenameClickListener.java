@@ -71,7 +71,7 @@ public class RenameClickListener implements View.OnClickListener {
                     }
                     String newStringBuilder =
                             PathBuilder.join(
-                                    new StringBuilder().append(FileUtils.getParentDir(filePath)),
+                                    new StringBuilder().append(FileUtils.getParentPath(filePath)),
                                     File.separator,
                                     text,
                                     ".",

@@ -273,7 +273,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
             // item.path. Otherwise it drops back to downloadable: its database row is deleted and
             // a finished task (state 3) is removed, so a new download can start.
             if (state == 3) {
-                if (!item.path.startsWith("http://") && !FileUtils.isFileExist(item.path + "config.json")) {
+                if (!item.path.startsWith("http://") && !FileUtils.fileExists(item.path + "config.json")) {
                     state = 0;
 
                     //处理数据库记录

@@ -52,14 +52,6 @@ public final class FileUtils {
         return !TextUtils.isEmpty(filePath) && new File(filePath).exists();
     }
 
-    public static boolean exists(String filePath) {
-        return fileExists(filePath);
-    }
-
-    public static boolean isFileExist(String filePath) {
-        return fileExists(filePath);
-    }
-
     /** True only for a plain file, not a directory. */
     public static boolean isExistingFile(String filePath) {
         return !TextUtils.isEmpty(filePath) && new File(filePath).isFile();
@@ -80,22 +72,6 @@ public final class FileUtils {
         return !allowEmpty && file.length() == 0;
     }
 
-    public static boolean isFileRestricted(Context context, String path, boolean allowEmpty) {
-        return checkFileInvalid(context, path, allowEmpty);
-    }
-
-    public static boolean isMediaUnsupported(Context context, String path, boolean allowEmpty) {
-        return checkFileInvalid(context, path, allowEmpty);
-    }
-
-    public static boolean isNeedReturn(Context context, String path, boolean allowEmpty) {
-        return checkFileInvalid(context, path, allowEmpty);
-    }
-
-    public static boolean isVideoTooLarge(Context context, String path, boolean allowEmpty) {
-        return checkFileInvalid(context, path, allowEmpty);
-    }
-
     // ---- directories -----------------------------------------------------------------------
 
     /** Creates the directory and its parents; true when it exists afterwards. */
@@ -105,22 +81,6 @@ public final class FileUtils {
         }
         File dir = new File(dirPath);
         return dir.isDirectory() || dir.mkdirs();
-    }
-
-    public static boolean createDir(String dirPath) {
-        return makeDirs(dirPath);
-    }
-
-    public static boolean mkdirs(String dirPath) {
-        return makeDirs(dirPath);
-    }
-
-    public static boolean ensureDir(String dirPath) {
-        return makeDirs(dirPath);
-    }
-
-    public static boolean createDirectory(String dirPath) {
-        return makeDirs(dirPath);
     }
 
     /** The app's private files directory. */
@@ -162,11 +122,6 @@ public final class FileUtils {
         }
     }
 
-    public static void collectFiles(ArrayList<String> filePathList, ArrayList<String> fileNameList,
-                                    String dirPath, boolean recursive) {
-        listFiles(filePathList, fileNameList, dirPath, recursive);
-    }
-
     // ---- delete ----------------------------------------------------------------------------
 
     /** Deletes a file, or a directory with everything in it; true when nothing is left. */
@@ -194,27 +149,6 @@ public final class FileUtils {
 
     public static boolean deleteFile(File file) {
         return file != null && deleteRecursively(file);
-    }
-
-    public static boolean delete(String path) {
-        return deleteFile(path);
-    }
-
-    public static boolean removeFile(String path) {
-        return deleteFile(path);
-    }
-
-    public static boolean deleteFolder(String path) {
-        return deleteFile(path);
-    }
-
-    public static boolean deleteDirectory(String path) {
-        return deleteFile(path);
-    }
-
-    /** Deletes what is inside the directory and the directory itself. */
-    public static boolean deleteAll(String path) {
-        return deleteFile(path);
     }
 
     /** Deletes without reporting anything. */
@@ -275,10 +209,6 @@ public final class FileUtils {
         }
     }
 
-    public static boolean copyWithProgress(String srcPath, String destPath, Handler handler) {
-        return copyFile(srcPath, destPath, handler);
-    }
-
     /**
      * Copies the directory srcDir into destDir (as destDir/name of srcDir), with its
      * sub-directories when recursive is set.
@@ -332,10 +262,6 @@ public final class FileUtils {
         return src.renameTo(dest);
     }
 
-    public static boolean renameFileOnDisk(String srcPath, String destPath) {
-        return renameFile(srcPath, destPath);
-    }
-
     /** Copies a raw resource to destPath, creating its directory. */
     public static boolean copyRawFile(Context context, int rawId, String destPath) {
         File dest = new File(destPath);
@@ -348,10 +274,6 @@ public final class FileUtils {
             e.printStackTrace();
             return false;
         }
-    }
-
-    public static boolean copyRawResource(Context context, int rawId, String destPath) {
-        return copyRawFile(context, rawId, destPath);
     }
 
     public static boolean extractRawResource(Context context, String destPath, int rawId) {
@@ -441,14 +363,6 @@ public final class FileUtils {
         return index == -1 ? "" : name.substring(index + 1);
     }
 
-    public static String getFileExtension(String path) {
-        return getExtension(path);
-    }
-
-    public static String getFileSuffix(String path) {
-        return getExtension(path);
-    }
-
     /** The path or name without its extension (the directory is kept). */
     public static String removeExtension(String path) {
         if (path == null) {
@@ -459,41 +373,9 @@ public final class FileUtils {
         return dot > separator ? path.substring(0, dot) : path;
     }
 
-    public static String stripExtension(String path) {
-        return removeExtension(path);
-    }
-
-    public static String getPathWithoutExtension(String path) {
-        return removeExtension(path);
-    }
-
-    public static String getFileNameWithoutExtension(String path) {
-        return removeExtension(path);
-    }
-
     /** The file name without directory and extension. */
     public static String getBaseName(String path) {
         return removeExtension(getFileName(path));
-    }
-
-    public static String getFileBaseName(String path) {
-        return getBaseName(path);
-    }
-
-    public static String getFileNameNoExt(String path) {
-        return getBaseName(path);
-    }
-
-    public static String getFileTitle(String path) {
-        return getBaseName(path);
-    }
-
-    public static String getDisplayName(String name) {
-        return getBaseName(name);
-    }
-
-    public static String cleanName(String name) {
-        return getBaseName(name);
     }
 
     /** The directory part of the path, without the trailing separator ("" when none). */
@@ -503,14 +385,6 @@ public final class FileUtils {
         }
         int index = path.lastIndexOf(File.separatorChar);
         return index == -1 ? "" : path.substring(0, index);
-    }
-
-    public static String getParentDir(String path) {
-        return getParentPath(path);
-    }
-
-    public static String getFileDir(String path) {
-        return getParentPath(path);
     }
 
     /** A directory path that ends with the separator. */
@@ -557,10 +431,6 @@ public final class FileUtils {
             }
         }
         return false;
-    }
-
-    public static boolean containsSpecialSymbols(String name) {
-        return hasSpecialSymbols(name);
     }
 
     /** The name with every character a file system refuses replaced by '_'. */
@@ -656,10 +526,6 @@ public final class FileUtils {
             return size + names[0];
         }
         return String.format(Locale.US, "%.2f%s", (double) size / unit, names[index]);
-    }
-
-    public static String formatFileSize(long size, long maxUnit) {
-        return formatSize(size, maxUnit);
     }
 
     /** size / unit, rounded to two decimals. */
@@ -759,30 +625,6 @@ public final class FileUtils {
             return path != null && new File(path).exists() ? path : null;
         }
         return null;
-    }
-
-    public static String getPathFromUri(Context context, Uri uri) {
-        return getRealPathFromUri(context, uri);
-    }
-
-    public static String getPathFromContentUri(Context context, Uri uri) {
-        return getRealPathFromUri(context, uri);
-    }
-
-    public static String getPathFromSendUri(Context context, Uri uri) {
-        return getRealPathFromUri(context, uri);
-    }
-
-    public static String getPathFromViewUri(Context context, Uri uri) {
-        return getRealPathFromUri(context, uri);
-    }
-
-    public static String getFilePath(Context context, Uri uri) {
-        return getRealPathFromUri(context, uri);
-    }
-
-    public static String getFilePathFromUri(Context context, Uri uri) {
-        return getRealPathFromUri(context, uri);
     }
 
     /** The MediaStore content Uri of the video at path, or a file Uri when it is not indexed. */

@@ -71,7 +71,7 @@ public class FileWriterUtil {
                 return 0;
             }
             boolean isCreateFile = true;
-            if (!FileUtils.exists(filePath)) {
+            if (!FileUtils.fileExists(filePath)) {
                 File file = new File(filePath);
                 try {
                     isCreateFile = file.createNewFile();
@@ -150,7 +150,7 @@ public class FileWriterUtil {
             // writeMessage under the same lock does not deadlock.
             synchronized (lock) {
                 if (fileIds.containsKey(filePathTemp) &&
-                        FileUtils.exists(filePathTemp)) {
+                        FileUtils.fileExists(filePathTemp)) {
                     fileId = fileIds.get(filePathTemp);
                 }
                 if (fileId == 0) {

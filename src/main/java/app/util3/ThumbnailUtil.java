@@ -45,14 +45,14 @@ public class ThumbnailUtil {
      * written in the background. When crop is set, the result is rotated by the EXIF orientation.
      */
     public static Bitmap createImageThumbnail(final String filePath, int width, int height, boolean crop) {
-        if (!FileUtils.exists(filePath)) return null;
+        if (!FileUtils.fileExists(filePath)) return null;
         Logger.logInfo(null, "Optimize imgcache createImageThumbnail filePath:" +
                 filePath);
         String selectCacheImgPath = FileManager.getImageCachePath(filePath);
         Logger.logInfo(null, "Optimize imgcache createImageThumbnail selectCacheImgPath:" + selectCacheImgPath);
         // The cache name carries the size. A cache path ending in photo.jpg, asked at 320x240,
         // becomes photo_320_240.jpg, so each size gets its own file.
-        final String thumbnailImgPath = FileUtils.getPathWithoutExtension(selectCacheImgPath) + "_" +
+        final String thumbnailImgPath = FileUtils.removeExtension(selectCacheImgPath) + "_" +
                 width + "_" + height + "." +
                 FileUtils.getExtension(selectCacheImgPath);
         Logger.logInfo(null, "Optimize imgcache createImageThumbnail thumbnailImgPath:" + thumbnailImgPath);
@@ -62,7 +62,7 @@ public class ThumbnailUtil {
         boolean isThumbFileExist = false;
         // A zero-byte cache file counts as absent, so the image is decoded again from the
         // original.
-        if (FileUtils.exists(thumbnailImgPath) && FileUtils.getFileSize(thumbnailImgPath) > 0) {
+        if (FileUtils.fileExists(thumbnailImgPath) && FileUtils.getFileSize(thumbnailImgPath) > 0) {
             isThumbFileExist = true;
             decodeFilePath = thumbnailImgPath;
         }
@@ -162,14 +162,14 @@ public class ThumbnailUtil {
         Logger.logInfo(null, "Optimize imgcache createVideoThumbnail selectCacheImgPath:" + selectCacheImgPath);
         // A cache path ending in clip.mp4, at 320x180 and second 5, gives clip_320_180_5.mp4.jpg.
         // The trailing ".jpg" makes the writer below take the JPEG branch.
-        final String thumbnailImgPath = FileUtils.getPathWithoutExtension(selectCacheImgPath) + "_" +
+        final String thumbnailImgPath = FileUtils.removeExtension(selectCacheImgPath) + "_" +
                 width + "_" + height + "_" + seconds + "." +
                 FileUtils.getExtension(selectCacheImgPath) + ".jpg";
         Logger.logInfo(null, "Optimize imgcache createVideoThumbnail thumbnailImgPath:" + thumbnailImgPath);
         Bitmap bitmap = null;
 
         // Unlike the image path, any existing file counts as cached here, even an empty one.
-        if (!FileUtils.exists(thumbnailImgPath)) {
+        if (!FileUtils.fileExists(thumbnailImgPath)) {
             MediaMetadataRetriever retriever = null;
             // Positive seconds go through MediaMetadataRetriever. Zero or negative values use
             // ThumbnailUtils.

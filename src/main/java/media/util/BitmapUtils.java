@@ -322,7 +322,7 @@ public class BitmapUtils {
                 String picPath = Md5Utils.md5Hex(fxThemeU3DEntity.u3dEffectPath + "3.1.8.0"
                         + fxThemeU3DEntity.textTitle + "B") + ".png";
                 savePicPath = picDir + picPath;
-                if (!FileUtils.exists(savePicPath)) {
+                if (!FileUtils.fileExists(savePicPath)) {
                     String srcText = fxThemeU3DEntity.textTitle;
                     float srcFontSize = 50;
                     int[] subTitlePicWh = TextMeasure.measureTextSize(srcText,

@@ -52,7 +52,7 @@ public class DeleteImagesClickListener implements View.OnClickListener {
             // still leave the grid below.
             if (!TextUtils.isEmpty(imagePath)) {
                 db3.deleteImage(imagePath);
-                DebugLog.log("deleteAll:" + FileUtils.deleteAll(imagePath));
+                DebugLog.log("deleteAll:" + FileUtils.deleteFile(imagePath));
                 // let the media scanner pick up the removed file
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri imageFileUri = Uri.fromFile(new File(imagePath));

@@ -66,7 +66,7 @@ public final class RenameVideoFileFunction implements io.reactivex.functions.Fun
         if (existingRecordBean == null) {
             // Example: with dir /v, title clip, and getFileSuffix giving mp4, the new path is
             // /v/clip.mp4.
-            String newPath2 = FileUtils.getFileSuffix(executeOldPath);
+            String newPath2 = FileUtils.getExtension(executeOldPath);
             String suffix = null;
             int index = title.lastIndexOf(".");
             // index > 0, so a title with no dot, or with only a leading dot, yields no suffix.
@@ -79,8 +79,8 @@ public final class RenameVideoFileFunction implements io.reactivex.functions.Fun
             // A title whose own suffix matches the old one is used unchanged; any other title gets
             // a dot and the old suffix appended.
             if (Intrinsics.areEqual(newPath2, suffix)) {
-                newPath = FileUtils.getFileDir(executeOldPath) + File.separator + title;
-            } else {  newPath = FileUtils.getFileDir(executeOldPath) + File.separator + title + '.' + newPath2;
+                newPath = FileUtils.getParentPath(executeOldPath) + File.separator + title;
+            } else {  newPath = FileUtils.getParentPath(executeOldPath) + File.separator + title + '.' + newPath2;
             }
             // Starts at 1, so success is assumed unless a step below sets it to 0.
             int affectedRows = 1;
@@ -108,7 +108,7 @@ public final class RenameVideoFileFunction implements io.reactivex.functions.Fun
                         // success; on later versions the resolver's row count decides.
                         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.Q) {
                             affectedRows = update;
-                        } else if (!FileUtils.renameFileOnDisk(executeOldPath, newPath)) {
+                        } else if (!FileUtils.renameFile(executeOldPath, newPath)) {
                             affectedRows = 0;
                         }
                         StringBuilder buf = new StringBuilder();
@@ -128,10 +128,10 @@ public final class RenameVideoFileFunction implements io.reactivex.functions.Fun
                             exc.printStackTrace();
                         }
                     }
-                } else if (!FileUtils.renameFileOnDisk(executeOldPath, newPath)) {
+                } else if (!FileUtils.renameFile(executeOldPath, newPath)) {
                     affectedRows = 0;
                 }
-            } else if (!FileUtils.renameFileOnDisk(executeOldPath, newPath)) {
+            } else if (!FileUtils.renameFile(executeOldPath, newPath)) {
                 affectedRows = 0;
             }
             // The passed-in item is changed in place, and its table row is found by the old path

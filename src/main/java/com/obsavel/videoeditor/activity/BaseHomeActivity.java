@@ -250,7 +250,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
         if(isNewUser) {
             Logger.logInfo("FileManager", "isNewUser-1:"+isNewUser);
         }else {
-            boolean exists = FileUtils.isFileExist(dirPath);
+            boolean exists = FileUtils.fileExists(dirPath);
             if(!exists) {
                 // A missing flag directory counts as a new user, and it is created here so the
                 // marker file below can be written into it.
@@ -258,7 +258,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
                 isNewUser = true;
                 Logger.logInfo("FileManager", "isNewUser-2:"+isNewUser);
             }else {
-                boolean exists2 = FileUtils.isFileExist(dirPath+"newuser.bin");
+                boolean exists2 = FileUtils.fileExists(dirPath+"newuser.bin");
                 if(exists2) {
                     isNewUser = true;
                     Logger.logInfo("FileManager", "isNewUser-3:"+isNewUser);
@@ -269,7 +269,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
         boolean ret = true;
         if(isNewUser) {
             String exists2path = dirPath+"newuser.bin";
-            boolean exists = FileUtils.isFileExist(exists2path);
+            boolean exists = FileUtils.fileExists(exists2path);
             if(!exists) {
                 String nomediaPath = CommonHelper.join(dirPath, "newuser.bin");
                 File noMedia = new File(nomediaPath);

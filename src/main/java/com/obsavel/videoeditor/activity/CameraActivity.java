@@ -1238,7 +1238,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         String path = StringUtils.joinPath(workspacepath, "1.png");
         // The placeholder image is copied from raw resources only once per workspace.
         if (!FileUtils.fileExists(path)) {
-            FileUtils.copyRawResource(this, com.milelia.screenrecorder.capture.R.raw.transparent, path);
+            FileUtils.copyRawFile(this, com.milelia.screenrecorder.capture.R.raw.transparent, path);
         }
         this.mediaDatabase.addClip(path);
         if (this.needsInit) {

@@ -1550,7 +1550,7 @@ public class ConfigStickerActivity extends BaseActivity
                 case 22:
                     if (intent != null) {
                         if (intent.getData() != null) {
-                            String path = FileUtils.getPathFromUri(
+                            String path = FileUtils.getRealPathFromUri(
                                     thisActivity, intent.getData());
                             if (!StringUtils.isEmpty(path)) {
                                 // The GIF check uses the lowercase path.

@@ -3777,7 +3777,7 @@ public class ConfigTextActivity extends BaseActivity implements
                             }
                         }
                         if (canDelete) {
-                            FileUtils.delete(FileManager.getSubtitleStyleTextPicDir() + path);
+                            FileUtils.deleteFile(FileManager.getSubtitleStyleTextPicDir() + path);
                         }
                     }
                 } catch (Exception e) {

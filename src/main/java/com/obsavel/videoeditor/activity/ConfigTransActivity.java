@@ -1254,7 +1254,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                             }
                             // Mode 1 keeps the path; every other outcome leaves mode 0 with a null
                             // path, so after this step a non-null path always comes with mode 1.
-                            if (FileUtils.isFileExist(fx.effectPath)) {
+                            if (FileUtils.fileExists(fx.effectPath)) {
                                 fx.effectMode = 1;
                             } else {
                                 fx.effectMode = 0;
@@ -1292,7 +1292,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                 } else {
                     fx.effectPath = null;
                 }
-                if (FileUtils.isFileExist(fx.effectPath)) {
+                if (FileUtils.fileExists(fx.effectPath)) {
                     fx.effectMode = 1;
                 } else {
                     fx.effectMode = 0;
@@ -1324,7 +1324,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
                     fx.effectPath = null;
                 }
 
-                if (FileUtils.isFileExist(fx.effectPath)) {
+                if (FileUtils.fileExists(fx.effectPath)) {
                     fx.effectMode = 1;
                 } else {
                     fx.effectMode = 0;

@@ -4566,7 +4566,7 @@ public class EditorActivity extends BaseActivity implements
                             finish();
                         } else {
                             DebugLog.log("EDITOR_ACTIVITY_ACTION_VIEW");
-                            String path = FileUtils.getPathFromUri(context, intentUri);
+                            String path = FileUtils.getRealPathFromUri(context, intentUri);
 
                             if (path == null) {
                                 Logger.logWarn("EditorActivity", "intent.getDataString is null!222");
@@ -4575,7 +4575,7 @@ public class EditorActivity extends BaseActivity implements
                                 } else if (intentUri.toString().contains("content://")) {
                                     path = intentUri.getPath();
                                     if (path != null) {
-                                        path = FileUtils.getPathFromContentUri(EditorActivity.this, intentUri);
+                                        path = FileUtils.getRealPathFromUri(EditorActivity.this, intentUri);
                                     }
                                 }
                                 if (path == null) {
@@ -4722,7 +4722,7 @@ public class EditorActivity extends BaseActivity implements
                                 int addInputToMedia = 1;
                                 String path;
                                 for (Uri uri : uris) {
-                                    path = FileUtils.getPathFromContentUri(context, uri);
+                                    path = FileUtils.getRealPathFromUri(context, uri);
                                     Logger.logInfo("EditorActivity","sendPath-->"+path);
                                     if (path == null) {
                                         Logger.logWarn("EditorActivity", "intent.getDataString is null!222");
@@ -4731,7 +4731,7 @@ public class EditorActivity extends BaseActivity implements
                                         } else if (uri.toString().contains("content://")) {
                                             path = uri.getPath();
                                             if (path != null) {
-                                                path = FileUtils.getPathFromContentUri(this, uri);
+                                                path = FileUtils.getRealPathFromUri(this, uri);
                                             }
                                         }
                                         if (path == null) {
@@ -4837,7 +4837,7 @@ public class EditorActivity extends BaseActivity implements
                         if ((bundle == null || !bundle.containsKey(Intent.EXTRA_TEXT))
                                 && intent.getData() != null
                                 && intent.getData().getPath() != null) {
-                            String path = FileUtils.getPathFromUri(context, intent.getData());
+                            String path = FileUtils.getRealPathFromUri(context, intent.getData());
                             if (path == null) {
                                 isInIt = false;
                                 finish();
@@ -6268,7 +6268,7 @@ public class EditorActivity extends BaseActivity implements
                 // queued for download.
                 i2 = FxManager.getThemeIntValue(themeId, 5);
                 if (i2 == 1) {
-                    if (FileUtils.isFileExist(themePath + "config.json")) {
+                    if (FileUtils.fileExists(themePath + "config.json")) {
                         i2 = 0;
                     }
                 }

@@ -1000,7 +1000,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 						}
 						outputDir = FileManager.getFFVideoExportDir(3);
 					}
-					FileUtils.createDir(outputDir);
+					FileUtils.makeDirs(outputDir);
 					StringBuilder builder = new StringBuilder();
 					builder.append(outputDir);
 					PathBuilderUtils.appendEncoded(clip.path, builder, "_ffvideo_");
@@ -1019,8 +1019,8 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 					if (FileUtils.fileExists(activity.outputPath)) {
 						exportResult = 1;
 					} else {
-						FileUtils.createDir(activity.tempPath = FileManager.getFFVideoTmpDir(3));
-						FileUtils.createDir(FileManager.getTempDir());
+						FileUtils.makeDirs(activity.tempPath = FileManager.getFFVideoTmpDir(3));
+						FileUtils.makeDirs(FileManager.getTempDir());
 						float factor = 1.0F;
 						boolean slowMotion;
 						// factor is the ratio of output length to source length, in the order the
@@ -1090,10 +1090,10 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 							// again afterwards.
 							if (requiredSpace > freeSpaceKb) {
 								FileManager.deletePreviewDir(storageType);
-								FileUtils.createDir(outputDir);
-								FileUtils.createDir(activity.tempPath = FileManager.getFFVideoTmpDir(storageType));
+								FileUtils.makeDirs(outputDir);
+								FileUtils.makeDirs(activity.tempPath = FileManager.getFFVideoTmpDir(storageType));
 								freeSpaceKb = Tools.getSdCardFreeSizeKb(storageType);
-								FileUtils.createDir(FileManager.getTempDir());
+								FileUtils.makeDirs(FileManager.getTempDir());
 							}
 							// Still short: with a single storage the export stops with result 3.
 							// With two storages, the other one's free space decides whether to go
@@ -1142,9 +1142,9 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 								// The other storage has room, so the preview directory is emptied
 								// again and the user is told the export location changed.
 								FileManager.deletePreviewDir(storageType);
-								FileUtils.createDir(outputDir);
-								FileUtils.createDir(activity.tempPath = FileManager.getFFVideoTmpDir(storageType));
-								FileUtils.createDir(FileManager.getTempDir());
+								FileUtils.makeDirs(outputDir);
+								FileUtils.makeDirs(activity.tempPath = FileManager.getFFVideoTmpDir(storageType));
+								FileUtils.makeDirs(FileManager.getTempDir());
 								// 提示用户改变了导出路径
 								EditorActivity.showStatusToast(changeConfigTip, otherStorageFlag);
 							}

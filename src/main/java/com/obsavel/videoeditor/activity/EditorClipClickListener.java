@@ -120,10 +120,10 @@ public class EditorClipClickListener implements View.OnClickListener {
                     activity.unusedOffset = mediaDuration;
                 }
                 String reverseDir = FileManager.getReverseExportDir(3);
-                FileUtils.createDir(FileManager.getTempDir());
-                FileUtils.createDir(reverseDir);
+                FileUtils.makeDirs(FileManager.getTempDir());
+                FileUtils.makeDirs(reverseDir);
                 activity.pendingPath = FileManager.getReverseTmpDir(3);
-                FileUtils.createDir(activity.pendingPath);
+                FileUtils.makeDirs(activity.pendingPath);
                 StringBuilder nameBuilder = new StringBuilder();
                 PathBuilderUtils.appendEncoded(clip.path, nameBuilder, "_reversevideo_");
                 String baseName = SuffixFormatter.format(nameBuilder
@@ -140,7 +140,7 @@ public class EditorClipClickListener implements View.OnClickListener {
                         "outFilePathTmp:"), activity.tempOutputPath, "REVERSE", "reverseTempDir:"),
                         activity.pendingPath, "REVERSE");
 
-                if (FileUtils.isFileExist(activity.outputPath)) {
+                if (FileUtils.fileExists(activity.outputPath)) {
                     reverseStatus = 1; // already exists
                 } else {
                     // Output dimensions start as the longer side by the shorter side. These only
@@ -212,10 +212,10 @@ public class EditorClipClickListener implements View.OnClickListener {
                                 reverseStatus = 3;
                             } else {
                                 activity.pendingPath = FileManager.getReverseTmpDir(newStorageCode);
-                                FileUtils.createDir(activity.pendingPath);
+                                FileUtils.makeDirs(activity.pendingPath);
                                 activity.tempOutputPath = activity.pendingPath + baseName
                                         + "_" + TimeUtil.formatTime(System.currentTimeMillis(), false) + ".mp4";
-                                FileUtils.createDir(FileManager.getTempDir());
+                                FileUtils.makeDirs(FileManager.getTempDir());
                                 EditorActivity.showStatusToast(tipResId, configFlag);
                                 // transcodePaths is reset so it holds exactly one entry, the
                                 // current clip path.

@@ -952,7 +952,7 @@ public class EditorPreviewActivity extends BaseActivity implements
 
                                 // A restricted file ends the whole import and goes home, even if
                                 // earlier URIs were already added.
-                                if (FileUtils.isFileRestricted(instance, video_temp, false)) {
+                                if (FileUtils.checkFileInvalid(instance, video_temp, false)) {
                                     VideoEditorApplication.exitToHome(this);
                                     isOpenedExternally = true;
                                     return;
@@ -1006,7 +1006,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                     }
                 } else if ((extras == null || !extras.containsKey(Intent.EXTRA_TEXT))
                         && ine_intent.getData() != null && ine_intent.getData().getPath() != null) {
-                    String finalVideoPath = FileUtils.getFilePath(instance, ine_intent.getData());
+                    String finalVideoPath = FileUtils.getRealPathFromUri(instance, ine_intent.getData());
                     if (finalVideoPath != null) {
                         if (Tools.isOtherVideoFormat(finalVideoPath)) {
                             ToastHelper.showToastWithOptions(getResources().getString(R.string.unregnizeformat), -1, 1);
@@ -1031,7 +1031,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                                 file.mkdirs();
                             }
                             mediaDatabase = new MediaDatabase(videosavepath, videoName);
-                            if (FileUtils.isFileRestricted(instance, finalVideoPath, false)) {
+                            if (FileUtils.checkFileInvalid(instance, finalVideoPath, false)) {
                                 VideoEditorApplication.exitToHome(this);
                             } else {
                                 int addStatus = mediaDatabase.addClip(finalVideoPath, loadType, true);
@@ -1078,7 +1078,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                 Uri data = ine_intent.getData();
                 if (data != null) {
                     DebugLog.logEvent("EDITOR_PREVIEW_ACTIVITY_ACTION_VIEW");
-                    String finalVideoPath = FileUtils.getFilePath(instance, data);
+                    String finalVideoPath = FileUtils.getRealPathFromUri(instance, data);
                     if (finalVideoPath == null) {
                         Logger.logError("VIDEO EDITOR", "intent.getDataString is null!222");
                         if (finalVideoPath == null) {
@@ -1123,7 +1123,7 @@ public class EditorPreviewActivity extends BaseActivity implements
                         file.mkdirs();
                     }
                     mediaDatabase = new MediaDatabase(videosavepath, videoName);
-                    if (FileUtils.isFileRestricted(instance, finalVideoPath, false)) {
+                    if (FileUtils.checkFileInvalid(instance, finalVideoPath, false)) {
                         VideoEditorApplication.exitToHome(this);
                         isOpenedExternally = true;
                         return;

@@ -1433,15 +1433,15 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     resultReverse = 4;
                 } else {
                     reverseTempDir = FileManager.getReverseTmpDir(3);
-                    FileUtils.createDir(reverseTempDir);
+                    FileUtils.makeDirs(reverseTempDir);
 
                     String path;
                     // An explicit outputPath from the trim bundle wins. Only its file name is
                     // reused for the temp file.
                     if (TextUtils.isEmpty(outputPath)) {
                         String reverseDir = FileManager.getReverseExportDir(3);
-                        FileUtils.createDir(FileManager.getTempDir());
-                        FileUtils.createDir(reverseDir);
+                        FileUtils.makeDirs(FileManager.getTempDir());
+                        FileUtils.makeDirs(reverseDir);
                         StringBuilder sb = new StringBuilder();
                         AdHelper.appendPair(oldPath, sb, "_reversevideo_");
                         // This appends duration, start, end and a literal 0 after the prefix built
@@ -1462,7 +1462,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     // transcoded and message 7 reports the existing file as a finished export. The
                     // generated name holds the duration, start and end, so repeating the same
                     // range lands on the same name.
-                    if (!FileUtils.exists(outputPath)) {
+                    if (!FileUtils.fileExists(outputPath)) {
                         Bundle trimBundle = getIntent().getBundleExtra(
                                 "trim_bundle");
                         int compressWidth = trimBundle.getInt("compressWidth", 0);
@@ -1523,9 +1523,9 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                 }
                                 if (outSize < otherSpace) {
                                     reverseTempDir = FileManager.getReverseTmpDir(storageCardType == 1 ? 2 : 1);
-                                    FileUtils.createDir(reverseTempDir);
+                                    FileUtils.makeDirs(reverseTempDir);
                                     reverseFilePath = reverseTempDir + path + "_" + TimeUtil.formatTime(System.currentTimeMillis(), false) + ".mp4";
-                                    FileUtils.createDir(FileManager.getTempDir());
+                                    FileUtils.makeDirs(FileManager.getTempDir());
                                     EditorActivity.showStatusToast(resId, modeChange);
                                     resultReverse = 1;
                                 } else {

@@ -921,7 +921,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                         }
                         outputDir = FileManager.getFFVideoExportDir(3);
                     }
-                    FileUtils.ensureDir(outputDir);
+                    FileUtils.makeDirs(outputDir);
                     StringBuilder builder = new StringBuilder();
                     builder.append(outputDir);
                     PathBuilderUtils.appendEncoded(clip.path, builder, "_ffvideo_");
@@ -943,8 +943,8 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     if (FileUtils.fileExists(activity.outputPath)) {
                         result = 1;
                     } else {
-                        FileUtils.ensureDir(activity.tempPath = FileManager.getFFVideoTmpDir(3));
-                        FileUtils.ensureDir(FileManager.getTempDir());
+                        FileUtils.makeDirs(activity.tempPath = FileManager.getFFVideoTmpDir(3));
+                        FileUtils.makeDirs(FileManager.getTempDir());
                         // Length factor of the result and whether the clip gets faster
                         float mul = 1.0F;
                         boolean speedUp;
@@ -1028,10 +1028,10 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                             // and measures the free space again.
                             if (speedTime > speedFreeSize) {
                                 FileManager.deletePreviewDir(storage);
-                                FileUtils.ensureDir(outputDir);
-                                FileUtils.ensureDir(activity.tempPath = FileManager.getFFVideoTmpDir(storage));
+                                FileUtils.makeDirs(outputDir);
+                                FileUtils.makeDirs(activity.tempPath = FileManager.getFFVideoTmpDir(storage));
                                 speedFreeSize = Tools.getSdCardFreeSizeKb(storage);
-                                FileUtils.ensureDir(FileManager.getTempDir());
+                                FileUtils.makeDirs(FileManager.getTempDir());
                             }
                             // Still not enough space. With a single storage the request fails with
                             // result 3, after a toast stating the needed and the free KB. With two
@@ -1083,9 +1083,9 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                                 // the directories are recreated and the status tip is shown.
                                 // Encoding then goes ahead with result 2.
                                 FileManager.deletePreviewDir(storage);
-                                FileUtils.ensureDir(outputDir);
-                                FileUtils.ensureDir(activity.tempPath = FileManager.getFFVideoTmpDir(storage));
-                                FileUtils.ensureDir(FileManager.getTempDir());
+                                FileUtils.makeDirs(outputDir);
+                                FileUtils.makeDirs(activity.tempPath = FileManager.getFFVideoTmpDir(storage));
+                                FileUtils.makeDirs(FileManager.getTempDir());
                                 EditorActivity.showStatusToast(tipNameId, configIndex);
                             }
                             // transcodePaths is reused between requests and always holds exactly

@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             ExportCrashEntity exportCrashEntity;
             // Without a path or an existing crash-data file the entity stays null. Then nothing is
             // reported, and only the state is cleared.
-            if (curExportClipPath == null || !FileUtils.isFileExist(curExportClipPath)) {
+            if (curExportClipPath == null || !FileUtils.fileExists(curExportClipPath)) {
                 exportCrashEntity = null;
             } else {
                 exportCrashEntity = null;
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             if (i == size - 1) {
                                 umHash.put("music", i + ":" + addInfo);
                             }
-                            tempInfo += "\n" + i + " : " + addInfo + " fileSize:" + FileUtils.formatFileSize(FileUtils.getFileSize(musicEntity.srcPath), 1073741824L);
+                            tempInfo += "\n" + i + " : " + addInfo + " fileSize:" + FileUtils.formatSize(FileUtils.getFileSize(musicEntity.srcPath), 1073741824L);
                         }
                         // An empty list reports "music = null". A null list adds no music line at
                         // all. The sound and voice sections below follow the same rules.
@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             if (i == size - 1) {
                                 umHash.put("fx_sound", i + ":" + addInfo);
                             }
-                            tempInfo += "\n" + i + " : " + addInfo + " fileSize:" + FileUtils.formatFileSize(FileUtils.getFileSize(fxSoundEntity.srcPath), 1073741824L);
+                            tempInfo += "\n" + i + " : " + addInfo + " fileSize:" + FileUtils.formatSize(FileUtils.getFileSize(fxSoundEntity.srcPath), 1073741824L);
                         }
                         if (tempInfo.length() == 0) {
                             crashInfoAll += "\nfx_sound = null";
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             if (i == size - 1) {
                                 umHash.put("voice", i + ":" + addInfo);
                             }
-                            tempInfo += "\n" + i + ":" + addInfo + " fileSize:" + FileUtils.formatFileSize(FileUtils.getFileSize(voiceEntity.srcPath), 1073741824L);
+                            tempInfo += "\n" + i + ":" + addInfo + " fileSize:" + FileUtils.formatSize(FileUtils.getFileSize(voiceEntity.srcPath), 1073741824L);
                         }
                         if (tempInfo.length() == 0) {
                             crashInfoAll += "\nvoice = null";
@@ -670,9 +670,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             // A clip with a cached image path reports that file and its size
                             // instead of the source path.
                             if (mediaClip.cacheImagePath == null) {
-                                crashInfoAll += "\n" + jj + ":path:" + mediaClip.path + "," + addInfo + ",fileSize:" + FileUtils.formatFileSize(FileUtils.getFileSize(mediaClip.path), 1073741824L);
+                                crashInfoAll += "\n" + jj + ":path:" + mediaClip.path + "," + addInfo + ",fileSize:" + FileUtils.formatSize(FileUtils.getFileSize(mediaClip.path), 1073741824L);
                             } else {
-                                crashInfoAll += "\n" + jj + ":cacheImgPath:" + mediaClip.cacheImagePath + "," + addInfo + ",fileSize:" + FileUtils.formatFileSize(FileUtils.getFileSize(mediaClip.cacheImagePath), 1073741824L);
+                                crashInfoAll += "\n" + jj + ":cacheImgPath:" + mediaClip.cacheImagePath + "," + addInfo + ",fileSize:" + FileUtils.formatSize(FileUtils.getFileSize(mediaClip.cacheImagePath), 1073741824L);
                             }
                         }
                         videoTemp = "imageCnt:" + imageClipCount + ",videoCnt:" + videoClipCount;
@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
             reportExportCrash(MainActivity.this);
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                FileUtils.createDirectory(FileManager.getImageCacheRoot());
+                FileUtils.makeDirs(FileManager.getImageCacheRoot());
             }
             // onActivityResult forwards every result to callbackManager, so it relies on this step
             // having run.

@@ -61,14 +61,14 @@ public class SelectVideoByShareActivity extends BaseActivity {
         if (VideoEditorApplication.hasSecondaryStorage) {
             try {
                 String qqDCIM = FileManager.getOutputVideoDir(2);
-                if (FileUtils.exists(qqDCIM)) {
+                if (FileUtils.fileExists(qqDCIM)) {
                     List<ArrayMap<String, String>> QQVideoList = new ArrayList<>();
                     this.scanVideoFiles(QQVideoList, new File(qqDCIM));
                     if (QQVideoList.size() > 0) {
                         this.videoList.addAll(QQVideoList);
                     }
                 } else {
-                    FileUtils.createDirectory(qqDCIM);
+                    FileUtils.makeDirs(qqDCIM);
                 }
             } catch (Exception e) {
 
@@ -122,7 +122,7 @@ public class SelectVideoByShareActivity extends BaseActivity {
                 // Names without a dot are descended into when they are directories, so a directory
                 // whose name contains a dot is never scanned.
                 if (childFile.getName().indexOf('.') != -1) {
-                    String fileSuffix = FileUtils.getFileExtension(childFile.getName());
+                    String fileSuffix = FileUtils.getExtension(childFile.getName());
                     //.equalsIgnoreCase不区分大小写
                     if (fileSuffix.equalsIgnoreCase("mp4")
                             || fileSuffix.equalsIgnoreCase("3gp")

@@ -1305,11 +1305,11 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         // source, so the saved amount shown below is never negative.
         if (editTypeNew != 0 && FileUtils.getFileSize(oldPath) >= FileUtils.getFileSize(videoPath)) {
             exportSizeLayoutView.setVisibility(View.VISIBLE);
-            oldVideoSizeText.setText(FileUtils.formatFileSize(FileUtils.getFileSize(oldPath) - FileUtils.getFileSize(videoPath), 1024L * 1024 * 1024));
-            videoSizeText.setText(FileUtils.formatFileSize(FileUtils.getFileSize(oldPath), 1024L * 1024 * 1024));
+            oldVideoSizeText.setText(FileUtils.formatSize(FileUtils.getFileSize(oldPath) - FileUtils.getFileSize(videoPath), 1024L * 1024 * 1024));
+            videoSizeText.setText(FileUtils.formatSize(FileUtils.getFileSize(oldPath), 1024L * 1024 * 1024));
             Double oldSize = (double) FileUtils.getFileSize(oldPath);
             Double newSize = (double) FileUtils.getFileSize(videoPath);
-            exportSizeText.setText(FileUtils.formatFileSize(FileUtils.getFileSize(videoPath), 1024L * 1024 * 1024));
+            exportSizeText.setText(FileUtils.formatSize(FileUtils.getFileSize(videoPath), 1024L * 1024 * 1024));
             // This is the share of the original size still used. For example, old 50 MB and new 12
             // MB give 1200 / 50 = 24. It is clamped to at least 5 so the bar never looks empty. If
             // both sizes are 0, the division is NaN, which casts to 0 and then becomes 5.
@@ -1369,14 +1369,14 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             // index 3 is the duration.
             if (videoPath.endsWith(".mp3")) {
                 int duration = getIntent().getIntExtra("exportduration", 0);
-                videoLength = SystemUtility.getTimeMinSecFormt(duration) + "(" + FileUtils.formatFileSize(FileUtils.getFileSize(videoPath), 1024L * 1024 * 1024) + " )";
+                videoLength = SystemUtility.getTimeMinSecFormt(duration) + "(" + FileUtils.formatSize(FileUtils.getFileSize(videoPath), 1024L * 1024 * 1024) + " )";
             } else if (videoPath.endsWith(".gif")) {
-                videoLength = SystemUtility.getTimeMinSecFormt(mediaDatabase.getTotalDuration()) + "(" + FileUtils.formatFileSize(FileUtils.getFileSize(videoPath), 1024L * 1024 * 1024) + " )";
+                videoLength = SystemUtility.getTimeMinSecFormt(mediaDatabase.getTotalDuration()) + "(" + FileUtils.formatSize(FileUtils.getFileSize(videoPath), 1024L * 1024 * 1024) + " )";
             } else {
                 int[] videoInfoArr = Tools.getVideoInfo(videoPath);
                 // 拍摄视频 使用单图合成 不显示时间
                 videoLength = !isShootImageType ? SystemUtility.getTimeMinSecFormt(videoInfoArr[3]) : "00:00";
-                videoLength = videoLength + "(" + FileUtils.formatFileSize(FileUtils
+                videoLength = videoLength + "(" + FileUtils.formatSize(FileUtils
                         .getFileSize(videoPath), 1024L * 1024 * 1024) + " )";
             }
             videoTimeSizeText.setText(videoLength);

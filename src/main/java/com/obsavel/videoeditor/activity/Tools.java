@@ -210,7 +210,7 @@ public class Tools {
                 // ARMv6
                 Logger.logInfo("Tools", "loadLibrary ffmpegv6");
                 try {
-                    if (FileUtils.isFileExist(FileManager.getFfmpegLibPath(1))) {
+                    if (FileUtils.fileExists(FileManager.getFfmpegLibPath(1))) {
                         reportEvent("LOAD_LIB_FFMPEG_ARMV6", null);
                         System.load(FileManager.getFfmpegLibPath(1));
                     } else {
@@ -233,7 +233,7 @@ public class Tools {
             try {
                 String ffPath = FileManager.getFfmpegLibPath(2);
                 reportEvent("LOAD_LIB_X86", null);
-                if (FileUtils.isFileExist(ffPath)) {
+                if (FileUtils.fileExists(ffPath)) {
                     // 存在X86的库，直接加载
                     reportEvent("LOAD_LIB_X86_SUCCESSFUL", null);
                     System.load(FileManager.getFfmpegLibPath(2));
@@ -267,7 +267,7 @@ public class Tools {
                     // For v6 the downloaded library is used when present, otherwise the bundled
                     // "ffmpeg".
                     if (loadInfo.equals("ffmpegv6")) {
-                        if (FileUtils.isFileExist(FileManager
+                        if (FileUtils.fileExists(FileManager
                                 .getFfmpegLibPath(1))) {
                             // 存在armv6库，直接加载
                             reportEvent("LOAD_LIB_X86ERR_ARMV6_2", null);
@@ -577,7 +577,7 @@ public class Tools {
         boolean isVideo = false;
 
         if (path != null && path != "") {
-            String extension = FileUtils.getFileExtension(path
+            String extension = FileUtils.getExtension(path
                     .toLowerCase());
             if (extension.equalsIgnoreCase("3gp")
                     || extension.equalsIgnoreCase("mp4")
@@ -594,7 +594,7 @@ public class Tools {
             return 0;
 
         if (path != null && path != "") {
-            String extension = FileUtils.getFileExtension(path
+            String extension = FileUtils.getExtension(path
                     .toLowerCase());
             if (extension.equalsIgnoreCase("mp3")
                     || extension.equalsIgnoreCase("aac")
@@ -797,7 +797,7 @@ public class Tools {
         boolean isOtherVideo = false;
 
         if (path != null && path != "") {
-            String extension = FileUtils.getFileExtension(path
+            String extension = FileUtils.getExtension(path
                     .toLowerCase());
             isOtherVideo = extension.equalsIgnoreCase("avi")
                     || extension.equalsIgnoreCase("mov")
@@ -825,7 +825,7 @@ public class Tools {
      */
     public static boolean isImageFile(String path) {
         if (path != null && path != "") {
-            String extension = FileUtils.getFileExtension(path
+            String extension = FileUtils.getExtension(path
                     .toLowerCase());
             return extension.equalsIgnoreCase("jpg")
                     || extension.equalsIgnoreCase("jpeg")

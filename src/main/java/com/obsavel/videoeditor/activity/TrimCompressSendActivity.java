@@ -81,7 +81,7 @@ public class TrimCompressSendActivity extends BaseActivity {
                             // the outcome. If that last Uri fails to resolve, canEditor is false
                             // even when earlier ones resolved.
                             for (Uri uri : uriList) {
-                                this.videoPath = FileUtils.getPathFromSendUri(context, uri);
+                                this.videoPath = FileUtils.getRealPathFromUri(context, uri);
                                 if (this.videoPath == null) {
                                     if (uri.toString().contains("file://")) {
                                         this.videoPath = uri.getPath();
@@ -118,7 +118,7 @@ public class TrimCompressSendActivity extends BaseActivity {
                 // VIEW fails without a toast: a missing Uri or an unresolved path just finishes.
                 Uri uri = intentV.getData();
                 if (uri != null) {
-                    this.videoPath = FileUtils.getPathFromViewUri(context, uri);
+                    this.videoPath = FileUtils.getRealPathFromUri(context, uri);
                     if (this.videoPath == null) {
                         if (uri.toString().contains("file://")) {
                             this.videoPath = uri.getPath();
@@ -185,7 +185,7 @@ public class TrimCompressSendActivity extends BaseActivity {
                 else {
                     boolean need_return_res;
                     // A true result closes the activity with no toast from this class.
-                    need_return_res = FileUtils.isNeedReturn(context, this.videoPath, false);
+                    need_return_res = FileUtils.checkFileInvalid(context, this.videoPath, false);
 
                     if (need_return_res) {
                         VideoEditorApplication.closeActivity(activity);

@@ -77,7 +77,7 @@ public class TrimCompressViewActivity extends BaseActivity {
                             // An unresolved last Uri fails the intent even if earlier ones
                             // resolved.
                             for (Uri uri : uriList) {
-                                this.videoPath = FileUtils.getPathFromSendUri(context, uri);
+                                this.videoPath = FileUtils.getRealPathFromUri(context, uri);
                                 // The log runs before the fallback, so an unresolved Uri logs
                                 // "null".
                                 Logger.logInfo("VIDEO EDITOR", "sendPath-->" + this.videoPath);
@@ -115,7 +115,7 @@ public class TrimCompressViewActivity extends BaseActivity {
                 Uri uri = intentV.getData();
                 if (uri != null) {
                     DebugLog.log("EDITOR_PREVIEW_ACTIVITY_ACTION_VIEW");
-                    this.videoPath = FileUtils.getPathFromViewUri(context, intentV.getData());
+                    this.videoPath = FileUtils.getRealPathFromUri(context, intentV.getData());
                     if (this.videoPath == null) {
                         if (uri.toString().contains("file://")) {
                             this.videoPath = uri.getPath();
@@ -178,7 +178,7 @@ public class TrimCompressViewActivity extends BaseActivity {
                 else {
                     boolean need_return_res;
                     // When this returns true, the activity closes without a toast from this class.
-                    need_return_res = FileUtils.isNeedReturn(context, this.videoPath, false);
+                    need_return_res = FileUtils.checkFileInvalid(context, this.videoPath, false);
 
                     if (need_return_res) {
                         VideoEditorApplication.closeActivity(activity);

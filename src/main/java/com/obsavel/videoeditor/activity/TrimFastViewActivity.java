@@ -77,7 +77,7 @@ public class TrimFastViewActivity extends BaseActivity {
                             // videoPath is reassigned each pass, so only the final Uri counts. If
                             // it fails to resolve, the intent fails regardless of earlier ones.
                             for (Uri uri : uriList) {
-                                this.videoPath = FileUtils.getPathFromSendUri(context, uri);
+                                this.videoPath = FileUtils.getRealPathFromUri(context, uri);
                                 // This is logged before the fallback, so unresolved Uris log
                                 // "null".
                                 Logger.logInfo("VIDEO EDITOR", "sendPath-->" + this.videoPath);
@@ -114,7 +114,7 @@ public class TrimFastViewActivity extends BaseActivity {
                 // VIEW without data, or with an unresolvable path, finishes silently.
                 Uri uri = intentV.getData();
                 if (uri != null) {
-                    this.videoPath = FileUtils.getPathFromViewUri(context, intentV.getData());
+                    this.videoPath = FileUtils.getRealPathFromUri(context, intentV.getData());
                     if (this.videoPath == null) {
                         if (uri.toString().contains("file://")) {
                             this.videoPath = uri.getPath();
@@ -178,7 +178,7 @@ public class TrimFastViewActivity extends BaseActivity {
                 else {
                     boolean need_return_res;
                     // A true result closes the activity with no toast from this class.
-                    need_return_res = FileUtils.isNeedReturn(context, this.videoPath, false);
+                    need_return_res = FileUtils.checkFileInvalid(context, this.videoPath, false);
 
                     if (need_return_res) {
                         VideoEditorApplication.closeActivity(activity);

@@ -507,10 +507,10 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements
 
                 // The first naming scheme receives mediaName itself; the second receives only its
                 // extension.
-                if (Utils.isWordString(FileUtils.getFileBaseName(mediaName))) {
+                if (Utils.isWordString(FileUtils.getBaseName(mediaName))) {
                     outputFilePath = outputDirectory + "/" + FileManager.getOutputFileName(context, "." + mediaName, mediaName, 0);
                 } else {
-                    outputFilePath = outputDirectory + "/" + FileManager.getOutputFileName(context, "." + FileUtils.getFileExtension(mediaName), "");
+                    outputFilePath = outputDirectory + "/" + FileManager.getOutputFileName(context, "." + FileUtils.getExtension(mediaName), "");
                 }
 
                 Logger.logInfo("FileManager", "410outFilePath = " + outputFilePath);

@@ -79,7 +79,7 @@ public class TrimMultiViewActivity extends BaseActivity {
 							// Each pass overwrites videoPath, so only the last stream's path goes
 							// forward.
 							for(Uri uri : mediaUris) {
-								videoPath =FileUtils.getPathFromSendUri(context, uri);
+								videoPath =FileUtils.getRealPathFromUri(context, uri);
 								
 								if(videoPath==null){
 									Logger.logError("VIDEO EDITOR", "intent.getDataString is null!222");
@@ -119,7 +119,7 @@ public class TrimMultiViewActivity extends BaseActivity {
 			} else if(action.equals(Intent.ACTION_VIEW)) {
 				Uri vieUri = intent.getData();
 				if(vieUri != null) {
-					videoPath =FileUtils.getPathFromUri(context, vieUri);
+					videoPath =FileUtils.getRealPathFromUri(context, vieUri);
 					if( videoPath==null ){
 						if(vieUri.toString().contains("file://")){
 							videoPath = vieUri.getPath();
@@ -172,7 +172,7 @@ public class TrimMultiViewActivity extends BaseActivity {
 				VideoEditorApplication.exit(activity);
 				return;
 			}
-			if (FileUtils.isNeedReturn(context, videoPath, false)) {
+			if (FileUtils.checkFileInvalid(context, videoPath, false)) {
 				VideoEditorApplication.exit(activity);
 				return;
 			}

@@ -737,7 +737,7 @@ public class TrimQuickActivity extends BaseActivity implements
                     // over the source.
                     if (AppPrefs.getTrimExportVideoWay(context) == 0) {
                         boolean isWord = Utils
-                                .isWordString(FileUtils.getFileNameWithoutExtension(fileName));
+                                .isWordString(FileUtils.removeExtension(fileName));
                         if (isWord) {
                             outFilePath = outputDir + "/" + FileManager.getOutputFileName(context, ".mp4", fileName, 0);
                         } else {
@@ -747,7 +747,7 @@ public class TrimQuickActivity extends BaseActivity implements
                             outFilePath = ContextValueAppender.append(context, ".mp4", "", outPathStrb);
                         }
                     } else {
-                        outFilePath = FileUtils.getFileNameWithoutExtension(videoPath) + "_new.mp4";
+                        outFilePath = FileUtils.removeExtension(videoPath) + "_new.mp4";
                     }
                     IntLogger.logInt(StringBuilderUtil.appendAndLog(new StringBuilder("410outFilePath = "), outFilePath, "FileManager",
                             "111 $$ readyForVideoExport start:").append(trimStart).append(",trim_end:"), trimEnd, "TRIM_DEBUG");
@@ -829,7 +829,7 @@ public class TrimQuickActivity extends BaseActivity implements
                     }
                     if (AppPrefs.getTrimExportVideoWay(context) == 0) {
                         boolean isWord = Utils
-                                .isWordString(FileUtils.getFileNameWithoutExtension(fileName));
+                                .isWordString(FileUtils.removeExtension(fileName));
                         if (isWord) {
                             outFilePath = outputDir + "/" + FileManager.getOutputFileName(context, ".mp4", fileName, 0);
                         } else {
@@ -839,7 +839,7 @@ public class TrimQuickActivity extends BaseActivity implements
                             outFilePath = ContextValueAppender.append(context, ".mp4", "", outPathStrb);
                         }
                     } else {
-                        outFilePath = FileUtils.getFileNameWithoutExtension(videoPath) + "_new.mp4";
+                        outFilePath = FileUtils.removeExtension(videoPath) + "_new.mp4";
                     }
                     StringLogger.logString(new StringBuilder("536outFilePath = "), outFilePath, "FileManager");
                     if (selectedDuration == 0) {

@@ -72,7 +72,7 @@ public class TrimReverseViewActivity extends BaseActivity {
 						if(mediaUris !=null && mediaUris.size()!=0) {
 							// Only the path resolved from the last URI is kept.
 							for(Uri uri : mediaUris) {
-								videoPath =FileUtils.getPathFromSendUri(context, uri);
+								videoPath =FileUtils.getRealPathFromUri(context, uri);
 								Logger.logInfo("VIDEO EDITOR", "sendPath-->"+videoPath);
 								if(videoPath==null){
 									if(uri.toString().contains("file://")){
@@ -107,7 +107,7 @@ public class TrimReverseViewActivity extends BaseActivity {
 			} else if(action.equals(Intent.ACTION_VIEW)) {
 				Uri vieUri = intent.getData();
 				if(vieUri != null) {
-					videoPath =FileUtils.getPathFromUri(context, intent.getData());
+					videoPath =FileUtils.getRealPathFromUri(context, intent.getData());
 					if( videoPath==null ){
 						if(vieUri.toString().contains("file://")){
 							videoPath = vieUri.getPath();
@@ -145,7 +145,7 @@ public class TrimReverseViewActivity extends BaseActivity {
 				VideoEditorApplication.exit(activity);
 				return;
 			}
-			if (FileUtils.isNeedReturn(context, videoPath, false)) {
+			if (FileUtils.checkFileInvalid(context, videoPath, false)) {
 				VideoEditorApplication.exit(activity);
 				return;
 			}

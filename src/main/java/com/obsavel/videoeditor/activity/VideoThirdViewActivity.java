@@ -81,7 +81,7 @@ public class VideoThirdViewActivity extends BaseActivity {
                             // Each pass overwrites videoPath, so with several shared items only
                             // the last Uri's path is kept.
                             for (Uri uri : arrayUris) {
-                                String sendPath = FileUtils.getFilePathFromUri(context, uri);
+                                String sendPath = FileUtils.getRealPathFromUri(context, uri);
                                 Logger.logInfo("VIDEO EDITOR", "sendPath-->" + sendPath);
                                 videoPath = sendPath;
                                 // When the helper gives no path, the raw path part of a file or
@@ -129,7 +129,7 @@ public class VideoThirdViewActivity extends BaseActivity {
                     // is then skipped, and the empty check before launch sends it to the close
                     // branch.
                     try {
-                        videoPath = FileUtils.getPathFromUri(context, intent.getData());
+                        videoPath = FileUtils.getRealPathFromUri(context, intent.getData());
                     } catch (Throwable e) {
                         Logger.logException("VideoThirdViewActivity", e);
                     }

@@ -1549,7 +1549,7 @@ public class ZoneCropActivity extends BaseActivity {
                                     // it back from there.
                                     VideoCreator.outputPath = output_dir
                                             + FileManager.getOutputFileName(ZoneCropActivity.this, ".mp4", projectName);
-                                    if (FileUtils.copyWithProgress(copyFromPath, VideoCreator.outputPath, mHandler)) {
+                                    if (FileUtils.copyFile(copyFromPath, VideoCreator.outputPath, mHandler)) {
                                         mHandler.sendEmptyMessage(1);
                                     } else {
                                         mHandler.sendEmptyMessage(2);

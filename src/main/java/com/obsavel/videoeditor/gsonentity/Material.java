@@ -244,10 +244,10 @@ public class Material implements Serializable {
         // existing parent.
         String basePath = FileManager.getWorkingDir() + "FaceUnity" + File.separator;
 
-        FileUtils.createDir(basePath);
+        FileUtils.makeDirs(basePath);
 
         basePath += "effects" + File.separator;
-        FileUtils.createDir(basePath);
+        FileUtils.makeDirs(basePath);
 
         // Only the two parent directories are created. The returned
         // <storage>/FaceUnity/effects/<id>material path has no extension and may not exist.

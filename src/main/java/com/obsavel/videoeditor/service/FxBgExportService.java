@@ -412,8 +412,8 @@ public class FxBgExportService extends Service {
                     if (VideoCreator.gifMode) {
                         // Deletes the same-named mp4 beside the gif. For example, /dir/a.gif
                         // removes /dir/a.mp4.
-                        FileUtils.deleteFile(FileUtils.getParentDir(outputPath) + File.separator +
-                                FileUtils.stripExtension(FileUtils.getFileName(outputPath)) + ".mp4");
+                        FileUtils.deleteFile(FileUtils.getParentPath(outputPath) + File.separator +
+                                FileUtils.removeExtension(FileUtils.getFileName(outputPath)) + ".mp4");
                     }
                     VideoCreator.outputPath = null;
                     //导出结束事件

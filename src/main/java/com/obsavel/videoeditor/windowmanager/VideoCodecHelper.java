@@ -381,7 +381,7 @@ public class VideoCodecHelper {
 
         }
 
-        if (FileUtils.isVideoTooLarge(context, videoPath, false)) {
+        if (FileUtils.checkFileInvalid(context, videoPath, false)) {
             ToastHelper.showToastRes(R.string.too_big_video);
             return;
         }

@@ -377,7 +377,7 @@ public class DraftBoxHandler {
                                                                     .logDebug("ShotsFragment",
                                                                             "VoiceEntity starttime: "
                                                                                     + item_voiceList_item.starttime + " | endtime: " + item_voiceList_item.endtime);
-                                                            if (!FileUtils.exists(item_voiceList_item.path)) {
+                                                            if (!FileUtils.fileExists(item_voiceList_item.path)) {
                                                                 continue;
                                                             }
                                                             if (item_voiceList_item.endtime
@@ -515,7 +515,7 @@ public class DraftBoxHandler {
                 for (int i = 0; i < mediaClips.size(); i++) {
                     MediaClip tempMediaClip = mediaClips.get(i);
                     String checkPath = tempMediaClip.path;
-                    if (FileUtils.exists(checkPath)) {
+                    if (FileUtils.fileExists(checkPath)) {
                         tempMediaClip.index = i;
                         checkClipList.add(tempMediaClip);
                     }
@@ -524,7 +524,7 @@ public class DraftBoxHandler {
                 if (pdata.getSoundList() != null) {
                     ArrayList<SoundEntity> musicList = new ArrayList<SoundEntity>();
                     for (SoundEntity item : pdata.getSoundList()) {
-                        if (!FileUtils.exists(item.path)) {
+                        if (!FileUtils.fileExists(item.path)) {
                             continue;
                         }
                         musicList.add(item);
@@ -535,7 +535,7 @@ public class DraftBoxHandler {
                 if (pdata.getVoiceList() != null) {
                     ArrayList<SoundEntity> musicList = new ArrayList<SoundEntity>();
                     for (SoundEntity item : pdata.getVoiceList()) {
-                        if (!FileUtils.exists(item.path)) {
+                        if (!FileUtils.fileExists(item.path)) {
                             continue;
                         }
                         musicList.add(item);
@@ -543,7 +543,7 @@ public class DraftBoxHandler {
                     pdata.setVoiceList(musicList);
                 }
                 if (checkClipList.size() == 0) {
-                    FileUtils.removeFile(filePath);
+                    FileUtils.deleteFile(filePath);
                     return null;
                 }
                 pdata.setClipArray(checkClipList);
@@ -590,7 +590,7 @@ public class DraftBoxHandler {
         if (filePath == null) {
             return null;
         }
-        boolean isExist = FileUtils.exists(filePath);
+        boolean isExist = FileUtils.fileExists(filePath);
         if (!isExist) {
             return null;
         }

@@ -74,7 +74,7 @@ public class PaintDraftHandler {
         filePathList.clear();
         fileNameList.clear();
         String dir = PaintDraftHandler.getPaintDraftDirPath();
-        FileUtils.collectFiles( filePathList, fileNameList, dir, true );
+        FileUtils.listFiles( filePathList, fileNameList, dir, true );
     }
 
     private PaintDraftEntity getPaintDraftDataFullPath( String absoluteFilePath ) {
@@ -148,7 +148,7 @@ public class PaintDraftHandler {
         builder.append( File.separator ).append( PAINTDRAFTCONSTRUCT_DIR ).append( File.separator );
 
         String path = builder.toString();
-        FileUtils.createDirectory( path );
+        FileUtils.makeDirs( path );
         return builder.toString();
     }
 
@@ -250,62 +250,62 @@ public class PaintDraftHandler {
             String pathTn = paintDraftEntity.getThumbnailPciturePath();
 
             // if resource files are lost, the entity is invalid and its remaining files are deleted
-            if( !FileUtils.exists( pathFg ) ) {
+            if( !FileUtils.fileExists( pathFg ) ) {
                 // if the draft file is lost, delete the other resource files as well
-                if( FileUtils.exists( pathCg ) ) {
-                    FileUtils.delete( pathCg );
+                if( FileUtils.fileExists( pathCg ) ) {
+                    FileUtils.deleteFile( pathCg );
                 }
                 if( !pathBg.equals( "transparent" ) ) {
-                    if( FileUtils.exists( pathBg ) ) {
-                        FileUtils.delete( pathBg );
+                    if( FileUtils.fileExists( pathBg ) ) {
+                        FileUtils.deleteFile( pathBg );
                     }
                 }
-                if( FileUtils.exists( pathTn ) ) {
-                    FileUtils.delete( pathTn );
+                if( FileUtils.fileExists( pathTn ) ) {
+                    FileUtils.deleteFile( pathTn );
                 }
                 return null;
             }
             // Checks run in order: draft file, thumbnail, foreground, then background. The first
             // missing one deletes the others, so the draft is dropped from later listings.
-            if( !FileUtils.exists( pathTn ) ) {
-                if( FileUtils.exists( pathFg ) ) {
-                    FileUtils.delete( pathFg );
+            if( !FileUtils.fileExists( pathTn ) ) {
+                if( FileUtils.fileExists( pathFg ) ) {
+                    FileUtils.deleteFile( pathFg );
                 }
-                if( FileUtils.exists( pathCg ) ) {
-                    FileUtils.delete( pathCg );
+                if( FileUtils.fileExists( pathCg ) ) {
+                    FileUtils.deleteFile( pathCg );
                 }
                 if( !pathBg.equals( "transparent" ) ) {
-                    if( FileUtils.exists( pathBg ) ) {
-                        FileUtils.delete( pathBg );
+                    if( FileUtils.fileExists( pathBg ) ) {
+                        FileUtils.deleteFile( pathBg );
                     }
                 }
                 return null;
             }
-            if( !FileUtils.exists( pathCg ) ) {
-                if( FileUtils.exists( pathFg ) ) {
-                    FileUtils.delete( pathFg );
+            if( !FileUtils.fileExists( pathCg ) ) {
+                if( FileUtils.fileExists( pathFg ) ) {
+                    FileUtils.deleteFile( pathFg );
                 }
                 if( !pathBg.equals( "transparent" ) ) {
-                    if( FileUtils.exists( pathBg ) ) {
-                        FileUtils.delete( pathBg );
+                    if( FileUtils.fileExists( pathBg ) ) {
+                        FileUtils.deleteFile( pathBg );
                     }
                 }
-                if( FileUtils.exists( pathTn ) ) {
-                    FileUtils.delete( pathTn );
+                if( FileUtils.fileExists( pathTn ) ) {
+                    FileUtils.deleteFile( pathTn );
                 }
                 return null;
             }
             // A background of "transparent" has no file and is never required or deleted.
-            if( !FileUtils.exists( pathBg ) ) {
+            if( !FileUtils.fileExists( pathBg ) ) {
                 if( !pathBg.equals( "transparent" ) ) {
-                    if( FileUtils.exists( pathFg ) ) {
-                        FileUtils.delete( pathFg );
+                    if( FileUtils.fileExists( pathFg ) ) {
+                        FileUtils.deleteFile( pathFg );
                     }
-                    if( FileUtils.exists( pathCg ) ) {
-                        FileUtils.delete( pathCg );
+                    if( FileUtils.fileExists( pathCg ) ) {
+                        FileUtils.deleteFile( pathCg );
                     }
-                    if( FileUtils.exists( pathTn ) ) {
-                        FileUtils.delete( pathTn );
+                    if( FileUtils.fileExists( pathTn ) ) {
+                        FileUtils.deleteFile( pathTn );
                     }
                     return null;
                 }
