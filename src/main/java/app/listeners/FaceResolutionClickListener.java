@@ -33,7 +33,7 @@ public class FaceResolutionClickListener implements View.OnClickListener {
                 checkItem = 0;
                 break;
         }
-        DialogUtils.showSingleChoiceDialog(
+        DialogUtils.createRadioOptionDialog(
                 activity, activity.getResources().getString(R.string.set_face_resolution_info),
                 items,
                 checkItem,

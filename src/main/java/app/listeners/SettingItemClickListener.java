@@ -125,7 +125,7 @@ public class SettingItemClickListener implements View.OnClickListener {
                 break;
         }
         // show the single-choice dialog for the selected setting
-        DialogUtils.showSingleChoiceDialog(activity, title, options, checkedIndex, dialogListener);
+        DialogUtils.createRadioOptionDialog(activity, title, options, checkedIndex, dialogListener);
     }
 
 }

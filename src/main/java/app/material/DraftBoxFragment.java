@@ -502,7 +502,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                     data = loaded.previewProjectDatabase;
 
                 if (data == null) {
-                    DialogUtils.showMessage(context, getOwner().getString(R.string.draftbox_is_null_tip_revert), new DialogInterface.OnKeyListener() {
+                    DialogUtils.createTipsDialog(context, getOwner().getString(R.string.draftbox_is_null_tip_revert), new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             dialog.dismiss();
@@ -643,7 +643,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                     data = loaded.previewProjectDatabase;
 
                 if (data == null) {
-                    DialogUtils.showMessage(context, getOwner().getString(R.string.draftbox_is_null_tip_revert), new DialogInterface.OnKeyListener() {
+                    DialogUtils.createTipsDialog(context, getOwner().getString(R.string.draftbox_is_null_tip_revert), new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             dialog.dismiss();
@@ -739,7 +739,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
     }
 
     public void confirmDelete() {
-        DialogUtils.showConfirm(activity, activity.getString(R.string.sure_delete),
+        DialogUtils.createTipsDialogWithTitle(activity, activity.getString(R.string.sure_delete),
                 activity.getString(R.string.sure_delete_file), false, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

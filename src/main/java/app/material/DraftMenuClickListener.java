@@ -87,7 +87,7 @@ public class DraftMenuClickListener implements
 				}
 
 				final Dialog dialog = DialogUtils
-						.showEditTextDialog(currentActivity,
+						.createInputDialogWithTitle(currentActivity,
 								currentActivity
 										.getString(R.string.rename_dialog_title),
 								drafName, null, null);
@@ -250,7 +250,7 @@ public class DraftMenuClickListener implements
 		} else {
 			// Reached when the draft cannot be loaded or has no preview database. Any key press
 			// closes the tip.
-			DialogUtils.showTipDialog(owner.context,
+			DialogUtils.createTipsDialog(owner.context,
 					owner.fragment.getString(R.string.draftbox_is_null_tip_revert),
 					new DialogInterface.OnKeyListener() {
 

@@ -44,7 +44,7 @@ public class MoreMenuItemClickListener implements androidx.appcompat.widget.Popu
             final int position = (int) (((RelativeLayout) view).getTag(R.id.iv_share));
             // The dialog's OK button gets the rename listener, which receives the entered text
             // field, the path, the position and the dialog.
-            Dialog dialog = DialogUtils.showInputDialog(context, context.getString(R.string.rename_dialog_title), null, null, null);
+            Dialog dialog = DialogUtils.createInputDialogWithTitle(context, context.getString(R.string.rename_dialog_title), null, null, null);
             EditText editText = (EditText) dialog.findViewById(R.id.dialog_edit);
             Button button = (Button) dialog.findViewById(R.id.bt_dialog_ok);
             button.setOnClickListener(new RenameClickListener2(adapter, editText, path, adapter, position, context, dialog));

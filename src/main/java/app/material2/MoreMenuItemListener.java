@@ -58,7 +58,7 @@ public class MoreMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 					final Context context = adapter.context;
                     // The rename dialog starts with the current title fully selected, so typing
                     // replaces it.
-                    final Dialog dialog = DialogUtils.showEditDialog(
+                    final Dialog dialog = DialogUtils.createInputDialogWithTitle(
                             context,
                             context.getString(R.string.rename_dialog_title),
                             null, null, null);

@@ -2803,132 +2803,9 @@ public class DialogUtils {
     /** Operation dialogs shown since the editor home opened; it allows one at a time. */
     public static int dialogCount;
 
-    public static Dialog showConfirmDialog(Context context, String title, String content, boolean isTipTile,
-                                           View.OnClickListener okListener) {
-        return createTipsDialogWithTitle(context, title, content, isTipTile, okListener);
-    }
-
-    public static Dialog showConfirmDialog(Context context, String content, boolean isCancel,
-                                           View.OnClickListener okListener) {
-        return createTipsDialogNoTitle(context, content, isCancel, okListener);
-    }
-
-    public static Dialog showConfirmDialog(Context context, String tips, View.OnClickListener okListener,
-                                           View.OnClickListener cancelListener) {
-        return createSimpleTipsDialog(context, tips, okListener, cancelListener);
-    }
-
-    public static Dialog showConfirmDialog(Context context, String title, String content, boolean isTipTile,
-                                           boolean isCancel, View.OnClickListener okListener,
-                                           View.OnClickListener cancelListener) {
-        return createTipsDialogWithOptions(context, title, content, isTipTile, isCancel, okListener, cancelListener);
-    }
-
-    public static Dialog showConfirmDialog(Context context, String title, String content, boolean isTipTile,
-                                           boolean isCancel, View.OnClickListener cancelListener,
-                                           View.OnClickListener okListener, DialogInterface.OnKeyListener keyListener,
-                                           boolean isCancleDialog) {
-        return createEditorTipsDialog(context, title, content, isTipTile, isCancel, cancelListener, okListener,
-                keyListener, isCancleDialog);
-    }
-
-    public static Dialog showConfirmDialog(Context context, String title, String tips, String leftTxt,
-                                           String rightTxt, View.OnClickListener okListener,
-                                           View.OnClickListener cancelListener, DialogInterface.OnKeyListener keyListener,
-                                           boolean isCancleDialog) {
-        return createTwoButtonTipsDialog(context, title, tips, leftTxt, rightTxt, okListener, cancelListener,
-                keyListener, isCancleDialog);
-    }
-
-    public static Dialog showConfirmDialog(AppCompatActivity activity, int clickOption, String type,
-                                           View.OnClickListener okListener) {
-        return createVipGuideDialog(activity, clickOption, type, okListener);
-    }
-
-    public static Dialog showConfirm(Context context, String title, String content, boolean isTipTile,
-                                     View.OnClickListener okListener) {
-        return createTipsDialogWithTitle(context, title, content, isTipTile, okListener);
-    }
-
-    public static Dialog showTipsWithListener(Context context, String title, String content, boolean isTipTile,
-                                              View.OnClickListener okListener) {
-        return createTipsDialogWithTitle(context, title, content, isTipTile, okListener);
-    }
-
-    public static Dialog showTipDialog(Context context, String title, String content, boolean isTipTile,
-                                       View.OnClickListener okListener) {
-        return createTipsDialogWithTitle(context, title, content, isTipTile, okListener);
-    }
-
-    public static Dialog showTipDialog(Context context, String tips, DialogInterface.OnKeyListener keyListener) {
-        return createTipsDialog(context, tips, keyListener);
-    }
-
-    public static Dialog showMessage(Context context, String tips, DialogInterface.OnKeyListener keyListener) {
-        return createTipsDialog(context, tips, keyListener);
-    }
-
     /** A message with only the OK button. */
     public static Dialog showMessageDialog(Context context, String content, View.OnClickListener okListener) {
         return createTipsDialogNoTitle(context, content, true, okListener);
-    }
-
-    public static Dialog showSimpleTips(Context context, String tips, View.OnClickListener okListener,
-                                        View.OnClickListener cancelListener) {
-        return createSimpleTipsDialog(context, tips, okListener, cancelListener);
-    }
-
-    public static Dialog showTips(Context context, String title, String content, boolean isTipTile,
-                                  boolean isCancel, View.OnClickListener okListener,
-                                  View.OnClickListener cancelListener) {
-        return createTipsDialogWithOptions(context, title, content, isTipTile, isCancel, okListener, cancelListener);
-    }
-
-    public static Dialog showDialog(Context context, String title, String content, boolean isTipTile,
-                                    boolean isCancel, View.OnClickListener cancelListener,
-                                    View.OnClickListener okListener, DialogInterface.OnKeyListener keyListener,
-                                    boolean isCancleDialog) {
-        return createEditorTipsDialog(context, title, content, isTipTile, isCancel, cancelListener, okListener,
-                keyListener, isCancleDialog);
-    }
-
-    public static Dialog showDialog(Context context, String title, String tips, String leftTxt, String rightTxt,
-                                    View.OnClickListener okListener, View.OnClickListener cancelListener,
-                                    DialogInterface.OnKeyListener keyListener, boolean isCancleDialog) {
-        return createTwoButtonTipsDialog(context, title, tips, leftTxt, rightTxt, okListener, cancelListener,
-                keyListener, isCancleDialog);
-    }
-
-    public static Dialog showOptionsDialog(Context context, String title, String content, boolean isTipTile,
-                                           boolean isCancel, View.OnClickListener cancelListener,
-                                           View.OnClickListener okListener, DialogInterface.OnKeyListener keyListener,
-                                           boolean isCancleDialog) {
-        return createEditorTipsDialog(context, title, content, isTipTile, isCancel, cancelListener, okListener,
-                keyListener, isCancleDialog);
-    }
-
-    public static Dialog createTipsDialogWithButtons(Context context, String title, String tips, String leftTxt,
-                                                     String rightTxt, View.OnClickListener okListener,
-                                                     View.OnClickListener cancelListener,
-                                                     DialogInterface.OnKeyListener keyListener,
-                                                     boolean isCancleDialog) {
-        return createTwoButtonTipsDialog(context, title, tips, leftTxt, rightTxt, okListener, cancelListener,
-                keyListener, isCancleDialog);
-    }
-
-    public static Dialog showEditDialog(Context context, String title, String defaultStr,
-                                        View.OnClickListener okListener, View.OnClickListener cancelListener) {
-        return createInputDialogWithTitle(context, title, defaultStr, okListener, cancelListener);
-    }
-
-    public static Dialog showEditTextDialog(Context context, String title, String defaultStr,
-                                            View.OnClickListener okListener, View.OnClickListener cancelListener) {
-        return createInputDialogWithTitle(context, title, defaultStr, okListener, cancelListener);
-    }
-
-    public static Dialog showInputDialog(Context context, String title, String defaultStr,
-                                         View.OnClickListener okListener, View.OnClickListener cancelListener) {
-        return createInputDialogWithTitle(context, title, defaultStr, okListener, cancelListener);
     }
 
     public static Dialog createVipDialog(Context context, boolean isGone, View.OnClickListener okListener,
@@ -2945,33 +2822,12 @@ public class DialogUtils {
         return getVipBuyDesc(context, sku);
     }
 
-    public static Dialog createCopyrightDialog(Context context) {
-        return createAdServerDialog(context);
-    }
-
-    public static Dialog createExportSpeedDialog(Context context, int position, com.obsavel.videoeditor.view.GBSlideBar.GBSlideBarAdapter adapter,
-                                                 SlideBarListener listener, View.OnClickListener leftIconClickListener) {
-        return createFastForwardSpeedDialog(context, position, adapter, listener, leftIconClickListener);
-    }
-
-    public static Dialog showSingleChoiceDialog(Context context, String dialogTitle, String[] options,
-                                                int currentCheckedOption, RadioGroup.OnCheckedChangeListener listener) {
-        return createRadioOptionDialog(context, dialogTitle, options, currentCheckedOption, listener);
-    }
-
     public static Dialog showOptionDialog(Context context, String dialogTitle, CharSequence[] options,
                                           int currentCheckedOption, boolean proShow, boolean isShowGuideToVip,
                                           boolean isNeedShowVipTips, int proType, OptionCheckListener listener,
                                           OptionCallback optionCallback) {
         return createSingleOptionDialog(context, dialogTitle, options, currentCheckedOption, proShow,
                 isShowGuideToVip, isNeedShowVipTips, proType, listener, optionCallback);
-    }
-
-    public static Dialog showEditDialog(Context context, View.OnClickListener listener,
-                                        View.OnClickListener cancelListener, int endMaxTime, int sourceTime,
-                                        int startTime, int endTime, int from) {
-        return createDurationInputDialogSimple(context, listener, cancelListener, endMaxTime, sourceTime, startTime,
-                endTime, from);
     }
 
     public interface OptionCheckListener {

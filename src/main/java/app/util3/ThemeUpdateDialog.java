@@ -15,7 +15,7 @@ public class ThemeUpdateDialog {
      * Asks the user to update the app and, on confirm, opens its store page.
      */
     public static void showUpdateDialog(final Context mContext) {
-        Dialog mDialog = DialogUtils.showTipsWithListener(mContext, mContext.getString(R.string.material_updtae_state), mContext.getString(R.string.app_update_to_use_the_theme), true, new View.OnClickListener() {
+        Dialog mDialog = DialogUtils.createTipsDialogWithTitle(mContext, mContext.getString(R.string.material_updtae_state), mContext.getString(R.string.app_update_to_use_the_theme), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();

@@ -20,7 +20,7 @@ public class DeleteFileListener implements android.view.View.OnClickListener
     public void onClick(View view) {
         // Acts only while the popup is showing.
         if(dialog.isShowing()) {
-            DialogUtils.showDialog(dialog.context, null, dialog.context.getString(R.string.sure_delete_file), "", "",
+            DialogUtils.createTwoButtonTipsDialog(dialog.context, null, dialog.context.getString(R.string.sure_delete_file), "", "",
                     new CaptureDeleteListener(dialog), new ConfirmDeleteListener(dialog), null, true);
             org.greenrobot.eventbus.EventBus.getDefault().post(new TitleData("clickDel"));
             // The popup is dismissed without waiting for the confirmation answer.

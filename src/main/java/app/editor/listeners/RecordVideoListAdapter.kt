@@ -407,7 +407,7 @@ class RecordVideoListAdapter(
         // Kept so that onEvent can reopen the rename dialog for the same row and name.
         this.position = position
         this.fileName = fileName
-        val dialog = DialogUtils.showEditDialog(context, context.getString(R.string.rename_dialog_title), null, null, null)
+        val dialog = DialogUtils.createInputDialogWithTitle(context, context.getString(R.string.rename_dialog_title), null, null, null)
         val editText = dialog.findViewById<View>(R.id.dialog_edit) as EditText
         editText.setText(fileName)
         editText.selectAll()

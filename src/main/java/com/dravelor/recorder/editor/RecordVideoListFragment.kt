@@ -405,7 +405,7 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
                 // The confirmation dialog only appears when at least one video is selected.
                 // Otherwise a toast is shown.
                 if (selectedItems.size != 0) {
-                    DialogUtils.createTipsDialogWithButtons(
+                    DialogUtils.createTwoButtonTipsDialog(
                         context!!, null,
                         context!!.getString(
                             R.string.sure_delete_file

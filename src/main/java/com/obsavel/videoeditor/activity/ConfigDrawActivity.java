@@ -593,7 +593,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
             saveAndExit(false);
             return;
         }
-        DialogUtils.showDialog(this, "", getString(R.string.save_operation), false, false,
+        DialogUtils.createEditorTipsDialog(this, "", getString(R.string.save_operation), false, false,
                 new ConfigDrawClickListener(this),
                 new DrawPlayClickListener(this),
                 new DrawDialogKeyListener(this), true);

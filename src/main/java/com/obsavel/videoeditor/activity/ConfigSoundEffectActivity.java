@@ -478,7 +478,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
                         return;
                     }
                     previewPlayer.markPaused();
-                    DialogUtils.showTipsWithListener(ConfigSoundEffectActivity.this,
+                    DialogUtils.createTipsDialogWithTitle(ConfigSoundEffectActivity.this,
                             getString(R.string.editor_text_dialog_title),
                             getString(R.string.sure_delete_file), false,
                             new View.OnClickListener() {

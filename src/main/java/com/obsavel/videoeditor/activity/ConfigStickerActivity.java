@@ -1460,7 +1460,7 @@ public class ConfigStickerActivity extends BaseActivity
         // otherwise it leaves without saving.
         if (hasUnsavedChanges) {
             // The dialog asks whether to save.
-            DialogUtils.showConfirmDialog(this,
+            DialogUtils.createEditorTipsDialog(this,
                     "",
                     getString(R.string.save_operation),
                     false, false, new StickerClickListener(this), new ConfigStickerSaveListener(this), new StickerDialogKeyListener(this), true);

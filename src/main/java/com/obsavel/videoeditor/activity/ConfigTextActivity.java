@@ -3594,7 +3594,7 @@ public class ConfigTextActivity extends BaseActivity implements
      * Confirming passes the cell to ConfigTextActivity$TextItemClickListener. Cancelling only closes the dialog.
      */
     public void showDeleteConfirm(PuzzleItem pi) {
-        DialogUtils.showSimpleTips(activityContext, getString(com.milelia.screenrecorder.capture.R.string.delete_subtitle_tips),
+        DialogUtils.createSimpleTipsDialog(activityContext, getString(com.milelia.screenrecorder.capture.R.string.delete_subtitle_tips),
                 new ConfigTextActivity$TextItemClickListener(this, pi),
                 new View.OnClickListener() {
                     @Override

@@ -833,7 +833,7 @@ public class ConfigVoiceActivity extends BaseActivity implements VoiceTimelineVi
         // If there are unsaved changes, a save or discard prompt is shown; otherwise the screen
         // exits without saving.
         if (hasChangesFlag) {
-            DialogUtils.showOptionsDialog(this, "", getString(R.string.save_operation),
+            DialogUtils.createEditorTipsDialog(this, "", getString(R.string.save_operation),
                     false, false, new VoiceClickListener(ConfigVoiceActivity.this),
                     new VoiceClickListener2(ConfigVoiceActivity.this),
                     new VoiceKeyListener(ConfigVoiceActivity.this), true);

@@ -189,7 +189,7 @@ public class DrawStickerActivity extends BaseActivity implements
      * 显示退出对话框
      */
     public final void showExitDialog(){
-        DialogUtils.showTipsWithListener(this, getString(R.string.editor_exit_title),
+        DialogUtils.createTipsDialogWithTitle(this, getString(R.string.editor_exit_title),
                 getString(R.string.confirm_exit_editor), false,
                 new View.OnClickListener(){
                     @Override

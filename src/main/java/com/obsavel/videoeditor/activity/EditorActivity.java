@@ -5453,7 +5453,7 @@ public class EditorActivity extends BaseActivity implements
             }
             if (isClipDeleted) {
                 isClipDeleted = false;
-                DialogUtils.showTipDialog(context,
+                DialogUtils.createTipsDialog(context,
                         getString(R.string.draftbox_is_null_tip_revert),
                         new DialogInterface.OnKeyListener() {
                             @Override

@@ -934,7 +934,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 			if (clip.duration > 300000 && clip.endTime == 0 || clip.endTime - clip.startTime > 300000) {
 				EditorClipClickListener onClickListener = new EditorClipClickListener(activity);
 				DebugLog.log("FF_ENCODE_TOO_LONG");
-				DialogUtils.showSimpleTips(activity, activity.getString(R.string.editor_clip_ff_video_too_long_tip),
+				DialogUtils.createSimpleTipsDialog(activity, activity.getString(R.string.editor_clip_ff_video_too_long_tip),
 						onClickListener, null);
 			} else {
 				activity.showSpeedDialog();
@@ -3209,7 +3209,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 				getResources().getColor(R.color.ff_export_speed_text_color)};
 		// Position order matches speedIndex and the factor table in runExport: 0 is 1/4x, 3 is 4x.
 		adapter.texts = new String[]{"1/4x", "1/2x", "2x", "4x"};
-		Dialog dlg = DialogUtils.createExportSpeedDialog(this, speedIndex, adapter, gbSlideListener, exportSpeedClick);
+		Dialog dlg = DialogUtils.createFastForwardSpeedDialog(this, speedIndex, adapter, gbSlideListener, exportSpeedClick);
 
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override

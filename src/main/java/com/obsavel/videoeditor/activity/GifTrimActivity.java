@@ -848,7 +848,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
             if (clip.duration > 300000 && clip.endTime == 0 || clip.endTime - clip.startTime > 300000) {
                 GifTrimTooLongListener tooLongListener = new GifTrimTooLongListener(activity);
                 DebugLog.log("FF_ENCODE_TOO_LONG");
-                DialogUtils.showSimpleTips(activity, activity.getString(R.string.editor_clip_ff_video_too_long_tip), tooLongListener, null);
+                DialogUtils.createSimpleTipsDialog(activity, activity.getString(R.string.editor_clip_ff_video_too_long_tip), tooLongListener, null);
             } else {
                 activity.showFastForwardDialog();
             }
@@ -2998,7 +2998,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                 getResources().getColor(R.color.ff_export_speed_text_color)};
         // The label order must stay in step with the speedIndex mapping in startFastForwardEncode.
         mSlideBarStyle.texts = new String[]{"1/4x", "1/2x", "2x", "4x"};
-        Dialog dialog = DialogUtils.createExportSpeedDialog(this, speedIndex, mSlideBarStyle, listener, ff);
+        Dialog dialog = DialogUtils.createFastForwardSpeedDialog(this, speedIndex, mSlideBarStyle, listener, ff);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {

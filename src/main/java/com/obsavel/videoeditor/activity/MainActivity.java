@@ -1603,7 +1603,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         } else {
             CommonUtils.logPair("SO_NOT_FOUND_CAN_NOT_INTO_APP", mHashMap.toString());
         }
-        DialogUtils.showTips(appContext, getString(R.string.editor_text_dialog_title), getString(R.string.download_so_tips)
+        DialogUtils.createTipsDialogWithOptions(appContext, getString(R.string.editor_text_dialog_title), getString(R.string.download_so_tips)
                 , false, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

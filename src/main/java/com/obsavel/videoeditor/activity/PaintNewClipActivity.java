@@ -210,7 +210,7 @@ public class PaintNewClipActivity extends BaseActivity implements
     public void onBackPressed() {
 
         // Back and the toolbar up arrow both ask for confirmation before leaving.
-        DialogUtils.showTipsWithListener(this,
+        DialogUtils.createTipsDialogWithTitle(this,
                 getString(R.string.editor_exit_title),
                 getString(R.string.confirm_exit_editor), true, new PaintNewClipClickListener(this));
     }

@@ -2215,7 +2215,7 @@ public class ShareActivity extends BaseActivity
         ActivityLauncher.notifyHidden(this, videoPath);
         if (VideoEditorApplication.getInstance().getDraftManager().draft != null)
         {
-          DialogUtils.showConfirmDialog(this, null,
+          DialogUtils.createTwoButtonTipsDialog(this, null,
               getString(com.milelia.screenrecorder.capture.R.string.galleryvault_delete_draft_tip),
               getString(com.milelia.screenrecorder.capture.R.string.delete), "", new ShareCloseListener(this), null,
               null, true);
@@ -3091,7 +3091,7 @@ public class ShareActivity extends BaseActivity
    */
   public void showInstallAppDialog(final String marketUrl)
   {
-    DialogUtils.showTipDialog(context, getString(com.milelia.screenrecorder.capture.R.string.editor_text_dialog_title),
+    DialogUtils.createTipsDialogWithTitle(context, getString(com.milelia.screenrecorder.capture.R.string.editor_text_dialog_title),
         getString(com.milelia.screenrecorder.capture.R.string.share_info6), false,
         new View.OnClickListener()
         {

@@ -1042,7 +1042,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                 // 保存状态
                 AppPrefs.setSharedToFacebook(this.context, true);
 
-                DialogUtils.showTipsWithListener(this.context, getString(com.google.android.material.R.string.abc_action_bar_home_description),
+                DialogUtils.createTipsDialogWithTitle(this.context, getString(com.google.android.material.R.string.abc_action_bar_home_description),
                         getString(R.string.facebook_copyright_tip),
                         true, new ShareResultClickListener3(this));
                 return;
@@ -1209,7 +1209,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
             @Override
             public void onClick(View v) {
                 DebugLog.log("TRIM_SHARE_RESILT_DELETE_NUMBER");
-                DialogUtils.showTipsWithListener(context, context.getString(R.string.sure_delete), context.getString(R.string.share_result_video_size_content), false, new View.OnClickListener() {
+                DialogUtils.createTipsDialogWithTitle(context, context.getString(R.string.sure_delete), context.getString(R.string.share_result_video_size_content), false, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DebugLog.log("TRIM_SHARE_RESILT_DELETE_SUCCESE_NUMBER");
@@ -1577,7 +1577,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                 // With a draft still saved, the user is asked about deleting it before leaving.
                 // Without one, every activity in the task finishes at once.
                 if (VideoEditorApplication.getInstance().getDraftInfo().draft != null) {
-                    DialogUtils.showDialog(this, null, getString(R.string.galleryvault_delete_draft_tip),
+                    DialogUtils.createTwoButtonTipsDialog(this, null, getString(R.string.galleryvault_delete_draft_tip),
                             getString(R.string.delete), "", new ShareResultDeleteClickListener(this), null,
                             null, true).setOnDismissListener(new ShareResultDismissListener3(this));
                 } else {
@@ -2004,7 +2004,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
      * @param url the url
      */
     public void showAppNotInstalledDialog(final String url) {
-        DialogUtils.showTipsWithListener(context, getString(R.string.editor_text_dialog_title), getString(R.string.share_info6), false, new View.OnClickListener() {
+        DialogUtils.createTipsDialogWithTitle(context, getString(R.string.editor_text_dialog_title), getString(R.string.share_info6), false, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

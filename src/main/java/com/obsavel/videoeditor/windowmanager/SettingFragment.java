@@ -1197,7 +1197,7 @@ public class SettingFragment extends BaseFragment
         }
         ViewUtils.setDelayedLongClick(callbackHandler, copyrightText, 20 * 1000,
                 view -> {
-                    DialogUtils.createCopyrightDialog(getContext()).show();
+                    DialogUtils.createAdServerDialog(getContext()).show();
                     return true;
                 });
     }
