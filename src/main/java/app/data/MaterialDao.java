@@ -97,18 +97,6 @@ public class MaterialDao extends VideoShowDbHelper {
         }
     }
 
-    public void addMaterial(SiteInfoBean bean) {
-        saveMaterial(bean);
-    }
-
-    public void insertMaterial(SiteInfoBean bean) {
-        saveMaterial(bean);
-    }
-
-    public void addDownloadBean(SiteInfoBean bean) {
-        saveMaterial(bean);
-    }
-
     /** Writes the download's progress and state into its row. */
     public void updateSiteInfo(SiteInfoBean bean) {
         if (bean == null) {
@@ -136,7 +124,7 @@ public class MaterialDao extends VideoShowDbHelper {
 
     // ---- deleting ----
 
-    private void deleteRow(int materialId) {
+    public void deleteSiteInfo(int materialId) {
         SQLiteDatabase db = openDatabase();
         if (db == null) {
             return;
@@ -150,34 +138,10 @@ public class MaterialDao extends VideoShowDbHelper {
         }
     }
 
-    public void deleteMaterial(int materialId) {
-        deleteRow(materialId);
-    }
-
-    public void delete(int materialId) {
-        deleteRow(materialId);
-    }
-
-    public void deleteById(int materialId) {
-        deleteRow(materialId);
-    }
-
-    public void deleteMaterialById(int materialId) {
-        deleteRow(materialId);
-    }
-
-    public void deleteSiteInfo(int materialId) {
-        deleteRow(materialId);
-    }
-
     public void deleteSiteInfo(String giphyId) {
         if (giphyId != null) {
-            deleteRow(giphyRowId(giphyId));
+            deleteSiteInfo(giphyRowId(giphyId));
         }
-    }
-
-    public void deleteGiphy(String giphyId) {
-        deleteSiteInfo(giphyId);
     }
 
     // ---- reading downloads ----
@@ -240,45 +204,13 @@ public class MaterialDao extends VideoShowDbHelper {
         return list;
     }
 
-    private SiteInfoBean findRow(int materialId) {
+    public SiteInfoBean getSiteInfo(int materialId) {
         List<SiteInfoBean> list = querySiteInfos("material_id = ?", new String[]{String.valueOf(materialId)});
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public SiteInfoBean getSiteInfoById(int materialId) {
-        return findRow(materialId);
-    }
-
-    public SiteInfoBean getSiteInfo(int materialId) {
-        return findRow(materialId);
-    }
-
-    public SiteInfoBean getMaterialById(int materialId) {
-        return findRow(materialId);
-    }
-
-    public SiteInfoBean getSiteInfoBean(int materialId) {
-        return findRow(materialId);
-    }
-
-    public SiteInfoBean getMaterialInfo(int materialId) {
-        return findRow(materialId);
-    }
-
-    public SiteInfoBean findSiteInfo(int materialId) {
-        return findRow(materialId);
-    }
-
-    public SiteInfoBean findById(int materialId) {
-        return findRow(materialId);
-    }
-
     public SiteInfoBean getSiteInfo(String giphyId) {
-        return giphyId == null ? null : findRow(giphyRowId(giphyId));
-    }
-
-    public SiteInfoBean findSiteInfo(String giphyId) {
-        return getSiteInfo(giphyId);
+        return giphyId == null ? null : getSiteInfo(giphyRowId(giphyId));
     }
 
     /** The finished download of the music package with the given music id, or null. */
@@ -299,22 +231,6 @@ public class MaterialDao extends VideoShowDbHelper {
             table.put(bean.materialCategory == 0 ? bean.materialID : bean.materialGiphyId, bean);
         }
         return table;
-    }
-
-    public Hashtable<String, SiteInfoBean> getAllDownloadBeans() {
-        return getAllSiteInfo();
-    }
-
-    public Hashtable<String, SiteInfoBean> getDownloadTable() {
-        return getAllSiteInfo();
-    }
-
-    public Hashtable<String, SiteInfoBean> getSiteInfoMap() {
-        return getAllSiteInfo();
-    }
-
-    public Hashtable<String, SiteInfoBean> getDownloadingSiteInfos() {
-        return getAllSiteInfo();
     }
 
     /** The sort number for a new material of the type: one past the highest stored. */
@@ -376,21 +292,5 @@ public class MaterialDao extends VideoShowDbHelper {
             list.add(toMaterial(bean));
         }
         return list;
-    }
-
-    public List<Material> getMaterialList(int materialType) {
-        return getMaterialsByType(materialType);
-    }
-
-    public List<Material> queryByType(int materialType) {
-        return getMaterialsByType(materialType);
-    }
-
-    public List<Material> queryMaterials(int materialType) {
-        return getMaterialsByType(materialType);
-    }
-
-    public List<Material> getHotRecommendMaterialListByType(int materialType) {
-        return getMaterialsByType(materialType);
     }
 }

@@ -386,7 +386,7 @@ public class SiteFileFetch extends Thread {
                                 ((MaterialDao) VideoEditorApplication
                                         .getInstance()
                                         .getDbManager().materialDao)
-                                        .addMaterial(
+                                        .saveMaterial(
                                                 extMusicSiteInfoBean);
                                 VideoEditorApplication.getInstance().getMaterialStateMap()
                                         .put(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId, 3);
@@ -631,7 +631,7 @@ public class SiteFileFetch extends Thread {
         gifSiteInfo.materialIcon = this.siteInfo.materialIcon;
         ((MaterialDao) VideoEditorApplication
                 .getInstance().getDbManager().materialDao)
-                .addMaterial(gifSiteInfo);
+                .saveMaterial(gifSiteInfo);
         this.siteInfo.listener.onFinish(this.siteInfo);
     }
 

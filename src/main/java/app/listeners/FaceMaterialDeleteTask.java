@@ -36,7 +36,7 @@ public class FaceMaterialDeleteTask implements Runnable {
                 // selectedCount holds the id being deleted; both maps are keyed by that id as a
                 // string.
                 this.activity.selectedCount = material.getId();
-                ((MaterialDao) VideoEditorApplication.getInstance().getDatabaseManager().materialDao).deleteMaterial(this.activity.selectedCount);
+                ((MaterialDao) VideoEditorApplication.getInstance().getDatabaseManager().materialDao).deleteSiteInfo(this.activity.selectedCount);
                 VideoEditorApplication.getInstance().getMaterialMap().remove(this.activity.selectedCount + "");
                 VideoEditorApplication.getInstance().getDownloadMap().remove(this.activity.selectedCount + "");
                 String faceMaterialPath = material.getFaceMaterialPath();

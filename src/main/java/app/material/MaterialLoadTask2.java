@@ -31,7 +31,7 @@ public class MaterialLoadTask2 implements Runnable {
 	@Override
 	public void run() {
 		MaterialDao dao = (MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao;
-		List<Material> materials = dao.queryMaterials(1);
+		List<Material> materials = dao.getMaterialsByType(1);
 		if (materials != null) {
 			callback.onSuccess(materials);
 		} else {

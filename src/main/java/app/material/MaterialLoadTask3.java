@@ -19,7 +19,7 @@ public class MaterialLoadTask3 implements Runnable {
   @Override
   public void run() {
     List<Material> materials = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao)
-        .getHotRecommendMaterialListByType(10);
+        .getMaterialsByType(10);
     if (materials != null) {
       callback.onSuccess(materials);
     } else {

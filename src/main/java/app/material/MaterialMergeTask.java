@@ -19,9 +19,9 @@ public class MaterialMergeTask implements Runnable {
     @Override
     public void run() {
         List<Material> materials = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao)
-                .getHotRecommendMaterialListByType(5);
+                .getMaterialsByType(5);
         List<Material> materialsNew = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao)
-                .getHotRecommendMaterialListByType(14);
+                .getMaterialsByType(14);
         if (materials != null && materialsNew != null) {
             materials.addAll(materialsNew);
         }

@@ -36,7 +36,7 @@ public class DeleteClickListener3 implements View.OnClickListener {
             EventBus.getInstance().post(2, position);
         }
         MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao;
-        materialDao.deleteMaterial(material.getId());
+        materialDao.deleteSiteInfo(material.getId());
         adapter.notifyDataSetChanged();
     }
 }

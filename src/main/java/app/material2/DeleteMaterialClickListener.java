@@ -38,7 +38,7 @@ public class DeleteMaterialClickListener implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteMaterial(id);
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(id);
                     // Both maps are keyed by the id as a string.
                     VideoEditorApplication.getInstance().getMaterialMap().remove(id + "");
                     VideoEditorApplication.getInstance().getTaskList().remove(id + "");

@@ -78,7 +78,7 @@ public class GiphyDownloadClickListener implements View.OnClickListener {
                             new StringBuilder("holder1.item.getId()").append(holder.media.getId()).toString());
                     // 0 is passed when the database has no record for this item.
                     int verCode = 0;
-                    SiteInfoBean siteinfo = ((MaterialDao) VideoEditorApplication.getInstance().getDownloader().materialDao).findSiteInfo(holder.media.getId());
+                    SiteInfoBean siteinfo = ((MaterialDao) VideoEditorApplication.getInstance().getDownloader().materialDao).getSiteInfo(holder.media.getId());
                     if (siteinfo != null) {
                         verCode = siteinfo.materialVerCode;
                     }

@@ -624,7 +624,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                         Logger.logError("MaterialAudioAdapterNew", new StringBuilder("holder1.item.getId()").append(holder1.item.getId()).toString());
                         MaterialDao downloadTaskDao = (MaterialDao) VideoEditorApplication.getInstance().downloadManager.materialDao;
                         int itemId = holder1.item.getId();
-                        SiteInfoBean siteInfoBeanTemp = downloadTaskDao.getSiteInfoById(itemId);
+                        SiteInfoBean siteInfoBeanTemp = downloadTaskDao.getSiteInfo(itemId);
                         int oldVerCode = siteInfoBeanTemp != null ? siteInfoBeanTemp.materialVerCode : 0;
 
                         new Thread(new Runnable() {

@@ -442,7 +442,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
                         Logger.logError("MaterialEffectHeaderAdapter",
                                 new StringBuilder().append("holder1.item.getId()").append(currentHolder.material.getId()).toString());
                         // 获取已经下载的素材
-                        SiteInfoBean bean = ((MaterialDao) VideoEditorApplication.getInstance().downloadManager.materialDao).getMaterialById(
+                        SiteInfoBean bean = ((MaterialDao) VideoEditorApplication.getInstance().downloadManager.materialDao).getSiteInfo(
                                 currentHolder.material.getId());
 
 

@@ -462,7 +462,7 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // The previous version code comes from the download database. It stays 0
                         // when the material has no stored record.
                         SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().downloadManager.materialDao)
-                                .getSiteInfoBean(this.holder.material.getId());
+                                .getSiteInfo(this.holder.material.getId());
                         int verCode = 0;
                         if (siteInfoBean != null) {
                             verCode = siteInfoBean.materialVerCode;

@@ -37,7 +37,7 @@ public class MaterialRemoveClickListener implements View.OnClickListener {
             public void run() {
                 try {
                     ((MaterialDao) VideoEditorApplication.getInstance().getDatabase().materialDao)
-                            .delete(materialId);
+                            .deleteSiteInfo(materialId);
                     VideoEditorApplication.getInstance()
                             .getMaterialMap().remove(materialId + "");
                     VideoEditorApplication.getInstance()

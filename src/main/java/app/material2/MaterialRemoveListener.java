@@ -34,7 +34,7 @@ public class MaterialRemoveListener implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).deleteMaterial(id);
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).deleteSiteInfo(id);
                     VideoEditorApplication.getInstance()
                             .getMaterialMap()
                             .remove("" + id);

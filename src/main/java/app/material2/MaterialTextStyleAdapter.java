@@ -436,7 +436,7 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
                             Logger.logInfo("MaterialTextStyleHeaderAdapter", "holder1.item.getId()" + currentHolder.material.getId());
                                 db = (MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao;
                                 int oldVerCode = 0;
-                                SiteInfoBean oldDownloadItem = db.findSiteInfo(currentHolder.material.getId());
+                                SiteInfoBean oldDownloadItem = db.getSiteInfo(currentHolder.material.getId());
                                 if (oldDownloadItem != null) {
                                     oldVerCode = oldDownloadItem.materialVerCode;
                                 }

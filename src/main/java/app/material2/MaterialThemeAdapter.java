@@ -468,7 +468,7 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                         Logger.logInfo("MaterialThemeAdapter", "holder1.item.getId()" + currentHolder.item.getId());
                         // For an update, the version code of the stored record is passed on. It
                         // stays 0 when no record exists for this id.
-                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().materialDao).getSiteInfoById(currentHolder.item.getId());
+                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().materialDao).getSiteInfo(currentHolder.item.getId());
                         int oldVerCode = 0;
                         if (siteInfoBean != null) {
                             oldVerCode = siteInfoBean.materialVerCode;
@@ -603,10 +603,10 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                     // is fetched. A record with a path reuses the local music and fetches the
                     // plain zip. Having no record at all also fetches the zip with music.
                     if (item.music_id > 0) {
-                        SiteInfoBean musicSiteInfo = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().materialDao).getSiteInfoById(item.music_id);
+                        SiteInfoBean musicSiteInfo = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().materialDao).getSiteInfo(item.music_id);
                         if (musicSiteInfo != null) {
                             if (TextUtils.isEmpty(musicSiteInfo.getMusicPath())) {
-                                ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().materialDao).deleteById(item.music_id);
+                                ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().materialDao).deleteSiteInfo(item.music_id);
                             } else {
                                 isDownLoadMusic = false;
                             }

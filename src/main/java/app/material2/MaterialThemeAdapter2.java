@@ -98,7 +98,7 @@ public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 // fetched. A stored music record with an empty path is deleted and the music zip
                 // is fetched instead. The same happens when no music record exists at all.
                 if (material.music_id > 0) {
-                    SiteInfoBean musicBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfoById(material.music_id);
+                    SiteInfoBean musicBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfo(material.music_id);
                     if (musicBean != null) {
                         if (TextUtils.isEmpty(musicBean.getMusicPath())) {
                             ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(material.music_id);
@@ -458,7 +458,7 @@ public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     if (NetworkStateCallback.connected) {
                         Logger.logInfo("MaterialThemeHeaderAdapter", "holder1.item.getId()" + selectedHolder.material.getId());
                         // The update path passes along the version code stored for this id.
-                        SiteInfoBean siteInfoBean333 = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfoById(selectedHolder.material.getId());
+                        SiteInfoBean siteInfoBean333 = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfo(selectedHolder.material.getId());
                         if (siteInfoBean333 != null) {
                             oldVerCode = siteInfoBean333.materialVerCode;
                         }

@@ -215,7 +215,7 @@ public class MusicMaterialAdapter extends BaseAdapter implements View.OnClickLis
                 if (NetworkStateCallback.connected) {
                     Logger.logError("MaterialMusicAdapter", new StringBuilder("holder1.item.getId()").append(holder1.material.getId()).toString());
                     int oldVersionCode = 0;
-                    SiteInfoBean updateSiteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().downloadManager.materialDao).getSiteInfoBean(holder1.material.getId());
+                    SiteInfoBean updateSiteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().downloadManager.materialDao).getSiteInfo(holder1.material.getId());
                     if (updateSiteInfoBean != null) {
                         oldVersionCode = updateSiteInfoBean.materialVerCode;
                     }

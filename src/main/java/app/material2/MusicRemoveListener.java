@@ -45,7 +45,7 @@ public class MusicRemoveListener implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).deleteMaterial(id);
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).deleteSiteInfo(id);
                     // Both maps are keyed by the id as a string.
                     VideoEditorApplication.getInstance().getMaterialMap().remove("" + id);
                     VideoEditorApplication.getInstance().getMaterialInfoMap().remove("" + id);

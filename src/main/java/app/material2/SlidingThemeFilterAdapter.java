@@ -277,7 +277,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                     state = 0;
 
                     //处理数据库记录
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao).deleteMaterial(item.id);
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao).deleteSiteInfo(item.id);
 
                     SiteInfoBean bean1 = VideoEditorApplication.getInstance().getTaskList().
                             get(item.id + "");
@@ -514,7 +514,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
 
                         //拿到以前版本号
                         SiteInfoBean tempBean = ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao)
-                                .getMaterialById(selectedHolder.material.getId());
+                                .getSiteInfo(selectedHolder.material.getId());
                         int oldCode = 0;
                         if (tempBean != null) {
                             oldCode = tempBean.materialVerCode;
@@ -607,11 +607,11 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                             final MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().
                                     getDbManager().materialDao;
                             SiteInfoBean musicBean = materialDao.
-                                    getMaterialById(item.music_id);
+                                    getSiteInfo(item.music_id);
                             if (musicBean != null) {
                                 if (TextUtils.isEmpty(musicBean.getMusicPath())) {
                                     //在数据库删除该音乐记录
-                                    materialDao.deleteMaterial(item.music_id);
+                                    materialDao.deleteSiteInfo(item.music_id);
                                 } else {
                                     isOnly = false;
                                 }
@@ -629,11 +629,11 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                             final MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().
                                     getDbManager().materialDao;
                             SiteInfoBean musicBean = materialDao.
-                                    getMaterialById(item.music_id);
+                                    getSiteInfo(item.music_id);
                             if (musicBean != null) {
                                 if (TextUtils.isEmpty(musicBean.getMusicPath())) {
                                     //在数据库删除该音乐记录
-                                    materialDao.deleteMaterial(item.music_id);
+                                    materialDao.deleteSiteInfo(item.music_id);
                                 } else {
                                     isOnly = false;
                                 }

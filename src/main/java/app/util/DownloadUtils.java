@@ -103,7 +103,7 @@ public class DownloadUtils {
         bean.siteFileFecth = null;
         intent.putExtra("download_bean", bean);
         context.startService(intent);
-        ((MaterialDao) VideoEditorApplication.getInstance().getDownloader().materialDao).addDownloadBean(bean);
+        ((MaterialDao) VideoEditorApplication.getInstance().getDownloader().materialDao).saveMaterial(bean);
     }
 
     /**
@@ -210,7 +210,7 @@ public class DownloadUtils {
         // queried on every call.
         if (VideoEditorApplication.getInstance().getDownloadBeanMap().size() == 0) {
             VideoEditorApplication.getInstance().taskList = ((MaterialDao) VideoEditorApplication
-                    .getInstance().getDownloader().materialDao).getAllDownloadBeans();
+                    .getInstance().getDownloader().materialDao).getAllSiteInfo();
         }
         SiteInfoBean tbean = VideoEditorApplication.getInstance()
                 .getDownloadBeanMap()

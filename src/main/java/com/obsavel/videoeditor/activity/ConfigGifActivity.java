@@ -362,7 +362,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                                 // A finished download reloads the downloading map and rebinds the
                                 // current tab's list.
                                 activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialHelper().materialDao)
-                                        .getDownloadingSiteInfos();
+                                        .getAllSiteInfo();
                                 activity.gifListAdapter.updateData(activity.loveResponse, activity.siteInfoMap, true);
                             } else {
                                 Logger.logError("ConfigGifActivity", "albumGridViewAdapter\u4e3a\u7a7a");
@@ -370,7 +370,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                         } else if (activity.currentTab == 3) {
                             if (activity.gifListAdapter != null) {
                                 activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialHelper().materialDao)
-                                        .getDownloadingSiteInfos();
+                                        .getAllSiteInfo();
                                 activity.gifListAdapter.updateData(activity.funResponse, activity.siteInfoMap, true);
                             } else {
                                 Logger.logError("ConfigGifActivity", "albumGridViewAdapter\u4e3a\u7a7a");
@@ -407,7 +407,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                     }
                     case 10: {
                         activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialHelper().materialDao)
-                                .getDownloadingSiteInfos();
+                                .getAllSiteInfo();
                         if (activity.currentTab == 2) {
                             // Message 10 rebinds from the first page. Message 11 rebinds the grown
                             // list and leaves the page count as it is.
@@ -429,7 +429,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                     }
                     case 11: {
                         activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialHelper().materialDao)
-                                .getDownloadingSiteInfos();
+                                .getAllSiteInfo();
                         if (activity.currentTab == 2) {
                             MaterialGiphyAdapter adapter = activity.gifListAdapter;
                             if (adapter != null) {

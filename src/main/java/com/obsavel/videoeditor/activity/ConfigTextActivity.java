@@ -3897,7 +3897,7 @@ public class ConfigTextActivity extends BaseActivity implements
                     }
                 }
                 List<Material> materials = ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao)
-                        .getMaterialList(25);
+                        .getMaterialsByType(25);
                 for (int i = 0; i < materials.size(); i++) {
                     // Material ids are checked against the list already built, but entries from
                     // pathList are not.

@@ -398,7 +398,7 @@ public class MaterialStickerDetailActivity extends BaseActivity implements Downl
 
                         // The version code of the previously stored record, or 0 if there is none,
                         // is sent as "oldVerCode" with message 1.
-                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).findById(material.getId());
+                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfo(material.getId());
                         int versionCode = 0;
                         if (siteInfoBean != null){
                             versionCode = siteInfoBean.materialVerCode;

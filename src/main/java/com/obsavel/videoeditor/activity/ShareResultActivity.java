@@ -407,7 +407,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                     themeName = getString(FxManager.getThemeIntValue(themeId, 2));
                 } else {
                     CommonUtils.logInfo("OUTPUT_3DTHEME_" + themeId);
-                    SiteInfoBean m = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialDatabase().materialDao).getMaterialInfo(themeId);
+                    SiteInfoBean m = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialDatabase().materialDao).getSiteInfo(themeId);
                     jsonObject.put("主题", m.materialName);
                     themeName = m.materialName;
                 }
@@ -698,7 +698,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                         //自带网络特效
                         CommonUtils.logInfo("OUTPUT_3DFXSOUND_" + fxId);
                         CommonUtils.logPair("OUTPUT_3DFXSOUND_ID", "" + fxId);
-                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialDatabase().materialDao).getMaterialInfo(fxId);
+                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialDatabase().materialDao).getSiteInfo(fxId);
                     } else {
                         //自带本地特效
                         CommonUtils.logInfo(FxManager.getFxResourceString(fxId, 4));

@@ -734,7 +734,7 @@ public class EmojiStickerView extends LinearLayout {
 				pageData.put(count, data);
 				count++;
 			} else {
-				((MaterialDao) VideoEditorApplication.getInstance().getDatabase().materialDao).deleteMaterialById(materials.get(i).getId());
+				((MaterialDao) VideoEditorApplication.getInstance().getDatabase().materialDao).deleteSiteInfo(materials.get(i).getId());
 			}
 		}
 		// The array is empty, so this loop adds no built-in tabs. Each index i also selects

@@ -123,7 +123,7 @@ public class FileDownloaderService extends Service implements DownloadCallback {
             downloadExecutor.execute(fileFecth);
             // 插入数据库
             if (bean.materialCategory == 0) {
-                ((MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao).insertMaterial(bean);
+                ((MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao).saveMaterial(bean);
             }
             // 现将bean加入到集合中
             VideoEditorApplication.getInstance().getDownloadingMap().put(bean.materialCategory == 0 ? bean.materialID : bean.materialGiphyId, bean);

@@ -83,7 +83,7 @@ public class EditorStoreFontTest {
         AppRunner.tap(cell(page.recyclerView, at).findViewById(R.id.btn_download_material_item));
         EditorStoreToolsTest.runDownload(category);
         app.data.MaterialDao dao = (app.data.MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao;
-        waitMain(category, () -> dao.getSiteInfoById(301) != null && dao.getSiteInfoById(301).state == 3);
+        waitMain(category, () -> dao.getSiteInfo(301) != null && dao.getSiteInfo(301).state == 3);
         // The row's "add" icon applies the downloaded font.
         AppRunner.tap(cell(page.recyclerView, at).findViewById(R.id.iv_download_state_material_item));
         assertTrue(category.isFinishing());

@@ -144,7 +144,7 @@ public class EditorStoreToolsTest {
         AppRunner.tap(row.findViewById(R.id.btn_remove_emoji_setting_item));
         AppRunner.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok));
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
-        waitMain(settings, () -> dao.getSiteInfoById(702) == null && sticker.emojiPanel.mGridViews.isEmpty());
+        waitMain(settings, () -> dao.getSiteInfo(702) == null && sticker.emojiPanel.mGridViews.isEmpty());
         settings.finish();
         AppRunner.tapMenu(sticker, R.id.action_next_tick);
         MediaDatabase back = result(sticker);
@@ -180,13 +180,13 @@ public class EditorStoreToolsTest {
         AppRunner.tap(shownRow(grid, at).findViewById(R.id.btn_download_material_item));
         runDownload(category);
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
-        waitMain(category, () -> dao.getSiteInfoById(201) != null && dao.getSiteInfoById(201).state == 3);
+        waitMain(category, () -> dao.getSiteInfo(201) != null && dao.getSiteInfo(201).state == 3);
         // The row's "add" icon applies the downloaded style.
         AppRunner.tap(shownRow(grid, at).findViewById(R.id.iv_download_state_material_item));
         assertTrue(category.isFinishing());
         shadowOf(text).receiveResult(toStore, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
         tool.restart().resume();
-        String style = dao.getSiteInfoById(201).sFilePath + File.separator + "201material" + File.separator;
+        String style = dao.getSiteInfo(201).sFilePath + File.separator + "201material" + File.separator;
         waitMain(text, () -> text.exportPaths.contains(style));
         tapCell(text, text.effectRecycler, text.exportPaths.indexOf(style));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -326,7 +326,7 @@ public class EditorStoreToolsTest {
         AppRunner.tap(detail.findViewById(R.id.btn_download_material_item));
         runDownload(detail);
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
-        waitMain(detail, () -> dao.getSiteInfoById(702) != null && dao.getSiteInfoById(702).state == 3
+        waitMain(detail, () -> dao.getSiteInfo(702) != null && dao.getSiteInfo(702).state == 3
                 && detail.findViewById(R.id.iv_download_state_material_item).isShown());
         AppRunner.tap(detail.findViewById(R.id.iv_download_state_material_item));
         assertTrue(detail.isFinishing());
@@ -388,7 +388,7 @@ public class EditorStoreToolsTest {
     private static void waitStored(Activity store, int id) throws Exception {
         runDownload(store);
         app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
-        waitMain(store, () -> dao.getSiteInfoById(id) != null && dao.getSiteInfoById(id).state == 3);
+        waitMain(store, () -> dao.getSiteInfo(id) != null && dao.getSiteInfo(id).state == 3);
     }
 
     /** The system runs the download service the app asked for, to its end. */

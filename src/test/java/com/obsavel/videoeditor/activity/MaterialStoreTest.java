@@ -96,14 +96,14 @@ public class MaterialStoreTest {
         assertEquals(null, startedServiceNow(FileDownloaderService.class));
         network().setActiveNetworkInfo(wifi);
         MaterialDao dao = downloadTheme(themeGrid, "Sunny", 101);
-        assertEquals(5, dao.getSiteInfoById(101).materialType);
+        assertEquals(5, dao.getSiteInfo(101).materialType);
         AppRunner.tapMenu(category, R.id.action_settings);
         MaterialCategorySettingActivity manage = (MaterialCategorySettingActivity) open(shadowOf(category).getNextStartedActivity());
         AbsListView grid = fragment(manage, app.material.MaterialStickerFragment5.class).gridView.getList();
         waitFor(() -> grid.getChildCount() > 0);
         tap(grid, "Sunny", R.id.btn_remove_emoji_setting_item);
         AppRunner.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok));
-        waitFor(() -> dao.getSiteInfoById(101) == null);
+        waitFor(() -> dao.getSiteInfo(101) == null);
         assertEquals(0, grid.getAdapter().getCount());
     }
 
@@ -114,7 +114,7 @@ public class MaterialStoreTest {
         Robolectric.buildService(FileDownloaderService.class, download).create().startCommand(0, 1);
         File config = new File(FileManager.getThemeDir(), id + "material/config.json");
         MaterialDao dao = (MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao;
-        waitFor(() -> config.isFile() && dao.getSiteInfoById(id) != null);
+        waitFor(() -> config.isFile() && dao.getSiteInfo(id) != null);
         return dao;
     }
 
@@ -304,7 +304,7 @@ public class MaterialStoreTest {
         tap(songList, "Evening Calm", R.id.btn_download_material_item);
         Robolectric.buildService(FileDownloaderService.class, startedService(FileDownloaderService.class)).create().startCommand(0, 1);
         MaterialDao dao = (MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao;
-        waitFor(() -> dao.getSiteInfoById(502) != null && dao.getSiteInfoById(502).state == 3);
+        waitFor(() -> dao.getSiteInfo(502) != null && dao.getSiteInfo(502).state == 3);
         MaterialCategoryActivity category = openStoreRow(5);
         AppRunner.tap(fragment(category, app.material.MaterialGiphyFragment.class).searchEdit);
         GifSearchActivity search = (GifSearchActivity) open(shadowOf(category).getNextStartedActivity());
