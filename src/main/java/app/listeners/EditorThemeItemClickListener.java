@@ -74,7 +74,7 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
                         bundle.putBoolean("is_from_edit_page", true);
                         bundle.putInt("category_type", 1);
 
-                        ActivityLauncher.startForResult(editorThemeItemClickListener.activity, MaterialCategoryActivity.class, bundle, 14);
+                        ActivityLauncher.startActivity(editorThemeItemClickListener.activity, MaterialCategoryActivity.class, bundle, 14);
                     } else {
                         editorThemeItemClickListener.activity.hasPendingSave = true;
 

@@ -31,7 +31,7 @@ public class GifGiphyClickListener implements View.OnClickListener {
         bundle.putInt("category_type", activity.powerType);
         // Request code 15 must match what the result handler checks. A fixed category index and
         // the activity's powerType go in as extras.
-        ActivityLauncher.startForResult(instance, MaterialCategoryActivity.class, bundle, 15);
+        ActivityLauncher.startActivity(instance, MaterialCategoryActivity.class, bundle, 15);
 
         activity.previewButton.setVisibility(View.VISIBLE);
     }

@@ -17,6 +17,6 @@ public class SettingAboutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityLauncher.launch(activity, AboutUsActivity.class, null);
+        ActivityLauncher.startActivity(activity, AboutUsActivity.class, null);
     }
 }

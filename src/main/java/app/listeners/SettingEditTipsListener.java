@@ -19,6 +19,6 @@ public class SettingEditTipsListener implements View.OnClickListener {
     public void onClick(View v) {
         // Logs the click, then opens EditGuideActivity from the activity's context with no extras.
         DebugLog.log("SETTING_CLICK_EDIT_TIPS");
-        ActivityLauncher.launch(activity.context, EditGuideActivity.class, null);
+        ActivityLauncher.startActivity(activity.context, EditGuideActivity.class, null);
     }
 }

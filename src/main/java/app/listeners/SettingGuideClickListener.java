@@ -17,6 +17,6 @@ public class SettingGuideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityLauncher.launch(activity, FuncGuideActivity.class, null);
+        ActivityLauncher.startActivity(activity, FuncGuideActivity.class, null);
     }
 }

@@ -389,10 +389,10 @@ public class MaterialFxCategoryFragment extends Fragment
         // Only showAddIcon == 1 starts the activity for a result, with request code 0; every other
         // value does a plain start.
         if (showAddIcon == 1) {
-            ActivityLauncher.startForResult(getActivity(), MaterialFxActivity.class, bundle, 0);
+            ActivityLauncher.startActivity(getActivity(), MaterialFxActivity.class, bundle, 0);
         }
         else {
-            ActivityLauncher.start(getActivity(), MaterialFxActivity.class, bundle);
+            ActivityLauncher.startActivity(getActivity(), MaterialFxActivity.class, bundle);
         }
     }
 

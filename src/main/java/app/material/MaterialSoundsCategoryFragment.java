@@ -379,9 +379,9 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
         bundle.putInt("is_show_add_icon", isShowAddIcon);
         // Both branches launch the same activity with request code 0.
         if (isShowAddIcon == 1) {
-            ActivityLauncher.launch(getActivity(), MaterialSoundsActivity.class, bundle, 0);
+            ActivityLauncher.startActivity(getActivity(), MaterialSoundsActivity.class, bundle, 0);
         } else {
-            ActivityLauncher.launch(getActivity(), MaterialSoundsActivity.class, bundle, 0);
+            ActivityLauncher.startActivity(getActivity(), MaterialSoundsActivity.class, bundle, 0);
         }
     }
 

@@ -367,9 +367,9 @@ public class MusicCategoryFragment extends Fragment
                 bundle.putInt("is_show_add_icon", showAddIcon);
                 bundle.putString("editor_mode", editorMode);
                 if (showAddIcon == 1) {
-                    ActivityLauncher.startForResult(getActivity(), MaterialMusicActivity.class, bundle, 0);
+                    ActivityLauncher.startActivity(getActivity(), MaterialMusicActivity.class, bundle, 0);
                 } else {
-                    ActivityLauncher.start(getActivity(), MaterialMusicActivity.class, bundle);
+                    ActivityLauncher.startActivity(getActivity(), MaterialMusicActivity.class, bundle);
                 }
             }
         };
@@ -501,9 +501,9 @@ public class MusicCategoryFragment extends Fragment
         bundle.putInt("is_show_add_icon", showAddIcon);
         bundle.putString("editor_mode", editorMode);
         if (showAddIcon == 1) {
-            ActivityLauncher.startForResult(getActivity(), MaterialMusicActivity.class, bundle, 0);
+            ActivityLauncher.startActivity(getActivity(), MaterialMusicActivity.class, bundle, 0);
         } else {
-            ActivityLauncher.start(getActivity(), MaterialMusicActivity.class, bundle);
+            ActivityLauncher.startActivity(getActivity(), MaterialMusicActivity.class, bundle);
         }
     }
 

@@ -45,7 +45,7 @@ public class MusicMoreClickListener implements View.OnClickListener {
         bundle.putInt("category_type", 1);
         bundle.putString("category_tag", "MusicConfigFragment");
         bundle.putString("editor_mode", host.editorMode);
-        ActivityLauncher.startForResult(host.getActivity(), MaterialCategoryActivity.class, bundle, 1003);
+        ActivityLauncher.startActivity(host.getActivity(), MaterialCategoryActivity.class, bundle, 1003);
       }
     } catch (Exception e) {
       e.printStackTrace();

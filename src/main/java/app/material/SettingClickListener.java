@@ -21,7 +21,7 @@ public class SettingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DebugLog.log("MAINACTIVITY_CLICK_SETTING");
-        ActivityLauncher.launch(host.getActivity(), SettingActivity.class,
+        ActivityLauncher.startActivity(host.getActivity(), SettingActivity.class,
                                   null);
         // clear update info
         if (host.settingReadDot.getVisibility() == View.VISIBLE) {

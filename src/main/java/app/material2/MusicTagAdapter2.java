@@ -128,9 +128,9 @@ public class MusicTagAdapter2 extends BaseAdapter {
                 // Only showAddIcon == 1 starts the activity for a result, with request code 0. Any
                 // other value starts it without expecting a result.
                 if (showAddIcon == 1) {
-                    ActivityLauncher.startForResult(context, MaterialMusicActivity.class, bundle, 0);
+                    ActivityLauncher.startActivity(context, MaterialMusicActivity.class, bundle, 0);
                 } else {
-                    ActivityLauncher.start(context, MaterialMusicActivity.class, bundle);
+                    ActivityLauncher.startActivity(context, MaterialMusicActivity.class, bundle);
                 }
             }
         });

@@ -74,10 +74,10 @@ public class TagHeaderClickListener implements View.OnClickListener {
             bundle2.putString("editor_mode", fragment.editorMode);
 
             if (fragment.showAddIcon == 1) {
-                ActivityLauncher.startForResult(fragment.context,
+                ActivityLauncher.startActivity(fragment.context,
                         MaterialMusicActivity.class, bundle2, 0);
             } else {
-                ActivityLauncher.start(fragment.context,
+                ActivityLauncher.startActivity(fragment.context,
                         MaterialMusicActivity.class, bundle2);
             }
         }

@@ -24,32 +24,8 @@ public class ActivityLauncher {
     /** The last result handed back to the calling app; cleared once the launch is finished. */
     public static Intent pendingResult;
 
-    public static void launch(Context context, Class<?> cls, Bundle bundle) {
-        startActivity(context, cls, bundle, -1);
-    }
-
-    public static void launch(Context context, Class<?> cls, Bundle bundle, int requestCode) {
-        startActivity(context, cls, bundle, requestCode);
-    }
-
-    public static void start(Context context, Class<?> cls, Bundle bundle) {
-        startActivity(context, cls, bundle, -1);
-    }
-
-    public static void start(Context context, Class<?> cls, Bundle bundle, int requestCode) {
-        startActivity(context, cls, bundle, requestCode);
-    }
-
     public static void startActivity(Context context, Class<?> cls, Bundle bundle) {
         startActivity(context, cls, bundle, -1);
-    }
-
-    public static void startForResult(Context context, Class<?> cls, Bundle bundle, int requestCode) {
-        startActivity(context, cls, bundle, requestCode);
-    }
-
-    public static void startActivityForResult(Context context, Class<?> cls, Bundle bundle, int requestCode) {
-        startActivity(context, cls, bundle, requestCode);
     }
 
     /**
@@ -91,22 +67,6 @@ public class ActivityLauncher {
         }
     }
 
-    public static void sendExportResult(Activity activity, String path, int code, String msg) {
-        sendResult(activity, path, code, msg);
-    }
-
-    public static void openResult(Activity activity, String path, int code, String msg) {
-        sendResult(activity, path, code, msg);
-    }
-
-    public static void returnResult(Activity activity, String path, int code, String msg) {
-        sendResult(activity, path, code, msg);
-    }
-
-    public static void deliverResult(Activity activity, String path, int code, String msg) {
-        sendResult(activity, path, code, msg);
-    }
-
     /** The calling app hid (moved away) the exported video at path. */
     public static void notifyHidden(Activity activity, String path) {
         sendResult(activity, path, 1, "video hidden");
@@ -115,22 +75,6 @@ public class ActivityLauncher {
     /** Ends a launch made for a calling app: the handed-back result is no longer pending. */
     public static void finishLaunch(Context context) {
         pendingResult = null;
-    }
-
-    public static void onResultSent(Context context) {
-        finishLaunch(context);
-    }
-
-    public static void returnToHome(Context context) {
-        finishLaunch(context);
-    }
-
-    public static void finishCaller(Context context) {
-        finishLaunch(context);
-    }
-
-    public static void closeCaller(Context context) {
-        finishLaunch(context);
     }
 
     /** MD5 of the text in the given charset, as 32 lower-case hex digits. */
@@ -154,10 +98,6 @@ public class ActivityLauncher {
             e.printStackTrace();
             return "";
         }
-    }
-
-    public static String digest(String content, String charsetName) {
-        return encode(content, charsetName);
     }
 
     /** One column of the voice-change table for the voice with this id (see VoiceChangeConfig). */

@@ -85,7 +85,7 @@ public class AudioPickerActivity extends BaseActivity implements AudioPickerAdap
                 bundle.putString("categoryTitle", getString(R.string.material_category_audio));
                 bundle.putInt("category_type", 1);
                 // Request code 0. The result comes back through onActivityResult above.
-                ActivityLauncher.start(this, MaterialCategoryActivity.class, bundle, 0);
+                ActivityLauncher.startActivity(this, MaterialCategoryActivity.class, bundle, 0);
                 break;
         }
     }

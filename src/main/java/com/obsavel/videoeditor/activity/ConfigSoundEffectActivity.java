@@ -446,7 +446,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
                         DebugLog.log("CLICK_VOICE_ADD_AUDIO_NO_SPACE");
                         return;
                     }
-                    ActivityLauncher.startForResult(ConfigSoundEffectActivity.this,
+                    ActivityLauncher.startActivity(ConfigSoundEffectActivity.this,
                             AudioPickerActivity.class,
                             null, 0);
                     isDragOut = false;

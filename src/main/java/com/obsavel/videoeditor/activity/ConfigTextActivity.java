@@ -4034,7 +4034,7 @@ public class ConfigTextActivity extends BaseActivity implements
                                 b.putInt("categoryIndex", 3);
                                 b.putString("categoryTitle", activityContext.getString(R.string.config_text_toolbox_effect));
                                 b.putInt("category_type", 1);
-                                ActivityLauncher.launch(activityContext, MaterialCategoryActivity.class, b, 11);
+                                ActivityLauncher.startActivity(activityContext, MaterialCategoryActivity.class, b, 11);
                                 return;
                             }
                             openedEffectStore = false;
@@ -4152,7 +4152,7 @@ public class ConfigTextActivity extends BaseActivity implements
                                     b.putInt("categoryIndex", 7);
                                     b.putString("categoryTitle", activityContext.getString(R.string.material_category_font));
                                     b.putInt("category_type", 1);
-                                    ActivityLauncher.launch(activityContext, MaterialCategoryActivity.class, b, 12);
+                                    ActivityLauncher.startActivity(activityContext, MaterialCategoryActivity.class, b, 12);
                                     return;
                                 }
                                 // Numeric ids are built-in fonts. Only the old and new rows are

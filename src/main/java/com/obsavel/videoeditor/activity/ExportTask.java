@@ -78,9 +78,9 @@ public class ExportTask implements Runnable {
                 // When an external caller started the app, the output path is returned to it and
                 // both screens close instead of showing share options.
                 if (VideoEditorApplication.getInstance().externalCaller != null) {
-                    ActivityLauncher.deliverResult(shareActivity, shareActivity.videoPath, 1, "video export ok");
+                    ActivityLauncher.sendResult(shareActivity, shareActivity.videoPath, 1, "video export ok");
                     shareActivity.finish();
-                    ActivityLauncher.closeCaller(shareActivity.context);
+                    ActivityLauncher.finishLaunch(shareActivity.context);
                 } else {
                     shareActivity.exportType = 1;
                     if (shareActivity.videoPath.endsWith(".mp3")) {

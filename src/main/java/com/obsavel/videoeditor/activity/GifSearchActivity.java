@@ -267,7 +267,7 @@ public class GifSearchActivity extends BaseActivity implements DownloadCallback,
         // The signature covers appId, the raw keyword, the salt and the key, in that order. It is
         // built before URL encoding, so it signs the unencoded text.
         String sign = appId + searchKeyword + salt + secretKey;
-        sign = ActivityLauncher.digest(sign, "UTF-8");
+        sign = ActivityLauncher.encode(sign, "UTF-8");
         try {
             searchKeyword = URLEncoder.encode(searchKeyword, "UTF-8");
             Logger.logDebug(TAG, "Translate =q=" + searchKeyword);

@@ -797,7 +797,7 @@ public class MaterialActivity extends BaseActivity implements
 		// This is always sent, and it is null when the intent had no "type" extra. A label that
 		// matches no branch sends only this key.
 		bundle.putString("powertype",materialType);
-		ActivityLauncher.launch(MaterialActivity.this,
+		ActivityLauncher.startActivity(MaterialActivity.this,
 				MaterialCategoryActivity.class, bundle);
 	}
 

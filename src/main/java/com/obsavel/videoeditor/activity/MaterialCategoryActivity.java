@@ -244,7 +244,7 @@ public class MaterialCategoryActivity extends BaseActivity {
             Bundle bn = new Bundle();
             bn.putInt("categoryIndex", categoryIndex);
             bn.putInt("category_type", categoryType);
-            ActivityLauncher.launch(MaterialCategoryActivity.this, MaterialCategorySettingActivity.class, bn);
+            ActivityLauncher.startActivity(MaterialCategoryActivity.this, MaterialCategorySettingActivity.class, bn);
             return true;
         } else if (id == R.id.action_search) {
             DebugLog.log("GIF_CLICK_ADD_LOCAL_CHOOSE");

@@ -146,9 +146,9 @@ public class ShareIntentRunnable implements Runnable {
                 // this screen closes. No saving, media scan or share channel is handled in that
                 // case.
                 if ((VideoEditorApplication.getInstance().exportCallback != null)) {
-                    ActivityLauncher.sendExportResult(activity, activity.videoPath, 1, "video export ok");
+                    ActivityLauncher.sendResult(activity, activity.videoPath, 1, "video export ok");
                     activity.finish();
-                    ActivityLauncher.onResultSent(activity.context);
+                    ActivityLauncher.finishLaunch(activity.context);
                 } else {
                     // The second argument is true only when exportName is non-empty.
                     VideoEditorApplication.getInstance().saveExportedVideo(activity.videoPath,

@@ -1924,10 +1924,10 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         // finished. The media scan and draft cleanup below are then skipped.
         if (VideoEditorApplication.getInstance().callerInfo != null) {
             int fxFlag = 1;
-            ActivityLauncher.returnResult(this, videoPath, fxFlag,
+            ActivityLauncher.sendResult(this, videoPath, fxFlag,
                     "video export ok");
             finishAffinity();
-            ActivityLauncher.finishCaller(this.context);
+            ActivityLauncher.finishLaunch(this.context);
             return;
         }
         if (context != null && videoPath != null) {

@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
                 firstLaunch = false;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        ActivityLauncher.launch(SplashActivity.this, MainActivity.class, null);
+                        ActivityLauncher.startActivity(SplashActivity.this, MainActivity.class, null);
                         overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
                         finish();
                     }
@@ -236,7 +236,7 @@ public class SplashActivity extends BaseActivity {
                     firstLaunch = false;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            ActivityLauncher.launch(SplashActivity.this, MainActivity.class, null);
+                            ActivityLauncher.startActivity(SplashActivity.this, MainActivity.class, null);
                             overridePendingTransition(R.anim.anim_alpha_in,R.anim.anim_alpha_out);
                             finish();
                         }
@@ -286,7 +286,7 @@ public class SplashActivity extends BaseActivity {
                     firstLaunch = false;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            ActivityLauncher.launch(SplashActivity.this, MainActivity.class, null);
+                            ActivityLauncher.startActivity(SplashActivity.this, MainActivity.class, null);
                             overridePendingTransition(R.anim.anim_alpha_in,R.anim.anim_alpha_out);
                             finish();
                         }

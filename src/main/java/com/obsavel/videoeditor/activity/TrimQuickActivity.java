@@ -282,9 +282,9 @@ public class TrimQuickActivity extends BaseActivity implements
                 // home, so nothing below runs for it.
                 boolean isFromWidgetEditor = VideoEditorApplication.getInstance().widgetEditorSource != null;
                 if (isFromWidgetEditor) {
-                    ActivityLauncher.openResult(TrimQuickActivity.this, videoPath, 1, "video export ok");
+                    ActivityLauncher.sendResult(TrimQuickActivity.this, videoPath, 1, "video export ok");
                     finish();
-                    ActivityLauncher.returnToHome(context);
+                    ActivityLauncher.finishLaunch(context);
                     return;
                 }
 

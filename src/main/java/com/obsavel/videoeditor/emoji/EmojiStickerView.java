@@ -112,7 +112,7 @@ public class EmojiStickerView extends LinearLayout {
 			bundle.putBoolean("is_from_edit_page", true);
 			bundle.putInt("category_type", 1);
 			// Opens the material category screen with request code 24.
-			ActivityLauncher.startActivityForResult(context, MaterialCategoryActivity.class, bundle, 24);
+			ActivityLauncher.startActivity(context, MaterialCategoryActivity.class, bundle, 24);
 		}
 	};
 
