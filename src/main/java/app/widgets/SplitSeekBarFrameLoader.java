@@ -53,10 +53,10 @@ public class SplitSeekBarFrameLoader implements Runnable {
             // video_rotate is applied only when isFFRotation is set, and always before
             // lastRotation.
             if (bitmap != null && seekBar.clip.isFFRotation && seekBar.clip.video_rotate != 0) {
-                bitmap = BitmapRotator.applyRotation(seekBar.clip.video_rotate, bitmap, true);
+                bitmap = BitmapRotator.rotate(seekBar.clip.video_rotate, bitmap, true);
             }
             if (bitmap != null && seekBar.clip.lastRotation != 0) {
-                bitmap = BitmapRotator.applyLastRotation(seekBar.clip.lastRotation, bitmap, true);
+                bitmap = BitmapRotator.rotate(seekBar.clip.lastRotation, bitmap, true);
             }
             if (bitmap != null) {
                 int ow = bitmap.getWidth();

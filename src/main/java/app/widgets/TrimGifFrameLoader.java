@@ -47,7 +47,7 @@ public class TrimGifFrameLoader implements Runnable {
                     bitmap = ThumbnailUtil.createVideoThumbnail(seekBar.currentPath, 120, 120);
                 }
                 if (bitmap != null && seekBar.currentClip.isFFRotation && seekBar.currentClip.video_rotate != 0) {
-                    bitmap = BitmapRotator.applyRotation(seekBar.currentClip.video_rotate, bitmap, true);
+                    bitmap = BitmapRotator.rotate(seekBar.currentClip.video_rotate, bitmap, true);
                 }
             } else {
                 BitmapFactory.Options opts;
@@ -63,7 +63,7 @@ public class TrimGifFrameLoader implements Runnable {
                 }
                 // For images, video_rotate is applied without checking isFFRotation.
                 if (bitmap != null && seekBar.currentClip.video_rotate != 0) {
-                    bitmap = BitmapRotator.applyRotation(seekBar.currentClip.video_rotate, bitmap, true);
+                    bitmap = BitmapRotator.rotate(seekBar.currentClip.video_rotate, bitmap, true);
                 }
             }
             int odd = 0;

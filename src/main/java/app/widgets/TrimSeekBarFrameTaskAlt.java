@@ -32,12 +32,12 @@ public class TrimSeekBarFrameTaskAlt implements Runnable {
                     // lastRotation.
                     if (seekBar.currentClip.isFFRotation) {
                         if (seekBar.currentClip.video_rotate != 0)
-                            bitmap = BitmapRotator.applyRotation(seekBar.currentClip.video_rotate, bitmap, true);
+                            bitmap = BitmapRotator.rotate(seekBar.currentClip.video_rotate, bitmap, true);
                     }
                 }
                 if (bitmap != null) {
                     if (seekBar.currentClip.lastRotation != 0)
-                        bitmap = BitmapRotator.applyLastRotation(seekBar.currentClip.lastRotation, bitmap, true);
+                        bitmap = BitmapRotator.rotate(seekBar.currentClip.lastRotation, bitmap, true);
                 }
                 if (bitmap != null) {
                     int w = bitmap.getWidth();

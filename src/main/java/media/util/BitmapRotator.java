@@ -33,34 +33,6 @@ public class BitmapRotator {
         }
     }
 
-    public static Bitmap rotateBitmap(int degrees, Bitmap bitmap, boolean recycle) {
-        return rotate(degrees, bitmap, recycle);
-    }
-
-    public static Bitmap applyRotation(int degrees, Bitmap bitmap, boolean recycle) {
-        return rotate(degrees, bitmap, recycle);
-    }
-
-    public static Bitmap applyLastRotation(int degrees, Bitmap bitmap, boolean recycle) {
-        return rotate(degrees, bitmap, recycle);
-    }
-
-    public static Bitmap rotateForVideo(int degrees, Bitmap bitmap, boolean recycle) {
-        return rotate(degrees, bitmap, recycle);
-    }
-
-    public static Bitmap rotateForClip(int degrees, Bitmap bitmap, boolean recycle) {
-        return rotate(degrees, bitmap, recycle);
-    }
-
-    public static Bitmap rotateVideoFrame(int degrees, Bitmap bitmap, boolean recycle) {
-        return rotate(degrees, bitmap, recycle);
-    }
-
-    public static Bitmap rotateClipFrame(int degrees, Bitmap bitmap, boolean recycle) {
-        return rotate(degrees, bitmap, recycle);
-    }
-
     /** {width, height} of the image file, {0, 0} when it cannot be read. */
     public static int[] getImageSize(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -69,10 +41,6 @@ public class BitmapRotator {
             BitmapFactory.decodeFile(path, options);
         }
         return new int[]{Math.max(options.outWidth, 0), Math.max(options.outHeight, 0)};
-    }
-
-    public static int[] getBitmapSize(String path) {
-        return getImageSize(path);
     }
 
     /** {EXIF rotation in degrees, width, height} of the image file; zeros when it cannot be read. */
@@ -115,10 +83,6 @@ public class BitmapRotator {
             }
         }
         return result;
-    }
-
-    public static int[] getVideoInfo(String path) {
-        return getVideoSize(path);
     }
 
     /** Duration of the media file in milliseconds, or -1 when it cannot be read. */

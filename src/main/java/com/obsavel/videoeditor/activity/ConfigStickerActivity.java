@@ -1556,7 +1556,7 @@ public class ConfigStickerActivity extends BaseActivity
                                 // The GIF check uses the lowercase path.
                                 if (path.toLowerCase().endsWith(".gif")) {
                                     int[] bmpWidthAndHeight = BitmapRotator
-                                            .getBitmapSize(path);
+                                            .getImageSize(path);
                                     // A width of 0 is treated as an unreadable GIF and rejected
                                     // with the width-limit message.
                                     if (bmpWidthAndHeight[0] != 0
@@ -1936,7 +1936,7 @@ public class ConfigStickerActivity extends BaseActivity
             } else {
                 float theMatch;
                 if (url != null) {
-                    int[] bmpWidthAndHeight = BitmapRotator.getBitmapSize(url);
+                    int[] bmpWidthAndHeight = BitmapRotator.getImageSize(url);
                     float widthRate = bmpWidthAndHeight[0] / 200.0f;
                     tView = widthRate < 1.0F ? 1.0F : widthRate;
                     theMatch = bmpWidthAndHeight[1] * 1.0f / bmpWidthAndHeight[0];

@@ -354,12 +354,12 @@ public class SplitSeekBar extends View {
                 if (frame != null) {
                     // The stored video rotation is applied first, then the clip's own rotation.
                     if (clip.isFFRotation && clip.video_rotate != 0) {
-                        frame = BitmapRotator.rotateVideoFrame(clip.video_rotate, frame, true);
+                        frame = BitmapRotator.rotate(clip.video_rotate, frame, true);
                     }
                 }
                 if (frame != null) {
                     if (clip.lastRotation != 0) {
-                        frame = BitmapRotator.rotateClipFrame(clip.lastRotation, frame, true);
+                        frame = BitmapRotator.rotate(clip.lastRotation, frame, true);
                     }
                 }
 

@@ -215,7 +215,7 @@ public class TrimGifSeekBar extends View {
                     if (frame != null && clip.isFFRotation) {
                         rotation = clip.video_rotate;
                         if (rotation != 0) {
-                            frame = BitmapRotator.rotateBitmap(rotation, frame, true);
+                            frame = BitmapRotator.rotate(rotation, frame, true);
                         }
                     }
                 }
@@ -239,7 +239,7 @@ public class TrimGifSeekBar extends View {
                     if(frame != null) {
                         rotation = clip.video_rotate;
                         if (rotation != 0) {
-                            frame = BitmapRotator.rotateBitmap(rotation, frame, true);
+                            frame = BitmapRotator.rotate(rotation, frame, true);
                         }
                     }
                 }

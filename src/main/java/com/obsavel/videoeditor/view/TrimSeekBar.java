@@ -201,11 +201,11 @@ public class TrimSeekBar extends View {
                     }
                     if (thumbnail != null && currentClip.isFFRotation
                             && currentClip.video_rotate != 0) {
-                        thumbnail = BitmapRotator.rotateForVideo(currentClip.video_rotate, thumbnail,
+                        thumbnail = BitmapRotator.rotate(currentClip.video_rotate, thumbnail,
                                         true);
                     }
                     if (thumbnail != null && currentClip.lastRotation != 0) {
-                        thumbnail = BitmapRotator.rotateForClip(currentClip.lastRotation, thumbnail,
+                        thumbnail = BitmapRotator.rotate(currentClip.lastRotation, thumbnail,
                                         true);
                     }
                     if (thumbnail != null) {

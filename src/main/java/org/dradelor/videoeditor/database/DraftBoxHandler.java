@@ -289,7 +289,7 @@ public class DraftBoxHandler {
                                                     //transValueNew
                                                     if (item.mediaType == 1) {
                                                         int[] transInfo = BitmapRotator
-                                                                .getVideoInfo(item.path);
+                                                                .getVideoSize(item.path);
                                                         item.video_w_real = transInfo[0];
                                                         item.video_h_real = transInfo[1];
                                                         item.video_rotate = transInfo[2];
