@@ -27,10 +27,6 @@ public class EventBus {
         return instance;
     }
 
-    public static EventBus getDefault() {
-        return getInstance();
-    }
-
     public void register(int id, EventListener listener) {
         if (listener == null) {
             return;
@@ -76,25 +72,5 @@ public class EventBus {
         for (EventListener listener : targets) {
             listener.onEvent(event);
         }
-    }
-
-    public void addListener(int id, EventListener listener) {
-        register(id, listener);
-    }
-
-    public void removeListener(int id, EventListener listener) {
-        unregister(id, listener);
-    }
-
-    public void sendEvent(int id, Object data) {
-        post(id, data);
-    }
-
-    public void dispatch(int id, Object data) {
-        post(id, data);
-    }
-
-    public void notifyEvent(int id, Object data) {
-        post(id, data);
     }
 }

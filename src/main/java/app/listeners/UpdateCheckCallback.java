@@ -84,7 +84,7 @@ public class UpdateCheckCallback implements ResultCallback
                 // version code.
                 if (AppPrefs.isSettingUpdateVer(activity.appContext, versionCode))
                 {
-                    EventBus.getInstance().notifyEvent(23, null);
+                    EventBus.getInstance().post(23, null);
                 }
                 // The dialog is built inside a runnable posted through operationHandler, so it is
                 // created on that handler's thread rather than the thread delivering this result.

@@ -41,7 +41,7 @@ public class MyStudioItemClickListener implements AdapterView.OnItemClickListene
             MyStudioBatchDeleteInfo info = new MyStudioBatchDeleteInfo();
             info.setType(1);
             info.setSize(studio.selectedDrafts.size());
-            EventBus.getDefault().post(24, info);
+            EventBus.getInstance().post(24, info);
         }
     }
 

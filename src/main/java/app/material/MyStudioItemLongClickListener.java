@@ -41,7 +41,7 @@ public class MyStudioItemLongClickListener implements AdapterView.OnItemLongClic
             MyStudioBatchDeleteInfo info = new MyStudioBatchDeleteInfo();
             info.setType(1);
             info.setSize(studio.selectedDrafts.size());
-            EventBus.getDefault().post(24, info);
+            EventBus.getInstance().post(24, info);
         }
         // Returning false leaves the gesture unconsumed, which is why the reserved position is
         // recorded above.

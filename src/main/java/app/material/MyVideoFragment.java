@@ -172,7 +172,7 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener {
             }
         }
         // Event 25 is posted even when select mode was already off.
-        EventBus.getDefault().post(25, null);
+        EventBus.getInstance().post(25, null);
     }
 
     /**
@@ -374,8 +374,8 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shots, null);
         // Events 26 and 27 are unregistered in onDestroy.
-        EventBus.getDefault().register(26, eventListener);
-        EventBus.getDefault().register(27, eventListener);
+        EventBus.getInstance().register(26, eventListener);
+        EventBus.getInstance().register(27, eventListener);
         listView = view.findViewById(R.id.draftbox_listview);
         listView.setOnScrollListener(new ScrollLoadListener());
         emptyLayout = view.findViewById(R.id.layout_my_studio_null);
@@ -422,8 +422,8 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener {
     @SuppressWarnings("deprecation")
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(26, eventListener);
-        EventBus.getDefault().unregister(27, eventListener);
+        EventBus.getInstance().unregister(26, eventListener);
+        EventBus.getInstance().unregister(27, eventListener);
         attached = false;
         if (adapter != null) {
             if (adapter.imageLoader != null) {

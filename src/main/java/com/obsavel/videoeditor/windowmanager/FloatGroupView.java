@@ -337,10 +337,10 @@ public class FloatGroupView extends RelativeLayout implements View.OnTouchListen
                     // false the continue path (200), matching the logged event names; the
                     // notification gets the new flag value.
                     if (FloatWindowHelper.isFloatingShown) {
-                        event.EventBus.getInstance().dispatch(201, true);
+                        event.EventBus.getInstance().post(201, true);
                         AnalyticsTracker.getInstance(getContext()).logEvent("CLICK_PAUSE_BUTTON_FLOATING", tag);
                     } else {
-                        event.EventBus.getInstance().dispatch(200, true);
+                        event.EventBus.getInstance().post(200, true);
                         AnalyticsTracker.getInstance(getContext()).logEvent("CLICK_CONTINUE_BUTTON_FLOATING", tag);
                     }
                     ForegroundNotificationHelper.showNotification(getContext(), FloatWindowHelper.isFloatingShown);
