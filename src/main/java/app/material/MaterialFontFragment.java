@@ -415,7 +415,7 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
                 if (recyclerView != null) {
                     refreshLayout.setRefreshing(false);
                 }
-                ToastHelper.showToast(R.string.network_bad);
+                ToastHelper.showToastRes(R.string.network_bad);
             }
             return;
         }
@@ -796,7 +796,7 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
             } else {
                 if (fontAdapter == null || fontAdapter.getItemCount() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
-                    ToastHelper.showToast(R.string.network_bad);
+                    ToastHelper.showToastRes(R.string.network_bad);
                 }
             }
         }

@@ -147,7 +147,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // The holder then moves to state 1, which shows progress.
                             isSuccess = (res[1] != null && res[1].equals("0"));
                         } else {
-                            ToastHelper.showToast(R.string.download_fail_try_again, -1, 0);
+                            ToastHelper.showToastResGravity(R.string.download_fail_try_again, -1, 0);
                         }
 
                         if (isSuccess) {

@@ -94,7 +94,7 @@ public class ItemClickHandler implements View.OnClickListener {
                                     adapter.selectedHolder.downloadCover.setVisibility(View.VISIBLE);
                                     return;
                                 }
-                                ToastHelper.showToast(R.string.network_bad, -1, 0);
+                                ToastHelper.showToastResGravity(R.string.network_bad, -1, 0);
                                 return;
                             }
                         }
@@ -118,7 +118,7 @@ public class ItemClickHandler implements View.OnClickListener {
                                 adapter.downloadHandler.sendMessage(msg);
                             }
                         } else {
-                            ToastHelper.showToast(R.string.network_bad, -1, 0);
+                            ToastHelper.showToastResGravity(R.string.network_bad, -1, 0);
                         }
                     } else if (adapter.selectedHolder.state == 4) {
                         if (NetworkStateCallback.connected) {
@@ -138,7 +138,7 @@ public class ItemClickHandler implements View.OnClickListener {
                                 adapter.downloadHandler.sendMessage(msg);
                             }
                         } else {
-                            ToastHelper.showToast(R.string.network_bad, -1, 0);
+                            ToastHelper.showToastResGravity(R.string.network_bad, -1, 0);
                         }
                     } else if (adapter.selectedHolder.state == 1) {
                         // Already downloading: only redraw so progress refreshes.
@@ -159,7 +159,7 @@ public class ItemClickHandler implements View.OnClickListener {
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            ToastHelper.showToast(R.string.network_bad, -1, 0);
+                            ToastHelper.showToastResGravity(R.string.network_bad, -1, 0);
                         }
                     }
                 }

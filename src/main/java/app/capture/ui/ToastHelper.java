@@ -41,14 +41,6 @@ public class ToastHelper {
         showToastRes(resId);
     }
 
-    public static void showToast(String text) {
-        showText(text);
-    }
-
-    public static void showToast(int resId, int gravity, int duration) {
-        showToastResGravity(resId, gravity, duration);
-    }
-
     public static void showToast(String text, int gravity, int duration) {
         showToastWithOptions(text, gravity, duration);
     }

@@ -1665,7 +1665,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 toggleRecording(!this.recording);
             } else {
-                ToastHelper.showToast(BaseActivity.currentActivityContext.getString(com.milelia.screenrecorder.capture.R.string.user_refuse_permission_audio_recorder_tip)
+                ToastHelper.showText(BaseActivity.currentActivityContext.getString(com.milelia.screenrecorder.capture.R.string.user_refuse_permission_audio_recorder_tip)
                         .replace("V Recorder", " Mobi Recorder"));
             }
         }

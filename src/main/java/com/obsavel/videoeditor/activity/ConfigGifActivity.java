@@ -306,7 +306,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                                 }
                             }
                         }
-                        ToastHelper.showToast(R.string.network_bad, -1, 0);
+                        ToastHelper.showToastResGravity(R.string.network_bad, -1, 0);
                         break;
                     }
                     case 3: {
@@ -346,12 +346,12 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                         // Space needed is what is left to download. A 5,000,000-byte file with
                         // 2,000,000 bytes done needs 3,000,000 bytes free.
                         if (StorageUtils.getSdcardAvailableSize() < bean.fileSize - bean.downloadLength) {
-                            ToastHelper.showToast(R.string.download_sd_full_fail, -1, 0);
+                            ToastHelper.showToastResGravity(R.string.download_sd_full_fail, -1, 0);
                             return;
                         }
                         ConfigGifActivity context = activity.activityInstance;
                         if (!NetworkStateCallback.connected) {
-                            ToastHelper.showToast(R.string.network_bad, -1, 0);
+                            ToastHelper.showToastResGravity(R.string.network_bad, -1, 0);
                         }
                         break;
                     }
@@ -2054,7 +2054,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                 }
                 activity.searchGifs();
             } else {
-                ToastHelper.showToast(R.string.network_bad, -1, 0);
+                ToastHelper.showToastResGravity(R.string.network_bad, -1, 0);
                 if (activity.currentTab == 2) {
                     activity.pullLoadView.setPullLoadMoreCompleted();
                 } else if (activity.currentTab == 3) {
@@ -2091,7 +2091,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                         listView.setPullLoadMoreCompleted();
                     }
                 }
-                ToastHelper.showToast(R.string.network_bad, -1, 0);
+                ToastHelper.showToastResGravity(R.string.network_bad, -1, 0);
             }
             new Handler().postDelayed(new GifListRefreshRunnable(activity), 1000L);
         }

@@ -3599,12 +3599,12 @@ public class EditorActivity extends BaseActivity implements
 
             @Override
             public void onCancel() {
-                ToastHelper.showToast(R.string.share_facebook_unlock_fail);
+                ToastHelper.showToastRes(R.string.share_facebook_unlock_fail);
             }
 
             @Override
             public void onError(FacebookException error) {
-                ToastHelper.showToast(R.string.share_facebook_unlock_fail);
+                ToastHelper.showToastRes(R.string.share_facebook_unlock_fail);
             }
         });
 
@@ -3956,7 +3956,7 @@ public class EditorActivity extends BaseActivity implements
                                 }
                             }
                         }
-                        ToastHelper.showToast(R.string.editor_fx_info, -1, 1);
+                        ToastHelper.showToastResGravity(R.string.editor_fx_info, -1, 1);
                     }
                 }
                 break;

@@ -2341,10 +2341,10 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
         }
         if (itemId == R.id.action_next_tick) {
             if (currentClip.getClipDuration() < 1000) {
-                ToastHelper.showToast(getString(R.string.set_duration_1));
+                ToastHelper.showText(getString(R.string.set_duration_1));
                 return true;
             } else if (currentClip.getClipDuration() > 30000) {
-                ToastHelper.showToast(getString(R.string.set_duration_10));
+                ToastHelper.showText(getString(R.string.set_duration_10));
                 return true;
             }
             // Confirming applies the storyboard's order to the project and drops the add-clip
@@ -2373,9 +2373,9 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
             // The trimmed clip must last between 1000 and 30000 ms. Outside that range a toast is
             // shown and the activity stays open.
             if (currentClip.getClipDuration() < 1000) {
-                ToastHelper.showToast(getString(R.string.set_duration_1));
+                ToastHelper.showText(getString(R.string.set_duration_1));
             } else if (currentClip.getClipDuration() > 30000) {
-                ToastHelper.showToast(getString(R.string.set_duration_10));
+                ToastHelper.showText(getString(R.string.set_duration_10));
             } else {
                 glViewContainer.removeAllViews();
                 previewClip.startTime = currentClip.startTime;

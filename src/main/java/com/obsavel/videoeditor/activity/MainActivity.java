@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 if (VideoEditorApplication.isLabsVersion()) {
                     String channelName = FileUtils.getMetaData(appContext, "UMENG_CHANNEL", "VIDEOSHOWLABS");
                     if (channelName == null || channelName.equalsIgnoreCase("VIDEOSHOWLABS") == false) {
-                        ToastHelper.showToast("Umeng_channel is wrong,please check it!");
+                        ToastHelper.showText("Umeng_channel is wrong,please check it!");
                         mUmengChannelFlag = false;
                     } else {
                         mUmengChannelFlag = true;
@@ -967,7 +967,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 } else if (VideoEditorApplication.isLiteVersion()) {
                     String channelName = FileUtils.getMetaData(appContext, "UMENG_CHANNEL", "VIDEOSHOWLITE");
                     if (channelName == null || channelName.equalsIgnoreCase("VIDEOSHOWLITE") == false) {
-                        ToastHelper.showToast("Umeng_channel is wrong,please check it!");
+                        ToastHelper.showText("Umeng_channel is wrong,please check it!");
                         mUmengChannelFlag = false;
                     } else {
                         mUmengChannelFlag = true;
@@ -975,7 +975,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 } else {
                     String channelName = FileUtils.getMetaData(appContext, "UMENG_CHANNEL", "VIDEOSHOWLABS");
                     if (channelName == null || channelName.equalsIgnoreCase("VIDEOSHOWLABS") == true || channelName.equalsIgnoreCase("VIDEOSHOWLITE") == true) {
-                        ToastHelper.showToast("Umeng_channel is wrong,please check it!");
+                        ToastHelper.showText("Umeng_channel is wrong,please check it!");
                         mUmengChannelFlag = false;
                     } else {
                         mUmengChannelFlag = true;
