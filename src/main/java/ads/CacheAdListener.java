@@ -50,8 +50,8 @@ public class CacheAdListener implements AdListener2 {
             for (int i = 0; i < ads.size(); i++) {
                 // Each ad gets callback event 0 and then event 1 straight after loading, one ad at
                 // a time.
-                ads.get(i).callback.onEvent(0, ads.get(i));
-                ads.get(i).callback.onEvent(1, ads.get(i));
+                ads.get(i).callback.preloadImage(0, ads.get(i));
+                ads.get(i).callback.preloadImage(1, ads.get(i));
             }
         }
     }

@@ -14,24 +14,4 @@ public interface NativeAdCallback {
     void preloadImage(int type, AdItem ad);
 
     void loadImage(int type, ImageView image, AdItem ad);
-
-    default void registerView(AdItem ad, View adView) {
-        bindView(ad, adView);
-    }
-
-    default void bindClick(AdItem ad, View adView) {
-        bindView(ad, adView);
-    }
-
-    default void loadIcon(int type, ImageView image, AdItem ad) {
-        loadImage(type, image, ad);
-    }
-
-    default void onEvent(int type, AdItem ad) {
-        preloadImage(type, ad);
-    }
-
-    default void handle(int type, AdItem ad) {
-        preloadImage(type, ad);
-    }
 }

@@ -88,13 +88,13 @@ public class VideoEditorToolsFragment extends LazyLoadFragment {
                 mToolAdItem.setVisibility(View.INVISIBLE);
             } else if (AdManager.toolAds != null && !AdManager.toolAds.isEmpty()) {
                 AdItem adItem = AdManager.toolAds.get(adIndex);
-                adItem.handler.loadIcon(0, mToolAdIv, adItem);
+                adItem.handler.loadImage(0, mToolAdIv, adItem);
                 String adName = adItem.name;
                 int adBadgeType = adItem.badgeType;
                 if (mToolAdNameTv != null) {
                     mToolAdNameTv.setText(adName);
                 }
-                adItem.handler.bindClick(adItem, mToolAdItem);
+                adItem.handler.bindView(adItem, mToolAdItem);
                 adIndex++;
                 if (adIndex >= AdManager.toolAds.size()) {
                     adIndex = 0;

@@ -106,7 +106,7 @@ public class FloatWindowService extends Service implements LifecycleOwner {
                 if (reservedAds != null && !reservedAds.isEmpty()) {
                     for (int i = 0; i < reservedAds.size(); i++) {
                         AdItem adItem = reservedAds.get(i);
-                        adItem.handler.handle(2, adItem);
+                        adItem.handler.preloadImage(2, adItem);
                     }
                 }
             }

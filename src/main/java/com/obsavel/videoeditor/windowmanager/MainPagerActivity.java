@@ -297,7 +297,7 @@ public class MainPagerActivity extends BaseHomeActivity implements EventListener
                             // it was given.
                             reserve.listener =
                                 new BaseHomeAdListener(this, reserve.listener, reserve);
-                            reserve.renderer.registerView(reserve, mSplashContent);
+                            reserve.renderer.bindView(reserve, mSplashContent);
 
                             // Reserve ads rotate in order. Each launch that shows a splash ad
                             // takes the next one, and the index wraps to 0 after the last.
