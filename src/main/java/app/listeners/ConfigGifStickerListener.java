@@ -384,7 +384,7 @@ public class ConfigGifStickerListener implements FreePuzzleView.GestureListener 
             mActivity.refreshStickerPositions(false);
             mActivity.isPreviewLocked = true;
             mActivity.freePuzzleView.setIsDrawShow(true);
-            mActivity.mediaDatabase.updateGifStickerSort(mActivity.currentSticker);
+            mActivity.mediaDatabase.updateStickerSort(mActivity.currentSticker);
         }
     }
 

@@ -189,7 +189,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
                     activity.updateStickerPositions(false);
                     activity.timelinePaused = true;
                     activity.puzzleView.setIsDrawShow(true);
-                    activity.mediaDatabase.updateDrawStickerSort(activity.currentSticker);
+                    activity.mediaDatabase.updateStickerSort(activity.currentSticker);
                 }
             }
         }

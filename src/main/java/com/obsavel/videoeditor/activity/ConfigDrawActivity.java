@@ -984,7 +984,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
             if (mainHandler != null) {
                 mainHandler.sendMessage(msg);
             }
-            mediaDatabase.updateDrawStickerSort(currentSticker);
+            mediaDatabase.updateStickerSort(currentSticker);
         }
         updateDurationButton(currentSticker);
         // After a drag that left the sticker's range, the timeline is locked and the token is made
@@ -1302,7 +1302,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
                     selfActivity.puzzleView.getTokenList().selectCell(2, selfActivity.currentSticker.id);
                     selfActivity.updateStickerPositions(true);
                     selfActivity.puzzleView.setIsDrawShow(true);
-                    selfActivity.mediaDatabase.updateDrawStickerSort(selfActivity.currentSticker);
+                    selfActivity.mediaDatabase.updateStickerSort(selfActivity.currentSticker);
                 }
             }
         } else {

@@ -582,7 +582,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                 activity.freePuzzleView.getTokenList().selectCell(4, activity.currentSticker.id);
                 activity.refreshStickerPositions(true);
                 activity.freePuzzleView.setIsDrawShow(true);
-                activity.mediaDatabase.updateGifStickerSort(activity.currentSticker);
+                activity.mediaDatabase.updateStickerSort(activity.currentSticker);
             }
             activity.updateStickerButtons(activity.currentSticker);
         } else {
@@ -1069,7 +1069,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
             if (handler != null) {
                 handler.sendMessage(message);
             }
-            mediaDatabase.updateGifStickerSort(currentSticker);
+            mediaDatabase.updateStickerSort(currentSticker);
         }
         updateStickerButtons(currentSticker);
         // When the cursor left the sticker while scrolling, the cell's handles are hidden, the

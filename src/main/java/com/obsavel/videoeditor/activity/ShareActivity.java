@@ -2637,7 +2637,7 @@ public class ShareActivity extends BaseActivity
       MediaDatabase mediaDb = this.mediaDatabase;
       if (mediaDb != null)
       {
-        exportDuration = mediaDb.getClipsTotalDuration() / 1000.0F;
+        exportDuration = mediaDb.getTotalDuration() / 1000.0F;
       }
     }
     shareChannel = intent.getIntExtra("shareChannel", 0);

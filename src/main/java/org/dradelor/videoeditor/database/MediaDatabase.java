@@ -503,10 +503,6 @@ public class MediaDatabase implements Serializable {
         return total;
     }
 
-    public int getClipsTotalDuration() {
-        return getTotalDuration();
-    }
-
     /** Time of all transitions between clips. */
     public int getTotalTransDuration() {
         int total = 0;
@@ -1093,14 +1089,6 @@ public class MediaDatabase implements Serializable {
         if (sticker != null) {
             sticker.sort = stickerSort++;
         }
-    }
-
-    public void updateGifStickerSort(FxStickerEntity sticker) {
-        updateStickerSort(sticker);
-    }
-
-    public void updateDrawStickerSort(FxStickerEntity sticker) {
-        updateStickerSort(sticker);
     }
 
     public void updateStickerEntity(FxStickerEntity sticker) {
