@@ -57,7 +57,7 @@ public class MusicPreviewListener implements AdManager.PlayerProgressCallback {
         // progress is a fraction of the duration. For example, 0.25 of 200000 ms gives 50000 ms
         // and a seek-bar value of 25.
         int timeMillis = (int) (duration * progress);
-        String timeText = SystemUtility.formatMsecToMinuteAndMsec(timeMillis);
+        String timeText = SystemUtility.getTimeMinSecNoMilliFormt(timeMillis);
         this.timeText.setText(timeText);
         int progressValue = (int) (progress * 100.0F);
         seekBar.setProgress(progressValue);
@@ -89,7 +89,7 @@ public class MusicPreviewListener implements AdManager.PlayerProgressCallback {
         // The duration is written only once, while the placeholder is still shown.
         if ("--/--".equals(text)) {
             int duration = mediaPlayer.getDuration();
-            String timeText = SystemUtility.formatMsecToMinuteAndMsec(duration);
+            String timeText = SystemUtility.getTimeMinSecNoMilliFormt(duration);
             durationText.setText(timeText);
         }
         if (hintView.getVisibility() == View.VISIBLE) {

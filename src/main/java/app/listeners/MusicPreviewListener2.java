@@ -52,7 +52,7 @@ public class MusicPreviewListener2 implements AdManager.PlayerProgressCallback {
         // percent is a fraction of the duration. At 200000 ms and 0.25 this gives 50000 ms, and
         // the progress becomes 25.
         int currentPosition = (int) (mediaPlayer.getDuration() * percent);
-        String timeText = SystemUtility.formatMsecToMinuteAndMsec(currentPosition);
+        String timeText = SystemUtility.getTimeMinSecNoMilliFormt(currentPosition);
         titleView.setText(timeText);
         progressBar.setProgress((int) (percent * 100.0f));
     }
@@ -73,7 +73,7 @@ public class MusicPreviewListener2 implements AdManager.PlayerProgressCallback {
         // "--/--" is the placeholder set in onPlayerPrepare, so the duration text is filled in
         // only once per track.
         if ("--/--".equals(durationView.getText().toString())) {
-            String durationText = SystemUtility.formatMsecToMinuteAndMsec(mp.getDuration());
+            String durationText = SystemUtility.getTimeMinSecNoMilliFormt(mp.getDuration());
             durationView.setText(durationText);
         }
 

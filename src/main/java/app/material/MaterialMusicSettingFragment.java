@@ -96,7 +96,7 @@ public class MaterialMusicSettingFragment extends Fragment implements AdapterVie
                         // The end time is written only while it still shows the "--:--"
                         // placeholder, so it is set once per row.
                         if (tvEnd != null && "--:--".equals(tvEnd.getText().toString())) {
-                            tvEnd.setText(SystemUtility.formatMsecToMinuteAndMsec(musicInfoBean.getMusic_duration()));
+                            tvEnd.setText(SystemUtility.getTimeMinSecNoMilliFormt(musicInfoBean.getMusic_duration()));
                         }
                         if (seekbar != null) {
                             // Buffering is a percentage. Values outside 0..100 are ignored and the
@@ -142,12 +142,12 @@ public class MaterialMusicSettingFragment extends Fragment implements AdapterVie
                             // Progress is a percent of the duration in milliseconds. For example,
                             // 25 of 200000 ms gives 50000 ms, shown as the start time.
                             int currentPosition = progress * duration / 100;
-                            String str = SystemUtility.formatMsecToMinuteAndMsec(currentPosition);
+                            String str = SystemUtility.getTimeMinSecNoMilliFormt(currentPosition);
                             if (tvStart != null) {
                                 tvStart.setText(str);
                             }
                             if (tvEnd != null) {
-                                tvEnd.setText(SystemUtility.formatMsecToMinuteAndMsec(musicInfoBean.getMusic_duration()));
+                                tvEnd.setText(SystemUtility.getTimeMinSecNoMilliFormt(musicInfoBean.getMusic_duration()));
                             }
                             if (tvTagGroup != null) {
                                 tvTagGroup.setVisibility(View.GONE);

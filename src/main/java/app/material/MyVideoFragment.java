@@ -248,13 +248,13 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener {
                             // VideoMetaReader is tried; if both fail, videoDuration is left unset.
                             Tools.loadFfmpegLibrary();
 
-                            temp.videoDuration = SystemUtility.getMinSecFormtTime(Tools.getVideoInfo(pathname.getAbsolutePath())[3]);
+                            temp.videoDuration = SystemUtility.getTimeMinSecNoMilliFormt(Tools.getVideoInfo(pathname.getAbsolutePath())[3]);
                         } catch (Exception e) {
                             e.printStackTrace();
 
                             try {
                                 //如果FFmpeg方式失败则使用另一种方式获取视频播放时长
-                                temp.videoDuration = SystemUtility.getMinSecFormtTime(Tools.getVideoInfo(pathname.getAbsolutePath())[3]);
+                                temp.videoDuration = SystemUtility.getTimeMinSecNoMilliFormt(Tools.getVideoInfo(pathname.getAbsolutePath())[3]);
                             } catch (final Exception e2) {
                                 e.printStackTrace();
                             }

@@ -124,7 +124,7 @@ public class Mp3ListAdapter extends BaseAdapter {
                 lrd.setOnDismissListener(new PlayDialogDismissListener(Mp3ListAdapter.this));
                 lrd.show();
                 title.setText(item.name);
-                tv_start.setText(SystemUtility.formatMsecToMinuteAndMsec(0));
+                tv_start.setText(SystemUtility.getTimeMinSecNoMilliFormt(0));
 
                 bt_close.setOnClickListener(new ClosePlayDialogClickListener(Mp3ListAdapter.this, lrd));
 
@@ -158,7 +158,7 @@ public class Mp3ListAdapter extends BaseAdapter {
 
         // item.time is narrowed to int before formatting.
         int length = (int) item.time;
-        String time = SystemUtility.getMinSecFormtTime(length);
+        String time = SystemUtility.getTimeMinSecNoMilliFormt(length);
         holder.durationView.setText(time);
 
         return convertView;

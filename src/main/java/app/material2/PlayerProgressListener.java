@@ -49,7 +49,7 @@ public class PlayerProgressListener implements AdManager.PlayerProgressCallback 
         // progress is a fraction of the duration. For example, 0.25 of 200000 ms shows 50000 ms
         // and sets the seek bar to 25.
         int mSec = (int) (mediaPlayer.getDuration() * progress);
-        String time = SystemUtility.formatMsecToMinuteAndMsec(mSec);
+        String time = SystemUtility.getTimeMinSecNoMilliFormt(mSec);
         elapsedView.setText(time);
 
         seekBar.setProgress((int) (progress * 100));
@@ -68,7 +68,7 @@ public class PlayerProgressListener implements AdManager.PlayerProgressCallback 
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         if ("--/--".equals(durationView.getText().toString())) {
-            String time = SystemUtility.formatMsecToMinuteAndMsec(mediaPlayer.getDuration());
+            String time = SystemUtility.getTimeMinSecNoMilliFormt(mediaPlayer.getDuration());
             durationView.setText(time);
         }
 

@@ -234,7 +234,7 @@ public class MaterialMusicActivity extends BaseActivity implements View.OnClickL
                         // "--:--" is the placeholder for an unknown length, so the duration is
                         // written only the first time a start event reaches a row.
                         if (null != tv_end && "--:--".equals(tv_end.getText().toString())) {
-                            tv_end.setText(SystemUtility.formatMsecToMinuteAndMsec(musicInfoBean.getMusic_duration()));
+                            tv_end.setText(SystemUtility.getTimeMinSecNoMilliFormt(musicInfoBean.getMusic_duration()));
                         }
                         if (null != tv_loading && tv_loading.getVisibility() == View.VISIBLE) {
                             tv_loading.setText(getString(R.string.playing_music_preview_time));
@@ -283,12 +283,12 @@ public class MaterialMusicActivity extends BaseActivity implements View.OnClickL
                             // product stays within int only while the duration is under about
                             // 21,474,836 ms.
                             int pCurrentTime = musicDuration * musicbean.getMusic_progress() / 100;
-                            String money = SystemUtility.formatMsecToMinuteAndMsec(pCurrentTime);
+                            String money = SystemUtility.getTimeMinSecNoMilliFormt(pCurrentTime);
                             if (null != tv_start) {
                                 tv_start.setText(money);
                             }
                             if (null != tv_end) {
-                                tv_end.setText(SystemUtility.formatMsecToMinuteAndMsec(musicbean.getMusic_duration()));
+                                tv_end.setText(SystemUtility.getTimeMinSecNoMilliFormt(musicbean.getMusic_duration()));
                             }
                             if (tv_tag_group != null) {
                                 tv_tag_group.setVisibility(View.GONE);
@@ -787,7 +787,7 @@ public class MaterialMusicActivity extends BaseActivity implements View.OnClickL
         playMusicDialog.setOnDismissListener(new MaterialMusicDismissListener(this));
 
         tvMusicTitle.setText(mMusic.getMaterial_name());
-        tvStart.setText(SystemUtility.formatMsecToMinuteAndMsec(0));
+        tvStart.setText(SystemUtility.getTimeMinSecNoMilliFormt(0));
 
         btClose.setOnClickListener(new MaterialMusicDismissListener2(this, playMusicDialog));
         btPlay.setOnClickListener(new MusicSelectClickListener(this, btPlay));

@@ -346,7 +346,7 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
                             // The end time is filled only while it still shows the "--:--"
                             // placeholder, so a value set by an earlier message is kept.
                             if ("--:--".equals(tv_end.getText().toString())) {
-                                String music_duration = SystemUtility.formatMsecToMinuteAndMsec(musicInfoBean2.getMusic_duration());
+                                String music_duration = SystemUtility.getTimeMinSecNoMilliFormt(musicInfoBean2.getMusic_duration());
                                 tv_end.setText(music_duration);
                             }
                         }
@@ -398,12 +398,12 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
                             // Elapsed time is a percentage of the duration in milliseconds. For
                             // example, progress 25 of a 200000 ms track gives 25 * 200000 / 100 =
                             // 50000 ms.
-                            String strProgress = SystemUtility.formatMsecToMinuteAndMsec(musicInfoBean.getMusic_progress() * mDuration / 100);
+                            String strProgress = SystemUtility.getTimeMinSecNoMilliFormt(musicInfoBean.getMusic_progress() * mDuration / 100);
                             if (tv_start != null) {
                                 tv_start.setText(strProgress);
                             }
                             if (tv_end_ != null) {
-                                String music_duration = SystemUtility.formatMsecToMinuteAndMsec(musicInfoBean.getMusic_duration());
+                                String music_duration = SystemUtility.getTimeMinSecNoMilliFormt(musicInfoBean.getMusic_duration());
                                 tv_end_.setText(music_duration);
                             }
                             if (tv_tag_group_ != null) {
@@ -650,7 +650,7 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
 
         tv_music_title.setText(musicMaterial.getMaterial_name());
         tv_start.setText(SystemUtility
-                .formatMsecToMinuteAndMsec(0));
+                .getTimeMinSecNoMilliFormt(0));
         bt_close.setOnClickListener(new OperationDismissClickListener(this, playDialog));
         bt_play.setOnClickListener(new OperationToggleListener(this, bt_play));
         seekbar.setOnSeekBarChangeListener(new ButtonSeekListener(this, bt_play));

@@ -30,16 +30,6 @@ public final class SystemUtility {
         return String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 
-    /** A player position in milliseconds as "mm:ss". */
-    public static String formatMsecToMinuteAndMsec(int msec) {
-        return getTimeMinSecNoMilliFormt(msec);
-    }
-
-    /** A length in milliseconds as "mm:ss". */
-    public static String getMinSecFormtTime(int msec) {
-        return getTimeMinSecNoMilliFormt(msec);
-    }
-
     /**
      * Minutes, seconds and tenths of a second of msec, given in that order to the format
      * (e.g. "%02d:%02d:%01d").
