@@ -588,7 +588,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 int materialSort = material.getMaterial_sort();
                 String musicTimeStamp = material.getMusic_timeStamp();
                 String itemList = new Gson().toJson(material.getItemlist());
-                LogHelper.logValue("itemList为", itemList, "MaterialFxAdapter");
+                LogHelper.log("itemList为", itemList, "MaterialFxAdapter");
                 boolean suc;
                 // An empty serialized item list means there is nothing to download. The user sees
                 // a failure toast and no task is created.

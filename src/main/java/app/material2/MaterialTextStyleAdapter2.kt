@@ -127,7 +127,7 @@ class MaterialTextStyleAdapter2(
                 val materialSort = material.getMaterial_sort()
                 val musicTimeStamp = material.getMusic_timeStamp()
                 val itemListJson = Gson().toJson(material.getItemlist())
-                LogHelper.logJoined("itemList\u4e3a", itemListJson, "MaterialTextStyleListViewAdapter")
+                LogHelper.log("itemList\u4e3a", itemListJson, "MaterialTextStyleListViewAdapter")
                 val started: Int
                 if (itemListJson != null && itemListJson.trim { it <= ' ' }.length > 0) {
                     // The update flag is "supdate" only for a holder in state 4 (update

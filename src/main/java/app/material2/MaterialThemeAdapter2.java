@@ -132,7 +132,7 @@ public class MaterialThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 String musicTimeStamp = material.getMusic_timeStamp();
                 // The item list travels to the download task as JSON text.
                 String itemList = new Gson().toJson(material.getItemlist());
-                LogHelper.logConcat("itemList\u4e3a", itemList, "MaterialThemeHeaderAdapter");
+                LogHelper.log("itemList\u4e3a", itemList, "MaterialThemeHeaderAdapter");
                 boolean isDownload;
                 if (itemList != null && itemList.trim().length() > 0) {
                     // The holder's current state is passed through as the task state.

@@ -24,18 +24,6 @@ public final class LogHelper {
         Logger.logError(tag, buf.toString());
     }
 
-    public static void logValue(String message, Object value, String tag) {
-        log(message, value, tag);
-    }
-
-    public static void logJoined(String message, Object value, String tag) {
-        log(message, value, tag);
-    }
-
-    public static void logConcat(String message, Object value, String tag) {
-        log(message, value, tag);
-    }
-
     /**
      * Appends the value to the caller's builder, changing it, and logs the result at error level.
      */
