@@ -8,12 +8,4 @@ public class StringUtil {
         builder.append(value);
         return builder.toString();
     }
-
-    public static String appendPath(StringBuilder builder, String base, int value) {
-        return concat(builder, base, value);
-    }
-
-    public static String buildPath(StringBuilder builder, String base, int value) {
-        return concat(builder, base, value);
-    }
 }

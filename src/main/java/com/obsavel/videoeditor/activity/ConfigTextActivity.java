@@ -3378,14 +3378,14 @@ public class ConfigTextActivity extends BaseActivity implements
                                 glHeightTemp = (int) (glWidthTemp * 3.0 / 4.0);
                                 FxConfig.disableFlagJ = true;
                                 // fall back to square when the theme has no 3:4 folder
-                                String path = StringUtil.buildPath(new StringBuilder(), mediaDatabase.titleEntity.themeFilePath, 4);
+                                String path = StringUtil.concat(new StringBuilder(), mediaDatabase.titleEntity.themeFilePath, 4);
                                 if (!new File(path).isDirectory()) {
                                     glHeightTemp = glWidthTemp;
                                 }
                             } else {
                                 glHeightTemp = (int) (glWidthTemp * 9.0 / 16.0);
                                 FxConfig.disableFlagJ = true;
-                                String path2 = StringUtil.buildPath(new StringBuilder(), mediaDatabase.titleEntity.themeFilePath, 16);
+                                String path2 = StringUtil.concat(new StringBuilder(), mediaDatabase.titleEntity.themeFilePath, 16);
                                 if (!new File(path2).isDirectory()) {
                                     glHeightTemp = glWidthTemp;
                                 }

@@ -2578,7 +2578,7 @@ public class ShareActivity extends BaseActivity
                   FxConfig.keepFixedRatio = true;
                   // If the theme directory for this shape is missing, the size falls back to a
                   // square.
-                  if (!new File(StringUtil.appendPath(new StringBuilder(), this.mediaDatabase.titleEntity.themeFilePath, 4))
+                  if (!new File(StringUtil.concat(new StringBuilder(), this.mediaDatabase.titleEntity.themeFilePath, 4))
                       .isDirectory())
                   {
                     height = width;
@@ -2588,7 +2588,7 @@ public class ShareActivity extends BaseActivity
                 {
                   height = (int) (width * 9.0 / 16.0);
                   FxConfig.keepFixedRatio = true;
-                  if (!new File(StringUtil.appendPath(new StringBuilder(), this.mediaDatabase.titleEntity.themeFilePath, 16))
+                  if (!new File(StringUtil.concat(new StringBuilder(), this.mediaDatabase.titleEntity.themeFilePath, 16))
                       .isDirectory())
                   {
                     height = width;
