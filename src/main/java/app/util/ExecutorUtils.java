@@ -21,12 +21,4 @@ public final class ExecutorUtils {
         pool.allowCoreThreadTimeOut(true);
         return pool;
     }
-
-    public static ExecutorService create(int threads) {
-        return getExecutor(threads);
-    }
-
-    public static ExecutorService singleThread(int threads) {
-        return getExecutor(threads);
-    }
 }

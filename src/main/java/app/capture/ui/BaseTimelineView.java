@@ -579,7 +579,7 @@ public abstract class BaseTimelineView extends View
         this.eventHandler = eventHandler;
         // decodeNextFrame reads frameList, frameCount, mediaClipList and mMetadataRetriever, so
         // those must be set before this call. Each call starts another chain.
-        ExecutorUtils.singleThread(1).execute(this::decodeNextFrame);
+        ExecutorUtils.getExecutor(1).execute(this::decodeNextFrame);
     }
 
     @Override

@@ -159,7 +159,7 @@ class RecordVideoListFragment : LazyLoadFragment(), View.OnClickListener {
     fun onEvent(event: ItemState) {
         if (event.enabled) {
             event.payload?.let {
-                ExecutorUtils.create(1).execute(ActionRunnable(this, event))
+                ExecutorUtils.getExecutor(1).execute(ActionRunnable(this, event))
             }
         } else {
             adapter!!.refreshItem(listView, event.payload)
