@@ -2294,39 +2294,39 @@ public class FxManager {
 			switch (themeId) {
 			case 2:
 				fxEntity.setTrans(FxTitleEntity.Trans.SHANBAI);
-				themeFilePath = StringUtils.joinPath(themeDir, "strawberry/");
+				themeFilePath = StringUtils.concat(themeDir, "strawberry/");
 				break;
 			case 3:
 				fxEntity.setTrans(FxTitleEntity.Trans.SHANBAI);
-				themeFilePath = StringUtils.joinPath(themeDir, "nature/");
+				themeFilePath = StringUtils.concat(themeDir, "nature/");
 				break;
 			case 4:
 				fxEntity.setTrans(FxTitleEntity.Trans.SHANBAI);
-				themeFilePath = StringUtils.joinPath(themeDir, "bearlove/");
+				themeFilePath = StringUtils.concat(themeDir, "bearlove/");
 				break;
 			case 5:
 				fxEntity.setTrans(FxTitleEntity.Trans.SHANBAI);
-				themeFilePath = StringUtils.joinPath(themeDir, "purelove/");
+				themeFilePath = StringUtils.concat(themeDir, "purelove/");
 				break;
 			case 6:
 				fxEntity.setTrans(FxTitleEntity.Trans.SHANBAI);
-				themeFilePath = StringUtils.joinPath(themeDir, "baby/");
+				themeFilePath = StringUtils.concat(themeDir, "baby/");
 				break;
 			case 7:
 				fxEntity.setTrans(FxTitleEntity.Trans.SHANBAI);
-				themeFilePath = StringUtils.joinPath(themeDir, "birthday/");
+				themeFilePath = StringUtils.concat(themeDir, "birthday/");
 				break;
 			case 8:
 				fxEntity.setTrans(FxTitleEntity.Trans.SHANBAI);
-				themeFilePath = StringUtils.joinPath(themeDir, "declare/");
+				themeFilePath = StringUtils.concat(themeDir, "declare/");
 				break;
 			case 9:
 				fxEntity.setTrans(FxTitleEntity.Trans.SHANBAI);
-				themeFilePath = StringUtils.joinPath(themeDir, "cinema/");
+				themeFilePath = StringUtils.concat(themeDir, "cinema/");
 				break;
 			case 10:
 				fxEntity.setTrans(FxTitleEntity.Trans.SHANBAI);
-				themeFilePath = StringUtils.joinPath(themeDir, "starrysky/");
+				themeFilePath = StringUtils.concat(themeDir, "starrysky/");
 				break;
 			default:
 				if (themeId >= 30000) {

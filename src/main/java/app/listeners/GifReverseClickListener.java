@@ -133,7 +133,7 @@ public class GifReverseClickListener implements View.OnClickListener {
                     sb.append("_0");
                     sb.append(".mp4");
                     String fileName = sb.toString();
-                    activity.outputPath = StringUtils.joinPath(reverseExportDir, fileName);
+                    activity.outputPath = StringUtils.concat(reverseExportDir, fileName);
 
                     // A timestamp suffix gives each attempt its own temp file.
                     activity.tempOutputPath = activity.tempPath + fileName + "_"

@@ -13,25 +13,6 @@ public final class StringUtils {
         return first + second;
     }
 
-    public static String join(String first, String second) {
-        return concat(first, second);
-    }
-
-    /** A directory (ending with the separator) followed by a name. */
-    public static String joinPath(String dir, String name) {
-        return concat(dir, name);
-    }
-
-    /** A path without extension followed by an extension that carries its dot. */
-    public static String appendExtension(String basePath, String extension) {
-        return concat(basePath, extension);
-    }
-
-    /** The list text followed by one separator. */
-    public static String addSeparator(String text, String separator) {
-        return concat(text, separator);
-    }
-
     /** True for null or "". */
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;

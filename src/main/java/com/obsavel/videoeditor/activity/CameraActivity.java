@@ -1235,7 +1235,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             draftPath.mkdirs();
         }
         this.mediaDatabase = new MediaDatabase(draftpath, workspacepath);
-        String path = StringUtils.joinPath(workspacepath, "1.png");
+        String path = StringUtils.concat(workspacepath, "1.png");
         // The placeholder image is copied from raw resources only once per workspace.
         if (!FileUtils.fileExists(path)) {
             FileUtils.copyRawFile(this, com.milelia.screenrecorder.capture.R.raw.transparent, path);

@@ -265,7 +265,7 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pow
             for (int index = 0; index < AdNetworkLists.rewardedNetworks.length; index++) {
                 nativeChannels += AdNetworkLists.rewardedNetworks[index];
                 if (index != (AdNetworkLists.rewardedNetworks.length - 1)) {
-                    nativeChannels = StringUtils.addSeparator(nativeChannels, ",");
+                    nativeChannels = StringUtils.concat(nativeChannels, ",");
                 }
             }
             param.setChargLockSuportAdChannels(nativeChannels);

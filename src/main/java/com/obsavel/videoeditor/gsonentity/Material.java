@@ -159,7 +159,7 @@ public class Material implements Serializable {
         // candidate is ".../12material/music.mp3".
         String basePath = FileManager.getMusicDownloadDir() + File.separator
                 + getId() + "material" + File.separator + "music";
-        String path = StringUtils.appendExtension(basePath, extension);
+        String path = StringUtils.concat(basePath, extension);
         // The exact extension is tried first. The sibling formats are checked only when that file
         // is absent.
         if (FileUtils.fileExists(path)) {  // base + extension
@@ -177,25 +177,25 @@ public class Material implements Serializable {
     public String getMusicOrAudioPath(String basePath, String extension) {
         String path = "";
         if (".aac".equals(extension)) {
-            path = StringUtils.appendExtension(basePath, ".m4a");
+            path = StringUtils.concat(basePath, ".m4a");
             if (!FileUtils.fileExists(path)) {  // base + .mp3
-                path = StringUtils.appendExtension(basePath, ".mp3");
+                path = StringUtils.concat(basePath, ".mp3");
                 if (!FileUtils.fileExists(path)) {
                     return "";
                 }
             }
         } else if (".mp3".equals(extension)) {
-            path = StringUtils.appendExtension(basePath, ".m4a");
+            path = StringUtils.concat(basePath, ".m4a");
             if (!FileUtils.fileExists(path)) {  // base + .aac
-                path = StringUtils.appendExtension(basePath, ".aac");
+                path = StringUtils.concat(basePath, ".aac");
                 if (!FileUtils.fileExists(path)) {
                     return "";
                 }
             }
         } else if (".m4a".equals(extension)) {
-            path = StringUtils.appendExtension(basePath, ".aac");
+            path = StringUtils.concat(basePath, ".aac");
             if (!FileUtils.fileExists(path)) {  // base + .mp3
-                path = StringUtils.appendExtension(basePath, ".mp3");
+                path = StringUtils.concat(basePath, ".mp3");
                 if (!FileUtils.fileExists(path)) {
                     return "";
                 }
@@ -230,7 +230,7 @@ public class Material implements Serializable {
         // ".../7material/audio.m4a".
         String basePath = FileManager.getAudioDir() + File.separator
                 + getId() + "material" + File.separator + "audio";
-        String path = StringUtils.appendExtension(basePath, extension);
+        String path = StringUtils.concat(basePath, extension);
         if (FileUtils.fileExists(path)) {
             return path;
         }

@@ -163,25 +163,25 @@ public class SiteInfoBean implements Comparable, Serializable {
     public String getMusicOrAudioPath(String basePath, String extension) {
         String path = "";
         if (".aac".equals(extension)) {
-            path = StringUtils.appendExtension(basePath, ".m4a");
+            path = StringUtils.concat(basePath, ".m4a");
             if (!FileUtils.fileExists(path)) {  // base + .mp3
-                path = StringUtils.appendExtension(basePath, ".mp3");
+                path = StringUtils.concat(basePath, ".mp3");
                 if (!FileUtils.fileExists(path)) {
                     return "";
                 }
             }
         } else if (".mp3".equals(extension)) {
-            path = StringUtils.appendExtension(basePath, ".m4a");
+            path = StringUtils.concat(basePath, ".m4a");
             if (!FileUtils.fileExists(path)) {  // base + .aac
-                path = StringUtils.appendExtension(basePath, ".aac");
+                path = StringUtils.concat(basePath, ".aac");
                 if (!FileUtils.fileExists(path)) {
                     return "";
                 }
             }
         } else if (".m4a".equals(extension)) {
-            path = StringUtils.appendExtension(basePath, ".aac");
+            path = StringUtils.concat(basePath, ".aac");
             if (!FileUtils.fileExists(path)) {  // base + .mp3
-                path = StringUtils.appendExtension(basePath, ".mp3");
+                path = StringUtils.concat(basePath, ".mp3");
                 if (!FileUtils.fileExists(path)) {
                     return "";
                 }
@@ -197,7 +197,7 @@ public class SiteInfoBean implements Comparable, Serializable {
         // Builds <music download dir>/<materialID>material/music, the same layout
         // Material.getMusicPath uses with its id.
         String basePath = PathBuilder.buildPath(builder.append(File.separator), materialID, "material", File.separator, "music");
-        String path = StringUtils.appendExtension(basePath, extension);
+        String path = StringUtils.concat(basePath, extension);
         if (FileUtils.fileExists(path)) {  // base + extension
             return path;
         }

@@ -158,9 +158,9 @@ public class PaintDraftHandler {
      */
     public boolean savePaintDraftData( String title, int backgroundColor, String bgPicturePath, String fgPicturePath, String thumbnailPictutrePath ) {
         String fullPath;
-        fullPath = StringUtils.join( PaintDraftHandler.getPaintDraftDirPath(), 
-                StringUtils.join( 
-                        StringUtils.join(PAINTDRAFT_FILE_PRE, title), 
+        fullPath = StringUtils.concat( PaintDraftHandler.getPaintDraftDirPath(), 
+                StringUtils.concat( 
+                        StringUtils.concat(PAINTDRAFT_FILE_PRE, title), 
                         PAINTDRAFT_FILE_EXT
         ));
 
@@ -236,7 +236,7 @@ public class PaintDraftHandler {
         PaintDraftEntity paintDraftEntity;
         String fullPath = PaintDraftHandler.getPaintDraftDirPath() + title;
         if( !isOnlyName ) {
-            fullPath = StringUtils.join( fullPath, ".xvid" );
+            fullPath = StringUtils.concat( fullPath, ".xvid" );
         }
         paintDraftEntity = getPaintDraftDataFullPath( fullPath );
         if( paintDraftEntity != null ) {
