@@ -180,7 +180,7 @@ public class GifReverseClickListener implements View.OnClickListener {
                                 msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex));
                                 msgBuilder.append(", ");
                                 msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex_need));
-                                SizeTextAppender.appendSize(msgBuilder, " ", expectedRequireSize, " KB, ");
+                                SizeTextAppender.append(msgBuilder, " ", expectedRequireSize, " KB, ");
                                 msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex_cur));
                                 msgBuilder.append(" ");
                                 String noSpaceMsg = msgBuilder.append(freeSize).append(" KB ").toString();
@@ -211,7 +211,7 @@ public class GifReverseClickListener implements View.OnClickListener {
                                     msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex));
                                     msgBuilder.append(", ");
                                     msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex_need));
-                                    SizeTextAppender.appendSize(msgBuilder, " ", expectedRequireSize, " KB, ");
+                                    SizeTextAppender.append(msgBuilder, " ", expectedRequireSize, " KB, ");
                                     msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex_cur));
                                     msgBuilder.append(" ");
                                     String noSpaceMsg = msgBuilder.append(freeSizeOther).append(" KB ").toString();

@@ -115,7 +115,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                         errorLongInfo.append(", ");
                         errorLongInfo
                                 .append(activity.getResources().getString(R.string.noenough_space_ex_need));
-                        SizeTextAppender.appendSize(errorLongInfo, " ", needSize, " KB, ");
+                        SizeTextAppender.append(errorLongInfo, " ", needSize, " KB, ");
                         String errorFinalInfo = errorLongInfo
                                 .append(activity.getResources().getString(R.string.noenough_space_ex_cur))
                                 .append(" ").append(otherAvailableSize).append(" KB ").toString();
@@ -227,7 +227,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                         errorLongInfo.append(", ");
                         errorLongInfo
                                 .append(activity.getResources().getString(R.string.noenough_space_ex_need));
-                        SizeTextAppender.appendSize(errorLongInfo, " ", needSize_1, " KB, ");
+                        SizeTextAppender.append(errorLongInfo, " ", needSize_1, " KB, ");
                         String errorFinalInfo = errorLongInfo
                                 .append(activity.getResources().getString(R.string.noenough_space_ex_cur))
                                 .append(" ").append(otherAvailableSize).append(" KB ").toString();

@@ -9,8 +9,4 @@ public final class SizeTextAppender {
     public static void append(StringBuilder builder, String before, long size, String after) {
         builder.append(before).append(size).append(after);
     }
-
-    public static void appendSize(StringBuilder builder, String before, long size, String after) {
-        append(builder, before, size, after);
-    }
 }
