@@ -45,7 +45,7 @@ public class CacheAdListener implements AdListener2 {
             AdManager.cachedAds.addAll(0, ads);
             Gson gson = new GsonBuilder().setExclusionStrategies(new AdExclusionStrategy()).create();
             String jsonStr = gson.toJson(ads);
-            PathBuilder.appendPath(new StringBuilder("adId:"), adId, " ", jsonStr);
+            PathBuilder.joinPath(new StringBuilder("adId:"), adId, " ", jsonStr);
 
             for (int i = 0; i < ads.size(); i++) {
                 // Each ad gets callback event 0 and then event 1 straight after loading, one ad at

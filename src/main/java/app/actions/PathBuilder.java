@@ -9,8 +9,4 @@ public final class PathBuilder {
     public static String joinPath(StringBuilder builder, String id, String suffix, String separator) {
         return builder.append(id).append(suffix).append(separator).toString();
     }
-
-    public static String appendPath(StringBuilder builder, String id, String suffix, String separator) {
-        return joinPath(builder, id, suffix, separator);
-    }
 }

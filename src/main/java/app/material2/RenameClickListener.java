@@ -70,7 +70,7 @@ public class RenameClickListener implements View.OnClickListener {
                         return;
                     }
                     String newStringBuilder =
-                            PathBuilder.join(
+                            PathBuilder.build(
                                     new StringBuilder().append(FileUtils.getParentPath(filePath)),
                                     File.separator,
                                     text,

@@ -9,12 +9,4 @@ public final class PathBuilder {
     public static String build(StringBuilder builder, String a, String b, String c, String d) {
         return builder.append(a).append(b).append(c).append(d).toString();
     }
-
-    public static String join(StringBuilder builder, String a, String b, String c, String d) {
-        return build(builder, a, b, c, d);
-    }
-
-    public static String buildPath(StringBuilder builder, String a, String b, String c, String d) {
-        return build(builder, a, b, c, d);
-    }
 }

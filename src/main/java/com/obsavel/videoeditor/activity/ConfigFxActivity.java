@@ -594,7 +594,7 @@ public class ConfigFxActivity extends BaseActivity
             // end with a separator.
             StringBuilder builder = new StringBuilder().append(bean.sFilePath);
             String separator = File.separator;
-            String fxDir = PathBuilder.appendPath(builder.append(separator), bean.materialID, "material", separator);
+            String fxDir = PathBuilder.joinPath(builder.append(separator), bean.materialID, "material", separator);
             if (glPlayer != null) {
                 // The effect under the play position is looked up and then removed, so the applied
                 // material replaces it instead of overlapping it.

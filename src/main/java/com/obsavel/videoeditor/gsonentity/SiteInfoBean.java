@@ -196,7 +196,7 @@ public class SiteInfoBean implements Comparable, Serializable {
         StringBuilder builder = new StringBuilder().append(FileManager.getMusicDownloadDir());
         // Builds <music download dir>/<materialID>material/music, the same layout
         // Material.getMusicPath uses with its id.
-        String basePath = PathBuilder.buildPath(builder.append(File.separator), materialID, "material", File.separator, "music");
+        String basePath = PathBuilder.build(builder.append(File.separator), materialID, "material", File.separator, "music");
         String path = StringUtils.concat(basePath, extension);
         if (FileUtils.fileExists(path)) {  // base + extension
             return path;
