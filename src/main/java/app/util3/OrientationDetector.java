@@ -53,9 +53,4 @@ public class OrientationDetector extends OrientationEventListener {
     public static boolean isTurnVertical(Context context) {
         return !isLandscape(context);
     }
-
-    /** A capture taken in landscape has to be turned by 90 degrees. */
-    public static boolean needsRotation(Context context) {
-        return isLandscape(context);
-    }
 }

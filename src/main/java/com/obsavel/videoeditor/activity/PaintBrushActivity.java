@@ -213,7 +213,7 @@ public class PaintBrushActivity extends AppCompatActivity implements View.OnClic
                 }
                 break;
             case 2:
-                if (OrientationDetector.needsRotation(activity)) {
+                if (OrientationDetector.isLandscape(activity)) {
                     activity.captureBitmap = activity
                             .rotateBitmap(activity.captureBitmap, 90);
                 }
