@@ -24,7 +24,7 @@ public class OperationToggleListener implements View.OnClickListener {
             activity.musicPlayer.stop();
         } else {
             toggleButton.setSelected(true);
-            activity.musicPlayer.start();
+            activity.musicPlayer.startPlay();
         }
     }
 }

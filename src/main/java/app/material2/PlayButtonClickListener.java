@@ -21,7 +21,7 @@ public class PlayButtonClickListener implements View.OnClickListener {
             adapter.player.pause();
             playButton.setSelected(false);
         } else {
-            adapter.player.resume();
+            adapter.player.startPlay();
             playButton.setSelected(true);
         }
     }

@@ -31,7 +31,7 @@ public class PlaySeekBarChangeListener implements SeekBar.OnSeekBarChangeListene
             return;
         }
         adapter.player.seekTo((int) (duration * (seekBar.getProgress() / 100f)));
-        adapter.player.resume();
+        adapter.player.startPlay();
         playButton.setSelected(true);
     }
 }

@@ -38,7 +38,7 @@ public class PlayerProgressListener implements AdManager.PlayerProgressCallback 
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        player.player.start();
+        player.player.startPlay();
     }
 
     @Override

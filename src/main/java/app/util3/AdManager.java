@@ -123,10 +123,6 @@ public class AdManager implements MediaPlayer.OnPreparedListener, MediaPlayer.On
         return true;
     }
 
-    public void start() {
-        startPlay();
-    }
-
     public void startPlay() {
         if (mediaPlayer != null && prepared && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
@@ -140,10 +136,6 @@ public class AdManager implements MediaPlayer.OnPreparedListener, MediaPlayer.On
             mediaPlayer.pause();
         }
         handler.removeCallbacks(progressTask);
-    }
-
-    public void resume() {
-        startPlay();
     }
 
     /** Back to the start, paused: the track stays loaded. */

@@ -176,7 +176,7 @@ public class MusicSettingDialog implements AdManager.PlayerProgressCallback {
                         playButton.setSelected(false);
                     } else {
                         playerController.seekTo(startTime);
-                        playerController.resume();
+                        playerController.startPlay();
                         playButton.setSelected(true);
                     }
                     break;

@@ -69,7 +69,7 @@ public class RangeChangeListener implements MusicRangeSeekBar.RangeSeekBarChange
                 this.owner.playerController.seekTo(this.owner.startTime);
                 if (this.owner.wasPlaying) {
                     this.owner.tipText.setText(SystemUtility.getTimeMinSecFormt(this.owner.startTime));
-                    this.owner.playerController.start();
+                    this.owner.playerController.startPlay();
                 }
             }
         }

@@ -1043,7 +1043,7 @@ public class MaterialMusicActivity extends BaseActivity implements View.OnClickL
         VideoEditorApplication.getInstance().downloadListener = MaterialMusicActivity.this;
         PlayService.musicListener = MaterialMusicActivity.this;
         if (playing) {
-            musicPlayer.resume();
+            musicPlayer.startPlay();
         }
     }
 

@@ -852,7 +852,7 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
         VideoEditorApplication.getInstance().downloadListener = this;
         PlayService.musicListener = this;
         if (wasPlaying)
-            musicPlayer.resume();
+            musicPlayer.startPlay();
     }
     @Override
     public void onPause() {
