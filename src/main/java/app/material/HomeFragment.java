@@ -1734,12 +1734,12 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
             String mName = "";
             int ordinal = 0;
 
-            // checkDraftName returns a base name and ordinal, and the suffix is ordinal + 1.
+            // check returns a base name and ordinal, and the suffix is ordinal + 1.
             // Example: ordinal 2 gives "name(3)" with ordinal 3, and ordinal 0 gives "(1)".
             if (draftBoxEntity.isShowName == 1) {
                 DraftNameChecker mDrafNameChecker = new DraftNameChecker(homeFragment.getActivity(), 13);
                 mName = draftBoxEntity.drafName;
-                VideoInfo vi = mDrafNameChecker.checkDraftName(mName);
+                VideoInfo vi = mDrafNameChecker.check(mName);
                 if (vi != null) {
                     mName = vi.newName;
                     ordinal = vi.ordinal;

@@ -25,7 +25,7 @@ public class PageCountUpdater implements Runnable {
                 fragment.pageCount = 1;
             } else {
                 // 获取所有视频的数量
-                int videoCount = fragment.videoRepository.getVideoCount();
+                int videoCount = fragment.videoRepository.count();
 
                 // 计算分页页数
                 fragment.pageCount = videoCount % fragment.pageSize == 0

@@ -105,7 +105,7 @@ public class RenameConfirmListener implements View.OnClickListener {
 					db.close();
 				}
 				// A name is also rejected when DraftNameChecker finds it.
-				if (entity != null || checker.findByName(Name) != null) {
+				if (entity != null || checker.check(Name) != null) {
 					ToastHelper.showToast(owner.context,
 							R.string.rename_used_before);
 				} else {

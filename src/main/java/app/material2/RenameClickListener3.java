@@ -65,7 +65,7 @@ public class RenameClickListener3 implements View.OnClickListener {
 					VideoInfo s;
 					// The name is checked against existing videos by name. A null result means it
 					// is free.
-					s = owner.itemListener.findByName(name);
+					s = owner.itemListener.check(name);
 
 					//如果名称没有见过,可以重命名
 					if(s == null){

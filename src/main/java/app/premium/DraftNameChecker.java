@@ -33,10 +33,6 @@ public class DraftNameChecker {
         return dao.count3();
     }
 
-    public int getVideoCount() {
-        return count();
-    }
-
     public void insert(VideoInfo info) {
         dao.insertVideo(info);
     }
@@ -70,14 +66,6 @@ public class DraftNameChecker {
         cursor.close();
         db.close();
         return info;
-    }
-
-    public VideoInfo checkDraftName(String name) {
-        return check(name);
-    }
-
-    public VideoInfo findByName(String name) {
-        return check(name);
     }
 
     // ---- theme animation curve ----
