@@ -9,8 +9,4 @@ public class UnitConverter {
     public static float convert(Context context, int unit, float value) {
         return TypedValue.applyDimension(unit, value, context.getResources().getDisplayMetrics());
     }
-
-    public static float applyDimension(Context context, int unit, float value) {
-        return convert(context, unit, value);
-    }
 }

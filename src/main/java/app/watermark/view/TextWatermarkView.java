@@ -183,7 +183,7 @@ public class TextWatermarkView extends View {
     public void setTextSize(float newSize) {
         textDrawer.itemInfo.textSize = newSize;
         // The item keeps the value in sp, while the paint needs pixels.
-        float textSize = UnitConverter.applyDimension(this.textDrawer.context, TypedValue.COMPLEX_UNIT_SP, newSize);
+        float textSize = UnitConverter.convert(this.textDrawer.context, TypedValue.COMPLEX_UNIT_SP, newSize);
         textDrawer.paint.setTextSize(textSize);
         textDrawer.rebuildLayout();
         requestLayout();
