@@ -31,19 +31,11 @@ public class PersonalizeCheck {
         }
     }
 
-    public static boolean isCustomWatermarkEnabled(Context context, boolean defaultValue) {
-        return isEnabled(context, defaultValue);
-    }
-
     public static boolean shouldShowOpenAd(Context context) {
         if (context == null) {
             return false;
         }
         return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getInt("opAdStatus", 0) == 1;
-    }
-
-    public static boolean isPersonalizeEnabled(Context context) {
-        return shouldShowOpenAd(context);
     }
 
     public static int getInt(Context context, String key, int defaultValue) {

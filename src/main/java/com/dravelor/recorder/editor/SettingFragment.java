@@ -210,7 +210,7 @@ public class SettingFragment extends LazyLoadFragment implements View.OnClickLis
     public View mCustomProBadgeIv;
 
     public final void updateWatermarkState() {
-        boolean isOn = PersonalizeCheck.isCustomWatermarkEnabled(getContext(), false);
+        boolean isOn = PersonalizeCheck.isEnabled(getContext(), false);
         customWatermarkCheckStateTv.setText(isOn ? R.string.state_on : R.string.state_off);
         mCustomProBadgeIv.setVisibility(SettingStateHelper.isEnabled(this) ? View.GONE : View.VISIBLE);
     }

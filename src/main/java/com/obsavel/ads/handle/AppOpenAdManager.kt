@@ -178,7 +178,7 @@ class AppOpenAdManager(private val myApplication: Application) : AdChannelLoader
      */
     fun showAd(isStartUp:Boolean,activity: Activity?): Boolean {
         if (activity == null) return false
-        val isPersonalizeEnabled = PersonalizeCheck.isPersonalizeEnabled(myApplication)
+        val isPersonalizeEnabled = PersonalizeCheck.shouldShowOpenAd(myApplication)
         val isRecording = RecordingState.isRecording()
         // These guards run before the frequency limiter, so blocked attempts leave its counters
         // untouched.
