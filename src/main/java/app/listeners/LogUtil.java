@@ -11,17 +11,6 @@ public final class LogUtil {
     Logger.logError(logPrefix, sb.toString());
   }
 
-  /**
-   * Appends the value to the caller's builder, changing it, and logs the result as an error.
-   */
-  public static void logInt(StringBuilder sb, int value, String logPrefix) {
-    appendAndLog(sb, value, logPrefix);
-  }
-
-  public static void log(StringBuilder sb, int value, String logPrefix) {
-    appendAndLog(sb, value, logPrefix);
-  }
-
   public static void log(String tag, String msg) {
     Logger.logInfo(tag, msg);
   }

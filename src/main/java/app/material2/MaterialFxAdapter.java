@@ -414,7 +414,7 @@ public class MaterialFxAdapter extends BaseAdapter implements View.OnClickListen
                 VideoEditorApplication.getInstance().taskList = new Hashtable<>();
             }
             if (MaterialLookup.lookupMaterial(holder.material, new StringBuilder(), "", VideoEditorApplication.getInstance().taskList) != null) {
-                LogUtil.logInt(new StringBuilder("VideoEditorApplication.getInstance().taskList.get(holder1.item.getId()).state"), ((SiteInfoBean) MaterialLookup.lookupMaterial(holder.material, new StringBuilder(), "", VideoEditorApplication.getInstance().taskList)).state, "MaterialFxAdapter");
+                LogUtil.appendAndLog(new StringBuilder("VideoEditorApplication.getInstance().taskList.get(holder1.item.getId()).state"), ((SiteInfoBean) MaterialLookup.lookupMaterial(holder.material, new StringBuilder(), "", VideoEditorApplication.getInstance().taskList)).state, "MaterialFxAdapter");
             }
             // A queued task in state 6 is resumed before any holder state is checked, unless the
             // row shows state 3. The state map is set to 1 first, so a redraw shows progress.

@@ -2556,7 +2556,7 @@ public class ConfigTextActivity extends BaseActivity implements
             } else {
                 minAlpha = 0;
             }
-            LogUtil.logInt(new StringBuilder(" copyTextValue textAlign: "), minAlpha, "xxw");
+            LogUtil.appendAndLog(new StringBuilder(" copyTextValue textAlign: "), minAlpha, "xxw");
         }
     }
 

@@ -127,7 +127,7 @@ public class PuzzleItem {
             @Override
             public void handleMessage(Message message) {
                 super.handleMessage(message);
-                LogUtil.log(new StringBuilder("msg what:"), message.what, null);
+                LogUtil.appendAndLog(new StringBuilder("msg what:"), message.what, null);
                 float[] values = (float[]) message.obj;
                 saveMatrix();
                 PointF pivot = getCenter();
