@@ -8,8 +8,4 @@ public final class CrashReporter {
     public static void report(StringBuilder builder, String model, String separator, String message, String event) {
         CommonUtils.logPair(event, builder.append(model).append(separator).append(message).toString());
     }
-
-    public static void reportMessage(StringBuilder builder, String model, String separator, String message, String event) {
-        report(builder, model, separator, message, event);
-    }
 }

@@ -88,7 +88,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                                 R.string.noenough_space_ex_cur, errorLongInfo, " ");
                         String errorFinalInfo = errorLongInfo
                                 .append(sdCardAvailableSize).append(" KB. ").toString();
-                        CrashReporter.reportMessage(new StringBuilder("model:"), Build.MODEL, ":",
+                        CrashReporter.report(new StringBuilder("model:"), Build.MODEL, ":",
                                 errorFinalInfo, "NOT_ENOUGHSPACE_EX");
                         ToastHelper.showToastWithOptions(errorFinalInfo, -1, 6000);
                         return;
@@ -119,7 +119,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                         String errorFinalInfo = errorLongInfo
                                 .append(activity.getResources().getString(R.string.noenough_space_ex_cur))
                                 .append(" ").append(otherAvailableSize).append(" KB ").toString();
-                        CrashReporter.reportMessage(new StringBuilder("model:"), Build.MODEL, ":",
+                        CrashReporter.report(new StringBuilder("model:"), Build.MODEL, ":",
                                 errorFinalInfo, "NOT_ENOUGHSPACE_EX");
                         ToastHelper.showToastWithOptions(errorFinalInfo, -1, 6000);
                         return;
@@ -203,7 +203,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                                 R.string.noenough_space_ex_cur, errorLongInfo, " ");
                         String errorFinalInfo = errorLongInfo
                                 .append(sdCardAvailableSize_1).append(" KB. ").toString();
-                        CrashReporter.reportMessage(new StringBuilder("model:"), Build.MODEL, ":",
+                        CrashReporter.report(new StringBuilder("model:"), Build.MODEL, ":",
                                 errorFinalInfo, "NOT_ENOUGHSPACE_EX");
                         ToastHelper.showToastWithOptions(errorFinalInfo, -1, 6000);
                         return;
@@ -231,7 +231,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                         String errorFinalInfo = errorLongInfo
                                 .append(activity.getResources().getString(R.string.noenough_space_ex_cur))
                                 .append(" ").append(otherAvailableSize).append(" KB ").toString();
-                        CrashReporter.reportMessage(new StringBuilder("model:"), Build.MODEL, ":",
+                        CrashReporter.report(new StringBuilder("model:"), Build.MODEL, ":",
                                 errorFinalInfo, "NOT_ENOUGHSPACE_EX");
                         ToastHelper.showToastWithOptions(errorFinalInfo, -1, 6000);
                         return;
