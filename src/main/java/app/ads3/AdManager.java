@@ -97,7 +97,7 @@ public class AdManager implements AdService {
         if (!AppConfig.nativePreloaded) {
             AppConfig.nativePreloaded = true;
             NativeAdController nativeAdController = new NativeAdController();
-            TaskExecutor.create(1, "native").execute(new PendingReportTask(nativeAdController));
+            TaskExecutor.getExecutor(1, "native").execute(new PendingReportTask(nativeAdController));
         }
 
 
@@ -130,7 +130,7 @@ public class AdManager implements AdService {
             int adType = adPlacement.type;
             // Only types 0 and 1 start a material load; any other type returns with no callback.
             if (adType == 0 || 1 == adType) {
-                TaskExecutor.create(1, "load").execute(new AdMaterialLoader(adPlacement, placementId));
+                TaskExecutor.getExecutor(1, "load").execute(new AdMaterialLoader(adPlacement, placementId));
             }
         }
     }

@@ -28,8 +28,4 @@ public class TaskExecutor {
         }
         return pool;
     }
-
-    public static ExecutorService create(int threads, String name) {
-        return getExecutor(threads, name);
-    }
 }
