@@ -117,7 +117,7 @@ public class AdManager implements AdService {
             if (!network) {
                 final AdListener2 adListener = adPlacement.listener;
                 if (null != adListener) {
-                    adListener.onError(AdError.ERROR_NO_NETWORK);
+                    adListener.onAdError(AdError.ERROR_NO_NETWORK);
                 }
                 return;
             }

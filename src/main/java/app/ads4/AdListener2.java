@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Receives the result of one ad load and the later shown/clicked events of its ads. The ad
- * service calls onLoaded/onError/onShown; they hand over to the onAd... methods the app implements.
+ * service calls onLoaded, which hands over to onAdLoaded, and onAdError/onAdShown, which the app implements.
  */
 public interface AdListener2 {
 
@@ -26,13 +26,5 @@ public interface AdListener2 {
             }
         }
         onAdLoaded(ads);
-    }
-
-    default void onError(AdError error) {
-        onAdError(error);
-    }
-
-    default void onShown() {
-        onAdShown();
     }
 }

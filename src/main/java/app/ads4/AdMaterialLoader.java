@@ -127,7 +127,7 @@ public final class AdMaterialLoader implements Runnable {
                 if (itemList.size() > 0) {
                     listener.onLoaded(itemList);
                 } else {
-                    listener.onError(AdError.ERROR_NO_OFFERS);
+                    listener.onAdError(AdError.ERROR_NO_OFFERS);
                 }
 
             } else {
@@ -147,14 +147,14 @@ public final class AdMaterialLoader implements Runnable {
                 } else {
                     error = AdError.ERROR_SERVER_ERROR;
                 }
-                listener.onError(error);
+                listener.onAdError(error);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             // Any network or parse exception ends as ERROR_SERVER_ERROR. This includes one thrown
             // from the listener's own onLoaded.
-            listener.onError(AdError.ERROR_SERVER_ERROR);
+            listener.onAdError(AdError.ERROR_SERVER_ERROR);
         }
     }
 }

@@ -83,7 +83,7 @@ public class NativeAdController implements NativeAdCallback {
             TaskExecutor.getExecutor(1, "native").execute(new EventRecordTask(this, ad, 2));
 
             if (listener != null) {
-                listener.onShown();//显示回调
+                listener.onAdShown();//显示回调
             }
         }
 
