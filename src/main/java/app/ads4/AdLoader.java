@@ -15,15 +15,11 @@ public class AdLoader {
         Object service = AdSdk.instance;
         if (!(service instanceof AdService)) {
             if (placement.listener != null) {
-                placement.listener.onError(AdError.ERROR_APPID_ERROR);
+                placement.listener.onAdError(AdError.ERROR_APPID_ERROR);
             }
             return;
         }
         AppConfig.language = AppConfig.locale;
         ((AdService) service).load(AppConfig.appId, placement);
-    }
-
-    public static void register(AdPlacement placement) {
-        load(placement);
     }
 }

@@ -117,7 +117,7 @@ public final class MultiCallback implements io.reactivex.functions.Function, Syn
                         1,
                         new CacheAdListener(AdManager.hd1080AdId, _this)
                 );
-                app.ads4.AdLoader.register(placement);
+                app.ads4.AdLoader.load(placement);
                 return input;
 
             case 7:
