@@ -26,8 +26,4 @@ public class TextMeasure {
         }
         return new int[]{(int) Math.ceil(width), (int) Math.ceil(lineHeight * lines.length)};
     }
-
-    public static int[] measureText(String text, float fontSize, String fontType) {
-        return measureTextSize(text, fontSize, fontType);
-    }
 }

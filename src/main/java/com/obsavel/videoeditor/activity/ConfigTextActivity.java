@@ -3510,7 +3510,7 @@ public class ConfigTextActivity extends BaseActivity implements
                             // A border with a nonzero origin is replaced by one at (0, 0), sized
                             // by measuring the title with its font.
                             if (border[0] != 0 || border[1] != 0) {
-                                int[] textSize = TextMeasure.measureText(textEntity.title, defaultPositionY, textEntity.font_type);
+                                int[] textSize = TextMeasure.measureTextSize(textEntity.title, defaultPositionY, textEntity.font_type);
                                 textEntity.setBorder(new int[] { 0, 0, textSize[0], textSize[1] });
                             }
 
