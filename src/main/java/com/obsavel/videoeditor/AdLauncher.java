@@ -39,8 +39,4 @@ public class AdLauncher {
     public static void launchAd(Context context, String channelName) {
         LogUtil.log("wall", "no app wall for channel: " + channelName);
     }
-
-    public static void launchPowerWallAd(Context context, String channelName) {
-        launchAd(context, channelName);
-    }
 }
