@@ -339,7 +339,7 @@ public class CustomWatermarkActivity extends BaseWaterMarkEditActivity implement
                 if (uri != null) {
                     ImageWatermarkItem itemInfo = new ImageWatermarkItem();
                     itemInfo.type = 1;
-                    itemInfo.filePath = WatermarkUtils.getRealPathFromUri(this, uri);
+                    itemInfo.filePath = WatermarkUtils.getPathFromUri(this, uri);
                     // Only the exact ".gif" and ".GIF" suffixes are caught here; other casings get
                     // through to the editor.
                     if (itemInfo.filePath != null && (itemInfo.filePath.endsWith(".gif") || itemInfo.filePath.endsWith(".GIF"))) {

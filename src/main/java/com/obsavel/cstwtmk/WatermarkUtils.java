@@ -18,8 +18,4 @@ public class WatermarkUtils {
     public static String getPathFromUri(Activity activity, Uri uri) {
         return UriPathUtils.getPathFromUri(activity, uri);
     }
-
-    public static String getRealPathFromUri(Activity activity, Uri uri) {
-        return getPathFromUri(activity, uri);
-    }
 }
