@@ -16,8 +16,4 @@ public final class StatisticsAgent {
     public static void onEvent(String event) {
         onEvent(event, "");
     }
-
-    public static void logEvent(String event, String action) {
-        onEvent(event, action);
-    }
 }

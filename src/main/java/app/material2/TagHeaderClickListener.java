@@ -62,7 +62,7 @@ public class TagHeaderClickListener implements View.OnClickListener {
             // most recently bound to this row.
             MusicTag mTagInfo = (MusicTag) ((MusicTagAdapter.TagViewHolder) view2.getTag()).container.getTag();
             Context context = fragment.context;
-            StatisticsAgent.logEvent("TAG_CLICK", mTagInfo.getName());
+            StatisticsAgent.onEvent("TAG_CLICK", mTagInfo.getName());
             Bundle bundle2 = new Bundle();
             bundle2.putString("material_music_tag_from", "materialMusicHeaderTag");
             bundle2.putInt("category_type", mTagInfo.getId());
