@@ -258,7 +258,7 @@ public class EmojiStickerView extends LinearLayout {
 							ImageView ivSticker = (ImageView) activity.dragPreviewView.findViewById(R.id.popup_sticker_view);
 							GifView ivStickGif = (GifView) activity.dragPreviewView.findViewById(R.id.popup_sticker_gif_view);
 							int gifSize = activity.getResources().getDimensionPixelSize(R.dimen.pop_sticker_size);
-							ivStickGif.setGifSize(gifSize, gifSize);
+							ivStickGif.setDisplaySize(gifSize, gifSize);
 							ivStickGif.setGifImageType(GifView.GifImageType.COVER);
 							try {
 								// A "t0" prefix marks a drawable emoji, and the rest of the string
@@ -395,7 +395,7 @@ public class EmojiStickerView extends LinearLayout {
 				ImageView ivSticker = (ImageView) activity.dragPreviewView.findViewById(R.id.popup_sticker_view);
 				GifView ivStickGif = (GifView) activity.dragPreviewView.findViewById(R.id.popup_sticker_gif_view);
 				int gifSize = activity.getResources().getDimensionPixelSize(R.dimen.pop_sticker_size);
-				ivStickGif.setGifSize(gifSize, gifSize);
+				ivStickGif.setDisplaySize(gifSize, gifSize);
 				ivStickGif.setGifImageType(GifView.GifImageType.COVER);
 				// The page type decides the preview kind. Type 0 is a drawable, and type 1 is a
 				// file, shown as GIF by extension or else as a bitmap. Type 2 is a recent entry,

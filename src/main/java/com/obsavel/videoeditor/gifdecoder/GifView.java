@@ -54,10 +54,6 @@ public class GifView extends ImageView {
         this.imageType = type;
     }
 
-    public void setGifSize(int width, int height) {
-        setDisplaySize(width, height);
-    }
-
     public void setDisplaySize(int width, int height) {
         displayWidth = width;
         displayHeight = height;
