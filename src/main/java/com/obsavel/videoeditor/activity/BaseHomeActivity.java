@@ -107,10 +107,6 @@ public abstract class BaseHomeActivity extends BaseActivity{
         EventBus.getDefault().post(new GuideFinishEvent());
     }
 
-    public void initHomeViews() {
-        requestStoragePermission();
-    }
-
     @Override
     public void onPause() {
         super.onPause();

@@ -313,7 +313,7 @@ public class MainPagerActivity extends BaseHomeActivity implements EventListener
 
         button4.setVisibility(View.INVISIBLE);
 
-        initHomeViews();
+        requestStoragePermission();
 
         ExitAdHolder holder = ExitAdHolder.instance;
         Context context = BaseActivity.currentActivityContext;
