@@ -356,7 +356,7 @@ public class EditorClipClickListener implements View.OnClickListener {
                     activity.clipDatabase.getClipArray().add(
                             activity.storyBoardView.getSortClipAdapter().selectedIndex + 1,
                             activity.splitClipCopy);
-                    activity.storyBoardView.setClipList(
+                    activity.storyBoardView.setClipsAt(
                             activity.clipDatabase.getClipArray(),
                             activity.storyBoardView.getSortClipAdapter().selectedIndex + 1);
                     activity.storyBoardView.getSortClipAdapter().shiftSelection(1);

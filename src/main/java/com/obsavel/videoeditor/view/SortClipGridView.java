@@ -229,7 +229,7 @@ public class SortClipGridView extends GridView  {
                                     adapter.lastClickedIndex = mPosition;
                                     deleteClickListener.onClick(null);
                                 } else {
-                                    ((StoryBoardView) adapter.storyBoard).deleteClip(mPosition);
+                                    ((StoryBoardView) adapter.storyBoard).onDeleteClick(mPosition);
                                 }
                             }
                         }

@@ -114,10 +114,6 @@ public class StoryBoardView extends LinearLayout implements SortClipAdapter.Sort
         }
     }
 
-    public void setClipList(List<MediaClip> clips, int index) {
-        setClipsAt(clips, index);
-    }
-
     /** The clip at index was taken out of the list: shows the list again around that place. */
     public void onClipRemoved(List<MediaClip> clips, int index) {
         setClipsAt(clips, Math.min(index, clips == null ? 0 : clips.size() - 1));
@@ -162,10 +158,6 @@ public class StoryBoardView extends LinearLayout implements SortClipAdapter.Sort
     /** The delete mark of a clip tile was tapped. */
     public void onDeleteClick(int position) {
         adapter.removeClip(position);
-    }
-
-    public void deleteClip(int position) {
-        onDeleteClick(position);
     }
 
     /**
