@@ -111,7 +111,7 @@ public class PaintNewClipActivity extends BaseActivity implements
                     BitmapUtils.saveBitmap(imagePath, bt1);
                     new MediaScanNotifier(PaintNewClipActivity.this, new File(imagePath));
                     //恢复未操作之前的设置
-                    paintView.clearCanvas(true);
+                    paintView.clear(true);
                     // Paths, undo and redo are emptied along with the canvas so the pad starts
                     // blank with no history to step back into.
                     PaintPadView.PaintHistory history = paintView.history;
@@ -186,7 +186,7 @@ public class PaintNewClipActivity extends BaseActivity implements
                     Bitmap bt3 = paintView.getSnapShoot();
                     BitmapUtils.saveBitmap(thumbnailPath, bt3);
                     //恢复未操作之前的设置
-                    paintView.clearCanvas(true);
+                    paintView.clear(true);
                     PaintPadView.PaintHistory history2 = paintView.history;
                     // 清除所有线路
                     history2.paths.clear();

@@ -199,10 +199,6 @@ public class PaintView extends View {
         }
     }
 
-    public void clearCanvas(boolean resetHistory) {
-        clear(resetHistory);
-    }
-
     /** The background color, background bitmap and drawing as one bitmap of the pad's size. */
     public Bitmap getSnapShoot() {
         Bitmap snapshot = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
