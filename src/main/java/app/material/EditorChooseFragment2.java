@@ -89,7 +89,7 @@ public class EditorChooseFragment2 extends Fragment {
 
   /**
    * Relies on onCreateView having set recyclerView and on onAttach having filled imageList.
-   * onFragmentReady is posted rather than called, so it runs after this callback returns and the
+   * dismissLoading is posted rather than called, so it runs after this callback returns and the
    * adapter is in place.
    */
   @Override public void onActivityCreated(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class EditorChooseFragment2 extends Fragment {
     adapter.setItems(imageList);
     handler.post(new Runnable() {
       @Override public void run() {
-        EditorChooseFragment2.this.editorActivity.onFragmentReady();
+        EditorChooseFragment2.this.editorActivity.dismissLoading();
       }
     });
   }
