@@ -224,7 +224,7 @@ public class TrimClipAdapter extends BaseAdapter {
             // is set.
             if (position == 0) return; //不响应第一个按键
             if (listener != null) {
-                ((StoryBoardViewTrim) listener).onDeleteClick(position);
+                ((StoryBoardViewTrim) listener).removeClip(position);
             }
         }
     };

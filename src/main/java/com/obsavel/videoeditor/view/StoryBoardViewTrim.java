@@ -97,11 +97,6 @@ public class StoryBoardViewTrim extends LinearLayout implements TrimClipAdapter.
         drawerSize = h;
     }
 
-    /** The delete mark of a clip tile was tapped. */
-    public void onDeleteClick(int position) {
-        removeClip(position);
-    }
-
     public void removeClip(int position) {
         adapter.removeClip(position);
     }
