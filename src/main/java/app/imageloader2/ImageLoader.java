@@ -70,12 +70,12 @@ public class ImageLoader {
     public ExecutorService executorService;
 
     /**
-     * Computed once at class load from the screen width at that moment. For example, x = 1440
-     * gives 480 * 1440 / 1080 = 640 wide and 320 * 1440 / 1080 = 426 high; any x up to 1080 gives
+     * Computed once at class load from the screen width at that moment. For example, screenWidthPixels = 1440
+     * gives 480 * 1440 / 1080 = 640 wide and 320 * 1440 / 1080 = 426 high; any screenWidthPixels up to 1080 gives
      * 480 x 320.
      */
-    public static int thumbWidth = VideoEditorApplication.x > 1080 ? 480 * VideoEditorApplication.x / 1080 : 480;    //请求所有的thumnail的大小
-    public static int thumbHeight = VideoEditorApplication.x > 1080 ? 320 * VideoEditorApplication.x / 1080 : 320;
+    public static int thumbWidth = VideoEditorApplication.screenWidthPixels > 1080 ? 480 * VideoEditorApplication.screenWidthPixels / 1080 : 480;    //请求所有的thumnail的大小
+    public static int thumbHeight = VideoEditorApplication.screenWidthPixels > 1080 ? 320 * VideoEditorApplication.screenWidthPixels / 1080 : 320;
     public HashMap<String, ArrayList<ImageView>> loadMap = new HashMap<>();
     public int stub_id = R.drawable.empty_photo;                           //默认显示的图片所指向的resid
     public Context mAppContext;
@@ -342,13 +342,13 @@ public class ImageLoader {
      */
     public static Bitmap getBitmap(String url,int startTime,Context context,String type){
         Bitmap bitmap = null;
-        // Gives min(thumbWidth, VideoEditorApplication.x). It is 0 while the screen width is still
+        // Gives min(thumbWidth, VideoEditorApplication.screenWidthPixels). It is 0 while the screen width is still
         // unknown.
         int thumnailWidth = thumbWidth;
-        if(VideoEditorApplication.x>thumnailWidth ){
+        if(VideoEditorApplication.screenWidthPixels>thumnailWidth ){
             thumnailWidth = thumnailWidth;
         }else{
-            thumnailWidth = VideoEditorApplication.x;
+            thumnailWidth = VideoEditorApplication.screenWidthPixels;
         }
 
         if (type.equals("http") || type.equals("adv_http")||type.equals("gif_guru")) {
@@ -377,16 +377,16 @@ public class ImageLoader {
             // side.
             int thumnailHeight = thumnailWidth/4;
             // A zero width means the screen size was never recorded. It is read from the display
-            // here and written back to VideoEditorApplication.x and y for everyone.
+            // here and written back to VideoEditorApplication.screenWidthPixels and screenHeightPixels for everyone.
             if (thumnailHeight == 0) {
                 DisplayMetrics dm;
                 dm = context.getResources().getDisplayMetrics();
-                VideoEditorApplication.x = dm.widthPixels;
-                VideoEditorApplication.y = dm.heightPixels;
-                if (VideoEditorApplication.x > thumbWidth) {
+                VideoEditorApplication.screenWidthPixels = dm.widthPixels;
+                VideoEditorApplication.screenHeightPixels = dm.heightPixels;
+                if (VideoEditorApplication.screenWidthPixels > thumbWidth) {
                     thumnailHeight = thumbWidth / 4;
                 } else {
-                    thumnailHeight = VideoEditorApplication.x / 4;
+                    thumnailHeight = VideoEditorApplication.screenWidthPixels / 4;
                 }
             }
             if (MediaLoader.isVideoFile(url)) {
@@ -402,12 +402,12 @@ public class ImageLoader {
             if (thumnailWidth == 0) {
                 DisplayMetrics dm;
                 dm = context.getResources().getDisplayMetrics();
-                VideoEditorApplication.x = dm.widthPixels;
-                VideoEditorApplication.y = dm.heightPixels;
-                if (VideoEditorApplication.x > thumbWidth) {
+                VideoEditorApplication.screenWidthPixels = dm.widthPixels;
+                VideoEditorApplication.screenHeightPixels = dm.heightPixels;
+                if (VideoEditorApplication.screenWidthPixels > thumbWidth) {
                     thumnailWidth = thumbWidth;
                 } else {
-                    thumnailWidth = VideoEditorApplication.x;
+                    thumnailWidth = VideoEditorApplication.screenWidthPixels;
                 }
             }
             // Keeps the 480:320 aspect ratio of the thumb size. For example, width 360 gives 320 *
@@ -454,12 +454,12 @@ public class ImageLoader {
             if (thumnailHeight == 0) {
                 DisplayMetrics dm;
                 dm = context.getResources().getDisplayMetrics();
-                VideoEditorApplication.x = dm.widthPixels;
-                VideoEditorApplication.y = dm.heightPixels;
-                if (VideoEditorApplication.x > thumbWidth) {
+                VideoEditorApplication.screenWidthPixels = dm.widthPixels;
+                VideoEditorApplication.screenHeightPixels = dm.heightPixels;
+                if (VideoEditorApplication.screenWidthPixels > thumbWidth) {
                     thumnailHeight = thumbWidth / 4;
                 } else {
-                    thumnailHeight = VideoEditorApplication.x / 4;
+                    thumnailHeight = VideoEditorApplication.screenWidthPixels / 4;
                 }
             }
             bitmap = MediaStore.Images.Thumbnails.getThumbnail(
@@ -476,12 +476,12 @@ public class ImageLoader {
             if (thumnailHeight == 0) {
                 DisplayMetrics dm;
                 dm = context.getResources().getDisplayMetrics();
-                VideoEditorApplication.x = dm.widthPixels;
-                VideoEditorApplication.y = dm.heightPixels;
-                if (VideoEditorApplication.x > thumbWidth) {
+                VideoEditorApplication.screenWidthPixels = dm.widthPixels;
+                VideoEditorApplication.screenHeightPixels = dm.heightPixels;
+                if (VideoEditorApplication.screenWidthPixels > thumbWidth) {
                     thumnailHeight = thumbWidth / 4;
                 } else {
-                    thumnailHeight = VideoEditorApplication.x / 4;
+                    thumnailHeight = VideoEditorApplication.screenWidthPixels / 4;
                 }
             }
             bitmap= ThumbnailUtil.createVideoThumbnailAtTime(url, startTime,
@@ -493,12 +493,12 @@ public class ImageLoader {
             if (thumnailHeight == 0) {
                 DisplayMetrics dm;
                 dm = context.getResources().getDisplayMetrics();
-                VideoEditorApplication.x = dm.widthPixels;
-                VideoEditorApplication.y = dm.heightPixels;
-                if (VideoEditorApplication.x > thumbWidth) {
+                VideoEditorApplication.screenWidthPixels = dm.widthPixels;
+                VideoEditorApplication.screenHeightPixels = dm.heightPixels;
+                if (VideoEditorApplication.screenWidthPixels > thumbWidth) {
                     thumnailHeight = thumbWidth / 4;
                 } else {
-                    thumnailHeight = VideoEditorApplication.x / 4;
+                    thumnailHeight = VideoEditorApplication.screenWidthPixels / 4;
                 }
             }
 
@@ -547,10 +547,10 @@ public class ImageLoader {
         Bitmap bitmap = null;
         int thumnailWidth = thumbWidth;
 
-        if (VideoEditorApplication.x > thumnailWidth) {
+        if (VideoEditorApplication.screenWidthPixels > thumnailWidth) {
             thumnailWidth = thumnailWidth;
         } else {
-            thumnailWidth = VideoEditorApplication.x;
+            thumnailWidth = VideoEditorApplication.screenWidthPixels;
         }
         int thumnailHeight;
 
@@ -607,12 +607,12 @@ public class ImageLoader {
                 if (thumnailHeight == 0) {
                     DisplayMetrics dm;
                     dm = context.getResources().getDisplayMetrics();
-                    VideoEditorApplication.x = dm.widthPixels;
-                    VideoEditorApplication.y = dm.heightPixels;
-                    if (VideoEditorApplication.x > thumbWidth) {
+                    VideoEditorApplication.screenWidthPixels = dm.widthPixels;
+                    VideoEditorApplication.screenHeightPixels = dm.heightPixels;
+                    if (VideoEditorApplication.screenWidthPixels > thumbWidth) {
                         thumnailHeight = thumbWidth / 4;
                     } else {
-                        thumnailHeight = VideoEditorApplication.x / 4;
+                        thumnailHeight = VideoEditorApplication.screenWidthPixels / 4;
                     }
                 }
                 if (MediaLoader.isVideoFile(url)) {
@@ -628,12 +628,12 @@ public class ImageLoader {
                 if (thumnailWidth == 0) {
                     DisplayMetrics dm;
                     dm = context.getResources().getDisplayMetrics();
-                    VideoEditorApplication.x = dm.widthPixels;
-                    VideoEditorApplication.y = dm.heightPixels;
-                    if (VideoEditorApplication.x > thumbWidth) {
+                    VideoEditorApplication.screenWidthPixels = dm.widthPixels;
+                    VideoEditorApplication.screenHeightPixels = dm.heightPixels;
+                    if (VideoEditorApplication.screenWidthPixels > thumbWidth) {
                         thumnailWidth = thumbWidth;
                     } else {
-                        thumnailWidth = VideoEditorApplication.x;
+                        thumnailWidth = VideoEditorApplication.screenWidthPixels;
                     }
                 }
                 // Same 3:2 ratio as in getBitmap, from the possibly re-read width.
@@ -670,12 +670,12 @@ public class ImageLoader {
                 if (thumnailHeight == 0) {
                     DisplayMetrics dm;
                     dm = context.getResources().getDisplayMetrics();
-                    VideoEditorApplication.x = dm.widthPixels;
-                    VideoEditorApplication.y = dm.heightPixels;
-                    if (VideoEditorApplication.x > thumbWidth) {
+                    VideoEditorApplication.screenWidthPixels = dm.widthPixels;
+                    VideoEditorApplication.screenHeightPixels = dm.heightPixels;
+                    if (VideoEditorApplication.screenWidthPixels > thumbWidth) {
                         thumnailHeight = thumbWidth / 4;
                     } else {
-                        thumnailHeight = VideoEditorApplication.x / 4;
+                        thumnailHeight = VideoEditorApplication.screenWidthPixels / 4;
                     }
                 }
                 bitmap = MediaStore.Images.Thumbnails.getThumbnail(
@@ -689,12 +689,12 @@ public class ImageLoader {
                 if (thumnailHeight == 0) {
                     DisplayMetrics dm;
                     dm = context.getResources().getDisplayMetrics();
-                    VideoEditorApplication.x = dm.widthPixels;
-                    VideoEditorApplication.y = dm.heightPixels;
-                    if (VideoEditorApplication.x > thumbWidth) {
+                    VideoEditorApplication.screenWidthPixels = dm.widthPixels;
+                    VideoEditorApplication.screenHeightPixels = dm.heightPixels;
+                    if (VideoEditorApplication.screenWidthPixels > thumbWidth) {
                         thumnailHeight = thumbWidth / 4;
                     } else {
-                        thumnailHeight = VideoEditorApplication.x / 4;
+                        thumnailHeight = VideoEditorApplication.screenWidthPixels / 4;
                     }
                 }
                 bitmap = ThumbnailUtil.createVideoThumbnailAtTime(url, startTime,
@@ -712,12 +712,12 @@ public class ImageLoader {
                 if (thumnailHeight == 0) {
                     DisplayMetrics dm;
                     dm = context.getResources().getDisplayMetrics();
-                    VideoEditorApplication.x = dm.widthPixels;
-                    VideoEditorApplication.y = dm.heightPixels;
-                    if (VideoEditorApplication.x > thumbWidth) {
+                    VideoEditorApplication.screenWidthPixels = dm.widthPixels;
+                    VideoEditorApplication.screenHeightPixels = dm.heightPixels;
+                    if (VideoEditorApplication.screenWidthPixels > thumbWidth) {
                         thumnailHeight = thumbWidth / 4;
                     } else {
-                        thumnailHeight = VideoEditorApplication.x / 4;
+                        thumnailHeight = VideoEditorApplication.screenWidthPixels / 4;
                     }
                 }
 

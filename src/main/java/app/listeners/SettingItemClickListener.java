@@ -63,7 +63,7 @@ public class SettingItemClickListener implements View.OnClickListener {
             case 1:
                 checkedIndex = AppPrefs.getExportType(activity, 0);
                 title = activity.getString(R.string.set_quality_info1);
-                options = FxConfig.hdExportEnabled && Math.min(VideoEditorApplication.x, VideoEditorApplication.y) >= 1080
+                options = FxConfig.hdExportEnabled && Math.min(VideoEditorApplication.screenWidthPixels, VideoEditorApplication.screenHeightPixels) >= 1080
                         ? new String[]{activity.getString(R.string.export_mode_manual), activity.getString(R.string.export_mode_fast),
                         activity.getString(R.string.export_mode_hd)}
                         : new String[]{activity.getString(R.string.export_mode_manual), activity.getString(R.string.export_mode_fast),

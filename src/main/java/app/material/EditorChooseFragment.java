@@ -107,9 +107,9 @@ public class EditorChooseFragment extends Fragment
 
         if (!"false".equals(bottomShow) && !videoFilter) {
 
-            // Spacer height scales 590 of a 1920 reference to screen height y. Multiplying first
-            // keeps integer precision: y = 1280 gives 755200 / 1920 = 393.
-            int x = (VideoEditorApplication.y * 590) / 1920;
+            // Spacer height scales 590 of a 1920 reference to screenHeightPixels. Multiplying first
+            // keeps integer precision: screenHeightPixels = 1280 gives 755200 / 1920 = 393.
+            int x = (VideoEditorApplication.screenHeightPixels * 590) / 1920;
             ts.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, x));
             listView.addFooterView(footerView);
 

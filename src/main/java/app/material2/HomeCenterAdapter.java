@@ -97,8 +97,8 @@ public class HomeCenterAdapter extends HomeBannerPagerAdapter {
         int itemWidth = VideoEditorApplication.w(activity, true);
 
         // 常用与其他功能模块布局参数
-        if (itemWidth <= 320 && VideoEditorApplication.y <= 480) {
-            // Narrow screens (width at most 320 and y at most 480) use the smaller 150 factor, so
+        if (itemWidth <= 320 && VideoEditorApplication.screenHeightPixels <= 480) {
+            // Narrow screens (width at most 320 and screenHeightPixels at most 480) use the smaller 150 factor, so
             // 320 gives 44.
             largeItemSize = itemWidth * 150 / 1080;
         } else {

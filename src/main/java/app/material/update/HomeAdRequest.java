@@ -36,15 +36,15 @@ public class HomeAdRequest implements Runnable {
             if (VideoEditorApplication.E) {
                 wipeoffAdStr = "1";
             }
-            // screenResolution is sent as x*y, e.g. 1080*1920. If building the parameters throws,
+            // screenResolution is sent as screenWidthPixels*screenHeightPixels, e.g. 1080*1920. If building the parameters throws,
             // the request still goes out with the path built so far.
             path += "&page=" + page + "&item=" + item + "&osType="
                     + "1" + "&lang=" + VideoEditorApplication.K
                     + "&versionCode=" + VideoEditorApplication.B
                     + "&versionName=" + Md5Utils.doubleUrlEncode(VideoEditorApplication.C)
                     + "&pkgname=" + VideoEditorApplication.L
-                    + "&screenResolution=" + VideoEditorApplication.x
-                    + "*" + VideoEditorApplication.y
+                    + "&screenResolution=" + VideoEditorApplication.screenWidthPixels
+                    + "*" + VideoEditorApplication.screenHeightPixels
                     + "&wipeoffAd=" + wipeoffAdStr;
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,15 +36,15 @@ public class MaterialAdRequest implements Runnable {
             if (VideoEditorApplication.E) {
                 wipeoffAdStr = "1";
             }
-            // Resolution goes out as x*y, e.g. 720*1280. An exception here leaves the path partly
+            // Resolution goes out as screenWidthPixels*screenHeightPixels, e.g. 720*1280. An exception here leaves the path partly
             // built and the request is still sent.
             path += "&page=" + page + "&item=" + item + "&osType="
                     + "1" + "&lang=" + VideoEditorApplication.K
                     + "&versionCode=" + VideoEditorApplication.B
                     + "&versionName=" + Md5Utils.doubleUrlEncode(VideoEditorApplication.C)
                     + "&pkgname=" + VideoEditorApplication.L
-                    + "&screenResolution=" + VideoEditorApplication.x
-                    + "*" + VideoEditorApplication.y
+                    + "&screenResolution=" + VideoEditorApplication.screenWidthPixels
+                    + "*" + VideoEditorApplication.screenHeightPixels
                     + "&wipeoffAd=" + wipeoffAdStr;
         } catch (Exception e) {
             e.printStackTrace();

@@ -87,8 +87,8 @@ public class VideoEditorApplication extends Application {
     public static int screenWidth;
     public static int screenHeight;
     public static int mScreenWidth;
-    public static int x;
-    public static int y;
+    public static int screenWidthPixels;
+    public static int screenHeightPixels;
     public static int[] screenResolution;
     public static int publishWidth;
 
@@ -317,8 +317,8 @@ public class VideoEditorApplication extends Application {
         screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
         screenHeight = Math.max(dm.widthPixels, dm.heightPixels);
         mScreenWidth = screenWidth;
-        x = screenWidth;
-        y = screenHeight;
+        screenWidthPixels = screenWidth;
+        screenHeightPixels = screenHeight;
         screenResolution = new int[]{screenWidth, screenHeight};
     }
 
