@@ -664,9 +664,9 @@ public class MaterialStickerFragment extends Fragment implements DownloadCallbac
                         if (jsonObject.has("interface_url")) {
                             VideoEditorApplication.interfaceUrl = jsonObject.getString("interface_url");
                             if (!TextUtils.isEmpty(VideoEditorApplication.interfaceUrl)) {
-                                VideoEditorApplication application = VideoEditorApplication.application;
+                                VideoEditorApplication application = VideoEditorApplication.instance;
                             } else {
-                                VideoEditorApplication application = VideoEditorApplication.application;
+                                VideoEditorApplication application = VideoEditorApplication.instance;
                             }
                         }
                         int ret = jsonObject.getInt("ret");

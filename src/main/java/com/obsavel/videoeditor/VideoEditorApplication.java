@@ -77,11 +77,8 @@ public class VideoEditorApplication extends Application {
 
     // ---- the instance, under every name its callers use ----
     public static VideoEditorApplication instance;
-    public static VideoEditorApplication application;
-    public static VideoEditorApplication appInstance;
     public static VideoEditorApplication cachedInstance;
     public static Context appContext;
-    public static Context globalContext;
 
     // ---- screen ----
     public static int screenWidth;
@@ -273,11 +270,8 @@ public class VideoEditorApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        application = this;
-        appInstance = this;
         cachedInstance = this;
         appContext = getApplicationContext();
-        globalContext = appContext;
         initScreen(this);
         initAppInfo();
         initImageLoader();

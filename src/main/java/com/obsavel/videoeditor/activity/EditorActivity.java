@@ -5436,7 +5436,7 @@ public class EditorActivity extends BaseActivity implements
                 updateGlViewSize(false);
             }
 
-            VideoEditorApplication app = VideoEditorApplication.appInstance;
+            VideoEditorApplication app = VideoEditorApplication.instance;
 
             // A non-null listener doubles as the registered flag, so the four event types are
             // registered only once.

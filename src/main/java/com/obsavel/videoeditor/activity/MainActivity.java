@@ -925,7 +925,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 // checked once more. When second storage is off, type 1 is stored.
                 if (sdCardAva == false) {
                     int outputPathType = !VideoEditorApplication.useSecondStorage() ? 1 : 0;
-                    AppPrefs.setOutputPathType(VideoEditorApplication.globalContext, outputPathType);
+                    AppPrefs.setOutputPathType(VideoEditorApplication.appContext, outputPathType);
                     listPaths.clear();
                     sdCardAva = SdCardUtil.isSdCardAvailable(listPaths);
                 }

@@ -2001,7 +2001,7 @@ public class ShareActivity extends BaseActivity
       }
       int quality = AppPrefs.getExportType(context, 0);
       exportQuality = quality;
-      VideoEditorApplication application = VideoEditorApplication.application;
+      VideoEditorApplication application = VideoEditorApplication.instance;
       // Quality preference 0 means "ask", so the dialog is shown and this call ends. The chosen
       // mode comes back through ShareModeClickListener.
       if (quality == 0)
@@ -2670,7 +2670,7 @@ public class ShareActivity extends BaseActivity
       editorType = "";
     }
     zoneCropActivity = getIntent().getStringExtra("zone_crop_activity");
-    VideoEditorApplication application = VideoEditorApplication.application;
+    VideoEditorApplication application = VideoEditorApplication.instance;
     showQualityDialog = true;
     toolbar = (Toolbar) findViewById(com.milelia.screenrecorder.capture.R.id.toolbar);
     toolbar.setTitle(getResources().getText(com.milelia.screenrecorder.capture.R.string.share));
@@ -2843,7 +2843,7 @@ public class ShareActivity extends BaseActivity
     // Must be paired with the unregister in onDestroy using the same key 10.
     EventBus.getInstance().register(10, eventListener);
     VideoEditorApplication.initShareAds();
-    VideoEditorApplication currentApplication = VideoEditorApplication.application;
+    VideoEditorApplication currentApplication = VideoEditorApplication.instance;
   }
 
   @Override
