@@ -33,7 +33,7 @@ public class BadgeConfigFetcher implements Runnable {
             // Same query as checkAppIconBadge. versionName is URL-encoded twice.
             String send_url = ConfigServer.getBadgeAppIconUrl()
                     + "getAppVerRedDot&lang=" + VideoEditorApplication.lang +
-                    "&osTpye=1&pkgName=" + VideoEditorApplication.pkgName + "&versionName=" + Md5Utils.doubleUrlEncode(VideoEditorApplication.versionName)
+                    "&osTpye=1&pkgName=" + VideoEditorApplication.packageName + "&versionName=" + Md5Utils.doubleUrlEncode(VideoEditorApplication.versionName)
                     + "&versionCode=" + VideoEditorApplication.versionCode;
 
             HttpClient client = new DefaultHttpClient();

@@ -45,7 +45,7 @@ public class BadgeTaskManager {
         try {
           VideoEditorApplication.getInstance().refreshAppInfo();
           String send_url = ConfigServer.getBadgeAppIconUrl() + "getAppVerRedDot&lang=" + VideoEditorApplication.lang
-                  + "&osTpye=1&pkgName=" + VideoEditorApplication.pkgName + "&versionName=" + Md5Utils.doubleUrlEncode(VideoEditorApplication.versionName)
+                  + "&osTpye=1&pkgName=" + VideoEditorApplication.packageName + "&versionName=" + Md5Utils.doubleUrlEncode(VideoEditorApplication.versionName)
                   + "&versionCode=" + VideoEditorApplication.versionCode;
           HttpClient client = new DefaultHttpClient();
           HttpGet get = null;

@@ -810,7 +810,7 @@ public class SiteFileFetch extends Thread {
                                     VideoEditorApplication.versionName);
                             jsonObject.put("appVerCode",
                                     VideoEditorApplication.versionCode);
-                            jsonObject.put("pkgName", VideoEditorApplication.pkgName);
+                            jsonObject.put("pkgName", VideoEditorApplication.packageName);
                             jsonObject.put("osType", 1);
                             jsonBodyStr = jsonObject.toString();
                         } catch (Exception e1) {
@@ -864,7 +864,7 @@ public class SiteFileFetch extends Thread {
                     postData.put("requestId",
                             VSCommunityUtils.getRequestID());
                     postData.put("materialId", materialId);
-                    postData.put("pkgName", VideoEditorApplication.pkgName);
+                    postData.put("pkgName", VideoEditorApplication.packageName);
                     postData.put("osType", 1);
                     jsonbody = postData.toString();
                 } catch (Exception e) {

@@ -629,7 +629,7 @@ public class MaterialStickerFragment extends Fragment implements DownloadCallbac
                 try {
                     String path = ConfigServer.getMaterialUrl(true) + "getMaterialList";
 
-                    path += "&pkgname=" + VideoEditorApplication.pkgName;
+                    path += "&pkgname=" + VideoEditorApplication.packageName;
                     path += "&page=" + page;
                     path += "&item=" + item;
                     path += "&lang=" + VideoEditorApplication.language;

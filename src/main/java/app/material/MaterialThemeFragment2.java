@@ -513,7 +513,7 @@ public class MaterialThemeFragment2 extends BaseFragment implements DownloadCall
             param.setLang(VideoEditorApplication.language);
             param.setMaterialType("5,14");
             param.setOsType("1");
-            param.setPkgName(VideoEditorApplication.pkgName);
+            param.setPkgName(VideoEditorApplication.packageName);
             param.setVersionCode(VideoEditorApplication.versionCode + "");
             param.setVersionName(VideoEditorApplication.versionName);
             param.setIsClientVer(1);

@@ -31,7 +31,7 @@ public class AppStartConfigFetcher implements Runnable {
 	@Override
 	public void run() {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		String packageName = VideoEditorApplication.pkgName;
+		String packageName = VideoEditorApplication.packageName;
 		// The channel value is passed as the query parameter channelNo.
 		String umengChannel = FileUtils.getMetaDataValue(context,
 				"UMENG_CHANNEL", "GOOGLEPLAY");

@@ -39,10 +39,10 @@ public class HomeAdRequest implements Runnable {
             // screenResolution is sent as screenWidthPixels*screenHeightPixels, e.g. 1080*1920. If building the parameters throws,
             // the request still goes out with the path built so far.
             path += "&page=" + page + "&item=" + item + "&osType="
-                    + "1" + "&lang=" + VideoEditorApplication.K
-                    + "&versionCode=" + VideoEditorApplication.B
-                    + "&versionName=" + Md5Utils.doubleUrlEncode(VideoEditorApplication.C)
-                    + "&pkgname=" + VideoEditorApplication.L
+                    + "1" + "&lang=" + VideoEditorApplication.lang
+                    + "&versionCode=" + VideoEditorApplication.versionCode
+                    + "&versionName=" + Md5Utils.doubleUrlEncode(VideoEditorApplication.versionName)
+                    + "&pkgname=" + VideoEditorApplication.packageName
                     + "&screenResolution=" + VideoEditorApplication.screenWidthPixels
                     + "*" + VideoEditorApplication.screenHeightPixels
                     + "&wipeoffAd=" + wipeoffAdStr;

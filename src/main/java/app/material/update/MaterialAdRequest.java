@@ -39,10 +39,10 @@ public class MaterialAdRequest implements Runnable {
             // Resolution goes out as screenWidthPixels*screenHeightPixels, e.g. 720*1280. An exception here leaves the path partly
             // built and the request is still sent.
             path += "&page=" + page + "&item=" + item + "&osType="
-                    + "1" + "&lang=" + VideoEditorApplication.K
-                    + "&versionCode=" + VideoEditorApplication.B
-                    + "&versionName=" + Md5Utils.doubleUrlEncode(VideoEditorApplication.C)
-                    + "&pkgname=" + VideoEditorApplication.L
+                    + "1" + "&lang=" + VideoEditorApplication.lang
+                    + "&versionCode=" + VideoEditorApplication.versionCode
+                    + "&versionName=" + Md5Utils.doubleUrlEncode(VideoEditorApplication.versionName)
+                    + "&pkgname=" + VideoEditorApplication.packageName
                     + "&screenResolution=" + VideoEditorApplication.screenWidthPixels
                     + "*" + VideoEditorApplication.screenHeightPixels
                     + "&wipeoffAd=" + wipeoffAdStr;

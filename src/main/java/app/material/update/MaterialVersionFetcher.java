@@ -33,7 +33,7 @@ public class MaterialVersionFetcher implements Runnable {
 					+ VideoEditorApplication.lang
 					+ "&osTpye=1"
 					+ "&materialType=" + 1
-					+ "&pkgName=" + VideoEditorApplication.pkgName
+					+ "&pkgName=" + VideoEditorApplication.packageName
 					+ "&versionName="
 					+ Md5Utils.doubleUrlEncode(VideoEditorApplication.versionName);
 			

@@ -26,7 +26,7 @@ public class MemcCodeFetcher implements Runnable {
 	public void run() {
 		try {
 			String url = ConfigServer.getMaterialUrl(true)+ "getMemcCode&lang=" + VideoEditorApplication.lang + "&osTpye=1"
-					+ "&pkgName=" + VideoEditorApplication.pkgName
+					+ "&pkgName=" + VideoEditorApplication.packageName
 					+ "&vsersionCode=" + VideoEditorApplication.versionCode
 					+ "&versionName="
 					+ Md5Utils.doubleUrlEncode(VideoEditorApplication.versionName);

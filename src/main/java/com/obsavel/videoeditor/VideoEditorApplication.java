@@ -92,7 +92,6 @@ public class VideoEditorApplication extends Application {
     // ---- app, channel and request info ----
     public static String versionName = "";
     public static int versionCode;
-    public static String pkgName = "";
     public static String packageName = "";
     public static String appPackageName = "";
     public static String language = "";
@@ -104,11 +103,9 @@ public class VideoEditorApplication extends Application {
     public static String appName = "";
     public static String appTag = "";
     public static String packageLabel;
-    /** The short names: K is the language, C the version name, B the version code, L the package. */
+    /** The short names: K is the language, C the version name. */
     public static String K = "";
     public static String C = "";
-    public static int B;
-    public static String L = "";
     public static String interfaceUrl;
     public static String materialUpdateInterfaceUrl;
     public static String marketBaseUrl = "https://play.google.com/store/";
@@ -318,13 +315,10 @@ public class VideoEditorApplication extends Application {
 
     private void initAppInfo() {
         appPackageName = getPackageName();
-        pkgName = appPackageName;
         packageName = appPackageName;
-        L = appPackageName;
         versionName = DeviceUtil.getVersionName(this);
         C = versionName;
         versionCode = DeviceUtil.getVersionCode(this);
-        B = versionCode;
         language = DeviceUtil.getLanguage();
         lang = language;
         K = language;

@@ -2057,7 +2057,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         ThemeRequestParam param = new ThemeRequestParam();
                         param.setActionId("/materialOperationClient/getHomeTopAdvert.htm");
                         param.setLang(VideoEditorApplication.language);
-                        param.setPkgName(VideoEditorApplication.pkgName);
+                        param.setPkgName(VideoEditorApplication.packageName);
                         param.setVersionCode("" + VideoEditorApplication.versionCode);
                         param.setVersionName(VideoEditorApplication.versionName);
                         // The response arrives at VideoShowActionApiCallBake, since this activity

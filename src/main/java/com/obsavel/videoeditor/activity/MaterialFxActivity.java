@@ -646,7 +646,7 @@ public class MaterialFxActivity extends BaseActivity implements View.OnClickList
                     params.put("osType",
                             1);
                     params.put("pkgName", VideoEditorApplication
-                            .pkgName);
+                            .packageName);
 
                     String result = ServerApi.fetchZone(actionId,
                             params.toString());

@@ -871,7 +871,7 @@ public class MaterialMusicActivity extends BaseActivity implements View.OnClickL
                     parameter.put("startId", startId);
                     // actionId is always the category path, even for tag requests.
                     parameter.put("actionId", "/musicClient/getMusics.htm?");
-                    parameter.put("pkgName", VideoEditorApplication.pkgName);
+                    parameter.put("pkgName", VideoEditorApplication.packageName);
                     parameter.put("osType", "1");
                     parameter.put("materialType", "7");
                     parameter.put("screenResolution", VideoEditorApplication.screenWidth + "*" + VideoEditorApplication.screenHeight);

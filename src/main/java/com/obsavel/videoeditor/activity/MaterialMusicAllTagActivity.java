@@ -109,7 +109,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity
                     request.put("versionName", VideoEditorApplication.versionName);
                     request.put("versionCode", VideoEditorApplication.versionCode);
                     request.put("lang", VideoEditorApplication.language);
-                    request.put("pkgName", VideoEditorApplication.pkgName);
+                    request.put("pkgName", VideoEditorApplication.packageName);
                     request.put("requestId", VSCommunityUtils.getRequestID());
                     String response = ServerApi.fetchZone("/musicClient/getMusicTagList.htm?",
                                             request.toString());

@@ -690,7 +690,7 @@ public class MaterialSoundsActivity extends BaseActivity implements MusicCallbac
                     info.put("materialType", "4");
                     info.put("requestId", UniqueIdGenerator.generateId());
                     info.put("osType", 1);
-                    String pkgName = VideoEditorApplication.pkgName;
+                    String pkgName = VideoEditorApplication.packageName;
                     info.put("pkgName", pkgName);
                     String params = info.toString();
                     String actionUrl = "/soundClient/getSounds.htm?";

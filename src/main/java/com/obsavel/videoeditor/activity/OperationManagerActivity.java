@@ -1007,7 +1007,7 @@ public class OperationManagerActivity extends BaseActivity implements View.OnCli
             OperationRequestParam requestParam = new OperationRequestParam();
             requestParam.setActionId("/materialOperationClient/getOperationPageMaterialData.htm");
             requestParam.setLang(VideoEditorApplication.lang);
-            requestParam.setPkgName(VideoEditorApplication.pkgName);
+            requestParam.setPkgName(VideoEditorApplication.packageName);
             requestParam.setVersionCode(VideoEditorApplication.versionCode + "");
             requestParam.setVersionName(VideoEditorApplication.versionName);
             requestParam.setMaterialOperationId(operationId);
