@@ -174,7 +174,7 @@ public class GifReverseClickListener implements View.OnClickListener {
                         if (expectedRequireSize > freeSize) {
                             // With a single storage, a shortfall is reported and ends in
                             // resultCase 3.
-                            if (!VideoEditorApplication.dualStorageEnabled) {
+                            if (!VideoEditorApplication.hasSecondaryStorage) {
                                 StringBuilder msgBuilder = new StringBuilder();
                                 msgBuilder.append("Only one sd card~");
                                 msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex));

@@ -118,7 +118,7 @@ public class ResolutionCheckedListener implements RadioGroup.OnCheckedChangeList
         long freeSpace = Tools.getSdCardFreeSizeKb(sdPreFlag);
         VideoEditorApplication.getInstance();
         if (size > freeSpace) {
-            if (!VideoEditorApplication.hasTwoSdCards) {
+            if (!VideoEditorApplication.hasSecondaryStorage) {
                 String str_not_enough_tip = activity.getResources().getString(R.string.share_no_enough_space)
                         + activity.getResources().getString(R.string.noenough_space_ex) + ", "
                         + activity.getResources().getString(R.string.noenough_space_ex_need) + " " + size

@@ -111,7 +111,7 @@ public class VoiceChangeConfirmListener implements View.OnClickListener {
                         if (outputFileSize > freeSpace) {
                             // With one card there is no other storage to try. It reports, shows a
                             // 5 s toast and ends with alertType 3.
-                            if (!VideoEditorApplication.hasTwoSdCards) {
+                            if (!VideoEditorApplication.hasSecondaryStorage) {
                                 StringBuilder messageBuilder = new StringBuilder("Only one sd card~");
                                 messageBuilder.append(configActivity.getResources().getString(R.string.noenough_space_ex));
                                 messageBuilder.append(", ");

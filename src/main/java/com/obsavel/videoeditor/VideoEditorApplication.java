@@ -121,13 +121,7 @@ public class VideoEditorApplication extends Application {
     public static String editorXmlPath;
     public static String defaultVideoName = "";
     public static String d0 = "";
-    public static boolean hasTwoSdCards;
-    public static boolean hasTwoStorages;
-    public static boolean hasSecondStorage;
-    public static boolean hasSecondSdCard;
     public static boolean hasSecondaryStorage;
-    public static boolean hasExpandSd;
-    public static boolean dualStorageEnabled;
     public static boolean ignoreStorageCheck;
     public static boolean spaceCheckSkipped;
     public static boolean pathSelectionEnabled;
@@ -344,13 +338,7 @@ public class VideoEditorApplication extends Application {
                 new File(dir).mkdirs();
             }
         }
-        hasTwoSdCards = FileManager.getExternalSdCardPath() != null;
-        hasTwoStorages = hasTwoSdCards;
-        hasSecondStorage = hasTwoSdCards;
-        hasSecondSdCard = hasTwoSdCards;
-        hasSecondaryStorage = hasTwoSdCards;
-        hasExpandSd = hasTwoSdCards;
-        dualStorageEnabled = hasTwoSdCards;
+        hasSecondaryStorage = FileManager.getExternalSdCardPath() != null;
     }
 
     /** Opens the material database, the download table and the draft box. */
@@ -742,7 +730,7 @@ public class VideoEditorApplication extends Application {
 
     /** True when the user chose the second SD card as output and the card is present. */
     public static boolean useSecondaryStorage() {
-        return hasTwoSdCards && AppPrefs.getOutputPathType(appContext, 1) != 1;
+        return hasSecondaryStorage && AppPrefs.getOutputPathType(appContext, 1) != 1;
     }
 
     public static boolean useSecondStorage() { return useSecondaryStorage(); }

@@ -691,7 +691,7 @@ public class ConfigTextActivity extends BaseActivity implements
 			// With no second storage, the user gets a dialog and the export stops. Otherwise the
 			// other storage is checked instead.
 			if (bitratesN > sizeFreeKb) {
-				if (!VideoEditorApplication.hasExpandSd) {
+				if (!VideoEditorApplication.hasSecondaryStorage) {
 					String siezInfo = activity.getResources().getString(R.string.share_no_enough_space)
 							+ activity.getResources().getString(R.string.noenough_space_ex_need) + " "
 							+ FileUtils.formatSize(bitratesN << 10, 1073741824L) + ". "

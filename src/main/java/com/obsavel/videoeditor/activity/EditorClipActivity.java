@@ -1099,7 +1099,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 							// With two storages, the other one's free space decides whether to go
 							// on.
 							if (requiredSpace > freeSpaceKb) {
-								if (!VideoEditorApplication.hasTwoStorages) {
+								if (!VideoEditorApplication.hasSecondaryStorage) {
 									StringBuilder message = new StringBuilder("Only one sd card~");
 									message.append(activity.getResources().getString(R.string.noenough_space_ex));
 									message.append(", ");

@@ -176,7 +176,7 @@ public class EditorClipClickListener implements View.OnClickListener {
                     if (estSizeKb > freeSpaceKb) {
                         // With a single card there is nowhere else to write, so the reverse fails
                         // with status 3 after a toast and a log entry.
-                        if (!VideoEditorApplication.hasTwoSdCards) {
+                        if (!VideoEditorApplication.hasSecondaryStorage) {
                             StringBuilder msgBuilder = new StringBuilder("Only one sd card~");
                             msgBuilder.append(activity.getResources().getString(R.string.noenough_space_ex));
                             msgBuilder.append(", ");

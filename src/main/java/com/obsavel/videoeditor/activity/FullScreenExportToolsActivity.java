@@ -1508,7 +1508,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                             // With a second storage, the other volume is checked next. If the clip
                             // fits there, the temp directory is moved and a storage tip is shown
                             // before transcoding starts.
-                            if (VideoEditorApplication.hasSecondStorage) {
+                            if (VideoEditorApplication.hasSecondaryStorage) {
                                 long otherSpace;
                                 int resId;
                                 int modeChange;

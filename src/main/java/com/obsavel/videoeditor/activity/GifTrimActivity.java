@@ -1037,7 +1037,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                             // result 3, after a toast stating the needed and the free KB. With two
                             // storages, the other one is checked next.
                             if (speedTime > speedFreeSize) {
-                                if (!VideoEditorApplication.hasTwoStorages) {
+                                if (!VideoEditorApplication.hasSecondaryStorage) {
                                     StringBuilder src = new StringBuilder("Only one sd card~");
                                     src.append(activity.getResources().getString(R.string.noenough_space_ex));
                                     src.append(", ");

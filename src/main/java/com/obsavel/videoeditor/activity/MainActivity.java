@@ -1021,7 +1021,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     // The limit is 20480 KB, which is 20 MB, matching the "20M" in the tip and the
                     // log id. Sizes from getSdCardFreeSizeKb are in KB, as the log text states.
                     if (Available < 20480L) {
-                        if (VideoEditorApplication.hasSecondSdCard) {
+                        if (VideoEditorApplication.hasSecondaryStorage) {
                             long OtherAvailable;
                             int notEnoughTipId;
                             int outputPathType;

@@ -1295,7 +1295,7 @@ public class ShareActivity extends BaseActivity
       // With two storages, if the other one has room, the storage preference is switched and the
       // export continues there. storageValue is 1, meaning SD, only when the current output was
       // internal (type 1).
-      if (VideoEditorApplication.hasTwoStorages)
+      if (VideoEditorApplication.hasSecondaryStorage)
       {
         int useSdCard = 1;
         long otherFreeSize;

@@ -751,7 +751,7 @@ public class TrimActivity extends BaseActivity
 				// cards, the other storage is checked. If that is also too small the export stops;
 				// otherwise a switch tip is shown and the export goes on.
 				if (videoSize > freeSpaceB) {
-					if (!VideoEditorApplication.hasTwoSdCards) {
+					if (!VideoEditorApplication.hasSecondaryStorage) {
 						StringBuilder freeSpacePrompt = new StringBuilder();
 						freeSpacePrompt.append(getResources().getString(
 								R.string.share_no_enough_space));
@@ -1030,7 +1030,7 @@ public class TrimActivity extends BaseActivity
 				videoSize = videoSize / 1024;
 				VideoEditorApplication.getInstance();
 				if (videoReverseSize > freeSpaceB) {
-					if (!VideoEditorApplication.hasTwoSdCards) {
+					if (!VideoEditorApplication.hasSecondaryStorage) {
 						StringBuilder freeSpacePrompt = new StringBuilder();
 						freeSpacePrompt.append(getResources().getString(
 								R.string.share_no_enough_space));

@@ -672,7 +672,7 @@ public class TrimQuickActivity extends BaseActivity implements
                     long curSdSize = fileSize / 1024;
                     VideoEditorApplication.getInstance();
                     if (needSize > freeSize) {
-                        if (VideoEditorApplication.hasTwoSdCards) {
+                        if (VideoEditorApplication.hasSecondaryStorage) {
                             int getOtherSZStytle = 1;
                             long freeSizeOhter;
                             int tipMessage;
@@ -771,7 +771,7 @@ public class TrimQuickActivity extends BaseActivity implements
                     long curSdSize = fileSize / 1024;
                     VideoEditorApplication.getInstance();
                     if (needSize > freeSize) {
-                        if (VideoEditorApplication.hasTwoSdCards) {
+                        if (VideoEditorApplication.hasSecondaryStorage) {
                             int getOtherSZStytle = 1;
                             long freeSizeOhter;
                             int tipMessage;
