@@ -19,7 +19,7 @@ import java.util.Objects;
 
 /**
  * Opens the app promoted by a house ad in the home grid. The clicked view's tag holds its index
- * into VideoEditorApplication.homeAppList.
+ * into VideoEditorApplication.homeAdList.
  */
 public class MySelfAdClickListener implements View.OnClickListener {
 
@@ -37,7 +37,7 @@ public class MySelfAdClickListener implements View.OnClickListener {
         HomeCenterAdapter.HomeClickListener listener = parent.host.listener;
         VideoEditorApplication.getInstance();
         String packageName =
-                ((ArrayList<MySelfAdResponse.HomeAppListBean>) VideoEditorApplication.homeAppList).get(index)
+                ((ArrayList<MySelfAdResponse.HomeAppListBean>) VideoEditorApplication.homeAdList).get(index)
                         .getPackage_name();
         // Throws NullPointerException when the host adapter has no listener.
         Objects.requireNonNull((HomeFragment) listener);
@@ -46,25 +46,25 @@ public class MySelfAdClickListener implements View.OnClickListener {
         VideoEditorApplication.getInstance();
         CommonUtils.logPair(
                 "ADS_MY_SELF_CLICK",
-                ((ArrayList<MySelfAdResponse.HomeAppListBean>) VideoEditorApplication.homeAppList).get(index)
+                ((ArrayList<MySelfAdResponse.HomeAppListBean>) VideoEditorApplication.homeAdList).get(index)
                         .getPackage_name()
         );
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         VideoEditorApplication.getInstance();
-        String url = ((ArrayList<MySelfAdResponse.HomeAppListBean>) VideoEditorApplication.homeAppList).get(index)
+        String url = ((ArrayList<MySelfAdResponse.HomeAppListBean>) VideoEditorApplication.homeAdList).get(index)
                 .getClick_url();
         if (url.indexOf("https://play.google.com") > -1) {
             if (VideoEditorApplication.isPlayStoreInstalled()) {
                 intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
                 VideoEditorApplication.getInstance();
-                url = ((ArrayList<MySelfAdResponse.HomeAppListBean>) VideoEditorApplication.homeAppList).get(index)
+                url = ((ArrayList<MySelfAdResponse.HomeAppListBean>) VideoEditorApplication.homeAdList).get(index)
                         .getClick_url();
             } else {
                 VideoEditorApplication.getInstance();
                 url = "market://details?id="
-                        + ((ArrayList<MySelfAdResponse.HomeAppListBean>) VideoEditorApplication.homeAppList).get(
+                        + ((ArrayList<MySelfAdResponse.HomeAppListBean>) VideoEditorApplication.homeAdList).get(
                         index
                 ).getPackage_name();
             }

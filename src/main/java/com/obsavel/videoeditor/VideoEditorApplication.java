@@ -101,14 +101,12 @@ public class VideoEditorApplication extends Application {
     public static String systemLanguage = "";
     public static String langCountry;
     public static String appName = "";
-    public static String appTag = "";
     public static String packageLabel;
     /** The short names: K is the language, C the version name. */
     public static String K = "";
     public static String C = "";
     public static String interfaceUrl;
     public static String materialUpdateInterfaceUrl;
-    public static String marketBaseUrl = "https://play.google.com/store/";
     public static String googlePlayPrefix = "https://play.google.com/store/";
     public static String normalVersionUrl = "https://play.google.com/store/apps/details?id=com.obsavel.videoeditor";
 
@@ -169,13 +167,10 @@ public class VideoEditorApplication extends Application {
     /** The own-app ads left after installed apps are filtered out (AdMySelfControl fills them). */
     public static List homeAdList = new ArrayList();
     public static List shareAdList = new ArrayList();
-    public static List homeAppList = homeAdList;
     public static List<Object> bannerAdList = new ArrayList<>();
     public static ArrayList<MediaClipTrim> mediaClipTrimList;
     public static Map<String, Integer> resIdMap;
     public static Map<String, Boolean> activityStates = new HashMap<>();
-    public static Map<String, Boolean> activityFlags = activityStates;
-    public static Map<String, Boolean> activityMap = activityStates;
     public static AppOpenAdManager appOpenAdManager;
     public static ExportNotificationManager exportNotificationManager;
 
@@ -319,8 +314,6 @@ public class VideoEditorApplication extends Application {
         systemLanguage = Locale.getDefault().getLanguage();
         languageTag = DeviceUtil.getLocaleTagFor(this);
         appName = getString(R.string.app_name);
-        appTag = appName;
-        marketBaseUrl = googlePlayPrefix;
     }
 
     // ---- start-up steps (called from MultiCallback kind 11) ----

@@ -1484,7 +1484,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             }
         }
 
-        VideoEditorApplication.activityFlags.put(TAG, Boolean.TRUE);
+        VideoEditorApplication.activityStates.put(TAG, Boolean.TRUE);
 
         Logger.logInfo(TAG, "onCreate Load OpenGLES2 lib");
         // Loaded on every creation, separately from the ffmpeg handling in initEnvironment.

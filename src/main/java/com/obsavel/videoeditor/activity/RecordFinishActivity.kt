@@ -351,10 +351,10 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
             if (isRatingAvailable)
                 DialogUtils.showRateDialog(applicationContext, true)
         }
-        // When no MainActivity is registered in activityMap, the splash screen is started in a
+        // When no MainActivity is registered in activityStates, the splash screen is started in a
         // fresh, cleared task. Finishing this screen then does not leave the user with nothing
         // behind it.
-        if (!backAdHandled && !VideoEditorApplication.activityMap.containsKey("MainActivity")) {
+        if (!backAdHandled && !VideoEditorApplication.activityStates.containsKey("MainActivity")) {
             val intent = Intent(this@RecordFinishActivity, RecorderSplashActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -202,15 +202,15 @@ public class ShareActivity extends BaseActivity
    */
   public int tag = 0;
   public boolean isDraft = false;
-  public String instagramMarketUrl = new StringBuilder().append(VideoEditorApplication.marketBaseUrl)
+  public String instagramMarketUrl = new StringBuilder().append(VideoEditorApplication.googlePlayPrefix)
       .append("apps/details?id=com.instagram.android").toString();
-  public String youtubeMarketUrl = new StringBuilder().append(VideoEditorApplication.marketBaseUrl)
+  public String youtubeMarketUrl = new StringBuilder().append(VideoEditorApplication.googlePlayPrefix)
       .append("apps/details?id=com.google.android.youtube").toString();
-  public String facebookMarketUrl = new StringBuilder().append(VideoEditorApplication.marketBaseUrl)
+  public String facebookMarketUrl = new StringBuilder().append(VideoEditorApplication.googlePlayPrefix)
       .append("apps/details?id=com.facebook.katana").toString();
-  public String whatsAppMarketUrl = new StringBuilder().append(VideoEditorApplication.marketBaseUrl)
+  public String whatsAppMarketUrl = new StringBuilder().append(VideoEditorApplication.googlePlayPrefix)
       .append("apps/details?id=com.whatsapp").toString();
-  public String lineMarketUrl = new StringBuilder().append(VideoEditorApplication.marketBaseUrl)
+  public String lineMarketUrl = new StringBuilder().append(VideoEditorApplication.googlePlayPrefix)
       .append("apps/details?id=jp.naver.line.android").toString();
   public Messenger serviceMessenger = null;
   public Dialog floatPermissionDialog = null;

@@ -207,7 +207,7 @@ public class FaceBookWaterMark {
             // Set when the user clicks the ad; this class never clears it.
             isOnClicked = true;
             Objects.requireNonNull(VideoEditorApplication.getInstance());
-            String appTag = VideoEditorApplication.appTag;
+            String appTag = VideoEditorApplication.appName;
             Intent mServiceIntent = new Intent(mContext, AdsService.class);
             mContext.startService(mServiceIntent);
         }
