@@ -176,7 +176,7 @@ public class ShareResultClickListener4 implements View.OnClickListener {
                 // Creates the project folder before MediaDatabase is built on that path; the
                 // mkdirs result is not checked.
                 String vasDbPath = FileManager.getOutputVideoDir(3);
-                String projectName = VideoEditorApplication.d0;
+                String projectName = VideoEditorApplication.projectName;
                 File vasDbFolder = new File(vasDbPath);
                 if (!vasDbFolder.exists()) {
                     vasDbFolder.mkdirs();
@@ -246,7 +246,7 @@ public class ShareResultClickListener4 implements View.OnClickListener {
                 // Builds a fresh one-clip project on the same folder and name as the beautify
                 // case.
                 String dbPath = FileManager.getOutputVideoDir(3);
-                String name = VideoEditorApplication.d0;
+                String name = VideoEditorApplication.projectName;
                 File folder = new File(dbPath);
                 if (!folder.exists()) {
                     folder.mkdirs();

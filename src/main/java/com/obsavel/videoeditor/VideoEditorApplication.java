@@ -118,7 +118,7 @@ public class VideoEditorApplication extends Application {
     public static String mediaCachePath;
     public static String editorXmlPath;
     public static String defaultVideoName = "";
-    public static String d0 = "";
+    public static String projectName = "";
     public static boolean hasSecondaryStorage;
     public static boolean ignoreStorageCheck;
     public static boolean spaceCheckSkipped;
