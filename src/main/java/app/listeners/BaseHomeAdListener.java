@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.enjoy.ads.AdError;
@@ -63,7 +64,7 @@ public class BaseHomeAdListener implements AdListener2 {
         AdManager.adClickStates.put(AdManager.splashAdId, Boolean.valueOf(true));
         RelativeLayout relativeLayout = this.activity.mSplashContent;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
         this.activity.hideSystemUi();
         BaseHomeActivity baseHomeActivity = this.activity;

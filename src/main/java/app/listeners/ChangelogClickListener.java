@@ -75,9 +75,9 @@ public class ChangelogClickListener implements View.OnClickListener {
         titleTextView.setText(title);
         // An empty title is hidden (8, GONE). Otherwise it is shown (0, VISIBLE).
         if ("".equals(title)) {
-            titleTextView.setVisibility(8);
+            titleTextView.setVisibility(View.GONE);
         } else {
-            titleTextView.setVisibility(0);
+            titleTextView.setVisibility(View.VISIBLE);
         }
         ListView dialogListView = (ListView) dialog.findViewById(R.id.dialog_listview);
         dialogListView.setAdapter(changelogAdapter);

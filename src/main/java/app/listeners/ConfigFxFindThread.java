@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.os.Message;
+import android.view.View;
 
 import com.obsavel.videoeditor.activity.ConfigFxActivity;
 
@@ -24,7 +25,7 @@ public class ConfigFxFindThread extends Thread {
             this.activity.curFx = this.activity.mediaDatabase.findFxCell(this.position);
         }
         if (this.activity.curFx != null) {
-            this.activity.puzzleView.setVisibility(0);
+            this.activity.puzzleView.setVisibility(View.VISIBLE);
             this.activity.puzzleView.setIsDrawShow(true);
             // The effect was laid out for another view size
             boolean sizeChanged = !(this.activity.curFx.fxModifyViewWidth == ConfigFxActivity.glWidth

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.obsavel.videoeditor.activity.EditorClipActivity;
@@ -22,8 +23,8 @@ public class EditorClipAnimationListener implements Animation.AnimationListener 
 
     @Override // android.view.animation.Animation.AnimationListener
     public void onAnimationStart(Animation animation) {
-        // 0 is View.VISIBLE. No callback here hides the hint again.
-        this.activity.zoomHintText.setVisibility(0);
+        // No callback here hides the hint again.
+        this.activity.zoomHintText.setVisibility(View.VISIBLE);
     }
 
     @Override // android.view.animation.Animation.AnimationListener

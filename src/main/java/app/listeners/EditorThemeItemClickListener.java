@@ -200,11 +200,11 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
                                         editText2.setTextColor(editorThemeItemClickListener.activity.context.getResources().getColor(R.color.bottom_pop_text_color_uncheck));
                                         imageView.setBackgroundResource(R.color.colorUncheck);
                                         if (str == null) {
-                                            findViewById.setVisibility(8);
-                                            imageView.setVisibility(8);
+                                            findViewById.setVisibility(View.GONE);
+                                            imageView.setVisibility(View.GONE);
                                         } else {
-                                            findViewById.setVisibility(0);
-                                            imageView.setVisibility(0);
+                                            findViewById.setVisibility(View.VISIBLE);
+                                            imageView.setVisibility(View.VISIBLE);
                                         }
                                     }
 
@@ -215,11 +215,11 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
                                         editText3.setTextColor(editorThemeItemClickListener.activity.context.getResources().getColor(R.color.bottom_pop_text_color_uncheck));
                                         imageView2.setBackgroundResource(R.color.colorUncheck);
                                         if (str2 == null) {
-                                            findViewById2.setVisibility(8);
-                                            imageView2.setVisibility(8);
+                                            findViewById2.setVisibility(View.GONE);
+                                            imageView2.setVisibility(View.GONE);
                                         } else {
-                                            findViewById2.setVisibility(0);
-                                            imageView2.setVisibility(0);
+                                            findViewById2.setVisibility(View.VISIBLE);
+                                            imageView2.setVisibility(View.VISIBLE);
                                         }
                                     }
 

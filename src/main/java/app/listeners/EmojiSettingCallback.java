@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.app.Dialog;
 
+import android.view.View;
 import app.material2.MaterialAdapter;
 import app.material.update.ResultCallback;
 import app.capture.ui.ToastHelper;
@@ -39,9 +40,9 @@ public class EmojiSettingCallback implements ResultCallback {
                 // A failure keeps whatever items the adapter already had. The empty layout shows
                 // only if there is no adapter or it holds nothing.
                 if (materialAdapter == null || materialAdapter.getCount() == 0) {
-                    EmojiSettingCallback.this.activity.emptyLayout.setVisibility(0);
+                    EmojiSettingCallback.this.activity.emptyLayout.setVisibility(View.VISIBLE);
                 } else {
-                    EmojiSettingCallback.this.activity.emptyLayout.setVisibility(8);
+                    EmojiSettingCallback.this.activity.emptyLayout.setVisibility(View.GONE);
                 }
                 ToastHelper.showToastWithOptions(str, -1, 1);
             }
@@ -72,9 +73,9 @@ public class EmojiSettingCallback implements ResultCallback {
                 }
                 MaterialAdapter materialAdapter = EmojiSettingCallback.this.activity.materialAdapter;
                 if (materialAdapter == null || materialAdapter.getCount() == 0) {
-                    EmojiSettingCallback.this.activity.emptyLayout.setVisibility(0);
+                    EmojiSettingCallback.this.activity.emptyLayout.setVisibility(View.VISIBLE);
                 } else {
-                    EmojiSettingCallback.this.activity.emptyLayout.setVisibility(8);
+                    EmojiSettingCallback.this.activity.emptyLayout.setVisibility(View.GONE);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obsavel.videoeditor.activity.FuncGuideActivity;
@@ -43,7 +44,7 @@ public class FuncGuidePageListener implements ViewPager.OnPageChangeListener {
         this.activity.createTime = currentTimeMillis;
         // On page 2 the start button becomes INVISIBLE, so it keeps its layout space.
         if (i == 2 && this.activity.pageFragment != null && this.activity.pageFragment.startButton != null) {
-            this.activity.pageFragment.startButton.setVisibility(4);
+            this.activity.pageFragment.startButton.setVisibility(View.INVISIBLE);
         }
     }
 

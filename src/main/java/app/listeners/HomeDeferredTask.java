@@ -92,8 +92,7 @@ public final class HomeDeferredTask implements Runnable {
                 BaseHomeActivity baseHomeActivity3 = this.activity;
                 View childAt = baseHomeActivity3.mSplashLogoContent;
                 if (childAt != null) {
-                    // 8 is View.GONE.
-                    childAt.setVisibility(8);
+                    childAt.setVisibility(View.GONE);
                 }
                 // The event is posted even when the logo view is null.
                 EventBus.getDefault().post(new SplashHiddenEvent());
@@ -119,7 +118,7 @@ public final class HomeDeferredTask implements Runnable {
                 baseHomeActivity4.skipCountdown = 5;
                 RelativeLayout relativeLayout = baseHomeActivity4.mSplashContent;
                 if (relativeLayout != null) {
-                    relativeLayout.setVisibility(8);
+                    relativeLayout.setVisibility(View.GONE);
                 }
                 EventBus.getDefault().post(new SplashHiddenEvent());
                 baseHomeActivity4.hideSplashLogo();

@@ -27,10 +27,10 @@ public class HomeToolsScrollListener implements View.OnTouchListener {
             // At the content bottom, the fixed bar becomes GONE and the in-scroll bar shows.
             // Otherwise only the fixed bar is shown again.
             if (this.activity.scrollView.getHeight() + this.activity.scrollView.getScrollY() >= this.activity.scrollView.getChildAt(0).getMeasuredHeight()) {
-                this.activity.downloadLayout.setVisibility(8);
-                this.activity.scDownloadLayout.setVisibility(0);
+                this.activity.downloadLayout.setVisibility(View.GONE);
+                this.activity.scDownloadLayout.setVisibility(View.VISIBLE);
             } else {
-                this.activity.downloadLayout.setVisibility(0);
+                this.activity.downloadLayout.setVisibility(View.VISIBLE);
             }
         }
         return false;

@@ -43,9 +43,8 @@ public class LogoutClickListener implements View.OnClickListener {
         // cleared.
         VsCommunityKeySharedPreferences.put(VideoEditorApplication.getInstance(), "xvideoshoweditor_logintype", 0);
         ToastHelper.showText(activity.getResources().getString(R.string.user_logout));
-        // 4 is View.INVISIBLE and 8 is View.GONE, so the split line keeps its space and the
-        // sign-out row does not.
-        activity.sendAppLayout.findViewById(R.id.split_line).setVisibility(4);
-        activity.signOutLayout.setVisibility(8);
+        // The split line keeps its space and the sign-out row does not.
+        activity.sendAppLayout.findViewById(R.id.split_line).setVisibility(View.INVISIBLE);
+        activity.signOutLayout.setVisibility(View.GONE);
     }
 }

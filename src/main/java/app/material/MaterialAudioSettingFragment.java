@@ -85,10 +85,10 @@ public class MaterialAudioSettingFragment extends Fragment implements EventListe
                         ImageView soundIcon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("sound_icon"), MaterialAudioSettingFragment.this.listView);
                         ImageView soundPlayIcon = (ImageView) MusicItemViewFinder.findItemView(musicInfoBean, new StringBuilder("sound_play_icon"), MaterialAudioSettingFragment.this.listView);
                         if (soundIcon != null) {
-                            soundIcon.setVisibility(8);
+                            soundIcon.setVisibility(View.GONE);
                         }
                         if (soundPlayIcon != null) {
-                            soundPlayIcon.setVisibility(0);
+                            soundPlayIcon.setVisibility(View.VISIBLE);
                         }
                     }
                     return;
@@ -102,10 +102,10 @@ public class MaterialAudioSettingFragment extends Fragment implements EventListe
                         // progress the row is left as it is.
                         if (musicInfoBean.getMusic_progress() != 0) {
                             if (soundIcon != null) {
-                                soundIcon.setVisibility(8);
+                                soundIcon.setVisibility(View.GONE);
                             }
                             if (soundPlayIcon != null) {
-                                soundPlayIcon.setVisibility(0);
+                                soundPlayIcon.setVisibility(View.VISIBLE);
                                 return;
                             }
                             return;
@@ -124,11 +124,11 @@ public class MaterialAudioSettingFragment extends Fragment implements EventListe
                     ImageView soundIcon = (ImageView) ViewFinder.findViewByTagWithIndex("sound_icon", materialId, MaterialAudioSettingFragment.this.listView);
                     ImageView soundPlayIcon = (ImageView) ViewFinder.findViewByTagWithIndex("sound_play_icon", materialId, MaterialAudioSettingFragment.this.listView);
                     if (soundIcon != null) {
-                        soundIcon.setVisibility(0);
+                        soundIcon.setVisibility(View.VISIBLE);
                     }
                     if (soundPlayIcon != null) {
                         ((AnimationDrawable) soundPlayIcon.getDrawable()).stop();
-                        soundPlayIcon.setVisibility(8);
+                        soundPlayIcon.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -145,11 +145,11 @@ public class MaterialAudioSettingFragment extends Fragment implements EventListe
                     ImageView soundIcon = (ImageView) ViewFinder.findViewByTagWithIndex("sound_icon", materialId, MaterialAudioSettingFragment.this.listView);
                     ImageView soundPlayIcon = (ImageView) ViewFinder.findViewByTagWithIndex("sound_play_icon", materialId, MaterialAudioSettingFragment.this.listView);
                     if (soundIcon != null) {
-                        soundIcon.setVisibility(0);
+                        soundIcon.setVisibility(View.VISIBLE);
                     }
                     if (soundPlayIcon != null) {
                         ((AnimationDrawable) soundPlayIcon.getDrawable()).stop();
-                        soundPlayIcon.setVisibility(8);
+                        soundPlayIcon.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -335,9 +335,9 @@ public class MaterialAudioSettingFragment extends Fragment implements EventListe
                                 MaterialAudioSettingFragment.this.adapter.notifyDataSetChanged();
                             }
                             if (MaterialAudioSettingFragment.this.adapter != null && MaterialAudioSettingFragment.this.adapter.getCount() != 0) {
-                                MaterialAudioSettingFragment.this.emptyLayout.setVisibility(8);
+                                MaterialAudioSettingFragment.this.emptyLayout.setVisibility(View.GONE);
                             } else {
-                                MaterialAudioSettingFragment.this.emptyLayout.setVisibility(0);
+                                MaterialAudioSettingFragment.this.emptyLayout.setVisibility(View.VISIBLE);
                             }
                         }
                     });
@@ -353,9 +353,9 @@ public class MaterialAudioSettingFragment extends Fragment implements EventListe
                             // On failure the empty view follows whatever the adapter already
                             // holds, and then the error message is shown as a toast.
                             if (MaterialAudioSettingFragment.this.adapter != null && MaterialAudioSettingFragment.this.adapter.getCount() != 0) {
-                                MaterialAudioSettingFragment.this.emptyLayout.setVisibility(8);
+                                MaterialAudioSettingFragment.this.emptyLayout.setVisibility(View.GONE);
                             } else {
-                                MaterialAudioSettingFragment.this.emptyLayout.setVisibility(0);
+                                MaterialAudioSettingFragment.this.emptyLayout.setVisibility(View.VISIBLE);
                             }
                             ToastHelper.showToastWithOptions(errorMessage, -1, 1);
                         }

@@ -143,10 +143,10 @@ public class FontAdapter extends RecyclerView.Adapter {
         builder.append(fontIds.get(i));
         holder.downloadIcon.setTag(builder.toString());
         String fontid = fontIds.get(i);
-        // 8 is View.GONE. Both views start hidden, and only the not-yet-usable downloaded font
+        // Both views start hidden, and only the not-yet-usable downloaded font
         // case shows them.
-        holder.fontImage.setVisibility(8);
-        holder.downloadIcon.setVisibility(8);
+        holder.fontImage.setVisibility(View.GONE);
+        holder.downloadIcon.setVisibility(View.GONE);
         // The "more_font" row shows only the add button.
         if (!TextUtils.isEmpty(fontid) && fontid.equals("more_font")) {
             holder.addButton.setVisibility(View.VISIBLE);

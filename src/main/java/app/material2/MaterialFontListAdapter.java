@@ -105,8 +105,8 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 if (started) {
                     holder.state = 1;
-                    holder.stateIcon.setVisibility(8);
-                    holder.progressView.setVisibility(0);
+                    holder.stateIcon.setVisibility(View.GONE);
+                    holder.progressView.setVisibility(View.VISIBLE);
                     holder.progressView.setProgress(0);
                 }
             }
@@ -154,9 +154,9 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Tip row. The material and ad areas are hidden and only the highlighted download tip is
         // shown.
         if (item.getAdType() == 10) {
-            holder.bottomView.setVisibility(8);
-            holder.frameLayout.setVisibility(8);
-            holder.adContainer.setVisibility(8);
+            holder.bottomView.setVisibility(View.GONE);
+            holder.frameLayout.setVisibility(View.GONE);
+            holder.adContainer.setVisibility(View.GONE);
 
             String content = this.activity.getString(R.string.hifont_download_tip);
             String keyword = "\u5b57\u4f53\u7ba1\u5bb6";
@@ -217,9 +217,9 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } else {
             // Material row. A material with no entry in the state map is treated as state 0.
-            holder.bottomView.setVisibility(8);
-            holder.frameLayout.setVisibility(0);
-            holder.adContainer.setVisibility(8);
+            holder.bottomView.setVisibility(View.GONE);
+            holder.frameLayout.setVisibility(View.VISIBLE);
+            holder.adContainer.setVisibility(View.GONE);
 
             int materialId;
             Map<String, Integer> stateMap = VideoEditorApplication.getInstance().getMaterialStateMap();
@@ -263,10 +263,10 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                     }
                     // Otherwise the row shows a progress pie in place of the icon.
-                    holder.actionButton.setVisibility(0);
-                    holder.stateIcon.setVisibility(8);
+                    holder.actionButton.setVisibility(View.VISIBLE);
+                    holder.stateIcon.setVisibility(View.GONE);
                     holder.state = 1;
-                    holder.progressView.setVisibility(0);
+                    holder.progressView.setVisibility(View.VISIBLE);
                     taskList = VideoEditorApplication.getInstance().taskList;
                     SiteInfoBean downInfo = (SiteInfoBean) MaterialLookup.lookupMaterial(item, new StringBuilder(), "", taskList);
                     ProgressPieView progressPieView = holder.progressView;
@@ -351,7 +351,7 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.titleView.setText(item.getMaterial_name());
 
             // The title text is set but the view is hidden.
-            holder.titleView.setVisibility(8);
+            holder.titleView.setVisibility(View.GONE);
             Glide.with(this.activity).load(item.getMaterial_icon()).into(holder.iconView);
 
             // The action button carries the holder. onClick stores it in this.holder for the
@@ -424,8 +424,8 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     VideoEditorApplication.getInstance().getMaterialStateMap().put(downloadingInfo.materialID, 1);
                     DownloadUtils.addDownloadTask(downloadingInfo, this.activity);
                     this.holder.state = 1;
-                    this.holder.stateIcon.setVisibility(8);
-                    this.holder.progressView.setVisibility(0);
+                    this.holder.stateIcon.setVisibility(View.GONE);
+                    this.holder.progressView.setVisibility(View.VISIBLE);
                     this.holder.progressView.setProgress(downloadingInfo.getProgressText());
                 } else {
                     ToastHelper.showToastResGravity(R.string.network_connect_error, -1, 0);
@@ -495,8 +495,8 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         Logger.logError("MaterialFontListAdapter", "\u8bbe\u7f6eholder1.state = 5");
                         Logger.logError("MaterialFontListAdapter", "holder1.item.getId()" + this.holder.material.getId());
                         this.holder.state = 5;
-                        this.holder.progressView.setVisibility(8);
-                        this.holder.stateIcon.setVisibility(0);
+                        this.holder.progressView.setVisibility(View.GONE);
+                        this.holder.stateIcon.setVisibility(View.VISIBLE);
                         this.holder.stateIcon.setImageResource(R.drawable.ic_store_pause);
                         SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, new StringBuilder(), "",
                                 VideoEditorApplication.getInstance().taskList);
@@ -521,8 +521,8 @@ public class MaterialFontListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 this.holder.state = 1;
                                 SiteInfoBean downloadingInfo = (SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, new StringBuilder(), "",
                                         VideoEditorApplication.getInstance().taskList);
-                                this.holder.stateIcon.setVisibility(8);
-                                this.holder.progressView.setVisibility(0);
+                                this.holder.stateIcon.setVisibility(View.GONE);
+                                this.holder.progressView.setVisibility(View.VISIBLE);
                                 this.holder.progressView.setProgress(downloadingInfo.getProgressText());
                                 VideoEditorApplication.getInstance().getMaterialStateMap()
                                         .put(MaterialKeyBuilder.buildKey(this.holder.material, new StringBuilder(), ""), 1);

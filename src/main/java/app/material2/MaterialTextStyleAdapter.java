@@ -139,8 +139,8 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 if (state != 0) {
                     currentHolder.downloadState = 1;
-                    currentHolder.downloadStateView.setVisibility(8);
-                    currentHolder.progressView.setVisibility(0);
+                    currentHolder.downloadStateView.setVisibility(View.GONE);
+                    currentHolder.progressView.setVisibility(View.VISIBLE);
                     currentHolder.progressView.setProgress(0);
                 }
             }

@@ -30,9 +30,8 @@ public final class RecordListItemClickListener implements AdapterView.OnItemClic
         // The row id, not the position, is used as the index into the adapter's data set.
         int i2 = (int) j;
         RelativeLayout relativeLayout = fragment.editBarLayout;
-        // While the selection bar is visible (0 is View.VISIBLE), a tap only toggles selection and
-        // never plays.
-        if (relativeLayout.getVisibility() == 0) {
+        // While the selection bar is visible, a tap only toggles selection and never plays.
+        if (relativeLayout.getVisibility() == View.VISIBLE) {
             fragment.toggleItemSelection(view, i2);
             return;
         }

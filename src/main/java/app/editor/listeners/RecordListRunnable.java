@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.milelia.screenrecorder.capture.R;
@@ -72,9 +73,8 @@ public final class RecordListRunnable implements Runnable {
                 // fragment's receiver for.
                 context2.sendBroadcast(new Intent("videoDbRefresh"));
                 RelativeLayout relativeLayout = fragment.editBarLayout;
-                // 8 is View.GONE, which leaves selection mode so the next row tap plays instead of
-                // toggling.
-                relativeLayout.setVisibility(8);
+                // Hiding the bar leaves selection mode so the next row tap plays instead of toggling.
+                relativeLayout.setVisibility(View.GONE);
                 RecordVideoListAdapter recordVideoListAdapter = fragment.adapter;
                 ArrayList<MediaItem> arrayList = recordVideoListAdapter.dataSet;
                 if (arrayList != null) {

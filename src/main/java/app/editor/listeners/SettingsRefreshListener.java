@@ -1,6 +1,7 @@
 package app.editor.listeners;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -45,9 +46,8 @@ public final class SettingsRefreshListener implements io.reactivex.functions.Con
             settingFragment.tvSettingTheme.setText(ThemeManager.getInstance().themes.get(Integer.parseInt(prefString)).title);
         }
         if (!UserPrefs.getWatermarks(settingFragment.getContext()) || !AdGate.isEnabled("", 1)) {
-            // 8 is View.GONE. The restore row stays only when watermarks are on and the ad gate is
-            // enabled.
-            settingFragment.llVideoTermsRestore.setVisibility(8);
+            // The restore row stays only when watermarks are on and the ad gate is enabled.
+            settingFragment.llVideoTermsRestore.setVisibility(View.GONE);
         }
         SwitchCompat switchCompat = settingFragment.recordAudioSwitch;
         // The audio switch may be null, and then this step is skipped.

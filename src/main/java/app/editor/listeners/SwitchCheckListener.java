@@ -1,6 +1,7 @@
 package app.editor.listeners;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
@@ -116,12 +117,11 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                         z ? "PERSONALIZED_WATERMARK_CLICK_ON" : "PERSONALIZED_WATERMARK_CLICK_OFF",
                         "CustomWatermarkActivity");
                 if (z) {
-                    // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden tools keep their
-                    // layout space.
-                    activity.setToolVisibility(0);
+                    // The hidden tools keep their layout space.
+                    activity.setToolVisibility(View.VISIBLE);
                     activity.loadWatermarks();
                 } else {
-                    activity.setToolVisibility(4);
+                    activity.setToolVisibility(View.INVISIBLE);
                     ActionCollection actionCollection = activity.presenter;
                     // Turning off disposes every non-null presenter subscription, then clears the
                     // list. A later turn-on starts from an empty collection.

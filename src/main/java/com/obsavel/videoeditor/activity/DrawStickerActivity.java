@@ -246,24 +246,23 @@ public class DrawStickerActivity extends BaseActivity implements
                 DebugLog.log("CLICK_DRAW_STICKER_PEN");
                 tag = 1;
                 this.paintView.setCurrentPainterType(penPainterType);
-                // 4 is View.INVISIBLE and 0 is View.VISIBLE. Hidden panels keep their layout
-                // space.
-                this.colorPickerLayout.setVisibility(4);
-                this.penSettingLayout.setVisibility(0);
-                this.eraserSettingLayout.setVisibility(4);
+                // Hidden panels keep their layout space.
+                this.colorPickerLayout.setVisibility(View.INVISIBLE);
+                this.penSettingLayout.setVisibility(View.VISIBLE);
+                this.eraserSettingLayout.setVisibility(View.INVISIBLE);
                 break;
             }
             case R.id.rb_eraser_size_drawsticker:
             {
                 DebugLog.log("CLICK_DRAW_STICKER_ERASER");
                 tag = 2;
-                this.colorPickerLayout.setVisibility(4);
+                this.colorPickerLayout.setVisibility(View.INVISIBLE);
                 // Type 2 is the eraser. penPainterType keeps the pen type so it can be restored
                 // later.
                 this.paintView.setCurrentPainterType(2);
 
-                this.penSettingLayout.setVisibility(4);
-                this.eraserSettingLayout.setVisibility(0);
+                this.penSettingLayout.setVisibility(View.INVISIBLE);
+                this.eraserSettingLayout.setVisibility(View.VISIBLE);
                 break;
             }
             case R.id.rb_color_select_drawsticker:
@@ -276,9 +275,9 @@ public class DrawStickerActivity extends BaseActivity implements
                 if (this.paintView.getCurrentPainter() == 2)
                     this.paintView.setCurrentPainterType(penPainterType);
 
-                this.colorPickerLayout.setVisibility(0);
-                this.penSettingLayout.setVisibility(4);
-                this.eraserSettingLayout.setVisibility(4);
+                this.colorPickerLayout.setVisibility(View.VISIBLE);
+                this.penSettingLayout.setVisibility(View.INVISIBLE);
+                this.eraserSettingLayout.setVisibility(View.INVISIBLE);
             }
         }
         if (tag != -1 && tag != 3) {

@@ -2563,33 +2563,33 @@ public class EditorActivity extends BaseActivity implements
      */
     public final void showToolboxPanel(int mode, boolean flag)
     {
-        themeListView.setVisibility(8);
-        filterListView.setVisibility(8);
-        extraListView.setVisibility(8);
-        advanceListView.setVisibility(8);
-        musicPanel.setVisibility(8);
-        durationLayout.setVisibility(8);
+        themeListView.setVisibility(View.GONE);
+        filterListView.setVisibility(View.GONE);
+        extraListView.setVisibility(View.GONE);
+        advanceListView.setVisibility(View.GONE);
+        musicPanel.setVisibility(View.GONE);
+        durationLayout.setVisibility(View.GONE);
         if(mode == 2 && flag)
         {
             new JSONObject();
-            musicPanel.setVisibility(0);
+            musicPanel.setVisibility(View.VISIBLE);
             // Only the first entry of the sound list is shown in the music panel.
             if(mediaDatabase != null && mediaDatabase.getSoundList() != null && mediaDatabase.getSoundList().size() > 0)
             {
-                addMusicLayout.setVisibility(8);
-                musicInfoLayout.setVisibility(0);
-                musicDurationText.setVisibility(0);
-                deleteMusicLayout.setVisibility(0);
+                addMusicLayout.setVisibility(View.GONE);
+                musicInfoLayout.setVisibility(View.VISIBLE);
+                musicDurationText.setVisibility(View.VISIBLE);
+                deleteMusicLayout.setVisibility(View.VISIBLE);
                 SoundEntity musicEntity = (SoundEntity)mediaDatabase.getSoundList().get(0);
                 musicNameText.setText(musicEntity.name);
                 musicDurationText.setText(SystemUtility.getTimeMinSecFormt(musicEntity.duration));
                 updateVolumeControls(musicEntity);
             } else
             {
-                addMusicLayout.setVisibility(0);
-                musicInfoLayout.setVisibility(8);
-                musicDurationText.setVisibility(8);
-                deleteMusicLayout.setVisibility(8);
+                addMusicLayout.setVisibility(View.VISIBLE);
+                musicInfoLayout.setVisibility(View.GONE);
+                musicDurationText.setVisibility(View.GONE);
+                deleteMusicLayout.setVisibility(View.GONE);
                 updateVolumeControls(null);
             }
         } else
@@ -2610,7 +2610,7 @@ public class EditorActivity extends BaseActivity implements
                 themeListView.setAdapter(themeAdapter);
             }
             if(flag)
-                themeListView.setVisibility(0);
+                themeListView.setVisibility(View.VISIBLE);
             if(mediaDatabase.getFxThemeU3DEntity() != null)
             {
                 int i = mediaDatabase.getFxThemeU3DEntity().fxThemeId;
@@ -2653,7 +2653,7 @@ public class EditorActivity extends BaseActivity implements
                     }
                 }
                 fxAdapter.setSelectedPosition(i);
-                filterListView.setVisibility(0);
+                filterListView.setVisibility(View.VISIBLE);
             }
         } else
         if(mode == 3)
@@ -2665,10 +2665,10 @@ public class EditorActivity extends BaseActivity implements
                 advanceListView.setAdapter(editorPresenter);
             }
             if(flag)
-                advanceListView.setVisibility(0);
+                advanceListView.setVisibility(View.VISIBLE);
         } else
         if(mode == 8 && flag)
-            durationLayout.setVisibility(0);
+            durationLayout.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -79,8 +79,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity
             // Offline with tags already on screen, the list is kept as is and no message is shown.
             if(currentAdapter == null || currentAdapter.getCount() == 0)
             {
-                // 0 is View.VISIBLE.
-                this.noDataLayout.setVisibility(0);
+                this.noDataLayout.setVisibility(View.VISIBLE);
                 SuperListview listView = this.superListView;
                 if(listView != null)
                 {
@@ -262,8 +261,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity
             // The dialog is shown and a fetch started only while the adapter is still empty.
             if(NetworkStateCallback.connected)
             {
-                // 8 is View.GONE.
-                this.noDataLayout.setVisibility(8);
+                this.noDataLayout.setVisibility(View.GONE);
                 MusicTagAdapter2 currentAdapter = this.adapter;
                 if(currentAdapter == null || currentAdapter.getCount() == 0)
                 {
@@ -274,7 +272,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity
                 MusicTagAdapter2 currentAdapter = this.adapter;
                 if(currentAdapter == null || currentAdapter.getCount() == 0)
                 {
-                    this.noDataLayout.setVisibility(0);
+                    this.noDataLayout.setVisibility(View.VISIBLE);
                     ToastHelper.showToastRes(R.string.network_bad);
                 }
             }
@@ -368,12 +366,12 @@ public class MaterialMusicAllTagActivity extends BaseActivity
                     // show.
                     if(musicTagJson == null || musicTagJson.equals("")){
                         if (adapter == null || adapter.getCount() == 0) {
-                            noDataLayout.setVisibility(0);
+                            noDataLayout.setVisibility(View.VISIBLE);
                         } else {
-                            noDataLayout.setVisibility(8);
+                            noDataLayout.setVisibility(View.GONE);
                         }
                     }else{
-                        noDataLayout.setVisibility(8);
+                        noDataLayout.setVisibility(View.GONE);
                     }
                     ToastHelper.showToastResGravity(R.string.network_bad, -1, 0);
                     break;
@@ -383,12 +381,12 @@ public class MaterialMusicAllTagActivity extends BaseActivity
                     // An empty payload shows the no-data layout only when the list is also empty.
                     if(musicTagJson == null || musicTagJson.equals("")){
                         if (adapter == null || adapter.getCount() == 0) {
-                            noDataLayout.setVisibility(0);
+                            noDataLayout.setVisibility(View.VISIBLE);
                             ToastHelper.showToastRes(R.string.network_bad);
                         }
                         return;
                     }
-                    noDataLayout.setVisibility(8);
+                    noDataLayout.setVisibility(View.GONE);
                     Gson gson = new Gson();
                     MaterialMusicTagResult musicTagResult = gson.fromJson(musicTagJson, MaterialMusicTagResult.class);
                     musicTags = new ArrayList<MusicAllTag>();

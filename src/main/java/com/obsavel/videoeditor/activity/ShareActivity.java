@@ -1675,7 +1675,7 @@ public class ShareActivity extends BaseActivity
           dialog.setContentView(view);
           TextView titleView = (TextView) dialog.findViewById(com.milelia.screenrecorder.capture.R.id.dialog_title);
           titleView.setText("");
-          titleView.setVisibility(8);
+          titleView.setVisibility(View.GONE);
           ((TextView) dialog.findViewById(com.milelia.screenrecorder.capture.R.id.dialog_content_tip))
               .setText(message);
           ((Button) dialog.findViewById(com.milelia.screenrecorder.capture.R.id.bt_dialog_ok))
@@ -2175,7 +2175,7 @@ public class ShareActivity extends BaseActivity
           }
           else
           {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
           }
         }
       }
@@ -2684,8 +2684,8 @@ public class ShareActivity extends BaseActivity
           .getText(com.milelia.screenrecorder.capture.R.string.export_video_mode_chooser_title_tips)
           .toString());
       ((RelativeLayout) findViewById(com.milelia.screenrecorder.capture.R.id.rl_export_mode_galleryvault))
-          .setVisibility(0);
-      scrollView.setVisibility(8);
+          .setVisibility(View.VISIBLE);
+      scrollView.setVisibility(View.GONE);
       ShareExportClickListener modeListener = new ShareExportClickListener(this);
       ((LinearLayout) findViewById(com.milelia.screenrecorder.capture.R.id.ll_fast_mode_galleryvault))
           .setOnClickListener(modeListener);
@@ -2699,16 +2699,16 @@ public class ShareActivity extends BaseActivity
       int currentTag = this.tag;
       if (1 != currentTag && 4 != currentTag || exportType == 1)
       {
-        hideVideoLayout.setVisibility(8);
-        extensionsLine.setVisibility(8);
+        hideVideoLayout.setVisibility(View.GONE);
+        extensionsLine.setVisibility(View.GONE);
       }
       else
       {
         // The current draft is cleared when showing a finished file, so a later hide-video result
         // finishes without offering to delete a draft.
         VideoEditorApplication.getInstance().getDraftManager().draft = null;
-        hideVideoLayout.setVisibility(8);
-        extensionsLine.setVisibility(0);
+        hideVideoLayout.setVisibility(View.GONE);
+        extensionsLine.setVisibility(View.VISIBLE);
         hideVideoLayout.setOnClickListener(new HideVideoClickListener(this));
       }
     }
@@ -2727,13 +2727,13 @@ public class ShareActivity extends BaseActivity
     int currentTag = this.tag;
     if (1 != currentTag && 4 != currentTag)
     {
-      shareExLayout.setVisibility(8);
-      saveToMyStudioLayout.setVisibility(0);
+      shareExLayout.setVisibility(View.GONE);
+      saveToMyStudioLayout.setVisibility(View.VISIBLE);
     }
     else
     {
-      saveToMyStudioLayout.setVisibility(8);
-      shareExLayout.setVisibility(0);
+      saveToMyStudioLayout.setVisibility(View.GONE);
+      shareExLayout.setVisibility(View.VISIBLE);
     }
     instagramLayout = (FrameLayout) findViewById(com.milelia.screenrecorder.capture.R.id.to_instagram);
     instagramLayout.setOnClickListener(new ShareInstagramClickListener(this));
@@ -2807,7 +2807,7 @@ public class ShareActivity extends BaseActivity
       }
       else
       {
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
       }
       VideoEditorApplication.toolExportState = 1;
     }
@@ -2932,7 +2932,7 @@ public class ShareActivity extends BaseActivity
     MainActivity.reportExportCrash(this);
     Logger.logVerbose("ShareActivity", "ShareActivity.onResume() --- 2");
     Logger.logVerbose("ShareActivity", "ShareActivity.onResume() --- 3");
-    uploadYoutubeLayout.setVisibility(8);
+    uploadYoutubeLayout.setVisibility(View.GONE);
     Logger.logVerbose("ShareActivity", "ShareActivity.onResume() --- 4");
     BooleanLogger.logBoolean(new StringBuilder().append("ShareActivity.onResume() is_click_to_share:").append(clickedToShare)
         .append(" VideoRenderController.exportStarted:"), VideoRenderController.exportStarted, "ShareActivity");
@@ -3121,22 +3121,22 @@ public class ShareActivity extends BaseActivity
     {
       ((TextView) findViewById(com.milelia.screenrecorder.capture.R.id.tv_video_path))
           .setText(getResources().getString(com.milelia.screenrecorder.capture.R.string.file_path) + this.videoPath);
-      videoTimeSizeText.setVisibility(0);
+      videoTimeSizeText.setVisibility(View.VISIBLE);
       String timeSize;
       if (this.videoPath.endsWith(".mp3"))
       {
         sharePreButton.setBackgroundResource(com.milelia.screenrecorder.capture.R.drawable.bg_music_play_red);
         shareVideoFrame.setBackgroundResource(com.milelia.screenrecorder.capture.R.drawable.bg_music_mp3);
-        shareMusicPlayButton.setVisibility(0);
-        sharePreButton.setVisibility(8);
+        shareMusicPlayButton.setVisibility(View.VISIBLE);
+        sharePreButton.setVisibility(View.GONE);
         timeSize = SystemUtility.getTimeMinSecFormt(getIntent().getIntExtra("exportduration", 0)) + "("
             + FileUtils.formatSize(FileUtils.getFileSize(this.videoPath), 1073741824L) + " )";
       }
       else
       {
         sharePreButton.setBackgroundResource(com.milelia.screenrecorder.capture.R.drawable.my_studio_play_icon);
-        shareMusicPlayButton.setVisibility(8);
-        sharePreButton.setVisibility(0);
+        shareMusicPlayButton.setVisibility(View.GONE);
+        sharePreButton.setVisibility(View.VISIBLE);
         timeSize = SystemUtility.getTimeMinSecFormt(Tools.getVideoInfo(this.videoPath)[3]) + "("
             + FileUtils.formatSize(FileUtils.getFileSize(this.videoPath), 1073741824L) + " )";
       }
