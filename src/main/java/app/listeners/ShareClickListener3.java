@@ -82,11 +82,11 @@ public class ShareClickListener3 implements View.OnClickListener {
                 intent.putExtra("android.intent.extra.SUBJECT", "Created byMobi Recorder:http://share.example/free\n#Mobi Recorder");
                 intent.putExtra("android.intent.extra.TEXT", "#Mobi Recorderapp made with @Mobi Recorderapp");
                 // On API 24 and above, the stream is always a FileProvider URI for videoPath,
-                // replacing the MediaStore one. Flag 1 (FLAG_GRANT_READ_URI_PERMISSION) lets the
+                // replacing the MediaStore one. FLAG_GRANT_READ_URI_PERMISSION lets the
                 // target app read it. The authority comes from appendPackageName with the
                 // ".fileprovider" suffix.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    intent.setFlags(1);
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Context context = this.activity.context;
                     StringBuilder sb = new StringBuilder();
                     insert = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(this.activity.context, sb, ".fileprovider"), new File(this.activity.videoPath));

@@ -51,9 +51,8 @@ public void onClick(View v) {
             }
 
             if (Build.VERSION.SDK_INT >= 24) {
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the viewer read the content
-                // URI.
-                intent.setFlags(1);
+                // The read grant lets the viewer read the content URI.
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String str = activity.context.getPackageName() + ".fileprovider";
                 Uri uri = FileProvider.getUriForFile(activity.context, str, new File(activity.videoPath));
                 intent.setDataAndType(uri, mimeType);

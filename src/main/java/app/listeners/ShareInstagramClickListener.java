@@ -70,7 +70,7 @@ public class ShareInstagramClickListener implements View.OnClickListener {
                 intent.putExtra("android.intent.extra.SUBJECT", "Subject");
                 intent.putExtra("android.intent.extra.TEXT", "#ExampleCaptureapp made with @ExampleCaptureapp");
                 if (Build.VERSION.SDK_INT >= 24) {
-                    intent.setFlags(1);
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Context context = activity.context;
                     StringBuilder stringBuilder = new StringBuilder();
                     uri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(activity.context, stringBuilder, ".fileprovider"), new File(activity.videoPath));

@@ -58,7 +58,7 @@ public class ShareViaEmailClickListener implements View.OnClickListener {
             Uri uri = Uri.fromFile(file);
             if(Build.VERSION.SDK_INT >= 24) {
                 // Grant read access to the content URI on Android N and newer
-                intent.setFlags(1);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The authority must match a FileProvider declared for package name plus
                 // ".fileprovider", or getUriForFile throws IllegalArgumentException.
                 uri = FileProvider.getUriForFile(

@@ -752,9 +752,8 @@ public class EditorUtils {
         Intent intent2 = new Intent("android.intent.action.MAIN");
         intent2.setPackage(context.getPackageName());
         intent2.addCategory("android.intent.category.LAUNCHER");
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY. If no launcher activity also has the default
-        // category, the lookup is retried without that filter.
-        ResolveInfo resolveActivity = packageManager.resolveActivity(intent2, 65536);
+        // If no launcher activity also has the default category, the lookup is retried without that filter.
+        ResolveInfo resolveActivity = packageManager.resolveActivity(intent2, PackageManager.MATCH_DEFAULT_ONLY);
         if (resolveActivity == null) {
             resolveActivity = packageManager.resolveActivity(intent2, 0);
         }
@@ -810,9 +809,9 @@ public class EditorUtils {
             Intent intent = new Intent(context, GoogleVipBuyActivity.class);
             intent.putExtra("type_key", str);
             intent.putExtra("material_id", i);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Starting an activity from a context that
-            // is not an Activity requires it.
-            intent.addFlags(268435456);
+            // Starting an activity from a context that is not an Activity requires
+            // FLAG_ACTIVITY_NEW_TASK.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

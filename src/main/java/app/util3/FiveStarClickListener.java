@@ -44,14 +44,14 @@ public class FiveStarClickListener implements View.OnClickListener {
             intent.setData(Uri.parse(VideoEditorApplication.getAppStoreUrl()));
         }
         try {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         } catch (Throwable e) {
             Logger.logError("DialogUtils" , e.toString());
             Intent intent2 = new Intent();
             intent2.setData(Uri.parse(new StringBuilder().append("market://details?id=").append(this.context.getPackageName()).toString()));
-            intent2.addFlags(268435456);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (intent2.resolveActivity(this.context.getPackageManager()) != null) {
                 this.context.startActivity(intent2);
             }

@@ -171,9 +171,9 @@ public class ShareTargetDialog extends AlertDialog implements
 							}
 							intent.setType(mimeType);
 							if (Build.VERSION.SDK_INT >= 24) {
-								// Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the target can read
-								// the content URI. setFlags replaces any flags already set.
-								intent.setFlags(1);
+								// The read grant lets the target read the content URI. setFlags replaces
+								// any flags already set.
+								intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								// The authority must match a provider declared as package name
 								// plus ".fileprovider". Otherwise this throws, the catch swallows
 								// it, and nothing is shared.
@@ -226,7 +226,7 @@ public class ShareTargetDialog extends AlertDialog implements
 						// From API 24 the stream carries the FileProvider URI, not the media store
 						// URI.
 						if (sdkInt >= 24) {
-							intent.setFlags(1);
+							intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							contentUri = FileProvider.getUriForFile(activity.context,
 									activity.context.getPackageName() + ".fileprovider", new File(activity.videoPath));
 						}
@@ -236,7 +236,7 @@ public class ShareTargetDialog extends AlertDialog implements
 						intent.putExtra("android.intent.extra.TEXT",
 								"#Mobi Recorderapp made with @Mobi Recorderapp");
 						if (sdkInt >= 24) {
-							intent.setFlags(1);
+							intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							contentUri = FileProvider.getUriForFile(activity.context,
 									activity.context.getPackageName() + ".fileprovider", new File(activity.videoPath));
 						}

@@ -30,12 +30,10 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
             case 0:
                 int pickerType = SettingFragment.pickerType;
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-                // These flags are FLAG_GRANT_PERSISTABLE_URI_PERMISSION (64),
-                // FLAG_GRANT_WRITE_URI_PERMISSION (2) and FLAG_GRANT_READ_URI_PERMISSION (1). They
-                // request lasting read and write access to the chosen tree.
-                intent.addFlags(64);
-                intent.addFlags(2);
-                intent.addFlags(1);
+                // These flags request lasting read and write access to the chosen tree.
+                intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The picked tree comes back to the fragment's onActivityResult with request code
                 // 1.
                 settingFragment.startActivityForResult(intent, 1);

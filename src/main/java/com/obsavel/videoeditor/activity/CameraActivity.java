@@ -2170,8 +2170,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             mediaData.addClip(mediaPath, "video");
             intent.putExtra("date", mediaData);
             intent.putExtra("editorType", "facrui_camera");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. This screen finishes right after.
-            intent.setFlags(268435456);
+            // This screen finishes right after.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("isFromShoot", true);
             startActivity(intent);
             finish();

@@ -397,9 +397,8 @@ public class ShareActivity extends BaseActivity
         intent.putExtra("android.intent.extra.TEXT", "#Mobi Recorderapp made with @Mobi Recorderapp");
         if (Build.VERSION.SDK_INT >= 24)
         {
-          // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, which the receiver needs to open the
-          // content Uri. setFlags replaces any earlier flags on this intent.
-          intent.setFlags(1);
+          // The receiver needs the read grant to open the content Uri. setFlags replaces any earlier flags on this intent.
+          intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           Context activityContext = activity.context;
           StringBuilder builder = new StringBuilder();
           uri = FileProvider.getUriForFile(activityContext, PackageNameUtils.appendPackageName(activity.context, builder, ".fileprovider"),
@@ -1878,8 +1877,7 @@ public class ShareActivity extends BaseActivity
       }
       intent.putExtra("gif_photo_activity", this.gifPhotoActivity);
       intent.putExtra("editor_mode", editorMode);
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       FxBgExportService.activity = this;
       bindService(intent, this.exportServiceConnection, 1);
       StatisticsAgent.onEvent("EXPORT_SW_ENCODE_BACKGROUND");

@@ -117,8 +117,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             localIntent.setComponent(com);
             localIntent.setAction("android.intent.action.SEND");
             localIntent.setType("video/*");
-            // 268435456 is 0x10000000, the value of Intent.FLAG_ACTIVITY_NEW_TASK.
-            localIntent.setFlags(268435456);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             File localFile = new File(path);
             // If the path is missing or is a directory, nothing is launched and no message is
             // shown.
@@ -143,7 +142,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("video/*");
             intent.setComponent(componentname);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             File localFile = new File(path);
             if ((localFile.exists()) && (localFile.isFile())) {
                 intent.setType("video/*");
@@ -162,7 +161,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             intent.setComponent(new ComponentName(resolveinfo.activityInfo.applicationInfo.packageName, resolveinfo.activityInfo.name));
             intent.setAction("android.intent.action.SEND");
             intent.setType("video/*");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             File localFile = new File(path);
             if ((localFile.exists()) && (localFile.isFile())) {
                 intent.setType("video/*");

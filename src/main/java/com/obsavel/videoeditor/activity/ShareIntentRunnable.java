@@ -221,10 +221,9 @@ public class ShareIntentRunnable implements Runnable {
                                     }
                                     Uri fromFile = Uri.fromFile(file);
                                     if (Build.VERSION.SDK_INT >= 24) {
-                                        // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, so the
-                                        // receiver can read the content URI. setFlags replaces any
-                                        // earlier flags on the intent.
-                                        intent2.setFlags(1);
+                                        // The read grant lets the receiver read the content URI.
+                                        // setFlags replaces any earlier flags on the intent.
+                                        intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         Context context = activity.context;
                                         fromFile = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
 
@@ -253,7 +252,7 @@ public class ShareIntentRunnable implements Runnable {
                                     }
                                     Uri fromFile2 = Uri.fromFile(file2);
                                     if (Build.VERSION.SDK_INT >= 24) {
-                                        intent3.setFlags(1);
+                                        intent3.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         Context context2 = activity.context;
                                         fromFile2 = FileProvider.getUriForFile(context2, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
                                     }
@@ -282,7 +281,7 @@ public class ShareIntentRunnable implements Runnable {
                                     }
                                     Uri fromFile3 = Uri.fromFile(file3);
                                     if (Build.VERSION.SDK_INT >= 24) {
-                                        intent4.setFlags(1);
+                                        intent4.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         Context context3 = activity.context;
                                         fromFile3 = FileProvider.getUriForFile(context3, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
 
@@ -309,7 +308,7 @@ public class ShareIntentRunnable implements Runnable {
                                 intent5.putExtra(Intent.EXTRA_TEXT, "#Mobi Recorderapp made with @Mobi Recorderapp");
                                 Uri uri = parse;
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    intent5.setFlags(1);
+                                    intent5.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     Context context4 = activity.context;
                                     uri = FileProvider.getUriForFile(context4, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
 
@@ -374,7 +373,7 @@ public class ShareIntentRunnable implements Runnable {
                             intent7.putExtra(Intent.EXTRA_TEXT, "#Mobi Recorderapp made with @Mobi Recorderapp");
                             Uri uri4 = parse2;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                intent7.setFlags(1);
+                                intent7.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Context context5 = activity.context;
                                 uri4 = FileProvider.getUriForFile(context5, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
                             }
@@ -399,7 +398,7 @@ public class ShareIntentRunnable implements Runnable {
                             intent8.putExtra(Intent.EXTRA_TEXT, "#Mobi Recorderapp made with @Mobi Recorderapp");
                             Uri uri5 = parse3;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                intent8.setFlags(1);
+                                intent8.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Context context6 = activity.context;
                                 uri5 = FileProvider.getUriForFile(context6, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
 
@@ -425,7 +424,7 @@ public class ShareIntentRunnable implements Runnable {
                             intent9.putExtra("body", activity.getResources().getString(R.string.send_to_friend_sms).replace("V Recorder", " Mobi Recorder"));
                             Uri fromFile4 = Uri.fromFile(file4);
                             if (Build.VERSION.SDK_INT >= 24) {
-                                intent9.setFlags(1);
+                                intent9.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Context context7 = activity.context;
                                 fromFile4 = FileProvider.getUriForFile(context7, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
 
@@ -446,7 +445,7 @@ public class ShareIntentRunnable implements Runnable {
                             intent10.putExtra(Intent.EXTRA_TEXT, "#Mobi Recorderapp made with @Mobi Recorderapp");
                             Uri uri6 = fromFile5;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                intent10.setFlags(1);
+                                intent10.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Context context8 = activity.context;
                                 uri6 = FileProvider.getUriForFile(context8, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
 
@@ -468,7 +467,7 @@ public class ShareIntentRunnable implements Runnable {
                             intent11.putExtra("body", activity.getResources().getString(R.string.send_to_friend_sms).replace("V Recorder", " Mobi Recorder"));
                             Uri fromFile6 = Uri.fromFile(file5);
                             if (Build.VERSION.SDK_INT >= 24) {
-                                intent11.setFlags(1);
+                                intent11.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Context context9 = activity.context;
                                 fromFile6 = FileProvider.getUriForFile(context9, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
 
@@ -487,7 +486,7 @@ public class ShareIntentRunnable implements Runnable {
                                 }
                                 Uri uri7 = parse4;
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    intent12.setFlags(1);
+                                    intent12.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     Context context10 = activity.context;
                                     uri7 = FileProvider.getUriForFile(context10, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
 
@@ -536,7 +535,7 @@ public class ShareIntentRunnable implements Runnable {
                             // From API 24 the MediaStore URI obtained above is replaced by the
                             // FileProvider URI before sending.
                             if (Build.VERSION.SDK_INT >= 24) {
-                                intent13.setFlags(1);
+                                intent13.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Context context11 = activity.context;
                                 uri10 = FileProvider.getUriForFile(context11, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
 
