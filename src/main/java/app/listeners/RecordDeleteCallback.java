@@ -37,9 +37,9 @@ public final class RecordDeleteCallback implements io.reactivex.functions.Functi
 
         Intrinsics.checkNotNullParameter(activity, "this$0");
         if (intValue > 0)
-            Toast.makeText(activity, R.string.string_video_deleted_succuss, 1).show();
+            Toast.makeText(activity, R.string.string_video_deleted_succuss, Toast.LENGTH_LONG).show();
         else
-            Toast.makeText(activity, "Failed !", 1).show();
+            Toast.makeText(activity, "Failed !", Toast.LENGTH_LONG).show();
         // GIFs post StatusEvent(7) and videos a RefreshEvent, whether or not the deletion
         // succeeded.
         if (activity.isGif)

@@ -71,9 +71,8 @@ public abstract class SortItemTouchListener implements RecyclerView.OnItemTouchL
             if (findChildViewUnder != null) {
                 RecyclerView.ViewHolder childViewHolder = SortItemTouchListener.this.recyclerView.getChildViewHolder(findChildViewUnder);
                 final SortItemViewHolder _this = (SortItemViewHolder) SortItemTouchListener.this;
-                // Duration 0 is Toast.LENGTH_SHORT. The label comes from sortItems at the tapped
-                // layout position.
-                Toast.makeText(_this.activity.context, _this.activity.sortItems.get(childViewHolder.getLayoutPosition()).text, 0).show();
+                // The label comes from sortItems at the tapped layout position.
+                Toast.makeText(_this.activity.context, _this.activity.sortItems.get(childViewHolder.getLayoutPosition()).text, Toast.LENGTH_SHORT).show();
             }
             // Every tap is reported as handled, even one that misses an item.
             return true;

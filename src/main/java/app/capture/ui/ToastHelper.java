@@ -67,8 +67,8 @@ public class ToastHelper {
         }
 
         try {
-            // Always built with LENGTH_SHORT (0); the requested duration is applied below.
-            toast = Toast.makeText(VideoEditorApplication.s(), text, 0);
+            // Always built with LENGTH_SHORT; the requested duration is applied below.
+            toast = Toast.makeText(VideoEditorApplication.s(), text, Toast.LENGTH_SHORT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,9 +77,9 @@ public class ToastHelper {
             if (gravity != -1) {
                 toast.setGravity(gravity, 0, 0);
             }
-            // 0 and 1 are taken as the Toast LENGTH_SHORT and LENGTH_LONG constants. Any other
-            // value is read as milliseconds.
-            if (1 == duration || duration == 0) {
+            // LENGTH_SHORT and LENGTH_LONG are used as they are. Any other value is read as
+            // milliseconds.
+            if (Toast.LENGTH_LONG == duration || duration == Toast.LENGTH_SHORT) {
                 toast.setDuration(duration);
                 showToast();
                 return;
@@ -87,18 +87,18 @@ public class ToastHelper {
 
             // Up to 2000 ms maps to short and up to 3500 ms to long.
             if (duration <= 2000) {
-                toast.setDuration(0);
+                toast.setDuration(Toast.LENGTH_SHORT);
                 showToast();
                 return;
             }
 
             if (duration <= 3500) {
-                toast.setDuration(1);
+                toast.setDuration(Toast.LENGTH_LONG);
                 showToast();
                 return;
             }
 
-            toast.setDuration(1);
+            toast.setDuration(Toast.LENGTH_LONG);
             showToast();
             // Time past 3500 ms is covered by re-showing every 100 ms, rounded to the nearest
             // step. For example, 5000 ms gives (5000 - 3500) / 100 = 15 repeats.

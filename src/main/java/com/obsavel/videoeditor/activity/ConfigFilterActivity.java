@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -1250,7 +1251,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
             // Clip selection is refused while playing. If the player is paused (it has a render),
             // seekPending defers the seek to message 40.
             if (glPlayer != null && glPlayer.isPlaying()) {
-                ToastUtils.show(R.string.voice_info1, 0);
+                ToastUtils.show(R.string.voice_info1, Toast.LENGTH_SHORT);
                 return;
             }
             currentClip = storyBoardView.getSortClipAdapter().getItem(i);

@@ -2149,7 +2149,7 @@ public class ShareActivity extends BaseActivity
         Bundle trimBundle = getIntent().getBundleExtra("trim_bundle");
         if (trimBundle == null)
         {
-          Toast.makeText(this, com.milelia.screenrecorder.capture.R.string.export_output_faild, 0).show();
+          Toast.makeText(this, com.milelia.screenrecorder.capture.R.string.export_output_faild, Toast.LENGTH_SHORT).show();
         }
         else
         {
