@@ -130,7 +130,7 @@ public class EmojiAdapter extends BaseAdapter {
     private void resetIndex(String delString) {
         // The stored value is a comma list with a trailing comma, e.g.
         // "fixed1,fixed1,a.png,b.png,"; deleting "a.png" saves "fixed1,fixed1,b.png,".
-        SharedPreferences preferences = this.context.getSharedPreferences("emoji_preferences", 0);
+        SharedPreferences preferences = this.context.getSharedPreferences("emoji_preferences", Context.MODE_PRIVATE);
         String indexString = preferences.getString("user_addsticker_emoji", "");
         ArrayList<String> indexList = new ArrayList();
         String[] indexStringArr = indexString.split(",");
@@ -164,7 +164,7 @@ public class EmojiAdapter extends BaseAdapter {
         preferences.edit().putString("user_addsticker_emoji", value).commit();
         // The value is read back after the synchronous commit and replaced with placeholders if
         // empty, so emojis always ends with at least two entries.
-        preferences = this.context.getSharedPreferences("emoji_preferences", 0);
+        preferences = this.context.getSharedPreferences("emoji_preferences", Context.MODE_PRIVATE);
         String newIndexString = preferences.getString("user_addsticker_emoji", "");
         if (TextUtils.isEmpty(newIndexString)) {
             newIndexString = "fixed1,fixed1,";

@@ -648,7 +648,7 @@ public class FileManager {
             return "";
         }
         String androidId = DeviceUtil.androidId;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("export", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("export", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         int maxCount = 0;
         // The counter is seeded only on first use, when the key is absent. It comes from the
@@ -690,7 +690,7 @@ public class FileManager {
         }
         // commit() writes synchronously, so the new count is on disk before the name is returned.
         edit.commit();
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("export", 0);
+        SharedPreferences sharedPreferences2 = context.getSharedPreferences("export", Context.MODE_PRIVATE);
         if (sharedPreferences2.contains("export_LocalVideo_count")) {
             sharedPreferences2.getInt("export_LocalVideo_count", -1);
         }

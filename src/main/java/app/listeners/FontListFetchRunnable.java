@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -37,7 +38,7 @@ public class FontListFetchRunnable implements Runnable {
             payload.put("pkgName", DeviceUtil.getPackageLabel(VideoEditorApplication.getInstance()));
             payload.put("requestId", UniqueIdGenerator.generateId());
             String json = ServerApi.fetchZone("/fontClient/getFonts.htm", payload.toString());
-            SharedPreferences.Editor editor = this.activity.activityContext.getSharedPreferences("user_info", 0).edit();
+            SharedPreferences.Editor editor = this.activity.activityContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
             editor.putString("font_list", json);
             // commit writes synchronously on the thread running this runnable.
             editor.commit();

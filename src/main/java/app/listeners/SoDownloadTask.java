@@ -94,7 +94,7 @@ public class SoDownloadTask implements Runnable {
                         } else {
                             System.load(FileManager.getFfmpegLibPath(SoDownloadTask.this.type));
                         }
-                        SharedPreferences.Editor edit = SoDownloadTask.this.activity.getSharedPreferences("so_info", 0).edit();
+                        SharedPreferences.Editor edit = SoDownloadTask.this.activity.getSharedPreferences("so_info", Context.MODE_PRIVATE).edit();
                         edit.putBoolean("is_download", true);
                         edit.commit();
                         ArrayMap arrayMap = new ArrayMap();

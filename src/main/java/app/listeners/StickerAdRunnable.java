@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -26,18 +27,18 @@ public class StickerAdRunnable implements Runnable {
         this.activity.invalidateOptionsMenu();
         // The chance is a percentage from the user_info preference, default 50; with 30,
         // Math.random()*100 is below it about 30% of the time. The ad must also have loaded.
-        if (Math.random() * 100.0D < (double) this.activity.thisActivity.getSharedPreferences("user_info", 0).getFloat("sticker_click_support_adchannelsflowval", 50.0F) && StickerAdHandle.getInstance().isAdSuccess()) {
+        if (Math.random() * 100.0D < (double) this.activity.thisActivity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getFloat("sticker_click_support_adchannelsflowval", 50.0F) && StickerAdHandle.getInstance().isAdSuccess()) {
             Logger.logDebug("AdSticker", "误点击");
             DebugLog.log("CLICKAD_STICKER_SHOW");
             // Adding a window needs a live activity whose decor view has a window token; otherwise
             // nothing is shown.
             if (!this.activity.isFinishing() && this.activity.getWindow() != null && this.activity.getWindow().getDecorView() != null && this.activity.getWindow().getDecorView().getWindowToken() != null) {
-                this.activity.adView = ((LayoutInflater) this.activity.thisActivity.getSystemService("layout_inflater")).inflate(R.layout.layout_sticker_ad, null);
+                this.activity.adView = ((LayoutInflater) this.activity.thisActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_sticker_ad, null);
                 // The panel is as wide as the screen and half as tall: 1080 px wide gives 540 px.
                 this.activity.adView.findViewById(R.id.ll_sticker_ad).setLayoutParams(new LinearLayout.LayoutParams(ConfigStickerActivity.screenWidth, ConfigStickerActivity.screenWidth / 2));
                 LinearLayout llCancle = this.activity.adView.findViewById(R.id.ll_dismiss);
                 if (this.activity.adWindowManager == null) {
-                    this.activity.adWindowManager = (WindowManager) this.activity.thisActivity.getSystemService("window");
+                    this.activity.adWindowManager = (WindowManager) this.activity.thisActivity.getSystemService(Context.WINDOW_SERVICE);
                 }
 
                 WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();

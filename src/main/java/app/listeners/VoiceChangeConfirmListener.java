@@ -197,7 +197,7 @@ public class VoiceChangeConfirmListener implements View.OnClickListener {
                 if (!(tempSoundId < 0.25D) && !(tempSoundId > 4.0D)) {
                     // create and show dialog if needed
                     if (this.activity.progressDialog == null || !this.activity.progressDialog.isShowing()) {
-                        LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+                        LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View dialogView = inflater.inflate(R.layout.dialog_export_ff_speed_transcoding, null);
                         this.activity.progressDialog = null;
                         this.activity.progressDialog = new Dialog(this.activity, R.style.fade_dialog_style);

@@ -128,10 +128,10 @@ public class MaterialFxCategoryFragment extends Fragment
                             categoryAdapter.categories = categories;
                             categoryAdapter.notifyDataSetChanged();
                             int versionCode = CacheConfig.materialFxCacheCode;
-                            SharedPreferences.Editor editor = context.getSharedPreferences("user_info", 0).edit();
+                            SharedPreferences.Editor editor = context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
                             editor.putInt("effectCategoryCacheCode", versionCode);
                             editor.commit();
-                            editor = context.getSharedPreferences("user_info", 0).edit();
+                            editor = context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
                             editor.putString("effect_category_list", resultString);
                             editor.commit();
                         } else {
@@ -305,9 +305,9 @@ public class MaterialFxCategoryFragment extends Fragment
         // still 0 and the cached string is non-empty. Otherwise a network load runs, or the
         // no-data view is shown when offline.
         if (userVisible) {
-            boolean useCacheConfig = CacheConfig.materialFxCacheCode == activity.getSharedPreferences("user_info", 0).getInt("effectCategoryCacheCode", 0);
-            if (useCacheConfig && nextStartId == 0 && !activity.getSharedPreferences("user_info", 0).getString("effect_category_list", "").isEmpty()) {
-                requestData = activity.getSharedPreferences("user_info", 0).getString("effect_category_list", "");
+            boolean useCacheConfig = CacheConfig.materialFxCacheCode == activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getInt("effectCategoryCacheCode", 0);
+            if (useCacheConfig && nextStartId == 0 && !activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("effect_category_list", "").isEmpty()) {
+                requestData = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("effect_category_list", "");
                 Logger.logInfo("MaterialFxCategoryFragment", requestData);
                 // Sending a message instead of parsing inline means the parse runs after
                 // onCreateView returns, once the views are in place.

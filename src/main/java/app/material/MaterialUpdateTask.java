@@ -1,5 +1,6 @@
 package app.material;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.material.update.MaterialVersionCallback;
@@ -23,7 +24,7 @@ public class MaterialUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        SharedPreferences sharedPreferences = VideoEditorApplication.getInstance().getSharedPreferences("material_update_info", 0);
+        SharedPreferences sharedPreferences = VideoEditorApplication.getInstance().getSharedPreferences("material_update_info", Context.MODE_PRIVATE);
         VideoEditorApplication application = VideoEditorApplication.getInstance();
         MaterialUpdateCallback updateInfoCallback = new MaterialUpdateCallback(owner, sharedPreferences);
         if (application != null && NetworkStateCallback.connected) {

@@ -1,5 +1,6 @@
 package app.material2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -155,7 +156,7 @@ public class HomeCenterAdapter extends HomeBannerPagerAdapter {
                 activity.startActivity(intent);
                 break;
             case 1:
-                SharedPreferences sharePrefere = activity.getSharedPreferences("user_info", 0);
+                SharedPreferences sharePrefere = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharePrefere.edit();
                 editor.putBoolean("is_click_main_effects", true);
                 // commit() writes synchronously, so the flag is stored before MaterialActivity

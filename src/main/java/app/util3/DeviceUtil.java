@@ -71,7 +71,7 @@ public class DeviceUtil {
     public static boolean isTablet(Context context) {
         // The mask 15 keeps the screen-size bits of screenLayout; 3 or more means LARGE or XLARGE.
         boolean tablet = (context.getResources().getConfiguration().screenLayout & 15) >= 3;
-        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Width in dp, for example 1200 px at density 2.0 is 600 dp, which just passes the check
         // below.
@@ -88,7 +88,7 @@ public class DeviceUtil {
     }
 
     public static boolean isWifiConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager != null) {
             NetworkInfo[] allInfo = manager.getAllNetworkInfo();
             if (allInfo != null) {
@@ -170,7 +170,7 @@ public class DeviceUtil {
     }
 
     public static long getAvailableMemory(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         return mi.availMem;
@@ -521,7 +521,7 @@ public class DeviceUtil {
         if (context == null) {
             return "";
         }
-        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String retStr = "";
         String oper = tm.getNetworkOperatorName();
         if (oper == null || oper.length() == 0) {

@@ -28,7 +28,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 // A null context skips storing the value, but Logger.debugEnabled still changes
                 // for this process.
                 if (context2 != null) {
-                    context2.getSharedPreferences("user_info", 0)
+                    context2.getSharedPreferences("user_info", Context.MODE_PRIVATE)
                             .edit()
                             .putBoolean("log", isChecked)
                             .apply();

@@ -1,5 +1,6 @@
 package app.widgets;
 
+import android.content.Context;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -61,7 +62,7 @@ public abstract class SortItemTouchListener implements RecyclerView.OnItemTouchL
                 // ItemTouchHelper logs and ignores the call when dragging is not enabled for
                 // the item.
                 itemTouchHelper.startDrag(viewHolder);
-                ((Vibrator) _this.activity.getSystemService("vibrator")).vibrate(70);
+                ((Vibrator) _this.activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(70);
             }
         }
 

@@ -1,5 +1,6 @@
 package app.editor.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -106,9 +107,9 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 AtomicBoolean personalizeEnabled = PersonalizeCheck.enabled;
                 int i = 0;
                 try {
-                    // Mode 0 is MODE_PRIVATE. A failed write is only printed, and the analytics
-                    // and UI steps below still run.
-                    SharedPreferences prefs = activity.getSharedPreferences("VideoEditor", 0);
+                    // A failed write is only printed, and the analytics and UI steps below still
+                    // run.
+                    SharedPreferences prefs = activity.getSharedPreferences("VideoEditor", Context.MODE_PRIVATE);
                     prefs.edit().putBoolean("isCustomWatermark", z).apply();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.milelia.theme.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class ThemeDetailActivity extends AppCompatActivity implements View.OnCli
                     try {
                         // If the read fails, oldThemeState stays 0, which takes the early-return
                         // branch below.
-                        oldThemeState = getSharedPreferences("VideoEditor" , 0).getInt("choose_theme", 0);
+                        oldThemeState = getSharedPreferences("VideoEditor" , Context.MODE_PRIVATE).getInt("choose_theme", 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -89,7 +90,7 @@ public class ThemeDetailActivity extends AppCompatActivity implements View.OnCli
                 // the saved value with themePos.
                 String themeIndex = String.valueOf(themePos);
                 try {
-                    SharedPreferences.Editor editor = getSharedPreferences("VideoEditor", 0).edit();   //存入数据
+                    SharedPreferences.Editor editor = getSharedPreferences("VideoEditor", Context.MODE_PRIVATE).edit();   //存入数据
                     editor.putString("themeIndex", themeIndex);
                     // commit() writes synchronously, so the value is saved before
                     // ThemeChangedEvent is posted below.

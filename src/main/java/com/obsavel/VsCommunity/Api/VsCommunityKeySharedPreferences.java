@@ -47,7 +47,7 @@ public class VsCommunityKeySharedPreferences {
     public static final String StickerDetailActivityLocal_onclick_count_banner = "xvideoshoweditor_stickerDetailActivitylocalonclickbannercount";
 
     public static String get(Context context, String key) {
-        SharedPreferences settings = context.getSharedPreferences(VsCommunityKeyFileName, 0);
+        SharedPreferences settings = context.getSharedPreferences(VsCommunityKeyFileName, Context.MODE_PRIVATE);
         if (settings.contains(key)) {
             return settings.getString(key, "");
         }
@@ -55,14 +55,14 @@ public class VsCommunityKeySharedPreferences {
     }
 
     public static void put(Context context, String key, String value) {
-        SharedPreferences settings = context.getSharedPreferences(VsCommunityKeyFileName, 0);
+        SharedPreferences settings = context.getSharedPreferences(VsCommunityKeyFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public static int getInt(Context context, String key) {
-        SharedPreferences settings = context.getSharedPreferences(VsCommunityKeyFileName, 0);
+        SharedPreferences settings = context.getSharedPreferences(VsCommunityKeyFileName, Context.MODE_PRIVATE);
         if (settings.contains(key)) {
             return settings.getInt(key, 0);
         }
@@ -74,7 +74,7 @@ public class VsCommunityKeySharedPreferences {
     }
 
     public static boolean getBoolean(Context context, String key) {
-        SharedPreferences settings = context.getSharedPreferences(VsCommunityKeyFileName, 0);
+        SharedPreferences settings = context.getSharedPreferences(VsCommunityKeyFileName, Context.MODE_PRIVATE);
         if (settings.contains(key)) {
             return settings.getBoolean(key, false);
         }

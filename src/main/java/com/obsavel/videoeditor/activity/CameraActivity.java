@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.activity;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.FeatureInfo;
@@ -868,7 +869,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if (this.wakeLock == null) {
             // 10 is SCREEN_BRIGHT_WAKE_LOCK, which keeps the screen on while the camera is in
             // front. The null check means only one lock is ever held.
-            this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(10, "Camera Locker");
+            this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(10, "Camera Locker");
             this.wakeLock.acquire();
         }
     }
@@ -1039,7 +1040,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         getIntent().getAction();
         this.orientationListener = new OrientationDetector(this, this.orientationCallback);
         this.fromChoose = getIntent().getBooleanExtra("isFromChoose", false);
-        WindowManager wm = (WindowManager) getSystemService("window");
+        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         this.screenWidth = dm.widthPixels;
         this.screenHeight = dm.heightPixels;
@@ -1907,7 +1908,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             }
             setRecordingUi(isRecording);
             // With music, playback starts now if the service is bound. Otherwise both readiness
-            // flags are cleared and the service is bound with BIND_AUTO_CREATE (1), so the start
+            // flags are cleared and the service is bound with BIND_AUTO_CREATE, so the start
             // thread below waits for a fresh bind.
             if (this.sound != null) {
                 Logger.logInfo(null, "TestTime start to play audio");
@@ -1918,7 +1919,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         CaptureAudioService.prepared = false;
                         CaptureAudioService.connected = false;
                         if (this.audioService == null) {
-                            bindService(new Intent(this, CaptureAudioService.class), this.audioConnection, 1);
+                            bindService(new Intent(this, CaptureAudioService.class), this.audioConnection, Context.BIND_AUTO_CREATE);
                         }
                     }
                 }

@@ -896,9 +896,8 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
             audioService.startPlay();
             audioService.previewView = glPlayer;
         } else {
-            // Flag 1 is Context.BIND_AUTO_CREATE. Playback starts in onServiceConnected once the
-            // binding completes.
-            bindService(new Intent(context, AudioClipService.class), audioConnection, 1);
+            // Playback starts in onServiceConnected once the binding completes.
+            bindService(new Intent(context, AudioClipService.class), audioConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -911,7 +910,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                     fxSoundService.startPlay();
                     fxSoundService.previewView = glPlayer;
                 } else {
-                    bindService(new Intent(this, FxSoundService.class), fxSoundConnection, 1);
+                    bindService(new Intent(this, FxSoundService.class), fxSoundConnection, Context.BIND_AUTO_CREATE);
                 }
             }
         }
@@ -922,7 +921,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
             voiceService.startPlay();
             voiceService.playerView = glPlayer;
         } else {
-            bindService(new Intent(context, VoiceClipService.class), voiceConnection, 1);
+            bindService(new Intent(context, VoiceClipService.class), voiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.activity;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
@@ -1482,7 +1483,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                                     .getMaterialHelper().materialDao).getMaterialsByType(1);
                             for (int i = 0; i < materials.size(); i++) {
                                 if (materials.get(i).getId() == materialId) {
-                                    SharedPreferences.Editor editor = getSharedPreferences("emoji_preferences", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("emoji_preferences", Context.MODE_PRIVATE).edit();
                                     // The stored tab is the material's list position plus 4.
                                     editor.putInt("last_tab", i + 4).commit();
                                     break;
@@ -1522,7 +1523,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
         activityInstance = this;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         setContentView(R.layout.activity_conf_gif);
-        WindowManager windowManager = (WindowManager) getSystemService("window");
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
             String powerTypeExtra = intent.getExtras().getString("powertype");
@@ -1944,9 +1945,8 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
             audioService.startPlay();
             audioService.previewView = videoPlayer;
         } else {
-            // Flag 1 is BIND_AUTO_CREATE. The connection callback, not this call, stores the
-            // service and starts it.
-            bindService(new Intent(activityInstance, AudioClipService.class), audioConnection, 1);
+            // The connection callback, not this call, stores the service and starts it.
+            bindService(new Intent(activityInstance, AudioClipService.class), audioConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -2005,7 +2005,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
             fxSoundService.startPlay();
             fxSoundService.previewView = videoPlayer;
         } else {
-            bindService(new Intent(this, FxSoundService.class), fxSoundConnection, 1);
+            bindService(new Intent(this, FxSoundService.class), fxSoundConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -2014,7 +2014,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
             voiceService.startPlay();
             voiceService.playerView = videoPlayer;
         } else {
-            bindService(new Intent(activityInstance, VoiceClipService.class), voiceConnection, 1);
+            bindService(new Intent(activityInstance, VoiceClipService.class), voiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -2190,7 +2190,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                     VideoEditorApplication.getInstance().downloadListener = activity;
                     // The popup is built once and reused.
                     if (activity.popupWindow == null) {
-                        LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+                        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.popwindow_config_gif, null);
                         activity.tabRadioGroup = (RadioGroup) layout.findViewById(R.id.group_config_gif);
                         activity.downloadTabButton = (RadioButton) layout.findViewById(R.id.download_bt);

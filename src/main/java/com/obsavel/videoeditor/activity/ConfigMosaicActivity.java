@@ -1041,7 +1041,7 @@ public class ConfigMosaicActivity extends BaseActivity implements MosaicTimeline
 
                 //获取shareprefence里面存储内容
                 if (context != null) {
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("user_info", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                     // A missing "mosaicBuy" value counts as true.
                     showMosaic = sharedPreferences.getBoolean("mosaicBuy", true);
                 }

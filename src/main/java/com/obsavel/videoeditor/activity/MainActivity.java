@@ -823,7 +823,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             } else {
                 // "is_download" in so_info is only acted on when the downloaded file also exists
                 // at its path.
-                Boolean is_download = getSharedPreferences("so_info", 0).getBoolean("is_download", false);
+                Boolean is_download = getSharedPreferences("so_info", Context.MODE_PRIVATE).getBoolean("is_download", false);
                 if (cpuName.toUpperCase().contains("ARM")) {
                     // Architecture level 6 uses the downloaded library at path 1. Other ARM levels
                     // load the bundled "ffmpeg" directly.
@@ -1573,7 +1573,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             if (!cpuinfo.toUpperCase().contains("ARM")) {
                 cpuinfo.toUpperCase().contains("X86");
             }
-            Boolean is_download = getSharedPreferences("so_info", 0).getBoolean("is_download", false);
+            Boolean is_download = getSharedPreferences("so_info", Context.MODE_PRIVATE).getBoolean("is_download", false);
             if (!cpuinfo.toUpperCase().contains("ARM") && cpuinfo.toUpperCase().contains("X86")) {
                 File file = new File(FileManager.getFfmpegLibPath(2));
                 if (is_download && file.exists()) {

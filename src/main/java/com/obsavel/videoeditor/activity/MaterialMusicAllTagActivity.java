@@ -93,7 +93,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity
         int cacheCode = CacheConfig.materialMusicCacheCode;
         // The current cache code is stored before the request runs. onCreate therefore also checks
         // that the cached list is non-empty before trusting it.
-        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("user_info", 0).edit();
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
         editor.putInt("musicTagCacheCode", cacheCode);
         editor.commit();
         // Network I/O stays off the main thread. Results reach the UI only through the handler.
@@ -135,7 +135,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity
                                     MaterialMusicAllTagActivity.this;
                             Context ownerContext = owner.activity;
                             String json = owner.musicTagJson;
-                            android.content.SharedPreferences.Editor cacheEditor = ownerContext.getSharedPreferences("user_info", 0).edit();
+                            android.content.SharedPreferences.Editor cacheEditor = ownerContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
                             cacheEditor.putString("music_alltag_list", json);
                             cacheEditor.commit();
                             handler.sendEmptyMessage(10);
@@ -256,7 +256,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity
         this.loadingDialog.setCancelable(true);
         this.loadingDialog.setCanceledOnTouchOutside(false);
         // Use the cached tag list only when it was stored under the current cache code
-        if(CacheConfig.materialMusicCacheCode != this.activity.getSharedPreferences("user_info", 0).getInt("musicTagCacheCode", 0) || this.activity.getSharedPreferences("user_info", 0).getString("music_alltag_list", "").isEmpty())
+        if(CacheConfig.materialMusicCacheCode != this.activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getInt("musicTagCacheCode", 0) || this.activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("music_alltag_list", "").isEmpty())
         {
             // The dialog is shown and a fetch started only while the adapter is still empty.
             if(NetworkStateCallback.connected)
@@ -278,7 +278,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity
             }
         } else {
             // Cached JSON goes through the same message 10 path as a fresh download.
-            this.musicTagJson = this.activity.getSharedPreferences("user_info", 0).getString("music_alltag_list", "");
+            this.musicTagJson = this.activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("music_alltag_list", "");
             this.handler.sendEmptyMessage(10);
         }
     }
@@ -409,7 +409,7 @@ public class MaterialMusicAllTagActivity extends BaseActivity
                     // The cache code is recorded again after a successful display, so the next
                     // onCreate can use the stored JSON.
                     int cacheCode = CacheConfig.materialMusicCacheCode;
-                    android.content.SharedPreferences.Editor editor = context.getSharedPreferences("user_info", 0).edit();
+                    android.content.SharedPreferences.Editor editor = context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
                     editor.putInt("musicTagCacheCode", cacheCode);
                     editor.commit();
                     break;

@@ -1858,7 +1858,7 @@ public class ShareActivity extends BaseActivity
     int exportBackground = AppPrefs.getVideoBackground(context, 0);
     if (exportBackground == 0 && !FxConfig.disableFlagM)
     {
-      // The service is bound, not started. Flag 1 is BIND_AUTO_CREATE. The static shareActivity
+      // The service is bound with BIND_AUTO_CREATE, not started. The static shareActivity
       // gives the service a way back to this activity until onDestroy clears it. The activity
       // stays open to relay lifecycle messages.
       Intent intent = new Intent(this, FxBgExportService.class);
@@ -1879,7 +1879,7 @@ public class ShareActivity extends BaseActivity
       intent.putExtra("editor_mode", editorMode);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       FxBgExportService.activity = this;
-      bindService(intent, this.exportServiceConnection, 1);
+      bindService(intent, this.exportServiceConnection, Context.BIND_AUTO_CREATE);
       StatisticsAgent.onEvent("EXPORT_SW_ENCODE_BACKGROUND");
     }
     else
@@ -2328,7 +2328,7 @@ public class ShareActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     imageLoader = new ImageLoader(this);
     FxRender.useOffscreen = false;
-    layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+    layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     footerView = layoutInflater.inflate(com.milelia.screenrecorder.capture.R.layout.listview_footer, null);
     TextView footMoreView = (TextView) footerView.findViewById(com.milelia.screenrecorder.capture.R.id.listview_foot_more);
     ProgressWheel wheel = (ProgressWheel) footerView.findViewById(com.milelia.screenrecorder.capture.R.id.progress_wheel);

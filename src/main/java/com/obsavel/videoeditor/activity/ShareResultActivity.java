@@ -1647,7 +1647,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         // Cleared here, so the start message sent on first focus is not forwarded until onStop has
         // sent a stop and set the flag again.
         FxRender.useOffscreen = false;
-        setContentView(rootView = ((LayoutInflater) getSystemService("layout_inflater"))
+        setContentView(rootView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.share_result_activity, null));
         VideoEditorApplication.getInstance().refresh();
         mediaDatabase = (MediaDatabase) getIntent().getSerializableExtra("date");

@@ -1388,7 +1388,7 @@ public class ZoneCropActivity extends BaseActivity {
                     // below.
                     if (VideoCreator.exportMode != 4
                             && (exportDialog == null || !exportDialog.isShowing())) {
-                        LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+                        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View myExportLayout = inflater.inflate(
                                 R.layout.dialog_export, null);
                         exportDialog = null;

@@ -101,7 +101,7 @@ public class AdMySelfControl {
             Logger.logInfo("a", "获取自己广告加载成功");
             VideoEditorApplication.getInstance();
             int archVersion = Tools.cpuArchVersion;
-            SharedPreferences.Editor editor = context.getSharedPreferences("user_info", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
             // The raw JSON is committed synchronously before parsing. If parsing then throws, the
             // stored copy stays but the steps below do not run.
             editor.putString("MySelfAdData", msg);

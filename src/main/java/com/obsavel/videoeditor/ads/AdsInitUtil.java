@@ -51,7 +51,7 @@ public class AdsInitUtil {
             StringBuilder sb = new StringBuilder();
             sb.append("Control:");
             sb.append(String.format("actionID=%s,code =%d,msg = %s", new Object[]{actionId, Integer.valueOf(code), msg}));
-            SharedPreferences.Editor editor = context.getSharedPreferences("user_info", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
             editor.putString("p_cfg", msg);
             editor.commit();
         }

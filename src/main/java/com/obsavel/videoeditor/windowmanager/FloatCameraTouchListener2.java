@@ -124,7 +124,7 @@ public final class FloatCameraTouchListener2 implements View.OnTouchListener {
             }
             previewView.performClick();
         } else {
-            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             // getAction is not masked here, so pointer down and up events fall through to the
             // unconsumed return below.
             int action = motionEvent.getAction();

@@ -182,7 +182,7 @@ public class MainPagerActivity extends BaseHomeActivity implements EventListener
         handleIntentTab(intent);
         boolean isADsh = false;
         try {
-            SharedPreferences preferences = getSharedPreferences("VideoEditor", 0);
+            SharedPreferences preferences = getSharedPreferences("VideoEditor", Context.MODE_PRIVATE);
             isADsh = preferences.getBoolean("splashAdShow", false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -353,7 +353,7 @@ public class MainPagerActivity extends BaseHomeActivity implements EventListener
         NetworkRequest request = new NetworkRequest.Builder().build();
         // The callback registered here keeps NetworkStateCallback.connected updated, and
         // onBackPressed reads that value. It is unregistered in onDestroy.
-        networkManager = ((ConnectivityManager)getSystemService("connectivity"));
+        networkManager = ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE));
         if (networkManager != null) {
             networkManager.registerNetworkCallback(request, networkCallback);
         }

@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.windowmanager;
 
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -24,7 +25,7 @@ public class RecordExitServer extends Service {
     @Override // android.app.Service
     public int onStartCommand(Intent intent, int i, int i2) {
         if (intent != null) {
-            this.notificationManager = (NotificationManager) getSystemService("notification");
+            this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String stringExtra = intent.getStringExtra("video_exit");
             if (stringExtra != null && stringExtra.equals("video_exit")) {
                 // Notifications are cleared, the recording flag reset, FloatWindowService stopped
