@@ -30,7 +30,7 @@ public class StorageHelper {
     public static ArrayList<VolumeInfo> getVolumes(Context context) {
         ArrayList<VolumeInfo> volumes = new ArrayList<>();
         StorageManager manager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-        if (manager != null && Build.VERSION.SDK_INT >= 24) {
+        if (manager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             List<StorageVolume> list = manager.getStorageVolumes();
             for (StorageVolume volume : list) {
                 String path = getPath(volume);
@@ -62,7 +62,7 @@ public class StorageHelper {
     }
 
     private static String getPath(StorageVolume volume) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             File dir = volume.getDirectory();
             return dir == null ? null : dir.getAbsolutePath();
         }

@@ -119,7 +119,7 @@ public class FileManager {
         // On API 29+ temporary files go under the app directory and results go under the user's
         // save path. Below 29 both sit under the chosen storage root, with temporary files in the
         // hidden folder and results in the visible one.
-        String base = Build.VERSION.SDK_INT >= 29
+        String base = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ? temp ? getAppDir() : AppPrefs.getSavePath(VideoEditorApplication.getInstance())
                 : getStorageRoot(storageType) + File.separator + (temp ? hiddenFolderName : appFolderName);
         String separator = File.separator;
@@ -347,7 +347,7 @@ public class FileManager {
     public static String getFontsDir() {
         String dir;
         // The fonts directory is created only below API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dir = getAppDir() + "fonts" + File.separator;
         } else {
             String root = getDefaultStoragePath();
@@ -365,7 +365,7 @@ public class FileManager {
     public static String getWorkingDir(Context context, boolean useStorageRoot) {
         // On API 29+ the working folder lives in the app-specific external files directory unless
         // useStorageRoot forces the shared storage root. Both forms end with a separator.
-        if (Build.VERSION.SDK_INT >= 29 && !useStorageRoot) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !useStorageRoot) {
             return (context == null ? getAppFilesDir() : getExternalFilesPath()) + hiddenFolderName + File.separator;
         }
         String separator = File.separator;
@@ -383,7 +383,7 @@ public class FileManager {
     public static String getVoiceChangeDir(int storageType, boolean temp) {
         // Same layout as getReverseVideoDir: temporary files go under the app or hidden folder,
         // results under the save path or visible folder.
-        String base = Build.VERSION.SDK_INT >= 29
+        String base = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ? temp ? getAppDir() : AppPrefs.getSavePath(VideoEditorApplication.getInstance())
                 : getStorageRoot(storageType) + File.separator + (temp ? hiddenFolderName : appFolderName);
         String separator = File.separator;
@@ -401,7 +401,7 @@ public class FileManager {
 
     public static String getGifPreviewDir() {
         String dir;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dir = getExternalCacheDir() + "gifpreview" + File.separator;
         } else {
             String workingDir = getWorkingDir();
@@ -423,7 +423,7 @@ public class FileManager {
 
     public static String getAppImageCacheDir() {
         String dir;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dir = getExternalCacheDir() + "imagecache" + File.separator;
         } else {
             String appDir = getAppDir();
@@ -440,7 +440,7 @@ public class FileManager {
 
     public static String getAppDir() {
         String dir;
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             String separator = File.separator;
             dir = getDefaultStoragePath() + separator + appFolderName + separator;
             String folderName = appFolderName;
@@ -542,7 +542,7 @@ public class FileManager {
         // null, so the next call tries again.
         if (externalBaseDir == null) {
             try {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     externalBaseDir = VideoEditorApplication.getInstance().getExternalFilesDir(null);
                 } else {
                     externalBaseDir = Environment.getExternalStorageDirectory();
@@ -557,7 +557,7 @@ public class FileManager {
     public static String getHiddenDraftBoxDir() {
         String dir;
         String separator = File.separator;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dir = getWorkingDir() + "workspace" + separator + "DraftBox" + separator;
         } else {
             dir = Environment.getExternalStorageDirectory().getAbsolutePath() + hiddenFolderDir + "workspace"
@@ -569,7 +569,7 @@ public class FileManager {
     public static String getDraftBoxDir() {
         String dir;
         String separator = File.separator;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dir = getAppDir() + "workspace" + separator + separator + "DraftBox" + separator;
         } else {
             String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -614,7 +614,7 @@ public class FileManager {
     public static String getFfVideoDir(int storageType) {
         String dir;
         String separator = File.separator;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dir = AppPrefs.getSavePath(VideoEditorApplication.getInstance()) + separator + "FFVideo" + separator;
         } else {
             dir = getStorageRoot(storageType) + separator + appFolderName + separator + "FFVideo" + separator;
@@ -705,7 +705,7 @@ public class FileManager {
     }
 
     public static String getVideoEditDir(int storageType) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return AppPrefs.moviesPath + File.separator;
         }
         return getStorageRoot(storageType) + File.separator + videoEditDir;
@@ -720,7 +720,7 @@ public class FileManager {
         // On API 29+ the output_dir_path extra is not consulted and storageType has no effect.
         // Below 29 the extra is returned as-is, only normalised to a trailing separator, and is
         // not created.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String separator = File.separator;
             dir = AppPrefs.getSavePath(VideoEditorApplication.getInstance()) + separator + "Videoedit" + separator;
         } else {

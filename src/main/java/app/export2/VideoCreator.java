@@ -565,7 +565,7 @@ public class VideoCreator {
             // On API 29 and later, a GIF made from a file in the app output dir goes to a fixed
             // pictures folder. Otherwise it goes next to the video.
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q&&outputPath.contains(FileManager.getOutputDirPath())) {
-                if (Build.VERSION.SDK_INT>=29) {
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
                     outPutDirNow = "/storage/emulated/0" + File.separator + FileManager.picturesDir;
                 } else outPutDirNow = FileManager.getCameraDir(3);
             }

@@ -287,7 +287,7 @@ public class MediaEncoder {
         try {
             // From API 29 a given file descriptor takes priority; below that only outputPath is
             // used.
-            if(Build.VERSION.SDK_INT >= 29){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 if (outputFd == null){
                     // Format 0 is MPEG-4.
                     muxer = new MediaMuxer(outputPath, 0);

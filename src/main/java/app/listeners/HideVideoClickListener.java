@@ -32,7 +32,7 @@ public class HideVideoClickListener implements View.OnClickListener {
             return;
         }
         File file = new File(activity.videoPath);
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file)
                 : Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_SEND);

@@ -31,7 +31,7 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
                 Intent intent = new Intent();
                 // From API 26 the notification settings screen reads the package from the platform
                 // extra. Older versions take app_package and app_uid instead.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                     intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
                 } else {

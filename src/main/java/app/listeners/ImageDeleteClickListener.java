@@ -35,7 +35,7 @@ public class ImageDeleteClickListener implements View.OnClickListener {
         dbInstance.deleteImage(activity.currentImagePath);
         // On API 29 and above with a stored URI, deletion also goes through the ContentResolver.
         // Failures there are printed, and file deletion still runs.
-        if (Build.VERSION.SDK_INT >= 29 && !TextUtils.isEmpty(activity.currentImageUri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !TextUtils.isEmpty(activity.currentImageUri)) {
             try {
                 int i = activity.getContentResolver().delete(Uri.parse(activity.currentImageUri), null, null);
                 DebugLog.log("delete:" + i);

@@ -62,7 +62,7 @@ public final class RecordDeleteCallback implements io.reactivex.functions.Functi
             new VideoDetailsDao(activity).deleteByVideoPath(activity.videoPath);
             // On API 29 and up with a stored Uri, deletion goes through the ContentResolver.
             // Otherwise the path is deleted directly, giving 1 or 0 without logging.
-            if (Build.VERSION.SDK_INT >= 29 && activity.videoUri != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && activity.videoUri != null) {
                 Intrinsics.checkNotNull(activity.videoUri);
                 // A non-content Uri is rebuilt from the path through the GIF or video lookup. It
                 // is replaced by this app's FileProvider Uri when its authority differs.

@@ -61,7 +61,7 @@ public final class RecordFinishActionRunnable implements Runnable {
             case 1:
                 final RecordFinishActivity activity2 = the;
                 final int j = RecordFinishActivity.NO_REQUEST_CODE;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     final Uri uri = activity2.videoUri;
                     if (uri != null) {
                         VideoCodecHelper.openVideoInEditor(activity2, String.valueOf(uri));

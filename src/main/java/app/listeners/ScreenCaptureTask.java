@@ -110,7 +110,7 @@ public final class ScreenCaptureTask implements Runnable {
             result2 = false;
         }
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 29 && !result2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !result2) {
             Uri sdCardUri = MediaStore.Images.Media.getContentUri("external_primary");
             ContentValues contentDetails = new ContentValues();
             contentDetails.put("relative_path", Environment.DIRECTORY_PICTURES + File.separator + FileManager.appFolderName);

@@ -85,7 +85,7 @@ public class ShareClickListener3 implements View.OnClickListener {
                 // replacing the MediaStore one. FLAG_GRANT_READ_URI_PERMISSION lets the
                 // target app read it. The authority comes from appendPackageName with the
                 // ".fileprovider" suffix.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Context context = this.activity.context;
                     StringBuilder sb = new StringBuilder();

@@ -50,7 +50,7 @@ public void onClick(View v) {
                     break;
             }
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The read grant lets the viewer read the content URI.
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String str = activity.context.getPackageName() + ".fileprovider";

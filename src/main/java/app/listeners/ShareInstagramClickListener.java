@@ -69,7 +69,7 @@ public class ShareInstagramClickListener implements View.OnClickListener {
                 intent.putExtra("android.intent.extra.TITLE", "Title");
                 intent.putExtra("android.intent.extra.SUBJECT", "Subject");
                 intent.putExtra("android.intent.extra.TEXT", "#ExampleCaptureapp made with @ExampleCaptureapp");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Context context = activity.context;
                     StringBuilder stringBuilder = new StringBuilder();

@@ -319,7 +319,7 @@ public class ShareResultClickListener4 implements View.OnClickListener {
                 String model = DeviceUtil.getModel();
                 // From API 23 this clears enableFlagT, so the foreground export branch below is
                 // always taken there. The service branch can only run on older versions.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FxConfig.enableFlagT = false;
                 }
                 // mediaDatabase was just assigned, so the null fallback of 0 is not reached here.

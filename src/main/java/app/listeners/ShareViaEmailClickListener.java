@@ -56,7 +56,7 @@ public class ShareViaEmailClickListener implements View.OnClickListener {
                     .getString(R.string.send_to_friend_sms)
                     .replace("V Recorder", " Mobi Recorder"));
             Uri uri = Uri.fromFile(file);
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Grant read access to the content URI on Android N and newer
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The authority must match a FileProvider declared for package name plus

@@ -28,7 +28,7 @@ public class VideoPreviewDeleteListener implements View.OnClickListener {
         videoDetailsDao.deleteByVideoPath(activity.currentPath);
         // Only a non-empty content-scheme URI reaches the resolver. Other URIs, or older versions,
         // rely on the file delete below.
-        if (Build.VERSION.SDK_INT >= 29 && !TextUtils.isEmpty(activity.currentUri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !TextUtils.isEmpty(activity.currentUri)) {
             Uri uri = Uri.parse(activity.currentUri);
             if ("content".equals(uri.getScheme())) {
                 int deletedRows = activity.context.getContentResolver().delete(uri, null, null);

@@ -1025,7 +1025,7 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
         intentFilter.addAction("home_google_play_up");
         intentFilter.addAction("ad_up");
         // Non-exported, so only broadcasts from this app reach it. onDestroy unregisters it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(adReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(adReceiver, intentFilter);

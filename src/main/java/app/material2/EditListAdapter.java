@@ -88,7 +88,7 @@ public class EditListAdapter extends BaseAdapter {
             // drawable resource and firstPath as the text of the count field.
             if (bitmapInfo.imageCount != -1) {
                 int imgCount;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // From Android 10 on, thumbnails are loaded through MediaStore content URIs
                     List<ImageDetailInfo> list = bitmapInfo.images;
                     if (list != null && list.size() > 0) {

@@ -303,7 +303,7 @@ public class MyStudioAdapter extends BaseAdapter {
 					} else {
 						dataType = "audio/*";
 					}
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						Uri uriForFile = FileProvider.getUriForFile(context, app.util.PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"), new File(path));
 						intent.setDataAndType(uriForFile, dataType);
@@ -325,7 +325,7 @@ public class MyStudioAdapter extends BaseAdapter {
 						.getTag();
 				String path = holder.path;
 				Uri uri = Uri.parse("file://" + path);
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					uri = FileProvider.getUriForFile(context, app.util.PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"), new File(path));
 				}

@@ -84,10 +84,10 @@ public class ThemeManager {
      * activity from the application context.
      */
     public Context ensureContext(Context context) {
-        if ((Build.VERSION.SDK_INT >= 23) && (this.context == null)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (this.context == null)) {
             this.context = context.getApplicationContext();
             applyTheme(themes.get(0).style);
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (this.context == null ||
                 !(this.context instanceof ThemeRelyActivity)) {
                 this.context = context.getApplicationContext();

@@ -695,7 +695,7 @@ public class EditorUtils {
         }
         // AppOpsManager.permissionToOp exists from API 23; before that, and for any permission
         // with no op, a granted permission is the final answer.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             str3 = AppOpsManager.permissionToOp(str);
         } else {
             str3 = null;
@@ -720,7 +720,7 @@ public class EditorUtils {
         if (z) {
             // From API 29 the first lookup uses the current Binder calling uid rather than i2. The
             // second lookup runs only when the first yields 0, and its result then decides.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 AppOpsManager c = context.getSystemService(AppOpsManager.class);
                 int a = c.checkOpNoThrow(str3, Binder.getCallingUid(), str2);
                 if (a == 0) {

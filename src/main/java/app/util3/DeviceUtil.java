@@ -112,7 +112,7 @@ public class DeviceUtil {
     public static boolean isVideoSupported(String filePath) {
         boolean result;
         boolean supported = false;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             result = MediaSupportChecker.isSupported(filePath);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Supported:");

@@ -45,7 +45,7 @@ object PermissionHelper {
         var hasPermissions = true
         val permissions = ArrayList<String>()
         permissions.addAll(reqPermissions)
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (reqPermissions.contains(android.Manifest.permission.READ_MEDIA_IMAGES)
                 || reqPermissions.contains(android.Manifest.permission.READ_MEDIA_VIDEO)
                 || reqPermissions.contains(android.Manifest.permission.READ_MEDIA_AUDIO)
@@ -136,7 +136,7 @@ object PermissionHelper {
 
         val permissions = ArrayList<String>()
         permissions.addAll(reqPermissions)
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (reqPermissions.contains(android.Manifest.permission.READ_MEDIA_IMAGES)
                 || reqPermissions.contains(android.Manifest.permission.READ_MEDIA_VIDEO)
                 || reqPermissions.contains(android.Manifest.permission.READ_MEDIA_AUDIO)
@@ -206,7 +206,7 @@ object PermissionHelper {
     fun shouldShowRationale(activity: Activity, permission: String) =
         ActivityCompat.shouldShowRequestPermissionRationale(
             activity,
-            if (Build.VERSION.SDK_INT < 33 && mediaPermissions.contains(permission)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && mediaPermissions.contains(permission)) {
                 // Below SDK 33 images and video are looked up as WRITE_EXTERNAL_STORAGE.
                 // READ_MEDIA_AUDIO and any other permission are passed on unchanged.
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE

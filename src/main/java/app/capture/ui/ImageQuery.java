@@ -76,7 +76,7 @@ public class ImageQuery {
                         info.height = cursor.getInt(cursor.getColumnIndex("height"));
                         info.length = cursor.getLong(cursor.getColumnIndex("_size"));
                         // orientation is read only on API 29 and up.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             info.orientation = cursor.getInt(cursor.getColumnIndex("orientation"));
                         }
                         // The album key is everything before the last "/", e.g.

@@ -39,7 +39,7 @@ public class ScreenshotShareListener implements View.OnClickListener {
             File shareFile = new File(dialog.imagePath);
             Uri uri = Uri.fromFile(shareFile);
             Intent shareIntent = new Intent();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(dialog.context,
                         dialog.context.getPackageName() + ".fileprovider", shareFile);

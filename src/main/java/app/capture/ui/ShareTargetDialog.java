@@ -170,7 +170,7 @@ public class ShareTargetDialog extends AlertDialog implements
 								mimeType = "video/*";
 							}
 							intent.setType(mimeType);
-							if (Build.VERSION.SDK_INT >= 24) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								// The read grant lets the target read the content URI. setFlags replaces
 								// any flags already set.
 								intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

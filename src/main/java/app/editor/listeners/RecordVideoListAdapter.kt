@@ -147,7 +147,7 @@ class RecordVideoListAdapter(
                     val intent = Intent("android.intent.action.VIEW")
                     val uri: Uri?
                     val parse = Uri.parse("file://" + mediaItem.path)
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
                     } else {
@@ -178,7 +178,7 @@ class RecordVideoListAdapter(
         val file = File(path)
         var uri: Uri = Uri.fromFile(file)
         val intent = Intent()
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
         }

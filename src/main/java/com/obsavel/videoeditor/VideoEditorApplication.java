@@ -469,7 +469,7 @@ public class VideoEditorApplication extends Application {
     // ---- activity helpers ----
 
     public static boolean isActivityDestroyed(Activity activity) {
-        return activity == null || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+        return activity == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
 
     public static boolean isActivityDead(Activity activity) { return isActivityDestroyed(activity); }

@@ -153,7 +153,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
      */
     public static String getSaveFilePath(Context context, String fileName) {
         // 获取SD卡路径
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String path = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + FileManager.appFolderName + File.separator;
             return CommonHelper.join(path, fileName);
         } else {

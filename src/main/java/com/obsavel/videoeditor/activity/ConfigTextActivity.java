@@ -827,7 +827,7 @@ public class ConfigTextActivity extends BaseActivity implements
 				String manufacturer = DeviceUtil.androidId;
 				// On API 23 and above the float permission check is disabled, and the export
 				// launches directly.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					FxConfig.enableFlagT = false;
 				}
 				if (!FxConfig.enableFlagT) {
@@ -851,7 +851,7 @@ public class ConfigTextActivity extends BaseActivity implements
 							activity.startExport(model, null);
 						} else {
 							String androidId = DeviceUtil.androidId;
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								activity.startExport(model, null);
 							}
 						}

@@ -390,7 +390,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 					}
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					String path = (String) message.obj;
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.setDataAndType(FileProvider.getUriForFile(activityContext,
 								PackageNameUtils.appendPackageName(activityContext, new StringBuilder(), ".fileprovider"),

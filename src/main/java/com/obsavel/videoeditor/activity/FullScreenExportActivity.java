@@ -757,7 +757,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                         if (file.exists() && file.isFile()) {
                                             intent.setType("video/*");
                                             Uri u = Uri.fromFile(file);
-                                            if (Build.VERSION.SDK_INT >= 24) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 u = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                                             }
@@ -785,7 +785,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                         if (file.exists() && file.isFile()) {
                                             intent.setType("video/*");
                                             Uri u = Uri.fromFile(file);
-                                            if (Build.VERSION.SDK_INT >= 24) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 u = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                                             }
@@ -814,7 +814,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                         if (file.exists() && file.isFile()) {
                                             intent.setType("video/*");
                                             Uri u = Uri.fromFile(file);
-                                            if (Build.VERSION.SDK_INT >= 24) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 u = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                                             }
@@ -844,7 +844,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                                 Intent.EXTRA_SUBJECT, "Subject");
                                         facebookintent.putExtra(Intent.EXTRA_TEXT,
                                                 "#Mobi Recorderapp made with @Mobi Recorderapp");
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             facebookintent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             videoFileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(outputPath));
                                         }
@@ -904,7 +904,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                             "Created byMobi Recorder:http://share.example/free\n#Mobi Recorder");
                                     shareIntent.putExtra(Intent.EXTRA_TEXT,
                                             "#Mobi Recorderapp made with @Mobi Recorderapp");
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         videoFileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(outputPath));
                                     }
@@ -932,7 +932,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                             Intent.EXTRA_SUBJECT, "Subject");
                                     facebookintent.putExtra(Intent.EXTRA_TEXT,
                                             "#Mobi Recorderapp made with @Mobi Recorderapp");
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         facebookintent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         videoFileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(outputPath));
                                     }
@@ -962,7 +962,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                             "Subject");
                                     shareIntent.putExtra(Intent.EXTRA_TEXT,
                                             "#Mobi Recorderapp made with @Mobi Recorderapp");
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         videoFileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(outputPath));
                                     }
@@ -985,7 +985,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                             res.getString(R.string.send_to_friend_sms)
                                                     .replace("V Recorder", " Mobi Recorder"));
                                     Uri uri = Uri.fromFile(file);
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(outputPath));
                                     }
@@ -1009,7 +1009,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                                     "video/*", comp,
                                                     Intent.EXTRA_TEXT,
                                                     "#Mobi Recorderapp made with @Mobi Recorderapp");
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         facebookintent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         videoFileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(outputPath));
                                     }
@@ -1023,7 +1023,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                 } else if (shareChannel == 14) {
                                     Uri videoFileUri = Uri.parse("file://" + outputPath);
                                     ShareToMessengerParams shareToMessengerParams = null;
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(outputPath));
                                         shareToMessengerParams =
                                                 ShareToMessengerParams.newBuilder(
@@ -1056,7 +1056,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                             res.getString(R.string.send_to_friend_sms)
                                                     .replace("V Recorder", " Mobi Recorder"));
                                     Uri uri = Uri.fromFile(file);
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(outputPath));
                                     }
@@ -1079,7 +1079,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                         Intent shareIntent = new Intent(
                                                 Intent.ACTION_SEND);
                                         shareIntent.setType("video/*");
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             videoFileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(outputPath));
                                         }
@@ -1136,7 +1136,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                                 "Subject");
                                         shareIntent.putExtra(Intent.EXTRA_TEXT,
                                                 "#Mobi Recorderapp made with @Mobi Recorderapp");
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(outputPath));
                                         }

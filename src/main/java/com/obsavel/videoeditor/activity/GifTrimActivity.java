@@ -384,7 +384,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     String fileStr = (String) msg.obj;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(FileProvider.getUriForFile(context,
                                 PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"),
@@ -534,7 +534,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     String fileStr = (String) msg.obj;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(FileProvider.getUriForFile(context,
                                 PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"),

@@ -273,7 +273,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
         val uri = videoUri
         // On API 29 and above the content URI is preferred for the thumbnail, with the file path
         // as fallback. With neither, no thumbnail is loaded.
-        if (Build.VERSION.SDK_INT >= 29 && uri != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && uri != null)
             com.bumptech.glide.Glide.with(this@RecordFinishActivity).load(uri).into(binding.ivRecordVideoPlay)
         else if (!TextUtils.isEmpty(videoPath))
             com.bumptech.glide.Glide.with(this@RecordFinishActivity).asBitmap().load(File(videoPath)).into(binding.ivRecordVideoPlay)
@@ -554,7 +554,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
                         val name = ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name)
                         val intent = Intent(Intent.ACTION_SEND)
                         try {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                 uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", File(videoPath))
                             }
@@ -583,7 +583,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
                     val name = ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name)
                     val intent = Intent(Intent.ACTION_SEND)
                     try {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             data = FileProvider.getUriForFile(this, "$packageName.fileprovider", File(videoPath))
                         }
@@ -613,7 +613,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
                         val name = ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")
                         val intent = Intent(Intent.ACTION_SEND)
                         try {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                 uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", File(videoPath))
                             }
@@ -647,7 +647,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
                         val shareIntent = Intent()
                         // Same content URI conversion as the direct share targets, so the
                         // chooser's target app can read the file.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", File(videoPath))
                         }

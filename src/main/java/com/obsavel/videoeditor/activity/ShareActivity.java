@@ -342,7 +342,7 @@ public class ShareActivity extends BaseActivity
   public static void shareToMessenger(ShareActivity activity)
   {
     Uri uri = Uri.parse("file://" + activity.videoPath);
-    if (Build.VERSION.SDK_INT >= 24)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
     {
       Context activityContext = activity.context;
       StringBuilder builder = new StringBuilder();
@@ -395,7 +395,7 @@ public class ShareActivity extends BaseActivity
         }
         intent.setComponent(name);
         intent.putExtra("android.intent.extra.TEXT", "#Mobi Recorderapp made with @Mobi Recorderapp");
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
           // The receiver needs the read grant to open the content Uri. setFlags replaces any earlier flags on this intent.
           intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1587,7 +1587,7 @@ public class ShareActivity extends BaseActivity
     String deviceName = DeviceUtil.getModel();
     // From API 23 on, export always runs in the foreground, so the float permission dialog below
     // is only reachable on older versions.
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     {
       FxConfig.disableFlagS = false;
     }
@@ -1622,7 +1622,7 @@ public class ShareActivity extends BaseActivity
       else
       {
         String currentDeviceName = DeviceUtil.getModel();
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
           String message = getString(com.milelia.screenrecorder.capture.R.string.export_dialog_msg);
           View.OnClickListener settingsListener = new View.OnClickListener()
@@ -2987,7 +2987,7 @@ public class ShareActivity extends BaseActivity
     IntentFilter filter = new IntentFilter();
     filter.addAction("ad_install_watermark");
     // RECEIVER_NOT_EXPORTED keeps other apps from sending the watermark broadcast.
-    if (Build.VERSION.SDK_INT >= 26)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
     {
       registerReceiver(watermarkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }

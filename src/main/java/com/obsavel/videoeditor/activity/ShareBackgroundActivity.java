@@ -124,7 +124,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             if ((localFile.exists()) && (localFile.isFile())) {
                 localIntent.setType("video/*");
                 Uri localUri = Uri.fromFile(localFile);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // setFlags replaces every flag set earlier on this intent; it does not add to
                     // them.
                     localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -147,7 +147,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             if ((localFile.exists()) && (localFile.isFile())) {
                 intent.setType("video/*");
                 Uri localUri = Uri.fromFile(localFile);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     localUri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"), new File(path));
                 }
@@ -166,7 +166,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             if ((localFile.exists()) && (localFile.isFile())) {
                 intent.setType("video/*");
                 Uri localUri = Uri.fromFile(localFile);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     localUri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"), new File(path));
                 }
@@ -186,7 +186,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             String textBody =
                 "#Mobi Recorderapp made with @Mobi Recorderapp";
             localIntent.putExtra(Intent.EXTRA_TEXT, textBody);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 localUri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"), new File(path));
             }
@@ -229,7 +229,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             localIntent.putExtra(Intent.EXTRA_TEXT, textBody);
             // On API 24+ the MediaStore URI is replaced by the FileProvider URI for the stream,
             // though the insert above has already registered the file.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 localUri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"), new File(path));
             }
@@ -254,7 +254,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             String textBody = "#Mobi Recorderapp made with @Mobi Recorderapp";
             localIntent.putExtra(Intent.EXTRA_TEXT,textBody);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"), new File(path));
             }
@@ -286,7 +286,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             String textBody = "#Mobi Recorderapp made with @Mobi Recorderapp";
             localIntent.putExtra(Intent.EXTRA_TEXT,textBody);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"), new File(path));
             }
@@ -308,7 +308,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             iShowShareToSMS.putExtra("body",
                     getResources().getString(R.string.send_to_friend_sms).replace("V Recorder", " Mobi Recorder"));
             Uri uri = Uri.fromFile(fileRef);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 iShowShareToSMS.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"), new File(path));
             }
@@ -324,7 +324,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             ComponentName localComponentName = new ComponentName(resolveinfo.activityInfo.applicationInfo.packageName, resolveinfo.activityInfo.name);
             String textBody = "#Mobi Recorderapp made with @Mobi Recorderapp";
             Intent localIntent =IntentFactory.create(Intent.ACTION_SEND, "video/*", localComponentName, Intent.EXTRA_TEXT, textBody);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 localUri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"), new File(path));
             }
@@ -335,7 +335,7 @@ public class ShareBackgroundActivity extends BaseActivity {
         else if (shareChannel == 14) {//facebook messenger
             //针对操作系统做检测
             Uri fileUri = Uri.parse("file://" + path);
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
                 fileUri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"), new File(path));
             }
@@ -355,7 +355,7 @@ public class ShareBackgroundActivity extends BaseActivity {
             iShowShareToSMS.putExtra("body",
                     getResources().getString(R.string.send_to_friend_sms).replace("V Recorder", " Mobi Recorder"));
             Uri uri = Uri.fromFile(fileRef);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 iShowShareToSMS.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"), new File(path));
             }
@@ -376,7 +376,7 @@ public class ShareBackgroundActivity extends BaseActivity {
                 Logger.logDebug("shareDefault","packageName"+info.activityInfo.packageName+"name"+info.activityInfo.name);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     uri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"), new File(path));
                 }
@@ -417,7 +417,7 @@ public class ShareBackgroundActivity extends BaseActivity {
                 String textBody =
                         "#Mobi Recorderapp made with @Mobi Recorderapp";
                 localIntent.putExtra(Intent.EXTRA_TEXT, textBody);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     video_uri = FileProvider.getUriForFile(context, PackageNameUtils.appendPackageName(context, new StringBuilder(), ".fileprovider"), new File(path));
                 }

@@ -220,7 +220,7 @@ public class ShareIntentRunnable implements Runnable {
                                         intent2.setType("video/*");
                                     }
                                     Uri fromFile = Uri.fromFile(file);
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         // The read grant lets the receiver read the content URI.
                                         // setFlags replaces any earlier flags on the intent.
                                         intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -251,7 +251,7 @@ public class ShareIntentRunnable implements Runnable {
                                         intent3.setType("video/*");
                                     }
                                     Uri fromFile2 = Uri.fromFile(file2);
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         intent3.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         Context context2 = activity.context;
                                         fromFile2 = FileProvider.getUriForFile(context2, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
@@ -280,7 +280,7 @@ public class ShareIntentRunnable implements Runnable {
                                         intent4.setType("video/*");
                                     }
                                     Uri fromFile3 = Uri.fromFile(file3);
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         intent4.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         Context context3 = activity.context;
                                         fromFile3 = FileProvider.getUriForFile(context3, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
@@ -307,7 +307,7 @@ public class ShareIntentRunnable implements Runnable {
                                 intent5.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                                 intent5.putExtra(Intent.EXTRA_TEXT, "#Mobi Recorderapp made with @Mobi Recorderapp");
                                 Uri uri = parse;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent5.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     Context context4 = activity.context;
                                     uri = FileProvider.getUriForFile(context4, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
@@ -372,7 +372,7 @@ public class ShareIntentRunnable implements Runnable {
                             intent7.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                             intent7.putExtra(Intent.EXTRA_TEXT, "#Mobi Recorderapp made with @Mobi Recorderapp");
                             Uri uri4 = parse2;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent7.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Context context5 = activity.context;
                                 uri4 = FileProvider.getUriForFile(context5, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
@@ -397,7 +397,7 @@ public class ShareIntentRunnable implements Runnable {
                             intent8.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                             intent8.putExtra(Intent.EXTRA_TEXT, "#Mobi Recorderapp made with @Mobi Recorderapp");
                             Uri uri5 = parse3;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent8.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Context context6 = activity.context;
                                 uri5 = FileProvider.getUriForFile(context6, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
@@ -423,7 +423,7 @@ public class ShareIntentRunnable implements Runnable {
                             // keeps a leading space.
                             intent9.putExtra("body", activity.getResources().getString(R.string.send_to_friend_sms).replace("V Recorder", " Mobi Recorder"));
                             Uri fromFile4 = Uri.fromFile(file4);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent9.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Context context7 = activity.context;
                                 fromFile4 = FileProvider.getUriForFile(context7, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
@@ -444,7 +444,7 @@ public class ShareIntentRunnable implements Runnable {
                             intent10.setComponent(componentName8);
                             intent10.putExtra(Intent.EXTRA_TEXT, "#Mobi Recorderapp made with @Mobi Recorderapp");
                             Uri uri6 = fromFile5;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent10.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Context context8 = activity.context;
                                 uri6 = FileProvider.getUriForFile(context8, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
@@ -466,7 +466,7 @@ public class ShareIntentRunnable implements Runnable {
                             }
                             intent11.putExtra("body", activity.getResources().getString(R.string.send_to_friend_sms).replace("V Recorder", " Mobi Recorder"));
                             Uri fromFile6 = Uri.fromFile(file5);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent11.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Context context9 = activity.context;
                                 fromFile6 = FileProvider.getUriForFile(context9, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
@@ -485,7 +485,7 @@ public class ShareIntentRunnable implements Runnable {
                                     intent12.setType("video/*");
                                 }
                                 Uri uri7 = parse4;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent12.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     Context context10 = activity.context;
                                     uri7 = FileProvider.getUriForFile(context10, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));
@@ -534,7 +534,7 @@ public class ShareIntentRunnable implements Runnable {
                             Uri uri10 = uri9;
                             // From API 24 the MediaStore URI obtained above is replaced by the
                             // FileProvider URI before sending.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent13.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Context context11 = activity.context;
                                 uri10 = FileProvider.getUriForFile(context11, PackageNameUtils.appendPackageName(activity.context, new StringBuilder(), ".fileprovider"), new File(activity.videoPath));

@@ -238,7 +238,7 @@ public class FileScanReceiver {
                 for (ImageDetailInfo imgInfo : latestMomentImages) {
                     try {
                         int result;
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             int[] arrinformation = new int[]{imgInfo.width, imgInfo.height, imgInfo.orientation, (int) imgInfo.time};
                             result = mediaDatabase.addClip(null, imgInfo.path, imgInfo.id, "image/video", true, true, arrinformation);
                         } else {
@@ -413,9 +413,9 @@ public class FileScanReceiver {
                         // A request code from uptimeMillis gives each notification its own
                         // PendingIntent, so FLAG_UPDATE_CURRENT does not replace the extras of an
                         // earlier one. API 31 and above require an explicit mutability flag.
-                        PendingIntent contentIntent = PendingIntent.getActivity(loginRewardNotification.context, (int) SystemClock.uptimeMillis(), notificationOpenIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent contentIntent = PendingIntent.getActivity(loginRewardNotification.context, (int) SystemClock.uptimeMillis(), notificationOpenIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                         Intent deleteIntent = new Intent(loginRewardNotification.context, LocalPushDeleteReceiver.class);
-                        PendingIntent mDeleteOperation = PendingIntent.getBroadcast(loginRewardNotification.context, 0, deleteIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                        PendingIntent mDeleteOperation = PendingIntent.getBroadcast(loginRewardNotification.context, 0, deleteIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
                         loginRewardNotification.builder.setContentIntent(contentIntent);
                         loginRewardNotification.builder.setDeleteIntent(mDeleteOperation);
                         Calendar calendar = Calendar.getInstance();

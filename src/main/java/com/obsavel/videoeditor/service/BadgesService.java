@@ -151,7 +151,7 @@ public class BadgesService extends Service{
 			Intent badgeStateIntent = new Intent(this, BadgesTaskReceiver.class);
 			// Request code 0 with the same target gives the same PendingIntent that stopAlarms
 			// rebuilds, so its cancel hits this alarm.
-			PendingIntent badgeStatePendingIntent = PendingIntent.getBroadcast(this, 0, badgeStateIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
+			PendingIntent badgeStatePendingIntent = PendingIntent.getBroadcast(this, 0, badgeStateIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
 			//获取当前毫秒值
 			long systemTime = System.currentTimeMillis();
 			//每次间隔10分钟,600000毫秒
@@ -177,7 +177,7 @@ public class BadgesService extends Service{
 			Intent reportState = new Intent(this, UmengReportReceiver.class);
 			// Same request code as the badge alarm, but a different receiver class, so this is a
 			// separate PendingIntent.
-			PendingIntent badgeStatePendingIntent = PendingIntent.getBroadcast(this, 0, reportState, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
+			PendingIntent badgeStatePendingIntent = PendingIntent.getBroadcast(this, 0, reportState, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
 			//获取当前毫秒值
 			long systemTime = System.currentTimeMillis();
 			int repeateTime =  60 * 60 * 1000; // 1个小时
@@ -232,14 +232,14 @@ public class BadgesService extends Service{
 		if(Build.MANUFACTURER.equalsIgnoreCase("samsung") &&
 				VideoEditorApplication.appPackageName.equals("com.obsavel.videoeditorlite")) {
 			Intent badgeStateIntent = new Intent(this, BadgesTaskReceiver.class);
-			PendingIntent badgeStatePendingIntent = PendingIntent.getBroadcast(this, 0, badgeStateIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
+			PendingIntent badgeStatePendingIntent = PendingIntent.getBroadcast(this, 0, badgeStateIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
 			AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(badgeStatePendingIntent);
 		}
 
 		if(VideoEditorApplication.isUmengReportEnabled()) {
 			Intent reportState = new Intent(this, UmengReportReceiver.class);
-			PendingIntent badgeStatePendingIntent = PendingIntent.getBroadcast(this, 0, reportState, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
+			PendingIntent badgeStatePendingIntent = PendingIntent.getBroadcast(this, 0, reportState, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
 			AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(badgeStatePendingIntent);
 		}

@@ -285,7 +285,7 @@ public class RecordNotificationHelper {
         Intent intent2 = new Intent(context, StartRecorderService.class);
         intent2.putExtra("action", "notifStop");
         PendingIntent pi = PendingIntent.getService(context, 0, intent2,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE
                         | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         return pi;
     }
@@ -295,7 +295,7 @@ public class RecordNotificationHelper {
         Intent mainIntent = new Intent(context, StartRecorderBackgroundActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return PendingIntent.getActivity(context, 0, mainIntent,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE
                         | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -303,7 +303,7 @@ public class RecordNotificationHelper {
         Intent intent = new Intent(context, FloatWindowService.class);
         intent.putExtra("pauseState", !isStartRecord);
         return PendingIntent.getService(context, 288, intent,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE
                         | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -311,7 +311,7 @@ public class RecordNotificationHelper {
         Intent mainIntent = new Intent(context, RecorderSplashActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return PendingIntent.getActivity(context, code, mainIntent,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE
                         | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -319,7 +319,7 @@ public class RecordNotificationHelper {
         Intent exitIntent = new Intent(context, FloatWindowService.class);
         exitIntent.putExtra("video_exit", true);
         return PendingIntent.getService(context, 0, exitIntent,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE
                         | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -116,7 +116,7 @@ public class StartRecorderBackgroundActivity extends AppCompatActivity {
         String path;
         if (!VideoCodecHelper.isPathOnMountedVolume(context)) {
             ToastHelper.showToastResDuration(R.string.sd_card_change_tip, Toast.LENGTH_SHORT);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 path = AppPrefs.moviesPath;
                 file = new File(path);
             } else {

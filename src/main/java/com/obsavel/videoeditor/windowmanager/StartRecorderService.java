@@ -422,7 +422,7 @@ public class StartRecorderService extends Service implements EventListener, Sens
             // external tip is shown. Any other source shows nothing.
             if (!is_presetStep && enableAUdio) {
                 if (!MediaEncoder.hasVoice) {
-                    if (Build.VERSION.SDK_INT < 29 || recordSource != 1) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || recordSource != 1) {
                         if (recordSource == 0) {
                             toast = R.string.external_no_voice_tip;
                         }

@@ -549,7 +549,7 @@ public class DraftBoxHandler {
                 pdata.setClipArray(checkClipList);
             }
             String saveBackupDir;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 saveBackupDir = PathBuilder.build(new StringBuilder().append(FileManager.getWorkingDir())
                                 .append("workspace"), File.separator, "DraftBox",
                         "Backup", File.separator);
