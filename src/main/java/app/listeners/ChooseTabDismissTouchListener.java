@@ -14,7 +14,7 @@ public class ChooseTabDismissTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 1
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP
                 && tab != null && !tab.isFinishing()
                 && tab.chooseDialog != null
                 && tab.chooseDialog.isShowing()) {

@@ -54,9 +54,8 @@ public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
             if (this.activity.currentClip.startTime > this.activity.currentClip.endTime) {
                 this.activity.currentClip.endTime = this.activity.currentClip.startTime;
             }
-            // Action codes are MotionEvent's: 0 is down, 1 is up, 3 is cancel and 2 is move.
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.activity.isUserSeeking = true;
                     Logger.logError("EditorClipActivity", "mTrimSeekBar MotionEvent.ACTION_DOWN thumb:" + i);
                     // The thumb is remembered so the release handler knows which edge moved.
@@ -88,8 +87,8 @@ public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
                         int editMode = this.activity.editMode;
                     }
                     return;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // A Thread can be started only once. Later releases call run() directly, so
                     // the clamp work then runs on this thread.
                     if (!this.activity.clampTrimThread.isAlive()) {
@@ -148,7 +147,7 @@ public class ClipTrimSeekListener implements TrimSeekBar.SeekBarListener {
                         }
                     }, 100);
                     return;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     Logger.logError("EditorClipActivity", "mTrimSeekBar MotionEvent.ACTION_MOVE thumb:" + i);
                     if (i == -1) {
                         this.activity.touchTipText.setText(SystemUtility.getTimeMinSecNoMilliFormt(this.activity.currentClip.getClipDuration()));

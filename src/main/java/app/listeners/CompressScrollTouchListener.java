@@ -16,7 +16,7 @@ public class CompressScrollTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if(event.getAction() == 2) {
+        if(event.getAction() == MotionEvent.ACTION_MOVE) {
             Logger.logDebug("sdfsd", activity.scrollView.getHeight()+"=="+activity.scrollView.getScrollY()+"=="+activity.scrollView.getChildAt(0).getMeasuredHeight()+"=="+activity.scDownloadLayout.getHeight());
             if(activity.scrollView.getHeight() > activity.scrollView.getChildAt(0).getMeasuredHeight()) {
                 return false;

@@ -18,8 +18,8 @@ public class HomeToolsScrollListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Only ACTION_MOVE (2) is handled.
-        if (motionEvent.getAction() == 2) {
+        // Only ACTION_MOVE is handled.
+        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             // Content shorter than the view cannot scroll, so nothing changes.
             if (this.activity.scrollView.getHeight() > this.activity.scrollView.getChildAt(0).getMeasuredHeight()) {
                 return false;

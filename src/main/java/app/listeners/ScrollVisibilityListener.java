@@ -16,8 +16,8 @@ public class ScrollVisibilityListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // Case 2 is ACTION_MOVE; other actions are ignored, and the touch is never consumed.
-            case 2: {
+            // Only ACTION_MOVE is handled; other actions are ignored, and the touch is never consumed.
+            case MotionEvent.ACTION_MOVE: {
                 // When the content is shorter than the scroll view nothing can scroll, so
                 // visibility is left as it is.
                 boolean fontViewPageLeft = activity.scrollView.getHeight() > activity.scrollView.getChildAt(0).getMeasuredHeight();

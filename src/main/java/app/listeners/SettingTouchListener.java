@@ -17,10 +17,10 @@ public class SettingTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent motionEvent) {
         boolean z;
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.activity.lastSyncTime = System.currentTimeMillis();
             z = false;
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // Held down for at least 15 seconds
             if (System.currentTimeMillis() - this.activity.lastSyncTime >= 15000) {
                 UserPrefs.getIsAdUrl(this.activity).booleanValue();

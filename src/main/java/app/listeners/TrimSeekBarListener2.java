@@ -91,7 +91,7 @@ public class TrimSeekBarListener2 implements TrimToolSeekBar.SeekBarListener {
             switch(event.getAction()) {
                 // On press, playback pauses and the grabbed handle is stored in pendingState;
                 // thumb -1 turns off the release handling.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     TimeTextUtils.setTimeDifference(this.activity.trimEnd, this.activity.trimStart, this.activity.touchTipText);
                     if (thumb != -1) {
                         if (this.activity.mediaPlayer.isPlaying()) {
@@ -109,8 +109,8 @@ public class TrimSeekBarListener2 implements TrimToolSeekBar.SeekBarListener {
                     break;
                 // On release or cancel, the seek uses the handle stored at press time, not the
                 // current thumb, and only if the press enabled seeking.
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (this.activity.isSeekingEnabled) {
                         TimeTextUtils.setTimeDifference(this.activity.trimEnd, this.activity.trimStart, this.activity.touchTipText);
                         if (this.activity.pendingState == 0) {
@@ -125,7 +125,7 @@ public class TrimSeekBarListener2 implements TrimToolSeekBar.SeekBarListener {
                     break;
                 // While dragging, the player seeks on every move so the preview shows the frame
                 // under the handle.
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     TimeTextUtils.setTimeDifference(this.activity.trimEnd, this.activity.trimStart, this.activity.touchTipText);
                     if (thumb == 0) {
                         this.activity.trimStartText.setText(SystemUtility.getTimeMinSecFormt(this.activity.trimStart));

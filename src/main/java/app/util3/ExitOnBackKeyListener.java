@@ -14,9 +14,9 @@ public class ExitOnBackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Acts only on the first back-key event (code 4) and ignores repeats. context must be an
-        // Activity before the process exits.
-        if (keyCode != 4 || event.getRepeatCount() != 0) {
+        // Acts only on the first back-key event and ignores repeats. context must be an Activity
+        // before the process exits.
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() != 0) {
             return false;
         }
         dialog.dismiss();

@@ -38,20 +38,19 @@ public class LongPressTouchListener implements View.OnTouchListener {
         int x = (int) event.getX();
         int y = (int) event.getY();
         switch (event.getAction()) {
-            // Actions 0, 1, 2 and 3 are down, up, move and cancel. Any other action leaves a pending
-            // task in place.
-            case 0:
+            // Any action other than down, up, move and cancel leaves a pending task in place.
+            case MotionEvent.ACTION_DOWN:
                 // Removing before posting keeps at most one pending long press per touch-down.
                 handler.removeCallbacks(longPressTask);
                 downX = x;
                 downY = y;
                 handler.postDelayed(longPressTask, delayMillis);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(longPressTask);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Moving too far from the touch-down point cancels the pending long press
                 if (Math.abs(downX - x) > 50 || Math.abs(downY - y) > 50) {
                     handler.removeCallbacks(longPressTask);

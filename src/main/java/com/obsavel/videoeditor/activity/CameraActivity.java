@@ -1293,14 +1293,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    // Handles tap-to-focus and pinch-to-zoom on the preview. Action codes: 0 DOWN, 1 UP, 2 MOVE, 5
-    // POINTER_DOWN, 6 POINTER_UP.
+    // Handles tap-to-focus and pinch-to-zoom on the preview.
     private void focusOnTouch(MotionEvent event) {
         Logger.logInfo(TAG, "CameraActivity.focusOnTouch begin~");
         if (this.camera != null) {
             int action = event.getActionMasked();
             switch (action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.zoomTriggered = false;
                     this.touchDownPoint.x = event.getX();
                     this.touchDownPoint.y = event.getY();
@@ -1308,7 +1307,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     break;
                 // Focus is requested on every UP, including the end of a pinch. It is skipped when
                 // the camera lacks "auto" focus mode.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     MotionEventLogger.logTouchPosition(event, new StringBuilder("CameraActivity.focusOnTouch ACTION_UP~("), ",", ")", TAG);
                     try {
                         Camera.Parameters cameraParameters = this.camera.getParameters();
@@ -1348,7 +1347,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     break;
                 // A pinch starts only with exactly two pointers more than 10 px apart. A new
                 // pointer also clears zoomTriggered, so the slop must be crossed again.
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     MotionEventLogger.logTouchPosition(event, new StringBuilder("CameraActivity.focusOnTouch ACTION_POINTER_DOWN~("), ",", ")", TAG);
                     this.zoomTriggered = false;
                     if (event.getPointerCount() == 2) {
@@ -1359,12 +1358,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     MotionEventLogger.logTouchPosition(event, new StringBuilder("CameraActivity.focusOnTouch ACTION_POINTER_UP~("), ",", ")", TAG);
                     this.touchMode = 0;
                     this.zoomTriggered = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     MotionEventLogger.logTouchPosition(event, new StringBuilder("CameraActivity.focusOnTouch ACTION_MOVE~("), ",", ")", TAG);
                     if (this.touchMode == 2 && event.getPointerCount() == 2) {
                         float newDistance = pointerSpacing(event);

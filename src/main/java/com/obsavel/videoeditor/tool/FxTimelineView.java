@@ -252,7 +252,7 @@ public class FxTimelineView extends BaseTimelineView {
 
             // ACTION_DOWN: stop any fling, pause preview playback, and keep the parent from taking
             // the gesture.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 resetFling();
                 if (onTimelineListener != null) {
                     ConfigFxActivity configFxActivity = (ConfigFxActivity) onTimelineListener;
@@ -312,8 +312,8 @@ public class FxTimelineView extends BaseTimelineView {
             // ACTION_UP and ACTION_CANCEL: a handle drag commits the new bounds to the player, the
             // sounds and the controls. Otherwise the entity under the playhead is selected, or the
             // fling continues.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (editState == 2 && curFxU3DEntity != null) {
                     int handlerId = 1;
                     if (pendingOffset == 1) {
@@ -476,7 +476,7 @@ public class FxTimelineView extends BaseTimelineView {
 
             // ACTION_MOVE: scroll the strip or move the dragged handle. disX is measured from the
             // last recorded x, which is stored in unusedFloat.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 f = motionevent.getX();
                 float disX = f - unusedFloat;
                 Logger.logInfo("TimelineView", "timeline===curx=" + f + "===disx===" + disX + "===lastx===" + unusedFloat + "===");

@@ -45,14 +45,13 @@ public final class FloatCameraTouchListener2 implements View.OnTouchListener {
             Logger.logInfo("FloatWindowCamera", "FloatWindowCamera.focusOnTouch begin~");
             if (floatWindowCamera.camera != null) {
                 int actionMasked = motionEvent.getActionMasked();
-                // MotionEvent action codes: 0 down, 1 up, 2 move, 5 pointer down, 6 pointer up.
-                if (actionMasked != 0) {
-                    if (actionMasked == 1) {
+                if (actionMasked != MotionEvent.ACTION_DOWN) {
+                    if (actionMasked == MotionEvent.ACTION_UP) {
                         Logger.logInfo("FloatWindowCamera", new StringBuilder("FloatWindowCamera.focusOnTouch ACTION_UP~(").append(motionEvent.getX()).append(",").append(motionEvent.getY()).append(")").toString());
                         // The event object itself is handed to the runnable rather than copied
                         // coordinates.
                         Utils.createExecutor(1).execute(new FocusUpRunnable(floatWindowCamera, motionEvent));
-                    } else if (actionMasked == 2) {
+                    } else if (actionMasked == MotionEvent.ACTION_MOVE) {
                         MotionEventLogger.logTouchPosition(motionEvent, new StringBuilder("FloatWindowCamera.focusOnTouch ACTION_MOVE~("), ",", ")", "FloatWindowCamera");
                         // Pinch zoom runs only while focusMode is 2. That mode is entered on a
                         // second pointer down with the fingers more than 10 px apart.
@@ -95,8 +94,8 @@ public final class FloatCameraTouchListener2 implements View.OnTouchListener {
                                 floatWindowCamera.lastSpacing = spacing;
                             }
                         }
-                    } else if (actionMasked != 5) {
-                        if (actionMasked == 6) {
+                    } else if (actionMasked != MotionEvent.ACTION_POINTER_DOWN) {
+                        if (actionMasked == MotionEvent.ACTION_POINTER_UP) {
                             MotionEventLogger.logTouchPosition(motionEvent, new StringBuilder("FloatWindowCamera.focusOnTouch ACTION_POINTER_UP~("), ",", ")", "FloatWindowCamera");
                             // Lifting either finger ends the pinch, and a new pointer down is
                             // needed to start it again.
@@ -128,17 +127,17 @@ public final class FloatCameraTouchListener2 implements View.OnTouchListener {
             // getAction is not masked here, so pointer down and up events fall through to the
             // unconsumed return below.
             int action = motionEvent.getAction();
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 // The start uses view-local coordinates while moves use raw screen coordinates.
                 // The window corner therefore follows the finger: touching 30 px into the view at
                 // raw x 500 puts the window at x 470.
                 previewView.startRawX.set(Float.valueOf(motionEvent.getX()));
                 previewView.startRawY.set(Float.valueOf(motionEvent.getY()));
             } else {
-                // Release (1) and cancel (3) store the position. That happens even when no drag
+                // Release and cancel store the position. That happens even when no drag
                 // occurred.
-                if (action != 1 && action != 3) {
-                    if (action == 2) {
+                if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         int rawX = (int) (motionEvent.getRawX() - previewView.startRawX.get().floatValue());
                         int rawY = (int) (motionEvent.getRawY() - previewView.startRawY.get().floatValue());
                         Logger.logError("FloatCameraPreviewView", "dx:" + rawX + " dy:" + rawY);

@@ -150,7 +150,7 @@ public class RateUsWindowView extends RelativeLayout implements View.OnClickList
         if(event.getAction() == KeyEvent.ACTION_DOWN){
             // Back or settings closes the rating window. The event is still passed to super
             // afterwards.
-            if(event.getKeyCode() == KeyEvent.KEYCODE_BACK || keyCode == 176){//KEYCODE_SETTINGS
+            if(event.getKeyCode() == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_SETTINGS){
                 FloatWindowHelper.removeRatingWindow(context);
             }
         }
