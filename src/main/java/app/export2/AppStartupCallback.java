@@ -40,19 +40,19 @@ public final class AppStartupCallback implements OnCompleteListener, ResultCallb
     }
 
     /**
-     * Every kind stores p3 the same way.
+     * Every kind stores application the same way.
      */
-    public AppStartupCallback(VideoEditorApplication p3, int k) {
+    public AppStartupCallback(VideoEditorApplication application, int k) {
         kind = k;
         switch(kind){
             case(1):
-                app = p3;
+                app = application;
                 break;
             case(2):
-                app = p3;
+                app = application;
                 break;
             default:
-                app = p3;
+                app = application;
                 break;
         }
     }

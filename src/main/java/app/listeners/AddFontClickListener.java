@@ -17,7 +17,7 @@ public class AddFontClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         String addText = activity.getString(R.string.add);
         String dialogTitle = activity.getString(R.string.add_font_tip_title);
 

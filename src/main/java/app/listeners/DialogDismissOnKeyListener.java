@@ -10,10 +10,10 @@ public class DialogDismissOnKeyListener implements DialogInterface.OnKeyListener
     }
 
     @Override
-    public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Any key event, down or up, dismisses the dialog. Returning false leaves the key
         // unconsumed.
-        arg0.dismiss();
+        dialog.dismiss();
         return false;
     }
 }

@@ -23,8 +23,8 @@ public class EditorModeClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.ll_settings_vertical_mode:
                 // The OK branch reads the index as 0 wide, 1 square, 2 vertical, and these must
                 // equal the videoMode values set there.

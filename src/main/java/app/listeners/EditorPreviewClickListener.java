@@ -20,7 +20,7 @@ public class EditorPreviewClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         VideoRenderController playerCore = activity.player;
         if (playerCore == null) {
             // With no player there is nothing to toggle, and the button is left as it is.

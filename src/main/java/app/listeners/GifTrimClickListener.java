@@ -16,7 +16,7 @@ public class GifTrimClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         int visibility = activity.settingLayout.getVisibility();
 
         if (visibility == View.VISIBLE) {

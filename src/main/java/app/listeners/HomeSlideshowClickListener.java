@@ -12,7 +12,7 @@ public class HomeSlideshowClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Every click opens the download page and uses the activity as context.
         HomeToolsSlideshowActivity.openDownloadPage(activity);
     }

@@ -18,7 +18,7 @@ public class MusicPreparedListener implements MediaPlayer.OnPreparedListener {
 
 
     @Override
-    public void onPrepared(MediaPlayer arg0)
+    public void onPrepared(MediaPlayer mp)
     {
         Logger.logDebug("MediaPlayer", "Music onPrepared()1");
         // Playback starts as soon as the player is prepared.

@@ -24,7 +24,7 @@ public class TrimClipAddClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // An untouched range (start 0, end 0 or the full duration) is not a trim, so nothing is
         // added. All times here are in milliseconds.
         if (activity.trimStart == 0 && (activity.trimEnd == 0 || activity.trimEnd == activity.duration)) {

@@ -279,14 +279,14 @@ public class EditorChooseFragment extends Fragment
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        switch (arg0.getId()) {
+        switch (parent.getId()) {
             case R.id.editor_list:
                 // Positions past the album list, such as the footer row at index materials.size(),
                 // are ignored. Only the album index is posted.
-                if (arg2 < materials.size()) {
-                    EventBus.getInstance().post(30, arg2);
+                if (position < materials.size()) {
+                    EventBus.getInstance().post(30, position);
                 }
                 break;
             default:

@@ -363,7 +363,7 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MaterialCategory category = adapter.getItem(position);
         // On a version change the category is saved and old_code is updated, so the same item
         // compares equal on the next click.

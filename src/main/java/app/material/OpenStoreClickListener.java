@@ -20,7 +20,7 @@ public class OpenStoreClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         boolean goingToGp = false;
         try {
             Intent intent = new Intent();

@@ -35,17 +35,17 @@ public class FontSettingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return materials.get(arg0);
+	public Object getItem(int position) {
+		return materials.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		FontViewHolder holder = null;
 		final Material material = materials.get(position);
 
@@ -66,7 +66,7 @@ public class FontSettingAdapter extends BaseAdapter {
 		// not whatever the row shows later.
 		holder.removeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The list may have shrunk between bind and click, for example after an earlier
 				// removal. So the position is checked again before confirming.
 				if(null != materials && position < materials.size() && material != null) {

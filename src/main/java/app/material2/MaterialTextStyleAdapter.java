@@ -181,10 +181,10 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder arg0, int arg1) {
-        MaterialViewHolder materialHolder = (MaterialViewHolder) arg0;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MaterialViewHolder materialHolder = (MaterialViewHolder) holder;
         materialHolder.itemView.setTag(materialHolder);
-        Material material = (Material) materialList.get(arg1);
+        Material material = (Material) materialList.get(position);
             if (material != null) {
                 materialHolder.nameView.setText(material.getMaterial_name());
 
@@ -245,7 +245,7 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
                         materialHolder.downloadState = 0;
                         break;
                     case 2:
-                        Logger.logInfo("MaterialTextStyleHeaderAdapter"  ,"case1   View.GONE holder.state = 2  " + "itemposition为"+arg1);
+                        Logger.logInfo("MaterialTextStyleHeaderAdapter"  ,"case1   View.GONE holder.state = 2  " + "itemposition为"+position);
                         materialHolder.downloadState = 2;
                         materialHolder.downloadButton.setVisibility(View.GONE);
                         materialHolder.downloadStateView.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 materialHolder.material = material;
                 materialHolder.coverView.setTag(materialHolder);
-                materialHolder.previewButton.setTag(arg1);
+                materialHolder.previewButton.setTag(position);
                 materialHolder.downloadButton.setTag(materialHolder);
 
                 MaterialTagUtil.setMaterialTag(material, new StringBuilder("play"), materialHolder.downloadStateView);

@@ -94,17 +94,17 @@ public class MusicSettingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return materials.get(arg0);
+	public Object getItem(int position) {
+		return materials.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		MusicViewHolder holder = null;
 		final Material material = materials.get(position);
 		if (null == convertView) {

@@ -54,7 +54,7 @@ public class RenameClickListener3 implements View.OnClickListener {
 
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		String name = nameInput.getText().toString();
 		if(!TextUtils.isEmpty(name)) {
 			if(FileUtils.hasSpecialSymbols(name)) {

@@ -26,7 +26,7 @@ public class ScreenshotLookListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Clicks after the popup is gone are ignored, so a repeat tap neither logs nor opens
         // twice.
         if (!dialog.isShowing()) {

@@ -84,7 +84,7 @@ public class AudioPreviewTask extends AsyncTask<String, Void, Boolean>
 
 
     @Override
-    public Boolean doInBackground(String... arg0) {
+    public Boolean doInBackground(String... params) {
         return Boolean.TRUE;
     }
 
@@ -124,7 +124,7 @@ public class AudioPreviewTask extends AsyncTask<String, Void, Boolean>
     }
 
     @Override
-    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         stopPlayback();
         // Returning false leaves the error unhandled, so MediaPlayer may also call onCompletion; a
         // second stopPlayback is harmless.

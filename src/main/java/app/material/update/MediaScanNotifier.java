@@ -32,7 +32,7 @@ public class MediaScanNotifier implements MediaScannerConnection.MediaScannerCon
 
     // 扫描完毕
     @Override
-    public void onScanCompleted(String arg0, Uri arg1) {
+    public void onScanCompleted(String path, Uri uri) {
         // One completed scan ends this connection, so each instance serves one file.
         connection.disconnect();
     }

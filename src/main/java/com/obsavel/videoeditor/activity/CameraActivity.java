@@ -240,7 +240,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             Logger.logInfo(CameraActivity.TAG, "onServiceDisconnected=============断开绑定============");
             CameraActivity.this.audioService = null;
         }
@@ -1675,7 +1675,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         return false;
     }
 
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 

@@ -157,8 +157,8 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
     public boolean centerInitialized;
     public ServiceConnection audioConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-            audioService = ((AudioClipService.AudioBinder) arg1).getService();
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            audioService = ((AudioClipService.AudioBinder) service).getService();
             if (audioService != null) {
                 audioService.setSoundClips(mediaDatabase.getSoundList());
                 audioService.startPlay();
@@ -167,7 +167,7 @@ public class ConfigDrawActivity extends BaseActivity implements DrawStickerTimel
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             audioService = null;
         }
     };

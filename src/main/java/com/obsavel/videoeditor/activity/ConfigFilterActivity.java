@@ -1277,19 +1277,19 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void onMove(int arg1, int arg2) {
+    public void onMove(int fromPosition, int toPosition) {
         if (mediaDatabase != null) {
             // Indices are renumbered before the reload message, so case 18 sees the reordered
             // array.
             mediaDatabase.updateIndex();
         }
-        Logger.logInfo("11111", "1111111111fromPosition  " + arg1 + " toPosition  " + arg2);
+        Logger.logInfo("11111", "1111111111fromPosition  " + fromPosition + " toPosition  " + toPosition);
 
         Message msg = new Message();
         Bundle bundle = new Bundle();
         msg.what = 18;
-        bundle.putInt("fromPosition", arg1);
-        bundle.putInt("toPosition", arg2);
+        bundle.putInt("fromPosition", fromPosition);
+        bundle.putInt("toPosition", toPosition);
 
         msg.setData(bundle);
         if (handler != null) {

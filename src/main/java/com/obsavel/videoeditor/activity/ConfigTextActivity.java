@@ -2403,8 +2403,8 @@ public class ConfigTextActivity extends BaseActivity implements
             pageViews.add(settingPage);
             PagerAdapter pagerAdapter = new PagerAdapter() {
                 @Override
-                public boolean isViewFromObject(View arg0, Object arg1) {
-                    return arg0 == arg1;
+                public boolean isViewFromObject(View view, Object object) {
+                    return view == object;
                 }
 
                 @Override

@@ -1297,8 +1297,8 @@ public class EditorPreviewActivity extends BaseActivity implements
                     }
                 }, new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int arg1,
-                                         KeyEvent arg2) {
+                    public boolean onKey(DialogInterface dialog, int keyCode,
+                                         KeyEvent event) {
                         VideoEditorApplication.exitToHome(activity);
                         return false;
                     }

@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         }
 
         @Override
-        public void onSuccess(Sharer.Result arg0) {
+        public void onSuccess(Sharer.Result result) {
             DebugLog.log("SHARE_SUCCESS_MAIN_FACEBOOK_SHARE");
             // The custom toast view is inflated once and kept in ToastHolder.toast, so later
             // successes reuse it. Gravity and duration are set again on every call.

@@ -421,17 +421,17 @@ public class MaterialActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		// This assumes the indicator layout has one child per flipper child. Indicators and this
 		// listener are only set up when there is more than one ad.
 		for (int i = 0; i < advFlipper.getChildCount(); i++) {

@@ -712,9 +712,9 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
             activity.initContent()
         }
 
-        override fun onAdFailedToLoad(p0: LoadAdError) {
-            super.onAdFailedToLoad(p0)
-            log(p0.toString())
+        override fun onAdFailedToLoad(error: LoadAdError) {
+            super.onAdFailedToLoad(error)
+            log(error.toString())
             group?.visibility = View.GONE
             activity.initContent()
         }

@@ -22,7 +22,7 @@ public class SeekBarListener implements MSeekbarNew.SeekBarChangeListener {
         }
 
         @Override
-        public void onSeekBarTouchUp(float arg0) {
+        public void onSeekBarTouchUp(float progress) {
                 // Without a player there is nothing to seek.
                 if (activity.mediaPlayer == null) return;
                 Message msg = new Message();
@@ -30,8 +30,8 @@ public class SeekBarListener implements MSeekbarNew.SeekBarChangeListener {
                 Bundle b = new Bundle();
                 b.putInt("state", 1);
                 msg.setData(b);
-                msg.obj = arg0;
-                activity.mediaPlayer.seekTo((int) (arg0 * 1000));
+                msg.obj = progress;
+                activity.mediaPlayer.seekTo((int) (progress * 1000));
                 // Playback restarts only if the touch-down paused a playing video.
                 if (activity.resumeAfterSeek) {
                         activity.resumeAfterSeek = false;
@@ -40,7 +40,7 @@ public class SeekBarListener implements MSeekbarNew.SeekBarChangeListener {
         }
 
         @Override
-        public void onSeekBarTouchDown(float arg0) {
+        public void onSeekBarTouchDown(float progress) {
                 // If playback was running when touched, it pauses and resumeAfterSeek is set so
                 // that lifting the finger restarts it.
                 if (activity.mediaPlayer == null) return;
@@ -55,8 +55,8 @@ public class SeekBarListener implements MSeekbarNew.SeekBarChangeListener {
         }
 
         @Override
-        public void onSeekBarProgress(float arg0) {
-                Logger.logInfo("cxs", "OnSeekBarChange value=" + arg0);
+        public void onSeekBarProgress(float progress) {
+                Logger.logInfo("cxs", "OnSeekBarChange value=" + progress);
                 if (activity.mediaPlayer == null) return;
                 // Handle SeekBar adjustment
                 Message msg = new Message();
@@ -64,9 +64,9 @@ public class SeekBarListener implements MSeekbarNew.SeekBarChangeListener {
                 Bundle b = new Bundle();
                 b.putInt("state", 2);
                 msg.setData(b);
-                msg.obj = arg0;
+                msg.obj = progress;
                 // Dragging seeks continuously and leaves the play state unchanged.
-                activity.mediaPlayer.seekTo((int) (arg0 * 1000));
+                activity.mediaPlayer.seekTo((int) (progress * 1000));
 
         }
 }

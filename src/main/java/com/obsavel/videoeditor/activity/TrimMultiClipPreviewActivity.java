@@ -418,23 +418,23 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean onError(AbsMediaPlayer arg0, int arg1, int arg2) {
+    public boolean onError(AbsMediaPlayer mp, int what, int extra) {
         Message msg = new Message();
-        msg.obj = arg0;
+        msg.obj = mp;
         msg.what = 16387;
-        msg.arg1 = arg1;
-        msg.arg2 = arg2;
+        msg.arg1 = what;
+        msg.arg2 = extra;
         messageHandler.sendMessage(msg);
         return true;
     }
 
     @Override
-    public boolean onInfo(AbsMediaPlayer arg0, int arg1, int arg2) {
+    public boolean onInfo(AbsMediaPlayer mp, int what, int extra) {
         Message msg = new Message();
-        msg.obj = arg0;
+        msg.obj = mp;
         msg.what = 16388;
-        msg.arg1 = arg1;
-        msg.arg2 = arg2;
+        msg.arg1 = what;
+        msg.arg2 = extra;
         messageHandler.sendMessage(msg);
         return true;
     }
@@ -574,18 +574,18 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPrepared(AbsMediaPlayer arg0) {
+    public void onPrepared(AbsMediaPlayer mp) {
         // arg2 carries the duration the player reports once prepared.
         Message msg = new Message();
-        msg.obj = arg0;
+        msg.obj = mp;
         msg.what = 16389;
-        msg.arg2 = arg0.getDuration();
+        msg.arg2 = mp.getDuration();
         messageHandler.sendMessage(msg);
     }
 
     @Override
-    public void onProgressUpdate(AbsMediaPlayer arg0, int arg1, int arg2) {
-        Logger.logInfo("TrimClipPreviewActivity", "onProgressUpdate time:" + arg1 + " length:" + arg2);
+    public void onProgressUpdate(AbsMediaPlayer mp, int time, int length) {
+        Logger.logInfo("TrimClipPreviewActivity", "onProgressUpdate time:" + time + " length:" + length);
     }
 
     @Override
@@ -701,13 +701,13 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements
     }
 
     @Override
-    public void onVideoSizeChangedListener(AbsMediaPlayer arg0, int arg1,
-                                           int arg2) {
+    public void onVideoSizeChangedListener(AbsMediaPlayer mp, int width,
+                                           int height) {
         Message msg = new Message();
-        msg.obj = arg0;
+        msg.obj = mp;
         msg.what = 16391;
-        msg.arg1 = arg1;
-        msg.arg2 = arg2;
+        msg.arg1 = width;
+        msg.arg2 = height;
         messageHandler.sendMessage(msg);
     }
 

@@ -799,7 +799,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
     }
 
     @Override
-    public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 

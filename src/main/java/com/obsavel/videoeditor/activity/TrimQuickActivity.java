@@ -628,12 +628,12 @@ public class TrimQuickActivity extends BaseActivity implements
     }
 
     @Override
-    public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 

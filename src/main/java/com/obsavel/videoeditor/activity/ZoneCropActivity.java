@@ -216,7 +216,7 @@ public class ZoneCropActivity extends BaseActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             audioService = null;
         }
     };
@@ -226,10 +226,10 @@ public class ZoneCropActivity extends BaseActivity {
      */
     public ServiceConnection voiceConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             // Same start-up steps as the audio connection, with the music volume applied to both
             // channels first.
-            voiceService = ((VoiceClipService.VoiceBinder) arg1).getService();
+            voiceService = ((VoiceClipService.VoiceBinder) service).getService();
             if (voiceService != null) {
                 voiceService.setVolume(mediaDatabase.f_music,
                         mediaDatabase.f_music);
@@ -243,7 +243,7 @@ public class ZoneCropActivity extends BaseActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             voiceService = null;
         }
     };
@@ -253,9 +253,9 @@ public class ZoneCropActivity extends BaseActivity {
      */
     public ServiceConnection fxConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             // Same start-up steps as the audio connection, for the sound effect list.
-            fxService = ((FxSoundService.FxBinder) arg1).getService();
+            fxService = ((FxSoundService.FxBinder) service).getService();
             if (fxService != null) {
                 fxService.setClips(mediaDatabase.getFxSoundEntityList());
                 if (previewPlayer != null) {
@@ -267,7 +267,7 @@ public class ZoneCropActivity extends BaseActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             fxService = null;
         }
     };

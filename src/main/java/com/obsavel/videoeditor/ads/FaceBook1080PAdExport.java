@@ -163,7 +163,7 @@ public class FaceBook1080PAdExport {
             // 先预加载图标，结束后再预加载大图
             VideoEditorApplication.getInstance().displayImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
                 @Override
-                public void onLoadingCancelled(String url, View arg1) {
+                public void onLoadingCancelled(String url, View view) {
                     LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载失败");
                     // The cover preload starts on cancel, success and failure alike, so a failed
                     // icon never blocks it.
@@ -171,20 +171,20 @@ public class FaceBook1080PAdExport {
                 }
 
                 @Override
-                public void onLoadingComplete(String url, View arg1, Bitmap bitmap) {
+                public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                     LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载成功");
                     loadImage(ImageUrl);
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1,
-                                            FailReason arg2) {
+                public void onLoadingFailed(String url, View view,
+                                            FailReason failReason) {
                     LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载结束");
                     loadImage(ImageUrl);
                 }
 
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String url, View view) {
                     LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载开始");
                 }
             });
@@ -222,23 +222,23 @@ public class FaceBook1080PAdExport {
         }
         VideoEditorApplication.getInstance().displayImage(url, null, new ImageLoadingListener() {
             @Override
-            public void onLoadingCancelled(String url, View arg1) {
+            public void onLoadingCancelled(String url, View view) {
                 LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载取消");
             }
 
             @Override
-            public void onLoadingComplete(String url, View arg1, Bitmap bitmap) {
+            public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                 LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载成功");
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1,
-                                        FailReason arg2) {
+            public void onLoadingFailed(String url, View view,
+                                        FailReason failReason) {
                 LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载结束");
             }
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String url, View view) {
                 LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载开始");
             }
         });

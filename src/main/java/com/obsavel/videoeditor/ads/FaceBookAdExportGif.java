@@ -160,7 +160,7 @@ public class FaceBookAdExportGif {
             // 先预加载图标，结束后再预加载大图
             VideoEditorApplication.getInstance().displayImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
                 @Override
-                public void onLoadingCancelled(String url, View arg1) {
+                public void onLoadingCancelled(String url, View view) {
                     LogUtil.i(LogTag.TAG, "facebook gif导出激励广告icon预加载失败");
                     // The cover preload starts on cancel, success and failure alike, so a failed
                     // icon never blocks it.
@@ -168,20 +168,20 @@ public class FaceBookAdExportGif {
                 }
 
                 @Override
-                public void onLoadingComplete(String url, View arg1, Bitmap bitmap) {
+                public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                     LogUtil.i(LogTag.TAG, "facebook gif导出激励广告icon预加载成功");
                     loadImage(ImageUrl);
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1,
-                                            FailReason arg2) {
+                public void onLoadingFailed(String url, View view,
+                                            FailReason failReason) {
                     LogUtil.i(LogTag.TAG, "facebook gif导出激励广告icon预加载结束");
                     loadImage(ImageUrl);
                 }
 
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String url, View view) {
                     LogUtil.i(LogTag.TAG, "facebook gif导出激励广告icon预加载开始");
                 }
             });
@@ -226,23 +226,23 @@ public class FaceBookAdExportGif {
         }
         VideoEditorApplication.getInstance().displayImage(url, null, new ImageLoadingListener() {
             @Override
-            public void onLoadingCancelled(String url, View arg1) {
+            public void onLoadingCancelled(String url, View view) {
                 LogUtil.i(LogTag.TAG, "facebook gif导出激励广告大图预加载取消");
             }
 
             @Override
-            public void onLoadingComplete(String url, View arg1, Bitmap bitmap) {
+            public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                 LogUtil.i(LogTag.TAG, "facebook gif导出激励广告大图预加载成功");
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1,
-                                        FailReason arg2) {
+            public void onLoadingFailed(String url, View view,
+                                        FailReason failReason) {
                 LogUtil.i(LogTag.TAG, "facebook gif导出激励广告大图预加载结束");
             }
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String url, View view) {
                 LogUtil.i(LogTag.TAG, "facebook gif导出激励广告大图预加载开始");
             }
         });

@@ -106,12 +106,12 @@ public class FaceBookAdFullScreenDef {
     private NativeAdListener mAdListener = new NativeAdListener() {
 
         @Override
-        public void onMediaDownloaded(Ad arg0) {
+        public void onMediaDownloaded(Ad ad) {
             Log.e(TAG, "Native ad finished downloading all assets.");
         }
 
         @Override
-        public void onLoggingImpression(Ad arg0) {
+        public void onLoggingImpression(Ad ad) {
 
         }
 
@@ -126,9 +126,9 @@ public class FaceBookAdFullScreenDef {
         }
 
         @Override
-        public void onAdLoaded(Ad arg0) {
+        public void onAdLoaded(Ad ad) {
             // Ignores callbacks from an ad that a newer onLoadAd has already replaced.
-            if (mNativeAd == null || mNativeAd != arg0) {
+            if (mNativeAd == null || mNativeAd != ad) {
                 return;
             }
             LogUtil.i(TAG, "facebook_def success");

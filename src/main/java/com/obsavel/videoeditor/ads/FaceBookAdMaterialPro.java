@@ -121,12 +121,12 @@ public class FaceBookAdMaterialPro {
     private NativeAdListener mAdListener = new NativeAdListener() {
 
         @Override
-        public void onMediaDownloaded(Ad arg0) {
+        public void onMediaDownloaded(Ad ad) {
             Log.e(TAG, "Native ad finished downloading all assets.");
         }
 
         @Override
-        public void onLoggingImpression(Ad arg0) {
+        public void onLoggingImpression(Ad ad) {
 
         }
 
@@ -144,9 +144,9 @@ public class FaceBookAdMaterialPro {
         }
 
         @Override
-        public void onAdLoaded(Ad arg0) {
+        public void onAdLoaded(Ad ad) {
             // Ignores callbacks from an ad that a newer onLoadAd has already replaced.
-            if (mNativeAd == null || mNativeAd != arg0) {
+            if (mNativeAd == null || mNativeAd != ad) {
                 return;
             }
 

@@ -121,12 +121,12 @@ public class FaceBookAdMaterialStore {
     private NativeAdListener mAdListener = new NativeAdListener() {
 
         @Override
-        public void onMediaDownloaded(Ad arg0) {
+        public void onMediaDownloaded(Ad ad) {
             Log.e(TAG, "Native ad finished downloading all assets.");
         }
 
         @Override
-        public void onLoggingImpression(Ad arg0) {
+        public void onLoggingImpression(Ad ad) {
 
         }
 
@@ -146,9 +146,9 @@ public class FaceBookAdMaterialStore {
         }
 
         @Override
-        public void onAdLoaded(Ad arg0) {
+        public void onAdLoaded(Ad ad) {
             // Ignores callbacks from an ad that a newer onLoadAd has already replaced.
-            if (mNativeAd == null || mNativeAd != arg0) {
+            if (mNativeAd == null || mNativeAd != ad) {
                 return;
             }
             if (loadAdNumber > 0) {
@@ -163,7 +163,7 @@ public class FaceBookAdMaterialStore {
         }
 
         @Override
-        public void onAdClicked(Ad arg0) {
+        public void onAdClicked(Ad ad) {
             LogUtil.d(TAG, " facebook click");
             StatsTracker.track("CLICK_MATERIAL_STORE_FACEBOOK_AD", NetworkUtils.getNetworkType());
             StatsTracker.track("ADS_MATERIAL_ONCLICK", "fb");

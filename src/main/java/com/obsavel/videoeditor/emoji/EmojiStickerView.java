@@ -548,7 +548,7 @@ public class EmojiStickerView extends LinearLayout {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
@@ -892,7 +892,7 @@ public class EmojiStickerView extends LinearLayout {
 		}
 
 		@Override
-		public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object arg3) {
+		public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object object) {
 			Logger.logError("destroyItem", "paramInt为" + paramInt);
 			// Positions at or past the current grid list are only logged.
 			if (paramInt < mGridViews.size()) {

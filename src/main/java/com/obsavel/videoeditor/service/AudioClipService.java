@@ -453,7 +453,7 @@ public class AudioClipService extends Service implements MediaPlayer.OnCompletio
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -490,7 +490,7 @@ public class AudioClipService extends Service implements MediaPlayer.OnCompletio
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
         Logger.logInfo("AudioClipService", "AudioDebug AudioClipService.onPrepared entry player1:" + mediaPlayer);
         try {
             if (mediaPlayer == null) {

@@ -574,17 +574,17 @@ public class FxSoundService extends Service
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0)
+    public void onCompletion(MediaPlayer mp)
     {
         Logger.logInfo(TAG,
-                "AudioClipService.onCompletion entry player1:" + arg0);
+                "AudioClipService.onCompletion entry player1:" + mp);
     }
 
     @Override
-    public boolean onError(MediaPlayer arg0, int arg1, int arg2)
+    public boolean onError(MediaPlayer mp, int what, int extra)
     {
         IntLogger.logInt(new StringBuilder("AudioClipService.onError entry player:").append(mediaPlayer)
-                .append(" what:").append(arg1).append(" extra:"), arg2, TAG);
+                .append(" what:").append(what).append(" extra:"), extra, TAG);
         preparing = false;
         // Returning false makes MediaPlayer also call onCompletion. Clearing preparing lets the
         // timer retry.
@@ -638,14 +638,14 @@ public class FxSoundService extends Service
     }
 
     @Override
-    public void onSeekComplete(MediaPlayer arg0)
+    public void onSeekComplete(MediaPlayer mp)
     {
         try
         {
             Logger.logInfo(TAG,
                     "AudioClipService.onSeekComplete entry player:"
-                            + mediaPlayer + " mp:" + arg0 + " pos:"
-                            + arg0.getCurrentPosition());
+                            + mediaPlayer + " mp:" + mp + " pos:"
+                            + mp.getCurrentPosition());
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -413,7 +413,7 @@ public class VoiceClipService extends Service implements MediaPlayer.OnCompletio
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 

@@ -27,11 +27,11 @@ public class MyViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         // When isCanScroll is false, touches are neither intercepted nor consumed. Swipe paging
         // stops, but children still get events.
         if (isCanScroll) {
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(event);
         } else {
             return false;
         }
@@ -39,9 +39,9 @@ public class MyViewPager extends ViewPager {
 
     //触摸的处理在此
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent event) {
         if (isCanScroll) {
-            return super.onTouchEvent(arg0);
+            return super.onTouchEvent(event);
         } else {
             return false;
         }

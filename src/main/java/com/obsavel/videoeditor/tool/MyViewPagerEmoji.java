@@ -19,51 +19,51 @@ public class MyViewPagerEmoji extends ViewPager {
   } 
 
   @Override
-  public boolean onInterceptTouchEvent(MotionEvent arg0) {
+  public boolean onInterceptTouchEvent(MotionEvent event) {
     // On the last page, a leftward move from the DOWN point is neither intercepted nor handled, so
     // the pager cannot be swiped past the end.
     if (isCanScroll) {
     	//这是最后一页
       if(this.getCurrentItem() == this.getAdapter().getCount() - 1) {
-    	  switch (arg0.getAction()) {
+    	  switch (event.getAction()) {
           case MotionEvent.ACTION_MOVE:
           case MotionEvent.ACTION_UP:
-              if(arg0.getX() - downX < 0){
+              if(event.getX() - downX < 0){
                   return false;
               }
               break;
           case MotionEvent.ACTION_DOWN:
               // downX is recorded only while the last page is current.
-              downX = arg0.getX();
+              downX = event.getX();
               break;
           }
       }
-      return super.onInterceptTouchEvent(arg0);
+      return super.onInterceptTouchEvent(event);
     } else {
       return false;
     }
   }
   
   @Override
-  public boolean onTouchEvent(MotionEvent arg0) {
+  public boolean onTouchEvent(MotionEvent event) {
     if (isCanScroll) {
       if(this.getCurrentItem() == this.getAdapter().getCount() - 1) {
-          switch (arg0.getAction()) {
+          switch (event.getAction()) {
           case MotionEvent.ACTION_MOVE:
           case MotionEvent.ACTION_UP:
-              if(arg0.getX() - downX < 0){
+              if(event.getX() - downX < 0){
                   return false;
               }
               break;
           case MotionEvent.ACTION_DOWN:
-              downX = arg0.getX();
+              downX = event.getX();
               break;
           }
       }
       // Exceptions from the pager's touch handling are printed and the event is reported as not
       // handled.
       try{
-        return super.onTouchEvent(arg0);
+        return super.onTouchEvent(event);
       }
       catch(Exception e){
         e.printStackTrace();
