@@ -44,8 +44,8 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
-        String str;
-        String str2;
+        String startTitle;
+        String endTitle;
         EditorThemeItemClickListener editorThemeItemClickListener = this;
         if (!(editorThemeItemClickListener.activity.videoPlayer == null || editorThemeItemClickListener.activity.clipIndexer == null)) {
             VideoEditorApplication.getInstance();
@@ -87,10 +87,10 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
                         if (tag != null) {
                             SimpleInf simpleInf2 = (SimpleInf) tag;
 
-                            int i3 = simpleInf2.id;
+                            int themeId = simpleInf2.id;
                             if (simpleInf2.status != 1) {
-                                if (FxManager.getThemeIntValue(i3, 1).intValue() != 0) {
-                                    FxManager.getThemeResourceString(i3, 3);
+                                if (FxManager.getThemeIntValue(themeId, 1).intValue() != 0) {
+                                    FxManager.getThemeResourceString(themeId, 3);
                                 } else {
                                     new StringBuilder("CLICK_EDITOR_SCREEN_3DTHEME_").append(simpleInf2.id);
                                 }
@@ -102,14 +102,14 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
                                     e.printStackTrace();
                                 }
 
-                                if (editorThemeItemClickListener.activity.isAutoScroll || editorThemeItemClickListener.activity.mediaDatabase.getFxThemeU3DEntity() == null || editorThemeItemClickListener.activity.mediaDatabase.getFxThemeU3DEntity().fxThemeId != i3) {
+                                if (editorThemeItemClickListener.activity.isAutoScroll || editorThemeItemClickListener.activity.mediaDatabase.getFxThemeU3DEntity() == null || editorThemeItemClickListener.activity.mediaDatabase.getFxThemeU3DEntity().fxThemeId != themeId) {
                                     editorThemeItemClickListener.activity.adapterEnabled = false;
                                     SlidingThemeFilterAdapter themeAdapter = editorThemeItemClickListener.activity.themeAdapter;
                                     themeAdapter.showCover = false;
                                     themeAdapter.selectedPosition = position;
                                     themeAdapter.selectedId = -1;
                                     themeAdapter.notifyDataSetChanged();
-                                    editorThemeItemClickListener.activity.themeAdapter.setSelectedId(i3);
+                                    editorThemeItemClickListener.activity.themeAdapter.setSelectedId(themeId);
 
                                     if (editorThemeItemClickListener.activity.progressDialog == null) {
                                         editorThemeItemClickListener.activity.progressDialog = WheelProgressDialog.show(editorThemeItemClickListener.activity);
@@ -117,7 +117,7 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
 
                                     editorThemeItemClickListener.activity.showProgressDialog();
 
-                                    new Thread(new ThemeApplyTask(editorThemeItemClickListener.activity, i3, position)).start();
+                                    new Thread(new ThemeApplyTask(editorThemeItemClickListener.activity, themeId, position)).start();
                                 } else if (editorThemeItemClickListener.activity.adapterEnabled) {
                                     if (editorThemeItemClickListener.activity.videoPlayer.isPlaying()) {
                                         editorThemeItemClickListener.activity.togglePlayback(editorThemeItemClickListener.activity.videoPlayer.isPlaying());
@@ -144,25 +144,25 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
                                         }
                                     }
 
-                                    boolean z = editorThemeItemClickListener.activity.mediaDatabase.getFxThemeU3DEntity().clipStartFlag;
-                                    boolean z2 = editorThemeItemClickListener.activity.mediaDatabase.getFxThemeU3DEntity().clipEndFlag;
-                                    ThemeTitleClickListener themeTitleClickListener = new ThemeTitleClickListener(editorThemeItemClickListener.activity, fxThemeU3DEntity3, z, fxThemeU3DEntity4, z2);
+                                    boolean clipStartFlag = editorThemeItemClickListener.activity.mediaDatabase.getFxThemeU3DEntity().clipStartFlag;
+                                    boolean clipEndFlag = editorThemeItemClickListener.activity.mediaDatabase.getFxThemeU3DEntity().clipEndFlag;
+                                    ThemeTitleClickListener themeTitleClickListener = new ThemeTitleClickListener(editorThemeItemClickListener.activity, fxThemeU3DEntity3, clipStartFlag, fxThemeU3DEntity4, clipEndFlag);
 
                                     if (fxThemeU3DEntity3 == null || fxThemeU3DEntity3.textWhRatio <= 0.0f) {
-                                        str = null;
+                                        startTitle = null;
                                     } else {
-                                        str = fxThemeU3DEntity3.textTitle;
-                                        if (str == null) {
-                                            str = "";
+                                        startTitle = fxThemeU3DEntity3.textTitle;
+                                        if (startTitle == null) {
+                                            startTitle = "";
                                         }
                                     }
 
                                     if (fxThemeU3DEntity4 == null || fxThemeU3DEntity4.textWhRatio <= 0.0f) {
-                                        str2 = null;
+                                        endTitle = null;
                                     } else {
-                                        str2 = fxThemeU3DEntity4.textTitle;
-                                        if (str2 == null) {
-                                            str2 = "";
+                                        endTitle = fxThemeU3DEntity4.textTitle;
+                                        if (endTitle == null) {
+                                            endTitle = "";
                                         }
                                     }
 
@@ -183,8 +183,8 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
                                     CheckBox checkBox = (CheckBox) p3.findViewById(R.id.cb_theme_clip_start_choose);
                                     CheckBox checkBox2 = (CheckBox) p3.findViewById(R.id.cb_theme_clip_end_choose);
 
-                                    checkBox.setChecked(z);
-                                    checkBox2.setChecked(z2);
+                                    checkBox.setChecked(clipStartFlag);
+                                    checkBox2.setChecked(clipEndFlag);
                                     TextView textView = (TextView) p3.findViewById(R.id.start_label);
                                     TextView textView2 = (TextView) p3.findViewById(R.id.end_label);
                                     textView.setText(textView.getText());
@@ -193,13 +193,13 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
                                     ImageView imageView2 = (ImageView) p3.findViewById(R.id.iv_underline_theme_tail);
                                     RelativeLayout findViewById = (RelativeLayout) p3.findViewById(R.id.rl_theme_title);
                                     RelativeLayout findViewById2 = (RelativeLayout) p3.findViewById(R.id.rl_theme_tail);
-                                    if (str == null || !z) {
+                                    if (startTitle == null || !clipStartFlag) {
                                         editText2.clearFocus();
                                         editText2.setFocusable(false);
                                         editText2.setEnabled(false);
                                         editText2.setTextColor(editorThemeItemClickListener.activity.context.getResources().getColor(R.color.bottom_pop_text_color_uncheck));
                                         imageView.setBackgroundResource(R.color.colorUncheck);
-                                        if (str == null) {
+                                        if (startTitle == null) {
                                             findViewById.setVisibility(View.GONE);
                                             imageView.setVisibility(View.GONE);
                                         } else {
@@ -208,13 +208,13 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
                                         }
                                     }
 
-                                    if (str2 == null || !z2) {
+                                    if (endTitle == null || !clipEndFlag) {
                                         editText3.clearFocus();
                                         editText3.setFocusable(false);
                                         editText3.setEnabled(false);
                                         editText3.setTextColor(editorThemeItemClickListener.activity.context.getResources().getColor(R.color.bottom_pop_text_color_uncheck));
                                         imageView2.setBackgroundResource(R.color.colorUncheck);
-                                        if (str2 == null) {
+                                        if (endTitle == null) {
                                             findViewById2.setVisibility(View.GONE);
                                             imageView2.setVisibility(View.GONE);
                                         } else {
@@ -223,17 +223,17 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
                                         }
                                     }
 
-                                    if (str != null) {
-                                        editText2.setText(str);
-                                        if (z) {
+                                    if (startTitle != null) {
+                                        editText2.setText(startTitle);
+                                        if (clipStartFlag) {
                                             editText2.requestFocus();
                                         }
 
                                         editText2.setSelection(editText2.getText().length());
                                     }
 
-                                    if (str2 != null) {
-                                        editText3.setText(str2);
+                                    if (endTitle != null) {
+                                        editText3.setText(endTitle);
                                         editText3.setSelection(editText3.getText().length());
                                     }
 
@@ -241,11 +241,11 @@ public class EditorThemeItemClickListener implements AdapterView.OnItemClickList
 
                                     editText3.setOnFocusChangeListener(new FocusHighlightListenerAlt(imageView2, imageView));
 
-                                    EditTextToggleListener editTextToggleListener = new EditTextToggleListener(str, editText2, editorThemeItemClickListener.activity.context, imageView);
+                                    EditTextToggleListener editTextToggleListener = new EditTextToggleListener(startTitle, editText2, editorThemeItemClickListener.activity.context, imageView);
 
                                     checkBox.setOnCheckedChangeListener(editTextToggleListener);
 
-                                    EditTextToggleListener2 editTextToggleListener2 = new EditTextToggleListener2(str2, editText3, editorThemeItemClickListener.activity.context, imageView2);
+                                    EditTextToggleListener2 editTextToggleListener2 = new EditTextToggleListener2(endTitle, editText3, editorThemeItemClickListener.activity.context, imageView2);
 
                                     checkBox2.setOnCheckedChangeListener(editTextToggleListener2);
 

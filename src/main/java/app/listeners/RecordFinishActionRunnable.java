@@ -34,24 +34,24 @@ public final class RecordFinishActionRunnable implements Runnable {
                 final Intent intent = new Intent(activity, VideoPreviewActivity.class);
                 String path = activity.videoPath;
                 if (path != null) {
-                    int i2 = StringSearch.indexOf(path, "/",  0, false , 6) + 1;
+                    int nameStart = StringSearch.indexOf(path, "/",  0, false , 6) + 1;
                     String string = activity.videoPath;
                     Objects.requireNonNull(string);
-                    String substring = path.substring(i2, string.length());
+                    String substring = path.substring(nameStart, string.length());
                     if (!SystemUtility.isSupVideoFormatPont(substring)) {
                         ToastHelper.showToastResGravity(R.string.unregnizeformat, -1, 1);
                         return;
                     }
                     Tools.loadFfmpegLibrary();
-                    String str2 = activity.videoPath;
-                    Objects.requireNonNull(str2);
-                    int[] videoInfo = Tools.getVideoInfo(str2);
+                    String infoPath = activity.videoPath;
+                    Objects.requireNonNull(infoPath);
+                    int[] videoInfo = Tools.getVideoInfo(infoPath);
                     DebugLog.log("realSize:" + videoInfo);
                     ArrayList arrayList = new ArrayList();
                     intent.putExtra("realSize", videoInfo);
-                    String str4 = activity.videoPath;
-                    Objects.requireNonNull(str4);
-                    arrayList.add(str4);
+                    String playlistPath = activity.videoPath;
+                    Objects.requireNonNull(playlistPath);
+                    arrayList.add(playlistPath);
                     intent.putExtra("path", activity.videoPath);
                     intent.putExtra("playlist", arrayList);
                     intent.putExtra("name", substring);

@@ -24,24 +24,22 @@ public class HideSwitchListener implements CompoundButton.OnCheckedChangeListene
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
             fragment.getActivity();
-            String str4 = "SettingFragment";
-            SettingsEventLogger.logEvent(fragment, "SETTINGS_CLICK_HIDE_ON", str4);
+            SettingsEventLogger.logEvent(fragment, "SETTINGS_CLICK_HIDE_ON", "SettingFragment");
         } else {
             fragment.getActivity();
-            String str5 = "SettingFragment";
-            SettingsEventLogger.logEvent(fragment, "SETTINGS_CLICK_HIDE_OFF", str5);
+            SettingsEventLogger.logEvent(fragment, "SETTINGS_CLICK_HIDE_OFF", "SettingFragment");
         }
 
         Context context = fragment.getActivity();
-        String str6 = AppPrefs.floatWindowKey;
+        String key = AppPrefs.floatWindowKey;
         StringBuilder buf3 = new StringBuilder();
         // Stored as a string, so readers must compare text rather than a boolean.
         buf3.append("" + isChecked);
-        AppPrefs.putStringPref(context, str6, buf3.toString());
+        AppPrefs.putStringPref(context, key, buf3.toString());
 
-        String str7 = "SettingFragment";
+        String tag = "SettingFragment";
         StringBuilder buf4 = new StringBuilder();
         buf4.append("b =" + isChecked);
-        Logger.logInfo(str7, buf4.toString());
+        Logger.logInfo(tag, buf4.toString());
     }
 }

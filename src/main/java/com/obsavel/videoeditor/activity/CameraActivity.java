@@ -1532,15 +1532,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     // video. fillAfter is false, so layoutModeBar fixes the final position when the animation
     // ends.
     public final void animateModeSwitch(final boolean toVideoMode) {
-        boolean z;
+        boolean slideLeft;
         this.videoMode = toVideoMode;
         int dimensionPixelSize = getResources().getDimensionPixelSize(com.milelia.screenrecorder.capture.R.dimen.capture_mode_lay_width) / 2;
         if (toVideoMode) {
-            z = false;
+            slideLeft = false;
         } else {
-            z = true;
+            slideLeft = true;
         }
-        TranslateAnimation dma = new TranslateAnimation(0.0f, (float) (z ? -dimensionPixelSize : dimensionPixelSize), 0.0f, 0.0f);
+        TranslateAnimation dma = new TranslateAnimation(0.0f, (float) (slideLeft ? -dimensionPixelSize : dimensionPixelSize), 0.0f, 0.0f);
         dma.setInterpolator(new AccelerateDecelerateInterpolator());
         dma.setDuration(300);
         dma.setFillAfter(false);
@@ -1989,9 +1989,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 this.mediaRecorder.setPreviewDisplay(null);
                 this.mediaRecorder.setVideoSize(this.captureVideoSize.width, this.captureVideoSize.height);
                 this.mediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
-                    public void onInfo(MediaRecorder mediaRecorder, int i, int i2) {
-                        Logger.logInfo(null, "TestTime recorder onInfo what:" + i + " extra:" + i2);
-                        Logger.logInfo(CameraActivity.TAG, "setOnInfoListener what:" + i + " extra:" + i2);
+                    public void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
+                        Logger.logInfo(null, "TestTime recorder onInfo what:" + what + " extra:" + extra);
+                        Logger.logInfo(CameraActivity.TAG, "setOnInfoListener what:" + what + " extra:" + extra);
                     }
                 });
                 this.mediaRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {

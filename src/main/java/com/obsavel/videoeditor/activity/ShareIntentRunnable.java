@@ -52,18 +52,17 @@ public class ShareIntentRunnable implements Runnable {
     public final ResolveInfo resolveInfo;
 
     /**
-     * The int arguments are stored in declaration order: i11 is exportType, i12 is segmentCount,
-     * i13 is shareChannel and i14 is editTypeNew. resolveInfo is dereferenced without a check on
-     * channels 3 to 8 and 11, so it must be non-null whenever one of those channels is passed.
+     * resolveInfo is dereferenced without a check on channels 3 to 8 and 11, so it must be
+     * non-null whenever one of those channels is passed.
      */
-    public ShareIntentRunnable(ShareActivity shareActivity, SerializeEditData SerializeEditData, int i11, int i12, int i13, int i14, String str, ResolveInfo resolveInfo) {
+    public ShareIntentRunnable(ShareActivity shareActivity, SerializeEditData editData, int exportType, int segmentCount, int shareChannel, int editTypeNew, String oldPath, ResolveInfo resolveInfo) {
         this.activity = shareActivity;
-        this.editData = SerializeEditData;
-        this.exportType = i11;
-        this.segmentCount = i12;
-        this.shareChannel = i13;
-        this.editTypeNew = i14;
-        this.oldPath = str;
+        this.editData = editData;
+        this.exportType = exportType;
+        this.segmentCount = segmentCount;
+        this.shareChannel = shareChannel;
+        this.editTypeNew = editTypeNew;
+        this.oldPath = oldPath;
         this.resolveInfo = resolveInfo;
     }
 
@@ -291,9 +290,9 @@ public class ShareIntentRunnable implements Runnable {
                                 }
                             }
                         } else if (shareChannel == 5) {
-                            String str2 = activity.videoPath;
-                            if (str2 != null) {
-                                Uri parse = Uri.fromFile(new File(str2));
+                            String videoPath = activity.videoPath;
+                            if (videoPath != null) {
+                                Uri parse = Uri.fromFile(new File(videoPath));
                                 ActivityInfo activityInfo3 = resolveInfo.activityInfo;
                                 ComponentName componentName4 = new ComponentName(activityInfo3.applicationInfo.packageName, activityInfo3.name);
                                 Intent intent5 = new Intent(Intent.ACTION_SEND);
