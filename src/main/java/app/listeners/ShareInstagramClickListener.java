@@ -40,8 +40,7 @@ public class ShareInstagramClickListener implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String str3 = "com.instagram.android";
-        ResolveInfo resolveInfo = ShareActivity.getShareResolveInfo(activity.context, str3);
+        ResolveInfo resolveInfo = ShareActivity.getShareResolveInfo(activity.context, "com.instagram.android");
         // If no Instagram activity resolves, the activity reports it and nothing is sent.
         if (resolveInfo == null) {
             activity.showInstallAppDialog(activity.instagramMarketUrl);
@@ -54,9 +53,7 @@ public class ShareInstagramClickListener implements View.OnClickListener {
                 // Below API 24, the path is sent as a file URI in the stream extra.
                 Uri uri = Uri.fromFile(new File(activity.videoPath));
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
-                String str4 = activityInfo.applicationInfo.packageName;
-                String str5 = activityInfo.name;
-                ComponentName componentName = new ComponentName(str4, str5);
+                ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                 Intent intent = new Intent("android.intent.action.SEND");
                 // Only an "mp3" extension, in any case, is sent as audio. A null or any other
                 // extension is sent as video.

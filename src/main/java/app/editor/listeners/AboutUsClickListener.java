@@ -24,9 +24,7 @@ public class AboutUsClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        String str1 = "SETTING_ABOUTUS";
-        String str2 = "点击关于我们";
-        AnalyticsTracker.getInstance(FacebookSdk.getApplicationContext()).logEvent(str1, str2);
+        AnalyticsTracker.getInstance(FacebookSdk.getApplicationContext()).logEvent("SETTING_ABOUTUS", "点击关于我们");
         fragment.startActivity(new Intent(fragment.getActivity(), AboutUsActivity.class));
     }
 }

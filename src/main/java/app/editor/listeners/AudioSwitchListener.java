@@ -37,12 +37,10 @@ public class AudioSwitchListener implements CompoundButton.OnCheckedChangeListen
 
         if (isChecked) {
             fragment.getActivity();
-            String str2 = "SettingFragment";
-            SettingsEventLogger.logEvent(fragment, "SETTINGS_CLICK_AUDIO_ON", str2);
+            SettingsEventLogger.logEvent(fragment, "SETTINGS_CLICK_AUDIO_ON", "SettingFragment");
         } else {
             fragment.getActivity();
-            String str3 = "SettingFragment";
-            SettingsEventLogger.logEvent(fragment, "SETTINGS_CLICK_AUDIO_OFF", str3);
+            SettingsEventLogger.logEvent(fragment, "SETTINGS_CLICK_AUDIO_OFF", "SettingFragment");
         }
 
         // The preference is written before the event is posted.

@@ -24,9 +24,7 @@ public class FaqClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        String str1 = "SETTING_FAQ";
-        String str2 = "点击FAQ";
-        AnalyticsTracker.getInstance(FacebookSdk.getApplicationContext()).logEvent(str1, str2);
+        AnalyticsTracker.getInstance(FacebookSdk.getApplicationContext()).logEvent("SETTING_FAQ", "点击FAQ");
         fragment.startActivity(new Intent(fragment.getActivity(), FAQActivity.class));
     }
 }

@@ -28,23 +28,23 @@ public final class RecordListItemClickListener implements AdapterView.OnItemClic
         RecordVideoListFragment fragment = this.listFragment;
         String str = RecordVideoListFragment.TAG;
         // The row id, not the position, is used as the index into the adapter's data set.
-        int i2 = (int) j;
+        int index = (int) j;
         RelativeLayout relativeLayout = fragment.editBarLayout;
         // While the selection bar is visible, a tap only toggles selection and never plays.
         if (relativeLayout.getVisibility() == View.VISIBLE) {
-            fragment.toggleItemSelection(view, i2);
+            fragment.toggleItemSelection(view, index);
             return;
         }
         RecordVideoListAdapter recordVideoListAdapter = fragment.adapter;
         ArrayList<MediaItem> arrayList = recordVideoListAdapter.dataSet;
         if (arrayList != null) {
             // An out-of-range id is only logged, and nothing plays.
-            if (arrayList.size() <= i2 || i2 < 0) {
-                Logger.logError(RecordVideoListFragment.TAG, "click index not correct：" + i2 + " size is:" + arrayList.size());
-            } else if (arrayList.get(i2).itemType == 0) {
+            if (arrayList.size() <= index || index < 0) {
+                Logger.logError(RecordVideoListFragment.TAG, "click index not correct：" + index + " size is:" + arrayList.size());
+            } else if (arrayList.get(index).itemType == 0) {
                 RecordVideoListAdapter recordVideoListAdapter2 = fragment.adapter;
                 ListView listView = fragment.listView;
-                MediaItem mediaItem = arrayList.get(i2);
+                MediaItem mediaItem = arrayList.get(index);
                 recordVideoListAdapter2.playVideo(listView, mediaItem);
             }
         }

@@ -57,10 +57,10 @@ public final class RecordListRxFunction implements io.reactivex.functions.Functi
                     int size = queryAll.size();
                     for (int i = 0; i < size; i++) {
                         MediaItem mediaItem = queryAll.get(i);
-                        String str2 = mediaItem.path;
-                        if (str2 != null) {
-                            if (!new File(str2).exists()) {
-                                videoDetailsDao.deleteByVideoPath(str2);
+                        String path = mediaItem.path;
+                        if (path != null) {
+                            if (!new File(path).exists()) {
+                                videoDetailsDao.deleteByVideoPath(path);
                             }
                         }
                     }

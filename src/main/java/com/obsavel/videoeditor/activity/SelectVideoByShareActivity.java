@@ -95,15 +95,15 @@ public class SelectVideoByShareActivity extends BaseActivity {
             ArrayMap map1 = (ArrayMap) o;
             ArrayMap map2 = (ArrayMap) o1;
 
-            String str1 = (String) map1.get("lastmodified");
-            String str2 = (String) map2.get("lastmodified");
+            String modified1 = (String) map1.get("lastmodified");
+            String modified2 = (String) map2.get("lastmodified");
             // Newest first, comparing the timestamps as decimal strings; a missing value compares
             // as the text "null".
-            int result = String.valueOf(str2).compareTo(String.valueOf(str1));
+            int result = String.valueOf(modified2).compareTo(String.valueOf(modified1));
             if (result == 0) {
-                str1 = (String) map1.get("lastmodified");
-                str2 = (String) map2.get("lastmodified");
-                result = str1.compareTo(str2);
+                modified1 = (String) map1.get("lastmodified");
+                modified2 = (String) map2.get("lastmodified");
+                result = modified1.compareTo(modified2);
             }
             return result;
         }

@@ -192,13 +192,13 @@ public class TrimActivity extends BaseActivity
 	/**
 	 * Compares exact class names, so only a DefMediaPlayer itself matches, not a subclass of it.
 	 */
-	public static boolean isDefMediaPlayer(Object obj) {
+	public static boolean isDefMediaPlayer(Object player) {
 
 		boolean result = false;
 
-		String str1 = obj.getClass().getName();
-		String str2 = DefMediaPlayer.class.getName();
-		if (0 == str1.compareTo(str2))
+		String className = player.getClass().getName();
+		String defClassName = DefMediaPlayer.class.getName();
+		if (0 == className.compareTo(defClassName))
 			result = true;
 		return result;
 	}
