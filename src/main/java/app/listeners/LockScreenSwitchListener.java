@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -23,12 +24,12 @@ public class LockScreenSwitchListener implements CompoundButton.OnCheckedChangeL
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        // Mode 4 is MODE_MULTI_PROCESS, and each write is committed synchronously. Any toggle, on
-        // or off, sets both new-feature flags and hides the badge.
-        SharedPreferences.Editor edit = this.activity.getSharedPreferences("user_info", 4).edit();
+        // Each write is committed synchronously. Any toggle, on or off, sets both new-feature
+        // flags and hides the badge.
+        SharedPreferences.Editor edit = this.activity.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).edit();
         edit.putBoolean("PowerSettingNewStatus", true);
         edit.commit();
-        SharedPreferences.Editor edit2 = this.activity.getSharedPreferences("user_info", 4).edit();
+        SharedPreferences.Editor edit2 = this.activity.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).edit();
         edit2.putBoolean("PowerHomeNewStatus", true);
         edit2.commit();
         if (this.activity.newPowerIcon.getVisibility() == View.VISIBLE) {
@@ -37,7 +38,7 @@ public class LockScreenSwitchListener implements CompoundButton.OnCheckedChangeL
         // PowerContScreenStatus mirrors the switch state.
         if (z) {
             CommonUtils.logPair("FAST_CHARGE_ON", "主页设置");
-            SharedPreferences.Editor edit3 = this.activity.getSharedPreferences("user_info", 4).edit();
+            SharedPreferences.Editor edit3 = this.activity.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).edit();
             edit3.putBoolean("PowerContScreenStatus", true);
             edit3.commit();
             try {
@@ -49,7 +50,7 @@ public class LockScreenSwitchListener implements CompoundButton.OnCheckedChangeL
             }
         } else {
             CommonUtils.logPair("FAST_CHARGE_OFF", "主页设置");
-            SharedPreferences.Editor edit4 = this.activity.getSharedPreferences("user_info", 4).edit();
+            SharedPreferences.Editor edit4 = this.activity.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).edit();
             edit4.putBoolean("PowerContScreenStatus", false);
             edit4.commit();
             try {

@@ -49,12 +49,12 @@ public final class ConsentFormListener implements ConsentForm.OnConsentFormDismi
         // A dismissal more than 500 ms after startTime sets state 1 and records showUmpDialog; a
         // quicker one gives 2 if that flag was set earlier, otherwise 0.
         if (System.currentTimeMillis() - startTime > 500) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("user_info", 4).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).edit();
             edit.putBoolean("showUmpDialog", true);
             edit.apply();
             AnalyticsTracker.AnalyticsHolder.resolveInstance(context).logEvent("欧盟合规_弹窗_欧盟_页面打开", "欧盟合规_弹窗_欧盟_页面打开");
         } else {
-            if (Boolean.valueOf(context.getSharedPreferences("user_info", 4).getBoolean("showUmpDialog", false)).booleanValue()) {
+            if (Boolean.valueOf(context.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).getBoolean("showUmpDialog", false)).booleanValue()) {
                 newState = 2;
             } else {
                 newState = 0;

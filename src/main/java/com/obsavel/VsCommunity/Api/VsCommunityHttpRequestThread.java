@@ -79,7 +79,7 @@ public class VsCommunityHttpRequestThread extends Thread {
                 }
                 Context context = VideoEditorApplication.s();
                 if (context != null) {
-                    SharedPreferences mSharedPref = context.getSharedPreferences("user_info", 4);
+                    SharedPreferences mSharedPref = context.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS);
                     SharedPreferences.Editor edit = mSharedPref.edit();
                     edit.putString("is_ad_url_path", serverUrl);
                     edit.commit();

@@ -3056,7 +3056,7 @@ public class EditorActivity extends BaseActivity implements
         bottomBarLayout = (RelativeLayout) findViewById(R.id.rl_marker_editor_cloud_eye);
         bottomBarLayout.setVisibility(View.VISIBLE);
         // Show the editor tips once, on the first visit to this page
-        if (Boolean.valueOf(context.getSharedPreferences("user_info", 4).getBoolean("is_first_into_editor_page", true))) {
+        if (Boolean.valueOf(context.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).getBoolean("is_first_into_editor_page", true))) {
             PreferenceBooleanWriter.putBoolean(context, "user_info", 4, "is_first_into_editor_page", false);
             Handler handler = messageHandler;
             if (handler != null) {
