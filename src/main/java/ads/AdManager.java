@@ -56,13 +56,13 @@ public class AdManager {
                 }
                 reportAdEvent(context, adId, 4);
                 Gson gson = new GsonBuilder().setExclusionStrategies(new AdExclusionStrategy()).create();
-                // z is true only for a non-null, non-empty list. Otherwise adData stays "" and no
-                // listeners are wrapped.
-                boolean z = adList != null && !adList.isEmpty();
+                // hasAds is true only for a non-null, non-empty list. Otherwise adData stays "" and
+                // no listeners are wrapped.
+                boolean hasAds = adList != null && !adList.isEmpty();
                 // The JSON is taken before the listeners are wrapped below. The exclusion strategy
                 // keeps callback and listener types out of it.
-                String adData = z ? gson.toJson(adList) : "";
-                if (z) {
+                String adData = hasAds ? gson.toJson(adList) : "";
+                if (hasAds) {
                     new StringBuilder().append("adId:").append(adId).append(" ").append(adData);
                     for (int i = 0; i < adList.size(); i++) {
                         AdItem ad = adList.get(i);
@@ -123,7 +123,7 @@ public class AdManager {
                     case 3:
                     case 6:
                     case 9:
-                        if (z) {
+                        if (hasAds) {
                             AppPrefs.putStringPref(context, "splashAd", adData);
                         }
                         break;

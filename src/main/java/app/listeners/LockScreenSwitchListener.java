@@ -23,7 +23,7 @@ public class LockScreenSwitchListener implements CompoundButton.OnCheckedChangeL
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Each write is committed synchronously. Any toggle, on or off, sets both new-feature
         // flags and hides the badge.
         SharedPreferences.Editor edit = this.activity.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).edit();
@@ -36,7 +36,7 @@ public class LockScreenSwitchListener implements CompoundButton.OnCheckedChangeL
             this.activity.newPowerIcon.setVisibility(View.GONE);
         }
         // PowerContScreenStatus mirrors the switch state.
-        if (z) {
+        if (isChecked) {
             CommonUtils.logPair("FAST_CHARGE_ON", "主页设置");
             SharedPreferences.Editor edit3 = this.activity.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS).edit();
             edit3.putBoolean("PowerContScreenStatus", true);

@@ -8,8 +8,8 @@ import com.obsavel.videoeditor.activity.ConfigVoiceActivity;
 public class VoiceTouchListener implements View.OnTouchListener {
     private boolean disabled;
 
-    public VoiceTouchListener(ConfigVoiceActivity configVoiceActivity, boolean z) {
-        this.disabled = z;
+    public VoiceTouchListener(ConfigVoiceActivity configVoiceActivity, boolean disabled) {
+        this.disabled = disabled;
     }
 
     /**

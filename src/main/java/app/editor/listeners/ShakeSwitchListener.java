@@ -30,16 +30,16 @@ public class ShakeSwitchListener implements CompoundButton.OnCheckedChangeListen
             SettingsEventLogger.logEvent(fragment, message2, "关闭shake功能");
         }
 
-        Context context = (Context) fragment.getActivity();
-        String str = AppPrefs.shakeStopRecordKey;
+        Context context = fragment.getActivity();
+        String key = AppPrefs.shakeStopRecordKey;
         StringBuilder buf3 = new StringBuilder();
         // Stored as a string, so readers must compare text rather than a boolean.
         buf3.append("" + isChecked);
-        AppPrefs.putStringPref(context, str, buf3.toString());
+        AppPrefs.putStringPref(context, key, buf3.toString());
 
-        String str2 = "SettingFragment";
+        String tag = "SettingFragment";
         StringBuilder buf4 = new StringBuilder();
         buf4.append("b =" + isChecked);
-        Logger.logInfo(str2, buf4.toString());
+        Logger.logInfo(tag, buf4.toString());
     }
 }

@@ -23,7 +23,7 @@ public class RecordExitServer extends Service {
     }
 
     @Override // android.app.Service
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String stringExtra = intent.getStringExtra("video_exit");
@@ -40,6 +40,6 @@ public class RecordExitServer extends Service {
             stopSelf();
         }
         // A null intent skips all the work above and leaves the service running.
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -207,11 +207,11 @@ public class RecordNotificationHelper {
         String title = context.getString(isRecord ? R.string.string_notification_stop_recording : R.string.string_notification_start_recording).replace("V Recorder", "Mobi Recorder");
         RemoteViews contentText = contentView;
         String toEdit = title;
-        int i = R.id.tv_record_video_title;
-        int i2 = R.attr.notice_title;
+        int viewId = R.id.tv_record_video_title;
+        int colorAttr = R.attr.notice_title;
         int color = -1;
         try {
-            color = ThemeManager.resolveThemeAttr(context, i2);
+            color = ThemeManager.resolveThemeAttr(context, colorAttr);
             Context context2 = context;
             color = androidx.core.content.ContextCompat.getColor(context2, color);
         } catch (Exception e2) {
@@ -219,18 +219,18 @@ public class RecordNotificationHelper {
             color = -1;
         }
         if (color != -1) {
-            contentText.setTextColor(i, color);
+            contentText.setTextColor(viewId, color);
         }
-        contentText.setTextViewText(i, toEdit);
+        contentText.setTextViewText(viewId, toEdit);
 
         contentText = contentView;
         toEdit = context.getString(isRecord ? R.string.string_notification_stop_tap :
                 R.string.string_notification_start_tap);
-        i = R.id.tv_record_video_content;
-        i2 = R.attr.notice_des;
+        viewId = R.id.tv_record_video_content;
+        colorAttr = R.attr.notice_des;
         int color2 = -1;
         try {
-            color2 = ThemeManager.resolveThemeAttr(context, i2);
+            color2 = ThemeManager.resolveThemeAttr(context, colorAttr);
             Context context3 = context;
             color2 = androidx.core.content.ContextCompat.getColor(context3, color2);
         } catch (Exception e4) {
@@ -238,9 +238,9 @@ public class RecordNotificationHelper {
             color2 = -1;
         }
         if (color2 != -1) {
-            contentText.setTextColor(i, color2);
+            contentText.setTextColor(viewId, color2);
         }
-        contentText.setTextViewText(i, toEdit);
+        contentText.setTextViewText(viewId, toEdit);
 
         contentView.setInt(R.id.rl_notification_content, "setBackgroundResource", ThemeManager.resolveThemeAttr(context, R.attr.bg_notice_content));
         contentView.setInt(R.id.rl_notification_body, "setBackgroundResource", ThemeManager.resolveThemeAttr(context, R.attr.bg_notice_body));
