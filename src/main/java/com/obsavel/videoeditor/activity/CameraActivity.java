@@ -867,9 +867,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         if (this.wakeLock == null) {
-            // 10 is SCREEN_BRIGHT_WAKE_LOCK, which keeps the screen on while the camera is in
-            // front. The null check means only one lock is ever held.
-            this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(10, "Camera Locker");
+            // The lock keeps the screen on while the camera is in front. The null check means only
+            // one lock is ever held.
+            this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Camera Locker");
             this.wakeLock.acquire();
         }
     }

@@ -2223,8 +2223,8 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                         activity.popupWindow.setOutsideTouchable(true);
                         ColorDrawable drawable = new ColorDrawable(0);
                         activity.popupWindow.setBackgroundDrawable(drawable);
-                        // Mode 16 resizes the popup for the soft keyboard.
-                        activity.popupWindow.setSoftInputMode(16);
+                        // The popup resizes for the soft keyboard.
+                        activity.popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     }
                     activity.popupWindow.showAtLocation(view, 80, 0, 0);
                     activity.gifPager.setCurrentItem(4);
