@@ -221,22 +221,22 @@ public class SiteFileFetch extends Thread {
         if (siteInfoBean.materialSort == 0 && (siteInfoBean.materialCategory == 0)) {
             siteInfoBean.materialSort = ((MaterialDao) VideoEditorApplication
                     .getInstance()
-                    .getDbManager().materialDao)
+                    .getDownloadManager().materialDao)
                     .getMaterialSort(
                             siteInfoBean.materialType);
         }
 
         ((MaterialDao) VideoEditorApplication.getInstance()
-                .getDbManager().materialDao)
+                .getDownloadManager().materialDao)
                 .saveMaterial(siteInfoBean);
         VideoEditorApplication.getInstance().getMaterialStateMap()
                 .put(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId, 3);
         if (VideoEditorApplication
                 .getInstance()
-                .getSiteInfoMap().get(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId) != null) {
+                .getTaskList().get(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId) != null) {
             ((SiteInfoBean) VideoEditorApplication
                     .getInstance()
-                    .getSiteInfoMap()
+                    .getTaskList()
                     .get(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId)).state = 3;
         }
         if (siteInfoBean.listener != null) {
@@ -374,7 +374,7 @@ public class SiteFileFetch extends Thread {
                                         + ext;
                                 extMusicSiteInfoBean.materialSort = ((MaterialDao) VideoEditorApplication
                                         .getInstance()
-                                        .getDbManager().materialDao)
+                                        .getDownloadManager().materialDao)
                                         .getMaterialSort(7);
                                 extMusicSiteInfoBean.itemList = "";
                                 extMusicSiteInfoBean.fileSize = 0;
@@ -385,17 +385,17 @@ public class SiteFileFetch extends Thread {
                                 extMusicSiteInfoBean.logId = "";
                                 ((MaterialDao) VideoEditorApplication
                                         .getInstance()
-                                        .getDbManager().materialDao)
+                                        .getDownloadManager().materialDao)
                                         .saveMaterial(
                                                 extMusicSiteInfoBean);
                                 VideoEditorApplication.getInstance().getMaterialStateMap()
                                         .put(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId, 3);
                                 if (VideoEditorApplication
                                         .getInstance()
-                                        .getSiteInfoMap().get(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId) != null) {
+                                        .getTaskList().get(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId) != null) {
                                     ((SiteInfoBean) VideoEditorApplication
                                             .getInstance()
-                                            .getSiteInfoMap()
+                                            .getTaskList()
                                             .get(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId)).state = 3;
                                 }
                             }
@@ -404,7 +404,7 @@ public class SiteFileFetch extends Thread {
                             // package that was downloaded earlier, if the DAO has one.
                             SiteInfoBean extMusicSiteInfoBean = ((MaterialDao) VideoEditorApplication
                                     .getInstance()
-                                    .getDbManager().materialDao)
+                                    .getDownloadManager().materialDao)
                                     .findMusicMaterial(
                                             siteInfoBean.musicID);
                             if (null != extMusicSiteInfoBean) {
@@ -630,7 +630,7 @@ public class SiteFileFetch extends Thread {
         gifSiteInfo.materialGiphyId = this.siteInfo.materialGiphyId;
         gifSiteInfo.materialIcon = this.siteInfo.materialIcon;
         ((MaterialDao) VideoEditorApplication
-                .getInstance().getDbManager().materialDao)
+                .getInstance().getDownloadManager().materialDao)
                 .saveMaterial(gifSiteInfo);
         this.siteInfo.listener.onFinish(this.siteInfo);
     }

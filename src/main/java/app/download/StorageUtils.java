@@ -122,7 +122,7 @@ public class StorageUtils {
         if (VideoEditorApplication.getInstance().getTaskList().size() == 0 && StorageUtils.lastSyncState == 0) {
             StorageUtils.lastSyncState = -1;
             VideoEditorApplication.getInstance().taskList =
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadTask().materialDao).getAllSiteInfo();
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getAllSiteInfo();
         }
 
         // Null or empty input changes nothing beyond the reload above.

@@ -43,7 +43,7 @@ public class EditorSeekRunnable implements Runnable {
                 if (this.activity.messageHandler != null) {
                     this.activity.messageHandler.sendEmptyMessage(47);
                 }
-                VideoEditorApplication.getInstance().getDraftManager().updateDraft(this.activity.mediaDatabase);
+                VideoEditorApplication.getInstance().getDraftBoxManager().updateDraft(this.activity.mediaDatabase);
                 return;
             }
             // Changed offsets flag the preview for recreation and send 45. The draft is saved on
@@ -52,7 +52,7 @@ public class EditorSeekRunnable implements Runnable {
             if (this.activity.messageHandler != null) {
                 this.activity.messageHandler.sendEmptyMessage(45);
             }
-            VideoEditorApplication.getInstance().getDraftManager().updateDraft(this.activity.mediaDatabase);
+            VideoEditorApplication.getInstance().getDraftBoxManager().updateDraft(this.activity.mediaDatabase);
         }
     }
 }

@@ -36,9 +36,9 @@ public class FaceMaterialDeleteTask implements Runnable {
                 // selectedCount holds the id being deleted; both maps are keyed by that id as a
                 // string.
                 this.activity.selectedCount = material.getId();
-                ((MaterialDao) VideoEditorApplication.getInstance().getDatabaseManager().materialDao).deleteSiteInfo(this.activity.selectedCount);
+                ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(this.activity.selectedCount);
                 VideoEditorApplication.getInstance().getMaterialMap().remove(this.activity.selectedCount + "");
-                VideoEditorApplication.getInstance().getDownloadMap().remove(this.activity.selectedCount + "");
+                VideoEditorApplication.getInstance().getTaskList().remove(this.activity.selectedCount + "");
                 String faceMaterialPath = material.getFaceMaterialPath();
                 File file = new File(faceMaterialPath);
                 // Only an existing file is deleted, followed by a media scan notice so the gallery

@@ -17,7 +17,7 @@ public class MaterialLoadRunnable implements Runnable {
     }
 
     public void run() {
-        List<Material> r = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).getMaterialsByType(1);
+        List<Material> r = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getMaterialsByType(1);
 
         if (r != null) {
             // search from database

@@ -21,7 +21,7 @@ public class MaterialLoadTask implements Runnable {
    * as success.
    */
   @Override public void run() {
-    List<Material> list = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).getMaterialsByType(4);
+    List<Material> list = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getMaterialsByType(4);
 
     if (list != null) {
       callback.onSuccess(list);

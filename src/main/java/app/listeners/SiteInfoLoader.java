@@ -26,7 +26,7 @@ public class SiteInfoLoader implements Runnable {
     public void run() {
         // The result is stored on the activity before the callback fires. Null is reported as a
         // failure with "error".
-        activity.siteInfoList = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao)
+        activity.siteInfoList = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                 .getSiteInfoList();
         List<SiteInfoBean> siteInfoList = activity.siteInfoList;
         if(siteInfoList != null) {

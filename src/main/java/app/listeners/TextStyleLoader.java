@@ -42,7 +42,7 @@ public class TextStyleLoader extends Thread {
 
                         activity.effectAdapter.replaceItems(list3);
 
-                        SiteInfoBean info = ((MaterialDao) VideoEditorApplication.getInstance().getDbHelper().materialDao).getSiteInfo(index);
+                        SiteInfoBean info = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfo(index);
                         String separator = File.separator;
                         String text_path = PathBuilder.joinPath(new StringBuilder().append(info.sFilePath).append(separator), info.materialID, "material", separator);
                         activity.hasDragged = true;

@@ -172,7 +172,7 @@ public class ThemeApplyTask implements Runnable{
       if (activity.messageHandler != null) {
         activity.messageHandler.sendEmptyMessage(45);
       }
-      VideoEditorApplication.getInstance().getDraftManager().updateDraft(activity.mediaDatabase);
+      VideoEditorApplication.getInstance().getDraftBoxManager().updateDraft(activity.mediaDatabase);
       return;
     }
     // Playback stops before the render time goes back to 0 and the start moves to the first clip's
@@ -191,6 +191,6 @@ public class ThemeApplyTask implements Runnable{
     if (activity.messageHandler != null) {
       activity.messageHandler.sendEmptyMessage(47);
     }
-    VideoEditorApplication.getInstance().getDraftManager().updateDraft(activity.mediaDatabase);
+    VideoEditorApplication.getInstance().getDraftBoxManager().updateDraft(activity.mediaDatabase);
   }
 }

@@ -158,7 +158,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void run() {
                                 try {
-                                    DraftBoxManager dm = VideoEditorApplication.getInstance().getDraftManager();
+                                    DraftBoxManager dm = VideoEditorApplication.getInstance().getDraftBoxManager();
                                     // The offset is the number of items the list already reports
                                     // plus RESERVED. It returns up to pageSize drafts, and the
                                     // result goes back to the UI thread through loadHandler.
@@ -488,7 +488,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                 else
                     backbox = null;
 
-                DraftBoxManager dm = VideoEditorApplication.getInstance().getDraftManager();
+                DraftBoxManager dm = VideoEditorApplication.getInstance().getDraftBoxManager();
                 DraftBoxEntity loaded = null;
                 if (backbox != null) {
                     // The listing entity holds only summary fields. The full project is read from
@@ -628,7 +628,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                 else
                     backbox = null;
 
-                DraftBoxManager dm = VideoEditorApplication.getInstance().getDraftManager();
+                DraftBoxManager dm = VideoEditorApplication.getInstance().getDraftBoxManager();
                 // The manager's current draft is set to the summary entity, or null, before the
                 // file is loaded.
                 dm.draft = backbox;
@@ -755,7 +755,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                         // would otherwise see an empty list. The rows are removed from the shared
                         // list on the UI thread first, so the list updates before any file is
                         // deleted.
-                        Thread deleteFileThread = new Thread(new DeleteFilesTask(DraftBoxFragment.this, VideoEditorApplication.getInstance().getDraftManager(), entities));
+                        Thread deleteFileThread = new Thread(new DeleteFilesTask(DraftBoxFragment.this, VideoEditorApplication.getInstance().getDraftBoxManager(), entities));
                         deleteFileThread.start();
 
                         // The cached main-screen data is reset after a deletion.

@@ -533,7 +533,7 @@ public class LocalMusicFragment extends Fragment {
                         case 0:
                             musicList = new ArrayList<MusicInfoEntity>();
                             List<Material> list =
-                                    ((MaterialDao) VideoEditorApplication.getInstance().getDatabaseManager().materialDao)
+                                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                                             .getMaterialsByType(7);
                             int materialId = 0;
                             String title;

@@ -348,7 +348,7 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
         Logger.logError("MaterialFontFragment", "bean.materialType  " + bean.materialType);
         Logger.logError("MaterialFontFragment", "filePath" + bean.sFilePath + File.separator + bean.sFileName);
         //查询该type的素材列表
-        MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().getDataHelper().materialDao;
+        MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao;
         List<Material> list = materialDao.getMaterialsByType(bean.materialType);
         // list.get(0) is reached only when the list is non-empty.
         Logger.logError("MaterialFontFragment", "list.size()  " + list.size() + ",list.get(0).getMaterial_name()  " + ((list.size() > 0) ? list.get(0).getMaterial_name() : "fasdfsdfsdfasdfas"));

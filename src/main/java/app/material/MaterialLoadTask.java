@@ -21,7 +21,7 @@ public class MaterialLoadTask implements Runnable {
 
     @Override
     public void run() {
-        MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().getMaterialDatabase().materialDao;
+        MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao;
         List<Material> soundList = materialDao.getMaterialsByType(7);
         // Null means failure, while an empty list still counts as success.
         if (soundList != null) {

@@ -30,7 +30,7 @@ public class MaterialLoadTask2 implements Runnable {
 	 */
 	@Override
 	public void run() {
-		MaterialDao dao = (MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao;
+		MaterialDao dao = (MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao;
 		List<Material> materials = dao.getMaterialsByType(1);
 		if (materials != null) {
 			callback.onSuccess(materials);

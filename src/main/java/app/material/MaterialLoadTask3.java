@@ -18,7 +18,7 @@ public class MaterialLoadTask3 implements Runnable {
 
   @Override
   public void run() {
-    List<Material> materials = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao)
+    List<Material> materials = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
         .getMaterialsByType(10);
     if (materials != null) {
       callback.onSuccess(materials);

@@ -18,9 +18,9 @@ public class MaterialMergeTask implements Runnable {
 
     @Override
     public void run() {
-        List<Material> materials = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao)
+        List<Material> materials = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                 .getMaterialsByType(5);
-        List<Material> materialsNew = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao)
+        List<Material> materialsNew = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                 .getMaterialsByType(14);
         if (materials != null && materialsNew != null) {
             materials.addAll(materialsNew);

@@ -23,7 +23,7 @@ public class SiteListLoader implements Runnable {
 
     @Override
     public void run() {
-        owner.siteList = ((MaterialDao) VideoEditorApplication.getInstance().getDatabaseManager().materialDao).getSiteInfoList();
+        owner.siteList = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfoList();
         List<SiteInfoBean> siteList = owner.siteList;
         if (siteList != null) {
             callback.onSuccess(siteList);

@@ -20,7 +20,7 @@ public class StickerListLoader implements Runnable {
 
     @Override
     public void run() {
-        List<Material> list = ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao).getMaterialsByType(4);
+        List<Material> list = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getMaterialsByType(4);
         // Only null counts as failure. An empty list goes to onSuccess.
         if (list != null) {
             callback.onSuccess(list);

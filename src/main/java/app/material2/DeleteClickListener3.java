@@ -35,7 +35,7 @@ public class DeleteClickListener3 implements View.OnClickListener {
             VideoEditorApplication.getInstance().getMaterialMap().remove("" + material.getId());
             EventBus.getInstance().post(2, position);
         }
-        MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao;
+        MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao;
         materialDao.deleteSiteInfo(material.getId());
         adapter.notifyDataSetChanged();
     }

@@ -329,7 +329,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 result = (Integer) VideoEditorApplication.getInstance().getDownloadStateMap().get(key);
                 // downloaded but its files are gone: drop the stale record
                 if (result == 3 && !item.path.startsWith("http://") && !FileUtils.fileExists(item.path + "config.json")) {
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao).deleteSiteInfo(item.id);
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(item.id);
                     // The task entry is dropped only if it too is in state 3, so a running task is
                     // kept.
                     SiteInfoBean item1 = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(key);

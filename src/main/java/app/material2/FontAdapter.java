@@ -96,7 +96,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
         fontIdList = new int[VideoConfig.emptyStrings.length];
         materials =
-                ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).getMaterialsByType(
+                ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getMaterialsByType(
                         25
                 );
     }
@@ -110,7 +110,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         if (CollectionUtils.isEmpty(current) || needsRefresh) {
             needsRefresh = false;
             materials =
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).getMaterialsByType(
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getMaterialsByType(
                             25
                     );
         }
@@ -174,7 +174,7 @@ public class FontAdapter extends RecyclerView.Adapter {
                     ));
                     TextView holderP = holder.nameView;
                     List<Material> list = ((MaterialDao) VideoEditorApplication.getInstance()
-                            .getDaoManager().materialDao).getMaterialsByType(
+                            .getDownloadManager().materialDao).getMaterialsByType(
                             25
                     );
                     String name = "";

@@ -32,7 +32,7 @@ public class GiphyDeleteListener implements View.OnClickListener {
             public void run() {
                 try {
                     // Delete data from database
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).deleteSiteInfo(giphyId);
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(giphyId);
                     if (VideoEditorApplication.getInstance().getMaterialMap().get(""+giphyId)!=null) {
                         VideoEditorApplication.getInstance().getMaterialMap().remove(giphyId);
                     }

@@ -78,7 +78,7 @@ public class GiphyDownloadClickListener implements View.OnClickListener {
                             new StringBuilder("holder1.item.getId()").append(holder.media.getId()).toString());
                     // 0 is passed when the database has no record for this item.
                     int verCode = 0;
-                    SiteInfoBean siteinfo = ((MaterialDao) VideoEditorApplication.getInstance().getDownloader().materialDao).getSiteInfo(holder.media.getId());
+                    SiteInfoBean siteinfo = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfo(holder.media.getId());
                     if (siteinfo != null) {
                         verCode = siteinfo.materialVerCode;
                     }
@@ -102,7 +102,7 @@ public class GiphyDownloadClickListener implements View.OnClickListener {
                             "MaterialGiphyRecyclerAdapter", "siteInfoBean.state "), siteInfoBean1.state,
                             "MaterialGiphyRecyclerAdapter");
                 }
-                VideoEditorApplication.getInstance().getDownloader().pauseDownload(siteInfoBean1);
+                VideoEditorApplication.getInstance().getDownloadManager().pauseDownload(siteInfoBean1);
                 // The shared map records the paused state so other views see it.
                 VideoEditorApplication.getInstance().getDownloadStateMap().put(holder.media.getId(), 5);
                 break;

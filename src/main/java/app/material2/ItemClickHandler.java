@@ -128,7 +128,7 @@ public class ItemClickHandler implements View.OnClickListener {
                                 adapter.selectedHolder.progressText.setVisibility(View.VISIBLE);
                                 adapter.selectedHolder.progressText.setText("0%");
                                 Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.item.getId()" + adapter.selectedHolder.material.getId());
-                                SiteInfoBean info1 = ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao).getSiteInfo(adapter.selectedHolder.material.getId());
+                                SiteInfoBean info1 = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfo(adapter.selectedHolder.material.getId());
                                 int oldVerCode = info1 != null ? info1.materialVerCode : 0;
                                 Message msg = Message.obtain();
                                 msg.what = 1;

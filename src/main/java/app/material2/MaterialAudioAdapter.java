@@ -654,7 +654,7 @@ public class MaterialAudioAdapter extends BaseAdapter implements View.OnClickLis
                         // The entry is checked in the DB task list, but the bean is taken from
                         // taskList, so both must hold this item. If the DB list lacks it, the
                         // click does nothing.
-                        Hashtable<String, SiteInfoBean> hash3 = VideoEditorApplication.getInstance().getDbTaskList();
+                        Hashtable<String, SiteInfoBean> hash3 = VideoEditorApplication.getInstance().getTaskList();
                         StringBuilder sb7 = new StringBuilder();
                         if (MaterialLookup.lookupMaterial(holder1.item, sb7, "", hash3) != null) {
                             holder1.state = 1;

@@ -66,12 +66,12 @@ public class MaterialGiphyAdapter extends RecyclerView.Adapter implements View.O
                 MaterialGiphyAdapter adapter = MaterialGiphyAdapter.this;
                 Media media = adapter.pendingHolder.media;
                 if (!TextUtils.isEmpty(media.getId())) {
-                    SiteInfoBean bean = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao)
+                    SiteInfoBean bean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                             .getSiteInfo(media.getId());
                     // A stored entry for this id whose music path is empty is deleted before the
                     // new download starts.
                     if (bean != null && TextUtils.isEmpty(bean.getMusicPath())) {
-                        ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao)
+                        ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                                 .deleteSiteInfo(media.getId());
                     }
                 }

@@ -36,12 +36,12 @@ public class MaterialRemoveClickListener implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDatabase().materialDao)
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                             .deleteSiteInfo(materialId);
                     VideoEditorApplication.getInstance()
                             .getMaterialMap().remove(materialId + "");
                     VideoEditorApplication.getInstance()
-                            .getMaterialCache()
+                            .getTaskList()
                             .remove(materialId + "");
                     // Types 5 and 14 of the removed material send 7 with the position, all others
                     // send 2.

@@ -34,7 +34,7 @@ public class MaterialRemoveListener implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).deleteSiteInfo(id);
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(id);
                     VideoEditorApplication.getInstance()
                             .getMaterialMap()
                             .remove("" + id);

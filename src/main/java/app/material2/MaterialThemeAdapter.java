@@ -468,7 +468,7 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                         Logger.logInfo("MaterialThemeAdapter", "holder1.item.getId()" + currentHolder.item.getId());
                         // For an update, the version code of the stored record is passed on. It
                         // stays 0 when no record exists for this id.
-                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().materialDao).getSiteInfo(currentHolder.item.getId());
+                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfo(currentHolder.item.getId());
                         int oldVerCode = 0;
                         if (siteInfoBean != null) {
                             oldVerCode = siteInfoBean.materialVerCode;
@@ -490,7 +490,7 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                         Logger.logInfo("MaterialThemeAdapter", "siteInfoBean.materialID " + siteInfoBean.materialID);
                         Logger.logInfo("MaterialThemeAdapter", "siteInfoBean.state " + siteInfoBean.state);
                     }
-                    VideoEditorApplication.getInstance().getDownloadCenter().pauseDownload(siteInfoBean);
+                    VideoEditorApplication.getInstance().getDownloadManager().pauseDownload(siteInfoBean);
                     VideoEditorApplication.getInstance().getMaterialStateMap().put(currentHolder.item.getId() + "", 5);
                 } else if (currentHolder.state == 5) {
                     if (NetworkStateCallback.connected) {
@@ -603,10 +603,10 @@ public class MaterialThemeAdapter extends BaseAdapter implements
                     // is fetched. A record with a path reuses the local music and fetches the
                     // plain zip. Having no record at all also fetches the zip with music.
                     if (item.music_id > 0) {
-                        SiteInfoBean musicSiteInfo = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().materialDao).getSiteInfo(item.music_id);
+                        SiteInfoBean musicSiteInfo = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfo(item.music_id);
                         if (musicSiteInfo != null) {
                             if (TextUtils.isEmpty(musicSiteInfo.getMusicPath())) {
-                                ((MaterialDao) VideoEditorApplication.getInstance().getDownloadCenter().materialDao).deleteSiteInfo(item.music_id);
+                                ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(item.music_id);
                             } else {
                                 isDownLoadMusic = false;
                             }

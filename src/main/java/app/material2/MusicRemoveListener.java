@@ -45,10 +45,10 @@ public class MusicRemoveListener implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).deleteSiteInfo(id);
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(id);
                     // Both maps are keyed by the id as a string.
                     VideoEditorApplication.getInstance().getMaterialMap().remove("" + id);
-                    VideoEditorApplication.getInstance().getMaterialInfoMap().remove("" + id);
+                    VideoEditorApplication.getInstance().getTaskList().remove("" + id);
 
                     if (material.getMaterial_type() == 3) {
                         EventBus.getInstance().post(7, position);

@@ -27,7 +27,7 @@ public class RemoveMaterialClickListener implements View.OnClickListener {
             public void run() {
                 // Database and map cleanup run off the UI thread; failures are only printed.
                 try {
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloader().materialDao).deleteSiteInfo(id);
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(id);
                     VideoEditorApplication.getInstance().getDownloadStateMap().remove(
                             "" + id);
                     VideoEditorApplication.getInstance().getTaskList().remove(

@@ -277,7 +277,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                     state = 0;
 
                     //处理数据库记录
-                    ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao).deleteSiteInfo(item.id);
+                    ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(item.id);
 
                     SiteInfoBean bean1 = VideoEditorApplication.getInstance().getTaskList().
                             get(item.id + "");
@@ -513,7 +513,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                         Logger.logError("SlidingThemeFilterTransAdapter", "holder1.item.getId()" + selectedHolder.material.getId());
 
                         //拿到以前版本号
-                        SiteInfoBean tempBean = ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao)
+                        SiteInfoBean tempBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                                 .getSiteInfo(selectedHolder.material.getId());
                         int oldCode = 0;
                         if (tempBean != null) {
@@ -605,7 +605,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                         Boolean isOnly = true;
                         if (item.music_id > 0) {
                             final MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().
-                                    getDbManager().materialDao;
+                                    getDownloadManager().materialDao;
                             SiteInfoBean musicBean = materialDao.
                                     getSiteInfo(item.music_id);
                             if (musicBean != null) {
@@ -627,7 +627,7 @@ public class SlidingThemeFilterAdapter extends BaseAdapter implements View.OnCli
                         Boolean isOnly = true;
                         if (item.music_id > 0) {
                             final MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().
-                                    getDbManager().materialDao;
+                                    getDownloadManager().materialDao;
                             SiteInfoBean musicBean = materialDao.
                                     getSiteInfo(item.music_id);
                             if (musicBean != null) {

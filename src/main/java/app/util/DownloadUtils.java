@@ -103,7 +103,7 @@ public class DownloadUtils {
         bean.siteFileFecth = null;
         intent.putExtra("download_bean", bean);
         context.startService(intent);
-        ((MaterialDao) VideoEditorApplication.getInstance().getDownloader().materialDao).saveMaterial(bean);
+        ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).saveMaterial(bean);
     }
 
     /**
@@ -208,12 +208,12 @@ public class DownloadUtils {
         int taskstate = -2;
         // The map is reloaded from the database only while it is empty, so an empty database is
         // queried on every call.
-        if (VideoEditorApplication.getInstance().getDownloadBeanMap().size() == 0) {
+        if (VideoEditorApplication.getInstance().getTaskList().size() == 0) {
             VideoEditorApplication.getInstance().taskList = ((MaterialDao) VideoEditorApplication
-                    .getInstance().getDownloader().materialDao).getAllSiteInfo();
+                    .getInstance().getDownloadManager().materialDao).getAllSiteInfo();
         }
         SiteInfoBean tbean = VideoEditorApplication.getInstance()
-                .getDownloadBeanMap()
+                .getTaskList()
                 .get(bean.materialCategory == 0 ? bean.materialID
                         : bean.materialGiphyId);
         if (tbean != null) {
@@ -222,13 +222,13 @@ public class DownloadUtils {
             if (tbean.state == 3) {
                 VideoEditorApplication
                         .getInstance()
-                        .getDownloadBeanMap()
+                        .getTaskList()
                         .remove(
                                 bean.materialCategory == 0 ? bean.materialID
                                         : bean.materialGiphyId);
                 VideoEditorApplication
                         .getInstance()
-                        .getDownloadBeanMap()
+                        .getTaskList()
                         .put(bean.materialCategory == 0 ? bean.materialID
                                 : bean.materialGiphyId, bean);
                 tbean = bean;
@@ -277,18 +277,18 @@ public class DownloadUtils {
         }
         // Looked up again after the replacement above; for a bean not in the map this stays null,
         // leading to the -2 branch.
-        tbean = VideoEditorApplication.getInstance().getDownloadBeanMap().get(bean.materialCategory == 0 ? bean.materialID : bean.materialGiphyId);
+        tbean = VideoEditorApplication.getInstance().getTaskList().get(bean.materialCategory == 0 ? bean.materialID : bean.materialGiphyId);
         if (tbean != null) {
             if (tbean.state == 3) {
                 VideoEditorApplication
                         .getInstance()
-                        .getDownloadBeanMap()
+                        .getTaskList()
                         .remove(
                                 bean.materialCategory == 0 ? bean.materialID
                                         : bean.materialGiphyId);
                 VideoEditorApplication
                         .getInstance()
-                        .getDownloadBeanMap()
+                        .getTaskList()
                         .put(bean.materialCategory == 0 ? bean.materialID
                                 : bean.materialGiphyId, bean);
             } else {

@@ -359,35 +359,12 @@ public class VideoEditorApplication extends Application {
         return downloadManager;
     }
 
-    public DownloadTask getDaoManager() { return getDownloadManager(); }
-    public DownloadTask getDbManager() { return getDownloadManager(); }
-    public DownloadTask getDownloader() { return getDownloadManager(); }
-    public DownloadTask getDownloadCenter() { return getDownloadManager(); }
-    public DownloadTask getDaoHelper() { return getDownloadManager(); }
-    public DownloadTask getMaterialHelper() { return getDownloadManager(); }
-    public DownloadTask getDatabase() { return getDownloadManager(); }
-    public DownloadTask getDaoHolder() { return getDownloadManager(); }
-    public DownloadTask getDatabaseManager() { return getDownloadManager(); }
-    public DownloadTask getMaterialDatabase() { return getDownloadManager(); }
-    public DownloadTask getDbHelper() { return getDownloadManager(); }
-    public DownloadTask getDataHelper() { return getDownloadManager(); }
-    public DownloadTask getDatabaseHelper() { return getDownloadManager(); }
-    public DownloadTask getDownloadTask() { return getDownloadManager(); }
-
     public Hashtable<String, SiteInfoBean> getTaskList() {
         if (taskList == null) {
             taskList = ((MaterialDao) getDownloadManager().materialDao).getAllSiteInfo();
         }
         return taskList;
     }
-
-    public Hashtable<String, SiteInfoBean> getDbTaskList() { return getTaskList(); }
-    public Hashtable<String, SiteInfoBean> getDownloadBeanMap() { return getTaskList(); }
-    public Hashtable<String, SiteInfoBean> getDownloadingMap() { return getTaskList(); }
-    public Hashtable<String, SiteInfoBean> getDownloadMap() { return getTaskList(); }
-    public Hashtable<String, SiteInfoBean> getMaterialInfoMap() { return getTaskList(); }
-    public Hashtable<String, SiteInfoBean> getSiteInfoMap() { return getTaskList(); }
-    public Hashtable<String, SiteInfoBean> getMaterialCache() { return getTaskList(); }
 
     public Map<String, Integer> getMaterialStateMap() {
         return materialStateMap;
@@ -406,8 +383,6 @@ public class VideoEditorApplication extends Application {
         }
         return draftBoxManager;
     }
-
-    public DraftBoxManager getDraftManager() { return getDraftBoxManager(); }
 
     public DraftBoxHandler getDraftBoxHandler() {
         if (draftBoxHandler == null) {
@@ -927,9 +902,6 @@ public class VideoEditorApplication extends Application {
     public void saveExportedVideo(String path, boolean showName, int ordinal, String newName) { addExportedVideo(path, showName, ordinal, newName); }
     public void addExportedFile(String path, boolean showName, int ordinal, String newName) { addExportedVideo(path, showName, ordinal, newName); }
     public void onFinishProp(String path, boolean showName, int ordinal, String newName) { addExportedVideo(path, showName, ordinal, newName); }
-
-    public DraftBoxManager getDraftInfo() { return getDraftBoxManager(); }
-    public DraftBoxManager getDraftHelper() { return getDraftBoxManager(); }
 
     private DraftNameChecker draftNameChecker;
 

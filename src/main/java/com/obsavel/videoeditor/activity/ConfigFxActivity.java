@@ -588,7 +588,7 @@ public class ConfigFxActivity extends BaseActivity
                 return;
             }
             int materialId = data.getIntExtra("apply_new_material_id", 0);
-            SiteInfoBean bean = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao)
+            SiteInfoBean bean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                     .getSiteInfo(materialId);
             // addFxEntity appends "sound.json" directly to this path, so the built directory must
             // end with a separator.
@@ -2061,7 +2061,7 @@ public class ConfigFxActivity extends BaseActivity
 
         List<SimpleInf> materialDownloadedList = new ArrayList<>();
         List<Material> materialsDownloadedList =
-                ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao)
+                ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                         .getMaterialsByType(10);
         ArrayMap<Integer, SimpleInf> materialDownloadedBackupMap = new ArrayMap<>();
         SimpleInf inf = null;

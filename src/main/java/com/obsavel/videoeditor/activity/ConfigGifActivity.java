@@ -362,7 +362,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                             if (activity.gifListAdapter != null) {
                                 // A finished download reloads the downloading map and rebinds the
                                 // current tab's list.
-                                activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialHelper().materialDao)
+                                activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                                         .getAllSiteInfo();
                                 activity.gifListAdapter.updateData(activity.loveResponse, activity.siteInfoMap, true);
                             } else {
@@ -370,7 +370,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                             }
                         } else if (activity.currentTab == 3) {
                             if (activity.gifListAdapter != null) {
-                                activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialHelper().materialDao)
+                                activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                                         .getAllSiteInfo();
                                 activity.gifListAdapter.updateData(activity.funResponse, activity.siteInfoMap, true);
                             } else {
@@ -407,7 +407,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                         break;
                     }
                     case 10: {
-                        activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialHelper().materialDao)
+                        activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                                 .getAllSiteInfo();
                         if (activity.currentTab == 2) {
                             // Message 10 rebinds from the first page. Message 11 rebinds the grown
@@ -429,7 +429,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                         break;
                     }
                     case 11: {
-                        activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialHelper().materialDao)
+                        activity.siteInfoMap = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                                 .getAllSiteInfo();
                         if (activity.currentTab == 2) {
                             MaterialGiphyAdapter adapter = activity.gifListAdapter;
@@ -1480,7 +1480,7 @@ public class ConfigGifActivity extends BaseActivity implements GifTimelineView.O
                         if (data != null) {
                             int materialId = data.getIntExtra("apply_new_material_id", 0);
                             List<Material> materials = ((MaterialDao) VideoEditorApplication.getInstance()
-                                    .getMaterialHelper().materialDao).getMaterialsByType(1);
+                                    .getDownloadManager().materialDao).getMaterialsByType(1);
                             for (int i = 0; i < materials.size(); i++) {
                                 if (materials.get(i).getId() == materialId) {
                                     SharedPreferences.Editor editor = getSharedPreferences("emoji_preferences", Context.MODE_PRIVATE).edit();

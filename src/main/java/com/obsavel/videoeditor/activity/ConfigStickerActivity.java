@@ -1644,7 +1644,7 @@ public class ConfigStickerActivity extends BaseActivity
                         int selectItemId = intent.getIntExtra(
                                 "apply_new_material_id", 0);
                         List<Material> materials = ((MaterialDao) VideoEditorApplication
-                                .getInstance().getDatabaseManager().materialDao)
+                                .getInstance().getDownloadManager().materialDao)
                                 .getMaterialsByType(1);
                         // The downloaded material is found by id.
                         for (int i = 0; i < materials.size(); i++) {

@@ -2586,7 +2586,7 @@ public class ConfigTextActivity extends BaseActivity implements
 
         // Only materials of type 8 are listed here. They come after the two fixed entries and
         // before the built-in ones.
-        List<Material> downloadedConfigTextEffects = (ArrayList<Material>) ((MaterialDao) VideoEditorApplication.getInstance().getDatabaseHelper().materialDao).getMaterialsByType(8);
+        List<Material> downloadedConfigTextEffects = (ArrayList<Material>) ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getMaterialsByType(8);
         for (int index = 0, size = downloadedConfigTextEffects.size(); index < size; ++index) {
             Material materialItem = downloadedConfigTextEffects.get(index);
             SimpleInf effectItem = new SimpleInf();
@@ -3896,7 +3896,7 @@ public class ConfigTextActivity extends BaseActivity implements
                         ConfigTextActivity.this.fontIdList.add(pathList.get(i));
                     }
                 }
-                List<Material> materials = ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao)
+                List<Material> materials = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                         .getMaterialsByType(25);
                 for (int i = 0; i < materials.size(); i++) {
                     // Material ids are checked against the list already built, but entries from

@@ -2362,7 +2362,7 @@ public class EditorActivity extends BaseActivity implements
             @Override
             public void run()
             {
-                VideoEditorApplication.getInstance().getDraftManager().updateDraft(EditorActivity.this.mediaDatabase);
+                VideoEditorApplication.getInstance().getDraftBoxManager().updateDraft(EditorActivity.this.mediaDatabase);
             }
         }).start();
     }
@@ -6134,9 +6134,9 @@ public class EditorActivity extends BaseActivity implements
             buildList.add(firstThemeItem);
             List arrayList = new ArrayList();
             List selectMaterialsByType = ((MaterialDao) VideoEditorApplication.getInstance()
-                    .getDatabaseHelper().materialDao).getMaterialsByType(5);
+                    .getDownloadManager().materialDao).getMaterialsByType(5);
             List type14Materials = ((MaterialDao) VideoEditorApplication.getInstance()
-                    .getDatabaseHelper().materialDao).getMaterialsByType(14);
+                    .getDownloadManager().materialDao).getMaterialsByType(14);
             // Materials of type 5 and type 14 are merged into one list and handled the same way.
             selectMaterialsByType.addAll(type14Materials);
             Map arrayMap = new ArrayMap();

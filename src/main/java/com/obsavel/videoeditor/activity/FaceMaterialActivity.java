@@ -95,7 +95,7 @@ public class FaceMaterialActivity extends BaseActivity implements AdapterView.On
         // Must be created before the first label update below, which reads its size.
         selectedMaterials = new ArrayList<>();
         // Only materials of type 15 are loaded from the database.
-        materials = ((MaterialDao) VideoEditorApplication.getInstance().getDbManager().materialDao)
+        materials = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                 .getMaterialsByType(15);
         // Refreshes the stored state of each material before the adapter displays them.
         StorageUtils.refreshMaterialStates(materials);

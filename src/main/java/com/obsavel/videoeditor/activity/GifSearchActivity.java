@@ -175,7 +175,7 @@ public class GifSearchActivity extends BaseActivity implements DownloadCallback,
                     if (adapter != null) {
                         // The download map is reloaded from the DAO so that the adapter shows the
                         // finished item.
-                        siteInfos = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).getAllSiteInfo();
+                        siteInfos = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getAllSiteInfo();
                         adapter.updateData(mediaResponse, siteInfos, true);
                     } else {
                         Logger.logError(TAG, "albumGridViewAdapter为空");
@@ -184,7 +184,7 @@ public class GifSearchActivity extends BaseActivity implements DownloadCallback,
 
                 case 10:
                     //刷新数据
-                    siteInfos = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).getAllSiteInfo();
+                    siteInfos = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getAllSiteInfo();
                     pageIndex = 1;
 
                     if (adapter != null) {
@@ -194,7 +194,7 @@ public class GifSearchActivity extends BaseActivity implements DownloadCallback,
                     break;
                 case 11:
                     //加载更多数据
-                    siteInfos = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).getAllSiteInfo();
+                    siteInfos = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getAllSiteInfo();
                     if (adapter != null) {
                         adapter.updateData(mediaResponse, siteInfos, true);
                     }
@@ -544,7 +544,7 @@ public class GifSearchActivity extends BaseActivity implements DownloadCallback,
         super.onResume();
         // The download map is reloaded on each resume. Registering as downloadListener sends
         // application-level callbacks to this activity.
-        siteInfos = ((MaterialDao) VideoEditorApplication.getInstance().getDaoManager().materialDao).getAllSiteInfo();
+        siteInfos = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getAllSiteInfo();
         VideoEditorApplication.getInstance().downloadListener = this;
         //刷新界面
         if (adapter != null) {

@@ -553,7 +553,7 @@ public class ShareActivity extends BaseActivity
         else
         {
           CommonUtils.logInfo("OUTPUT_3DTHEME_" + fxThemeId);
-          SiteInfoBean bean = ((MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao).getSiteInfo(fxThemeId);
+          SiteInfoBean bean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfo(fxThemeId);
           object.put("\u4e3b\u9898", bean.materialName);
           themeName = bean.materialName;
         }
@@ -865,7 +865,7 @@ public class ShareActivity extends BaseActivity
             CommonUtils.logPair("SHARE_OUTPUT_3DFXSOUND_ID", "" + fxId);
             CommonUtils.logInfo("OUTPUT_3DFXSOUND_" + fxId);
             CommonUtils.logPair("OUTPUT_3DFXSOUND_ID", "" + fxId);
-            ((MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao).getSiteInfo(fxId);
+            ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfo(fxId);
           }
         }
         if (mediaDb.getFxU3DEntityList().size() > 10)
@@ -2211,7 +2211,7 @@ public class ShareActivity extends BaseActivity
       {
         Logger.logVerbose("ShareActivity", "Hide successfully");
         ActivityLauncher.notifyHidden(this, videoPath);
-        if (VideoEditorApplication.getInstance().getDraftManager().draft != null)
+        if (VideoEditorApplication.getInstance().getDraftBoxManager().draft != null)
         {
           DialogUtils.createTwoButtonTipsDialog(this, null,
               getString(com.milelia.screenrecorder.capture.R.string.galleryvault_delete_draft_tip),
@@ -2704,7 +2704,7 @@ public class ShareActivity extends BaseActivity
       {
         // The current draft is cleared when showing a finished file, so a later hide-video result
         // finishes without offering to delete a draft.
-        VideoEditorApplication.getInstance().getDraftManager().draft = null;
+        VideoEditorApplication.getInstance().getDraftBoxManager().draft = null;
         hideVideoLayout.setVisibility(View.GONE);
         extensionsLine.setVisibility(View.VISIBLE);
         hideVideoLayout.setOnClickListener(new HideVideoClickListener(this));
@@ -3051,7 +3051,7 @@ public class ShareActivity extends BaseActivity
       @Override
       public void run()
       {
-        VideoEditorApplication.getInstance().getDraftManager().updateDraft(ShareActivity.this.mediaDatabase);
+        VideoEditorApplication.getInstance().getDraftBoxManager().updateDraft(ShareActivity.this.mediaDatabase);
       }
     }.start();
   }

@@ -407,7 +407,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                     themeName = getString(FxManager.getThemeIntValue(themeId, 2));
                 } else {
                     CommonUtils.logInfo("OUTPUT_3DTHEME_" + themeId);
-                    SiteInfoBean m = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialDatabase().materialDao).getSiteInfo(themeId);
+                    SiteInfoBean m = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfo(themeId);
                     jsonObject.put("主题", m.materialName);
                     themeName = m.materialName;
                 }
@@ -698,7 +698,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                         //自带网络特效
                         CommonUtils.logInfo("OUTPUT_3DFXSOUND_" + fxId);
                         CommonUtils.logPair("OUTPUT_3DFXSOUND_ID", "" + fxId);
-                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getMaterialDatabase().materialDao).getSiteInfo(fxId);
+                        SiteInfoBean siteInfoBean = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getSiteInfo(fxId);
                     } else {
                         //自带本地特效
                         CommonUtils.logInfo(FxManager.getFxResourceString(fxId, 4));
@@ -1576,7 +1576,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
                 ActivityLauncher.notifyHidden(this, videoPath);
                 // With a draft still saved, the user is asked about deleting it before leaving.
                 // Without one, every activity in the task finishes at once.
-                if (VideoEditorApplication.getInstance().getDraftInfo().draft != null) {
+                if (VideoEditorApplication.getInstance().getDraftBoxManager().draft != null) {
                     DialogUtils.createTwoButtonTipsDialog(this, null, getString(R.string.galleryvault_delete_draft_tip),
                             getString(R.string.delete), "", new ShareResultDeleteClickListener(this), null,
                             null, true).setOnDismissListener(new ShareResultDismissListener3(this));

@@ -710,7 +710,7 @@ public class EmojiStickerView extends LinearLayout {
 		pageItems = new ArrayList<Object>();
 		// Only materials of type 1 become pages. A material with a blank item list is deleted from
 		// the database and gets no page.
-		List<Material> materials = ((MaterialDao) VideoEditorApplication.getInstance().getDatabase().materialDao).getMaterialsByType(1);
+		List<Material> materials = ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).getMaterialsByType(1);
 		Gson gson = new Gson();
 		int count = 0;
 
@@ -734,7 +734,7 @@ public class EmojiStickerView extends LinearLayout {
 				pageData.put(count, data);
 				count++;
 			} else {
-				((MaterialDao) VideoEditorApplication.getInstance().getDatabase().materialDao).deleteSiteInfo(materials.get(i).getId());
+				((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(materials.get(i).getId());
 			}
 		}
 		// The array is empty, so this loop adds no built-in tabs. Each index i also selects

@@ -123,10 +123,10 @@ public class FileDownloaderService extends Service implements DownloadCallback {
             downloadExecutor.execute(fileFecth);
             // 插入数据库
             if (bean.materialCategory == 0) {
-                ((MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao).saveMaterial(bean);
+                ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).saveMaterial(bean);
             }
             // 现将bean加入到集合中
-            VideoEditorApplication.getInstance().getDownloadingMap().put(bean.materialCategory == 0 ? bean.materialID : bean.materialGiphyId, bean);
+            VideoEditorApplication.getInstance().getTaskList().put(bean.materialCategory == 0 ? bean.materialID : bean.materialGiphyId, bean);
 
             if (!VideoEditorApplication.getInstance().getDownloadingIdList()
                     .contains(bean.materialCategory == 0 ? bean.materialID : bean.materialGiphyId)) {

@@ -383,7 +383,7 @@ public class EditorClipTest {
     @Test
     public void backgroundPickedInTheEditorIsAutosavedToTheDraft() throws Exception {
         EditorActivity editor = openEditor(320, 240, 4000, null);
-        draft.DraftBoxManager drafts = com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDraftManager();
+        draft.DraftBoxManager drafts = com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDraftBoxManager();
         idle(() -> drafts.draft != null && new File(drafts.draft.filePath).isFile());
         AppRunner.tap(editor.findViewById(R.id.toolbox_setting_cloud_eye));
         AppRunner.tap(editor.findViewById(R.id.ll_settings_background_cloud_eye));

@@ -82,7 +82,7 @@ public class EditorStoreFontTest {
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         AppRunner.tap(cell(page.recyclerView, at).findViewById(R.id.btn_download_material_item));
         EditorStoreToolsTest.runDownload(category);
-        app.data.MaterialDao dao = (app.data.MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        app.data.MaterialDao dao = (app.data.MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao;
         waitMain(category, () -> dao.getSiteInfo(301) != null && dao.getSiteInfo(301).state == 3);
         // The row's "add" icon applies the downloaded font.
         AppRunner.tap(cell(page.recyclerView, at).findViewById(R.id.iv_download_state_material_item));

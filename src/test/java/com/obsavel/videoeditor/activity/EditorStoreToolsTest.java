@@ -143,7 +143,7 @@ public class EditorStoreToolsTest {
         assertEquals("Hearts", ((android.widget.TextView) row.findViewById(R.id.tv_material_name)).getText().toString());
         AppRunner.tap(row.findViewById(R.id.btn_remove_emoji_setting_item));
         AppRunner.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok));
-        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDownloadManager().materialDao;
         waitMain(settings, () -> dao.getSiteInfo(702) == null && sticker.emojiPanel.mGridViews.isEmpty());
         settings.finish();
         AppRunner.tapMenu(sticker, R.id.action_next_tick);
@@ -179,7 +179,7 @@ public class EditorStoreToolsTest {
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         AppRunner.tap(shownRow(grid, at).findViewById(R.id.btn_download_material_item));
         runDownload(category);
-        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDownloadManager().materialDao;
         waitMain(category, () -> dao.getSiteInfo(201) != null && dao.getSiteInfo(201).state == 3);
         // The row's "add" icon applies the downloaded style.
         AppRunner.tap(shownRow(grid, at).findViewById(R.id.iv_download_state_material_item));
@@ -325,7 +325,7 @@ public class EditorStoreToolsTest {
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         AppRunner.tap(detail.findViewById(R.id.btn_download_material_item));
         runDownload(detail);
-        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDownloadManager().materialDao;
         waitMain(detail, () -> dao.getSiteInfo(702) != null && dao.getSiteInfo(702).state == 3
                 && detail.findViewById(R.id.iv_download_state_material_item).isShown());
         AppRunner.tap(detail.findViewById(R.id.iv_download_state_material_item));
@@ -387,7 +387,7 @@ public class EditorStoreToolsTest {
     /** The system runs the download the app asked for; waits until material {@code id} is unpacked and stored. */
     private static void waitStored(Activity store, int id) throws Exception {
         runDownload(store);
-        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        app.data.MaterialDao dao = (app.data.MaterialDao) com.obsavel.videoeditor.VideoEditorApplication.getInstance().getDownloadManager().materialDao;
         waitMain(store, () -> dao.getSiteInfo(id) != null && dao.getSiteInfo(id).state == 3);
     }
 

@@ -113,7 +113,7 @@ public class MaterialStoreTest {
         Intent download = startedService(FileDownloaderService.class);
         Robolectric.buildService(FileDownloaderService.class, download).create().startCommand(0, 1);
         File config = new File(FileManager.getThemeDir(), id + "material/config.json");
-        MaterialDao dao = (MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        MaterialDao dao = (MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao;
         waitFor(() -> config.isFile() && dao.getSiteInfo(id) != null);
         return dao;
     }
@@ -303,7 +303,7 @@ public class MaterialStoreTest {
         waitFor(() -> songList.getChildCount() > 1);
         tap(songList, "Evening Calm", R.id.btn_download_material_item);
         Robolectric.buildService(FileDownloaderService.class, startedService(FileDownloaderService.class)).create().startCommand(0, 1);
-        MaterialDao dao = (MaterialDao) VideoEditorApplication.getInstance().getDaoHolder().materialDao;
+        MaterialDao dao = (MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao;
         waitFor(() -> dao.getSiteInfo(502) != null && dao.getSiteInfo(502).state == 3);
         MaterialCategoryActivity category = openStoreRow(5);
         AppRunner.tap(fragment(category, app.material.MaterialGiphyFragment.class).searchEdit);

@@ -42,10 +42,10 @@ public class MyStudioTest {
         com.facebook.FacebookSdk.setApplicationId("0"); // the manifest's Facebook app id entry is not there yet
         AppRunner.startProviders();
         Robolectric.buildActivity(EditorActivity.class, editorIntent(video)).setup();
-        for (int i = 0; i < 100 && VideoEditorApplication.getInstance().getDraftManager().getDraftCount() == 0; i++) {
+        for (int i = 0; i < 100 && VideoEditorApplication.getInstance().getDraftBoxManager().getDraftCount() == 0; i++) {
             Thread.sleep(50);
         }
-        assertEquals(1, VideoEditorApplication.getInstance().getDraftManager().getDraftCount());
+        assertEquals(1, VideoEditorApplication.getInstance().getDraftBoxManager().getDraftCount());
 
         MyStudioActivity studio = openStudio();
         ListView drafts = draftList(studio);
@@ -62,7 +62,7 @@ public class MyStudioTest {
         com.facebook.FacebookSdk.setApplicationId("0");
         AppRunner.startProviders();
         Robolectric.buildActivity(EditorActivity.class, editorIntent(video)).setup();
-        draft.DraftBoxManager drafts = VideoEditorApplication.getInstance().getDraftManager();
+        draft.DraftBoxManager drafts = VideoEditorApplication.getInstance().getDraftBoxManager();
         for (int i = 0; i < 100 && drafts.getDraftCount() == 0; i++) {
             Thread.sleep(50);
         }
