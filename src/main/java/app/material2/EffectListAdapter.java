@@ -229,7 +229,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.itemView.setTag(holder);
         if (item.drawable == 0) {
             if (null != item.path && item.path.startsWith("http://")) {
-                VideoEditorApplication.getInstance().loadImage(item.path, holder.itemImage, placeholderOptions);
+                VideoEditorApplication.getInstance().displayImage(item.path, holder.itemImage, placeholderOptions);
             } else {
                 if (thumbnailLoader != null) {
                     // item.path is used as a prefix. First "<path>icon.png" is tried, then

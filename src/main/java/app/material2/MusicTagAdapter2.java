@@ -93,7 +93,7 @@ public class MusicTagAdapter2 extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final MusicAllTag musicTag = tags.get(position);
-        VideoEditorApplication.getInstance().loadImage(musicTag.getIcon_url(), holder.iconView, imageOptions);
+        VideoEditorApplication.getInstance().displayImage(musicTag.getIcon_url(), holder.iconView, imageOptions);
 
         holder.nameView.setText(musicTag.getName());
         // Every sub-tag is shown with a "#" prefix, so "rock" shows as "#rock". The click handler

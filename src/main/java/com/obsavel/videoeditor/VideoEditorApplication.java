@@ -399,24 +399,13 @@ public class VideoEditorApplication extends Application {
         ImageLoader.getInstance().displayImage(uri, imageView, options);
     }
 
-    public void displayImage(String uri, DisplayImageOptions options, ImageLoadingListener listener) {
-        ImageLoader.getInstance().loadImage(uri, options, listener);
-    }
-
-    public void loadImage(String uri, ImageView imageView, DisplayImageOptions options) {
-        displayImage(uri, imageView, options);
-    }
-
     public void loadImage(String uri, DisplayImageOptions options, ImageLoadingListener listener) {
-        displayImage(uri, options, listener);
+        ImageLoader.getInstance().loadImage(uri, options, listener);
     }
 
     public static SharedPreferences getAppPreferences() {
         return appContext.getSharedPreferences("VideoEditor", Context.MODE_PRIVATE);
     }
-
-    public static SharedPreferences getPreferences() { return getAppPreferences(); }
-    public static SharedPreferences getSharedPrefs() { return getAppPreferences(); }
 
     // ---- screen helpers ----
 

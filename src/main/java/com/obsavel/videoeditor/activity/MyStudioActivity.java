@@ -388,7 +388,7 @@ public class MyStudioActivity extends BaseActivity implements
 		if (b3 && !FileUtils.getConfigString(
 						VideoEditorApplication.appContext,
 						"UMENG_CHANNEL", "GOOGLEPLAY").equalsIgnoreCase("SAMSUNG")) {
-			SharedPreferences sp = VideoEditorApplication.getSharedPrefs();
+			SharedPreferences sp = VideoEditorApplication.getAppPreferences();
 			boolean bEvaluate = sp.getBoolean("evaluate", false);
 			if (!bEvaluate) {
 				// After the user picked "later", only every fifth call shows the dialog: the

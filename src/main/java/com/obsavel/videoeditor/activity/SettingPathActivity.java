@@ -82,7 +82,7 @@ public class SettingPathActivity extends BaseActivity {
 
         // Stored index of the chosen path, 0 (first entry) by default. It indexes pathItems
         // directly, so it must be lower than the number of rows built above.
-        int pathType = VideoEditorApplication.getPreferences().getInt("output_path_type", 0);
+        int pathType = VideoEditorApplication.getAppPreferences().getInt("output_path_type", 0);
         ArrayMap<String,String> pathItem2 = (ArrayMap<String, String>) pathAdapter.getItemMap(pathType);
         pathItem2.put("check", "true");
 

@@ -161,7 +161,7 @@ public class FaceBook1080PAdExport {
             String ImageUrl = mNativeAd.getAdCoverImage() == null ? " " :
                     mNativeAd.getInternalNativeAd().getAdCoverImage().getUrl();
             // 先预加载图标，结束后再预加载大图
-            VideoEditorApplication.getInstance().displayImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
+            VideoEditorApplication.getInstance().loadImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
                 @Override
                 public void onLoadingCancelled(String url, View view) {
                     LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载失败");
@@ -220,7 +220,7 @@ public class FaceBook1080PAdExport {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        VideoEditorApplication.getInstance().displayImage(url, null, new ImageLoadingListener() {
+        VideoEditorApplication.getInstance().loadImage(url, null, new ImageLoadingListener() {
             @Override
             public void onLoadingCancelled(String url, View view) {
                 LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载取消");

@@ -158,7 +158,7 @@ public class FaceBookAdExportGif {
                     mNativeAd.getInternalNativeAd().getAdCoverImage().getUrl();
 
             // 先预加载图标，结束后再预加载大图
-            VideoEditorApplication.getInstance().displayImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
+            VideoEditorApplication.getInstance().loadImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
                 @Override
                 public void onLoadingCancelled(String url, View view) {
                     LogUtil.i(LogTag.TAG, "facebook gif导出激励广告icon预加载失败");
@@ -224,7 +224,7 @@ public class FaceBookAdExportGif {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        VideoEditorApplication.getInstance().displayImage(url, null, new ImageLoadingListener() {
+        VideoEditorApplication.getInstance().loadImage(url, null, new ImageLoadingListener() {
             @Override
             public void onLoadingCancelled(String url, View view) {
                 LogUtil.i(LogTag.TAG, "facebook gif导出激励广告大图预加载取消");

@@ -130,7 +130,7 @@ public class FaceBookAdExportMosaic {
             String finalUrl = url;
             // The cover image is requested only after the icon request ends, whichever way it
             // ends, so the two downloads run one after the other.
-            VideoEditorApplication.getInstance().displayImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
+            VideoEditorApplication.getInstance().loadImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -202,7 +202,7 @@ public class FaceBookAdExportMosaic {
             return;
         }
 
-        VideoEditorApplication.getInstance().displayImage(url, null, new ImageLoadingListener() {
+        VideoEditorApplication.getInstance().loadImage(url, null, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 

@@ -126,7 +126,7 @@ public class FaceBookAdFacePro {
 		String finalUrl = url;
 		// The cover image load is chained after the icon request, and it runs on failure or
 		// cancellation too.
-		VideoEditorApplication.getInstance().displayImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
+		VideoEditorApplication.getInstance().loadImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 
@@ -192,7 +192,7 @@ public class FaceBookAdFacePro {
 			return;
 		}
 
-		VideoEditorApplication.getInstance().displayImage(url, null, new ImageLoadingListener() {
+		VideoEditorApplication.getInstance().loadImage(url, null, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 

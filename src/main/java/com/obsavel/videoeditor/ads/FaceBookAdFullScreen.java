@@ -101,7 +101,7 @@ public class FaceBookAdFullScreen {
 		}
 		String finalUrl = url;
 		// The icon is fetched first and the cover image after it, whatever the icon's outcome.
-		VideoEditorApplication.getInstance().displayImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
+		VideoEditorApplication.getInstance().loadImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 
@@ -159,7 +159,7 @@ public class FaceBookAdFullScreen {
 			return;
 		}
 
-		VideoEditorApplication.getInstance().displayImage(url, null, new ImageLoadingListener() {
+		VideoEditorApplication.getInstance().loadImage(url, null, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 

@@ -147,7 +147,7 @@ public class FaceBookWaterMark {
                 String ImageUrl = mNativeAd.getAdCoverImage() == null ? " " : mNativeAd.getInternalNativeAd().getAdCoverImage().getUrl();
                 // The icon is preloaded first; the cover image is preloaded afterwards whether the
                 // icon completes, fails or is cancelled.
-                VideoEditorApplication.getInstance().displayImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
+                VideoEditorApplication.getInstance().loadImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         LogUtil.trace(LogTag.TAG, "facebook去水印激励广告icon预加载开始");
@@ -229,7 +229,7 @@ public class FaceBookWaterMark {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        VideoEditorApplication.getInstance().displayImage(imageUrl, null, new ImageLoadingListener() {
+        VideoEditorApplication.getInstance().loadImage(imageUrl, null, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 LogUtil.trace(LogTag.TAG, "facebook去水印激励广告大图预加载开始");
