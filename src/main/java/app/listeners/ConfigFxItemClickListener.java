@@ -39,7 +39,7 @@ public class ConfigFxItemClickListener implements EffectListAdapter.OnItemClickL
         // 检查应用状态，如果应用繁忙则返回
         VideoEditorApplication.getInstance();
         // Clicks are ignored while the application reports itself busy.
-        if (VideoEditorApplication.isBusy()) {
+        if (VideoEditorApplication.isFastClick()) {
             return;
         }
 

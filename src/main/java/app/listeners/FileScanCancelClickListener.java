@@ -20,6 +20,6 @@ public class FileScanCancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppPrefs.setFileScanNotificationOpen(activity.context, 2);
         DebugLog.logEvent("FILE_SCAN_CLICK_NOTIFICATION_DIALOG_CANCEL");
-        VideoEditorApplication.finishActivity(activity.activity);
+        VideoEditorApplication.closeActivity(activity.activity);
     }
 }

@@ -18,6 +18,6 @@ public class GifTrimClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        VideoEditorApplication.handleActivityClick(activity);
+        VideoEditorApplication.closeActivity(activity);
     }
 }

@@ -75,10 +75,10 @@ public class ShareResultClickListener4 implements View.OnClickListener {
                         CommonUtils.logPair("EXPORT_SUCCESS_PAGE_TRIM_CLICK", "compress");
                     }
                 }
-                // Unsupported media hands off to VideoEditorApplication.i and returns before any
+                // Unsupported media hands off to VideoEditorApplication.exitToHome and returns before any
                 // intent is built or started.
                 if (FileUtils.checkFileInvalid(activity.context, activity.videoPath, false)) {
-                    VideoEditorApplication.i(activity);
+                    VideoEditorApplication.exitToHome(activity);
                     return;
                 }
                 intent = new Intent(activity, TrimQuickActivity.class);
@@ -116,7 +116,7 @@ public class ShareResultClickListener4 implements View.OnClickListener {
 
                 // Same guard as the trim case; unsupported media never reaches TrimActivity.
                 if (FileUtils.checkFileInvalid(activity.context, activity.videoPath, false)) {
-                    VideoEditorApplication.i(activity);
+                    VideoEditorApplication.exitToHome(activity);
                     return;
                 }
                 intent = new Intent(activity, TrimActivity.class);

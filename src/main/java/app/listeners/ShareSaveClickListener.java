@@ -21,7 +21,7 @@ public class ShareSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         VideoEditorApplication.getInstance();
-        if (VideoEditorApplication.isClickBlocked()) {
+        if (VideoEditorApplication.isFastClick()) {
             return;
         }
 

@@ -6,7 +6,7 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.ConfigTextActivity;
 
 /**
- * Forwards every click to the application-wide handleActivityClick with the text activity.
+ * Forwards every click to the application-wide closeActivity with the text activity.
  */
 public class TextClickListener2 implements View.OnClickListener {
     public final ConfigTextActivity activity;
@@ -17,6 +17,6 @@ public class TextClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        VideoEditorApplication.handleActivityClick(this.activity);
+        VideoEditorApplication.closeActivity(this.activity);
     }
 }

@@ -12,6 +12,6 @@ public class TrimMultiSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Uses the static activityInstance; the constructor argument is dropped.
-        VideoEditorApplication.handleActivityClick(TrimMultiSelectClipActivity.activityInstance);
+        VideoEditorApplication.closeActivity(TrimMultiSelectClipActivity.activityInstance);
     }
 }

@@ -24,7 +24,7 @@ public class VoiceExportClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Logger.logInfo("FForReverse", "showExportSpeedOrReverseDialog() stop_encode_tip 1");
         // A click rejected by the global click guard returns before the button is disabled.
-        if (VideoEditorApplication.isClickBlocked()) {
+        if (VideoEditorApplication.isFastClick()) {
             return;
         }
         // Disabling first keeps a second tap from issuing another cancel.

@@ -31,7 +31,7 @@ public class VoiceExportKeyListener implements DialogInterface.OnKeyListener {
                 && event.getAction() == KeyEvent.ACTION_UP) {
             Logger.logInfo("FForReverse", "showExportSpeedOrReverseDialog() stop_encode_tip 2");
             // While the app is busy the key is ignored and the button stays enabled.
-            if (VideoEditorApplication.isBusy()) {
+            if (VideoEditorApplication.isFastClick()) {
                 return false;
             }
             // The button is disabled first, and encoding is cancelled only when no reverse is

@@ -128,7 +128,7 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
                     // 获取列表失败，界面刷新，
                     if (progressDialog != null && progressDialog.isShowing()
                             && activity != null && !activity.isFinishing()
-                            && !VideoEditorApplication.isActivityInvalid(activity)) {
+                            && !VideoEditorApplication.isActivityDestroyed(activity)) {
                         progressDialog.dismiss();
                     }
                     // The empty-state layout appears only when there is no response text and the
@@ -276,7 +276,7 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
                     loading = false;
                     if (progressDialog != null && progressDialog.isShowing()
                             && activity != null && !activity.isFinishing()
-                            && !VideoEditorApplication.isActivityInvalid(activity)) {
+                            && !VideoEditorApplication.isActivityDestroyed(activity)) {
                         progressDialog.dismiss();
                     }
                     // Writing 0 marks the list as cached. The next loadInitialData then reads it

@@ -240,7 +240,7 @@ public class MaterialSoundsCategoryFragment extends Fragment implements AdapterV
     public final void dismiss() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             if (activity != null) {
-                if (!activity.isFinishing() && !VideoEditorApplication.isActivityDead(activity)) {
+                if (!activity.isFinishing() && !VideoEditorApplication.isActivityDestroyed(activity)) {
                     loadingDialog.dismiss();
                 }
             }

@@ -95,7 +95,7 @@ public class HomeCenterAdapter extends HomeBannerPagerAdapter {
             itemCount--;
         }
         Logger.logDebug("HomeCenterViewAdapter", itemCount + "");
-        int itemWidth = VideoEditorApplication.w(activity, true);
+        int itemWidth = VideoEditorApplication.getScreenWidth(activity, true);
 
         // 常用与其他功能模块布局参数
         if (itemWidth <= 320 && VideoEditorApplication.screenHeightPixels <= 480) {

@@ -256,7 +256,7 @@ class MaterialTextStyleAdapter2(
             val adActionBtn = item.findViewById<View>(R.id.btn_ad_action_material_item) as Button?
 
             val width =
-                VideoEditorApplication.getDisplayWidth(context, true) - DisplayUtils.dpToPx(context, 26f)
+                VideoEditorApplication.getScreenWidth(context, true) - DisplayUtils.dpToPx(context, 26f)
             // Two columns share the screen width less 26 dp. For example, 1080 px at density 3
             // loses 78 px, leaving 1002, so each column is 501 px.
             val columnWidth = width / 2 // two columns
@@ -321,7 +321,7 @@ class MaterialTextStyleAdapter2(
                         val nativeAdView =
                             adView.findViewById<View>(R.id.admobUnifiedNativeAdView) as NativeAdView
                         val width =
-                            VideoEditorApplication.getDisplayWidth(context, true) - DisplayUtils.dpToPx(context, 26f)
+                            VideoEditorApplication.getScreenWidth(context, true) - DisplayUtils.dpToPx(context, 26f)
                         val columnWidth = width / 2 // two columns
                         val margin =
                             DisplayUtils.dpToPx(

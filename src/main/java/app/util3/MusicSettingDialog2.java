@@ -131,7 +131,7 @@ public class MusicSettingDialog2 {
         // The context is cast to Activity here, so a non-Activity context throws
         // ClassCastException.
         if (context == null || player == null || ((Activity) context).isFinishing()
-                || VideoEditorApplication.isActivityUnavailable((Activity) context)) {
+                || VideoEditorApplication.isActivityDestroyed((Activity) context)) {
             ToastHelper.showToastWithOptions("Open Error!", Toast.LENGTH_SHORT, 0);
             return;
         }

@@ -137,7 +137,7 @@ public class BitmapUtils {
                     if (VideoEditorApplication.getAppContext() != null) {
                         // Whenever an app context exists, the caller's glViewWidth is replaced. If
                         // that lookup throws, the passed value is kept.
-                        glViewWidth = VideoEditorApplication.getGlViewWidth(VideoEditorApplication.getAppContext(), true);
+                        glViewWidth = VideoEditorApplication.getScreenWidth(VideoEditorApplication.getAppContext(), true);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

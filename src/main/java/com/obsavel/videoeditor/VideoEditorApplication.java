@@ -424,21 +424,11 @@ public class VideoEditorApplication extends Application {
         return isWidth ? w : h;
     }
 
-    public static int getScreenSize(Context context, boolean isWidth) { return getScreenWidth(context, isWidth); }
-    public static int getMinScreenSize(Context context, boolean isWidth) { return getScreenWidth(context, isWidth); }
-    public static int getDisplayWidth(Context context, boolean isWidth) { return getScreenWidth(context, isWidth); }
-    public static int getGlViewWidth(Context context, boolean isWidth) { return getScreenWidth(context, isWidth); }
-    public static int w(Context context, boolean isWidth) { return getScreenWidth(context, isWidth); }
-
     // ---- activity helpers ----
 
     public static boolean isActivityDestroyed(Activity activity) {
         return activity == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
-
-    public static boolean isActivityDead(Activity activity) { return isActivityDestroyed(activity); }
-    public static boolean isActivityInvalid(Activity activity) { return isActivityDestroyed(activity); }
-    public static boolean isActivityUnavailable(Activity activity) { return isActivityDestroyed(activity); }
 
     /** Finishes an activity that was opened from outside the app. */
     public static void closeActivity(Activity activity) {
@@ -457,11 +447,6 @@ public class VideoEditorApplication extends Application {
         activity.finish();
     }
 
-    public static void exit(Activity activity) { closeActivity(activity); }
-    public static void exitActivity(Activity activity) { closeActivity(activity); }
-    public static void finishActivity(Activity activity) { closeActivity(activity); }
-    public static void onActivityStop(Activity activity) { closeActivity(activity); }
-    public static void handleActivityClick(Activity activity) { closeActivity(activity); }
     public static void closeProDialog(Activity activity) { closeActivity(activity); }
 
     /** Returns to the editor home (clearing the screens above it) and finishes the activity. */
@@ -475,13 +460,6 @@ public class VideoEditorApplication extends Application {
         activity.finish();
     }
 
-    public static void backToHome(Activity activity) { exitToHome(activity); }
-    public static void handleBack(Activity activity) { exitToHome(activity); }
-    public static void exitEditor(Activity activity) { exitToHome(activity); }
-    public static void returnToEditor(Activity activity) { exitToHome(activity); }
-    public static void exitApp(Activity activity) { exitToHome(activity); }
-    public static void i(Activity activity) { exitToHome(activity); }
-
     /** True when called again within 500 ms of the previous call. */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
@@ -489,9 +467,6 @@ public class VideoEditorApplication extends Application {
         lastClickTime = now;
         return fast;
     }
-
-    public static boolean isBusy() { return isFastClick(); }
-    public static boolean isClickBlocked() { return isFastClick(); }
 
     public static boolean isServiceRunning(Context context, String className) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

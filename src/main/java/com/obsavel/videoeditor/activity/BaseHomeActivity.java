@@ -701,7 +701,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
         // pixels is stored as about 0.4615.
         if (widthHeightScaler == 0.0f) {
             int widthPixels = this.getResources().getDisplayMetrics().widthPixels;
-            int heightPixels = VideoEditorApplication.getScreenSize(BaseHomeActivity.this, false);
+            int heightPixels = VideoEditorApplication.getScreenWidth(BaseHomeActivity.this, false);
             widthHeightScaler = (float) widthPixels / (float) heightPixels;
             SharedPreferences.Editor editor = this.getSharedPreferences("user_info", MODE_PRIVATE).edit();
             editor.putFloat("width_height_scale", widthHeightScaler);

@@ -118,9 +118,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     // MediaDatabase.
     private static final int MSG_EDIT_ADD_DONE = 44;
 
-    // Pixels of pinch travel per zoom step. This is 1/60 of the value getScreenSize returns; for
+    // Pixels of pinch travel per zoom step. This is 1/60 of the value getScreenWidth returns; for
     // 1080 that is 18 px.
-    public final int zoomStep = VideoEditorApplication.getScreenSize(this, true) / 60;
+    public final int zoomStep = VideoEditorApplication.getScreenWidth(this, true) / 60;
 
     public VideoRenderController previewEngine = null;
     public TimelineDataLoader previewController = null;
@@ -295,9 +295,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public int touchMode = 0;
     public float pinchDistance = 1.0f;
     public boolean zoomTriggered = false;
-    // Pinch travel needed before zooming begins: 1/30 of the getScreenSize value, twice zoomStep
+    // Pinch travel needed before zooming begins: 1/30 of the getScreenWidth value, twice zoomStep
     // (36 px for 1080).
-    public final int zoomSlop = (VideoEditorApplication.getScreenSize(this, true) / 30);
+    public final int zoomSlop = (VideoEditorApplication.getScreenWidth(this, true) / 30);
 
     // Straight-line distance between pointers 0 and 1. The event must carry at least two pointers,
     // which is why callers check getPointerCount() == 2 first.
@@ -857,7 +857,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             cameraReady = false;
             this.previewing = false;
             if (!isFinishing()) {
-                VideoEditorApplication.onActivityStop(this);
+                VideoEditorApplication.closeActivity(this);
             }
             if (this.wakeLock != null) {
                 this.wakeLock.release();

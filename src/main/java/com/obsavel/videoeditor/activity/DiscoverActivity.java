@@ -86,7 +86,7 @@ public class DiscoverActivity extends BaseActivity implements SwipeRefreshLayout
                 // Once history reaches a page whose address contains the starting url, Back leaves
                 // for home instead of stepping further back.
                 if (webView.getUrl().contains(url)) {
-                    VideoEditorApplication.backToHome(this);
+                    VideoEditorApplication.exitToHome(this);
                 } else {
                     webView.goBack();
                 }

@@ -4259,7 +4259,7 @@ public class EditorActivity extends BaseActivity implements
                             // 显示小窗口
                             FloatWindowHelper.showSmallWindow(EditorActivity.this.context);
                         }
-                        VideoEditorApplication.exitApp(EditorActivity.this);
+                        VideoEditorApplication.exitToHome(EditorActivity.this);
                     }
                 },
                 new View.OnClickListener() {

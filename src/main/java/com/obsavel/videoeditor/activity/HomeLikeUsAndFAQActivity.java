@@ -41,7 +41,7 @@ public class HomeLikeUsAndFAQActivity extends BaseActivity implements SwipeRefre
 
     @Override
     public void onBackPressed() {
-        VideoEditorApplication.handleBack(this);
+        VideoEditorApplication.exitToHome(this);
     }
 
     @Override

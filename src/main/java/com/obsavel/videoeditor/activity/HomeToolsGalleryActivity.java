@@ -117,7 +117,7 @@ public class HomeToolsGalleryActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Finishes directly, unlike the FAQ page, which goes through
-        // VideoEditorApplication.handleBack.
+        // VideoEditorApplication.exitToHome.
         finish();
 
     }

@@ -2316,7 +2316,7 @@ public class ShareActivity extends BaseActivity
     else
     {
       // Tags 3 and 4 return to the editor instead of finishing here.
-      VideoEditorApplication.returnToEditor(this);
+      VideoEditorApplication.exitToHome(this);
     }
     Logger.logVerbose("cxs", "onBackPressed2");
   }

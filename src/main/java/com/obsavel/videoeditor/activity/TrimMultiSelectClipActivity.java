@@ -597,7 +597,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
                         + "");
         // With no unsaved changes the screen exits at once; otherwise a dialog asks what to do.
         if (hasUnsavedChanges == false) {
-            VideoEditorApplication.exitActivity(this);
+            VideoEditorApplication.closeActivity(this);
         } else {
             String msg = getString(R.string.save_operation);
             DialogUtils.createMoreCutDialog(this, "", getString(R.string.save_operation), false, false, new TrimMultiSelectClickListener(this), new TrimMultiSelectClickListener2(this), new TrimMultiSelectKeyListener(this), true);

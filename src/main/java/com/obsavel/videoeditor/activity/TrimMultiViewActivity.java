@@ -38,7 +38,7 @@ public class TrimMultiViewActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// Back leaves through the application's exit routine instead of the default back handling.
-		VideoEditorApplication.exit(activity);
+		VideoEditorApplication.closeActivity(activity);
 	}
 
 	@Override
@@ -169,11 +169,11 @@ public class TrimMultiViewActivity extends BaseActivity {
 			if(!SystemUtility.isSupVideoFormatPont(videoName)){
 				ToastHelper.showToastWithOptions(getResources().getString(R.string.unregnizeformat),-1, 1);	
 				CommonUtils.logPair("TRIM_ACTIVITY_ACTION_VIEW_FAIL",videoName);
-				VideoEditorApplication.exit(activity);
+				VideoEditorApplication.closeActivity(activity);
 				return;
 			}
 			if (FileUtils.checkFileInvalid(context, videoPath, false)) {
-				VideoEditorApplication.exit(activity);
+				VideoEditorApplication.closeActivity(activity);
 				return;
 			}
 			// The application config is refreshed only when modeJ is 0.
@@ -183,7 +183,7 @@ public class TrimMultiViewActivity extends BaseActivity {
 			boolean isSupported = DeviceUtil.isVideoSupported(videoPath);
 			if ( !isSupported ) {
 				ToastHelper.showToastResGravity(R.string.too_big_video, -1, 1);
-				VideoEditorApplication.exit(activity);
+				VideoEditorApplication.closeActivity(activity);
 				CommonUtils.logPair("TRIM_ACTIVITY_ACTION_VIEW_FAIL", "VIDEO_IS_SUPPORTED_OR_NOTBMP");
 				return;
 			}
@@ -194,7 +194,7 @@ public class TrimMultiViewActivity extends BaseActivity {
 			if(!SystemUtility.isSupportVideoEnFormat(videoPath,rWdAndHt)){
 				ToastHelper.showToastWithOptions(getResources().getString(R.string.unregnizeformat),-1, 1);
 				CommonUtils.logPair("TRIM_ACTIVITY_ACTION_VIEW_FAIL", "VIDEO_SUPPORT_NOT_FROMT_ENCODE_TrimMultiViewActivity");
-				VideoEditorApplication.exit(activity);
+				VideoEditorApplication.closeActivity(activity);
 				return;
 			}
 			/** 
@@ -204,7 +204,7 @@ public class TrimMultiViewActivity extends BaseActivity {
 				int videoWidthAndHeight = rWdAndHt[0]*rWdAndHt[1];
 				if(videoWidthAndHeight > (FxConfig.maxWidthK+8)*(FxConfig.maxHeightL+8)){
 					ToastHelper.showToastResGravity(R.string.too_big_video, -1, 1);
-					VideoEditorApplication.exit(activity);
+					VideoEditorApplication.closeActivity(activity);
 					CommonUtils.logPair("TRIM_ACTIVITY_ACTION_VIEW_FAIL","TOO_BIG_VIDEO");
 					return;
 				}

@@ -36,7 +36,7 @@ public class TrimReverseViewActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		VideoEditorApplication.exit(activity);
+		VideoEditorApplication.closeActivity(activity);
 	}
 
 	@Override
@@ -142,11 +142,11 @@ public class TrimReverseViewActivity extends BaseActivity {
 			if(!SystemUtility.isSupVideoFormatPont(videoName)){
 				ToastHelper.showToastWithOptions(getResources().getString(R.string.unregnizeformat),-1, 1);	
 				CommonUtils.logPair("TRIM_ACTIVITY_ACTION_VIEW_FAIL",videoName);
-				VideoEditorApplication.exit(activity);
+				VideoEditorApplication.closeActivity(activity);
 				return;
 			}
 			if (FileUtils.checkFileInvalid(context, videoPath, false)) {
-				VideoEditorApplication.exit(activity);
+				VideoEditorApplication.closeActivity(activity);
 				return;
 			}
 			if(FxConfig.modeJ==0)
@@ -155,7 +155,7 @@ public class TrimReverseViewActivity extends BaseActivity {
 			boolean isSupported = DeviceUtil.isVideoSupported(videoPath);
 			if ( !isSupported ) {
 				ToastHelper.showToastResGravity(R.string.too_big_video, -1, 1);
-				VideoEditorApplication.exit(activity);
+				VideoEditorApplication.closeActivity(activity);
 				CommonUtils.logPair("TRIM_ACTIVITY_ACTION_VIEW_FAIL", "VIDEO_IS_SUPPORTED_OR_NOTBMP");
 				return;
 			}
@@ -166,7 +166,7 @@ public class TrimReverseViewActivity extends BaseActivity {
 			if(!SystemUtility.isSupportVideoEnFormat(videoPath,rWdAndHt)){
 				ToastHelper.showToastWithOptions(getResources().getString(R.string.unregnizeformat),-1, 1);
 				CommonUtils.logPair("TRIM_ACTIVITY_ACTION_VIEW_FAIL", "VIDEO_SUPPORT_NOT_FROMT_ENCODE_TrimReverseViewActivity");
-				VideoEditorApplication.exit(activity);
+				VideoEditorApplication.closeActivity(activity);
 				return;
 			}
 
@@ -174,7 +174,7 @@ public class TrimReverseViewActivity extends BaseActivity {
 				int videoWidthAndHeight = rWdAndHt[0]*rWdAndHt[1];
 				if(videoWidthAndHeight > (FxConfig.maxWidthK+8)*(FxConfig.maxHeightL+8)){
 					ToastHelper.showToastResGravity(R.string.too_big_video, -1, 1);
-					VideoEditorApplication.exit(activity);
+					VideoEditorApplication.closeActivity(activity);
 					CommonUtils.logPair("TRIM_ACTIVITY_ACTION_VIEW_FAIL","TOO_BIG_VIDEO");
 					return;
 				}

@@ -42,7 +42,7 @@ public class VideoThirdViewActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back goes through the application's exit helper rather than the default finish.
-        VideoEditorApplication.exitActivity(activity);
+        VideoEditorApplication.closeActivity(activity);
     }
 
     @Override

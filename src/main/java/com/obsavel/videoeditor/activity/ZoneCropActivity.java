@@ -732,7 +732,7 @@ public class ZoneCropActivity extends BaseActivity {
                         if (!AppPrefs.isFloatWindow(BaseActivity.currentActivityContext)) {
                             FloatWindowHelper.showSmallWindow(BaseActivity.currentActivityContext);
                         }
-                        VideoEditorApplication.exitEditor(ZoneCropActivity.this);
+                        VideoEditorApplication.exitToHome(ZoneCropActivity.this);
                     }
                 }, new View.OnClickListener() {
                     @Override

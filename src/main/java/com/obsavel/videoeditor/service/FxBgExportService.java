@@ -946,7 +946,7 @@ public class FxBgExportService extends Service {
         windowParams.width = screenWidth;
         windowParams.height = screenHeight;
         LayoutInflater inflater = LayoutInflater.from(serviceActivity.getApplication());
-        int minScreenSize = VideoEditorApplication.getMinScreenSize(context, true);
+        int minScreenSize = VideoEditorApplication.getScreenWidth(context, true);
         //适配480x320分辨率的手机
         if (minScreenSize * VideoEditorApplication.screenHeight == 480 * 320) {
             exportWindowLayout = (RelativeLayout) inflater.
@@ -979,7 +979,7 @@ public class FxBgExportService extends Service {
         // The 480x320 layout has no Bezier images or wave view, so those fields stay null. Every
         // later use (updateProgress and the delayed animations) is guarded by the same screen
         // check.
-        if (VideoEditorApplication.getMinScreenSize(context, true) * VideoEditorApplication.screenHeight
+        if (VideoEditorApplication.getScreenWidth(context, true) * VideoEditorApplication.screenHeight
                 != 480 * 320) {
             leftFirstImage = (BezierImageView) exportWindowLayout.findViewById(R.id.riv_left_first);
             rightFirstImage = (BezierImageView) exportWindowLayout.findViewById(R.id.riv_right_first);
@@ -1045,7 +1045,7 @@ public class FxBgExportService extends Service {
                 msgNew.what = 21;
                 handler.sendMessage(msgNew);
             }
-            int minScreenSizeB1 = VideoEditorApplication.getMinScreenSize(context, true);
+            int minScreenSizeB1 = VideoEditorApplication.getScreenWidth(context, true);
             if (minScreenSizeB1 * VideoEditorApplication.screenHeight != 480 * 320) {
                 // Staggered fly-in animations: outer pair at 300 ms, second pair at 800 ms and
                 // middle image at 1300 ms, each lasting 1500 ms.
@@ -1087,7 +1087,7 @@ public class FxBgExportService extends Service {
      */
     public final void updateProgress(int progress1) {
         progressBar.setProgress(progress1);
-        int minScreenSize = VideoEditorApplication.getMinScreenSize(context, true);
+        int minScreenSize = VideoEditorApplication.getScreenWidth(context, true);
         if (minScreenSize * VideoEditorApplication.screenHeight != 480 * 320) {
             waveLoadingView.setProgressValue(progress1);
         }

@@ -104,8 +104,8 @@ public class FreePuzzleView extends View {
     public FreePuzzleView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        viewWidth = VideoEditorApplication.getScreenSize(context, true);
-        viewHeight = VideoEditorApplication.getScreenSize(context, false);
+        viewWidth = VideoEditorApplication.getScreenWidth(context, true);
+        viewHeight = VideoEditorApplication.getScreenWidth(context, false);
         // allocate the bitmap used for page drawing
         try {
             if (canvasBitmap == null ) {
@@ -1213,7 +1213,7 @@ public class FreePuzzleView extends View {
             Matrix mat = new Matrix();
             // The search margin is screen width * 9 / 6 / 3, which is half the screen width. On a
             // 1080 px wide screen that is 540 px.
-            float borderMinus = VideoEditorApplication.getScreenSize(VideoEditorApplication.getInstance(), true) * 9.0F / 6.0F / 3.0F;
+            float borderMinus = VideoEditorApplication.getScreenWidth(VideoEditorApplication.getInstance(), true) * 9.0F / 6.0F / 3.0F;
 
             PuzzleItem close = null;
             PuzzleItem desCell = null;
@@ -1257,16 +1257,16 @@ public class FreePuzzleView extends View {
                     // widened box is therefore exactly borderMinus wide, measured from its clamped
                     // left edge.
                     cellBounds.right = cellBounds.left + borderMinus;
-                    if (cellBounds.right > VideoEditorApplication.getScreenSize(VideoEditorApplication.getInstance(), true)) {
-                        cellBounds.right = VideoEditorApplication.getScreenSize(VideoEditorApplication.getInstance(), true) - 20;
+                    if (cellBounds.right > VideoEditorApplication.getScreenWidth(VideoEditorApplication.getInstance(), true)) {
+                        cellBounds.right = VideoEditorApplication.getScreenWidth(VideoEditorApplication.getInstance(), true) - 20;
                     }
                     cellBounds.top -= borderMinus;
                     if (cellBounds.top < 20) {
                         cellBounds.top = 20;
                     }
                     cellBounds.bottom += borderMinus;
-                    if (cellBounds.bottom > VideoEditorApplication.getScreenSize(VideoEditorApplication.getInstance(), true)) {
-                        cellBounds.bottom = VideoEditorApplication.getScreenSize(VideoEditorApplication.getInstance(), true) - 20;
+                    if (cellBounds.bottom > VideoEditorApplication.getScreenWidth(VideoEditorApplication.getInstance(), true)) {
+                        cellBounds.bottom = VideoEditorApplication.getScreenWidth(VideoEditorApplication.getInstance(), true) - 20;
                     }
                     if (cellBounds.contains(x, y)) {
                         if (close == null || cell.flags > close.flags) {

@@ -319,8 +319,8 @@ public class FloatWindowCamera {
      * Zoom gesture steps as a fraction of the screen size value. For example, 1080 gives 36 here
      * and 18 below.
      */
-    public final int largeStep = VideoEditorApplication.getScreenSize(VideoEditorApplication.getInstance(), true) / 30;
-    public final int smallStep = VideoEditorApplication.getScreenSize(VideoEditorApplication.getInstance(), true) / 60;
+    public final int largeStep = VideoEditorApplication.getScreenWidth(VideoEditorApplication.getInstance(), true) / 30;
+    public final int smallStep = VideoEditorApplication.getScreenWidth(VideoEditorApplication.getInstance(), true) / 60;
 
 
     /**
