@@ -1537,7 +1537,7 @@ public class TimelineDataLoader {
                         stickerCopy.resId = sticker.resId;
                         changed = true;
                     } else if (path == null) {
-                        stickerCopy.resId = VideoEditorApplication.getResId(resName);
+                        stickerCopy.resId = VideoEditorApplication.getDrawableResId(resName);
                     } else {
                         stickerCopy.resId = 0;
                     }

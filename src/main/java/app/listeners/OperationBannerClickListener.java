@@ -163,7 +163,7 @@ public class OperationBannerClickListener implements View.OnClickListener {
                 if (url.indexOf("#@") > -1) {
                     String[] parts = url.split("#@");
                     if (parts[1].equalsIgnoreCase("googleplay")) {
-                        VideoEditorApplication.getInstance().openGooglePlay(activity.appContext, parts[0]);
+                        VideoEditorApplication.getInstance().openUrl(activity.appContext, parts[0]);
                         return;
                     }
                 } else if (url.indexOf("https://play.google.com") > -1 && VideoEditorApplication.hasGooglePlay()) {

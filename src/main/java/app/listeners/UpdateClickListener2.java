@@ -23,7 +23,7 @@ public class UpdateClickListener2 implements android.view.View.OnClickListener {
         DebugLog.log("UPDATE_WINDOW_CLICK_UPDATE");
         // The URL comes from the update_info preferences, falling back to the app's default
         // download URL.
-        String downloadUrl = this.activity.appContext.getSharedPreferences("update_info", Context.MODE_PRIVATE).getString("app_down_url", VideoEditorApplication.getAppDownloadUrl());
+        String downloadUrl = this.activity.appContext.getSharedPreferences("update_info", Context.MODE_PRIVATE).getString("app_down_url", VideoEditorApplication.getAppStoreUrl());
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         // Open Play Store links directly in the store app

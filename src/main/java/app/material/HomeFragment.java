@@ -1623,7 +1623,7 @@ public class HomeFragment extends BaseBackHandledFragment implements View.OnTouc
                 if (strUrl[1].equalsIgnoreCase("googleplay")) {
                     String appUrl = strUrl[0];
                     VideoEditorApplication application = VideoEditorApplication.getInstance();
-                    application.openGooglePlay(activity, appUrl);
+                    application.openUrl(activity, appUrl);
                     return;
                 }
             } else if (url.indexOf("https://play.google.com") > -1) {

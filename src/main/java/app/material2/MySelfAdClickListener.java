@@ -74,7 +74,7 @@ public class MySelfAdClickListener implements View.OnClickListener {
         // If no activity resolves the URI, the fallback URL is opened instead.
         ComponentName cn = intent.resolveActivity(activity.getPackageManager());
         if (cn == null) {
-            intent.setData(Uri.parse(VideoEditorApplication.getFallbackUrl()));
+            intent.setData(Uri.parse(VideoEditorApplication.getAppStoreUrl()));
         }
         activity.startActivity(intent);
     }

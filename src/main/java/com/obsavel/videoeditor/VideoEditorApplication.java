@@ -544,9 +544,6 @@ public class VideoEditorApplication extends Application {
         return googlePlayPrefix + "apps/details?id=" + appPackageName;
     }
 
-    public static String getAppDownloadUrl() { return getAppStoreUrl(); }
-    public static String getFallbackUrl() { return getAppStoreUrl(); }
-
     /** Opens the store page of the pro edition with the given referrer. */
     public static void openProVersion(Context context, String referrer) {
         Uri uri = Uri.parse("market://details?id=com.obsavel.videoeditorpro&referrer=" + referrer);
@@ -586,10 +583,6 @@ public class VideoEditorApplication extends Application {
             e.printStackTrace();
         }
     }
-
-    public void openMarketUrl(Context context, String url) { openUrl(context, url); }
-    public void openStoreLink(Context context, String url) { openUrl(context, url); }
-    public void openGooglePlay(Context context, String url) { openUrl(context, url); }
 
     // ---- fonts and resources ----
 
@@ -649,9 +642,6 @@ public class VideoEditorApplication extends Application {
         }
         return id;
     }
-
-    public static int getEmojiResId(String name) { return getDrawableResId(name); }
-    public static int getResId(String name) { return getDrawableResId(name); }
 
     public static Map<String, Object> getPreloadMusicMap() { return preloadMusicMap; }
     public static Map<String, Object> getInsideMusicMap() { return preloadMusicMap; }

@@ -581,7 +581,7 @@ public class ConfigStickerActivity extends BaseActivity
                             emojiPopup.dismiss();
                         }
                         if (type == 0) {
-                            addSticker(VideoEditorApplication.getEmojiResId(res), res, null, 0);
+                            addSticker(VideoEditorApplication.getDrawableResId(res), res, null, 0);
                         } else if (type == 1) {
                             // The sticker name is the file name without directory or extension.
                             // For example, "a/b/heart.png" gives "heart".
@@ -597,7 +597,7 @@ public class ConfigStickerActivity extends BaseActivity
                             Logger.logDebug("res.substring(2)", res.substring(2));
                             if (res.substring(0, 2).equals("t0")) {
                                 String emojiName = res.substring(2);
-                                addSticker(VideoEditorApplication.getEmojiResId(emojiName),
+                                addSticker(VideoEditorApplication.getDrawableResId(emojiName),
                                         emojiName, null, 0);
                             } else {
                                 String[] tmps = res.split("/");

@@ -4466,7 +4466,7 @@ public class EditorActivity extends BaseActivity implements
                                                     DebugLog.log("NOT_SUPPORTED_FORMAT_INSTALL_VIA_OUT_ACTIVITY");
                                                 }
                                                 //安装软件
-                                                VideoEditorApplication.getInstance().openMarketUrl(context, "https://goo.gl/uWPD21");
+                                                VideoEditorApplication.getInstance().openUrl(context, "https://goo.gl/uWPD21");
                                                 return;
                                             }
                                         } else {
@@ -4599,7 +4599,7 @@ public class EditorActivity extends BaseActivity implements
                                     } else {
                                         DebugLog.log("NOT_SUPPORTED_FORMAT_INSTALL_VIA_OUT_ACTIVITY");
                                         //安装软件
-                                        VideoEditorApplication.getInstance().openMarketUrl(context, "https://goo.gl/uWPD21");
+                                        VideoEditorApplication.getInstance().openUrl(context, "https://goo.gl/uWPD21");
                                     }
                                 } else {
                                     String setPathString = FileManager.getOutputVideoDir(3);
@@ -4763,7 +4763,7 @@ public class EditorActivity extends BaseActivity implements
                                                 DebugLog.log("NOT_SUPPORTED_FORMAT_INSTALL_VIA_OUT_ACTIVITY");
                                             }
                                             //安装软件
-                                            VideoEditorApplication.getInstance().openMarketUrl(context, "https://goo.gl/uWPD21");
+                                            VideoEditorApplication.getInstance().openUrl(context, "https://goo.gl/uWPD21");
                                             return;
                                         }
                                     } else {

@@ -158,7 +158,7 @@ public class TrimMultiViewActivity extends BaseActivity {
 					finish();
 				} else {
 					DebugLog.log("NOT_SUPPORTED_FORMAT_INSTALL_VIA_OUT_ACTIVITY");
-					VideoEditorApplication.getInstance().openStoreLink(context, "https://apps.example/compressor");
+					VideoEditorApplication.getInstance().openUrl(context, "https://apps.example/compressor");
 				}
 				return;
 			}
