@@ -190,7 +190,7 @@ public class FileManager {
         // internal storage.
         boolean mounted = "mounted".equals(externalStorageState) || "mounted_ro".equals(externalStorageState);
         return mounted
-                ? !VideoEditorApplication.useExternalSdCard() ? getPrimaryStorageRoot() : getExternalSdCardPath()
+                ? !VideoEditorApplication.useSecondaryStorage() ? getPrimaryStorageRoot() : getExternalSdCardPath()
                 : getExternalSdCardPath();
     }
 

@@ -169,7 +169,7 @@ public class GifReverseClickListener implements View.OnClickListener {
                         long expectedRequireSize = (long) ((activity.trimEnd - activity.trimStart) * 1.0f / 1000.0f
                                 * (float) (activity.currentClip.video_w_real * activity.currentClip.video_h_real) * 2.0f / 3.0f) / 1024L;
                         // Card 2 is checked when second storage is available, otherwise card 1.
-                        int storageCard = VideoEditorApplication.isSecondStorageAvailable() ? 2 : 1;
+                        int storageCard = VideoEditorApplication.useSecondaryStorage() ? 2 : 1;
                         long freeSize = Tools.getSdCardFreeSizeKb(storageCard);
                         if (expectedRequireSize > freeSize) {
                             // With a single storage, a shortfall is reported and ends in

@@ -112,7 +112,7 @@ public class ResolutionCheckedListener implements RadioGroup.OnCheckedChangeList
         ) / 1000.0f * (destWidth * destHeight) * 1.2);
 
         long size = bitrate / 1024;
-        if (VideoEditorApplication.isSecondSdCardPreferred()) {
+        if (VideoEditorApplication.useSecondaryStorage()) {
             sdPreFlag = 2;
         }
         long freeSpace = Tools.getSdCardFreeSizeKb(sdPreFlag);

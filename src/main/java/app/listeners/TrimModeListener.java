@@ -63,7 +63,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                 long needSize = needKSize / 1024;
                 int sdCardId;
                 // Card 2 is checked when a second storage exists, otherwise card 1.
-                if (VideoEditorApplication.hasSecondStorage()) {
+                if (VideoEditorApplication.useSecondaryStorage()) {
                     sdCardId = 2;
                 } else {
                     sdCardId = 1;
@@ -179,7 +179,7 @@ public class TrimModeListener implements RadioGroup.OnCheckedChangeListener {
                         (((activity.videoDuration - cutRation_1) * ttt_1) / activity.videoDuration));
                 long needSize_1 = needKSize_1 / 1024;
                 int sdCardId_1;
-                if (VideoEditorApplication.hasSecondStorage()) {
+                if (VideoEditorApplication.useSecondaryStorage()) {
                     sdCardId_1 = 2;
                 } else {
                     sdCardId_1 = 1;

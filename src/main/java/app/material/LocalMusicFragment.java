@@ -485,7 +485,7 @@ public class LocalMusicFragment extends Fragment {
                         asExternal = 1;
                         AppPrefs.setSaveMusicThemeRaw(mFrag.activity, false, 60);
                         ((VideoEditorApplication) mFrag.getActivity().getApplicationContext())
-                                .copyRawResources(true, false, false, false, false);
+                                .initTools(true, false, false, false, false);
                     }
                     MusicInfoEntity info = new MusicInfoEntity();
                     info.name = musicName;

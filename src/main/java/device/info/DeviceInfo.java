@@ -77,7 +77,7 @@ public class DeviceInfo
         localStringBuilder.append("\nRamAllMem:").append(FileUtils.formatSize(DeviceUtil.getTotalMemory(), 1073741824L));
         localStringBuilder.append(" --- RamAvaiMem:").append(FileUtils.formatSize(DeviceUtil.getAvailableMemory(paramContext), 1073741824L));
         localStringBuilder.append(" --- AppMaxRam:").append(FileUtils.formatSize(Runtime.getRuntime().maxMemory(), 1073741824L));
-        boolean isExternal = VideoEditorApplication.isExternalStorage();
+        boolean isExternal = VideoEditorApplication.useSecondaryStorage();
         long sdCardFreeSize;
         sdCardFreeSize = 0;
         long sdCardAllSize = 0;

@@ -655,28 +655,6 @@ public class VideoEditorApplication extends Application {
         return hasSecondaryStorage && AppPrefs.getOutputPathType(appContext, 1) != 1;
     }
 
-    public static boolean useSecondStorage() { return useSecondaryStorage(); }
-    public static boolean isUsingSecondStorage() { return useSecondaryStorage(); }
-    public static boolean isSecondStorageSelected() { return useSecondaryStorage(); }
-    public static boolean isSecondSdCardPreferred() { return useSecondaryStorage(); }
-    public static boolean isSecondStorageAvailable() { return useSecondaryStorage(); }
-    public static boolean hasSecondStorage() { return useSecondaryStorage(); }
-    public static boolean isExternalStoragePreferred() { return useSecondaryStorage(); }
-    public static boolean hasExternalStorage() { return useSecondaryStorage(); }
-    public static boolean isSdAvailable() { return useSecondaryStorage(); }
-    public static boolean isSdCardOutput() { return useSecondaryStorage(); }
-    public static boolean useExternalSdCard() { return useSecondaryStorage(); }
-    public static boolean isExternalStorage() { return useSecondaryStorage(); }
-    public static boolean isExpandSdPath() { return useSecondaryStorage(); }
-
-    /** Re-reads the storage paths after the output folder setting changed. */
-    public void updateOutputPath() {
-        initPaths();
-    }
-
-    public void updateStoragePath() { updateOutputPath(); }
-    public void refreshStorage() { updateOutputPath(); }
-
     /** Called once the storage permission is granted: the working folders can now be made. */
     public static void initOnPermission(Activity activity) {
         initPaths();
@@ -693,10 +671,6 @@ public class VideoEditorApplication extends Application {
         if (materials) ready &= mkdirs(FileManager.getMaterialDir());
         if (fonts) ready &= mkdirs(FileManager.getFontsDir());
         AppPrefs.setSaveMusicThemeRaw(this, ready, versionCode);
-    }
-
-    public void copyRawResources(boolean themes, boolean subtitles, boolean sounds, boolean materials, boolean fonts) {
-        initTools(themes, subtitles, sounds, materials, fonts);
     }
 
     /** Copies the asset file or folder {@code from} (the built-in subtitle styles) to {@code to}, keeping files already there. */

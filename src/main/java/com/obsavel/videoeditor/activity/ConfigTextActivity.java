@@ -679,7 +679,7 @@ public class ConfigTextActivity extends BaseActivity implements
 			// 预估导出所需空间（KB）
 			long bitratesN = ((long) (outWidth * outHeight * span * 3.2) + (long) (span * 40960.0F)) / 1024L;
 			int iPathType;
-			if (VideoEditorApplication.isExpandSdPath()) {
+			if (VideoEditorApplication.useSecondaryStorage()) {
 				iPathType = 2;
 			} else {
 				iPathType = 1;
@@ -735,7 +735,7 @@ public class ConfigTextActivity extends BaseActivity implements
 						// storage path is then refreshed so the export uses the new location.
 						int outputPathType = switchToFirstPath == 1 ? 1 : 0;
 						AppPrefs.setOutputPathType(VideoEditorApplication.appContext, outputPathType);
-						VideoEditorApplication.getInstance().updateStoragePath();
+						VideoEditorApplication.initPaths();
 						ToastHelper.showToastResGravity(notEnoughTipInfoRes, -1, 6000);
 						Logger.logInfo("ConfigTextActivity", "isEnoughSpace() is end~");
 						isEnoughSpace = 1;

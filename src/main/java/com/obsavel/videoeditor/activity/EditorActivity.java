@@ -6678,7 +6678,7 @@ public class EditorActivity extends BaseActivity implements
      */
     public static void showStatusToast(int tipResId, int outputPathType) {
         AppPrefs.setOutputPathType(VideoEditorApplication.appContext, outputPathType);
-        VideoEditorApplication.getInstance().updateStoragePath();
+        VideoEditorApplication.initPaths();
         ToastHelper.showToastResGravity(tipResId, -1, 6000);
     }
 

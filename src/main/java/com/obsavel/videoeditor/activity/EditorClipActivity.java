@@ -1083,7 +1083,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 							// times 2/3 byte. A 4000 ms range at factor 2 from a 1920x1080 source
 							// needs 8 × 2073600 × 2 / 3 = 11059200 bytes, which is 10800 KB.
 							long requiredSpace = (long) ((activity.rangeEnd - activity.rangeStart) * factor / 1000.0F * pixels * 2.0F / 3.0F) / 1024L;
-							int storageType = VideoEditorApplication.isExternalStoragePreferred() ? 2 : 1;
+							int storageType = VideoEditorApplication.useSecondaryStorage() ? 2 : 1;
 							long freeSpaceKb = Tools.getSdCardFreeSizeKb(storageType);
 							// First retry on the same storage after emptying its preview
 							// directory. The output, temp and shared temp directories are created

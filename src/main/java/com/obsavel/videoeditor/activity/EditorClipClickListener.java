@@ -171,7 +171,7 @@ public class EditorClipClickListener implements View.OnClickListener {
                     long estSizeKb = (long) ((clip.video_w_real * clip.video_h_real) * ((activity.unusedOffset - activity.unusedCounter) * 1.0F / 1000.0F) * 2.0F / 3.0F) / 1024L;
                     // Storage code 2 means the second storage is in use, and 1 means the primary
                     // one. The free space is checked on that storage only.
-                    int storagePath = VideoEditorApplication.useSecondStorage() ? 2 : 1;
+                    int storagePath = VideoEditorApplication.useSecondaryStorage() ? 2 : 1;
                     long freeSpaceKb = Tools.getSdCardFreeSizeKb(storagePath);
                     if (estSizeKb > freeSpaceKb) {
                         // With a single card there is nowhere else to write, so the reverse fails

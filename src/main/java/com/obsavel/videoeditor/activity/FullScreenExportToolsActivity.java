@@ -1500,7 +1500,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         // KB. The source size is used, not the capped output size. When endTime is
                         // 0 the clip runs to its full duration, so duration is used as the end.
                         long outSize = (long) (((endTime == 0 ? duration : endTime) - startTime) * 1.0f / 1000.0f * pixelCount * 2.0f / 3.0f) / 1024L;
-                        int storageCardType = VideoEditorApplication.isSdAvailable() ? 2 : 1;
+                        int storageCardType = VideoEditorApplication.useSecondaryStorage() ? 2 : 1;
                         long availableSpace = Tools.getSdCardFreeSize(storageCardType);
                         // The estimate and the free space are compared in KB, matching the units
                         // printed in the error text.

@@ -1017,7 +1017,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
                             int storage;
                             // Storage 1 is the primary storage and 2 the second one. The same
                             // number picks both the free-space query and the work directories.
-                            if (VideoEditorApplication.isUsingSecondStorage()) {
+                            if (VideoEditorApplication.useSecondaryStorage()) {
                                 storage = 2;
                             } else {
                                 storage = 1;

@@ -924,7 +924,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 // With no usable card, the output path type is switched to the other storage and
                 // checked once more. When second storage is off, type 1 is stored.
                 if (sdCardAva == false) {
-                    int outputPathType = !VideoEditorApplication.useSecondStorage() ? 1 : 0;
+                    int outputPathType = !VideoEditorApplication.useSecondaryStorage() ? 1 : 0;
                     AppPrefs.setOutputPathType(VideoEditorApplication.appContext, outputPathType);
                     listPaths.clear();
                     sdCardAva = SdCardUtil.isSdCardAvailable(listPaths);
@@ -1012,7 +1012,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     long Available = 0;
                     int iCurType = 1;
                     int dirCanUse = 1;// 0: not usable, 1: usable
-                    if (VideoEditorApplication.useSecondStorage() == true) {
+                    if (VideoEditorApplication.useSecondaryStorage() == true) {
                         iCurType = 2;
                     } else {
                         iCurType = 1;

@@ -36,10 +36,10 @@ public class SettingPathItemClickListener implements AdapterView.OnItemClickList
         }
         activity.pathAdapter.notifyDataSetChanged();
 
-        // commit() stores the new path type synchronously before updateOutputPath runs.
+        // commit() stores the new path type synchronously before initPaths runs.
         VideoEditorApplication.getAppPreferences().edit()
                 .putInt("output_path_type", activity.pageIndex)
                 .commit();
-        VideoEditorApplication.getInstance().updateOutputPath();
+        VideoEditorApplication.initPaths();
     }
 }

@@ -1276,7 +1276,7 @@ public class ShareActivity extends BaseActivity
     // Estimated output size in KB
     long needSize = ((long) (exportWidth * exportHeight * duration * 3.2) + (long) (duration * 40960.0F)) / 1024L;
     int storageType;
-    if (VideoEditorApplication.isSdCardOutput())
+    if (VideoEditorApplication.useSecondaryStorage())
     {
       storageType = 2;
     }
@@ -1314,7 +1314,7 @@ public class ShareActivity extends BaseActivity
         {
           int storageValue = useSdCard == 1 ? 1 : 0;
           AppPrefs.setOutputPathType(VideoEditorApplication.appContext, storageValue);
-          VideoEditorApplication.getInstance().refreshStorage();
+          VideoEditorApplication.initPaths();
           ToastHelper.showToastResGravity(tipRes, -1, 6000);
           Logger.logVerbose("ShareActivity", "isEnoughSpace() is end~");
           enoughSpace = true;

@@ -740,7 +740,7 @@ public class TrimActivity extends BaseActivity
 				// 预估MP3大小(KB)，每秒40KB
 				long videoSize = (long) ((trimEndTime - trimStartTime) / 1000.0F * 40960.0F) / 1024;
 				boolean isSDCard = true;
-				if (VideoEditorApplication.isUsingSecondStorage()) {
+				if (VideoEditorApplication.useSecondaryStorage()) {
 					isSDCard = false;
 				}
 				// Storage 1 is checked unless the app is set to second storage, in which case
@@ -1023,7 +1023,7 @@ public class TrimActivity extends BaseActivity
 				// positive for the share to mean anything.
 				long videoReverseSize = (long) (videoSize * 1.1 * ((float) (trimEndTime - trimStartTime) / (float) videoDuration)) / 1024;
 				boolean isSDCard = true;
-				if (VideoEditorApplication.isUsingSecondStorage()) {
+				if (VideoEditorApplication.useSecondaryStorage()) {
 					isSDCard = false;
 				}
 				long freeSpaceB = Tools.getSdCardFreeSizeKb(isSDCard ? 1 : 2);

@@ -461,7 +461,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements
                 long filesize = (long) (sourceSize * 1.1 * ((trimEnd + 0) * 1.0F / duration));
                 filesize /= (long) 1024;
                 // Volume 2 is checked when external storage is present, otherwise volume 1.
-                int volume = VideoEditorApplication.hasExternalStorage() ? 2 : 1;
+                int volume = VideoEditorApplication.useSecondaryStorage() ? 2 : 1;
                 long freeSize = Tools.getSdCardFreeSizeKb(volume);
                 long videoSize = sourceSize / 1024;
                 VideoEditorApplication.getInstance();

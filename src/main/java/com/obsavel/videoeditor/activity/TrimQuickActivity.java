@@ -666,7 +666,7 @@ public class TrimQuickActivity extends BaseActivity implements
                     // needed. If videoDuration is 0, the float division gives Infinity or NaN, and
                     // the long cast turns these into Long.MAX_VALUE or 0.
                     long newRatio = (long) (1.1 * fileSize * (1.0f * (trimEnd - trimStart) / videoDuration));
-                    int storageType = VideoEditorApplication.isSecondStorageSelected() ? 2 : 1;
+                    int storageType = VideoEditorApplication.useSecondaryStorage() ? 2 : 1;
                     long freeSize = Tools.getSdCardFreeSizeKb(storageType);
                     long needSize = newRatio / 1024;
                     long curSdSize = fileSize / 1024;
@@ -765,7 +765,7 @@ public class TrimQuickActivity extends BaseActivity implements
                     // 100 MB file with 30 s removed from 120 s gives 2.2 × 100 × 0.75 = 165 MB.
                     // The factor is twice the keep-selection one.
                     long newRatio = (long) (fileSize * 2.2 * ((videoDuration - (trimEnd - trimStart)) * 1.0f / videoDuration));
-                    int storageType = VideoEditorApplication.isSecondStorageSelected() ? 2 : 1;
+                    int storageType = VideoEditorApplication.useSecondaryStorage() ? 2 : 1;
                     long freeSize = Tools.getSdCardFreeSizeKb(storageType);
                     long needSize = newRatio / 1024;
                     long curSdSize = fileSize / 1024;
