@@ -50,9 +50,9 @@ public class BackgroundColorDialogListener implements View.OnClickListener {
             checkedId = -1;
         }
 
-        VideoEditorApplication.getInstance().selectBackgroundColor(backgroundColor);
+        VideoEditorApplication.getInstance().applyBackground(backgroundColor);
         // The adapter is kept on the activity and set on the grid below.
-        activity.materialItemListener = new BackgroundSelectAdapter(activity.context, VideoEditorApplication.getInstance().getBackgroundColorList());
+        activity.materialItemListener = new BackgroundSelectAdapter(activity.context, VideoEditorApplication.getInstance().getBackgroundColors());
         EditorItemClickListener3 gridItemListener = new EditorItemClickListener3(activity);
         EditorRadioCheckListener radioCheckListener = new EditorRadioCheckListener(activity);
         EditorBackgroundClickListener okCallback = new EditorBackgroundClickListener(activity);

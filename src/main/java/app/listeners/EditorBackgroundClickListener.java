@@ -63,7 +63,7 @@ public class EditorBackgroundClickListener implements View.OnClickListener {
                 // Any other tag takes its value from clipEditHelper.layerType. The helper is
                 // created lazily, seeded with the current levelY.
                 if (this.activity.clipEditHelper == null) {
-                    this.activity.clipEditHelper = VideoEditorApplication.getInstance().createClipEditHelper(FxConfig.levelY);
+                    this.activity.clipEditHelper = VideoEditorApplication.getInstance().getThemeColorEntity(FxConfig.levelY);
                 }
                 if (FxConfig.levelY != this.activity.clipEditHelper.layerType) {
                     AppPrefs.setVideoBackground(this.activity.context, this.activity.clipEditHelper.layerType);

@@ -17,12 +17,12 @@ public class EditorItemClickListener3 implements AdapterView.OnItemClickListener
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-			activity.clipEditHelper = VideoEditorApplication.getInstance().getItemList().get(position);
+			activity.clipEditHelper = VideoEditorApplication.getInstance().getBackgroundColors().get(position);
 			// Only an item whose isVisible is false changes the selection; otherwise the tap just
 			// stores it in clipEditHelper.
 			if (!activity.clipEditHelper.isVisible ) {
-			VideoEditorApplication.getInstance().setSelectedPosition(position + 4);
-				activity.materialItemListener.items = VideoEditorApplication.getInstance().getItemList();
+			VideoEditorApplication.getInstance().applyBackground(position + 4);
+				activity.materialItemListener.items = VideoEditorApplication.getInstance().getBackgroundColors();
 				activity.materialItemListener.notifyDataSetChanged();
 			// isExportDone is true only while clearCheck runs, so anything reacting to that clear
 			// sees it set.

@@ -17,8 +17,8 @@ public class EditorRadioCheckListener implements RadioGroup.OnCheckedChangeListe
         // When ignoreCheckedChange is set, the checked button can change without this reset.
         // Otherwise any change resets the selection to 0 and reloads the adapter's items.
         if (!activity.isExportDone) {
-            VideoEditorApplication.getInstance().setSelectedPosition(0);
-            activity.materialItemListener.items = VideoEditorApplication.getInstance().getItems();
+            VideoEditorApplication.getInstance().applyBackground(0);
+            activity.materialItemListener.items = VideoEditorApplication.getInstance().getBackgroundColors();
             activity.materialItemListener.notifyDataSetChanged();
         }
     }

@@ -24,7 +24,7 @@ public class SettingsItemClickListener implements AdapterView.OnItemClickListene
         // Picking an entry whose isVisible is set leaves everything unchanged.
         if (activity.themeColorEntity.isVisible) return;
         // The stored index is the list position plus 4.
-        VideoEditorApplication.getInstance().setBackgroundColorIndex(position + 4);
+        VideoEditorApplication.getInstance().applyBackground(position + 4);
         BackgroundSelectAdapter adapter = activity.bgColorAdapter;
         adapter.items = VideoEditorApplication.getInstance().getBackgroundColors();
         adapter.notifyDataSetChanged();

@@ -19,9 +19,9 @@ public class SettingsModeChangeListener implements RadioGroup.OnCheckedChangeLis
         // Unless a background was already changed, switching modes resets the selection to entry 0
         // and reloads the adapter from the application's background list.
         if (!(activity.backgroundChanged)) {
-            VideoEditorApplication.getInstance().selectBackground(0);
+            VideoEditorApplication.getInstance().applyBackground(0);
             BackgroundSelectAdapter adapter = activity.bgColorAdapter;
-            adapter.items = VideoEditorApplication.getInstance().getBackgroundList();
+            adapter.items = VideoEditorApplication.getInstance().getBackgroundColors();
             adapter.notifyDataSetChanged();
         }
     }

@@ -765,23 +765,12 @@ public class VideoEditorApplication extends Application {
         return backgroundColors;
     }
 
-    public List<FxGeometryEntity> getBackgroundColorList() { return getBackgroundColors(); }
-    public List<FxGeometryEntity> getThemeColorList() { return getBackgroundColors(); }
-    public List<FxGeometryEntity> getBackgroundList() { return getBackgroundColors(); }
-    public List<FxGeometryEntity> getItems() { return getBackgroundColors(); }
-    public List<FxGeometryEntity> getItemList() { return getBackgroundColors(); }
-
     /** Marks the color entry of the given background value as the chosen one (isVisible). */
     public void applyBackground(int value) {
         for (FxGeometryEntity entity : getBackgroundColors()) {
             entity.isVisible = entity.layerType == value;
         }
     }
-
-    public void selectBackgroundColor(int value) { applyBackground(value); }
-    public void selectBackground(int value) { applyBackground(value); }
-    public void setBackgroundColorIndex(int value) { applyBackground(value); }
-    public void setSelectedPosition(int value) { applyBackground(value); }
 
     /** The color entry of a background value; the first color for the non-color values. */
     public FxGeometryEntity getThemeColorEntity(int value) {
@@ -793,8 +782,6 @@ public class VideoEditorApplication extends Application {
         }
         return list.get(0);
     }
-
-    public FxGeometryEntity createClipEditHelper(int value) { return getThemeColorEntity(value); }
 
     // ---- My Studio and drafts ----
 
@@ -824,12 +811,6 @@ public class VideoEditorApplication extends Application {
         info.ordinal = ordinal;
         getMediaDB().insertVideo(info);
     }
-
-    public void saveExportRecord(String path, boolean showName, int ordinal, String newName) { addExportedVideo(path, showName, ordinal, newName); }
-    public void onVideoExported(String path, boolean showName, int ordinal, String newName) { addExportedVideo(path, showName, ordinal, newName); }
-    public void saveExportedVideo(String path, boolean showName, int ordinal, String newName) { addExportedVideo(path, showName, ordinal, newName); }
-    public void addExportedFile(String path, boolean showName, int ordinal, String newName) { addExportedVideo(path, showName, ordinal, newName); }
-    public void onFinishProp(String path, boolean showName, int ordinal, String newName) { addExportedVideo(path, showName, ordinal, newName); }
 
     private DraftNameChecker draftNameChecker;
 

@@ -1333,7 +1333,7 @@ public class EditorActivity extends BaseActivity implements
                         getExportNotifier(EditorActivity.this).showExportNotification(exportNotifyBean, false);
                     }
                     // The second argument is true only when a non-empty export name was set.
-                    VideoEditorApplication.getInstance().addExportedFile(VideoCreator.outputPath,
+                    VideoEditorApplication.getInstance().addExportedVideo(VideoCreator.outputPath,
                             !TextUtils.isEmpty(getExportName(EditorActivity.this)), getExportOrdinal(EditorActivity.this), "");
 
                     Intent intent = new Intent();
@@ -5675,7 +5675,7 @@ public class EditorActivity extends BaseActivity implements
                     }
                 } else {
                     FxConfig.enableFlagF = false;
-                    FxConfig.defaultIdD = getResources().getColor(VideoEditorApplication.getInstance().getBackgroundColorList().get(FxConfig.levelY - 4).layerIndex);
+                    FxConfig.defaultIdD = getResources().getColor(VideoEditorApplication.getInstance().getBackgroundColors().get(FxConfig.levelY - 4).layerIndex);
                 }
                 AppPrefs.setVideoBackground(context, FxConfig.levelY);
             } else if(!FxConfig.enableFlagH) {

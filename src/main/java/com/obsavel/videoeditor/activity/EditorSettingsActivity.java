@@ -171,11 +171,11 @@ public class EditorSettingsActivity extends BaseActivity {
             mCurColorPosition = 0;
         }
 
-        VideoEditorApplication.getInstance().selectBackgroundColor(mCurColorVal);
+        VideoEditorApplication.getInstance().applyBackground(mCurColorVal);
 
         //设置背景颜色列表和监听
         bgColorAdapter = new BackgroundSelectAdapter(context,
-                VideoEditorApplication.getInstance().getThemeColorList());
+                VideoEditorApplication.getInstance().getBackgroundColors());
         SettingsItemClickListener settingsItemClickListener = new SettingsItemClickListener(this);
         SettingsModeChangeListener settingsModeChangeListener = new SettingsModeChangeListener(this);
 

@@ -692,7 +692,7 @@ public class FullScreenExportActivity extends BaseActivity implements
                                         .getTimeMinSecFormt(mediaDatabase.getTotalDuration());
                             }
                             VideoEditorApplication
-                                    .getInstance().onVideoExported(outputPath,
+                                    .getInstance().addExportedVideo(outputPath,
                                             !TextUtils.isEmpty(exportName),
                                             ordinal, totalDuration);
 

@@ -311,7 +311,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         } else {
                             ResolveInfo paramResolveInfo = (ResolveInfo) getIntent().getParcelableExtra(
                                     "paramResolveInfo");
-                            VideoEditorApplication.getInstance().saveExportRecord(videoPath,
+                            VideoEditorApplication.getInstance().addExportedVideo(videoPath,
                                     !TextUtils.isEmpty(shareName), 0,
                                     "");
                             // Media scan file
@@ -837,7 +837,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     pendingShare = true;
                     // The path must be read before VideoCreator.outputPath is cleared just below.
                     videoPath = VideoCreator.outputPath;
-                    VideoEditorApplication.getInstance().saveExportRecord(videoPath,
+                    VideoEditorApplication.getInstance().addExportedVideo(videoPath,
                             !TextUtils.isEmpty(shareName), 0, "");
                     VideoCreator.outputPath = null;
                     // Channel 0 goes to ShareActivity as a draft with ads enabled. Every other

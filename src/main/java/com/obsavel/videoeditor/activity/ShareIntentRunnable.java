@@ -150,7 +150,7 @@ public class ShareIntentRunnable implements Runnable {
                     ActivityLauncher.finishLaunch(activity.context);
                 } else {
                     // The second argument is true only when exportName is non-empty.
-                    VideoEditorApplication.getInstance().saveExportedVideo(activity.videoPath,
+                    VideoEditorApplication.getInstance().addExportedVideo(activity.videoPath,
                             !TextUtils.isEmpty(activity.exportName),
                             activity.ordinal,
                             "");

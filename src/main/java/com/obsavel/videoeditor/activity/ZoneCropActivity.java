@@ -1665,7 +1665,7 @@ public class ZoneCropActivity extends BaseActivity {
                     // On success, the result is recorded, with a named project flagged by a
                     // non-empty projectName.
                     VideoEditorApplication.getInstance()
-                            .onFinishProp(
+                            .addExportedVideo(
                                     VideoCreator.outputPath,
                                     !TextUtils.isEmpty(projectName),
                                     ordinal, "");

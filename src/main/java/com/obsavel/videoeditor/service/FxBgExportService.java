@@ -406,7 +406,7 @@ public class FxBgExportService extends Service {
                         // string when there is no mediaDatabase.
                         time = SystemUtility.getTimeMinSecFormt(duration);
                     }
-                    VideoEditorApplication.getInstance().onVideoExported(outputPath,
+                    VideoEditorApplication.getInstance().addExportedVideo(outputPath,
                             !TextUtils.isEmpty(exportName), exportOrdinal, time);
                     //gif 导出时删除同名 mp4 文件
                     if (VideoCreator.gifMode) {
