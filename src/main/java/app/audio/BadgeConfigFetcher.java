@@ -29,7 +29,7 @@ public class BadgeConfigFetcher implements Runnable {
     @Override
     public void run() {
         try {
-            VideoEditorApplication.getInstance().refreshAppInfo();
+            VideoEditorApplication.getInstance().initAppInfo();
             // Same query as checkAppIconBadge. versionName is URL-encoded twice.
             String send_url = ConfigServer.getBadgeAppIconUrl()
                     + "getAppVerRedDot&lang=" + VideoEditorApplication.lang +

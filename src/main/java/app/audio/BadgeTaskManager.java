@@ -43,7 +43,7 @@ public class BadgeTaskManager {
       @Override
       public void run() {
         try {
-          VideoEditorApplication.getInstance().refreshAppInfo();
+          VideoEditorApplication.getInstance().initAppInfo();
           String send_url = ConfigServer.getBadgeAppIconUrl() + "getAppVerRedDot&lang=" + VideoEditorApplication.lang
                   + "&osTpye=1&pkgName=" + VideoEditorApplication.packageName + "&versionName=" + Md5Utils.doubleUrlEncode(VideoEditorApplication.versionName)
                   + "&versionCode=" + VideoEditorApplication.versionCode;

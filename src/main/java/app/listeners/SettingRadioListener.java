@@ -69,7 +69,7 @@ public class SettingRadioListener implements RadioGroup.OnCheckedChangeListener 
                         AppPrefs.setOutputPathType(activity.context, 2);
                         break;
                 }
-                VideoEditorApplication.getInstance().reloadConfig();
+                VideoEditorApplication.getInstance().initAppInfo();
                 final VideoEditorApplication videoEditorApplication =
                         (VideoEditorApplication) activity.getApplicationContext();
                 videoEditorApplication.clearCache();

@@ -302,7 +302,8 @@ public class VideoEditorApplication extends Application {
         screenResolution = new int[]{screenWidth, screenHeight};
     }
 
-    private void initAppInfo() {
+    /** Reads version, package and language; called again when the language may have changed while running. */
+    public void initAppInfo() {
         appPackageName = getPackageName();
         packageName = appPackageName;
         versionName = DeviceUtil.getVersionName(this);
@@ -831,17 +832,12 @@ public class VideoEditorApplication extends Application {
         initComponents();
     }
 
-    public void initServices() { prepareEnvironment(); }
-    public void initDefaults() { prepareEnvironment(); }
-    public void init() { prepareEnvironment(); }
     public static void initEditorConfig() { if (instance != null) instance.prepareEnvironment(); }
 
     /** Loads the native engine. */
     public void loadFfmpeg() {
         Tools.loadFfmpegLibrary();
     }
-
-    public void initEngine() { loadFfmpeg(); }
 
     /** True when the system reports low memory. */
     public static boolean isSettingOom() {
@@ -860,16 +856,7 @@ public class VideoEditorApplication extends Application {
         return AppPrefs.getSortType(this);
     }
 
-    /** Re-reads version, package and language (the language can change while running). */
-    public void refreshAppInfo() {
-        initAppInfo();
-    }
-
-    public void refresh() { refreshAppInfo(); }
-    public void refreshAppState() { refreshAppInfo(); }
-    public void reloadConfig() { refreshAppInfo(); }
-    public void updateConfig() { refreshAppInfo(); }
-    public static void refreshStatus() { if (instance != null) instance.refreshAppInfo(); }
+    public static void refreshStatus() { if (instance != null) instance.initAppInfo(); }
 
     /** Clears what the previous editing session left in the application. */
     public void resetEditState() {
@@ -894,8 +881,6 @@ public class VideoEditorApplication extends Application {
         activityStates.put(name, true);
     }
 
-    public static void logActivityOpen(Activity activity, String name) { recordActivityVisit(activity, name); }
-
     /** A new user: marked by the home screen's first-start check. */
     public static boolean isNewUser() {
         return appContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("is_new_user", false);
@@ -909,8 +894,6 @@ public class VideoEditorApplication extends Application {
     public static boolean isReportEnabled() {
         return (appContext.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) == 0;
     }
-
-    public static boolean isUmengReportEnabled() { return isReportEnabled(); }
 
     /** The push switch is hidden where no push service is set up. */
     public static boolean isPushHidden() {

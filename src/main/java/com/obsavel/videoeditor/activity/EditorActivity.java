@@ -4471,7 +4471,7 @@ public class EditorActivity extends BaseActivity implements
                                             }
                                         } else {
                                             if (FxConfig.modeJ == 0) {
-                                                ((VideoEditorApplication) getApplicationContext()).initEngine();
+                                                ((VideoEditorApplication) getApplicationContext()).loadFfmpeg();
                                             }
                                             boolean thirdBoolean = FileUtils.checkFileInvalid(context, inputPath, false);
                                             if (thirdBoolean) {
@@ -4615,7 +4615,7 @@ public class EditorActivity extends BaseActivity implements
                                         isInIt = false;
                                     } else {
                                         if (FxConfig.modeJ == 0) {
-                                            ((VideoEditorApplication) getApplicationContext()).initEngine();
+                                            ((VideoEditorApplication) getApplicationContext()).loadFfmpeg();
                                         }
                                         int addInputToMedia = mediaDatabase.addClip(path, mediaType, true);
 
@@ -4773,7 +4773,7 @@ public class EditorActivity extends BaseActivity implements
                                             return;
                                         } else {
                                             if (FxConfig.modeJ == 0) {
-                                                ((VideoEditorApplication) getApplicationContext()).initEngine();
+                                                ((VideoEditorApplication) getApplicationContext()).loadFfmpeg();
                                             }
                                             addInputToMedia = mediaDatabase.addClip(path, mediaType, true);
                                             switch (addInputToMedia) {
@@ -4856,7 +4856,7 @@ public class EditorActivity extends BaseActivity implements
                                 } else {
 
                                     if (FxConfig.modeJ == 0) {
-                                        ((VideoEditorApplication) getApplicationContext()).initEngine();
+                                        ((VideoEditorApplication) getApplicationContext()).loadFfmpeg();
                                     }
                                     int addInputToMedia = mediaDatabase.addClip(path, mediaType, true);
                                     switch (addInputToMedia) {

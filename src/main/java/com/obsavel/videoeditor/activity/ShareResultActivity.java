@@ -1649,7 +1649,7 @@ public class ShareResultActivity extends BaseActivity implements ShareResultAdap
         FxRender.useOffscreen = false;
         setContentView(rootView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.share_result_activity, null));
-        VideoEditorApplication.getInstance().refresh();
+        VideoEditorApplication.getInstance().initAppInfo();
         mediaDatabase = (MediaDatabase) getIntent().getSerializableExtra("date");
         exportQuality = getIntent().getIntExtra("exportvideoquality", 1);
         editorMode = getIntent().getStringExtra("editor_mode");

@@ -49,8 +49,8 @@ public class TrimMultiViewActivity extends BaseActivity {
 		handler = new Handler();
 		// Services and defaults are set up here because this activity can be the first screen
 		// started in the process.
-		VideoEditorApplication.getInstance().initServices();
-		VideoEditorApplication.getInstance().initDefaults();
+		VideoEditorApplication.getInstance().prepareEnvironment();
+		VideoEditorApplication.getInstance().prepareEnvironment();
 		boolean checkValid = false;
 		Intent intent = getIntent();
 		String action = intent.getAction();
@@ -178,7 +178,7 @@ public class TrimMultiViewActivity extends BaseActivity {
 			}
 			// The application config is refreshed only when modeJ is 0.
 			if(FxConfig.modeJ==0)
-				((VideoEditorApplication) getApplicationContext()).updateConfig();
+				((VideoEditorApplication) getApplicationContext()).initAppInfo();
 			
 			boolean isSupported = DeviceUtil.isVideoSupported(videoPath);
 			if ( !isSupported ) {

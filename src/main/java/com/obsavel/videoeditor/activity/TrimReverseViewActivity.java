@@ -45,8 +45,8 @@ public class TrimReverseViewActivity extends BaseActivity {
 		activity = this;
 		context = this;
 		handler = new Handler();
-		VideoEditorApplication.getInstance().initServices();
-		VideoEditorApplication.getInstance().initDefaults();
+		VideoEditorApplication.getInstance().prepareEnvironment();
+		VideoEditorApplication.getInstance().prepareEnvironment();
 		boolean checkValid = false;
 		Intent intent = getIntent();
 		String action = intent.getAction();
@@ -150,7 +150,7 @@ public class TrimReverseViewActivity extends BaseActivity {
 				return;
 			}
 			if(FxConfig.modeJ==0)
-				((VideoEditorApplication) getApplicationContext()).updateConfig();
+				((VideoEditorApplication) getApplicationContext()).initAppInfo();
 			
 			boolean isSupported = DeviceUtil.isVideoSupported(videoPath);
 			if ( !isSupported ) {

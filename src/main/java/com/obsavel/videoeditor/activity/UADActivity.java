@@ -17,7 +17,7 @@ public class UADActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		Logger.logInfo("UADActivity","Thread test start.....onCreate");
 		FileWriterUtil.getInstance().writeFileMessage("UAD.txt", "Thread test start.....onCreate");
-		VideoEditorApplication.logActivityOpen(this,"UADActivity");
+		VideoEditorApplication.recordActivityVisit(this,"UADActivity");
 		setContentView(R.layout.activity_uad);
 	}
 

@@ -52,7 +52,7 @@ public class VideoThirdViewActivity extends BaseActivity {
         activity = this;
         context = this;
         handler = new Handler();
-        VideoEditorApplication.getInstance().init();
+        VideoEditorApplication.getInstance().prepareEnvironment();
         VideoEditorApplication.getInstance().getVideoSortInfo();
         Intent intent = getIntent();
         String action = intent.getAction();

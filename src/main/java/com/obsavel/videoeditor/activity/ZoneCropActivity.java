@@ -787,7 +787,7 @@ public class ZoneCropActivity extends BaseActivity {
             AppPrefs.setPhotoOption(activityContext, 0);
         }
 
-        VideoEditorApplication.getInstance().refreshAppState();
+        VideoEditorApplication.getInstance().initAppInfo();
     }
 
     private void initControl() {

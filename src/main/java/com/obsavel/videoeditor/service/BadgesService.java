@@ -172,7 +172,7 @@ public class BadgesService extends Service{
 		}
 
 
-		if(VideoEditorApplication.isUmengReportEnabled()) {
+		if(VideoEditorApplication.isReportEnabled()) {
 			Logger.logInfo("BadgesService", "BadgesService setUmengReportChecking is called~");
 			Intent reportState = new Intent(this, UmengReportReceiver.class);
 			// Same request code as the badge alarm, but a different receiver class, so this is a
@@ -237,7 +237,7 @@ public class BadgesService extends Service{
 			alarmManager.cancel(badgeStatePendingIntent);
 		}
 
-		if(VideoEditorApplication.isUmengReportEnabled()) {
+		if(VideoEditorApplication.isReportEnabled()) {
 			Intent reportState = new Intent(this, UmengReportReceiver.class);
 			PendingIntent badgeStatePendingIntent = PendingIntent.getBroadcast(this, 0, reportState, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
 			AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
