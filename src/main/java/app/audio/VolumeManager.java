@@ -175,11 +175,11 @@ public class VolumeManager {
         }
 
         if (musicNum + voiceNum + fxNum == 0) {
-            VideoEditorApplication.s();
+            VideoEditorApplication.getInstance();
             return false;
         }
         if (volSet.size() == 1 && volSet.contains("50")) {
-            VideoEditorApplication.s();
+            VideoEditorApplication.getInstance();
             return false;
         }
         if (volSet.size() == 1 && (musicNum == 0 && voiceNum != 0 && fxNum == 0
@@ -190,15 +190,15 @@ public class VolumeManager {
             // covering it. Durations are summed without checking for gaps or overlaps.
             if (tottime + 10 >= totalLen) {
                 // a single volume covers the whole video
-                VideoEditorApplication.s();
+                VideoEditorApplication.getInstance();
                 return false;
             } else {
-                VideoEditorApplication.s();
+                VideoEditorApplication.getInstance();
                 return true;
             }
         }
 
-        VideoEditorApplication.s();
+        VideoEditorApplication.getInstance();
         return true;
     }
 
@@ -285,7 +285,7 @@ public class VolumeManager {
             Objects.toString(soundEntity);
             return false;
         }
-        if (!UserPrefs.isEditorMusicFadeEnabled(VideoEditorApplication.s())) {
+        if (!UserPrefs.isEditorMusicFadeEnabled(VideoEditorApplication.getInstance())) {
             return false;
         }
         FxVolumeEntity clip = null;
@@ -570,7 +570,7 @@ public class VolumeManager {
         }
 
         // audio fade
-        if (UserPrefs.isEditorMusicFadeEnabled(VideoEditorApplication.s())) {
+        if (UserPrefs.isEditorMusicFadeEnabled(VideoEditorApplication.getInstance())) {
             // Fades use music clips only; clips without a path or using the blank AAC file are
             // dropped. Sorting the filtered copy leaves musicClips in place. With the fade setting
             // off, AudioFadeNum is left untouched.
@@ -640,9 +640,9 @@ public class VolumeManager {
 
                 }
                 if (fading) {
-                    VideoEditorApplication.s();
+                    VideoEditorApplication.getInstance();
                 } else {
-                    VideoEditorApplication.s();
+                    VideoEditorApplication.getInstance();
                 }
             }
         }

@@ -12,7 +12,7 @@ class PayConfigHolder : StatusCallback {
      * state of its own.
      */
     override fun saveFlag(flag: Boolean) {
-        ActivityUtil.saveFlag(VideoEditorApplication.s(), flag)
+        ActivityUtil.saveFlag(VideoEditorApplication.getInstance(), flag)
         EventBus.getDefault().post(UpdateVipBuyEvent(flag))
     }
 

@@ -7,6 +7,6 @@ import com.obsavel.videoeditor.VideoEditorApplication
 suspend fun cachePayData(payData: PayData): String? {
     // Two writes: the JSON under its productId, and that productId under "sku_cache".
     val json = Gson().toJson(payData)
-    RecordingState.putString(VideoEditorApplication.s(),payData.productId, json)
-    return RecordingState.putString(VideoEditorApplication.s(),"sku_cache", payData.productId)
+    RecordingState.putString(VideoEditorApplication.getInstance(),payData.productId, json)
+    return RecordingState.putString(VideoEditorApplication.getInstance(),"sku_cache", payData.productId)
 }

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.obsavel.videoeditor.VideoEditorApplication
 
 suspend fun getPayData(purchaseId: String): PayData? {
-    val context: Context = VideoEditorApplication.s()
+    val context: Context = VideoEditorApplication.getInstance()
     var json: String? = ""
     // A missing key yields "" and Gson returns null for empty input.
     try {

@@ -38,7 +38,7 @@ object PurchaseVerifier {
                                     putDouble("value", obj.usd_price)
                                     putString("currency", "USD")
                                 }
-                                FirebaseAnalytics.getInstance(VideoEditorApplication.s())
+                                FirebaseAnalytics.getInstance(VideoEditorApplication.getInstance())
                                     .logEvent("a_用户综合价值", param)
                                 DebugLog.log("用户综合价值:$param")
                             } catch (e: Throwable) {
@@ -51,7 +51,7 @@ object PurchaseVerifier {
                                 putDouble("value", obj.usd_price)
                                 putString("currency", "USD")
                             }
-                            FirebaseAnalytics.getInstance(VideoEditorApplication.s())
+                            FirebaseAnalytics.getInstance(VideoEditorApplication.getInstance())
                                 .logEvent("a_用户综合价值", param)
                             DebugLog.log("用户综合价值:$param")
                         } catch (e: Throwable) {
@@ -79,7 +79,7 @@ object PurchaseVerifier {
             uuId = EnjoyStaInternal.getInstance().getUuid(true)
             // Falls back to "GOOGLEPLAY" when the manifest lacks this meta-data key.
             channelName =
-                FileUtils.getMetaData(VideoEditorApplication.s(), "UMENG_CHANNEL", "GOOGLEPLAY")
+                FileUtils.getMetaData(VideoEditorApplication.getInstance(), "UMENG_CHANNEL", "GOOGLEPLAY")
             lang = VideoEditorApplication.K
             versionName = VideoEditorApplication.C
             pkgName = AppInfo2.instance.packageName
@@ -92,7 +92,7 @@ object PurchaseVerifier {
         }
 
         VSCommunityRequest.Builder()
-            .putParam(verifyVIParam, VideoEditorApplication.s(), MultiCallback(callback))
+            .putParam(verifyVIParam, VideoEditorApplication.getInstance(), MultiCallback(callback))
             .sendRequest()
     }
 }

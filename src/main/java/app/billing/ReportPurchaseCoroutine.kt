@@ -16,7 +16,7 @@ suspend fun reportPurchase(purchase: Purchase) {
     DebugLog.log("混合价值上报订单")
     // The multiplication by 1 leaves the stored value unchanged.
     val value = (RecordingState.getFloat(
-        VideoEditorApplication.s(),
+        VideoEditorApplication.getInstance(),
         "value_event",
         1.86f
     ).toFloat() * 1)
@@ -24,7 +24,7 @@ suspend fun reportPurchase(purchase: Purchase) {
         val param = Bundle()
         param.putFloat("value", value)
         param.putString("currency", "USD")
-        FirebaseAnalytics.getInstance(VideoEditorApplication.s())
+        FirebaseAnalytics.getInstance(VideoEditorApplication.getInstance())
             .logEvent("remote_用户综合价值", param)
         DebugLog.log("remote_用户综合价值" + ":" + param)
     } catch (e: Throwable) {

@@ -364,7 +364,7 @@ public class FilterEffect extends FxEffectNode {
                     if (null == baseBitmap) {
                         // Decoding happens inside this render call, so the frame that loads pays
                         // for up to three decodes.
-                        baseBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.blackboard_1024);
+                        baseBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.blackboard_1024);
                     }
 
                     // A bitmap is recycled and dropped only after a successful load. On failure it
@@ -378,7 +378,7 @@ public class FilterEffect extends FxEffectNode {
                     }
 
                     if (null == mapBitmap) {
-                        mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.overlay_map);
+                        mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.overlay_map);
                     }
                     if (mapTexture.loadBitmap(mapBitmap, false)) {
                         mapDirty = false;
@@ -389,7 +389,7 @@ public class FilterEffect extends FxEffectNode {
                     }
 
                     if (null == blendBitmap) {
-                        blendBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.amaro_map);
+                        blendBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.amaro_map);
                     }
                     if (blendTexture.loadBitmap(blendBitmap, false)) {
                         blendDirty = false;
@@ -423,7 +423,7 @@ public class FilterEffect extends FxEffectNode {
 
                 if (baseDirty || mapDirty || blendDirty) {
                     if (null == baseBitmap) {
-                        baseBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.edge_burn_hefe_soft_light);
+                        baseBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.edge_burn_hefe_soft_light);
                     }
                     if (baseTexture.loadBitmap(baseBitmap, false)) {
                         baseDirty = false;
@@ -434,7 +434,7 @@ public class FilterEffect extends FxEffectNode {
                     }
 
                     if (null == mapBitmap) {
-                        mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.hefe_map_hefe_gradient_map);
+                        mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.hefe_map_hefe_gradient_map);
                     }
                     if (mapTexture.loadBitmap(mapBitmap, false)) {
                         mapDirty = false;
@@ -445,7 +445,7 @@ public class FilterEffect extends FxEffectNode {
                     }
 
                     if (null == blendBitmap) {
-                        blendBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.hefe_metal);
+                        blendBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.hefe_metal);
                     }
                     if (blendTexture.loadBitmap(blendBitmap, false)) {
                         blendDirty = false;
@@ -474,7 +474,7 @@ public class FilterEffect extends FxEffectNode {
 
                 if (baseDirty || mapDirty || blendDirty) {
                     if (null == baseBitmap) {
-                        baseBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.hudson_background);
+                        baseBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.hudson_background);
                     }
                     if (baseTexture.loadBitmap(baseBitmap, false)) {
                         baseDirty = false;
@@ -485,7 +485,7 @@ public class FilterEffect extends FxEffectNode {
                     }
 
                     if (null == mapBitmap) {
-                        mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.overlay_map);
+                        mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.overlay_map);
                     }
                     if (mapTexture.loadBitmap(mapBitmap, false)) {
                         mapDirty = false;
@@ -496,7 +496,7 @@ public class FilterEffect extends FxEffectNode {
                     }
 
                     if (null == blendBitmap) {
-                        blendBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.hudson_map);
+                        blendBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.hudson_map);
                     }
                     if (blendTexture.loadBitmap(blendBitmap, false)) {
                         blendDirty = false;
@@ -524,7 +524,7 @@ public class FilterEffect extends FxEffectNode {
 
                 if (baseDirty || mapDirty || blendDirty) {
                     if (null == baseBitmap) {
-                        baseBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.blackboard_1024);
+                        baseBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.blackboard_1024);
                     }
 
                     if (baseTexture.loadBitmap(baseBitmap, false)) {
@@ -536,7 +536,7 @@ public class FilterEffect extends FxEffectNode {
                     }
 
                     if (null == mapBitmap) {
-                        mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.overlay_map);
+                        mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.overlay_map);
                     }
                     if (mapTexture.loadBitmap(mapBitmap, false)) {
                         mapDirty = false;
@@ -547,7 +547,7 @@ public class FilterEffect extends FxEffectNode {
                     }
 
                     if (null == blendBitmap) {
-                        blendBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.rise_map);
+                        blendBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.rise_map);
                     }
                     if (blendTexture.loadBitmap(blendBitmap, false)) {
                         blendDirty = false;
@@ -575,7 +575,7 @@ public class FilterEffect extends FxEffectNode {
 
                 if (baseDirty || mapDirty || blendDirty) {
                     if (null == baseBitmap) {
-                        baseBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.sierra_vignette);
+                        baseBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.sierra_vignette);
                     }
                     if (baseTexture.loadBitmap(baseBitmap, false)) {
                         baseDirty = false;
@@ -586,7 +586,7 @@ public class FilterEffect extends FxEffectNode {
                     }
 
                     if (null == mapBitmap) {
-                        mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.overlay_map);
+                        mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.overlay_map);
                     }
                     if (mapTexture.loadBitmap(mapBitmap, false)) {
                         mapDirty = false;
@@ -597,7 +597,7 @@ public class FilterEffect extends FxEffectNode {
                     }
 
                     if (null == blendBitmap) {
-                        blendBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.sierra_map);
+                        blendBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.sierra_map);
                     }
                     if (blendTexture.loadBitmap(blendBitmap, false)) {
                         blendDirty = false;
@@ -626,7 +626,7 @@ public class FilterEffect extends FxEffectNode {
 
                 if (baseDirty || mapDirty || blendDirty) {
                     if (null == baseBitmap) {
-                        baseBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.vignette_map_sutro_metal);
+                        baseBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.vignette_map_sutro_metal);
                     }
                     if (baseTexture.loadBitmap(baseBitmap, false)) {
                         baseDirty = false;
@@ -637,7 +637,7 @@ public class FilterEffect extends FxEffectNode {
                     }
 
                     if (null == mapBitmap) {
-                        mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.soft_light_sutro_edge_burn);
+                        mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.soft_light_sutro_edge_burn);
                     }
                     if (mapTexture.loadBitmap(mapBitmap, false)) {
                         mapDirty = false;
@@ -648,7 +648,7 @@ public class FilterEffect extends FxEffectNode {
                     }
 
                     if (null == blendBitmap) {
-                        blendBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.sutro_curves);
+                        blendBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.sutro_curves);
                     }
                     if (blendTexture.loadBitmap(blendBitmap, false)) {
                         blendDirty = false;
@@ -677,7 +677,7 @@ public class FilterEffect extends FxEffectNode {
 
                 if (baseDirty || mapDirty || blendDirty) {
                     if (null == baseBitmap) {
-                        baseBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.toaster_metal_toaster_soft_light);
+                        baseBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.toaster_metal_toaster_soft_light);
                     }
                     if (baseTexture.loadBitmap(baseBitmap, false)) {
                         baseDirty = false;
@@ -688,7 +688,7 @@ public class FilterEffect extends FxEffectNode {
                     }
 
                     if (null == mapBitmap) {
-                        mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.toaster_curves_toaster_color_shift);
+                        mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.toaster_curves_toaster_color_shift);
                     }
                     if (mapTexture.loadBitmap(mapBitmap, false)) {
                         mapDirty = false;
@@ -699,7 +699,7 @@ public class FilterEffect extends FxEffectNode {
                     }
 
                     if (null == blendBitmap) {
-                        blendBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.toaster_overlay_map_warm);
+                        blendBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.toaster_overlay_map_warm);
                     }
                     if (blendTexture.loadBitmap(blendBitmap, false)) {
                         blendDirty = false;

@@ -401,7 +401,7 @@ public class LookupFilter extends FxEffectNode {
 
             if (mapPending || vignettePending) {
                 if (mapBitmap == null) {
-                    mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.early_bird_curves_overlay_map_blowout_earlybird_map);
+                    mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.early_bird_curves_overlay_map_blowout_earlybird_map);
                 }
                 if (mapTexture.loadBitmap(mapBitmap, false)) {
                     mapPending = false;
@@ -411,7 +411,7 @@ public class LookupFilter extends FxEffectNode {
                     }
                 }
                 if (vignetteBitmap == null) {
-                    vignetteBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.vignette_map);
+                    vignetteBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.vignette_map);
                 }
                 if (vignetteTexture.loadBitmap(vignetteBitmap, false)) {
                     vignettePending = false;
@@ -440,7 +440,7 @@ public class LookupFilter extends FxEffectNode {
 
             if (mapPending || vignettePending) {
                 if (mapBitmap == null) {
-                    mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.lomo_map);
+                    mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.lomo_map);
                 }
                 if (mapTexture.loadBitmap(mapBitmap, false)) {
                     mapPending = false;
@@ -450,7 +450,7 @@ public class LookupFilter extends FxEffectNode {
                     }
                 }
                 if (vignetteBitmap == null) {
-                    vignetteBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.vignette_map);
+                    vignetteBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.vignette_map);
                 }
                 if (vignetteTexture.loadBitmap(vignetteBitmap, false)) {
                     vignettePending = false;
@@ -476,7 +476,7 @@ public class LookupFilter extends FxEffectNode {
             program.updateProjection();
             if (mapPending || vignettePending) {
                 if (mapBitmap == null) {
-                    mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.valencia_map);
+                    mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.valencia_map);
                 }
                 if (mapTexture.loadBitmap(mapBitmap, false)) {
                     mapPending = false;
@@ -486,7 +486,7 @@ public class LookupFilter extends FxEffectNode {
                     }
                 }
                 if (vignetteBitmap == null) {
-                    vignetteBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.valencia_gradient_map);
+                    vignetteBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.valencia_gradient_map);
                 }
                 if (vignetteTexture.loadBitmap(vignetteBitmap, false)) {
                     vignettePending = false;
@@ -513,7 +513,7 @@ public class LookupFilter extends FxEffectNode {
 
             if (mapPending || vignettePending) {
                 if (mapBitmap == null) {
-                    mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.walden_map);
+                    mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.walden_map);
                 }
                 if (mapTexture.loadBitmap(mapBitmap, false)) {
                     mapPending = false;
@@ -523,7 +523,7 @@ public class LookupFilter extends FxEffectNode {
                     }
                 }
                 if (vignetteBitmap == null) {
-                    vignetteBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.vignette_map);
+                    vignetteBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.vignette_map);
                 }
                 if (vignetteTexture.loadBitmap(vignetteBitmap, false)) {
                     vignettePending = false;
@@ -552,7 +552,7 @@ public class LookupFilter extends FxEffectNode {
             program.updateProjection();
             if (mapPending || vignettePending) {
                 if (mapBitmap == null) {
-                    mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.xpro_map);
+                    mapBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.xpro_map);
                 }
                 if (mapTexture.loadBitmap(mapBitmap, false)) {
                     mapPending = false;
@@ -562,7 +562,7 @@ public class LookupFilter extends FxEffectNode {
                     }
                 }
                 if (vignetteBitmap == null) {
-                    vignetteBitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.vignette_map);
+                    vignetteBitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.vignette_map);
                 }
                 if (vignetteTexture.loadBitmap(vignetteBitmap, false)) {
                     vignettePending = false;

@@ -118,7 +118,7 @@ public class ShaderEffect extends FxEffectNode {
                 // decoded again for this node.
                 if (this.needsLoad) {
                     if (this.bitmap == null) {
-                        this.bitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.brannan_process_brannan_blowout_contrast_luma_screen);
+                        this.bitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.brannan_process_brannan_blowout_contrast_luma_screen);
                     }
                     // If the upload fails, needsLoad and the bitmap are left as they are, and the
                     // same bitmap is retried on the next frame.
@@ -163,7 +163,7 @@ public class ShaderEffect extends FxEffectNode {
                 this.shader.updateProjection();
                 if (this.needsLoad) {
                     if (this.bitmap == null) {
-                        this.bitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.mosaics_baiyechuang);
+                        this.bitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.mosaics_baiyechuang);
                     }
                     if (this.lookupTexture.loadBitmap(this.bitmap, false)) {
                         this.needsLoad = false;
@@ -189,7 +189,7 @@ public class ShaderEffect extends FxEffectNode {
                 if (this.needsLoad) {
                     if (this.bitmap == null) {
                         Logger.logInfo("DissolveMosaic", "DissolveMosaicsEffect load datamap begin!");
-                        this.bitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.dissolve_mosaics_pic);
+                        this.bitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.dissolve_mosaics_pic);
                     }
                     if (this.lookupTexture.loadBitmap(this.bitmap, false)) {
                         Logger.logInfo("DissolveMosaic", "DissolveMosaicsEffect updateFromBitmap success!");
@@ -213,7 +213,7 @@ public class ShaderEffect extends FxEffectNode {
                 this.shader.updateProjection();
                 if (this.needsLoad) {
                     if (this.bitmap == null) {
-                        this.bitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.map_1977);
+                        this.bitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.map_1977);
                     }
                     if (this.lookupTexture.loadBitmap(this.bitmap, false)) {
                         this.needsLoad = false;
@@ -234,7 +234,7 @@ public class ShaderEffect extends FxEffectNode {
                 this.shader.updateProjection();
                 if (this.needsLoad) {
                     if (this.bitmap == null) {
-                        this.bitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.kelvin_map);
+                        this.bitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.kelvin_map);
                     }
                     if (this.lookupTexture.loadBitmap(this.bitmap, false)) {
                         this.needsLoad = false;
@@ -255,7 +255,7 @@ public class ShaderEffect extends FxEffectNode {
                 this.shader.updateProjection();
                 if (this.needsLoad) {
                     if (this.bitmap == null) {
-                        this.bitmap = BitmapFactory.decodeResource(VideoEditorApplication.s().getResources(), R.drawable.nashville_map);
+                        this.bitmap = BitmapFactory.decodeResource(VideoEditorApplication.getInstance().getResources(), R.drawable.nashville_map);
                     }
                     if (this.lookupTexture.loadBitmap(this.bitmap, false)) {
                         this.needsLoad = false;

@@ -106,7 +106,7 @@ public class MaterialGiphySettingFragment extends Fragment implements
             context = getActivity();
         }
         if (context == null) {
-            context = VideoEditorApplication.s();
+            context = VideoEditorApplication.getInstance();
         }
         View view = inflater.inflate(R.layout.fragment_material_giphy_setting,
                 container, false);

@@ -85,13 +85,13 @@ public class HomeCenterAdapter extends HomeBannerPagerAdapter {
         // A null or empty S gives one item. Otherwise it is size / columnCount + 2, less one once
         // size reaches columnCount. With 3 entries that is 3/4 + 2 = 2; with 8 it is 8/4 + 2 - 1 =
         // 3.
-        itemCount = VideoEditorApplication.s().S == null
-                || VideoEditorApplication.s().S.size() == 0
+        itemCount = VideoEditorApplication.getInstance().S == null
+                || VideoEditorApplication.getInstance().S.size() == 0
                 ? 1 :
-                VideoEditorApplication.s().S.size()
+                VideoEditorApplication.getInstance().S.size()
                         / columnCount + 1 + 1;
-        if (VideoEditorApplication.s().S != null
-                && VideoEditorApplication.s().S.size() >= columnCount) {
+        if (VideoEditorApplication.getInstance().S != null
+                && VideoEditorApplication.getInstance().S.size() >= columnCount) {
             itemCount--;
         }
         Logger.logDebug("HomeCenterViewAdapter", itemCount + "");
@@ -168,7 +168,7 @@ public class HomeCenterAdapter extends HomeBannerPagerAdapter {
                 iv_item_center_1.setVisibility(View.GONE);
 
                 // 关闭首页素材提示
-                VideoEditorApplication application = VideoEditorApplication.s();
+                VideoEditorApplication application = VideoEditorApplication.getInstance();
                 String curPkgName = AppPrefs.moviesPath;
                 boolean needTip = true;
                 try {
@@ -186,7 +186,7 @@ public class HomeCenterAdapter extends HomeBannerPagerAdapter {
                 // Clears the stored flag and hides the badge, so the tip shows only until the
                 // first click.
                 if (needTip) {
-                    AppPrefs.setHomeMaterialTip(VideoEditorApplication.s(),
+                    AppPrefs.setHomeMaterialTip(VideoEditorApplication.getInstance(),
                             false);
                     ImageView imageView = (ImageView) v.findViewById(R.id.grid_new);
                     imageView.setVisibility(View.GONE);

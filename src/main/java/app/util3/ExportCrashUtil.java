@@ -43,7 +43,7 @@ public class ExportCrashUtil {
      * export clean
      */
     public void clearExportState() {
-        SharedPreferences cacheSharedPreferences = VideoEditorApplication.s().getSharedPreferences("export_sp",
+        SharedPreferences cacheSharedPreferences = VideoEditorApplication.getInstance().getSharedPreferences("export_sp",
                 Context.MODE_PRIVATE);
         // commit() writes synchronously, unlike the apply() calls elsewhere, so "idle" is on disk
         // when this returns.
@@ -58,7 +58,7 @@ public class ExportCrashUtil {
      */
     public void saveExportingClip(String clipPath, String mediaType) {
         Logger.logInfo("ExportCrashUtil", "saveExportingProgress mediaType:" + mediaType + " clipPath:" + clipPath);
-        SharedPreferences cacheSharedPreferences = VideoEditorApplication.s().getSharedPreferences("export_sp",
+        SharedPreferences cacheSharedPreferences = VideoEditorApplication.getInstance().getSharedPreferences("export_sp",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = cacheSharedPreferences.edit();
         editor.putString("current_exporting_clip_path", clipPath);
@@ -141,7 +141,7 @@ public class ExportCrashUtil {
      */
     public final void saveExportCrashData(ExportCrashEntity exportCrashEntity) {
         // 标记crash时为正在导出
-        SharedPreferences cacheSharedPreferences = VideoEditorApplication.s().getSharedPreferences("export_sp",
+        SharedPreferences cacheSharedPreferences = VideoEditorApplication.getInstance().getSharedPreferences("export_sp",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = cacheSharedPreferences.edit();
         // The state is marked "exporting" before the file is written, so a crash during the write
@@ -191,14 +191,14 @@ public class ExportCrashUtil {
      */
     public void saveExportingProgress(String exportProgress) {
         Logger.logInfo("ExportCrashUtil", "saveExportingProgress progress:" + exportProgress);
-        SharedPreferences cacheSharedPreferences = VideoEditorApplication.s().getSharedPreferences("export_sp",
+        SharedPreferences cacheSharedPreferences = VideoEditorApplication.getInstance().getSharedPreferences("export_sp",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = cacheSharedPreferences.edit();
         editor.putString("exporting_progress", exportProgress);
 
         // Stays false when the process list is null or this package's process isn't in it.
         boolean isRunningBackground = false;
-        Context ctx = VideoEditorApplication.s();
+        Context ctx = VideoEditorApplication.getInstance();
         ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         if (appProcesses != null) {

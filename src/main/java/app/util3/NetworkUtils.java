@@ -31,7 +31,7 @@ public class NetworkUtils {
      * on other transport types, or if an exception is thrown.
      */
     public static String getNetworkType() {
-        Context context = VideoEditorApplication.s();
+        Context context = VideoEditorApplication.getInstance();
         String networkType = "";
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context

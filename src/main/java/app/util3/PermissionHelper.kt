@@ -73,7 +73,7 @@ object PermissionHelper {
         }
         for (perm in permissions) {
             if (ContextCompat.checkSelfPermission(
-                    VideoEditorApplication.s(),
+                    VideoEditorApplication.getInstance(),
                     perm
                 ) == -1
             ) {
@@ -162,7 +162,7 @@ object PermissionHelper {
         val alreadyGrantedPermissions = ArrayList<String>()
         for (permission in permissions) {
             if (ContextCompat.checkSelfPermission(
-                    VideoEditorApplication.s(),
+                    VideoEditorApplication.getInstance(),
                     permission
                 ) == -1
             ) {

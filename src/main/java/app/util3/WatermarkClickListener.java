@@ -45,7 +45,7 @@ public final class WatermarkClickListener implements View.OnClickListener {
                     "StartRecorderBackgroundActivity");
             // Both paths then log the event, show the small float window again and close the host
             // activity.
-            FloatWindowHelper.showSmallWindow(VideoEditorApplication.s());
+            FloatWindowHelper.showSmallWindow(VideoEditorApplication.getInstance());
             callback.activity.closeActivity();
         }
     }

@@ -25,15 +25,15 @@ public class ToastHelper {
     public static final byte[] LOCK = new byte[0];
 
     public static void showToastRes(int resId) {
-        showText(VideoEditorApplication.s().getResources().getString(resId));
+        showText(VideoEditorApplication.getInstance().getResources().getString(resId));
     }
 
     public static void showShortToastRes(int resId, int gravity) {
-        showToastWithOptions(VideoEditorApplication.s().getResources().getString(resId), gravity, 0);
+        showToastWithOptions(VideoEditorApplication.getInstance().getResources().getString(resId), gravity, 0);
     }
 
     public static void showToastResGravity(int resId, int gravity, int duration) {
-        showToastWithOptions(VideoEditorApplication.s().getResources().getString(resId), gravity, duration);
+        showToastWithOptions(VideoEditorApplication.getInstance().getResources().getString(resId), gravity, duration);
     }
 
     /** The call forms used across the app for the same toast. */
@@ -68,7 +68,7 @@ public class ToastHelper {
 
         try {
             // Always built with LENGTH_SHORT; the requested duration is applied below.
-            toast = Toast.makeText(VideoEditorApplication.s(), text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(VideoEditorApplication.getInstance(), text, Toast.LENGTH_SHORT);
         } catch (Exception e) {
             e.printStackTrace();
         }

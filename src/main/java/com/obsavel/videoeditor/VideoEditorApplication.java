@@ -240,15 +240,7 @@ public class VideoEditorApplication extends Application {
         return instance;
     }
 
-    public static VideoEditorApplication s() {
-        return instance;
-    }
-
     public static Context getAppContext() {
-        return appContext;
-    }
-
-    public static Context A() {
         return appContext;
     }
 

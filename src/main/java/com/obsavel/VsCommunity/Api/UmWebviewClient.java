@@ -20,7 +20,7 @@ public class UmWebviewClient extends WebViewClient {
 			Logger.logDebug("UMHybrid", "shouldOverrideUrlLoading url:" + url);
 			String turl = URLDecoder.decode(url, "UTF-8");
 
-			UMHybrid.getInstance(VideoEditorApplication.s()).execute(turl, view);
+			UMHybrid.getInstance(VideoEditorApplication.getInstance()).execute(turl, view);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -72,12 +72,12 @@ public class VsCommunityHttpRequestThread extends Thread {
         super.run();
         if (this.param.getParam_type() == 0) {
             if (this.param.getActionID().equals("/shuffleClient/getShuffleInfo.htm")) {
-                if (UserPrefs.getIsAdUrl(VideoEditorApplication.s())) {
+                if (UserPrefs.getIsAdUrl(VideoEditorApplication.getInstance())) {
                     serverUrl = "http://ad.example:88/zone/1.0.1" + this.param.getActionID();
                 } else {
                     serverUrl = ConfigServer.getAppServer() + "1.0.1" + this.param.getActionID();
                 }
-                Context context = VideoEditorApplication.s();
+                Context context = VideoEditorApplication.getInstance();
                 if (context != null) {
                     SharedPreferences mSharedPref = context.getSharedPreferences("user_info", Context.MODE_MULTI_PROCESS);
                     SharedPreferences.Editor edit = mSharedPref.edit();

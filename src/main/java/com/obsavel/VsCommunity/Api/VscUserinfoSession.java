@@ -10,7 +10,7 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 public class VscUserinfoSession {
     /** The request id of the current login; "" on logout. */
     public static void setLoginRequestId(String requestId) {
-        Context context = VideoEditorApplication.s();
+        Context context = VideoEditorApplication.getInstance();
         if (context != null) {
             VsCommunityKeySharedPreferences.put(context, VsCommunityKeySharedPreferences.VsCommunityKey_LoginID, requestId);
         }

@@ -128,7 +128,7 @@ public class AdMobForShareInstallAd {
             @Override
             public void onAppInstallAdLoaded(
                     NativeAppInstallAd nativeAppInstallAd) {
-                if (loadAdNumber > 0 && VideoEditorApplication.s() == null) {
+                if (loadAdNumber > 0 && VideoEditorApplication.getInstance() == null) {
 
                 }
                 loadAdNumber++;
@@ -144,7 +144,7 @@ public class AdMobForShareInstallAd {
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                if (loadAdNumber > 0 && VideoEditorApplication.s() == null) {
+                if (loadAdNumber > 0 && VideoEditorApplication.getInstance() == null) {
                 }
                 loadAdNumber++;
                 LogUtil.log(TAG, "=========onContentAdLoaded========");
@@ -159,7 +159,7 @@ public class AdMobForShareInstallAd {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                if (loadAdNumber > 0 && VideoEditorApplication.s() == null) {
+                if (loadAdNumber > 0 && VideoEditorApplication.getInstance() == null) {
                 }
                 loadAdNumber++;
                 LogUtil.log(TAG, "=========onAdFailedToLoad=======" + "i=" + i);

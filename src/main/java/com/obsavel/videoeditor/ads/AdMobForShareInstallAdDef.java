@@ -124,7 +124,7 @@ public class AdMobForShareInstallAdDef {
             @Override
             public void onAppInstallAdLoaded(
                     NativeAppInstallAd nativeAppInstallAd) {
-                if (loadAdNumber > 0 && VideoEditorApplication.s() == null) {
+                if (loadAdNumber > 0 && VideoEditorApplication.getInstance() == null) {
                 }
                 loadAdNumber++;
                 LogUtil.log(TAG, "=========onAppInstallAdLoaded========");
@@ -139,7 +139,7 @@ public class AdMobForShareInstallAdDef {
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                if (loadAdNumber > 0 && VideoEditorApplication.s() == null) {
+                if (loadAdNumber > 0 && VideoEditorApplication.getInstance() == null) {
                 }
                 loadAdNumber++;
                 LogUtil.log(TAG, "=========onContentAdLoaded========");
@@ -153,7 +153,7 @@ public class AdMobForShareInstallAdDef {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                if (loadAdNumber > 0 && VideoEditorApplication.s() == null) {
+                if (loadAdNumber > 0 && VideoEditorApplication.getInstance() == null) {
 
                 }
                 loadAdNumber++;

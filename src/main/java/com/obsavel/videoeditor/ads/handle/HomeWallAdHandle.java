@@ -22,7 +22,7 @@ public class HomeWallAdHandle {
 	private int mAdListIndex = 0;
 
 	private HomeWallAdHandle() {
-		this.mContext = VideoEditorApplication.A();
+		this.mContext = VideoEditorApplication.getAppContext();
 	}
 
 	/**
