@@ -127,7 +127,7 @@ public class StorageUtils {
 
         // Null or empty input changes nothing beyond the reload above.
         if (materials != null && materials.size() > 0) {
-            Map materialMap = VideoEditorApplication.getInstance().getMaterialMap();
+            Map materialMap = VideoEditorApplication.getInstance().getMaterialStateMap();
             Iterator iterator = materials.iterator();
 
             while (iterator.hasNext()) {

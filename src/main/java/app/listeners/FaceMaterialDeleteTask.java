@@ -37,7 +37,7 @@ public class FaceMaterialDeleteTask implements Runnable {
                 // string.
                 this.activity.selectedCount = material.getId();
                 ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(this.activity.selectedCount);
-                VideoEditorApplication.getInstance().getMaterialMap().remove(this.activity.selectedCount + "");
+                VideoEditorApplication.getInstance().getMaterialStateMap().remove(this.activity.selectedCount + "");
                 VideoEditorApplication.getInstance().getTaskList().remove(this.activity.selectedCount + "");
                 String faceMaterialPath = material.getFaceMaterialPath();
                 File file = new File(faceMaterialPath);

@@ -32,7 +32,7 @@ public class DeleteClickListener3 implements View.OnClickListener {
             if (VideoEditorApplication.getInstance().taskList != null) {
                 VideoEditorApplication.getInstance().taskList.remove("" + material.getId());
             }
-            VideoEditorApplication.getInstance().getMaterialMap().remove("" + material.getId());
+            VideoEditorApplication.getInstance().getMaterialStateMap().remove("" + material.getId());
             EventBus.getInstance().post(2, position);
         }
         MaterialDao materialDao = (MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao;

@@ -40,7 +40,7 @@ public class DeleteMaterialClickListener implements View.OnClickListener {
                 try {
                     ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(id);
                     // Both maps are keyed by the id as a string.
-                    VideoEditorApplication.getInstance().getMaterialMap().remove(id + "");
+                    VideoEditorApplication.getInstance().getMaterialStateMap().remove(id + "");
                     VideoEditorApplication.getInstance().getTaskList().remove(id + "");
                     // Material types 5 and 14 post event 7 and all others post event 2. Both carry
                     // the captured position.

@@ -325,8 +325,8 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.state = 0;
             // The map is keyed by the item id as a string and holds Integer values.
             String key = item.id + "";
-            if (VideoEditorApplication.getInstance().getDownloadStateMap().get(key) != null) {
-                result = (Integer) VideoEditorApplication.getInstance().getDownloadStateMap().get(key);
+            if (VideoEditorApplication.getInstance().getMaterialStateMap().get(key) != null) {
+                result = (Integer) VideoEditorApplication.getInstance().getMaterialStateMap().get(key);
                 // downloaded but its files are gone: drop the stale record
                 if (result == 3 && !item.path.startsWith("http://") && !FileUtils.fileExists(item.path + "config.json")) {
                     ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(item.id);

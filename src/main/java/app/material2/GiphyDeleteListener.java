@@ -33,8 +33,8 @@ public class GiphyDeleteListener implements View.OnClickListener {
                 try {
                     // Delete data from database
                     ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(giphyId);
-                    if (VideoEditorApplication.getInstance().getMaterialMap().get(""+giphyId)!=null) {
-                        VideoEditorApplication.getInstance().getMaterialMap().remove(giphyId);
+                    if (VideoEditorApplication.getInstance().getMaterialStateMap().get(""+giphyId)!=null) {
+                        VideoEditorApplication.getInstance().getMaterialStateMap().remove(giphyId);
                     }
                     EventBus.getInstance().post(2,position);
                     Context context = adapter.context;

@@ -48,7 +48,7 @@ public class GiphyDownloadClickListener implements View.OnClickListener {
                 if (NetworkStateCallback.connected) {
                     SiteInfoBean siteinfo = (SiteInfoBean) MediaLookup.lookupByMediaId(holder.media, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList());
                     // The row is marked downloading in the shared map before the task is queued.
-                    VideoEditorApplication.getInstance().getDownloadStateMap().put(siteinfo.materialGiphyId, 1);
+                    VideoEditorApplication.getInstance().getMaterialStateMap().put(siteinfo.materialGiphyId, 1);
                     DownloadUtils.addDownloadTask(siteinfo, adapter.context);
                     holder.downloadState = 1;
                     holder.downloadStateIcon.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class GiphyDownloadClickListener implements View.OnClickListener {
                 }
                 VideoEditorApplication.getInstance().getDownloadManager().pauseDownload(siteInfoBean1);
                 // The shared map records the paused state so other views see it.
-                VideoEditorApplication.getInstance().getDownloadStateMap().put(holder.media.getId(), 5);
+                VideoEditorApplication.getInstance().getMaterialStateMap().put(holder.media.getId(), 5);
                 break;
             case 5:
                 if (NetworkStateCallback.connected) {
@@ -116,7 +116,7 @@ public class GiphyDownloadClickListener implements View.OnClickListener {
                         holder.progressView.setVisibility(View.VISIBLE);
                         holder.progressView.setProgress(siteInfo.getProgressText());
                         // Here the key is the id as a string.
-                        VideoEditorApplication.getInstance().getDownloadStateMap().put("" + holder.media.getId(), 1);
+                        VideoEditorApplication.getInstance().getMaterialStateMap().put("" + holder.media.getId(), 1);
                         DownloadUtils.addDownloadTask(siteInfo, adapter.context);
                     }
                 } else {

@@ -85,7 +85,7 @@ public class ItemClickHandler implements View.OnClickListener {
                                 Logger.logInfo("RecyclerViewHorizontalAdapter", "state == 6");
                                 if (NetworkStateCallback.connected) {
                                     SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookupMaterial(adapter.selectedHolder.material, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList());
-                                    VideoEditorApplication.getInstance().getDownloadStateMap().put((siteInfoBean).materialID, 1);
+                                    VideoEditorApplication.getInstance().getMaterialStateMap().put((siteInfoBean).materialID, 1);
                                     DownloadUtils.addDownloadTask(siteInfoBean, adapter.context);
                                     adapter.selectedHolder.state = 1;
                                     // getProgress() is in tenths of a percent, so 500 shows "50%".
@@ -154,7 +154,7 @@ public class ItemClickHandler implements View.OnClickListener {
                                 adapter.selectedHolder.progressText.setText(info.getProgress() / 10 + "%");
                                 adapter.selectedHolder.downloadIcon.setVisibility(View.VISIBLE);
                                 adapter.selectedHolder.downloadCover.setVisibility(View.GONE);
-                                VideoEditorApplication.getInstance().getDownloadStateMap().put(MaterialKeyBuilder.buildKey(adapter.selectedHolder.material, new StringBuilder(), ""), 1);
+                                VideoEditorApplication.getInstance().getMaterialStateMap().put(MaterialKeyBuilder.buildKey(adapter.selectedHolder.material, new StringBuilder(), ""), 1);
                                 DownloadUtils.addDownloadTask((SiteInfoBean) MaterialLookup.lookupMaterial(adapter.selectedHolder.material, new StringBuilder(), "", VideoEditorApplication.getInstance().getTaskList()), adapter.context);
                                 adapter.notifyDataSetChanged();
                             }

@@ -141,8 +141,8 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
             int i=0;
             // The map lookup yields null when the material has no entry. i then stays 0 and the
             // row shows as not downloaded.
-            if (MaterialKeyLookup.lookup(item, new StringBuilder(),"", VideoEditorApplication.getInstance().getMaterialMap()) != null) {
-                i = (int) MaterialKeyLookup.lookup(item, new StringBuilder(),"", VideoEditorApplication.getInstance().getMaterialMap());
+            if (MaterialKeyLookup.lookup(item, new StringBuilder(),"", VideoEditorApplication.getInstance().getMaterialStateMap()) != null) {
+                i = (int) MaterialKeyLookup.lookup(item, new StringBuilder(),"", VideoEditorApplication.getInstance().getMaterialStateMap());
                 Logger.logError("MaterialEffectHeaderAdapter", MaterialNameFormatter.formatMaterial(item, new StringBuilder().append("not null   getMaterial_name"), ";   material_id", ";  i", i));
             } else {
                 Logger.logError("MaterialEffectHeaderAdapter", MaterialNameFormatter.formatMaterial(item, new StringBuilder().append("null   getMaterial_name"), ";   material_id", ";  i", i));
@@ -400,7 +400,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
                 Logger.logError("MaterialEffectHeaderAdapter", "state == 6");
                 if (NetworkStateCallback.connected) {
                     SiteInfoBean bean = (SiteInfoBean) MaterialLookup.lookupMaterial(currentHolder.material, new StringBuilder(),"", VideoEditorApplication.getInstance().taskList);
-                    VideoEditorApplication.getInstance().getMaterialMap()
+                    VideoEditorApplication.getInstance().getMaterialStateMap()
                             .put(bean.materialID, 1);
                     DownloadUtils.addDownloadTask(bean, context);
 
@@ -492,7 +492,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
                     }
 
 
-                    VideoEditorApplication.getInstance().getMaterialMap()
+                    VideoEditorApplication.getInstance().getMaterialStateMap()
                             .put(MaterialKeyBuilder.buildKey(currentHolder.material, new StringBuilder(),""), 5);
                 } else if (currentHolder.state == 5) {
                     if (NetworkStateCallback.connected) {
@@ -503,7 +503,7 @@ public class MaterialEffectAdapter  extends RecyclerView.Adapter implements View
                             currentHolder.downloadStateIcon.setVisibility(View.GONE);
                             currentHolder.progressView.setVisibility(View.VISIBLE);
                             currentHolder.progressView.setProgress(item.getProgressText());
-                            VideoEditorApplication.getInstance().getMaterialMap()
+                            VideoEditorApplication.getInstance().getMaterialStateMap()
                                     .put(MaterialKeyBuilder.buildKey(currentHolder.material, new StringBuilder(),""), 1);
                             // 更新素材下载的状态
                             DownloadUtils.addDownloadTask(item, context);

@@ -181,7 +181,7 @@ public class MaterialGiphyAdapter extends RecyclerView.Adapter implements View.O
         }
         // An id already in the material map whose state is still 0 is shown as state 7, with the
         // progress view.
-        if (VideoEditorApplication.getInstance().getMaterialMap().get("" + media.getId()) != null) {//如果主表素材为下载成功--更改显示状态
+        if (VideoEditorApplication.getInstance().getMaterialStateMap().get("" + media.getId()) != null) {//如果主表素材为下载成功--更改显示状态
             Logger.logDebug("MaterialGiphyRecyclerAdapter", "getMaterialMap==" + tempState + "==" + position);
             if (tempState == 0) {
                 tempState = 7;

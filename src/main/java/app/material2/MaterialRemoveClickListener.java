@@ -39,7 +39,7 @@ public class MaterialRemoveClickListener implements View.OnClickListener {
                     ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao)
                             .deleteSiteInfo(materialId);
                     VideoEditorApplication.getInstance()
-                            .getMaterialMap().remove(materialId + "");
+                            .getMaterialStateMap().remove(materialId + "");
                     VideoEditorApplication.getInstance()
                             .getTaskList()
                             .remove(materialId + "");

@@ -36,7 +36,7 @@ public class MaterialRemoveListener implements View.OnClickListener {
                 try {
                     ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(id);
                     VideoEditorApplication.getInstance()
-                            .getMaterialMap()
+                            .getMaterialStateMap()
                             .remove("" + id);
                     VideoEditorApplication.getInstance()
                             .getMaterialStateMap()

@@ -224,10 +224,10 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 StringBuilder materialKeyBuilder = new StringBuilder();
                 String mbyname = "";
-                if (MaterialKeyLookup.lookup(material, materialKeyBuilder, mbyname, VideoEditorApplication.getInstance().getMaterialMap()) != null){
+                if (MaterialKeyLookup.lookup(material, materialKeyBuilder, mbyname, VideoEditorApplication.getInstance().getMaterialStateMap()) != null){
                     StringBuilder materialKeyBuilder1 = new StringBuilder();
 
-                    i = (Integer) MaterialKeyLookup.lookup(material, materialKeyBuilder1, mbyname, VideoEditorApplication.getInstance().getMaterialMap());
+                    i = (Integer) MaterialKeyLookup.lookup(material, materialKeyBuilder1, mbyname, VideoEditorApplication.getInstance().getMaterialStateMap());
                     Logger.logInfo("MaterialTextStyleHeaderAdapter", MaterialNameFormatter.formatMaterial(material, new StringBuilder("not null   getMaterial_name"), ";   material_id", ";  i", i));
                 }else {
 
@@ -409,7 +409,7 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
                             StringBuilder mNewSiteInfoBuilder = new StringBuilder();
                             SiteInfoBean newSiteInfo = (SiteInfoBean)MaterialLookup.lookupMaterial(currentHolder.material, mNewSiteInfoBuilder, "",
                                     VideoEditorApplication.getInstance().getTaskList());
-                            VideoEditorApplication.getInstance().getMaterialMap()
+                            VideoEditorApplication.getInstance().getMaterialStateMap()
                                     .put(newSiteInfo.materialID,
                                             1);
                             DownloadUtils.addDownloadTask(newSiteInfo,context);
@@ -468,7 +468,7 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
                             VideoEditorApplication.getInstance().getDownloadManager().pauseDownload(siteInfoBean2);
 
 
-                            Map<String, Integer> materialMap5 = VideoEditorApplication.getInstance().getMaterialMap();
+                            Map<String, Integer> materialMap5 = VideoEditorApplication.getInstance().getMaterialStateMap();
                             StringBuilder name5 = new StringBuilder();
                             String byNamemm = "";
                             String key5 = MaterialKeyBuilder.buildKey(currentHolder.material, name5, byNamemm);
@@ -496,7 +496,7 @@ public class MaterialTextStyleAdapter extends RecyclerView.Adapter<RecyclerView.
                                     currentHolder.progressView
                                             .setProgress(newSiteInfo
                                                             .getProgressText());
-                                    Map<String, Integer> materialMap6 = VideoEditorApplication.getInstance().getMaterialMap();
+                                    Map<String, Integer> materialMap6 = VideoEditorApplication.getInstance().getMaterialStateMap();
                                     StringBuilder bname6Builder = new StringBuilder();
                                     String key6 = MaterialKeyBuilder.buildKey(currentHolder.material, bname6Builder, "");
                                     materialMap6.put(key6, 1);

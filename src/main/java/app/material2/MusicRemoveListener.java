@@ -47,7 +47,7 @@ public class MusicRemoveListener implements View.OnClickListener {
                 try {
                     ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(id);
                     // Both maps are keyed by the id as a string.
-                    VideoEditorApplication.getInstance().getMaterialMap().remove("" + id);
+                    VideoEditorApplication.getInstance().getMaterialStateMap().remove("" + id);
                     VideoEditorApplication.getInstance().getTaskList().remove("" + id);
 
                     if (material.getMaterial_type() == 3) {

@@ -28,7 +28,7 @@ public class RemoveMaterialClickListener implements View.OnClickListener {
                 // Database and map cleanup run off the UI thread; failures are only printed.
                 try {
                     ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(id);
-                    VideoEditorApplication.getInstance().getDownloadStateMap().remove(
+                    VideoEditorApplication.getInstance().getMaterialStateMap().remove(
                             "" + id);
                     VideoEditorApplication.getInstance().getTaskList().remove(
                             "" + id);

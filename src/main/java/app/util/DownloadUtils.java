@@ -301,14 +301,14 @@ public class DownloadUtils {
                     || (bean.state == -1)) {
                 VideoEditorApplication
                         .getInstance()
-                        .getDownloadStateMap()
+                        .getMaterialStateMap()
                         .put(bean.materialCategory == 0 ? bean.materialID
                                 : bean.materialGiphyId, 1);
                 taskstate = 0;
             } else if (bean.state == 1) {
                 VideoEditorApplication
                         .getInstance()
-                        .getDownloadStateMap()
+                        .getMaterialStateMap()
                         .put(bean.materialCategory == 0 ? bean.materialID
                                 : bean.materialGiphyId, 1);
                 taskstate = 1;
@@ -326,7 +326,7 @@ public class DownloadUtils {
                 } else {
                     VideoEditorApplication
                             .getInstance()
-                            .getDownloadStateMap()
+                            .getMaterialStateMap()
                             .put(bean.materialCategory == 0 ? bean.materialID
                                     : bean.materialGiphyId, 1);
                     taskstate = 0;
@@ -344,7 +344,7 @@ public class DownloadUtils {
             addDownloadTask(bean, context);
             VideoEditorApplication
                     .getInstance()
-                    .getDownloadStateMap()
+                    .getMaterialStateMap()
                     .put(bean.materialCategory == 0 ? bean.materialID
                             : bean.materialGiphyId, 1);
         }

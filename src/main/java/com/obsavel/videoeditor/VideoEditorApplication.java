@@ -363,9 +363,6 @@ public class VideoEditorApplication extends Application {
         return materialStateMap;
     }
 
-    public Map<String, Integer> getMaterialMap() { return materialStateMap; }
-    public Map<String, Integer> getDownloadStateMap() { return materialStateMap; }
-
     public List<String> getDownloadingIdList() {
         return downloadingIdList;
     }
@@ -637,8 +634,6 @@ public class VideoEditorApplication extends Application {
     }
 
     public static Map<String, Object> getPreloadMusicMap() { return preloadMusicMap; }
-    public static Map<String, Object> getInsideMusicMap() { return preloadMusicMap; }
-    public static Map<String, Object> getThemeMusicMap() { return preloadMusicMap; }
     public static Map<String, Integer> getUseCountMap() { return useCountMap; }
 
     // ---- storage choice ----

@@ -5615,7 +5615,7 @@ public class EditorActivity extends BaseActivity implements
                     return;
                 }
             }
-            Map<String, String> map = (Map<String, String>) VideoEditorApplication.getThemeMusicMap().get(fxU3dEntity.musicConfig);
+            Map<String, String> map = (Map<String, String>) VideoEditorApplication.getPreloadMusicMap().get(fxU3dEntity.musicConfig);
             if (map != null) {
                 String fileName = FileManager.getPreloadMusicDir() + map.get("fileName");
                 File mfile = new File(fileName);

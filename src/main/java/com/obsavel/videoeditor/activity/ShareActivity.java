@@ -1465,9 +1465,9 @@ public class ShareActivity extends BaseActivity
             ArrayList<SoundEntity> soundList = activity.mediaDatabase.getSoundList();
             if (soundList != null && soundList.size() > 0)
             {
-              for (String key : VideoEditorApplication.getInsideMusicMap().keySet())
+              for (String key : VideoEditorApplication.getPreloadMusicMap().keySet())
               {
-                Map<String, String> musicInfo = (Map) VideoEditorApplication.getInsideMusicMap().get(key);
+                Map<String, String> musicInfo = (Map) VideoEditorApplication.getPreloadMusicMap().get(key);
                 if (musicInfo == null)
                 {
                   continue;

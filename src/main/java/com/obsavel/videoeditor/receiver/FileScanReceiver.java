@@ -334,7 +334,7 @@ public class FileScanReceiver {
                                 exc122.printStackTrace();
                             }
                         } else {
-                            Map map = (Map) VideoEditorApplication.getThemeMusicMap().get(
+                            Map map = (Map) VideoEditorApplication.getPreloadMusicMap().get(
                                     themeU3DEntity.musicConfig);
                             if (map != null) {
                                 String musicPath = FileManager.getPreloadMusicDir()
