@@ -56,10 +56,6 @@ public class RecordingState {
         return AppPrefs.putIntPref(context, key, value);
     }
 
-    public static boolean setInt(Context context, String key, int value) {
-        return AppPrefs.putIntPref(context, key, value);
-    }
-
     /** Stores the value and returns it, or null when it could not be stored. */
     public static String putString(Context context, String key, String value) {
         return AppPrefs.putStringPref(context, key, value) ? value : null;

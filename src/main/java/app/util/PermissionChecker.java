@@ -17,8 +17,4 @@ public class PermissionChecker {
     public static void startForegroundService(Context context, Intent intent) {
         ContextCompat.startForegroundService(context, intent);
     }
-
-    public static void startService(Context context, Intent intent) {
-        ContextCompat.startForegroundService(context, intent);
-    }
 }

@@ -50,12 +50,12 @@ object AdFrequencyLimiter {
                 e.printStackTrace()
             }
             // A new day zeroes the shown count and makes this click the first.
-            RecordingState.setInt(context, prefsKeyAdShownCount, 0)
-            RecordingState.setInt(context, prefsKeyClickCount, 1)
+            RecordingState.putInt(context, prefsKeyAdShownCount, 0)
+            RecordingState.putInt(context, prefsKeyClickCount, 1)
             clickCount = 1
         } else {
             clickCount = RecordingState.getInt(context, prefsKeyClickCount, 0) + 1
-            RecordingState.setInt(context, prefsKeyClickCount, clickCount)
+            RecordingState.putInt(context, prefsKeyClickCount, clickCount)
         }
 
         // Clicks are still counted after the daily limit is hit; only the decision is skipped.
@@ -78,7 +78,7 @@ object AdFrequencyLimiter {
         // Counts only when both flags are true.
         if (userState && adEnabled) {
             val count = RecordingState.getInt(context, prefsKeyClickCount, 0)
-            RecordingState.setInt(context, prefsKeyClickCount, count + 1)
+            RecordingState.putInt(context, prefsKeyClickCount, count + 1)
         }
     }
 

@@ -298,7 +298,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
             val pUtil = AdFrequencyLimiter
             // The limit key is forced to Integer.MAX_VALUE before the check, so that key never
             // caps this group.
-            RecordingState.setInt(this@RecordFinishActivity, "SCREE_SHOOT_LIMIT_COUNT", Integer.MAX_VALUE)
+            RecordingState.putInt(this@RecordFinishActivity, "SCREE_SHOOT_LIMIT_COUNT", Integer.MAX_VALUE)
             // The third argument grows by 3 per recorded showing: 4 when none has been shown, 7
             // after one, 10 after two.
             val shouldShowScreeShootRating = pUtil.shouldShowAd(
@@ -330,7 +330,7 @@ class RecordFinishActivity : BaseActivity(), View.OnClickListener, VipBuyView {
             val pUtil = AdFrequencyLimiter
             // The limit key is overwritten with Integer.MAX_VALUE on every pass, so that key never
             // acts as a cap for this group.
-            RecordingState.setInt(applicationContext, "REC_FINISH_BACK_LIMIT_COUNT", Integer.MAX_VALUE)
+            RecordingState.putInt(applicationContext, "REC_FINISH_BACK_LIMIT_COUNT", Integer.MAX_VALUE)
             val shownCount = RecordingState.getInt(applicationContext, "REC_FINISH_BACK_SHOWN_COUNT", 0) + 1
             // shownCount is the stored count plus one, and the value passed is its triangular
             // number. Stored 0 gives 1, stored 1 gives 3, stored 2 gives 6.

@@ -56,7 +56,7 @@ public class GuideNextClickListener implements View.OnClickListener {
                 // The extra key is spelled "sreenHeight", and whatever reads this intent must use
                 // that exact key.
                 boot.putExtra("sreenHeight", screenHeight);
-                PermissionChecker.startService(context,boot);
+                PermissionChecker.startForegroundService(context,boot);
                 AppFirstStartPopupWindow.OnGuideFinishListener callback = dialog.callback;
                 // A non-null callback must be a GuideFinishHandler, or the cast throws
                 // ClassCastException.
