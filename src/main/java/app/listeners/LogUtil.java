@@ -11,27 +11,11 @@ public final class LogUtil {
     Logger.logError(logPrefix, sb.toString());
   }
 
-  public static void log(String tag, String msg) {
-    Logger.logInfo(tag, msg);
-  }
-
-  public static void d(String tag, String msg) {
-    Logger.logDebug(tag, msg);
-  }
-
   public static void debug(String tag, String msg) {
     Logger.logDebug(tag, msg);
   }
 
-  public static void i(String tag, String msg) {
-    Logger.logInfo(tag, msg);
-  }
-
   public static void info(String tag, String msg) {
-    Logger.logInfo(tag, msg);
-  }
-
-  public static void print(String tag, String msg) {
     Logger.logInfo(tag, msg);
   }
 

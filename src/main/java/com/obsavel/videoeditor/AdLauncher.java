@@ -37,6 +37,6 @@ public class AdLauncher {
      * the request is only logged.
      */
     public static void launchAd(Context context, String channelName) {
-        LogUtil.log("wall", "no app wall for channel: " + channelName);
+        LogUtil.info("wall", "no app wall for channel: " + channelName);
     }
 }

@@ -95,14 +95,14 @@ public class AdMobForFullScreenInstallAd {
 		// matches and adId is empty, the ID stays empty and is resolved again on the next call.
 		mPalcementId = TextUtils.isEmpty(mPalcementId) ? getAdId(adId, placementId) : mPalcementId;
 
-		LogUtil.i(TAG, AdHelper.newStringBuilder("=====admob=====palcement_id_version=").append(mPalcementId).toString());
+		LogUtil.info(TAG, AdHelper.newStringBuilder("=====admob=====palcement_id_version=").append(mPalcementId).toString());
 		AdLoader.Builder builder = new AdLoader.Builder(mContext,
 				mPalcementId);
 
 		builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 			@Override
 			public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-				LogUtil.i(TAG, "=====admob====onAppInstallAdLoaded========");
+				LogUtil.info(TAG, "=====admob====onAppInstallAdLoaded========");
 
 				Context context = mContext;
 				StatsTracker.track("ADS_EXPORT_PAGE_INIT_SUCCESS", "admob-install");
@@ -116,7 +116,7 @@ public class AdMobForFullScreenInstallAd {
 		builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 			@Override
 			public void onContentAdLoaded(NativeContentAd contentAd) {
-				LogUtil.i(TAG, "====admob=====onContentAdLoaded========");
+				LogUtil.info(TAG, "====admob=====onContentAdLoaded========");
 
 				Context context = mContext;
 				StatsTracker.track("ADS_EXPORT_PAGE_INIT_SUCCESS", "admob-content");
@@ -144,7 +144,7 @@ public class AdMobForFullScreenInstallAd {
 			@Override
 			public void onAdOpened() {
 				super.onAdOpened();
-				LogUtil.i(TAG, "=====admob====onAdOpened========");
+				LogUtil.info(TAG, "=====admob====onAdOpened========");
 				//one click ad
 				Context context = mContext;
 				StatsTracker.track("ADS_EXPORT_PAGE_ONCLICK_SUCCESS", "admob");

@@ -95,7 +95,7 @@ public class AdMobForFullScreenInstallAdDef {
         // matches and adId is empty, the ID stays empty and is tried again on the next call.
         mPalcementId = TextUtils.isEmpty(mPalcementId) ? getAdId(adId, placementId) : mPalcementId;
 
-        LogUtil.i(TAG, AdHelper.newStringBuilder("====admob_def======palcement_id_version=").append(mPalcementId).toString());
+        LogUtil.info(TAG, AdHelper.newStringBuilder("====admob_def======palcement_id_version=").append(mPalcementId).toString());
 
         AdLoader.Builder builder = new AdLoader.Builder(mContext,
                 mPalcementId);
@@ -103,7 +103,7 @@ public class AdMobForFullScreenInstallAdDef {
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-                LogUtil.i(TAG, "====admob=====onAppInstallAdLoaded========");
+                LogUtil.info(TAG, "====admob=====onAppInstallAdLoaded========");
 
                 Context context = mContext;
                 StatsTracker.track("ADS_EXPORT_PAGE_INIT_SUCCESS", "admob_def-install");
@@ -119,7 +119,7 @@ public class AdMobForFullScreenInstallAdDef {
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd contentAd) {
-                LogUtil.i(TAG, "=====admob_def====onContentAdLoaded========");
+                LogUtil.info(TAG, "=====admob_def====onContentAdLoaded========");
 
                 Context context = mContext;
                 StatsTracker.track("ADS_EXPORT_PAGE_INIT_SUCCESS", "admob_def-content");
@@ -149,7 +149,7 @@ public class AdMobForFullScreenInstallAdDef {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                LogUtil.i(TAG, "=====admob_def====onAdOpened========");
+                LogUtil.info(TAG, "=====admob_def====onAdOpened========");
                 //one click ad
                 Context context = mContext;
                 StatsTracker.track("ADS_EXPORT_PAGE_ONCLICK_SUCCESS", "admob_def");

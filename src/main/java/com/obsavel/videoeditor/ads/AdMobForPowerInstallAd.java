@@ -92,7 +92,7 @@ public class AdMobForPowerInstallAd {
         // version's ID is used. For example, a first call with "" on the normal version picks
         // PLACEMENT_ID_NORMAL, and later adIds are ignored.
         mPalcementId = TextUtils.isEmpty(mPalcementId) ? getAdId(adId, placementId) : mPalcementId;
-        LogUtil.d(TAG, AdHelper.newStringBuilder("==========palcement_id_version=").append(mPalcementId).toString());
+        LogUtil.debug(TAG, AdHelper.newStringBuilder("==========palcement_id_version=").append(mPalcementId).toString());
 
         AdLoader.Builder builder = new AdLoader.Builder(mContext,
                 mPalcementId);
@@ -101,7 +101,7 @@ public class AdMobForPowerInstallAd {
 
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-                LogUtil.d(TAG, "=========onAppInstallAdLoaded========");
+                LogUtil.debug(TAG, "=========onAppInstallAdLoaded========");
 
                 Context context = mContext;
                 StatsTracker.track("ADS_CHARGE_INIT_SUCCESS_ADMOB", "install");
@@ -124,7 +124,7 @@ public class AdMobForPowerInstallAd {
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd contentAd) {
-                LogUtil.d(TAG, "=========onContentAdLoaded========");
+                LogUtil.debug(TAG, "=========onContentAdLoaded========");
                 Context context = mContext;
                 StatsTracker.track("ADS_CHARGE_INIT_SUCCESS_ADMOB", "content");
                 setIsLoaded(true);
@@ -167,7 +167,7 @@ public class AdMobForPowerInstallAd {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                LogUtil.d(TAG, "=========onAdOpened========");
+                LogUtil.debug(TAG, "=========onAdOpened========");
                 //one click ad
                 Context context = mContext;
                 StatsTracker.track("ADS_CHARGE_ONCLICK_SUCCESS_ADMOB");

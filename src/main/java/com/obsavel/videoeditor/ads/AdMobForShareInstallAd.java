@@ -120,7 +120,7 @@ public class AdMobForShareInstallAd {
         // adType is empty and neither U() nor T() holds, it stays empty and the next call resolves
         // it again.
         mPalcementId = mPalcementId.equals("") ? getAdId(adType, palcement_id_version) : mPalcementId;
-        LogUtil.log(TAG, AdHelper.newStringBuilder("==========palcement_id_version=").append(mPalcementId).toString());
+        LogUtil.info(TAG, AdHelper.newStringBuilder("==========palcement_id_version=").append(mPalcementId).toString());
         // There is no early exit in this class, so every call sends a new request and its result
         // overwrites the matching field.
         AdLoader.Builder builder = new AdLoader.Builder(mContext, mPalcementId);
@@ -132,7 +132,7 @@ public class AdMobForShareInstallAd {
 
                 }
                 loadAdNumber++;
-                LogUtil.log(TAG, "=========onAppInstallAdLoaded========");
+                LogUtil.info(TAG, "=========onAppInstallAdLoaded========");
                 StatsTracker.track("ADS_SHARE_INIT_SUCCESS_ADMOB", "am_install");
                 StatsTracker.track("ADS_SHARE_INIT_SUCCESS", "am_install");
                 setIsLoaded(true);
@@ -147,7 +147,7 @@ public class AdMobForShareInstallAd {
                 if (loadAdNumber > 0 && VideoEditorApplication.getInstance() == null) {
                 }
                 loadAdNumber++;
-                LogUtil.log(TAG, "=========onContentAdLoaded========");
+                LogUtil.info(TAG, "=========onContentAdLoaded========");
                 StatsTracker.track("ADS_SHARE_INIT_SUCCESS_ADMOB", "am_content");
                 StatsTracker.track("ADS_SHARE_INIT_SUCCESS", "am_content");
                 setIsLoaded(true);
@@ -162,7 +162,7 @@ public class AdMobForShareInstallAd {
                 if (loadAdNumber > 0 && VideoEditorApplication.getInstance() == null) {
                 }
                 loadAdNumber++;
-                LogUtil.log(TAG, "=========onAdFailedToLoad=======" + "i=" + i);
+                LogUtil.info(TAG, "=========onAdFailedToLoad=======" + "i=" + i);
                 StatsTracker.track("ADS_SHARE_INIT_FAIL_ADMOB", "" + i);
                 StatsTracker.track("ADS_SHARE_INIT_FAIL", "am");
                 // Clears the flag but keeps earlier ads, so the getters may still return them. It
@@ -175,7 +175,7 @@ public class AdMobForShareInstallAd {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                LogUtil.log(TAG, "=========onAdOpened========");
+                LogUtil.info(TAG, "=========onAdOpened========");
                 StatsTracker.track("ADS_SHARE_ONCLICK_SUCCESS_ADMOB");
                 StatsTracker.track("ADS_SHARE_ONCLICK_SUCCESS", "am");
                 // Sent when the ad is opened; the extra marks this as a non-incentive ad.

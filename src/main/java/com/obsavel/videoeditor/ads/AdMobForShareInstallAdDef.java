@@ -118,7 +118,7 @@ public class AdMobForShareInstallAdDef {
         // Once set, the id sticks and adType is ignored on later calls; an empty result is tried
         // again next time.
         mPalcementId = mPalcementId.equals("") ? getAdId(adType, palcement_id_version) : mPalcementId;
-        LogUtil.log(TAG, AdHelper.newStringBuilder("==========palcement_id_version=").append(mPalcementId).toString());
+        LogUtil.info(TAG, AdHelper.newStringBuilder("==========palcement_id_version=").append(mPalcementId).toString());
         AdLoader.Builder builder = new AdLoader.Builder(mContext, mPalcementId);
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
@@ -127,7 +127,7 @@ public class AdMobForShareInstallAdDef {
                 if (loadAdNumber > 0 && VideoEditorApplication.getInstance() == null) {
                 }
                 loadAdNumber++;
-                LogUtil.log(TAG, "=========onAppInstallAdLoaded========");
+                LogUtil.info(TAG, "=========onAppInstallAdLoaded========");
                 // Only the shared event is tracked here, with a label that marks the default unit
                 // and the format.
                 StatsTracker.track("ADS_SHARE_INIT_SUCCESS", "admob_def_in");
@@ -142,7 +142,7 @@ public class AdMobForShareInstallAdDef {
                 if (loadAdNumber > 0 && VideoEditorApplication.getInstance() == null) {
                 }
                 loadAdNumber++;
-                LogUtil.log(TAG, "=========onContentAdLoaded========");
+                LogUtil.info(TAG, "=========onContentAdLoaded========");
                 StatsTracker.track("ADS_SHARE_INIT_SUCCESS", "admob_def_co");
                 setIsLoaded(true);
                 mNativeContentAd = nativeContentAd;
@@ -157,7 +157,7 @@ public class AdMobForShareInstallAdDef {
 
                 }
                 loadAdNumber++;
-                LogUtil.log(TAG, "=========onAdFailedToLoad=======" + "i=" + i);
+                LogUtil.info(TAG, "=========onAdFailedToLoad=======" + "i=" + i);
                 StatsTracker.track("ADS_SHARE_INIT_FAIL", "admob_def");
                 // The flag is cleared before the handler runs, so any isLoaded() check there sees
                 // false.
@@ -168,7 +168,7 @@ public class AdMobForShareInstallAdDef {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                LogUtil.log(TAG, "=========onAdOpened========");
+                LogUtil.info(TAG, "=========onAdOpened========");
                 StatsTracker.track("ADS_SHARE_ONCLICK_SUCCESS_ADMOB");
                 StatsTracker.track("ADS_SHARE_ONCLICK_SUCCESS", "admob_def");
                 // Uses mContext as it stands at click time, which is the context from the newest

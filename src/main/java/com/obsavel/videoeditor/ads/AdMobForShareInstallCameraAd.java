@@ -114,7 +114,7 @@ public class AdMobForShareInstallCameraAd {
         // Fixed after the first non-empty value, so a different adType on a later call has no
         // effect.
         mPalcementId = mPalcementId.equals("") ? getAdId(adType, palcement_id_version) : mPalcementId;
-        LogUtil.log(TAG, AdHelper.newStringBuilder("AdMob palcementId=").append(mPalcementId).toString());
+        LogUtil.info(TAG, AdHelper.newStringBuilder("AdMob palcementId=").append(mPalcementId).toString());
 
         AdLoader.Builder builder = new AdLoader.Builder(mContext, mPalcementId);
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
@@ -122,7 +122,7 @@ public class AdMobForShareInstallCameraAd {
             public void onAppInstallAdLoaded(
                     NativeAppInstallAd nativeAppInstallAd) {
 
-                LogUtil.log(TAG, "=========onAppInstallAdLoaded========");
+                LogUtil.info(TAG, "=========onAppInstallAdLoaded========");
                 // Counted under both the camera-specific event and the shared share event,
                 // labelled by format.
                 StatsTracker.track("ADS_SHOOT_SHARE_INIT_SUCCESS", "admob-install");
@@ -134,7 +134,7 @@ public class AdMobForShareInstallCameraAd {
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                LogUtil.log(TAG, "=========onContentAdLoaded========");
+                LogUtil.info(TAG, "=========onContentAdLoaded========");
                 StatsTracker.track("ADS_SHOOT_SHARE_INIT_SUCCESS", "admob-content");
                 StatsTracker.track("ADS_SHARE_INIT_SUCCESS", "admob-content");
                 setIsLoaded(true);
@@ -157,7 +157,7 @@ public class AdMobForShareInstallCameraAd {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                LogUtil.log(TAG, "=========onAdOpened========");
+                LogUtil.info(TAG, "=========onAdOpened========");
                 StatsTracker.track("ADS_SHOOT_SHARE_ONCLICK_SUCCESS", "admob");
                 // Started with whichever context the latest onLoadAd stored.
                 Intent startService = new Intent(mContext, AdsService.class);

@@ -113,7 +113,7 @@ public class AdMobForShareInstallCameraAdDef {
         // After the first non-empty id this keeps its value; an empty result is resolved again on
         // the next call.
         mPalcementId = mPalcementId.equals("") ? getAdId(adType, palcement_id_version) : mPalcementId;
-        LogUtil.log(TAG, AdHelper.newStringBuilder("AdMob palcementId=").append(mPalcementId).toString());
+        LogUtil.info(TAG, AdHelper.newStringBuilder("AdMob palcementId=").append(mPalcementId).toString());
 
         AdLoader.Builder builder = new AdLoader.Builder(mContext, mPalcementId);
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
@@ -121,7 +121,7 @@ public class AdMobForShareInstallCameraAdDef {
             public void onAppInstallAdLoaded(
                     NativeAppInstallAd nativeAppInstallAd) {
 
-                LogUtil.log(TAG, "=========onAppInstallAdLoaded========");
+                LogUtil.info(TAG, "=========onAppInstallAdLoaded========");
                 // Unlike the non-default camera holder, the shared share event is not tracked
                 // here.
                 StatsTracker.track("ADS_SHOOT_SHARE_INIT_SUCCESS", "admob-def-install");
@@ -133,7 +133,7 @@ public class AdMobForShareInstallCameraAdDef {
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
 
-                LogUtil.log(TAG, "=========onContentAdLoaded========");
+                LogUtil.info(TAG, "=========onContentAdLoaded========");
                 StatsTracker.track("ADS_SHOOT_SHARE_INIT_SUCCESS", "admob-def-content");
                 setIsLoaded(true);
                 mNativeContentAd = nativeContentAd;
@@ -153,7 +153,7 @@ public class AdMobForShareInstallCameraAdDef {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                LogUtil.log(TAG, "=========onAdOpened========");
+                LogUtil.info(TAG, "=========onAdOpened========");
                 StatsTracker.track("ADS_SHOOT_SHARE_ONCLICK_SUCCESS", "admob-def");
                 // Reads mContext at click time, so it is the context from the newest onLoadAd
                 // call.

@@ -101,7 +101,7 @@ public class AdMobMaterialStoreAd {
         // mPalcementId is non-empty.
         mPalcementId = mPalcementId.equals("") ? getAdId(placement_id, PLACEMENT_ID) : mPalcementId;
 
-        LogUtil.log(TAG, "==========palcement_id_version=" + mPalcementId);
+        LogUtil.info(TAG, "==========palcement_id_version=" + mPalcementId);
 
         AdLoader.Builder builder = new AdLoader.Builder(mContext, mPalcementId);
 
@@ -117,7 +117,7 @@ public class AdMobMaterialStoreAd {
                 // Counts every callback, success or failure.
                 loadAdNumber++;
 
-                LogUtil.log(TAG, "=========onAppInstallAdLoaded========");
+                LogUtil.info(TAG, "=========onAppInstallAdLoaded========");
 
                 StatisticsAgent.onEvent("ADS_MATERIAL_INIT_SUCCESS", "admob_install");
 
@@ -138,7 +138,7 @@ public class AdMobMaterialStoreAd {
 
                 loadAdNumber++;
 
-                LogUtil.log(TAG, "=========onContentAdLoaded========");
+                LogUtil.info(TAG, "=========onContentAdLoaded========");
 
                 StatisticsAgent.onEvent("ADS_MATERIAL_INIT_SUCCESS", "admob_content");
 
@@ -159,7 +159,7 @@ public class AdMobMaterialStoreAd {
 
                 loadAdNumber++;
 
-                LogUtil.log(TAG, "=========onAdFailedToLoad=======i=" + i);
+                LogUtil.info(TAG, "=========onAdFailedToLoad=======i=" + i);
 
                 StatisticsAgent.onEvent("ADS_MATERIAL_INIT_FAIL", "admob");
 
@@ -173,7 +173,7 @@ public class AdMobMaterialStoreAd {
             public void onAdOpened() {
                 super.onAdOpened();
 
-                LogUtil.log(TAG, "=========onAdOpened========");
+                LogUtil.info(TAG, "=========onAdOpened========");
 
                 StatisticsAgent.onEvent("ADS_MATERIAL_ONCLICK", "admob");
 

@@ -102,7 +102,7 @@ public class AdMobMaterialStoreAdDef {
         // no effect.
         mPalcementId = mPalcementId.equals("") ? getAdId(placement_id, PLACEMENT_ID) : mPalcementId;
 
-        LogUtil.log(TAG, "==========palcement_id_version=" + mPalcementId);
+        LogUtil.info(TAG, "==========palcement_id_version=" + mPalcementId);
         AdLoader.Builder builder = new AdLoader.Builder(mContext, mPalcementId);
 
         // Both formats share one builder, so one request can end in either listener.
@@ -117,7 +117,7 @@ public class AdMobMaterialStoreAdDef {
 
                 loadAdNumber++;
 
-                LogUtil.log(TAG, "=========onAppInstallAdLoaded========");
+                LogUtil.info(TAG, "=========onAppInstallAdLoaded========");
 
                 // The "def" labels keep this slot's statistics apart from the main material store
                 // slot.
@@ -140,7 +140,7 @@ public class AdMobMaterialStoreAdDef {
 
                 loadAdNumber++;
 
-                LogUtil.log(TAG, "=========onContentAdLoaded========");
+                LogUtil.info(TAG, "=========onContentAdLoaded========");
 
                 StatisticsAgent.onEvent("ADS_MATERIAL_INIT_SUCCESS", "admob_def_content");
 
@@ -161,7 +161,7 @@ public class AdMobMaterialStoreAdDef {
 
                 loadAdNumber++;
 
-                LogUtil.log(TAG, "=========onAdFailedToLoad=======i=" + i);
+                LogUtil.info(TAG, "=========onAdFailedToLoad=======i=" + i);
 
                 StatisticsAgent.onEvent("ADS_MATERIAL_INIT_FAIL", "admob_def");
 
@@ -175,7 +175,7 @@ public class AdMobMaterialStoreAdDef {
             public void onAdOpened() {
                 super.onAdOpened();
 
-                LogUtil.log(TAG, "=========onAdOpened========");
+                LogUtil.info(TAG, "=========onAdOpened========");
 
                 StatisticsAgent.onEvent("ADS_MATERIAL_ONCLICK", "admob_def");
 

@@ -99,7 +99,7 @@ public class AdMobMyStudio {
 
         // The placement_id argument is used only while mPalcementId is still "".
         mPalcementId = mPalcementId.equals("") ? getAdId(placement_id, PLACEMENT_ID) : mPalcementId;
-        LogUtil.log(TAG, "==========palcement_id_version=" + mPalcementId);
+        LogUtil.info(TAG, "==========palcement_id_version=" + mPalcementId);
         AdLoader.Builder builder = new AdLoader.Builder(mContext, mPalcementId);
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
@@ -111,7 +111,7 @@ public class AdMobMyStudio {
 
                 loadAdNumber++;
 
-                LogUtil.log(TAG, "=========onAppInstallAdLoaded========");
+                LogUtil.info(TAG, "=========onAppInstallAdLoaded========");
                 StatisticsAgent.onEvent("ADS_MY_STUDIO_INIT_SUCCESS", "am_install");
                 // Set by either format, so a true flag can mean only the content ad is present.
                 setIsLoaded(true);
@@ -129,7 +129,7 @@ public class AdMobMyStudio {
 
                 loadAdNumber++;
 
-                LogUtil.log(TAG, "=========onContentAdLoaded========");
+                LogUtil.info(TAG, "=========onContentAdLoaded========");
                 StatisticsAgent.onEvent("ADS_MY_STUDIO_INIT_SUCCESS", "am_content");
                 setIsLoaded(true);
                 mNativeContentAd = nativeContentAd;
@@ -149,7 +149,7 @@ public class AdMobMyStudio {
                 // Failures are counted along with successes.
                 loadAdNumber++;
 
-                LogUtil.log(TAG, "=========onAdFailedToLoad=======i=" + i);
+                LogUtil.info(TAG, "=========onAdFailedToLoad=======i=" + i);
                 StatisticsAgent.onEvent("ADS_MY_STUDIO_INIT_FAILED", "am");
                 // Failure clears the flag and hands over to the studio handle.
                 setIsLoaded(false);
@@ -160,7 +160,7 @@ public class AdMobMyStudio {
             public void onAdOpened() {
                 super.onAdOpened();
 
-                LogUtil.log(TAG, "=========onAdOpened========");
+                LogUtil.info(TAG, "=========onAdOpened========");
                 StatisticsAgent.onEvent("ADS_MY_STUDIO_CLICK", "am");
                 // A click starts AdsService as a non-incentive ad, using the most recent context.
                 Intent intent = new Intent(mContext, AdsService.class);

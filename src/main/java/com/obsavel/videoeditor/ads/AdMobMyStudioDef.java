@@ -99,7 +99,7 @@ public class AdMobMyStudioDef {
 
         // The first non-empty id is kept, so later placement_id values are ignored.
         mPalcementId = mPalcementId.equals("") ? getAdId(placement_id, PLACEMENT_ID) : mPalcementId;
-        LogUtil.log(TAG, "==========palcement_id_version=" + mPalcementId);
+        LogUtil.info(TAG, "==========palcement_id_version=" + mPalcementId);
         AdLoader.Builder builder = new AdLoader.Builder(mContext, mPalcementId);
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
@@ -111,7 +111,7 @@ public class AdMobMyStudioDef {
 
                 loadAdNumber++;
 
-                LogUtil.log(TAG, "=========onAppInstallAdLoaded========");
+                LogUtil.info(TAG, "=========onAppInstallAdLoaded========");
                 // The "def" labels keep this slot's statistics apart from the main studio slot.
                 StatisticsAgent.onEvent("ADS_MY_STUDIO_INIT_SUCCESS", "am_def_install");
                 // One flag for both formats; check both getters to see which ad is held.
@@ -130,7 +130,7 @@ public class AdMobMyStudioDef {
 
                 loadAdNumber++;
 
-                LogUtil.log(TAG, "=========onContentAdLoaded========");
+                LogUtil.info(TAG, "=========onContentAdLoaded========");
                 StatisticsAgent.onEvent("ADS_MY_STUDIO_INIT_SUCCESS", "am_def_content");
                 setIsLoaded(true);
                 mNativeContentAd = nativeContentAd;
@@ -149,7 +149,7 @@ public class AdMobMyStudioDef {
 
                 loadAdNumber++;
 
-                LogUtil.log(TAG, "=========onAdFailedToLoad=======i=" + i);
+                LogUtil.info(TAG, "=========onAdFailedToLoad=======i=" + i);
                 StatisticsAgent.onEvent("ADS_MY_STUDIO_INIT_FAILED", "am_def");
                 // Cleared on failure, then control passes to the studio handle.
                 setIsLoaded(false);
@@ -160,7 +160,7 @@ public class AdMobMyStudioDef {
             public void onAdOpened() {
                 super.onAdOpened();
 
-                LogUtil.log(TAG, "=========onAdOpened========");
+                LogUtil.info(TAG, "=========onAdOpened========");
                 StatisticsAgent.onEvent("ADS_MY_STUDIO_CLICK", "am_def");
                 // A click on either format starts AdsService as a non-incentive ad.
                 Intent intent = new Intent(mContext, AdsService.class);

@@ -90,7 +90,7 @@ public class FaceBook1080PAdExport {
         if(mPalcementId.equals("")){
             mPalcementId = getAdId(inputId, adId);
         }
-        LogUtil.d(TAG, "FaceBook1080PAdExport.onLoadAd mPlacementId:" + mPalcementId);
+        LogUtil.debug(TAG, "FaceBook1080PAdExport.onLoadAd mPlacementId:" + mPalcementId);
         // Each call creates a fresh ad and drops the previous reference, but the old ad still
         // reports to this same listener.
         setLoaded(false);
@@ -137,7 +137,7 @@ public class FaceBook1080PAdExport {
             isLoading = false;
             setLoaded(false);
 
-            LogUtil.d(TAG, "FaceBookNativeAdExport.onAdError errorCode:" + adError.getErrorCode() + " errorMsg:" + adError.getErrorMessage());
+            LogUtil.debug(TAG, "FaceBookNativeAdExport.onAdError errorCode:" + adError.getErrorCode() + " errorMsg:" + adError.getErrorMessage());
         }
 
         @Override
@@ -147,7 +147,7 @@ public class FaceBook1080PAdExport {
             if (mNativeAd == null || mNativeAd != ad) {
                 return;
             }
-            LogUtil.d(TAG, "facebook onAdLoaded");
+            LogUtil.debug(TAG, "facebook onAdLoaded");
             StatsTracker.track("ADS_PAGE_1080P_FB_SUCCESS",
                     NetworkUtils.getNetworkType());
             StatsTracker.track("ADS_PAGE_1080P_SUCCESS",
@@ -164,7 +164,7 @@ public class FaceBook1080PAdExport {
             VideoEditorApplication.getInstance().loadImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
                 @Override
                 public void onLoadingCancelled(String url, View view) {
-                    LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载失败");
+                    LogUtil.info(LogTag.TAG, "facebook1080p广告icon预加载失败");
                     // The cover preload starts on cancel, success and failure alike, so a failed
                     // icon never blocks it.
                     loadImage(ImageUrl);
@@ -172,20 +172,20 @@ public class FaceBook1080PAdExport {
 
                 @Override
                 public void onLoadingComplete(String url, View view, Bitmap bitmap) {
-                    LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载成功");
+                    LogUtil.info(LogTag.TAG, "facebook1080p广告icon预加载成功");
                     loadImage(ImageUrl);
                 }
 
                 @Override
                 public void onLoadingFailed(String url, View view,
                                             FailReason failReason) {
-                    LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载结束");
+                    LogUtil.info(LogTag.TAG, "facebook1080p广告icon预加载结束");
                     loadImage(ImageUrl);
                 }
 
                 @Override
                 public void onLoadingStarted(String url, View view) {
-                    LogUtil.i(LogTag.TAG, "facebook1080p广告icon预加载开始");
+                    LogUtil.info(LogTag.TAG, "facebook1080p广告icon预加载开始");
                 }
             });
         }
@@ -196,7 +196,7 @@ public class FaceBook1080PAdExport {
                     NetworkUtils.getNetworkType());
             StatsTracker.track("ADS_PAGE_1080P_CLICK",
                     "FB");
-            LogUtil.d(LogTag.TAG, "facebook onAdClicked");
+            LogUtil.debug(LogTag.TAG, "facebook onAdClicked");
             // Stays true after a click, since nothing in this class sets it back.
             isOnClicked = true;
             // Uses the context passed to the most recent onLoadAd.
@@ -223,23 +223,23 @@ public class FaceBook1080PAdExport {
         VideoEditorApplication.getInstance().loadImage(url, null, new ImageLoadingListener() {
             @Override
             public void onLoadingCancelled(String url, View view) {
-                LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载取消");
+                LogUtil.info(LogTag.TAG, "facebook1080p激励广告大图预加载取消");
             }
 
             @Override
             public void onLoadingComplete(String url, View view, Bitmap bitmap) {
-                LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载成功");
+                LogUtil.info(LogTag.TAG, "facebook1080p激励广告大图预加载成功");
             }
 
             @Override
             public void onLoadingFailed(String url, View view,
                                         FailReason failReason) {
-                LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载结束");
+                LogUtil.info(LogTag.TAG, "facebook1080p激励广告大图预加载结束");
             }
 
             @Override
             public void onLoadingStarted(String url, View view) {
-                LogUtil.i(LogTag.TAG, "facebook1080p激励广告大图预加载开始");
+                LogUtil.info(LogTag.TAG, "facebook1080p激励广告大图预加载开始");
             }
         });
     }

@@ -90,7 +90,7 @@ public class FaceBookAdExportGif {
         if (mPalcementId.equals("")) {
             mPalcementId = getAdId(inputId, adId);
         }
-        LogUtil.d(TAG, "FaceBookNativeAdExportGif.onLoadAd mPlacementId:" + mPalcementId);
+        LogUtil.debug(TAG, "FaceBookNativeAdExportGif.onLoadAd mPlacementId:" + mPalcementId);
         // Each call creates a fresh ad and drops the previous reference, but the old ad still
         // reports to this same listener.
         mNativeAd = new NativeAd(inputContent, mPalcementId);
@@ -132,7 +132,7 @@ public class FaceBookAdExportGif {
             isLoading = false;
             setLoaded(false);
 
-            LogUtil.d(TAG, "FaceBookNativeAdExportGif.onAdError errorCode:" + adError.getErrorCode() + " errorMsg:" + adError.getErrorMessage());
+            LogUtil.debug(TAG, "FaceBookNativeAdExportGif.onAdError errorCode:" + adError.getErrorCode() + " errorMsg:" + adError.getErrorMessage());
             // The failure is recorded and the flags are cleared before control passes to
             // ExportGifAdHandle.
             ExportGifAdHandle.getInstance().onLoadAdHandle();
@@ -145,7 +145,7 @@ public class FaceBookAdExportGif {
             if (mNativeAd == null || mNativeAd != ad) {
                 return;
             }
-            LogUtil.d(LogTag.TAG, "facebook gif导出激励广告加载成功");
+            LogUtil.debug(LogTag.TAG, "facebook gif导出激励广告加载成功");
             StatsTracker.track("ADS_PAGE_GIFMODE_INIT_SUCCESS",
                     "FB");
 
@@ -161,7 +161,7 @@ public class FaceBookAdExportGif {
             VideoEditorApplication.getInstance().loadImage(mNativeAd.getInternalNativeAd().getAdIcon().getUrl(), null, new ImageLoadingListener() {
                 @Override
                 public void onLoadingCancelled(String url, View view) {
-                    LogUtil.i(LogTag.TAG, "facebook gif导出激励广告icon预加载失败");
+                    LogUtil.info(LogTag.TAG, "facebook gif导出激励广告icon预加载失败");
                     // The cover preload starts on cancel, success and failure alike, so a failed
                     // icon never blocks it.
                     loadImage(ImageUrl);
@@ -169,20 +169,20 @@ public class FaceBookAdExportGif {
 
                 @Override
                 public void onLoadingComplete(String url, View view, Bitmap bitmap) {
-                    LogUtil.i(LogTag.TAG, "facebook gif导出激励广告icon预加载成功");
+                    LogUtil.info(LogTag.TAG, "facebook gif导出激励广告icon预加载成功");
                     loadImage(ImageUrl);
                 }
 
                 @Override
                 public void onLoadingFailed(String url, View view,
                                             FailReason failReason) {
-                    LogUtil.i(LogTag.TAG, "facebook gif导出激励广告icon预加载结束");
+                    LogUtil.info(LogTag.TAG, "facebook gif导出激励广告icon预加载结束");
                     loadImage(ImageUrl);
                 }
 
                 @Override
                 public void onLoadingStarted(String url, View view) {
-                    LogUtil.i(LogTag.TAG, "facebook gif导出激励广告icon预加载开始");
+                    LogUtil.info(LogTag.TAG, "facebook gif导出激励广告icon预加载开始");
                 }
             });
         }
@@ -200,7 +200,7 @@ public class FaceBookAdExportGif {
                 StatsTracker.track("ADS_PAGE_GIFMODE_CLICK_TOGIF",
                         "FB");
             }
-            LogUtil.d(LogTag.TAG, "facebook gif导出激励广告点击");
+            LogUtil.debug(LogTag.TAG, "facebook gif导出激励广告点击");
             // Stays true after a click, since nothing in this class sets it back.
             isOnClicked = true;
             // Uses the context passed to the most recent onLoadAd.
@@ -227,23 +227,23 @@ public class FaceBookAdExportGif {
         VideoEditorApplication.getInstance().loadImage(url, null, new ImageLoadingListener() {
             @Override
             public void onLoadingCancelled(String url, View view) {
-                LogUtil.i(LogTag.TAG, "facebook gif导出激励广告大图预加载取消");
+                LogUtil.info(LogTag.TAG, "facebook gif导出激励广告大图预加载取消");
             }
 
             @Override
             public void onLoadingComplete(String url, View view, Bitmap bitmap) {
-                LogUtil.i(LogTag.TAG, "facebook gif导出激励广告大图预加载成功");
+                LogUtil.info(LogTag.TAG, "facebook gif导出激励广告大图预加载成功");
             }
 
             @Override
             public void onLoadingFailed(String url, View view,
                                         FailReason failReason) {
-                LogUtil.i(LogTag.TAG, "facebook gif导出激励广告大图预加载结束");
+                LogUtil.info(LogTag.TAG, "facebook gif导出激励广告大图预加载结束");
             }
 
             @Override
             public void onLoadingStarted(String url, View view) {
-                LogUtil.i(LogTag.TAG, "facebook gif导出激励广告大图预加载开始");
+                LogUtil.info(LogTag.TAG, "facebook gif导出激励广告大图预加载开始");
             }
         });
     }

@@ -120,7 +120,7 @@ public class FaceBookAdFullScreenDef {
             StatsTracker.track("ADS_EXPORT_PAGE_INIT_FAIL", "facebook_def");
             // A failure clears the flag and passes control back to the handle so it can move on.
             setIsLoaded(false);
-            LogUtil.i(TAG, "FaceBook_def onAdError errorCode:" + adError.getErrorCode()
+            LogUtil.info(TAG, "FaceBook_def onAdError errorCode:" + adError.getErrorCode()
                     + " errorMsg:" + adError.getErrorMessage());
             FullScreenAdHandle.getInstance().onLoadAdHandle();
         }
@@ -131,7 +131,7 @@ public class FaceBookAdFullScreenDef {
             if (mNativeAd == null || mNativeAd != ad) {
                 return;
             }
-            LogUtil.i(TAG, "facebook_def success");
+            LogUtil.info(TAG, "facebook_def success");
             StatsTracker.track("ADS_EXPORT_PAGE_INIT_SUCCESS", "facebook_def");
             // The flag is set before the images are preloaded, so isLoaded() can be true while the
             // icon and cover are still downloading.

@@ -105,7 +105,7 @@ public class FaceBookAdMaterialPro {
         // The first call chooses the id. Later calls keep it, whatever version or page id they
         // pass.
         mPalcementId = mPalcementId.equals("") ? getAdId(pagePlacementId, PLACEMENT_ID) : mPalcementId;
-        LogUtil.d(TAG, AdHelper.newStringBuilder("FaceBookAdMaterialPro.onLoadAd mPlacementId:")
+        LogUtil.debug(TAG, AdHelper.newStringBuilder("FaceBookAdMaterialPro.onLoadAd mPlacementId:")
                 .append(mPalcementId).toString());
         // Replaces the previous ad; onAdLoaded ignores callbacks from the one dropped here.
         mNativeAd = new NativeAd(mContext, mPalcementId);
@@ -138,7 +138,7 @@ public class FaceBookAdMaterialPro {
             // caller has to set it again.
             material = null;
             setLoaded(false);
-            LogUtil.d(TAG, "FaceBookAdMaterialPro.onAdError errorCode:" + adError.getErrorCode()
+            LogUtil.debug(TAG, "FaceBookAdMaterialPro.onAdError errorCode:" + adError.getErrorCode()
                     + " errorMsg:" + adError.getErrorMessage());
             MaterialProAdHandle.getInstance().onLoadAdHandle();
         }
@@ -158,7 +158,7 @@ public class FaceBookAdMaterialPro {
             // Set before the images are preloaded, so isLoaded() does not wait for the icon or
             // cover.
             setLoaded(true);
-            LogUtil.d(TAG, "FaceBookAdMaterialPro.onAdsLoaded");
+            LogUtil.debug(TAG, "FaceBookAdMaterialPro.onAdsLoaded");
             VideoEditorApplication.getInstance();
             int toolsValue = Tools.cpuArchVersion;
             String ImageUrl = mNativeAd.getAdCoverImage() == null ? " " : mNativeAd.getInternalNativeAd()
@@ -169,26 +169,26 @@ public class FaceBookAdMaterialPro {
                             .getAdIcon().getUrl(), null, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
-                            LogUtil.i(LogTag.TAG, "facebook素材激励广告icon预加载开始");
+                            LogUtil.info(LogTag.TAG, "facebook素材激励广告icon预加载开始");
                         }
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view,
                                                     FailReason failReason) {
-                            LogUtil.i(LogTag.TAG, "facebook素材激励广告icon预加载结束");
+                            LogUtil.info(LogTag.TAG, "facebook素材激励广告icon预加载结束");
                             loadImage(ImageUrl);
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view,
                                                       Bitmap loadedImage) {
-                            LogUtil.i(LogTag.TAG, "facebook素材激励广告icon预加载成功");
+                            LogUtil.info(LogTag.TAG, "facebook素材激励广告icon预加载成功");
                             loadImage(ImageUrl);
                         }
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
-                            LogUtil.i(LogTag.TAG, "facebook素材激励广告icon预加载失败");
+                            LogUtil.info(LogTag.TAG, "facebook素材激励广告icon预加载失败");
                             loadImage(ImageUrl);
                         }
                     });
@@ -196,7 +196,7 @@ public class FaceBookAdMaterialPro {
 
         @Override
         public void onAdClicked(Ad ad) {
-            LogUtil.d(TAG, "FaceBookAdMaterialPro onAdClicked");
+            LogUtil.debug(TAG, "FaceBookAdMaterialPro onAdClicked");
             isOnClicked = true;
             VideoEditorApplication.getInstance();
             StatsTracker.track("ADS_PAGE_MATERIAL_FB_CLICK ", NetworkUtils.getNetworkType());
@@ -228,24 +228,24 @@ public class FaceBookAdMaterialPro {
                 ImageUrl, null, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-                        LogUtil.i(LogTag.TAG, "facebook素材激励广告大图预加载开始");
+                        LogUtil.info(LogTag.TAG, "facebook素材激励广告大图预加载开始");
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view,
                                                 FailReason failReason) {
-                        LogUtil.i(LogTag.TAG, "facebook素材激励广告大图预加载结束");
+                        LogUtil.info(LogTag.TAG, "facebook素材激励广告大图预加载结束");
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
-                        LogUtil.i(LogTag.TAG, "facebook素材激励广告大图预加载成功");
+                        LogUtil.info(LogTag.TAG, "facebook素材激励广告大图预加载成功");
                     }
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-                        LogUtil.i(LogTag.TAG, "facebook素材激励广告大图预加载取消");
+                        LogUtil.info(LogTag.TAG, "facebook素材激励广告大图预加载取消");
                     }
                 });
     }

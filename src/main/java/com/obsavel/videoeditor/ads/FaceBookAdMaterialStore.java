@@ -104,7 +104,7 @@ public class FaceBookAdMaterialStore {
             // Only the first call chooses the id. Later calls keep it, whatever version or page id
             // they pass.
             mPalcementId = mPalcementId.equals("") ? getAdId(pagePlacementId, PLACEMENT_ID) : mPalcementId;
-            LogUtil.d(TAG, "mPlacementId:" + mPalcementId);
+            LogUtil.debug(TAG, "mPlacementId:" + mPalcementId);
             mNativeAd = new NativeAd(mContext, mPalcementId);
             mNativeAd.setAdListener(mAdListener);
             mNativeAd.loadAd(
@@ -138,7 +138,7 @@ public class FaceBookAdMaterialStore {
             }
             loadAdNumber++;
             setIsLoaded(false);
-            LogUtil.d(TAG, "face book ad error" + adError.getErrorMessage());
+            LogUtil.debug(TAG, "face book ad error" + adError.getErrorMessage());
             StatsTracker.track("ADS_MATERIAL_STORE_INIT_FACEBOOK_FAILED", adError.getErrorMessage() + "=" + NetworkUtils.getNetworkType());
             StatsTracker.track("ADS_MATERIAL_INIT_FAIL", "fb");
 
@@ -156,7 +156,7 @@ public class FaceBookAdMaterialStore {
                 int toolsValue = Tools.cpuArchVersion;
             }
             loadAdNumber++;
-            LogUtil.d(TAG, "Facebook init sucess");
+            LogUtil.debug(TAG, "Facebook init sucess");
             setIsLoaded(true);
             StatsTracker.track("ADS_MATERIAL_STORE_INIT_FACEBOOK_SUCCESS", NetworkUtils.getNetworkType());
             StatsTracker.track("ADS_MATERIAL_INIT_SUCCESS", "fb");
@@ -164,7 +164,7 @@ public class FaceBookAdMaterialStore {
 
         @Override
         public void onAdClicked(Ad ad) {
-            LogUtil.d(TAG, " facebook click");
+            LogUtil.debug(TAG, " facebook click");
             StatsTracker.track("CLICK_MATERIAL_STORE_FACEBOOK_AD", NetworkUtils.getNetworkType());
             StatsTracker.track("ADS_MATERIAL_ONCLICK", "fb");
             Intent intent = new Intent(mContext, AdsService.class);

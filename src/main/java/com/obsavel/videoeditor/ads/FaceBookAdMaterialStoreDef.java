@@ -88,7 +88,7 @@ public class FaceBookAdMaterialStoreDef {
                 // Counts every finished load attempt, whether it failed or succeeded.
                 loadAdNumber++;
                 setIsLoaded(false);
-                LogUtil.log(TAG, "face book ad error" + error.getErrorMessage());
+                LogUtil.info(TAG, "face book ad error" + error.getErrorMessage());
                 StatsTracker.track(
                         "ADS_MATERIAL_STORE_INIT_FACEBOOK_FAILED", error.getErrorMessage() + "="
                                 + NetworkUtils.getNetworkType());
@@ -114,7 +114,7 @@ public class FaceBookAdMaterialStoreDef {
                     int loadTimes = Tools.cpuArchVersion;
                 }
                 loadAdNumber++;
-                LogUtil.log(TAG, "Facebook init sucess");
+                LogUtil.info(TAG, "Facebook init sucess");
                 setIsLoaded(true);
                 StatsTracker.track(
                         "ADS_MATERIAL_STORE_INIT_FACEBOOK_SUCCESS", NetworkUtils.getNetworkType());
@@ -125,7 +125,7 @@ public class FaceBookAdMaterialStoreDef {
             @Override
             public void onAdClicked(Ad ad) {
                 // Native ad is clicked
-                LogUtil.log(TAG, " facebook click");
+                LogUtil.info(TAG, " facebook click");
                 StatsTracker.track("CLICK_MATERIAL_STORE_FACEBOOK_AD", NetworkUtils.getNetworkType());
                 StatsTracker.track(
                         "ADS_MATERIAL_ONCLICK", "fb_def");
@@ -202,7 +202,7 @@ public class FaceBookAdMaterialStoreDef {
             if (mPalcementId.equals("")) {
                 mPalcementId = getAdId(placementId, placement);
             }
-            LogUtil.log(TAG, "mPlacementId:" + mPalcementId);
+            LogUtil.info(TAG, "mPlacementId:" + mPalcementId);
             // Replaces the previous ad. A late onAdLoaded from the old ad is dropped by the
             // identity check in the listener.
             mNativeAd = new NativeAd(context, mPalcementId);

@@ -123,20 +123,20 @@ public class FaceBookAdMyStudio {
             @Override
             public void onError(Ad ad, AdError error) {
                 // Native ad failed to load
-                LogUtil.log(TAG, "facebook Ad failed to load");
+                LogUtil.info(TAG, "facebook Ad failed to load");
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
-                LogUtil.log(TAG, "facebook Ad onAdLoaded");
+                LogUtil.info(TAG, "facebook Ad onAdLoaded");
             }
 
             @Override
             public void onAdClicked(Ad ad) {
                 // Native ad is clicked
-                LogUtil.print(LogTag.TAG, "facebook工作室列表广告点击");
-                LogUtil.log(TAG, "facebook Ad Clicked");
+                LogUtil.info(LogTag.TAG, "facebook工作室列表广告点击");
+                LogUtil.info(TAG, "facebook Ad Clicked");
                 StatsTracker.track(
                         "ADS_MY_STUDIO_CLICK", "fb");
 
@@ -182,7 +182,7 @@ public class FaceBookAdMyStudio {
             }
 
 
-            LogUtil.log(TAG, "facebook init" + mPalcementId);
+            LogUtil.info(TAG, "facebook init" + mPalcementId);
             // Each call builds a new manager. The listener is set before loadAds() so that no
             // result is missed.
             listNativeAdsManager = new NativeAdsManager(context, mPalcementId, AD_NUMBER);
@@ -203,7 +203,7 @@ public class FaceBookAdMyStudio {
                     nativeAds.clear();
                     // Number of distinct ads actually loaded, at most AD_NUMBER.
                     ad_number = listNativeAdsManager.getUniqueNativeAdCount();
-                    LogUtil.log(TAG, "facebook success ad_number为" + ad_number);
+                    LogUtil.info(TAG, "facebook success ad_number为" + ad_number);
                     setIsLoaded(true);
                     StatsTracker.track(
                             "ADS_MYVIDEO_INIT_FACEBOOK_SUCCESS", NetworkUtils.getNetworkType());
@@ -228,7 +228,7 @@ public class FaceBookAdMyStudio {
                     }
                     loadAdNumber++;
                     material = null;
-                    LogUtil.log(TAG,
+                    LogUtil.info(TAG,
                             "facebook Native ads manager failed to load" + adError.getErrorMessage());
                     setIsLoaded(false);
                     StatsTracker.track("ADS_MYVIDEO_INIT_FACEBOOK_FAILED",

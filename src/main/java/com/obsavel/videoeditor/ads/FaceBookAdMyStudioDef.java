@@ -119,19 +119,19 @@ public class FaceBookAdMyStudioDef {
             @Override
             public void onError(Ad ad, AdError error) {
                 // Native ad failed to load
-                LogUtil.log(TAG, "facebook Ad failed to load");
+                LogUtil.info(TAG, "facebook Ad failed to load");
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
-                LogUtil.log(TAG, "facebook Ad onAdLoaded");
+                LogUtil.info(TAG, "facebook Ad onAdLoaded");
             }
 
             @Override
             public void onAdClicked(Ad ad) {
                 // Native ad is clicked
-                LogUtil.log(TAG, "facebook Ad Clicked");
+                LogUtil.info(TAG, "facebook Ad Clicked");
                 StatsTracker.track(
                         "ADS_MY_STUDIO_CLICK", "fb_def");
 
@@ -178,7 +178,7 @@ public class FaceBookAdMyStudioDef {
                 mPalcementId = getAdId(placementId, placement);
             }
 
-            LogUtil.log(TAG, "facebook init");
+            LogUtil.info(TAG, "facebook init");
             // A new manager is created on every call, and its listener is registered before
             // loadAds() starts.
             listNativeAdsManager = new NativeAdsManager(context, mPalcementId, AD_NUMBER);
@@ -198,7 +198,7 @@ public class FaceBookAdMyStudioDef {
                     nativeAds.clear();
                     // Distinct ads delivered by this load, never more than AD_NUMBER.
                     ad_number = listNativeAdsManager.getUniqueNativeAdCount();
-                    LogUtil.log(TAG, "facebook success ad_number为" + ad_number);
+                    LogUtil.info(TAG, "facebook success ad_number为" + ad_number);
                     setIsLoaded(true);
                     StatsTracker.track(
                             "ADS_MYVIDEO_INIT_FACEBOOK_SUCCESS", NetworkUtils.getNetworkType());
@@ -224,7 +224,7 @@ public class FaceBookAdMyStudioDef {
                     }
                     loadAdNumber++;
                     material = null;
-                    LogUtil.log(TAG,
+                    LogUtil.info(TAG,
                             "facebook Native ads manager failed to load" + adError.getErrorMessage());
                     setIsLoaded(false);
                     StatsTracker.track("ADS_MYVIDEO_INIT_FACEBOOK_FAILED",

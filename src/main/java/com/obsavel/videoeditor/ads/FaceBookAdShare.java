@@ -80,7 +80,7 @@ public class FaceBookAdShare {
             mPlacementId = PLACEMENT_ID_NORMAL;
         }
         int dispalyWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-        LogUtil.log(TAG, "FaceBookAdShare.onLoadAd mPlacementId:" + mPlacementId);
+        LogUtil.info(TAG, "FaceBookAdShare.onLoadAd mPlacementId:" + mPlacementId);
 
         // The placement id is fixed by the first call; adId values passed on later calls are
         // ignored.
@@ -120,7 +120,7 @@ public class FaceBookAdShare {
             // A callback from an ad replaced by a later onLoadAd is ignored, so only the current
             // ad can set isLoaded.
             if (mNativeAd != null && mNativeAd == incentiveAd) {
-                LogUtil.log(TAG, "facebook导出结果页广告加载成功");
+                LogUtil.info(TAG, "facebook导出结果页广告加载成功");
                 StatsTracker.track("SHARE_RESULT_ADS_FACEBOOK_LOAD_SUCCESSFUL", DeviceInfo.getDeviceInfo(VideoEditorApplication.getInstance()));
 
                 StatsTracker.track("ADS_SHARE_INIT_SUCCESS",
@@ -150,13 +150,13 @@ public class FaceBookAdShare {
             setIsLoaded(false);
 
             //加载失败
-            LogUtil.log(TAG, "FaceBookAdShare.onAdError errorCode:" + adError.getErrorCode() + " errorMsg:" + adError.getErrorMessage());
+            LogUtil.info(TAG, "FaceBookAdShare.onAdError errorCode:" + adError.getErrorCode() + " errorMsg:" + adError.getErrorMessage());
             ExportShareAdHandle.getInstance().onLoadAdHandle();
         }
 
         @Override
         public void onAdClicked(Ad ad) {
-            LogUtil.log(TAG, "facebook导出结果页广告点击");
+            LogUtil.info(TAG, "facebook导出结果页广告点击");
             StatsTracker.track("ADS_SHARE_RESULT_INIT_FACEBOOK_CLICK");
             StatsTracker.track("ADS_SHARE_ONCLICK_SUCCESS",
                     "fb");

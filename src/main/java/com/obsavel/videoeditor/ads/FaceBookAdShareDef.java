@@ -81,7 +81,7 @@ public class FaceBookAdShareDef {
             mPlacementId = PLACEMENT_ID_NORMAL;
         }
         int dispalyWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-        LogUtil.log(TAG, "FaceBookAdShareDef.onLoadAd mPlacementId:" + mPlacementId);
+        LogUtil.info(TAG, "FaceBookAdShareDef.onLoadAd mPlacementId:" + mPlacementId);
 
         // Only the first call sets the placement id; later adId arguments have no effect while it
         // is non-empty.
@@ -121,7 +121,7 @@ public class FaceBookAdShareDef {
             // Only the ad most recently created by onLoadAd may mark this source as loaded;
             // results from replaced ads are dropped.
             if (mNativeAd != null && mNativeAd == incentiveAd) {
-                LogUtil.log(LogTag.TAG, "facebook导出结果页广告加载成功");
+                LogUtil.info(LogTag.TAG, "facebook导出结果页广告加载成功");
                 StatsTracker.track("SHARE_RESULT_ADS_FACEBOOK_LOAD_SUCCESSFUL", DeviceInfo.getDeviceInfo(VideoEditorApplication.getInstance()));
 
                 // Reported with the tag facebook_def so these events can be told apart from
@@ -151,13 +151,13 @@ public class FaceBookAdShareDef {
             setIsLoaded(false);
 
             //加载失败
-            LogUtil.log(TAG, "FaceBookAdShareDef.onAdError errorCode:" + adError.getErrorCode() + " errorMsg:" + adError.getErrorMessage());
+            LogUtil.info(TAG, "FaceBookAdShareDef.onAdError errorCode:" + adError.getErrorCode() + " errorMsg:" + adError.getErrorMessage());
             ExportShareAdHandle.getInstance().onLoadAdHandle();
         }
 
         @Override
         public void onAdClicked(Ad ad) {
-            LogUtil.log(LogTag.TAG, "facebook导出结果页广告点击");
+            LogUtil.info(LogTag.TAG, "facebook导出结果页广告点击");
             StatsTracker.track("ADS_SHARE_RESULT_INIT_FACEBOOK_CLICK");
             StatsTracker.track("ADS_SHARE_ONCLICK_SUCCESS",
                     "facebook_def");

@@ -96,7 +96,7 @@ public class FaceBookWaterMark {
         if (mPalcementId.equals("")) {
             mPalcementId = getAdId(adId, mPlacementId);
         }
-        LogUtil.log(TAG, mPalcementId + "=Facebook init=" + adId);
+        LogUtil.info(TAG, mPalcementId + "=Facebook init=" + adId);
 
         mNativeAd = new NativeAd(mContext, mPalcementId);
 
@@ -141,7 +141,7 @@ public class FaceBookWaterMark {
                 // only until the first result.
                 isLoading = false;
                 setLoaded(true);
-                LogUtil.log(TAG, "facebook SUCCESS");
+                LogUtil.info(TAG, "facebook SUCCESS");
                 VideoEditorApplication.getInstance();
                 int toolsFlag = Tools.cpuArchVersion;
                 String ImageUrl = mNativeAd.getAdCoverImage() == null ? " " : mNativeAd.getInternalNativeAd().getAdCoverImage().getUrl();
@@ -193,7 +193,7 @@ public class FaceBookWaterMark {
             // neither loading nor loaded.
             setLoaded(false);
 
-            LogUtil.log(TAG, "FaceBookNativeAdShareDialog.onAdError errorCode:" + adError.getErrorCode() + " errorMsg:" + adError.getErrorMessage());
+            LogUtil.info(TAG, "FaceBookNativeAdShareDialog.onAdError errorCode:" + adError.getErrorCode() + " errorMsg:" + adError.getErrorMessage());
 
             StatsTracker.track("ADS_PAGE_WATERMARK_FAILED", "FB");
 
@@ -203,7 +203,7 @@ public class FaceBookWaterMark {
 
         @Override
         public void onAdClicked(Ad ad) {
-            LogUtil.log(TAG, "facebook去水印激励广告点击");
+            LogUtil.info(TAG, "facebook去水印激励广告点击");
             // Set when the user clicks the ad; this class never clears it.
             isOnClicked = true;
             Objects.requireNonNull(VideoEditorApplication.getInstance());

@@ -91,7 +91,7 @@ public class HomeWallAdHandle {
 			}
 			channelName = getAdChannelName();
 		}
-		LogUtil.log("wall","首页应用墙配比："+channelName);
+		LogUtil.info("wall","首页应用墙配比："+channelName);
 		AdLauncher.launchAd(mContext,channelName);
 	}
 }
