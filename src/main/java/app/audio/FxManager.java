@@ -2065,14 +2065,14 @@ public class FxManager {
 				}
 				// 当前音乐不是主题音乐时取它的时间点
 				if (mediaDatabase != null && mediaDatabase.getSoundList() != null && mediaDatabase.getSoundList().size() > 0
-						&& mediaDatabase.getSoundList().get(0) != null && !((SoundEntity) mediaDatabase.getSoundList().get(0)).isTheme 
-						&& ((SoundEntity) mediaDatabase.getSoundList().get(0)).musicTimeStamp != null
-						&& !((SoundEntity) mediaDatabase.getSoundList().get(0)).musicTimeStamp.equals("")) {
+						&& mediaDatabase.getSoundList().get(0) != null && !mediaDatabase.getSoundList().get(0).isTheme 
+						&& mediaDatabase.getSoundList().get(0).musicTimeStamp != null
+						&& !mediaDatabase.getSoundList().get(0).musicTimeStamp.equals("")) {
 					// The user's own music, when it is not the theme's, takes precedence over the
 					// theme timestamps, e.g. "1200, 3400" becomes {1200, 3400}. A non-numeric
 					// entry throws, and the catch then continues to the theme timestamps, which
 					// replace the partial array if the config has them.
-					String[] mTimeStamp = ((SoundEntity) mediaDatabase.getSoundList().get(0)).musicTimeStamp.split(",");
+					String[] mTimeStamp = mediaDatabase.getSoundList().get(0).musicTimeStamp.split(",");
 					zaldeRia.musicTimeStamp= new int[mTimeStamp.length];
 					for (int i = 0; i < mTimeStamp.length; i++) {
 						zaldeRia.musicTimeStamp[i] = Integer.parseInt(mTimeStamp[i].trim());

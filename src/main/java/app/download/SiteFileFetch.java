@@ -234,10 +234,10 @@ public class SiteFileFetch extends Thread {
         if (VideoEditorApplication
                 .getInstance()
                 .getTaskList().get(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId) != null) {
-            ((SiteInfoBean) VideoEditorApplication
+            VideoEditorApplication
                     .getInstance()
                     .getTaskList()
-                    .get(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId)).state = 3;
+                    .get(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId).state = 3;
         }
         if (siteInfoBean.listener != null) {
             siteInfoBean.listener.onFinish(siteInfoBean);
@@ -393,10 +393,10 @@ public class SiteFileFetch extends Thread {
                                 if (VideoEditorApplication
                                         .getInstance()
                                         .getTaskList().get(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId) != null) {
-                                    ((SiteInfoBean) VideoEditorApplication
+                                    VideoEditorApplication
                                             .getInstance()
                                             .getTaskList()
-                                            .get(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId)).state = 3;
+                                            .get(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId).state = 3;
                                 }
                             }
                         } else {

@@ -1748,7 +1748,7 @@ public class VideoRenderController implements FrameListener, SurfaceTexture.OnFr
     public void resetVideoClips() {
         int size = clipManager.players.size();
         for (int i = 0; i < size; i++) {
-            MediaPreviewRenderer player = (MediaPreviewRenderer) clipManager.players.get(i);
+            MediaPreviewRenderer player = clipManager.players.get(i);
             if (player != null && player.sourceType == SourceType.Video) {
                 player.texture.clearBuffers();
             }

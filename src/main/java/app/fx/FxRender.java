@@ -737,7 +737,7 @@ public class FxRender implements GLSurfaceView.Renderer {
                                         controller.resetPlayback();
                                         int size = controller.clipManager.players.size();
                                         for (int i = 0; i < size; i++) {
-                                            MediaPreviewRenderer mcs = (MediaPreviewRenderer) controller.clipManager.players.get(i);
+                                            MediaPreviewRenderer mcs = controller.clipManager.players.get(i);
                                             if (mcs != null && mcs.sourceType == SourceType.Video) {
                                                 mcs.elapsedTime = 0.0f;
                                             }

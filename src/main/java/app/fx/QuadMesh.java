@@ -107,7 +107,7 @@ public class QuadMesh implements Renderable {
         int i;
         Vertex v;
         for (i = 0; i < this.vertices.size(); ++i) {
-            v = (Vertex) this.vertices.get(i);
+            v = this.vertices.get(i);
             this.vertexBuffer.put(i * 3, v.x);
             this.vertexBuffer.put(i * 3 + 1, v.y);
             this.vertexBuffer.put(i * 3 + 2, v.z);
@@ -119,7 +119,7 @@ public class QuadMesh implements Renderable {
         this.texCoordBuffer = ByteBuffer.allocateDirect(this.texCoords.size() * 8).order(ByteOrder.nativeOrder()).asFloatBuffer();
 
         for (i = 0; i < this.texCoords.size(); ++i) {
-            TexCoord t = (TexCoord) this.texCoords.get(i);
+            TexCoord t = this.texCoords.get(i);
             this.texCoordBuffer.put(i * 2, t.u);
             this.texCoordBuffer.put(i * 2 + 1, t.v);
         }

@@ -177,7 +177,7 @@ public class ImageLoader {
         if(memoryCache!=null)
             memoryCache.clear();
         if(fileCache!=null) {
-            File[] files = ((File) fileCache.cacheDir).listFiles();
+            File[] files = fileCache.cacheDir.listFiles();
             if (files != null) {
                 for (File f : files)
                     f.delete();

@@ -666,7 +666,7 @@ public class ThemeParser {
                   // android.opengl.Matrix uses column-major arrays. transposeM writes the
                   // transpose of the parsed values into a new matrix, which then replaces the one
                   // just assigned.
-                  Matrix.transposeM((float[])transposed.data, 0, (float[])source.data, 0);
+                  Matrix.transposeM(transposed.data, 0, source.data, 0);
                   group.modelMatrix = transposed;
                }
 
@@ -676,7 +676,7 @@ public class ThemeParser {
                   float[] values = this.parseFloats(viewText);
                   Matrix4 source = group.viewMatrix = new Matrix4(values);
                   Matrix4 transposed = new Matrix4(12);
-                  Matrix.transposeM((float[])transposed.data, 0, (float[])source.data, 0);
+                  Matrix.transposeM(transposed.data, 0, source.data, 0);
                   group.viewMatrix = transposed;
                }
             }

@@ -227,7 +227,7 @@ public class ZaldeRia extends FxEffectNode {
 
                 Matrix4 mtxMot = new Matrix4(12);
                 mtxMot.translate(position);
-                Matrix.rotateM((float[]) mtxMot.values, 0, rotation, rotationAxis.valueX, rotationAxis.valueY, rotationAxis.valueZ);
+                Matrix.rotateM(mtxMot.values, 0, rotation, rotationAxis.valueX, rotationAxis.valueY, rotationAxis.valueZ);
                 mtxMot.scale(scale);
                 screen.viewMatrix = mtxMot;
                 break;
@@ -301,7 +301,7 @@ public class ZaldeRia extends FxEffectNode {
 				mtxTrans = Matrix4.multiply(mtxTmp, elGrp.transform);
 				float[] vecPos = {0, 0, 0, 1.0f};
 				float[] vecPosRet = new float[4];
-				Matrix.multiplyMV(vecPosRet, 0, (float[]) mtxTrans.values, 0, vecPos, 0);
+				Matrix.multiplyMV(vecPosRet, 0, mtxTrans.values, 0, vecPos, 0);
 				float x = vecPosRet[0], y = vecPosRet[1], z = vecPosRet[2], w = vecPosRet[3];
 				// Depth is the z of the element origin after all transforms.
 				elGrp.depth = z;

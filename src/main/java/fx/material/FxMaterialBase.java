@@ -121,7 +121,7 @@ public abstract class FxMaterialBase {
 
         // One column-major 4x4, so values needs at least 16 floats. GLES 2.0 requires transpose to
         // be false.
-        GLES20.glUniformMatrix4fv(locId, 1, false, (float[]) matrix.values, 0);
+        GLES20.glUniformMatrix4fv(locId, 1, false, matrix.values, 0);
     }
 
     public void bindTexture(int locId, int texUnitId, int id)

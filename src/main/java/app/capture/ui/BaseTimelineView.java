@@ -340,7 +340,7 @@ public abstract class BaseTimelineView extends View
     }
 
     public int getMsecForTimeline(){
-        return (int) ((float) timelinePosition * 1.0F * (float) msecPerFrame / (float) tickWidth);
+        return (int) (timelinePosition * 1.0F * (float) msecPerFrame / (float) tickWidth);
     }
 
     public int getTimeline() {

@@ -176,7 +176,7 @@ public class PopupTipsHelper {
 
         if (v != null && v.getWindowToken() != null && v.getVisibility() == View.VISIBLE && v.getWidth() != 0 && v.getHeight() != 0) {
 
-            final float ds = (float) v.getResources().getDisplayMetrics().density;
+            final float ds = v.getResources().getDisplayMetrics().density;
             //加载弹窗布局
             final LayoutInflater inflaterDl = LayoutInflater.from(ctx);
             final View popContentView = inflaterDl.inflate(R.layout.popup_tips_center, null);
@@ -251,7 +251,7 @@ public class PopupTipsHelper {
             return;
         }
         //计算位移因子
-        float dp = (float) v.getResources().getDisplayMetrics().density;
+        float dp = v.getResources().getDisplayMetrics().density;
 
         //加载弹窗布局
         final LayoutInflater inflaterDl = LayoutInflater.from(ctx);
