@@ -20,9 +20,9 @@ public final class AdInitializationListener implements OnInitializationCompleteL
         // A null map or a null adapter status is skipped rather than dereferenced.
         if (adapterStatusMap != null) {
             for (String str : adapterStatusMap.keySet()) {
-                if (((AdapterStatus) adapterStatusMap.get(str)) != null) {
+                if (adapterStatusMap.get(str) != null) {
                     StringBuilder builder = new StringBuilder().append("").append(str).append("=");
-                    builder.append(((AdapterStatus) adapterStatusMap.get(str)).getInitializationState());
+                    builder.append(adapterStatusMap.get(str).getInitializationState());
                 }
             }
         }

@@ -30,7 +30,7 @@ public class GifTranslateCallback implements ResultCallback {
             GifTranslateResult translateResult =
                     new Gson().fromJson(result.toString(), GifTranslateResult.class);
             GifTranslateResult.TransResultBean translationCandidate =
-                    (GifTranslateResult.TransResultBean) translateResult.getTrans_result().get(0);
+                    translateResult.getTrans_result().get(0);
             // Only the first translation candidate is used.
             activity.searchKeyword = translationCandidate.getDst();
             activity.pageIndex = 1;

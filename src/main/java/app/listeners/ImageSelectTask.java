@@ -24,7 +24,7 @@ public class ImageSelectTask implements Runnable {
         // Only items with a positive time take the last clip's duration, which needs a non-empty
         // clip array.
         if (this.info.time > 0)
-            this.info.time = ((MediaClip) this.tab.mediaDatabase.getClipArray().get(this.tab.mediaDatabase.getClipArray().size() - 1)).duration;
+            this.info.time = this.tab.mediaDatabase.getClipArray().get(this.tab.mediaDatabase.getClipArray().size() - 1).duration;
         this.tab.clipAdapter.setData(this.tab.mediaDatabase.getClipArray());
         // In image mode, a second or later selection is logged as a repeated clip.
         if(this.info.selectCount>=2){

@@ -27,7 +27,7 @@ public class PowerAdDiscoverClickListener implements View.OnClickListener {
         intent.setClass(this.activity.context, DiscoverActivity.class);
         Bundle bundle = new Bundle();
         // videoIndex must be a valid index into the ad's video list, otherwise get() throws.
-        bundle.putString("url", ((PowerAdResponse.VideolistBean) this.activity.adResponse.getVideolist().get(this.activity.videoIndex)).getSource_url());
+        bundle.putString("url", this.activity.adResponse.getVideolist().get(this.activity.videoIndex).getSource_url());
         intent.putExtras(bundle);
         this.activity.context.startActivity(intent);
         // The ad activity finishes after the launch, so back does not return to it.

@@ -20,7 +20,7 @@ public class SettingsItemClickListener implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the application's background color list. The entry must be an
         // FxGeometryEntity or the cast throws.
-        activity.themeColorEntity = (FxGeometryEntity) VideoEditorApplication.getInstance().getBackgroundColors().get(position);
+        activity.themeColorEntity = VideoEditorApplication.getInstance().getBackgroundColors().get(position);
         // Picking an entry whose isVisible is set leaves everything unchanged.
         if (activity.themeColorEntity.isVisible) return;
         // The stored index is the list position plus 4.

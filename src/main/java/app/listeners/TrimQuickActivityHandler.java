@@ -54,7 +54,7 @@ public class TrimQuickActivityHandler extends Handler {
             // Code 16389 arrives when a player is ready. msg.obj is that player and msg.arg2 is
             // the duration it reports.
             case 16389:
-                if (TrimQuickActivity.isDefPlayer((Object) msg.obj)) {
+                if (TrimQuickActivity.isDefPlayer(msg.obj)) {
                     activity.isPrepared = true;
                 } else {
                     // Class names must match exactly, so a subclass of either Vlc player does not

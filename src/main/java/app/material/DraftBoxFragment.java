@@ -721,7 +721,7 @@ public class DraftBoxFragment extends Fragment implements View.OnClickListener {
                         Intent intent = new Intent();
                         intent.setClass(context, ShareActivity.class);
                         intent.putExtra("tag", 3);
-                        intent.putExtra("serializableImgData", (MediaDatabase) data);
+                        intent.putExtra("serializableImgData", data);
                         intent.putExtra("exporttype", "4");
                         intent.putExtra("name",(selectedPosition == index || selectedPosition == -1)?pendingName:"");
                         intent.putExtra("ordinal", draftOrdinal);

@@ -343,7 +343,7 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener {
         DialogUtils.createTipsDialogWithTitle(activity, activity.getString(R.string.sure_delete), activity.getString(R.string.sure_delete_file), false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ProjectStore) videoRepository.dao).deleteByIds(selectedItems);
+                videoRepository.dao.deleteByIds(selectedItems);
                 for (VideoInfo selectedItem : selectedItems) {
                     String path = selectedItem.filePath;
                     FileUtils.deleteFile(path);

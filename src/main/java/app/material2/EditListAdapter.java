@@ -78,7 +78,7 @@ public class EditListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Positions past the end of the list or null entries return the view without binding it.
-        if (this.items != null && this.items.size() > position && (bitmapInfo = (ImageAlbum) this.items.get(position)) != null) {
+        if (this.items != null && this.items.size() > position && (bitmapInfo = this.items.get(position)) != null) {
             if (bitmapInfo.bucketName != null) {
                 holder.label.setText(String.format("%s", new Object[]{bitmapInfo.bucketName.trim()}));
             } else {
@@ -92,7 +92,7 @@ public class EditListAdapter extends BaseAdapter {
                     // From Android 10 on, thumbnails are loaded through MediaStore content URIs
                     List<ImageDetailInfo> list = bitmapInfo.images;
                     if (list != null && list.size() > 0) {
-                        ImageDetailInfo info = (ImageDetailInfo) bitmapInfo.images.get(0);
+                        ImageDetailInfo info = bitmapInfo.images.get(0);
                         // Only ids above zero are loaded; otherwise the image view is left as it
                         // is.
                         if (info.id > 0) {

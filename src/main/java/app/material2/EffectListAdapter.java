@@ -326,13 +326,13 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The map is keyed by the item id as a string and holds Integer values.
             String key = item.id + "";
             if (VideoEditorApplication.getInstance().getMaterialStateMap().get(key) != null) {
-                result = (Integer) VideoEditorApplication.getInstance().getMaterialStateMap().get(key);
+                result = VideoEditorApplication.getInstance().getMaterialStateMap().get(key);
                 // downloaded but its files are gone: drop the stale record
                 if (result == 3 && !item.path.startsWith("http://") && !FileUtils.fileExists(item.path + "config.json")) {
                     ((MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao).deleteSiteInfo(item.id);
                     // The task entry is dropped only if it too is in state 3, so a running task is
                     // kept.
-                    SiteInfoBean item1 = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(key);
+                    SiteInfoBean item1 = VideoEditorApplication.getInstance().getTaskList().get(key);
                     if (item1 != null && item1.state == 3) {
                         VideoEditorApplication.getInstance().getTaskList().remove(key);
                     }

@@ -139,7 +139,7 @@ public class MaterialGiphyAdapter extends RecyclerView.Adapter implements View.O
 
         final GiphyViewHolder holder1 = (GiphyViewHolder) holder;
 
-        final Media media = (Media) response.getData().get(position);
+        final Media media = response.getData().get(position);
 
         if (media == null) {
             return;

@@ -413,20 +413,20 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                 }
                 Hashtable taskList3 = VideoEditorApplication.getInstance().getTaskList();
                 StringBuilder sb3 = new StringBuilder();
-                if (MaterialLookup.lookupMaterial(this.holder.material, sb3, "", (Hashtable) taskList3) != null) {
+                if (MaterialLookup.lookupMaterial(this.holder.material, sb3, "", taskList3) != null) {
                     Hashtable taskList4 = VideoEditorApplication.getInstance().getTaskList();
                     sb3 = new StringBuilder();
                     // A task in state 6, on a row not in state 3, is marked as downloading in the
                     // state map and added to the download queue again instead of going through the
                     // state switch. This needs a connection.
-                    if (((SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, sb3, "", (Hashtable) taskList4)).state == 6 && this.holder.state != 3) {
+                    if (((SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, sb3, "", taskList4)).state == 6 && this.holder.state != 3) {
                         Logger.logInfo("MaterialListViewAdapter", new StringBuilder("holder1.item.getId()").append(this.holder.material.getId()).toString());
                         Logger.logInfo("MaterialListViewAdapter", "holder1.state" + this.holder.state);
                         Logger.logInfo("MaterialListViewAdapter", "state == 6");
                         if (NetworkStateCallback.connected) {
                             Hashtable taskList5 = VideoEditorApplication.getInstance().getTaskList();
                             StringBuilder sb4 = new StringBuilder();
-                            SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, sb4, "", (Hashtable) taskList5);
+                            SiteInfoBean siteInfoBean = (SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, sb4, "", taskList5);
                             Map materialPathMap = VideoEditorApplication.getInstance().getMaterialStateMap();
                             materialPathMap.put(siteInfoBean.materialID, 1);
                             DownloadUtils.addDownloadTask(siteInfoBean, this.context);
@@ -474,7 +474,7 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                         this.holder.state = 5;
                         Hashtable taskList6 = VideoEditorApplication.getInstance().getTaskList();
                         StringBuilder sb6 = new StringBuilder();
-                        SiteInfoBean siteInfoBean2 = (SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, sb6, "", (Hashtable) taskList6);
+                        SiteInfoBean siteInfoBean2 = (SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, sb6, "", taskList6);
                         Logger.logInfo("MaterialListViewAdapter", "siteInfoBean" + siteInfoBean2);
                         if (siteInfoBean2 != null) {
                             StringBuilder sbAppend2 = new StringBuilder("siteInfoBean.materialID ");
@@ -528,11 +528,11 @@ public class MaterialListViewAdapter extends BaseAdapter implements View.OnClick
                             StringBuilder sb8 = new StringBuilder();
                             // Resuming needs the material to still be in the task list. Without it
                             // the click does nothing.
-                            if (MaterialLookup.lookupMaterial(this.holder.material, sb8, "", (Hashtable) taskList7) != null) {
+                            if (MaterialLookup.lookupMaterial(this.holder.material, sb8, "", taskList7) != null) {
                                 this.holder.state = 1;
                                 Hashtable taskList8 = VideoEditorApplication.getInstance().getTaskList();
                                 StringBuilder sb9 = new StringBuilder();
-                                SiteInfoBean siteInfoBean3 = (SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, sb9, "", (Hashtable) taskList8);
+                                SiteInfoBean siteInfoBean3 = (SiteInfoBean) MaterialLookup.lookupMaterial(this.holder.material, sb9, "", taskList8);
                                 Map materialPathMap3 = VideoEditorApplication.getInstance().getMaterialStateMap();
                                 StringBuilder sb10 = new StringBuilder();
                                 materialPathMap3.put(MaterialKeyBuilder.buildKey(this.holder.material, sb10, ""), 1);

@@ -160,14 +160,14 @@ public class Utils {
 
         if (left1 == width2) {
             top1 = 0;
-            top2 = (int) Math.round(((double) (height2 - left2)) / 2.0d);
+            top2 = (int) Math.round((height2 - left2) / 2.0d);
         } else {
             if (left2 == ((double) height2)) {
-                top1 = (int) Math.round(((double) (width2 - left1)) / 2.0d);
+                top1 = (int) Math.round((width2 - left1) / 2.0d);
                 top2 = 0;
             } else {
-                top1 = (int) Math.round(((double) (width2 - left1)) / 2.0d);
-                top2 = (int) Math.round(((double) (height2 - left2)) / 2.0d);
+                top1 = (int) Math.round((width2 - left1) / 2.0d);
+                top2 = (int) Math.round((height2 - left2) / 2.0d);
             }
         }
 

@@ -115,15 +115,15 @@ public class MusicSettingDialog implements AdManager.PlayerProgressCallback {
                         soundEntity.name = mt.getMaterial_name();
                         soundEntity.path = mt.getMusicPath();
                         soundEntity.local_path = mt.getMusicPath();
-                        soundEntity.start_time = (int) (startTime);
+                        soundEntity.start_time = startTime;
                         // An empty or inverted range falls back to the whole track. For example,
                         // startTime 0 and endTime 0 on a 180000 ms track give end_time 180000.
                         if (endTime <= startTime) {
                             soundEntity.end_time = (duration);
                         } else {
-                            soundEntity.end_time = (int) (endTime);
+                            soundEntity.end_time = endTime;
                         }
-                        soundEntity.duration = (int) duration;
+                        soundEntity.duration = duration;
                         soundEntity.isLoop = loopEnabled;
                         soundEntity.musicset_video = voiceVolume;
                         soundEntity.musicTimeStamp = material.getMusic_timeStamp();

@@ -16,7 +16,7 @@ public final class ListLoadConsumer implements io.reactivex.functions.Consumer<O
 
     @Override
     public void accept(Object data) {
-        WatermarkView view = (WatermarkView) presenter.getView();
+        WatermarkView view = presenter.getView();
         if (view == null) {
             return;
         }

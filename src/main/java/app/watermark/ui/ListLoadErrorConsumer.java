@@ -16,7 +16,7 @@ public final class ListLoadErrorConsumer implements io.reactivex.functions.Consu
 
     @Override
     public void accept(Throwable error) {
-        WatermarkView view = (WatermarkView) presenter.getView();
+        WatermarkView view = presenter.getView();
         if (view == null) {
             return;
         }
