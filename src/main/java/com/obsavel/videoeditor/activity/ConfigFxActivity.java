@@ -439,13 +439,13 @@ public class ConfigFxActivity extends BaseActivity
             if (fromUser && curFx != null) {
                 Iterator<SoundEntity> it = curFx.u3dFxSoundArr.iterator();
                 while (it.hasNext()) {
-                    ((SoundEntity) it.next()).volume = (percent / 100.0f);
+                    it.next().volume = (percent / 100.0f);
                 }
             }
         } else if (curFx != null) {
             Iterator<SoundEntity> it = curFx.u3dFxSoundArr.iterator();
             while (it.hasNext()) {
-                ((SoundEntity) it.next()).volume = (percent / 100.0f);
+                it.next().volume = (percent / 100.0f);
             }
         }
 

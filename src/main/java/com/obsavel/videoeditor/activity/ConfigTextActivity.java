@@ -4541,8 +4541,8 @@ public class ConfigTextActivity extends BaseActivity implements
             }
             // Uniform scale from the size the text was edited at to the current view. For example,
             // 1080x1920 shown at 540x960 gives min(0.5, 0.5) = 0.5.
-            float fScale = Math.min((float) (glWidth / currentTextModifyViewWidth),
-                    (float) (glHeightConfig / currentTextModifyViewHeight));
+            float fScale = Math.min((glWidth / currentTextModifyViewWidth),
+                    (glHeightConfig / currentTextModifyViewHeight));
             float cur_time=player.getCurrentTime();
             for (TextEntity paint : mediaDatabase.getTextList()) {
                 // Every text is reset to 0 here, and only the selected text is set to 1 after the

@@ -1774,7 +1774,7 @@ public class ConfigTransActivity extends BaseActivity implements AdapterView.OnI
             glViewTopBase = editorGlHeight;
             glViewWidthBase = editorGlWidth;
             
-            glOriginY = (float)glContainer.getY();
+            glOriginY = glContainer.getY();
 
             int actionBarHeight = getResources()
                     .getDimensionPixelSize(R.dimen.actionbar_title_height);

@@ -352,7 +352,7 @@ public class DrawStickerActivity extends BaseActivity implements
                 .getLayoutParams();
         navIndicatorParams.width = width;
         navIndicator.setLayoutParams(navIndicatorParams);
-        sizeView = (View)findViewById(R.id.view_size);
+        sizeView = findViewById(R.id.view_size);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.editor_draw_title));
         DrawStickerActivity.this.setSupportActionBar(toolbar);

@@ -1136,7 +1136,7 @@ public class EditorActivity extends BaseActivity implements
                     // Mode 2 copies the first clip's file unchanged to the output path instead of
                     // encoding.
                     if (VideoCreator.getExportMode() == 2) {
-                        MediaClip clip = (MediaClip) getMediaDatabase(EditorActivity.this).getClipArray().get(0);
+                        MediaClip clip = getMediaDatabase(EditorActivity.this).getClipArray().get(0);
                         if (clip != null) {
                             final Handler progressHandler = new Handler() {
                                 @Override
@@ -2580,7 +2580,7 @@ public class EditorActivity extends BaseActivity implements
                 musicInfoLayout.setVisibility(View.VISIBLE);
                 musicDurationText.setVisibility(View.VISIBLE);
                 deleteMusicLayout.setVisibility(View.VISIBLE);
-                SoundEntity musicEntity = (SoundEntity)mediaDatabase.getSoundList().get(0);
+                SoundEntity musicEntity = mediaDatabase.getSoundList().get(0);
                 musicNameText.setText(musicEntity.name);
                 musicDurationText.setText(SystemUtility.getTimeMinSecFormt(musicEntity.duration));
                 updateVolumeControls(musicEntity);
@@ -3269,7 +3269,7 @@ public class EditorActivity extends BaseActivity implements
                         } else {
                             startDuration = 0;
                         }
-                        MediaClip lastClip = (MediaClip) mediaDatabase.getClipArray()
+                        MediaClip lastClip = mediaDatabase.getClipArray()
                                 .get(mediaDatabase.getClipArray().size() - 1);
                         if (lastClip.isAppendClip) {
                             endDuration = lastClip.duration;
@@ -4986,8 +4986,8 @@ public class EditorActivity extends BaseActivity implements
 
             } else {
                 FxConfig.defaultIdD = getResources().getColor(
-                        ((FxGeometryEntity) VideoEditorApplication.getInstance().getBackgroundColors()
-                                .get(FxConfig.levelY - 4)).layerIndex);
+                        VideoEditorApplication.getInstance().getBackgroundColors()
+                                .get(FxConfig.levelY - 4).layerIndex);
                 FxConfig.enableFlagF = false;
             }
         }

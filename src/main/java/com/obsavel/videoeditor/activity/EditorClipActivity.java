@@ -1369,7 +1369,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 			return;
 		}
 
-		if ((currentClip = (MediaClip) clipDatabase.getClipArray().get(clipPosition)) == null) {
+		if ((currentClip = clipDatabase.getClipArray().get(clipPosition)) == null) {
 			isLoading = false;
 			return;
 		}
@@ -2530,7 +2530,7 @@ public class EditorClipActivity extends BaseActivity implements View.OnClickList
 		if (parent.getId() == R.id.clipgridview) {
 			// The add entry opens a bottom sheet for picking clips or adding a blank one. Any
 			// other entry switches the selected clip.
-			if (((MediaClip) clipDatabase.getClipArray().get(position)).addMadiaClip == 1) {
+			if (clipDatabase.getClipArray().get(position).addMadiaClip == 1) {
 				DebugLog.log("EDITOR_CLIP_CLICK_ADD_CLIP");
 				if (glPlayer != null) {
 					if (glPlayer.isPlaying()) {

@@ -1345,7 +1345,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
             isLoading = false;
             return;
         }
-        if ((currentClip = (MediaClip) mediaDatabase.getClipArray().get(clipPosition)) == null) {
+        if ((currentClip = mediaDatabase.getClipArray().get(clipPosition)) == null) {
             isLoading = false;
             return;
         }
@@ -1829,7 +1829,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
             if (requestCode == 2 && intent != null
                     && (mediaDatabase = (MediaDatabase) intent.getSerializableExtra("serializableImgData")).getClipArray().size() > 0) {
                 needsPlayerReload = true;
-                MediaClip clip = (MediaClip) mediaDatabase.getClipArray().get(clipIndex);
+                MediaClip clip = mediaDatabase.getClipArray().get(clipIndex);
                 currentClip = clip;
                 previewClip.startTime = clip.startTime;
                 previewClip.endTime = clip.endTime;
@@ -2289,7 +2289,7 @@ public class GifTrimActivity extends BaseActivity implements View.OnClickListene
         if (parent.getId() == R.id.clipgridview) {
             // The add-clip placeholder (addMadiaClip 1) opens the add dialog, which is shown only
             // while the activity is visible.
-            if (((MediaClip) mediaDatabase.getClipArray().get(position)).addMadiaClip == 1) {
+            if (mediaDatabase.getClipArray().get(position).addMadiaClip == 1) {
                 DebugLog.log("EDITOR_CLIP_CLICK_ADD_CLIP");
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_add_clip_select, null);
                 Dialog dialog = new Dialog(context, R.style.fade_dialog_style);

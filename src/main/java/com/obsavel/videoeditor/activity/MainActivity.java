@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         if (!isShowOperationDialog) {
                             if (operationDialogResult != null && operationDialogResult.getAdvertlist() != null
                                     && operationDialogResult.getAdvertlist().size() > 0) {
-                                HomePosterAndMaterial temp = (HomePosterAndMaterial) operationDialogResult.getAdvertlist().get(0);
+                                HomePosterAndMaterial temp = operationDialogResult.getAdvertlist().get(0);
                                 if (temp != null) {
                                     OperationBannerClickListener operationBannerClickListener = new OperationBannerClickListener(MainActivity.this, temp);
                                     final int id = temp.getId();

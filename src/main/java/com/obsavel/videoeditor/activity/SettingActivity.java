@@ -370,11 +370,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         sendAppLayout = (LinearLayout) findViewById(R.id.ln_setting_sendapp);
         signOutLayout = (LinearLayout) findViewById(R.id.ln_setting_sign_out);
 
-        ((View) sendAppLayout.findViewById(R.id.split_line)).setVisibility(View.INVISIBLE);
+        sendAppLayout.findViewById(R.id.split_line).setVisibility(View.INVISIBLE);
 
         signOutLayout.setVisibility(View.GONE);
 
-        ((View) signOutLayout.findViewById(R.id.split_line)).setVisibility(View.INVISIBLE);
+        signOutLayout.findViewById(R.id.split_line).setVisibility(View.INVISIBLE);
 
         signOutLayout.setOnClickListener(new LogoutClickListener(this));
         probetaLayout.setOnClickListener(new SettingUpgradeClickListener2(this));

@@ -766,7 +766,7 @@ public class ShareActivity extends BaseActivity
       boolean usedSubtitle;
       if (mediaDb.getTextList() != null && mediaDb.getTextList().size() > 0)
       {
-        fontType = String.valueOf(Integer.valueOf(((TextEntity) mediaDb.getTextList().get(0)).font_type).intValue() + 1);
+        fontType = String.valueOf(Integer.valueOf(mediaDb.getTextList().get(0).font_type).intValue() + 1);
         usedSubtitle = true;
       }
       else
@@ -852,7 +852,7 @@ public class ShareActivity extends BaseActivity
       {
         for (int index = 0; index < mediaDb.getFxU3DEntityList().size(); index++)
         {
-          int fxId = ((SoundEntity2) mediaDb.getFxU3DEntityList().get(index)).fxId;
+          int fxId = mediaDb.getFxU3DEntityList().get(index).fxId;
           if (FxManager.getFxIntValue(fxId, 1).intValue() != 0)
           {
             String fxName = FxManager.getFxResourceString(fxId, 4);
@@ -2816,7 +2816,7 @@ public class ShareActivity extends BaseActivity
       MediaDatabase mediaDb = this.mediaDatabase;
       if (mediaDb != null && mediaDb.getClipArray() != null && this.mediaDatabase.getClipArray().size() > 0)
       {
-        imageLoader.displayImage(((MediaClip) this.mediaDatabase.getClipArray().get(0)).path, shareVideoFrame, "hsview_big");
+        imageLoader.displayImage(this.mediaDatabase.getClipArray().get(0).path, shareVideoFrame, "hsview_big");
       }
     }
     else if (isGif)

@@ -617,7 +617,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements
 
         @Override
         public void run() {
-            TrimMultiClipPreviewActivity mate = (TrimMultiClipPreviewActivity) instance;
+            TrimMultiClipPreviewActivity mate = instance;
             Logger.logInfo("TrimClipPreviewActivity", "VideoPlayerTimerTask running~");
 
             int time = 0;

@@ -1470,7 +1470,7 @@ public class ZoneCropActivity extends BaseActivity {
                     }
                     if (exportMode == 2) {
 
-                        final MediaClip mediaClip = (MediaClip) mediaDatabase
+                        final MediaClip mediaClip = mediaDatabase
                                 .getClipArray().get(0);
                         if (mediaClip != null) {
 
