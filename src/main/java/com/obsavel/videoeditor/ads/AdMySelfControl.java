@@ -106,7 +106,7 @@ public class AdMySelfControl {
             // stored copy stays but the steps below do not run.
             editor.putString("MySelfAdData", msg);
             editor.commit();
-            parseMySelfData(context, (MySelfAdResponse) new Gson().fromJson(msg.toString(), MySelfAdResponse.class));
+            parseMySelfData(context, new Gson().fromJson(msg.toString(), MySelfAdResponse.class));
         } else {
             String[] networks = AdNetworkLists.bannerNetworks;
             Logger.logInfo("a", "获取自己广告加载失败");
@@ -143,7 +143,7 @@ public class AdMySelfControl {
             }
             for (int index = 0; index < mySelfAdResponse.getHomeAppList().size(); index = index + 1) {
                 // Entries whose package is already installed are skipped.
-                if (!VideoEditorApplication.isAppInstalled(((HomeAppListBean) mySelfAdResponse.getHomeAppList().get(index)).getPackage_name())) {
+                if (!VideoEditorApplication.isAppInstalled(mySelfAdResponse.getHomeAppList().get(index).getPackage_name())) {
                     // When getGooglePlaySub is true, entries with is_ad == 1 are left out.
                     // Otherwise every non-installed entry is kept.
                     if (UserPrefs.getGooglePlaySub(context)) {
@@ -187,12 +187,12 @@ public class AdMySelfControl {
             for (; i < mySelfAdResponse.getShareAppList().size(); i++) {
                 // The share list has no subscription filter. Only the installed-package check
                 // applies.
-                if (!VideoEditorApplication.isAppInstalled(((ShareAppListBean) mySelfAdResponse.getShareAppList().get(i)).getPackage_name())) {
-                    VideoEditorApplication.shareAdList.add((ShareAppListBean) mySelfAdResponse.getShareAppList().get(i));
-                    if (((ShareAppListBean) mySelfAdResponse.getShareAppList().get(i)).getIs_preload() == 1) {
+                if (!VideoEditorApplication.isAppInstalled(mySelfAdResponse.getShareAppList().get(i).getPackage_name())) {
+                    VideoEditorApplication.shareAdList.add(mySelfAdResponse.getShareAppList().get(i));
+                    if (mySelfAdResponse.getShareAppList().get(i).getIs_preload() == 1) {
                         String[] itemNetworks = AdNetworkLists.bannerNetworks;
-                        Logger.logInfo("a", "结果页自己广告图片预加载package_name =" + ((ShareAppListBean) mySelfAdResponse.getShareAppList().get(i)).getPackage_name());
-                        onPreloadImage("share", ((ShareAppListBean) mySelfAdResponse.getShareAppList().get(i)).getIcon_url());
+                        Logger.logInfo("a", "结果页自己广告图片预加载package_name =" + mySelfAdResponse.getShareAppList().get(i).getPackage_name());
+                        onPreloadImage("share", mySelfAdResponse.getShareAppList().get(i).getIcon_url());
                     }
                 }
             }

@@ -324,7 +324,7 @@ public class FileScanReceiver {
                                         }
                                     }
                                     if (musicDuration > 0) {
-                                        mediaDatabase.addClipAudio(title, musicPath, (int) (0),
+                                        mediaDatabase.addClipAudio(title, musicPath, 0,
                                                 musicDuration, musicDuration, true, 0,
                                                 videoDuration,
                                                 false, true);
@@ -589,7 +589,7 @@ public class FileScanReceiver {
                         // in a folder that already holds images are added to that image album, and
                         // no new album is listed for them.
                         if (this.folders.containsKey(folderPath)) {
-                            image = (ImageAlbum) this.folders.get(folderPath);
+                            image = this.folders.get(folderPath);
                         } else {
                             image = new ImageAlbum();
                             image.id = id;

@@ -701,7 +701,7 @@ public class FxTimelineView extends BaseTimelineView {
         invalidate();
         if (flag) {
             if (onTimelineListener != null) {
-                int curTime = (int) currTime;
+                int curTime = currTime;
                 SoundEntity2 u3dFxEntity = getEntityAtTime(curTime);
                 ((ConfigFxActivity) onTimelineListener).onTimelineSeek(getTimelineF());
                 ((ConfigFxActivity) onTimelineListener).onFxEntitySelected(u3dFxEntity);

@@ -340,7 +340,7 @@ public class GifTimelineView extends BaseTimelineView {
                             Logger.logInfo("Sticker", "ConfigStickerActivity onTouchThumbUp curPlayingTime:" + curPlayingTime + " render_time:" + activity.videoPlayer.getCurrentTime() * 1000f);
                             // For video clips, the start snaps to the position the player actually
                             // reached, offset by the clip's start minus its trim.
-                            float gVideoClipStartTime = (float) (clip.gVideoClipStartTime - clip.trimStartTime);
+                            float gVideoClipStartTime = (clip.gVideoClipStartTime - clip.trimStartTime);
 
                             int render_time = (int) (gVideoClipStartTime * 1000) + curPlayingTime;
                             Logger.logError("Sticker", "ConfigStickerActivity onTouchThumbUp render_time:" + render_time);

@@ -90,7 +90,7 @@ public class MosaicTimelineView extends BaseTimelineView {
       // 530, lastFrameWidth 30 and frameWidth 100, sumW is 500, sum is 5, and the partial last
       // frame makes it 6.
       int sumW = Math.round(endTime - startTime - (float) lastFrameWidth);
-      int sum = sumW / (int) frameWidth;
+      int sum = sumW / frameWidth;
       if (lastFrameWidth > 0) {
         sum += 1;
       }

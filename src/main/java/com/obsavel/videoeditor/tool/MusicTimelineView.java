@@ -339,7 +339,7 @@ public class MusicTimelineView extends BaseTimelineView {
                                         }
                                     }else {
                                         // 当前修改配乐的开始时间小于，前一段配乐的结束时间，就把开始时间设置成前段配乐的结束时间
-                                        SoundEntity preSound = (SoundEntity) mediaDatabase.getSoundList().get(curIndex - 1);
+                                        SoundEntity preSound = mediaDatabase.getSoundList().get(curIndex - 1);
                                         if (curSoundEntity.gVideoStartTime < preSound.gVideoEndTime) {
                                             curSoundEntity.gVideoStartTime = preSound.gVideoEndTime;
                                         }
@@ -362,7 +362,7 @@ public class MusicTimelineView extends BaseTimelineView {
                                             curSoundEntity.gVideoEndTime = endOverFlow;
                                         }
                                     } else {
-                                        SoundEntity nextSound = (SoundEntity) mediaDatabase.getSoundList().get(curIndex + 1);
+                                        SoundEntity nextSound = mediaDatabase.getSoundList().get(curIndex + 1);
                                         if (curSoundEntity.gVideoEndTime > nextSound.gVideoStartTime) {
                                             curSoundEntity.gVideoEndTime = nextSound.gVideoStartTime;
                                         }

@@ -215,7 +215,7 @@ public class VoiceTimelineView extends BaseTimelineView {
                         // The strip is taken from the right-hand side of the bitmap, so it lines
                         // up against the next full frame.
                         Bitmap btmp = Bitmap.createBitmap(bitmap,
-                                (int) Math.abs(bitmap.getWidth() - dif_width),
+                                Math.abs(bitmap.getWidth() - dif_width),
                                 0, dif_width, bitmap.getHeight());
                         Logger.logInfo("VoiceTimelineView",
                                 "VoiceTimelineView.onDraw left:" + minx + " top:" + topPadding);
@@ -491,9 +491,9 @@ public class VoiceTimelineView extends BaseTimelineView {
                             } else {
                                 int j = dm.widthPixels;
                                 dx += quarteriScreenWidth
-                                        * ((float) (halfiScreenWidth - j + touchx) / (float) halfiScreenWidth);
+                                        * ((halfiScreenWidth - j + touchx) / (float) halfiScreenWidth);
                                 timelinePosition += quarteriScreenWidth
-                                        * (float) ((float) (halfiScreenWidth - j + touchx) / (float) halfiScreenWidth);
+                                        * ((halfiScreenWidth - j + touchx) / (float) halfiScreenWidth);
                             }
                         }
                     } else {
@@ -504,9 +504,9 @@ public class VoiceTimelineView extends BaseTimelineView {
                         int i = halfiScreenWidth;
                         if (timelinePosition >= quarteriScreenWidth) {
                             dx -= quarteriScreenWidth
-                                    * (float) ((float) (i - touchx) / (float) i);
+                                    * ((i - touchx) / (float) i);
                             timelinePosition -= quarteriScreenWidth
-                                    * (float) ((float) (i - touchx) / (float) i);
+                                    * ((i - touchx) / (float) i);
                         } else {
                             dx -= timelinePosition;
                             timelinePosition = 0;

@@ -146,7 +146,7 @@ public class SortClipGridViewTrim extends GridView {
                     e.printStackTrace();
                 }
                 if (mDeleteView != null) {
-                    View mDeleteImageView = (View) mDeleteView.findViewById(R.id.clip_del);
+                    View mDeleteImageView = mDeleteView.findViewById(R.id.clip_del);
                     int itemX = downX - mDeleteView.getLeft();
                     int itemY = downY - mDeleteView.getTop();
                     if (mDeleteImageView != null &&

@@ -328,7 +328,7 @@ public class ZoomImageView extends View
      */
     public final void fitHeight() {
         if (currentBitmapHeight < viewHeight) {
-            float f = (float) viewHeight / (float) currentBitmapHeight;
+            float f = (float) viewHeight / currentBitmapHeight;
             displayMatrix.postScale(f, f, viewWidth / 2f, viewHeight / 2f);
         }
     }
@@ -340,7 +340,7 @@ public class ZoomImageView extends View
      */
     public final void fitWidth() {
         if ((int) (currentBitmapHeight + 8) >= viewHeight && (int) (currentBitmapHeight - 8) <= viewHeight) {
-            float f = (float) viewWidth / (float) currentBitmapHeight;
+            float f = (float) viewWidth / currentBitmapHeight;
             displayMatrix.postScale(f, f, viewWidth / 2f, viewHeight / 2f);
         }
     }
@@ -354,13 +354,13 @@ public class ZoomImageView extends View
         if (bitmapWidth >= bitmapHeight) {
             if (currentBitmapWidth < bitmapWidth
                     || ((int) (currentBitmapWidth + 8) >= viewHeight && (int) (currentBitmapWidth - 8) <= viewHeight)) {
-                float f = (float) viewHeight / (float) currentBitmapHeight;
+                float f = (float) viewHeight / currentBitmapHeight;
                 displayMatrix.postScale(f, f, viewWidth / 2f, viewHeight / 2f);
             }
         } else {
             if ((int) (currentBitmapHeight + 8) >= viewWidth && (int) (currentBitmapHeight - 8) <= viewWidth
                     || ((int) (currentBitmapWidth + 8) >= viewHeight && (int) (currentBitmapWidth - 8) <= viewHeight)) {
-                float f = (float) viewHeight / (float) currentBitmapHeight;
+                float f = (float) viewHeight / currentBitmapHeight;
                 displayMatrix.postScale(f, f, viewWidth / 2f, viewHeight / 2f);
             }
         }
@@ -375,13 +375,13 @@ public class ZoomImageView extends View
             if (((int) (currentBitmapWidth + 8) >= bitmapWidth && (int) (currentBitmapWidth - 8) <= bitmapWidth)
                     || ((int) (currentBitmapWidth + 8) >= bitmapHeight && (int) (currentBitmapWidth - 8) <= bitmapHeight)
                     || ((int) (currentBitmapWidth + 8) >= viewWidth && (int) (currentBitmapWidth - 8) <= viewWidth)) {
-                float f = (float) viewHeight / (float) currentBitmapWidth;
+                float f = (float) viewHeight / currentBitmapWidth;
                 displayMatrix.postScale(f, f, viewWidth / 2f, viewHeight / 2f);
             }
         } else {
             if (currentBitmapHeight < viewWidth
                     || ((int) (currentBitmapWidth + 8) >= viewHeight && (int) (currentBitmapWidth - 8) <= viewHeight)) {
-                float f = (float) viewHeight / (float) currentBitmapWidth;
+                float f = (float) viewHeight / currentBitmapWidth;
                 displayMatrix.postScale(f, f, viewWidth / 2f, viewHeight / 2f);
             }
         }

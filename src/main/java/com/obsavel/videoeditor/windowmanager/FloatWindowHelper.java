@@ -270,11 +270,11 @@ public class FloatWindowHelper {
         // used) and 4 is the texture margin. This matches the order written by setCameraPosition.
         int[] cameraPosistions = AppPrefs.getCameraPosition(context, floatDefaultWidth);
         isForceFit = cameraPosistions[2] != 0;
-        final int width = isForceFit ? (int) cameraPosistions[2] : floatDefaultWidth;
+        final int width = isForceFit ? cameraPosistions[2] : floatDefaultWidth;
         int margin = cameraPosistions[4];
 
-        cameraParams.x = (int) cameraPosistions[0];
-        cameraParams.y = (int) cameraPosistions[1];
+        cameraParams.x = cameraPosistions[0];
+        cameraParams.y = cameraPosistions[1];
 
 
         final RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) textureView.getLayoutParams();

@@ -108,11 +108,11 @@ public class FloatWindowSmallView extends RelativeLayout {
             switch (msg.what) {
                 case 0:
                     boolean isRightSide = FloatWindowSmallView.this.isRightSide;
-                    ObjectAnimator o1_s = (ObjectAnimator) ObjectAnimator.ofFloat(toggleText, "scaleX", 1.0f, 0.8f);
-                    ObjectAnimator o1_s_y = (ObjectAnimator) ObjectAnimator.ofFloat(toggleText, "scaleY", 1.0f, 0.8f);
+                    ObjectAnimator o1_s = ObjectAnimator.ofFloat(toggleText, "scaleX", 1.0f, 0.8f);
+                    ObjectAnimator o1_s_y = ObjectAnimator.ofFloat(toggleText, "scaleY", 1.0f, 0.8f);
                     // Slides the toggle 25 px toward the edge the window is docked on.
-                    ObjectAnimator o2_b = (ObjectAnimator) ObjectAnimator.ofFloat(toggleText, "translationX", 0.0f, isRightSide ? 25.0f : -25.0f);
-                    ObjectAnimator o1_a = (ObjectAnimator) ObjectAnimator.ofFloat(toggleText, "alpha", 1.0f, 0.7f);
+                    ObjectAnimator o2_b = ObjectAnimator.ofFloat(toggleText, "translationX", 0.0f, isRightSide ? 25.0f : -25.0f);
+                    ObjectAnimator o1_a = ObjectAnimator.ofFloat(toggleText, "alpha", 1.0f, 0.7f);
                     AnimatorSet second_aniSet = new AnimatorSet();
                     // Scale and alpha run together only after the slide ends. The set gives each
                     // animator 500 ms, so the whole fade takes about 1000 ms.
@@ -344,10 +344,10 @@ public class FloatWindowSmallView extends RelativeLayout {
 
                 // Snaps the toggle back to full size, full opacity and no offset within 10 ms.
                 if (isFaded) {
-                    ObjectAnimator o1_s = (ObjectAnimator) ObjectAnimator.ofFloat(toggleText, "scaleX", 1.0f, 1f);
-                    ObjectAnimator o1_s_y = (ObjectAnimator) ObjectAnimator.ofFloat(toggleText, "scaleY", 1.0f, 1f);
-                    ObjectAnimator o2_b = (ObjectAnimator) ObjectAnimator.ofFloat(toggleText, "translationX", 0.0f, 0.0f);
-                    ObjectAnimator o1_a = (ObjectAnimator) ObjectAnimator.ofFloat(toggleText, "alpha", 1.0f, 1f);
+                    ObjectAnimator o1_s = ObjectAnimator.ofFloat(toggleText, "scaleX", 1.0f, 1f);
+                    ObjectAnimator o1_s_y = ObjectAnimator.ofFloat(toggleText, "scaleY", 1.0f, 1f);
+                    ObjectAnimator o2_b = ObjectAnimator.ofFloat(toggleText, "translationX", 0.0f, 0.0f);
+                    ObjectAnimator o1_a = ObjectAnimator.ofFloat(toggleText, "alpha", 1.0f, 1f);
                     AnimatorSet set = new AnimatorSet();
                     set.play(o1_s).with(o1_a).with(o1_s_y).with(o2_b);
                     set.setDuration(10L);
