@@ -49,7 +49,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.dradelor.videoeditor.database.FxTitleEntity;
 import org.dradelor.videoeditor.database.MediaDatabase;
-import org.dradelor.videoeditor.database.SoundEntity;
 
 /**
  * Creates, caches and releases the render effects, and maps fx/theme ids to their resources.

@@ -5,7 +5,6 @@ import com.obsavel.videoeditor.tool.ImageDetailInfo;
 
 import analytics3.DebugLog;
 
-import org.dradelor.videoeditor.database.MediaClip;
 
 /**
  * Counts another selection of the image and refreshes the clip adapter from the clip array.

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.obsavel.videoeditor.activity.DiscoverActivity;
 import com.obsavel.videoeditor.activity.PowerContScreenStatusAdActivity;
-import com.obsavel.videoeditor.bean.PowerAdResponse;
 
 import analytics3.DebugLog;
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.data.ProjectStore;
 import app.util3.DeviceUtil;
 import app.util3.DialogUtils;
 import app.util3.FileUtils;

@@ -106,7 +106,6 @@ import app.util3.FileUtils;
 import analytics2.AnalyticsTracker;
 import app.data.MaterialDao;
 import app.timeline.entity.FxThemeU3DEffectEntity;
-import app.timeline.entity.SoundEntity2;
 import event.Event;
 import event.EventBus;
 import event.EventListener;

@@ -29,7 +29,6 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.bean.MySelfAdResponse;
 import com.obsavel.videoeditor.bean.MySelfAdResponse.HomeAppListBean;
-import com.obsavel.videoeditor.bean.MySelfAdResponse.ShareAppListBean;
 import com.obsavel.videoeditor.bean.MySelfAdsRequestParam;
 
 
