@@ -70,9 +70,9 @@ public class ImageLoader {
     public ExecutorService executorService;
 
     /**
-     * Computed once at class load from the screen width at that moment. For example, screenWidthPixels = 1440
-     * gives 480 * 1440 / 1080 = 640 wide and 320 * 1440 / 1080 = 426 high; any screenWidthPixels up to 1080 gives
-     * 480 x 320.
+     * Computed once at class load from the screen width at that moment. For example,
+     * screenWidthPixels = 1440 gives 480 * 1440 / 1080 = 640 wide and 320 * 1440 / 1080 = 426 high;
+     * any screenWidthPixels up to 1080 gives 480 x 320.
      */
     public static int thumbWidth = VideoEditorApplication.screenWidthPixels > 1080 ? 480 * VideoEditorApplication.screenWidthPixels / 1080 : 480;    //请求所有的thumnail的大小
     public static int thumbHeight = VideoEditorApplication.screenWidthPixels > 1080 ? 320 * VideoEditorApplication.screenWidthPixels / 1080 : 320;
@@ -342,8 +342,8 @@ public class ImageLoader {
      */
     public static Bitmap getBitmap(String url,int startTime,Context context,String type){
         Bitmap bitmap = null;
-        // Gives min(thumbWidth, VideoEditorApplication.screenWidthPixels). It is 0 while the screen width is still
-        // unknown.
+        // Gives min(thumbWidth, VideoEditorApplication.screenWidthPixels). It is 0 while the screen
+        // width is still unknown.
         int thumnailWidth = thumbWidth;
         if(VideoEditorApplication.screenWidthPixels>thumnailWidth ){
             thumnailWidth = thumnailWidth;
@@ -377,7 +377,8 @@ public class ImageLoader {
             // side.
             int thumnailHeight = thumnailWidth/4;
             // A zero width means the screen size was never recorded. It is read from the display
-            // here and written back to VideoEditorApplication.screenWidthPixels and screenHeightPixels for everyone.
+            // here and written back to VideoEditorApplication.screenWidthPixels and
+            // screenHeightPixels for everyone.
             if (thumnailHeight == 0) {
                 DisplayMetrics dm;
                 dm = context.getResources().getDisplayMetrics();

@@ -99,8 +99,8 @@ public class HomeCenterAdapter extends HomeBannerPagerAdapter {
 
         // 常用与其他功能模块布局参数
         if (itemWidth <= 320 && VideoEditorApplication.screenHeightPixels <= 480) {
-            // Narrow screens (width at most 320 and screenHeightPixels at most 480) use the smaller 150 factor, so
-            // 320 gives 44.
+            // Narrow screens (width at most 320 and screenHeightPixels at most 480) use the smaller
+            // 150 factor, so 320 gives 44.
             largeItemSize = itemWidth * 150 / 1080;
         } else {
             largeItemSize = itemWidth * 185 / 1080;

@@ -36,8 +36,8 @@ public class HomeAdRequest implements Runnable {
             if (VideoEditorApplication.E) {
                 wipeoffAdStr = "1";
             }
-            // screenResolution is sent as screenWidthPixels*screenHeightPixels, e.g. 1080*1920. If building the parameters throws,
-            // the request still goes out with the path built so far.
+            // screenResolution is sent as screenWidthPixels*screenHeightPixels, e.g. 1080*1920. If
+            // building the parameters throws, the request still goes out with the path built so far.
             path += "&page=" + page + "&item=" + item + "&osType="
                     + "1" + "&lang=" + VideoEditorApplication.lang
                     + "&versionCode=" + VideoEditorApplication.versionCode

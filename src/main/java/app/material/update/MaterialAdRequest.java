@@ -36,8 +36,8 @@ public class MaterialAdRequest implements Runnable {
             if (VideoEditorApplication.E) {
                 wipeoffAdStr = "1";
             }
-            // Resolution goes out as screenWidthPixels*screenHeightPixels, e.g. 720*1280. An exception here leaves the path partly
-            // built and the request is still sent.
+            // Resolution goes out as screenWidthPixels*screenHeightPixels, e.g. 720*1280. An exception
+            // here leaves the path partly built and the request is still sent.
             path += "&page=" + page + "&item=" + item + "&osType="
                     + "1" + "&lang=" + VideoEditorApplication.lang
                     + "&versionCode=" + VideoEditorApplication.versionCode

@@ -396,7 +396,8 @@ public class ShareActivity extends BaseActivity
         intent.putExtra("android.intent.extra.TEXT", "#Mobi Recorderapp made with @Mobi Recorderapp");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
-          // The receiver needs the read grant to open the content Uri. setFlags replaces any earlier flags on this intent.
+          // The receiver needs the read grant to open the content Uri. setFlags replaces any earlier
+          // flags on this intent.
           intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           Context activityContext = activity.context;
           StringBuilder builder = new StringBuilder();
