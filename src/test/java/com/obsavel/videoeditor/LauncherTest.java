@@ -6,11 +6,13 @@ import android.app.Activity;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.activity.RecorderSplashActivity;
+import com.obsavel.videoeditor.tool.AppPrefs;
 import com.obsavel.videoeditor.windowmanager.MainPagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The launcher starts and the recorder home shows its four tabs and the Record button on screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +35,13 @@ public class LauncherTest {
         AppRunner.assertOnScreen(shown.findViewById(R.id.rl_tool_edit));
         AppRunner.tap(shown.findViewById(R.id.ll_activity_home_navigation_settings));
         AppRunner.assertOnScreen(shown.findViewById(R.id.ll_video_resolution));
+    }
+
+    @Test
+    public void aDeviceFlaggedForTheSystemUiOverlayPageStillReachesRecorderHome() {
+        // An earlier start asked the server, which flagged this model; no system UI page resolves on it.
+        AppPrefs.putStringPref(RuntimeEnvironment.getApplication(), AppPrefs.firstQuerySystemUiKey, "true");
+        AppPrefs.setDeviceSupportSystemUi(RuntimeEnvironment.getApplication(), true);
+        assertEquals(MainPagerActivity.class, AppRunner.launchAndFollow(RecorderSplashActivity.class, null, 6).getClass());
     }
 }

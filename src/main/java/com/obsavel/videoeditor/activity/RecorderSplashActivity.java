@@ -383,7 +383,7 @@ public class RecorderSplashActivity extends AppCompatActivity {
                     ex.printStackTrace();
                 }
                 // Sends the user to the system UI overlay page at most once per activity instance;
-                // the flag is set even when no exported activity resolves.
+                // the flag is set even when no exported activity resolves; then startup goes on.
                 if (isDeviceSystemUI && !overlayQueried) {
                     //真正引导用户去选择开启悬浮窗界面
                     Intent intent2 = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:com.android.systemui"));
@@ -399,11 +399,11 @@ public class RecorderSplashActivity extends AppCompatActivity {
                             }
                         }
                     }
+                    overlayQueried = true;
                     if (exported) {
                         startActivityForResult(intent2, 6);
+                        return;
                     }
-                    overlayQueried = true;
-                    return;
                 }
                 handleOverlayPermission();
             }
