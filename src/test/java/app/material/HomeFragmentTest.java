@@ -1,6 +1,7 @@
 package app.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -143,6 +144,23 @@ public class HomeFragmentTest {
         AppRunner.launchAndFollow(SplashActivity.class, new Intent(Intent.ACTION_PICK).setClass(app, SplashActivity.class), 4);
         Intent shortcut = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class);
         assertEquals(MainActivity.class, AppRunner.launchAndFollow(SplashActivity.class, shortcut, 4).getClass());
+    }
+
+    @Test
+    public void aPushNamingAScreenOpensItOnlyWhenPushesOpenThatScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The notification tap of a push that names a screen: its data come as the launch intent's extras.
+        Intent push = new Intent(app, SplashActivity.class).putExtra("google.sent_time", 1765760000000L)
+                .putExtra("customType", "activity").putExtra("activity", "EditorChooseActivityTab");
+        Robolectric.buildActivity(SplashActivity.class, push).setup();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(EditorChooseActivityTab.class.getName(), chooser.getComponent().getClassName());
+        assertEquals("input", chooser.getStringExtra("type"));
+        // The app's settings screen is no push's page: nothing opens.
+        Robolectric.buildActivity(SplashActivity.class, new Intent(push).putExtra("activity", "SettingActivity")).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

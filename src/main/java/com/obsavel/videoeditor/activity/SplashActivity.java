@@ -15,6 +15,10 @@ import android.provider.Settings;
 import androidx.appcompat.app.AlertDialog;
 
 import com.milelia.screenrecorder.capture.R;
+import com.obsavel.videoeditor.windowmanager.MainPagerActivity;
+
+import java.util.Arrays;
+import java.util.List;
 
 import analytics3.DebugLog;
 import app.util3.DeviceUtil;
@@ -28,6 +32,11 @@ public class SplashActivity extends BaseActivity {
     public static boolean pickAction = false;
     public Context context;
     public boolean wasRestored;
+    /** The screens a push may name in its "activity" extra: those the push and notification code opens. */
+    private static final List<String> PUSH_ACTIVITIES = Arrays.asList(MainActivity.class.getName(),
+            EditorChooseActivityTab.class.getName(), MaterialCategoryActivity.class.getName(),
+            MaterialSoundsActivity.class.getName(), MaterialMusicActivity.class.getName(),
+            MaterialFxActivity.class.getName(), MyStudioActivity.class.getName(), MainPagerActivity.class.getName());
 
     @Override
     public void onResume() {
@@ -85,6 +94,9 @@ public class SplashActivity extends BaseActivity {
                     if (bundle.containsKey("customType")) {
                         if (bundle.getString("customType").equalsIgnoreCase("activity")) {
                             String activityName = bundle.getString("activity");
+                            if (!PUSH_ACTIVITIES.contains(activityName.startsWith("com.") ? activityName : "com.obsavel.videoeditor.activity." + activityName)) {
+                                throw new ClassNotFoundException(activityName);
+                            }
                             Intent activityIntent = null;
                             if (activityName.startsWith("com.")) {
                                 activityIntent = new Intent(context, Class.forName(activityName));
