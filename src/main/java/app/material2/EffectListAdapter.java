@@ -191,8 +191,8 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         if (null != data && data.size() > 0) {
             items.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
     public void selectPosition(int position) {
         // Clears the id match so only the new position is highlighted.
