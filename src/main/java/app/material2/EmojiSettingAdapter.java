@@ -67,11 +67,8 @@ public class EmojiSettingAdapter extends BaseAdapter {
             if (materials == null || position >= materials.size()) {
                 return;
             }
-            // This takes the tapped row's material only when null. Otherwise the material last
-            // stored here chooses the message.
-            if (selectedMaterial == null) {
-                selectedMaterial = materials.get(position);
-            }
+            // The tapped row's material chooses the message.
+            selectedMaterial = materials.get(position);
             String message;
             // Types 5 and 14 share the theme text. Any type not listed gets an empty message.
             if (selectedMaterial.getMaterial_type() == 5 || selectedMaterial.getMaterial_type() == 14) {

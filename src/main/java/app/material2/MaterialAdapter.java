@@ -48,8 +48,8 @@ public class MaterialAdapter extends BaseAdapter {
     public Context context;
     public List<Material> materials;
     /**
-     * Set by getView to the material of the row bound last; the remove click fills it only when
-     * still null.
+     * Set by getView to the material of the row bound last, and by the remove click to the tapped
+     * row's material.
      */
     public Material selectedMaterial = null;
     public DisplayImageOptions imageOptions;
@@ -240,9 +240,7 @@ public class MaterialAdapter extends BaseAdapter {
                 return;
             }
             if (materials != null && position < materials.size()) {
-                if (selectedMaterial == null) {
-                    selectedMaterial = materials.get(position);
-                }
+                selectedMaterial = materials.get(position);
                 // Types without a matching branch get an empty message.
                 String message = "";
                 if(selectedMaterial.getMaterial_type()==5 || selectedMaterial.getMaterial_type()==14){
