@@ -350,14 +350,14 @@ public class MyStudioAdapter2 extends BaseAdapter {
                 }
                 String path = (String) iv.getTag(R.id.iv_state_icon);
                 int position = (int) iv.getTag(R.id.iv_share);
-                // When the file is gone from disk, the item is dropped from the listener and, if
-                // the position is still in range, from this list. The list is then reloaded
+                // When the file is gone from disk and the position is still in range, the item
+                // is dropped from the listener and from this list. The list is then reloaded
                 // through the host, and no viewer is opened.
                 if (!FileUtils.fileExists(path)) {
                     ToastHelper.showToastRes(R.string.the_video_has_been_deleted);
-                    VideoInfo item = items.get(position);
-                    itemListener.removeVideo(item);
                     if (position >= 0 && position < items.size()) {
+                        VideoInfo item = items.get(position);
+                        itemListener.removeVideo(item);
                         items.remove(position);
                         notifyDataSetChanged();
                     }

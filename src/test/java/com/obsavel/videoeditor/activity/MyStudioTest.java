@@ -140,6 +140,28 @@ public class MyStudioTest {
         assertEquals(null, shadowOf(studio).getNextStartedActivity());
     }
 
+    @Test
+    public void twoVideosGoneFromDiskTappedInOneFrameAreDropped() throws Exception {
+        File first = exportedVideo();
+        File second = exportedVideo();
+        MyStudioActivity studio = openStudio();
+        app.material.MyVideoFragment page = videoPage(studio, first);
+        videoPage(studio, second);
+        View top = page.listView.getChildAt(0).findViewById(R.id.iv_thumb);
+        View next = page.listView.getChildAt(1).findViewById(R.id.iv_thumb);
+        assertTrue(first.delete() && second.delete());
+        // Both rows are tapped before the shortened list is laid out again.
+        AppRunner.assertOnScreen(top);
+        AppRunner.assertOnScreen(next);
+        top.performClick();
+        next.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(studio.getString(R.string.the_video_has_been_deleted), ShadowToast.getTextOfLatestToast());
+        AppRunner.tap(page.listView.getChildAt(0).findViewById(R.id.iv_thumb));
+        assertTrue(!storedPaths().contains(first.getPath()) && !storedPaths().contains(second.getPath()));
+        assertEquals(null, shadowOf(studio).getNextStartedActivity());
+    }
+
     /** The paths of the exported videos My Studio keeps. */
     private static java.util.List<String> storedPaths() {
         java.util.List<String> paths = new ArrayList<>();
