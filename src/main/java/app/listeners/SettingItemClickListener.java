@@ -113,7 +113,8 @@ public class SettingItemClickListener implements View.OnClickListener {
                 checkedIndex = AppPrefs.getVideoBackground(activity, 3) - 1;
                 title = activity.getString(R.string.set_video_background);
                 options = new String[]{activity.getString(R.string.setting_video_background_white),
-                        activity.getString(R.string.setting_video_background_black)};
+                        activity.getString(R.string.setting_video_background_black),
+                        activity.getString(R.string.setting_video_background_blur)};
                 break;
             case 8:
                 checkedIndex = AppPrefs.getOutputBackgroundType(activity, 0);

@@ -112,6 +112,19 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void theVideoBackgroundRowShowsTheStoredBlurAndStoresEachPick() {
+        SettingActivity settings = open();
+        AppRunner.tap(settings.findViewById(R.id.ln_setting_video_background));
+        android.widget.RadioButton blur = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rb_2);
+        assertTrue(blur.isShown() && blur.isChecked()); // blur is the stored default
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        choose(settings, R.id.ln_setting_video_background, R.id.rb_1);
+        assertEquals(2, AppPrefs.getVideoBackground(settings, 3));
+        choose(settings, R.id.ln_setting_video_background, R.id.rb_2);
+        assertEquals(3, AppPrefs.getVideoBackground(settings, 3));
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "+xxhdpi") // the hardware encoding row is shown on screens of 384000 pixels and more
     public void switchesStoreHardwareEncodingAndTheScanNotification() {
         AppPrefs.setFileScanNotificationOpen(RuntimeEnvironment.getApplication(), 1); // agreed on the first moments notification
