@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.milelia.screenrecorder.capture.R;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -11,8 +13,9 @@ import io.reactivex.functions.Consumer;
 import media.MediaItem;
 
 /**
- * The end of renaming one recording, on the main thread: given the new path (null when nothing
- * was renamed), the list row takes the new name and path and the media index hears of both files.
+ * The end of renaming one recording, on the main thread: given the new path, the list row takes
+ * the new name and path and the media index hears of both files. A result that is no path means
+ * nothing was renamed; Boolean.TRUE (the name is taken) is shown in a toast.
  */
 public final class RenameVideoFileConsumer implements Consumer<Object> {
 
@@ -33,6 +36,9 @@ public final class RenameVideoFileConsumer implements Consumer<Object> {
     @Override
     public void accept(Object result) {
         if (!(result instanceof String)) {
+            if (Boolean.TRUE.equals(result)) {
+                ToastHelper.showToast(context, R.string.rename_used_before);
+            }
             return;
         }
         String newPath = (String) result;

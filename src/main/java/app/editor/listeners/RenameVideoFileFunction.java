@@ -23,7 +23,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Renames a video to title while keeping its extension, updates the media store and the video
- * table, and returns the new path, or null when nothing was renamed.
+ * table, and returns the new path. When nothing was renamed it returns Boolean.TRUE if a row
+ * already carries title and Boolean.FALSE otherwise, as an Rx map may not return null.
  */
 public final class RenameVideoFileFunction implements io.reactivex.functions.Function {
     public final VideoDetailsDao videoDetailsDb;
@@ -47,7 +48,7 @@ public final class RenameVideoFileFunction implements io.reactivex.functions.Fun
         SQLiteDatabase database = videoDetailsDB.helper.openDatabase();
 
         MediaItem existingRecordBean = null;
-        // A row already named title blocks the rename, and the result is then null.
+        // A row already named title blocks the rename, and the result is then Boolean.TRUE.
         Cursor cursor = database.rawQuery("select * from  videodetails where videoName=? limit 1", new String[]{title});
         MediaItem mediaItem = new MediaItem();
         if (cursor.moveToFirst()) {
@@ -148,7 +149,7 @@ public final class RenameVideoFileFunction implements io.reactivex.functions.Fun
         } else {
             newPath = null;
         }
-        return newPath;
+        return newPath != null ? newPath : Boolean.valueOf(existingRecordBean != null);
     }
 
     public RenameVideoFileFunction(VideoDetailsDao videoDetailsDb,  String title, String folderPath, MediaItem videoDetails, Context context) {

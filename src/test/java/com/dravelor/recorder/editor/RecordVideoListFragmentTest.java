@@ -267,7 +267,7 @@ public class RecordVideoListFragmentTest {
     }
 
     @Test
-    public void renameToAnEmptyOrTakenNameChangesNothing() throws Exception {
+    public void renameToAnEmptyOrTakenNameChangesNothingAndSaysWhy() throws Exception {
         File taken = second("taken");
         File video = new File(app.getExternalFilesDir("rec"), "rec_1.mp4");
         View more = openRowOf(video).findViewById(R.id.moreMenuLayout);
@@ -282,6 +282,8 @@ public class RecordVideoListFragmentTest {
                 ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             }
             assertTrue(video.exists() && taken.exists() && hasRow(video) && hasRow(taken));
+            assertEquals(app.getString(name.isEmpty() ? R.string.rename_no_text : R.string.rename_used_before),
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
     }
 }
