@@ -444,7 +444,7 @@ public class FrameRenderer implements Renderable {
         // With enableFlagH this clears buffers[0], which ensureBuffers left bound.
         glClear(GL_COLOR_BUFFER_BIT);
 
-        if (FxConfig.enableFlagF && this.isNarrow) {
+        if (FxConfig.enableFlagF && FxConfig.enableFlagH && this.isNarrow) {
             // F 路径：拉伸背景模糊
             this.minSize = Math.min(GlState.width, GlState.height);
             float scaledW = frameW;
@@ -487,7 +487,7 @@ public class FrameRenderer implements Renderable {
             videoProgram.bindNode(0, source);
             quad.draw();
             glUseProgram(0);
-            // buffers[0] must exist here even when enableFlagH is off.
+            // Only reached with enableFlagH, so ensureBuffers has set up buffers above.
             buffers[0].unbind();
             applyBlur(vpW, vpH);
         }
@@ -635,14 +635,13 @@ public class FrameRenderer implements Renderable {
         float scaleX = computeBoundScale(fitH, fitW, frameW, frameH);
         computeCoverScale(fitH, fitW, frameW, frameH);
         if (FxConfig.enableFlagH) {
-            // Only with enableFlagH does this set up the FBO pair. Without it, buffers must
-            // already exist from an earlier call, because the F branch unbinds buffers[0] and
-            // applyBlur uses both targets.
+            // Only with enableFlagH does this set up the FBO pair, so only then does the F branch
+            // below, which unbinds buffers[0] and blurs through both targets, run.
             ensureBuffers(vpW, vpH);
         }
         glClear(GL_COLOR_BUFFER_BIT);
 
-        if (FxConfig.enableFlagF && this.isNarrow) {
+        if (FxConfig.enableFlagF && FxConfig.enableFlagH && this.isNarrow) {
             // Here minSize takes the viewport width and aspectRatio becomes height/width.
             int minW = this.minSize = GlState.width;
             this.aspectRatio = (float) GlState.height / minW;
