@@ -427,7 +427,7 @@ public class ZaldeRia extends FxEffectNode {
 			position.valueX = Float.parseFloat(value);
 		} else if ("postiont_y".equals(key)) {
 			position.valueY = Float.parseFloat(value);
-		} else if ("postiont_y".equals(key)) {
+		} else if ("scale".equals(key)) {
 			scale.valueX = Float.parseFloat(value);
 			scale.valueY = scale.valueX;
 		}
