@@ -134,8 +134,7 @@ public class ThemeParser {
    }
 
    /**
-    * A missing attribute gives -1, which callers treat as "not set", as with the animation test in
-    * readNode.
+    * A missing attribute gives -1, which callers treat as "not set".
     */
    public int getIntAttribute(XmlPullParser parser, String name) {
       int count = parser.getAttributeCount();
@@ -489,10 +488,6 @@ public class ThemeParser {
       int animation = this.getIntAttribute(parser, "animation");
       new Matrix4(12);
       StringLogger.logString(new StringBuilder().append("Node:"), effectConfig.tag, "ThemeData");
-      // animated nodes fail with a NullPointerException
-      if(animation >= 0) {
-         throw null;
-      }
 
       Vector children = new Vector();
 
