@@ -183,7 +183,7 @@ public class MaterialSoundsActivity extends BaseActivity implements MusicCallbac
             Logger.logDebug("test", "Shareactity has reached ");
             String action = intent.getAction();
             // Hides the banner once the "ad_install_PRO" broadcast arrives. The receiver is
-            // registered in onStart.
+            // registered in onStart and unregistered in onStop.
             if (action.equals("ad_install_PRO")) {
                 adBannerLayout.setVisibility(View.GONE);
             }
@@ -840,6 +840,12 @@ public class MaterialSoundsActivity extends BaseActivity implements MusicCallbac
         filter.addAction("ad_install_PRO");
         registerReceiver(adInstallReceiver, filter);
         super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        unregisterReceiver(adInstallReceiver);
     }
 
     @Override

@@ -213,6 +213,27 @@ public class MaterialStoreTest {
         assertTrue(!service.get().isPlaying() && !service.get().mediaPlayer.isPlaying());
     }
 
+    /** The sound list holds its banner receiver once while shown, again after the user comes back, and not once it is closed. */
+    @Test
+    public void soundListHoldsItsReceiverOnlyWhileShown() throws Exception {
+        MaterialCategoryActivity category = openStoreRow(7);
+        app.material.MaterialSoundsCategoryFragment types = fragment(category, app.material.MaterialSoundsCategoryFragment.class);
+        waitFor(() -> types.adapter != null && types.adapter.getCount() == 1);
+        AppRunner.tapItem(types.gridView.getList(), 0);
+        org.robolectric.android.controller.ActivityController<MaterialSoundsActivity> sounds = Robolectric.buildActivity(
+                MaterialSoundsActivity.class, shadowOf(category).getNextStartedActivity()).setup();
+        sounds.pause().stop().restart().resume();
+        assertEquals(1, receivers(sounds.get().adInstallReceiver));
+        sounds.pause().stop().destroy();
+        assertEquals(0, receivers(sounds.get().adInstallReceiver));
+    }
+
+    /** How many times {@code receiver} is registered with the app. */
+    private static long receivers(android.content.BroadcastReceiver receiver) {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver == receiver).count();
+    }
+
     /** An FX and a theme open in the preview from their store rows; "apply" hands each back to the store (a theme to a new project). */
     @Test
     public void fxAndThemePreviewShowTheItemAndApplyIt() throws Exception {
