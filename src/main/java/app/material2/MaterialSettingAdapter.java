@@ -225,9 +225,7 @@ public class MaterialSettingAdapter extends BaseAdapter {
             }
             // Out-of-range positions are ignored.
             if (materials != null && position < materials.size()) {
-                if(selectedMaterial==null){
-                    selectedMaterial = materials.get(position);
-                }
+                selectedMaterial = materials.get(position);
                 // The confirm title depends on material type: 5 or 14 theme, 10 fx, 8 text style,
                 // 1 sticker. Any other type gets an empty title.
                 String title = "";

@@ -51,9 +51,7 @@ public class MusicSettingAdapter extends BaseAdapter {
 			// Blocks opening a second confirm dialog while one is already showing.
 			if(null == confirmDialog || !confirmDialog.isShowing()) {
 				if(null != materials && position < materials.size()) {
-					if(selectedMaterial == null) {
-						selectedMaterial = materials.get(position);
-					}
+					selectedMaterial = materials.get(position);
 					// Types other than 1, 4 and 7 get an empty confirm message.
 					String confirmString = "";
 					switch (selectedMaterial.getMaterial_type()) {

@@ -50,11 +50,8 @@ public class SoundSettingAdapter extends BaseAdapter {
             if (materials == null || position >= materials.size()) {
                 return;
             }
-            // Filled only when empty; once set, it stays and decides both the message here and the
-            // delete branch in MaterialRemoveClickListener.
-            if (selectedMaterial == null) {
-                selectedMaterial = materials.get(position);
-            }
+            // The tapped row's material chooses the message.
+            selectedMaterial = materials.get(position);
             // Any type other than 7 or 4 keeps the empty message, and the dialog still shows.
             String confirmMessage = "";
             // material type 7 is music, 4 is sound effects
