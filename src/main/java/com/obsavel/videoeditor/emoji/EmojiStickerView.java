@@ -610,9 +610,9 @@ public class EmojiStickerView extends LinearLayout {
 			LogHelper.log("addRecent===>", stickersStr, "EmojiView");
 		}
 		view.emojiPrefs.edit().putString("recent_remoji", stickersStr).commit();
-		// Reloads with isUpdate false so that pageData key 1 and the first grid's adapter pick up
-		// the new list.
-		view.loadRecentEmojis(false);
+		// Reloads with isUpdate true: the pager's pages are the materials' own, and the recent tab
+		// reads the list when it is opened.
+		view.loadRecentEmojis(true);
 	}
 
 	public void addUserSticker(String emojiSticker) {
@@ -660,7 +660,7 @@ public class EmojiStickerView extends LinearLayout {
 		}
 		String stickersStrNew = sb.toString();
 		emojiPrefs.edit().putString("user_addsticker_emoji", stickersStrNew).commit();
-		loadUserStickers(false);
+		loadUserStickers(true);
 	}
 
 	public final void setup() {

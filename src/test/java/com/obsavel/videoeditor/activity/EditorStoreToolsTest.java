@@ -133,6 +133,8 @@ public class EditorStoreToolsTest {
                 page.getChildAt(i).findViewById(R.id.iv_emoji_item)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
         AppRunner.tapItem(page, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The tapped group's page still lists its two stickers.
+        assertEquals(2, page.getAdapter().getCount());
         // The panel's settings (panel opened again) list the group; removing it there drops its row and the panel's page.
         AppRunner.tap(sticker.findViewById(R.id.ib_add_sticker_conf_sticker));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
