@@ -694,7 +694,12 @@ public class MaterialStickerFragment extends Fragment implements DownloadCallbac
                     e.printStackTrace();
                     Logger.logInfo("MaterialStickerFragment", "连接服务器失败.....");
                     if (materialGrid != null) {
-                        materialGrid.getSwipeToRefresh().setRefreshing(false);
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                materialGrid.getSwipeToRefresh().setRefreshing(false);
+                            }
+                        });
                     }
                     messageHandler.sendEmptyMessage(2);
                 }

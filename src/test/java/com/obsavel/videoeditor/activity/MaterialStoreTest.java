@@ -153,6 +153,21 @@ public class MaterialStoreTest {
         waitFor(() -> turned.categoryAdapter.getCount() == 2);
     }
 
+    /** With the server gone, a pull on the sticker tab stops its refresh wheel and says that the network failed. */
+    @Test
+    public void stickerTabPullWithTheServerDownStopsItsWheelAndSaysSo() throws Exception {
+        MaterialCategoryActivity category = openStoreRow(6);
+        app.material.MaterialStickerFragment stickers = fragment(category, app.material.MaterialStickerFragment.class);
+        AbsListView grid = stickers.materialGrid.getList();
+        waitFor(() -> AppRunner.visibleTexts(grid).toString().contains("Stars"));
+        backend.stop();
+        // The pull: the wheel shows and the tab is told to refresh (as the layout does when the finger lets go).
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = stickers.materialGrid.getSwipeToRefresh();
+        pull.setRefreshing(true);
+        stickers.onRefresh();
+        waitFor(() -> !pull.isRefreshing() && "Network bad".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Store rows 3 to 8 open the FX, text style, sticker, GIF, sound and font tabs (the sticker tab first, whose cache is not the GIFs'), each listing the backend's items. */
     @Test
     @Config(shadows = stubs.engine.ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
