@@ -3148,6 +3148,7 @@ public class EditorActivity extends BaseActivity implements
         timelineSeekBar.setmOnSeekBarChangeListener(new MSeekbarNew.SeekBarChangeListener() {
             @Override
             public void onSeekBarTouchUp(float progress) {
+                isMaterialLoaded = false;
                 Message msg = new Message();
                 msg.what = 5;
                 Bundle b = new Bundle();
@@ -3165,7 +3166,7 @@ public class EditorActivity extends BaseActivity implements
                     return;
                 }
                 // isMaterialLoaded is set on every touch down once a player exists, even when it
-                // is already paused.
+                // is already paused, and cleared on touch up.
                 isMaterialLoaded = true;
                 if (videoPlayer.isPlaying()) {
                     // Only a drag that interrupts playback marks isSaveRequested and pauses.

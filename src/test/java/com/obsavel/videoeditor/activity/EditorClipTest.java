@@ -334,6 +334,21 @@ public class EditorClipTest {
     }
 
     @Test
+    public void timeMovesOnAfterATouchOnTheTimeBar() throws Exception {
+        EditorActivity editor = EditorToolsTest.openEditor();
+        AppRunner.createSurfaces(editor);
+        ShadowLooper.idleMainLooper();
+        // While the project plays, the user touches the time bar at its start and lets go.
+        View bar = editor.findViewById(R.id.editor_seekbar);
+        AppRunner.assertOnScreen(bar);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, bar.getHeight() / 2f, 0));
+        android.widget.TextView time = editor.findViewById(R.id.tx_bar_1);
+        idle(() -> "00:01".equals(time.getText().toString()));
+    }
+
+    @Test
     public void blankClipDrawnInThePaintScreenIsAddedToTheProject() throws Exception {
         roomOnCard();
         EditorClipActivity clip = openClipEditor();
