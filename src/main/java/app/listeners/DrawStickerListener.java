@@ -254,7 +254,6 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
                         activity.currentSticker.endTime = activity.touchDownY;
                     }
                     activity.currentSticker.gVideoEndTime = (int) (activity.currentSticker.endTime * 1000);
-                    activity.currentSticker.gVideoEndTime = (int) (activity.moveDragDraft.endTime * 1000);
                     // If the sticker kept earlier keyframes, only the closing segment is appended,
                     // because onTransform already added the rest. Otherwise the whole recorded
                     // list is copied.

@@ -216,6 +216,38 @@ public class EditorStickerTest {
     }
 
     @Test
+    public void drawingMovedAlongAPathKeepsItsEndTime() throws Exception {
+        ConfigDrawActivity draw = openTool(openEditor(), "CLICK_ADVACNE_DRAW", ConfigDrawActivity.class);
+        Intent pad = openDrawPad(draw);
+        DrawStickerActivity sticker = Robolectric.buildActivity(DrawStickerActivity.class, pad).setup().get();
+        long t = SystemClock.uptimeMillis();
+        sticker.paintView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        sticker.paintView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 70, 0));
+        AppRunner.tapMenu(sticker, R.id.action_next_tick);
+        waitMain(sticker, sticker::isFinishing);
+        shadowOf(draw).receiveResult(pad, shadowOf(sticker).getResultCode(), shadowOf(sticker).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The drawing stands from 0 to 2 s.
+        org.dradelor.videoeditor.database.FxStickerEntity added = draw.mediaDatabase.getDrawStickerList().get(0);
+        // The user presses the drawing's corner handle, which records its path while the video plays, and drags it
+        // for a moment: the drawing keeps its end, in seconds and in milliseconds alike.
+        com.obsavel.videoeditor.tool.PuzzleItem cell = draw.puzzleView.getTokenList().touchedCell;
+        cell.updateBounds();
+        float x = cell.deleteBounds.centerX(), y = cell.deleteBounds.centerY();
+        t = SystemClock.uptimeMillis();
+        draw.puzzleView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            draw.puzzleView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x + 10 * i, y + 10 * i, 0));
+        }
+        draw.puzzleView.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x + 30, y + 30, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2.0f, added.endTime, 0.001f);
+        assertEquals(2000, added.gVideoEndTime);
+    }
+
+    @Test
     public void untouchedDrawingPadSavesNothingAndStaysOpen() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The pad as the doodle tool starts it (its frame capture is the job's own test).
