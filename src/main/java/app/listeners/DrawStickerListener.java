@@ -44,7 +44,7 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
                             float translateDtempy, boolean lockFinish) {
         Logger.logInfo("Sticker", "freePuzzleView_sticker.OnCellDateListener mode:" + gestureMode + " translate_dx:" + translateDx + " translate_dy:" + translateDy + " scale_sx:" + scaleSx + " scale_sy:" + scaleSy + " rotate_degrees:" + rotationDeg + " centerX:" + centerX + " centerY:" + centerY + " rotationChange:" + rotationChange + " cosDegree:" + rotationMatrixCosDegree);
         // With no sticker selected, the sticker is looked up 0.01 past the render time.
-        if (activity.currentSticker == null) {
+        if (activity.currentSticker == null && activity.player != null) {
             activity.currentSticker = activity.findStickerAtTime(activity.player.getCurrentTime() + 0.01f);
             if (activity.currentSticker == null) {
                 return;
@@ -214,11 +214,14 @@ public class DrawStickerListener implements FreePuzzleView.GestureListener {
     public void onTransformEnd(int gestureMode, Matrix touchMatrix, float translateDx, float translateDy, float scale, float centerX, float centerY, boolean lockFinish, boolean finishUp) {
         // Any gesture end marks the activity modified, even if no sticker is found.
         activity.isModifiedFlag = true;
-        if (activity.currentSticker == null) {
+        if (activity.currentSticker == null && activity.player != null) {
             activity.currentSticker = activity.findStickerAtTime(activity.player.getCurrentTime() + 0.01f);
             if (activity.currentSticker == null) {
                 return;
             }
+        }
+        if (activity.player == null) {
+            return;
         }
 
         // Only non-scale gestures touch position and keyframes here.
