@@ -119,7 +119,6 @@ public class VideoEditorToolsFragment extends LazyLoadFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView2 = inflater.inflate(R.layout.fragment_pro_video_editor_tools, container, false);
         unbinder = ButterKnife.bind(this, rootView2);
-        EventBus.getDefault().register(this);
         RelativeLayout editLayout = (RelativeLayout) rootView2.findViewById(R.id.rl_tool_edit);
         RelativeLayout clipLayout = (RelativeLayout) rootView2.findViewById(R.id.rl_tool_crop);
         RelativeLayout compressLayout = (RelativeLayout) rootView2.findViewById(R.id.rl_tool_compress);
@@ -127,6 +126,7 @@ public class VideoEditorToolsFragment extends LazyLoadFragment {
         RelativeLayout cutLayout = (RelativeLayout) rootView2.findViewById(R.id.rl_tool_cut);
         compressProIv = rootView2.findViewById(R.id.iv_compress_pro);
         trimProIv = rootView2.findViewById(R.id.iv_trim_pro);
+        EventBus.getDefault().register(this);
         // true shows the pro badges on compress and trim. The same value is handed to their click
         // listeners and fixed there, even when later events change the badges.
         boolean isVip = UserPrefs.getCompressBuy(context) && AdGate.isEnabled("", 2);
