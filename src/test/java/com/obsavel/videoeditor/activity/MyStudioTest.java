@@ -143,13 +143,14 @@ public class MyStudioTest {
     @Test
     public void twoVideosGoneFromDiskTappedInOneFrameAreDropped() throws Exception {
         File first = exportedVideo();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // exports are named to the second
         File second = exportedVideo();
         MyStudioActivity studio = openStudio();
         app.material.MyVideoFragment page = videoPage(studio, first);
         videoPage(studio, second);
         View top = page.listView.getChildAt(0).findViewById(R.id.iv_thumb);
         View next = page.listView.getChildAt(1).findViewById(R.id.iv_thumb);
-        assertTrue(first.delete() && second.delete());
+        assertTrue(first + " " + second, first.delete() && second.delete());
         // Both rows are tapped before the shortened list is laid out again.
         AppRunner.assertOnScreen(top);
         AppRunner.assertOnScreen(next);
