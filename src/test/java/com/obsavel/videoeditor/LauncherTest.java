@@ -1,8 +1,10 @@
 package com.obsavel.videoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.milelia.screenrecorder.capture.R;
 import com.obsavel.videoeditor.activity.RecorderSplashActivity;
@@ -38,10 +40,44 @@ public class LauncherTest {
     }
 
     @Test
-    public void aDeviceFlaggedForTheSystemUiOverlayPageStillReachesRecorderHome() {
-        // An earlier start asked the server, which flagged this model; no system UI page resolves on it.
-        AppPrefs.putStringPref(RuntimeEnvironment.getApplication(), AppPrefs.firstQuerySystemUiKey, "true");
-        AppPrefs.setDeviceSupportSystemUi(RuntimeEnvironment.getApplication(), true);
-        assertEquals(MainPagerActivity.class, AppRunner.launchAndFollow(RecorderSplashActivity.class, null, 6).getClass());
+    public void aDeviceFlaggedForTheSystemUiOverlayPageStillReachesRecorderHome() throws Exception {
+        // The backend's answer flags this model for the system UI overlay page; no such page resolves on it.
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("flagged");
+        java.nio.file.Files.createDirectories(data.resolve("api/systemUiSwitch"));
+        java.nio.file.Files.write(data.resolve("api/systemUiSwitch/query.json"), "{\"ret\":1,\"retCode\":1,\"switchFlag\":0}".getBytes());
+        org.dradelor.videoeditor.server.BackendServer backend = new org.dradelor.videoeditor.server.BackendServer(data.toFile());
+        backend.start(0);
+        System.setProperty(org.dradelor.videoeditor.database.ConfigServer.SERVER_PROPERTY, backend.getBase());
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            AppRunner.startProviders();
+            // First start: the user leaves the overlay settings page without turning it on, and the splash closes.
+            org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
+                    android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
+            org.robolectric.android.controller.ActivityController<RecorderSplashActivity> first = org.robolectric.Robolectric.buildActivity(RecorderSplashActivity.class).setup();
+            Intent overlay = null;
+            for (int i = 0; i < 100 && overlay == null; i++) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                overlay = org.robolectric.Shadows.shadowOf(first.get()).getNextStartedActivity();
+                android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (overlay == null && ask != null && ask.isShowing() && ask.findViewById(R.id.bt_dialog_ok) != null) {
+                    AppRunner.tap(ask.findViewById(R.id.bt_dialog_ok)); // the app asks first; the user agrees
+                }
+            }
+            assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+            org.robolectric.Shadows.shadowOf(first.get()).receiveResult(overlay, android.app.Activity.RESULT_CANCELED, null);
+            assertTrue(first.get().isFinishing());
+            first.pause().stop().destroy();
+            for (int i = 0; i < 100 && AppPrefs.getPrefString(app, AppPrefs.deviceSupportSystemUiKey).isEmpty(); i++) {
+                Thread.sleep(30);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            }
+            assertEquals("true", AppPrefs.getPrefString(app, AppPrefs.deviceSupportSystemUiKey));
+            // Next start: the user turns it on and comes back.
+            assertEquals(MainPagerActivity.class, AppRunner.launchAndFollow(RecorderSplashActivity.class, null, 6).getClass());
+        } finally {
+            backend.stop();
+            System.clearProperty(org.dradelor.videoeditor.database.ConfigServer.SERVER_PROPERTY);
+        }
     }
 }
