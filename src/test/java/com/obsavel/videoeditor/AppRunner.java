@@ -98,7 +98,7 @@ public final class AppRunner {
      * Lets up to 3 s of the app's time pass in small steps, stopping as soon as the activity starts another
      * one or shows a dialog; endless animations make idling costly here, so it also stops after 20 s of wall time.
      */
-    private static Intent idleUntilNextActivity(Activity shown) {
+    static Intent idleUntilNextActivity(Activity shown) {
         long wallLimit = System.currentTimeMillis() + 20_000;
         for (int step = 0; step < 30 && System.currentTimeMillis() < wallLimit; step++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -55,14 +55,10 @@ public class LauncherTest {
             org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                     android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
             org.robolectric.android.controller.ActivityController<RecorderSplashActivity> first = org.robolectric.Robolectric.buildActivity(RecorderSplashActivity.class).setup();
-            Intent overlay = null;
-            for (int i = 0; i < 100 && overlay == null; i++) {
-                org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-                overlay = org.robolectric.Shadows.shadowOf(first.get()).getNextStartedActivity();
-                android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                if (overlay == null && ask != null && ask.isShowing() && ask.findViewById(R.id.bt_dialog_ok) != null) {
-                    AppRunner.tap(ask.findViewById(R.id.bt_dialog_ok)); // the app asks first; the user agrees
-                }
+            Intent overlay = AppRunner.idleUntilNextActivity(first.get());
+            if (overlay == null) { // the app asks first; the user agrees
+                AppRunner.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok));
+                overlay = AppRunner.idleUntilNextActivity(first.get());
             }
             assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
             org.robolectric.Shadows.shadowOf(first.get()).receiveResult(overlay, android.app.Activity.RESULT_CANCELED, null);
