@@ -143,7 +143,7 @@ public class MyStudioTest {
     @Test
     public void twoVideosGoneFromDiskTappedInOneFrameAreDropped() throws Exception {
         File first = exportedVideo();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // exports are named to the second
+        Thread.sleep(1000); // exports are named to the second of the real clock
         File second = exportedVideo();
         MyStudioActivity studio = openStudio();
         app.material.MyVideoFragment page = videoPage(studio, first);
