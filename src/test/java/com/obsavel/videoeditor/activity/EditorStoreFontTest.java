@@ -83,7 +83,9 @@ public class EditorStoreFontTest {
         AppRunner.tap(cell(page.recyclerView, at).findViewById(R.id.btn_download_material_item));
         EditorStoreToolsTest.runDownload(category);
         app.data.MaterialDao dao = (app.data.MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao;
-        waitMain(category, () -> dao.getSiteInfo(301) != null && dao.getSiteInfo(301).state == 3);
+        int row = at;
+        waitMain(category, () -> dao.getSiteInfo(301) != null && dao.getSiteInfo(301).state == 3
+                && cell(page.recyclerView, row).findViewById(R.id.iv_download_state_material_item).isShown());
         // The row's "add" icon applies the downloaded font.
         AppRunner.tap(cell(page.recyclerView, at).findViewById(R.id.iv_download_state_material_item));
         assertTrue(category.isFinishing());

@@ -230,7 +230,7 @@ public class EditorStoreToolsTest {
         saved.delete();
         AppRunner.tap(row.downloadButton);
         runDownload(search);
-        waitMain(search, () -> saved.length() > 0);
+        waitMain(search, () -> saved.length() > 0 && row.downloadStateIcon.isShown());
         AppRunner.tap(row.downloadStateIcon);
         assertTrue(search.isFinishing());
         shadowOf(category).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
