@@ -187,6 +187,59 @@ public class HomeFragmentTest {
         }
     }
 
+    @Test
+    public void aShootBannerOpensTheCamera() throws Exception {
+        // The backend's home banner list holds one banner, whose target is the camera.
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("shoot");
+        java.nio.file.Files.createDirectories(data.resolve("api/q"));
+        java.nio.file.Files.write(data.resolve("api/q/homeTopAdvert.json"), ("{\"ret\":1,\"advertlist\":[{\"id\":3,\"name\":\"Shoot\",\"type\":1,"
+                + "\"pic_url\":\"${base}/files/icon/banner3.png\",\"advert_activity\":\"MainActivity@shoot\",\"advert_url\":\"\"}]}").getBytes());
+        org.dradelor.videoeditor.server.BackendServer backend = new org.dradelor.videoeditor.server.BackendServer(data.toFile());
+        backend.start(0);
+        System.setProperty(org.dradelor.videoeditor.database.ConfigServer.SERVER_PROPERTY, backend.getBase());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "3f9a0c6e1b8d2475");
+            shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+                    Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Activity home = AppRunner.launchAndFollow(SplashActivity.class, null, 4);
+            HomeFragment f = (HomeFragment) ((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_layout);
+            for (int i = 0; i < 100 && f.advFlipper.getChildCount() == 0; i++) {
+                Thread.sleep(30);
+                ShadowLooper.idleMainLooper();
+            }
+            AppRunner.assertOnScreen(f.advFlipper);
+            long t = android.os.SystemClock.uptimeMillis();
+            f.advFlipper.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 20, 0));
+            f.advFlipper.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, 20, 0));
+            Intent camera = shadowOf(app).getNextStartedActivity();
+            assertEquals(CameraActivity.class.getName(), camera == null || camera.getComponent() == null ? null : camera.getComponent().getClassName());
+        } finally {
+            backend.stop();
+            System.clearProperty(org.dradelor.videoeditor.database.ConfigServer.SERVER_PROPERTY);
+        }
+    }
+
+    @Test
+    public void shootAllowedInThePermissionDialogOpensTheCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = AppRunner.launchAndFollow(SplashActivity.class, null, 4);
+        HomeFragment f = (HomeFragment) ((MainActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_layout);
+        // No camera access yet: the shoot card asks for it, and the user allows it in the system's dialog.
+        AppRunner.tap(f.slideshowCard);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(ask.requestedPermissions);
+        int[] granted = new int[ask.requestedPermissions.length]; // each PERMISSION_GRANTED (0)
+        home.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera == null || camera.getComponent() == null ? null : camera.getComponent().getClassName());
+    }
+
     /** The user taps {@code v}; returns the screen start it asked for. */
     private static Intent tap(View v) {
         AppRunner.tap(v);

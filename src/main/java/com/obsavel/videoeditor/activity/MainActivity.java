@@ -1861,7 +1861,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         if (!PermissionHelper.hasPermissions(permissions.toArray(new String[0]))) {
             PermissionHelper.requestPermissions(this, 1, permissions, null, null);
         } else {
-            Intent intent = new Intent();
+            Intent intent = new Intent(appContext, CameraActivity.class);
             // Without a usable camera only a toast is shown.
             if (CameraUtils.isCameraAvailable(appContext)) {
                 appContext.startActivity(intent);
@@ -1885,7 +1885,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 // Only the first result decides, and in the requests built here that is CAMERA.
                 // The audio and media results are not checked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    intent = new Intent();
+                    intent = new Intent(this, CameraActivity.class);
                     if (CameraUtils.isCameraAvailable(this)) {
                         startActivityForResult(intent, 0);
                     } else {
