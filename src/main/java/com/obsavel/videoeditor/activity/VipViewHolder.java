@@ -1,5 +1,6 @@
 package com.obsavel.videoeditor.activity;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,7 +11,7 @@ public class VipViewHolder extends RecyclerView.ViewHolder {
   /**
    * Protected, so only subclasses or classes in this package can create one.
    */
-  protected VipViewHolder() {
-    super(null);
+  protected VipViewHolder(View itemView) {
+    super(itemView);
   }
 }
