@@ -309,11 +309,11 @@ public class TrimGifSeekBar extends View {
                         handler.sendEmptyMessage(10);
                     }
                 }
-                //继续加载下一帧
-                loadFrame();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            //继续加载下一帧
+            loadFrame();
 
         }
         else if(!framesDone.get())
