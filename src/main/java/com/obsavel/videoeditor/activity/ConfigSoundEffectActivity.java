@@ -1492,6 +1492,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
                 case MSG_DELETE_FILE: {
 
                     final int tempSCREEN_WIDTH = SCREEN_WIDTH;
+                    final String deletePath = (String) msg.obj;
                     new Thread(new Runnable() {
 
                         @Override
@@ -1505,7 +1506,7 @@ public class ConfigSoundEffectActivity extends BaseActivity implements VoiceTime
                                     Thread.sleep(100);
                                 }
 
-                                boolean success = FileUtils.deleteFile((String) null);
+                                boolean success = FileUtils.deleteFile(deletePath);
                                 final int tempSCREEN_WIDTH = SCREEN_WIDTH;
                                 if (dialogHandler != null) {
                                     dialogHandler.post(new Runnable() {
