@@ -37,6 +37,10 @@ public class StudioAdHandle {
         return instance;
     }
 
+    public void setAdListIndex(int index) {
+        mAdListIndex = index;
+    }
+
     public void onLoadAdHandle() {
         List<AdInfo> channels = getAdChannel();
         if (mAdListIndex >= channels.size()) {
