@@ -247,10 +247,13 @@ public class MaterialStickerFragment extends Fragment implements DownloadCallbac
 
                     materialGrid.hideMoreProgress();
                     break;
-                // The failure toast is always shown. The no-data view appears only when the
-                // response is empty and nothing is listed.
+                // The failure toast is always shown, and the refresh and load-more spinners
+                // stop. The no-data view appears only when the response is empty and nothing is
+                // listed.
                 case 2:
                     dismiss();
+                    materialGrid.getSwipeToRefresh().setRefreshing(false);
+                    materialGrid.hideMoreProgress();
                     if (responseJson == null || responseJson.equals("")) {
                         if (materialAdapter == null || materialAdapter.getCount() == 0) {
                             noDataLayout.setVisibility(View.VISIBLE);
@@ -651,8 +654,8 @@ public class MaterialStickerFragment extends Fragment implements DownloadCallbac
                     connection.setRequestProperty("Content-Type", "application/octet-stream");
                     connection.connect();
 
-                    // Only a 200 reply posts a result message. Any exception, including a JSON
-                    // parse error, posts code 2.
+                    // Any reply other than 200, and any exception, including a JSON parse
+                    // error, posts code 2.
                     if (connection.getResponseCode() == 200) {
                         InputStream inputStream = connection.getInputStream();
                         // responseJson is written on this worker thread and read by the handler on
@@ -689,6 +692,8 @@ public class MaterialStickerFragment extends Fragment implements DownloadCallbac
                             Logger.logInfo("MaterialStickerFragment", "获取失败,没有更新......");
                             messageHandler.sendEmptyMessage(2);
                         }
+                    } else {
+                        messageHandler.sendEmptyMessage(2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -168,6 +168,31 @@ public class MaterialStoreTest {
         waitFor(() -> !pull.isRefreshing() && "Network bad".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
+    /** With the server busy (it answers 503), a pull on the sticker tab stops its refresh wheel and says that the network failed. */
+    @Test
+    public void stickerTabPullAnsweredBusyStopsItsWheelAndSaysSo() throws Exception {
+        MaterialCategoryActivity category = openStoreRow(6);
+        app.material.MaterialStickerFragment stickers = fragment(category, app.material.MaterialStickerFragment.class);
+        AbsListView grid = stickers.materialGrid.getList();
+        waitFor(() -> AppRunner.visibleTexts(grid).toString().contains("Stars"));
+        com.sun.net.httpserver.HttpServer busy = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        busy.start();
+        System.setProperty("videoeditor.server", "http://127.0.0.1:" + busy.getAddress().getPort());
+        try {
+            androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = stickers.materialGrid.getSwipeToRefresh();
+            pull.setRefreshing(true);
+            stickers.onRefresh();
+            waitFor(() -> !pull.isRefreshing() && "Network bad".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } finally {
+            busy.stop(0);
+        }
+    }
+
     /** Store rows 3 to 8 open the FX, text style, sticker, GIF, sound and font tabs (the sticker tab first, whose cache is not the GIFs'), each listing the backend's items. */
     @Test
     @Config(shadows = stubs.engine.ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
