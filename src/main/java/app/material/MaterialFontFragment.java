@@ -209,13 +209,17 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
                     }
                     break;
                 case 10:
-                    // Each list message rebuilds materials from fontListResponse and replaces the
-                    // whole adapter contents.
+                    // Each list message rebuilds materials from fontListResponse. A page asked for
+                    // by scrolling to the end is added to the listed rows; any other replaces them.
                     materials = new ArrayList<>();
                     if (fontListResponse == null) {
                         messageHandler.sendEmptyMessage(2);
                         return;
                     } else {
+                        // The next page starts where the server says; 0 keeps the previous start.
+                        if (fontListResponse.getNextStartId() > 0) {
+                            startId = fontListResponse.getNextStartId();
+                        }
                         for (int i = 0; i < fontListResponse.getMateriallist().size(); i++) {
                             //获取数据来源
                             Material material = fontListResponse.getMateriallist().get(i);
@@ -263,7 +267,12 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
 
                     // This uses fontAdapter without a null check. The list message must therefore
                     // arrive after onCreateView has created the adapter.
-                    fontAdapter.materialList.clear();
+                    if (!loadingMore) {
+                        fontAdapter.materialList.clear();
+                    } else if (fontAdapter.getItemCount() > 0) {
+                        // The listed rows end with their tip row, which the new page brings again.
+                        fontAdapter.materialList.remove(fontAdapter.getItemCount() - 1);
+                    }
                     if (materials != null && materials.size() > 0) {
                         fontAdapter.materialList.addAll(materials);
                     }
@@ -450,14 +459,16 @@ public class MaterialFontFragment extends BaseFragment implements DownloadCallba
                     // case 10. The message is posted only after both are set.
                     fontListResponse = new Gson().fromJson(responseJson, FontListResponse.class);
 
-                    //保存缓存
-                    Context mContext = context;
-                    final String data = responseJson;
-                    SharedPreferences sp = mContext.getSharedPreferences("user_info",
-                            Context.MODE_PRIVATE);
-                    SharedPreferences.Editor ed = sp.edit();
-                    ed.putString("font_list", data);
-                    ed.commit();
+                    //保存缓存 (the first page only, which the cache shows on its own)
+                    if (!loadingMore) {
+                        Context mContext = context;
+                        final String data = responseJson;
+                        SharedPreferences sp = mContext.getSharedPreferences("user_info",
+                                Context.MODE_PRIVATE);
+                        SharedPreferences.Editor ed = sp.edit();
+                        ed.putString("font_list", data);
+                        ed.commit();
+                    }
 
                     Message message = new Message();
                     message.what = 10;

@@ -50,7 +50,8 @@ import javax.imageio.ImageIO;
  * </ul>
  * A JSON answer may hold {@code ${base}}, replaced with this server's own address. An action with no
  * file answers {@code {"ret":1,"retCode":1}}. A list answer (key {@code materiallist}) asked for a
- * later page ({@code startId} above 0, above 1 for fonts, or {@code page} above 1) comes back with an empty list.
+ * later page ({@code startId} above 0, above 1 for fonts, or {@code page} above 1) comes back with an empty list,
+ * unless the data folder holds that later page beside it ({@code api/a/b.later.json}).
  */
 public class BackendServer {
     public static final int DEFAULT_PORT = 18090;
@@ -160,11 +161,15 @@ public class BackendServer {
                     json = new File(dataDir, "api/q/" + queryAction + ".json");
                 }
             }
+            File later = json == null ? null : new File(json.getParentFile(), json.getName().replaceAll("\\.json$", ".later.json"));
+            if (isLaterPage(params) && later != null && later.isFile()) {
+                json = later;
+            }
             String text = json != null && json.isFile()
                     ? new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8)
                     : "{\"ret\":1,\"retCode\":1,\"msg\":\"ok\"}";
             text = text.replace("${base}", base);
-            if (isLaterPage(params)) {
+            if (isLaterPage(params) && json != later) {
                 text = text.replaceAll("\"materiallist\"\\s*:\\s*\\[[\\s\\S]*?\\]\\s*(,|\\})", "\"materiallist\":[]$1");
             }
             send(exchange, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));

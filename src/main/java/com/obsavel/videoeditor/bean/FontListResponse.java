@@ -8,8 +8,13 @@ import com.obsavel.videoeditor.gsonentity.Material;
  */
 public class FontListResponse {
     private List<Material> materiallist;
+    private int nextStartId;
 
     public List<Material> getMateriallist() {
         return materiallist;
+    }
+
+    public int getNextStartId() {
+        return nextStartId;
     }
 }

@@ -27,7 +27,9 @@ import app.material.MaterialThemeFragment2;
 import org.dradelor.videoeditor.server.BackendServer;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,9 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = ShadowMainActivity.class)
 public class MaterialStoreTest {
     private BackendServer backend;
+
+    @Rule
+    public TemporaryFolder serverData = new TemporaryFolder();
 
     @Before
     public void backend() throws Exception {
@@ -228,6 +233,49 @@ public class MaterialStoreTest {
         AppRunner.tap(fonts.reloadButton);
         waitFor(() -> names(fonts.fontAdapter.materialList).contains("RoundSans"));
         assertTrue(!fonts.progressDialog.isShowing());
+    }
+
+    /** With a full first page of fonts on the server, a scroll to the font tab's end adds the server's next page below the fonts listed. */
+    @Test
+    public void fontTabScrolledToItsEndAddsTheNextPage() throws Exception {
+        java.nio.file.Path from = new File("stubs/server-data").toPath();
+        java.nio.file.Path to = serverData.getRoot().toPath();
+        try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) all::iterator) {
+                java.nio.file.Path copy = to.resolve(from.relativize(p).toString());
+                if (java.nio.file.Files.isDirectory(p)) {
+                    java.nio.file.Files.createDirectories(copy);
+                } else {
+                    java.nio.file.Files.copy(p, copy, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        java.util.List<String> expected = new java.util.ArrayList<>();
+        StringBuilder first = new StringBuilder();
+        StringBuilder next = new StringBuilder();
+        for (int i = 1; i <= 21; i++) {
+            expected.add("Font" + i);
+            (i <= 20 ? first : next).append(i == 1 || i == 21 ? "" : ",").append("{\"id\":").append(300 + i)
+                    .append(",\"material_type\":25,\"material_icon\":\"icon/m").append(300 + i).append(".png\",\"font_name\":\"Font")
+                    .append(i).append("\",\"down_zip_url\":\"${base}/files/material/301.zip\"}");
+        }
+        java.nio.file.Files.write(to.resolve("api/fontClient/getFonts.json"), ("{\"ret\":1,\"retCode\":1,\"nextStartId\":21,\"materiallist\":["
+                + first + "]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.nio.file.Files.write(to.resolve("api/fontClient/getFonts.later.json"), ("{\"ret\":1,\"retCode\":1,\"nextStartId\":22,\"materiallist\":["
+                + next + "]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        backend.stop();
+        backend = new BackendServer(to.toFile());
+        backend.start(0);
+        System.setProperty("videoeditor.server", backend.getBase());
+        MaterialCategoryActivity category = openStoreRow(8);
+        app.material.MaterialFontFragment fonts = fragment(category, app.material.MaterialFontFragment.class);
+        waitFor(() -> names(fonts.fontAdapter.materialList).contains("Font20"));
+        // The user scrolls to the list's last row.
+        fonts.recyclerView.scrollToPosition(fonts.fontAdapter.getItemCount() - 1);
+        waitFor(() -> names(fonts.fontAdapter.materialList).contains("Font21"));
+        java.util.List<String> listed = names(fonts.fontAdapter.materialList);
+        listed.removeIf(java.util.Objects::isNull);
+        assertEquals(expected, listed);
     }
 
     /** The sound tab's category lists its sounds; a tap previews one in PlayService, and unplugged headphones stop it. */
