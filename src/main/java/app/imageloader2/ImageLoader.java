@@ -525,13 +525,16 @@ public class ImageLoader {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Message contract: what 0, obj a GifImageView, and the saved file path under the
-            // "path" key. Any other view is ignored. The no-argument Handler runs these on the
-            // Looper of the thread that first loaded this class.
+            // Message contract: what 0, obj a GifImageView, the saved file path under the
+            // "path" key and the request's url + startTime under "key". Any other view is
+            // ignored, and so is a view that no longer waits for that key. The no-argument
+            // Handler runs these on the Looper of the thread that first loaded this class.
             if (msg.what == 0) {
                 Object object = msg.obj;
                 if(object instanceof GifImageView) {
                     GifImageView gifView = (GifImageView) object;
+                    if (instance != null && !msg.getData().getString("key").equals(instance.imageViews.get(gifView)))
+                        return;
                     String path = (String) msg.getData().get("path");
                     gifView.setImageURI(Uri.fromFile(new File(path)));
                     gifView.invalidate();
@@ -582,6 +585,7 @@ public class ImageLoader {
                             Message message = new Message();
                             Bundle bundle =  new Bundle();
                             bundle.putString("path", path);
+                            bundle.putString("key", url + startTime);
                             message.obj =  img;
                             message.setData(bundle);
                             message.what = 0;
