@@ -1722,6 +1722,11 @@ public class EditorActivity extends BaseActivity implements
 
                 case 54: {
                     int resetType = (Integer) msg.obj;
+                    // The preview has reloaded, so the loading dialog of a reset (cases 9 and 47)
+                    // is closed.
+                    if (getLoadingDialog(EditorActivity.this) != null && getLoadingDialog(EditorActivity.this).isShowing()) {
+                        getLoadingDialog(EditorActivity.this).dismiss();
+                    }
                     // Only reset types 0, 8 and 10 are handled. Type 8 skips resetEditorState, and
                     // all three refresh the preview, may auto-resume and then reselect the current
                     // clip.

@@ -33,7 +33,7 @@ public class EditorThemeTest {
         store.stop();
     }
 
-    /** A theme downloaded from the store is listed in the editor's theme panel, and a tap there applies it to the project. */
+    /** A theme downloaded from the store is listed in the editor's theme panel, and a tap there applies it to the project and gives the editor back. */
     @Test
     public void downloadedThemeIsListedInTheEditorAndATapAppliesIt() throws Exception {
         AbsListView themeGrid = MaterialStoreTest.fragment(MaterialStoreTest.openStoreRow(1), app.material.MaterialThemeFragment2.class).gridView.getList();
@@ -51,6 +51,8 @@ public class EditorThemeTest {
         // Applied, and the preview reloads (the apply thread's last step).
         MaterialStoreTest.waitFor(() -> editor.mediaDatabase.getFxThemeU3DEntity() != null && editor.mediaDatabase.getFxThemeU3DEntity().fxThemeId == 101
                 && (editor.isLoadingPreview || editor.forceRecreate));
+        // The loading wheel shown over the editor while the preview reloads with the theme closes again.
+        MaterialStoreTest.waitFor(() -> editor.loadingDialog != null && !editor.loadingDialog.isShowing());
     }
 
 }
