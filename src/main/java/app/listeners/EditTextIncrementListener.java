@@ -15,9 +15,9 @@ public class EditTextIncrementListener implements android.view.View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // An empty field counts as 10, so the first click shows "11.0". Non-numeric text throws
-        // NumberFormatException.
-        float value = TextUtils.isEmpty(this.editText.getText().toString()) ? 10.0F : Float.parseFloat(this.editText.getText().toString());
+        // An empty field or a lone "." counts as 10, so the first click shows "11.0". Other
+        // non-numeric text throws NumberFormatException.
+        float value = TextUtils.isEmpty(this.editText.getText().toString()) || this.editText.getText().toString().trim().equals(".") ? 10.0F : Float.parseFloat(this.editText.getText().toString());
         this.editText.setText(String.valueOf(value + 1.0F));
     }
 }

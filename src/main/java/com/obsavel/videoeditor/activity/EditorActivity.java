@@ -2429,7 +2429,8 @@ public class EditorActivity extends BaseActivity implements
             public void onClick(View view)
             {
                 float duration;
-                if(!TextUtils.isEmpty(durationInput.getText().toString()))
+                // As in the OK handler, a lone "." counts as the 10 s default.
+                if(!TextUtils.isEmpty(durationInput.getText().toString()) && !durationInput.getText().toString().trim().equals("."))
                     duration = Float.parseFloat(durationInput.getText().toString());
                 else
                     duration = 10F;
@@ -2448,7 +2449,8 @@ public class EditorActivity extends BaseActivity implements
             public void onClick(View view)
             {
                 float duration;
-                if(!TextUtils.isEmpty(durationInput.getText().toString()))
+                // As in the OK handler, a lone "." counts as the 10 s default.
+                if(!TextUtils.isEmpty(durationInput.getText().toString()) && !durationInput.getText().toString().trim().equals("."))
                     duration = Float.parseFloat(durationInput.getText().toString());
                 else
                     duration = 10F;
@@ -6739,7 +6741,7 @@ public class EditorActivity extends BaseActivity implements
             return;
         }
         for (MediaClip clip : database.getClipArray()) {
-            if (clip != null && clip.mediaType == 0 && !clip.isAppendClip) {
+            if (clip != null && clip.mediaType == VideoEditData.IMAGE_TYPE && !clip.isAppendClip) {
                 clip.duration = itemDuration;
             }
         }

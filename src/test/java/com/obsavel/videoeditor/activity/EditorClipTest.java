@@ -309,6 +309,41 @@ public class EditorClipTest {
     }
 
     @Test
+    public void photoDurationTypedInTheSettingsTabAfterALoneDotAndMinusIsKept() throws Exception {
+        EditorActivity editor = openEditor(320, 240, 4000, db -> {
+            File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo" + System.nanoTime() + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            db.getClipArray().clear();
+            assertEquals(0, db.addClip(photo.getPath(), "image", true));
+        });
+        AppRunner.createSurfaces(editor);
+        idle(() -> editor.clipIndexer != null);
+        AppRunner.tap(editor.findViewById(R.id.toolbox_setting_cloud_eye));
+        AppRunner.tap(editor.findViewById(R.id.ll_settings_duration_cloud_eye));
+        // The user drags the duration bar to its end, which asks for a typed duration.
+        android.widget.SeekBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.seekbar_duration_bottom);
+        AppRunner.assertOnScreen(bar);
+        float end = bar.getWidth() - 1;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, end, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, end, bar.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+        Dialog input = ShadowDialog.getLatestDialog();
+        EditText field = input.findViewById(R.id.dialog_edit);
+        field.setText(".");
+        // A lone dot counts as the 10 s default, so minus gives 9 s.
+        AppRunner.tap(input.findViewById(R.id.iv_minus));
+        assertEquals("9.0", field.getText().toString());
+        AppRunner.tap(input.findViewById(R.id.bt_dialog_ok));
+        assertEquals(9000, editor.mediaDatabase.getClipArray().get(0).duration);
+    }
+
+    @Test
     public void previewPlaysTheProjectAndHandsItBack() throws Exception {
         EditorActivity editor = openEditor(320, 240, 4000, null);
         AppRunner.tap(editor.findViewById(R.id.bt_video_fullscreen));
