@@ -6306,10 +6306,10 @@ public class EditorActivity extends BaseActivity implements
                 labelIds = new int[32];
                 i = 0;
 
-                // Exactly 32 fx entries are built, so advanceClickEventNames must have at least 32
-                // entries.
+                // Exactly 32 fx entries are built, one for each filter type that
+                // FxManager.toFxTypeId maps a list position to.
                 while (i < 32) {
-                    i2 = FxManager.getFxIdByType(i);
+                    i2 = FxManager.toFxTypeId(i);
                     iconIds[i] = FxManager.getFxIntValue(i2, 1);
                     labelIds[i] = FxManager.getFxIntValue(i2, 2);
                     i++;
@@ -6320,9 +6320,8 @@ public class EditorActivity extends BaseActivity implements
                     item = new SimpleInf();
                     item.drawable = iconIds[i];
                     item.text = this.getResources().getString(labelIds[i]);
-                    // The event name is looked up by the same index, so advanceClickEventNames
-                    // must be at least as long as iconIds.
-                    item.eventName = advanceClickEventNames[i];
+                    // Each fx entry takes its own click event name from FxManager.
+                    item.eventName = FxManager.getFxResourceString(FxManager.toFxTypeId(i), 3);
                     buildList.add(item);
                     i++;
                 }
