@@ -2105,7 +2105,7 @@ public class DialogUtils {
                 return drawable;
             }
         };
-        String conResource = "<img src='2131231466'/>";
+        String conResource = "<img src='" + R.drawable.ic_duration_adjust_hint + "'/>";
         mTvAdjustHint.setText(Html.fromHtml(context.getString(R.string.dialog_duration_adjust_tips, conResource), imageGetter, null));
 
         final Button mBt_adjust_start_time = dialog.findViewById(R.id.bt_adjust_start_time);
