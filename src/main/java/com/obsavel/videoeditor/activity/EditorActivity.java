@@ -4017,7 +4017,11 @@ public class EditorActivity extends BaseActivity implements
                             // this activity pass false for the image flag.
                             mediaType = "image/video";
                             mediaDatabase.load_type = mediaType;
-                            addMediaButton.setVisibility(View.GONE);
+                            // The editor's layouts hold no add-media button, so the field stays
+                            // unset.
+                            if (addMediaButton != null) {
+                                addMediaButton.setVisibility(View.GONE);
+                            }
                             if (mediaDatabase.getFxThemeU3DEntity() != null && mediaDatabase.getFxThemeU3DEntity().fxThemeId > 0
                                     && null != mediaDatabase.getSoundList()
                                     && (null != mediaDatabase.getSoundList() && mediaDatabase.getSoundList().size() == 1)
