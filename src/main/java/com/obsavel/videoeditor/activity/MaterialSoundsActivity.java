@@ -604,7 +604,7 @@ public class MaterialSoundsActivity extends BaseActivity implements MusicCallbac
     @Override
     public void onMusicAdded(MusicInfoBean musicInfoBean) {
 
-        Message msg = uiHandler.obtainMessage();
+        Message msg = Message.obtain();
         msg.getData().putSerializable("musicInfoBean", musicInfoBean);
         msg.what = 7;
         if (uiHandler != null) {
@@ -643,7 +643,7 @@ public class MaterialSoundsActivity extends BaseActivity implements MusicCallbac
         // The raw progress is divided by 10 before display: 455 becomes 45 and 1000 becomes 100.
         // Case 5 clamps anything above 100.
         int process = bean.getProgress() / 10;
-        Message m = uiHandler.obtainMessage();
+        Message m = Message.obtain();
         // materialID must be numeric, or Integer.parseInt throws NumberFormatException. The same
         // holds in onFinish.
         m.getData().putInt("materialID", Integer.parseInt(bean.materialID));
@@ -851,7 +851,7 @@ public class MaterialSoundsActivity extends BaseActivity implements MusicCallbac
     @Override
     public void onMusicStarted(MediaPlayer mp, MusicInfoBean musicInfoBean) {
 
-        Message msg = uiHandler.obtainMessage();
+        Message msg = Message.obtain();
         msg.getData().putSerializable("musicInfoBean", musicInfoBean);
         msg.what = 6;
         if (uiHandler != null) {

@@ -316,6 +316,28 @@ public class MaterialStoreTest {
         assertEquals(0, receivers(sounds.get().adInstallReceiver));
     }
 
+    /** A sound whose download was tapped just before the user closed its list is stored all the same. */
+    @Test
+    public void soundDownloadGoesOnAfterItsListIsClosed() throws Exception {
+        MaterialCategoryActivity category = openStoreRow(7);
+        app.material.MaterialSoundsCategoryFragment types = fragment(category, app.material.MaterialSoundsCategoryFragment.class);
+        waitFor(() -> types.adapter != null && types.adapter.getCount() == 1);
+        AppRunner.tapItem(types.gridView.getList(), 0);
+        org.robolectric.android.controller.ActivityController<MaterialSoundsActivity> sounds = Robolectric.buildActivity(
+                MaterialSoundsActivity.class, shadowOf(category).getNextStartedActivity()).setup();
+        AbsListView list = sounds.get().listView.getList();
+        waitFor(() -> list.getChildCount() > 0);
+        tap(list, "Applause", R.id.btn_download_material_item);
+        Intent download = startedService(FileDownloaderService.class);
+        sounds.get().onBackPressed();
+        assertTrue(sounds.get().isFinishing());
+        sounds.pause().stop().destroy();
+        Robolectric.buildService(FileDownloaderService.class, download).create().startCommand(0, 1);
+        MaterialDao dao = (MaterialDao) VideoEditorApplication.getInstance().getDownloadManager().materialDao;
+        waitFor(() -> dao.getSiteInfo(601) != null && dao.getSiteInfo(601).state == 3);
+        assertTrue(new File(FileManager.getAudioDir(), "601material/audio.mp3").isFile());
+    }
+
     /** How many times {@code receiver} is registered with the app. */
     private static long receivers(android.content.BroadcastReceiver receiver) {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
