@@ -705,7 +705,9 @@ public class MaterialSoundsActivity extends BaseActivity implements MusicCallbac
                         try {
                             // responseJson is written on the worker thread and parsed later on the
                             // main thread in cases 10 and 11. It stays set after a later failed
-                            // call, so case 2 then keeps the existing list visible.
+                            // call, so case 2 then keeps the existing list visible. A reply that
+                            // does not parse clears it, so case 2 shows the no-data view when
+                            // nothing is listed.
                             responseJson = response;
                             JSONObject json = new JSONObject(response);
                             if (json.has("interface_url")) {
@@ -739,6 +741,7 @@ public class MaterialSoundsActivity extends BaseActivity implements MusicCallbac
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            responseJson = null;
                             if (uiHandler != null) {
                                 uiHandler.sendEmptyMessage(2);
                             }

@@ -338,6 +338,30 @@ public class MaterialStoreTest {
         assertTrue(new File(FileManager.getAudioDir(), "601material/audio.mp3").isFile());
     }
 
+    /** A server that answers the sound list with a web page: the list offers its reload button, which lists the sounds once the server is right. */
+    @Test
+    public void soundListOffersReloadWhenTheServerAnswersWithAPage() throws Exception {
+        MaterialCategoryActivity category = openStoreRow(7);
+        app.material.MaterialSoundsCategoryFragment types = fragment(category, app.material.MaterialSoundsCategoryFragment.class);
+        waitFor(() -> types.adapter != null && types.adapter.getCount() == 1);
+        backend.stop();
+        File data = java.nio.file.Files.createTempDirectory("server-page").toFile();
+        File page = new File(data, "api/soundClient/getSounds.json");
+        assertTrue(page.getParentFile().mkdirs());
+        java.nio.file.Files.write(page.toPath(), "<html><body>Service unavailable</body></html>".getBytes("UTF-8"));
+        backend = new BackendServer(data);
+        backend.start(0);
+        System.setProperty("videoeditor.server", backend.getBase());
+        AppRunner.tapItem(types.gridView.getList(), 0);
+        MaterialSoundsActivity sounds = (MaterialSoundsActivity) open(shadowOf(category).getNextStartedActivity());
+        waitFor(() -> sounds.reloadButton.isShown());
+        assertTrue(!sounds.progressDialog.isShowing());
+        backend.stop();
+        backend();
+        AppRunner.tap(sounds.reloadButton);
+        waitFor(() -> names(sounds.adapter.materialList).contains("Applause"));
+    }
+
     /** How many times {@code receiver} is registered with the app. */
     private static long receivers(android.content.BroadcastReceiver receiver) {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
