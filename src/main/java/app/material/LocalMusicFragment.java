@@ -53,8 +53,9 @@ import app.util3.MusicSettingDialog2;
 
 /**
  * Lists music for one tab chosen by fragmentType. The list is built on a worker thread and handed
- * to the adapter through musicHandler. The no-arg constructor leaves musicLoader, mediaPlayer and
- * editorMode null.
+ * to the adapter through musicHandler. The no-arg constructor, which the system uses to recreate
+ * the fragment, leaves musicLoader, mediaPlayer and editorMode null until onAttach and
+ * onCreateView set them again.
  */
 @SuppressLint("ValidFragment")
 public class LocalMusicFragment extends Fragment {
@@ -100,6 +101,10 @@ public class LocalMusicFragment extends Fragment {
         this.mediaPlayer = mediaPlayer;
         this.fragmentType = type;
         this.editorMode=editorMode;
+        Bundle args = new Bundle();
+        args.putInt("fragmentType", type);
+        args.putString("editorMode", editorMode);
+        setArguments(args);
     }
 
     @Override
@@ -220,6 +225,13 @@ public class LocalMusicFragment extends Fragment {
         IntSuffixLogger.logIntWithSuffix(new StringBuilder(), fragmentType, "===> jdoe onAttach", "MusicConfigFragment");
         this.activity = activity;
         dataLoaded = false;
+        // Recreated by the system with the no-arg constructor: the tab and mode come back from
+        // the arguments, and the history table is opened again.
+        if (editorMode == null && getArguments() != null) {
+            fragmentType = getArguments().getInt("fragmentType");
+            editorMode = getArguments().getString("editorMode");
+            musicLoader = new HistoryDao(activity, 1);
+        }
         // The host activity must implement MusicSettingDialog2.ResultCallback, or this cast throws
         // ClassCastException on attach.
         this.playerListener = (MusicSettingDialog2.ResultCallback) activity;
@@ -291,6 +303,10 @@ public class LocalMusicFragment extends Fragment {
         }
         musicListView.setOnItemClickListener(new PlaylistItemClickListener(this));
 
+        // A recreated fragment plays through its new host's player.
+        if (mediaPlayer == null && activity instanceof MusicActivityNew) {
+            mediaPlayer = ((MusicActivityNew) activity).mediaPlayer;
+        }
         // onDestroyView nulls the controller, so each newly created view builds a new one.
         if (null == musicPlayerController) {
             musicPlayerController =

@@ -136,6 +136,31 @@ public class EditorToolsTest {
         assertEquals(4000, back.getSoundList().get(0).end_time);
     }
 
+    /** The phone's dark theme switched on while the picker shows its local tab, which the system recreates: the tab lists the device's song again, and the song trimmed there lands in the project. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowFileMediaPlayer.class)
+    public void musicPickerRecreatedOnItsLocalTabStillAddsATrimmedSong() throws Exception {
+        File song = new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), "walk.m4a");
+        writeMp4(song, 0, 0, 4000, 0);
+        DeviceSongs.songs.clear();
+        DeviceSongs.songs.add(song);
+        Robolectric.setupContentProvider(DeviceSongs.class, "media");
+        ConfigMusicActivity music = openTool(openEditor(), "CLICK_ADVACNE_MUSIC", ConfigMusicActivity.class);
+        AppRunner.tap(music.findViewById(R.id.conf_add_music));
+        Intent toPicker = shadowOf(music).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<MusicActivityNew> picker = Robolectric.buildActivity(MusicActivityNew.class, toPicker).setup();
+        AppRunner.tap(((com.google.android.material.tabs.TabLayout) picker.get().findViewById(R.id.tl_music)).getTabAt(1).view);
+        EditorStickerTest.drawFrames(picker.get().getWindow().getDecorView());
+        org.robolectric.RuntimeEnvironment.setQualifiers("+night");
+        picker.recreate();
+        EditorStickerTest.drawFrames(picker.get().getWindow().getDecorView());
+        app.material.LocalMusicFragment page = (app.material.LocalMusicFragment) picker.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null && f.getUserVisibleHint()).findFirst().get();
+        trimInPicker(picker.get(), page, 0);
+        shadowOf(music).receiveResult(toPicker, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        assertEquals(song.getPath(), placeAndSave(music).getSoundList().get(0).path);
+    }
+
     /** In the trim dialog the end dragged onto the start is dragged out again from where both thumbs sit: the song keeps its first half. */
     @Test
     @org.robolectric.annotation.Config(shadows = stubs.engine.ShadowFileMediaPlayer.class)
