@@ -244,8 +244,8 @@ public class LocalMusicFragment extends Fragment {
         if (activity == null) {
             activity = getActivity();
         }
-        // The dialog is shown as soon as the view is built. Only musicHandler dismisses it, after
-        // a load succeeds or fails.
+        // The dialog is only built here. loadMusicList shows it, and only musicHandler dismisses
+        // it, after a load succeeds or fails.
         loadingDialog = WheelProgressDialog.show(activity);
         View rootView = inflater.inflate(R.layout.fragment_music_local, container, false);
         topBannerLayout = (LinearLayout) rootView.findViewById(R.id.ll_music_top_banner);
