@@ -345,7 +345,7 @@ public class MaterialStoreTest {
         app.material.MaterialSoundsCategoryFragment types = fragment(category, app.material.MaterialSoundsCategoryFragment.class);
         waitFor(() -> types.adapter != null && types.adapter.getCount() == 1);
         backend.stop();
-        File data = java.nio.file.Files.createTempDirectory("server-page").toFile();
+        File data = serverData.getRoot();
         File page = new File(data, "api/soundClient/getSounds.json");
         assertTrue(page.getParentFile().mkdirs());
         java.nio.file.Files.write(page.toPath(), "<html><body>Service unavailable</body></html>".getBytes("UTF-8"));
